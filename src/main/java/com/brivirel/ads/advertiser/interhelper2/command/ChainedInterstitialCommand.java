@@ -1,0 +1,63 @@
+package com.brivirel.ads.advertiser.interhelper2.command;
+
+import android.app.Activity;
+
+import com.brivirel.ads.advertiser.interhelper2.InterHelperLogger;
+import com.brivirel.ads.advertiser.interhelper2.OptimizedInterstitialSource;
+import com.brivirel.ads.advertiser.interhelper2.processing.State;
+import com.ads.config.inter.AuctionAd;
+import com.mopub.mobileads.OptimizedInterstitial;
+
+import g.a.e0.c_2;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Tries the auction ad units in list order and shows the first one that loads.
+ */
+public class ChainedInterstitialCommand extends InterstitialCommand {
+
+    private final List<AuctionAd> adUnits;
+
+    ChainedInterstitialCommand(State state, long timeoutMillis, List<AuctionAd> adUnits) {
+        super(state, timeoutMillis);
+        this.adUnits = adUnits;
+    }
+
+    @Override
+    protected void loadAd(final Activity activity, final CommandListener callback) {
+        // adUnits must not be empty: tryLoad calls next() without a hasNext() check.
+        final List<g.a.s<OptimizedInterstitial>> interSeq = g.a.s.a(adUnits)
+                .e(auctionAd -> {
+                    return OptimizedInterstitialSource.create(activity, auctionAd);
+                })
+                .l()
+                .c();
+        tryLoad(interSeq.iterator(), callback);
+    }
+
+    // tries the ad units one after another until one of them loads
+    private void tryLoad(final Iterator<g.a.s<OptimizedInterstitial>> iterator, final CommandListener callback) {
+        final c_2 disposable = iterator.next()
+                .d(timeoutMillis, TimeUnit.MILLISECONDS)
+                .a(g.a.d0.b.a.a())
+                .e()
+                .a(optimizedInterstitial -> {
+                    onAdLoaded(optimizedInterstitial, callback);
+                }, throwable -> {
+                    // On error the next unit is tried. Failure is reported only after the last
+                    // unit fails.
+                    if (iterator.hasNext()) {
+                        tryLoad(iterator, callback);
+                        return;
+                    }
+                    InterHelperLogger.debug("[%s] fail with Interstitial Failed", getType());
+                    callback.onFailure(this, params);
+                });
+
+        // Collected so releaseAd cancels whichever load attempt is in flight.
+        disposables.b(disposable);
+    }
+}

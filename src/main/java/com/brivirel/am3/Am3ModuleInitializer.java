@@ -1,0 +1,56 @@
+package com.brivirel.am3;
+
+import android.app.Application;
+import android.util.Log;
+
+import androidx.annotation.Keep;
+
+import com.brivirel.android.attribution2.Trackable;
+import com.brivirel.android.config.AppConfig;
+import com.brivirel.android.config.Am3Params;
+import com.brivirel.android.module.ModuleInitializer;
+import com.brivirel.android.module.ModuleType;
+import com.brivirel.android.Platforms;
+import com.brivirel.am3.internal.Am3Config;
+import com.brivirel.am3.internal.StartConfig;
+
+@Keep
+public class Am3ModuleInitializer
+    implements ModuleInitializer, Trackable {
+
+    @Override
+    public void initModule(Application application, AppConfig config) {
+        final Am3Params am3Config = config.getAm3Params();
+        // With no Am3 params the SDK is never started; the absence is only logged.
+        if (am3Config != null) {
+            final Am3Config.Builder confBuilder = new Am3Config.Builder();
+            confBuilder.setDebug(Platforms.infrastructureConfigProvider.isDebug());
+            // The log level is always VERBOSE here, whatever the debug flag says.
+            confBuilder.setLogLevel(Log.VERBOSE);
+            final Am3Config confB = confBuilder.build();
+
+            final StartConfig.Builder startBuilder = new StartConfig.Builder();
+            startBuilder.setToken(am3Config.getToken());
+            startBuilder.setAppId(am3Config.getAppId());
+            final StartConfig startConfig = startBuilder.build();
+            // Am3.initialize ignores repeat calls, so only the first config passed here takes
+            // effect.
+            Am3.initialize(application, confB, startConfig);
+        } else {
+            ModuleType.Am3.logModuleConfigAbsent();
+        }
+    }
+
+    @Override
+    public void restart(Application application, String userId) {
+        // Rebuilds the start config from the current platform config, then restarts the session
+        // for the given user.
+        final AppConfig config = Platforms.INSTANCE.getConfig();
+        final StartConfig.Builder startBuilder = new StartConfig.Builder();
+        startBuilder.setToken(config.getAm3Params().getToken());
+        startBuilder.setAppId(config.getAm3Params().getAppId());
+        final StartConfig startConfig = startBuilder.build();
+        Am3.startWith(startConfig, userId);
+    }
+
+}

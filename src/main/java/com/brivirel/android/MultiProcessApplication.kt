@@ -1,0 +1,55 @@
+package com.brivirel.android
+
+import android.annotation.SuppressLint
+import android.app.ActivityManager
+import android.content.Context
+
+import c.q.b
+
+import o.a.a
+
+abstract class MultiProcessApplication : b(){
+
+    override fun onCreate() {
+        super.onCreate()
+        initIfMainProcess()
+    }
+
+    @SuppressLint("NewApi")
+    private fun initIfMainProcess() {
+        var onCreateInvoked = 0
+        val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val procInfos = activityManager.runningAppProcesses
+
+        if (procInfos != null) {
+            val myPid = android.os.Process.myPid()
+            for (processInfo in procInfos) {
+                if (processInfo != null && myPid == processInfo.pid) {
+                    // Only the process whose name equals the package name, the main process, runs
+                    // initApplication.
+                    if (applicationInfo!=null && applicationInfo.packageName == processInfo.processName) {
+                        // A repeat match only logs; initApplication still runs again.
+                        if (onCreateInvoked++ != 0) {
+                            a.b("MultiProcessApplication called initApplication twice or more")
+                        }
+                        initApplication()
+                    }
+                }
+            }
+            // If no process matched, initialize anyway rather than skip setup.
+            if (onCreateInvoked == 0) {
+                handleFilterFailure()
+            }
+        } else {
+            // Without a process list, every process initializes.
+            handleFilterFailure()
+        }
+    }
+
+    private fun handleFilterFailure() {
+        a.b("MultiProcessApplication failed to filter your process")
+        initApplication()
+    }
+
+    protected abstract fun initApplication()
+}

@@ -1,0 +1,57 @@
+package com.brivirel.android.analytics.tracker;
+
+import com.brivirel.android.event.db.AppEventStateManager;
+import com.brivirel.android.events.AnalyticsEvent;
+
+import g.a.g0.m_2;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Buffers events until AppEventStateManager is ready, then writes them in arrival order.
+ */
+class DatabaseQueueTracker implements AnalyticsSink {
+
+    private final BlockingQueue<AnalyticsEvent> queue;
+    private final AppEventStateManager database;
+
+    DatabaseQueueTracker() {
+        this.queue = new LinkedBlockingQueue<>();
+        this.database = AppEventStateManager.getInstance();
+        this.database.observeReady()
+                .a((m_2<Boolean>) ready -> ready) // Filter out false emits non-initialized state
+                .a((g.a.g0.g_2<Boolean>) ready -> flushQueue()) // Flush events as soon as database initialized
+                .k();
+    }
+
+    private void flushQueue() {
+        if (queue.isEmpty()) {
+            return;
+        }
+        for (;;) {
+            AnalyticsEvent event = queue.poll();
+            // Polling until null covers events added or drained by the ready listener meanwhile.
+            if (event == null) {
+                break;
+            }
+            database.track(event);
+        }
+    }
+
+    @Override
+    public void track(AnalyticsEvent event) {
+        if (database.isReady()) {
+            // Queued events are written before the current one to keep their order.
+            flushQueue();
+            database.track(event);
+        } else {
+            queue.add(event);
+        }
+    }
+
+    @Override
+    public void setProperty(String name, String value) {
+
+    }
+}

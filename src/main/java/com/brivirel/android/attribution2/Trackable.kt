@@ -1,0 +1,6 @@
+package com.brivirel.android.attribution2
+
+/**
+ * Marker interface that declares no members.
+ */
+interface Trackable

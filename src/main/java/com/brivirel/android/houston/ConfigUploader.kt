@@ -1,0 +1,41 @@
+package com.brivirel.android.houston
+
+import android.content.Context
+import com.brivirel.android.houston.asset.AssetReader
+import com.google.gson.Gson
+import m.b.a.a.b1
+import m.b.a.a.i1.j3
+import org.json.JSONObject
+
+/**
+ * Passes the Houston config and its schema from assets to the schema library, if a schema path is set.
+ */
+internal class ConfigUploader<CONFIG>(
+    private val context: Context,
+    private val config: HoustonConfig,
+    private val configAdapterFactory: ConfigAdapterFactory<*>
+) {
+
+    fun upload(attr: HoustonAttribution<CONFIG>) {
+        // Without a schema path nothing is read or passed on.
+        val configSchemaAssetsPath = config.configSchemaAssetsPath ?: return
+        val schema = j3.a(readAssetJson(configSchemaAssetsPath))
+        val configJson = configToJson(attr.config)
+        val builder = b1.c()
+        builder.b()
+        builder.a().a(schema, configJson)
+    }
+
+    private fun readAssetJson(assetsPath: String): JSONObject {
+        val configSchemaString = AssetReader.readAsString(context.assets, assetsPath)
+        // Throws if the asset is missing or its content is not a JSON object.
+        return JSONObject(configSchemaString)
+    }
+
+    private fun configToJson(value: CONFIG): JSONObject {
+        val gson = Gson()
+        // Serialized with configClass as the declared type, not the runtime type.
+        val configJson = gson.toJson(value, configAdapterFactory.configClass)
+        return JSONObject(configJson)
+    }
+}

@@ -1,0 +1,13 @@
+package com.brivirel.android.init
+
+import com.brivirel.android.AppContext
+
+abstract class BaseInitFlow : InitFlow {
+    /**
+     * Read once at construction, so AppContext.application must be set before any flow is created.
+     */
+    protected val platformsSettings = AppContext.application.platformsSettings
+
+    open fun onInitFinished(init: Boolean) {
+    }
+}

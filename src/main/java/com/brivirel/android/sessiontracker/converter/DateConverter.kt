@@ -1,0 +1,19 @@
+package com.brivirel.android.sessiontracker.converter
+
+import java.util.Date
+
+/**
+ * Convert [Date] to [Long] and backward
+ */
+class DateConverter {
+    /**
+     * A null value passes through unchanged; the value is milliseconds since the epoch.
+     */
+    fun toDate(timestamp: Long?): Date? {
+        return timestamp?.let { Date(it) }
+    }
+
+    fun toTimestamp(date: Date?): Long? {
+        return date?.time?.toLong()
+    }
+}

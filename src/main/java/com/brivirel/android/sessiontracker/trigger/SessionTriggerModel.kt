@@ -1,0 +1,18 @@
+package com.brivirel.android.sessiontracker.trigger
+
+/**
+ * Only consumedCount and lastConsumedValue are var, so consumption is recorded on the same
+ * instance.
+ */
+data class SessionTriggerModel(
+        val tag: String,
+        val group: String,
+        val startOffset: Long,
+        val interval: Long,
+        val repeatCount: Long,
+        val repeatMode: Long,
+        var consumedCount: Long,
+        var lastConsumedValue: Long,
+        val intervalUnit: Long
+) {
+}

@@ -1,0 +1,65 @@
+package com.brivirel.android.transaction.manager
+
+import android.app.Application
+import com.brivirel.android.Platforms
+import com.brivirel.android.config.AppConfig
+import com.brivirel.android.module.ModuleInitializer
+import com.brivirel.android.module.ModuleType
+import com.brivirel.android.transaction.manager.event.data.PurchaseEvent
+import com.brivirel.android.transaction.manager.config.Config2
+import com.brivirel.android.transaction.manager.config.TransactionManager2
+
+/**
+ * Facade over TransactionManager2. initModule builds its Config2, and the other calls forward
+ * unchanged.
+ */
+object TransactionManager : ModuleInitializer {
+
+    fun setLdTrackId(ldTrackId: String) {
+        TransactionManager2.setLdTrackId(ldTrackId)
+    }
+
+    fun onPurchaseEvent(purchaseEvent: PurchaseEvent) {
+        TransactionManager2.onPurchaseEvent(purchaseEvent)
+    }
+
+    override fun initModule(app: Application, config: AppConfig) {
+        val transactionConfig = config.transactionConfig
+        if (transactionConfig != null) {
+
+            val infrastructureConfigProvider = Platforms.infrastructureConfigProvider
+            // Without a configured server URL, the default billing endpoint is used.
+            val mz2Url = transactionConfig.serverUrl ?: "https://billing.example/"
+            val mz2ApiKey = transactionConfig.apiKey
+            val mz2ApiSecretKey = transactionConfig.apiSecretKey
+            val adjustAppToken = config.adjustConfig.adjustAppToken
+            val trackingEnabled = infrastructureConfigProvider.isTrackingEnabled
+            val isDebug = infrastructureConfigProvider.isTestMode
+            val isExperimental = transactionConfig.isNeedUpdateStatus
+            val sdkConfig = Platforms.sdkConfig
+            val infrastructureStorage = infrastructureConfigProvider.storage
+
+            val config2 = Config2(
+                mz2ApiKey,
+                mz2ApiSecretKey,
+                adjustAppToken,
+                trackingEnabled,
+                mz2Url,
+                isDebug,
+                isExperimental,
+                sdkConfig,
+                infrastructureStorage
+            )
+            TransactionManager2.initialize(config2)
+            // Runs after initialize, so the id reaches a configured TransactionManager2. A null or
+            // empty ldTrack is never forwarded.
+            config.ldTrack?.takeIf { it.isNotEmpty() }?.let {
+                setLdTrackId(it)
+            }
+        } else {
+            // Without transactionConfig, TransactionManager2 is never initialized and the absence
+            // is only logged.
+            ModuleType.TransactionManager.logModuleConfigAbsent()
+        }
+    }
+}

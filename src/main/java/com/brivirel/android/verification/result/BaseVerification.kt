@@ -1,0 +1,10 @@
+package com.brivirel.android.verification.result
+
+import com.brivirel.android.verification.data.VerificationResult
+
+/**
+ * The result is a plain constructor parameter and is not kept as a property.
+ */
+abstract class BaseVerification(
+    verificationResult: VerificationResult
+)

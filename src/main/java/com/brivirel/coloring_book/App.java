@@ -1,0 +1,211 @@
+package com.brivirel.coloring_book;
+
+import android.content.Context;
+
+import com.brivirel.android.MultiProcessApplication;
+import com.brivirel.android.Platforms;
+import com.brivirel.android.builder.ModuleConfigBuilder;
+import com.brivirel.android.builder.ModuleSetup;
+import com.brivirel.android.builder.RemoteConfigBuilder;
+import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.download.ExpansionManager;
+import com.brivirel.coloring_book.job.AppJobCreator;
+import com.brivirel.coloring_book.job.ExtraJobCreator;
+import com.brivirel.coloring_book.job.MainJobCreator;
+import com.brivirel.coloring_book.job.MultiJobCreator;
+import com.brivirel.coloring_book.limited_offer.LimitedOfferManager;
+import com.brivirel.coloring_book.nightstand.crash.NightstandSession;
+import com.brivirel.coloring_book.utils.display.NotNullChecks;
+import com.brivirel.coloring_book.utils.network.NetworkModule;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.mandala.coloring.book.R;
+import com.evernote.android.job.JobManager;
+import com.google.android.gms.analytics.GoogleAnalytics;
+
+import g.a.e0.b;
+
+import io.realm.Realm;
+
+public class App extends MultiProcessApplication {
+    private final b disposables = new b();
+
+    /**
+     * instance is set only in initApplication, so calling this earlier passes null to
+     * requireNonNull.
+     */
+    public static App getInstance() {
+        NotNullChecks.INSTANCE.requireNonNull(instance);
+        return (App) instance;
+    }
+
+    private static App instance;
+    @Override
+    protected void initApplication() {
+        // Set before every init step so any of them can use getInstance().
+        App.instance = this;
+
+        AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+
+        // Order matters: the Rx error handler comes before any step that subscribes. Storage setup
+        // comes before initFeatureUnlocker, which receives the feature store that initStorage just
+        // configured.
+        initLeakDetection();
+        onPreInit();
+        onBeforeRxSetup();
+        initRxErrorHandler();
+        onBeforeStorageInit();
+        initStorage();
+        initFeatureUnlocker(prefs);
+        onBeforeSubscriptions();
+        initSubscriptions();
+        initPromoBlocks();
+        initGoogleAnalytics();
+        initJobs();
+        initPurchases();
+        initIfMainProcess();
+        initLimitedOffers();
+        loadWatermarkAd();
+        initTracking(prefs);
+        observeNoAds(prefs);
+    }
+
+    /**
+     * When the user owns the no_ads in-app purchase,
+     * the no_ads feature is unlocked.
+     */
+    private void observeNoAds(AppPreferences prefs) {
+        // Every emitted no-ads value runs updateNoAdsState. The subscription is held in
+        // disposables.
+        disposables.b(prefs.hasNoAdsInapp()
+                .a()
+                .b((hasNoAds) -> updateNoAdsState(hasNoAds)));
+    }
+
+    private void initTracking(AppPreferences prefs) {
+        NetworkModule networkModule = ColoringBookComponent.getInstance().getNetworkModule();
+
+        networkModule.initialize(App.this);
+
+        NetworkConnectivity networkConnectivity = ColoringBookComponent.getInstance().getNetworkConnectivity();
+        // Relies on the network module initialized just above for its HTTP client.
+        ExpansionManager.INSTANCE.initialize(
+                App.this,
+                networkConnectivity,
+                prefs.getDebugStorageTypePref().get(),
+                prefs.getExpansionVersion(),
+                networkModule.getHttpClient()
+        );
+    }
+
+    private void initGoogleAnalytics() {
+        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance((Context) App.this);
+        googleAnalytics.newTracker(R.xml.analytics);
+    }
+
+    private void initJobs() {
+        JobManager jobManager = JobManager.create(this);
+        jobManager.addJobCreator(new MultiJobCreator());
+        jobManager.addJobCreator(new MainJobCreator());
+        jobManager.addJobCreator(new AppJobCreator());
+        jobManager.addJobCreator(new ExtraJobCreator());
+    }
+
+    private void initLeakDetection() {
+        if (e.o.a.a.a((Context) App.this)) return;
+        e.o.a.a.a(App.this);
+    }
+
+    private void initLimitedOffers() {
+        LimitedOfferManager.getInstance().start();
+    }
+
+    private void initSubscriptions() {
+        ColoringBookComponent.getInstance().createAppInitializer().init();
+    }
+
+    private void onBeforeStorageInit() {
+
+    }
+
+    private void initPromoBlocks() {
+        ModuleConfigBuilder sliderModuleConfig = new ModuleConfigBuilder(
+                "slider", new RemoteConfigBuilder(
+                Platforms.getConfigValue("promo_block_slider_url"),
+                Platforms.getConfigValue("promo_block_slider_api_key"),
+                "",
+                Platforms.getConfigValue("promo_block_slider_password"),
+                Platforms.getConfigValue("promo_block_slider_content_name"),
+                "4.26"
+        ));
+
+        ModuleConfigBuilder whatsNewModuleconfig = new ModuleConfigBuilder(
+                "whatsnew", new RemoteConfigBuilder(
+                Platforms.getConfigValue("promo_block_whats_new_url"),
+                Platforms.getConfigValue("promo_block_whats_new_api_key"),
+                "",
+                Platforms.getConfigValue("promo_block_whats_new_password"),
+                Platforms.getConfigValue("promo_block_whats_new_content_name"),
+                "4.26"
+        ));
+
+        ModuleSetup.instance.setUp(App.this, sliderModuleConfig, whatsNewModuleconfig);
+    }
+
+    private void initStorage() {
+        Realm.init(App.this);
+        // Only the memory store is enabled here. The feature store passed to FeatureUnlocker next
+        // is disabled.
+        ColoringBookComponent.getInstance().getDiskStore().setEnabled(false);
+        ColoringBookComponent.getInstance().getMemoryStore().setEnabled(true);
+        ColoringBookComponent.getInstance().getFeatureStore().setEnabled(false);
+    }
+
+    private void onPreInit() {
+
+    }
+
+    private void onBeforeSubscriptions() {
+
+    }
+
+    private void initPurchases() {
+        ColoringBookComponent.getInstance().getSoundManager().init();
+    }
+
+    private void initRxErrorHandler() {
+        g.a.k0.a.a(e -> o.a.a.b(e, "Exception from default Rx handler"));
+    }
+
+    private void loadWatermarkAd() {
+        AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+        // Copies the watermark feature's unlock state into the watermark-hidden preference as it
+        // changes.
+        disposables.b(FeatureUnlocker.observeFeatureUnlocked("watermark")
+                .b(g.a.l0.b.b())
+                .a()
+                .b(prefs.isWatermarkHidden().asConsumer()));
+    }
+
+    private void initIfMainProcess() {
+        NightstandSession.getInstance().init();
+    }
+
+    private void onBeforeRxSetup() {
+
+    }
+
+    private void initFeatureUnlocker(AppPreferences prefs) {
+        FeatureUnlocker.init(prefs.isPremium(), ColoringBookComponent.getInstance().getFeatureStore());
+    }
+
+    private void updateNoAdsState(boolean hasNoAds) {
+        // When no-ads is owned, the feature is unlocked with -1L. Otherwise the current status is
+        // only read. Either way the result is logged.
+        disposables.b(g.a.m_2.c(hasNoAds)
+                .a(noAds -> noAds ?
+                        FeatureUnlocker.unlockFeature("no_ads", -1L) :
+                        FeatureUnlocker.getFeatureStatus("no_ads"))
+                .c(integer -> o.a.a.a("Status = %s", integer)));
+    }
+}

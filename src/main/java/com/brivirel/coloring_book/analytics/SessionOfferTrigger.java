@@ -1,0 +1,162 @@
+package com.brivirel.coloring_book.analytics;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import com.brivirel.android.sessiontracker.SessionTracker;
+import com.brivirel.coloring_book.consent.ConsentManager;
+import com.brivirel.coloring_book.consent.RestrictedState;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.limited_offer.LimitedOfferManager;
+import com.brivirel.coloring_book.limited_offer.LtoBehavior;
+import com.brivirel.coloring_book.nightstand.NightstandPowerManager;
+import com.brivirel.coloring_book.nightstand.crash.NightstandSession;
+import com.brivirel.coloring_book.ui.blocking.BlockingState;
+import com.brivirel.coloring_book.utils.SessionListener;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.mopub.common.privacy.ConsentDialogActivity;
+
+import g.a.g0.g_2;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows the consent dialog, a limited-time offer, nightstand or an interstitial on session start.
+ */
+final class SessionOfferTrigger extends SessionListener {
+    private ConsentManager consentManager;
+
+    private final RestrictedState restrictions;
+    private final AppPreferences settings;
+    private final NetworkConnectivity offerState;
+
+    SessionOfferTrigger(RestrictedState restrictions, AppPreferences settings, NetworkConnectivity offerState) {
+        this.restrictions = restrictions;
+        this.settings = settings;
+        this.offerState = offerState;
+
+        this.consentManager = ConsentManager.getInstance();
+    }
+
+    /**
+     * All six conditions must hold: no consent dialog in front, not premium, onboarding and
+     * subscription promo both shown, no device import in progress, and no active nightstand
+     * session.
+     */
+    private boolean canShowOffer() {
+        boolean consentActivity = SessionTracker.getInstance().getResumedActivity() instanceof ConsentDialogActivity;
+        boolean premium = settings.isPremium().get();
+        boolean afterOnboarding = settings.isOnboardingOnStartWasShown().get();
+        boolean afterPromo = settings.hasSubscriptionPromotionShown().get();
+        boolean playDeviceImport = settings.isImportChoosingInProgress().get();
+        boolean nightstandActive = NightstandSession.getInstance().isActive();
+
+        return !consentActivity && !premium && afterOnboarding && afterPromo && !playDeviceImport && !nightstandActive;
+    }
+
+    /**
+     * Waits for the first consent result, then shows nightstand or an interstitial if still allowed.
+     */
+    @SuppressLint("CheckResult")
+    private void scheduleConsentPrompt() {
+        // canShowOffer is checked again when the result arrives, because state can change while
+        // the dialog is open.
+        consentManager.getConsentResults()
+                .c(1)
+                .b(consented -> {
+                    if (canShowOffer() && hasPendingConsentAction()) {
+                        showNightstandDeferred();
+                    }
+                });
+    }
+
+    private boolean isConsentAvailable() {
+        return consentManager.isConsentRequired();
+    }
+
+    /**
+     * Requires the NSession behavior, an offer not yet shown, a network connection, and a session
+     * number at or past the stored one. For example, an LTO session of 3 fires on session 3 or any
+     * later session.
+     */
+    private boolean isLtoEligible() {
+        LtoBehavior behavior = settings.getLtoBehavior().get();
+        boolean shown = settings.isLtoShown().get();
+        int session = settings.getSessionNumber().get();
+        int ltoSession = settings.getLtoSession().get();
+        boolean online = offerState.isOnline();
+        return behavior == LtoBehavior.NSession && !shown && session >= ltoSession && online;
+    }
+
+    /**
+     * True only when interstitials are enabled and a non-empty tracking id is stored.
+     */
+    private boolean hasPendingConsentAction() {
+        boolean isShown = InterstitialAdController.instance.isEnabled();
+        boolean trackingNotProvided = TextUtils.isEmpty(settings.getSubsLdTrackId().get());
+
+        return isShown && !trackingNotProvided;
+    }
+
+    private void showNightstand() {
+        // Any active restriction, including the consent one, blocks both nightstand and the
+        // interstitial.
+        if (restrictions.hasRestrictions()) return;
+
+        NightstandPowerManager nightstand = NightstandPowerManager.getInstance();
+        // Nightstand takes priority; the interstitial is shown only when nightstand declines.
+        if (nightstand.updateAndCheckState()) {
+            nightstand.markResumed();
+        } else {
+            InterstitialAdController.instance.showInterstitial();
+        }
+    }
+
+    private void showSessionStartOffer() {
+        scheduleOffer(o -> LimitedOfferManager.getInstance().startOffer(SessionTracker.getInstance().getResumedActivity(), "Session Start", false));
+    }
+
+    private void showNightstandDeferred() {
+        scheduleOffer(consented -> this.showNightstand());
+    }
+
+    @Override
+    public void onSessionStart() {
+        super.onSessionStart();
+
+        // The counter is bumped before any early return, so every session start counts, premium
+        // ones included.
+        int session = settings.getSessionNumber().get();
+        settings.getSessionNumber().set(session + 1);
+
+        if (!canShowOffer()) return;
+
+        // When consent is required, the deferred action waits for the consent result, and the LTO
+        // offer is skipped for this session.
+        if (isConsentAvailable()) {
+            consentManager.onStart();
+            scheduleConsentPrompt();
+            return;
+        }
+
+        if (isLtoEligible()) {
+            showSessionStartOffer();
+        } else if (hasPendingConsentAction()){
+            showNightstandDeferred();
+        }
+    }
+
+    /**
+     * Every offer passes through here, gated on BlockingState with a 1000 ms value. The
+     * subscription is kept in disposables.
+     */
+    private void scheduleOffer(g_2<Boolean> onReadyListener) {
+        g.a.e0.c_2 subscription = BlockingState.getInstance().getState()
+                .a(blocking -> !blocking)
+                .c(1)
+                .a(1000, TimeUnit.MILLISECONDS)
+                .a(g.a.d0.b.a.a())
+                .b(onReadyListener);
+        disposables.b(subscription);
+    }
+}

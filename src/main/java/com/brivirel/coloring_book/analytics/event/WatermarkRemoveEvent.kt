@@ -1,0 +1,17 @@
+package com.brivirel.coloring_book.analytics.event
+
+import com.brivirel.android.analytics.tracking.TrackingEvent
+
+class WatermarkRemoveEvent(isSubscriber: Boolean, rewardedVideoAvailable: Boolean) :
+    TrackingEvent("Watermark Remove") {
+
+    init {
+        mData.putString("Premium", if (isSubscriber) "True" else "False")
+        // Only non-subscribers send "Rewarded Video Available". Subscribers send just "Premium".
+        if (!isSubscriber) {
+            mData.putString("Rewarded Video Available", if (rewardedVideoAvailable) "True" else "False")
+        }
+    }
+
+    companion object
+}

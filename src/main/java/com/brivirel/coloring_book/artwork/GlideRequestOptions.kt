@@ -1,0 +1,6 @@
+package com.brivirel.coloring_book.artwork
+
+/**
+ * Declares no members of its own; everything is inherited.
+ */
+class GlideRequestOptions : e.f.a.r.d_2()

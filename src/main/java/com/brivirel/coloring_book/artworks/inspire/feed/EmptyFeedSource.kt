@@ -1,0 +1,40 @@
+package com.brivirel.coloring_book.artworks.inspire.feed
+
+import com.brivirel.coloring_book.data.model.social.remote.response.ResponseException
+import com.brivirel.coloring_book.social.feed.FeedRepository
+import com.brivirel.coloring_book.social2.FeedMapper
+import com.brivirel.coloring_book.gallery.ArtworksPageModel
+import com.brivirel.coloring_book.artworks.tabs.ArtworksTab
+
+import g.a.g0.k_2
+import g.a.m_2
+import g.a.q
+
+class EmptyFeedSource(private val feedRepository: FeedRepository) :
+  ArtworksTab {
+
+  override fun loadPage(page: String, pageSize: Int): m_2<ArtworksPageModel> {
+    return feedRepository
+        .getFeedMedia(page, pageSize)
+        .a(FeedMapper())
+        .g(
+            // An empty feed comes back as an error; it is shown as an empty page instead.
+            k_2<Throwable, q<out ArtworksPageModel>> { exception ->
+              if (isEmptyFeedException(exception))
+                // Empty list with both page tokens null, so nothing further is requested.
+                m_2.c(ArtworksPageModel(ArrayList(), null, null))
+              else
+                m_2.a(exception)
+            })
+  }
+
+  /**
+   * Only a ResponseException carrying an error whose code is exactly "EmptyFeedException" counts.
+   * Null responseErrors or any other error type yields false, and the error propagates.
+   */
+  private fun isEmptyFeedException(e: Throwable) =
+    e is ResponseException &&
+        e.errorsData.responseErrors?.any { it.code == "EmptyFeedException" } ?: false
+
+  override fun setTitle(title: String) {}
+}

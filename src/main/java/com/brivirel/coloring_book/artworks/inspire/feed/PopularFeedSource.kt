@@ -1,0 +1,26 @@
+package com.brivirel.coloring_book.artworks.inspire.feed
+
+import com.brivirel.coloring_book.social.feed.FeedRepository
+import com.brivirel.coloring_book.social2.FeedMapper
+import com.brivirel.coloring_book.gallery.ArtworksPageModel
+import com.brivirel.coloring_book.artworks.tabs.ArtworksTab
+
+import g.a.m_2
+
+/**
+ * Page tokens pass straight through to the repository as strings; this tab ignores titles.
+ */
+class PopularFeedSource(private val feedRepository: FeedRepository) :
+  ArtworksTab {
+
+  override fun loadPage(page: String, pageSize: Int): m_2<ArtworksPageModel> {
+    return feedRepository
+        .getPopularMedia(page, pageSize)
+        .a(FeedMapper())
+  }
+
+  /**
+   * Intentionally empty: a title has no effect on this tab.
+   */
+  override fun setTitle(title: String) {}
+}

@@ -1,0 +1,15 @@
+package com.brivirel.coloring_book.artworks.paging
+
+import androidx.lifecycle.s
+import com.brivirel.coloring_book.artwork.delegate.DelegatingPageSource
+import com.brivirel.coloring_book.gallery.ArtworkItem
+
+/**
+ * The disposable is open so a subclass can override it with its own property.
+ */
+abstract class BaseArtworksDataSource(
+    protected open val disposable: g.a.e0.b
+) : c.r.d_2.a<String, ArtworkItem>() {
+    // Holds the page source most recently created by this factory
+    val state = s<DelegatingPageSource>()
+}

@@ -1,0 +1,143 @@
+package com.brivirel.coloring_book.auth
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Scope
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+
+class GoogleAuthProvider(
+    private val activity: Activity,
+    private val requestCode: Int
+) : AuthProvider {
+    companion object
+
+    private var signInClient: GoogleSignInClient? = null
+
+    override fun login(options: Bundle) {
+        val scope = options.getParcelable<Scope>("ARG_SCOPE")
+        // Missing boolean keys read as false, so the default is interactive and not forced.
+        val silent = options.getBoolean("ARG_SILENT")
+        val force = options.getBoolean("ARG_FORCE")
+
+        // Runs first, so subscribers always see "Logged out" before the outcome of this attempt.
+        logout()
+        // Replaces the client so the requested scope applies; a null scope builds options without
+        // one.
+        signInClient = createClient(activity, scope)
+
+        if (silent) {
+            signInClient?.l()
+                ?.addOnSuccessListener(GoogleSuccessListener())
+                ?.addOnFailureListener(GoogleFailureListener(this, force))
+        } else {
+            revokeOrLaunchSignIn(force)
+        }
+    }
+
+    override fun logout() {
+        // Builds a scope-less client so logout also works before any login.
+        if (signInClient == null) {
+            signInClient = createClient(activity, null)
+        }
+        signInClient?.k()
+        AuthResultBus.publish(GoogleAuthResult(AuthException("Logged out")))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // A result with another request code is handled as a logout, not ignored.
+        if (requestCode != this.requestCode) {
+            logout()
+            return
+        }
+        val task = GoogleSignIn.getSignedInAccountFromIntent(data)
+        try {
+            // getResult throws ApiException on failure, which is published as the error result.
+            val account = task.getResult(ApiException::class.java)
+            AuthResultBus.publish(GoogleAuthResult(account))
+        } catch (e: ApiException) {
+            AuthResultBus.publish(GoogleAuthResult(e))
+        }
+    }
+
+    private fun launchSignInIntent() {
+        // Nothing launches when no client exists.
+        signInClient?.i()?.let {
+            activity.startActivityForResult(it, requestCode)
+        }
+    }
+
+    private fun getServerClientId(): String {
+        return activity.getString(R.string.client_server_id)
+    }
+
+    private fun createOptionsBuilder(): GoogleSignInOptions.Builder {
+        val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.o).apply {
+            b()
+            a(getServerClientId())
+        }
+        return builder
+    }
+
+    private fun buildOptions(): GoogleSignInOptions {
+        return createOptionsBuilder().a()
+    }
+
+    private fun buildOptionsWithScope(scope: Scope): GoogleSignInOptions {
+        val builder = createOptionsBuilder().apply { a(scope) }
+        return builder.a()
+    }
+
+    private fun revokeOrLaunchSignIn(force: Boolean) {
+        if (force) {
+            // Sign-in is launched whether this step succeeds or fails.
+            signInClient?.j()
+                ?.addOnSuccessListener {
+                    launchSignInIntent()
+                }
+                ?.addOnFailureListener {
+                    launchSignInIntent()
+                }
+        } else {
+            launchSignInIntent()
+        }
+    }
+
+    private fun createClient(activity: Activity, scope: Scope?): GoogleSignInClient {
+        // A null scope falls back to the options without an added scope.
+        val options = scope?.let { buildOptionsWithScope(it) } ?: buildOptions()
+        return GoogleSignIn.getClient(activity, options)
+    }
+
+    private class GoogleSuccessListener : OnSuccessListener<GoogleSignInAccount> {
+        override fun onSuccess(googleSignInAccount: GoogleSignInAccount) {
+            AuthResultBus.publish(GoogleAuthResult(googleSignInAccount))
+        }
+    }
+
+    private class GoogleFailureListener(
+        private val googleAuth: GoogleAuthProvider,
+        private val force: Boolean
+    ) : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            // Failures that are not ApiException get -1, so they are always published as errors.
+            val code = (e as? ApiException)?.a()
+                ?: -1
+            // Without force, SIGN_IN_REQUIRED falls back to the interactive flow instead of
+            // publishing; with force, every failure is published.
+            if (!force && code == CommonStatusCodes.SIGN_IN_REQUIRED) {
+                googleAuth.revokeOrLaunchSignIn(force = false)
+            } else {
+                AuthResultBus.publish(GoogleAuthResult(e))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.brivirel.coloring_book.christmas.onBoarding;
+
+import g.a.a_2;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Shared stateless error consumer: every throwable is handed to a_2.c unchanged.
+ */
+final class ErrorLogger<T> implements Consumer<Throwable> {
+    public static final ErrorLogger instance = new ErrorLogger();
+
+    @Override
+    public final void accept(Throwable throwable) {
+        a_2.c(throwable);
+    }
+}

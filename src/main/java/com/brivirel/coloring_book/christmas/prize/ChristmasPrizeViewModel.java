@@ -1,0 +1,66 @@
+package com.brivirel.coloring_book.christmas.prize;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import com.brivirel.coloring_book.christmas.base.BaseChristmasViewModel;
+import com.brivirel.coloring_book.christmas.util.ChristmasTreeImageLoader;
+import com.brivirel.coloring_book.connectivity.Connectivity;
+import com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository;
+import com.brivirel.coloring_book.data.repository.images.ImagesRepository;
+import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
+import com.f2prateek.rx.preferences2.Preference;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+public final class ChristmasPrizeViewModel
+  extends BaseChristmasViewModel
+{
+  /**
+   * Reflective descriptor for the lazily delegated christmasTreeImageLoader property; it takes no
+   * part in the logic.
+   */
+  static final KProperty[] delegatedProperties = { (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ChristmasPrizeViewModel.class), "christmasTreeImageLoader", "getChristmasTreeImageLoader()Lcom/brivirel/coloring_book/christmas/util/ChristmasTreeImageLoader;")) };
+  private final MutableLiveData<String> coloringUrl;
+  private final Lazy christmasTreeImageLoader;
+  private final ImagesRepository imagesRepository;
+  
+  public ChristmasPrizeViewModel(PreferencesRepository paramPreferencesRepository, Connectivity paramConnectivity, ChristmasRepository paramChristmasRepository, ImagesRepository paramImagesRepository)
+  {
+    super(paramPreferencesRepository, paramConnectivity, paramChristmasRepository);
+    this.imagesRepository = paramImagesRepository;
+    this.coloringUrl = new MutableLiveData();
+    // The loader is built on first access. It gets this model's composite disposable and
+    // coloringUrl, so the URLs it loads arrive through getColoringUrl.
+    this.christmasTreeImageLoader = LazyKt.lazy(new Function0<ChristmasTreeImageLoader>()
+    {
+      @Override
+      public ChristmasTreeImageLoader invoke()
+      {
+        CompositeDisposable localCompositeDisposable = ChristmasPrizeViewModel.this.getCompositeDisposable();
+        MutableLiveData<String> localColoringUrl = ChristmasPrizeViewModel.this.getColoringUrl();
+        return new ChristmasTreeImageLoader(localCompositeDisposable, localColoringUrl, ChristmasPrizeViewModel.this.imagesRepository);
+      }
+    });
+  }
+  
+  /**
+   * Persists the claimed flag as true; calling it again changes nothing.
+   */
+  public final void claimPrize()
+  {
+    Preference<Boolean> localPreference = this.prefsRepository.getPrizeClaimedPreference();
+    localPreference.set(Boolean.valueOf(true));
+  }
+  
+  public final MutableLiveData<String> getColoringUrl()
+  {
+    return this.coloringUrl;
+  }
+}

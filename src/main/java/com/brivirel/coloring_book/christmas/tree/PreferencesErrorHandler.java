@@ -1,0 +1,24 @@
+package com.brivirel.coloring_book.christmas.tree;
+
+import g.a.a_2;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Error consumer for the unlock preference stream; without it an error would go to RxJava's global
+ * error handler.
+ */
+final class PreferencesErrorHandler<T>
+  implements Consumer<Throwable>
+{
+  /**
+   * Stateless, so one shared instance serves every subscription.
+   */
+  public static final PreferencesErrorHandler instance = new PreferencesErrorHandler();
+  
+  @Override
+  public final void accept(Throwable paramThrowable)
+  {
+    a_2.c(paramThrowable);
+  }
+}

@@ -1,0 +1,268 @@
+package com.brivirel.coloring_book.coins.daily_coins;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.y;
+import android.support.annotation.NonNull;
+
+import com.brivirel.coloring_book.analytics.Analytics;
+import com.brivirel.coloring_book.analytics.events.AnalyticsEvent;
+import com.brivirel.coloring_book.coins.bank.BankScheduler;
+import com.brivirel.coloring_book.coins.bank.CoinsBank;
+import com.brivirel.coloring_book.coins.base.BaseCoinsViewModel;
+import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
+import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.reminder.DailyCoinsReminder;
+import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
+import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Screen model for free daily coins: whether the reward can be collected, the countdown until it
+ * can, and the coin amounts shown.
+ */
+public final class CoinsDailyViewModel extends BaseCoinsViewModel {
+
+    @NonNull private final CoinsBank coinsBank;
+    @NonNull private final CoinsRepository coinsRepository;
+
+    private final y<Integer> coinsLive = new y<>();
+    @NonNull private final LiveData<Integer> coinsLiveData = coinsLive;
+
+    private final y<Integer> doubleRewardLive = new y<>();
+    @NonNull private final LiveData<Integer> doubleRewardLiveData = doubleRewardLive;
+    private int coinsReward;
+
+    private final SingleLiveEvent<Boolean> rewardEvent = new SingleLiveEvent<>();
+    @NonNull private final LiveData<Boolean> rewardEventLive = rewardEvent;
+
+    private final y<Boolean> endAnimationLive = new y<>();
+    @NonNull private final LiveData<Boolean> endAnimationLiveData = endAnimationLive;
+
+    private final SingleLiveEvent<f.k_2<Boolean, String>> connectivityEvent = new SingleLiveEvent<>();
+    @NonNull private final LiveData<f.k_2<Boolean, String>> connectivityEventLive = connectivityEvent;
+
+    private boolean intervalStarted;
+    private boolean firstLaunch = true;
+    @NonNull private final SimpleDateFormat formatter;
+
+    public CoinsDailyViewModel(@NonNull PrefsRepository prefsRepository, @NonNull Connectivity connectivity, @NonNull CoinsBank coinsBank, @NonNull CoinsRepository coinsRepository) {
+        super(prefsRepository, connectivity);
+
+        this.coinsBank = coinsBank;
+        this.coinsRepository = coinsRepository;
+
+        // The formatted value is a duration, so no time zone offset may be applied
+        final SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        formatter = format;
+
+        // Coins load at construction only when the reward is already collectable; otherwise
+        // scheduleChecker below handles it.
+        if (isRewardAvailable()) {
+            loadCoins(false);
+        }
+
+        // Each connectivity change posts the connected flag together with the current countdown
+        // text. Errors are ignored.
+        getViewModelDisposable().b(connectivity.observeConnectivity()
+                .b()
+                .b(d.b.i.b_2.b())
+                .a(isConnected -> connectivityEvent.postValue(new f.k_2<>(isConnected, formatTime())),
+                        throwable -> {
+                        }));
+
+        scheduleChecker();
+    }
+
+    /**
+     * Formats the remaining interval as a clock time, e.g. 3,723,000 ms gives "01:02:03". A
+     * negative value wraps, e.g. -1000 ms gives "23:59:59".
+     */
+    private String formatTime() {
+        final long time = getRemainingTime();
+        final Date date = new Date(time);
+        return formatter.format(date);
+    }
+
+    /**
+     * The free daily coins interval, the current time and the time the last interval started
+     */
+    @NonNull
+    private f.o<Long, Long, Long> getRewardTimes() {
+        final long interval = prefsRepository.freeDailyCoinsInterval().get();
+        final long currentTime = System.currentTimeMillis();
+        final long lastTime = prefsRepository.lastFreeDailyCoinsTime().get();
+        return new f.o<>(interval, currentTime, lastTime);
+    }
+
+    /**
+     * @return remaining time of daily deposit interval
+     */
+    private long getRemainingTime() {
+        final f.o<Long, Long, Long> rewardTimes = getRewardTimes();
+        final long interval = rewardTimes.a();
+        final long currentTime = rewardTimes.b();
+        final long lastTime = rewardTimes.c();
+        // Example: interval 86,400,000 and 3,600,000 elapsed leaves 82,800,000 (23:00:00). This is
+        // negative once the reward is collectable.
+        return interval - (currentTime - lastTime);
+    }
+
+    @Override
+    public void logImpression() {
+        // The interval must start before firstLaunch is cleared, because the reward check inside
+        // startIntervalTimer still sees the old state.
+        startIntervalTimer();
+        firstLaunch = false;
+        super.logImpression();
+    }
+
+    private void logDeposit() {
+        Analytics.INSTANCE.track(new AnalyticsEvent(
+                "Deposit",
+                "Free Daily Coins Screen",
+                null));
+    }
+
+    /**
+     * Restarts the interval from now only when the reward is collectable. intervalStarted limits
+     * this to once per view model, even though both logImpression and onCleared call it.
+     */
+    private void startIntervalTimer() {
+        if (!intervalStarted && isRewardAvailable()) {
+            prefsRepository.lastFreeDailyCoinsTime().set(System.currentTimeMillis());
+
+            // The reminder is scheduled one full interval ahead, matching the new
+            // lastFreeDailyCoinsTime.
+            DailyCoinsReminder.Companion.schedule(prefsRepository.freeDailyCoinsInterval().get());
+            intervalStarted = true;
+        }
+    }
+
+    /**
+     * Whether the free daily coins can be collected now.
+     */
+    private boolean isRewardAvailable() {
+        final boolean isPremium = prefsRepository.isPremium().get();
+        // Premium users never get the daily reward.
+        if (isPremium) {
+            return false;
+        }
+
+        final f.o<Long, Long, Long> rewardTimes = getRewardTimes();
+        final long interval = rewardTimes.a();
+        final long currentTime = rewardTimes.b();
+        final long lastTime = rewardTimes.c();
+        // The comparison is strict, so at exactly one interval elapsed the reward is not yet
+        // collectable.
+        return currentTime - lastTime > interval;
+    }
+
+    /**
+     * The background checker is started only while the reward is still locked.
+     */
+    private void scheduleChecker() {
+        if (!isRewardAvailable()) {
+            // Checks the reward state on a background thread
+            f.c.b_2.a(true, false, null, "daily_coins_checker", 0, () -> {
+                updateCountdownTimer();
+                return null;
+            }, 22, null);
+        }
+    }
+
+    private void updateCountdownTimer() {
+        if (isRewardAvailable()) {
+            reloadCoins();
+        } else {
+            // The posted value is false until the first impression or reload, and true after.
+            rewardEvent.postValue(!firstLaunch);
+        }
+    }
+
+    public final void resolveOrLock(@NonNull f.h.a.a_2<f.t> resolveAction, @NonNull f.h.a.a_2<f.t> lockAction) {
+        final long interval = prefsRepository.coinsBankInterval().get();
+        final long lastTime = prefsRepository.lastCoinsBankTime().get();
+        final long currentTime = System.currentTimeMillis();
+
+        // The comparison is strict, as in isRewardAvailable: resolve only after more than one bank
+        // interval since saveLastCoinsTime.
+        if (currentTime - lastTime > interval) {
+            resolveAction.invoke();
+        } else {
+            lockAction.invoke();
+        }
+    }
+
+    /**
+     * With checkForDouble, the reward is doubled and deposited. Example: 10 from the repository
+     * gives coinsReward 20, a 20 deposit, coins 20 and doubleReward 40. Without it, coins 10 and
+     * doubleReward 20, and nothing is deposited.
+     */
+    public final void loadCoins(final boolean checkForDouble) {
+        getViewModelDisposable().b(this.coinsRepository.getCoinsReward("image")
+                .b(BankScheduler.Companion.get())
+                .b(amount -> coinsReward = checkForDouble ? amount * 2 : amount)
+                .a(amount -> {
+                            if (checkForDouble) {
+                                coinsBank.deposit(coinsReward);
+                                logDeposit();
+                            }
+                        }
+                )
+                .a(amount -> {
+                    // Reads the field, not the emitted amount, so the doubled value is shown when
+                    // checkForDouble is set.
+                    coinsLive.setValue(coinsReward);
+                    doubleRewardLive.setValue(coinsReward * 2);
+                }, throwable -> {
+                }));
+    }
+
+    public final void reloadCoins() {
+        firstLaunch = false;
+        loadCoins(false);
+    }
+
+    public final void postEndAnimation() {
+        endAnimationLive.postValue(true);
+    }
+
+    public final LiveData<f.k_2<Boolean, String>> getConnectivityEvent() {
+        return connectivityEventLive;
+    }
+
+    public final LiveData<Integer> getCoins() {
+        return coinsLiveData;
+    }
+
+    public final LiveData<Integer> getDoubleReward() {
+        return doubleRewardLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        // Closing the screen while the reward is collectable still starts the next interval, even
+        // without an impression.
+        startIntervalTimer();
+        firstLaunch = false;
+        super.onCleared();
+    }
+
+    public final LiveData<Boolean> getRewardEvent() {
+        return rewardEventLive;
+    }
+
+    public final LiveData<Boolean> getEndAnimation() {
+        return endAnimationLiveData;
+    }
+
+    public final void saveLastCoinsTime() {
+        // Starts the coins bank interval that resolveOrLock checks.
+        prefsRepository.lastCoinsBankTime().set(System.currentTimeMillis());
+    }
+}

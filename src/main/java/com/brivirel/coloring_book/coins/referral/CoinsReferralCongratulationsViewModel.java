@@ -1,0 +1,83 @@
+package com.brivirel.coloring_book.coins.referral;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+
+import com.brivirel.coloring_book.coins.bank.CoinsBank;
+import com.brivirel.coloring_book.coins.base.BaseCoinsViewModel;
+import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
+import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+
+/**
+ * The model survives recreation of its activity. Because of that, requested keeps the coin request
+ * from being sent a second time.
+ */
+public final class CoinsReferralCongratulationsViewModel extends BaseCoinsViewModel {
+    /**
+     * Set before the request starts. It is also writable through access$setRequested$p by other
+     * classes of this package.
+     */
+    private boolean requested;
+    private final CoinsBank coinsBank;
+    private final CoinsRepository coinsRepository;
+    private final MutableLiveData<Boolean> referralResultSource;
+    /**
+     * Observers get only the read-only LiveData view. Values are posted to the MutableLiveData
+     * source behind it.
+     */
+    private final LiveData<Boolean> referralResult;
+    private final MutableLiveData<Integer> referralCountSource;
+    private final LiveData<Integer> referralCount;
+
+    public CoinsReferralCongratulationsViewModel(PrefsRepository prefsRepository, Connectivity connectivity, CoinsBank coinsBank, CoinsRepository coinsRepository) {
+        super(prefsRepository, connectivity);
+        this.coinsBank = coinsBank;
+        this.coinsRepository = coinsRepository;
+        this.referralResultSource = new MutableLiveData<>();
+        this.referralResult = this.referralResultSource;
+        this.referralCountSource = new MutableLiveData<>();
+        this.referralCount = this.referralCountSource;
+    }
+
+    // Accessors used by the listener classes of this package.
+    public static final CoinsBank access$getCoinsBank$p(CoinsReferralCongratulationsViewModel model) {
+        return model.coinsBank;
+    }
+
+    public static final void access$setRequested$p(CoinsReferralCongratulationsViewModel model, boolean requested) {
+        model.requested = requested;
+    }
+
+    public static final MutableLiveData access$getReferralResultSource$p(CoinsReferralCongratulationsViewModel model) {
+        return model.referralResultSource;
+    }
+
+    public static final MutableLiveData access$getReferralCountSource$p(CoinsReferralCongratulationsViewModel model) {
+        return model.referralCountSource;
+    }
+
+    /**
+     * count_referral is handed to ReferralCountMapper within the chain below; it is not stored on
+     * the model.
+     */
+    public final void startReferralInstall(int count_referral) {
+        // Only the first call starts the request.
+        if(!this.requested) {
+            // Set before subscribing, so a second call made while the request is in flight does
+            // nothing.
+            this.requested = true;
+            this.getViewModelDisposable()
+                    .b(this.coinsRepository.addCoins("referral_install").b(d.b.i.b_2.b()).a(ReferralInstallFilter.INSTANCE).f(ReferralInstallMapper.INSTANCE).f(new ReferralCountMapper(count_referral)).a(new ReferralInstallHandler(this))
+                    .a(new ReferralInstallSuccessConsumer(this), new ReferralInstallErrorConsumer(this)));
+        }
+    }
+
+    public final LiveData<Boolean> observePrefs() {
+        return this.referralResult;
+    }
+
+    public final LiveData<Integer> getReferralCount() {
+        return this.referralCount;
+    }
+}

@@ -1,0 +1,4 @@
+package com.brivirel.coloring_book.consent.marker;
+
+public interface ConsentMarker {
+}

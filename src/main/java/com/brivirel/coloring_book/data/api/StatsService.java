@@ -1,0 +1,30 @@
+package com.brivirel.coloring_book.data.api;
+
+import d.b.i_2;
+
+import okhttp3.ResponseBody;
+
+import java.util.Map;
+
+import retrofit2.Response;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Each call form-encodes the map as POST fields. Leading-slash paths replace any path in the base
+ * URL.
+ */
+public interface StatsService {
+    @FormUrlEncoded
+    @POST("/android/soundstat?")
+    i_2<Response<ResponseBody>> sendSoundsStat(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("/android/videostat?")
+    i_2<Response<ResponseBody>> sendVideoStat(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("/android/counter?")
+    i_2<Response<ResponseBody>> sendImageStat(@FieldMap Map<String, String> map);
+}

@@ -1,0 +1,120 @@
+package com.brivirel.coloring_book.data.db;
+
+import android.os.HandlerThread;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmModel;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+
+//reads run on a looper thread, writes on a single background thread
+public abstract class RealmWorker {
+
+    private final HandlerThread workerThread;
+    private final Scheduler workerScheduler;
+    private final Scheduler writeScheduler;
+
+    private RealmProvider realmProvider;
+
+    public RealmWorker(String name) {
+        workerThread = new HandlerThread(name);
+        workerThread.start();
+        synchronized (workerThread) {
+            workerScheduler = AndroidSchedulers.a(workerThread.getLooper());
+        }
+        // All writes share one single-thread executor, so transactions run one at a time in
+        // submission order.
+        writeScheduler = Schedulers.a(Executors.newSingleThreadExecutor());
+    }
+
+    //creates config and migrates db if needed
+    public void open(boolean isBackground) {
+        // Must run before any other method is called. If creating the config or the provider
+        // throws, realmProvider keeps its old value, which is null on the first call, and the
+        // exception is only passed to o.a.a.b.
+        try {
+            realmProvider = new RealmProvider(createConfig(), isBackground);
+            // Opens once more, in addition to the constructor's own open when isBackground is set.
+            realmProvider.openRealm();
+        } catch (IllegalStateException | IllegalArgumentException e) {
+            o.a.a.b(e);
+        }
+    }
+
+    public Maybe<Long> countAsync(final Function<Realm, Long> c) {
+        // Reads are bound to workerScheduler, the looper thread started in the constructor.
+        return Maybe.a(new RealmLongSingle(realmProvider, c)).b(workerScheduler).c(workerScheduler);
+    }
+
+    public <T extends RealmModel> Maybe<List<T>> findAllListAsync(Function<Realm, RealmResults<T>> c) {
+        return Maybe.a(new RealmListSingle<>(realmProvider, c)).b(workerScheduler).c(workerScheduler);
+    }
+
+    public <T extends RealmModel> Flowable<T> findFirstObservable(Function<Realm, RealmResults<T>> c) {
+        return Flowable.a(new RealmResultsObservable<>(realmProvider, c), BackpressureStrategy.LATEST).b(workerScheduler).c(workerScheduler);
+    }
+
+    public <T extends RealmModel> Flowable<Long> countObservable(Function<Realm, RealmQuery<T>> c) {
+        return Flowable.a(new RealmCountObservable<>(realmProvider, c), BackpressureStrategy.LATEST).b(workerScheduler).c(workerScheduler);
+    }
+
+    public <T extends RealmModel> Flowable<List<T>> findAllObservable(Function<Realm, RealmResults<T>> c) {
+        return Flowable.a(new RealmListObservable<>(realmProvider, c), BackpressureStrategy.LATEST).b(workerScheduler).c(workerScheduler);
+    }
+
+    public <T extends RealmModel> Maybe<T> findFirstAsync(Function<Realm, RealmResults<T>> c) {
+        return Maybe.a(new RealmFirstSingle<>(realmProvider, c)).b(workerScheduler).c(workerScheduler);
+    }
+
+    public <T extends RealmModel> Maybe<List<T>> findAllListAsyncByClass(final Class<T> clazz) {
+        return findAllListAsync(
+                (Realm realm) -> realm.c(clazz).f()
+        );
+    }
+
+    public Completable clearAsync() {
+        return Completable.a(new RealmCompactOrClearCompletable(realmProvider, false)).b(workerScheduler).c(workerScheduler);
+    }
+
+    public <T extends RealmModel> Flowable<List<T>> findAllAsync(final Class<T> clazz) {
+        return findAllObservable(
+                (Realm realm) -> realm.c(clazz).f()
+        );
+    }
+
+    public Completable compactAsync() {
+        return Completable.a(new RealmCompactOrClearCompletable(realmProvider, true)).b(workerScheduler).c(workerScheduler);
+    }
+
+    /**
+     * Same as findAllObservable, with page passed to RealmListObservable.
+     */
+    public <T extends RealmModel> Flowable<List<T>> findAllObservablePage(Function<Realm, RealmResults<T>> c, final int page) {
+        return Flowable.a(new RealmListObservable<>(realmProvider, c, page), BackpressureStrategy.LATEST).b(workerScheduler).c(workerScheduler);
+    }
+
+    public Completable executeTransaction(Realm.Transaction transaction) {
+        // Writes use writeScheduler, never the reader looper thread.
+        return Completable.a(new RealmTransactionCompletable(realmProvider, transaction)).b(writeScheduler).c(writeScheduler);
+    }
+
+    public Completable executeWithRealm(Consumer<Realm> c) {
+        return Completable.a(new RealmConsumerCompletable(realmProvider, c)).b(writeScheduler).c(writeScheduler);
+    }
+
+    protected abstract RealmConfiguration createConfig();
+}

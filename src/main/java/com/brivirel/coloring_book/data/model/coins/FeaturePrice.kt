@@ -1,0 +1,26 @@
+package com.brivirel.coloring_book.data.model.coins
+
+import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+
+/**
+ * Fields default to empty strings, not null; the companion constants are the JSON keys Gson reads.
+ */
+open class FeaturePrice : RealmObject() {
+
+    @SerializedName(COLUMN_ID)
+    var id: String? = ""
+
+    @SerializedName(COLUMN_FEATURE)
+    var feature: String? = ""
+
+    @SerializedName(COLUMN_PRICE)
+    var price: String? = ""
+
+    companion object {
+        const val COLUMN_ID = "id"
+        const val COLUMN_FEATURE = "feature"
+        const val COLUMN_PRICE = "price"
+
+    }
+}

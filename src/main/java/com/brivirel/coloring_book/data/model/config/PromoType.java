@@ -1,0 +1,39 @@
+package com.brivirel.coloring_book.data.model.config;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum PromoType {
+    NONE(""),
+    @SerializedName("Flower")
+    FLOWER("Flower");
+
+    private final String value;
+
+    PromoType(String value) {
+        this.value = value;
+    }
+
+    @NonNull
+    public static PromoType getByVal(@Nullable String value) {
+        for (PromoType type : values()) {
+            if (type.getValue().equals(value))
+                return type;
+        }
+
+        return FLOWER;
+    }
+
+    @NonNull
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+
+}

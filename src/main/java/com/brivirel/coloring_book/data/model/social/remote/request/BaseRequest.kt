@@ -1,0 +1,6 @@
+package com.brivirel.coloring_book.data.model.social.remote.request
+
+/**
+ * Marker interface with no members; it only groups request body types.
+ */
+interface BaseRequest

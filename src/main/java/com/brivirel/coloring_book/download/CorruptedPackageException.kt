@@ -1,0 +1,6 @@
+package com.brivirel.coloring_book.download
+
+/**
+ * The message is fixed and names no package or file.
+ */
+class CorruptedPackageException : ExpansionException("Package is corrupted")

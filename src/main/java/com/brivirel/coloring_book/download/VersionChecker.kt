@@ -1,0 +1,20 @@
+package com.brivirel.coloring_book.download
+
+import e.h.a.a.g_2
+
+class VersionChecker(private val versionPref: g_2<String>) {
+    /**
+     * @return true if [version] equals the stored version
+     */
+    fun matchesVersion(version: String): Boolean {
+        // Uses ==, so only an exact, case-sensitive string match returns true.
+        return version == versionPref.get()
+    }
+
+    /**
+     * Saves [version] to the preference
+     */
+    fun saveVersion(version: String) {
+        versionPref.set(version)
+    }
+}

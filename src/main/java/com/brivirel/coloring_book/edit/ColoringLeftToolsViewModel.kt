@@ -1,0 +1,207 @@
+package com.brivirel.coloring_book.edit
+
+import android.graphics.Bitmap
+import android.os.Handler
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker
+import com.brivirel.coloring_book.consent.gate.DelegatingFlags
+import com.brivirel.coloring_book.data.model.content.Texture
+import com.brivirel.coloring_book.texture.repository.TextureInteractor
+import com.brivirel.coloring_book.edit.texture.TextureModel
+import com.brivirel.coloring_book.image.loader.ResourceLoader
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel
+import com.brivirel.coloring_book.ui.common.SingleLiveEvent
+import com.brivirel.coloring_book.unlock.UnlockPrefsHelper
+import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider
+import com.brivirel.coloring_book.utils.prefs.AppPreferences
+import g.a.m0.PublishSubject
+
+class ColoringLeftToolsViewModel(
+    private val prefsRepository: AppPreferences,
+    private val magicPhotoTapCounter: DelegatingFlags,
+    private val texturesRepository: TextureInteractor,
+    private val bundledContent: ResourceLoader,
+    private val colorizer: Colorizer,
+    private val unlockedRemoteFeaturesStatusProvider: UnlockedRemoteFeaturesStatusProvider
+) : AdsAwareViewModel() {
+
+    /**
+     * The no-argument Handler binds to the creating thread's Looper, so the delayed premium
+     * redirect runs on that thread.
+     */
+    private val handler = Handler()
+    private val completableSubject = PublishSubject.create<Boolean>()
+    private val showMagicPromoEvent = SingleLiveEvent<Boolean>()
+    private val pickBackGroundEvent = SingleLiveEvent<Boolean>()
+    private val openPremiumTextureEvent = SingleLiveEvent<String>()
+    private val textureChangedEvent = SingleLiveEvent<TextureModel>()
+    private val textureAvailableEvent = SingleLiveEvent<Pair<Boolean, TextureModel>>()
+    private val texturesVisibilityEvent = SingleLiveEvent<Boolean>()
+    private val expandMenuEvent = SingleLiveEvent<Boolean>()
+    private val closeLeftToolsEvent = SingleLiveEvent<Boolean>()
+    private val updateTexturesList = SingleLiveEvent<Boolean>()
+
+    private val textureIdData by lazy { MutableLiveData<String>() }
+    private val textureData = MutableLiveData<Bitmap>()
+    private val texturesData = MutableLiveData<List<TextureModel>>()
+    private val premiumData = MutableLiveData<Boolean>()
+
+    init {
+        // Subscriptions are set up from init, so texture, texture-id and texture-list updates
+        // begin as soon as the view model is created.
+        start()
+        viewModelDisposable.b(prefsRepository.isPremium.a().b(g.a.l0.b.b()).b {
+            premiumData.a(it)
+        })
+    }
+
+    fun closeLeftTools() {
+        closeLeftToolsEvent.a(true)
+    }
+
+    fun incrementMagicBackgroundCounterIfNeeded(flag: Int) {
+        // Premium users never set the flag, so for them picking stays allowed unless the flag was
+        // set before.
+        if (!prefsRepository.isPremium.get()) {
+            magicPhotoTapCounter.setFlag(flag)
+        }
+    }
+
+    fun observeCloseLeftToolsEvent(): LiveData<Boolean> = closeLeftToolsEvent
+
+    fun observeExpandMenuEvent(): LiveData<Boolean> = expandMenuEvent
+
+    fun observeOpenPremiumTextureEvent(): LiveData<String> = openPremiumTextureEvent
+
+    fun observePickBackGroundEvent(): LiveData<Boolean> = pickBackGroundEvent
+
+    fun observePremium(): LiveData<Boolean> = premiumData
+
+    fun observeShowMagicPromoEvent(): LiveData<Boolean> = showMagicPromoEvent
+
+    fun observeTexture(): LiveData<Bitmap> = textureData
+
+    fun observeTextureAvailableEvent(): LiveData<Pair<Boolean, TextureModel>> = textureAvailableEvent
+
+    fun observeTextureChangedEvent(): LiveData<TextureModel> = textureChangedEvent
+
+    fun observeTextureId(): LiveData<String> = textureIdData
+
+    fun observeTextures(): LiveData<List<TextureModel>> = texturesData
+
+    fun observeTexturesVisibilityEvent(): LiveData<Boolean> = texturesVisibilityEvent
+
+    fun observeUpdateTexturesList(): LiveData<Boolean> = updateTexturesList
+
+    fun onExpand(expand: Boolean) {
+        expandMenuEvent.a(expand)
+    }
+
+    fun pickBackground() {
+        compositeDisposable.b(
+            FeatureUnlocker.isFeatureUnlockedAsync("magic_photo")
+                .a({
+                    val magicPhotoFree = unlockedRemoteFeaturesStatusProvider.magicPhotoFree()
+                    val pickBgAllowed = when {
+                        // Until flag 0 is set, picking a background is always allowed; once set,
+                        // it needs the unlocked feature or the remote free switch.
+                        magicPhotoTapCounter.isFlagSet(0) -> {
+                            val isPurchased = it || magicPhotoFree
+                            isPurchased
+                        }
+                        else -> true
+                    }
+
+                    pickBackGroundEvent.a(pickBgAllowed)
+                }, { e: Throwable -> o.a.a.b(e) })
+        )
+    }
+
+    fun setIsMagicPromoShown() {
+        prefsRepository.isMagicPromoShown.set(true)
+    }
+
+    fun showMagicPromoIfNeed() {
+        // The promo shows only until setIsMagicPromoShown stores true; after that the user goes
+        // straight to picking.
+        if (prefsRepository.isMagicPromoShown.get()) {
+            pickBackground()
+        } else {
+            showMagicPromoEvent.call()
+        }
+    }
+
+    fun showTextures(show: Boolean) {
+        texturesVisibilityEvent.a(show)
+    }
+
+    override fun start() {
+        super.start()
+        compositeDisposable.b(texturesRepository.getTextures().f(::convertToTextureModels)
+            .a({ texturesData.a(it) }, { o.a.a.b(it) }))
+        compositeDisposable.b(colorizer.observeTextureId()
+            .a({ textureIdData.a(it) }, { textureIdData.a("0") }))
+        compositeDisposable.b(colorizer.observeTexture().b { textureData.a(it) })
+    }
+
+    fun textureUpdated() {
+        completableSubject.onNext(true)
+    }
+
+    fun updateTexture(textureModel: TextureModel) {
+        // Both events fire from the callback handed to changeTexture, so they come no sooner than
+        // the colorizer invokes it.
+        compositeDisposable.b(colorizer.changeTexture(textureModel) {
+            textureChangedEvent.a(textureModel)
+            checkTextureAndShowPremium(textureModel)
+        }.e())
+    }
+
+    fun updateTexturesList() {
+        updateTexturesList.a(true)
+    }
+
+    private fun checkTextureAndShowPremium(texture: TextureModel) {
+        compositeDisposable.b(
+            FeatureUnlocker.isFeatureUnlockedAsync("textures")
+                .c {
+                    val isFree = texture.isFree
+                    // Any one source makes a texture available; a free texture needs no unlock
+                    // check.
+                    val isAvailable = isFree || it ||
+                            UnlockPrefsHelper.isFeatureUnlocked(prefsRepository.unlockedTextures(), texture.id) ||
+                            unlockedRemoteFeaturesStatusProvider.texturesFree()
+
+                    // A locked texture stays applied for TEXTURE_PREMIUM_DELAY before the premium
+                    // screen opens with its id.
+                    if (!isAvailable) {
+                        handler.postDelayed({ revertTexture(texture.id) }, TEXTURE_PREMIUM_DELAY)
+                    }
+                    // The availability event is sent at once for every texture, locked or not,
+                    // ahead of the delayed redirect.
+                    textureAvailableEvent.a(Pair(isAvailable, texture))
+                }
+        )
+    }
+
+    private fun convertToTextureModels(it: List<Texture>): List<TextureModel> {
+        // Gives one model per texture, in the same order.
+        return it.map { t -> TextureModel(t, bundledContent) }
+    }
+
+    private fun openPremiumTexture(textureId: String) {
+        openPremiumTextureEvent.a(textureId)
+    }
+
+    private fun revertTexture(textureId: String) {
+        openPremiumTexture(textureId)
+    }
+
+    companion object {
+        /**
+         * In milliseconds, as postDelayed expects; 600 means 0.6 s.
+         */
+        const val TEXTURE_PREMIUM_DELAY = 600L
+    }
+}

@@ -1,0 +1,17 @@
+package com.brivirel.coloring_book.edit.coloring_tools;
+
+import io.reactivex.functions.Consumer;
+
+import timber.log.Timber;
+
+/**
+ * Stateless error handler for the existence check in createImageForImportIfNeeded, shared through
+ * INSTANCE.
+ */
+final class ImageLoader$createImageForImportIfNeeded$2<T> implements Consumer<Throwable> {
+   public static final ImageLoader$createImageForImportIfNeeded$2 INSTANCE = new ImageLoader$createImageForImportIfNeeded$2();
+
+   public final void accept(Throwable throwable) {
+      Timber.c(throwable);
+   }
+}

@@ -1,0 +1,11 @@
+package com.brivirel.coloring_book.edit.drawing.command
+
+import android.graphics.Bitmap
+import com.brivirel.coloring_book.gl.RenderCommand
+
+/**
+ * Built with ReplaceByLast mode; bitmap starts null until the sender assigns it.
+ */
+class ChangeBackgroundCommand : RenderCommand(109, RenderCommand.ProcessMode.ReplaceByLast) {
+    var bitmap: Bitmap? = null
+}

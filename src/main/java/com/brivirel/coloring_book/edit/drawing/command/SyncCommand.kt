@@ -1,0 +1,29 @@
+package com.brivirel.coloring_book.edit.drawing.command
+
+import com.brivirel.coloring_book.gl.RenderCommand
+
+import logging.log.Logger
+
+import java.util.concurrent.CountDownLatch
+
+/**
+ * Count of one: the first countDown() releases every waiter, and later calls change nothing.
+ */
+open class SyncCommand(id: Int) : RenderCommand(id) {
+    private val latch: CountDownLatch = CountDownLatch(1)
+
+    fun await() {
+        try {
+            latch.await()
+        } catch (e: InterruptedException) {
+            // An interrupted wait is only logged, so await() can return before countDown() has
+            // run.
+            Logger.error(e)
+        }
+
+    }
+
+    fun countDown() {
+        latch.countDown()
+    }
+}

@@ -1,0 +1,30 @@
+package com.brivirel.coloring_book.filter.item
+
+import com.brivirel.coloring_book.gl.filter.gpu.VignetteFilter
+
+class VignetteItem : FilterItem<VignetteFilter>("Vignette", VignetteFilter()) {
+
+    init {
+        filter.allStrength
+        filter.cornerColor
+        filter.topLeftOffset
+    }
+
+    fun setRadius(radius: Float) {
+        filter.radius = radius
+    }
+
+    /**
+     * Reads the filter on each access, so it always reflects its current value.
+     */
+    val topLeftOffset: Float
+        get() = filter.topLeftOffset
+
+    override fun equals(o: Any?): Boolean {
+        return VignetteItem::class.java == o
+    }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+}

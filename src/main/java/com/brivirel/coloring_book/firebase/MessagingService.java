@@ -1,0 +1,26 @@
+package com.brivirel.coloring_book.firebase;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import e.a.a_2;
+
+public class MessagingService extends FirebaseMessagingService {
+
+    /**
+     * Adds nothing; every message goes through the base class handling unchanged.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+    }
+
+    /**
+     * The token goes to the base class first, then to a_2.b as the format argument.
+     */
+    @Override
+    public void a(String token) {
+        super.a(token);
+        a_2.b("Firebase token: %s", token); //NON-NLS
+    }
+}

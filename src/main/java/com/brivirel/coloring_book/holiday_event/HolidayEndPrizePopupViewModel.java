@@ -1,0 +1,43 @@
+package com.brivirel.coloring_book.holiday_event;
+
+import android.arch.lifecycle.LiveData;
+
+import com.brivirel.android.event.AnalyticsEvent;
+import com.brivirel.coloring_book.analytics.Analytics;
+import com.brivirel.coloring_book.analytics.events.PremiumFeatureEvent;
+import com.brivirel.coloring_book.core.network.Connectivity;
+import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
+import com.brivirel.coloring_book.ui.common.MutableLiveValue;
+import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+
+public final class HolidayEndPrizePopupViewModel extends BaseSessionViewModel {
+    private final MutableLiveValue<Boolean> mutableIsPremium;
+    private final LiveData<Boolean> isPremium;
+
+    public final LiveData<Boolean> isPremium() {
+        return this.isPremium;
+    }
+
+    /**
+     * Posts the stored premium flag, not the user's answer; the activity decides what to do from
+     * that flag.
+     */
+    public final void onPremiumClick(boolean accepted) {
+        this.mutableIsPremium.postValue(this.prefsRepository.isPremium().get());
+        this.trackPremiumClick(accepted);
+    }
+
+    private final void trackPremiumClick(boolean clicked) {
+        // The clicked flag records which button was pressed: true for Yes, false for No.
+        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Enjoy Premium Features Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), (Integer)null, clicked, (Boolean)null, 20, null));
+        Analytics.INSTANCE.logEvent(event);
+    }
+
+    public HolidayEndPrizePopupViewModel(PrefsRepository prefsRepository, Connectivity connectivity) {
+        super(prefsRepository, connectivity);
+        // isPremium is the same object, exposed only as read-only LiveData.
+        MutableLiveValue premiumValue = new MutableLiveValue();
+        this.mutableIsPremium = premiumValue;
+        this.isPremium = (LiveData)this.mutableIsPremium;
+    }
+}

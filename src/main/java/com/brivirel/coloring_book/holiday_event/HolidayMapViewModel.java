@@ -1,0 +1,228 @@
+package com.brivirel.coloring_book.holiday_event;
+
+import android.arch.lifecycle.LiveData;
+
+import com.brivirel.android.event.AnalyticsEvent;
+import com.brivirel.coloring_book.analytics.Analytics;
+import com.brivirel.coloring_book.analytics.events.PremiumFeatureEvent;
+import com.brivirel.coloring_book.core.network.Connectivity;
+import com.brivirel.coloring_book.data.repository.images.ImagesRepository;
+import com.brivirel.coloring_book.data.model.content.Image;
+import com.brivirel.coloring_book.image.artwork.ArtworkRequests;
+import com.brivirel.coloring_book.image.artwork.ColorizedArtwork;
+import com.brivirel.coloring_book.edit.Colorizer;
+import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
+import com.brivirel.coloring_book.ui.common.MutableLiveValue;
+import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+
+import io.b.d.g;
+import io.b.d.h;
+
+/**
+ * Holiday map state. Step, rewarded counter and Easter flags live in preferences, and the current
+ * step and generated artwork are exposed as LiveData.
+ */
+public final class HolidayMapViewModel extends BaseSessionViewModel {
+
+    private boolean isGenerating;
+    private final MutableLiveValue<Boolean> easterActiveData;
+    private final LiveData<Boolean> easterActiveLiveData;
+    private final MutableLiveValue<Integer> stepData;
+    private final LiveData<Integer> stepLiveData;
+    private final MutableLiveValue<Boolean> easterFinishedData;
+    private final LiveData<Boolean> easterFinishedLiveData;
+    private final MutableLiveValue<ColorizedArtwork> artworkData;
+    private final LiveData<ColorizedArtwork> artworkLiveData;
+    private final io.b.b.b_2 disposables;
+    private final ArtworkRequests artworkRequests;
+    private final ImagesRepository imagesRepository;
+    public static final HolidayMapViewModel.Companion companion = new HolidayMapViewModel.Companion();
+
+    public final LiveData<Boolean> getEasterActiveData() {
+        return this.easterActiveLiveData;
+    }
+
+    public final LiveData<Integer> getStepLiveData() {
+        return this.stepLiveData;
+    }
+
+    public final LiveData<Boolean> getEasterFinishedData() {
+        return this.easterFinishedLiveData;
+    }
+
+    public final LiveData<ColorizedArtwork> getArtworkLiveData() {
+        return this.artworkLiveData;
+    }
+
+    /**
+     * Reads preferences on every call. A missing value would fail when unboxed to int, as would
+     * the other getters here.
+     */
+    public final int getStep() {
+        Object value = this.prefsRepository.holidayStep().get();
+        return ((Number)value).intValue();
+    }
+
+    public final int getRewardedCounter() {
+        Object value = this.prefsRepository.holidayRewardedCounter().get();
+        return ((Number)value).intValue();
+    }
+
+    /**
+     * Stored as given, with no range check.
+     */
+    public final void saveRewardedCounter(int value) {
+        this.prefsRepository.holidayRewardedCounter().set(Integer.valueOf(value));
+    }
+
+    public final void saveStep(int value) {
+        this.prefsRepository.holidayStep().set(Integer.valueOf(value));
+    }
+
+    public final boolean isPremium() {
+        Object value = this.prefsRepository.isPremium().get();
+        return ((Boolean)value).booleanValue();
+    }
+
+    public final boolean isConnected() {
+        return this.connectivity.isConnected();
+    }
+
+    /**
+     * This reads the Easter enabled flag, which is separate from the active flag that
+     * loadEasterState and markEasterSeen use.
+     */
+    public final boolean isEasterEnabled() {
+        Object value = this.prefsRepository.isHolidayEnabled("Easter").get();
+        return ((Boolean)value).booleanValue();
+    }
+
+    /**
+     * step and reason go into the event as given.
+     */
+    public final void trackEggClaimed(int step, boolean reason) {
+        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Egg On Map Claimed", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, reason, 8, null));
+        Analytics.INSTANCE.logEvent(event);
+    }
+
+    public final void trackTermsClick() {
+        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Button Terms Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), (Integer)null, (Boolean)null, (Boolean)null, 28, null));
+        Analytics.INSTANCE.logEvent(event);
+    }
+
+    public final void trackEggClick(int step) {
+        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Egg On Map Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, (Boolean)null, 24, null));
+        Analytics.INSTANCE.logEvent(event);
+    }
+
+    /**
+     * Posts the active flag once, then follows the step preference. Each call registers one more
+     * subscription with getCompositeDisposable(), not with disposables.
+     */
+    public final void loadEasterState() {
+        Object value = this.prefsRepository.isHolidayActive("Easter").get();
+        boolean isActive = ((Boolean)value).booleanValue();
+        this.easterActiveData.postValue(Boolean.valueOf(isActive));
+        this.getCompositeDisposable().a(this.prefsRepository.holidayStep().asObservable().subscribeOn(io.b.i.a_2.b()).subscribe((g)(new g() {
+            public final void publish(Integer step) {
+                HolidayMapViewModel.getStepData((HolidayMapViewModel)HolidayMapViewModel.this).postValue(step);
+            }
+
+            @Override
+            public void accept(Object value) {
+                publish((Integer) value);
+            }
+        }), (g)HolidayStepErrorLogger.INSTANCE));
+    }
+
+    /**
+     * Only the first call on this instance loads anything, because isGenerating is set and never
+     * cleared. Work runs on Colorizer.WORK_SCHEDULER, and failures go to ArtworkErrorLogger.
+     */
+    public final void generateArtwork(String imageId, final int requestSize) {
+        if(!this.isGenerating) {
+            this.isGenerating = true;
+            this.disposables.a(this.imagesRepository.loadImage(imageId).a(Colorizer.WORK_SCHEDULER).f((h)(new h() {
+                public final ColorizedArtwork colorize(Image image) {
+                    ColorizedArtwork artwork = HolidayMapViewModel.getArtworkRequests(HolidayMapViewModel.this).create(image, false);
+                    // The artwork is always square: for example, a requestSize of 300 gives 300 x
+                    // 300.
+                    int size = requestSize;
+                    return artwork.resize(size, size).applyFilter(image.getFilterId(), image.getVignette(), 0);
+                }
+
+                @Override
+                public Object apply(Object value) {
+                    return colorize((Image) value);
+                }
+            })).a((g)(new g() {
+                public final void publish(ColorizedArtwork artwork) {
+                    HolidayMapViewModel.getArtworkData((HolidayMapViewModel)HolidayMapViewModel.this).postValue(artwork);
+                }
+
+                @Override
+                public void accept(Object value) {
+                    publish((ColorizedArtwork) value);
+                }
+            }), (g)ArtworkErrorLogger.INSTANCE));
+        }
+
+    }
+
+    /**
+     * Sets the same active flag that loadEasterState reads and posts.
+     */
+    public final void markEasterSeen() {
+        this.prefsRepository.isHolidayActive("Easter").set(Boolean.valueOf(true));
+    }
+
+    @Override
+    protected void onCleared() {
+        // disposables is handled before the base class's own cleanup runs.
+        this.disposables.a();
+        super.onCleared();
+    }
+
+    public HolidayMapViewModel(PrefsRepository prefsRepository, Connectivity connectivity, ArtworkRequests artworkRequests, ImagesRepository imagesRepository) {
+        super(prefsRepository, connectivity);
+        this.artworkRequests = artworkRequests;
+        this.imagesRepository = imagesRepository;
+        MutableLiveValue activeValue = new MutableLiveValue();
+        this.easterActiveData = activeValue;
+        this.easterActiveLiveData = (LiveData)this.easterActiveData;
+        MutableLiveValue stepValue = new MutableLiveValue();
+        this.stepData = stepValue;
+        this.stepLiveData = (LiveData)this.stepData;
+        MutableLiveValue finishedValue = new MutableLiveValue();
+        this.easterFinishedData = finishedValue;
+        this.easterFinishedLiveData = (LiveData)this.easterFinishedData;
+        MutableLiveValue artworkValue = new MutableLiveValue();
+        this.artworkData = artworkValue;
+        this.artworkLiveData = (LiveData)this.artworkData;
+        // The Easter enabled preference is watched from construction. Values go to
+        // EasterFinishedLogger and errors to EasterErrorLogger.
+        io.b.b.b_2 subscriptions = new io.b.b.b_2();
+        subscriptions.a(prefsRepository.isHolidayEnabled("Easter").asObservable().subscribeOn(io.b.i.a_2.b()).subscribe((g)EasterFinishedLogger.INSTANCE, (g)EasterErrorLogger.INSTANCE));
+        this.disposables = subscriptions;
+    }
+
+    /**
+     * These static accessors let the anonymous callbacks reach private fields.
+     */
+    public static final MutableLiveValue getStepData(HolidayMapViewModel model) {
+        return model.stepData;
+    }
+
+    public static final ArtworkRequests getArtworkRequests(HolidayMapViewModel model) {
+        return model.artworkRequests;
+    }
+
+    public static final MutableLiveValue getArtworkData(HolidayMapViewModel model) {
+        return model.artworkData;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

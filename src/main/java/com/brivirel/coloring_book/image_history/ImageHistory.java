@@ -1,0 +1,246 @@
+package com.brivirel.coloring_book.image_history;
+
+import android.graphics.Point;
+
+import com.brivirel.coloring_book.data.model.content.Image;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * Linear undo history. currentIndex is the last applied revision, or -1 when none is applied.
+ * Entries after it can be redone.
+ */
+public class ImageHistory {
+    public static final HistoryState EMPTY_STATE = new HistoryState();
+    private int currentIndex;
+    private List<ImageRevision> revisions;
+
+
+    public ImageHistory(Image image, RevisionStorage revisionStorage) {
+        try {
+            this.revisions = revisionStorage.loadRevisions(image.getId());
+        } catch (Exception e) {
+            o.a.a.a("ColoringHistory").b(e);
+
+        }
+        // The history starts at the newest revision, so every loaded revision counts as applied.
+        currentIndex = revisions.size() - 1;
+    }
+
+    private boolean hasRevisions() {
+        final boolean result = !revisions.isEmpty();
+        o.a.a.a("ColoringHistory").c("hasRevisions: %s", result);
+        return result;
+    }
+
+    private boolean isAtHead() {
+        final boolean result = (currentIndex == revisions.size() - 1);
+        o.a.a.a("ColoringHistory").a("isAtHead: %s", result);
+        return result;
+    }
+
+    /**
+     * Deleted revisions at the front cannot be undone. For example, if indexes 0 and 1 are
+     * deleted, the first live index is 2, so currentIndex 1 is the tail.
+     */
+    private boolean isAtTail() {
+        final int firstNotDeletedRevisionIndex = findRevisionIndex(false);
+        final boolean result = (currentIndex + 1 == firstNotDeletedRevisionIndex);
+        o.a.a.a("ColoringHistory").a("currentCommitIndex: %s, firstNotDeletedRevisionIndex: %s",  currentIndex, firstNotDeletedRevisionIndex);
+        o.a.a.a("ColoringHistory").a("isAtTail: %s", result);
+        return result;
+    }
+
+    /**
+     * Removes every revision after currentIndex and returns them in order. Returns null when
+     * nothing lies ahead. applyRevision calls this first, so a new step replaces the redo branch.
+     */
+    private List<ImageRevision> removeForwardRevisions() {
+        if (isAtHead()) {
+            o.a.a.a("ColoringHistory").a("already at head, exiting");
+            return null;
+        }
+        if (currentIndex + 1 > revisions.size() - 1) return null;
+        final List<ImageRevision> removedRevisions = new LinkedList<>();
+        final ListIterator<ImageRevision> iterator = revisions.listIterator(currentIndex + 1);
+        while (iterator.hasNext()) {
+            final int index = iterator.nextIndex();
+            o.a.a.a("ColoringHistory").a("removed commit: " + iterator.next() + " at index " + index);
+            // This is the element next() just returned; it is read again before remove() shifts
+            // the list.
+            removedRevisions.add(revisions.get(index));
+            iterator.remove();
+        }
+        o.a.a.a("ColoringHistory").a("not at head, cleared forward revisions");
+        return removedRevisions;
+    }
+
+    /**
+     * Scans from index 0 and keeps overwriting the match, so the latest fill of the region wins.
+     */
+    public FillRevision findFillRevision(String regionId) {
+        final int activeRevisionsCount = revisions.indexOf(revisions.get(currentIndex + 1));
+        FillRevision fillRevision = null;
+        for (int i = 0; i < activeRevisionsCount; i++) {
+            final ImageRevision revision = revisions.get(i);
+            if (revision instanceof FillRevision) {
+                    if (((FillRevision)revisions.get(i)).getRegionId().equals(regionId)) {
+                    fillRevision = (FillRevision) revision;
+                }
+            }
+        }
+        return fillRevision;
+    }
+
+    public ImageRevision getCurrentRevision() {
+        if (currentIndex < 0 || currentIndex >= revisions.size()) return null;
+        return revisions.get(currentIndex);
+    }
+    public ImageRevision getNextRevision() {
+        if (currentIndex + 1 < -1 || currentIndex + 1>= revisions.size()) return null;
+        return revisions.get(currentIndex + 1);
+    }
+
+
+    public HistoryState getHistoryState() {
+        HistoryState state = new HistoryState();
+        state.backward = hasBackwardRevisions();
+        state.forward = hasForwardRevisions();
+        return state;
+    }
+
+    /**
+     * Returns the revision being undone and then steps back. Returns null once currentIndex is
+     * below 0.
+     */
+    public ImageRevision rollBack() {
+        if (currentIndex < 0) return null;
+        final ImageRevision imageRevision = revisions.get(currentIndex);
+        o.a.a.a("ColoringHistory").a("rolled back commit:" + imageRevision.toString() + ", at index: " + currentIndex);
+        currentIndex--;
+        return imageRevision;
+    }
+
+    /**
+     * Steps forward and returns the revision to redo. Returns null when already at the newest
+     * entry.
+     */
+    public ImageRevision reApply() {
+        if (currentIndex < -1 || currentIndex >= revisions.size() - 1) {
+            return null;
+        } else {
+            currentIndex++;
+            final ImageRevision imageRevision = revisions.get(currentIndex);
+            o.a.a.a("ColoringHistory").a("re-applied commit:" + imageRevision.toString() + ", at index: " + currentIndex);
+            return imageRevision;
+        }
+    }
+
+    public boolean hasBackwardRevisions() {
+        final boolean result = hasRevisions() && !isAtTail();
+        o.a.a.a("ColoringHistory").c("hasBackwardRevisions: %s", result);
+        return result;
+    }
+
+    public boolean hasForwardRevisions() {
+        final boolean result = hasRevisions() && !isAtHead();
+        o.a.a.a("ColoringHistory").c("hasForwardRevisions: %s", result);
+        return result;
+    }
+
+    /**
+     * Marks the oldest live revision deleted instead of removing it, so indexes and currentIndex
+     * stay valid. The entry then no longer counts as undoable.
+     */
+    public ImageRevision removeFirstRevision() {
+        if (revisions.isEmpty()) return null;
+        final int firstNotDeletedIndex = findRevisionIndex(false);
+        if (firstNotDeletedIndex == -1) return null;
+        o.a.a.a("ColoringHistory").a("removeFirstRevision, currentCommitIndex: %s", currentIndex);
+        return deleteRevisionAt(firstNotDeletedIndex);
+    }
+
+    public void clearAllRevisions() {
+        if (!hasRevisions()) return;
+        revisions.clear();
+        currentIndex = -1;
+        o.a.a.a("ColoringHistory").a("wiped all revisions");
+    }
+
+    /**
+     * Returns the discarded forward revisions, or an empty list if there were none. Returns null
+     * when the fill is dropped as a duplicate.
+     */
+    public List<ImageRevision> applyRevision(final ImageRevision revision) {
+        final List<ImageRevision> removedRevisions = removeForwardRevisions();
+        if (revision.getType() == ImageRevision.TYPE_FILL) {
+            final List<ImageRevision> fillRevisions = findFillRevisionsAt(((FillRevision) revision).getStartPoint());
+            // A fill equal to the latest fill at the same start point is ignored. Forward
+            // revisions were already cleared by this point, even when null is returned.
+            if (!fillRevisions.isEmpty() && fillRevisions.get(fillRevisions.size() - 1).equals(revision)) {
+                o.a.a.a("ColoringHistory").a("disregarded revision " + revision + ", previous revision identical");
+                return null;
+            }
+        }
+        revisions.add(revision);
+        o.a.a.a("ColoringHistory").a("applyRevision. currentCommitIndex before ++: %s", currentIndex);
+        currentIndex++;
+        o.a.a.a("ColoringHistory").a("applyRevision. currentCommitIndex after ++: %s", currentIndex);
+        o.a.a.a("ColoringHistory").a("applied revision " + revision + " , at index " + currentIndex);
+        return (removedRevisions == null) ? new LinkedList<ImageRevision>() : removedRevisions;
+    }
+
+    /**
+     * Returns the index of the first revision whose deleted flag matches, or -1 if none does.
+     */
+    private int findRevisionIndex(boolean isDeleted) {
+        for (ImageRevision revision : revisions) {
+            if (revision.isDeleted() == isDeleted) return revisions.indexOf(revision);
+        }
+        return -1;
+    }
+
+    private ImageRevision deleteRevisionAt(int index) {
+        final ImageRevision imageRevision = revisions.get(index);
+        imageRevision.setDeleted(true);
+        revisions.set(index, imageRevision);
+        return imageRevision;
+    }
+
+
+    private List<ImageRevision> findFillRevisionsAt(Point point) {
+        final List<ImageRevision> fillImageRevision = new ArrayList<>();
+        for (ImageRevision revision : revisions) {
+            if (revision.getType() == ImageRevision.TYPE_FILL && point.equals(((FillRevision) revision).getStartPoint())) fillImageRevision.add(revision);
+        }
+        return fillImageRevision;
+    }
+
+
+    /**
+     * Copies entries 0 through currentIndex; the list is empty when currentIndex is -1.
+     */
+    public List<ImageRevision> getAppliedRevisions() {
+        final List<ImageRevision> appliedRevisions = new ArrayList<>();
+        for (int i=0; i < currentIndex + 1; ++i) {
+            appliedRevisions.add(revisions.get(i));
+        }
+        return appliedRevisions;
+    }
+
+    public static class HistoryState {
+        private boolean backward;
+        private boolean forward;
+
+        public boolean getBackward() {
+            return forward;
+        }
+
+        public boolean getForward() {
+            return backward;
+        }
+    }
+}

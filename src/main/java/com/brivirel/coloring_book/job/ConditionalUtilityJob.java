@@ -1,0 +1,38 @@
+package com.brivirel.coloring_book.job;
+
+import android.os.Bundle;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.utils.prefs.ConfigUpdateCache;
+import com.brivirel.coloring_book.utils.sync.SyncTask;
+
+/**
+ * Job that runs the conditional sync task, scheduled when forced or when the cache reports it is due
+ */
+public class ConditionalUtilityJob extends AppJob {
+
+  public static final String TAG = "i";
+  private final SyncTask settings;
+
+  public ConditionalUtilityJob() {
+    settings = ColoringBookComponent.getInstance().getConditionalSyncTask();
+  }
+
+  public static void scheduleIfNeeded(boolean forced) {
+    ConfigUpdateCache timer = ColoringBookComponent.getInstance().getConfigUpdateCache();
+    // A forced call always schedules. Otherwise the job is scheduled only when the cache reports
+    // expiry for one day.
+    if (forced || timer.isExpired(DAY_IN_MILLIS)) {
+      buildRequest(TAG)
+          .a()
+          .D();
+    }
+  }
+
+  @Override
+  protected boolean runJob(Params bundle) {
+    // Runs with a fresh empty Bundle. Returning false sends the job into AppJob's reschedule
+    // logic.
+    return settings.run(new Bundle());
+  }
+}

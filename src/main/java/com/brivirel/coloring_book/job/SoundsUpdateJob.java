@@ -1,0 +1,45 @@
+package com.brivirel.coloring_book.job;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.sound.download.SoundSyncManager;
+import com.evernote.android.job.JobRequest;
+
+import java.util.List;
+
+import o.a.a;
+
+public class SoundsUpdateJob extends BaseJob {
+
+  public static final String TAG = "n";
+
+  private final SoundSyncManager soundRepository;
+
+  public SoundsUpdateJob() {
+    soundRepository = ColoringBookComponent.getInstance().getSoundSyncManager();
+  }
+
+  public static void schedule() {
+    // Built directly rather than through AppJob.buildRequest, so no backoff criteria are set here.
+    JobRequest.Builder builder = new JobRequest.Builder(TAG);
+    builder.b();
+    builder.a(true);
+    builder.a()
+        .D();
+  }
+
+  @Override
+  protected Result onRunJob(Params bundle) {
+    boolean success = true;
+
+    try {
+      final List<?> sounds = soundRepository.syncSounds()
+          .a();
+      a.a("Sounds count after UPDATE = %s", sounds.size());
+    } catch (RuntimeException e) {
+      a.c(e, "Failed to update sounds");
+      success = false;
+    }
+
+    return success ? Result.SUCCESS : Result.RESCHEDULE;
+  }
+}

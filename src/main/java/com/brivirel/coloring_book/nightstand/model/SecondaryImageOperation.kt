@@ -1,0 +1,10 @@
+package com.brivirel.coloring_book.nightstand.model
+
+import com.brivirel.coloring_book.data.model.content.Image
+import com.brivirel.coloring_book.nightstand.color.ColorRegion
+
+/**
+ * Uses command id 4008; the image and regions are kept as properties.
+ */
+class SecondaryImageOperation(val image: Image, val initialOperations: List<ColorRegion>) :
+    ImageOperation(4008, image, initialOperations)

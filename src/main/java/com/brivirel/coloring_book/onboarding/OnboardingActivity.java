@@ -1,0 +1,276 @@
+package com.brivirel.coloring_book.onboarding;
+
+import android.app.Activity;
+import android.arch.lifecycle.w;
+import android.arch.lifecycle.x;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.brivirel.coloring_book.AppInjector;
+import com.brivirel.coloring_book.analytics.AnalyticsTracker;
+import com.brivirel.coloring_book.core.session.SessionManager;
+import com.brivirel.coloring_book.data.model.content.Video;
+import com.brivirel.coloring_book.data.repository.video.VideoRepository;
+import com.brivirel.coloring_book.ui.ViewModelFactory;
+import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
+import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.ui.common.BaseViewModelActivity;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.mandala.coloring.book.R;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import e.a.a_2;
+import io.b.u;
+
+/**
+ * Onboarding pager screen. It always shows the bundled video first, adds remote videos when
+ * enabled, and returns RESULT_OK only when finished from the last page.
+ */
+public class OnboardingActivity extends BaseViewModelActivity implements ViewPager.OnPageChangeListener {
+    private static final String INTERNAL_VIDEO_TITLE = "";
+    private static final String INTERNAL_VIDEO_DESC = "";
+    private static final String ONBOARDING_INTERNAL_VIDEO = "asset:///onboarding/onboarding0.mp4";
+    private static final String FROM_SETTINGS = "fromSettings";
+    @NonNull private final SessionManager adapter = AppInjector.get().sessionManager();
+    @NonNull private final VideoRepository videoRepository = AppInjector.get().videoRepository();
+    @NonNull private final AnalyticsTracker analytics = AppInjector.get().analyticsTracker();
+    @NonNull private final io.b.b.b_2 disposables = new io.b.b.b_2();
+    private OnboardingPagerPresenter pagerPresenter;
+    private OnboardingTutorialTracker tutorialTracker;
+
+    @BindView(R.id.btn_next)
+    Button mNext;
+    @BindView(R.id.btn_prev)
+    Button mPrev;
+    @BindView(R.id.pager)
+    ViewPager mViewPager;
+    @BindView(R.id.indicator)
+    CirclePageIndicator mCirclePageIndicator;
+    @BindView(R.id.root_layout)
+    ViewGroup rootContentView;
+    @BindView(R.id.toolbar)
+    Toolbar mToolbar;
+
+    public static void start(Activity activity, boolean fromSettings) {
+        Intent i = new Intent(activity, OnboardingActivity.class);
+        i.putExtra(FROM_SETTINGS, fromSettings);
+        // Callers read the outcome under request code 580.
+        activity.startActivityForResult(i, 580);
+    }
+
+    private static Boolean bothTrue(@NonNull Boolean bool1, @NonNull Boolean bool2) throws Exception {
+        return bool1 && bool2;
+    }
+
+    private static Boolean isNotEmpty(@Nullable String value) throws Exception {
+        return !TextUtils.isEmpty(value);
+    }
+
+    private void onNext(@NonNull Video video) throws Exception {
+        a_2.b("onNext onboarding %s", video.toString());
+        // addVideo changes the pager's adapter, so it runs on the UI thread.
+        runOnUiThread(() -> showVideo(video));
+    }
+
+    private void updateButtons(@NonNull Boolean showSpecialButtons) throws Exception {
+        mCirclePageIndicator.setVisibility(showSpecialButtons ? View.VISIBLE : View.INVISIBLE);
+        mNext.setText(showSpecialButtons ? R.string.onboarding_next : R.string.onboarding_start);
+        mNext.setBackgroundResource(showSpecialButtons ? R.drawable.bg_onboarding_button : R.drawable.bg_onboarding_button_start);
+        mNext.setTextColor(showSpecialButtons ? Color.parseColor("#454164") : Color.parseColor("#ffffff"));
+    }
+
+    private static void onLoadError(Throwable error) throws Exception {
+        a_2.a(error, "onError loadOnboardingItems");
+    }
+
+    private static void onCompleted() throws Exception {
+        a_2.b("onCompleted");
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_onboarding);
+
+        ButterKnife.a(this);
+        // Marked as shown as soon as the screen opens, even if the user leaves before the last
+        // page.
+        AppPreferences.getInstance().onboardingShown().set(true);
+
+        // init views
+        setSupportActionBar(mToolbar);
+        mToolbar.setTitle(R.string.onboarding_title);
+
+        // Without an intent, or without the extra, the screen behaves as if opened from settings.
+        boolean fromSettings = true;
+        Intent intent = getIntent();
+        if(intent != null) {
+            fromSettings = intent.getBooleanExtra(FROM_SETTINGS, true);
+        }
+        pagerPresenter = new OnboardingPagerPresenter(this, fromSettings, getSupportFragmentManager());
+
+        // view pager
+        mViewPager.setAdapter(pagerPresenter.getAdapter());
+        mViewPager.addOnPageChangeListener(this);
+        // Keeps one neighbouring page on each side alive, so adjacent video pages keep their views
+        // while swiping.
+        mViewPager.setOffscreenPageLimit(1);
+        // The presenter gets the same page events as this activity, after it.
+        mViewPager.addOnPageChangeListener(pagerPresenter);
+
+        // circle indicator
+        mCirclePageIndicator.setViewPager(mViewPager);
+
+        Video internalVideo = new Video();
+        internalVideo.setId("0");
+        internalVideo.setFile(ONBOARDING_INTERNAL_VIDEO);
+        internalVideo.setTitle(INTERNAL_VIDEO_TITLE);
+        internalVideo.setLocTitle(getString(R.string.onboarding_internal_title));
+        internalVideo.setDescription(INTERNAL_VIDEO_DESC);
+        internalVideo.setLocDescription(getString(R.string.onboarding_internal_desc));
+        // The bundled video is always emitted first. Remote videos are appended after it only when
+        // remote content is enabled, taken from the settings list or the onboarding list depending
+        // on fromSettings.
+        u<Video> onboardingsFlow = u.just(internalVideo);
+        if (adapter.isRemoteContentEnabled()) {
+            onboardingsFlow = onboardingsFlow.concatWith((fromSettings ? videoRepository.getSettingsVideos() : videoRepository.getOnboardingVideos())
+                    .flatMapObservable(u::fromIterable));
+        }
+
+        disposables.a(onboardingsFlow
+                .observeOn(io.b.a.b.a_2.a())
+                .subscribe(this::onNext, OnboardingActivity::onLoadError, OnboardingActivity::onCompleted));
+
+        u<Boolean> emptyLocFlow = AppPreferences.getInstance().contentLocale().asObservable().map(s -> isNotEmpty(s))
+                .observeOn(io.b.a.b.a_2.a());
+        u<Boolean> adsLoadedFlow = adapter.adsState().observeLoaded();
+        // The button gets the "next" style only while a content locale is set and ads report
+        // loaded. distinctUntilChanged skips repeats of the same value.
+        disposables.a(u.combineLatest(emptyLocFlow, adsLoadedFlow, (bool, bool2) -> bothTrue(bool, bool2))
+                .distinctUntilChanged()
+                .observeOn(io.b.a.b.a_2.a())
+                .subscribe((bool) -> updateButtons(bool))
+        );
+
+        tutorialTracker = new OnboardingTutorialTracker();
+        tutorialTracker.attach(getLifecycle(), mViewPager);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // release also runs from finish() and onBackPressed(), so it is called more than once per
+        // screen and has to tolerate repeats.
+        pagerPresenter.release();
+        if (!disposables.isDisposed()) disposables.dispose();
+    }
+
+    @OnClick(R.id.btn_next)
+    public void moveNext() {
+        int position = mViewPager.getCurrentItem();
+        final int count = mViewPager.getAdapter().getCount();
+        // On the last page the button ends the flow with RESULT_OK instead of moving on.
+        if (position + 1 == count) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        } else {
+            mViewPager.setCurrentItem(position + 1, true);
+        }
+    }
+
+    @OnClick(R.id.btn_prev)
+    public void movePrev() {
+        // The prev button is hidden on page 0, so this is normally reached only from page 1 or
+        // later.
+        mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1, true);
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        mPrev.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
+        // Only the last page gets the start label and style; every other page gets next.
+        final boolean showSpecialButtons = mViewPager.getCurrentItem() + 1 != mViewPager.getAdapter().getCount();
+        mNext.setText(showSpecialButtons ? R.string.onboarding_next : R.string.onboarding_start);
+        mNext.setBackgroundResource(showSpecialButtons ? R.drawable.bg_onboarding_button : R.drawable.bg_onboarding_button_start);
+        mNext.setTextColor(showSpecialButtons ? Color.parseColor("#454164") : Color.parseColor("#ffffff"));
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {}
+
+    @Override
+    public void onPageScrolled(int position, float offset, int offsetPx) {}
+
+    @Override
+    public void onBackPressed() {
+        pagerPresenter.release();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        // Paired with resumeAds in onStop; both calls must use the same "on_boarding" tag.
+        getSessionViewModel().pauseAds("on_boarding");
+
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        getSessionViewModel().resumeAds("on_boarding");
+
+    }
+
+
+    @OnClick(R.id.close_btn)
+    public void close() {
+        // Finishes without setting a result, so the caller gets Android's default cancelled
+        // result.
+        finish();
+    }
+
+    @Override
+    public void finish() {
+        // Close, the last-page button and back all pass through here, so every exit is tracked as
+        // finished.
+        analytics.onOnboardingFinished();
+        pagerPresenter.release();
+        super.finish();
+    }
+
+    private void showVideo(@NonNull Video video) {
+        pagerPresenter.addVideo(video);
+    }
+
+    @NonNull
+    @Override
+    protected BaseViewModel getViewModel() {
+        return getSessionViewModel();
+    }
+
+    @NonNull
+    protected BaseSessionViewModel getSessionViewModel() {
+        return x.a(this, viewModelProviderFactory)
+                .a(BaseSessionViewModel.class);
+    }
+
+    @Override
+    public w.b_2 getViewModelProviderFactory() {
+        return new ViewModelFactory(new BaseSessionViewModel(AppInjector.get().sessionTracker(), AppInjector.get().sessionManager()));
+    }
+}

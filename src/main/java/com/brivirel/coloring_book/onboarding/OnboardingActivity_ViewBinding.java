@@ -1,0 +1,94 @@
+package com.brivirel.coloring_book.onboarding;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.c_2;
+
+import com.brivirel.mandala.coloring.book.R;
+import com.viewpagerindicator.CirclePageIndicator;
+
+/**
+ * Wires the activity's view fields and click handlers to the layout; unbind undoes both.
+ */
+public class OnboardingActivity_ViewBinding implements Unbinder {
+  private OnboardingActivity target;
+
+  private View nextButtonView;
+
+  private View prevButtonView;
+
+  private View closeButtonView;
+
+  @UiThread
+  public OnboardingActivity_ViewBinding(final OnboardingActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // Both buttons are stored on the activity and kept here, so their listeners can be cleared on
+    // unbind.
+    view = c_2.a(source, R.id.btn_next, "field 'mNext' and method 'moveNext'");
+    target.mNext = c_2.c(view, R.id.btn_next, "field 'mNext'", Button.class);
+    nextButtonView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.moveNext();
+      }
+    });
+    view = c_2.a(source, R.id.btn_prev, "field 'mPrev' and method 'movePrev'");
+    target.mPrev = c_2.c(view, R.id.btn_prev, "field 'mPrev'", Button.class);
+    prevButtonView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.movePrev();
+      }
+    });
+    target.mViewPager = c_2.b(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+    target.mCirclePageIndicator = c_2.b(source, R.id.indicator, "field 'mCirclePageIndicator'", CirclePageIndicator.class);
+    target.rootContentView = c_2.b(source, R.id.root_layout, "field 'rootContentView'", ViewGroup.class);
+    target.mToolbar = c_2.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    // close_btn has no field on the activity; it is bound only for its click handler.
+    view = c_2.a(source, R.id.close_btn, "method 'close'");
+    closeButtonView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.close();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    OnboardingActivity target = this.target;
+    // A second unbind throws, because target is cleared before anything else.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mNext = null;
+    target.mPrev = null;
+    target.mViewPager = null;
+    target.mCirclePageIndicator = null;
+    target.rootContentView = null;
+    target.mToolbar = null;
+
+    // Removing the listeners drops the anonymous handlers that capture the activity, so these
+    // views no longer keep it reachable.
+    nextButtonView.setOnClickListener(null);
+    nextButtonView = null;
+    prevButtonView.setOnClickListener(null);
+    prevButtonView = null;
+    closeButtonView.setOnClickListener(null);
+    closeButtonView = null;
+  }
+}

@@ -1,0 +1,408 @@
+package com.brivirel.coloring_book.onboarding;
+
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewPropertyAnimator;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.brivirel.coloring_book.data.model.content.Video;
+import com.brivirel.mandala.coloring.book.R;
+import com.google.android.exoplayer2.ae;
+import com.google.android.exoplayer2.af;
+import com.google.android.exoplayer2.g.h;
+import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.i;
+import com.google.android.exoplayer2.j;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.f_2;
+import com.google.android.exoplayer2.trackselection.g;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.x;
+
+import java.lang.ref.WeakReference;
+
+import e.a.a_2;
+
+/**
+ * One onboarding video page. Playback runs only while the page is active and the fragment is
+ * started. The player is built from a weakly held provider.
+ */
+public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
+
+    private ae player;
+    private long playbackPosition;
+    private WeakReference<ExoPlayerProvider> playerProviderRef;
+
+    private boolean active;
+    private boolean prepared;
+    private boolean viewCreated;
+    private int position;
+    private boolean pendingResume;
+    private int loopCount = 1;
+    private ViewPropertyAnimator progressAnimator;
+    private OnboardingVideoListener listener;
+    private boolean playerAttached;
+
+    private Video video;
+
+    @BindView(R.id.tv_title)
+    TextView mTitle;
+    @BindView(R.id.tv_description)
+    TextView mDescription;
+
+    @BindView(R.id.video_container)
+    View videoContainer;
+    @BindView(R.id.background_trim)
+    View mForegroundView;
+    @BindView(R.id.rl_onboarding)
+    ConstraintLayout rootLayout;
+
+    @BindView(R.id.simpleExoPlayerView)
+    SimpleExoPlayerView mVideoView;
+    @BindView(R.id.pb_progress)
+    View progress;
+
+    private void startPlayback(final i exoPlayer) {
+        a_2.b("play %d", position);
+        // Does nothing with a null player or before onStart has run; onStart and the ready state
+        // call this again.
+        if (exoPlayer != null && mScreenStarted) {
+            a_2.b("exoPlayer pos %d is ready %b, prepared %b", position, exoPlayer.e(), prepared);
+
+            a_2.b("play started");
+            exoPlayer.a(true);
+        }
+    }
+
+    private void setupVideoView() {
+        View surface = mVideoView.getVideoSurfaceView();
+        // Hide player shutter
+        mVideoView.findViewById(com.mopub.mobileads.R.id.exo_shutter).setBackgroundColor(Color.TRANSPARENT);
+        // Both surface kinds are made non-opaque so the views behind stay visible where no frame
+        // is drawn.
+        if (surface instanceof SurfaceView) {
+            // SurfaceView
+            final SurfaceView surfaceView = (SurfaceView) surface;
+            // setZOrderOnTop draws the SurfaceView above its window.
+            surfaceView.setZOrderOnTop(true);
+            surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
+        } else if (surface instanceof TextureView) {
+            // TextureView
+            TextureView textureView = (TextureView) surface;
+            textureView.setOpaque(false);
+        }
+    }
+
+    private void preparePlayer(@NonNull ExoPlayerProvider playerProvider) {
+        // Marks the player as built. This stops setPlayerProvider and onViewCreated from building
+        // a second one until releasePlayer clears the flag.
+        playerAttached = true;
+
+        g trackSelectionFactory = playerProvider.getTrackSelector();
+
+        // 1. Create the player
+        player = j.a(getContext().getApplicationContext(), trackSelectionFactory);
+
+        // Bind the player to the view.
+        mVideoView.setPlayer(player);
+        mVideoView.b();
+        mVideoView.setUseController(false);
+        h.a_2 dataSourceFactory = playerProvider.getDataSourceFactory();
+
+        // This is the MediaSource representing the media to be played.
+        com.google.android.exoplayer2.d.c_2 extractorsFactory = new com.google.android.exoplayer2.d.c_2();
+
+        // video is read in onViewCreated, so this must run after it. The file may be an asset URI,
+        // as for the bundled video.
+        com.google.android.exoplayer2.source.h mediaSource = new com.google.android.exoplayer2.source.h(Uri.parse(video.getFile()), dataSourceFactory,
+                extractorsFactory, null, null);
+
+        // Prepare the player with the source.
+        player.a(0.0F);
+        player.a(this);
+
+        player.a(mediaSource);
+    }
+
+    private void stopPlayback(i exoPlayer) {
+        a_2.b("stop %d", position);
+        if (exoPlayer != null) {
+            a_2.b("exoPlayer pos %d is ready %b, prepared %b", position, exoPlayer.e(), prepared);
+        }
+        // Only a prepared player is stopped. Afterwards prepared is false and pendingResume is
+        // true, so onStart can resume the page.
+        if (exoPlayer != null && prepared) {
+            a_2.b("stopped %d", position);
+            // Adds the completed loops to the current offset, e.g. loopCount 3, p() 4000, q() 1500
+            // gives 2*4000+1500 = 9500.
+            playbackPosition = (loopCount - 1) * exoPlayer.p() + exoPlayer.q();
+            exoPlayer.a(false);
+            exoPlayer.a(0L);
+            prepared = false;
+            pendingResume = true;
+            if (this.listener != null && video != null) {
+                this.listener.onVideoWatched(video.getId(), loopCount, playbackPosition);
+            }
+        }
+    }
+
+    private void updateForegroundAnimation() {
+        // need to check that mForegroundView is not null cause play/stop could be called before view creation
+        if (mForegroundView != null) {
+
+            // Cancels a delayed fade-in still pending, so a spinner queued before the page became
+            // ready does not appear afterwards.
+            if(progressAnimator != null){
+                progressAnimator.cancel();
+            }
+
+            if (active && prepared) {
+                progress.setAlpha(0f);
+            } else {
+                // The spinner fades in only after 450 ms, so loads faster than that never show it.
+                progressAnimator = progress.animate().alpha(1.f).setDuration(50).setStartDelay(450);
+                progressAnimator.start();
+            }
+
+            mForegroundView.animate().alpha(active && prepared ? 0f : 1f).setDuration(225);
+        }
+    }
+
+    @Nullable
+    private ExoPlayerProvider getPlayerProvider() {
+            return playerProviderRef != null ? playerProviderRef.get() : null;
+    }
+
+    public void releasePlayer() {
+        // Clearing the provider first stops onViewCreated from rebuilding the player until a new
+        // provider is set.
+        setPlayerProvider((ExoPlayerProvider) null);
+
+        mForegroundView.setVisibility(View.VISIBLE);
+        if (player != null) {
+            // Only an active page reports watched time on release.
+            if (active) {
+                playbackPosition = (loopCount - 1) * player.p() + player.q();
+                if (this.listener != null && video != null) {
+                    this.listener.onVideoWatched(video.getId(), loopCount, playbackPosition);
+                }
+            }
+            listener = null;
+            player.k();
+            player.b(this);
+            player = null;
+        }
+
+        a_2.b("onDestroyView %d", position);
+        prepared = false;
+        mScreenStarted = false;
+        pendingResume = false;
+        playerAttached = false;
+    }
+
+    public void setPlayerProvider(@Nullable ExoPlayerProvider playerProvider) {
+        if(playerProviderRef != null){
+            playerProviderRef.clear();
+        }
+        // Held weakly, so this fragment never keeps the provider alive; a collected provider reads
+        // as null.
+        playerProviderRef = new WeakReference<>(playerProvider);
+        // Before the view exists only the reference is stored; onViewCreated builds the player
+        // from it later.
+        if (playerProvider != null && !playerAttached && viewCreated) {
+            preparePlayer(playerProvider);
+        } else {
+            a_2.b("ExoPlayerProvider is not defined");
+        }
+    }
+
+    public void setListener(OnboardingVideoListener listener) {
+        this.listener = listener;
+    }
+
+    public void setActive(final boolean active) {
+        a_2.b("handleOnboardingBecameActive %d, active %b", position, active);
+        // Becoming active restarts the watch counters at the first loop with zero time.
+        if (active) {
+            playbackPosition = 0;
+            loopCount = 1;
+            startPlayback(player);
+        } else if (this.active) {
+            stopPlayback(player);
+        }
+
+        // Change playing status and update background trimmer
+        this.active = active;
+        updateForegroundAnimation();
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_onboarding_exo, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        releasePlayer();
+        viewCreated = false;
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(v playbackParameters) {
+    }
+
+    @Override
+    public void onPlayerError(h_2 error) {
+        a_2.c(error, "onPlayerError pos %d", position);
+        if (active && mScreenStarted)
+            Toast.makeText(getActivity(), R.string.no_videos_try_later, Toast.LENGTH_LONG).show();
+
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        a_2.c("onPlayerStateChanged playWhenReady %b, pos %d,  playbackState %d", playWhenReady, position, playbackState);
+        // state ready
+        if(playbackState == 3){
+            // Set even while inactive, so stopPlayback and the foreground fade treat the page as
+            // ready later.
+            prepared = true;
+            if (active) {
+                updateForegroundAnimation();
+                startPlayback(player);
+            }
+        }
+        // state ended: rewind and loop
+        if (playbackState == 4) {
+            // loopCount counts passes and feeds the watched-time formula in stopPlayback.
+            loopCount++;
+            player.a(0L);
+            if (active) {
+                startPlayback(player);
+            } else {
+                player.a(false);
+            }
+        }
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+    }
+
+    @Override
+    public void onSeekProcessed() {
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+    }
+
+    private boolean mScreenStarted;
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        updateForegroundAnimation();
+        mScreenStarted = true;
+        a_2.b("mScreenStarted %b", mScreenStarted);
+        if (pendingResume && active) {
+            startPlayback(player);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mScreenStarted = false;
+        a_2.b("mScreenStarted %b", mScreenStarted);
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
+        // When the screen stops, the spinner is hidden and the cover fades back in, whatever state
+        // the page is in.
+        progress.setAlpha(0f);
+        mForegroundView.animate().alpha(1f).setDuration(450);
+
+        // Stopping here sets pendingResume, which onStart uses to resume this page.
+        if (player != null && active) {
+            stopPlayback(player);
+        }
+
+    }
+
+    @Override
+    public void onTimelineChanged(af timeline, Object manifest, int reason) {
+    }
+
+    @Override
+    public void onTracksChanged(TrackGroupArray trackGroups, f_2 trackSelections) {
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.a(this, view);
+
+        setupVideoView();
+
+        Bundle args = getArguments();
+
+        // The fragment must be created with arguments holding "onboarding" and "position".
+        video = (Video) org.parceler.f_2.a(args.getParcelable("onboarding"));
+        position = args.getInt("position");
+
+        if (video != null) {
+            mTitle.setText(video.getLocTitle());
+            mDescription.setText(video.getLocDescription());
+
+            ExoPlayerProvider playerProvider = getPlayerProvider();
+            // Picks up a provider that was set before the view existed.
+            if (playerProvider != null && !playerAttached) {
+                preparePlayer(playerProvider);
+            } else {
+                a_2.b("ExoPlayerProvider is not defined");
+            }
+
+            a_2.b("onViewCreated %d", position);
+        }
+
+        progress.setAlpha(0f);
+        progress.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.infinite_rotation));
+
+        // Set last, so setPlayerProvider builds a player only after views are bound and video is
+        // read.
+        viewCreated = true;
+
+    }
+}

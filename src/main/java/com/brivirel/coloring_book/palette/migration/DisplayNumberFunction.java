@@ -1,0 +1,30 @@
+package com.brivirel.coloring_book.palette.migration;
+
+import com.brivirel.coloring_book.data.model.content.Palette;
+
+import g.a.g0.k_2;
+
+import java.util.List;
+
+/**
+ * Numbers palettes 1..n in list order, changing them in place; three palettes get "1", "2" and
+ * "3". An empty list passes through untouched.
+ */
+public final class DisplayNumberFunction implements k_2 {
+    public static final DisplayNumberFunction INSTANCE = new DisplayNumberFunction();
+
+    private DisplayNumberFunction() {
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        List list = (List) obj;
+        int i = 0;
+        while (i < list.size()) {
+            Palette palette = (Palette) list.get(i);
+            i++;
+            palette.setDisplayNo(String.valueOf(i));
+        }
+        return list;
+    }
+}

@@ -1,0 +1,22 @@
+package com.brivirel.coloring_book.palette.migration;
+
+import g.a.g0.k_2;
+
+import java.util.List;
+
+/**
+ * Ignores its input and returns the palettes given at construction.
+ */
+public final class PaletteMergeFunction implements k_2 {
+    private final List palettes;
+
+    public PaletteMergeFunction(List list) {
+        this.palettes = list;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        List palettes = this.palettes;
+        return palettes;
+    }
+}

@@ -1,0 +1,112 @@
+package com.brivirel.coloring_book.palette.migration;
+
+import android.text.TextUtils;
+
+import com.brivirel.coloring_book.data.db.RealmWorker;
+import com.brivirel.coloring_book.data.model.content.Color;
+import com.brivirel.coloring_book.data.model.content.Palette;
+
+import g.a.b;
+import g.a.i_2;
+import g.a.m_2;
+
+import io.realm.RealmQuery;
+import io.realm.Sort;
+import io.realm.b0;
+import io.realm.i0;
+
+import java.util.List;
+import java.util.Locale;
+
+public class RealmPaletteDataSource implements PaletteDataSource {
+    private final RealmWorker realm;
+
+    public RealmPaletteDataSource(RealmWorker worker) {
+        this.realm = worker;
+    }
+
+    /**
+     * Custom palettes only, ordered by id ascending.
+     */
+    @Override
+    public m_2<List<Palette>> getCustomPalettes() {
+        return realm.findAllListAsync(r -> {
+            RealmQuery query = r.c(Palette.class);
+            query.a("custom", Boolean.TRUE);
+            query.a("id", Sort.ASCENDING);
+            return query.f();
+        });
+    }
+
+    @Override
+    public i_2<List<Palette>> observePalettes() {
+        return realm.findAllObservable(r -> {
+            RealmQuery query = r.c(Palette.class);
+            query.a("custom");
+            return query.f();
+        });
+    }
+
+    @Override
+    public i_2<String> savePalette(Palette palette) {
+        return realm.findAllListAsync(r -> {
+            RealmQuery query = r.c(Palette.class);
+            query.a("custom", Boolean.TRUE);
+            query.a("id", Sort.ASCENDING);
+            return query.f();
+        }).f(storage -> {
+            // Custom palettes' ids start from 10000.
+            if (TextUtils.isEmpty(palette.getId())) {
+                int id = 10000;
+                for (Palette item : storage) {
+                    try {
+                        // Non-numeric ids are skipped. With custom ids 10000 and 10003 the new id
+                        // is "10004".
+                        int i = Integer.parseInt(item.getId());
+                        if (i >= id) {
+                            id = i + 1;
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+                return String.valueOf(id);
+            } else {
+                return palette.getId();
+            }
+        }).c()
+                .b(target -> realm.executeTransaction(r -> {
+                            // Colors get ids of the form "<id>-<position>", 1-based, for example
+                            // "10004-1". Null entries are skipped but still take up a position in
+                            // the count.
+                            palette.setId(target);
+
+                            b0<Color> colors = palette.getColors();
+                            for (int i = 0; i < colors.size(); i++) {
+                                Color c = colors.get(i);
+                                if (c != null) {
+                                    c.setId(String.format(Locale.getDefault(), "%s-%d", target, i + 1));
+                                }
+                            }
+                            r.b(palette, new io.realm.m_2[0]);
+                        }
+                ).a(i_2.b(target)));
+    }
+
+    @Override
+    public b deletePalette(String id) {
+        // Unknown ids delete nothing.
+        return realm.executeTransaction(r -> {
+            RealmQuery query = r.c(Palette.class);
+            query.a("id", id);
+            i0 palettes = query.f();
+
+            for (Object obj : palettes) {
+                Palette palette = (Palette) obj;
+                if (palette.isCustom()) {
+                    // Remove only customs (non bundled)
+                    palette.deleteFromRealm();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,16 @@
+package com.brivirel.coloring_book.photoimport.style.filter;
+
+import com.brivirel.coloring_book.gl.GlStateCache;
+
+/**
+ * Draws the input texture with the default vertex and fragment shaders. Readback filters use it as
+ * their pass-through.
+ */
+public class DefaultFilter extends BaseFilter {
+
+    @Override
+    public void initialize(GlStateCache renderTarget, int width, int height) {
+        super.initialize(renderTarget, width, height);
+        createProgram(defaultVertexShader(), defaultFragmentShader());
+    }
+}

@@ -1,0 +1,94 @@
+package com.brivirel.coloring_book.photoimport.style.filter;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLException;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.gl.GlStateCache;
+import com.brivirel.coloring_book.gl.RenderTarget;
+import com.brivirel.coloring_book.opengl.TextureLoader;
+import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
+
+import o.a.a;
+
+/**
+ * Reads back the rendered frame, stylizes it on the CPU, uploads the result as a texture and draws
+ * it through renderTarget2. On any failure it draws the input texture unchanged.
+ */
+public class StyleFilter extends ReadbackFilter {
+    private final DefaultFilter renderTarget2;
+    private final StyleTransferer styler = ColoringBookComponent.getInstance().createStyleAssetLoader();
+    private final int colors;
+    private final ReadbackFilter.Callback listener2;
+    private final int styleNumber;
+    private final boolean saveResult;
+
+    public StyleFilter(ReadbackFilter.Listener listener, int styleNumber, ReadbackFilter.Callback callback, int colors, boolean saveResult) {
+        super(listener);
+        this.colors = colors;
+        this.listener2 = callback;
+        this.renderTarget2 = new DefaultFilter();
+        this.styleNumber = styleNumber;
+        this.saveResult = saveResult;
+        a.a("Created filter");
+    }
+
+    public void initialize(GlStateCache cache, int width, int height) {
+        super.initialize(cache, width, height);
+        this.createProgram(BaseFilter.defaultVertexShader(), BaseFilter.defaultFragmentShader());
+        this.renderTarget2.initialize(cache, width, height);
+        a.a("Init filter");
+    }
+
+    public void release() {
+        super.release();
+        this.renderTarget2.release();
+        this.deleteTexture(this.textureId);
+        a.a("Destroy filter");
+    }
+
+    public void render(RenderTarget renderTarget, int textureId) {
+        if (this.listener != null) {
+            this.listener.onBeforeCapture();
+        }
+
+        super.render(renderTarget, textureId);
+
+        try {
+            a.a("Start draw with style number: %s", styleNumber);
+            Bitmap snapshot = this.captureSnapshot(renderTarget);
+            Bitmap styled = this.styler.stylize(snapshot,  styleNumber, colors);
+            // The capture is recycled as soon as stylize returns, so it must not be used after
+            // this line.
+            snapshot.recycle();
+            styled = this.flipBitmap(styled);
+
+            // The callback gets a copy because styled is recycled once it has been uploaded.
+            if (this.listener2 != null && this.saveResult) this.listener2.onBitmapReady(Bitmap.createBitmap(styled));
+
+            this.textureId = TextureLoader.instance.createMipmappedTexture(styled, true);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
+            styled.recycle();
+            a.a("Finish draw filter");
+            // A texture id of -1 is thrown so that the catch block falls back to the input
+            // texture.
+            if (this.textureId == -1) {
+                throw new GLException(0, "Texture = -1");
+            }
+
+            this.renderTarget2.render(renderTarget, this.textureId);
+        } catch (Throwable throwable) {
+            if (this.listener2 != null) this.listener2.onError();
+            this.renderTarget2.render(renderTarget, textureId);
+            a.b(throwable);
+        }
+
+        // onAfterCapture fires only when saveResult is set, while onBeforeCapture fires on every
+        // render.
+        if (this.listener != null && this.saveResult) {
+            this.listener.onAfterCapture();
+        }
+
+    }
+}

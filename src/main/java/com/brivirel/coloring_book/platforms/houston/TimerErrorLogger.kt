@@ -1,0 +1,13 @@
+package com.brivirel.coloring_book.platforms.houston
+
+import io.reactivex.functions.Consumer
+import timber.log.Timber
+
+/**
+ * Error hook for the ConfigHandler readiness timer.
+ */
+object TimerErrorLogger: Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        Timber.b(e)
+    }
+}

@@ -1,0 +1,154 @@
+package com.brivirel.coloring_book.premium.switchmap
+
+import com.android.billingclient.api.SkuDetails
+import com.brivirel.android.Platforms
+import com.brivirel.coloring_book.limited_offer.LtoBehavior
+import com.brivirel.coloring_book.ui.premium.SubscriptionPeriod
+import com.brivirel.coloring_book.utils.prefs.AppPreferences
+import com.brivirel.sos.billing.BillingManager
+import com.brivirel.sos.billing.PlacementInfo
+import com.brivirel.sos.billing.ProductIds
+import g.a.e0.c_2
+import g.a.g0.g_2
+
+/**
+ * Fetches store details for the configured products and writes prices, currency and free-trial
+ * info into preferences.
+ */
+class BillingProductsLoader(
+    private val billingManager: BillingManager,
+    private val prefsRepository: AppPreferences
+) {
+    /**
+     * The source is only logged. Discount ids are always requested, but their prices are stored
+     * only when productIdsByPeriod maps them, which it does only while LTO behavior is not None.
+     */
+    fun updateProducts(source: String): c_2 {
+        val productIds = productIdsByPeriod()
+        o.a.a.a("updateProducts: $source")
+
+        // These config keys must match the ones read in productIdsByPeriod and
+        // trialSubscriptionId.
+        val subscriptions = listOf(
+            Platforms.getConfigValue("subs_id_week"),
+            Platforms.getConfigValue("subs_id_month"),
+            Platforms.getConfigValue("subs_is_year"),
+            prefsRepository.subscriptionIdMonthDiscount().get(),
+            prefsRepository.subscriptionIdYearDiscount().get()
+        )
+        val inapp = listOf(prefsRepository.lifetimeInappId().get())
+
+        return billingManager.getProductDetails(
+            ProductIds(
+                subscriptions,
+                inapp
+            ), PlacementInfo("Default", "Default")
+        )
+            .b(g.a.l0.b.b())
+            .a({ productsResult ->
+                o.a.a.a("updateProducts inAppProductsDetails: ${productsResult.skuDetails?.toTypedArray()
+                    .contentToString()}, " +
+                        "subscriptionsDetails: ${productsResult.items?.toTypedArray().contentToString()}")
+
+                productsResult?.let {
+                    // Each period takes the first item whose id matches. A period with no match
+                    // keeps its previously stored price.
+                    for ((period, productId) in productIds) {
+                        it.items.orEmpty()
+                            .firstOrNull { skuItem -> skuItem.skuDetails.f() == productId }
+                            ?.run {
+                                storePrice(skuDetails, period)
+                            }
+                    }
+                }
+
+                val inappProductId = prefsRepository.lifetimeInappId().get()
+                val lifetimeDetails =
+                    productsResult.skuDetails?.firstOrNull { sku -> sku.f() == inappProductId }
+                // If the lifetime product is absent from the result, the stored lifetime price
+                // stays as it was.
+                if (lifetimeDetails != null) {
+                    prefsRepository.lifetimeInappPrice().set(
+                        priceAmount(
+                            lifetimeDetails
+                        )
+                    )
+                }
+                // This is set after every successful load, even if no product matched.
+                prefsRepository.hasUpdatedPrices().set(true)
+                o.a.a.a("hasUpdatedPrices true")
+
+
+                val skuItem =
+                    productsResult.items.orEmpty()
+                        .firstOrNull { it.skuDetails.f() == PremiumStatusManager.trialSubscriptionId }
+                skuItem?.run {
+                    prefsRepository.isFreeTrialUsed.set(eligible)
+                    // A trial item without a period stores 0 trial days.
+                    prefsRepository.freeTrialDays().set(if (skuDetails.a() != null) {
+                        periodToDays(skuDetails.a())
+                    } else {
+                        0
+                    })
+                }
+            }, throwableLogger)
+    }
+
+    /**
+     * Counts whole days between now and now shifted by the parsed period. For calendar-based
+     * periods the count depends on the current date.
+     */
+    fun periodToDays(skuDetailsPeriod: String): Int {
+        val period = m.f.a.m_2.a(skuDetailsPeriod)
+        val now = m.f.a.f_2.p()
+        val dateRange = now.a_6(period)
+        return m.f.a.x.b.DAYS.between(now, dateRange).toInt()
+    }
+
+    // Price in micros, divided in float precision
+    private fun priceAmount(skuDetails: SkuDetails): Double = (skuDetails.d() / 1_000_000f).toDouble()
+
+    private fun storePrice(skuDetails: SkuDetails, subscription: SubscriptionPeriod) {
+        val targetPrefs = when (subscription) {
+            SubscriptionPeriod.Week -> prefsRepository.subscriptionOneWeekPrice()
+            SubscriptionPeriod.Month -> prefsRepository.subscriptionOneMonthPrice()
+            SubscriptionPeriod.Year -> prefsRepository.subscriptionOneYearPrice()
+            SubscriptionPeriod.DiscountYear -> prefsRepository.subsYearDiscountPrice()
+            SubscriptionPeriod.DiscountMonth -> prefsRepository.subsMonthDiscountPrice()
+        }
+        // Currency is written even when no price is, and all subscriptions share one currency
+        // pref, so the last matched product wins.
+        if (skuDetails.c() != null) {
+            targetPrefs.set(priceAmount(skuDetails))
+        }
+        prefsRepository.subscriptionCurrency().set(skuDetails.e())
+    }
+
+    /**
+     * Failures are only logged. All stored prices and flags keep their earlier values.
+     */
+    private object throwableLogger: g_2<Throwable> {
+        override fun accept(t: Throwable) {
+            o.a.a.b(t)
+        }
+    }
+
+    /**
+     * The map is rebuilt on each call, so a change in LTO behavior takes effect on the next load.
+     */
+    private fun productIdsByPeriod(): MutableMap<SubscriptionPeriod, String> {
+        val subscriptionIds =
+            hashMapOf<SubscriptionPeriod, String>()
+        subscriptionIds[SubscriptionPeriod.Week] = Platforms.getConfigValue("subs_id_week") as String
+        subscriptionIds[SubscriptionPeriod.Month] =
+            Platforms.getConfigValue("subs_id_month") as String
+        subscriptionIds[SubscriptionPeriod.Year] = Platforms.getConfigValue("subs_is_year") as String
+        if (prefsRepository.ltoBehavior().get() != LtoBehavior.None) {
+            subscriptionIds[SubscriptionPeriod.DiscountYear] =
+                prefsRepository.subscriptionIdYearDiscount().get()
+            subscriptionIds[SubscriptionPeriod.DiscountMonth] =
+                prefsRepository.subscriptionIdMonthDiscount().get()
+        }
+        return subscriptionIds
+    }
+}

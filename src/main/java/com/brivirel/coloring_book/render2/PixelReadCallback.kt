@@ -1,0 +1,8 @@
+package com.brivirel.coloring_book.render2
+
+/**
+ * Receives the frame captured by BackgroundRenderer.readPixels2.
+ */
+interface PixelReadCallback {
+    fun onPixelsRead(pictureCapture: PictureCapture)
+}

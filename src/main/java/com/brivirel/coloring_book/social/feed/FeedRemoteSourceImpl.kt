@@ -1,0 +1,58 @@
+package com.brivirel.coloring_book.social.feed
+
+import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration
+import com.brivirel.coloring_book.data.model.social.remote.data.FeedData
+import com.brivirel.coloring_book.data.model.social.remote.request.FeedRequest
+import com.brivirel.coloring_book.l.api.signing.SocialApi
+import com.brivirel.coloring_book.social.repository.ResponseMaybeTransformer
+import com.google.gson.Gson
+import io.reactivex.Maybe
+
+/**
+ * Every request is keyed only by the registration's device id. No other registration field is
+ * sent.
+ */
+class FeedRemoteSourceImpl(private val socialService: SocialApi, private val gson: Gson) : FeedRemoteSource {
+
+    override fun getUserMedia(deviceRegistration: DeviceRegistration, userId: String, page: String, count: Int): Maybe<FeedData> {
+        val feedRequest = FeedRequest(deviceRegistration.deviceId)
+        // targetUserId is set only for user media. The other feeds leave it unset.
+        feedRequest.targetUserId = userId
+        feedRequest.page = page
+        feedRequest.count = count
+        // A new transformer, built with the shared Gson, turns the raw API response into FeedData.
+        return socialService.userMedia(feedRequest).compose(ResponseMaybeTransformer(gson))
+    }
+
+    override fun getFeedMedia(deviceRegistration: DeviceRegistration, page: String, count: Int): Maybe<FeedData> {
+        val feedRequest = FeedRequest(deviceRegistration.deviceId)
+        feedRequest.page = page
+        feedRequest.count = count
+        return socialService.feedMedia(feedRequest).compose(ResponseMaybeTransformer(gson))
+    }
+
+    override fun getPopularMedia(deviceRegistration: DeviceRegistration, page: String, count: Int): Maybe<FeedData> {
+        val feedRequest = FeedRequest(deviceRegistration.deviceId)
+        feedRequest.page = page
+        feedRequest.count = count
+        return socialService.popularMedia(feedRequest).compose(ResponseMaybeTransformer(gson))
+    }
+
+    override fun getRecentMedia(deviceRegistration: DeviceRegistration, page: String, count: Int): Maybe<FeedData> {
+        val feedRequest = FeedRequest(deviceRegistration.deviceId)
+        feedRequest.page = page
+        feedRequest.count = count
+        return socialService.recentMedia(feedRequest).compose(ResponseMaybeTransformer(gson))
+    }
+
+    override fun getRecoloredMedia(deviceRegistration: DeviceRegistration, referenceId: String, isImported: Boolean, page: String, count: Int): Maybe<FeedData> {
+        val feedRequest = FeedRequest(deviceRegistration.deviceId)
+        // referenceId and imported are set only by this request, and imported is forwarded exactly
+        // as given.
+        feedRequest.referenceId = referenceId
+        feedRequest.imported = isImported
+        feedRequest.page = page
+        feedRequest.count = count
+        return socialService.recoloredMedia(feedRequest).compose(ResponseMaybeTransformer(gson))
+    }
+}

@@ -1,0 +1,221 @@
+package com.brivirel.coloring_book.ui.artworks;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+
+import c.r.e_2;
+import c.r.h_2;
+
+import com.brivirel.coloring_book.data.model.social.local.Media;
+import com.brivirel.coloring_book.data.model.social.local.User;
+import com.brivirel.coloring_book.social.feed.FeedRepository;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
+import com.brivirel.coloring_book.social.datasource.SocialRepository;
+import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.social2.NetworkState;
+import com.brivirel.coloring_book.artworks.paging.BaseArtworksDataSource;
+import com.brivirel.coloring_book.artwork.delegate.DelegatingPageSource;
+import com.brivirel.coloring_book.artwork.paging.PagedArtworkDataSource;
+import com.brivirel.coloring_book.gallery.ArtworkItem;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
+import com.brivirel.coloring_book.ui.common.Marker;
+import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Base view model for artwork grids. It builds a paged list from the data source a subclass
+ * creates, exposes the load and paging states, and posts one-shot events to open an image or
+ * media.
+ */
+public abstract class ArtworksViewModel extends AdsAwareViewModel {
+
+    protected final ImageRepository repository;
+    protected final FeedRepository profileRepository;
+    protected final UserRepository mediaRepository;
+
+    private final SingleLiveEvent<String> openImageEvent = new SingleLiveEvent<>();
+    private final SingleLiveEvent<c.h.l.d_2<Media, User>> mediaClickEvent = new SingleLiveEvent<>();
+    private final SingleLiveEvent<Void> refreshEvent = new SingleLiveEvent<>();
+    private final SingleLiveEvent<Void> invalidateEvent = new SingleLiveEvent<>();
+    /**
+     * markForInvalidate sets this, and invalidateIfNeeded consumes it atomically, so several marks
+     * produce one reload.
+     */
+    private final AtomicBoolean invalidated = new AtomicBoolean(false);
+
+    private LiveData<DelegatingPageSource> dataSource;
+    private LiveData<NetworkState> pagingState;
+    private LiveData<NetworkState> loadState;
+    private LiveData<h_2<ArtworkItem>> artworks;
+
+    public ArtworksViewModel(ImageRepository repository, SocialRepository socialRepository, FeedRepository profileRepository, UserRepository mediaRepository) {
+        this.repository = repository;
+        this.profileRepository = profileRepository;
+        this.mediaRepository = mediaRepository;
+    }
+
+    /**
+     * Does nothing until initialize has run and the data source exists.
+     */
+    private void updateUserFilter(boolean loggedIn) {
+        if (dataSource == null) {
+            // initialize() has not been called yet
+            return;
+        }
+
+        final DelegatingPageSource source = dataSource.getValue();
+        if (source == null) {
+            // no data source created yet
+            return;
+        }
+
+        // When logged out, the user filter is set to null.
+        getCompositeDisposable().b(mediaRepository.getCurrentUser().a(user -> {
+            // Skip user filter if not logged in
+            source.setUserId(loggedIn ? user.getUserId() : null);
+        }, o.a.a::b));
+    }
+
+    /**
+     * user may be null, which means no user id and not the current user.
+     */
+    public void initialize(int pageSize, User user) {
+        final String userId = user != null ? user.getUserId() : null;
+        final boolean current = user != null && user.isCurrent();
+
+        // Create paged list configuration
+        final h_2.f_2.a builder = new h_2.f_2.a();
+        builder.b(pageSize);
+        // This value is twice the page size, so a page size of 20 gives 40.
+        builder.a(2 * pageSize);
+        builder.a(false);
+        final h_2.f_2 config = builder.a();
+
+        // Create data source
+        final BaseArtworksDataSource source = createDataSource(userId);
+        // Must be assigned before the login subscription below, because that subscription calls
+        // invalidate, which returns early while dataSource is null.
+        dataSource = source.getState();
+        // The paging state feeds the footer, and the initial state feeds the refresh spinner.
+        pagingState = Transformations.a(dataSource, PagedArtworkDataSource::getNetworkState);
+        loadState = Transformations.a(dataSource, PagedArtworkDataSource::getInitialState);
+
+        // Create paged list
+        artworks = new e_2<>(source, config).a();
+
+        // Listen for log in state changes and update the user filter
+        getCompositeDisposable().b(mediaRepository.observeLoggedIn().a(loggedIn -> {
+            // Only the current user's own list follows login changes. Both emissions and errors
+            // still invalidate.
+            if (current) {
+                updateUserFilter(loggedIn);
+            }
+            // fire invalidation any way to refresh artworks accordingly
+            invalidate(false);
+        }, throwable -> invalidate(false)));
+    }
+
+    public void requestRefresh() {
+        refreshEvent.setValue(null);
+    }
+
+    public LiveData<Void> getRefreshEvent() {
+        return refreshEvent;
+    }
+
+    /**
+     * The reload is deferred until invalidateIfNeeded runs.
+     */
+    public void markForInvalidate() {
+        o.a.a.a("Marked for invalidate", new Object[0]);
+        invalidated.set(true);
+    }
+
+    /**
+     * Returns an event that is posted when the list is invalidated with {@code soft} set.
+     */
+    public LiveData<Void> getInvalidateEvent() {
+        return invalidateEvent;
+    }
+
+    public LiveData<NetworkState> getLoadState() {
+        return loadState;
+    }
+
+    /**
+     * Does nothing before initialize. soft only decides whether the invalidate event is posted,
+     * and it is posted only when a source exists.
+     */
+    public void invalidate(boolean soft) {
+        if (dataSource == null) {
+            // initialize() has not been called yet
+            return;
+        }
+
+        final DelegatingPageSource source = dataSource.getValue();
+        if (source != null) {
+            source.a();
+            if (soft) {
+                invalidateEvent.setValue(null);
+            }
+        }
+        o.a.a.a("Invalidate list (postEvent=%s)", soft);
+    }
+
+    /**
+     * Invalidates the list if it was marked for invalidation.
+     */
+    void invalidateIfNeeded() {
+        // The mark is cleared before reloading, so two concurrent checks reload only once.
+        if (invalidated.getAndSet(false)) {
+            invalidate(false);
+        }
+    }
+
+    protected abstract BaseArtworksDataSource createDataSource(String userId);
+
+    public void onItemClick(Marker item) {
+        // item must be an ArtworkClickModel. Any other Marker type throws ClassCastException.
+        final ArtworkClickModel model = (ArtworkClickModel) item;
+
+        // Taps are ignored until the image is loaded.
+        if (!model.isLoaded()) {
+            return;
+        }
+
+        final String imageId = model.getId();
+        o.a.a.a("Image (id=%s) clicked", imageId);
+
+        // Media clicks post the media and user pair. All other clicks post the image id.
+        if (model instanceof ArtworkMediaClickModel) {
+            final ArtworkMediaClickModel m = (ArtworkMediaClickModel) model;
+            final Media media = m.getMedia();
+            final User user =  m.getUser();
+            mediaClickEvent.setValue(c.h.l.d_2.a(media, user));
+        } else {
+            openImageEvent.setValue(imageId);
+        }
+    }
+
+    LiveData<NetworkState> getPagingState() {
+        return pagingState;
+    }
+
+    LiveData<c.h.l.d_2<Media, User>> getMediaClickEvent() {
+        return mediaClickEvent;
+    }
+
+    LiveData<String> getOpenImageEvent() {
+        return openImageEvent;
+    }
+
+    LiveData<h_2<ArtworkItem>> getArtworks() {
+        return artworks;
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+    }
+}

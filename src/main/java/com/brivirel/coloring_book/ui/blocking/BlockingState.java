@@ -1,0 +1,42 @@
+package com.brivirel.coloring_book.ui.blocking;
+
+import g.a.s;
+
+/**
+ * Singleton holding the current blocking state, starting unblocked.
+ */
+public class BlockingState {
+    /**
+     * Starts unblocked (false); block() and unblock() push the new state to every subscriber of
+     * getState().
+     */
+    private g.a.m0.d_2<Boolean> stateSubject = g.a.m0.b.f(false);
+
+    public static BlockingState getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public s<Boolean> getState() {
+        return stateSubject;
+    }
+
+    public void block() {
+        stateSubject.onNext(true);
+    }
+
+    public void unblock() {
+        stateSubject.onNext(false);
+    }
+
+    private BlockingState() {
+
+    }
+
+    /**
+     * The JVM initializes this holder at most once, on the first getInstance() call, so the
+     * instance is created lazily.
+     */
+    private static final class InstanceHolder {
+        private static final BlockingState instance = new BlockingState();
+    }
+}

@@ -1,0 +1,93 @@
+package com.brivirel.coloring_book.ui.common;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.brivirel.mandala.coloring.book.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.a;
+import com.google.android.material.bottomsheet.b;
+
+public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel> extends b implements DialogInterface.OnShowListener {
+    private Unbinder unbinder;
+    protected androidx.lifecycle.z.b viewModelProviderFactory;
+
+    protected abstract int getLayoutRes();
+
+    protected int getPeekHeight() {
+        // Default value passed to setPeekHeight() each time the dialog is shown; override it to
+        // change.
+        return 3;
+    }
+
+    protected abstract M getViewModel();
+
+    protected abstract androidx.lifecycle.z.b getViewModelProviderFactory();
+
+    protected void setPeekHeight(int height) {
+        // Does nothing unless t() returns the bottom-sheet dialog type a and its
+        // design_bottom_sheet frame exists.
+        Dialog dialog = t();
+        if (!(dialog instanceof a)) {
+            return;
+        }
+        a bottomSheetDialog = (a) dialog;
+        FrameLayout frameLayout = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+        if (frameLayout == null) {
+            return;
+        }
+        final BottomSheetBehavior behaviour = BottomSheetBehavior.b(frameLayout);
+        behaviour.e(height);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Fetched again on every onCreate, unlike BaseFragment, which keeps an existing factory.
+        viewModelProviderFactory = getViewModelProviderFactory();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutRes(), container, false);
+        // The unbinder is set only when a view was inflated, which is why onDestroyView() checks
+        // for null.
+        if (view != null) {
+            unbinder = ButterKnife.a(this, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The show listener is removed and the view model stopped before super.onDestroyView();
+        // bindings are released last.
+        t().setOnShowListener(null);
+        getViewModel().stop();
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        setPeekHeight(getPeekHeight());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Registered for each new view, so the peek height is applied on every show.
+        t().setOnShowListener(this);
+    }
+}

@@ -1,0 +1,83 @@
+package com.brivirel.coloring_book.ui.common;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.a;
+import androidx.appcompat.app.e_2;
+import androidx.fragment.app.Fragment;
+
+public abstract class BaseFragment<M extends AdsAwareViewModel> extends Fragment {
+    /**
+     * True only between onDestroyView() and the next onViewCreated(); it starts false before any
+     * view exists.
+     */
+    private boolean isViewDestroyed;
+    
+    protected androidx.lifecycle.z.b viewModelProviderFactory;
+    
+    protected abstract androidx.lifecycle.z.b getViewModelProviderFactory();
+
+    protected abstract M getViewModel();
+
+    public boolean isViewDestroyed() {
+        return isViewDestroyed;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // A factory assigned before onCreate is kept, so the subclass is asked only when none is
+        // set.
+        if (viewModelProviderFactory == null) {
+            viewModelProviderFactory = getViewModelProviderFactory();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isViewDestroyed = true;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        isViewDestroyed = false;
+    }
+
+    /**
+     * Sets the title of the host activity's support action bar, if there is one.
+     *
+     * @param title
+     */
+    public void setActivityTitle(String title) {
+        // Does nothing when the host is not an e_2 or has no support action bar.
+        if (!(getActivity() instanceof e_2)) return;
+
+        a actionBar = ((e_2) getActivity()).getSupportActionBar();
+        if (actionBar == null) return;
+
+        actionBar.b(title);
+    }
+
+    /**
+     * Sets the title of the host activity's support action bar from a string resource.
+     *
+     * @param resId
+     */
+    public void setActivityTitle(int resId) {
+        setActivityTitle(getString(resId));
+    }
+
+    /**
+     * Called by the host activity when back is pressed.
+     *
+     * @return
+     *     true if back press was handled, false otherwise.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+}

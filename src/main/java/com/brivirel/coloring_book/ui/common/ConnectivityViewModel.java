@@ -1,0 +1,66 @@
+package com.brivirel.coloring_book.ui.common;
+
+import androidx.lifecycle.LiveData;
+
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.job.ConditionalUtilityJob;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+
+import g.a.g0.g_2;
+
+/**
+ * Base view model that tracks connectivity changes and exposes them as a connectivity message.
+ */
+public class ConnectivityViewModel extends AdsAwareViewModel {
+
+    private final SingleLiveEvent<Boolean> connectivityMessage = new SingleLiveEvent<>();
+    protected final AppPreferences prefsRepository;
+    protected NetworkConnectivity connectivity;
+
+    public ConnectivityViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity) {
+        this.prefsRepository = prefsRepository;
+        this.connectivity = connectivity;
+    }
+
+    public LiveData<Boolean> connectivityMessage() {
+        return connectivityMessage;
+    }
+
+    /**
+     * Online always posts false. Offline posts true only when the value read back is null or
+     * false, so repeated offline signals do not post again.
+     */
+    private void postConnectivityMessage(boolean connected) {
+        if (connected) {
+            connectivityMessage.b(false);
+        } else {
+            Boolean needShow = connectivityMessage.a();
+            if (needShow == null || !needShow) {
+                connectivityMessage.a(true);
+            }
+        }
+    }
+
+    /**
+     * The subscription is added to the composite disposable that stop clears.
+     */
+    protected void start() {
+        getCompositeDisposable().b(connectivity.connectivityChanges().f()
+                .b(g.a.d0.b.a.a())
+                .b((g_2<Boolean>) this::postConnectivityMessage));
+    }
+
+    protected void stop() {
+        getCompositeDisposable().a();
+    }
+
+    /**
+     * The comparison ignores case. A null stored code counts as a change and schedules the job.
+     */
+    void syncDataIfAllowed(String currentLanguage) {
+        String lastLanguageCode = prefsRepository.getLastLanguageCode().get();
+        if (!currentLanguage.equalsIgnoreCase(lastLanguageCode)) {
+            ConditionalUtilityJob.scheduleIfNeeded(true);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.brivirel.coloring_book.ui.common;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.h_2;
+import androidx.fragment.app.l_2;
+
+import java.lang.ref.WeakReference;
+
+public abstract class WeakItemPagerAdapter<T> extends l_2 {
+    /**
+     * Weak, so the adapter does not keep the current page object alive after the pager releases
+     * it.
+     */
+    private WeakReference<T> itemRef;
+
+    public WeakItemPagerAdapter(h_2 fm) {
+        super(fm);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void b(ViewGroup container, int position, Object object) {
+        // Only a different object replaces the reference; passing the same object again keeps the
+        // existing one.
+        if (getCurrentItem() != object) {
+            itemRef = new WeakReference<>((T) object);
+        }
+        super.b(container, position, object);
+    }
+
+    /**
+     * Null before b() has run or once the object has been collected.
+     */
+    public T getCurrentItem() {
+        return itemRef != null ? itemRef.get() : null;
+    }
+}

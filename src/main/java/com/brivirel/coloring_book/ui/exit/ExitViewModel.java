@@ -1,0 +1,74 @@
+package com.brivirel.coloring_book.ui.exit;
+
+import androidx.lifecycle.LiveData;
+
+import com.brivirel.coloring_book.consent.ad.NativeAdHolder;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
+import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
+import com.mopub.nativeads.OptimizedMoPubNativeAd;
+
+import com.brivirel.ads.advertiser.AdNetwork;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Feeds the exit screen the native ad held by the shared NativeAdHolder.
+ */
+class ExitViewModel extends AdsAwareViewModel {
+
+    private final NativeAdHolder adManager;
+    private final SingleLiveEvent<OptimizedMoPubNativeAd> adLiveData = new SingleLiveEvent<>();
+
+    ExitViewModel(NativeAdHolder adManager) {
+        this.adManager = adManager;
+    }
+
+    LiveData<OptimizedMoPubNativeAd> getAdLiveData() {
+        return adLiveData;
+    }
+
+    void reloadAd() {
+        adManager.refresh();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        adManager.setListener(null);
+    }
+
+    @Override
+    protected void start() {
+        super.start();
+        OptimizedMoPubNativeAd ad = adManager.getAd();
+        // Only a loaded ad is pushed immediately. Otherwise the listener set below delivers the ad
+        // when it finishes loading.
+        if (ad != null && ad.isLoaded()) {
+            adLiveData.a(ad);
+        }
+
+        // This replaces any earlier listener on the holder. onCleared sets it back to null.
+        adManager.setListener(new WeakAdListener(adLiveData));
+    }
+
+    /**
+     * Holds the event only weakly so the holder cannot keep it reachable. A load that arrives
+     * after the event is collected is dropped.
+     */
+    private static class WeakAdListener extends OptimizedMoPubNativeAd.NativeAdListener {
+
+        private final WeakReference<SingleLiveEvent<OptimizedMoPubNativeAd>> liveData;
+
+        WeakAdListener(SingleLiveEvent<OptimizedMoPubNativeAd> liveData) {
+            this.liveData = new WeakReference<>(liveData);
+        }
+
+        @Override
+        public void onNativeLoad(OptimizedMoPubNativeAd mpAd, AdNetwork network) {
+            SingleLiveEvent<OptimizedMoPubNativeAd> liveData = this.liveData.get();
+            if (liveData != null) {
+                liveData.a(mpAd);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.brivirel.coloring_book.ui.magic_background;
+
+import g.a.g0.c_2;
+
+/**
+ * Passes the first value through and ignores the second one.
+ */
+public final class BooleanPassThroughCombiner implements c_2<Boolean, Long, Boolean> {
+    /**
+     * Stateless, so a single shared instance serves every stream.
+     */
+    public static final BooleanPassThroughCombiner INSTANCE = new BooleanPassThroughCombiner();
+
+    private BooleanPassThroughCombiner() {
+
+    }
+
+    @Override
+    public final Boolean apply(Boolean t1, Long t2) {
+        // The Long argument is dropped.
+        return t1;
+    }
+}

@@ -1,0 +1,28 @@
+package com.brivirel.coloring_book.ui.my_artworks;
+
+import com.brivirel.coloring_book.social.feed.FeedRepository;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
+import com.brivirel.coloring_book.social.datasource.SocialRepository;
+import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.artworks.paging.ArtworksFilter;
+import com.brivirel.coloring_book.utils.ArtworkMigrator;
+
+/**
+ * View model for the PUBLISHED filter. The constructor passes every dependency to
+ * UserArtworksViewModel unchanged; only the filter differs.
+ */
+public class PublishedArtworksViewModel extends UserArtworksViewModel {
+
+  public PublishedArtworksViewModel(final ImageRepository repository,
+                                    final SocialRepository profileRepository,
+                                    final FeedRepository feedRepository,
+                                    final UserRepository userRepository,
+                                    final ArtworkMigrator networkState) {
+    super(repository, profileRepository, feedRepository, userRepository, networkState);
+  }
+
+  @Override
+  protected ArtworksFilter getFilterType() {
+    return ArtworksFilter.PUBLISHED;
+  }
+}

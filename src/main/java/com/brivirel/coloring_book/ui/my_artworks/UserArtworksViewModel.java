@@ -1,0 +1,142 @@
+package com.brivirel.coloring_book.ui.my_artworks;
+
+import androidx.lifecycle.LiveData;
+
+import com.brivirel.coloring_book.social.feed.FeedRepository;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
+import com.brivirel.coloring_book.social.datasource.SocialRepository;
+import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.data.model.content.Image;
+import com.brivirel.coloring_book.data.model.social.local.User;
+import com.brivirel.coloring_book.artworks.paging.ArtworksDataSourceFactory;
+import com.brivirel.coloring_book.artworks.paging.ArtworksFilter;
+import com.brivirel.coloring_book.artworks.paging.BaseArtworksDataSource;
+import com.brivirel.coloring_book.artwork.sources.FeedPageSource;
+import com.brivirel.coloring_book.artwork.sources.ImagesPageSource;
+import com.brivirel.coloring_book.artwork.sources.ImportedImagesPageSource;
+import com.brivirel.coloring_book.ui.artworks.ArtworksViewModel;
+import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
+import com.brivirel.coloring_book.utils.ArtworkMigrator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o.a.a;
+
+/**
+ * Shared base for the per-filter view models. Subclasses only choose the filter handed to the data
+ * source factory.
+ */
+public abstract class UserArtworksViewModel extends ArtworksViewModel {
+
+  private final SingleLiveEvent<Boolean> isLoading = new SingleLiveEvent<>();
+  private final SingleLiveEvent<Void> createdSignal = new SingleLiveEvent<>();
+  private final SingleLiveEvent<Void> publishedSignal = new SingleLiveEvent<>();
+  private final SingleLiveEvent<Void> allSignal = new SingleLiveEvent<>();
+  private final ArtworkMigrator networkState;
+
+  UserArtworksViewModel(final ImageRepository repository,
+                        final SocialRepository profileRepository,
+                        final FeedRepository feedRepository,
+                        final UserRepository userRepository,
+                        final ArtworkMigrator networkState
+  ) {
+    super(repository, profileRepository, feedRepository, userRepository);
+    this.networkState = networkState;
+  }
+
+  /**
+   * Runs the migration once if it is still pending. After that, every image repository emission
+   * reloads the list.
+   */
+  @Override
+  public void initialize(int spanCount, User user) {
+    super.initialize(spanCount, user);
+
+    // The pending migration runs asynchronously. Its subscription is held in the composite
+    // disposable, so it is disposed together with the view model.
+    if (!networkState.isMigrated()) {
+      getCompositeDisposable().b(networkState
+          .migrate()
+          .a(() -> isLoading.a(Boolean.TRUE),
+              throwable -> isLoading.a(Boolean.TRUE)));
+    } else {
+      isLoading.b(Boolean.TRUE);
+    }
+    // Each emission of the image list invalidates the data source. Internal images are filtered
+    // out first.
+    getCompositeDisposable().b(repository
+        .observeImages(false)
+        .f(this::filterInternalImages)
+        .f(imagesList -> true)
+        .a(ignored -> {
+              invalidate(false);
+            }, a::c)
+    );
+  }
+
+  LiveData<Boolean> getLoading() {
+    return isLoading;
+  }
+
+  void fireCreatedClick() {
+    createdSignal.call();
+  }
+
+  public LiveData<Void> getCreatedClick() {
+    return createdSignal;
+  }
+
+  void firePublishedClick() {
+    publishedSignal.call();
+  }
+
+  public LiveData<Void> getPublishedClick() {
+    return publishedSignal;
+  }
+
+  void fireAllClick() {
+    allSignal.call();
+  }
+
+  public LiveData<Void> getAllClick() {
+    return allSignal;
+  }
+
+  /**
+   * Drops any image whose id contains one of the three markers anywhere, not only as a prefix. An
+   * empty input list gives an empty result, and a null id throws NullPointerException.
+   */
+  private List<Image> filterInternalImages(final List<Image> imagesList) {
+    final List<Image> result = new ArrayList<>();
+    for (final Image image : imagesList) {
+      if ((!image.getId().contains("img_editor_tutorial_"))
+          && (!image.getId().contains("image_for_import"))
+          && (!image.getId().contains("img_onboarding_v2_girl"))) {
+        result.add(image);
+      }
+    }
+    return result;
+  }
+
+  /**
+   * A fresh set of page sources is built on every call. All three sources are always passed,
+   * together with the filter from getFilterType.
+   */
+  @Override
+  protected BaseArtworksDataSource createDataSource(String userId) {
+    final ImagesPageSource imagesPageSource = new ImagesPageSource(repository);
+    final ImportedImagesPageSource importedImagesPageSource = new ImportedImagesPageSource(repository);
+    final FeedPageSource myPostsPageSource = new FeedPageSource(userId, profileRepository);
+
+    return new ArtworksDataSourceFactory(
+        getFilterType(),
+        getCompositeDisposable(),
+        imagesPageSource,
+        importedImagesPageSource,
+        myPostsPageSource);
+  }
+
+  protected abstract ArtworksFilter getFilterType();
+
+}

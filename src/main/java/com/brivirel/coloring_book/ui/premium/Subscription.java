@@ -1,0 +1,10 @@
+package com.brivirel.coloring_book.ui.premium;
+
+/**
+ * There are no explicit codes, so reordering or renaming constants changes ordinal() and name().
+ */
+public enum Subscription {
+    Week,
+    Month,
+    Year
+}

@@ -1,0 +1,64 @@
+package com.brivirel.coloring_book.ui.promo;
+
+import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.ViewModelProviders;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+
+import butterknife.BindView;
+
+import com.brivirel.coloring_book.AppGraph;
+import com.brivirel.coloring_book.ui.ViewModelFactory;
+import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.mandala.coloring.book.R;
+import com.viewpagerindicator.CirclePageIndicator;
+
+public class SubscriptionPromoSliderActivity extends SubscriptionPromoActivity
+{
+    @BindView
+    ViewPager pager;
+
+    @BindView
+    CirclePageIndicator pageIndicator;
+
+    @Override
+    protected int getLayoutId()
+    {
+        // Same layout as SubscriptionPromoScreen.SLIDER.
+        return R.layout.activity_subscription_promo_slider;
+    }
+
+    @Override
+    protected SubscriptionPromoViewModel createViewModel()
+    {
+        return ViewModelProviders.of(this, viewModelProviderFactory)
+                .get(SubscriptionPromoViewModel.class);
+    }
+
+    @Override
+    protected BaseViewModel getViewModel()
+    {
+        // The provider keeps one instance per activity, so repeated calls return the same view
+        // model.
+        return createViewModel();
+    }
+
+    @Override
+    protected ViewModelProvider.Factory getViewModelProviderFactory()
+    {
+        // Builds a new SubscriptionPromoViewModel on every call, using the app-wide settings and
+        // subscription checker.
+        return new ViewModelFactory<>(new SubscriptionPromoViewModel(AppGraph.getInstance().getSettings(), AppGraph.getInstance().getSubscriptionChecker()));
+    }
+
+    @Override
+    protected void onCreate(@Nullable final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        // The adapter must be set before setViewPager, which throws when the pager has no adapter.
+        pager.setAdapter(new SubscriptionPromoPagerAdapter(getSupportFragmentManager()));
+        pageIndicator.setViewPager(pager);
+    }
+}

@@ -1,0 +1,41 @@
+package com.brivirel.coloring_book.ui.promo;
+
+import android.arch.lifecycle.LiveData;
+import android.support.annotation.NonNull;
+
+import com.brivirel.coloring_book.device.network.Connectivity;
+import com.brivirel.coloring_book.ui.common.BasePremiumViewModel;
+import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
+import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+
+class SubscriptionPromoViewModel extends BasePremiumViewModel {
+    private final SingleLiveEvent<Boolean> premiumStatus2 = new SingleLiveEvent<>();
+
+    SubscriptionPromoViewModel(@NonNull PrefsRepository prefsRepository,
+                               @NonNull Connectivity connectivity) {
+        super(prefsRepository, connectivity);
+    }
+
+    @Override
+    protected void start() {
+        super.start();
+
+        // distinctUntilChanged drops repeats, so observers get a premium status only when it
+        // changes.
+        getCompositeDisposable().b(
+                prefsRepository.premiumStatusPref()
+                        .asObservable()
+                        .distinctUntilChanged()
+                        .subscribe(premiumStatus2::postValue)
+        );
+    }
+
+    /**
+     * Returns the premium status events. The activity observes them to finish on true and to
+     * refresh savings.
+     */
+    @NonNull LiveData<Boolean> logImpression() {
+        return premiumStatus2;
+    }
+
+}

@@ -1,0 +1,203 @@
+package com.brivirel.coloring_book.ui.recolor;
+
+import android.arch.lifecycle.K;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.domain.model.media.RecolorModel;
+import com.brivirel.coloring_book.repo.source.images.ImageRepository;
+import com.brivirel.coloring_book.edit.ColoringActivity;
+import com.brivirel.coloring_book.artwork.request.ArtworkModel;
+import com.brivirel.coloring_book.artwork.request.ArtworkRequests;
+import com.brivirel.coloring_book.artwork.request.RequestsFactory;
+import com.brivirel.coloring_book.artwork.settings.SettingsRepository;
+import com.brivirel.coloring_book.image.loader.GlideApp;
+import com.brivirel.coloring_book.image.loader.ImageLoader;
+import com.brivirel.coloring_book.storage.DataManager;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
+import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
+import com.brivirel.coloring_book.ui.premium.AnalyticsTracker;
+import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.view.FixedContentLoadingProgressBar;
+import com.brivirel.mandala.coloring.book.R;
+
+import org.parceler.Parcels;
+
+/**
+ * Preview screen for recoloring an artwork. The continue button either opens coloring with the
+ * model or shows the premium screen, depending on the unlock check in RecolorViewModel.
+ */
+public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> implements c.e.a.f.g_2 {
+
+    /**
+     * RecolorViewModel.loadModel reads the extra with the literal "ARG_ID", so both strings must
+     * change together.
+     */
+    private final static String ARG_ID = "ARG_ID";
+
+    private final ImageLoader imageLoader = Injection.getInstance().getImageLoader();
+    /**
+     * Field names do not follow their types: dataManager holds the Connectivity and preferences
+     * holds the DataManager. Check the types when passing them on.
+     */
+    private final Connectivity dataManager = Injection.getInstance().getConnectivity();
+    private final DataManager preferences = Injection.getInstance().getDataManager();
+    private final RequestsFactory imageLoaderFactory = Injection.getInstance().getRequestsFactory();
+    private final ImageRepository imagesRepository = Injection.getInstance().getImageRepository();
+    private final PrefsRepository session = Injection.getInstance().getPrefsRepository();
+    private final SettingsRepository settingsRepository = Injection.getInstance().getSettingsRepository();
+
+    /**
+     * Kept here as a strong reference because the view model holds it only through a
+     * WeakReference. Without this field it could be collected early.
+     */
+    private ArtworkRequests artworkRef;
+
+    /**
+     * The model is wrapped with Parceler and unwrapped in RecolorViewModel.loadModel.
+     */
+    public static Intent newIntent(@NonNull Context context, @NonNull RecolorModel model) {
+        Intent intent = new Intent(context, RecolorActivity.class);
+        intent.putExtra(ARG_ID, Parcels.wrap(model));
+        return intent;
+    }
+
+    /**
+     * These three views are set by ButterKnife.bind and nulled again by unbind.
+     */
+    ImageView imageView;
+
+    FixedContentLoadingProgressBar progressBar;
+
+    Toolbar toolbar;
+
+    /**
+     * Skips a null artwork and a cleared imageView. Passing this as the listener makes the
+     * callbacks below hide the progress bar.
+     */
+    private void showArtwork(@Nullable ArtworkModel artworkModel) {
+        if (artworkModel == null || imageView == null) {
+            return;
+        }
+
+        com.bumptech.glide.load.d.a.f_2 options = new com.bumptech.glide.load.d.a.f_2().b();
+        artworkModel.listener(this)
+                .applyOptions(options)
+                .into(imageView);
+    }
+
+    /**
+     * finish() closes this screen once the model is handed to ColoringActivity.
+     */
+    private void openColoring(@NonNull RecolorModel model) {
+        ColoringActivity.Companion.newIntentRecolorModel(this, model);
+        finish();
+    }
+
+    private void showPremium() {
+        new AnalyticsTracker().start((Context) this, "Default", "Recolor");
+    }
+
+    /**
+     * Must run after ButterKnife.bind, since toolbar is null before that. The up arrow is handled
+     * by onSupportNavigateUp.
+     */
+    private void setupToolbar() {
+        toolbar.setTitle(R.string.recolor);
+        setSupportActionBar(toolbar);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+        }
+    }
+
+    @Override
+    @NonNull
+    protected RecolorViewModel getViewModel() {
+        return ViewModelProviders.of(this, viewModelProviderFactory).get(RecolorViewModel.class);
+    }
+
+    @Override
+    public K.b_2 getViewModelProviderFactory() {
+        // Arguments follow the constructor order: prefs, connectivity, images, loader, settings,
+        // data manager.
+        return new ViewModelFactory(new RecolorViewModel(
+                session, dataManager,
+                imagesRepository,
+                imageLoader,
+                settingsRepository,
+                preferences
+        ));
+    }
+
+    void onContinueClick() {
+        getViewModel().onContinue();
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recolor);
+        // Must follow setContentView and come before any use of imageView, toolbar or progressBar.
+        ButterKnife.bind(this);
+
+        setupToolbar();
+        // Shared-element transitions match views by this name, so the launching side must use
+        // "imageView" too.
+        ViewCompat.setTransitionName(imageView, "imageView");
+
+        artworkRef = imageLoaderFactory.create(GlideApp.with(this));
+
+        // Set before loadModel, because buildArtwork posts nothing while no artwork view is set.
+        getViewModel().setArtworkView(artworkRef);
+        getViewModel().loadModel(getIntent());
+        // Stays visible until one of the load callbacks below hides it.
+        progressBar.show();
+
+        getViewModel().getArtwork().observe(this, artworkModel -> showArtwork(artworkModel));
+        getViewModel().getModel().observe(this, model -> {
+            if (model != null) {
+                openColoring(model);
+            }
+        });
+        getViewModel().getPremiumEvent().observe(this, unused -> showPremium());
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        // The ads call runs before onBackPressed closes the screen.
+        getViewModel().showOnBackAds(interHelperShouldHandleOnBack());
+        onBackPressed();
+        return true;
+    }
+
+    // Glide load callbacks: hide the progress bar once loading ends
+    @Override
+    public boolean a(@Nullable com.bumptech.glide.load.b.B e, Object model, c.e.a.f.a.h_2 target, boolean isFirstResource) {
+        // Returning false leaves the failed load to its normal handling.
+        progressBar.hide();
+        return false;
+    }
+
+    @Override
+    public boolean a(Object resource, Object model, c.e.a.f.a.h_2 target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+        // Returning false lets the loaded image reach imageView as usual.
+        progressBar.hide();
+        return false;
+    }
+
+}

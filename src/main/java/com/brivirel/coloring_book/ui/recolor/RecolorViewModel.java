@@ -1,0 +1,156 @@
+package com.brivirel.coloring_book.ui.recolor;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.y;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
+import com.brivirel.coloring_book.data.model.content.Image;
+import com.brivirel.coloring_book.domain.model.media.RecolorModel;
+import com.brivirel.coloring_book.repo.source.images.ImageRepository;
+import com.brivirel.coloring_book.artwork.request.ArtworkModel;
+import com.brivirel.coloring_book.artwork.request.ArtworkRequests;
+import com.brivirel.coloring_book.artwork.settings.SettingsRepository;
+import com.brivirel.coloring_book.image.loader.ImageLoader;
+import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.storage.DataManager;
+import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
+import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
+import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.mandala.coloring.book.R;
+
+import java.lang.ref.WeakReference;
+
+import org.parceler.Parcels;
+
+/**
+ * Takes the model from the intent and builds artwork from its image offer. On continue, it posts
+ * either the model or a premium request, depending on the "recolor" unlock.
+ */
+class RecolorViewModel extends BaseSessionViewModel {
+
+    private final ImageRepository imagesRepository;
+    private final ImageLoader imageLoader;
+    private final SettingsRepository settingsRepository;
+    private final DataManager dataManager;
+
+    /**
+     * Weak, because the requests are tied to the activity and this view model can outlive it.
+     */
+    private WeakReference<ArtworkRequests> artworkViewRef;
+    private final SingleLiveEvent<Void> errorEvent = new SingleLiveEvent<>();
+    private final y<ArtworkModel> artworkEvent = new y<>();
+    private final SingleLiveEvent<RecolorModel> modelEvent = new SingleLiveEvent<>();
+    private final SingleLiveEvent<Void> premiumEvent = new SingleLiveEvent<>();
+
+    private final d.b.j.b_2<RecolorModel> modelSubject = d.b.j.b_2.b();
+
+    RecolorViewModel(@NonNull PrefsRepository session,
+                     @NonNull Connectivity connectivity,
+                     @NonNull ImageRepository imagesRepository,
+                     @NonNull ImageLoader imageLoader,
+                     @NonNull SettingsRepository settingsRepository,
+                     @NonNull DataManager dataManager) {
+        super(session, connectivity);
+
+        this.imagesRepository = imagesRepository;
+        this.imageLoader = imageLoader;
+        this.settingsRepository = settingsRepository;
+        this.dataManager = dataManager;
+    }
+
+    @Override
+    protected void start() {
+        super.start();
+        d.b.b.b_2 compositeDisposable = getCompositeDisposable();
+        // Each model becomes an image id and then an offer. An empty offer builds nothing. Any
+        // error goes to onError and ends this chain, so later models are not processed.
+        compositeDisposable.b(modelSubject
+                .map(RecolorModel::getImageId)
+                .flatMapMaybe(imagesRepository::getOffer)
+                .subscribe(
+                        this::buildArtwork,
+                        this::onError));
+    }
+
+    private void buildArtwork(@NonNull Image image) {
+        // If no view is set or it was collected, the image is dropped without posting.
+        if (artworkViewRef != null && artworkViewRef.get() != null) {
+            // Corner radius in pixels, used by applyFilter.
+            int radius = imageLoader.getDimensionPixelSize(R.dimen.default_corner_radius);
+            ArtworkModel artworkModel = this.artworkViewRef.get()
+                    .load(image, false)
+                    .placeholder(R.drawable.gr_no_image)
+                    .prepare()
+                    .applyArtwork(image, false, settingsRepository, dataManager)
+                    .applyFilter(image.getFilterId(), image.getVignette(), radius);
+            // postValue allows calls off the main thread; observers receive the value on the main
+            // thread.
+            artworkEvent.postValue(artworkModel);
+        }
+    }
+
+    /**
+     * true means the feature is unlocked: the current model is posted and the screen opens
+     * coloring. false asks for the premium screen.
+     */
+    private void postLoading(boolean postError) {
+        if (postError) {
+            modelEvent.postValue(modelSubject.c());
+        } else {
+            premiumEvent.postValue(null);
+        }
+    }
+
+    @NonNull
+    LiveData<ArtworkModel> getArtwork() {
+        return artworkEvent;
+    }
+
+    void loadModel(@Nullable Intent intent) {
+        // A null intent is ignored. A missing model posts an error event instead.
+        if (intent == null) return;
+        RecolorModel model = Parcels.unwrap(intent.getParcelableExtra("ARG_ID"));
+        if (model != null) {
+            modelSubject.onNext(model);
+        } else {
+            errorEvent.postValue(null);
+        }
+    }
+
+    void setArtworkView(@Nullable ArtworkRequests view) {
+        // The old reference is cleared first. A null view leaves no reference.
+        if (artworkViewRef != null) {
+            artworkViewRef.clear();
+            artworkViewRef = null;
+        }
+        if (view != null) {
+            artworkViewRef = new WeakReference<>(view);
+        }
+    }
+
+    private void onError(@NonNull Throwable t) {
+        errorEvent.postValue(null);
+    }
+
+    /**
+     * Runs the unlock check on every tap. The subscription is disposed with the view model.
+     */
+    void onContinue() {
+        getCompositeDisposable().b(FeatureUnlocker.INSTANCE.isUnlocked("recolor")
+                .c(this::postLoading));
+    }
+
+    @NonNull
+    LiveData<RecolorModel> getModel() {
+        return modelEvent;
+    }
+
+    @NonNull
+    LiveData<Void> getPremiumEvent() {
+        return premiumEvent;
+    }
+
+}

@@ -1,0 +1,491 @@
+package com.brivirel.coloring_book.ui.share;
+
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.Pair;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnFocusChange;
+
+import com.brivirel.coloring_book.AppComponent;
+import com.brivirel.coloring_book.data.store.artwork.ArtworkRepository;
+import com.brivirel.coloring_book.data.store.content.ContentDataSource;
+import com.brivirel.coloring_book.image.ImageCache;
+import com.brivirel.coloring_book.image.ImageLoader;
+import com.brivirel.coloring_book.image.loader.ImageDecoder;
+import com.brivirel.coloring_book.image.loader.LoadSettings;
+import com.brivirel.coloring_book.image.loader.LoaderProvider;
+import com.brivirel.coloring_book.image.loader.LoaderProviderFactory;
+import com.brivirel.coloring_book.image.loader.filter.FilterLoader;
+import com.brivirel.coloring_book.imaging.filters.effects.EffectFilter;
+import com.brivirel.coloring_book.prefs.Preferences;
+import com.brivirel.coloring_book.ui.common.BaseActivity;
+import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.ui.unlock.UnlockFeature;
+import com.brivirel.coloring_book.ui.unlock.UnlockFeatureDialogActivity;
+import com.brivirel.coloring_book.utils.display.DpUtils;
+import com.brivirel.coloring_book.view.NonSwipeableViewPager;
+import com.brivirel.coloring_book.view.share.ShareImageContainer;
+import com.brivirel.mandala.coloring.book.R;
+import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
+
+/**
+ * Share screen showing the finished artwork with tabs, a FAB that expands into share buttons, and
+ * three view models from one factory.
+ */
+public class ShareActivity extends BaseActivity implements TabLayout.b_2,
+        ViewPager.OnPageChangeListener, View.OnClickListener, ShareManager.Listener {
+
+    /**
+     * onCreate passes this intent to ShareViewModel.handleIntent.
+     */
+    public static Intent createIntent(Context context, String imageId) {
+        Intent intent = new Intent(context, ShareActivity.class);
+        intent.putExtra("imageId", imageId);
+        return intent;
+    }
+
+    private final ImageLoader imageLoader;
+    private final Handler handler = new Handler();
+
+    private ShareManager shareManager;
+
+    @BindView
+    protected Toolbar toolbar;
+    @BindView
+    protected ShareImageContainer shareImageContainer;
+    @BindView
+    protected TabLayout tabLayout;
+    @BindView
+    protected NonSwipeableViewPager viewPager;
+
+    @BindView
+    protected FloatingActionButton shareFab;
+
+    @BindView
+    protected FABToolbarLayout shareToolbar;
+
+    @BindView
+    protected ImageButton facebookButton;
+    @BindView
+    protected ImageButton instagramButton;
+    @BindView
+    protected ImageButton messengerButton;
+    @BindView
+    protected ImageButton twitterButton;
+    @BindView
+    protected ImageButton moreButton;
+
+    @BindView
+    protected TextView hashtagTextView;
+
+    /**
+     * imageLoader is set before onCreate, which hands it to both ShareManager and ShareViewModel.
+     */
+    public ShareActivity() {
+        imageLoader = AppComponent.getInstance().getImageLoader();
+    }
+
+    @Override
+    protected boolean isRewardedVideoSupported() {
+        return true;
+    }
+
+    @Override
+    protected boolean interHelperShouldHandleOnBack() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_share);
+        // Must follow setContentView. Every @BindView field stays null until this call, and
+        // everything below uses them.
+        ButterKnife.bind(this);
+
+        shareManager = new ShareManager(this, imageLoader);
+        // Cleared again in onDestroy.
+        shareManager.setListener(this);
+
+        setupToolbar();
+        setupTabs();
+
+        viewPager.setAdapter(new ShareFragmentPagerAdapter(getSupportFragmentManager()));
+        viewPager.a(this);
+
+        Spanned hashtagText;
+        // The two-argument Html.fromHtml exists only from API 24 (N). Older versions need the
+        // one-argument form.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            hashtagText = Html.fromHtml(getString(R.string.msg_share_hashtag), 0);
+        } else {
+            hashtagText = Html.fromHtml(getString(R.string.msg_share_hashtag));
+        }
+        hashtagTextView.setText(hashtagText);
+
+        shareImageContainer.setOnDeleteClickListener(this);
+        // Deferred with post so it runs after the container's first layout. Before that,
+        // getWidth() returns 0.
+        shareImageContainer.post(new LayoutReadyRunnable(this));
+
+        getShareViewModel().getShareEvent().observe(this, new ShareEventObserver(this));
+        getShareViewModel().getCloseEvent().observe(this, new CloseEventObserver(this));
+        getShareViewModel().getSavedEvent().observe(this, new SavedEventObserver(this));
+
+        getShareViewModel().getBitmapWithName().observe(this, new BitmapWithNameObserver(this));
+
+        getShareViewModel().getProgressVisible().observe(this, isSharing -> {
+            // A null value counts as not sharing.
+            shareImageContainer.setProgressVisibility(isSharing != null && isSharing);
+        });
+
+        getShareVignetteViewModel().getVignetteProgress().observe(this, new VignetteProgressObserver(this));
+        getShareVignetteViewModel().getTrackingEvent().observe(this, new TrackingObserver(this));
+
+        getShareFiltersViewModel().getFilterProgress().observe(this, new FilterProgressObserver(this));
+
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the share callback and any pending delayed FAB show, so neither touches the views
+        // of a destroyed activity.
+        shareManager.setListener(null);
+        handler.removeCallbacksAndMessages(null);
+
+        viewPager.setAdapter(null);
+        tabLayout.b(this);
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (shareManager != null) {
+            shareManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        shareImageContainer.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Every return to the screen starts with the share toolbar collapsed.
+        setToolbarExpanded(false);
+
+        shareImageContainer.resume();
+
+        getShareViewModel().getBitmap().observe(this, new BitmapObserver(this));
+        getShareFiltersViewModel().getSelectedFilter().observe(this, new SelectedFilterObserver(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        getShareViewModel().onShareClicked();
+    }
+
+    @Override
+    public void onDeleteClick() {
+        getShareViewModel().onDeleteClicked();
+    }
+
+    @Override
+    protected BaseViewModel getViewModel() {
+        return getShareViewModel();
+    }
+
+    @Override
+    protected ViewModelProvider.Factory getViewModelProviderFactory() {
+        // ShareViewModel gets the activity's own imageLoader, the same instance ShareManager uses.
+        AppComponent appComponent = AppComponent.getInstance();
+        LoaderProvider loaderProvider = LoaderProviderFactory.from(this);
+        ArtworkRepository artworkRepository = appComponent.getArtworkRepository();
+        Preferences preferences = appComponent.getPreferences();
+        ContentDataSource dataSource = appComponent.getDataSource();
+        ImageCache imageCache = appComponent.getImageCache();
+        ImageLoader imageLoaderLocal = imageLoader;
+        ImageDecoder imageDecoder = appComponent.getImageDecoder();
+        FilterLoader filterLoader = appComponent.getFilterLoader();
+        LoadSettings loadConfig = appComponent.getLoadSettings();
+        ViewModel[] viewModels = {
+                new ShareViewModel(artworkRepository, preferences, dataSource,
+                        loaderProvider, imageCache, imageLoaderLocal, imageDecoder, filterLoader, loadConfig),
+                new ShareFiltersViewModel(),
+                new ShareVignetteViewModel()
+        };
+        return new com.brivirel.coloring_book.ui.ViewModelFactory(viewModels);
+    }
+
+    void showBitmap(Bitmap bitmap) {
+        // A null bitmap is ignored, and the progress indicator keeps its current state.
+        if (bitmap != null) {
+            shareImageContainer.setBitmap(bitmap);
+            shareImageContainer.setProgressVisibility(false);
+        }
+    }
+
+    /**
+     * ViewModelProviders returns the same instance for this activity on every call and across
+     * configuration changes.
+     */
+    protected ShareViewModel getShareViewModel() {
+        return ViewModelProviders.of(this, viewModelProviderFactory).get(ShareViewModel.class);
+    }
+
+    protected ShareVignetteViewModel getShareVignetteViewModel() {
+        return ViewModelProviders.of(this, viewModelProviderFactory).get(ShareVignetteViewModel.class);
+    }
+
+    protected ShareFiltersViewModel getShareFiltersViewModel() {
+        return ViewModelProviders.of(this, viewModelProviderFactory).get(ShareFiltersViewModel.class);
+    }
+
+    @Override
+    public void a(TabLayout.Tab tab) {
+        final int position = tab.c();
+        if (position == viewPager.getCurrentItem()) {
+            return;
+        }
+        viewPager.setCurrentItem(position);
+    }
+
+    @Override
+    public void b(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void c(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        final ShareTab tab = ShareTab.fromPosition(position);
+        if (tab == null) {
+            return;
+        }
+
+        // setupTabs passes this to a and onDestroy passes it to b. The same pair brackets the tab
+        // selection here while the tab follows the page.
+        tabLayout.b(this);
+        TabLayout.Tab t = tabLayout.a(tab.getPosition());
+        if (t != null) {
+            t.e();
+        }
+        tabLayout.a(this);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    void showFab() {
+        shareFab.setVisibility(View.VISIBLE);
+    }
+
+    private void showToast(int messageRes, int length) {
+        Toast.makeText(this, messageRes, length).show();
+    }
+
+    @OnClick
+    void onHashtagClick() {
+        // The copied text is R.string.share_hashtag, not the HTML msg_share_hashtag shown on
+        // screen. The toast appears only when a clipboard service exists.
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = ClipData.newPlainText(null, getString(R.string.share_hashtag));
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(clip);
+            showToast(R.string.msg_share_hashtag_copied, Toast.LENGTH_LONG);
+        }
+    }
+
+    @OnClick
+    void onImageClick() {
+        getShareViewModel().onBackPressed();
+    }
+
+    @OnClick
+    void onFabClick() {
+        setToolbarExpanded(true);
+    }
+
+    @OnClick
+    void onFacebookClick() {
+        applyFiltersAndShare("com.facebook.katana");
+    }
+
+    @OnClick
+    void onInstagramClick() {
+        applyFiltersAndShare("com.instagram.android");
+    }
+
+    @OnClick
+    void onMessengerClick() {
+        applyFiltersAndShare("com.facebook.orca");
+    }
+
+    @OnClick
+    void onTwitterClick() {
+        applyFiltersAndShare("com.twitter.android");
+    }
+
+    @OnClick
+    void onMoreClick() {
+        applyFiltersAndShare("");
+    }
+
+    @OnFocusChange
+    void rootLayoutFocusChanged(boolean hasFocus) {
+        if (hasFocus) {
+            setToolbarExpanded(false);
+        }
+    }
+
+    private void handleIntent(Intent intent) {
+        getShareViewModel().handleIntent(intent);
+    }
+
+    /**
+     * Filters and vignette are copied from the container before share, so the shared image matches
+     * what is on screen.
+     */
+    private void applyFiltersAndShare(String packageName) {
+        getShareViewModel().setFilters(shareImageContainer.getFilter(), shareImageContainer.getEffectFilter());
+        getShareViewModel().setVignette(shareImageContainer.getVignette());
+        getShareViewModel().share(packageName);
+    }
+
+    private void setToolbarExpanded(boolean toolbarExpanded) {
+        if (toolbarExpanded) {
+            shareToolbar.a();
+        } else {
+            shareToolbar.b();
+        }
+    }
+
+    /**
+     * Showing waits 500 ms and first removes every pending handler message, so quick repeated show
+     * requests end in one show. Hiding is immediate.
+     */
+    private void setFabVisible(boolean visible) {
+        if (visible) {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(new ShowFabRunnable(this), 500);
+        } else {
+            shareFab.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void setupToolbar() {
+        setSupportActionBar(toolbar);
+
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.a(true);
+        }
+    }
+
+    private void setupTabs() {
+        ViewCompat.f(tabLayout, DpUtils.dp(1));
+        tabLayout.a(this);
+    }
+
+    void onWatermarkRequested(Void v) {
+        showWatermarkUnlock();
+    }
+
+    private void showWatermarkUnlock() {
+        startActivity(UnlockFeatureDialogActivity.newIntent(this, UnlockFeature.WATERMARK, null));
+    }
+
+    void onWatermarkVisibilityChanged(Boolean watermarkVisible) {
+        // Null counts as visible. Only an explicit false hides the watermark.
+        shareImageContainer.setWatermarkVisibility(watermarkVisible == null || watermarkVisible);
+    }
+
+    void onSharingStateChanged(Boolean isSharing) {
+        // Null counts as not sharing, so the FAB is shown.
+        setFabVisible(isSharing == null || !isSharing);
+    }
+
+    void onFabStateChanged(Boolean isSharing) {
+        setFabVisible(isSharing == null || !isSharing);
+    }
+
+    void onFinishRequested(Void v) {
+        finish();
+    }
+
+    void applyEffectFilter(EffectFilter filter) {
+        if (filter != null) {
+            shareImageContainer.setEffectFilter(filter);
+        }
+    }
+
+    /**
+     * Converts an integer percent to a fraction with float division, e.g. 37 → 0.37f rather than
+     * 0.
+     */
+    void onVignetteChanged(Integer progress) {
+        if (progress != null) {
+            shareImageContainer.setVignette(progress / 100f);
+        }
+    }
+
+    /**
+     * first must be a String and second a Bitmap. Other types throw ClassCastException at the
+     * casts.
+     */
+    void updateFromPair(Pair pair) {
+        if (pair != null) {
+            shareManager.shareImage((String) pair.first, (Bitmap) pair.second);
+        }
+    }
+
+    void onLayoutReady() {
+        getShareViewModel().setImageWidth(shareImageContainer.getWidth());
+    }
+}

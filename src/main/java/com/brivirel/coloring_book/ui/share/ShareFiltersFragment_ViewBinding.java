@@ -1,0 +1,34 @@
+package com.brivirel.coloring_book.ui.share;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.brivirel.mandala.coloring.book.R;
+
+public class ShareFiltersFragment_ViewBinding implements Unbinder {
+    private ShareFiltersFragment target;
+
+    /**
+     * Looks up the RecyclerView with id recycler_view inside source.
+     */
+    public ShareFiltersFragment_ViewBinding(ShareFiltersFragment target, View source) {
+        this.target = target;
+
+        target.recyclerView = butterknife.a.c_2.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ShareFiltersFragment target = this.target;
+        // Unbinding works only once; a second call throws.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+
+        this.target = null;
+
+        target.recyclerView = null;
+    }
+}

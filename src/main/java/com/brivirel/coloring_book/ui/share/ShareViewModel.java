@@ -1,0 +1,269 @@
+package com.brivirel.coloring_book.ui.share;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.n;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.brivirel.coloring_book.analytics.ShareEvents;
+import com.brivirel.coloring_book.data.repository.image.ImageRepository;
+import com.brivirel.coloring_book.data.repository.prefs.PrefsRepository;
+import com.brivirel.coloring_book.edit.Colorizer;
+import com.brivirel.coloring_book.effects.image.filter.Filter;
+import com.brivirel.coloring_book.effects.image.filter.Filters;
+import com.brivirel.coloring_book.image.BitmapCache;
+import com.brivirel.coloring_book.image.ImageStore;
+import com.brivirel.coloring_book.image.loader.BitmapLoader;
+import com.brivirel.coloring_book.image.loader.CachingImageLoader;
+import com.brivirel.coloring_book.image.loader.FileLoader;
+import com.brivirel.coloring_book.image.loader.ImageLoader;
+import com.brivirel.coloring_book.image.loader.ProcessingImageLoader;
+import com.brivirel.coloring_book.image.loader.cache.MemoryCache;
+import com.brivirel.coloring_book.tracking.AnalyticsTracker;
+import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
+import com.brivirel.coloring_book.ui.common.LiveEvent;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Drives the share screen. It loads the image by id, applies the filter and vignette, and exposes
+ * the bitmap, a delayed "processing" flag, and save, share and close events.
+ */
+class ShareViewModel extends BaseSessionViewModel {
+
+    private final LiveEvent<Void> shareEvent = new LiveEvent<>();
+
+    private final LiveEvent<Void> closeEvent = new LiveEvent<>();
+
+    // Saved event
+
+    private final LiveEvent<Boolean> savedEvent = new LiveEvent<>();
+
+    private final n<Bitmap> bitmap = new n<>();
+
+    private final n<Pair<String, Bitmap>> bitmapWithName = new n<>();
+
+    private final n<Boolean> processing = new n<>();
+    private io.b.b.c_2 timerDisposable;
+
+    /**
+     * Seeded with "" so the isNotEmpty filter in start() drops it; only a real id starts a load.
+     */
+    private final io.b.j.b_2<String> imageIdSubject = io.b.j.b_2.a("");
+
+    /**
+     * Seeded with 0, which observePositiveProgress drops, so nothing is processed until a positive
+     * value arrives.
+     */
+    private final io.b.j.b_2<Integer> progressSubject = io.b.j.b_2.a(0);
+
+    /**
+     * Seeded with Filters.none() so logShare has a filter name even if the user never picks one.
+     */
+    private final io.b.j.b_2<Filter> filterSubject = io.b.j.b_2.a(Filters.none());
+
+    private final ImageRepository imageRepository;
+
+    private final ShareImageProcessor processor;
+
+    ShareViewModel(PrefsRepository prefsRepository,
+            AnalyticsTracker analytics,
+            ImageRepository imageRepository,
+            ImageLoader imageLoader,
+            BitmapCache bitmapCache,
+            ImageStore imageStore,
+            FileLoader fileLoader,
+            MemoryCache memoryCache,
+            BitmapLoader bitmapLoader) {
+
+        super(prefsRepository, analytics);
+        this.imageRepository = imageRepository;
+
+        CachingImageLoader cachingLoader = new CachingImageLoader(imageLoader, bitmapCache, imageStore, fileLoader, bitmapLoader);
+        // The caching loader is wrapped by the processing loader, and both share bitmapCache.
+        ProcessingImageLoader processingLoader = new ProcessingImageLoader(imageLoader, cachingLoader, bitmapCache, memoryCache);
+
+        processor = new ShareImageProcessor(bitmapLoader, processingLoader);
+    }
+
+    LiveData<Void> getShareEvent() {
+        return shareEvent;
+    }
+
+    void setVignetteStrength(float value) {
+        processor.setVignette(value);
+    }
+
+    void publishProgress(int progress) {
+        progressSubject.onNext(progress);
+    }
+
+    void readImageId(Intent intent) {
+        // A null intent is ignored. A missing or empty "imageId" fires shareEvent instead of
+        // loading.
+        if (intent == null) {
+            return;
+        }
+        String imageId = intent.getStringExtra("imageId");
+
+        if (TextUtils.isEmpty(imageId)) {
+            shareEvent.a(null);
+            return;
+        }
+
+        imageIdSubject.onNext(imageId);
+    }
+
+    void setBitmap(final Bitmap bitmap) {
+        showBitmap(bitmap);
+    }
+
+    void updateFilter(Filter oldFilter, Filter filter) {
+        // Restarts the one-second timer, so processing turns true if no bitmap is shown within a
+        // second.
+        restartTimer();
+
+        // A null filter leaves the current filterSubject value, and so the logged name, unchanged.
+        if (filter != null) {
+            filterSubject.onNext(filter);
+        }
+
+        processor.setFilter(oldFilter == null ? Filters.none() : oldFilter);
+    }
+
+    void prepareBitmap(String imageId) {
+        getCompositeDisposable().a(processor.getProcessedBitmap()
+                .c(result -> onImageReady(imageId, result)));
+    }
+
+    @Override
+    protected void start() {
+        super.start();
+
+        // Arms the same one-second timer for the first image.
+        restartTimer();
+
+        // The image source is loaded on Colorizer.WORK_SCHEDULER and then handed to the processor.
+        getCompositeDisposable().a(imageIdSubject
+                .filter(ShareViewModel::isNotEmpty)
+                .flatMap(this::loadImageSource)
+                .subscribeOn(Colorizer.WORK_SCHEDULER)
+                .observeOn(io.b.i.a_2.b())
+                .subscribe(processor::setImage));
+
+        // Each positive progress value triggers a processing pass. A pass that ends without a
+        // bitmap shows nothing.
+        getCompositeDisposable().a(observePositiveProgress()
+                .flatMapMaybe(processor::process)
+                .subscribe(this::showBitmap));
+
+        // Every change of the save-requested pref is turned into a savedEvent.
+        getCompositeDisposable().a(prefsRepository.getSaveRequestedPref().e()
+                .subscribe(this::onToggleChanged));
+    }
+
+    private io.b.t<Integer> observePositiveProgress() {
+        return progressSubject
+                .filter(ShareViewModel::isPositive)
+                .observeOn(io.b.i.a_2.b());
+    }
+
+    LiveData<Void> getCloseEvent() {
+        return closeEvent;
+    }
+
+    private io.b.y loadImageSource(String imageId) throws Exception {
+        return imageRepository.getImage(imageId)
+                .j();
+    }
+
+    LiveData<Bitmap> getBitmap() {
+        return bitmap;
+    }
+
+    LiveData<Boolean> getSavedEvent() {
+        return savedEvent;
+    }
+
+    LiveData<Pair<String, Bitmap>> getBitmapWithName() {
+        return bitmapWithName;
+    }
+
+    LiveData<Boolean> isProcessing() {
+        return processing;
+    }
+
+    void onBackPressed() {
+        // Closes only when saving is neither enabled nor requested. Otherwise back press does
+        // nothing here.
+        if (!prefsRepository.getSaveEnabledPref().b() && !prefsRepository.getSaveRequestedPref().b()) {
+            closeEvent.a(null);
+        }
+    }
+
+    void onShareClicked() {
+        // With saving enabled, sharing sets the save request instead of closing.
+        if (prefsRepository.getSaveEnabledPref().b()) {
+            prefsRepository.getSaveRequestedPref().a(Boolean.TRUE);
+        } else {
+            closeEvent.a(null);
+        }
+    }
+
+    void logShare() {
+        // Vignette is logged as "YES" only for a strength above 0.
+        logShareEvent(processor.getImage().getId(), filterSubject.b().getName(), processor.getVignette() > 0f);
+    }
+
+    private void logShareEvent(String imageId, String filter, boolean vignette) {
+        String checkmark = vignette ? "YES" : "NO";
+        ShareEvents.trackVignette(checkmark, filter);
+        ShareEvents.trackShare(imageId, filter, checkmark);
+    }
+
+    private void restartTimer() {
+        // Cancelling first keeps a single timer alive. Without it, an older tick could set
+        // processing to true after a bitmap was already shown.
+        cancelTimer();
+        timerDisposable = io.b.t.timer(1, TimeUnit.SECONDS).subscribe(this::onTimerTick);
+    }
+
+    private void cancelTimer() {
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
+    }
+
+    private void onImageReady(String id, Bitmap source) {
+        bitmapWithName.a(new Pair<>(id, source));
+    }
+
+    private void showBitmap(Bitmap bitmap) {
+        this.bitmap.a(bitmap);
+
+        // Showing a bitmap cancels the pending tick and clears the processing flag.
+        cancelTimer();
+        processing.a(false);
+    }
+
+    // Called from Rx
+
+    private static boolean isNotEmpty(String imageId) throws Exception {
+        return !TextUtils.isEmpty(imageId);
+    }
+
+    private void onTimerTick(Long aLong) throws Exception {
+        processing.a(true);
+    }
+
+    private static boolean isPositive(Integer progress) throws Exception {
+        return progress > 0;
+    }
+
+    private void onToggleChanged(Boolean hwToggleOn) throws Exception {
+        // The value is inverted: a true save-requested pref gives savedEvent false.
+        savedEvent.a(!hwToggleOn);
+    }
+}

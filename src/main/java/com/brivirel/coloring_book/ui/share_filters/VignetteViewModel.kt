@@ -1,0 +1,30 @@
+package com.brivirel.coloring_book.ui.share_filters
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.s
+import com.brivirel.coloring_book.k.network.NetworkConnectivity
+import com.brivirel.coloring_book.utils.prefs.AppPreferences
+import java.util.Locale
+import kotlin.math.roundToInt
+
+class VignetteViewModel(
+    prefsRepository: AppPreferences,
+    connectivity: NetworkConnectivity
+) : ShareFilterBaseViewModel(prefsRepository, connectivity) {
+
+    private val progressLiveData = s<Int>()
+    private val progressTextLiveData = s<String>()
+
+    val progressText: LiveData<String> get() = progressTextLiveData
+
+    val progress: LiveData<Int> get() = progressLiveData
+
+    fun updateProgress(progress: Int) {
+        this.progressLiveData.a(progress)
+        // progress * 100 / 100f equals progress, so 37 gives 37.
+        val percentage = (progress * 100 / 100f).roundToInt()
+        // The default locale is used for the digits; 37 is shown as "37%".
+        val progressText = String.format(Locale.getDefault(), "%d%%", percentage)
+        this.progressTextLiveData.a(progressText)
+    }
+}

@@ -1,0 +1,20 @@
+package com.brivirel.coloring_book.ui.users;
+
+import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.model.users.RankingType;
+import com.brivirel.coloring_book.social.media.MediaSocialRepository;
+
+/**
+ * The userId given to loadData reaches FollowingSource, so following is read for that user.
+ */
+public class FollowingViewModel extends UserListViewModel {
+
+    FollowingViewModel(UserRepository repository, MediaSocialRepository config) {
+        super(repository, config);
+    }
+
+    @Override
+    protected RankingType getListType() {
+        return RankingType.FOLLOWING;
+    }
+}

@@ -1,0 +1,28 @@
+package com.brivirel.coloring_book.utils.architecture;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.brivirel.mandala.coloring.book.R;
+
+public class AbstractGalleryUi_ViewBinding extends AbstractLoadingUi_ViewBinding {
+    private AbstractGalleryUi target;
+
+    public AbstractGalleryUi_ViewBinding(AbstractGalleryUi target, View source) {
+        super(target, source);
+        this.target = target;
+
+        target.pager = butterknife.a.b_2.b(source, R.id.gallery_pager, "field 'pager'", ViewPager.class);
+    }
+
+    @Override
+    public void a() {
+        AbstractGalleryUi target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.pager = null;
+
+        super.a();
+    }
+}

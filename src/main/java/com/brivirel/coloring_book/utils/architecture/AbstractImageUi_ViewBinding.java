@@ -1,0 +1,28 @@
+package com.brivirel.coloring_book.utils.architecture;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.facebook.stetho.R;
+
+public class AbstractImageUi_ViewBinding extends AbstractLoadingUi_ViewBinding {
+  private AbstractImageUi target;
+
+  public AbstractImageUi_ViewBinding(AbstractImageUi target, View source) {
+    super(target, source);
+    this.target = target;
+
+    target.image = butterknife.a.b_2.b(source, R.id.image, "field 'image'", ImageView.class);
+  }
+
+  @Override
+  public void a() {
+    AbstractImageUi target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.image = null;
+
+    super.a();
+  }
+}

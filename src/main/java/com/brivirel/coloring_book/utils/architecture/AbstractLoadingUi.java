@@ -1,0 +1,117 @@
+package com.brivirel.coloring_book.utils.architecture;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.brivirel.coloring_book.utils.helpers.ViewAnimations;
+
+/**
+ * Appliable to subclass to separate minimal functionality to animate between
+ * loading layout, content layout and error layout.
+ *
+ */
+public abstract class AbstractLoadingUi extends Fragment {
+
+    /**
+     * These three are looked up with findViewById, so each is null when the layout lacks that id.
+     */
+    @BindView protected View loadingLayout;
+    @BindView protected View contentLayout;
+    @BindView protected View errorLayout;
+    @BindView protected TextView errorTxt;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Views are bound here, so subclasses must call super.onViewCreated before touching any
+        // bound field.
+        ButterKnife.a(this, view);
+    }
+
+    /**
+     * Sets the title of the underlying supporting activity.
+     * @param titleRes string resource id
+     */
+    public void setTitle(int titleRes) {
+        setTitle(getString(titleRes));
+    }
+
+    /**
+     * Sets the title of the underlying supporting activity.
+     * @param title title
+     */
+    public void setTitle(String title) {
+        // Other hosts, and a missing action bar, leave the title unchanged.
+        if (getActivity() instanceof android.support.v7.app.e_2) {
+            android.support.v7.app.a_2 actionBar = ((android.support.v7.app.e_2) getActivity()).c();
+            if (actionBar != null) {
+                actionBar.a(title);
+            }
+        }
+    }
+
+    /**
+     * Sets the text of error text view (if any)
+     * @param textRes string resource id
+     */
+    public void setErrorText(int textRes) {
+        // The error text view is optional, and this call is ignored when it is absent.
+        if (errorTxt != null) {
+            errorTxt.setText(textRes);
+        }
+    }
+
+    public void setLoadingVisible(boolean show) {
+        setLoadingVisible(show, false);
+    }
+
+    public void setLoadingVisible(boolean show, boolean withAnim) {
+        setLoadingVisible(show, withAnim, null);
+    }
+
+    /**
+     * The shorter overloads of the three visibility setters default to no animation and no end
+     * action.
+     */
+    public void setLoadingVisible(boolean show, boolean withAnim, Runnable endAction) {
+        g.a.a_2.a(getClass().getSimpleName());
+        g.a.a_2.b("%s loading view %s", show? "showing" : "hiding", withAnim? "with animation" : "");
+
+        ViewAnimations.animateVisibility(loadingLayout, show, withAnim, endAction);
+    }
+
+    public void setContentVisible(boolean show) {
+        setContentVisible(show, false);
+    }
+
+    public void setContentVisible(boolean show, boolean withAnim) {
+        setContentVisible(show, withAnim, null);
+    }
+
+    public void setContentVisible(boolean show, boolean withAnim, Runnable endAction) {
+        g.a.a_2.a(getClass().getSimpleName());
+        g.a.a_2.b("%s content view %s", show? "showing" : "hiding", withAnim? "with animation" : "");
+
+        ViewAnimations.animateVisibility(contentLayout, show, withAnim, endAction);
+    }
+
+    public void setErrorVisible(boolean show) {
+        setErrorVisible(show, false);
+    }
+
+    public void setErrorVisible(boolean show, boolean withAnim) {
+        setErrorVisible(show, withAnim, null);
+    }
+
+    public void setErrorVisible(boolean show, boolean withAnim, Runnable endAction) {
+        g.a.a_2.a(getClass().getSimpleName());
+        g.a.a_2.b("%s error view %s", show? "showing" : "hiding", withAnim? "with animation" : "");
+
+        ViewAnimations.animateVisibility(errorLayout, show, withAnim, endAction);
+    }
+}

@@ -1,0 +1,17 @@
+package com.brivirel.coloring_book.utils.prefs;
+
+import com.brivirel.coloring_book.data.model.config.PremiumType;
+
+class PremiumTypeConverter implements e.h.a.a.g_2.a<PremiumType> {
+    @Override
+    public String serialize(PremiumType value) {
+        // Stored as the getValue text, which getByVal maps back; a null value throws
+        // NullPointerException.
+        return value.getValue();
+    }
+
+    @Override
+    public PremiumType a(String serialized) {
+        return PremiumType.getByVal(serialized);
+    }
+}

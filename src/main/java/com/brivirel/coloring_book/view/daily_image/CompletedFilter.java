@@ -1,0 +1,19 @@
+package com.brivirel.coloring_book.view.daily_image;
+
+import android.support.annotation.NonNull;
+
+import io.reactivex.functions.Predicate;
+
+/**
+ * Lets through only true values; a null element would throw on unboxing.
+ */
+final class CompletedFilter<T extends Boolean> implements Predicate<T> {
+
+    @SuppressWarnings("WeakerAccess")
+    public CompletedFilter() {}
+
+    @Override
+    public boolean test(@NonNull T completed) throws Exception {
+        return completed.booleanValue();
+    }
+}

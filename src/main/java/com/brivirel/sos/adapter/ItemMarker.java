@@ -1,0 +1,6 @@
+package com.brivirel.sos.adapter;
+
+/**
+ * Empty marker interface; ViewTypeFactory extends it.
+ */
+public interface ItemMarker { }

@@ -1,0 +1,56 @@
+package com.brivirel.sos.billing;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.brivirel.sos.billing.error.BillingResultException;
+
+import java.util.Collections;
+
+/**
+ * Single in-app SKU query. It emits a bare SkuDetails rather than a SkuItem.
+ */
+class InAppDetailTask implements BillingManager.ReconnectCallback {
+
+    final BillingManager billing;
+    final String sku;
+    final g.a.z emitter;
+    final PlacementInfo request;
+
+    InAppDetailTask(BillingManager billing, String sku, g.a.z emitter,
+                           PlacementInfo request) {
+        this.billing = billing;
+        this.sku = sku;
+        this.emitter = emitter;
+        this.request = request;
+    }
+
+    @Override public void onSuccess() {
+        SkuDetailsParams params =
+                SkuDetailsParams.newBuilder()
+                        .setSkusList(Collections.singletonList(sku))
+                        .setType("inapp").build();
+
+        billing.billingClient.querySkuDetailsAsync(params, (r, list) -> {
+            billing.logDetailsResult("getInAppDetails", r, list);
+
+            // Anything but exactly one result fails, and the error then carries the response code,
+            // which may be OK.
+            if (r.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null && list.size() == 1) {
+                SkuDetails sd = list.get(0);
+                emitter.onSuccess(sd);
+            } else {
+                int code = r.getResponseCode();
+                emitter.onError(new BillingResultException("Can't get SkuDetails for " +
+                        "inapp. Response code " + code, code));
+            }
+        });
+    }
+
+    @Override public void onFailure(int responseCode) {
+        // Records a reconnect event for this placement before failing the request.
+        billing.addReconnectEvent(responseCode, request);
+        emitter.onError(new BillingResultException("Can't perform operation. Response " +
+                "code " + responseCode, responseCode));
+    }
+}

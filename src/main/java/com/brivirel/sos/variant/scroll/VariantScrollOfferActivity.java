@@ -1,0 +1,128 @@
+package com.brivirel.sos.variant.scroll;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.SkuDetails;
+import com.brivirel.sos.LayoutIds;
+import com.brivirel.sos.SosViewIds;
+import com.brivirel.sos.screen.SosActivity;
+import com.brivirel.sos.adapter.ItemAdapter;
+import com.brivirel.sos.billing.ProductIds;
+import com.brivirel.sos.billing.ProductsResult;
+import com.brivirel.sos.variant.scroll.item.FeaturesDividerDecoration;
+import com.brivirel.sos.variant.scroll.item.PositionScrollListener;
+import com.brivirel.sos.variant.scroll.item.VariantScrollAdapter;
+import com.brivirel.sos.view.RoundedExpandableTextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Offer screen built from a scrolling list; a floating trial button follows the bottom edge of the
+ * list item at adapter position 0.
+ */
+public class VariantScrollOfferActivity extends SosActivity<VariantScrollViewModel> {
+
+  private final ItemAdapter adapter = VariantScrollAdapter.createDefault();
+  private RoundedExpandableTextView trialButton;
+  private SkuDetails skuDetails;
+
+  public VariantScrollOfferActivity() {
+    new ArrayList<>();
+  }
+
+  @Override protected void initScreenView() {
+    setContentView(LayoutIds.sos_variant_scroll_activity);
+    trialButton = findViewById(SosViewIds.btnTrial);
+    trialButton.setOnClickListener(v -> readScreenArgs());
+
+    initServices();
+  }
+
+  private void initServices() {
+    RecyclerView recyclerView = findViewById(SosViewIds.recyclerView);
+    recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    recyclerView.setAdapter(adapter);
+    recyclerView.addItemDecoration(new FeaturesDividerDecoration(this));
+    // Tracks adapter position 0, which receives state codes 0, 1 and 2 from
+    // PositionScrollListener.
+    recyclerView.addOnScrollListener(new PositionScrollListener(0) {
+      @Override public void onStickyChanged(
+        @NonNull RecyclerView recyclerView,
+        @Nullable View stickyView,
+        int position
+      ) {
+        float y = computeStickyOffset(recyclerView, stickyView, position);
+
+        trialButton.setY(y);
+        // The button is expanded only while pinned at the very top, i.e. when the tracked item is
+        // scrolled off or its bottom is above the button's height.
+        if (y == 0) {
+          trialButton.expand();
+        } else {
+          trialButton.collapse();
+        }
+
+        // state 2: the list ends before the tracked item, so the button is hidden
+        trialButton.setVisibility(position == 2 ? View.INVISIBLE : View.VISIBLE);
+      }
+    });
+  }
+
+  /**
+   * Does nothing until onProductsLoaded has stored a SKU, so early taps are ignored. The click is
+   * reported only after the purchase starts.
+   */
+  public void readScreenArgs() {
+    if (skuDetails != null) {
+      purchaseProduct(skuDetails);
+      getDelegate().onPurchaseClicked(getScreen().skuId, getScreenId(), getSource());
+    }
+  }
+
+  @Override @NonNull protected ProductIds createLoadRequest() {
+    return new ProductIds(Collections.singletonList(getScreen().skuId), null);
+  }
+
+  @NonNull @Override protected VariantScrollViewModel createScreen() {
+    return new VariantScrollViewModel(this);
+  }
+
+  @Override protected void onProductsLoaded(ProductsResult result) {
+    // Any other count, or null items, leaves skuDetails as it was.
+    if (result.items != null && result.items.size() == 1) {
+      skuDetails = result.items.get(0).skuDetails;
+    }
+  }
+
+  /**
+   * Example: the item is at y=100 with height 300, and the button is 80 tall, so y = 400 - 80 =
+   * 320. A bottom of 50 gives -30, which is clamped to 0. State 2 overrides both and puts the
+   * button at the list's bottom edge.
+   */
+  private float computeStickyOffset(
+    @NonNull RecyclerView recyclerView,
+    @Nullable View stickyView,
+    int position
+  ) {
+    float y;
+    if (stickyView == null) {
+      y = 0.0f;
+    } else {
+      float bottom = stickyView.getY() + stickyView.getHeight();
+      y = bottom - trialButton.getMeasuredHeight();
+    }
+    if (y < 0) {
+      y = 0.0f;
+    }
+    if (position == 2) {
+      y = recyclerView.getY() + recyclerView.getHeight();
+    }
+    return y;
+  }
+}

@@ -1,0 +1,29 @@
+package com.brivirel.sos.variant.scroll.factory;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.brivirel.sos.LayoutIds;
+import com.brivirel.sos.adapter.AdapterItemData;
+import com.brivirel.sos.adapter.ItemViewHolder;
+import com.brivirel.sos.adapter.ItemViewType;
+import com.brivirel.sos.variant.scroll.holder.IconTextHolder;
+
+/**
+ * Pairs the description layout with IconTextHolder, which needs ivIcon, tvTitle and tvText in it.
+ */
+public class IconTextFactory extends ItemViewType {
+    /**
+     * The same id is passed to the base type in the constructor.
+     */
+    public static final int layoutId = LayoutIds.sos_variant_scroll_item_description;
+
+    public IconTextFactory() {
+        super(layoutId);
+    }
+
+    @Override
+    public ItemViewHolder<? extends AdapterItemData> createViewHolder(Context activity, ViewGroup parent) {
+        return new IconTextHolder(inflate3(activity, parent));
+    }
+}

@@ -1,0 +1,8 @@
+package com.mopub.common.brivirel
+
+import com.mopub.common.SdkConfiguration
+
+object MoPubBrivirelHelper {
+    @JvmStatic
+    var sdkConfiguration: SdkConfiguration? = null
+}
