@@ -12,11 +12,11 @@ import com.brivirel.android.common.prefs.PlatformPreferences;
 import com.brivirel.android.config.AdjustSettings;
 import com.brivirel.android.config.AppConfig;
 import com.brivirel.android.init.PlatformsSettings;
-import com.brivirel.android.attribution2.LdTrackSink;
+import com.brivirel.android.attribution2.AdjustApi;
 import com.brivirel.android.module.ModuleInitializer;
 
 @Keep
-public class AdjustInitModule implements ModuleInitializer, LdTrackSink {
+public class AdjustInitModule implements ModuleInitializer, AdjustApi {
 
     @Override
     public void initModule(Application app, AppConfig appConfig) {
@@ -66,7 +66,7 @@ public class AdjustInitModule implements ModuleInitializer, LdTrackSink {
      */
     @Override
     public void trackLdTrackId(String ldTrackId, AppConfig appConfig) {
-        o.a.a.a("tracking %s to adjust", ldTrackId);
+        timber.log.Timber.d("tracking %s to adjust", ldTrackId);
         String oldId = PlatformPreferences.getInstance(AppContext.INSTANCE.getApp().getApplicationContext()).getLdTrackId().get();
         if (TextUtils.isEmpty(oldId)) {
             Adjust.addSessionCallbackParameter("ldtrackid", ldTrackId);

@@ -21,7 +21,7 @@ class AttributionListenerDelegate implements OnAttributionChangedListener {
 
         moduleBuilder.dependsOnModule(ModuleType.Analytics);
         moduleBuilder.withImplementation("com.brivirel.android.support.PlatformsAdjustSupportImpl");
-        moduleBuilder.withCreator(new SupportFactory());
+        moduleBuilder.withStubCreator(new SupportFactory());
         // This may be null, which onAttributionChanged checks.
         support = (AttributionSupport) moduleBuilder.create();
     }

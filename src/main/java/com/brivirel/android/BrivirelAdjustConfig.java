@@ -27,7 +27,7 @@ public class BrivirelAdjustConfig extends AdjustConfig {
 
         moduleBuilder.dependsOnModule(ModuleType.Analytics);
         moduleBuilder.withImplementation("com.brivirel.android.support.PlatformsAdjustSupportImpl");
-        moduleBuilder.withCreator(new SupportFactory());
+        moduleBuilder.withStubCreator(new SupportFactory());
         support = (AttributionSupport) moduleBuilder.create();
 
         setEventBufferingEnabled(false);
@@ -62,7 +62,7 @@ public class BrivirelAdjustConfig extends AdjustConfig {
         if (listener == attributionListener) {
             super.setOnAttributionChangedListener(listener);
         } else {
-            o.a.a.b("Please set up AttributionChangedListener via attachOnAttributionChangedListener()");
+            timber.log.Timber.e("Please set up AttributionChangedListener via attachOnAttributionChangedListener()");
         }
     }
 }

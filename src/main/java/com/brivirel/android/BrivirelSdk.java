@@ -22,7 +22,9 @@ import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.android.tracking.filter.Provider;
 import com.brivirel.android.tracking.filter.StringFilter;
 
-import g.a.g0.g_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.List;
@@ -111,10 +113,10 @@ public final class BrivirelSdk {
      * Empty installer values are never sent as the Installer property.
      */
     private static void observeInstallerPackage(Context app) {
-        PlatformPreferences.getInstance(app).getInstallerPackage()
-                .a()
-                .a((g.a.g0.m_2<String>) value -> !TextUtils.isEmpty(value))
-                .b((g_2<String>) value -> setUserProperty("Installer", value));
+        PlatformPreferences.getInstance(app).getFourthValue()
+                .asObservable()
+                .filter((Predicate<String>) value -> !TextUtils.isEmpty(value))
+                .subscribe((Consumer<String>) value -> setUserProperty("Installer", value));
     }
 
     private static void observeSessionState(Context context, String adjustToken) {
@@ -124,10 +126,10 @@ public final class BrivirelSdk {
 
         sessionTracker
                 .getStateObservable()
-                .b(g.a.l0.b.a())
-                .b(Integer.valueOf(101))
-                .b(sessionTracker.getState() == 101 ? 0L : 1L)
-                .b((g_2<Integer>) state -> {
+                .subscribeOn(Schedulers.computation())
+                .startWith(Integer.valueOf(101))
+                .skip(sessionTracker.getState() == 101 ? 0L : 1L)
+                .subscribe((Consumer<Integer>) state -> {
                     if (state.intValue() == 101) {
                         logEvent(new SessionPropertiesEvent()
                                 .attach(permissionStatus.getStatus("Location"))
@@ -147,9 +149,9 @@ public final class BrivirelSdk {
     }
 
     private static void observeSubscriptionStatus(Context context) {
-        PlatformPreferences.getInstance(context).getSubscriptionStatus("Free")
-                .a()
-                .b((g_2<String>) st -> setUserProperty("Subscription Status", st));
+        PlatformPreferences.getInstance(context).getThirdValue("Free")
+                .asObservable()
+                .subscribe((Consumer<String>) st -> setUserProperty("Subscription Status", st));
     }
 
     public static void registerEventInterceptor(EventInterceptor eventInterceptor) {

@@ -41,7 +41,7 @@ final class PendingEventLogger implements EventListener {
 
     private void flushUserProperties(EventListener logger) {
         for (UserProperty userProperty : pendingUserProperties) {
-            o.a.a.a("Set user property %s=%s", userProperty.name, userProperty.value);
+            timber.log.Timber.d("Set user property %s=%s", userProperty.name, userProperty.value);
             logger.setUserProperty(userProperty.name, userProperty.value);
         }
 
@@ -49,7 +49,7 @@ final class PendingEventLogger implements EventListener {
 
     private void flushEvents(EventListener logger) {
         for (AnalyticsEvent pendingEvents : pendingEvents) {
-            o.a.a.a("Log event %s", pendingEvents);
+            timber.log.Timber.d("Log event %s", pendingEvents);
             logger.logEvent(pendingEvents);
         }
     }
@@ -57,10 +57,10 @@ final class PendingEventLogger implements EventListener {
     @Override
     public synchronized void setUserProperty(String name, String value) {
         if (logger == null) {
-            o.a.a.a("Cache user property %s=%s", name, value);
+            timber.log.Timber.d("Cache user property %s=%s", name, value);
             pendingUserProperties.add(new UserProperty(name, value));
         } else {
-            o.a.a.a("Set user property %s=%s", name, value);
+            timber.log.Timber.d("Set user property %s=%s", name, value);
             logger.setUserProperty(name, value);
         }
     }
@@ -68,10 +68,10 @@ final class PendingEventLogger implements EventListener {
     @Override
     public synchronized void logEvent(AnalyticsEvent event) {
         if (logger == null) {
-            o.a.a.a("Cache event %s", event);
+            timber.log.Timber.d("Cache event %s", event);
             pendingEvents.add(event);
         } else {
-            o.a.a.a("Log event %s", event);
+            timber.log.Timber.d("Log event %s", event);
             logger.logEvent(event);
         }
     }

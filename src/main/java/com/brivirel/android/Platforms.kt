@@ -8,24 +8,24 @@ import com.brivirel.android.config.ConfigHolder
 import com.brivirel.android.config.ConfigHolderFactory
 import com.brivirel.android.config.DistributionType
 import com.brivirel.android.config.PremiumConfiguration
-import com.brivirel.android.config.findConfig
-import com.brivirel.android.config.getValue
+import com.brivirel.android.config.byKey
+import com.brivirel.android.config.config
 import com.brivirel.android.attribution2.AttributionRelay
-import com.brivirel.android.ext.OemModuleApi
+import com.brivirel.android.attribution2.AttributionState
 import com.brivirel.android.init.InitFlowFactory
 import com.brivirel.android.init.PlatformsSettings
 import com.brivirel.android.module.ModuleType
 import com.brivirel.android.verification.VerificationListener
 
-import g.a.m0.c_2
+import io.reactivex.subjects.PublishSubject
 
-import o.a.a
+import timber.log.Timber
 
 object Platforms {
     val moduleRegistry = AttributionRelay()
     lateinit var configHolder: ConfigHolder
     lateinit var infrastructureConfigProvider: PlatformsSettings
-    val timeSubject: c_2<Long> = c_2.p()
+    val timeSubject: PublishSubject<Long> = PublishSubject.create()
     lateinit var premiumConfiguration: PremiumConfiguration
     var sdkConfig: VerificationListener? = null
         private set
@@ -41,40 +41,40 @@ object Platforms {
         verificationListener: VerificationListener?,
         infrastructureConfigProvider: PlatformsSettings
     ) {
-        a.a("start Platforms initialization")
+        Timber.d("start Platforms initialization")
         // Later start calls return at once, so the first listener and settings stay in effect.
         if (AppContext.isInitialized) {
             return
         }
         AppContext.init(app)
-        a.a("AppContext is ready")
+        Timber.d("AppContext is ready")
         this.infrastructureConfigProvider = infrastructureConfigProvider
         sdkConfig = verificationListener
-        Analytics.setEnabled(infrastructureConfigProvider.isOfflineMode)
-        a.a("dev analytics enabled = ${Analytics.isEnabled()}")
+        Analytics.setEnabled(infrastructureConfigProvider.isOfflineMode())
+        Timber.d("dev analytics enabled = ${Analytics.isEnabled()}")
         // Must come before distributionType and the init flow, since both read configHolder.
         configHolder = ConfigHolderFactory().getConfigHolder(infrastructureConfigProvider)
-        a.a("platforms config is parsed")
+        Timber.d("platforms config is parsed")
         // Reading it here fixes the lazy value once both inputs are set.
         val yourDistributionType = distributionType
-        a.a("your distribution type is $yourDistributionType")
+        Timber.d("your distribution type is $yourDistributionType")
         premiumConfiguration = infrastructureConfigProvider.getConfigProvider()
-        a.a("your premium configuration is $premiumConfiguration")
+        Timber.d("your premium configuration is $premiumConfiguration")
         val initFlow = InitFlowFactory().createInitFlow()
-        a.a("your initialization flow is $initFlow, start initialization ...")
+        Timber.d("your initialization flow is $initFlow, start initialization ...")
         initFlow.initialize(configHolder)
     }
 
     fun getConfigValue(key: String): String {
-        return configHolder.getValue(key)
+        return configHolder.byKey(key)
     }
 
     fun getAppConfig(): AppConfig {
-        return configHolder.findConfig()
+        return configHolder.config()
     }
 
     private fun computeDistributionType(config: ConfigHolder): DistributionType {
-        val t1 = infrastructureConfigProvider.remoteConfig
+        val t1 = infrastructureConfigProvider.getRemoteConfig()
         // GOOGLE becomes OEM only when the Oem module initializes and reports ready. Other types
         // pass through unchanged.
         return if (t1 == DistributionType.GOOGLE && config.hasOemModule()) {
@@ -86,10 +86,10 @@ object Platforms {
 
     private fun ConfigHolder.hasOemModule(): Boolean {
         // No Oem initializer means false.
-        return ModuleType.Oem.getModuleInitializer()?.let {
+        return ModuleType.Oem.moduleInitializer?.let {
             // Assumes at least one distribution entry with at least one config.
             it.initModule(AppContext.app, platformDistributionConfigs[0].configs[0])
-            it as OemModuleApi
-        }?.isReady ?: false
+            it as AttributionState
+        }?.isReady() ?: false
     }
 }

@@ -10,8 +10,6 @@ import com.brivirel.android.tracking.filter.state.PropertyStateStore;
 import com.brivirel.android.analytics.tracker.AnalyticsSink;
 import com.brivirel.android.analytics.tracker.TrackerFactory;
 import com.brivirel.android.event.manual.SegmentAwareEvent;
-import com.brivirel.android.events.AnalyticsEvent;
-import com.brivirel.android.events.EventListener;
 
 import java.util.Set;
 
@@ -36,7 +34,7 @@ final class AnalyticsDispatcher implements EventListener {
         if (segmentId != null) {
             // Runs after all fields are assigned, because setProperty reads trackers, filter and
             // contextProvider.
-            setProperty("LDtrackID", segmentId);
+            setUserProperty("LDtrackID", segmentId);
         }
     }
 
@@ -50,7 +48,7 @@ final class AnalyticsDispatcher implements EventListener {
     }
 
     @Override
-    public void track(AnalyticsEvent event) {
+    public void logEvent(AnalyticsEvent event) {
         // Update event.
         attachSegment(event);
         // Log event.
@@ -71,7 +69,7 @@ final class AnalyticsDispatcher implements EventListener {
     }
 
     @Override
-    public void setProperty(String name, String value) {
+    public void setUserProperty(String name, String value) {
         // Set property.
         for (AnalyticsSink tracker : trackers) {
             if (tracker instanceof ProviderConfig) {

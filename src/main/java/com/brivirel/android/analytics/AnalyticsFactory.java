@@ -1,10 +1,9 @@
 package com.brivirel.android.analytics;
 
 import com.brivirel.android.SdkConfig;
-import com.brivirel.android.events.EventListener;
 
 /**
- * Helper class to create instance of {@link com.brivirel.android.events.EventListener}
+ * Helper class to create instance of {@link com.brivirel.android.analytics.EventListener}
  */
 public class AnalyticsFactory {
 

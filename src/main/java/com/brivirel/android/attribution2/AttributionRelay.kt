@@ -1,7 +1,10 @@
 package com.brivirel.android.attribution2
 
 import com.brivirel.android.houston.AttributionListener
+import com.brivirel.android.houston.HoustonAttribution
+import com.brivirel.android.houston.HoustonListener
 import com.brivirel.android.houston.SimpleAttribution
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
 /**
@@ -20,5 +23,16 @@ class AttributionRelay : AttributionListener {
      */
     override fun onAttributionReceived(attribution: SimpleAttribution) {
         attributionSubject.onNext(attribution)
+    }
+
+    fun attribution(): Observable<SimpleAttribution> = attributionSubject
+
+    /**
+     * Relays the track id of each attribution that houston applies.
+     */
+    fun getHoustonListener(): HoustonListener<Any> = object : HoustonListener<Any> {
+        override fun onConfigLoaded(attribution: HoustonAttribution<Any>) {
+            onAttributionReceived(SimpleAttribution(attribution.ldTrackId))
+        }
     }
 }

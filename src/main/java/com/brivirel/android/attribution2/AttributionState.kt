@@ -4,5 +4,5 @@ interface AttributionState {
     /**
      * Has no default, so every implementer must say when it is ready.
      */
-    val isReady: Boolean
+    fun isReady(): Boolean
 }

@@ -9,5 +9,5 @@ class ModuleConfigBuilder(
     /**
      * Only the built BaseConfig is kept, not the RemoteConfigBuilder itself.
      */
-    val config: BaseConfigModel = BaseConfigModel(nameOfModule = nameOfModule, configData = config.config)
+    val config: BaseConfigModel = BaseConfigModel(nameOfModule = nameOfModule, config = config.config)
 }

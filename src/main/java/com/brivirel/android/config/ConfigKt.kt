@@ -3,18 +3,18 @@ package com.brivirel.android.config
 import android.app.Application
 import com.brivirel.android.AppContext
 import com.brivirel.android.module.ModuleType
-import com.brivirel.android.state.distributionType
-import com.brivirel.android.state.premiumConfiguration
-import com.brivirel.android.state.timeSubject
+import com.brivirel.android.Platforms.distributionType
+import com.brivirel.android.Platforms.premiumConfiguration
+import com.brivirel.android.Platforms.timeSubject
 
 /**
  * Provide value from configuration. It will throws error in case if key was not registered
  */
 inline fun ConfigHolder.byKey(key: String): String =
-        appConfigs
+        platformDistributionConfigs
             ?.find { it.distributionType == distributionType }!!
             .configs
-            .find { it.type == premiumConfiguration }!!
+            .find { it.premiumConfiguration == premiumConfiguration }!!
             .let {
                 // Throws if the configs are null, no distribution or premium config matches, or
                 // the key is absent.
@@ -33,7 +33,7 @@ inline fun ConfigHolder.isValid(): Boolean =
                 }
 
 inline fun ConfigHolder.config() : AppConfig {
-    return this.platformDistributionConfigs?.find { it.distributionType == distributionType}!!.configs.find { it.type == premiumConfiguration}!!
+    return this.platformDistributionConfigs?.find { it.distributionType == distributionType}!!.configs.find { it.premiumConfiguration == premiumConfiguration}!!
 }
 
 fun AppConfig.initModuleIfExistWithConfig(module: ModuleType, application: Application = AppContext.getApplication()) {
@@ -46,9 +46,8 @@ fun AppConfig.initModuleIfExistWithConfig(module: ModuleType, application: Appli
     }
 }
 
-inline fun AppConfig.isHoustonEnabled() : Boolean {
-    return houston != null
-}
+inline val AppConfig.isHoustonEnabled: Boolean
+    get() = apiConfig != null
 
 inline fun AppConfig.initModulesIfExistWithConfig(vararg modules: ModuleType) {
     modules.forEach { this.initModuleIfExistWithConfig(it) }

@@ -2,9 +2,10 @@ package com.brivirel.android.content
 
 import android.app.Application
 import com.brivirel.android.config.model.BaseConfigModel
-import m.d.a.b.b.a
-import m.d.b.d.b
-import m.d.b.h.b.DEBUG
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 object ModuleStarter {
     /**
@@ -12,14 +13,14 @@ object ModuleStarter {
      * and the modules created from every entry of [configList]
      */
     fun initialize(app: Application, configList: List<BaseConfigModel>) {
-        b.a {
-            a.a(this, DEBUG)
-            a.a(this, app)
+        startKoin {
+            androidLogger(Level.DEBUG)
+            androidContext(app)
 
             // Each config may yield several modules, so the lists are flattened and passed in one
             // call.
             val list = configList.map { createModules(it) }.flatten()
-            this.a(list)
+            modules(list)
         }
     }
 }

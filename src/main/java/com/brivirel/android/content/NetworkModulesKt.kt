@@ -15,7 +15,7 @@ import java.io.File
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.android.ext.koin.androidApplication
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -31,7 +31,7 @@ fun createModules(configModel: BaseConfigModel): List<Module> = listOf(
             // Being a factory, this builds a new Retrofit on every resolution. The unqualified
             // get() takes the OkHttpClient from NetworkModuleDefinition.
             Retrofit.Builder()
-                .baseUrl(configModel.config.baseUrl)
+                .baseUrl(configModel.config.urlForDownload)
                 .client(get())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -40,7 +40,7 @@ fun createModules(configModel: BaseConfigModel): List<Module> = listOf(
         factory<ConfigApiClient>(named("REST_API" + configModel.nameOfModule)) {
             ConfigApiClient(
                 get(named("RETROFIT" + configModel.nameOfModule)),
-                configModel.config.configPath
+                configModel.config.apiKey
             )
         }
         viewModel<PromoContentViewModel>(named("VIEW_MODEL" + configModel.nameOfModule)) {
@@ -49,7 +49,7 @@ fun createModules(configModel: BaseConfigModel): List<Module> = listOf(
                 get(named("FILE_TOOLS" + configModel.nameOfModule)),
                 get(named("PREFS" + configModel.nameOfModule)),
                 get(),
-                configModel.config.contentPath,
+                configModel.config.version,
                 get<Resources>(),
                 get<File>(),
                 configModel.nameOfModule
@@ -59,8 +59,8 @@ fun createModules(configModel: BaseConfigModel): List<Module> = listOf(
             ContentUnzipper(
                 get(),
                 get(),
-                configModel.config.assetsArchive,
-                configModel.config.contentDirectory,
+                configModel.config.zipPassword,
+                configModel.config.assetsZipFileName,
                 configModel.nameOfModule
             )
         }

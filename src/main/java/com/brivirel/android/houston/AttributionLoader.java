@@ -9,12 +9,13 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.b;
-import g.a.e_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import java.lang.reflect.Type;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Converts between JSON text and HoustonAttribution for the stored, asset and network sources.
@@ -62,12 +63,12 @@ class AttributionLoader<Config> {
         return createGsonWithKey(key).fromJson(json, attributionType());
     }
 
-    b saveAttribution(final AttributionStorage storage, final HoustonAttribution<Config> attribution) {
-        return b.a((e_2) emitter -> {
+    Completable saveAttribution(final AttributionStorage storage, final HoustonAttribution<Config> attribution) {
+        return Completable.create(emitter -> {
             try {
                 // Serialized with the no-key Gson so that loadAttribution can read it back.
                 final String json = createGson().toJson(attribution);
-                a.a("Houston").a("Attribution saved: %s %s", attribution.getLdTrackId(), json);
+                Timber.tag("Houston").d("Attribution saved: %s %s", attribution.getLdTrackId(), json);
                 // The track id is stored separately because HoustonSession checks it on its own to
                 // choose between restore and first init, and in cancel.
                 storage.setLdTrackId(attribution.getLdTrackId());
@@ -80,8 +81,8 @@ class AttributionLoader<Config> {
 
     }
 
-    g.a.y<HoustonAttribution<Config>> loadAttribution(final AttributionStorage storage) {
-        return g.a.y.a((g.a.b0<HoustonAttribution<Config>>) emitter -> {
+    Single<HoustonAttribution<Config>> loadAttribution(final AttributionStorage storage) {
+        return Single.create((SingleOnSubscribe<HoustonAttribution<Config>>) emitter -> {
             try {
                 final HoustonAttribution<Config> attribution = createGson().fromJson(storage.getAttribution(), attributionType());
                 emitter.onSuccess(attribution);
@@ -91,8 +92,8 @@ class AttributionLoader<Config> {
         });
     }
 
-    g.a.y<HoustonAttribution<Config>> loadFromAssets(final Context cxt, final String key) {
-        return g.a.y.a((g.a.b0<HoustonAttribution<Config>>) emitter -> {
+    Single<HoustonAttribution<Config>> loadFromAssets(final Context cxt, final String key) {
+        return Single.create((SingleOnSubscribe<HoustonAttribution<Config>>) emitter -> {
             try {
                 final HoustonAttribution<Config> attribution = parseConfigWithKey(
                     AssetReader.readAsString(cxt.getAssets(), config.getConfigAssetsPath()), key);
@@ -103,8 +104,8 @@ class AttributionLoader<Config> {
         });
     }
 
-    g.a.y<HoustonAttribution<Config>> parseAttribution(final String configString) {
-        return g.a.y.a((g.a.b0<HoustonAttribution<Config>>) emitter -> {
+    Single<HoustonAttribution<Config>> parseAttribution(final String configString) {
+        return Single.create((SingleOnSubscribe<HoustonAttribution<Config>>) emitter -> {
             try {
                 emitter.onSuccess(parseConfig(configString));
             } catch (Exception err) {
@@ -113,8 +114,8 @@ class AttributionLoader<Config> {
         });
     }
 
-    g.a.y<HoustonAttribution<Config>> parseAttributionWithKey(final String configString, final String key) {
-        return g.a.y.a((g.a.b0<HoustonAttribution<Config>>) emitter -> {
+    Single<HoustonAttribution<Config>> parseAttributionWithKey(final String configString, final String key) {
+        return Single.create((SingleOnSubscribe<HoustonAttribution<Config>>) emitter -> {
             try {
                 emitter.onSuccess(parseConfigWithKey(configString, key));
             } catch (Exception err) {

@@ -3,8 +3,8 @@ package com.brivirel.android.houston
 import android.content.Context
 import com.brivirel.android.houston.asset.AssetReader
 import com.google.gson.Gson
-import m.b.a.a.b1
-import m.b.a.a.i1.j3
+import org.everit.json.schema.Validator
+import org.everit.json.schema.loader.SchemaLoader
 import org.json.JSONObject
 
 /**
@@ -19,11 +19,11 @@ internal class ConfigUploader<CONFIG>(
     fun upload(attr: HoustonAttribution<CONFIG>) {
         // Without a schema path nothing is read or passed on.
         val configSchemaAssetsPath = config.configSchemaAssetsPath ?: return
-        val schema = j3.a(readAssetJson(configSchemaAssetsPath))
+        val schema = SchemaLoader.load(readAssetJson(configSchemaAssetsPath))
         val configJson = configToJson(attr.config)
-        val builder = b1.c()
-        builder.b()
-        builder.a().a(schema, configJson)
+        val builder = Validator.builder()
+        builder.failEarly()
+        builder.build().performValidation(schema, configJson)
     }
 
     private fun readAssetJson(assetsPath: String): JSONObject {

@@ -1,7 +1,7 @@
 package com.brivirel.android.houston;
 
-import g.a.m0.c_2;
-import g.a.s;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * HoustonAttribution: config + trackId
@@ -17,7 +17,7 @@ public class HoustonAttribution<Config> extends LdTrackInfo {
     /**
      * Only updateConfig pushes values here; the constructor's config is read through getConfig.
      */
-    private final c_2<Config> subject = c_2.p();
+    private final PublishSubject<Config> subject = PublishSubject.create();
 
     public HoustonAttribution(String trackId, Config config) {
         super(trackId);
@@ -41,7 +41,7 @@ public class HoustonAttribution<Config> extends LdTrackInfo {
         subject.onNext(this.config);
     }
 
-    public s<Config> observeConfig() {
+    public Observable<Config> observeConfig() {
         return subject;
     }
 

@@ -1,6 +1,6 @@
 package com.brivirel.android.houston;
 
-import g.a.g0.f_2;
+import io.reactivex.functions.Cancellable;
 
 /**
  * An extension interface to provide info to HoustonModule
@@ -13,7 +13,7 @@ public interface HoustonExtenderApi<T> extends HoustonProvider<T> {
 
     String getConfigSchemaAssetsPath();
 
-    void setHoustonInstance(f_2 houston);
+    void setHoustonInstance(Cancellable houston);
 
     /**
      * Track id for the first-run path. Null or empty means houston restores from storage.

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import com.brivirel.android.Platforms;
 import com.brivirel.android.config.ApiConfig;
 import com.brivirel.android.config.AppConfig;
-import com.brivirel.android.infrastructure.InfrastructureProvider;
+import com.brivirel.android.init.PlatformsSettings;
 import com.brivirel.android.module.ModuleInitializer;
 import com.brivirel.android.module.ModuleType;
 
@@ -34,7 +34,7 @@ public class HoustonModule implements ModuleInitializer {
         .setApiSecretKey(apiConfig.getApiSecretKey())
         .setConfigUrl(apiConfig.getConfigUrl());
 
-    final InfrastructureProvider provider = Platforms.infrastructureProvider;
+    final PlatformsSettings provider = Platforms.infrastructureConfigProvider;
     // The provider must implement HoustonExtenderApi, which supplies asset paths, the track id and
     // the adapter factory. Without it startup fails.
     if (!(provider instanceof HoustonExtenderApi)) {
@@ -49,7 +49,7 @@ public class HoustonModule implements ModuleInitializer {
         .setConfig(configBuilder.build())
         .setLdTrackId(extenderApi.getLdTrackId2())
         .setListener(Platforms.moduleRegistry.getHoustonListener())
-        .setAttributionListener(extenderApi.getAttributionListener())
+        .setAttributionListener(extenderApi.getConfigLoader())
         .setAdapterFactory(extenderApi.getConfigAdapterFactory());
 
     extenderApi.setHoustonInstance(houstonBuilder.build());

@@ -13,18 +13,22 @@ import com.brivirel.android.houston.web.RequestTimeoutReason;
 import com.brivirel.android.houston.web.UserCanceledReason;
 import com.brivirel.android.sessiontracker.SessionTracker;
 
-import g.a.e0.c_2;
-import g.a.g0.f_2;
-import g.a.g0.m_2;
-import g.a.l0.b;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Cancellable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m.b.a.a.y0;
+import org.everit.json.schema.ValidationException;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Drives one attribution load. It takes a config from the stored copy, the network or the bundled
@@ -32,7 +36,7 @@ import o.a.a;
  * 101.
  */
 @SuppressLint({"LogNotTimber", "CheckResult"})
-class HoustonSession<Config> implements f_2 {
+class HoustonSession<Config> implements Cancellable {
 
     private final long startTimeMillis;
 
@@ -40,7 +44,7 @@ class HoustonSession<Config> implements f_2 {
 
     private final HoustonListener<Config> listener;
 
-    private final AttributionListener attributionListener;
+    private final HoustonConfigLoader<Config> attributionListener;
 
     private final HoustonWebService api;
 
@@ -57,13 +61,13 @@ class HoustonSession<Config> implements f_2 {
      */
     private final AtomicBoolean attributionStarted = new AtomicBoolean(false);
 
-    private g.a.y<HoustonAttribution<Config>> configSource;
+    private Single<HoustonAttribution<Config>> configSource;
 
-    private c_2 subscription;
+    private Disposable subscription;
 
 
     HoustonSession(Context context,
-                   HoustonListener<Config> listener, AttributionListener aListener, AttributionStorage storage,
+                   HoustonListener<Config> listener, HoustonConfigLoader<Config> aListener, AttributionStorage storage,
                    HoustonWebService api, AttributionLoader<Config> loader,
                    ConfigUploader<Config> validator) {
         this.context = context;
@@ -91,15 +95,15 @@ class HoustonSession<Config> implements f_2 {
             return false;
         }
         loader.saveAttribution(storage, attribution)
-            .b(b.b())
-            .a(() -> {
+            .subscribeOn(Schedulers.io())
+            .subscribe(() -> {
                     //schedule a config update
                     scheduleAttributionUpdate(attribution);
             }, e -> {
             });
 
         // The attribution listener is told before the config listener.
-        attributionListener.onAttributionUpdated(attribution);
+        attributionListener.onAttribution(attribution);
         listener.onConfigLoaded(attribution);
         return true;
     }
@@ -109,11 +113,11 @@ class HoustonSession<Config> implements f_2 {
 
         // Only session state 101 passes the filter. Each pass resumes missed-trace reporting and
         // refetches the config.
-        SessionTracker.getInstance().observeSessionState()
-            .b(Integer.valueOf(101))
-            .a((m_2<Integer>) state -> 101 == state.intValue())
-            .a(b.b())
-            .b((g.a.g0.g_2<Integer>) state -> {
+        SessionTracker.getInstance().getStateObservable()
+            .startWith(Integer.valueOf(101))
+            .filter((Predicate<Integer>) state -> 101 == state.intValue())
+            .observeOn(Schedulers.io())
+            .subscribe((Consumer<Integer>) state -> {
                 reporter.resumeMissedTrace();
                 runAttributionUpdate(attribution);
             });
@@ -125,17 +129,17 @@ class HoustonSession<Config> implements f_2 {
         // tracks. Only the config object is replaced, which keeps observers of the original
         // attribution attached.
         api.fetchConfig()
-            .a(config -> loader.parseAttributionWithKey(config, attribution.getLdTrackId()))
-            .b(ac -> loader.saveAttribution(storage, ac)
-                .c())
-            .a(g.a.d0.b.a.a())
-            .a(uc -> attribution.updateConfig(uc.getConfig()),
-                error -> a.b(error, "HOUSTON runAttributionUpdate"));
+            .flatMap(config -> loader.parseAttributionWithKey(config, attribution.getLdTrackId()))
+            .doOnSuccess(ac -> loader.saveAttribution(storage, ac)
+                .blockingAwait())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(uc -> attribution.updateConfig(uc.getConfig()),
+                error -> Timber.e(error, "HOUSTON runAttributionUpdate"));
     }
 
     // First-run path when a track id is supplied. If storage already holds one, it logs an error
     // and runs restore instead.
-    f_2 initWithTrackId(String trackId) {
+    Cancellable initWithTrackId(String trackId) {
         if (storage.getLdTrackId() != null) {
             Log.e("Houston", "houston was incorrectly initialized");
             return restore();
@@ -145,12 +149,12 @@ class HoustonSession<Config> implements f_2 {
         // Stored before loading, so that cancel sees a track id and applies configSource rather
         // than the default.
         storage.setLdTrackId(trackId);
-        final g.a.y<HoustonAttribution<Config>> source = loader.loadFromAssets(context, trackId)
-                .b(ac -> {
+        final Single<HoustonAttribution<Config>> source = loader.loadFromAssets(context, trackId)
+                .doOnSuccess(ac -> {
                     if ("YYA00001".equals(trackId)) {
                         reporter.logTrace();
                     }
-                }).b(b.b());
+                }).subscribeOn(Schedulers.io());
         return subscribeConfig(source);
     }
 
@@ -166,7 +170,7 @@ class HoustonSession<Config> implements f_2 {
         }
         if (storage.getLdTrackId() != null) {
             // With a stored track id, the current source is applied instead of the default asset.
-            applyAttribution(configSource.c());
+            applyAttribution(configSource.blockingGet());
         } else {
             if (System.currentTimeMillis() - startTimeMillis < 2500) {
                 String message = "houston process was interrupted too fast: " +
@@ -174,7 +178,7 @@ class HoustonSession<Config> implements f_2 {
             }
             // Without one, the "YYA00001" asset is applied. The in-flight subscription is disposed
             // first so its result is not also delivered.
-            final HoustonAttribution<Config> homa = loader.loadFromAssets(context, "YYA00001").c();
+            final HoustonAttribution<Config> homa = loader.loadFromAssets(context, "YYA00001").blockingGet();
             reporter.setReason(new UserCanceledReason());
             subscription.dispose();
             if (!applyAttribution(homa)) {
@@ -184,11 +188,11 @@ class HoustonSession<Config> implements f_2 {
         }
     }
 
-    f_2 restore() {
+    Cancellable restore() {
         // Sources, in order: stored copy, then the network, then the "YYA00001" asset.
         reporter.startTrace();
 
-        final g.a.y<HoustonAttribution<Config>> currentAsset = g.a.y.a((g.a.b0<HoustonAttribution<Config>>) emitter -> {
+        final Single<HoustonAttribution<Config>> currentAsset = Single.create((SingleOnSubscribe<HoustonAttribution<Config>>) emitter -> {
             String ldTrackId = storage.getLdTrackId();
             if (ldTrackId == null) {
                 emitter.onError(new Exception("No cache"));
@@ -198,23 +202,23 @@ class HoustonSession<Config> implements f_2 {
             // id before the error is rethrown, and the asset for the same track id is chained
             // next.
             emitter.onSuccess(loader.loadAttribution(storage)
-                .b((HoustonAttribution<Config> ac) -> {
+                .doOnSuccess((HoustonAttribution<Config> ac) -> {
                     try {
                         validator.upload(ac);
-                    } catch (y0 err) {
+                    } catch (ValidationException err) {
                         reporter.logNotValidConfig(ac.getLdTrackId());
                         throw err;
                     }
                 })
-                .a(loader.loadFromAssets(context, ldTrackId))
-                .c());
+                .onErrorResumeNext(loader.loadFromAssets(context, ldTrackId))
+                .blockingGet());
             reporter.clearReason();
-        }).b(b.b());
+        }).subscribeOn(Schedulers.io());
 
-        final g.a.y<HoustonAttribution<Config>> networkAttribution = api.sendDeviceInfo()
-            .a((String config) -> loader.parseAttribution(config))
-            .a(
-                (g.a.g0.g_2<Throwable>) th -> {
+        final Single<HoustonAttribution<Config>> networkAttribution = api.sendDeviceInfo()
+            .flatMap((String config) -> loader.parseAttribution(config))
+            .doOnError(
+                (Consumer<Throwable>) th -> {
                     // Network failures only set the missed-trace reason: timeout, no connection,
                     // or any other error.
                     if (th instanceof SocketTimeoutException) {
@@ -226,27 +230,27 @@ class HoustonSession<Config> implements f_2 {
                     }
                 });
 
-        final g.a.y<HoustonAttribution<Config>> defaultAttribution = loader
+        final Single<HoustonAttribution<Config>> defaultAttribution = loader
             .loadFromAssets(context, "YYA00001")
-            .b(ac -> reporter.logTrace());
+            .doOnSuccess(ac -> reporter.logTrace());
 
         // Chained as cache, network, default asset; the reason is cleared once an attribution
         // arrives.
-        final g.a.y<HoustonAttribution<Config>> attribution = currentAsset
-            .a(networkAttribution)
-            .a(defaultAttribution)
-            .b(ac -> reporter.clearReason());
+        final Single<HoustonAttribution<Config>> attribution = currentAsset
+            .onErrorResumeNext(networkAttribution)
+            .onErrorResumeNext(defaultAttribution)
+            .doOnSuccess(ac -> reporter.clearReason());
 
         return subscribeConfig(attribution);
     }
 
     // Keeps the source so cancel can apply it directly. Errors go to reportError, which hands them
     // to the thread's uncaught-exception handler.
-    private f_2 subscribeConfig(g.a.y<HoustonAttribution<Config>> source) {
+    private Cancellable subscribeConfig(Single<HoustonAttribution<Config>> source) {
         this.configSource = source;
         this.subscription = this.configSource
-            .a(g.a.d0.b.a.a())
-            .a(this::applyAttribution, error -> HoustonUtils.reportError("Unable to parse asset config", error));
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::applyAttribution, error -> HoustonUtils.reportError("Unable to parse asset config", error));
         return this;
     }
 

@@ -8,7 +8,8 @@ import android.util.Log;
 
 import com.brivirel.android.houston.web.HoustonWebService;
 
-import g.a.g0.f_2;
+import io.reactivex.functions.Cancellable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 @SuppressLint("LogNotTimber")
 public class HoustonUtils {
@@ -18,8 +19,8 @@ public class HoustonUtils {
     }
 
     private static void installRxErrorHandler() {
-        if (!g.a.k0.a.c() && g.a.k0.a.a() == null) {
-            g.a.k0.a.a(e -> {
+        if (!RxJavaPlugins.isLockdown() && RxJavaPlugins.getErrorHandler() == null) {
+            RxJavaPlugins.setErrorHandler(e -> {
                 String message = e.getMessage();
             });
         }
@@ -56,7 +57,7 @@ public class HoustonUtils {
 
         private String ldTrackId;
 
-        private AttributionListener attributionListener;
+        private HoustonConfigLoader<Config> attributionListener;
 
         private ConfigAdapterFactory adapterFactory;
 
@@ -75,7 +76,7 @@ public class HoustonUtils {
             return this;
         }
 
-        public HoustonBuilder setAttributionListener(AttributionListener listener) {
+        public HoustonBuilder setAttributionListener(HoustonConfigLoader<Config> listener) {
             this.attributionListener = listener;
             return this;
         }
@@ -90,7 +91,7 @@ public class HoustonUtils {
             return this;
         }
 
-        public f_2 build() {
+        public Cancellable build() {
             // Everything except the track id is required.
             if (context == null || config == null || listener == null || attributionListener == null || adapterFactory == null) {
                 throw new IllegalArgumentException("Non of parameters (context, config, listener, adapter)");

@@ -19,7 +19,7 @@ class DefaultInitFlow : BaseInitFlow() {
 
     @SuppressLint("CheckResult")
     override fun initialize(configHolder: ConfigHolder) {
-        o.a.a.a("DefaultInitFlow begin")
+        timber.log.Timber.d("DefaultInitFlow begin")
 
         if (!configHolder.isValid()) {
             throw RuntimeException("Platforms config not valid!")
@@ -28,21 +28,21 @@ class DefaultInitFlow : BaseInitFlow() {
         // Debug mode selects the custom A/B path, where an external tool supplies attribution
         // instead of Houston.
         val abCustomTestEnabled = platformsSettings.isDebugMode()
-        o.a.a.a("custom AB test is ${abCustomTestEnabled}")
+        timber.log.Timber.d("custom AB test is ${abCustomTestEnabled}")
 
         // The first config matching both distribution type and premium configuration is used; with
         // no match nothing initializes and onInitFinished is never called.
         val platformDistributionConfig = configHolder.platformDistributionConfigs.firstOrNull {
             it.distributionType == Platforms.distributionType
         }
-        val appConfig = platformDistributionConfig?.appConfigs?.firstOrNull {
+        val appConfig = platformDistributionConfig?.configs?.firstOrNull {
             it.premiumConfiguration == Platforms.premiumConfiguration
         }
 
         if (appConfig != null) {
             val abTestEnabled = appConfig.isHoustonEnabled || abCustomTestEnabled
-            o.a.a.a("Platforms SDK's A/B test mode is enabled: $abTestEnabled")
-            o.a.a.a("Initializing platforms SDK's: Session Tracker -> AM3G -> Advertiser -> Adjust -> TransactionManager")
+            timber.log.Timber.d("Platforms SDK's A/B test mode is enabled: $abTestEnabled")
+            timber.log.Timber.d("Initializing platforms SDK's: Session Tracker -> AM3G -> Advertiser -> Adjust -> TransactionManager")
 
             // These modules start before attribution in every path; Analytics waits until
             // ldTrackId is stored when A/B testing is on.
@@ -56,24 +56,24 @@ class DefaultInitFlow : BaseInitFlow() {
 
             // No AB test
             if (!abTestEnabled) {
-                o.a.a.a("no AB Test")
-                o.a.a.a("Initializing Analytics")
+                timber.log.Timber.d("no AB Test")
+                timber.log.Timber.d("Initializing Analytics")
 
                 appConfig.initModulesIfExistWithConfig(ModuleType.Analytics)
 
                 onInitFinished(true)
-                o.a.a.a("initialization finished")
+                timber.log.Timber.d("initialization finished")
             } else {
                 // with AB test
 
                 // countdown waiting for the ldTrack value from the external AB test tool
                 var timeoutDisposable: Disposable? = null
 
-                o.a.a.a("start waiting for attribution")
+                timber.log.Timber.d("start waiting for attribution")
                 // Subscribe before Houston or the timer starts, so the listener is in place before
                 // attribution can arrive.
                 Platforms.moduleRegistry.attribution().subscribe { ldTrackInfo ->
-                    o.a.a.a("attribution is ready")
+                    timber.log.Timber.d("attribution is ready")
 
                     // cancel concurrent timeout countdown
                     timeoutDisposable?.dispose()
@@ -82,11 +82,11 @@ class DefaultInitFlow : BaseInitFlow() {
                     appConfig.ldTrackId = ldTrackInfo.ldTrackId
 
                     // ldTrackId is already stored on appConfig here, before Analytics initializes.
-                    o.a.a.a("Initializing Analytics")
+                    timber.log.Timber.d("Initializing Analytics")
                     appConfig.initModulesIfExistWithConfig(ModuleType.Analytics)
 
                     // pass ldTrackId to tracker
-                    o.a.a.a("got ldTrackId ${ldTrackInfo.ldTrackId}, going to track config to adjust")
+                    timber.log.Timber.d("got ldTrackId ${ldTrackInfo.ldTrackId}, going to track config to adjust")
                     (ModuleType.Adjust.moduleInitializer as AdjustApi).trackLdTrackId(
                         ldTrackInfo.ldTrackId,
                         appConfig
@@ -100,19 +100,19 @@ class DefaultInitFlow : BaseInitFlow() {
                     // Runs once per emitted attribution, so each emission repeats this whole
                     // sequence.
                     onInitFinished(true)
-                    o.a.a.a("initialization finished")
+                    timber.log.Timber.d("initialization finished")
                 }
 
                 // Normally Houston supplies attribution; in debug mode the external tool must
                 // supply it before the 3000 ms timer fires.
                 if (!abCustomTestEnabled) {
-                    o.a.a.a("Initializing Houston")
+                    timber.log.Timber.d("Initializing Houston")
 
                     appConfig.initModuleIfExistWithConfig(ModuleType.Houston)
                 } else {
                     timeoutDisposable =
                         Completable.timer(3000L, TimeUnit.MILLISECONDS)
-                            .a(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
                                 // With no attribution after 3000 ms, this throws when tracking is
                                 // enabled and only logs otherwise.
@@ -120,7 +120,7 @@ class DefaultInitFlow : BaseInitFlow() {
                                     throw RuntimeException("LdTrack value was not provided from external AB test tool")
                                 }
 
-                                o.a.a.b("LdTrack value was not provided from external AB test tool")
+                                timber.log.Timber.e("LdTrack value was not provided from external AB test tool")
                             }
                 }
 

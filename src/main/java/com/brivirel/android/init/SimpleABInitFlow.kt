@@ -12,7 +12,7 @@ import com.brivirel.android.module.ModuleType
 
 class SimpleABInitFlow : BaseInitFlow() {
     override fun initialize(configHolder: ConfigHolder) {
-        o.a.a.a("SimpleABInitFlow begin")
+        timber.log.Timber.d("SimpleABInitFlow begin")
 
         if (!configHolder.isValid()) {
             throw RuntimeException("Platforms config not valid!")
@@ -21,18 +21,18 @@ class SimpleABInitFlow : BaseInitFlow() {
         val platformDistributionConfig = configHolder.platformDistributionConfigs.firstOrNull {
             it.distributionType == Platforms.distributionType
         }
-        val appConfig = platformDistributionConfig?.appConfigs?.firstOrNull {
+        val appConfig = platformDistributionConfig?.configs?.firstOrNull {
             it.premiumConfiguration == Platforms.premiumConfiguration
         }
 
         if (appConfig != null) {
             // Returns before initializing any module, so onInitFinished is never called.
             if (!appConfig.isHoustonEnabled) {
-                o.a.a.b("Platforms SDK's A/B test mode is not enabled, please provide houston config in platforms json")
+                timber.log.Timber.e("Platforms SDK's A/B test mode is not enabled, please provide houston config in platforms json")
                 return
             }
 
-            o.a.a.a("Initializing platforms SDK's: Session Tracker -> Adjust -> TransactionManager")
+            timber.log.Timber.d("Initializing platforms SDK's: Session Tracker -> Adjust -> TransactionManager")
 
             // Unlike the default flow, only these three modules start and Analytics is never
             // initialized.
@@ -42,16 +42,16 @@ class SimpleABInitFlow : BaseInitFlow() {
                 ModuleType.TransactionManager
             )
 
-            o.a.a.a("start waiting for attribution")
+            timber.log.Timber.d("start waiting for attribution")
             // No timeout here: initialization finishes only when attribution emits.
             Platforms.moduleRegistry.attribution().subscribe { ldTrackInfo ->
-                o.a.a.a("attribution is ready")
+                timber.log.Timber.d("attribution is ready")
 
                 //save ldTrackId
                 appConfig.ldTrackId = ldTrackInfo.ldTrackId
 
                 // pass ldTrackId to tracker
-                o.a.a.a("got ldTrackId ${ldTrackInfo.ldTrackId}, going to track it to adjust")
+                timber.log.Timber.d("got ldTrackId ${ldTrackInfo.ldTrackId}, going to track it to adjust")
                 (ModuleType.Adjust.moduleInitializer as AdjustApi).trackLdTrackId(
                     ldTrackInfo.ldTrackId,
                     appConfig
@@ -63,10 +63,10 @@ class SimpleABInitFlow : BaseInitFlow() {
                 )
 
                 onInitFinished(true)
-                o.a.a.a("initialization finished")
+                timber.log.Timber.d("initialization finished")
             }
 
-            o.a.a.a("Initializing Houston")
+            timber.log.Timber.d("Initializing Houston")
             // Houston starts after the subscription above is in place.
             appConfig.initModuleIfExistWithConfig(ModuleType.Houston)
         }

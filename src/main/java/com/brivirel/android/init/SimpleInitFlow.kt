@@ -8,7 +8,7 @@ import com.brivirel.android.module.ModuleType
 
 class SimpleInitFlow : BaseInitFlow() {
     override fun initialize(configHolder: ConfigHolder) {
-        o.a.a.a("SimpleInitFlow begin")
+        timber.log.Timber.d("SimpleInitFlow begin")
 
         if (!configHolder.isValid()) {
             throw RuntimeException("Platforms config not valid!")
@@ -17,15 +17,15 @@ class SimpleInitFlow : BaseInitFlow() {
         val platformDistributionConfig = configHolder.platformDistributionConfigs.firstOrNull {
             it.distributionType == Platforms.distributionType
         }
-        val appConfig = platformDistributionConfig?.appConfigs?.firstOrNull {
+        val appConfig = platformDistributionConfig?.configs?.firstOrNull {
             it.premiumConfiguration == Platforms.premiumConfiguration
         }
 
         // Logged unconditionally because this flow has no A/B path.
-        o.a.a.a("Platforms SDK's A/B test mode is enabled: false")
+        timber.log.Timber.d("Platforms SDK's A/B test mode is enabled: false")
 
         if (appConfig != null) {
-            o.a.a.a("Initializing platforms SDK's: Session Tracker -> Adjust -> TransactionManager")
+            timber.log.Timber.d("Initializing platforms SDK's: Session Tracker -> Adjust -> TransactionManager")
 
             appConfig.initModulesIfExistWithConfig(
                 ModuleType.SessionTracker,

@@ -26,7 +26,7 @@ object ModuleAvailability {
                 Class.forName(module.indicatorClass)
                 true
             } catch (e: Exception) {
-                o.a.a.a(e)
+                timber.log.Timber.d(e)
                 false
             }
 

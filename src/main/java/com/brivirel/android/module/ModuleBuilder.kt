@@ -87,7 +87,7 @@ internal class ModuleBuilder {
         return if (dependenciesSatisfied()) {
             instantiate(implementationClass)
         } else {
-            o.a.a.a("Using stub instead of %s", implementationClass)
+            timber.log.Timber.d("Using stub instead of %s", implementationClass)
             // A stub creator must be set whenever a dependency can be missing.
             stubCreator!!.create()
         }

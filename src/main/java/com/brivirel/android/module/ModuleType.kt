@@ -20,7 +20,7 @@ enum class ModuleType(val indicatorClass: String, val beforeInit: Long, val afte
      * config for it in the platforms config.
      */
     fun logModuleConfigAbsent() {
-        o.a.a.b(
+        timber.log.Timber.e(
                 "%s module init failed. Module config is not provided. Check your platforms sdk config json.",
                 toString()
         )
@@ -30,7 +30,7 @@ enum class ModuleType(val indicatorClass: String, val beforeInit: Long, val afte
      * Tries to get the platforms module instance using class loader.
      * @return [ModuleInitializer] or null if the class is missing or can't be instantiated
      */
-    fun getModuleInitializer(): ModuleInitializer? {
+    val moduleInitializer: ModuleInitializer? get() {
         // Presence goes through the cached check first, so a missing module is reported without
         // instantiation being attempted.
         return if (ModuleAvailability.isModuleAvailable(this)) {
@@ -39,12 +39,12 @@ enum class ModuleType(val indicatorClass: String, val beforeInit: Long, val afte
                 // ModuleInitializer throws ClassCastException, which is caught and yields null.
                 Class.forName(indicatorClass).newInstance() as ModuleInitializer
             } catch (e: Exception) {
-                o.a.a.e("Load of module $indicatorClass failed")
+                timber.log.Timber.w("Load of module $indicatorClass failed")
                 e.printStackTrace()
                 null
             }
         } else {
-            o.a.a.e("Load of module $indicatorClass failed - doesn't exist")
+            timber.log.Timber.w("Load of module $indicatorClass failed - doesn't exist")
             null
         }
     }

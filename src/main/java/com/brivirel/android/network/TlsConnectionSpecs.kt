@@ -2,42 +2,40 @@ package com.brivirel.android.network
 
 import android.os.Build
 
-import i.v.j_2
-
-import k.i0
-import k.i_2
-import k.l_2
+import okhttp3.CipherSuite
+import okhttp3.ConnectionSpec
+import okhttp3.TlsVersion
 
 internal object TlsConnectionSpecs {
 
-    val TlsConnectionSpecs: List<l_2>
+    val TlsConnectionSpecs: List<ConnectionSpec>
         get() {
             // A new list is built on each access. Above API 19 the two preset specs are used as
             // they are.
-            var newConnectionSpecs: List<l_2> = j_2.c(l_2.g, l_2.i_4)
+            var newConnectionSpecs: List<ConnectionSpec> = listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)
             // On API 19 and lower, one spec replaces them, allowing TLS 1.0 to 1.2 with only the
             // listed cipher suites.
             if (Build.VERSION.SDK_INT <= 19) {
-                val modernTls = l_2.a(l_2.h)
-                    .a(i0.TLS_1_2, i0.TLS_1_1, i0.TLS_1_0)
-                    .a(
-                        i_2.m,
-                        i_2.o,
-                        i_2.n,
-                        i_2.p,
-                        i_2.r,
-                        i_2.q,
-                        i_2.k_3,
-                        i_2.l,
-                        i_2.g,
-                        i_2.h,
-                        i_2.e,
-                        i_2.f,
-                        i_2.d,
-                        i_2.i_4,
-                        i_2.j
+                val modernTls = ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
+                    .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                    .cipherSuites(
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
+                        CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA,
+                        CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
+                        CipherSuite.TLS_RSA_WITH_3DES_EDE_CBC_SHA
                     )
-                    .a()
+                    .build()
 
                 newConnectionSpecs = listOf(modernTls)
             }

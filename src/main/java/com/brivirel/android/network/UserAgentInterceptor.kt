@@ -1,18 +1,18 @@
 package com.brivirel.android.network
 
-import k.f0
-import k.x
+import okhttp3.Interceptor
+import okhttp3.Response
 
-internal open class UserAgentInterceptor(private val packageName: String, private val version:String) : x {
+internal open class UserAgentInterceptor(private val packageName: String, private val version:String) : Interceptor {
 
-    override fun a(chain: x.a): f0 {
-        val originRequest = chain.J()
-        val mainRequestBuilder = originRequest.g()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originRequest = chain.request()
+        val mainRequestBuilder = originRequest.newBuilder()
         // Every request gets X-UserAgent as packageName/version, for example app.pkg/1.2.
-        mainRequestBuilder.a(
+        mainRequestBuilder.header(
             "X-UserAgent",
             "$packageName/$version"
         )
-        return chain.a(mainRequestBuilder.a())
+        return chain.proceed(mainRequestBuilder.build())
     }
 }

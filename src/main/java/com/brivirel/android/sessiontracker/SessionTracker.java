@@ -24,6 +24,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.subjects.PublishSubject;
 
+import org.apache.commons.collections4.map.ListOrderedMap;
+
 import java.lang.ref.WeakReference;
 import java.util.Date;
 
@@ -75,7 +77,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
     private boolean initialized;
     private boolean inForeground;
 
-    private m.a.a.a.i.c_2<Integer, WeakReference<Activity>> activitiesById;
+    private ListOrderedMap<Integer, WeakReference<Activity>> activitiesById;
 
     private DelayedServiceStarter taskRunner;
 
@@ -100,7 +102,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
         stateSubject = PublishSubject.create();
         taskRunner = new DelayedServiceStarter();
         handler = new Handler(this);
-        activitiesById = new m.a.a.a.i.c_2<>();
+        activitiesById = new ListOrderedMap<>();
         appContext = new WeakReference<>(null);
     }
 
@@ -226,7 +228,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
     public Activity getCurrentActivity() {
         // Returns null when no tracked activity is still reachable.
         for (int i = activitiesById.size() - 1; i >= 0; i--) {
-            Activity activity = activitiesById.b(i).get();
+            Activity activity = activitiesById.getValue(i).get();
             if (activity != null) {
                 return activity;
             }

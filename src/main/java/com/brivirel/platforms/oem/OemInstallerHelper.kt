@@ -2,9 +2,9 @@ package com.brivirel.platforms.oem
 
 import android.app.Application
 import android.content.pm.PackageManager
-import com.brivirel.android.analytics.prefs.BaseAnalyticsPrefs
+import com.brivirel.android.common.prefs.PlatformPreferences
 import com.brivirel.android.attribution2.AttributionState
-import e.h.a.a.g_2
+import com.f2prateek.rx.preferences2.Preference
 
 /**
  * Helper class that helps us determine current app state
@@ -16,7 +16,7 @@ object OemInstallerHelper : AttributionState {
 
     private lateinit var app: Application
     private var oemBuild: Boolean = false
-    private lateinit var installerPreference: g_2<String>
+    private lateinit var installerPreference: Preference<String>
 
     fun init(app: Application, oemBuild: Boolean) {
         // Repeated init calls are ignored, so the first app and oemBuild values stay.
@@ -25,7 +25,7 @@ object OemInstallerHelper : AttributionState {
         }
         this.app = app
         this.oemBuild = oemBuild
-        installerPreference = BaseAnalyticsPrefs.get(this.app).installerPackage()
+        installerPreference = PlatformPreferences.getInstance(this.app).getFourthValue()
         cacheInstallerName()
     }
 

@@ -3,6 +3,7 @@ package com.brivirel.platforms.oem
 import android.app.Application
 import com.brivirel.android.attribution2.AttributionState
 import com.brivirel.android.config.AppConfig
+import com.brivirel.android.config.DistributionType
 import com.brivirel.android.module.ModuleInitializer
 import com.brivirel.android.Platforms
 
@@ -19,7 +20,7 @@ class OemModuleInitializer : ModuleInitializer, AttributionState {
     private val installer: String by lazy { OemInstallerHelper.getInstallerName() }
 
     override fun initModule(app: Application, config: AppConfig) {
-        OemInstallerHelper.init(app, Platforms.infrastructureConfigProvider.premiumConfiguration)
+        OemInstallerHelper.init(app, Platforms.infrastructureConfigProvider.getRemoteConfig() == DistributionType.OEM)
     }
 
     override fun isReady() = isOemBuild

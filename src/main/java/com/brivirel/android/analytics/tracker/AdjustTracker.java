@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.brivirel.android.SdkConfig;
-import com.brivirel.android.events.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ class AdjustTracker implements AnalyticsSink {
             }
         } catch (JSONException ex) {
             // A JSON error ends the loop, but the keys put so far are still sent.
-            o.a.a.b(ex);
+            timber.log.Timber.e(ex);
         }
         return obj.toString();
     }

@@ -1,6 +1,6 @@
 package com.brivirel.android.analytics.tracker;
 
-import com.brivirel.android.events.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 
 /**
  * Common contract for every tracker. Implementations may ignore either call, and several leave

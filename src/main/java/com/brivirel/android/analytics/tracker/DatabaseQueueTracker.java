@@ -1,9 +1,10 @@
 package com.brivirel.android.analytics.tracker;
 
 import com.brivirel.android.event.db.AppEventStateManager;
-import com.brivirel.android.events.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 
-import g.a.g0.m_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -20,9 +21,9 @@ class DatabaseQueueTracker implements AnalyticsSink {
         this.queue = new LinkedBlockingQueue<>();
         this.database = AppEventStateManager.getInstance();
         this.database.observeReady()
-                .a((m_2<Boolean>) ready -> ready) // Filter out false emits non-initialized state
-                .a((g.a.g0.g_2<Boolean>) ready -> flushQueue()) // Flush events as soon as database initialized
-                .k();
+                .filter((Predicate<Boolean>) ready -> ready) // Filter out false emits non-initialized state
+                .doOnNext((Consumer<Boolean>) ready -> flushQueue()) // Flush events as soon as database initialized
+                .subscribe();
     }
 
     private void flushQueue() {

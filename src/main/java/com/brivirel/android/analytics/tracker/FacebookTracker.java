@@ -3,8 +3,8 @@ package com.brivirel.android.analytics.tracker;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.brivirel.android.events.AnalyticsEvent;
-import com.brivirel.android.events.content.ContentEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
+import com.brivirel.android.analytics.content.Event;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 
@@ -43,7 +43,7 @@ class FacebookTracker implements AnalyticsSink {
         if (logger == null) {
             return;
         }
-        logger.a(event.getName(), toBundle(event));
+        logger.logEvent(event.getName(), toBundle(event));
     }
 
     private void moveKey(Bundle bundle, String from, String to) {
@@ -59,7 +59,7 @@ class FacebookTracker implements AnalyticsSink {
     private Bundle toBundle(AnalyticsEvent event) {
         // Content events are copied before keys are renamed, so the event's own data stays
         // unchanged. Other events pass their data as is.
-        if (event instanceof ContentEvent) {
+        if (event instanceof Event) {
             //this should return copy here
             Bundle b = new Bundle();
             b.putAll(event.getData());

@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.brivirel.android.attribution.format.SpaceReplacer;
-import com.brivirel.android.events.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 class FirebaseTracker implements AnalyticsSink {
 
@@ -22,27 +24,27 @@ class FirebaseTracker implements AnalyticsSink {
     };
 
     private final FirebaseAnalytics analytics;
-    private final com.google.firebase.remoteconfig.g_2 remoteConfig;
+    private final FirebaseRemoteConfig remoteConfig;
 
     FirebaseTracker(Context context) {
         analytics = FirebaseAnalytics.getInstance(context);
-        remoteConfig = com.google.firebase.remoteconfig.g_2.g();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         // Predictions are set immediately from current values, then set again from the listener
         // below.
         syncPredictions();
 
-        remoteConfig.c().a((e.l.b.b.g.e_2<Void>) task -> {
-            remoteConfig.b();
+        remoteConfig.fetch().addOnCompleteListener((OnCompleteListener<Void>) task -> {
+            remoteConfig.activate();
             syncPredictions();
         });
 
         // Runs during construction, so the instance ID is set once per tracker.
-        setProperty("Firebase_InstanceID", FirebaseInstanceId.k().a());
+        setProperty("Firebase_InstanceID", FirebaseInstanceId.getInstance().getId());
     }
 
     private void syncPredictions() {
         for (String key : PREDICTION_KEYS) {
-            String value = remoteConfig.c(key);
+            String value = remoteConfig.getString(key);
             if (TextUtils.isEmpty(value))
                 value = "Not_Predicted";
             setProperty(key, value);
@@ -52,14 +54,14 @@ class FirebaseTracker implements AnalyticsSink {
     @Override
     public void setProperty(String name, String value) {
         // Spaces are replaced in both the name and the value before they are sent.
-        analytics.a(SpaceReplacer.replaceSpaces(name), SpaceReplacer.replaceSpaces(value));
+        analytics.setUserProperty(SpaceReplacer.replaceSpaces(name), SpaceReplacer.replaceSpaces(value));
     }
 
     @Override
     public void track(AnalyticsEvent event) {
         // Events without data send a null bundle instead of an empty one.
         if (!event.hasData()) {
-            analytics.a(SpaceReplacer.replaceSpaces(event.getName()), (Bundle) null);
+            analytics.logEvent(SpaceReplacer.replaceSpaces(event.getName()), (Bundle) null);
         } else {
             Bundle parameters = new Bundle();
             for (String key : event.getData().keySet()) {
@@ -67,7 +69,7 @@ class FirebaseTracker implements AnalyticsSink {
                 // strings.
                 parameters.putString(SpaceReplacer.replaceSpaces(key), event.getData().getString(key));
             }
-            analytics.a(SpaceReplacer.replaceSpaces(event.getName()), parameters);
+            analytics.logEvent(SpaceReplacer.replaceSpaces(event.getName()), parameters);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.brivirel.android.analytics.tracker;
 
 import com.brivirel.am3.Am3;
-import com.brivirel.android.events.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;

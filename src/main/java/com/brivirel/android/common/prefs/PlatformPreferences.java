@@ -3,8 +3,8 @@ package com.brivirel.android.common.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import e.h.a.a.g_2;
-import e.h.a.a.i_2;
+import com.f2prateek.rx.preferences2.Preference;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
  * Singleton whose SharedPreferences file opens on the first getInstance call; later calls reuse
@@ -27,7 +27,7 @@ public class PlatformPreferences {
     }
 
     private SharedPreferences preferences;
-    private i_2 store;
+    private RxSharedPreferences store;
 
     private PlatformPreferences() {
     }
@@ -42,22 +42,26 @@ public class PlatformPreferences {
 
         // Changing this file name or the k1 to k4 keys leaves previously stored values unread.
         preferences = context.getApplicationContext().getSharedPreferences("apalonplatfromcommon", Context.MODE_PRIVATE);
-        store = i_2.a(preferences);
+        store = RxSharedPreferences.create(preferences);
     }
 
-    public g_2<String> getFirstValue() {
-        return store.a("k1", "");
+    public Preference<String> getFirstValue() {
+        return store.getString("k1", "");
     }
 
-    public g_2<String> getSecondValue() {
-        return store.a("k2", "");
+    public Preference<String> getSecondValue() {
+        return store.getString("k2", "");
     }
 
-    public g_2<String> getThirdValue(String defaultValue) {
-        return store.a("k3", defaultValue);
+    public Preference<String> getThirdValue(String defaultValue) {
+        return store.getString("k3", defaultValue);
     }
 
-    public g_2<String> getFourthValue() {
-        return store.a("k4", "");
+    public Preference<String> getFourthValue() {
+        return store.getString("k4", "");
+    }
+
+    public Preference<String> getLdTrackId() {
+        return store.getString("k5", "");
     }
 }

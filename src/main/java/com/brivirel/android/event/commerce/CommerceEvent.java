@@ -1,14 +1,13 @@
 package com.brivirel.android.event.commerce;
 
 import com.brivirel.android.event.manual.SegmentAwareEvent;
-import com.brivirel.android.event.manual.SourceAwareEvent;
 import com.brivirel.android.event.manual.SourceEvent;
-import com.brivirel.android.events.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 
 /**
  * Commerce event which contains screen ID and source.
  */
-public abstract class CommerceEvent extends AnalyticsEvent implements SegmentAwareEvent, SourceAwareEvent, SourceEvent {
+public abstract class CommerceEvent extends AnalyticsEvent implements SegmentAwareEvent, SourceEvent {
 
     /**
      * The second superclass argument names the "Source" key, which is filled in below.

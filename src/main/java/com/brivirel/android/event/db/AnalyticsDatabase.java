@@ -1,10 +1,14 @@
 package com.brivirel.android.event.db;
 
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
+
 /**
  * This is a database to collect analytics events.
  * Database file name is {@value NAME}
  */
-abstract class AnalyticsDatabase extends androidx.room.j_2 {
+@Database(entities = {AppEventInfo.class, AppEventData.class}, version = 1, exportSchema = false)
+abstract class AnalyticsDatabase extends RoomDatabase {
 
     /**
      * Database file name

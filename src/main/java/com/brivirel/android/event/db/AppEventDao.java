@@ -1,6 +1,11 @@
 package com.brivirel.android.event.db;
 
-import c.v.a.e_2;
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.RawQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import com.brivirel.android.analytics.AnalyticsEvent;
 
@@ -9,6 +14,7 @@ import java.util.List;
 /**
  * Dao to run multiply events query and perform changes in database
  */
+@Dao
 abstract class AppEventDao {
 
     /**
@@ -43,6 +49,7 @@ abstract class AppEventDao {
      *
      * @return AppEventInfo or null if given event missing
      */
+    @Query("SELECT * FROM app_events WHERE event_id = :eventId")
     abstract AppEventInfo getEventInfo(String eventId);
 
     /**
@@ -51,13 +58,15 @@ abstract class AppEventDao {
      * @param query given query to run
      * @return row count for the given query statement.
      */
-    abstract long countRows(e_2 query);
+    @RawQuery
+    abstract long countRows(SupportSQLiteQuery query);
 
     /**
      * Upsert info to db {@link AppEventInfo}
      *
      * @param eventInfo AnalyticsEvent converted into 1 to N information for database.
      */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract void upsertInfo(AppEventInfo eventInfo);
 
     /**
@@ -65,5 +74,6 @@ abstract class AppEventDao {
      *
      * @param eventDataList List of processed AppEventData
      */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract void upsertData(List<AppEventData> eventDataList);
 }

@@ -1,15 +1,25 @@
 package com.brivirel.android.event.db;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import java.util.List;
 
 /**
  * App event info to insert into db.
  */
+@Entity(tableName = "app_events")
 public class AppEventInfo {
 
     /**
      * Unique event identification
      */
+    @PrimaryKey
+    @NonNull
+    @ColumnInfo(name = "event_id")
     public String eventId;
 
     /**
@@ -27,6 +37,7 @@ public class AppEventInfo {
      */
     public long count;
 
+    @Ignore
     private List<AppEventData> eventData;
 
 
@@ -58,6 +69,7 @@ public class AppEventInfo {
         return this;
     }
 
+    @Ignore
     private AppEventInfo(String eventId,
                          long created,
                          long updated,

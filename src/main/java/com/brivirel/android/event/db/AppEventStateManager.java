@@ -5,11 +5,18 @@ import android.content.Context;
 
 import com.brivirel.android.analytics.AnalyticsEvent;
 
-import g.a.g0.g_2;
-import g.a.m0.d_2;
-import g.a.s;
-import g.a.x;
-import g.a.y;
+import androidx.room.Room;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -25,8 +32,8 @@ public class AppEventStateManager {
     /**
      * Event io scheduler to run database queries
      */
-    private static final x IO_SCHEDULER
-            = g.a.l0.b.a(Executors.newSingleThreadExecutor());
+    private static final Scheduler IO_SCHEDULER
+            = Schedulers.from(Executors.newSingleThreadExecutor());
 
     /**
      * Holder defers creating the singleton, and with it the insert subscription, until getInstance
@@ -37,8 +44,8 @@ public class AppEventStateManager {
     }
 
     private final AtomicBoolean initStarted = new AtomicBoolean(false);
-    private final d_2<Boolean> readySubject = g.a.m0.b.f(Boolean.FALSE);
-    private final d_2<AnalyticsEvent> eventSubject = g.a.m0.c_2.p();
+    private final BehaviorSubject<Boolean> readySubject = BehaviorSubject.createDefault(Boolean.FALSE);
+    private final Subject<AnalyticsEvent> eventSubject = PublishSubject.create();
     private AppEventDao dao;
 
     public static AppEventStateManager getInstance() {
@@ -50,9 +57,9 @@ public class AppEventStateManager {
         // Inserts start only after ready turns TRUE, which happens after dao is assigned, so dao
         // is never null here.
         gateOnReady(eventSubject)
-                .a(IO_SCHEDULER)
-                .a((g_2<AnalyticsEvent>) event -> dao.insertEvent(event))
-                .k();
+                .observeOn(IO_SCHEDULER)
+                .doOnNext((Consumer<AnalyticsEvent>) event -> dao.insertEvent(event))
+                .subscribe();
     }
 
     /**
@@ -67,18 +74,17 @@ public class AppEventStateManager {
         if (initStarted.getAndSet(true)) {
             return;
         }
-        y.b(() ->
-                (AnalyticsDatabase)
-                        androidx.room.i_2.a(context, AnalyticsDatabase.class, AnalyticsDatabase.NAME)
-                                .a())
-                .b(g.a.l0.b.b())
-                .a(database -> {
+        Single.fromCallable(() ->
+                Room.databaseBuilder(context, AnalyticsDatabase.class, AnalyticsDatabase.NAME)
+                                .build())
+                .subscribeOn(Schedulers.io())
+                .subscribe(database -> {
                     // dao must be assigned before TRUE is emitted, because gated work reads it as
                     // soon as ready is TRUE.
                     dao = database.appEventDao();
                     readySubject.onNext(Boolean.TRUE);
                 }, throwable -> {
-                    o.a.a.b(throwable, "StateManager init fail");
+                    timber.log.Timber.e(throwable, "StateManager init fail");
                     // On failure, ready stays FALSE and init cannot run again, so gated inserts
                     // and queries never proceed.
                     readySubject.onNext(Boolean.FALSE);
@@ -99,7 +105,7 @@ public class AppEventStateManager {
      *
      * @return an Observable with database status
      */
-    public s<Boolean> observeReady() {
+    public Observable<Boolean> observeReady() {
         return readySubject;
     }
 
@@ -109,7 +115,7 @@ public class AppEventStateManager {
      * @return true if database is ready to be read
      */
     public boolean isReady() {
-        return readySubject.b();
+        return readySubject.getValue();
     }
 
     /**
@@ -119,9 +125,9 @@ public class AppEventStateManager {
      * @param <T>    The source type
      * @return The emitter Observable
      */
-    private <T> s<T> gateOnReady(s<T> source) {
+    private <T> Observable<T> gateOnReady(Observable<T> source) {
         // Only a TRUE value lets source through, because FALSE emissions are filtered out.
-        return readySubject.a((g.a.g0.m_2<Boolean>) ready -> ready).c(1L).b(new SourceEmitter(source));
+        return readySubject.filter((Predicate<Boolean>) ready -> ready).take(1L).flatMap(new SourceEmitter(source));
     }
 
     /**
@@ -130,12 +136,12 @@ public class AppEventStateManager {
      * @param query The query to run which must return count of events matching the query
      * @return True if event exists and false otherwise
      */
-    public y<Boolean> exists(final AppEventQuery query) {
-        return gateOnReady(s.c((Callable<Boolean>) () -> {
-            final c.v.a.a sqliteQuery = new c.v.a.a(query.getSql());
+    public Single<Boolean> exists(final AppEventQuery query) {
+        return gateOnReady(Observable.fromCallable((Callable<Boolean>) () -> {
+            final SimpleSQLiteQuery sqliteQuery = new SimpleSQLiteQuery(query.getSql());
 
             return dao.countRows(sqliteQuery) > 0L;
         }))
-                .a(Boolean.FALSE);
+                .first(Boolean.FALSE);
     }
 }

@@ -1,14 +1,15 @@
 package com.brivirel.android.event.db;
 
-import g.a.s;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * A thin emitter to route the signal to the source only when triggered
  */
-public final class SourceEmitter implements g.a.g0.k_2 {
-    private final s source;
+public final class SourceEmitter implements Function {
+    private final Observable source;
 
-    public SourceEmitter(s source) {
+    public SourceEmitter(Observable source) {
         this.source = source;
     }
 

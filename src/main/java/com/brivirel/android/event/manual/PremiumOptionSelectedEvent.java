@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.brivirel.android.analytics.AnalyticsEvent;
 
 @Keep
-public class PremiumOptionSelectedEvent extends AnalyticsEvent implements SegmentAwareEvent, SourceAwareEvent, SourceEvent {
+public class PremiumOptionSelectedEvent extends AnalyticsEvent implements SegmentAwareEvent, SourceEvent {
 
     /**
      * Screen ID is recorded as "Default" when the caller has no screen to name.

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.brivirel.android.analytics.AnalyticsEvent;
 
 @Keep
-public class PremiumScreenShownEvent extends AnalyticsEvent implements SegmentAwareEvent, SourceAwareEvent, SourceEvent {
+public class PremiumScreenShownEvent extends AnalyticsEvent implements SegmentAwareEvent, SourceEvent {
 
     /**
      * Without a screen id, "Default" is stored under "Screen ID".

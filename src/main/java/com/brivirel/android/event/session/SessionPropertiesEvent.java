@@ -1,6 +1,6 @@
 package com.brivirel.android.event.session;
 
-import com.brivirel.android.events.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 
 /** Event indicating session properties. */
 public class SessionPropertiesEvent extends AnalyticsEvent {

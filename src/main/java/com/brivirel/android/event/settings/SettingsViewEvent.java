@@ -1,6 +1,6 @@
 package com.brivirel.android.event.settings;
 
-import com.brivirel.android.events.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 
 /**
  * Settings view event.

@@ -1,6 +1,6 @@
 package com.brivirel.android.event.tutorial;
 
-import com.brivirel.android.events.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 
 /**
  * Base tutorial event.

@@ -7,7 +7,7 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-import k.t;
+import okhttp3.FormBody;
 
 /**
  * The same eleven keys are written here as JSON and below as form fields, so a field added to one
@@ -36,21 +36,21 @@ class DeviceInfoSerializer implements JsonSerializer<DeviceInfo> {
     return jsonObject;
   }
 
-  t.a toFormBody(DeviceInfo deviceInfo) {
-    final t.a form = new t.a();
+  FormBody.Builder toFormBody(DeviceInfo deviceInfo) {
+    final FormBody.Builder form = new FormBody.Builder();
 
-    form.a("bundle_id", deviceInfo.getPackageName());
-    form.a("sdk_version", deviceInfo.getSdkVersion());
-    form.a("platform", "android");
-    form.a("os_version", deviceInfo.getOsVersion());
-    form.a("app_version", deviceInfo.getVersionName());
-    form.a("build_version", String.valueOf(deviceInfo.getVersionCode()));
-    form.a("store_version", deviceInfo.getVersionName());
-    form.a("device_model", deviceInfo.getDeviceModel());
-    form.a("device_lang", deviceInfo.getLanguage());
-    form.a("device_country", deviceInfo.getCountry2());
+    form.add("bundle_id", deviceInfo.getPackageName());
+    form.add("sdk_version", deviceInfo.getSdkVersion());
+    form.add("platform", "android");
+    form.add("os_version", deviceInfo.getOsVersion());
+    form.add("app_version", deviceInfo.getVersionName());
+    form.add("build_version", String.valueOf(deviceInfo.getVersionCode()));
+    form.add("store_version", deviceInfo.getVersionName());
+    form.add("device_model", deviceInfo.getDeviceModel());
+    form.add("device_lang", deviceInfo.getLanguage());
+    form.add("device_country", deviceInfo.getCountry2());
     // String.valueOf on a null id yields the text "null", so the field is never dropped.
-    form.a("idfa", String.valueOf(deviceInfo.getAdvertisingId()));
+    form.add("idfa", String.valueOf(deviceInfo.getAdvertisingId()));
 
     return form;
   }

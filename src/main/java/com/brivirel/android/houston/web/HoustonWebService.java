@@ -5,17 +5,21 @@ import android.content.Context;
 import com.brivirel.android.crypto.HashUtils;
 import com.brivirel.android.houston.HoustonConfig;
 
-import g.a.b;
-import g.a.y;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
-import k.d0;
-import k.t;
-import k.w;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class HoustonWebService {
 
@@ -33,8 +37,8 @@ public class HoustonWebService {
    * Emits the device-info response body; when offline it fails with ConnectException before any
    * request is built.
    */
-  public y<String> sendDeviceInfo() {
-    return y.a(emitter -> {
+  public Single<String> sendDeviceInfo() {
+    return Single.create(emitter -> {
       if (!client.isOnline()) {
         final ConnectException ce = new ConnectException("No connection");
         emitter.onError(ce);
@@ -42,13 +46,13 @@ public class HoustonWebService {
       }
 
       try {
-        final d0 request = buildRequest(null, null);
+        final Request request = buildRequest(null, null);
         // 6 s write and 3 s read timeouts, shorter than the default client's.
-        final k.a0 client = this.client.createClient(6000, 3000);
-        final k.f_2 call = client.a(request);
-        call.a(new ResponseCallback(this, emitter));
+        final OkHttpClient client = this.client.createClient(6000, 3000);
+        final Call call = client.newCall(request);
+        call.enqueue(new ResponseCallback(this, emitter));
         // cancel pending calls of this client when the emitter is disposed
-        emitter.a(() -> client.j().a());
+        emitter.setCancellable(() -> client.dispatcher().cancelAll());
       } catch (Exception e) {
         emitter.onError(e);
       }
@@ -59,8 +63,8 @@ public class HoustonWebService {
    * Offline, not-modified and failed fetches all reach the subscriber as errors, never as an empty
    * success.
    */
-  public y<String> fetchConfig() {
-    return y.a(emitter -> {
+  public Single<String> fetchConfig() {
+    return Single.create(emitter -> {
       try {
         if (!client.isOnline()) {
           final Exception ce = new Exception("No connection");
@@ -68,17 +72,17 @@ public class HoustonWebService {
           return;
         }
 
-        final w httpUrl = w.d(config.getConfigUrl());
+        final HttpUrl httpUrl = HttpUrl.get(config.getConfigUrl());
 
-        final d0.a reqBuilder = new d0.a();
-        reqBuilder.a(httpUrl);
-        final d0 req = reqBuilder.a();
+        final Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.url(httpUrl);
+        final Request req = reqBuilder.build();
 
-        final k.f_2 call = client.createClient().a(req);
-        final k.f0 response = call.execute();
+        final Call call = client.createClient().newCall(req);
+        final Response response = call.execute();
         // a missing network response or HTTP 304 means the cached config is still valid
-        if (response.j() != null && response.j().d() != 304) {
-          emitter.onSuccess(response.a().f());
+        if (response.networkResponse() != null && response.networkResponse().code() != 304) {
+          emitter.onSuccess(response.body().string());
         } else {
           throw new Exception("Not modified");
         }
@@ -92,10 +96,10 @@ public class HoustonWebService {
    * Completes once any response arrives; the body is closed unread and exceptions propagate to the
    * subscriber.
    */
-  public b reportMissed(String missedId) {
-    return b.c(() -> {
-      final d0 request = buildRequest("missed", new MissedParams(this, missedId));
-      final k.f0 response = client.createClient().a(request).execute();
+  public Completable reportMissed(String missedId) {
+    return Completable.fromAction(() -> {
+      final Request request = buildRequest("missed", new MissedParams(this, missedId));
+      final Response response = client.createClient().newCall(request).execute();
       response.close();
     });
   }
@@ -104,7 +108,7 @@ public class HoustonWebService {
    * A null path and null map build the device-info request; otherwise the extra params are
    * appended to the form.
    */
-  private d0 buildRequest(String path, Map<String, String> queryMap)
+  private Request buildRequest(String path, Map<String, String> queryMap)
       throws UnsupportedEncodingException, NoSuchAlgorithmException {
     final DeviceInfo deviceInfo = new DeviceInfo(context);
     try {
@@ -117,31 +121,31 @@ public class HoustonWebService {
     final String timestamp = String.valueOf(System.currentTimeMillis());
     // source string for the X-AUTH header hash
     final String authSource =
-        String.format("%s/%s%s%s", config.getApiKey(), path == null ? "" : path, config.getApiSecret(), timestamp);
+        String.format("%s/%s%s%s", config.getApiKey(), path == null ? "" : path, config.getApiSecretKey(), timestamp);
 
-    final t.a form = new DeviceInfoSerializer().toFormBody(deviceInfo);
+    final FormBody.Builder form = new DeviceInfoSerializer().toFormBody(deviceInfo);
     // api_key is sent both in the body and as a URL query parameter.
-    form.a("api_key", config.getApiKey());
+    form.add("api_key", config.getApiKey());
 
     if (queryMap != null) {
       for (Map.Entry<String, String> entry : queryMap.entrySet()) {
-        form.a(entry.getKey(), entry.getValue());
+        form.add(entry.getKey(), entry.getValue());
       }
     }
-    final t httpBody = form.a();
+    final FormBody httpBody = form.build();
 
-    final k.w.a httpUrl = k.w.d(config.getApiUrl()).i();
-    httpUrl.a("api_key", config.getApiKey());
+    final HttpUrl.Builder httpUrl = HttpUrl.get(config.getHost()).newBuilder();
+    httpUrl.addQueryParameter("api_key", config.getApiKey());
     if (path != null) {
-      httpUrl.a("missed");
+      httpUrl.addPathSegment("missed");
     }
 
-    final d0.a requestBuilder = new d0.a();
-    requestBuilder.a(httpUrl.a());
-    requestBuilder.a(k.e_2.n);
-    requestBuilder.a("X-TIMESTAMP", timestamp);
-    requestBuilder.a("X-AUTH", HashUtils.hash(authSource));
-    requestBuilder.a(httpBody);
-    return requestBuilder.a();
+    final Request.Builder requestBuilder = new Request.Builder();
+    requestBuilder.url(httpUrl.build());
+    requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+    requestBuilder.header("X-TIMESTAMP", timestamp);
+    requestBuilder.header("X-AUTH", HashUtils.hash(authSource));
+    requestBuilder.post(httpBody);
+    return requestBuilder.build();
   }
 }

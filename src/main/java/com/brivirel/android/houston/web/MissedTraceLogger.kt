@@ -3,7 +3,7 @@ package com.brivirel.android.houston.web
 import android.content.Context
 import com.brivirel.android.analytics.Attributes
 import com.brivirel.android.analytics.AnalyticsEvent
-import com.brivirel.android.analytics.tracker.Analytics
+import com.brivirel.android.analytics.Analytics
 import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -26,7 +26,7 @@ class MissedTraceLogger(context: Context, private val request: HoustonWebService
         logMissedTrace()
 
         // Logged before clearing, because the message reads the reason.
-        Timber.tag("Houston").a("log trace = " + attributes?.get("reason"))
+        Timber.tag("Houston").d("log trace = " + attributes?.get("reason"))
         attributes?.clear()
         clearReason()
     }
@@ -53,11 +53,11 @@ class MissedTraceLogger(context: Context, private val request: HoustonWebService
         // On success the stored record is removed. On failure or offline this trace is stored,
         // replacing any earlier one, since only one record is kept.
         if (networkChecker.isOnline) {
-            Timber.tag("Houston").a("try log missed trace description = " + mb.description)
-            request.reportMissed(serializeMissedData(mb)).b(Schedulers.b())
+            Timber.tag("Houston").d("try log missed trace description = " + mb.description)
+            request.reportMissed(serializeMissedData(mb)).subscribeOn(Schedulers.io())
                 .subscribe({ writeMissedData(null) }, { writeMissedData(mb) })
         } else {
-            Timber.tag("Houston").a("save missed trace description = " + mb.description)
+            Timber.tag("Houston").d("save missed trace description = " + mb.description)
             writeMissedData(mb)
         }
     }
@@ -71,10 +71,10 @@ class MissedTraceLogger(context: Context, private val request: HoustonWebService
     fun resumeMissedTrace() {
         val mb = readMissedData()
         if (mb != null) {
-            Timber.tag("Houston").a("try log missed trace when new session. description = " + mb.description)
+            Timber.tag("Houston").d("try log missed trace when new session. description = " + mb.description)
             // Errors are ignored, so the stored record stays for the next session.
             request.reportMissed(serializeMissedData(mb))
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { writeMissedData(null) },
                     NoOpErrorHandler
@@ -101,8 +101,8 @@ class MissedTraceLogger(context: Context, private val request: HoustonWebService
         val attrs = HashMap<String, String>()
         attrs["ldTrackId"] = ldTrackId
         val event = AnalyticsEvent("houston_not_valid_config", attrs)
-        Analytics.logEvent(event)
-        Timber.tag("Houston").a("log houston_not_valid_config for $ldTrackId")
+        Analytics.track(event)
+        Timber.tag("Houston").d("log houston_not_valid_config for $ldTrackId")
     }
 
     private fun serializeMissedData(mb: MissedLogData): String {

@@ -1,21 +1,23 @@
 package com.brivirel.android.houston.web;
 
-import g.a.z;
+import io.reactivex.SingleEmitter;
 
 import java.io.IOException;
 
-import k.f0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-class ResponseCallback implements k.g_2 {
+class ResponseCallback implements Callback {
 
-  final z emitter;
+  final SingleEmitter<String> emitter;
 
-  ResponseCallback(HoustonWebService webService, z emitter) {
+  ResponseCallback(HoustonWebService webService, SingleEmitter<String> emitter) {
     this.emitter = emitter;
   }
 
   @Override
-  public void a(k.f_2 call, IOException e) {
+  public void onFailure(Call call, IOException e) {
     // Errors are dropped once the subscriber has disposed.
     if (!emitter.isDisposed()) {
       emitter.onError(e);
@@ -23,9 +25,9 @@ class ResponseCallback implements k.g_2 {
   }
   
   @Override
-  public void a(k.f_2 call, f0 response) {
+  public void onResponse(Call call, Response response) throws IOException {
     // The body is read as a string and emitted whatever the HTTP status.
-    final String responseStr = response.a().f();
+    final String responseStr = response.body().string();
     emitter.onSuccess(responseStr);
   }
 }

@@ -2,11 +2,13 @@ package com.brivirel.android.houston.web;
 
 import java.util.Locale;
 
-import k.d0;
-import k.f0;
-import k.x;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-class UserAgentInterceptor implements x {
+import java.io.IOException;
+
+class UserAgentInterceptor implements Interceptor {
 
   private final String userAgent;
 
@@ -16,14 +18,14 @@ class UserAgentInterceptor implements x {
   }
 
   @Override
-  public f0 a(x.a chain) {
-    final d0 original = chain.J();
+  public Response intercept(Interceptor.Chain chain) throws IOException {
+    final Request original = chain.request();
     // Request customization: add request headers
-    final d0.a requestBuilder = original.g();
+    final Request.Builder requestBuilder = original.newBuilder();
 
-    requestBuilder.b("User-Agent", userAgent);
+    requestBuilder.header("User-Agent", userAgent);
 
-    final d0 request = requestBuilder.a();
-    return chain.a(request);
+    final Request request = requestBuilder.build();
+    return chain.proceed(request);
   }
 }

@@ -3,6 +3,7 @@ package com.brivirel.android.sessiontracker.stats
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import com.brivirel.android.sessiontracker.converter.DateConverter
 import com.brivirel.android.sessiontracker.trigger.SessionTriggerDao
 import com.brivirel.android.sessiontracker.trigger.SessionTriggerModel
 
@@ -11,7 +12,7 @@ import com.brivirel.android.sessiontracker.trigger.SessionTriggerModel
  * for version 1.
  */
 @Database(entities = [SessionEvent::class, SessionTriggerModel::class], version = 1, exportSchema = false)
-@TypeConverters(Converters::class)
+@TypeConverters(DateConverter::class)
 abstract class SessionStatsDB : RoomDatabase() {
 
     abstract fun getStatsDao(): SessionEventDao

@@ -1,11 +1,15 @@
 package com.brivirel.android.sessiontracker.trigger
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Only consumedCount and lastConsumedValue are var, so consumption is recorded on the same
  * instance.
  */
+@Entity
 data class SessionTriggerModel(
-        val tag: String,
+        @PrimaryKey val tag: String,
         val group: String,
         val startOffset: Long,
         val interval: Long,

@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.analytics.event
 
-import com.brivirel.android.analytics.tracking.TrackingEvent
+import com.brivirel.android.analytics.AnalyticsEvent
 
 /**
  * The button text becomes the event name itself, and no parameters are attached.
  */
-class ButtonEvent(button: String) : TrackingEvent(button) {
+class ButtonEvent(button: String) : AnalyticsEvent(button) {
 
     companion object
 }

@@ -1,10 +1,10 @@
 package com.brivirel.coloring_book.analytics.event
 
-import com.brivirel.android.analytics.tracking.TrackingEvent
+import com.brivirel.android.analytics.AnalyticsEvent
 import com.brivirel.coloring_book.data.model.content.Image
 
 class InspireArtworkEvent(image: Image?, userId: String?, mediaId: String) :
-    TrackingEvent("Inspire Artwork") {
+    AnalyticsEvent("Inspire Artwork") {
 
     init {
         // A null image makes imageType null, so "Image Type" is omitted. A null userId omits "User

@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.analytics.event
 
-import com.brivirel.android.analytics.tracking.TrackingEvent
+import com.brivirel.android.analytics.AnalyticsEvent
 import com.brivirel.coloring_book.data.model.content.Image
 
 /**
  * The event name is "Inspire End View" when endOfPaintView is true, otherwise "Inspire Link".
  */
 class InspireLinkEvent(image: Image, endOfPaintView: Boolean) :
-    TrackingEvent(if (endOfPaintView) "Inspire End View" else "Inspire Link") {
+    AnalyticsEvent(if (endOfPaintView) "Inspire End View" else "Inspire Link") {
 
     init {
         val imageType = when (image.imageType) {

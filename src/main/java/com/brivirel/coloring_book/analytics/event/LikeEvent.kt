@@ -1,9 +1,9 @@
 package com.brivirel.coloring_book.analytics.event
 
-import com.brivirel.android.analytics.tracking.TrackingEvent
+import com.brivirel.android.analytics.AnalyticsEvent
 import com.brivirel.coloring_book.data.model.social.local.Reference
 
-class LikeEvent(reference: Reference) : TrackingEvent("Like") {
+class LikeEvent(reference: Reference) : AnalyticsEvent("Like") {
 
     init {
         // Only mandala and imported get fixed labels. "brivirel" and unknown types both report the

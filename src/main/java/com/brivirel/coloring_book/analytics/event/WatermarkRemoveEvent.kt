@@ -1,9 +1,9 @@
 package com.brivirel.coloring_book.analytics.event
 
-import com.brivirel.android.analytics.tracking.TrackingEvent
+import com.brivirel.android.analytics.AnalyticsEvent
 
 class WatermarkRemoveEvent(isSubscriber: Boolean, rewardedVideoAvailable: Boolean) :
-    TrackingEvent("Watermark Remove") {
+    AnalyticsEvent("Watermark Remove") {
 
     init {
         mData.putString("Premium", if (isSubscriber) "True" else "False")

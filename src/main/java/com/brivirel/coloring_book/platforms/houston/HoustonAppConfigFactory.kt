@@ -10,7 +10,7 @@ class HoustonAppConfigFactory : ConfigAdapterFactory<HoustonSegmentConfig>() {
     /**
      * Must stay in step with the generic type argument above.
      */
-    override fun a(): Class<*> {
+    override fun getConfigClass(): Class<*> {
         return HoustonSegmentConfig::class.java
     }
 }

@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.platforms.houston
 
 import android.text.TextUtils
-import com.brivirel.android.houston.z
+import com.brivirel.android.houston.HoustonAttribution
 import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler
 import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
@@ -26,19 +26,19 @@ class HoustonConfigSync(
      * Applies the current data at once, then every later emission; disposing first keeps repeated
      * attributions from applying twice.
      */
-    fun onAttribution(attribution: z<HoustonSegmentConfig>) {
+    fun onAttribution(attribution: HoustonAttribution<HoustonSegmentConfig>) {
         attributionSubscription?.dispose()
-        applyConfig(attribution.data)
+        applyConfig(attribution.config)
 
         configSubscription?.dispose()
-        configSubscription = attribution.b()
+        configSubscription = attribution.observeConfig()
             .subscribe {
                 applyConfig(it)
             }
 
         // Marks that the track id now comes from this source before storing it.
         prefsRepository.isLdTrackIdFromHouston.set(true)
-        prefsRepository.subsLdTrackId.set(attribution.a())
+        prefsRepository.subsLdTrackId.set(attribution.ldTrackId)
     }
 
     private fun applyConfig(segmentConfig: HoustonSegmentConfig) {
@@ -54,7 +54,7 @@ class HoustonConfigSync(
         // instead of setting it.
         PreferenceSetter.setPreference(prefsRepository.lifetimeInappId(), segmentConfig.lifetimeInappId) { id ->
             id?.let { prefsRepository.isLifetimeInappEnabled.set(!TextUtils.isEmpty(id)) }
-                ?: prefsRepository.isLifetimeInappEnabled.b()
+                ?: prefsRepository.isLifetimeInappEnabled.delete()
         }
         PreferenceSetter.setPreference(prefsRepository.ltoBehavior(), segmentConfig.ltoBehavior)
         PreferenceSetter.setPreference(prefsRepository.ltoScreenVariant(), segmentConfig.ltoScreen)

@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.platforms.houston
 
-import e.h.a.a.g_2
+import com.f2prateek.rx.preferences2.Preference
 
 object PreferenceSetter {
 
@@ -8,8 +8,8 @@ object PreferenceSetter {
      * A null value calls b() instead of set; onSet still receives the original value, null
      * included.
      */
-    fun <T> setPreference(preference: g_2<T>, value: T?, onSet: ((T?) -> Unit)? = null) {
-        value?.let { preference.set(value) } ?: preference.b()
+    fun <T> setPreference(preference: Preference<T>, value: T?, onSet: ((T?) -> Unit)? = null) {
+        value?.let { preference.set(value) } ?: preference.delete()
         onSet?.invoke(value)
     }
 }

@@ -8,6 +8,6 @@ import timber.log.Timber
  */
 object TimerErrorLogger: Consumer<Throwable> {
     override fun accept(e: Throwable) {
-        Timber.b(e)
+        Timber.e(e)
     }
 }

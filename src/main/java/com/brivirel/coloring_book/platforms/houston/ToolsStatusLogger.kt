@@ -8,6 +8,6 @@ import timber.log.Timber
  */
 object  ToolsStatusLogger: Consumer<Pair<Int, Int>> {
     override fun accept(status: Pair<Int, Int>) {
-        Timber.a("Tools unlock status=${status.first}, tools lock status=${status.second}")
+        Timber.d("Tools unlock status=${status.first}, tools lock status=${status.second}")
     }
 }

@@ -17,7 +17,7 @@ object LoginTracker {
     fun onPhoneClick() = trackClick("Phone")
 
     fun onLoginCompleted() {
-        o.a.a.a("On login completed, source=$source, spot=$spot")
+        timber.log.Timber.d("On login completed, source=$source, spot=$spot")
         AnalyticsTracker2.track(
                 LoginScreenEvent(source, "Done", spot)
         )
@@ -28,14 +28,14 @@ object LoginTracker {
     }
 
     fun onLoginRegister() {
-        o.a.a.a("On login register, source=$source, spot=$spot")
+        timber.log.Timber.d("On login register, source=$source, spot=$spot")
         AnalyticsTracker2.track(
                 LoginScreenEvent(source, "Register", spot)
         )
     }
 
     private fun trackClick(source: String) {
-        o.a.a.a("On login click, source=$source, spot=$spot")
+        timber.log.Timber.d("On login click, source=$source, spot=$spot")
         // The qualified name is needed because the parameter shadows the property.
         LoginTracker.source = source
         AnalyticsTracker2.track(
@@ -47,7 +47,7 @@ object LoginTracker {
         // The spot is set before tracking so the Shown event carries it. source still holds the
         // last click until a login completes.
         this.spot = spot
-        o.a.a.a("On login shown, source=$source, spot=$spot")
+        timber.log.Timber.d("On login shown, source=$source, spot=$spot")
         AnalyticsTracker2.track(
                 LoginScreenEvent(source, "Shown", spot)
         )

@@ -1,0 +1,6 @@
+package com.brivirel.android.config
+
+class AnalyticsConfig(
+    val analyticsKey: String,
+    val adjustToken: String
+)

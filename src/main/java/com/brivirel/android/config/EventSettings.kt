@@ -1,0 +1,5 @@
+package com.brivirel.android.config
+
+class EventSettings(
+    val eventToken: String
+)

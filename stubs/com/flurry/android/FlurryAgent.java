@@ -1,0 +1,26 @@
+// Stand-in for the Flurry analytics agent (com.flurry.android, an analytics service): a plain
+// no-op that lets the code run.
+package com.flurry.android;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public final class FlurryAgent {
+
+    public static void logEvent(String eventName) {
+    }
+
+    public static void logEvent(String eventName, Map<String, String> parameters) {
+    }
+
+    public static class Builder {
+
+        public Builder withLogEnabled(boolean enabled) {
+            return this;
+        }
+
+        public void build(Context context, String apiKey) {
+        }
+    }
+}
