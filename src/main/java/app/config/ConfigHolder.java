@@ -3,7 +3,8 @@ package app.config;
 import com.brivirel.ads.AdsLog;
 import com.mopub.common.Preconditions;
 
-import g.a.s;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.lang.reflect.ParameterizedType;
 
@@ -18,7 +19,7 @@ public abstract class ConfigHolder<T> implements UpdateSource {
      * Volatile so a value set on one thread is seen by readers on other threads.
      */
     protected volatile T value;
-    protected g.a.m0.b<Integer> updates = g.a.m0.b.q();
+    protected BehaviorSubject<Integer> updates = BehaviorSubject.create();
 
     public ConfigHolder(String tag, DeviceProfile checker, T defaultValue) {
         this.tag = tag;
@@ -54,7 +55,7 @@ public abstract class ConfigHolder<T> implements UpdateSource {
     }
 
     @Override
-    public s<Integer> observeUpdates() {
+    public Observable<Integer> observeUpdates() {
         return updates;
     }
 }

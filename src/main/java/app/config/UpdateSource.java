@@ -1,11 +1,11 @@
 package app.config;
 
-import g.a.s;
+import io.reactivex.Observable;
 
 /**
  * Implementations emit on each config change; ConfigHolder always emits 100.
  */
 public interface UpdateSource {
 
-    s<Integer> observeUpdates();
+    Observable<Integer> observeUpdates();
 }

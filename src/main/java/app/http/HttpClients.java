@@ -5,24 +5,24 @@ import android.net.ConnectivityManager;
 
 import java.util.concurrent.TimeUnit;
 
-import k.a0;
-import k.y;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 /**
  * Network and http helper methods
  */
 public final class HttpClients {
 
-    public static final y JSON_MEDIA_TYPE = y.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Each call builds a new client with two 7-second timeouts.
      */
-    public static a0 createClient() {
-        a0.a builder = new a0.a();
-        builder.b(7000L, TimeUnit.MILLISECONDS);
-        builder.c(7000L, TimeUnit.MILLISECONDS);
-        return builder.a();
+    public static OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(7000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(7000L, TimeUnit.MILLISECONDS);
+        return builder.build();
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -25,6 +25,7 @@ import com.brivirel.android.tracking.filter.StringFilter;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.Collections;
 import java.util.List;
@@ -37,6 +38,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Keep
 @SuppressLint("CheckResult")
 public final class BrivirelSdk {
+
+    /**
+     * True once Braze (Appboy) is initialized; Braze pushes are handed on only then.
+     */
+    public static final BehaviorSubject<Boolean> brazeInitialized = BehaviorSubject.createDefault(Boolean.FALSE);
 
     private static SdkConfig sConfig;
     private static volatile EventInterceptor sEventInterceptor;

@@ -2,8 +2,9 @@ package com.brivirel.braze;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
+import com.appboy.models.IInAppMessage;
 import com.brivirel.android.event.braze.NoCreativeSource;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class BrazeNoCreativeSource implements NoCreativeSource {
    * The uri is taken from the "url" extra, and the whole extras map is kept too, so the url also
    * stays visible among the extras.
    */
-  public BrazeNoCreativeSource(@NonNull com.appboy.e.b_2 source) {
+  public BrazeNoCreativeSource(@NonNull IInAppMessage source) {
     uri = source.getExtras().get("url");
     extras = source.getExtras();
   }

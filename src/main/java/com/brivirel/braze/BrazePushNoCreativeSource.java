@@ -2,7 +2,7 @@ package com.brivirel.braze;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.brivirel.android.event.braze.NoCreativeSource;
 

@@ -5,22 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import g.a.h_2;
-import g.a.s;
-import g.a.t;
-import g.a.u;
-import g.a.v;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
-public class BroadcastObservable implements u<Intent>, g.a.e0.c_2 {
+public class BroadcastObservable implements ObservableOnSubscribe<Intent>, Disposable {
 
     private final WeakReference<Context> contextRef;
     private final IntentFilter filter;
 
     private BroadcastReceiver receiver;
-    private h_2<? super Intent> observer;
+    private Emitter<? super Intent> observer;
 
     /**
      * Only the application context is kept, and only weakly; once it has been collected,
@@ -41,7 +42,7 @@ public class BroadcastObservable implements u<Intent>, g.a.e0.c_2 {
     }
 
     @Override
-    public void a(t<Intent> emitter) {
+    public void subscribe(ObservableEmitter<Intent> emitter) {
         this.observer = emitter;
 
         if (contextRef != null && contextRef.get() != null) {
@@ -64,7 +65,7 @@ public class BroadcastObservable implements u<Intent>, g.a.e0.c_2 {
         return receiver == null;
     }
 
-    public static s<Intent> create(final Context context, final IntentFilter filter) {
-        return s.a((Callable<v<? extends Intent>>) () -> s.a(new BroadcastObservable(context, filter)));
+    public static Observable<Intent> create(final Context context, final IntentFilter filter) {
+        return Observable.defer((Callable<ObservableSource<? extends Intent>>) () -> Observable.create(new BroadcastObservable(context, filter)));
     }
 }

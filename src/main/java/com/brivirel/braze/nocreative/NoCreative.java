@@ -4,13 +4,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brivirel.android.BrivirelSdk;
 import com.brivirel.android.event.braze.NoCreativeImpressionEvent;
 import com.brivirel.android.event.braze.NoCreativeSource;
-import com.brivirel.android.sessiontracker.AppHolder;
+import com.brivirel.android.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class NoCreative implements Parcelable {
    * "extra_no_creative". Any other action, or no application yet, does nothing.
    */
   public void broadcastAction(@NonNull String action) {
-    Application application = AppHolder.getApplication();
+    Application application = AppContext.INSTANCE.isInitialized() ? AppContext.INSTANCE.getApplication() : null;
     if (application != null) {
       switch (action) {
         case "impression":

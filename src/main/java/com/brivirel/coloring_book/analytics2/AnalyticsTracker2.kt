@@ -24,7 +24,7 @@ object AnalyticsTracker2 {
      * @param event event to track.
      */
     fun track(event: AnalyticsEvent) {
-        Timber.a("SdkAnalytics").a("%s, data: %s.", event.name, event.data.toString())
+        Timber.tag("SdkAnalytics").d("%s, data: %s.", event.name, event.data.toString())
         BrivirelSdk.logEvent(event)
     }
 

@@ -15,7 +15,7 @@ class SessionStatsObserver(private val configsUpdatePrefs: ConfigUpdateCache,
     }
 
     private fun uploadStatsIfDue() {
-        Timber.a("Stats session observer started")
+        Timber.d("Stats session observer started")
         // 4 hours is 14,400,000 ms. Whether that has passed is decided by configsUpdatePrefs.
         val statsExpirationDelay = TimeUnit.HOURS.toMillis(4)
         if (configsUpdatePrefs.isStatsExpired(statsExpirationDelay)) {

@@ -39,7 +39,7 @@ class StatsUploader(private val prefsRepository: AppPreferences,
 
         val crashManager = ColoringBookComponent.getInstance().crashReporter
         if (crashManager.isOnline && !TextUtils.isEmpty(listens) && !TextUtils.isEmpty(durations)) {
-            Timber.a("sendSoundsStats: listens=%s durations=%s", listens, durations)
+            Timber.d("sendSoundsStats: listens=%s durations=%s", listens, durations)
 
             val params = HashMap<String, String>()
             params["listens"] = listens
@@ -62,7 +62,7 @@ class StatsUploader(private val prefsRepository: AppPreferences,
 
         val crashManager = ColoringBookComponent.getInstance().crashReporter
         if (crashManager.isOnline || TextUtils.isEmpty(downloadedJson) || TextUtils.isEmpty(coloredJson)) {
-            Timber.a("sendStats: downloadedJson=%s coloredJson=%s", downloadedJson, coloredJson)
+            Timber.d("sendStats: downloadedJson=%s coloredJson=%s", downloadedJson, coloredJson)
 
             val params = HashMap<String, String>()
             // An empty downloads value is sent as "{}" so the field is always a JSON object.
@@ -83,7 +83,7 @@ class StatsUploader(private val prefsRepository: AppPreferences,
 
         val crashManager = ColoringBookComponent.getInstance().crashReporter
         if (crashManager.isOnline && !TextUtils.isEmpty(listens) && !TextUtils.isEmpty(durations)) {
-            Timber.a("sendVideoStatsToServer: listens=%s durations=%s", listens, durations)
+            Timber.d("sendVideoStatsToServer: listens=%s durations=%s", listens, durations)
 
             val params = HashMap<String, String>()
             params["listens"] = listens
@@ -141,7 +141,7 @@ class StatsUploader(private val prefsRepository: AppPreferences,
     }
 
     private fun logSuccess(r: Response<ResponseBody>) =
-            Timber.a("Success! status=%s , message=%s", r.code(), r.message())
+            Timber.d("Success! status=%s , message=%s", r.code(), r.message())
 
     private fun logFailure(r: Response<ResponseBody>) =
             Timber.e("Failed! status=%s , message=%s", r.code(), r.message())
@@ -166,14 +166,14 @@ class StatsUploader(private val prefsRepository: AppPreferences,
      * Errors are only logged. Counters stay as they were and are sent again on a later upload.
      */
     private object SoundsErrorLogger : Consumer<Throwable> {
-        override fun accept(e: Throwable) = Timber.c(e)
+        override fun accept(e: Throwable) = Timber.w(e)
     }
 
     private object StatsErrorLogger : Consumer<Throwable> {
-        override fun accept(e: Throwable) = Timber.c(e)
+        override fun accept(e: Throwable) = Timber.w(e)
     }
 
     private object VideoErrorLogger : Consumer<Throwable> {
-        override fun accept(e: Throwable) = Timber.c(e)
+        override fun accept(e: Throwable) = Timber.w(e)
     }
 }

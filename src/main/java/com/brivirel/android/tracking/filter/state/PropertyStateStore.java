@@ -41,8 +41,8 @@ public class PropertyStateStore {
 
         //save current states when the session state becomes 202
         SessionTracker.getInstance().getStateObservable()
-                .a(sessionState -> sessionState.intValue() == 202)
-                .b(sessionState -> {
+                .filter(sessionState -> sessionState.intValue() == 202)
+                .subscribe(sessionState -> {
                     // Every stored provider map is written in full, but only when the session
                     // state reaches 202. Changes made after that stay in memory until the next
                     // 202.

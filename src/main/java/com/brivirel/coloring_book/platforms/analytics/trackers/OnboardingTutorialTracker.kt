@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.platforms.analytics.trackers
 
-import androidx.lifecycle.h_2
-import androidx.lifecycle.k_2
-import androidx.lifecycle.u
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import androidx.viewpager.widget.ViewPager
 import com.brivirel.android.event.tutorial.TutorialShownEvent
 import com.brivirel.android.event.tutorial.TutorialSkippedEvent
@@ -14,30 +14,30 @@ import com.brivirel.coloring_book.analytics2.AnalyticsTracker2
  */
 class OnboardingTutorialTracker(
         private val tutorialName: String,
-        lifecycle: h_2,
+        lifecycle: Lifecycle,
         pager: ViewPager?
-) : ViewPager.j_2, k_2 {
+) : ViewPager.OnPageChangeListener, LifecycleObserver {
 
   // Highest page position that was selected
   private var maxPosition = 0
 
   init {
-    lifecycle.a(this)
-    pager?.a(this)
+    lifecycle.addObserver(this)
+    pager?.addOnPageChangeListener(this)
   }
 
-  override fun d(position: Int) {
+  override fun onPageSelected(position: Int) {
     // Keeping the maximum means that paging back does not lower the count.
     maxPosition = Math.max(maxPosition, position)
   }
 
-  @u(h_2.a.ON_CREATE)
+  @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
   fun onCreate() {
     AnalyticsTracker2.track(TutorialShownEvent(tutorialName, TUTORIAL_VARIANT, null, null)
     )
   }
 
-  @u(h_2.a.ON_DESTROY)
+  @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   fun onDestroy() {
     // Positions are zero-based, so a maximum of 2 reports "3". The skipped event is sent on every
     // destroy.
@@ -46,9 +46,9 @@ class OnboardingTutorialTracker(
     )
   }
 
-  override fun a(state: Int) {}
+  override fun onPageScrollStateChanged(state: Int) {}
 
-  override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+  override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
   companion object {
     private const val TUTORIAL_VARIANT = "OnboardingTutorial"

@@ -2,14 +2,14 @@ package com.brivirel.coloring_book.platforms.analytics.trackers
 
 import android.os.Bundle
 import android.os.Handler
-import androidx.lifecycle.k_2
+import androidx.lifecycle.LifecycleObserver
 import com.brivirel.android.event.settings.SettingsViewEvent
 import com.brivirel.coloring_book.analytics2.AnalyticsTracker2
 
 /**
  * Tracks settings view.
  */
-class SettingsViewTracker : k_2 {
+class SettingsViewTracker : LifecycleObserver {
 
     /**
      * The no-arg Handler binds to the looper of the creating thread, so it must be built on a

@@ -1,0 +1,26 @@
+package app.connectivity;
+
+import android.content.Context;
+
+import com.brivirel.android.AppContext;
+
+/**
+ * The app context for the connectivity helpers, and the ad debug switches the optimizer sets.
+ */
+public final class AppContextHolder {
+
+    private static volatile boolean debugEnabled;
+    private static volatile boolean testAdsEnabled;
+
+    public static Context getContext() {
+        return AppContext.INSTANCE.getApp();
+    }
+
+    public static void setDebugEnabled(boolean enabled) {
+        debugEnabled = enabled;
+    }
+
+    public static void setTestAdsEnabled(boolean enabled) {
+        testAdsEnabled = enabled;
+    }
+}
