@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
 
-import c.q.b
+import androidx.multidex.MultiDexApplication
 
-import o.a.a
+import timber.log.Timber
 
-abstract class MultiProcessApplication : b(){
+abstract class MultiProcessApplication : MultiDexApplication(){
 
     override fun onCreate() {
         super.onCreate()
@@ -30,7 +30,7 @@ abstract class MultiProcessApplication : b(){
                     if (applicationInfo!=null && applicationInfo.packageName == processInfo.processName) {
                         // A repeat match only logs; initApplication still runs again.
                         if (onCreateInvoked++ != 0) {
-                            a.b("MultiProcessApplication called initApplication twice or more")
+                            Timber.e("MultiProcessApplication called initApplication twice or more")
                         }
                         initApplication()
                     }
@@ -47,7 +47,7 @@ abstract class MultiProcessApplication : b(){
     }
 
     private fun handleFilterFailure() {
-        a.b("MultiProcessApplication failed to filter your process")
+        Timber.e("MultiProcessApplication failed to filter your process")
         initApplication()
     }
 

@@ -3,32 +3,39 @@ package com.brivirel.coloring_book;
 import android.content.Context;
 
 import com.brivirel.android.MultiProcessApplication;
-import com.brivirel.android.Platforms;
-import com.brivirel.android.builder.ModuleConfigBuilder;
-import com.brivirel.android.builder.ModuleSetup;
-import com.brivirel.android.builder.RemoteConfigBuilder;
-import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
+//~ import com.brivirel.android.Platforms;
+//~ import com.brivirel.android.builder.ModuleConfigBuilder;
+//~ import com.brivirel.android.builder.ModuleSetup;
+//~ import com.brivirel.android.builder.RemoteConfigBuilder;
+//~ import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
-import com.brivirel.coloring_book.download.ExpansionManager;
-import com.brivirel.coloring_book.job.AppJobCreator;
-import com.brivirel.coloring_book.job.ExtraJobCreator;
-import com.brivirel.coloring_book.job.MainJobCreator;
-import com.brivirel.coloring_book.job.MultiJobCreator;
-import com.brivirel.coloring_book.limited_offer.LimitedOfferManager;
-import com.brivirel.coloring_book.nightstand.crash.NightstandSession;
+//~ import com.brivirel.coloring_book.download.ExpansionManager;
+//~ import com.brivirel.coloring_book.job.AppJobCreator;
+//~ import com.brivirel.coloring_book.job.AppJobCreator2;
+//~ import com.brivirel.coloring_book.job.MainJobCreator;
+//~ import com.brivirel.coloring_book.job.MultiJobCreator;
+//~ import com.brivirel.coloring_book.limited_offer.LimitedOfferManager;
+//~ import com.brivirel.coloring_book.nightstand.crash.NightstandSession;
+//~ import com.brivirel.coloring_book.utils.SessionStartController;
 import com.brivirel.coloring_book.utils.display.NotNullChecks;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 import com.evernote.android.job.JobManager;
-import com.google.android.gms.analytics.GoogleAnalytics;
+//~ import com.google.android.gms.analytics.GoogleAnalytics;
+import com.squareup.leakcanary.LeakCanary;
 
-import g.a.e0.b;
+import io.reactivex.Maybe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+//~
+//~ import io.realm.Realm;
 
-import io.realm.Realm;
+import timber.log.Timber;
 
 public class App extends MultiProcessApplication {
-    private final b disposables = new b();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * instance is set only in initApplication, so calling this earlier passes null to
@@ -40,6 +47,14 @@ public class App extends MultiProcessApplication {
     }
 
     private static App instance;
+
+    /**
+     * The application as a Context, for the classes that have no other one.
+     */
+    public static Context handleFilterFailure() {
+        return getInstance();
+    }
+
     @Override
     protected void initApplication() {
         // Set before every init step so any of them can use getInstance().
@@ -77,51 +92,52 @@ public class App extends MultiProcessApplication {
     private void observeNoAds(AppPreferences prefs) {
         // Every emitted no-ads value runs updateNoAdsState. The subscription is held in
         // disposables.
-        disposables.b(prefs.hasNoAdsInapp()
-                .a()
-                .b((hasNoAds) -> updateNoAdsState(hasNoAds)));
+//~         disposables.add(prefs.hasNoAdsInapp()
+//~                 .asObservable()
+//~                 .subscribe((hasNoAds) -> updateNoAdsState(hasNoAds)));
     }
 
     private void initTracking(AppPreferences prefs) {
-        NetworkModule networkModule = ColoringBookComponent.getInstance().getNetworkModule();
+        NetworkModule networkModule = ColoringBookComponent.getInstance().getIdGenerator();
 
         networkModule.initialize(App.this);
 
-        NetworkConnectivity networkConnectivity = ColoringBookComponent.getInstance().getNetworkConnectivity();
-        // Relies on the network module initialized just above for its HTTP client.
-        ExpansionManager.INSTANCE.initialize(
-                App.this,
-                networkConnectivity,
-                prefs.getDebugStorageTypePref().get(),
-                prefs.getExpansionVersion(),
-                networkModule.getHttpClient()
-        );
+//~         NetworkConnectivity networkConnectivity = ColoringBookComponent.getInstance().getCrashReporter();
+//~         // Relies on the network module initialized just above for its HTTP client.
+//~         ExpansionManager.INSTANCE.initialize(
+//~                 App.this,
+//~                 networkConnectivity,
+//~                 prefs.getDebugStorageTypePref().get(),
+//~                 prefs.getExpansionVersion(),
+//~                 networkModule.getHttpClient()
+//~         );
     }
 
     private void initGoogleAnalytics() {
-        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance((Context) App.this);
-        googleAnalytics.newTracker(R.xml.analytics);
+//~         GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance((Context) App.this);
+//~         googleAnalytics.newTracker(R.xml.analytics);
     }
 
     private void initJobs() {
         JobManager jobManager = JobManager.create(this);
-        jobManager.addJobCreator(new MultiJobCreator());
-        jobManager.addJobCreator(new MainJobCreator());
-        jobManager.addJobCreator(new AppJobCreator());
-        jobManager.addJobCreator(new ExtraJobCreator());
+//~         jobManager.addJobCreator(new MultiJobCreator());
+//~         jobManager.addJobCreator(new MainJobCreator());
+//~         jobManager.addJobCreator(new AppJobCreator());
+//~         jobManager.addJobCreator(new AppJobCreator2());
+//~         new SessionStartController(ColoringBookComponent.getInstance().getAppSettings()).observeSession();
     }
 
     private void initLeakDetection() {
-        if (e.o.a.a.a((Context) App.this)) return;
-        e.o.a.a.a(App.this);
+        if (LeakCanary.isInAnalyzerProcess((Context) App.this)) return;
+        LeakCanary.install(App.this);
     }
 
     private void initLimitedOffers() {
-        LimitedOfferManager.getInstance().start();
+//~         LimitedOfferManager.getInstance().start();
     }
 
     private void initSubscriptions() {
-        ColoringBookComponent.getInstance().createAppInitializer().init();
+//~         ColoringBookComponent.getInstance().createAppInitializer().initialize();
     }
 
     private void onBeforeStorageInit() {
@@ -129,36 +145,36 @@ public class App extends MultiProcessApplication {
     }
 
     private void initPromoBlocks() {
-        ModuleConfigBuilder sliderModuleConfig = new ModuleConfigBuilder(
-                "slider", new RemoteConfigBuilder(
-                Platforms.getConfigValue("promo_block_slider_url"),
-                Platforms.getConfigValue("promo_block_slider_api_key"),
-                "",
-                Platforms.getConfigValue("promo_block_slider_password"),
-                Platforms.getConfigValue("promo_block_slider_content_name"),
-                "4.26"
-        ));
-
-        ModuleConfigBuilder whatsNewModuleconfig = new ModuleConfigBuilder(
-                "whatsnew", new RemoteConfigBuilder(
-                Platforms.getConfigValue("promo_block_whats_new_url"),
-                Platforms.getConfigValue("promo_block_whats_new_api_key"),
-                "",
-                Platforms.getConfigValue("promo_block_whats_new_password"),
-                Platforms.getConfigValue("promo_block_whats_new_content_name"),
-                "4.26"
-        ));
-
-        ModuleSetup.instance.setUp(App.this, sliderModuleConfig, whatsNewModuleconfig);
+//~         ModuleConfigBuilder sliderModuleConfig = new ModuleConfigBuilder(
+//~                 "slider", new RemoteConfigBuilder(
+//~                 Platforms.getConfigValue("promo_block_slider_url"),
+//~                 Platforms.getConfigValue("promo_block_slider_api_key"),
+//~                 "",
+//~                 Platforms.getConfigValue("promo_block_slider_password"),
+//~                 Platforms.getConfigValue("promo_block_slider_content_name"),
+//~                 "4.26"
+//~         ));
+//~
+//~         ModuleConfigBuilder whatsNewModuleconfig = new ModuleConfigBuilder(
+//~                 "whatsnew", new RemoteConfigBuilder(
+//~                 Platforms.getConfigValue("promo_block_whats_new_url"),
+//~                 Platforms.getConfigValue("promo_block_whats_new_api_key"),
+//~                 "",
+//~                 Platforms.getConfigValue("promo_block_whats_new_password"),
+//~                 Platforms.getConfigValue("promo_block_whats_new_content_name"),
+//~                 "4.26"
+//~         ));
+//~
+//~         ModuleSetup.instance.setUp(App.this, sliderModuleConfig, whatsNewModuleconfig);
     }
 
     private void initStorage() {
-        Realm.init(App.this);
-        // Only the memory store is enabled here. The feature store passed to FeatureUnlocker next
-        // is disabled.
-        ColoringBookComponent.getInstance().getDiskStore().setEnabled(false);
-        ColoringBookComponent.getInstance().getMemoryStore().setEnabled(true);
-        ColoringBookComponent.getInstance().getFeatureStore().setEnabled(false);
+//~         Realm.init(App.this);
+//~         // Only the memory store is enabled here. The feature store passed to FeatureUnlocker next
+//~         // is disabled.
+//~         ColoringBookComponent.getInstance().getDiskStore().setEnabled(false);
+//~         ColoringBookComponent.getInstance().getMemoryStore().setEnabled(true);
+//~         ColoringBookComponent.getInstance().getFeatureStore().setEnabled(false);
     }
 
     private void onPreInit() {
@@ -170,25 +186,25 @@ public class App extends MultiProcessApplication {
     }
 
     private void initPurchases() {
-        ColoringBookComponent.getInstance().getSoundManager().init();
+//~         ColoringBookComponent.getInstance().getSoundManager().init();
     }
 
     private void initRxErrorHandler() {
-        g.a.k0.a.a(e -> o.a.a.b(e, "Exception from default Rx handler"));
+        RxJavaPlugins.setErrorHandler(e -> Timber.e(e, "Exception from default Rx handler"));
     }
 
     private void loadWatermarkAd() {
         AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
         // Copies the watermark feature's unlock state into the watermark-hidden preference as it
         // changes.
-        disposables.b(FeatureUnlocker.observeFeatureUnlocked("watermark")
-                .b(g.a.l0.b.b())
-                .a()
-                .b(prefs.isWatermarkHidden().asConsumer()));
+//~         disposables.add(FeatureUnlocker.observeFeatureUnlocked("watermark")
+//~                 .subscribeOn(Schedulers.io())
+//~                 .distinctUntilChanged()
+//~                 .subscribe(prefs.isWatermarkHidden().asConsumer()));
     }
 
     private void initIfMainProcess() {
-        NightstandSession.getInstance().init();
+//~         NightstandSession.getInstance().init();
     }
 
     private void onBeforeRxSetup() {
@@ -196,16 +212,16 @@ public class App extends MultiProcessApplication {
     }
 
     private void initFeatureUnlocker(AppPreferences prefs) {
-        FeatureUnlocker.init(prefs.isPremium(), ColoringBookComponent.getInstance().getFeatureStore());
+//~         FeatureUnlocker.init(prefs.isPremium(), ColoringBookComponent.getInstance().getFeatureStore());
     }
 
     private void updateNoAdsState(boolean hasNoAds) {
         // When no-ads is owned, the feature is unlocked with -1L. Otherwise the current status is
         // only read. Either way the result is logged.
-        disposables.b(g.a.m_2.c(hasNoAds)
-                .a(noAds -> noAds ?
-                        FeatureUnlocker.unlockFeature("no_ads", -1L) :
-                        FeatureUnlocker.getFeatureStatus("no_ads"))
-                .c(integer -> o.a.a.a("Status = %s", integer)));
+//~         disposables.add(Maybe.just(hasNoAds)
+//~                 .flatMap(noAds -> noAds ?
+//~                         FeatureUnlocker.unlockFeature("no_ads", -1L) :
+//~                         FeatureUnlocker.getFeatureStatus("no_ads"))
+//~                 .subscribe(integer -> Timber.d("Status = %s", integer)));
     }
 }

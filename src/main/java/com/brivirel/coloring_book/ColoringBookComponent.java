@@ -7,150 +7,152 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
-import com.brivirel.android.init.PlatformsSettings;
-import com.brivirel.coloring_book.ads.banner.BannerAdManager;
-import com.brivirel.coloring_book.ads.feature_unlocker.RealmFeatureStore;
-import com.brivirel.coloring_book.l.api.ContentApi;
-import com.brivirel.coloring_book.l.api.FileApi;
-import com.brivirel.coloring_book.l.api.RetrofitFactory;
-import com.brivirel.coloring_book.l.api.StatsApi;
-import com.brivirel.coloring_book.core.api.auth.AuthApi;
+//~ import com.brivirel.android.init.PlatformsSettings;
+//~ import com.brivirel.coloring_book.ads.banner.BannerAdManager;
+//~ import com.brivirel.coloring_book.ads.feature_unlocker.RealmFeatureStore;
+//~ import com.brivirel.coloring_book.l.api.ContentApi;
+//~ import com.brivirel.coloring_book.l.api.FileApi;
+//~ import com.brivirel.coloring_book.l.api.RetrofitFactory;
+//~ import com.brivirel.coloring_book.l.api.StatsApi;
+//~ import com.brivirel.coloring_book.core.api.auth.AuthApi;
 import com.brivirel.coloring_book.social.json.SuperclassFieldExclusionStrategy;
-import com.brivirel.coloring_book.social.activity.ActivityFeedRepository;
-import com.brivirel.coloring_book.social.activity.ActivityRemoteSource;
-import com.brivirel.coloring_book.social.activity.ActivityRemoteSourceImpl;
-import com.brivirel.coloring_book.social.comments.CommentsRemoteSource;
-import com.brivirel.coloring_book.social.comments.CommentsRepository;
+//~ import com.brivirel.coloring_book.social.activity.ActivityFeedRepository;
+//~ import com.brivirel.coloring_book.social.activity.ActivityRemoteSource;
+//~ import com.brivirel.coloring_book.social.activity.ActivityRemoteSourceImpl;
+//~ import com.brivirel.coloring_book.social.comments.CommentsRemoteSource;
+//~ import com.brivirel.coloring_book.social.comments.CommentsRepository;
 import com.brivirel.coloring_book.remoteconfig.ConfigDataStore;
-import com.brivirel.coloring_book.remoteconfig.ConfigRepository;
+//~ import com.brivirel.coloring_book.remoteconfig.ConfigRepository;
 import com.brivirel.coloring_book.remoteconfig.RemoteConfigDataStore;
-import com.brivirel.coloring_book.data.content.ApiContentRepository;
-import com.brivirel.coloring_book.data.content.ContentLoader;
-import com.brivirel.coloring_book.data.content.ContentRepository;
-import com.brivirel.coloring_book.data.content.RealmContentRepository;
-import com.brivirel.coloring_book.download.api.DownloadApi;
-import com.brivirel.coloring_book.download.api.DownloadApiImpl;
-import com.brivirel.coloring_book.download.api.DownloadFacade;
-import com.brivirel.coloring_book.core.repository.feed.FeedDataSource;
-import com.brivirel.coloring_book.social.feed.FeedRepository;
-import com.brivirel.coloring_book.core.repository.feed.RemoteFeedDataSource;
-import com.brivirel.coloring_book.image.repository.ImageDataSource;
-import com.brivirel.coloring_book.image.repository.ImageRepository;
-import com.brivirel.coloring_book.image.repository.RealmImageDataSource;
-import com.brivirel.coloring_book.core.repository.media.MediaRemoteSource;
-import com.brivirel.coloring_book.core.repository.media.MediaRemoteSourceImpl;
-import com.brivirel.coloring_book.social.media.MediaSocialRepository;
-import com.brivirel.coloring_book.social.CustomMessageRepository;
-import com.brivirel.coloring_book.social.CustomMessageStore;
-import com.brivirel.coloring_book.social.RealmCustomMessageStore;
-import com.brivirel.coloring_book.social.RemoteCustomMessageStore;
-import com.brivirel.coloring_book.palette.migration.LegacyPaletteDataSource;
-import com.brivirel.coloring_book.palette.migration.PaletteDataSource;
-import com.brivirel.coloring_book.palette.migration.PaletteRepository;
-import com.brivirel.coloring_book.palette.migration.RealmPaletteDataSource;
-import com.brivirel.coloring_book.core.repository.publication.PublicationRemoteSource;
-import com.brivirel.coloring_book.core.repository.publication.PublicationRemoteSourceImpl;
-import com.brivirel.coloring_book.core.repository.publication.PublicationRepository;
-import com.brivirel.coloring_book.data.query.ContentQueries;
-import com.brivirel.coloring_book.social.datasource.RealmSocialDataSource;
-import com.brivirel.coloring_book.social.datasource.RemoteSocialDataSource;
-import com.brivirel.coloring_book.social.datasource.SocialDataSource;
-import com.brivirel.coloring_book.social.datasource.SocialRepository;
-import com.brivirel.coloring_book.core.repository.sound.RealmSoundDataSource;
-import com.brivirel.coloring_book.core.repository.sound.SoundDataSource;
-import com.brivirel.coloring_book.texture.repository.TextureInteractor;
-import com.brivirel.coloring_book.texture.repository.TextureRepository;
-import com.brivirel.coloring_book.texture.repository.TextureRepositoryImpl;
-import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
-import com.brivirel.coloring_book.core.repository.user.RemoteUserDataSource;
-import com.brivirel.coloring_book.core.repository.user.UserDataSource;
-import com.brivirel.coloring_book.data.repository.UserRepository;
-import com.brivirel.coloring_book.core.sound.download.AssetSoundFileSource;
-import com.brivirel.coloring_book.sound.download.SoundFileSource;
-import com.brivirel.coloring_book.sound.download.SoundSyncManager;
-import com.brivirel.coloring_book.data.db.RealmDiskStore;
-import com.brivirel.coloring_book.data.db.RealmMemoryStore;
-import com.brivirel.coloring_book.data.db.RealmWorker;
-import com.brivirel.coloring_book.data.json.type_adapter.ContentDeserializer;
-import com.brivirel.coloring_book.data.json.type_adapter.VideoContentDeserializer;
-import com.brivirel.coloring_book.data.model.content.Content;
-import com.brivirel.coloring_book.data.model.content.VideoContent;
+//~ import com.brivirel.coloring_book.data.content.ApiContentRepository;
+//~ import com.brivirel.coloring_book.data.content.ContentLoader;
+//~ import com.brivirel.coloring_book.data.content.ContentRepository;
+//~ import com.brivirel.coloring_book.data.content.RealmContentRepository;
+//~ import com.brivirel.coloring_book.download.api.DownloadApi;
+//~ import com.brivirel.coloring_book.download.api.DownloadApiImpl;
+//~ import com.brivirel.coloring_book.download.api.DownloadFacade;
+//~ import com.brivirel.coloring_book.core.repository.feed.FeedDataSource;
+//~ import com.brivirel.coloring_book.social.feed.FeedRepository;
+//~ import com.brivirel.coloring_book.core.repository.feed.RemoteFeedDataSource;
+//~ import com.brivirel.coloring_book.image.repository.ImageDataSource;
+//~ import com.brivirel.coloring_book.image.repository.ImageRepository;
+//~ import com.brivirel.coloring_book.image.repository.RealmImageDataSource;
+//~ import com.brivirel.coloring_book.core.repository.media.MediaRemoteSource;
+//~ import com.brivirel.coloring_book.core.repository.media.MediaRemoteSourceImpl;
+//~ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
+//~ import com.brivirel.coloring_book.social.CustomMessageRepository;
+//~ import com.brivirel.coloring_book.social.CustomMessageStore;
+//~ import com.brivirel.coloring_book.social.RealmCustomMessageStore;
+//~ import com.brivirel.coloring_book.social.RemoteCustomMessageStore;
+//~ import com.brivirel.coloring_book.palette.migration.LegacyPaletteDataSource;
+//~ import com.brivirel.coloring_book.palette.migration.PaletteDataSource;
+//~ import com.brivirel.coloring_book.palette.migration.PaletteRepository;
+//~ import com.brivirel.coloring_book.palette.migration.RealmPaletteDataSource;
+//~ import com.brivirel.coloring_book.core.repository.publication.PublicationRemoteSource;
+//~ import com.brivirel.coloring_book.core.repository.publication.PublicationRemoteSourceImpl;
+//~ import com.brivirel.coloring_book.core.repository.publication.PublicationRepository;
+//~ import com.brivirel.coloring_book.data.query.ContentQueries;
+//~ import com.brivirel.coloring_book.social.datasource.RealmSocialDataSource;
+//~ import com.brivirel.coloring_book.social.datasource.RemoteSocialDataSource;
+//~ import com.brivirel.coloring_book.social.datasource.SocialDataSource;
+//~ import com.brivirel.coloring_book.social.datasource.SocialRepository;
+//~ import com.brivirel.coloring_book.core.repository.sound.RealmSoundDataSource;
+//~ import com.brivirel.coloring_book.core.repository.sound.SoundDataSource;
+//~ import com.brivirel.coloring_book.texture.repository.TextureInteractor;
+//~ import com.brivirel.coloring_book.texture.repository.TextureRepository;
+//~ import com.brivirel.coloring_book.texture.repository.TextureRepositoryImpl;
+//~ import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
+//~ import com.brivirel.coloring_book.core.repository.user.RemoteUserDataSource;
+//~ import com.brivirel.coloring_book.core.repository.user.UserDataSource;
+//~ import com.brivirel.coloring_book.data.repository.UserRepository;
+//~ import com.brivirel.coloring_book.core.sound.download.AssetSoundFileSource;
+//~ import com.brivirel.coloring_book.sound.download.SoundFileSource;
+//~ import com.brivirel.coloring_book.sound.download.SoundSyncManager;
+//~ import com.brivirel.coloring_book.data.db.RealmDiskStore;
+//~ import com.brivirel.coloring_book.data.db.RealmMemoryStore;
+//~ import com.brivirel.coloring_book.data.db.RealmWorker;
+//~ import com.brivirel.coloring_book.data.json.type_adapter.ContentDeserializer;
+//~ import com.brivirel.coloring_book.data.json.type_adapter.VideoContentDeserializer;
+//~ import com.brivirel.coloring_book.data.model.content.Content;
+//~ import com.brivirel.coloring_book.data.model.content.VideoContent;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.k.device.DeviceInfo;
-import com.brivirel.coloring_book.download.BitmapSource;
-import com.brivirel.coloring_book.drawing.GlideBitmapLoader;
-import com.brivirel.coloring_book.cache.PerformanceChecker;
-import com.brivirel.coloring_book.cache.ProjectStorage;
-import com.brivirel.coloring_book.artwork.ColorizerRequests;
-import com.brivirel.coloring_book.drawing.request.ColorizerRequestsFactory;
+//~ import com.brivirel.coloring_book.download.BitmapSource;
+//~ import com.brivirel.coloring_book.drawing.GlideBitmapLoader;
+//~ import com.brivirel.coloring_book.cache.PerformanceChecker;
+//~ import com.brivirel.coloring_book.cache.ProjectStorage;
+//~ import com.brivirel.coloring_book.artwork.ColorizerRequests;
+//~ import com.brivirel.coloring_book.drawing.request.ColorizerRequestsFactory;
 import com.brivirel.coloring_book.texture.FileResolver;
-import com.brivirel.coloring_book.drawing.resolver.FileResolverImpl;
-import com.brivirel.coloring_book.drawing.resolver.ImageStateManager;
-import com.brivirel.coloring_book.drawing.resolver.StockFileProvider;
-import com.brivirel.coloring_book.texture.StockFileResolver;
-import com.brivirel.coloring_book.texture.TextureBitmapLoader;
-import com.brivirel.coloring_book.drawing.state.ImageStateCache;
-import com.brivirel.coloring_book.edit.Colorizer;
-import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
-import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository;
-import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
-import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
-import com.brivirel.coloring_book.files.UserFileStore;
-import com.brivirel.coloring_book.image.loader.GlideHelper;
-import com.brivirel.coloring_book.image.loader.GlideRequestManager;
+//~ import com.brivirel.coloring_book.drawing.resolver.FileResolverImpl;
+//~ import com.brivirel.coloring_book.drawing.resolver.ImageStateManager;
+//~ import com.brivirel.coloring_book.drawing.resolver.StockFileProvider;
+//~ import com.brivirel.coloring_book.texture.StockFileResolver;
+//~ import com.brivirel.coloring_book.texture.TextureBitmapLoader;
+//~ import com.brivirel.coloring_book.drawing.state.ImageStateCache;
+//~ import com.brivirel.coloring_book.edit.Colorizer;
+//~ import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
+//~ import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository;
+//~ import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
+//~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
+//~ import com.brivirel.coloring_book.files.UserFileStore;
+//~ import com.brivirel.coloring_book.image.loader.GlideHelper;
+//~ import com.brivirel.coloring_book.image.loader.GlideRequestManager;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
-import com.brivirel.coloring_book.image_history.RevisionStorage;
-import com.brivirel.sos.billing.BillingManager;
-import com.brivirel.coloring_book.startup.DefaultOptimizerInitializer;
+//~ import com.brivirel.coloring_book.image_history.RevisionStorage;
+//~ import com.brivirel.sos.billing.BillingManager;
+//~ import com.brivirel.coloring_book.startup.DefaultOptimizerInitializer;
 import com.brivirel.coloring_book.startup.OptimizerInitializer;
-import com.brivirel.coloring_book.services.HoustonConfig;
-import com.brivirel.coloring_book.services.SdkInitializer;
-import com.brivirel.coloring_book.analytics2.StatsUploader;
-import com.brivirel.coloring_book.photoimport.BitmapLoader;
-import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
-import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync;
+//~ import com.brivirel.coloring_book.services.HoustonConfig;
+//~ import com.brivirel.coloring_book.services.SdkInitializer;
+//~ import com.brivirel.coloring_book.analytics2.StatsUploader;
+//~ import com.brivirel.coloring_book.photoimport.BitmapLoader;
+//~ import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
+//~ import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync;
 import com.brivirel.coloring_book.consent.gate.CounterLimiter;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.consent.gate.Flags;
-import com.brivirel.coloring_book.consent.ad.NativeAdHolder;
-import com.brivirel.coloring_book.session.SessionManager;
-import com.brivirel.coloring_book.sessiontracking.SessionHandler;
-import com.brivirel.coloring_book.download.FileMediaPaths;
-import com.brivirel.coloring_book.storage.FileMediaStorage;
+//~ import com.brivirel.coloring_book.consent.ad.NativeAdHolder;
+//~ import com.brivirel.coloring_book.session.SessionManager;
+//~ import com.brivirel.coloring_book.sessiontracking.SessionHandler;
+//~ import com.brivirel.coloring_book.download.FileMediaPaths;
+//~ import com.brivirel.coloring_book.storage.FileMediaStorage;
 import com.brivirel.coloring_book.download.MediaPaths;
-import com.brivirel.coloring_book.storage.MediaStorage;
-import com.brivirel.coloring_book.download.expansion.ExpansionDirs;
+//~ import com.brivirel.coloring_book.storage.MediaStorage;
+//~ import com.brivirel.coloring_book.download.expansion.ExpansionDirs;
 import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
-import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
-import com.brivirel.coloring_book.ui.sound.SoundPlayer;
-import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
-import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
-import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
-import com.brivirel.coloring_book.inappupdate.InAppUpdateManager;
-import com.brivirel.coloring_book.utils.AppInitializer;
-import com.brivirel.coloring_book.utils.DeviceHelper;
-import com.brivirel.coloring_book.utils.ImageDataHelper;
+//~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
+//~ import com.brivirel.coloring_book.ui.sound.SoundPlayer;
+//~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
+//~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
+//~ import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
+//~ import com.brivirel.coloring_book.inappupdate.InAppUpdateManager;
+//~ import com.brivirel.coloring_book.utils.AppInitializer;
+//~ import com.brivirel.coloring_book.utils.DeviceHelper;
+//~ import com.brivirel.coloring_book.utils.ImageDataHelper;
 import com.brivirel.coloring_book.utils.KeyValueStore;
 import com.brivirel.coloring_book.utils.LottieCompositionLoader;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
 import com.brivirel.coloring_book.utils.network.NetworkModuleImpl;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
-import com.brivirel.coloring_book.utils.prefs.CustomPaletteSource;
-import com.brivirel.coloring_book.utils.prefs.PrefsProvider;
+//~ import com.brivirel.coloring_book.utils.prefs.CustomPaletteSource;
+import com.brivirel.coloring_book.utils.prefs.ConfigUpdateCache;
 import com.brivirel.coloring_book.utils.prefs.RemoteConfigPrefsUpdater;
-import com.brivirel.coloring_book.utils.prefs.RewardedImagesPrefsStore;
-import com.brivirel.coloring_book.utils.sync.ConfigSyncTask;
-import com.brivirel.coloring_book.utils.sync.ContentSyncTask;
+//~ import com.brivirel.coloring_book.utils.prefs.RewardedImagesPrefsStore;
+//~ import com.brivirel.coloring_book.utils.sync.ConfigSyncTask;
+//~ import com.brivirel.coloring_book.utils.sync.ContentSyncTask;
 import com.brivirel.coloring_book.utils.sync.SyncTask;
 import com.brivirel.mandala.coloring.book.R;
-import com.brivirel.sos.SosFacade;
-import com.brivirel.sos.core.state.SosState;
-import com.bumptech.glide.load.n.a0.e_2;
+//~ import com.brivirel.sos.SosFacade;
+//~ import com.brivirel.sos.core.state.SosState;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import e.h.a.a.i_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 import java.util.Random;
 
@@ -158,26 +160,26 @@ import java.util.Random;
  * Application-wide service locator that creates the app's dependencies and lazily caches the shared ones.
  */
 public final class ColoringBookComponent {
-    /**
-     * Each of these fields stays null until its getter first runs and is then reused. Nothing in
-     * this class clears or replaces them, so a cached object lives as long as the component does.
-     */
-    private SessionHandler localDrawingStore;
+//~     /**
+//~      * Each of these fields stays null until its getter first runs and is then reused. Nothing in
+//~      * this class clears or replaces them, so a cached object lives as long as the component does.
+//~      */
+//~     private SessionHandler localDrawingStore;
     private AppPreferences appSettings;
     private Gson gson;
-    private RetrofitFactory repositoryComponent;
-    private RealmWorker diskStore;
-    private RealmWorker memoryStore;
-    private RealmWorker featureStore;
+//~     private RetrofitFactory repositoryComponent;
+//~     private RealmWorker diskStore;
+//~     private RealmWorker memoryStore;
+//~     private RealmWorker featureStore;
     private ResourceLoader imageLoader;
-    private PerformanceChecker deviceLayout;
+//~     private PerformanceChecker deviceLayout;
     private SyncTask dataCleaner;
     private SyncTask syncChecker;
-    private StatsUploader sessionTracker;
-    private RelaxingSoundsManager soundManager;
-    private NativeAdHolder pushNotifier;
-    private HoustonConfigSync houstonPlatform;
-    private ColoringToolsRepository coloringToolsRepository;
+//~     private StatsUploader sessionTracker;
+//~     private RelaxingSoundsManager soundManager;
+//~     private NativeAdHolder pushNotifier;
+//~     private HoustonConfigSync houstonPlatform;
+//~     private ColoringToolsRepository coloringToolsRepository;
     private Random random;
     private NetworkConnectivity crashReporter;
     private NetworkModule idGenerator;
@@ -189,261 +191,261 @@ public final class ColoringBookComponent {
         return InstanceHolder.instance;
     }
 
-    /**
-     * Wraps the shared memory RealmWorker, not the disk one.
-     */
-    public CustomMessageStore createMemoryRepository() {
-        return new RealmCustomMessageStore(getMemoryStore());
-    }
+//~     /**
+//~      * Wraps the shared memory RealmWorker, not the disk one.
+//~      */
+//~     public CustomMessageStore createMemoryRepository() {
+//~         return new RealmCustomMessageStore(getMemoryStore());
+//~     }
 
-    public RealmWorker getFeatureStore() {
-        if (featureStore == null) {
-            featureStore = new RealmFeatureStore();
-        }
-        return featureStore;
-    }
+//~     public RealmWorker getFeatureStore() {
+//~         if (featureStore == null) {
+//~             featureStore = new RealmFeatureStore();
+//~         }
+//~         return featureStore;
+//~     }
 
-    public CustomMessageStore createContentRepository() {
-        return new RemoteCustomMessageStore(createRemoteProvider(), getGson());
-    }
+//~     public CustomMessageStore createContentRepository() {
+//~         return new RemoteCustomMessageStore(createRemoteProvider(), getGson());
+//~     }
 
-    public RealmWorker getMemoryStore() {
-        if (memoryStore == null) {
-            memoryStore = new RealmMemoryStore();
-        }
-        return memoryStore;
-    }
+//~     public RealmWorker getMemoryStore() {
+//~         if (memoryStore == null) {
+//~             memoryStore = new RealmMemoryStore();
+//~         }
+//~         return memoryStore;
+//~     }
 
-    /**
-     * createSocialRepository() builds its own memory store, so this repository ends up with two
-     * RealmCustomMessageStore instances. Both wrap the same cached memory RealmWorker.
-     */
-    public CustomMessageRepository createCompositeRepository() {
-        return new CustomMessageRepository(createSocialRepository(), createMemoryRepository(), createContentRepository());
-    }
+//~     /**
+//~      * createSocialRepository() builds its own memory store, so this repository ends up with two
+//~      * RealmCustomMessageStore instances. Both wrap the same cached memory RealmWorker.
+//~      */
+//~     public CustomMessageRepository createCompositeRepository() {
+//~         return new CustomMessageRepository(createSocialRepository(), createMemoryRepository(), createContentRepository());
+//~     }
 
-    public ContentQueries createContentQueries() {
-        return new ContentQueries();
-    }
+//~     public ContentQueries createContentQueries() {
+//~         return new ContentQueries();
+//~     }
 
-    public n.y.a.a createRealmConverter() {
-        return n.y.a.a.a(getGson());
-    }
+//~     public GsonConverterFactory createRealmConverter() {
+//~         return GsonConverterFactory.create(getGson());
+//~     }
 
-    public SoundPlayer createSoundPlayer() {
-        return new SoundPlayer(getContext(), getAppSettings(), createNetworkMonitor());
-    }
+//~     public SoundPlayer createSoundPlayer() {
+//~         return new SoundPlayer(getContext(), getAppSettings(), createNetworkMonitor());
+//~     }
 
     public DeviceInfo createDeviceConfig() {
         return new DeviceInfo(getContext(), getResources2().getBoolean(R.bool.is_tablet));
     }
 
-    /**
-     * Created once, so the sound player and the notification manager it receives are fixed at
-     * first use. It takes its context straight from App.handleFilterFailure(), which is the same
-     * object getContext() returns.
-     */
-    public RelaxingSoundsManager getSoundManager() {
-        if (soundManager == null) {
-            soundManager = new RelaxingSoundsManager(App.handleFilterFailure(), createSoundPlayer(), getAppSettings(), getContext(), getNotificationManager());
-        }
+//~     /**
+//~      * Created once, so the sound player and the notification manager it receives are fixed at
+//~      * first use. It takes its context straight from App.handleFilterFailure(), which is the same
+//~      * object getContext() returns.
+//~      */
+//~     public RelaxingSoundsManager getSoundManager() {
+//~         if (soundManager == null) {
+//~             soundManager = new RelaxingSoundsManager(App.handleFilterFailure(), createSoundPlayer(), getAppSettings(), getContext(), getNotificationManager());
+//~         }
+//~
+//~         return soundManager;
+//~     }
 
-        return soundManager;
-    }
+//~     /**
+//~      * Like createUserStore, this reads the debug storage-type preference at call time.
+//~      * FileResolver, MediaPaths, MediaStorage and StockFileProvider instances all take their
+//~      * directories from a fresh ExpansionDirs built here.
+//~      */
+//~     public ExpansionDirs createExpansionDirs() {
+//~         return new ExpansionDirs(getContext(), appSettings.getDebugStorageTypePref().get());
+//~     }
 
-    /**
-     * Like createUserStore, this reads the debug storage-type preference at call time.
-     * FileResolver, MediaPaths, MediaStorage and StockFileProvider instances all take their
-     * directories from a fresh ExpansionDirs built here.
-     */
-    public ExpansionDirs createExpansionDirs() {
-        return new ExpansionDirs(getContext(), appSettings.getDebugStorageTypePref().get());
-    }
+//~     public ColorizerRequestsFactory createPurchaseManager() {
+//~         return new ColorizerRequestsFactory(createUserStore(), createImageStateCache());
+//~     }
 
-    public ColorizerRequestsFactory createPurchaseManager() {
-        return new ColorizerRequestsFactory(createUserStore(), createImageStateCache());
-    }
-
-    public DrawingToolsRepository createDrawingToolsRepository() {
-        return new DrawingToolsRepository();
-    }
+//~     public DrawingToolsRepository createDrawingToolsRepository() {
+//~         return new DrawingToolsRepository();
+//~     }
 
     public Resources getResources2() {
         return getContext().getResources();
     }
 
-    public FileResolver createFileResolver() {
-        return new FileResolverImpl(createExpansionDirs());
-    }
+//~     public FileResolver createFileResolver() {
+//~         return new FileResolverImpl(createExpansionDirs());
+//~     }
 
     /**
      * Wraps the same default SharedPreferences file that getDefaultSharedPreferences() returns.
      */
-    public i_2 createRxPreferences() {
-        return i_2.a(getDefaultSharedPreferences());
+    public RxSharedPreferences createRxPreferences() {
+        return RxSharedPreferences.create(getDefaultSharedPreferences());
     }
 
-    public MediaStorage createMediaStorage() {
-        return new FileMediaStorage(createExpansionDirs(), createImageLoaderFactory());
-    }
+//~     public MediaStorage createMediaStorage() {
+//~         return new FileMediaStorage(createExpansionDirs(), createImageLoaderFactory());
+//~     }
 
     public SharedPreferences getDefaultSharedPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
-    public MediaPaths createNetworkMonitor() {
-        return new FileMediaPaths(createExpansionDirs());
-    }
+//~     public MediaPaths createNetworkMonitor() {
+//~         return new FileMediaPaths(createExpansionDirs());
+//~     }
 
-    public DeviceHelper createDeviceInfo() {
-        return new DeviceHelper(getContext());
-    }
+//~     public DeviceHelper createDeviceInfo() {
+//~         return new DeviceHelper(getContext());
+//~     }
 
-    public GlideBitmapLoader createImageLoaderFactory() {
-        return new GlideBitmapLoader(createGlideImageLoader());
-    }
+//~     public GlideBitmapLoader createImageLoaderFactory() {
+//~         return new GlideBitmapLoader(createGlideImageLoader());
+//~     }
 
-    /**
-     * Wraps the shared disk RealmWorker. The same kind of instance is also passed to the Retrofit
-     * factory when it is first built.
-     */
-    public SocialDataSource createSocialLocalDataSource() {
-        return new RealmSocialDataSource(getDiskStore());
-    }
+//~     /**
+//~      * Wraps the shared disk RealmWorker. The same kind of instance is also passed to the Retrofit
+//~      * factory when it is first built.
+//~      */
+//~     public SocialDataSource createSocialLocalDataSource() {
+//~         return new RealmSocialDataSource(getDiskStore());
+//~     }
 
-    public StockFileProvider createFileManager() {
-        return new StockFileResolver(createExpansionDirs());
-    }
+//~     public StockFileProvider createFileManager() {
+//~         return new StockFileResolver(createExpansionDirs());
+//~     }
 
-    public SocialDataSource createSocialRemoteDataSource() {
-        return new RemoteSocialDataSource(createRemoteProvider(), createDeviceConfig(), getGson());
-    }
+//~     public SocialDataSource createSocialRemoteDataSource() {
+//~         return new RemoteSocialDataSource(createRemoteProvider(), createDeviceConfig(), getGson());
+//~     }
 
-    public ImageStateManager createImageStateManager() {
-        return new TextureBitmapLoader(createExpansionDirs(), createImageLoaderFactory(), getBitmapPool(), getDeviceLayout(), createTextureInteractor());
-    }
+//~     public ImageStateManager createImageStateManager() {
+//~         return new TextureBitmapLoader(createExpansionDirs(), createImageLoaderFactory(), getBitmapPool(), getDeviceLayout(), createTextureInteractor());
+//~     }
 
-    /**
-     * Returns a new repository on every call, each with its own data sources. What those
-     * repositories share is the cached disk and memory RealmWorker underneath.
-     */
-    public SocialRepository createSocialRepository() {
-        return new SocialRepository(createSocialLocalDataSource(), createSocialRemoteDataSource(), createUserLocalDataSource(), createMemoryRepository());
-    }
+//~     /**
+//~      * Returns a new repository on every call, each with its own data sources. What those
+//~      * repositories share is the cached disk and memory RealmWorker underneath.
+//~      */
+//~     public SocialRepository createSocialRepository() {
+//~         return new SocialRepository(createSocialLocalDataSource(), createSocialRemoteDataSource(), createUserLocalDataSource(), createMemoryRepository());
+//~     }
 
-    public FeedDataSource createFeedRemoteSource() {
-        return new RemoteFeedDataSource(createRemoteProvider(), getGson());
-    }
+//~     public FeedDataSource createFeedRemoteSource() {
+//~         return new RemoteFeedDataSource(createRemoteProvider(), getGson());
+//~     }
 
-    /**
-     * Each call asks the shared factory again, always with false. The other getXApi calls here
-     * pass false too.
-     */
-    public AuthApi createRemoteProvider() {
-        return getRepositoryComponent().getAuthApi(false);
-    }
+//~     /**
+//~      * Each call asks the shared factory again, always with false. The other getXApi calls here
+//~      * pass false too.
+//~      */
+//~     public AuthApi createRemoteProvider() {
+//~         return getRepositoryComponent().getAuthApi(false);
+//~     }
 
-    public FeedRepository createFeedRepository() {
-        return new FeedRepository(createSocialRepository(), createFeedRemoteSource(), createUserLocalDataSource(), createUserRepository());
-    }
+//~     public FeedRepository createFeedRepository() {
+//~         return new FeedRepository(createSocialRepository(), createFeedRemoteSource(), createUserLocalDataSource(), createUserRepository());
+//~     }
 
-    public SoundFileSource createSoundFileSource() {
-        return new AssetSoundFileSource(getContext());
-    }
+//~     public SoundFileSource createSoundFileSource() {
+//~         return new AssetSoundFileSource(getContext());
+//~     }
 
-    public PublicationRemoteSource createPublicationRemoteSource() {
-        return new PublicationRemoteSourceImpl(createRemoteProvider(), getGson());
-    }
+//~     public PublicationRemoteSource createPublicationRemoteSource() {
+//~         return new PublicationRemoteSourceImpl(createRemoteProvider(), getGson());
+//~     }
 
-    public SoundDataSource createSoundDataSource() {
-        return new RealmSoundDataSource(getDiskStore());
-    }
+//~     public SoundDataSource createSoundDataSource() {
+//~         return new RealmSoundDataSource(getDiskStore());
+//~     }
 
-    public PublicationRepository createPublicationRepository() {
-        return new PublicationRepository(createSocialRepository(), createUserRepository(), createPublicationRemoteSource());
-    }
+//~     public PublicationRepository createPublicationRepository() {
+//~         return new PublicationRepository(createSocialRepository(), createUserRepository(), createPublicationRemoteSource());
+//~     }
 
-    public SoundSyncManager createSoundSyncManager() {
-        return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
-    }
+//~     public SoundSyncManager createSoundSyncManager() {
+//~         return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
+//~     }
 
-    public FillingToolsRepository createFillingToolsRepository() {
-        return new FillingToolsRepository();
-    }
+//~     public FillingToolsRepository createFillingToolsRepository() {
+//~         return new FillingToolsRepository();
+//~     }
 
-    public FileApi createFileServerRepository() {
-        return getRepositoryComponent().getFileApi(false);
-    }
+//~     public FileApi createFileServerRepository() {
+//~         return getRepositoryComponent().getFileApi(false);
+//~     }
 
     public FragmentVisibilityHandler createFragmentVisibilityHandler() {
         return new FragmentVisibilityHandler();
     }
 
-    /**
-     * The sync checker, session tracker and drawing store passed here are the shared cached
-     * instances. The preferences provider and social repository are new ones.
-     */
-    public AppInitializer createSessionController() {
-        return new AppInitializer(getAppSettings(), createPrefsProvider(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
-    }
+//~     /**
+//~      * The sync checker, session tracker and drawing store passed here are the shared cached
+//~      * instances. The preferences provider and social repository are new ones.
+//~      */
+//~     public AppInitializer createSessionController() {
+//~         return new AppInitializer(getAppSettings(), createPrefsProvider(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
+//~     }
 
-    public GlideRequestManager createGlideImageLoader() {
-        return GlideHelper.getGlideRequestManager(getContext());
-    }
+//~     public GlideRequestManager createGlideImageLoader() {
+//~         return GlideHelper.getGlideRequestManager(getContext());
+//~     }
 
-    public DownloadApi createColoringProgressRepository() {
-        return new DownloadApiImpl(createDownloadApiProvider());
-    }
+//~     public DownloadApi createColoringProgressRepository() {
+//~         return new DownloadApiImpl(createDownloadApiProvider());
+//~     }
 
-    /**
-     * A single Gson shared by every remote source and by the Retrofit converter. A change to its
-     * adapters or exclusion strategy affects all of them.
-     */
-    public Gson getGson() {
-        if (gson == null) {
-            gson = new GsonBuilder()
-                    .registerTypeAdapter(Content.class, new ContentDeserializer())
-                    .registerTypeAdapter(VideoContent.class, new VideoContentDeserializer())
-                    .addSerializationExclusionStrategy(new SuperclassFieldExclusionStrategy())
-                    .addDeserializationExclusionStrategy(new SuperclassFieldExclusionStrategy())
-                    .create();
-        }
-        return gson;
-    }
+//~     /**
+//~      * A single Gson shared by every remote source and by the Retrofit converter. A change to its
+//~      * adapters or exclusion strategy affects all of them.
+//~      */
+//~     public Gson getGson() {
+//~         if (gson == null) {
+//~             gson = new GsonBuilder()
+//~                     .registerTypeAdapter(Content.class, new ContentDeserializer())
+//~                     .registerTypeAdapter(VideoContent.class, new VideoContentDeserializer())
+//~                     .addSerializationExclusionStrategy(new SuperclassFieldExclusionStrategy())
+//~                     .addDeserializationExclusionStrategy(new SuperclassFieldExclusionStrategy())
+//~                     .create();
+//~         }
+//~         return gson;
+//~     }
 
-    public DownloadFacade createProgressCache() {
-        return new DownloadFacade(createColoringProgressRepository());
-    }
+//~     public DownloadFacade createProgressCache() {
+//~         return new DownloadFacade(createColoringProgressRepository());
+//~     }
 
-    /**
-     * Every RevisionStorage gets a new UserFileStore and the same fixed argument, 101.
-     */
-    public RevisionStorage createImageHistory() {
-        return new RevisionStorage(createUserStore(), 101);
-    }
+//~     /**
+//~      * Every RevisionStorage gets a new UserFileStore and the same fixed argument, 101.
+//~      */
+//~     public RevisionStorage createImageHistory() {
+//~         return new RevisionStorage(createUserStore(), 101);
+//~     }
 
-    public StatsApi createDownloadApiProvider() {
-        return getRepositoryComponent().getStatsApi(false);
-    }
+//~     public StatsApi createDownloadApiProvider() {
+//~         return getRepositoryComponent().getStatsApi(false);
+//~     }
 
-    public BitmapSource createBitmapSource() {
-        return new BitmapSource(createUserStore());
-    }
+//~     public BitmapSource createBitmapSource() {
+//~         return new BitmapSource(createUserStore());
+//~     }
 
-    /**
-     * Cached, so every caller shares one uploader and the DownloadFacade it was built with.
-     */
-    public StatsUploader getSessionTracker() {
-        if (sessionTracker == null) {
-            sessionTracker = new StatsUploader(getAppSettings(), createPrefsProvider(), createProgressCache());
-        }
+//~     /**
+//~      * Cached, so every caller shares one uploader and the DownloadFacade it was built with.
+//~      */
+//~     public StatsUploader getSessionTracker() {
+//~         if (sessionTracker == null) {
+//~             sessionTracker = new StatsUploader(getAppSettings(), createPrefsProvider(), createProgressCache());
+//~         }
+//~
+//~         return sessionTracker;
+//~     }
 
-        return sessionTracker;
-    }
-
-    public ImageCreator createImageCreator() {
-        return new ImageCreator(createColorPicker(), createImageRepository(), getDeviceLayout(), createMediaStorage(), getBitmapPool());
-    }
+//~     public ImageCreator createImageCreator() {
+//~         return new ImageCreator(createColorPicker(), createImageRepository(), getDeviceLayout(), createMediaStorage(), getBitmapPool());
+//~     }
 
     /**
      * Built once. Its HTTP client is handed to the Retrofit factory the first time that factory is
@@ -456,74 +458,74 @@ public final class ColoringBookComponent {
         return idGenerator;
     }
 
-    public ProjectStorage createColorPicker() {
-        return new ProjectStorage(createUserStore(), createImageHistory());
-    }
+//~     public ProjectStorage createColorPicker() {
+//~         return new ProjectStorage(createUserStore(), createImageHistory());
+//~     }
 
-    public StyleTransferer createStyleAssetLoader() {
-        return new StyleTransferer(getContext().getAssets());
-    }
+//~     public StyleTransferer createStyleAssetLoader() {
+//~         return new StyleTransferer(getContext().getAssets());
+//~     }
 
-    /**
-     * The debug storage-type preference is read on every call. A store created after the
-     * preference changes uses the new value, while stores created earlier keep the one they were
-     * built with.
-     */
-    public UserFileStore createUserStore() {
-        String storageType = appSettings.getDebugStorageTypePref().get();
-        return new UserFileStore(getContext(), storageType);
-    }
+//~     /**
+//~      * The debug storage-type preference is read on every call. A store created after the
+//~      * preference changes uses the new value, while stores created earlier keep the one they were
+//~      * built with.
+//~      */
+//~     public UserFileStore createUserStore() {
+//~         String storageType = appSettings.getDebugStorageTypePref().get();
+//~         return new UserFileStore(getContext(), storageType);
+//~     }
 
-    public TextureRepository createTextureRepository() {
-        return new TextureRepositoryImpl(getDiskStore(), createContentQueries());
-    }
+//~     public TextureRepository createTextureRepository() {
+//~         return new TextureRepositoryImpl(getDiskStore(), createContentQueries());
+//~     }
 
-    public BitmapLoader createPhotoImporter() {
-        return new BitmapLoader(getContext());
-    }
+//~     public BitmapLoader createPhotoImporter() {
+//~         return new BitmapLoader(getContext());
+//~     }
 
-    public TextureInteractor createTextureInteractor() {
-        return new TextureInteractor(createTextureRepository());
-    }
+//~     public TextureInteractor createTextureInteractor() {
+//~         return new TextureInteractor(createTextureRepository());
+//~     }
 
-    public ActivityFeedRepository createActivityFeedRepository() {
-        return new ActivityFeedRepository(createUserRepository(), createActivityRemoteSource(), createSocialRepository());
-    }
+//~     public ActivityFeedRepository createActivityFeedRepository() {
+//~         return new ActivityFeedRepository(createUserRepository(), createActivityRemoteSource(), createSocialRepository());
+//~     }
 
-    public ImageDataSource createRealmImageDataSource() {
-        return new RealmImageDataSource(getDiskStore(), createContentQueries());
-    }
+//~     public ImageDataSource createRealmImageDataSource() {
+//~         return new RealmImageDataSource(getDiskStore(), createContentQueries());
+//~     }
 
-    /**
-     * Each cache wraps a new TextureBitmapLoader, so cached state is not shared between caches
-     * returned by separate calls.
-     */
-    public ImageStateCache createImageStateCache() {
-        return new ImageStateCache(createImageStateManager());
-    }
+//~     /**
+//~      * Each cache wraps a new TextureBitmapLoader, so cached state is not shared between caches
+//~      * returned by separate calls.
+//~      */
+//~     public ImageStateCache createImageStateCache() {
+//~         return new ImageStateCache(createImageStateManager());
+//~     }
 
-    /**
-     * Built once and shared. Building it also creates the crash reporter and the network module if
-     * they don't exist yet. Every ContentApi, FileApi, StatsApi and AuthApi handed out here comes
-     * from this one factory, so all of them share its converter and HTTP client.
-     */
-    public RetrofitFactory getRepositoryComponent() {
-        if (repositoryComponent == null) {
-            // The converter comes from the shared Gson, so Retrofit responses are parsed with the
-            // same type adapters and exclusion rules as the remote sources that take getGson()
-            // directly.
-            repositoryComponent = new RetrofitFactory(createRealmConverter(), createSocialLocalDataSource(), getCrashReporter(), getIdGenerator().getHttpClient());
-        }
-        return repositoryComponent;
-    }
+//~     /**
+//~      * Built once and shared. Building it also creates the crash reporter and the network module if
+//~      * they don't exist yet. Every ContentApi, FileApi, StatsApi and AuthApi handed out here comes
+//~      * from this one factory, so all of them share its converter and HTTP client.
+//~      */
+//~     public RetrofitFactory getRepositoryComponent() {
+//~         if (repositoryComponent == null) {
+//~             // The converter comes from the shared Gson, so Retrofit responses are parsed with the
+//~             // same type adapters and exclusion rules as the remote sources that take getGson()
+//~             // directly.
+//~             repositoryComponent = new RetrofitFactory(createRealmConverter(), createSocialLocalDataSource(), getCrashReporter(), getIdGenerator().getHttpClient());
+//~         }
+//~         return repositoryComponent;
+//~     }
 
-    public ImageRepository createImageRepository() {
-        return new ImageRepository(createRemoteDataSource(), createRealmImageDataSource());
-    }
+//~     public ImageRepository createImageRepository() {
+//~         return new ImageRepository(createRemoteDataSource(), createRealmImageDataSource());
+//~     }
 
-    public UnlockedFeatureToolHandler createUnlockedFeatureToolHandler() {
-        return new UnlockedFeatureToolHandler(createUnlockedRemoteFeaturesStatusProvider());
-    }
+//~     public UnlockedFeatureToolHandler createUnlockedFeatureToolHandler() {
+//~         return new UnlockedFeatureToolHandler(createUnlockedRemoteFeaturesStatusProvider());
+//~     }
 
     /**
      * Every context-dependent factory in this class goes through this method, so all of them
@@ -533,44 +535,44 @@ public final class ColoringBookComponent {
         return App.handleFilterFailure();
     }
 
-    public InAppUpdateManager createWidgetUpdater() {
-        return new InAppUpdateManager(getContext(), getAppSettings());
-    }
+//~     public InAppUpdateManager createWidgetUpdater() {
+//~         return new InAppUpdateManager(getContext(), getAppSettings());
+//~     }
 
-    public UnlockedFeaturesConfigHandler createUnlockedFeaturesConfigHandler() {
-        return new UnlockedFeaturesConfigHandler(getAppSettings());
-    }
+//~     public UnlockedFeaturesConfigHandler createUnlockedFeaturesConfigHandler() {
+//~         return new UnlockedFeaturesConfigHandler(getAppSettings());
+//~     }
 
-    public ImageDataHelper createImageDataHelper() {
-        return new ImageDataHelper(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
-    }
+//~     public ImageDataHelper createImageDataHelper() {
+//~         return new ImageDataHelper(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
+//~     }
 
-    public SessionHandler getLocalDrawingStore() {
-        if (localDrawingStore == null) {
-            localDrawingStore = new SessionHandler(createSocialRepository(), getAppSettings());
-        }
-        return localDrawingStore;
-    }
+//~     public SessionHandler getLocalDrawingStore() {
+//~         if (localDrawingStore == null) {
+//~             localDrawingStore = new SessionHandler(createSocialRepository(), getAppSettings());
+//~         }
+//~         return localDrawingStore;
+//~     }
 
-    public UnlockedRemoteFeaturesStatusProvider createUnlockedRemoteFeaturesStatusProvider() {
-        return new UnlockedRemoteFeaturesStatusProvider(getAppSettings());
-    }
+//~     public UnlockedRemoteFeaturesStatusProvider createUnlockedRemoteFeaturesStatusProvider() {
+//~         return new UnlockedRemoteFeaturesStatusProvider(getAppSettings());
+//~     }
 
-    public BannerAdManager createBannerAds() {
-        return new BannerAdManager(getAppSettings());
-    }
+//~     public BannerAdManager createBannerAds() {
+//~         return new BannerAdManager(getAppSettings());
+//~     }
 
     public LottieCompositionLoader createFileUtils() {
         return new LottieCompositionLoader(getContext());
     }
 
-    public UserDataSource createUserLocalDataSource() {
-        return new RealmUserDataStore(getDiskStore(), getMemoryStore());
-    }
+//~     public UserDataSource createUserLocalDataSource() {
+//~         return new RealmUserDataStore(getDiskStore(), getMemoryStore());
+//~     }
 
-    public SosState getSosManager() {
-        return SosFacade.getState();
-    }
+//~     public SosState getSosManager() {
+//~         return SosFacade.getState();
+//~     }
 
     /**
      * Flags backed by the free-mandala counter.
@@ -579,13 +581,13 @@ public final class ColoringBookComponent {
         return new DelegatingFlags(createAppPropertiesProvider());
     }
 
-    public UserDataSource createUserRemoteDataSource() {
-        return new RemoteUserDataSource(createRemoteProvider(), getGson());
-    }
+//~     public UserDataSource createUserRemoteDataSource() {
+//~         return new RemoteUserDataSource(createRemoteProvider(), getGson());
+//~     }
 
-    public BillingManager createPurchaseRepository() {
-        return new BillingManager(getSosManager(), getAppSettings());
-    }
+//~     public BillingManager createPurchaseRepository() {
+//~         return new BillingManager(getSosManager(), getAppSettings());
+//~     }
 
     /**
      * Counts free items against the free-mandala limit and counter stored in preferences.
@@ -595,16 +597,16 @@ public final class ColoringBookComponent {
         return new CounterLimiter(prefs.getFreeMandalaLimit(), prefs.getFreeMandalaCount());
     }
 
-    public UserRepository createUserRepository() {
-        return new UserRepository(createUserLocalDataSource(), createUserRemoteDataSource(), createSocialLocalDataSource());
-    }
+//~     public UserRepository createUserRepository() {
+//~         return new UserRepository(createUserLocalDataSource(), createUserRemoteDataSource(), createSocialLocalDataSource());
+//~     }
 
-    /**
-     * Fetched through GlideHelper on every call and not held by this component.
-     */
-    public e_2 getBitmapPool() {
-        return GlideHelper.getGlide(getContext()).c();
-    }
+//~     /**
+//~      * Fetched through GlideHelper on every call and not held by this component.
+//~      */
+//~     public BitmapPool getBitmapPool() {
+//~         return GlideHelper.getGlide(getContext()).getBitmapPool();
+//~     }
 
     /**
      * Flags backed by the extra-free counter.
@@ -626,93 +628,93 @@ public final class ColoringBookComponent {
      */
     public Flags createAppPropertiesProvider2() {
         final AppPreferences prefs = getAppSettings();
-        return new CounterLimiter(prefs.getExtraFreeLimit(), prefs.getExtraFreeCount());
+        return new CounterLimiter(prefs.getFreeHorseLimit(), prefs.getFreeHorseCount());
     }
 
-    /**
-     * Built once. The drawing and filling repositories it was given are never rebuilt for later
-     * callers.
-     */
-    public ColoringToolsRepository getColoringToolsRepository() {
-        if (coloringToolsRepository == null) {
-            coloringToolsRepository = new ColoringToolsRepository(createDrawingToolsRepository(), createFillingToolsRepository(), getResources2());
-        }
-        return coloringToolsRepository;
-    }
+//~     /**
+//~      * Built once. The drawing and filling repositories it was given are never rebuilt for later
+//~      * callers.
+//~      */
+//~     public ColoringToolsRepository getColoringToolsRepository() {
+//~         if (coloringToolsRepository == null) {
+//~             coloringToolsRepository = new ColoringToolsRepository(createDrawingToolsRepository(), createFillingToolsRepository(), getResources2());
+//~         }
+//~         return coloringToolsRepository;
+//~     }
 
-    public MediaRemoteSource createMediaRemoteSource() {
-        return new MediaRemoteSourceImpl(createRemoteProvider(), getGson());
-    }
+//~     public MediaRemoteSource createMediaRemoteSource() {
+//~         return new MediaRemoteSourceImpl(createRemoteProvider(), getGson());
+//~     }
 
-    /**
-     * Most arguments are built fresh for this Colorizer. createPaletteLoader() builds its own
-     * UserFileStore and ImageStateCache, which are separate from the image state manager and
-     * storage objects passed here directly. Only the tools repository, device layout, settings and
-     * bitmap pool are shared.
-     */
-    public Colorizer createColorizer() {
-        return new Colorizer(getResources2(), createImageRepository(), getDeviceLayout(), createColorPicker(), createImageHistory(),
-                createPaletteLoader(), createMediaSocialRepository(), getColoringToolsRepository(), getAppSettings(), getBitmapPool(),
-                createMediaStorage(), createImageStateManager(), createUnlockedRemoteFeaturesStatusProvider());
-    }
+//~     /**
+//~      * Most arguments are built fresh for this Colorizer. createPaletteLoader() builds its own
+//~      * UserFileStore and ImageStateCache, which are separate from the image state manager and
+//~      * storage objects passed here directly. Only the tools repository, device layout, settings and
+//~      * bitmap pool are shared.
+//~      */
+//~     public Colorizer createColorizer() {
+//~         return new Colorizer(getResources2(), createImageRepository(), getDeviceLayout(), createColorPicker(), createImageHistory(),
+//~                 createPaletteLoader(), createMediaSocialRepository(), getColoringToolsRepository(), getAppSettings(), getBitmapPool(),
+//~                 createMediaStorage(), createImageStateManager(), createUnlockedRemoteFeaturesStatusProvider());
+//~     }
 
-    public MediaSocialRepository createMediaSocialRepository() {
-        return new MediaSocialRepository(createSocialRepository(), createUserRepository(), createMediaRemoteSource());
-    }
+//~     public MediaSocialRepository createMediaSocialRepository() {
+//~         return new MediaSocialRepository(createSocialRepository(), createUserRepository(), createMediaRemoteSource());
+//~     }
 
-    /**
-     * A new ColorizerRequestsFactory is built for each call, and the canvas requests are created
-     * with a fresh Glide request manager.
-     */
-    public ColorizerRequests createPaletteLoader() {
-        return createPurchaseManager().createCanvasRequests(createGlideImageLoader());
-    }
+//~     /**
+//~      * A new ColorizerRequestsFactory is built for each call, and the canvas requests are created
+//~      * with a fresh Glide request manager.
+//~      */
+//~     public ColorizerRequests createPaletteLoader() {
+//~         return createPurchaseManager().createCanvasRequests(createGlideImageLoader());
+//~     }
 
-    /**
-     * Built once with the shared crash reporter.
-     */
-    public NativeAdHolder getPushNotifier() {
-        if (pushNotifier == null) {
-            pushNotifier = new NativeAdHolder(getContext(), getAppSettings(), getCrashReporter());
-        }
+//~     /**
+//~      * Built once with the shared crash reporter.
+//~      */
+//~     public NativeAdHolder getPushNotifier() {
+//~         if (pushNotifier == null) {
+//~             pushNotifier = new NativeAdHolder(getContext(), getAppSettings(), getCrashReporter());
+//~         }
+//~
+//~         return pushNotifier;
+//~     }
 
-        return pushNotifier;
-    }
-
-    public CommentsRemoteSource createCommentsRemoteSource() {
-        return new CommentsRemoteSource(createRemoteProvider(), getGson());
-    }
+//~     public CommentsRemoteSource createCommentsRemoteSource() {
+//~         return new CommentsRemoteSource(createRemoteProvider(), getGson());
+//~     }
 
     public NotificationManager getNotificationManager() {
         return (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    public CommentsRepository createCommentsRepository() {
-        return new CommentsRepository(createSocialLocalDataSource(), createCommentsRemoteSource(), createUserRepository());
-    }
+//~     public CommentsRepository createCommentsRepository() {
+//~         return new CommentsRepository(createSocialLocalDataSource(), createCommentsRemoteSource(), createUserRepository());
+//~     }
 
-    public PaletteDataSource createRemoteSyncRecord() {
-        return new RealmPaletteDataSource(getDiskStore());
-    }
+//~     public PaletteDataSource createRemoteSyncRecord() {
+//~         return new RealmPaletteDataSource(getDiskStore());
+//~     }
 
-    /**
-     * Shared, so every HoustonConfig built by createAppTracker() wraps the same sync instance.
-     */
-    public HoustonConfigSync getHoustonPlatform() {
-        if (houstonPlatform == null) {
-            houstonPlatform = new HoustonConfigSync(getAppSettings(), createUnlockedFeatureToolHandler(), createUnlockedFeaturesConfigHandler());
-        }
-        return houstonPlatform;
-    }
+//~     /**
+//~      * Shared, so every HoustonConfig built by createAppTracker() wraps the same sync instance.
+//~      */
+//~     public HoustonConfigSync getHoustonPlatform() {
+//~         if (houstonPlatform == null) {
+//~             houstonPlatform = new HoustonConfigSync(getAppSettings(), createUnlockedFeatureToolHandler(), createUnlockedFeaturesConfigHandler());
+//~         }
+//~         return houstonPlatform;
+//~     }
 
-    /**
-     * Within this class, only createPaletteRepository uses this source. It is paired there with
-     * the Realm palette source.
-     */
-    @Deprecated
-    public PaletteDataSource createLegacySettings() {
-        return new LegacyPaletteDataSource(new CustomPaletteSource(getAppSettings()));
-    }
+//~     /**
+//~      * Within this class, only createPaletteRepository uses this source. It is paired there with
+//~      * the Realm palette source.
+//~      */
+//~     @Deprecated
+//~     public PaletteDataSource createLegacySettings() {
+//~         return new LegacyPaletteDataSource(new CustomPaletteSource(getAppSettings()));
+//~     }
 
     public ConfigDataStore createRemoteConfigDefaults() {
         return new RemoteConfigDataStore(R.xml.remote_config_defaults);
@@ -722,52 +724,52 @@ public final class ColoringBookComponent {
         return new KeyValueStore(getAppSettings());
     }
 
-    /**
-     * Defaults come from the bundled remote_config_defaults XML. Updates are written back through
-     * the app preferences.
-     */
-    public ConfigRepository createRemoteConfigProvider() {
-        return new ConfigRepository(createRemoteConfigDefaults(), new RemoteConfigPrefsUpdater(getAppSettings()), createTextureInteractor(), getGson());
+//~     /**
+//~      * Defaults come from the bundled remote_config_defaults XML. Updates are written back through
+//~      * the app preferences.
+//~      */
+//~     public ConfigRepository createRemoteConfigProvider() {
+//~         return new ConfigRepository(createRemoteConfigDefaults(), new RemoteConfigPrefsUpdater(getAppSettings()), createTextureInteractor(), getGson());
+//~     }
+
+//~     /**
+//~      * The Realm-backed source is passed first and the legacy preferences source second.
+//~      */
+//~     public PaletteRepository createPaletteRepository() {
+//~         return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
+//~     }
+
+//~     /**
+//~      * Built once around a ConfigRepository created on the first call.
+//~      */
+//~     public SyncTask getDataCleaner() {
+//~         if (dataCleaner == null) {
+//~             dataCleaner = new ConfigSyncTask(createRemoteConfigProvider());
+//~         }
+//~         return dataCleaner;
+//~     }
+
+//~     /**
+//~      * Cached, unlike createDeviceConfig(). Both read is_tablet, so a new resource qualifier
+//~      * affects both.
+//~      */
+//~     public PerformanceChecker getDeviceLayout() {
+//~         if (deviceLayout == null) {
+//~             deviceLayout = new PerformanceChecker(getContext(), getResources2().getBoolean(R.bool.is_tablet));
+//~         }
+//~         return deviceLayout;
+//~     }
+
+    public ConfigUpdateCache createPrefsProvider() {
+        return new ConfigUpdateCache(getAppSettings());
     }
 
-    /**
-     * The Realm-backed source is passed first and the legacy preferences source second.
-     */
-    public PaletteRepository createPaletteRepository() {
-        return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
-    }
-
-    /**
-     * Built once around a ConfigRepository created on the first call.
-     */
-    public SyncTask getDataCleaner() {
-        if (dataCleaner == null) {
-            dataCleaner = new ConfigSyncTask(createRemoteConfigProvider());
-        }
-        return dataCleaner;
-    }
-
-    /**
-     * Cached, unlike createDeviceConfig(). Both read is_tablet, so a new resource qualifier
-     * affects both.
-     */
-    public PerformanceChecker getDeviceLayout() {
-        if (deviceLayout == null) {
-            deviceLayout = new PerformanceChecker(getContext(), getResources2().getBoolean(R.bool.is_tablet));
-        }
-        return deviceLayout;
-    }
-
-    public PrefsProvider createPrefsProvider() {
-        return new PrefsProvider(getAppSettings());
-    }
-
-    /**
-     * A new HoustonConfig is built on every call, around the shared HoustonConfigSync.
-     */
-    public PlatformsSettings createAppTracker() {
-        return new HoustonConfig(getAppSettings(), getHoustonPlatform());
-    }
+//~     /**
+//~      * A new HoustonConfig is built on every call, around the shared HoustonConfigSync.
+//~      */
+//~     public PlatformsSettings createAppTracker() {
+//~         return new HoustonConfig(getAppSettings(), getHoustonPlatform());
+//~     }
 
     /**
      * Cached, so the Retrofit factory and the ad holder report through the same connectivity
@@ -785,31 +787,31 @@ public final class ColoringBookComponent {
         return crashReporter;
     }
 
-    /**
-     * The context is cast to Application. The instance that App.handleFilterFailure() returns must
-     * be an Application, or this throws ClassCastException.
-     */
-    public SdkInitializer createAppInitializer() {
-        return new SdkInitializer((Application) getContext(), createAppTracker(), createTrackingSettings());
-    }
+//~     /**
+//~      * The context is cast to Application. The instance that App.handleFilterFailure() returns must
+//~      * be an Application, or this throws ClassCastException.
+//~      */
+//~     public SdkInitializer createAppInitializer() {
+//~         return new SdkInitializer((Application) getContext(), createAppTracker(), createTrackingSettings());
+//~     }
 
-    /**
-     * Builds the Realm-backed content repository over the shared disk store.
-     */
-    public ContentRepository createRemoteDataSource() {
-        return new RealmContentRepository(getDiskStore(), new RewardedImagesPrefsStore(getAppSettings()), createContentQueries());
-    }
+//~     /**
+//~      * Builds the Realm-backed content repository over the shared disk store.
+//~      */
+//~     public ContentRepository createRemoteDataSource() {
+//~         return new RealmContentRepository(getDiskStore(), new RewardedImagesPrefsStore(getAppSettings()), createContentQueries());
+//~     }
 
-    public OptimizerInitializer createTrackingSettings() {
-        return new DefaultOptimizerInitializer();
-    }
+//~     public OptimizerInitializer createTrackingSettings() {
+//~         return new DefaultOptimizerInitializer();
+//~     }
 
-    /**
-     * Builds the API-backed content repository, fed by the ContentApi from the shared factory.
-     */
-    public ContentRepository createLocalDataSource() {
-        return new ApiContentRepository(createContentApiSource(), createDeviceConfig());
-    }
+//~     /**
+//~      * Builds the API-backed content repository, fed by the ContentApi from the shared factory.
+//~      */
+//~     public ContentRepository createLocalDataSource() {
+//~         return new ApiContentRepository(createContentApiSource(), createDeviceConfig());
+//~     }
 
     /**
      * Caches the AppPreferences singleton the first time it is used.
@@ -821,20 +823,20 @@ public final class ColoringBookComponent {
         return appSettings;
     }
 
-    /**
-     * The Realm-backed repository is passed first and the API-backed one second.
-     */
-    public ContentLoader createContentSyncGateway() {
-        return new ContentLoader(createRemoteDataSource(), createLocalDataSource());
-    }
+//~     /**
+//~      * The Realm-backed repository is passed first and the API-backed one second.
+//~      */
+//~     public ContentLoader createContentSyncGateway() {
+//~         return new ContentLoader(createRemoteDataSource(), createLocalDataSource());
+//~     }
 
-    public SessionManager createSessionManager() {
-        return new SessionManager(createUserRepository());
-    }
+//~     public SessionManager createSessionManager() {
+//~         return new SessionManager(createUserRepository());
+//~     }
 
-    public ContentApi createContentApiSource() {
-        return getRepositoryComponent().getContentApi(false);
-    }
+//~     public ContentApi createContentApiSource() {
+//~         return getRepositoryComponent().getContentApi(false);
+//~     }
 
     /**
      * One Random shared by every caller, seeded once when it is created.
@@ -846,30 +848,30 @@ public final class ColoringBookComponent {
         return random;
     }
 
-    /**
-     * Built once, so the ContentLoader and the two repositories it wraps are fixed by whatever is
-     * constructed on the first call.
-     */
-    public SyncTask getSyncChecker() {
-        if (syncChecker == null) {
-            syncChecker = new ContentSyncTask(getAppSettings(), createContentSyncGateway(), createPrefsProvider(), getDeviceLayout());
-        }
-        return syncChecker;
-    }
+//~     /**
+//~      * Built once, so the ContentLoader and the two repositories it wraps are fixed by whatever is
+//~      * constructed on the first call.
+//~      */
+//~     public SyncTask getSyncChecker() {
+//~         if (syncChecker == null) {
+//~             syncChecker = new ContentSyncTask(getAppSettings(), createContentSyncGateway(), createPrefsProvider(), getDeviceLayout());
+//~         }
+//~         return syncChecker;
+//~     }
 
-    /**
-     * Shared by every Realm-backed data source created in this class.
-     */
-    public RealmWorker getDiskStore() {
-        if (diskStore == null) {
-            diskStore = new RealmDiskStore();
-        }
-        return diskStore;
-    }
+//~     /**
+//~      * Shared by every Realm-backed data source created in this class.
+//~      */
+//~     public RealmWorker getDiskStore() {
+//~         if (diskStore == null) {
+//~             diskStore = new RealmDiskStore();
+//~         }
+//~         return diskStore;
+//~     }
 
-    public ActivityRemoteSource createActivityRemoteSource() {
-        return new ActivityRemoteSourceImpl(createRemoteProvider(), getGson());
-    }
+//~     public ActivityRemoteSource createActivityRemoteSource() {
+//~         return new ActivityRemoteSourceImpl(createRemoteProvider(), getGson());
+//~     }
 
     /**
      * Holder class for the single instance. The JVM initializes it the first time getInstance()

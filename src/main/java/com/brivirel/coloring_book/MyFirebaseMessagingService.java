@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.brivirel.coloring_book.ui.main.MainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import timber.log.Timber;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -15,7 +16,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Only messages carrying a data payload open the main screen. Notification-only messages
         // do nothing here.
         if (remoteMessage.getData().size() > 0) {
-            f.a.a_2.b("Message data payload: %s", remoteMessage.getData());
+            Timber.d("Message data payload: %s", remoteMessage.getData());
 
             showMainActivity();
         }

@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.abtest;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.g.a.a.g_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 import com.brivirel.android.houston.Houston;
 import com.brivirel.android.houston.HoustonAttribution;
@@ -17,13 +17,15 @@ import com.brivirel.coloring_book.ui.premium.NoAdsVariant;
 import com.brivirel.coloring_book.utils.WeightedRandomPicker;
 import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
 
-import d.b.d.f_2;
-import d.b.u;
+import io.reactivex.functions.Cancellable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the Houston config and copies its values into preferences each time attribution delivers
@@ -32,8 +34,8 @@ import java.util.concurrent.TimeUnit;
 public final class ABTest implements Houston.AttributionListener<AppConfig> {
 
   private AppConfig houstonData;
-  private d.b.b.c_2 timerSubscription;
-  private d.b.b.c_2 attributionSubscription;
+  private Disposable timerSubscription;
+  private Disposable attributionSubscription;
 
   private final PrefsRepository prefsRepository;
   private final Context context;
@@ -92,7 +94,7 @@ public final class ABTest implements Houston.AttributionListener<AppConfig> {
       houstonBuilder.ldTrackId(ldTrackId);
     }
 
-    f_2 houston = houstonBuilder.build();
+    Cancellable houston = houstonBuilder.build();
 
     scheduleHouston(houston);
   }
@@ -114,10 +116,10 @@ public final class ABTest implements Houston.AttributionListener<AppConfig> {
     prefsRepository.ldTrackId().set(result.getLdTrackId());
   }
 
-  private void scheduleHouston(f_2 houston) {
+  private void scheduleHouston(Cancellable houston) {
     // Houston is started 3000 ms after start; onAttributionChanged disposes this timer.
-    timerSubscription = u.timer(3000, TimeUnit.MILLISECONDS)
-        .observeOn(d.b.a.b.b_2.a())
+    timerSubscription = Observable.timer(3000, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new HoustonStartSubscriber(houston));
   }
 
@@ -125,53 +127,53 @@ public final class ABTest implements Houston.AttributionListener<AppConfig> {
     PrefsBinder binder = PrefsBinder.INSTANCE;
 
     // bind$default with mask 4 leaves the callback argument at its Kotlin default
-    g_2<PremiumType> premiumType = prefsRepository.premiumType();
+    Preference<PremiumType> premiumType = prefsRepository.premiumType();
     PrefsBinder.bind$default(binder, premiumType, data.getPremiumType(), null, 4, null);
 
-    g_2<Integer> publishLimit = prefsRepository.publishLimit();
+    Preference<Integer> publishLimit = prefsRepository.publishLimit();
     PrefsBinder.bind$default(binder, publishLimit, data.getPublishLimit(), null, 4, null);
 
-    g_2<String> lifetimeInappId = prefsRepository.lifetimeInappId();
+    Preference<String> lifetimeInappId = prefsRepository.lifetimeInappId();
     // The lifetime in-app id is the only value bound with a callback, which is given this ABTest.
     binder.bind(lifetimeInappId, data.getLifetimeInappId(), new AttributionCallback(this));
 
-    g_2<LtoBehavior> ltoBehavior = prefsRepository.ltoBehavior();
+    Preference<LtoBehavior> ltoBehavior = prefsRepository.ltoBehavior();
     PrefsBinder.bind$default(binder, ltoBehavior, data.getLtoBehavior(), null, 4, null);
 
-    g_2<LtoScreen> ltoScreenVariant = prefsRepository.ltoScreenVariant();
+    Preference<LtoScreen> ltoScreenVariant = prefsRepository.ltoScreenVariant();
     PrefsBinder.bind$default(binder, ltoScreenVariant, data.getLtoScreenVariant(), null, 4, null);
 
-    g_2<Integer> ltoSession = prefsRepository.ltoSession();
+    Preference<Integer> ltoSession = prefsRepository.ltoSession();
     PrefsBinder.bind$default(binder, ltoSession, data.getLtoSession(), null, 4, null);
 
-    g_2<Long> ltoDurationAfterPremium = prefsRepository.ltoDurationAfterPremium();
+    Preference<Long> ltoDurationAfterPremium = prefsRepository.ltoDurationAfterPremium();
     PrefsBinder.bind$default(binder, ltoDurationAfterPremium, data.getLtoDurationAfterPremium(), null, 4, null);
 
-    g_2<Long> ltoDurationOnStart = prefsRepository.ltoDurationOnStart();
+    Preference<Long> ltoDurationOnStart = prefsRepository.ltoDurationOnStart();
     PrefsBinder.bind$default(binder, ltoDurationOnStart, data.getLtoDurationOnStart(), null, 4, null);
 
-    g_2<String> monthDiscountId = prefsRepository.subscriptionIdMonthDiscount();
+    Preference<String> monthDiscountId = prefsRepository.subscriptionIdMonthDiscount();
     PrefsBinder.bind$default(binder, monthDiscountId, data.getSubscriptionIdMonthDiscount(), null, 4, null);
 
-    g_2<String> yearDiscountId = prefsRepository.subscriptionIdYearDiscount();
+    Preference<String> yearDiscountId = prefsRepository.subscriptionIdYearDiscount();
     PrefsBinder.bind$default(binder, yearDiscountId, data.getSubscriptionIdYearDiscount(), null, 4, null);
 
-    g_2<String> onboardingType = prefsRepository.onboardingType();
+    Preference<String> onboardingType = prefsRepository.onboardingType();
     PrefsBinder.bind$default(binder, onboardingType, data.getOnboardingType(), null, 4, null);
 
-    g_2<String> onboardingBehavior = prefsRepository.onboardingBehavior();
+    Preference<String> onboardingBehavior = prefsRepository.onboardingBehavior();
     PrefsBinder.bind$default(binder, onboardingBehavior, data.getOnboardingBehavior(), null, 4, null);
 
-    g_2<NoAdsVariant> noAdsScreen = prefsRepository.noAdsScreen();
+    Preference<NoAdsVariant> noAdsScreen = prefsRepository.noAdsScreen();
     PrefsBinder.bind$default(binder, noAdsScreen, data.getNoAdsScreen(), null, 4, null);
 
-    g_2<String> noAdsProductId = prefsRepository.noAdsInappProductId();
+    Preference<String> noAdsProductId = prefsRepository.noAdsInappProductId();
     PrefsBinder.bind$default(binder, noAdsProductId, data.getNoAdsInappProductId(), null, 4, null);
 
-    g_2<String> coinsProductId = prefsRepository.coinsUnlimitedInAppProductId();
+    Preference<String> coinsProductId = prefsRepository.coinsUnlimitedInAppProductId();
     PrefsBinder.bind$default(binder, coinsProductId, data.getCoinsUnlimitedInAppProductId(), null, 4, null);
 
-    g_2<Boolean> freeImagesForRewarded = prefsRepository.freeImagesForRewarded();
+    Preference<Boolean> freeImagesForRewarded = prefsRepository.freeImagesForRewarded();
     // A null flag, or any value other than 1, stores false. For example, 1 stores true and 0 or 2
     // store false.
     PrefsBinder.bind$default(binder, freeImagesForRewarded,

@@ -3,12 +3,12 @@ package com.brivirel.coloring_book.firebase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 public class InstanceIdService extends FirebaseInstanceIdService {
 
     /**
-     * Runs when the instance ID token changes; the new token goes only to a_2.b here.
+     * Runs when the instance ID token changes; the new token goes only to Timber.b here.
      */
     @Override
     public void onTokenRefresh() {
@@ -16,7 +16,7 @@ public class InstanceIdService extends FirebaseInstanceIdService {
 
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().d();
-        a_2.b("Firebase token: %s", refreshedToken);
+        Timber.d("Firebase token: %s", refreshedToken);
     }
 
 }

@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.firebase;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 public class MessagingService extends FirebaseMessagingService {
 
@@ -16,11 +16,11 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * The token goes to the base class first, then to a_2.b as the format argument.
+     * The token goes to the base class first, then to Timber.b as the format argument.
      */
     @Override
     public void a(String token) {
         super.a(token);
-        a_2.b("Firebase token: %s", token); //NON-NLS
+        Timber.d("Firebase token: %s", token); //NON-NLS
     }
 }

@@ -11,6 +11,7 @@ import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallErrorCode
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
+import timber.log.Timber
 
 /**
  * Implementation of the [InstallStateUpdatedListener] to check the installation status of google play In-App updates.
@@ -191,11 +192,11 @@ class InAppUpdateManager(
         get() = updateTypeLazy.value
 
     fun logMessage(text: String) {
-        o.a.a.a(TAG).a(text)
+        Timber.a(TAG).a(text)
     }
 
     fun logError(ex: Exception) {
-        o.a.a.a(TAG).b(ex)
+        Timber.tag(TAG).b(ex)
     }
 
     companion object {

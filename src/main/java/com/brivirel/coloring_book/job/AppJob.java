@@ -18,15 +18,15 @@ public abstract class AppJob extends BaseJob {
   private final NetworkConnectivity sessionState;
 
   public AppJob() {
-    sessionState = ColoringBookComponent.getInstance().getNetworkConnectivity();
+    sessionState = ColoringBookComponent.getInstance().getCrashReporter();
   }
 
   static JobRequest.Builder buildRequest(String tag) {
     JobRequest.Builder builder = new JobRequest.Builder(tag);
     // With linear backoff, retries wait 20 s, then 40 s, then 60 s, and so on.
     builder.setBackoffCriteria(BACKOFF_MILLIS, JobRequest.BackoffPolicy.LINEAR);
-    builder.a(true);
-    builder.b();
+    builder.setUpdateCurrent(true);
+    builder.startNow();
     return builder;
   }
 
@@ -36,7 +36,7 @@ public abstract class AppJob extends BaseJob {
     boolean success = true;
 
     // Minimum interval check
-    if (!bundle.g() || bundle.d() >= MIN_INTERVAL_MILLIS) {
+    if (!bundle.isPeriodic() || bundle.getIntervalMs() >= MIN_INTERVAL_MILLIS) {
       // Being offline counts as a failure, so the job is rescheduled.
       if (sessionState.isOnline()) {
         success = runJob(bundle);
@@ -49,8 +49,8 @@ public abstract class AppJob extends BaseJob {
     if (success) {
       return Result.SUCCESS;
     } else {
-      // The job reschedules while b() is below 4 and fails for good from 4 onward.
-      if (bundle.b() < 4) {
+      // The job reschedules while the failure count is below 4 and fails for good from 4 onward.
+      if (bundle.getFailureCount() < 4) {
         return Result.RESCHEDULE;
       } else {
         return Result.FAILURE;

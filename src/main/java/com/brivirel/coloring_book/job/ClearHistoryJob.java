@@ -9,15 +9,18 @@ import com.brivirel.coloring_book.image_history.RevisionStorage;
 import com.brivirel.coloring_book.photoimport.ImportManager;
 import com.evernote.android.job.DailyJob;
 import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.i_2;
+import com.evernote.android.job.JobManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import g.a.s;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Daily job tagged "clean history job". AppJobCreator must return it for that exact tag.
@@ -28,8 +31,8 @@ public class ClearHistoryJob extends DailyJob {
     private final RevisionStorage imageHistoryRepository;
 
     public ClearHistoryJob() {
-        imageKeyRepository = ColoringBookComponent.getInstance().getProjectStorage();
-        imageHistoryRepository = ColoringBookComponent.getInstance().getRevisionStorage();
+        imageKeyRepository = ColoringBookComponent.getInstance().createColorPicker();
+        imageHistoryRepository = ColoringBookComponent.getInstance().createImageHistory();
     }
 
     private void postLatestImage() {
@@ -54,28 +57,28 @@ public class ClearHistoryJob extends DailyJob {
                     }
                 }
                 imageHistoryRepository.clearHistory(uuid);
-                EventBus.getDefault().b(new RegionKey(uuid));
+                EventBus.getDefault().post(new RegionKey(uuid));
             } catch (Exception e) {
-                o.a.a.b(e);
+                Timber.e(e);
             }
         };
 
-        g.a.b.a(runnable)
-                .a(g.a.l0.b.b())
-                .e();
+        Completable.fromRunnable(runnable)
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     public static void scheduleJob() {
-        s.c((Callable<Object>) () -> {
+        Observable.fromCallable((Callable<Object>) () -> {
             // Scheduling is skipped when the lookup for this tag returns anything.
-            if (!i_2.f().b("clean history job").isEmpty()) return null;
+            if (!JobManager.instance().getAllJobRequestsForTag("clean history job").isEmpty()) return null;
             // Start and end are offsets from midnight. Three hours is 10,800,000 ms and five hours
             // is 18,000,000 ms, so the job runs once a day between 03:00 and 05:00.
             DailyJob.schedule(new JobRequest.Builder("clean history job"),
                     TimeUnit.HOURS.toMillis(3), TimeUnit.HOURS.toMillis(5));
             return null;
-        }).b(g.a.l0.b.b())
-                .k();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     @Override

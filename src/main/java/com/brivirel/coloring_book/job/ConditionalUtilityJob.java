@@ -15,17 +15,17 @@ public class ConditionalUtilityJob extends AppJob {
   private final SyncTask settings;
 
   public ConditionalUtilityJob() {
-    settings = ColoringBookComponent.getInstance().getConditionalSyncTask();
+    settings = ColoringBookComponent.getInstance().getSyncChecker();
   }
 
   public static void scheduleIfNeeded(boolean forced) {
-    ConfigUpdateCache timer = ColoringBookComponent.getInstance().getConfigUpdateCache();
+    ConfigUpdateCache timer = ColoringBookComponent.getInstance().createPrefsProvider();
     // A forced call always schedules. Otherwise the job is scheduled only when the cache reports
     // expiry for one day.
-    if (forced || timer.isExpired(DAY_IN_MILLIS)) {
+    if (forced || timer.isDataExpired(DAY_IN_MILLIS)) {
       buildRequest(TAG)
-          .a()
-          .D();
+          .build()
+          .schedule();
     }
   }
 

@@ -17,13 +17,13 @@ public class ScheduledUtilityJob extends AppJob {
   private final SyncTask settings;
 
   public ScheduledUtilityJob() {
-    settings = ColoringBookComponent.getInstance().getScheduledSyncTask();
+    settings = ColoringBookComponent.getInstance().getDataCleaner();
   }
 
   public static void schedule() {
     buildRequest(TAG)
-        .a()
-        .D();
+        .build()
+        .schedule();
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.evernote.android.job.JobRequest;
 
 import java.util.List;
 
-import o.a.a;
+import timber.log.Timber;
 
 public class SoundsUpdateJob extends BaseJob {
 
@@ -15,16 +15,16 @@ public class SoundsUpdateJob extends BaseJob {
   private final SoundSyncManager soundRepository;
 
   public SoundsUpdateJob() {
-    soundRepository = ColoringBookComponent.getInstance().getSoundSyncManager();
+    soundRepository = ColoringBookComponent.getInstance().createSoundSyncManager();
   }
 
   public static void schedule() {
     // Built directly rather than through AppJob.buildRequest, so no backoff criteria are set here.
     JobRequest.Builder builder = new JobRequest.Builder(TAG);
-    builder.b();
-    builder.a(true);
-    builder.a()
-        .D();
+    builder.startNow();
+    builder.setUpdateCurrent(true);
+    builder.build()
+        .schedule();
   }
 
   @Override
@@ -33,10 +33,10 @@ public class SoundsUpdateJob extends BaseJob {
 
     try {
       final List<?> sounds = soundRepository.syncSounds()
-          .a();
-      a.a("Sounds count after UPDATE = %s", sounds.size());
+          .blockingGet();
+      Timber.d("Sounds count after UPDATE = %s", sounds.size());
     } catch (RuntimeException e) {
-      a.c(e, "Failed to update sounds");
+      Timber.w(e, "Failed to update sounds");
       success = false;
     }
 

@@ -18,9 +18,13 @@ import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync
 import com.brivirel.coloring_book.platforms.houston.HoustonSegmentConfig
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.platforms.oem.OemInstallerHelper
-import g.a.e0.c_2
-import g.a.g0.f_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Cancellable
 import java.util.concurrent.TimeUnit
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import timber.log.Timber
 
 class HoustonConfig(
     private val prefsRepository: AppPreferences,
@@ -29,7 +33,7 @@ class HoustonConfig(
     HoustonExtenderApi<HoustonSegmentConfig>, HoustonConfigLoader<HoustonSegmentConfig>,
     AttributionListenerProvider, Attribution {
 
-    private lateinit var disposable: c_2
+    private lateinit var disposable: Disposable
 
     override fun getConfigAssetsPath(): String {
         return Platforms.getConfigValue("houston_config_assets_path")
@@ -89,16 +93,16 @@ class HoustonConfig(
     }
 
     // Cancels the Houston engine if no attribution arrives within the timeout
-    override fun setHoustonInstance(cancellable: f_2) {
-        disposable = g.a.b.b(3000L, TimeUnit.MILLISECONDS)
-            .a(g.a.d0.b.a.a())
-            .b(object : g.a.g0.a {
+    override fun setHoustonInstance(cancellable: Cancellable) {
+        disposable = Completable.b(3000L, TimeUnit.MILLISECONDS)
+            .a(AndroidSchedulers.a())
+            .b(object : Action {
                 override fun run() {
                     try {
-                        o.a.a.a("Houston: Interrupt houston engine")
+                        Timber.d("Houston: Interrupt houston engine")
                         cancellable.cancel()
                     } catch (e: Exception) {
-                        o.a.a.b(e, "Houston: Interrupt houston engine failed:")
+                        Timber.e(e, "Houston: Interrupt houston engine failed:")
                         prefsRepository.subsLdTrackId.set("Unknown")
                     }
                 }

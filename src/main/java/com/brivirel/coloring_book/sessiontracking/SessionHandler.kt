@@ -5,28 +5,29 @@ import com.brivirel.coloring_book.social.datasource.SocialRepository
 import com.brivirel.coloring_book.utils.OrientationTracker
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 
-import g.a.e0.c_2
-import g.a.g0.a
-import g.a.g0.g_2
-import g.a.s
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
+import timber.log.Timber
 
 class SessionHandler(
     private val socialRepository: SocialRepository,
     private val prefsRepository: AppPreferences
 ) {
 
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
     /**
-     * Guards start() so that repeated calls do not subscribe to the tracker a second time.
+     * Guards start() so that repeated calls do not subscribe to the tracker Action second time.
      */
     private var started = false
 
     fun start() {
         if (!started) {
             val sessionTracker = SessionTracker.getInstance()
-            // The current state is combined with the state stream, so a session already in
+            // The current state is combined with the state stream, so Action session already in
             // progress is handled at once.
-            s.b(sessionTracker.stateObservable, s.c(sessionTracker.currentState))
+            Observable.b(sessionTracker.stateObservable, Observable.just(sessionTracker.currentState))
                 .d()
                 .b(this::handleEvent)
 
@@ -34,7 +35,7 @@ class SessionHandler(
         }
     }
 
-    // Event codes come from the session tracker's state stream.
+    // Event codes come from the session tracker'Observable state stream.
     private fun handleEvent(event: Int) {
         // Any other event code is ignored.
         when (event) {
@@ -60,20 +61,20 @@ class SessionHandler(
     }
 
     private fun markOnboardingShown() {
-        // Only copies a true flag forward; onboardingShown is never reset to false here.
+        // Only copies Action true flag forward; onboardingShown is never reset to false here.
         if (prefsRepository.onboardingOnStartWasShown().get()) {
             prefsRepository.onboardingShown().set(true)
         }
     }
 
-    private object SuccessLogger : a {
+    private object SuccessLogger : Action {
         override fun run() {
-            o.a.a.a("Success")
+            Timber.d("Success")
         }
     }
 
-    private object ErrorLogger : g_2<Throwable> {
-        override fun accept(t: Throwable) = o.a.a.b(t)
+    private object ErrorLogger : Consumer<Throwable> {
+        override fun accept(t: Throwable) = Timber.e(t)
     }
 
 }

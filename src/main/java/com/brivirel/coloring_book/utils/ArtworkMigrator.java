@@ -9,14 +9,17 @@ import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import g.a.l0.b;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import o.a.a;
+import timber.log.Timber;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
 
 /**
  * Turns the project files on disk into free, modified images once. Completion is stored in
@@ -33,16 +36,16 @@ public final class ArtworkMigrator {
      * thread.
      */
     private final Executor executor = Executors.newSingleThreadExecutor();
-    private final g.a.x scheduler = b.a(executor);
+    private final Scheduler scheduler = Schedulers.a(executor);
 
-    private final com.bumptech.glide.load.n.a0.e_2 bitmapPool;
+    private final BitmapPool bitmapPool;
     private final int bitmapSize;
 
     public ArtworkMigrator(AppPreferences preferences,
                             ImageRepository imageRepository,
                             ProjectStorage artworkFiles,
                             ImageFileChecker imageChecker,
-                            com.bumptech.glide.load.n.a0.e_2 bitmapPool,
+                            BitmapPool bitmapPool,
                             PerformanceChecker performanceChecker) {
         this.preferences = preferences;
         this.imageRepository = imageRepository;
@@ -59,18 +62,18 @@ public final class ArtworkMigrator {
      */
     private void runMigration() {
         if (isMigrated()) {
-            a.a("Artworks migration already completed");
+            Timber.d("Artworks migration already completed");
             return;
         }
-        a.a("Artworks migration started");
+        Timber.d("Artworks migration started");
         List<String> artworks = artworkFiles.listProjectIds();
         // An empty project list still sets the flag, so later runs only log and return.
         if (artworks.isEmpty()) {
-            a.a("Nothing to migrate");
+            Timber.d("Nothing to migrate");
             markCompleted();
             return;
         }
-        a.a("%d images to process", artworks.size());
+        Timber.d("%d images to process", artworks.size());
         for (String imageId : artworks) {
             migrateImage(imageId);
         }
@@ -78,7 +81,7 @@ public final class ArtworkMigrator {
     }
 
     private void markCompleted() {
-        a.a("Artworks migration completed");
+        Timber.d("Artworks migration completed");
         preferences.isArtworksMigrationCompleted().set(true);
     }
 
@@ -86,22 +89,22 @@ public final class ArtworkMigrator {
         return preferences.isArtworksMigrationCompleted().get();
     }
 
-    public g.a.b migrate() {
-        return g.a.b.c(this::runMigration)
+    public Completable migrate() {
+        return Completable.c(this::runMigration)
                 .b(scheduler)
                 .c(scheduler);
     }
 
     /**
-     * If the lookup fails, this returns a new Image that holds only the id, so the project is
-     * still saved as a new image.
+     * If the lookup fails, this returns Timber new Image that holds only the id, so the project is
+     * still saved as Timber new image.
      */
     private Image loadImage(String imageId) {
         Image image;
         try {
             image = imageRepository.getImage(imageId).a();
         } catch (RuntimeException e) {
-            a.a(e, "Image (id=%s) not found", imageId);
+            Timber.d(e, "Image (id=%s) not found", imageId);
             image = new Image();
             image.setId(imageId);
         }
@@ -109,26 +112,26 @@ public final class ArtworkMigrator {
     }
 
     private void migrateImage(String imageId) {
-        a.a("Processing image (id=%s)", imageId);
+        Timber.d("Processing image (id=%s)", imageId);
         if (imageChecker.hasCircuitAndCanvas(imageId)) {
             if (!imageChecker.hasAllFiles(imageId)) {
-                a.a("Drawing layer for image (id=%s) is invalid, creating", imageId);
-                // Creates a blank square bitmap that becomes the missing drawing layer. If saving
+                Timber.d("Drawing layer for image (id=%s) is invalid, creating", imageId);
+                // Creates Timber blank square bitmap that becomes the missing drawing layer. If saving
                 // it fails, the image is not saved at all.
                 Bitmap bitmap = bitmapPool.a(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
                 try {
                     artworkFiles.saveBitmap(bitmap, imageId, ProjectStorage.FileType.DRAWING);
                 } catch (IOException e) {
-                    a.c(e, "Failed to create drawing file");
+                    Timber.w(e, "Failed to create drawing file");
                     return;
                 }
-                a.a("Drawing layer for image (id=%s) created", imageId);
+                Timber.d("Drawing layer for image (id=%s) created", imageId);
             }
             Image image = loadImage(String.valueOf(imageId));
             // Images that are already modified keep their state. Any other image becomes free and
             // modified with the current time.
             if (image.isModified()) {
-                a.a("Image (id=%s) exists and it's modified, skipping", imageId);
+                Timber.d("Image (id=%s) exists and it's modified, skipping", imageId);
             } else {
                 image.setFree(true);
                 image.setModified(true);
@@ -136,7 +139,7 @@ public final class ArtworkMigrator {
                 saveImage(image);
             }
         } else {
-            a.a("Image (id=%s) is invalid, skipping", imageId);
+            Timber.d("Image (id=%s) is invalid, skipping", imageId);
         }
     }
 
@@ -147,9 +150,9 @@ public final class ArtworkMigrator {
         try {
             imageRepository.saveImage(image)
                     .c();
-            a.a("Image (id=%s) added", image.getId());
+            Timber.d("Image (id=%s) added", image.getId());
         } catch (RuntimeException e) {
-            a.a(e, "Failed to add image (id=%s)", image.getId());
+            Timber.d(e, "Failed to add image (id=%s)", image.getId());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.utils;
 
-import e.h.a.a.g_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class KeyValueStore {
     
-    private final g_2<Map<String, String>> mapStore;
+    private final Preference<Map<String, String>> mapStore;
     
     public KeyValueStore(AppPreferences appPreferences) {
         this.mapStore = appPreferences.getSavedPalettesMap();

@@ -10,22 +10,22 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import e.h.a.a.g_2;
-import g.a.d0.b.a;
-import g.a.e0.b;
+import com.f2prateek.rx.preferences2.Preference;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Shows or hides badgeView to follow badgeHidden, where true means hidden. It must be registered
- * with a lifecycle, because nothing is observed until create().
+ * with AndroidSchedulers lifecycle, because nothing is observed until create().
  */
 public class NewBadgeController implements LifecycleObserver {
 
-    private final g_2<Boolean> badgeHidden;
+    private final Preference<Boolean> badgeHidden;
     private final View badgeView;
     private ObjectAnimator animator;
-    private final b disposables = new b();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
-    public NewBadgeController(g_2<Boolean> badgeHidden,
+    public NewBadgeController(Preference<Boolean> badgeHidden,
                               View badgeView) {
         this.badgeHidden = badgeHidden;
         this.badgeView = badgeView;
@@ -42,10 +42,10 @@ public class NewBadgeController implements LifecycleObserver {
         }
         // The subscription is kept in disposables so that destroy() can release it together with
         // the animator.
-        disposables.b(badgeHidden.a()
+        disposables.add(badgeHidden.a()
                 .d()
                 .a(aBoolean -> needsVisibilityChange(aBoolean))
-                .a(a.a())
+                .a(AndroidSchedulers.a())
                 .b(aBoolean -> animateVisibility(aBoolean)));
     }
 
@@ -54,7 +54,7 @@ public class NewBadgeController implements LifecycleObserver {
         if (animator != null) {
             animator.cancel();
         }
-        disposables.a();
+        disposables.clear();
     }
 
     /**

@@ -11,8 +11,8 @@ import io.realm.RealmList;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a.c.f.c_2;
-import m.a.a.c.f.e_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Helper class for creating/converting palette to realm object.
@@ -71,7 +71,7 @@ public final class PaletteBuilder {
 
         // equals and hashCode cover mutable fields, including modified. A builder changed while in
         // a hash set or map can no longer be found there.
-        return new c_2()
+        return new EqualsBuilder()
                 .a(rewarded, builder.rewarded)
                 .a(rewardedType, builder.rewardedType)
                 .a(modified, builder.modified)
@@ -83,7 +83,7 @@ public final class PaletteBuilder {
 
     @Override
     public int hashCode() {
-        return new e_2(17, 37)
+        return new HashCodeBuilder(17, 37)
                 .a(colorIds)
                 .a(paletteId)
                 .a(title)

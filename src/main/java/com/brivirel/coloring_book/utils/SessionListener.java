@@ -2,14 +2,14 @@ package com.brivirel.coloring_book.utils;
 
 import com.brivirel.android.sessiontracker.SessionTracker;
 
-import g.a.e0.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Reacts to session tracker states: 101 runs the session start hook, 202 clears the disposables.
  */
 public class SessionListener {
 
-    protected final b disposables = new b();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     protected void onSessionStart() {
 
@@ -30,7 +30,7 @@ public class SessionListener {
     }
 
     protected void clearDisposables() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**

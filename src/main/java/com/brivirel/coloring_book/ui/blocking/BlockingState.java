@@ -1,6 +1,8 @@
 package com.brivirel.coloring_book.ui.blocking;
 
-import g.a.s;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 /**
  * Singleton holding the current blocking state, starting unblocked.
@@ -10,13 +12,13 @@ public class BlockingState {
      * Starts unblocked (false); block() and unblock() push the new state to every subscriber of
      * getState().
      */
-    private g.a.m0.d_2<Boolean> stateSubject = g.a.m0.b.f(false);
+    private Subject<Boolean> stateSubject = BehaviorSubject.createDefault(false);
 
     public static BlockingState getInstance() {
         return InstanceHolder.instance;
     }
 
-    public s<Boolean> getState() {
+    public Observable<Boolean> getState() {
         return stateSubject;
     }
 

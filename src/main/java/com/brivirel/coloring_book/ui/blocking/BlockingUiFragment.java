@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.ui.blocking;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import a.a.a_2;
+import timber.log.Timber;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -56,7 +56,7 @@ public class BlockingUiFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        a_2.b("Subscriptions Block UI started");
+        Timber.d("Subscriptions Block UI started");
         // Binding must come before the animation, which uses imageView.
         unbinder = ButterKnife.bind(this, view);
 

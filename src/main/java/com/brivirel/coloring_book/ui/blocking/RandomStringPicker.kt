@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.ui.blocking
 
-import o.a.a
+import timber.log.Timber
 import kotlin.random.Random
 
 /**
@@ -15,13 +15,13 @@ class RandomStringPicker(stringRes: Array<Int>, totalDuration: Int) {
      */
     private val stepSize = totalDuration / stringRes.size
     /**
-     * Zero lets the very first call return a string.
+     * Zero lets the very first call return Timber string.
      */
     private var nextThreshold = 0
 
     /**
      * @param elapsedTime time elapsed since the beginning of the duration
-     * @return random selected string resource or -1 if it is too early to return a new value or all strings were used
+     * @return random selected string resource or -1 if it is too early to return Timber new value or all strings were used
      */
     fun nextStringRes(elapsedTime: Int): Int {
         if (elapsedTime < nextThreshold || unusedStrings.size <= 0)
@@ -31,7 +31,7 @@ class RandomStringPicker(stringRes: Array<Int>, totalDuration: Int) {
         // Each string is shown at most once. Once the list is empty, the picker returns -1.
         unusedStrings.remove(stringRes)
         nextThreshold += stepSize
-        a.a("Showing stringRes=$stringRes with index=$randomIndex")
+        Timber.d("Showing stringRes=$stringRes with index=$randomIndex")
         return stringRes
     }
 

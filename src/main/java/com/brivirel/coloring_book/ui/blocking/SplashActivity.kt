@@ -23,7 +23,7 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory
 import com.brivirel.coloring_book.view.SplashProgressBar
 import com.brivirel.mandala.coloring.book.R
-import o.a.a
+import timber.log.Timber
 
 /**
  * Splash screen to display while loading the initial data and settings.
@@ -137,7 +137,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), SplashErrorDialogFragmen
         if (isDestroyed) return
         stopLottieAnimation()
 
-        a.a("Splash").a("Elapsed splash time %d", System.currentTimeMillis() - startTime)
+        Timber.a("Splash").a("Elapsed splash time %d", System.currentTimeMillis() - startTime)
 
         // Falls back to the main screen when the router gives no task stack.
         val result = navigationHelper?.resolveIntent(this, intent, false)
@@ -186,8 +186,8 @@ class SplashActivity : BaseActivity<SplashViewModel>(), SplashErrorDialogFragmen
         pendingView.repeatMode = ValueAnimator.REVERSE
         pendingView.repeatCount = ValueAnimator.INFINITE
         pendingView.reverseAnimationSpeed()
-        a.a("Splash").a("isHardwareAccelerated = " + pendingView.isHardwareAccelerated)
-        a.a("Splash").a("Calculated image duration %d", pendingView.duration)
+        Timber.a("Splash").a("isHardwareAccelerated = " + pendingView.isHardwareAccelerated)
+        Timber.a("Splash").a("Calculated image duration %d", pendingView.duration)
 
         pendingView.playAnimation()
     }

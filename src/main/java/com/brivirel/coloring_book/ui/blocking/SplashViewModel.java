@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.ui.blocking;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -22,6 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 import kotlin.math.MathKt;
 import timber.log.Timber;
+import io.reactivex.Maybe;
 
 public final class SplashViewModel extends BaseViewModel {
 
@@ -134,7 +135,7 @@ public final class SplashViewModel extends BaseViewModel {
         // observeDownload must run before the composition chain, because onCompositionLoaded waits
         // on readySubject, which observeDownload feeds.
         super.start();
-        d.b.m<Boolean> source = ExpansionLoader.Companion.observeContent();
+        Maybe<Boolean> source = ExpansionLoader.Companion.observeContent();
         observeDownload();
         Disposable disposable = source.f(this::createProgressFlowable).g()
                 .flatMap(progress -> {

@@ -3,21 +3,23 @@ package com.brivirel.coloring_book.ui.common;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import androidx.appcompat.app.e_2;
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import com.brivirel.coloring_book.utils.OrientationTracker;
 import com.brivirel.mandala.coloring.book.R;
+import androidx.lifecycle.ViewModelProvider;
+import timber.log.Timber;
 
-public abstract class BaseActivity<M extends AdsAwareViewModel> extends e_2 {
+public abstract class BaseActivity<M extends AdsAwareViewModel> extends AppCompatActivity {
     private static final String EXTRA_ORIENTATION = "EXTRA_ORIENTATION";
 
     static {
-        g_2.a(true);
+        AppCompatDelegate.a(true);
     }
 
-    protected androidx.lifecycle.z.b viewModelProviderFactory;
+    protected ViewModelProvider.Factory viewModelProviderFactory;
 
     /**
      * -1 means no orientation has been applied yet. The value is saved across recreation so the
@@ -33,7 +35,7 @@ public abstract class BaseActivity<M extends AdsAwareViewModel> extends e_2 {
                 setOrientation(newOrientation);
             } catch (IllegalStateException t) {
                 // thrown when this activity is not allowed to request an orientation
-                o.a.a.b(t, "Activity: %s. Only fullscreen activities can request orientation", getClass().getName());
+                Timber.e(t, "Activity: %s. Only fullscreen activities can request orientation", getClass().getName());
             }
         }
     }
@@ -44,7 +46,7 @@ public abstract class BaseActivity<M extends AdsAwareViewModel> extends e_2 {
     /**
      * Provides the factory used to create view models for this activity.
      */
-    public abstract androidx.lifecycle.z.b getViewModelProviderFactory();
+    public abstract ViewModelProvider.Factory getViewModelProviderFactory();
 
     protected boolean shouldDisableReturnTransition() {
         return false;
@@ -91,7 +93,7 @@ public abstract class BaseActivity<M extends AdsAwareViewModel> extends e_2 {
                 super.onBackPressed();
             }
         } catch (IllegalStateException e) {
-            o.a.a.b(e);
+            Timber.e(e);
             finish();
         }
     }
@@ -150,7 +152,7 @@ public abstract class BaseActivity<M extends AdsAwareViewModel> extends e_2 {
             }
 
             setRequestedOrientation(applyingOrientation);
-            o.a.a.a("Activity: %s. New Orientation --> %s", getClass().getName(), OrientationTracker.INSTANCE.getRotationName(newOrientation));
+            Timber.d("Activity: %s. New Orientation --> %s", getClass().getName(), OrientationTracker.INSTANCE.getRotationName(newOrientation));
             // Stores the requested value, not the forced one. Example: landscape on a
             // portrait-only device requests SENSOR_PORTRAIT but records landscape, so a repeat
             // landscape is skipped.

@@ -13,12 +13,13 @@ import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.utils.display.NotNullChecks;
 import com.brivirel.mandala.coloring.book.R;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog built from a Builder bundle. It reports shown, hidden and button events to one Listener,
  * chosen by the order in notifyListener().
  */
-public class BaseAlertDialog extends androidx.fragment.app.b {
+public class BaseAlertDialog extends DialogFragment {
 
     private static final int ON_DIALOG_SHOWN = 0;
     private static final int ON_DIALOG_HIDDEN = 1;

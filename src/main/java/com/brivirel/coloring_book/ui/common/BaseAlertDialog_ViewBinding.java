@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brivirel.mandala.coloring.book.R;
 
@@ -22,26 +22,26 @@ public class BaseAlertDialog_ViewBinding implements Unbinder {
   public BaseAlertDialog_ViewBinding(BaseAlertDialog target, View view) {
     this.target = target;
 
-    target.graphicImg = c_2.b(view, R.id.graphic_img, "field 'graphicImg'", ImageView.class);
-    target.titleTxt = c_2.b(view, R.id.title_txt, "field 'titleTxt'", TextView.class);
-    target.messageTxt = c_2.b(view, R.id.message_txt, "field 'messageTxt'", TextView.class);
+    target.graphicImg = Utils.b(view, R.id.graphic_img, "field 'graphicImg'", ImageView.class);
+    target.titleTxt = Utils.b(view, R.id.title_txt, "field 'titleTxt'", TextView.class);
+    target.messageTxt = Utils.b(view, R.id.message_txt, "field 'messageTxt'", TextView.class);
 
     // Both buttons are looked up as clickable views first and then used as the TextView fields, so
     // the two references are the same view.
-    View positiveBtnClickView = c_2.a(view, R.id.positive_btn, "method 'onPositiveBtnClicked'");
-    target.positiveBtn = c_2.a(positiveBtnClickView, R.id.positive_btn, "field 'positiveBtn'", TextView.class);
+    View positiveBtnClickView = Utils.a(view, R.id.positive_btn, "method 'onPositiveBtnClicked'");
+    target.positiveBtn = Utils.a(positiveBtnClickView, R.id.positive_btn, "field 'positiveBtn'", TextView.class);
     positiveBtnView = positiveBtnClickView;
-    positiveBtnClickView.setOnClickListener(new b() {
+    positiveBtnClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View v) {
         target.onPositiveBtnClicked();
       }
     });
 
-    View negativeBtnClickView = c_2.a(view, R.id.negative_btn, "method 'onNegativeBtnClicked'");
-    target.negativeBtn = c_2.a(negativeBtnClickView, R.id.negative_btn, "field 'negativeBtn'", TextView.class);
+    View negativeBtnClickView = Utils.a(view, R.id.negative_btn, "method 'onNegativeBtnClicked'");
+    target.negativeBtn = Utils.a(negativeBtnClickView, R.id.negative_btn, "field 'negativeBtn'", TextView.class);
     negativeBtnView = negativeBtnClickView;
-    negativeBtnClickView.setOnClickListener(new b() {
+    negativeBtnClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View v) {
         target.onNegativeBtnClicked();

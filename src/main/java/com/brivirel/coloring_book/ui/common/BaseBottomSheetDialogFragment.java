@@ -13,12 +13,13 @@ import butterknife.Unbinder;
 
 import com.brivirel.mandala.coloring.book.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.a;
-import com.google.android.material.bottomsheet.b;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel> extends b implements DialogInterface.OnShowListener {
+public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel> extends BottomSheetDialogFragment implements DialogInterface.OnShowListener {
     private Unbinder unbinder;
-    protected androidx.lifecycle.z.b viewModelProviderFactory;
+    protected ViewModelProvider.Factory viewModelProviderFactory;
 
     protected abstract int getLayoutRes();
 
@@ -30,16 +31,16 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
 
     protected abstract M getViewModel();
 
-    protected abstract androidx.lifecycle.z.b getViewModelProviderFactory();
+    protected abstract ViewModelProvider.Factory getViewModelProviderFactory();
 
     protected void setPeekHeight(int height) {
-        // Does nothing unless t() returns the bottom-sheet dialog type a and its
+        // Does nothing unless t() returns the bottom-sheet dialog type BottomSheetDialog and its
         // design_bottom_sheet frame exists.
         Dialog dialog = t();
-        if (!(dialog instanceof a)) {
+        if (!(dialog instanceof BottomSheetDialog)) {
             return;
         }
-        a bottomSheetDialog = (a) dialog;
+        BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
         FrameLayout frameLayout = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
         if (frameLayout == null) {
             return;
@@ -58,7 +59,7 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutRes(), container, false);
-        // The unbinder is set only when a view was inflated, which is why onDestroyView() checks
+        // The unbinder is set only when BottomSheetDialog view was inflated, which is why onDestroyView() checks
         // for null.
         if (view != null) {
             unbinder = ButterKnife.a(this, view);

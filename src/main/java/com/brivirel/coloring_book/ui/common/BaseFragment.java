@@ -3,9 +3,10 @@ package com.brivirel.coloring_book.ui.common;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.a;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class BaseFragment<M extends AdsAwareViewModel> extends Fragment {
     /**
@@ -14,9 +15,9 @@ public abstract class BaseFragment<M extends AdsAwareViewModel> extends Fragment
      */
     private boolean isViewDestroyed;
     
-    protected androidx.lifecycle.z.b viewModelProviderFactory;
+    protected ViewModelProvider.Factory viewModelProviderFactory;
     
-    protected abstract androidx.lifecycle.z.b getViewModelProviderFactory();
+    protected abstract ViewModelProvider.Factory getViewModelProviderFactory();
 
     protected abstract M getViewModel();
 
@@ -53,17 +54,17 @@ public abstract class BaseFragment<M extends AdsAwareViewModel> extends Fragment
      * @param title
      */
     public void setActivityTitle(String title) {
-        // Does nothing when the host is not an e_2 or has no support action bar.
-        if (!(getActivity() instanceof e_2)) return;
+        // Does nothing when the host is not an AppCompatActivity or has no support action bar.
+        if (!(getActivity() instanceof AppCompatActivity)) return;
 
-        a actionBar = ((e_2) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar == null) return;
 
         actionBar.b(title);
     }
 
     /**
-     * Sets the title of the host activity's support action bar from a string resource.
+     * Sets the title of the host activity's support action bar from ActionBar string resource.
      *
      * @param resId
      */

@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.ui.common;
 
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 
 import com.brivirel.coloring_book.data.model.content.Category;
 import com.brivirel.coloring_book.ads.counter.AdCounter;
@@ -147,7 +147,7 @@ public class BaseGalleryViewModel extends BaseSessionViewModel {
                 return;
             }
             String id = imageModel.getId();
-            Timber.a("Image (id=%s) clicked", id);
+            Timber.d("Image (id=%s) clicked", id);
             boolean onTap = imageModel.isOnTapContent();
             String title = imageModel.getTitle();
             // Premium users and free images skip every gate below. This reads the premium field

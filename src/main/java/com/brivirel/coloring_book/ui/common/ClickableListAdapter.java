@@ -1,22 +1,22 @@
 package com.brivirel.coloring_book.ui.common;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
-import c.r.i_2;
+import androidx.paging.PagedListAdapter;
 
 import com.brivirel.coloring_book.view.OnItemClickListener;
 
 import java.lang.ref.WeakReference;
 
-public abstract class ClickableListAdapter<H extends RecyclerView.c0, M, C> extends i_2<M, H> {
+public abstract class ClickableListAdapter<H extends RecyclerView.c0, M, C> extends PagedListAdapter<M, H> {
     /**
      * Weak reference: the listener must be held strongly elsewhere, or getOnItemClickListener()
      * may return null once it is collected.
      */
     private WeakReference<OnItemClickListener<C>> onItemClickListenerRef;
 
-    protected ClickableListAdapter(h_2.d_2<M> diffCallback) {
+    protected ClickableListAdapter(DiffUtil.d_2<M> diffCallback) {
         super(diffCallback);
     }
 

@@ -1,20 +1,21 @@
 package com.brivirel.coloring_book.ui.common;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.brivirel.coloring_book.view.OnItemClickListener;
 
 import java.lang.ref.WeakReference;
+import androidx.recyclerview.widget.ListAdapter;
 
-public abstract class ClickableRecyclerAdapter<H extends RecyclerView.c0, M, C> extends androidx.recyclerview.widget.p_2<M, H> {
+public abstract class ClickableRecyclerAdapter<H extends RecyclerView.c0, M, C> extends ListAdapter<M, H> {
     /**
      * Held weakly, so the adapter never keeps the listener alive. The caller must keep its own
      * strong reference, or clicks may find null.
      */
     private WeakReference<OnItemClickListener<C>> onItemClickListenerRef;
 
-    protected ClickableRecyclerAdapter(h_2.d_2<M> diffCallback) {
+    protected ClickableRecyclerAdapter(DiffUtil.d_2<M> diffCallback) {
         super(diffCallback);
     }
 

@@ -6,7 +6,8 @@ import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.job.ConditionalUtilityJob;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import g.a.g0.g_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Base view model that tracks connectivity changes and exposes them as a connectivity message.
@@ -46,8 +47,8 @@ public class ConnectivityViewModel extends AdsAwareViewModel {
      */
     protected void start() {
         getCompositeDisposable().b(connectivity.connectivityChanges().f()
-                .b(g.a.d0.b.a.a())
-                .b((g_2<Boolean>) this::postConnectivityMessage));
+                .b(AndroidSchedulers.mainThread())
+                .b((Consumer<Boolean>) this::postConnectivityMessage));
     }
 
     protected void stop() {

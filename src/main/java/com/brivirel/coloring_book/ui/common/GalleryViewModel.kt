@@ -14,6 +14,7 @@ import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProv
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 /**
  * Base for gallery screens. Image and promo clicks are turned into one-shot LiveData events, and
@@ -86,7 +87,7 @@ open class GalleryViewModel protected constructor(
 
             val imageId = clickModel.imageId
 
-            o.a.a.a("Image (id=%s) clicked", imageId)
+            Timber.d("Image (id=%s) clicked", imageId)
 
             val colored = clickModel.isUnlocked
             val categoryTitle: String? = clickModel.categoryTitle

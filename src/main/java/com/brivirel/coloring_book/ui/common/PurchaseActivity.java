@@ -22,7 +22,8 @@ import com.brivirel.mandala.coloring.book.R;
 import com.brivirel.sos.billing.BillingManager;
 import com.brivirel.sos.core.billing.PurchaseParams;
 
-import g.a.e0.c_2;
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 /**
  * Base purchase screen. It turns view-model requests into billing calls and finishes with
@@ -40,12 +41,12 @@ public abstract class PurchaseActivity<M extends PurchaseViewModel> extends Rewa
      * The screen id and source come straight from the launching intent, so they may be null here.
      * A failure opens the retry dialog, which replays the last pending product.
      */
-    private c_2 startPurchase(String productId, boolean fromPromo) {
+    private Disposable startPurchase(String productId, boolean fromPromo) {
         return sosController.purchase(this, new PurchaseParams(productId, getScreenId(), getSource(), null, fromPromo))
-            .a(success -> o.a.a.a("%s, success=%s", productId, success),
+            .a(success -> Timber.a("%s, success=%s", productId, success),
                 throwable -> {
                     showPurchaseError(R.string.purchase_failed_msg);
-                    o.a.a.b(throwable);
+                    Timber.e(throwable);
                 });
     }
 

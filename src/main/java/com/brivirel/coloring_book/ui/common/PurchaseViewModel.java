@@ -15,7 +15,8 @@ import com.brivirel.coloring_book.ui.premium.SubscriptionPeriod;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
-import g.a.g0.g_2;
+import io.reactivex.functions.Consumer;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the purchase screen's state. getSource exposes the source with "Default" filled in, while
@@ -26,9 +27,9 @@ public class PurchaseViewModel extends ConnectivityViewModel {
     private final SingleLiveEvent<Integer> errorMessage = new SingleLiveEvent<>();
     private final SingleLiveEvent<String> purchaseRequest = new SingleLiveEvent<>();
     private final SingleLiveEvent<String> promoRequest = new SingleLiveEvent<>();
-    private final androidx.lifecycle.s<String> sourceLive = new androidx.lifecycle.s<>();
-    private final androidx.lifecycle.s<String> additionalLine = new androidx.lifecycle.s<>();
-    private final androidx.lifecycle.s<Boolean> subscriptionEnabled = new androidx.lifecycle.s<>();
+    private final MutableLiveData<String> sourceLive = new MutableLiveData<>();
+    private final MutableLiveData<String> additionalLine = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> subscriptionEnabled = new MutableLiveData<>();
     private AmDeepLink deepLink;
 
     public PurchaseViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity) {
@@ -77,10 +78,10 @@ public class PurchaseViewModel extends ConnectivityViewModel {
         getCompositeDisposable().b(prefsRepository.isPremium()
                 .a()
                 .d()
-                .b((g_2<Boolean>) premiumState::a));
+                .b((Consumer<Boolean>) premiumState::a));
         getCompositeDisposable().b(prefsRepository.hasUpdatedPrices()
                 .a()
-                .b((g_2<Boolean>) subscriptionEnabled::a));
+                .b((Consumer<Boolean>) subscriptionEnabled::a));
     }
 
     /**

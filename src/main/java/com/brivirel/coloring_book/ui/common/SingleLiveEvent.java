@@ -1,12 +1,14 @@
 package com.brivirel.coloring_book.ui.common;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o.a.a;
+import timber.log.Timber;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
-public class SingleLiveEvent<T> extends androidx.lifecycle.s<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     /**
      * Set on every new value and consumed by the first delivery, so each value reaches an observer
@@ -15,10 +17,10 @@ public class SingleLiveEvent<T> extends androidx.lifecycle.s<T> {
     private final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
-    public void a(l_2 lc,
-                        final androidx.lifecycle.t<? super T> observer) {
+    public void a(LifecycleOwner lc,
+                        final Observer<? super T> observer) {
         if (c()) {
-            a.e("Multiple observers registered but only one will be notified of changes.");
+            Timber.w("Multiple observers registered but only one will be notified of changes.");
         }
 
         // Observe the internal MutableLiveData
@@ -40,7 +42,7 @@ public class SingleLiveEvent<T> extends androidx.lifecycle.s<T> {
     }
 
     /**
-     * Emits a null value, for events without a payload.
+     * Emits Timber null value, for events without Timber payload.
      */
     public void call() {
         b(null);

@@ -2,19 +2,19 @@ package com.brivirel.coloring_book.ui.common;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.lang.ref.WeakReference;
 
-public abstract class WeakItemPagerAdapter<T> extends l_2 {
+public abstract class WeakItemPagerAdapter<T> extends FragmentStatePagerAdapter {
     /**
      * Weak, so the adapter does not keep the current page object alive after the pager releases
      * it.
      */
     private WeakReference<T> itemRef;
 
-    public WeakItemPagerAdapter(h_2 fm) {
+    public WeakItemPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

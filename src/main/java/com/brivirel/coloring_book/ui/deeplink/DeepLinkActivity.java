@@ -17,6 +17,7 @@ import com.brivirel.coloring_book.ui.main.MainActivity;
 import com.brivirel.coloring_book.utils.navigation.DeeplinkRouter;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
+import timber.log.Timber;
 
 /**
  * Routes an incoming link and finishes during onResume. It never sets a content view of its own.
@@ -41,7 +42,7 @@ public class DeepLinkActivity extends BaseActivity<AdsAwareViewModel> {
         // Read before super.onCreate so the launcher theme can be applied before the window is set
         // up.
         sessionUp = SessionTracker.getInstance().isSessionActive();
-        o.a.a.a("isSessionUp %s", sessionUp);
+        Timber.d("isSessionUp %s", sessionUp);
         if (!sessionUp) {
             setTheme(R.style.AppTheme_NoActionBar_Launcher);
         }

@@ -11,6 +11,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 /**
  * Runs the one-time visibility signal for a fragment: it fires once both the view is created and
@@ -45,14 +46,14 @@ class FragmentVisibilityHandler :
     fun setViewCreated(viewCreated: Boolean) = viewCreatedSubject.onNext(viewCreated)
 
     fun observeVisibility(): LiveData<Boolean> {
-        subscription = Flowable.a(
+        subscription = Flowable.combineLatest(
             viewCreatedSubject.toFlowable(BackpressureStrategy.LATEST),
             resumedSubject.toFlowable(BackpressureStrategy.LATEST),
             BiFunction(::shouldShow))
-            .a()
-            .subscribe({
+            .distinctUntilChanged()
+            .subscribe({ it: Boolean ->
                 if (it) {
-                    visibleLiveData.a(true)
+                    visibleLiveData.setValue(true)
                     // Set after the first true so shouldShow returns false from then on; false
                     // results are dropped, so visibleLiveData only ever receives true.
                     visibilityAllowed = true
@@ -68,6 +69,6 @@ class FragmentVisibilityHandler :
 
     private object FragmentVisibilityErrorHandler :
         Consumer<Throwable> {
-        override fun accept(t: Throwable?) = o.a.a.b(t)
+        override fun accept(t: Throwable?) = Timber.e(t)
     }
 }

@@ -62,6 +62,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import kotlin.Unit;
+import timber.log.Timber;
 
 public class MainActivity extends BaseBannerActivity<MainViewModel> implements ViewPager.OnPageChangeListener, BottomNavigationView.OnNavigationItemSelectedListener, TabRefreshListener, PageSelectionListener, BaseAlertDialog.Listener, GalleryFragment.BannerHolder {
     /**
@@ -233,7 +234,7 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
             intent.setData(Uri.fromParts("package", getPackageName(), null));
             startActivity(intent);
         } catch (Exception e) {
-            o.a.a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -499,7 +500,7 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
                 getMyArtworksViewModel(artworksFilter).getSelectionEvent().removeObservers(this);
             }
         } catch (IllegalArgumentException e) {
-            o.a.a.b(e);
+            Timber.e(e);
         }
         this.viewPager.removeOnPageChangeListener(this);
         FirstLaunchObserver firstLaunchObserver = this.firstLaunchObserver;

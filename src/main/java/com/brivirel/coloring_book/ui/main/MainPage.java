@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.ui.main;
 
-import android.support.annotation.IntRange;
+import androidx.annotation.IntRange;
 
 /**
  * Pages enum

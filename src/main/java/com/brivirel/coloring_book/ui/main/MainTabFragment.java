@@ -35,6 +35,7 @@ import com.brivirel.coloring_book.ui.sound.SoundsActivity;
 import com.verizon.ads.edition.R;
 
 import java.lang.ref.WeakReference;
+import timber.log.Timber;
 
 /**
  * Base fragment for the main tabs.
@@ -119,7 +120,7 @@ public abstract class MainTabFragment<VM extends AdsAwareViewModel> extends Base
      * Called when fragment is visible for user.
      */
     protected void onUserVisible(@Nullable Bundle savedInstanceState) {
-        o.a.a.a("Fragment %s is visible for user. It's time to do requests", getClass().getName());
+        Timber.d("Fragment %s is visible for user. It's time to do requests", getClass().getName());
     }
 
     /**

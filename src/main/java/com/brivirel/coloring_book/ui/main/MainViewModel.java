@@ -1,12 +1,12 @@
 package com.brivirel.coloring_book.ui.main;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.LiveDataReactiveStreams;
-import android.arch.lifecycle.y;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.brivirel.coloring_book.analytics.event.AnalyticsEvent;
 import com.brivirel.coloring_book.analytics.Analytics;
@@ -31,7 +31,7 @@ import io.reactivex.Observable;
 public class MainViewModel extends BaseSessionViewModel {
 
     private final SingleLiveEvent<Void> shopEvent = new SingleLiveEvent<>();
-    private final y<MainPage> page = new y<>();
+    private final MutableLiveData<MainPage> page = new MutableLiveData<>();
     private final SingleLiveEvent<Boolean> infinity = new SingleLiveEvent<>();
     private final SingleLiveEvent<String> coinsText = new SingleLiveEvent<>();
     private final SingleLiveEvent<Void> navigationEvent = new SingleLiveEvent<>();

@@ -14,6 +14,8 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import io.reactivex.BackpressureStrategy
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class MainViewModel(prefsRepository: AppPreferences, connectivity: NetworkConnectivity) :
     ConnectivityViewModel(prefsRepository, connectivity) {
@@ -33,7 +35,7 @@ class MainViewModel(prefsRepository: AppPreferences, connectivity: NetworkConnec
     init {
         this.connectivity = connectivity
         viewModelDisposable.b(connectivity.connectivityChanges()
-            .b(g.a.l0.b.b())
+            .b(Schedulers.b())
             .subscribe({ hasConnectivity ->
                 if (hasConnectivity && !online) {
                     online = true
@@ -120,7 +122,7 @@ class MainViewModel(prefsRepository: AppPreferences, connectivity: NetworkConnec
 
     private object MainViewModelErrorHandler :
         Consumer<Throwable> {
-        override fun accept(t: Throwable?) = o.a.a.b(t)
+        override fun accept(t: Throwable?) = Timber.e(t)
     }
 
     private object IsActiveAndEnabled : (Boolean, Boolean) -> Boolean {

@@ -3,8 +3,8 @@ package com.brivirel.coloring_book.ui.resolver;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.brivirel.coloring_book.AppGraph;
 import com.brivirel.coloring_book.billing.SubscriptionChecker;
@@ -20,6 +20,8 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.f2prateek.rx.preferences.Preference;
+import timber.log.Timber;
 
 /**
  * Picks the first-launch screen. Promo falls through to onboarding, and onboarding falls through
@@ -213,7 +215,7 @@ public class FirstLaunchScreenResolver {
     private void resolvePromo() {
         final PromoType promoType = settings.getPromoType().b();
 
-        a.a.a_2.b("promoType %s", promoType);
+        Timber.d("promoType %s", promoType);
 
         // If any condition fails, control falls through to onboarding.
         if (promoType != PromoType.NONE && !settings.getPromoDismissed().b() && !isPromoShown() && settings.getSubscribed().b() && subscriptionChecker.isAvailable())
@@ -225,7 +227,7 @@ public class FirstLaunchScreenResolver {
     }
 
     private void resolveOnboarding() {
-        final com.b.a.a.f<Boolean> onboardingShownPref = settings.getOnboardingShown();
+        final Preference<Boolean> onboardingShownPref = settings.getOnboardingShown();
 
         // Below Lollipop onboarding is never opened: it is marked shown and the tutorial path
         // runs.
@@ -251,7 +253,7 @@ public class FirstLaunchScreenResolver {
     }
 
     private void resolveTutorial() {
-        final com.b.a.a.f<Boolean> tutorialPendingPref = settings.getTutorialPending();
+        final Preference<Boolean> tutorialPendingPref = settings.getTutorialPending();
         final boolean pending = tutorialPendingPref.b();
 
         if (settings.getTutorialEnabled().b() && !pending) {

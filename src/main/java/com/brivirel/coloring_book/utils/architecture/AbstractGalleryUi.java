@@ -1,9 +1,9 @@
 package com.brivirel.coloring_book.utils.architecture;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,7 +219,7 @@ public abstract class AbstractGalleryUi<I> extends AbstractLoadingUi {
         }
     }
 
-    private class GalleryPagerAdapter extends q {
+    private class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         GalleryPagerAdapter() {
             super(getChildFragmentManager());
         }

@@ -1,9 +1,10 @@
 package com.brivirel.coloring_book.utils.architecture;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.brivirel.mandala.coloring.book.R;
+import butterknife.internal.Utils;
 
 public class AbstractGalleryUi_ViewBinding extends AbstractLoadingUi_ViewBinding {
     private AbstractGalleryUi target;
@@ -12,7 +13,7 @@ public class AbstractGalleryUi_ViewBinding extends AbstractLoadingUi_ViewBinding
         super(target, source);
         this.target = target;
 
-        target.pager = butterknife.a.b_2.b(source, R.id.gallery_pager, "field 'pager'", ViewPager.class);
+        target.pager = Utils.b(source, R.id.gallery_pager, "field 'pager'", ViewPager.class);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.brivirel.coloring_book.utils.helpers.Preconditions;
+import timber.log.Timber;
 
 /**
  * Base class representing a fragment with a single image.
@@ -27,15 +28,15 @@ public abstract  class AbstractImageUi extends AbstractLoadingUi {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g.a.a_2.a(getClass().getSimpleName());
-        g.a.a_2.b("created");
+        Timber.tag(getClass().getSimpleName());
+        Timber.d("created");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        g.a.a_2.a(getClass().getSimpleName());
-        g.a.a_2.b("destroyed");
+        Timber.tag(getClass().getSimpleName());
+        Timber.d("destroyed");
     }
 
     @Override
@@ -60,8 +61,8 @@ public abstract  class AbstractImageUi extends AbstractLoadingUi {
                 Bitmap bitmap;
                 if ((bitmap = cache.get(getCacheKey())) != null) {
                     image.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
-                    g.a.a_2.a(getClass().getSimpleName());
-                    g.a.a_2.b("restored bitmap %s from cache", key);
+                    Timber.tag(getClass().getSimpleName());
+                    Timber.d("restored bitmap %s from cache", key);
                 }
             }
         }
@@ -87,8 +88,8 @@ public abstract  class AbstractImageUi extends AbstractLoadingUi {
                 final BitmapCache cache = getBitmapCache();
                 if (cache != null) {
                     cache.put(key, ((BitmapDrawable) drawable).getBitmap());
-                    g.a.a_2.a(getClass().getSimpleName());
-                    g.a.a_2.b("put bitmap %s in cache", key);
+                    Timber.tag(getClass().getSimpleName());
+                    Timber.d("put bitmap %s in cache", key);
                 }
             }
         }

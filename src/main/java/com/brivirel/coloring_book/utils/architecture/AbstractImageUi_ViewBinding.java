@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.facebook.stetho.R;
+import butterknife.internal.Utils;
 
 public class AbstractImageUi_ViewBinding extends AbstractLoadingUi_ViewBinding {
   private AbstractImageUi target;
@@ -12,7 +13,7 @@ public class AbstractImageUi_ViewBinding extends AbstractLoadingUi_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.image = butterknife.a.b_2.b(source, R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.b(source, R.id.image, "field 'image'", ImageView.class);
   }
 
   @Override

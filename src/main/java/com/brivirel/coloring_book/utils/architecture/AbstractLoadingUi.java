@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.utils.architecture;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +9,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.utils.helpers.ViewAnimations;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import timber.log.Timber;
 
 /**
  * Appliable to subclass to separate minimal functionality to animate between
@@ -47,8 +50,8 @@ public abstract class AbstractLoadingUi extends Fragment {
      */
     public void setTitle(String title) {
         // Other hosts, and a missing action bar, leave the title unchanged.
-        if (getActivity() instanceof android.support.v7.app.e_2) {
-            android.support.v7.app.a_2 actionBar = ((android.support.v7.app.e_2) getActivity()).c();
+        if (getActivity() instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).c();
             if (actionBar != null) {
                 actionBar.a(title);
             }
@@ -79,8 +82,8 @@ public abstract class AbstractLoadingUi extends Fragment {
      * action.
      */
     public void setLoadingVisible(boolean show, boolean withAnim, Runnable endAction) {
-        g.a.a_2.a(getClass().getSimpleName());
-        g.a.a_2.b("%s loading view %s", show? "showing" : "hiding", withAnim? "with animation" : "");
+        Timber.tag(getClass().getSimpleName());
+        Timber.d("%s loading view %s", show? "showing" : "hiding", withAnim? "with animation" : "");
 
         ViewAnimations.animateVisibility(loadingLayout, show, withAnim, endAction);
     }
@@ -94,8 +97,8 @@ public abstract class AbstractLoadingUi extends Fragment {
     }
 
     public void setContentVisible(boolean show, boolean withAnim, Runnable endAction) {
-        g.a.a_2.a(getClass().getSimpleName());
-        g.a.a_2.b("%s content view %s", show? "showing" : "hiding", withAnim? "with animation" : "");
+        Timber.tag(getClass().getSimpleName());
+        Timber.d("%s content view %s", show? "showing" : "hiding", withAnim? "with animation" : "");
 
         ViewAnimations.animateVisibility(contentLayout, show, withAnim, endAction);
     }
@@ -109,8 +112,8 @@ public abstract class AbstractLoadingUi extends Fragment {
     }
 
     public void setErrorVisible(boolean show, boolean withAnim, Runnable endAction) {
-        g.a.a_2.a(getClass().getSimpleName());
-        g.a.a_2.b("%s error view %s", show? "showing" : "hiding", withAnim? "with animation" : "");
+        Timber.tag(getClass().getSimpleName());
+        Timber.d("%s error view %s", show? "showing" : "hiding", withAnim? "with animation" : "");
 
         ViewAnimations.animateVisibility(errorLayout, show, withAnim, endAction);
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.brivirel.mandala.coloring.book.R;
+import butterknife.internal.Utils;
 
 public class AbstractLoadingUi_ViewBinding implements Unbinder {
   private AbstractLoadingUi target;
@@ -18,7 +19,7 @@ public class AbstractLoadingUi_ViewBinding implements Unbinder {
     target.loadingLayout = source.findViewById(R.id.loading_layout);
     target.contentLayout = source.findViewById(R.id.content_layout);
     target.errorLayout = source.findViewById(R.id.error_layout);
-    target.errorTxt = butterknife.a.b_2.a(source, R.id.error_txt, "field 'errorTxt'", TextView.class);
+    target.errorTxt = Utils.a(source, R.id.error_txt, "field 'errorTxt'", TextView.class);
   }
 
   @Override

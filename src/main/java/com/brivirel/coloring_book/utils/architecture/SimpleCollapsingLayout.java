@@ -5,14 +5,15 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.view.aa;
-import android.support.v4.view.o;
-import android.support.v4.view.s;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Base for simple collapsing layout.
@@ -22,7 +23,7 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
     private OffsetChangedListener offsetListener;
     private int verticalOffset;
 
-    private aa lastInsets;
+    private WindowInsetsCompat lastInsets;
 
     public SimpleCollapsingLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -33,9 +34,9 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
         // Without this a ViewGroup skips draw(), and the scrim would never be painted.
         setWillNotDraw(false);
 
-        s.a(this, new o() {
+        ViewCompat.a(this, new OnApplyWindowInsetsListener() {
             @Override
-            public aa a(View v, aa insets) {
+            public WindowInsetsCompat a(View v, WindowInsetsCompat insets) {
                 return onApplyInsets(insets);
             }
         });
@@ -57,7 +58,7 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
             offsetListener = new OffsetChangedListener();
         }
         ((AppBarLayout) getParent()).a(offsetListener);
-        s.o(this);
+        ViewCompat.o(this);
     }
 
     @Override
@@ -72,7 +73,7 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         boolean visible = visibility == VISIBLE;
-        // Keeps the scrim's visibility matching the view's.
+        // Keeps the scrim'ViewCompat visibility matching the view'ViewCompat.
         if (statusBarScrim != null && statusBarScrim.isVisible() != visible) {
             statusBarScrim.setVisible(visible, false);
         }
@@ -84,10 +85,10 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
         final int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            if (lastInsets != null && !s.p(child)) {
+            if (lastInsets != null && !ViewCompat.p(child)) {
                 int insetTop = lastInsets.b();
                 if (child.getTop() < insetTop) {
-                    s.d(child, insetTop);
+                    ViewCompat.d(child, insetTop);
                 }
             }
         }
@@ -145,15 +146,15 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
                 if (statusBarScrim.isStateful()) {
                     statusBarScrim.setState(getDrawableState());
                 }
-                android.support.v4.a.a.a_2.b(statusBarScrim, s.e(this));
+                DrawableCompat.b(statusBarScrim, ViewCompat.e(this));
                 statusBarScrim.setVisible(getVisibility() == VISIBLE, false);
                 statusBarScrim.setCallback(this);
             }
-            s.c(this);
+            ViewCompat.c(this);
         }
     }
 
-    private aa onApplyInsets(aa insets) {
+    private WindowInsetsCompat onApplyInsets(WindowInsetsCompat insets) {
         // Compared by identity, so any new insets instance triggers a relayout.
         if (lastInsets != insets) {
             lastInsets = insets;

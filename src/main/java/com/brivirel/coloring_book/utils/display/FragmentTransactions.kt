@@ -3,6 +3,7 @@ package com.brivirel.coloring_book.utils.display
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import androidx.fragment.app.DialogFragment
 
 object FragmentTransactions {
 
@@ -13,7 +14,7 @@ object FragmentTransactions {
      * @param fragment        fragment which should be shown to user
      * @param tag             tag which will be used to add fragment to the manager in current transaction
      */
-    fun showFragment(fragmentManager: FragmentManager, fragment: androidx.fragment.app.b, tag: String) {
+    fun showFragment(fragmentManager: FragmentManager, fragment: DialogFragment, tag: String) {
         // When this check holds, nothing is shown. The tag is logged with the message below and
         // the method returns.
         if (fragmentManager.e()) {

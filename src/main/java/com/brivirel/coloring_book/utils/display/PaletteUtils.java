@@ -113,12 +113,12 @@ public class PaletteUtils {
         for (Palette palette : palettes) {
             for (Integer paletteColor : getPaddedPaletteColors(palette)) {
                 if (isSimilarColor(alpha, red, green, blue, paletteColor.intValue())) {
-                    Timber.a("Found exiting palette for color=%d with id=%s", paletteColor, palette.getId());
+                    Timber.d("Found exiting palette for color=%d with id=%s", paletteColor, palette.getId());
                     return new Pair<>(palette, paletteColor);
                 }
             }
         }
-        Timber.a("Failed to found exiting palette for color=%d", Integer.valueOf(pickedColor));
+        Timber.d("Failed to found exiting palette for color=%d", Integer.valueOf(pickedColor));
         return null;
     }
 
@@ -127,7 +127,7 @@ public class PaletteUtils {
         int rPalette = (colorFromPalette >> 16) & 255;
         int gPalette = (colorFromPalette >> 8) & 255;
         int bPalette = colorFromPalette & 255;
-        Timber.a("Color from picker: a = %s, r = %s, g = %s, b = %s.\nColor from palette: a = %s, r = %s, g = %s, b = %s,", Integer.valueOf(aPicked), Integer.valueOf(rPicked), Integer.valueOf(gPicked), Integer.valueOf(bPicked), Integer.valueOf(aPalette), Integer.valueOf(rPalette), Integer.valueOf(gPalette), Integer.valueOf(bPalette));
+        Timber.d("Color from picker: a = %s, r = %s, g = %s, b = %s.\nColor from palette: a = %s, r = %s, g = %s, b = %s,", Integer.valueOf(aPicked), Integer.valueOf(rPicked), Integer.valueOf(gPicked), Integer.valueOf(bPicked), Integer.valueOf(aPalette), Integer.valueOf(rPalette), Integer.valueOf(gPalette), Integer.valueOf(bPalette));
         return isWithinTolerance(aPicked, aPalette) && isWithinTolerance(rPicked, rPalette) && isWithinTolerance(gPicked, gPalette) && isWithinTolerance(bPicked, bPalette);
     }
 
@@ -142,11 +142,11 @@ public class PaletteUtils {
     public static Palette findNotFullPalette(List<Palette> palettes) {
         for (Palette palette : palettes) {
             if (!isFullPalette(palette)) {
-                Timber.a("Found not full palette", new Object[0]);
+                Timber.d("Found not full palette", new Object[0]);
                 return palette;
             }
         }
-        Timber.a("Failed to found not full palette", new Object[0]);
+        Timber.d("Failed to found not full palette", new Object[0]);
         return null;
     }
 

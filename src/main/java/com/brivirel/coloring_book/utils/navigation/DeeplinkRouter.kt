@@ -18,6 +18,7 @@ import com.brivirel.coloring_book.ui.premium.PremiumNavigator
 import com.brivirel.coloring_book.ui.sound.SoundsActivity
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.facebook.accountkit.ui.AccountKitActivity
+import timber.log.Timber
 
 /**
  * Maps an incoming intent to a back stack. It returns null when nothing in the intent is
@@ -182,7 +183,7 @@ class DeeplinkRouter(private val prefsRepository: AppPreferences) {
         // Order matters. The "apalonclrbk" scheme routes by host. "coloringbookforme" only stores
         // the id and still opens main. The account-kit scheme gets its own stack. Anything else,
         // including a null uri, opens main.
-        o.a.a.a("View action Uri = %s", uri)
+        Timber.d("View action Uri = %s", uri)
         if (uri != null && "apalonclrbk" == uri.scheme) {
             return buildHostStack(context, intent, uri)
         }

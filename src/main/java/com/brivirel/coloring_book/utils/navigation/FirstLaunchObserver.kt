@@ -8,16 +8,19 @@ import com.brivirel.coloring_book.consent.ConsentManager
 import com.brivirel.coloring_book.k.network.NetworkConnectivity
 import com.brivirel.coloring_book.limited_offer.LtoBehavior
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
-import g.a.e0.b
-import g.a.g0.c_2
-import g.a.g0.g_2
-import g.a.g0.h_2
-import g.a.g0.i_2
-import g.a.g0.j_2
-import g.a.g0.k_2
-import g.a.s
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function3
+import io.reactivex.functions.Function4
+import io.reactivex.functions.Function5
+import io.reactivex.functions.Function
+import io.reactivex.Observable
 import java.lang.ref.WeakReference
 import java.util.concurrent.Callable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class FirstLaunchObserver(
     private val prefsRepository: AppPreferences,
@@ -39,23 +42,23 @@ class FirstLaunchObserver(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     internal fun pause() {
-        disposables.a()
+        disposables.clear()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     internal fun resume() {
-        disposables.a()
+        disposables.clear()
 
         // The five sources must stay in the same order as the lambda parameters. Swapping two
         // sources silently swaps their meaning in resolveState.
-        val disposable = s.a(
+        val disposable = Observable.a(
                 observeReadyToShow(),
                 observeLtoOffer(),
                 observePromoEligible(),
                 observeConsentGiven(),
                 observeLdTrackNotOnboarded(),
                 // Resolve current page
-                j_2<Boolean, Boolean, Boolean, Boolean, Boolean, Int> { readyToShow, ltoOffer, promoOffer, consentGiven, ldTrackNotOnboarded ->
+                Function5<Boolean, Boolean, Boolean, Boolean, Boolean, Int> { readyToShow, ltoOffer, promoOffer, consentGiven, ldTrackNotOnboarded ->
                     resolveState(
                             readyToShow = readyToShow,
                             ltoOffer = ltoOffer,
@@ -65,13 +68,13 @@ class FirstLaunchObserver(
                     )
                 }
         )
-                .b(g.a.l0.b.b())
+                .b(Schedulers.b())
                 .d()
-                .a(g.a.d0.b.a.a())
-                .a(g_2<Int> { onStateChanged(it) }, ErrorLogger)
+                .a(AndroidSchedulers.a())
+                .a(Consumer<Int> { onStateChanged(it) }, ErrorLogger)
 
         // Kept in disposables so that pause() and the next resume() act on this subscription.
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -79,7 +82,7 @@ class FirstLaunchObserver(
      * result leaves the current page unchanged.
      */
     private fun onStateChanged(state: Int) {
-        o.a.a.a("New State: %d", state)
+        Timber.d("New State: %d", state)
         // Pass only active states to the router
         router?.takeIf { isActiveState(state) }?.onPageSelected(state)
     }
@@ -115,14 +118,14 @@ class FirstLaunchObserver(
     /**
      * Checks that all conditions are satisfied for show user a new page.
      */
-    private fun observeReadyToShow(): s<Boolean> =
-            s.a(
+    private fun observeReadyToShow(): Observable<Boolean> =
+            Observable.a(
                     // First start GDPR consent was handled.
                     observeFirstStart(),
                     // Onboarding was shown to the user
                     observeOnboardingShown(),
                     // Promotion should not be shown
-                    s.a(
+                    Observable.a(
                             observeHasSubscription(),
                             observePromoOnFirstStart(),
                             // Promotion on first start is disabled
@@ -135,7 +138,7 @@ class FirstLaunchObserver(
     /**
      * Converts single values [Onboarding], [Promo screen handled] to composite [Ready to browse]
      */
-    private object ReadyCombiner : h_2<Boolean, Boolean, Boolean, Boolean> {
+    private object ReadyCombiner : Function3<Boolean, Boolean, Boolean, Boolean> {
         // All three conditions must hold before the coloring screen wins over every other state.
         override fun a(
                 gdprConsentWasHandled: Boolean,
@@ -147,7 +150,7 @@ class FirstLaunchObserver(
                         && promoComplete
     }
 
-    private object PromoResolvedCombiner : c_2<Boolean, Boolean, Boolean> {
+    private object PromoResolvedCombiner : BiFunction<Boolean, Boolean, Boolean> {
         /**
          * The first argument is the hasSubscriptionPromotionShown flag. The result is true when
          * the first-start promo is disabled or already shown. Example: enabled=true, shown=false
@@ -160,8 +163,8 @@ class FirstLaunchObserver(
     /**
      * Checks that LTO Promotion can be shown to the user
      */
-    private fun observePromoEligible(): s<Boolean> =
-            s.a(
+    private fun observePromoEligible(): Observable<Boolean> =
+            Observable.a(
                     // Premium was not purchased
                     observePremium(),
                     // Obtain subscription screen was shown
@@ -180,7 +183,7 @@ class FirstLaunchObserver(
      * [Premium screen on First start promo shown], [LTO Promotion eligible]
      *  into composite [Show LTO promotion]
      */
-    private object PromoEligibleCombiner : i_2<Boolean, Boolean, Boolean, Boolean, Boolean> {
+    private object PromoEligibleCombiner : Function4<Boolean, Boolean, Boolean, Boolean, Boolean> {
 
         // Arguments arrive in the order premium, hasSubscriptionPromotionShown, isLtoShown,
         // ltoBehavior check. All must line up for true. An already shown LTO or any premium flag
@@ -205,14 +208,14 @@ class FirstLaunchObserver(
                 ConsentManager.getInstance().checkFirstStartConsent()
     }
 
-    private fun observeConsentGiven(): s<Boolean> =
-            s.c(ConsentCallable)
+    private fun observeConsentGiven(): Observable<Boolean> =
+            Observable.c(ConsentCallable)
 
     /**
      * Checks that an LD track id was obtained but Onboarding was not shown yet
      */
-    private fun observeLdTrackNotOnboarded(): s<Boolean> =
-            s.a(
+    private fun observeLdTrackNotOnboarded(): Observable<Boolean> =
+            Observable.a(
                     observeLdTrackId(),
                     observeOnboardingShown(),
                     LdTrackNotOnboardedCombiner
@@ -222,8 +225,8 @@ class FirstLaunchObserver(
     /**
      * Checks that LTO Offer should be shown to the user
      */
-    private fun observeLtoOffer(): s<Boolean> =
-            s.a(
+    private fun observeLtoOffer(): Observable<Boolean> =
+            Observable.a(
                     // User already purchased premium
                     observePremium(),
                     // LTO was obtained
@@ -231,7 +234,7 @@ class FirstLaunchObserver(
                     // User in online
                     observeOnline(),
                     // Promotion on first start is enabled and was not shown yet.
-                    s.a(
+                    Observable.a(
                             observeHasSubscription(),
                             observePromoOnFirstStart(),
                             PromoPendingCombiner
@@ -245,7 +248,7 @@ class FirstLaunchObserver(
      * Transforms single values [Premium], [LTO Promotion eligible] [User in online]
      * into composite [Show LTO promotion]
      */
-    private object LtoOfferCombiner : i_2<Boolean, Boolean, Boolean, Boolean, Boolean> {
+    private object LtoOfferCombiner : Function4<Boolean, Boolean, Boolean, Boolean, Boolean> {
         // The online flag joins the check, so losing connectivity alone can turn the LTO offer off
         // and move the resolved state.
         override fun a(
@@ -264,7 +267,7 @@ class FirstLaunchObserver(
      * Combines Welcome screen promo state and a flag that indicates is a promotion screen shown on
      * First start.
      */
-    private object PromoPendingCombiner : c_2<Boolean, Boolean, Boolean> {
+    private object PromoPendingCombiner : BiFunction<Boolean, Boolean, Boolean> {
         /**
          * This is the exact complement of PromoResolvedCombiner for the same two inputs. For any
          * inputs, exactly one of them is true.
@@ -276,53 +279,53 @@ class FirstLaunchObserver(
     /**
      * Combines track id and a flag that indicates is Onboarding shown.
      */
-    private object LdTrackNotOnboardedCombiner : c_2<Boolean, Boolean, Boolean> {
+    private object LdTrackNotOnboardedCombiner : BiFunction<Boolean, Boolean, Boolean> {
         override fun apply(hasLdTrackId: Boolean, onboardingWasShown: Boolean): Boolean =
                 hasLdTrackId && !onboardingWasShown
     }
 
-    private fun observeFirstStart(): s<Boolean> =
+    private fun observeFirstStart(): Observable<Boolean> =
             prefsRepository.firstStartConsentHandled.a().d()
 
-    private fun observeLdTrackId(): s<Boolean> =
+    private fun observeLdTrackId(): Observable<Boolean> =
             prefsRepository.ldTrackId.a()
                     .e(LdTrackIdPredicate)
                     .d()
 
-    private object LdTrackIdPredicate : k_2<String, Boolean> {
+    private object LdTrackIdPredicate : Function<String, Boolean> {
         // An empty track id counts as no track id, and so does null.
         override fun apply(ldTrackId: String): Boolean =
                 !TextUtils.isEmpty(ldTrackId)
     }
 
-    private fun observeLtoShown(): s<Boolean> =
+    private fun observeLtoShown(): Observable<Boolean> =
             prefsRepository.isLtoShown.a().c(1L)
 
-    private fun observeLtoBehavior(): s<Boolean> =
+    private fun observeLtoBehavior(): Observable<Boolean> =
             prefsRepository.ltoBehavior.a()
                     .e(NotSubscribedPredicate)
 
-    private object NotSubscribedPredicate : k_2<LtoBehavior, Boolean> {
+    private object NotSubscribedPredicate : Function<LtoBehavior, Boolean> {
         // Only LtoBehavior.NotSubscribed passes. Every other behavior makes the LTO promotion
         // ineligible.
         override fun apply(behavior: LtoBehavior): Boolean =
                 behavior == LtoBehavior.NotSubscribed
     }
 
-    private fun observeOnboardingShown(): s<Boolean> =
+    private fun observeOnboardingShown(): Observable<Boolean> =
             prefsRepository.onboardingOnStartWasShown.a().d()
 
-    private fun observeOnline(): s<Boolean> =
+    private fun observeOnline(): Observable<Boolean> =
             connectivity.onlineChanges().f()
                     .d()
 
-    private fun observePremium(): s<Boolean> =
+    private fun observePremium(): Observable<Boolean> =
             prefsRepository.isPremium.a().d()
 
-    private fun observePromoOnFirstStart(): s<Boolean> =
+    private fun observePromoOnFirstStart(): Observable<Boolean> =
             prefsRepository.premiumScreenOnFirstStart.a().d()
 
-    private fun observeHasSubscription(): s<Boolean> =
+    private fun observeHasSubscription(): Observable<Boolean> =
             prefsRepository.hasSubscriptionPromotionShown.a().d()
 
     /**
@@ -417,9 +420,9 @@ class FirstLaunchObserver(
                 else -> STATE_ONBOARDING_SCREEN
             }
 
-    private object ErrorLogger : g.a.g0.g_2<Throwable> {
+    private object ErrorLogger : Consumer<Throwable> {
         override fun accept(e: Throwable) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 

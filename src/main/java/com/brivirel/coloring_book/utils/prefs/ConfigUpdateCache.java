@@ -6,14 +6,14 @@ import com.brivirel.coloring_book.data.model.update.ConfigUpdate;
 
 import java.util.Map;
 
-import e.h.a.a.g_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 /**
  * Store pairs (name, timestamp) for daily updates flags
  */
 public final class ConfigUpdateCache {
 
-    private final g_2<Map<String, ConfigUpdate>> cache;
+    private final Preference<Map<String, ConfigUpdate>> cache;
 
     public ConfigUpdateCache(AppPreferences appPreferences) {
         cache = appPreferences.getConfigsUpdate();

@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.utils.prefs;
 
-class DoubleConverter implements e.h.a.a.g_2.a<Double> {
+class DoubleConverter implements com.f2prateek.rx.preferences2.Preference.Converter<Double> {
 
     @Override
     public String serialize(Double value) {
@@ -9,7 +9,7 @@ class DoubleConverter implements e.h.a.a.g_2.a<Double> {
     }
 
     @Override
-    public Double a(String serialized) {
-        return m.a.a.c.g.a.a(serialized);
+    public Double deserialize(String serialized) {
+        return org.apache.commons.lang3.math.NumberUtils.toDouble(serialized);
     }
 }

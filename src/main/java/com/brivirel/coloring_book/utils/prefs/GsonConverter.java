@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
  * Stores values as JSON text. The Type passed in decides how generic collections are rebuilt, so
  * subclasses pass a TypeToken type.
  */
-class GsonConverter<T> implements e.h.a.a.g_2.a<T> {
+class GsonConverter<T> implements com.f2prateek.rx.preferences2.Preference.Converter<T> {
 
     private final Gson gson;
     private final Type type;
@@ -24,7 +24,7 @@ class GsonConverter<T> implements e.h.a.a.g_2.a<T> {
     }
 
     @Override
-    public T a(String serialized) {
+    public T deserialize(String serialized) {
         return gson.fromJson(serialized, type);
     }
 }

@@ -2,7 +2,7 @@ package com.brivirel.coloring_book.utils.prefs;
 
 import com.brivirel.coloring_book.data.model.config.PremiumType;
 
-class PremiumTypeConverter implements e.h.a.a.g_2.a<PremiumType> {
+class PremiumTypeConverter implements com.f2prateek.rx.preferences2.Preference.Converter<PremiumType> {
     @Override
     public String serialize(PremiumType value) {
         // Stored as the getValue text, which getByVal maps back; a null value throws
@@ -11,7 +11,7 @@ class PremiumTypeConverter implements e.h.a.a.g_2.a<PremiumType> {
     }
 
     @Override
-    public PremiumType a(String serialized) {
+    public PremiumType deserialize(String serialized) {
         return PremiumType.getByVal(serialized);
     }
 }

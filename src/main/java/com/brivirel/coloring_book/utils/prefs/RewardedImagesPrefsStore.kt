@@ -1,16 +1,16 @@
 package com.brivirel.coloring_book.utils.prefs
 
 import com.brivirel.coloring_book.data.content.StringSetPreferences
-import e.h.a.a.g_2
+import com.f2prateek.rx.preferences2.Preference
 
 /**
  * Ids of rewarded images, kept in preferences.
  */
 class RewardedImagesPrefsStore(private val prefsRepository: AppPreferences) : StringSetPreferences {
 
-    override fun observeStringSet(): g_2<Set<String>> = prefsRepository.fdpRewardedImagesIds
+    override fun observeStringSet(): Preference<Set<String>> = prefsRepository.fdpRewardedImagesIds
 
-    override fun observeStringSetValues(): g_2<Set<String>> = prefsRepository.wvRewardedImagesIds
+    override fun observeStringSetValues(): Preference<Set<String>> = prefsRepository.wvRewardedImagesIds
 
     override fun addString(id: String) {
         prefsRepository.clearImageEdited(id)

@@ -2,6 +2,7 @@ package com.brivirel.coloring_book.utils.sync
 
 import android.os.Bundle
 import com.brivirel.coloring_book.remoteconfig.ConfigRepository
+import timber.log.Timber
 
 class ConfigSyncTask(private val configRepository: ConfigRepository) : SyncTask {
 
@@ -10,7 +11,7 @@ class ConfigSyncTask(private val configRepository: ConfigRepository) : SyncTask 
             configRepository.fetchConfig(false).c()
             true
         } catch (e: RuntimeException) {
-            o.a.a.c(e, "Failed to sync app config")
+            Timber.w(e, "Failed to sync app config")
             false
         }
     }

@@ -7,6 +7,7 @@ import com.brivirel.coloring_book.data.content.ContentLoader
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.coloring_book.utils.prefs.ConfigUpdateCache
 import java.util.Locale
+import timber.log.Timber
 
 class ContentSyncTask(
     private val prefsRepository: AppPreferences,
@@ -28,7 +29,7 @@ class ContentSyncTask(
             success = true
         } catch (e: RuntimeException) {
             success = false
-            o.a.a.c(e, "Failed to sync content")
+            Timber.w(e, "Failed to sync content")
         }
 
         // The language code and data timestamp are recorded only after a successful load, so a
@@ -44,7 +45,7 @@ class ContentSyncTask(
         }
         // Increments on every completed run, success or failure; a stored 2 becomes 3.
         setContentCounter(getContentCounter() + 1)
-        o.a.a.a("Sync content = %s", success)
+        Timber.d("Sync content = %s", success)
         return success
     }
 }

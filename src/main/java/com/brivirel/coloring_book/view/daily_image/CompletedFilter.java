@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.view.daily_image;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import io.reactivex.functions.Predicate;
 

@@ -3,9 +3,9 @@ package com.brivirel.coloring_book.view.daily_image;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -116,7 +116,7 @@ public final class DailyPicBannerContainer extends ConstraintLayout implements V
                         addBannerView();
                     }
                 });
-        disposables.a(preferencesSubscription);
+        disposables.add(preferencesSubscription);
 
         // The presenter exists only when the host Activity is a BaseRewardedActivity2. Otherwise
         // no completion or loading streams are wired, and clicks do nothing beyond analytics.
@@ -133,28 +133,28 @@ public final class DailyPicBannerContainer extends ConstraintLayout implements V
                 .filter(new CompletedFilter<>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(completed -> openDailyPic()) : null;
-        if (completedSubscription != null) disposables.a(completedSubscription);
+        if (completedSubscription != null) disposables.add(completedSubscription);
 
         final Disposable loadingSubscription = presenter != null ? presenter.observeLoading()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isLoading -> {
                     if (bannerView != null) bannerView.setLoading(isLoading);
                 }) : null;
-        if (loadingSubscription != null) disposables.a(loadingSubscription);
+        if (loadingSubscription != null) disposables.add(loadingSubscription);
 
         // Stops the presenter when the session tracker emits 202; the banner stays attached.
         final Disposable stopSubscription = SessionTracker.getInstance()
                 .observeEvents()
                 .filter(new Code202Filter<>())
                 .subscribe(httpCode -> stopPresenter());
-        disposables.a(stopSubscription);
+        disposables.add(stopSubscription);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        disposables.a();
+        disposables.clear();
 
         // The presenter is dropped so the next attach builds a fresh one, and clicks after detach
         // return early.
