@@ -18,8 +18,13 @@ import app.config.internal.AdConfigs;
 import app.config.internal.OptimizerConfigManager;
 import app.connectivity.AppContextHolder;
 
-import g.a.m0.b;
-import g.a.s;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -34,7 +39,7 @@ public class Optimizer implements AdConfigs {
     private final AdConfigs adsApi;
     private final OptimizerConsentManager consentManager;
     private final OptimizerStub stub;
-    private final b<Boolean> initSubject = b.q();
+    private final BehaviorSubject<Boolean> initSubject = BehaviorSubject.create();
 
     /**
      * adsApi must exist before initMoPub, which receives it; the consent manager comes after
@@ -57,10 +62,9 @@ public class Optimizer implements AdConfigs {
         stub.applyConfig(globalConfig);
 
         globalConfig.observeUpdates()
-                .a((g.a.g0.m_2<Integer>) code -> code == 100)
-                .a(g.a.d0.b.a.a())
-                .a((g.a.g0.g_2<Integer>) code -> stub.applyConfig(globalConfig))
-                .k();
+                .filter((Predicate<Integer>) code -> code == 100)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) code -> stub.applyConfig(globalConfig));
     }
 
     /**
@@ -72,8 +76,8 @@ public class Optimizer implements AdConfigs {
             return;
 
         // The handler set here logs each throwable's message at error level.
-        if (!g.a.k0.a.c() && g.a.k0.a.a() == null) {
-            g.a.k0.a.a(throwable -> AdsLog.errorThrowable("Optimizer", throwable.getMessage(), throwable));
+        if (!RxJavaPlugins.isLockdown() && RxJavaPlugins.getErrorHandler() == null) {
+            RxJavaPlugins.setErrorHandler(throwable -> AdsLog.errorThrowable("Optimizer", throwable.getMessage(), throwable));
         }
 
         // The application context is kept so that no Activity is held for the life of the process.
@@ -97,8 +101,8 @@ public class Optimizer implements AdConfigs {
     private void registerAdActivityCloser() {
         SessionTracker sessionTracker = SessionTracker.getInstance();
         sessionTracker.getStateObservable()
-                .a((g.a.g0.m_2<Integer>) code -> code == 202)
-                .a((g.a.g0.g_2<Integer>) l -> {
+                .filter((Predicate<Integer>) code -> code == 202)
+                .subscribe((Consumer<Integer>) l -> {
                     Activity activity = sessionTracker.getCurrentActivity();
                     // getLocalClassName gives the full class name for activities outside the app's
                     // package, which is why the set holds fully qualified names.
@@ -109,11 +113,10 @@ public class Optimizer implements AdConfigs {
 
                     // closeShowingAd runs after the 1250 ms step whether or not an activity was
                     // finished above.
-                    g.a.b.b(1250L,  TimeUnit.MILLISECONDS)
-                            .a(g.a.d0.b.a.a())
-                            .b(() -> MoPubRewardedVideoManager.closeShowingAd());
-                })
-                .k();
+                    Completable.timer(1250L,  TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(() -> MoPubRewardedVideoManager.closeShowingAd());
+                });
     }
 
 
@@ -147,12 +150,12 @@ public class Optimizer implements AdConfigs {
         return consentManager;
     }
 
-    public s<Boolean> getInitStatus() {
+    public Observable<Boolean> getInitStatus() {
         return initSubject;
     }
 
     public boolean isInitialized() {
-        return initSubject.p() && initSubject.o();
+        return initSubject.hasValue() && initSubject.getValue();
     }
 
     @Override

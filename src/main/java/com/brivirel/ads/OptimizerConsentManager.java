@@ -14,9 +14,11 @@ import com.mopub.common.privacy.GdprRegionChangeListener;
 import com.mopub.common.privacy.PersonalInfoManager;
 import com.mopub.mobileads.MoPubErrorCode;
 
-import g.a.g0.g_2;
-import g.a.m0.a;
-import g.a.s;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.AsyncSubject;
 
 /**
  * Mirrors MoPub consent state into the IAB consent preference keys and loads the consent dialog
@@ -27,7 +29,7 @@ public class OptimizerConsentManager {
     public GdprRegionChangeListener regionChangeListener;
     private PersonalInfoManager personalInfoManager;
     private Context context;
-    private a<Boolean> consentSubject = a.p();
+    private AsyncSubject<Boolean> consentSubject = AsyncSubject.create();
     private OptimizerStub stub;
 
     /**
@@ -75,10 +77,9 @@ public class OptimizerConsentManager {
         // The lambda lets through only update code 100, and on that code the dialog load is
         // retried.
         globalConfig.observeUpdates()
-                .a((g.a.g0.m_2<Integer>) code -> code == 100)
-                .a(g.a.d0.b.a.a())
-                .a((g_2<Integer>) code -> loadConsentDialogIfNeeded())
-                .k();
+                .filter((Predicate<Integer>) code -> code == 100)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) code -> loadConsentDialogIfNeeded());
     }
 
     /**
@@ -161,7 +162,7 @@ public class OptimizerConsentManager {
         if (personalInfoManager.isConsentDialogReady()) {
             return personalInfoManager.showConsentDialog();
         } else {
-            if (consentSubject.o()) {
+            if (consentSubject.hasValue()) {
                 personalInfoManager.loadConsentDialog(new ConsentDialogListener() {
                     @Override
                     public void onConsentDialogLoadFailed(MoPubErrorCode p0) {
@@ -208,7 +209,7 @@ public class OptimizerConsentManager {
         return personalInfoManager;
     }
 
-    public s<Boolean> getConsentSubject() {
+    public Observable<Boolean> getConsentSubject() {
         return consentSubject;
     }
 }

@@ -16,6 +16,10 @@ import com.brivirel.ads.advertiser.resources.ResourceIds;
 import com.brivirel.ads.hacker.ConfigUpdateRegistry;
 import com.mopub.mobileads.brivirel.A9BiddingDataProvider;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+
 import java.util.Locale;
 
 /**
@@ -41,7 +45,7 @@ public class OptimizedBannerView extends CachedBannerView
     private boolean mQuickBannerActive;
     private boolean mPendingResume;
 
-    private g.a.e0.b disposables = new g.a.e0.b();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public OptimizedBannerView(Context context) {
         this(context, null);
@@ -67,9 +71,9 @@ public class OptimizedBannerView extends CachedBannerView
         setBannerAdUnit(mBannerConfig.getKey());
 
         // observe for optimizer config updates
-        disposables.b(mBannerConfig.observeUpdates()
-                .a((g.a.g0.m_2<Integer>) integer -> integer == 100)
-                .a((g.a.g0.g_2<Integer>) integer -> {
+        disposables.add(mBannerConfig.observeUpdates()
+                .filter((Predicate<Integer>) integer -> integer == 100)
+                .subscribe((Consumer<Integer>) integer -> {
                     // Only updates equal to 100 reach this handler. The call below also replaces
                     // mKeywordsLoader with a new loader, so getKeyWords() always runs on a fresh
                     // instance.
@@ -77,7 +81,7 @@ public class OptimizedBannerView extends CachedBannerView
                         mKeywordsLoader.getKeyWords();
                     }
                     setBannerAdUnit(mBannerConfig.getKey());
-                }).k());
+                }));
     }
 
     /*
@@ -114,8 +118,8 @@ public class OptimizedBannerView extends CachedBannerView
                 mQuickBanner = new QuickBannerView(getContext(), this);
                 mQuickBanner.setBannerAdListener(getBannerAdListener());
             }
-            disposables.b(Optimizer.getInstance().getInitStatus()
-                    .b((g.a.g0.g_2<Boolean>) b -> mQuickBanner.initAndLoad()));
+            disposables.add(Optimizer.getInstance().getInitStatus()
+                    .subscribe((Consumer<Boolean>) b -> mQuickBanner.initAndLoad()));
         }
     }
 
@@ -155,11 +159,11 @@ public class OptimizedBannerView extends CachedBannerView
     private void setRefreshPaused(boolean pause) {
         AdsLog.debug(TAG, String.format(Locale.ENGLISH, "[refreshing = %s]", pause ? "pause" : "resume"));
         if (pause) {
-            getAdViewController().m();
+            getAdViewController().pauseRefresh();
             getAdViewController().getAdViewControllerAdvertiserHelper().cancelRefreshTimerExternal();
         } else {
             if (getAdResponse() != null) {
-                getAdViewController().l();
+                getAdViewController().resumeRefresh();
             } else {
                 loadAd();
             }
@@ -207,7 +211,7 @@ public class OptimizedBannerView extends CachedBannerView
     }
 
     @Override
-    protected boolean b(MoPubErrorCode errorCode) {
+    protected boolean loadFailUrl(MoPubErrorCode errorCode) {
         // With filtering on and refreshing paused, a failure returns false without being logged or
         // passed to super.
         return mFilterPauseStateChanges ?
@@ -219,12 +223,12 @@ public class OptimizedBannerView extends CachedBannerView
         AdsLog.debug(TAG, String.format(Locale.ENGLISH,
                 "Banner attempt failed - [errorCode = %s], [adNetwork = %s], [country = %s]",
                 errorCode, getFutureAdNetwork(), country));
-        return super.b(errorCode);
+        return super.loadFailUrl(errorCode);
     }
 
     @Override
-    protected void a(MoPubErrorCode errorCode) {
-        super.a(errorCode);
+    protected void adFailed(MoPubErrorCode errorCode) {
+        super.adFailed(errorCode);
 
         String country = Locale.getDefault().getCountry();
         AdsLog.debug(TAG, String.format(Locale.ENGLISH,
@@ -233,14 +237,14 @@ public class OptimizedBannerView extends CachedBannerView
     }
 
     @Override
-    protected void c() {
+    protected void adLoaded() {
         AdsLog.debug(TAG, String.format(Locale.ENGLISH, "Banner ad loaded - [adNetwork = %s], [country = %s]",
                 getFutureAdNetwork(), Locale.getDefault().getCountry()));
 
         // The main banner has loaded, so the quick banner is released before super handles the
         // load.
         destroyQuickBanner();
-        super.c();
+        super.adLoaded();
     }
 
     public interface BannerVisibilityListener {
@@ -266,10 +270,10 @@ public class OptimizedBannerView extends CachedBannerView
     }
 
     @Override
-    protected void e() {
+    protected void creativeDownloaded() {
         AdsLog.debug(TAG, "creativeDownloaded");
         // A downloaded creative is handled like a loaded ad, so it also destroys the quick banner.
-        c();
+        adLoaded();
     }
 
     /*
@@ -280,8 +284,8 @@ public class OptimizedBannerView extends CachedBannerView
         // The real load waits until the optimizer init status emits. Each call adds a subscription
         // that destroy() disposes.
         AdsLog.debugFormat(TAG, "Request load ad. Optimizer initialized: %b", Optimizer.getInstance().isInitialized());
-        disposables.b(Optimizer.getInstance().getInitStatus()
-                .b((g.a.g0.g_2<Boolean>) b -> loadFirstAd()));
+        disposables.add(Optimizer.getInstance().getInitStatus()
+                .subscribe((Consumer<Boolean>) b -> loadFirstAd()));
     }
 
     protected void loadFirstAd() {
@@ -309,7 +313,7 @@ public class OptimizedBannerView extends CachedBannerView
                 if (getAdViewController() == null) {
                     AdsLog.warn(TAG, "[forceRefresh] something went wrong - AdViewController is null");
                 } else {
-                    getAdViewController().f();
+                    getAdViewController().scheduleRefreshTimerIfEnabled();
                 }
                 initQuickBanner();
             } else {
@@ -374,7 +378,7 @@ public class OptimizedBannerView extends CachedBannerView
     public A9BiddingDataProvider getA9BiddingDataProvider() {
         // A new loader is created on every call and kept in mKeywordsLoader.
         mKeywordsLoader = new AmazonA9KeywordsLoader(getContext(),
-                getResources().getBoolean(ResourceIds.bool.is_tablet));
+                getResources().getBoolean(ResourceIds.is_tablet));
         return mKeywordsLoader;
     }
 
@@ -464,8 +468,8 @@ public class OptimizedBannerView extends CachedBannerView
 
         // Set auto-refresh
         adViewController.getAdViewControllerAdvertiserHelper().setQBRefreshTimeMillis(refreshTime);
-        adViewController.a();
+        adViewController.cancelRefreshTimer();
         adViewController.getAdViewControllerAdvertiserHelper().resetStartLoadingTime();
-        adViewController.l();
+        adViewController.resumeRefresh();
     }
 }

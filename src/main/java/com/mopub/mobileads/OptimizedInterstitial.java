@@ -6,7 +6,8 @@ import com.ads.config.inter.AuctionAd;
 import com.brivirel.ads.AdsLog;
 import com.brivirel.ads.Optimizer;
 
-import g.a.g0.g_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Interstitial whose load waits for optimizer initialization; auctionAd is only stored here for
@@ -14,7 +15,7 @@ import g.a.g0.g_2;
  */
 public class OptimizedInterstitial extends MoPubInterstitial {
 
-	private g.a.e0.b disposables = new g.a.e0.b();
+	private CompositeDisposable disposables = new CompositeDisposable();
 	private AuctionAd auctionAd;
 
 	public OptimizedInterstitial(Context context, String adUnitId) {
@@ -32,19 +33,19 @@ public class OptimizedInterstitial extends MoPubInterstitial {
 	public void load() {
 		AdsLog.debugFormat("OptimizedInterstitial", "Request load ad. Optimizer initialized: %b", Optimizer.getInstance().isInitialized());
 		// super.load() runs only after init status emits. destroy() disposes these subscriptions.
-		disposables.b(Optimizer.getInstance().getInitStatus()
-				.b((g_2<Boolean>) b -> {
+		disposables.add(Optimizer.getInstance().getInitStatus()
+				.subscribe((Consumer<Boolean>) b -> {
 					AdsLog.debugFormat("OptimizedInterstitial", "Start load. Optimizer initialized: %b", Optimizer.getInstance().isInitialized());
 					OptimizedInterstitial.super.load();
 				}));
 	}
 
 	public boolean isLoading() {
-		return a() == c_2.LOADING;
+		return getCurrentInterstitialState() == InterstitialState.LOADING;
 	}
 
 	public boolean isShowing() {
-		return a() == c_2.SHOWING;
+		return getCurrentInterstitialState() == InterstitialState.SHOWING;
 	}
 
 	public void setAuctionAd(AuctionAd auctionAd) {

@@ -72,13 +72,13 @@ public class QuickBannerView extends MoPubView {
 		// A disabled config or a null unit id reports failure with a null network and a null error
 		// code. Listeners must accept both.
 		if(shouldUseBackup && backupUnitId != null) {
-			AdViewController adViewController = a;
+			AdViewController adViewController = mAdViewController;
 			// Load unless the same ad unit is already loading
 			if (adViewController != null && (!loading || adViewController.getAdUnitId() == null
 					|| !adViewController.getAdUnitId().equals(backupUnitId))) {
 				AdsLog.debug(TAG, "load ad");
 
-				if(loading) adViewController.m();
+				if(loading) adViewController.pauseRefresh();
 				loading = true;
 				adViewController.setAdUnitId(backupUnitId);
 				adViewController.loadAd();
@@ -95,8 +95,8 @@ public class QuickBannerView extends MoPubView {
 	}
 
 	@Override
-	protected void a(MoPubErrorCode errorCode) {
-		super.a(errorCode);
+	protected void adFailed(MoPubErrorCode errorCode) {
+		super.adFailed(errorCode);
 		AdsLog.debug(TAG, "adFailed");
 
 		// Both flags are cleared so the next initAndLoad() starts a new load.
@@ -116,7 +116,7 @@ public class QuickBannerView extends MoPubView {
 		awaitingResponse = true;
 		if(listener != null) {
 			// The listener gets the controller's refresh time before the timeout is cancelled.
-			listener.onQuickBannerReady(getAdViewController().i());
+			listener.onQuickBannerReady(getAdViewController().getRefreshTimeMillis());
 		}
 
 		releaseHandler();
@@ -139,7 +139,7 @@ public class QuickBannerView extends MoPubView {
 		if(listener != null) {
 			listener.quickAdViewReady(child, params);
 		}
-		j();
+		trackNativeImpression();
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class QuickBannerView extends MoPubView {
 	}
 
 	@Override
-	protected void c() {
+	protected void adLoaded() {
 		// No-op for the quick banner
 	}
 

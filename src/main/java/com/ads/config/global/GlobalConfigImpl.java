@@ -1,12 +1,12 @@
 package com.ads.config.global;
 
-import g.a.s;
+import io.reactivex.Observable;
 
 /**
  * Plain value object. Its constructor is private, so only GlobalConfigBuilder creates and fills
  * it.
  */
-class GlobalConfigImpl implements GlobalConfigSettings
+public class GlobalConfigImpl implements GlobalConfigSettings
 {
 	/**
 	 * Defaults: location, viewability and bidding are on, while redirect blocking, web-view data
@@ -74,7 +74,7 @@ class GlobalConfigImpl implements GlobalConfigSettings
 	}
 	
 	@Override
-	public s<Integer> observeUpdates() {
+	public Observable<Integer> observeUpdates() {
 		return null;
 	}
 	

@@ -1,5 +1,7 @@
 package com.ads.config.inter;
 
+import io.reactivex.Observable;
+
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.NavigableSet;
@@ -9,7 +11,7 @@ import java.util.TreeMap;
  * Config value object. Its constructor is private, so only InterConfigBuilder creates and fills
  * it.
  */
-class InterConfigImpl implements InterConfigSettings
+public class InterConfigImpl implements InterConfigSettings
 {
 	/**
 	 * Defaults: enabled, a 30000 ms interval, 3 ads per session, a cached delay of 3000 as stored,
@@ -303,6 +305,11 @@ class InterConfigImpl implements InterConfigSettings
 
 	@Override
 	public String getKey() {
+		return null;
+	}
+	
+	@Override
+	public Observable<Integer> observeUpdates() {
 		return null;
 	}
 }

@@ -1,10 +1,12 @@
 package com.ads.config.nativ;
 
+import io.reactivex.Observable;
+
 /**
  * Holds the native ad unit keys for phones and tablets, in regular and small sizes; getKey and
  * getSmallKey here always return null.
  */
-class NativeConfig implements NativeConfigProvider {
+public class NativeConfig implements NativeConfigProvider {
 
     /**
      * Defaults to true, so a config without an "enabled" entry counts as enabled.
@@ -23,6 +25,11 @@ class NativeConfig implements NativeConfigProvider {
 
     @Override
     public String getKey() {
+        return null;
+    }
+
+    @Override
+    public Observable<Integer> observeUpdates() {
         return null;
     }
 

@@ -13,8 +13,7 @@ public class NativeConfigRepository extends ConfigHolder<NativeConfig> implement
         super("NativeConfig", deviceProfile, new NativeConfig.Builder().build());
     }
 
-    @Override
-    public JsonDeserializer<NativeConfig> createDeserializer() {
+    public JsonDeserializer<NativeConfig> getDeserializer() {
         return new NativeConfigDeserializer();
     }
 

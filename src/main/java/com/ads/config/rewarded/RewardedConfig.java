@@ -1,9 +1,11 @@
 package com.ads.config.rewarded;
 
+import io.reactivex.Observable;
+
 /**
  * Holds the rewarded ad unit keys for phones and tablets; getKey here always returns null.
  */
-class RewardedConfig implements RewardedConfigProvider {
+public class RewardedConfig implements RewardedConfigProvider {
 
     private boolean enabled = true;
     private String phoneKey;
@@ -12,6 +14,11 @@ class RewardedConfig implements RewardedConfigProvider {
 
     @Override
     public String getKey() {
+        return null;
+    }
+
+    @Override
+    public Observable<Integer> observeUpdates() {
         return null;
     }
 

@@ -13,8 +13,7 @@ public class RewardedConfigRepository extends ConfigHolder<RewardedConfig> imple
         super("RewardedConfig", deviceProfile, new RewardedConfig.Builder().build());
     }
 
-    @Override
-    public JsonDeserializer<RewardedConfig> createDeserializer() {
+    public JsonDeserializer<RewardedConfig> getDeserializer() {
         return new RewardedConfigDeserializer();
     }
 

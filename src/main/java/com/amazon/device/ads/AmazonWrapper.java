@@ -1,22 +1,22 @@
 package com.amazon.device.ads;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.brivirel.ads.AdsSettings;
 import com.brivirel.ads.OptimizerNetworkWrapper;
 
 public class AmazonWrapper implements OptimizerNetworkWrapper {
-    public static ah newAdRequest() {
-        ah request = new ah();
-        request.a(AdsSettings.getTargetingOption());
+    public static AdTargetingOptions newAdRequest() {
+        AdTargetingOptions request = new AdTargetingOptions();
+        request.enableGeoLocation(AdsSettings.getTargetingOption());
         return request;
     }
 
     public static void initialize(@NonNull Context context, @NonNull String appKey) {
         // Uses the application context so no Activity instance is held by this call.
-        y.a().a(context.getApplicationContext());
-        y.a(appKey);
+        AdRegistration.registerApp(context.getApplicationContext());
+        AdRegistration.setAppKey(appKey);
     }
 
     @Override
@@ -28,8 +28,8 @@ public class AmazonWrapper implements OptimizerNetworkWrapper {
         }
         switch ((String) args[0]) {
             case "enableTestAds": {
-                y.b(true);
-                y.a(true);
+                AdRegistration.enableTesting(true);
+                AdRegistration.enableLogging(true);
             }
             break;
         }

@@ -5,11 +5,14 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import g.a.l0.b;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
-import k.a0;
-import k.d0;
-import k.t;
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Reports the user's consent choice together with the advertising id, package name and app
@@ -53,28 +56,28 @@ public class ConsentStatSender {
 
     public void send() {
 
-        g.a.b.a((g.a.e_2) emitter -> {
-            final t.a formBuilder = new t.a();
+        Completable.create((CompletableOnSubscribe) emitter -> {
+            final FormBody.Builder formBuilder = new FormBody.Builder();
 
             // The "idfa" field is omitted entirely when no advertising id is available.
             String advertisingId = getAdvertisingId();
             if (!TextUtils.isEmpty(advertisingId)) {
-                formBuilder.a("idfa", advertisingId);
+                formBuilder.add("idfa", advertisingId);
             }
             // Consent is encoded as "1" or "0".
-            formBuilder.a("consent", consent ? "1" : "0");
-            formBuilder.a("bundle_id", getBundleId());
-            formBuilder.a("app_version", getAppVersion());
+            formBuilder.add("consent", consent ? "1" : "0");
+            formBuilder.add("bundle_id", getBundleId());
+            formBuilder.add("app_version", getAppVersion());
 
-            final d0.a requestBuilder = new d0.a();
-            requestBuilder.b("https://consent.example/api/consent/stat");
-            requestBuilder.a(k.e_2.n);
-            requestBuilder.a(formBuilder.a());
-            final d0 request = requestBuilder.a();
-            new a0.a().a().a(request).execute();
+            final Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://consent.example/api/consent/stat");
+            requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+            requestBuilder.post(formBuilder.build());
+            final Request request = requestBuilder.build();
+            new OkHttpClient.Builder().build().newCall(request).execute();
         })
-                .b(b.b())
-                .d()
-                .e();
+                .subscribeOn(Schedulers.io())
+                .onErrorComplete()
+                .subscribe();
     }
 }

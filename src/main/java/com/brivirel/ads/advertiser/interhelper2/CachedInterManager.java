@@ -13,7 +13,8 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.OptimizedInterstitial;
 
-import g.a.g0.g_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -54,9 +55,8 @@ public class CachedInterManager implements Handler.Callback, MoPubInterstitial.I
         // On session event 202 an interstitial that is still showing is torn down.
         SessionTracker.getInstance()
                 .getStateObservable()
-                .a((g.a.g0.m_2<Integer>) sessionEvent -> sessionEvent == 202)
-                .a((g_2<Integer>) sessionEvent -> destroyShowingInterstitial())
-                .k();
+                .filter((Predicate<Integer>) sessionEvent -> sessionEvent == 202)
+                .subscribe((Consumer<Integer>) sessionEvent -> destroyShowingInterstitial());
         config = Optimizer.getInstance().getInterConfig();
     }
 

@@ -21,9 +21,11 @@ import com.mopub.mobileads.MoPubInterstitial;
 
 import app.http.HttpClients;
 
-import g.a.e0.c_2;
-import g.a.g0.g_2;
-import g.a.y;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,8 +58,8 @@ public class InterHelper {
 
     private String mSessionStartCustomSpot;
 
-    private c_2 showCachedInterDelayedTaskDisposable;
-    private c_2 cacheInterOnStartDisposable;
+    private Disposable showCachedInterDelayedTaskDisposable;
+    private Disposable cacheInterOnStartDisposable;
 
     /**
      * Set only when disableForCurrentSession runs outside an active session. Event 101 turns it
@@ -76,7 +78,7 @@ public class InterHelper {
 
         SessionTracker.getInstance()
                 .getStateObservable()
-                .b(this::onSessionEvent);
+                .subscribe(this::onSessionEvent);
         initInterListener();
     }
 
@@ -91,9 +93,9 @@ public class InterHelper {
                 // NO_FILL and NO_CONNECTION get no retry. Any other failure asks for a reload of
                 // the same interstitial, with a one-second argument.
                 if (errorCode != MoPubErrorCode.NO_FILL && errorCode != MoPubErrorCode.NO_CONNECTION) {
-                    g.a.b.b(1, TimeUnit.SECONDS)
-                            .a(g.a.d0.b.a.a())
-                            .b(mCachedInterManager::reloadInterstitial);
+                    Completable.timer(1, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(mCachedInterManager::reloadInterstitial);
                 }
             }
         });
@@ -121,9 +123,9 @@ public class InterHelper {
                     mWasDisabledProperly = false;
                 }
 
-                g.a.b.b(MAGIC_DELAY, TimeUnit.MILLISECONDS)
-                        .a(g.a.d0.b.a.a())
-                        .b(() -> {
+                Completable.timer(MAGIC_DELAY, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(() -> {
                             // The field is read when the task runs, so a spot set after the event
                             // but before then is still used. A null or empty spot is skipped.
                             if (!TextUtils.isEmpty(mSessionStartCustomSpot)) {
@@ -133,11 +135,11 @@ public class InterHelper {
 
                 // Caching delay comes from config, in seconds. The handle is kept so event 202 can
                 // dispose it.
-                cacheInterOnStartDisposable = y.a(mInterConfig.getSessionsStartCachingDelay(), TimeUnit.SECONDS)
-                        .a(g.a.d0.b.a.a())
-                        .b(tick -> InterHelper.getInstance()
+                cacheInterOnStartDisposable = Single.timer(mInterConfig.getSessionsStartCachingDelay(), TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSuccess(tick -> InterHelper.getInstance()
                                 .loadInterToCache(AppContext.INSTANCE.getApp().getApplicationContext()))
-                        .d();
+                        .subscribe();
                 break;
             }
             case 200: {
@@ -301,26 +303,26 @@ public class InterHelper {
      * Delay comes from config, in milliseconds. onResult may be null. The non-tick paths report
      * false, and the tick reports what showCachedInter returned.
      */
-    public synchronized void showCachedInterDelayed(g_2<Boolean> onResult) {
-        showCachedInterDelayedTaskDisposable= y.a(mInterConfig.getCachedInterDelay(), TimeUnit.MILLISECONDS)
-                .a(g.a.d0.b.a.a())
-                .a(() -> {
+    public synchronized void showCachedInterDelayed(Consumer<Boolean> onResult) {
+        showCachedInterDelayedTaskDisposable= Single.timer(mInterConfig.getCachedInterDelay(), TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> {
                     if (onResult != null) {
                         onResult.accept(false);
                     }
                 })
-                .a(error -> {
+                .doOnError(error -> {
                     if (onResult != null) {
                         onResult.accept(false);
                     }
                 })
-                .b(tick -> {
+                .doOnSuccess(tick -> {
                     boolean success = showCachedInter();
                     if (onResult != null) {
                         onResult.accept(success);
                     }
                 })
-                .d();
+                .subscribe();
     }
 
     /**

@@ -8,13 +8,14 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.OptimizedInterstitial;
 
-import g.a.b;
-import g.a.e_2;
-import g.a.g0.f_2;
-import g.a.s;
-import g.a.t;
-import g.a.u;
-import g.a.v;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Cancellable;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
@@ -23,7 +24,7 @@ import java.util.concurrent.Callable;
  * Emits at most one loaded OptimizedInterstitial, then completes. A failed load or a collected
  * context completes with no item.
  */
-public class OptimizedInterstitialSource implements u<OptimizedInterstitial>, f_2 {
+public class OptimizedInterstitialSource implements ObservableOnSubscribe<OptimizedInterstitial>, Cancellable {
 
     /**
      * Weak so a pending load does not hold the caller's context.
@@ -45,36 +46,36 @@ public class OptimizedInterstitialSource implements u<OptimizedInterstitial>, f_
             return;
         }
 
-        b.a((e_2) emitter -> {
+        Completable.create((CompletableOnSubscribe) emitter -> {
             if (interstitial != null) {
                 interstitial.setInterstitialAdListener(null);
                 interstitial.destroy();
                 interstitial = null;
             }
-        }).b(g.a.d0.b.a.a()).e();
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
-     * Creates {@link s} which
+     * Creates {@link Observable} which
      * generates an {@link OptimizedInterstitial} instance set up with the given
      * auction information
      *
      * @param context any context instance
      * @param auctionAd ad description
-     * @return {@link s} instance which generate {@link OptimizedInterstitial}
+     * @return {@link Observable} instance which generate {@link OptimizedInterstitial}
      */
-    public static s<OptimizedInterstitial> create(final Context context, final AuctionAd auctionAd) {
+    public static Observable<OptimizedInterstitial> create(final Context context, final AuctionAd auctionAd) {
         // The Callable builds a new source each time it is invoked, so no source or interstitial
         // is shared between calls.
-        return s.a((Callable<v<? extends OptimizedInterstitial>>)
-                () -> s.a(new OptimizedInterstitialSource(context, auctionAd)));
+        return Observable.defer((Callable<ObservableSource<? extends OptimizedInterstitial>>)
+                () -> Observable.create(new OptimizedInterstitialSource(context, auctionAd)));
     }
 
     @Override
-    public void a(final t<OptimizedInterstitial> emitter) {
+    public void subscribe(final ObservableEmitter<OptimizedInterstitial> emitter) {
         // Registered before any interstitial exists. cancel() returns early while the field is
         // null.
-        emitter.a(this);
+        emitter.setCancellable(this);
 
         final Context context = contextRef.get();
         if (context == null) {

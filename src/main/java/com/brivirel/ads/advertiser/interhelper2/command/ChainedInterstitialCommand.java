@@ -8,7 +8,9 @@ import com.brivirel.ads.advertiser.interhelper2.processing.State;
 import com.ads.config.inter.AuctionAd;
 import com.mopub.mobileads.OptimizedInterstitial;
 
-import g.a.e0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Iterator;
 import java.util.List;
@@ -29,22 +31,22 @@ public class ChainedInterstitialCommand extends InterstitialCommand {
     @Override
     protected void loadAd(final Activity activity, final CommandListener callback) {
         // adUnits must not be empty: tryLoad calls next() without a hasNext() check.
-        final List<g.a.s<OptimizedInterstitial>> interSeq = g.a.s.a(adUnits)
-                .e(auctionAd -> {
+        final List<Observable<OptimizedInterstitial>> interSeq = Observable.fromIterable(adUnits)
+                .map(auctionAd -> {
                     return OptimizedInterstitialSource.create(activity, auctionAd);
                 })
-                .l()
-                .c();
+                .toList()
+                .blockingGet();
         tryLoad(interSeq.iterator(), callback);
     }
 
     // tries the ad units one after another until one of them loads
-    private void tryLoad(final Iterator<g.a.s<OptimizedInterstitial>> iterator, final CommandListener callback) {
-        final c_2 disposable = iterator.next()
-                .d(timeoutMillis, TimeUnit.MILLISECONDS)
-                .a(g.a.d0.b.a.a())
-                .e()
-                .a(optimizedInterstitial -> {
+    private void tryLoad(final Iterator<Observable<OptimizedInterstitial>> iterator, final CommandListener callback) {
+        final Disposable disposable = iterator.next()
+                .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .firstOrError()
+                .subscribe(optimizedInterstitial -> {
                     onAdLoaded(optimizedInterstitial, callback);
                 }, throwable -> {
                     // On error the next unit is tried. Failure is reported only after the last
@@ -58,6 +60,6 @@ public class ChainedInterstitialCommand extends InterstitialCommand {
                 });
 
         // Collected so releaseAd cancels whichever load attempt is in flight.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

@@ -17,8 +17,12 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.OptimizedInterstitial;
 
-import g.a.e0.c_2;
-import g.a.g0.g_2;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -35,15 +39,15 @@ abstract class InterstitialCommand extends Command {
 	protected final Map<String, Object> params;
 	protected long timeoutMillis;
 	protected final State state;
-	protected g.a.e0.b disposables;
+	protected CompositeDisposable disposables;
 	private OptimizedInterstitial interstitial;
-	private c_2 timeoutSubscription;
+	private Disposable timeoutSubscription;
 
 	protected InterstitialCommand(State state, long timeoutMillis) {
 		this.state = state;
 		this.params = new HashMap<>();
 		this.timeoutMillis = timeoutMillis;
-		disposables = new g.a.e0.b();
+		disposables = new CompositeDisposable();
 	}
 
 	/**
@@ -69,9 +73,9 @@ abstract class InterstitialCommand extends Command {
 	private void startTimeout(CommandListener callback) {
 		// The fixed 4 seconds is separate from timeoutMillis. onInterstitialShown disposes this
 		// subscription; otherwise the lambda releases the ad and reports failure.
-		timeoutSubscription = g.a.b.b(4L, TimeUnit.SECONDS)
-				.a(g.a.d0.b.a.a())
-				.b(() -> {
+		timeoutSubscription = Completable.timer(4L, TimeUnit.SECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(() -> {
 					releaseAd();
 					InterHelperLogger.debug("[%s] Detected Inadequate Interstitial", getType());
 					callback.onFailure(this, params);
@@ -136,7 +140,7 @@ abstract class InterstitialCommand extends Command {
 
 	protected class AdListener extends DefaultInterstitialAdListener {
 
-		private c_2 sessionSubscription;
+		private Disposable sessionSubscription;
 		private final CommandListener callback;
 
 		AdListener(CommandListener callback) {
@@ -171,10 +175,9 @@ abstract class InterstitialCommand extends Command {
 			// treat session state 202 as the interstitial having been dismissed
 			sessionSubscription = SessionTracker.getInstance()
 					.getStateObservable()
-					.a((g.a.g0.m_2<Integer>) integer -> integer == 202)
-					.c(1L)
-					.a((g_2<Integer>) integer -> onInterstitialDismissed(InterstitialCommand.this.interstitial))
-					.k();
+					.filter((Predicate<Integer>) integer -> integer == 202)
+					.take(1L)
+					.subscribe((Consumer<Integer>) integer -> onInterstitialDismissed(InterstitialCommand.this.interstitial));
 
 			// Only auction interstitials log a won event to AM3; RegularInterstitialCommand
 			// instances skip it.

@@ -7,7 +7,9 @@ import com.brivirel.ads.advertiser.interhelper2.InterHelperLogger;
 import com.brivirel.ads.advertiser.interhelper2.OptimizedInterstitialSource;
 import com.brivirel.ads.advertiser.interhelper2.processing.State;
 
-import g.a.e0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -31,22 +33,22 @@ public class SequentialInterstitialCommand extends InterstitialCommand {
      */
     @Override
     protected void loadAd(Activity activity, CommandListener listener) {
-        c_2 disposable =
-                g.a.s.c(g.a.s
-                                .a(adUnits)
-                                .e(adUnit -> OptimizedInterstitialSource.create(activity, adUnit))
-                                .l()
-                                .c())
-                        .d(timeoutMillis, TimeUnit.MILLISECONDS)
-                        .a(g.a.d0.b.a.a())
-                        .e()
-                        .a(
+        Disposable disposable =
+                Observable.concat(Observable
+                                .fromIterable(adUnits)
+                                .map(adUnit -> OptimizedInterstitialSource.create(activity, adUnit))
+                                .toList()
+                                .blockingGet())
+                        .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .firstOrError()
+                        .subscribe(
                                 interstitial -> onAdLoaded(interstitial, listener),
                                 throwable -> {
                                     InterHelperLogger.debug(
                                             "[%s] fail with Interstitial Failed", getType());
                                     listener.onFailure(this, params);
                                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

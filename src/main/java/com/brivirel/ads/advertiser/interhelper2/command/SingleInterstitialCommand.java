@@ -7,7 +7,8 @@ import com.brivirel.ads.advertiser.interhelper2.InterHelperLogger;
 import com.brivirel.ads.advertiser.interhelper2.OptimizedInterstitialSource;
 import com.brivirel.ads.advertiser.interhelper2.processing.State;
 
-import g.a.e0.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,18 +34,18 @@ public class SingleInterstitialCommand extends InterstitialCommand {
      */
     @Override
     protected void loadAd(Activity activity, CommandListener listener) {
-        c_2 disposable =
+        Disposable disposable =
                 OptimizedInterstitialSource.create(activity, adUnit)
-                        .d(timeoutMillis, TimeUnit.MILLISECONDS)
-                        .a(g.a.d0.b.a.a())
-                        .e()
-                        .a(
+                        .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .firstOrError()
+                        .subscribe(
                                 interstitial -> onAdLoaded(interstitial, listener),
                                 throwable -> {
                                     InterHelperLogger.debug(
                                             "[%s] fail with Interstitial Failed", getType());
                                     listener.onFailure(this, params);
                                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

@@ -1,0 +1,18 @@
+/* Stand-in for the MoPub SDK fork the ads module was built on (com.mopub.*): no network, no fill. */
+package com.mopub.common;
+
+public final class MoPubReward {
+    private final boolean successful;
+
+    private MoPubReward(boolean successful) {
+        this.successful = successful;
+    }
+
+    public static MoPubReward failure() {
+        return new MoPubReward(false);
+    }
+
+    public boolean isSuccessful() {
+        return successful;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the MoPub SDK fork the ads module was built on (com.mopub.*): no network, no fill. */
+package com.mopub.network;
+
+public interface ImpressionListener {
+    void onImpression(String adUnitId, ImpressionData impressionData);
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the Smaato SDK entry point (the ad network is not rebuilt; no fill). */
+package com.smaato.sdk.core;
+
+import android.app.Application;
+
+public final class SmaatoSdk {
+    private static String publisherId;
+    private static boolean gpsEnabled;
+
+    private SmaatoSdk() {}
+
+    public static void init(Application application, Config config, String publisherId) {
+        SmaatoSdk.publisherId = publisherId;
+    }
+
+    public static void setGPSEnabled(boolean enabled) {
+        gpsEnabled = enabled;
+    }
+
+    public static boolean isGPSEnabled() {
+        return gpsEnabled;
+    }
+}
