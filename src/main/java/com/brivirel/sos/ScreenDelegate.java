@@ -59,6 +59,12 @@ public abstract class ScreenDelegate<T extends ScreenState> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onCloseClick() {
+    }
+
     protected void closeScreen() {
         controller.close();
     }

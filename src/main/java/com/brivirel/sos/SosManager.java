@@ -11,7 +11,7 @@ import com.brivirel.android.AppContext;
 import com.brivirel.sos.billing.BillingManager;
 import com.brivirel.sos.variant.ScreenVariant;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Singleton that manages the {@code SosModule}.
@@ -61,14 +61,14 @@ public class SosManager {
      * Registers deep link listener in the {@code Am3} module
      */
     private void registerDeepLinkListener() {
-        a.e("[registerDeepLinkListener] dump is initialized %s", isInitialized());
+        Timber.w("[registerDeepLinkListener] dump is initialized %s", isInitialized());
         if (moduleConfig != null) {
             // The lambda reads moduleConfig on each click, not at registration, so a later
             // initialize call changes the chooser used. Each initialize call registers another
             // handler.
             Am3.addDeepLinkHandler(moduleConfig.getUrlScheme(), link -> {
                 if (!isInitialized()) {
-                    a.a("SOS").b("Module is not initialized");
+                    Timber.tag("SOS").e("Module is not initialized");
                     return false;
                 }
 
@@ -84,7 +84,7 @@ public class SosManager {
                 if (screenVariant == null)
                     return false;
 
-                a.a("SOS").a("Deep link is clicked: %s", link.getUrl());
+                Timber.tag("SOS").d("Deep link is clicked: %s", link.getUrl());
                 startVariant(screenVariant, source, link);
                 return true;
             });
@@ -97,8 +97,8 @@ public class SosManager {
      * @param moduleConfig {@link ModuleConfig}
      */
     public void initialize(ModuleConfig moduleConfig) {
-        a.e("Sos Initializing...");
-        a.a("SOS").a("Initializing...");
+        Timber.w("Sos Initializing...");
+        Timber.tag("SOS").d("Initializing...");
         this.moduleConfig = moduleConfig;
         registerDeepLinkListener();
     }
@@ -109,7 +109,7 @@ public class SosManager {
      * @return {@link Context}, or {@code null} if not initialized
      */
     public Context getContext() {
-        a.e("[getContext] dump is initialized %s", isInitialized());
+        Timber.w("[getContext] dump is initialized %s", isInitialized());
         return moduleConfig != null ? moduleConfig.getContext() : null;
     }
 
@@ -138,7 +138,7 @@ public class SosManager {
      * @return registered delegate class, or {@code null} if none
      */
     public Class getDelegate(Class<ScreenVariant> clazz) {
-        a.e("[getDelegate] dump is initialized %s", isInitialized());
+        Timber.w("[getDelegate] dump is initialized %s", isInitialized());
         if (moduleConfig == null || moduleConfig.getDelegates() == null || moduleConfig.getDelegates().isEmpty())
             return null;
 

@@ -16,6 +16,7 @@ import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.android.transaction.manager.TransactionManager;
 import com.brivirel.android.transaction.manager.event.data.PurchaseEvent;
 import com.brivirel.sos.analytics.PurchaseAnalytics;
+import com.brivirel.sos.core.billing.PurchaseParams;
 import com.brivirel.sos.screen.PremiumTracker;
 
 import io.reactivex.Single;
@@ -54,9 +55,9 @@ public class BillingManager {
     public BillingManager(Context context) {
         trialStorage = new TrialStorage(context);
         billingClient = BillingClient.newBuilder(context)
-                .b()
+                .enablePendingPurchases()
                 .setListener(new PurchaseUpdateListener())
-                .a();
+                .build();
 
         // Listeners hear onConnected only if they are added before this setup finishes.
         billingClient.startConnection(new ClientStateListener());
@@ -71,8 +72,8 @@ public class BillingManager {
         // re-check purchases whenever the session tracker reports state 101
         SessionTracker.getInstance()
                 .getStateObservable()
-                .a((Predicate<Integer>) i -> i == 101)
-                .b((Consumer<Integer>) i -> acknowledgePurchases(queryPurchases()));
+                .filter((Predicate<Integer>) i -> i == 101)
+                .subscribe((Consumer<Integer>) i -> acknowledgePurchases(queryPurchases()));
     }
 
     /**
@@ -82,9 +83,9 @@ public class BillingManager {
      */
     private Purchase latestPurchase(List<Purchase> purchases) {
         Collections.sort(purchases, (o1, o2) -> {
-            if (o1.f() > o2.f()) {
+            if (o1.getPurchaseTime() > o2.getPurchaseTime()) {
                 return 1;
-            } else if (o1.f() < o2.f()) {
+            } else if (o1.getPurchaseTime() < o2.getPurchaseTime()) {
                 return -1;
             }
             return 0;
@@ -100,8 +101,8 @@ public class BillingManager {
     }
 
     public boolean isSubscriptionsSupported() {
-        BillingResult result = billingClient.a(BillingClient.FeatureType.SUBSCRIPTIONS);
-        return result.b() == BillingClient.BillingResponseCode.OK;
+        BillingResult result = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
+        return result.getResponseCode() == BillingClient.BillingResponseCode.OK;
     }
 
     /**
@@ -143,9 +144,9 @@ public class BillingManager {
      * empty list.
      */
     public List<Purchase> queryPurchasesByType(final String type) {
-        Purchase.PurchasesResult result = billingClient.b(type);
-        if (result.c() == BillingClient.BillingResponseCode.OK && result.b() != null) {
-            return result.b();
+        Purchase.PurchasesResult result = billingClient.queryPurchases(type);
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && result.getPurchasesList() != null) {
+            return result.getPurchasesList();
         } else {
             return new ArrayList<>();
         }
@@ -166,7 +167,7 @@ public class BillingManager {
         public void onBillingSetupFinished(BillingResult billingResult) {
             // Owned subscriptions are marked trial-used before onConnected, so listeners read
             // current trial state. If setup fails, listeners get nothing.
-            if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 for (String id: getPurchasedSkus(BillingClient.SkuType.SUBS)) {
                     trialStorage.setTrialUsed(id, true);
                 }
@@ -178,7 +179,7 @@ public class BillingManager {
     }
 
     public boolean isReady() {
-        return billingClient.b();
+        return billingClient.isReady();
     }
 
     /**
@@ -186,7 +187,7 @@ public class BillingManager {
      * runs its own task.
      */
     public Single<SkuItem> getSubscriptionDetails(final String sku, final PlacementInfo placementInfo) {
-        Timber.tag("SOS.Billing").a("call getSubscriptionDetails method, product id %s", sku);
+        Timber.tag("SOS.Billing").d("call getSubscriptionDetails method, product id %s", sku);
         return Single.create((SingleOnSubscribe<SkuItem>) emitter -> {
             final SubscriptionDetailTask task = new SubscriptionDetailTask(BillingManager.this, sku, emitter, placementInfo);
             ensureConnected(task);
@@ -194,7 +195,7 @@ public class BillingManager {
     }
 
     public Single<List<SkuItem>> getSubscriptionsDetails(final List<String> productIds, final PlacementInfo placementInfo) {
-        Timber.tag("SOS.Billing").a("call getSubscriptionsDetails method, products ids %s", productIds.toString());
+        Timber.tag("SOS.Billing").d("call getSubscriptionsDetails method, products ids %s", productIds.toString());
         return Single.create((SingleOnSubscribe<List<SkuItem>>) emitter -> {
             final SubscriptionsDetailsTask task = new SubscriptionsDetailsTask(BillingManager.this, productIds, emitter, placementInfo);
             ensureConnected(task);
@@ -202,7 +203,7 @@ public class BillingManager {
     }
 
     public Single<SkuDetails> getInAppDetails(final String sku, final PlacementInfo placementInfo) {
-        Timber.tag("SOS.Billing").a("call getInAppDetails method, product id %s", sku);
+        Timber.tag("SOS.Billing").d("call getInAppDetails method, product id %s", sku);
         return Single.create((SingleOnSubscribe<SkuDetails>) emitter -> {
             final InAppDetailTask task = new InAppDetailTask(BillingManager.this, sku, emitter, placementInfo);
             ensureConnected(task);
@@ -210,7 +211,7 @@ public class BillingManager {
     }
 
     public Single<List<SkuDetails>> getInAppsDetails(final List<String> productIds, final PlacementInfo placementInfo) {
-        Timber.tag("SOS.Billing").a("call getInAppsDetails method, products ids %s", productIds.toString());
+        Timber.tag("SOS.Billing").d("call getInAppsDetails method, products ids %s", productIds.toString());
         return Single.create((SingleOnSubscribe<List<SkuDetails>>) emitter -> {
             final InAppsDetailsTask task = new InAppsDetailsTask(BillingManager.this, productIds, emitter, placementInfo);
             ensureConnected(task);
@@ -230,10 +231,10 @@ public class BillingManager {
                     ProductsResult::new
             );
         } else if (productIds.inAppIds != null) {
-            return getInAppsDetails(productIds.inAppIds, placementInfo).b(skuDetails ->
+            return getInAppsDetails(productIds.inAppIds, placementInfo).map(skuDetails ->
                     new ProductsResult(null, skuDetails));
         } else if (productIds.subscriptionIds != null) {
-            return getSubscriptionsDetails(productIds.subscriptionIds, placementInfo).b(skuItems ->
+            return getSubscriptionsDetails(productIds.subscriptionIds, placementInfo).map(skuItems ->
                     new ProductsResult(skuItems, null));
         }
 
@@ -248,7 +249,7 @@ public class BillingManager {
         List<String> skus = new ArrayList<>();
         List<Purchase> purchases = queryPurchasesByType(type);
         for (Purchase purchase : purchases) {
-            skus.add(purchase.i());
+            skus.add(purchase.getSku());
         }
         return skus;
     }
@@ -260,14 +261,14 @@ public class BillingManager {
             // A successful update goes through acknowledgment, which also settles pendingRequest.
             // Any other code, or OK with a null list, is reported as a checkout failure and the
             // request is cleared. With no pending request, the update is dropped.
-            if (billingResult.b() == BillingClient.BillingResponseCode.OK && purchases != null) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                 acknowledgePurchases(purchases);
             } else if (pendingRequest != null) {
 
                 PremiumTracker.trackCheckoutFailed(pendingRequest.sku, pendingRequest.source, pendingRequest.placement,
-                        pendingRequest.screenId, String.valueOf(billingResult.b()));
+                        pendingRequest.screenId, String.valueOf(billingResult.getResponseCode()));
                 pendingRequest = null;
-                notifyError(billingResult.b(), null);
+                notifyError(billingResult.getResponseCode(), null);
             }
         }
     }
@@ -277,16 +278,16 @@ public class BillingManager {
      * pendingRequest is cleared after every call, matched or not.
      */
     private void handlePurchase(Purchase purchase) {
-        if (pendingRequest != null && pendingRequest.sku.equals(purchase.i())) {
-            if (purchase.e() == Purchase.PurchaseState.PURCHASED) {
+        if (pendingRequest != null && pendingRequest.sku.equals(purchase.getSku())) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 // Must run while pendingRequest is still set, because sendTransaction reads it.
-                sendTransaction(purchase.i());
+                sendTransaction(purchase.getSku());
                 if (pendingRequest.subscription) {
-                    trialStorage.setTrialUsed(purchase.i(), true);
+                    trialStorage.setTrialUsed(purchase.getSku(), true);
                 }
                 notifyPurchased(purchase, pendingRequest.subscription);
-            } else if (purchase.e() == Purchase.PurchaseState.PENDING) {
-                Timber.tag("SOS.Billing").a("purchased state is pending");
+            } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+                Timber.tag("SOS.Billing").d("purchased state is pending");
                 PurchaseAnalytics.trackPendingPurchase(purchase, pendingRequest.subscription);
             }
         }
@@ -299,13 +300,13 @@ public class BillingManager {
      */
     private void acknowledgePurchases(List<Purchase> purchases) {
         for (Purchase purchase : purchases) {
-            if (!purchase.j()) {
-                Timber.tag("SOS.Billing").a("Try to acknowledge purchase: %s", purchase.i());
-                AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.c();
-                builder.a(purchase.g());
-                AcknowledgePurchaseParams params = builder.a();
+            if (!purchase.isAcknowledged()) {
+                Timber.tag("SOS.Billing").d("Try to acknowledge purchase: %s", purchase.getSku());
+                AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+                builder.setPurchaseToken(purchase.getPurchaseToken());
+                AcknowledgePurchaseParams params = builder.build();
                 billingClient.acknowledgePurchase(params, billingResult ->
-                        Timber.tag("SOS.Billing").a("Acknowledge purchase: %s result: %d", purchase.i(), billingResult.b())
+                        Timber.tag("SOS.Billing").d("Acknowledge purchase: %s result: %d", purchase.getSku(), billingResult.getResponseCode())
                 );
                 handlePurchase(purchase);
             }
@@ -322,13 +323,13 @@ public class BillingManager {
             emitter.setDisposable(disposables);
             final PlacementInfo placementInfo = new PlacementInfo(purchaseParams.source, purchaseParams.placement);
             if (purchaseParams.subscription) {
-                disposables.b(
-                        getSubscriptionDetails(purchaseParams.sku, placementInfo).a((skuItem, throwable) ->
+                disposables.add(
+                        getSubscriptionDetails(purchaseParams.sku, placementInfo).subscribe((skuItem, throwable) ->
                                 onDetailsLoaded(activity, skuItem != null ? skuItem.skuDetails : null, purchaseParams, emitter, throwable))
                 );
             } else {
-                disposables.b(
-                        getInAppDetails(purchaseParams.sku, placementInfo).a((skuDetails, throwable) ->
+                disposables.add(
+                        getInAppDetails(purchaseParams.sku, placementInfo).subscribe((skuDetails, throwable) ->
                                 onDetailsLoaded(activity, skuDetails, purchaseParams, emitter, throwable))
                 );
             }
@@ -358,23 +359,23 @@ public class BillingManager {
     public boolean launchBillingFlow(Activity activity, final SkuProduct product) {
         pendingRequest = product;
 
-        BillingFlowParams.Builder builder = BillingFlowParams.j()
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder()
                 .setSkuDetails(product.skuDetails);
 
         // If any subscription is owned, the one with the largest f() is passed for replacement
         // using prorationMode. With none owned, this is a plain purchase.
         if (prorationEnabled && product.subscription) {
-            Purchase.PurchasesResult result = billingClient.b(BillingClient.SkuType.SUBS);
-            if (result.a().b() == BillingClient.BillingResponseCode.OK && !result.b().isEmpty()) {
-                builder.a(latestPurchase(result.b()).i())
+            Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
+            if (result.getBillingResult().getResponseCode() == BillingClient.BillingResponseCode.OK && !result.getPurchasesList().isEmpty()) {
+                builder.setOldSku(latestPurchase(result.getPurchasesList()).getSku())
                        .setReplaceSkusProrationMode(prorationMode.toBillingProrationMode());
             }
         }
 
 
-        BillingFlowParams flowParams = builder.a();
+        BillingFlowParams flowParams = builder.build();
         BillingResult responseCode = billingClient.launchBillingFlow(activity, flowParams);
-        return responseCode.b() == BillingClient.BillingResponseCode.OK;
+        return responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK;
     }
 
     /**
@@ -382,23 +383,23 @@ public class BillingManager {
      * reports when setup finishes. A disconnect during setup calls neither callback.
      */
     private void ensureConnected(final ReconnectCallback callback) {
-        if (!billingClient.b()) {
-            Timber.tag("SOS.Billing").a("Try to reconnect to service");
+        if (!billingClient.isReady()) {
+            Timber.tag("SOS.Billing").d("Try to reconnect to service");
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    Timber.tag("SOS.Billing").a("onBillingSetupFinished code %d  message %s", billingResult.b(),
-                            billingResult.a());
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                    Timber.tag("SOS.Billing").d("onBillingSetupFinished code %d  message %s", billingResult.getResponseCode(),
+                            billingResult.getDebugMessage());
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         callback.onSuccess();
                     } else {
-                        callback.onFailure(billingResult.b());
+                        callback.onFailure(billingResult.getResponseCode());
                     }
                 }
 
                 @Override
                 public void onBillingServiceDisconnected() {
-                    Timber.tag("SOS.Billing").a("Service disconnected");
+                    Timber.tag("SOS.Billing").d("Service disconnected");
                 }
             });
         } else {
@@ -430,14 +431,14 @@ public class BillingManager {
      * Records a checkout failure with sku "none" and no screen id, for cases where no product is
      * known.
      */
-    void logFailure(int code, PlacementInfo placementInfo) {
+    void addReconnectEvent(int code, PlacementInfo placementInfo) {
         PremiumTracker.trackCheckoutFailed("none", placementInfo.source, placementInfo.placement, null,
                 String.valueOf(code));
     }
 
     final void logDetailsResult(String method, BillingResult result, List<SkuDetails> skuDetails) {
-        Timber.tag("SOS.Billing").a("Method %s; BillingResult code %d, debudMessage %s; SkuDetails %s",
-                method, result.b(), result.a(), skuDetails);
+        Timber.tag("SOS.Billing").d("Method %s; BillingResult code %d, debudMessage %s; SkuDetails %s",
+                method, result.getResponseCode(), result.getDebugMessage(), skuDetails);
     }
 
     public interface BillingListener {

@@ -14,10 +14,10 @@ class InAppDetailTask implements BillingManager.ReconnectCallback {
 
     final BillingManager billing;
     final String sku;
-    final g.a.z emitter;
+    final io.reactivex.SingleEmitter emitter;
     final PlacementInfo request;
 
-    InAppDetailTask(BillingManager billing, String sku, g.a.z emitter,
+    InAppDetailTask(BillingManager billing, String sku, io.reactivex.SingleEmitter emitter,
                            PlacementInfo request) {
         this.billing = billing;
         this.sku = sku;

@@ -14,10 +14,10 @@ class InAppsDetailsTask implements BillingManager.ReconnectCallback {
 
     final BillingManager billing;
     final List skus;
-    final g.a.z emitter;
+    final io.reactivex.SingleEmitter emitter;
     final PlacementInfo request;
 
-    InAppsDetailsTask(BillingManager billing, List skus, g.a.z emitter,
+    InAppsDetailsTask(BillingManager billing, List skus, io.reactivex.SingleEmitter emitter,
                              PlacementInfo request) {
         this.billing = billing;
         this.skus = skus;

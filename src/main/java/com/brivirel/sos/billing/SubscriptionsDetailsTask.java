@@ -16,10 +16,10 @@ class SubscriptionsDetailsTask implements BillingManager.ReconnectCallback {
 
     final BillingManager billing;
     final List skus;
-    final g.a.z emitter;
+    final io.reactivex.SingleEmitter emitter;
     final PlacementInfo request;
 
-    SubscriptionsDetailsTask(BillingManager billing, List skus, g.a.z emitter,
+    SubscriptionsDetailsTask(BillingManager billing, List skus, io.reactivex.SingleEmitter emitter,
                                     PlacementInfo request) {
         this.billing = billing;
         this.skus = skus;

@@ -31,4 +31,8 @@ final class TrialStorage {
     boolean isTrialUsed(String sku) {
         return prefs.getBoolean(trialKey(sku), false);
     }
+
+    boolean isEligible(String sku) {
+        return !isTrialUsed(sku);
+    }
 }

@@ -3,7 +3,7 @@ package com.brivirel.sos.screen;
 import com.brivirel.am3.model.AmDeepLink;
 import com.brivirel.android.BrivirelSdk;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Logs deep-link events for one screen. With a null deep link every method is a no-op.
@@ -20,7 +20,7 @@ public class DeepLinkTracker {
             return;
 
         BrivirelSdk.logEvent(deepLink.createEvent(event));
-        a.a("SOS").a("Deep link event is logged: %s", event);
+        Timber.tag("SOS").d("Deep link event is logged: %s", event);
     }
 
     public void trackClose(){
@@ -60,6 +60,6 @@ public class DeepLinkTracker {
         BrivirelSdk.logEvent(deepLink
                 .createEvent(event)
                 .attach("Product Id",productId));
-        a.a("SOS").a("Deep link event is logged: %s", event);
+        Timber.tag("SOS").d("Deep link event is logged: %s", event);
     }
 }

@@ -8,7 +8,7 @@ import com.brivirel.android.event.manual.PremiumScreenShownEvent;
 
 import java.util.Map;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * This class provides methods for triggering of {@link PremiumOptionSelectedEvent},
@@ -31,7 +31,7 @@ public final class PremiumTracker {
     public static void trackPremiumScreenShown(String screenId, String screenSource, Map<String, String> params) {
         // A null id or source drops the event and returns instead of throwing.
         if (screenId == null || screenSource == null) {
-            a.a("SOS").b("Can't track PremiumScreenShownEvent. ScreenId or source is null");
+            Timber.tag("SOS").e("Can't track PremiumScreenShownEvent. ScreenId or source is null");
             return;
         }
 
@@ -39,7 +39,7 @@ public final class PremiumTracker {
         attachParams(event, params);
         BrivirelSdk.logEvent(event);
 
-        a.a("SOS").a("PremiumScreenShownEvent is logged");
+        Timber.tag("SOS").d("PremiumScreenShownEvent is logged");
     }
 
     /**
@@ -56,7 +56,7 @@ public final class PremiumTracker {
                                                   String subsId, Map<String, String> params) {
         // subsId is required as well; any null drops the event.
         if (screenId == null || screenSource == null || subsId == null) {
-            a.a("SOS").b("Can't track PremiumOptionSelectedEvent. ScreenId or source or productId is null");
+            Timber.tag("SOS").e("Can't track PremiumOptionSelectedEvent. ScreenId or source or productId is null");
             return;
         }
 
@@ -66,7 +66,7 @@ public final class PremiumTracker {
         attachParams(event, params);
         BrivirelSdk.logEvent(event);
 
-        a.a("SOS").a("PremiumOptionSelectedEvent is logged");
+        Timber.tag("SOS").d("PremiumOptionSelectedEvent is logged");
     }
 
     /**
@@ -94,7 +94,7 @@ public final class PremiumTracker {
         attachParams(event, params);
         BrivirelSdk.logEvent(event);
 
-        a.a("SOS").a("CheckoutFailedEvent is logged");
+        Timber.tag("SOS").d("CheckoutFailedEvent is logged");
     }
 
     /**

@@ -27,7 +27,7 @@ import com.brivirel.sos.billing.error.ProductNotFoundException;
 import com.brivirel.sos.billing.error.PurchaseException;
 import com.brivirel.sos.variant.ScreenVariant;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Base class for SOS screen activities.
@@ -59,7 +59,7 @@ public abstract class SosActivity<T extends ScreenState>
 
     private static final String LOG_TAG = "SOS";
     // Subscriptions container
-    private g.a.e0.b disposables = new g.a.e0.b();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private T screen;
     private ScreenDelegate<T> delegate;
@@ -81,7 +81,7 @@ public abstract class SosActivity<T extends ScreenState>
      * Always requests the trial offer and tags the product with this screen's id and source.
      */
     public boolean purchaseProduct(SkuDetails product) {
-        return getBillingService().purchase(this, createProduct(product, true));
+        return getBillingService().launchBillingFlow(this, createProduct(product, true));
     }
 
     protected abstract void initScreenView();
@@ -100,7 +100,7 @@ public abstract class SosActivity<T extends ScreenState>
      * The delegate hears the click before close() tracks the event and finishes.
      */
     public void onCloseButtonClick() {
-        a.a(LOG_TAG).a("SOS activity : onCloseButtonClick");
+        Timber.tag(LOG_TAG).d("SOS activity : onCloseButtonClick");
         delegate.onCloseClick();
         close();
     }
@@ -109,7 +109,7 @@ public abstract class SosActivity<T extends ScreenState>
      * The deep-link close event is logged before the activity finishes.
      */
     public void close() {
-        a.a(LOG_TAG).a("SOS activity : close");
+        Timber.tag(LOG_TAG).d("SOS activity : close");
         deepLinkTracker.trackClose();
         finish();
     }
@@ -117,16 +117,16 @@ public abstract class SosActivity<T extends ScreenState>
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        a.a(LOG_TAG).a("SOS activity : onActivityResult");
+        Timber.tag(LOG_TAG).d("SOS activity : onActivityResult");
         delegate.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onBackPressed() {
-        a.a(LOG_TAG).a("SOS activity : onBackPressed");
+        Timber.tag(LOG_TAG).d("SOS activity : onBackPressed");
         // Back finishes only when the delegate allows it, and unlike close() it logs no deep-link
         // close event.
-        if (delegate.isBackAllowed()) {
+        if (!delegate.isBackBlocked()) {
             finish();
         }
     }
@@ -138,7 +138,7 @@ public abstract class SosActivity<T extends ScreenState>
     @Override
     protected void onCreate(Bundle b) {
 
-        a.a(LOG_TAG).a("SOS activity : onCreate");
+        Timber.tag(LOG_TAG).d("SOS activity : onCreate");
 
         sosConfig = SosManager.getInstance();
 
@@ -153,13 +153,13 @@ public abstract class SosActivity<T extends ScreenState>
         } catch (IllegalArgumentException | ClassNotFoundException e) {
             String message = "Variant class " + variantClassName + " not " +
                     "found. Put to \"" + ARG_VARIANT + "\" arg a valid class name";
-            a.b(message);
+            Timber.e(message);
             throw new IllegalArgumentException(message);
         }
 
         createDelegate();
-        delegate.attachActivity(this);
-        delegate.onCreate();
+        delegate.setController(this);
+        delegate.onCreate(b);
 
         screen = createScreen();
 
@@ -190,42 +190,42 @@ public abstract class SosActivity<T extends ScreenState>
         getBillingService().removeListener(this);
 
         super.onDestroy();
-        a.a(LOG_TAG).a("SOS activity : onDestroy");
+        Timber.tag(LOG_TAG).d("SOS activity : onDestroy");
         delegate.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        a.a(LOG_TAG).a("SOS activity : onPause");
+        Timber.tag(LOG_TAG).d("SOS activity : onPause");
         delegate.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        a.a(LOG_TAG).a("SOS activity : onResume");
+        Timber.tag(LOG_TAG).d("SOS activity : onResume");
         delegate.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle b) {
         super.onSaveInstanceState(b);
-        a.a(LOG_TAG).a("SOS activity : onSaveInstanceState");
+        Timber.tag(LOG_TAG).d("SOS activity : onSaveInstanceState");
         delegate.onSaveInstanceState(b);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        a.a(LOG_TAG).a("SOS activity : onStart");
+        Timber.tag(LOG_TAG).d("SOS activity : onStart");
         delegate.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        a.a(LOG_TAG).a("SOS activity : onStop");
+        Timber.tag(LOG_TAG).d("SOS activity : onStop");
         delegate.onStop();
     }
 
@@ -233,7 +233,7 @@ public abstract class SosActivity<T extends ScreenState>
 
         screenId = delegate.getScreenName();
         source = getIntent().getStringExtra(ARG_SOURCE);
-        a.a(LOG_TAG).a("SOS activity analytics: screenId=%s  source=%s",
+        Timber.tag(LOG_TAG).d("SOS activity analytics: screenId=%s  source=%s",
                 screenId, source);
     }
 
@@ -289,11 +289,11 @@ public abstract class SosActivity<T extends ScreenState>
     private void loadScreenData(){
         // The load is registered with disposables so onDestroy can cancel it. Any failure is shown
         // as a ProductException with the common error message.
-        disposables.b(getBillingService().getProductDetails(createLoadRequest(),
+        disposables.add(getBillingService().getProductDetails(createLoadRequest(),
                 new PlacementInfo(screenId, source))
-                .b(g.a.l0.b.b())
-                .a(g.a.d0.b.a.a())
-                .a(this::onProductsLoaded,
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onProductsLoaded,
                         t -> showState(new ProductException(
                                 getString(SosStringResources.sos_common_error_message)))));
     }
@@ -349,9 +349,9 @@ public abstract class SosActivity<T extends ScreenState>
     @Override
     public void onPurchase(Purchase p, boolean c) {
         if(c){
-            getDelegate().onPurchaseSucceeded(p.i());
+            getDelegate().onPurchaseSucceeded(p.getSku());
         } else {
-            getDelegate().onPurchaseMessage(p.i());
+            getDelegate().onPurchaseMessage(p.getSku());
         }
         close();
     }

@@ -22,10 +22,10 @@ public class DiscountCalculator {
             throw new IllegalArgumentException("compared period can't be less than current");
         }
 
-        // Example: with = 1 MONTH and plan = 1 YEAR give scale 12. If with's b() is 10 and this
+        // Example: with = 1 MONTH and plan = 1 YEAR give scale 12. If with's price is 10 and this
         // one's is 84, price is 120 and the result is (120 - 84) / 120 * 100 = 30.
-        double price = with.product.skuDetails.b() * scaleToPeriod(with.plan, plan);
-        return (int) ((price - product.skuDetails.b()) / price * 100);
+        double price = with.product.skuDetails.getOriginalPriceAmountMicros() * scaleToPeriod(with.plan, plan);
+        return (int) ((price - product.skuDetails.getOriginalPriceAmountMicros()) / price * 100);
     }
 
     /**

@@ -79,7 +79,7 @@ public class VariantFullOfferActivity extends SosActivity<FullOfferState> {
                 final int index = i;
                 subscriptionButtons.get(i).setOnClickListener(v -> {
                     SkuDetails skuDetails = offerItems.get(index).product.skuDetails;
-                    getDelegate().onProductClick(skuDetails.f(), getScreenId(), getSource());
+                    getDelegate().onProductClicked(skuDetails.getSku(), getScreenId(), getSource());
                     purchaseProduct(skuDetails);
                 });
             }
@@ -112,7 +112,7 @@ public class VariantFullOfferActivity extends SosActivity<FullOfferState> {
     private SkuItem findOfferByProductId(String productId, List<SkuItem> skuItems) {
         SkuItem found = null;
         for (SkuItem item : skuItems) {
-            if (productId.equals(item.skuDetails.f())) {
+            if (productId.equals(item.skuDetails.getSku())) {
                 found = item;
             }
         }
@@ -139,6 +139,6 @@ public class VariantFullOfferActivity extends SosActivity<FullOfferState> {
      */
     private void showCostInfo(DiscountCalculator bestOffer) {
         costInfoView.setVisibility(View.VISIBLE);
-        costInfoView.setText(getString(PeriodFormatter.getCostInfoRes(bestOffer.plan), bestOffer.product.skuDetails.c()));
+        costInfoView.setText(getString(PeriodFormatter.getCostInfoRes(bestOffer.plan), bestOffer.product.skuDetails.getPrice()));
     }
 }

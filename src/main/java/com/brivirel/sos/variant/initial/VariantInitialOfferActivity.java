@@ -64,9 +64,9 @@ public class VariantInitialOfferActivity extends SosActivity<OfferState> {
                 // The main offer is matched first, so if both offers share a name only
                 // calculatorLong is set. With duplicate items, the last match wins. mainOffer is
                 // read without a null check and must be set.
-                if (skuItem.skuDetails.f().equals(longOffer.name)) {
+                if (skuItem.skuDetails.getSku().equals(longOffer.name)) {
                     calculatorLong = new DiscountCalculator(skuItem, longOffer);
-                } else if (shortOffer != null && skuItem.skuDetails.f().equals(shortOffer.name)) {
+                } else if (shortOffer != null && skuItem.skuDetails.getSku().equals(shortOffer.name)) {
                     calculatorShort = new DiscountCalculator(skuItem, shortOffer);
                 }
             }
@@ -95,7 +95,7 @@ public class VariantInitialOfferActivity extends SosActivity<OfferState> {
         button.setOnClickListener(view -> {
             if (getBillingService().isReady()) {
                 purchaseProduct(skuDetails);
-                getDelegate().onPurchaseClicked(skuDetails.f(), getScreenId(), getSource());
+                getDelegate().onProductClicked(skuDetails.getSku(), getScreenId(), getSource());
             }
         });
     }

@@ -81,7 +81,7 @@ public class VariantScrollOfferActivity extends SosActivity<VariantScrollViewMod
   public void readScreenArgs() {
     if (skuDetails != null) {
       purchaseProduct(skuDetails);
-      getDelegate().onPurchaseClicked(getScreen().skuId, getScreenId(), getSource());
+      getDelegate().onProductClicked(getScreen().skuId, getScreenId(), getSource());
     }
   }
 

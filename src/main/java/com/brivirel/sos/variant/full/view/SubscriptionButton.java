@@ -125,7 +125,7 @@ public class SubscriptionButton extends FrameLayout {
      */
     public void bind(OfferContent offerContent, DiscountCalculator offer, DiscountCalculator bestOffer) {
         bindTrialState(offerContent, offer.plan, offer.product.eligible);
-        priceView.setText(offer.product.skuDetails.c());
+        priceView.setText(offer.product.skuDetails.getPrice());
 
         // With bestOffer being the shortest plan, every longer plan shows a saving mark and the
         // best offer itself never does.

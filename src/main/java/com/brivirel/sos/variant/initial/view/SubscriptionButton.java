@@ -71,7 +71,7 @@ public class SubscriptionButton extends FrameLayout {
         }
 
         if (showPrice || showSavings) {
-            priceView.setText(calculatorShort.product.skuDetails.c());
+            priceView.setText(calculatorShort.product.skuDetails.getPrice());
         }
     }
 
@@ -83,7 +83,7 @@ public class SubscriptionButton extends FrameLayout {
         infoView.setVisibility(VISIBLE);
         infoView.setText(getContext().getString(
                 PeriodFormatter.getCostInfoRes(calculatorLong.plan),
-                calculatorLong.product.skuDetails.c()
+                calculatorLong.product.skuDetails.getPrice()
         ));
     }
 }

@@ -119,7 +119,7 @@ public class TrialButton extends FrameLayout {
         // With enablePrice off, the subtitle is still made visible but keeps whatever text it
         // already had.
         if (enablePrice) {
-            subtitleView.setText(calculator.product.skuDetails.c());
+            subtitleView.setText(calculator.product.skuDetails.getPrice());
         }
 
         // Throws IllegalArgumentException for month plans other than 1, 3 or 6.
