@@ -6,7 +6,7 @@ import com.brivirel.android.config.AppConfig
 import com.brivirel.android.module.ModuleInitializer
 import com.brivirel.android.module.ModuleType
 import com.brivirel.android.transaction.manager.event.data.PurchaseEvent
-import com.brivirel.android.transaction.manager.config.Config2
+import com.brivirel.android.transaction.manager.config.Config
 import com.brivirel.android.transaction.manager.config.TransactionManager2
 
 /**
@@ -20,7 +20,7 @@ object TransactionManager : ModuleInitializer {
     }
 
     fun onPurchaseEvent(purchaseEvent: PurchaseEvent) {
-        TransactionManager2.onPurchaseEvent(purchaseEvent)
+        TransactionManager2.trackPurchase(purchaseEvent)
     }
 
     override fun initModule(app: Application, config: AppConfig) {
@@ -39,7 +39,7 @@ object TransactionManager : ModuleInitializer {
             val sdkConfig = Platforms.sdkConfig
             val infrastructureStorage = infrastructureConfigProvider.storage
 
-            val config2 = Config2(
+            val config2 = Config(
                 mz2ApiKey,
                 mz2ApiSecretKey,
                 adjustAppToken,

@@ -7,4 +7,6 @@ import com.brivirel.android.verification.data.VerificationResult
  */
 abstract class BaseVerification(
     verificationResult: VerificationResult
-)
+) {
+    abstract fun hasPremiumVerification(): Boolean
+}

@@ -6,7 +6,7 @@ import com.brivirel.android.AppContext
 class CustomPropertyStore {
 
     private val sharedPreferences by lazy {
-        AppContext.get().getSharedPreferences("platforms_st_customprop", Context.MODE_PRIVATE)
+        AppContext.app.getSharedPreferences("platforms_st_customprop", Context.MODE_PRIVATE)
     }
 
     private val lock = Object()

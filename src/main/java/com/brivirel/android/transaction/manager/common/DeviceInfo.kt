@@ -51,6 +51,9 @@ internal class DeviceInfo(
     val deviceModel: String
         get() = Build.MODEL
 
+    val devicePlatform: String
+        get() = Build.MANUFACTURER
+
     val buildDisplay: String
         get() = Build.DISPLAY
 

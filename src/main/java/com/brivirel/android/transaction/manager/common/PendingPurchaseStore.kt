@@ -11,7 +11,7 @@ import timber.log.Timber
 class PendingPurchaseStore {
 
     private val preferences: SharedPreferences =
-        AppContext.get().getSharedPreferences("prefs_module_b", Context.MODE_PRIVATE)
+        AppContext.app.getSharedPreferences("prefs_module_b", Context.MODE_PRIVATE)
 
     fun clearPending() {
         preferences.edit().putString("k7", null).apply()

@@ -40,7 +40,7 @@ fun PurchaseData.toServerPurchase() = ServerPurchase(
     existOnGoogle = existOnGoogle
 )
 
-fun PurchaseDataDbo.toPurchaseData() = PurchaseData(
+internal fun PurchaseDataDbo.toPurchaseData() = PurchaseData(
     type = type,
     purchaseToken = purchaseToken,
     productId = productId,
@@ -58,11 +58,11 @@ fun PurchaseDataDbo.toPurchaseData() = PurchaseData(
 fun Purchase.toPurchaseData(type: PurchaseType, sdkVersion: String?) =
     PurchaseData(
         type = type,
-        purchaseToken = g(),
+        purchaseToken = purchaseToken,
         productId = sku,
-        orderId = b(),
-        bundleId = d(),
-        developerPayload = a(),
+        orderId = orderId,
+        bundleId = packageName,
+        developerPayload = developerPayload,
         sdkVersion = sdkVersion,
         existOnGoogle = true
     )
@@ -74,7 +74,7 @@ fun Purchase.toPurchaseData(type: PurchaseType, sdkVersion: String?) =
 fun SkuDetails.toProductDetails() =
     ProductDetails(
         period = subscriptionPeriod.toPeriod(),
-        priceValue = d() / 1_000_000.0,
+        price = priceAmountMicros / 1_000_000.0,
         currency = priceCurrencyCode
     )
 
@@ -95,7 +95,7 @@ private fun String.toPeriod() = when (this) {
  * existOnGoogle comes from the parameter, not from the receiver's own field, so it is true unless
  * the caller passes false.
  */
-fun PurchaseData.toPurchaseDataDbo(existOnGoogle: Boolean = true) = PurchaseDataDbo(
+internal fun PurchaseData.toPurchaseDataDbo(existOnGoogle: Boolean = true) = PurchaseDataDbo(
     productId = productId,
     type = type,
     purchaseToken = purchaseToken,
@@ -109,32 +109,32 @@ fun PurchaseData.toPurchaseDataDbo(existOnGoogle: Boolean = true) = PurchaseData
 /**
  * Converts [DeviceInfo] to [ServerDeviceData] using passed [Config] and [TransactionPrefs]
  */
-fun DeviceInfo.toDeviceData(
+internal fun DeviceInfo.toDeviceData(
     config: Config,
     prefs: TransactionPrefs,
     customProperties: CustomPropertyStore
 ) = ServerDeviceData(
-    advertisingId = getAdvertisingId(),
+    advertisingId = advertisingId,
     facebookAttributionId = getFacebookAttributionId(),
-    isAdTrackingEnabled = if (isLimitAdTrackingEnabled()) 0 else 1,
-    platform = getPlatform(),
-    appVersion = getAppVersion(),
-    applicationVersion = getAppVersion(),
-    screenType = getScreenType(),
-    deviceModel = getDeviceModel(),
-    devicePlatform = getDevicePlatform(),
-    deviceOSVersion = getOsVersion(),
-    language = getLanguage(),
-    country = getCountry(),
-    looksLike = getBuildDisplay(),
-    cpuAbi = getCpuAbi(),
+    isAdTrackingEnabled = if (isLimitAdTrackingEnabled) 0 else 1,
+    platform = platform,
+    appVersion = appVersion,
+    applicationVersion = appVersion,
+    screenType = screenType,
+    deviceModel = deviceModel,
+    devicePlatform = devicePlatform,
+    deviceOSVersion = osVersion,
+    language = language,
+    country = country,
+    looksLike = buildDisplay,
+    cpuAbi = cpuAbi,
     adjustAppToken = config.adjustAppToken,
     ldTrackId = prefs.ldTrackId,
-    androidDeviceId = getAdid(),
-    androidEnvironment = if (config.debug) "sandbox" else "production",
-    appsFlyerDeviceID = getUuid(),
-    appsFlyerSDKVersion = getSdkVersion(),
-    libraryVersion = getLibraryVersion(),
+    androidDeviceId = adid,
+    androidEnvironment = if (config.isDebug) "sandbox" else "production",
+    appsFlyerDeviceID = uuid,
+    appsFlyerSDKVersion = sdkVersion,
+    libraryVersion = libraryVersion,
     customProperties = customProperties.getAllProperties()
 )
 
@@ -164,8 +164,8 @@ fun ServerPurchaseVerificationResult.toPurchasesVerification() =
 private fun ServerSubscriptionVerification.toSubscriptionVerification() =
     SubscriptionVerification(
         productId = productId,
-        status = validationStatus.toStatus(),
-        active = data?.active ?: true,
+        validationStatus = validationStatus.toStatus(),
+        isActive = data?.active ?: true,
         data = data?.toSubscriptionVerificationData()
     )
 
@@ -198,8 +198,8 @@ private fun ServerSubscriptionVerificationData.toSubscriptionVerificationData() 
 private fun ServerInAppVerification.toInAppVerification() =
     InAppVerification(
         productId = productId,
-        status = validationStatus.toStatus(),
-        active = data?.active ?: true,
+        validationStatus = validationStatus.toStatus(),
+        isActive = data?.active ?: true,
         data = data?.toInAppVerificationData()
     )
 

@@ -6,34 +6,35 @@ import com.brivirel.android.attribution.DelayedServiceStarter
 import com.brivirel.android.module.ModuleBuilder
 import com.brivirel.android.module.ModuleType
 import com.brivirel.android.sessiontracker.SessionTracker
-import com.brivirel.android.transaction.manager.analytics.tracker.preferences.AnalyticsPrefsTracker
-import com.brivirel.android.transaction.manager.event.purchase.PurchaseEvent
+import com.brivirel.android.transaction.manager.analytics.tracker.preferences.StatusTracker
+import com.brivirel.android.transaction.manager.event.data.PurchaseEvent
 import com.brivirel.android.transaction.manager.model.DataManager
 import com.brivirel.android.transaction.manager.model.result.PurchaseData
 import com.brivirel.android.transaction.manager.service.TransactionsService
-import com.brivirel.android.transaction.manager.util.CustomProperties
+import com.brivirel.android.transaction.manager.common.CustomPropertyStore
 import com.brivirel.android.transaction.manager.common.DeviceInfo
-import com.brivirel.android.transaction.manager.util.Prefs
+import com.brivirel.android.transaction.manager.common.TransactionPrefs
 import com.brivirel.android.transaction.manager.verification.PurchaseVerificationTracker
-import com.brivirel.android.transaction.manager.verify.ServerClient
+import com.brivirel.android.transaction.manager.verify.ServerVerifier
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.z1
+import kotlinx.coroutines.SupervisorJob
+import timber.log.Timber
 
 object TransactionManager2 {
 
-    private val customProperties by lazy { CustomProperties() }
+    private val customProperties by lazy { CustomPropertyStore() }
     private val deviceInfo by lazy { DeviceInfo(AppContext.app) }
-    private val prefs by lazy { Prefs(AppContext.app) }
-    val scope = DataManager(AppContext.app, Dispatchers.b().plus(z1.a(null)), prefs)
+    private val prefs by lazy { TransactionPrefs(AppContext.app) }
+    internal val dataManager = DataManager(AppContext.app, Dispatchers.IO.plus(SupervisorJob(null)), prefs)
     private val dispatcher = DelayedServiceStarter()
 
     private var config: Config? = null
 
     private lateinit var purchaseTracker: PurchaseVerificationTracker
-    private lateinit var analyticsPrefsTracker: AnalyticsPrefsTracker
-    private lateinit var serverClient: ServerClient
+    private lateinit var analyticsPrefsTracker: StatusTracker
+    private lateinit var serverClient: ServerVerifier
 
     /**
      * Not thread-safe.
@@ -44,7 +45,7 @@ object TransactionManager2 {
     fun initialize(config: Config) {
         // Only the first config is kept. Later calls log and return without running setup again.
         if (this.config != null) {
-            o.a.a.a("TransactionManager").b("TransactionManager already initialized")
+            Timber.tag("TransactionManager").e("TransactionManager already initialized")
             if (this.config != null) {
                 return
             }
@@ -63,7 +64,7 @@ object TransactionManager2 {
     /**
      * Send purchases info to verify
      */
-    fun sendPurchases(purchases: List<PurchaseData>) = serverClient.sendPurchases(purchases)
+    fun sendPurchases(purchases: List<PurchaseData>) = serverClient.verifyPurchases(purchases)
 
     /**
      * Track purchase screen action / start of payment process
@@ -80,27 +81,27 @@ object TransactionManager2 {
      * Set ldTrackId
      */
     fun setLdTrackId(ldTrackId: String) {
-        prefs.setLdTrackId(ldTrackId)
+        prefs.ldTrackId = ldTrackId
     }
 
     fun startTransactionsService() {
         // Does nothing before initialize, since config stays null until then.
         config?.run {
             dispatcher.startDelayed {
-                TransactionsService.start(this.isNeedUpdateStatus)
+                TransactionsService.startUpdate(this.isNeedUpdateStatus)
             }
         }
     }
 
     fun verifyPurchases(purchases: List<PurchaseData>): Boolean {
-        return serverClient.verifyPurchases(purchases)
+        return serverClient.sendPurchases(purchases)
     }
 
     @SuppressLint("CheckResult")
     private fun observeSessionState() {
         // State 101 requests a delayed service start, 202 calls stopDelayed with an empty action,
         // and any other state is ignored.
-        SessionTracker.getInstance().stateObservable.b { state ->
+        SessionTracker.getInstance().stateObservable.subscribe { state ->
             when (state) {
                 101 -> scheduleServiceStart()
                 202 -> runEmptyAction()
@@ -122,17 +123,17 @@ object TransactionManager2 {
         val builder: ModuleBuilder = ModuleBuilder().apply {
             dependsOnModule(ModuleType.Analytics)
             withImplementation("com.brivirel.android.transaction.manager.analytics.tracker.preferences.AnalyticsPrefsTrackerImpl")
-            stubCreator = AnalyticsPrefsTracker.NoOpTrackerFactory()
+            withStubCreator(StatusTracker.NoOpTrackerFactory())
         }
 
-        analyticsPrefsTracker = builder.create() as AnalyticsPrefsTracker
+        analyticsPrefsTracker = builder.create() as StatusTracker
         // The non-null assertion holds because initialize assigns config before calling this.
-        analyticsPrefsTracker.init(context = AppContext.app, statusTracker = config!!.verificationToTrackSelector)
+        analyticsPrefsTracker.init(context = AppContext.app, verificationToTrackSelector = config!!.verificationToTrackSelector)
         // The returned subscription is not kept, so status updates continue for the life of the
         // process.
         VerificationEventBus.asObservable()
-            .a(Schedulers.b())
-            .b(analyticsPrefsTracker::updateStatus)
+            .observeOn(Schedulers.io())
+            .subscribe(analyticsPrefsTracker::updateStatus)
     }
 
     private fun initPurchaseTracker() {
@@ -141,7 +142,7 @@ object TransactionManager2 {
 
     private fun initServerClient() {
         config?.run {
-            serverClient = ServerClient(
+            serverClient = ServerVerifier(
                 this,
                 prefs,
                 deviceInfo,
@@ -156,8 +157,8 @@ object TransactionManager2 {
         // result is dropped. Delivery happens on the main thread.
         VerificationEventBus
             .asObservable()
-            .a(AndroidSchedulers.mainThread())
-            .b { result ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
                 config?.verificationListener?.onVerified(result)
             }
     }

@@ -25,8 +25,8 @@ import com.brivirel.android.transaction.manager.db.data.entity.PurchaseDataDbo
 @TypeConverters(StatusConverter::class, PurchaseTypeConverter::class)
 internal abstract class TransactionManagerDatabase : RoomDatabase() {
 
-    abstract fun getPurchaseDataDao(): PurchaseDataDao
-    abstract fun getNextTimeToCheckDao(): NextTimeToCheckDao
+    abstract fun purchaseDataDao(): PurchaseDataDao
+    abstract fun nextTimeToCheckDao(): NextTimeToCheckDao
 
     companion object
 }

@@ -9,7 +9,6 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.brivirel.android.transaction.manager.common.PurchaseEventLogger
 import com.brivirel.android.transaction.manager.common.TransactionPrefs
-import com.brivirel.android.transaction.manager.common.fromBillingPurchase
 import com.brivirel.android.transaction.manager.common.toProductDetails
 import com.brivirel.android.transaction.manager.common.toPurchaseData
 import com.brivirel.android.transaction.manager.common.toPurchaseDataDbo
@@ -38,7 +37,7 @@ import timber.log.Timber
  * Keeps stored purchases in step with Google Play and merges server verification results into
  * them. Its database calls run synchronously on the calling thread.
  */
-class DataManager(
+internal class DataManager(
     context: Context,
     override val coroutineContext: CoroutineContext,
     private val prefs: TransactionPrefs,
@@ -267,11 +266,11 @@ class DataManager(
             .filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
             .forEach {
                 // A purchase whose event is not yet tracked gets the current SDK version, others keep the stored one
-                val sdkVersion = prefs.getNonTrackedPurchaseEvent()?.let { info ->
+                val sdkVersion = prefs.nonTrackedPurchaseEvent?.let { info ->
                     if(info.productId == it.sku) "2.8.0.01-SNAPSHOT"
                     else null
                 } ?: database.purchaseDataDao().findByProductId(it.sku)?.sdkVersion
-                list.add(it.fromBillingPurchase(type, sdkVersion))
+                list.add(it.toPurchaseData(type, sdkVersion))
             }
     }
 
@@ -313,10 +312,10 @@ class DataManager(
         nextCheckTime?.let { database.nextTimeToCheckDao().insert(NextTimeToCheckDbo(nextTimeToCheck = it)) }
     }
 
-    private fun applyServerVerifications(
+    private fun <T : ServerVerification> applyServerVerifications(
         storedPurchases: List<PurchaseDataDbo>,
-        serverVerifications: List<ServerVerification>?
-    ): MutableList<ServerVerification>? {
+        serverVerifications: List<T>?
+    ): MutableList<T>? {
         // The copy is what gets removed from, so iterating the original list is unaffected.
         val subscriptions = serverVerifications?.toMutableList()
         serverVerifications?.forEach {
@@ -330,7 +329,7 @@ class DataManager(
                     // A removal for a purchase Google still reports is only logged, and its
                     // verification is applied like any other.
                     if(it.remove && purchase.existOnGoogle) {
-                        PurchaseEventLogger.instance.trackRemovePurchase(it.productId)
+                        PurchaseEventLogger.trackRemovePurchase(it.productId)
                     }
                     applyVerification(it, purchase)
                 }

@@ -12,7 +12,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.brivirel.android.AppContext
 import com.brivirel.android.sessiontracker.SessionTracker
 import com.brivirel.android.transaction.manager.common.TransactionPrefs
-import com.brivirel.android.transaction.manager.config.TransactionManager
+import com.brivirel.android.transaction.manager.config.TransactionManager2 as TransactionManager
 import com.brivirel.android.transaction.manager.config.VerificationEventBus
 import com.brivirel.android.transaction.manager.model.DataManager
 import com.brivirel.android.transaction.manager.model.result.InternalVerificationResult
@@ -194,7 +194,7 @@ class TransactionsService : Service() {
             val storedPurchases = dataManager.loadStoredPurchases()
             // An undefined result is published only on the first sync, and only when nothing is
             // stored.
-            if (storedPurchases.isEmpty() && !prefs.isSynced()) {
+            if (storedPurchases.isEmpty() && !prefs.isSynced) {
                 Timber.tag(TAG).d("TransactionsService: Handle undefined verification result on first sync")
                 handleUndefinedVerificationResult()
             } else {
@@ -204,7 +204,7 @@ class TransactionsService : Service() {
         }
         // Skipped when verifyResults throws, so a failed first verification still counts as
         // unsynced.
-        prefs.setSynced(true)
+        prefs.isSynced = true
     }
 
     private suspend fun verifyResults(purchases: List<PurchaseData>) {

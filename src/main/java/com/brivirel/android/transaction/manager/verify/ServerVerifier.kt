@@ -5,8 +5,8 @@ import com.brivirel.android.transaction.manager.common.DeviceInfo
 import com.brivirel.android.transaction.manager.common.PurchaseEventLogger
 import com.brivirel.android.transaction.manager.common.TransactionPrefs
 import com.brivirel.android.transaction.manager.common.toDeviceData
-import com.brivirel.android.transaction.manager.common.toPurchaseData
-import com.brivirel.android.transaction.manager.config.Config2
+import com.brivirel.android.transaction.manager.common.toServerPurchase
+import com.brivirel.android.transaction.manager.config.Config
 import com.brivirel.android.transaction.manager.model.result.InternalVerificationResult
 import com.brivirel.android.transaction.manager.model.result.PurchaseData
 import com.brivirel.android.transaction.manager.net.data.ServerInAppVerification
@@ -23,17 +23,17 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.UUID
 
-class ServerVerifier(
-        private val config: Config2,
+internal class ServerVerifier(
+        private val config: Config,
         private val prefs: TransactionPrefs,
         private val deviceInfo: DeviceInfo,
         private val customProperties: CustomPropertyStore) {
 
     private fun buildRequestData(purchases: List<PurchaseData>): ServerVerificationRequestData {
-        val deviceData = toDeviceData(deviceInfo, config, prefs, customProperties)
+        val deviceData = deviceInfo.toDeviceData(config, prefs, customProperties)
         val requestId = createRequestId()
         return ServerVerificationRequestData(
-                purchases.map { it.toPurchaseData() },
+                purchases.map { it.toServerPurchase() },
                 deviceData,
                 requestId
         )
@@ -68,7 +68,7 @@ class ServerVerifier(
     private fun checkResponse(f: Response): Boolean {
         Timber.tag("TransactionManager").d("Response: $f")
         if(!f.isSuccessful) {
-            PurchaseEventLogger.instance.trackSendPurchasesError(f.code)
+            PurchaseEventLogger.trackSendPurchasesError(f.code)
         }
         return f.isSuccessful
     }
@@ -83,7 +83,7 @@ class ServerVerifier(
     private fun handleVerificationResponse(data: ServerVerificationRequestData, f: Response): InternalVerificationResult {
         Timber.tag("TransactionManager").d("Response: $f")
         if (!f.isSuccessful) {
-            PurchaseEventLogger.instance.trackResponseError(f.code)
+            PurchaseEventLogger.trackResponseError(f.code)
             return InternalVerificationResult()
         }
 
@@ -100,7 +100,7 @@ class ServerVerifier(
             }
 
             if (result.hash != data.hash) {
-                PurchaseEventLogger.instance.trackWrongHash()
+                PurchaseEventLogger.trackWrongHash()
                 return InternalVerificationResult(Status.INVALID)
             }
             return if (result.error != 0) InternalVerificationResult() else InternalVerificationResult(Status.VALID, result.data)

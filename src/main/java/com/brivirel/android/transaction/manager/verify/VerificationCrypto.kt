@@ -8,7 +8,7 @@ object VerificationCrypto {
     fun decodeAndDecrypt(data: String, secretKey: String, isServerEncryptionEnabled: Boolean): String {
         val modifiedData = if (isServerEncryptionEnabled) {
             val rawData = Base64.decode(data.toByteArray(), Base64.DEFAULT)
-            AesCrypto.Instance.decrypt(rawData, secretKey)
+            AesCrypto.decrypt(rawData, secretKey)
         } else {
             data
         }
@@ -18,7 +18,7 @@ object VerificationCrypto {
 
     fun encodeAndEncrypt(data: String, secretKey: String, isServerEncryptionEnabled: Boolean): String {
         val rawData = if (isServerEncryptionEnabled) {
-            AesCrypto.Instance.encrypt(data, secretKey)
+            AesCrypto.encrypt(data, secretKey)
         } else {
             data.toByteArray()
         }

@@ -143,8 +143,8 @@ internal class AnalyticsPrefsTrackerImpl : StatusTracker {
                 "Trial"
             }
 
-            verification.product?.period != null -> {
-                when (verification.product!!.period!!) {
+            verification.productDetails?.period != null -> {
+                when (verification.productDetails!!.period!!) {
                     Period.Week -> {
                         "Paid Weekly"
                     }

@@ -1,7 +1,7 @@
 package com.brivirel.android.transaction.manager.analytics.tracker.purchase
 
 import com.brivirel.android.module.ModuleBuilder
-import com.brivirel.android.transaction.manager.event.purchase.PurchaseEvent
+import com.brivirel.android.transaction.manager.event.data.PurchaseEvent
 import com.brivirel.android.verification.data.VerificationResult
 
 /**

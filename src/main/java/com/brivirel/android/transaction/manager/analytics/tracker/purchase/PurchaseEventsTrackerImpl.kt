@@ -6,7 +6,7 @@ import com.brivirel.android.BrivirelSdk
 import com.brivirel.android.event.commerce.CheckoutCompleteEvent
 import com.brivirel.android.event.commerce.SubscriptionPurchasedEvent
 import com.brivirel.android.event.commerce.TrialStartedEvent
-import com.brivirel.android.transaction.manager.event.purchase.PurchaseEvent
+import com.brivirel.android.transaction.manager.event.data.PurchaseEvent
 import com.brivirel.android.verification.data.ProductDetails
 import com.brivirel.android.verification.data.SubscriptionVerification
 import com.brivirel.android.verification.data.VerificationResult
@@ -33,8 +33,8 @@ class PurchaseEventsTrackerImpl : PurchaseEventsTracker {
             verificationResult.purchasesVerification?.inapps?.firstOrNull { it.productId == purchaseEvent.productId }
         val subs =
             verificationResult.purchasesVerification?.subscriptions?.firstOrNull { it.productId == purchaseEvent.productId }
-        (inApp ?: subs)?.product?.let { product ->
-            o.a.a.a("TransactionManager").a("PurchaseEventsTrackerImpl: track CheckoutCompleteEvent")
+        (inApp ?: subs)?.productDetails?.let { product ->
+            timber.log.Timber.tag("TransactionManager").d("PurchaseEventsTrackerImpl: track CheckoutCompleteEvent")
             BrivirelSdk.logEvent(
                 CheckoutCompleteEvent(
                     productId = inApp?.productId ?: subs?.productId,
@@ -48,7 +48,7 @@ class PurchaseEventsTrackerImpl : PurchaseEventsTracker {
         }
         // A subscription match also gets a trial or purchase event, so one call can log two events
         // for the same product.
-        subs?.product?.let { product ->
+        subs?.productDetails?.let { product ->
             trackSubscription(
                 verification = subs,
                 details = product,
@@ -65,7 +65,7 @@ class PurchaseEventsTrackerImpl : PurchaseEventsTracker {
         // A missing data block or a null isTrial counts as a paid subscription, not a trial.
         val isTrial = verification.data?.isTrial == true
         if (isTrial) {
-            o.a.a.a("TransactionManager").a("PurchaseEventsTrackerImpl: track TrialStartedEvent")
+            timber.log.Timber.tag("TransactionManager").d("PurchaseEventsTrackerImpl: track TrialStartedEvent")
             BrivirelSdk.logEvent(
                 TrialStartedEvent(
                     productId = verification.productId,
@@ -77,7 +77,7 @@ class PurchaseEventsTrackerImpl : PurchaseEventsTracker {
                 )
             )
         } else {
-            o.a.a.a("TransactionManager").a("PurchaseEventsTrackerImpl: track SubscriptionPurchasedEvent")
+            timber.log.Timber.tag("TransactionManager").d("PurchaseEventsTrackerImpl: track SubscriptionPurchasedEvent")
             BrivirelSdk.logEvent(
                 SubscriptionPurchasedEvent(
                     productId = verification.productId,

@@ -2,7 +2,7 @@ package com.brivirel.android.transaction.manager.db.data.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
 import com.brivirel.android.transaction.manager.db.data.entity.NextTimeToCheckDbo
 

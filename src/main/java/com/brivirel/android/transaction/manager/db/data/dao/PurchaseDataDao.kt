@@ -2,7 +2,7 @@ package com.brivirel.android.transaction.manager.db.data.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy.IGNORE
+import androidx.room.OnConflictStrategy.Companion.IGNORE
 import androidx.room.Query
 import androidx.room.Update
 import com.brivirel.android.transaction.manager.db.data.entity.PurchaseDataDbo
@@ -29,16 +29,16 @@ internal abstract class PurchaseDataDao {
      * Ids autogenerate, so rows repeating a productId are inserted, not ignored.
      */
     @Insert(onConflict = IGNORE)
-    abstract fun insertAll(purchaseDataList: List<PurchaseDataDbo>?)
+    abstract fun insertAll(purchaseDataList: List<PurchaseDataDbo>)
 
     /**
      * Rows are matched by primary key, so pass the id read back.
      */
     @Update
-    abstract fun update(purchaseData: PurchaseDataDbo?)
+    abstract fun update(purchaseData: PurchaseDataDbo)
 
     @Update
-    abstract fun updateAll(purchaseDataList: List<PurchaseDataDbo?>?)
+    abstract fun updateAll(purchaseDataList: List<PurchaseDataDbo>)
 
     @Query("DELETE FROM PurchaseData")
     abstract fun clear()
