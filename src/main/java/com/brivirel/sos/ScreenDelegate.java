@@ -114,7 +114,7 @@ public abstract class ScreenDelegate<T extends ScreenState> {
     public void onProductClicked(String sku, @Nullable String purchaseId, String placement) {
         // The deep link tracker is notified first, then PremiumTracker with purchaseId, which may
         // be null, and then the click is logged.
-        controller.getDeepLinkTracker().trackProductClick(sku);
+        controller.getDeepLinkTracker().trackClick(sku);
         PremiumTracker.trackPremiumOptionSelected(purchaseId, placement, sku);
         Logger.tag("SOS").log("Product is clicked: %s", sku);
     }
@@ -125,7 +125,7 @@ public abstract class ScreenDelegate<T extends ScreenState> {
     public void onSubscriptionPresented(@Nullable String sku, String placement) {
         // The screen-shown event goes to the deep link tracker before PremiumTracker. sku may be
         // null here.
-        controller.getDeepLinkTracker().trackScreenShown();
+        controller.getDeepLinkTracker().trackImpression();
         PremiumTracker.trackPremiumScreenShown(sku, placement);
         Logger.tag("SOS").log("Subscription screen presented: %s", sku);
     }

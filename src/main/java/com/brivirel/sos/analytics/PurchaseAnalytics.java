@@ -18,7 +18,7 @@ public class PurchaseAnalytics {
      */
     public static void trackPendingPurchase(Purchase purchase, boolean isSubscription) {
         Map<String, String> params = new HashMap<>();
-        params.put("productId", purchase.i());
+        params.put("productId", purchase.getSku());
         params.put("purchaseType", isSubscription ? "Subscription" : "Inapp");
         Analytics.instance.track(new AnalyticsEvent("billing_pending_purchase", params));
     }

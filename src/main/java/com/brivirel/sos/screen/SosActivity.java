@@ -92,7 +92,7 @@ public abstract class SosActivity<T extends ScreenState>
 
     protected abstract ProductIds createLoadRequest();
 
-    protected ScreenDelegate getDelegate() {
+    protected ScreenDelegate getScreenDelegate() {
         return delegate;
     }
 
@@ -178,7 +178,7 @@ public abstract class SosActivity<T extends ScreenState>
         // Runs only on a fresh start; a recreation from saved state does not report the screen as
         // presented again.
         if (b == null)
-            getDelegate().onSubscriptionPresented(screenId, source);
+            getScreenDelegate().onSubscriptionPresented(screenId, source);
     }
 
     @Override
@@ -349,9 +349,9 @@ public abstract class SosActivity<T extends ScreenState>
     @Override
     public void onPurchase(Purchase p, boolean c) {
         if(c){
-            getDelegate().onPurchaseSucceeded(p.getSku());
+            getScreenDelegate().onPurchaseSucceeded(p.getSku());
         } else {
-            getDelegate().onPurchaseMessage(p.getSku());
+            getScreenDelegate().onPurchaseMessage(p.getSku());
         }
         close();
     }

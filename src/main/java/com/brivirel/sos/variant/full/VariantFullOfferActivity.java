@@ -79,7 +79,7 @@ public class VariantFullOfferActivity extends SosActivity<FullOfferState> {
                 final int index = i;
                 subscriptionButtons.get(i).setOnClickListener(v -> {
                     SkuDetails skuDetails = offerItems.get(index).product.skuDetails;
-                    getDelegate().onProductClicked(skuDetails.getSku(), getScreenId(), getSource());
+                    getScreenDelegate().onProductClicked(skuDetails.getSku(), getScreenId(), getSource());
                     purchaseProduct(skuDetails);
                 });
             }

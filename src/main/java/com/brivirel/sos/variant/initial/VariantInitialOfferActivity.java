@@ -95,7 +95,7 @@ public class VariantInitialOfferActivity extends SosActivity<OfferState> {
         button.setOnClickListener(view -> {
             if (getBillingService().isReady()) {
                 purchaseProduct(skuDetails);
-                getDelegate().onProductClicked(skuDetails.getSku(), getScreenId(), getSource());
+                getScreenDelegate().onProductClicked(skuDetails.getSku(), getScreenId(), getSource());
             }
         });
     }

@@ -81,7 +81,7 @@ public class VariantScrollOfferActivity extends SosActivity<VariantScrollViewMod
   public void readScreenArgs() {
     if (skuDetails != null) {
       purchaseProduct(skuDetails);
-      getDelegate().onProductClicked(getScreen().skuId, getScreenId(), getSource());
+      getScreenDelegate().onProductClicked(getScreen().skuId, getScreenId(), getSource());
     }
   }
 

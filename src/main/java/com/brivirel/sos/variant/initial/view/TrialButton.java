@@ -92,7 +92,7 @@ public class TrialButton extends FrameLayout {
         // Caps, text appearance and height are set in both paths, so switching looks on a rebind
         // does not carry over the other look's title settings.
         titleView.setAllCaps(true);
-        TextViewCompat.d(titleView, SosThemes.Sos_Initial_TrialButton);
+        TextViewCompat.setTextAppearance(titleView, SosThemes.Sos_Initial_TrialButton);
         // The height is changed through the layout params directly, which is why requestLayout is
         // called at the end.
         titleView.getLayoutParams().height = getContext().getResources()
@@ -100,9 +100,9 @@ public class TrialButton extends FrameLayout {
 
         // The three colour resources are resolved into gradient stops, drawn left to right.
         int[] colors = {
-                ContextCompat.a(getContext(), buttonStyle.gradientStart),
-                ContextCompat.a(getContext(), buttonStyle.gradientCenter),
-                ContextCompat.a(getContext(), buttonStyle.gradientEnd)
+                ContextCompat.getColor(getContext(), buttonStyle.gradientStart),
+                ContextCompat.getColor(getContext(), buttonStyle.gradientCenter),
+                ContextCompat.getColor(getContext(), buttonStyle.gradientEnd)
         };
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
 
@@ -125,7 +125,7 @@ public class TrialButton extends FrameLayout {
         // Throws IllegalArgumentException for month plans other than 1, 3 or 6.
         titleView.setText(PeriodFormatter.getSubscribeTitleRes(calculator.plan));
         titleView.setAllCaps(false);
-        TextViewCompat.d(titleView, SosThemes.Sos_Initial_SubscriptionButton_Title);
+        TextViewCompat.setTextAppearance(titleView, SosThemes.Sos_Initial_SubscriptionButton_Title);
         titleView.getLayoutParams().height = getContext().getResources()
                 .getDimensionPixelSize(SosResourceIds.sos_initial_subscription_button_title_text_height);
 
@@ -135,7 +135,7 @@ public class TrialButton extends FrameLayout {
         float[] outerRadii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         RoundRectShape roundRectShape = new RoundRectShape(outerRadii, null, null);
         ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
-        shapeDrawable.getPaint().setColor(ContextCompat.a(getContext(), buttonStyle.color));
+        shapeDrawable.getPaint().setColor(ContextCompat.getColor(getContext(), buttonStyle.color));
         backgroundView.setBackground(shapeDrawable);
 
         requestLayout();

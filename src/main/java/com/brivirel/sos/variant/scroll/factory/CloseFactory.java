@@ -24,6 +24,6 @@ public class CloseFactory extends ItemViewType {
 
     @Override
     public ItemViewHolder<? extends AdapterItemData> createViewHolder(Context activity, ViewGroup parent) {
-        return new CloseHolder(inflate3(activity, parent));
+        return new CloseHolder(inflateView(activity, parent));
     }
 }

@@ -25,6 +25,6 @@ public class CtaFactory extends ItemViewType {
 
     @Override
     public ItemViewHolder<? extends AdapterItemData> createViewHolder(Context activity, ViewGroup parent) {
-        return new CtaHolder(inflate3(activity, parent));
+        return new CtaHolder(inflateView(activity, parent));
     }
 }

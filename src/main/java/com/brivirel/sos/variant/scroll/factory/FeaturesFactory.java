@@ -24,6 +24,6 @@ public class FeaturesFactory extends ItemViewType {
 
     @Override
     public ItemViewHolder<? extends AdapterItemData> createViewHolder(Context activity, ViewGroup parent) {
-        return new FeaturesHolder(inflate3(activity, parent));
+        return new FeaturesHolder(inflateView(activity, parent));
     }
 }

@@ -25,6 +25,6 @@ public class FeaturesHeaderFactory extends ItemViewType {
 
     @Override
     public ItemViewHolder<? extends AdapterItemData> createViewHolder(Context activity, ViewGroup parent) {
-        return new FeaturesHeaderHolder(inflate3(activity, parent));
+        return new FeaturesHeaderHolder(inflateView(activity, parent));
     }
 }

@@ -25,6 +25,6 @@ public class FeaturesTitleFactory extends ItemViewType {
 
     @Override
     public ItemViewHolder<? extends AdapterItemData> createViewHolder(Context activity, ViewGroup parent) {
-        return new FeaturesTitleHolder(inflate3(activity, parent));
+        return new FeaturesTitleHolder(inflateView(activity, parent));
     }
 }

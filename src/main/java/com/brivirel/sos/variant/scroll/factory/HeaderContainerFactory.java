@@ -25,6 +25,6 @@ public class HeaderContainerFactory extends ItemViewType {
 
     @Override
     public ItemViewHolder<? extends AdapterItemData> createViewHolder(Context activity, ViewGroup parent) {
-        return new HeaderContainerHolder(inflate3(activity, parent));
+        return new HeaderContainerHolder(inflateView(activity, parent));
     }
 }

@@ -24,6 +24,6 @@ public class IconTextFactory extends ItemViewType {
 
     @Override
     public ItemViewHolder<? extends AdapterItemData> createViewHolder(Context activity, ViewGroup parent) {
-        return new IconTextHolder(inflate3(activity, parent));
+        return new IconTextHolder(inflateView(activity, parent));
     }
 }

@@ -25,6 +25,6 @@ public class InfoFactory extends ItemViewType {
 
     @Override
     public ItemViewHolder<? extends AdapterItemData> createViewHolder(Context activity, ViewGroup parent) {
-        return new InfoHolder(inflate3(activity, parent));
+        return new InfoHolder(inflateView(activity, parent));
     }
 }

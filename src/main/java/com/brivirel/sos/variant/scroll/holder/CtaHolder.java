@@ -31,7 +31,7 @@ public class CtaHolder extends ItemViewHolder<TrialButtonItem> {
     protected void render(TrialButtonItem item) {
         // The listener reads item.action at click time, so it follows whichever item was bound
         // last.
-        premiumButton.setOnClickListener(view -> item.action.onPremiumClicked());
+        premiumButton.setOnClickListener(view -> item.action.run());
         premiumButton.setText(item.buttonText);
         ctaView.setText(item.subtitle);
         // Visibility is set in both branches because the view may be reused. GONE also removes the

@@ -46,7 +46,7 @@ public class FeaturesHolder extends ItemViewHolder<FeaturesItem> {
     protected void render(FeaturesItem item) {
         // Set before the early return, so a cached render still wires the click to the current
         // item's action.
-        premiumButton.setOnClickListener(view -> item.action.onPremiumClicked());
+        premiumButton.setOnClickListener(view -> item.action.run());
 
         // The cache also checks the locale, so the text is rebuilt after a language change even
         // for an equal item.

@@ -37,6 +37,6 @@ public class IconTextHolder extends ItemViewHolder<ScrollOfferItem> {
         // resources.
         iconView.setImageResource(item.offer.icon);
         titleView.setText(item.offer.title);
-        textView.setText(item.offer.text);
+        textView.setText(item.offer.subtitle);
     }
 }

@@ -67,12 +67,12 @@ public class FeaturesDividerDecoration
    * Nothing is drawn unless both a first and a last features child are currently laid out.
    */
   @Override
-  public void b(
+  public void onDrawOver(
     Canvas c,
     RecyclerView parent,
     RecyclerView.State state
   ) {
-    super.b(c, parent, state);
+    super.onDrawOver(c, parent, state);
 
     RecyclerView.Adapter adapter = parent.getAdapter();
     if (adapter == null) {
