@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.edit
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.brivirel.coloring_book.data.model.content.Color
 import com.brivirel.coloring_book.data.model.content.Palette
 import com.brivirel.coloring_book.image_history.ImageHistory
@@ -11,8 +11,8 @@ import com.brivirel.coloring_book.ui.common.SingleLiveEvent
 import com.brivirel.coloring_book.utils.KeyValueStore
 import com.brivirel.coloring_book.utils.display.PaletteUtils
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
-import io.realm.b0
-import o.a.a
+import io.realm.RealmList
+import timber.log.Timber
 
 class ColoringBottomPanelViewModel(
     private val prefsRepository: AppPreferences,
@@ -20,11 +20,11 @@ class ColoringBottomPanelViewModel(
     private val palettePrefHelper: KeyValueStore
 ) : AdsAwareViewModel() {
 
-    private val premiumData = s<Boolean>()
-    private val paletteChangeListData = s<List<Palette>>()
-    private val setColoringViewColorData = s<Int>()
-    private val selectedColorData = s<Int>()
-    private val paletteSelectedData = s<Pair<Palette, Boolean>>()
+    private val premiumData = MutableLiveData<Boolean>()
+    private val paletteChangeListData = MutableLiveData<List<Palette>>()
+    private val setColoringViewColorData = MutableLiveData<Int>()
+    private val selectedColorData = MutableLiveData<Int>()
+    private val paletteSelectedData = MutableLiveData<Pair<Palette, Boolean>>()
 
     private val paletteClickEvent = SingleLiveEvent<Boolean>()
     private val selectedEvent = SingleLiveEvent<Int>()
@@ -51,14 +51,14 @@ class ColoringBottomPanelViewModel(
 
     override fun start() {
         super.start()
-        compositeDisposable.b(
-            prefsRepository.isPremium().a()
-                .a({ isPremium -> premiumData.a(isPremium) }) { a.b(it) })
+        compositeDisposable.add(
+            prefsRepository.isPremium().asObservable()
+                .subscribe({ isPremium -> premiumData.postValue(isPremium) }) { Timber.e(it) })
 
-        compositeDisposable.b(
+        compositeDisposable.add(
             palettesRepository.palettes
-                .b(g.a.l0.b.b())
-                .a({ paletteChangeListData.a(it) }) { a.b(it) })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({ paletteChangeListData.postValue(it) }) { Timber.e(it) })
     }
 
     fun getPalette(): Palette? {
@@ -84,19 +84,19 @@ class ColoringBottomPanelViewModel(
 
     fun getImageId() = imageId
 
-    fun observePaletteClick(paletteClickObservable: g.a.s<Boolean>) {
-        compositeDisposable.b(
+    fun observePaletteClick(paletteClickObservable: io.reactivex.Observable<Boolean>) {
+        compositeDisposable.add(
             paletteClickObservable
-                .a({ paletteClickEvent.a(it) }) { a.b(it) })
+                .subscribe({ paletteClickEvent.setValue(it) }) { Timber.e(it) })
     }
 
     fun observePaletteClick(): LiveData<Boolean> = paletteClickEvent
 
     fun observeHistoryStateEvent(): LiveData<ImageHistory.HistoryState> = historyStateEvent
 
-    fun observeSelectedColor(colorObservable: g.a.s<Int>) {
-        compositeDisposable.b(
-            colorObservable.a({ selectedEvent.a(it) }) { a.b(it) })
+    fun observeSelectedColor(colorObservable: io.reactivex.Observable<Int>) {
+        compositeDisposable.add(
+            colorObservable.subscribe({ selectedEvent.setValue(it) }) { Timber.e(it) })
     }
 
     fun observeSelectedEvent(): LiveData<Int> = selectedEvent
@@ -130,7 +130,7 @@ class ColoringBottomPanelViewModel(
     /**
      * Reads false whenever the premium value is null.
      */
-    fun isPremium(): Boolean = premiumData.a() ?: false
+    fun isPremium(): Boolean = premiumData.value ?: false
 
     /**
      * A null list falls back to the current one; nothing is posted unless a palette is found for
@@ -139,8 +139,8 @@ class ColoringBottomPanelViewModel(
     fun onPalettesChanged(palettes: List<Palette>?) {
         (palettes ?: palettesList).let { newPalettes ->
             getPalette()?.let {
-                setPalettesEvent.a(newPalettes)
-                paletteSelectedData.a(it to false)
+                setPalettesEvent.setValue(newPalettes)
+                paletteSelectedData.setValue(it to false)
             }
         }
     }
@@ -151,24 +151,24 @@ class ColoringBottomPanelViewModel(
      */
     fun onColorDetected(color: Int) {
         PaletteUtils.findPaletteForColor(palettesList, color)?.let {
-            onExistingPaletteFoundEvent.a(it)
+            onExistingPaletteFoundEvent.setValue(it)
             return
         }
         getPalette().let { currentPalette ->
             (if (currentPalette == null || PaletteUtils.isFullPalette(currentPalette)) PaletteUtils.findNotFullPalette(palettesList) else currentPalette)?.let {
-                onNonFullPaletteFoundEvent.a(it to color)
+                onNonFullPaletteFoundEvent.setValue(it to color)
                 return
             }
         }
-        onPaletteNotFoundEvent.a(color)
+        onPaletteNotFoundEvent.setValue(color)
     }
 
     fun colorSelectedEvent(color: Int) {
-        selectedColorData.a(color)
+        selectedColorData.setValue(color)
     }
 
     fun createPalette(color: Int) {
-        createPaletteEvent.a(color)
+        createPaletteEvent.setValue(color)
     }
 
     /**
@@ -187,13 +187,13 @@ class ColoringBottomPanelViewModel(
         // Reposts the palette matching the stored id, not newSelectedPaletteId; the tutorial is
         // still requested when none matches.
         palettesList.firstOrNull { it.id == selectedPaletteId }?.let {
-            paletteSelectedData.a(it to false)
+            paletteSelectedData.setValue(it to false)
         }
 
-        showTutorialEvent.a(true)
+        showTutorialEvent.setValue(true)
     }
 
-    fun prefsPalette(): e.h.a.a.g_2<Set<String>> =
+    fun prefsPalette(): com.f2prateek.rx.preferences2.Preference<Set<String>> =
         prefsRepository.unlockedPalettes()
 
     fun onNewPaletteList(palettes: List<Palette>) {
@@ -203,10 +203,10 @@ class ColoringBottomPanelViewModel(
         onPalettesChanged(palettes)
     }
 
-    fun getColorFromCircularObserver(observable: g.a.s<Int>?): Int? {
+    fun getColorFromCircularObserver(observable: io.reactivex.Observable<Int>?): Int? {
         // Null when no observable is passed.
         return observable?.let {
-            it.b()
+            it.blockingFirst()
         }
     }
 
@@ -215,13 +215,13 @@ class ColoringBottomPanelViewModel(
         // event is sent. Android's parseColor throws on a malformed hexValue.
         if (colorToCompare == android.graphics.Color.WHITE && !skipPaletteColor) {
             getPalette()?.let { palette ->
-                val colors: b0<Color> = palette.colors
+                val colors: RealmList<Color> = palette.colors
                 // Rotate the picker to the first palette color that is not white
                 for (color in colors) {
                     if (android.graphics.Color.parseColor(color.hexValue) != android.graphics.Color.WHITE
                         && !skipPaletteColor
                     ) {
-                        circularPickerRotateEvent.a(color)
+                        circularPickerRotateEvent.setValue(color)
                         break
                     }
                 }
@@ -234,7 +234,7 @@ class ColoringBottomPanelViewModel(
             // The default name is the next ordinal: with 4 palettes it is "5". Nothing is sent
             // while the list is empty.
             val defaultName = (palettesList.size + 1).toString()
-            startCreatePaletteEvent.a(defaultName to currentColor)
+            startCreatePaletteEvent.setValue(defaultName to currentColor)
         }
     }
 
@@ -245,11 +245,11 @@ class ColoringBottomPanelViewModel(
     fun getPrefShowPulseButtonPrefValue(): Boolean = prefsRepository.showPulseButton().get()
 
     fun setColoringViewColor(color: Int) {
-        setColoringViewColorData.a(color)
+        setColoringViewColorData.setValue(color)
     }
 
     fun historyStateChanged(state: ImageHistory.HistoryState) {
-        historyStateEvent.a(state)
+        historyStateEvent.setValue(state)
     }
 
     fun setPalette(paletteId: String) {

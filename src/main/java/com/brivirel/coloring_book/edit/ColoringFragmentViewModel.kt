@@ -11,6 +11,7 @@ import com.brivirel.coloring_book.ui.common.SingleLiveEvent
 import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
+import timber.log.Timber
 
 /**
  * Adds one-shot events for progress bar visibility, background colour and image initialization on
@@ -35,8 +36,8 @@ class ColoringFragmentViewModel(prefsRepository: AppPreferences,
      * premium auto-fill, get a fill without animation.
      */
     fun autoFillByDots(imageSize: Float, dotsForExample: Array<DotForExample>, enableAnimation: Boolean = false) {
-        compositeDisposable.b(colorizer.autoFillByDots(imageSize, dotsForExample, enableAnimation).a(
-            g.a.g0.a { o.a.a.a("Auto fill example complete") }) { throwable -> o.a.a.b(throwable) })
+        compositeDisposable.add(colorizer.autoFillByDots(imageSize, dotsForExample, enableAnimation).subscribe(
+            io.reactivex.functions.Action { Timber.d("Auto fill example complete") }) { throwable -> Timber.e(throwable) })
     }
 
     fun setBackgroundColor(backgroundColor: Int) {

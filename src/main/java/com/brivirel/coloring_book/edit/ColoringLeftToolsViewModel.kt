@@ -15,7 +15,8 @@ import com.brivirel.coloring_book.ui.common.SingleLiveEvent
 import com.brivirel.coloring_book.unlock.UnlockPrefsHelper
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
-import g.a.m0.PublishSubject
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 class ColoringLeftToolsViewModel(
     private val prefsRepository: AppPreferences,
@@ -51,13 +52,13 @@ class ColoringLeftToolsViewModel(
         // Subscriptions are set up from init, so texture, texture-id and texture-list updates
         // begin as soon as the view model is created.
         start()
-        viewModelDisposable.b(prefsRepository.isPremium.a().b(g.a.l0.b.b()).b {
-            premiumData.a(it)
+        viewModelDisposable.add(prefsRepository.isPremium.asObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe {
+            premiumData.postValue(it)
         })
     }
 
     fun closeLeftTools() {
-        closeLeftToolsEvent.a(true)
+        closeLeftToolsEvent.setValue(true)
     }
 
     fun incrementMagicBackgroundCounterIfNeeded(flag: Int) {
@@ -95,13 +96,13 @@ class ColoringLeftToolsViewModel(
     fun observeUpdateTexturesList(): LiveData<Boolean> = updateTexturesList
 
     fun onExpand(expand: Boolean) {
-        expandMenuEvent.a(expand)
+        expandMenuEvent.setValue(expand)
     }
 
     fun pickBackground() {
-        compositeDisposable.b(
+        compositeDisposable.add(
             FeatureUnlocker.isFeatureUnlockedAsync("magic_photo")
-                .a({
+                .subscribe({
                     val magicPhotoFree = unlockedRemoteFeaturesStatusProvider.magicPhotoFree()
                     val pickBgAllowed = when {
                         // Until flag 0 is set, picking a background is always allowed; once set,
@@ -113,8 +114,8 @@ class ColoringLeftToolsViewModel(
                         else -> true
                     }
 
-                    pickBackGroundEvent.a(pickBgAllowed)
-                }, { e: Throwable -> o.a.a.b(e) })
+                    pickBackGroundEvent.postValue(pickBgAllowed)
+                }, { e: Throwable -> Timber.e(e) })
         )
     }
 
@@ -133,16 +134,16 @@ class ColoringLeftToolsViewModel(
     }
 
     fun showTextures(show: Boolean) {
-        texturesVisibilityEvent.a(show)
+        texturesVisibilityEvent.setValue(show)
     }
 
     override fun start() {
         super.start()
-        compositeDisposable.b(texturesRepository.getTextures().f(::convertToTextureModels)
-            .a({ texturesData.a(it) }, { o.a.a.b(it) }))
-        compositeDisposable.b(colorizer.observeTextureId()
-            .a({ textureIdData.a(it) }, { textureIdData.a("0") }))
-        compositeDisposable.b(colorizer.observeTexture().b { textureData.a(it) })
+        compositeDisposable.add(texturesRepository.getTextures().map(::convertToTextureModels)
+            .subscribe({ texturesData.postValue(it) }, { Timber.e(it) }))
+        compositeDisposable.add(colorizer.observeTextureId()
+            .subscribe({ textureIdData.postValue(it) }, { textureIdData.postValue("0") }))
+        compositeDisposable.add(colorizer.observeTexture().subscribe { textureData.postValue(it) })
     }
 
     fun textureUpdated() {
@@ -152,20 +153,20 @@ class ColoringLeftToolsViewModel(
     fun updateTexture(textureModel: TextureModel) {
         // Both events fire from the callback handed to changeTexture, so they come no sooner than
         // the colorizer invokes it.
-        compositeDisposable.b(colorizer.changeTexture(textureModel) {
-            textureChangedEvent.a(textureModel)
+        compositeDisposable.add(colorizer.changeTexture(textureModel) {
+            textureChangedEvent.setValue(textureModel)
             checkTextureAndShowPremium(textureModel)
-        }.e())
+        }.subscribe())
     }
 
     fun updateTexturesList() {
-        updateTexturesList.a(true)
+        updateTexturesList.setValue(true)
     }
 
     private fun checkTextureAndShowPremium(texture: TextureModel) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             FeatureUnlocker.isFeatureUnlockedAsync("textures")
-                .c {
+                .subscribe {
                     val isFree = texture.isFree
                     // Any one source makes a texture available; a free texture needs no unlock
                     // check.
@@ -180,7 +181,7 @@ class ColoringLeftToolsViewModel(
                     }
                     // The availability event is sent at once for every texture, locked or not,
                     // ahead of the delayed redirect.
-                    textureAvailableEvent.a(Pair(isAvailable, texture))
+                    textureAvailableEvent.postValue(Pair(isAvailable, texture))
                 }
         )
     }
@@ -191,7 +192,7 @@ class ColoringLeftToolsViewModel(
     }
 
     private fun openPremiumTexture(textureId: String) {
-        openPremiumTextureEvent.a(textureId)
+        openPremiumTextureEvent.setValue(textureId)
     }
 
     private fun revertTexture(textureId: String) {

@@ -10,7 +10,7 @@ import com.brivirel.coloring_book.edit.data.ColoringButtonsChangeStateData
 import com.brivirel.coloring_book.edit.data.ColoringDrawerChangeToolByButtonData
 import com.brivirel.coloring_book.ui.common.AdsAwareViewModel
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent
-import o.a.a
+import timber.log.Timber
 
 /**
  * Properties are declared above the init block, so they already exist when start() runs from it
@@ -110,12 +110,12 @@ class ColoringToolsDrawerViewModel : AdsAwareViewModel() {
     override fun start() {
         compositeDisposable.add(FeatureUnlocker.getFeatureList().subscribe(
                 { list -> initToolsData.value = list },
-                { throwable -> a.b(throwable) }
+                { throwable -> Timber.e(throwable) }
         ))
         compositeDisposable.add(
         FeatureUnlocker.observeFeatures().subscribe(
                 { list -> changeFeaturesListEvent.value = list },
-                { throwable -> a.b(throwable) }
+                { throwable -> Timber.e(throwable) }
         )
         )
     }

@@ -40,11 +40,11 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import o.a.a
+import timber.log.Timber
 import java.util.HashSet
 import java.util.concurrent.TimeUnit
 
-class ColoringViewModel(
+open class ColoringViewModel(
     prefsRepository: AppPreferences,
     connectivity: NetworkConnectivity,
     private val imagesRepository: ImageRepository,
@@ -84,12 +84,12 @@ class ColoringViewModel(
     private val image: MutableLiveData<Image> by lazy {
         MutableLiveData<Image>().also { liveData ->
             imageId?.let { safeId ->
-                compositeDisposable.b(
-                    imagesRepository.getImage(safeId).a({ image ->
-                        liveData.a(image)
+                compositeDisposable.add(
+                    imagesRepository.getImage(safeId).subscribe({ image ->
+                        liveData.postValue(image)
                     }, {
-                        liveData.a(null)
-                        a.b(it)
+                        liveData.postValue(null)
+                        Timber.e(it)
                     })
                 )
             }
@@ -124,7 +124,7 @@ class ColoringViewModel(
 
     init {
         // isLastFillingComplete() reports true before any fill has been made.
-        isLastFillingCompleteData.a(true)
+        isLastFillingCompleteData.setValue(true)
     }
 
     private val isEntersOnBackDisabled: Boolean = intersDisabled ?: false
@@ -133,11 +133,11 @@ class ColoringViewModel(
     override fun start() {
         super.start()
 
-        compositeDisposable.b(
+        compositeDisposable.add(
             relaxingSoundsManager
                 .playingSubject
-                .b { isPlaying ->
-                    isRelaxingSoundPlayingData.a(isPlaying)
+                .subscribe { isPlaying ->
+                    isRelaxingSoundPlayingData.postValue(isPlaying)
                 }
         )
     }
@@ -146,15 +146,15 @@ class ColoringViewModel(
     fun loadImage() {
         // Waits on both the initial layers and the layout-ready subject. The combiner drops the
         // layout value, so only the layers reach initImageEvent.
-        compositeDisposable.b(
-            Observable.a(
-                colorizer.observeInitialLayers().c(1),
-                imageLayoutReadySubject.a { it }.c(1)
+        compositeDisposable.add(
+            Observable.combineLatest(
+                colorizer.observeInitialLayers().take(1),
+                imageLayoutReadySubject.filter { it }.take(1)
             ) { t1, _ -> t1 }
-                .a({ layers ->
-                    initImageEvent.a(layers)
+                .subscribe({ layers ->
+                    initImageEvent.postValue(layers)
                 }, { e ->
-                    a.b(e)
+                    Timber.e(e)
                 })
         )
     }
@@ -166,20 +166,20 @@ class ColoringViewModel(
             return
         }
 
-        compositeDisposable.b(colorizer.changeTexture(TextureModel.EMPTY, null).e())
+        compositeDisposable.add(colorizer.changeTexture(TextureModel.EMPTY, null).subscribe())
     }
 
     fun clickTool(coloringTool: ColoringTool) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             FeatureUnlocker.isUnlocked(coloringTool.toolId)
-                .c { unlockedFromFeatureUnlocker ->
+                .subscribe { unlockedFromFeatureUnlocker ->
                     val unlockedInPrefs = UnlockPrefsHelper.isUnlocked(
                         prefsRepository.unlockedTools(),
                         coloringTool.toolId.toString()
                     )
                     // The tool counts as unlocked if either source unlocks it. Prefs store tool
                     // ids as strings.
-                    toolSelectedEvent.a(Pair(unlockedFromFeatureUnlocker || unlockedInPrefs, coloringTool))
+                    toolSelectedEvent.postValue(Pair(unlockedFromFeatureUnlocker || unlockedInPrefs, coloringTool))
                 }
         )
     }
@@ -187,39 +187,39 @@ class ColoringViewModel(
     fun onImageClick(point: Point, toolSize: Int, toolTypeId: Int) {
         // Reports false while a fill runs. Only the success branch sets it back to true, so after
         // a failed fill it stays false until a later fill succeeds.
-        isLastFillingCompleteData.a(false)
-        compositeDisposable.b(
+        isLastFillingCompleteData.setValue(false)
+        compositeDisposable.add(
             colorizer.fillRegion(
                 point,
                 toolSize,
                 coloringToolsRepository.getColoringToolByToolId(toolTypeId).toolId
-            ).a({
-                isFillingCompleteData.a(true)
-                isLastFillingCompleteData.a(true)
-                notifyProgressChangedEvent.a(true)
+            ).subscribe({
+                isFillingCompleteData.setValue(true)
+                isLastFillingCompleteData.setValue(true)
+                notifyProgressChangedEvent.setValue(true)
             }, { e ->
-                a.b(e)
+                Timber.e(e)
             })
         )
     }
 
     fun resetImage() {
-        a.a("Start Reset")
+        Timber.d("Start Reset")
         // The flag stays set for 5500 ms after the reset completes, which is longer than the 5000
         // ms wait in updateBackgroundAfterResume. A resume during that window does not send a
         // background update. Example: reset done at t=0, a check at t=5000 is skipped, and the
         // flag clears at t=5500.
         resetInProgress = true
-        compositeDisposable.b(
+        compositeDisposable.add(
             colorizer.reset()
-                .b {
-                    notifyProgressChangedEvent.a(true)
-                    imageResetEvent.a(true)
-                    compositeDisposable.b(
+                .subscribe {
+                    notifyProgressChangedEvent.setValue(true)
+                    imageResetEvent.setValue(true)
+                    compositeDisposable.add(
                         Completable.timer(5500, TimeUnit.MILLISECONDS)
-                            .b {
+                            .subscribe {
                                 resetInProgress = false
-                                a.a("Finish Reset")
+                                Timber.d("Finish Reset")
                             }
                     )
                 }
@@ -227,59 +227,59 @@ class ColoringViewModel(
     }
 
     fun undo(callback: Colorizer.DrawingHistoryCallback) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             colorizer
                 .undo(callback)
-                .a({
-                    notifyProgressChangedEvent.a(true)
+                .subscribe({
+                    notifyProgressChangedEvent.setValue(true)
                 }, { e ->
-                    a.b(e)
+                    Timber.e(e)
                 })
         )
     }
 
     fun redo(callback: Colorizer.DrawingHistoryCallback) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             colorizer
                 .redo(callback)
-                .a({
-                    notifyProgressChangedEvent.a(true)
+                .subscribe({
+                    notifyProgressChangedEvent.setValue(true)
                 }, { e ->
-                    a.b(e)
+                    Timber.e(e)
                 })
         )
     }
 
     fun observeHistoryState() {
-        compositeDisposable.b(
+        compositeDisposable.add(
             colorizer
                 .observeHistory()
-                .b {
-                    historyStateEvent.a(it)
+                .subscribe {
+                    historyStateEvent.postValue(it)
                 }
         )
     }
 
     fun observeCanvas() {
-        compositeDisposable.b(
+        compositeDisposable.add(
             colorizer
                 .observeCanvas()
-                .a({
-                    updateImageEvent.a(it)
+                .subscribe({
+                    updateImageEvent.postValue(it)
                 }, { e ->
-                    a.b(e)
+                    Timber.e(e)
                 })
         )
     }
 
     fun observeBackground() {
-        compositeDisposable.b(
+        compositeDisposable.add(
             colorizer
                 .observeBackground()
-                .a({
-                    changeBackgroundEvent.a(it)
+                .subscribe({
+                    changeBackgroundEvent.postValue(it)
                 }, { e ->
-                    a.b(e)
+                    Timber.e(e)
                 })
         )
     }
@@ -297,24 +297,24 @@ class ColoringViewModel(
             )
         }
 
-        colorizer.close().e()
+        colorizer.close().subscribe()
         super.onCleared()
     }
 
     fun updateBackground(source: String) {
-        a.a("updateBackground")
+        Timber.d("updateBackground")
 
         colorizer.updateBackground(source)
     }
 
     fun updateBackgroundFromMagicBackgroundFragment(applyDynamic: Boolean, source: String, forceUpdate: Boolean) {
-        a.a("updateBackgroundFromMagicBackgroundFragment")
+        Timber.d("updateBackgroundFromMagicBackgroundFragment")
 
-        colorizer.updateBackground(applyDynamic, source, forceUpdate).e()
+        colorizer.updateBackground(applyDynamic, source, forceUpdate).subscribe()
     }
 
     fun updateBackgroundFromActivityResult(data: Intent?, source: String) {
-        a.a("updateBackgroundFromActivityResult")
+        Timber.d("updateBackgroundFromActivityResult")
 
         // The background is updated even when no result data came back.
         colorizer.updateBackground(source)
@@ -333,13 +333,13 @@ class ColoringViewModel(
     }
 
     fun prepareToColoring(image: Image) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             colorizer.prepareToColoring(image)
-                .a({
-                    prepareToColoringEvent.a(true)
-                    notifyProgressChangedEvent.a(true)
+                .subscribe({
+                    prepareToColoringEvent.setValue(true)
+                    notifyProgressChangedEvent.setValue(true)
                 }, { e ->
-                    a.b(e)
+                    Timber.e(e)
                 })
         )
     }
@@ -361,10 +361,10 @@ class ColoringViewModel(
     fun fillExample(toolId: Int?, fillTypeId: Int) {
         // A null toolId produces no example.
         if (toolId != null) {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 colorizer.fillExampleView(toolId, fillTypeId)
-                    .c { bitmap ->
-                        exampleFillData.a(bitmap)
+                    .subscribe { bitmap ->
+                        exampleFillData.postValue(bitmap)
                     }
             )
         }
@@ -377,7 +377,7 @@ class ColoringViewModel(
 
         // If the image has not loaded yet, nothing is tracked, and a later progress reading can
         // still fire the event.
-        observeImage().a()?.let { image ->
+        observeImage().value?.let { image ->
             val completedImages = prefsRepository.completedImages().get()
 
             val isCompletePercentReach = percent >= presetPercent
@@ -409,11 +409,11 @@ class ColoringViewModel(
         fillingProgressDisposable = colorizer.observeCalculationPercentOfFilling(
             performanceChecker.imageSize
         )
-            .a({
-                fillingProgressData.a(it)
+            .subscribe({
+                fillingProgressData.postValue(it)
                 trackArtworkContentInteractionEventComplete(it)
             }, { e ->
-                a.b(e)
+                Timber.e(e)
             })
     }
 
@@ -422,9 +422,9 @@ class ColoringViewModel(
     }
 
     fun saveSnapshot(snapshot: Snapshot, recolorModel: RecolorModel?) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             colorizer.save(snapshot, recolorModel)
-                .e()
+                .subscribe()
         )
     }
 
@@ -449,12 +449,12 @@ class ColoringViewModel(
 
     fun openTutorialToolActivity(coloringTool: ColoringTool) {
         val created = imageCreator.openOrCreateToolTutorialImage(coloringTool.toolId, coloringTool.tutorialImageName)
-            .a({ pair: Pair<String, Int> ->
-                openColoringPremiumActivityEvent.a(pair)
+            .subscribe({ pair: Pair<String, Int> ->
+                openColoringPremiumActivityEvent.postValue(pair)
             }, { e ->
-                a.c(e)
+                Timber.w(e)
             })
-        compositeDisposable.b(created)
+        compositeDisposable.add(created)
     }
     // endregion
 
@@ -497,7 +497,7 @@ class ColoringViewModel(
 
     // region - - - - - - - Analytics - - - - - - -
     fun trackPicIsColored() {
-        observeImage().a()?.let { image ->
+        observeImage().value?.let { image ->
             val categoryName = image.imageType
             // Each id is tracked once across sessions. The stored set is copied into a new HashSet
             // before the id is added. The key is imageId, not image.id.
@@ -569,7 +569,7 @@ class ColoringViewModel(
     fun trackArtworkContentInteractionEventSave(currentPage: Int) {
         // Save is tracked only from page 0, and only once the image has loaded.
         if (currentPage == 0) {
-            observeImage().a()?.let { image ->
+            observeImage().value?.let { image ->
                 AnalyticsTracker2
                     .track(ArtworkEvent(prefsRepository.isPremium.get(), image, "", "Save"))
             }
@@ -592,10 +592,10 @@ class ColoringViewModel(
     /**
      * Reads as false when no value has been set.
      */
-    fun isLastFillingComplete(): Boolean = isLastFillingCompleteData.a() ?: false
+    fun isLastFillingComplete(): Boolean = isLastFillingCompleteData.value ?: false
     fun isRelaxingSoundPlayNow(): Boolean {
         // Reads as false until the sounds manager has reported a state.
-        return isRelaxingSoundPlayingData.a() ?: false
+        return isRelaxingSoundPlayingData.value ?: false
     }
     fun observeOpenColoringPremiumActivityEvent(): LiveData<Pair<String, Int>> = openColoringPremiumActivityEvent
     fun observePrepareToColoringEvent(): LiveData<Boolean> = prepareToColoringEvent
@@ -618,10 +618,10 @@ class ColoringViewModel(
     }
 
     fun saveRevision(historyData: HistoryData) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             colorizer.addDrawingRevision(
                 HistoryDataMapper.historyDataToRevision(historyData)
-            ).e()
+            ).subscribe()
         )
     }
 
@@ -630,11 +630,11 @@ class ColoringViewModel(
             // In segment mode the hint shows once ever. Outside segment mode, false is always
             // sent.
             if (prefsRepository.sizeAlphaHintShown().get().not()) {
-                sizeAlphaHintEvent.a(true)
+                sizeAlphaHintEvent.setValue(true)
                 prefsRepository.sizeAlphaHintShown().set(true)
             }
         } else {
-            sizeAlphaHintEvent.a(false)
+            sizeAlphaHintEvent.setValue(false)
         }
     }
 
@@ -643,11 +643,11 @@ class ColoringViewModel(
         // waitUserCancelRestore true, it schedules one more check with false, so a call sends at
         // most two updates.
         return Completable.timer(5000, TimeUnit.MILLISECONDS)
-            .b(Schedulers.b())
-            .b {
+            .subscribeOn(Schedulers.io())
+            .subscribe {
                 if (!resetInProgress) {
-                    a.a("send updateBackgroundAfterResume")
-                    updateBackgroundEvent.a(true)
+                    Timber.d("send updateBackgroundAfterResume")
+                    updateBackgroundEvent.postValue(true)
 
                     if (waitUserCancelRestore) {
                         updateBackgroundAfterResume(false)
@@ -663,16 +663,16 @@ class ColoringViewModel(
         // Marks only free images, only when rewarded-free images are enabled. isAlreadyMarked is
         // set only on success, so a failed mark is tried again on the next call.
         if (prefsRepository.freeImagesForRewarded().get()) {
-            observeImage().a()?.let {
+            observeImage().value?.let {
                 if (it.isFree && isAlreadyMarked.not()) {
                     imageId?.let {
                         imagesRepository.markRewarded(it, 2)
-                            .b(Schedulers.b())
-                            .a({
+                            .subscribeOn(Schedulers.io())
+                            .subscribe({
                                 isAlreadyMarked = true
-                                a.a("Saved like rewarded")
+                                Timber.d("Saved like rewarded")
                             }, {
-                                a.b(it)
+                                Timber.e(it)
                             })
                     }
                 }

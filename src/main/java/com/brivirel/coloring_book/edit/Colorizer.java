@@ -16,7 +16,7 @@ import android.util.Pair;
 import androidx.annotation.Keep;
 
 import com.brivirel.android.floodfill.FloodFiller;
-import com.brivirel.android.floodfill.NativeFloodFiller;
+import com.brivirel.android.floodfill.JavaFloodFiller;
 import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.cache.PerformanceChecker;
 import com.brivirel.coloring_book.cache.ProjectStorage;
@@ -49,14 +49,14 @@ import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProv
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
-import g.a.g0.g_2;
-import g.a.l0.b;
-import g.a.m0.c_2;
-import g.a.m0.d_2;
-import g.a.m_2;
-import g.a.s;
-import g.a.x;
-import g.a.y;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -64,6 +64,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.ThreadMode;
+import timber.log.Timber;
 
 public class Colorizer {
 
@@ -103,7 +104,7 @@ public class Colorizer {
      * Built on a single-thread executor, so work queued here runs one item at a time in submission
      * order. cancelEditing depends on that order.
      */
-    public static final x WORK_SCHEDULER = b.a(Executors.newSingleThreadExecutor(r -> {
+    public static final Scheduler WORK_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "Colorizer_thread");
         thread.setPriority(Thread.MAX_PRIORITY);
         return thread;
@@ -112,7 +113,7 @@ public class Colorizer {
      * Fill-percentage counting has its own thread, so it neither waits behind edits nor delays
      * them.
      */
-    private static final x FILLING_PROGRESS_SCHEDULER = b.a(Executors.newSingleThreadExecutor(r -> {
+    private static final Scheduler FILLING_PROGRESS_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "Colorizer_progress_thread");
         return thread;
     }));
@@ -128,14 +129,14 @@ public class Colorizer {
     private final MediaSocialRepository mediaRepository;
     private final ColoringToolsRepository coloringToolsRepository;
     private final AppPreferences prefsRepository;
-    private final com.bumptech.glide.load.n.a0.e_2 bitmapPool;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     private final BitmapSource expansionColorizerProvider;
     private final BitmapLoader expansionTextureProvider;
     private final UnlockedRemoteFeaturesStatusProvider unlockedRemoteFeaturesStatusProvider;
     //</editor-fold>
 
     //<editor-fold desc="Painters fields">
-    private FloodFiller filler = new NativeFloodFiller();
+    private FloodFiller filler = new JavaFloodFiller();
     //</editor-fold>
 
     //<editor-fold desc="Runtime fields">
@@ -168,19 +169,19 @@ public class Colorizer {
     //</editor-fold>
 
     //<editor-fold desc="Reactive">
-    private d_2<ImageHistory.HistoryState> historyStateSubject = g.a.m0.b.f(ImageHistory.EMPTY_STATE);
-    private d_2<ImageLayers> initialLayersSubject = c_2.p();
+    private Subject<ImageHistory.HistoryState> historyStateSubject = io.reactivex.subjects.BehaviorSubject.createDefault(ImageHistory.EMPTY_STATE);
+    private Subject<ImageLayers> initialLayersSubject = PublishSubject.create();
 
-    private d_2<FillResult> canvasSubject = c_2.p();
+    private Subject<FillResult> canvasSubject = PublishSubject.create();
 
-    private d_2<Bitmap> textureSubject = c_2.p();
+    private Subject<Bitmap> textureSubject = PublishSubject.create();
     /**
      * Starts at "0", the id used when an image has no texture. For premium users, save copies this
      * id into the image when it differs.
      */
-    private g.a.m0.b<String> textureIdSubject = g.a.m0.b.f("0");
+    private io.reactivex.subjects.BehaviorSubject<String> textureIdSubject = io.reactivex.subjects.BehaviorSubject.createDefault("0");
 
-    private d_2<Bitmap> backgroundSubject = c_2.p();
+    private Subject<Bitmap> backgroundSubject = PublishSubject.create();
     //</editor-fold>
 
     private AtomicBoolean dontSaveDrawing = new AtomicBoolean(false);
@@ -209,7 +210,7 @@ public class Colorizer {
             MediaSocialRepository mediaRepository,
             ColoringToolsRepository coloringToolsRepository,
             AppPreferences appPreferences,
-            com.bumptech.glide.load.n.a0.e_2 bitmapPool,
+            com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool,
             BitmapSource expansionColorizerProvider,
             BitmapLoader expansionTextureProvider,
             UnlockedRemoteFeaturesStatusProvider unlockedRemoteFeaturesStatusProvider) {
@@ -261,8 +262,8 @@ public class Colorizer {
      * Every public edit goes through here with WORK_SCHEDULER, so edits touch the bitmaps and
      * history in submission order.
      */
-    private g.a.b buildCompletable(Runnable action) {
-        return g.a.b.a(action).b(WORK_SCHEDULER).a(g.a.d0.b.a.a());
+    private io.reactivex.Completable buildCompletable(Runnable action) {
+        return io.reactivex.Completable.fromRunnable(action).subscribeOn(WORK_SCHEDULER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -296,7 +297,7 @@ public class Colorizer {
         circuitResized.recycle();
         int canvasPixels = size * size - filledPixels;
         long finish = System.currentTimeMillis();
-        o.a.a.a(COLORIZER_FILLING_PROGRESS_TAG).a("%s/%s. Time: %s millis", unfilledPixels, canvasPixels, (finish - start));
+        Timber.tag(COLORIZER_FILLING_PROGRESS_TAG).d("%s/%s. Time: %s millis", unfilledPixels, canvasPixels, (finish - start));
 
         return (double) unfilledPixels / canvasPixels * 100;
     }
@@ -381,7 +382,7 @@ public class Colorizer {
         matrix.setScale(scale, scale);
 
         if (circuit == null || canvas == null) {
-            o.a.a.a(COLORIZER_FILLING_PROGRESS_TAG).a("Circuit or canvas is null");
+            Timber.tag(COLORIZER_FILLING_PROGRESS_TAG).d("Circuit or canvas is null");
             return new Pair<>(null, null);
         }
 
@@ -400,7 +401,7 @@ public class Colorizer {
             pixels = historyFileOperations.readDrawing(image.getId(), revision);
             revision.setPixels(pixels);
         } catch (Exception e) {
-            o.a.a.b(e);
+            Timber.e(e);
         }
         return revision;
     }
@@ -437,7 +438,7 @@ public class Colorizer {
 
         // erasing an already white pixel changes nothing
         if (!isImported(image) && oldColor == newColor && newColor == Color.WHITE) {
-            o.a.a.a("COLORIZER_TAG").a("exiting, pixel already erased");
+            Timber.tag("COLORIZER_TAG").d("exiting, pixel already erased");
             return;
         }
 
@@ -515,7 +516,7 @@ public class Colorizer {
                     colorBefore = oldColor;
                 }
                 FillRevision revision = addFillRevision(regionId, new Point(startPoint.x, startPoint.y), newColor, colorBefore, fillToolId);
-                o.a.a.a(COLORIZER_TAG).a("Saved revision: %s", revision);
+                Timber.tag(COLORIZER_TAG).d("Saved revision: %s", revision);
             }
 
             notifyHistoryChanged();
@@ -596,7 +597,7 @@ public class Colorizer {
         try {
             historyFileOperations.saveDrawing(image.getId(), layer);
         } catch (Exception e) {
-            o.a.a.a(COLORIZER_TAG).b(e);
+            Timber.tag(COLORIZER_TAG).e(e);
 
 
             ImportManager.getInstance().clearHistoryAsync();
@@ -604,7 +605,7 @@ public class Colorizer {
             try {
                 historyFileOperations.saveDrawing(image.getId(), layer);
             } catch (Exception e2) {
-                o.a.a.a(COLORIZER_TAG).b(e2);
+                Timber.tag(COLORIZER_TAG).e(e2);
 
                 historyFileOperations.deleteRevisionsFromOthers(null);
                 history.clearAllRevisions();
@@ -630,8 +631,8 @@ public class Colorizer {
         }
     }
 
-    private g.a.b updateBackgroundAsync(final boolean notifyObservers, String function, boolean useDefaultBackground) {
-        return g.a.b.c(() -> {
+    private io.reactivex.Completable updateBackgroundAsync(final boolean notifyObservers, String function, boolean useDefaultBackground) {
+        return io.reactivex.Completable.fromAction(() -> {
             updateBackgroundInternal(notifyObservers, useDefaultBackground, function);
         });
     }
@@ -646,7 +647,7 @@ public class Colorizer {
         }
 
         if (backgroundSubject != null && !background.isRecycled() && notifyObservers) {
-            o.a.a.a("updateBackgroundInternal(), bitmap.width = %s, notify = %s, isReset = %s, source = %s",
+            Timber.d("updateBackgroundInternal(), bitmap.width = %s, notify = %s, isReset = %s, source = %s",
                     background.getWidth(), notifyObservers, useDefaultBackground, function);
             backgroundSubject.onNext(background);
         }
@@ -665,7 +666,7 @@ public class Colorizer {
      * written to file and then dropped from memory; undo and redo read them back through
      * downloadBuffer.
      */
-    public g.a.b addDrawingRevision(DrawingRevision revision) {
+    public io.reactivex.Completable addDrawingRevision(DrawingRevision revision) {
         return buildCompletable(() -> {
             String regionId = String.valueOf(System.nanoTime()) + SystemClock.elapsedRealtime();
             revision.setRegionId(regionId);
@@ -680,7 +681,7 @@ public class Colorizer {
      * read before any bounds check, so dots must fall inside the canvas. These fills add no
      * history.
      */
-    g.a.b autoFillByDots(final float imageScale, final DotForExample[] data, final boolean filledOnly) {
+    io.reactivex.Completable autoFillByDots(final float imageScale, final DotForExample[] data, final boolean filledOnly) {
         return buildCompletable(() -> {
             if (!isPrepared() || isCancelOfEditingRequested.get()) return;
 
@@ -699,24 +700,24 @@ public class Colorizer {
     /** Blocks queued editing work until the work thread reaches the reset of the flag. */
     public void cancelEditing() {
         isCancelOfEditingRequested.set(true);
-        g.a.b.a((Runnable) () -> isCancelOfEditingRequested.set(false)).b(WORK_SCHEDULER).e();
+        io.reactivex.Completable.fromRunnable((Runnable) () -> isCancelOfEditingRequested.set(false)).subscribeOn(WORK_SCHEDULER).subscribe();
     }
 
     /**
      * onDone may be null.
      */
-    public g.a.b changeTexture(TextureModel texture, Runnable onDone) {
-        return buildCompletable(() -> changeTextureInternal(texture)).a((g.a.g0.a) () -> {
+    public io.reactivex.Completable changeTexture(TextureModel texture, Runnable onDone) {
+        return buildCompletable(() -> changeTextureInternal(texture)).doOnComplete((io.reactivex.functions.Action) () -> {
             if (onDone != null) {
                 onDone.run();
             }
         });
     }
 
-    public g.a.b close() {
+    public io.reactivex.Completable close() {
         return buildCompletable(() -> {
             clear();
-            org.greenrobot.eventbus.c_2.c().d(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         });
     }
 
@@ -732,8 +733,8 @@ public class Colorizer {
      * Preview on bundled example art using the low-end tolerance. The plain tool starts a quarter
      * of the way down rather than at the center.
      */
-    public m_2<Bitmap> fillExampleView(final int fillColor, final int fillToolId) {
-        return m_2.a(() -> {
+    public Maybe<Bitmap> fillExampleView(final int fillColor, final int fillToolId) {
+        return Maybe.fromCallable(() -> {
             Bitmap canvasBitmap = BitmapFactory.decodeResource(resources, R.drawable.example_fill_canvas);
 
             int width = canvasBitmap.getWidth();
@@ -762,10 +763,10 @@ public class Colorizer {
 
             circuitBitmap.recycle();
             return canvasBitmap;
-        }).b(WORK_SCHEDULER);
+        }).subscribeOn(WORK_SCHEDULER);
     }
 
-    public g.a.b fillRegion(final Point touchPoint10, final int color, final int fillToolId) {
+    public io.reactivex.Completable fillRegion(final Point touchPoint10, final int color, final int fillToolId) {
         return buildCompletable(() -> {
             if (!isPrepared() || isCancelOfEditingRequested.get()) return;
 
@@ -778,7 +779,7 @@ public class Colorizer {
      */
     public Bitmap getBitmapOnePixel() {
         Bitmap bitmap;
-        bitmap = bitmapPool.a(1, 1, Bitmap.Config.ARGB_8888);
+        bitmap = bitmapPool.get(1, 1, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         return bitmap;
     }
@@ -833,7 +834,7 @@ public class Colorizer {
         return image.getImageType() == 0;
     }
 
-    public s<Bitmap> observeBackground() {
+    public Observable<Bitmap> observeBackground() {
         return backgroundSubject;
     }
 
@@ -842,41 +843,41 @@ public class Colorizer {
      * 1024 gives 512x512. Copying is paired with WORK_SCHEDULER so it follows pending edits, and
      * counting is paired with FILLING_PROGRESS_SCHEDULER.
      */
-    public y<Double> observeCalculationPercentOfFilling(final int imageSize) {
+    public Single<Double> observeCalculationPercentOfFilling(final int imageSize) {
 
         float scale = imageSize == 1600 ? 0.25F : 0.5F;
         final int imageSizeMultiplied = (int) (imageSize * scale);
 
-        return y.b(() -> {
+        return Single.fromCallable(() -> {
             return createResizedBitmaps(imageSize, scale);
-        }).b(WORK_SCHEDULER)
-                .a(FILLING_PROGRESS_SCHEDULER)
-                .b(resizedBitmaps -> {
+        }).subscribeOn(WORK_SCHEDULER)
+                .observeOn(FILLING_PROGRESS_SCHEDULER)
+                .map(resizedBitmaps -> {
                     return calculatePercentOfFillingBySquareWithoutDrawing(resizedBitmaps, imageSizeMultiplied);
                 });
     }
 
-    public s<FillResult> observeCanvas() {
+    public Observable<FillResult> observeCanvas() {
         return canvasSubject;
     }
 
-    public s<ImageHistory.HistoryState> observeHistory() {
+    public Observable<ImageHistory.HistoryState> observeHistory() {
         return historyStateSubject;
     }
 
-    public s<ImageLayers> observeInitialLayers() {
+    public Observable<ImageLayers> observeInitialLayers() {
         return initialLayersSubject;
     }
 
-    public s<Bitmap> observeTexture() {
+    public Observable<Bitmap> observeTexture() {
         return textureSubject;
     }
 
-    public s<String> observeTextureId() {
+    public Observable<String> observeTextureId() {
         return textureIdSubject;
     }
 
-    @org.greenrobot.eventbus.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onAllHistoriesCleared(RegionKey regionKey) {
         buildCompletable(() -> {
@@ -886,7 +887,7 @@ public class Colorizer {
                 history.clearAllRevisions();
                 notifyHistoryChanged();
             }
-        }).e();
+        }).subscribe();
     }
 
     /**
@@ -894,8 +895,8 @@ public class Colorizer {
      * are published again. Otherwise the state is cleared and reloaded, and any failure clears it
      * again.
      */
-    public g.a.b prepareToColoring(Image image) {
-        return g.a.b.a((Runnable) () -> {
+    public io.reactivex.Completable prepareToColoring(Image image) {
+        return io.reactivex.Completable.fromRunnable((Runnable) () -> {
             if (this.image != null && canvas != null) {
                 Bitmap drawing = colorizerRequests.loadDrawing(this.image.getId(), performanceChecker.getImageSize());
                 Bitmap texture = getTexture(this.image.getTextureId());
@@ -909,8 +910,8 @@ public class Colorizer {
             }
             clear();
 
-            if (!org.greenrobot.eventbus.c_2.c().a(this)) {
-                org.greenrobot.eventbus.c_2.c().c(this);
+            if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+                org.greenrobot.eventbus.EventBus.getDefault().register(this);
             }
 
             this.image = image;
@@ -959,7 +960,7 @@ public class Colorizer {
 
             textureIdSubject.onNext(TextUtils.isEmpty(textureId) ? "0" : textureId);
 
-        }).b(WORK_SCHEDULER).a((g_2<Throwable>) e -> clear()).a(g.a.d0.b.a.a());
+        }).subscribeOn(WORK_SCHEDULER).doOnError((Consumer<Throwable>) e -> clear()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
@@ -967,11 +968,11 @@ public class Colorizer {
      * Drawing revisions advance only when the callback returns pixels, which are then written
      * back. Fill revisions advance and repaint with colorAfter.
      */
-    public g.a.b redo(DrawingHistoryCallback drawingHistoryCallback) {
+    public io.reactivex.Completable redo(DrawingHistoryCallback drawingHistoryCallback) {
         return buildCompletable(() -> {
             if (!isPrepared() || isCancelOfEditingRequested.get()) return;
             if (!history.hasForwardRevisions()) {
-                o.a.a.a(COLORIZER_TAG).a("redo can't be performed");
+                Timber.tag(COLORIZER_TAG).d("redo can't be performed");
                 return;
             }
 
@@ -1004,8 +1005,8 @@ public class Colorizer {
                 if (fillRevision.getStartPoint().x != -1 || fillRevision.getStartPoint().y != -1) {
                     isEnableAnimateFilling = true;
                     fillRegionInternal(fillRevision.getStartPoint(), fillRevision.getColorAfter(), false, fillRevision.getFillToolId());
-                    o.a.a.a(COLORIZER_TAG).a("applied next revision: %s", fillRevision);
-                    o.a.a.a(COLORIZER_TAG).a("redo performed");
+                    Timber.tag(COLORIZER_TAG).d("applied next revision: %s", fillRevision);
+                    Timber.tag(COLORIZER_TAG).d("redo performed");
                 }
             }
         });
@@ -1016,7 +1017,7 @@ public class Colorizer {
      * place. History, project files, background and texture then return to defaults without
      * notifying background observers, and the tracker is reset.
      */
-    public g.a.b reset() {
+    public io.reactivex.Completable reset() {
         return buildCompletable(() -> {
             if (!isPrepared() || isCancelOfEditingRequested.get()) return;
 
@@ -1049,11 +1050,11 @@ public class Colorizer {
      * Runs only when prepared and modified now or before, and then either deletes the project or
      * saves it.
      */
-    public g.a.b save(final Snapshot snapshot, final RecolorModel recolorModel) {
+    public io.reactivex.Completable save(final Snapshot snapshot, final RecolorModel recolorModel) {
         return buildCompletable(() -> {
             long start = System.currentTimeMillis();
 
-            String textureIdFromProcessor = textureIdSubject.o();
+            String textureIdFromProcessor = textureIdSubject.getValue();
             // Only premium users keep the previewed texture id on save.
             if (prefsRepository.isPremium().get()
                     && !TextUtils.equals(textureIdFromProcessor, image.getTextureId())) {
@@ -1082,25 +1083,25 @@ public class Colorizer {
                 boolean isImageWasModified = modificationTracker.isImageWasModified();
                 boolean isReset = modificationTracker.isReset();
 
-                o.a.a.a(COLORIZER_TAG).a("isModified = %s, isRegularAvatarOrCopy = %s, isImageWasModified = %s, isReset = %s",
+                Timber.tag(COLORIZER_TAG).d("isModified = %s, isRegularAvatarOrCopy = %s, isImageWasModified = %s, isReset = %s",
                         isModified, isRegularAvatarOrCopy, isImageWasModified, isReset);
 
                 // A reset with no later edits deletes the project instead of saving it. A failed
                 // folder delete is logged, and the image data is still reset.
                 if (!isModified && isReset && isRegularAvatarOrCopy) {
-                    o.a.a.a(COLORIZER_TAG).a("Image is deleting");
+                    Timber.tag(COLORIZER_TAG).d("Image is deleting");
                     // remove project folder
                     try {
                         imageFileOperations.deleteProjectDir(image.getId());
                     } catch (Exception e) {
-                        o.a.a.b(e);
+                        Timber.e(e);
                     }
 
                     //mark image data as reset
-                    imagesRepository.updateImage(image.getId(), new Enchantments(), false).c();
-                    o.a.a.a(COLORIZER_TAG).a("Image is deleted [%dms]", System.currentTimeMillis() - saveStartTime);
+                    imagesRepository.updateImage(image.getId(), new Enchantments(), false).blockingAwait();
+                    Timber.tag(COLORIZER_TAG).d("Image is deleted [%dms]", System.currentTimeMillis() - saveStartTime);
                 } else {
-                    o.a.a.a(COLORIZER_TAG).a("Image saving is beginning");
+                    Timber.tag(COLORIZER_TAG).d("Image saving is beginning");
                     Bitmap snapshotBitmap;
 
                     // Consumes the one-shot flag set by dontSaveDrawing.
@@ -1114,15 +1115,15 @@ public class Colorizer {
 
                     // save image data
                     Enchantments enchantments = new Enchantments(image.getTextureId(), null, 0.0F);
-                    imagesRepository.updateImage(image.getId(), enchantments, true).c();
-                    o.a.a.a(COLORIZER_TAG).a("Snapshot: Image is saved (without readPixels) [%dms]", System.currentTimeMillis() - saveStartTime);
+                    imagesRepository.updateImage(image.getId(), enchantments, true).blockingAwait();
+                    Timber.tag(COLORIZER_TAG).d("Snapshot: Image is saved (without readPixels) [%dms]", System.currentTimeMillis() - saveStartTime);
 
                     if (recolorModel != null && !recolorModel.isRecoloredByYou()) {
-                        mediaRepository.isMediaFlagged(recolorModel.getMediaId()).a();
+                        mediaRepository.isMediaFlagged(recolorModel.getMediaId()).subscribe();
                     }
                 }
 
-                o.a.a.a("AutoSaver").a("Save time: %d ms", (System.currentTimeMillis() - start));
+                Timber.tag("AutoSaver").d("Save time: %d ms", (System.currentTimeMillis() - start));
             }
         });
     }
@@ -1142,12 +1143,12 @@ public class Colorizer {
      * notified either way. A fill revision rolls back and repaints its region with the previous
      * fill of the same region id, or with white and tool 101 when there is none.
      */
-    public g.a.b undo(DrawingHistoryCallback drawingHistoryCallback) {
+    public io.reactivex.Completable undo(DrawingHistoryCallback drawingHistoryCallback) {
         return buildCompletable(() -> {
             if (!isPrepared() || isCancelOfEditingRequested.get()) return;
 
             if (!history.hasBackwardRevisions()) {
-                o.a.a.a(COLORIZER_TAG).a("undo can't be performed");
+                Timber.tag(COLORIZER_TAG).d("undo can't be performed");
                 return;
             }
 
@@ -1196,20 +1197,20 @@ public class Colorizer {
                     isEnableAnimateFilling = true;
                     // without a previous revision the region is filled white with the plain color tool (101)
                     fillRegionInternal(startPoint == null ? fillRevision.getStartPoint() : startPoint, colorToFill == Color.WHITE ? Color.WHITE : colorToFill, false, fillToolId == -1 ? 101 : fillToolId);
-                    o.a.a.a(COLORIZER_TAG).a("Previous fillToolId revision: %s", fillToolId);
-                    o.a.a.a(COLORIZER_TAG).a("applied previous revision: %s", fillRevision);
+                    Timber.tag(COLORIZER_TAG).d("Previous fillToolId revision: %s", fillToolId);
+                    Timber.tag(COLORIZER_TAG).d("applied previous revision: %s", fillRevision);
                 }
             }
-            o.a.a.a(COLORIZER_TAG).a("undo performed");
+            Timber.tag(COLORIZER_TAG).d("undo performed");
         });
     }
 
     /**
      * A reset deletes the background file before loading the default background.
      */
-    public g.a.b updateBackground(final boolean notifyObservers, final String function, final boolean isReset) {
+    public io.reactivex.Completable updateBackground(final boolean notifyObservers, final String function, final boolean isReset) {
         if (isReset) {
-            return g.a.b.c(() -> imageFileOperations.deleteFile(image.getId(), ProjectStorage.FileType.BACKGROUND)).b(WORK_SCHEDULER).a(WORK_SCHEDULER).a(updateBackgroundAsync(notifyObservers, function, true));
+            return io.reactivex.Completable.fromAction(() -> imageFileOperations.deleteFile(image.getId(), ProjectStorage.FileType.BACKGROUND)).subscribeOn(WORK_SCHEDULER).observeOn(WORK_SCHEDULER).andThen(updateBackgroundAsync(notifyObservers, function, true));
         } else {
             return updateBackgroundAsync(notifyObservers, function, false);
         }
@@ -1219,6 +1220,6 @@ public class Colorizer {
      * Starts the update at once and does not report completion.
      */
     public void updateBackground(String function) {
-        updateBackground(true, function, false).b(WORK_SCHEDULER).e();
+        updateBackground(true, function, false).subscribeOn(WORK_SCHEDULER).subscribe();
     }
 }

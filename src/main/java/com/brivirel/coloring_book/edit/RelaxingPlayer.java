@@ -196,7 +196,7 @@ public class RelaxingPlayer {
 
         durations.put(soundId, String.valueOf(priorDuration));
 
-        Timber.a("reportSoundsStats %s playCounts: %s, durations: %s",
+        Timber.d("reportSoundsStats %s playCounts: %s, durations: %s",
                 soundId,
                 playCounts.toString(),
                 durations.toString());
@@ -295,7 +295,7 @@ public class RelaxingPlayer {
             exoPlayer.release();
             exoPlayer = null;
         } catch (Exception ex) {
-            Timber.b(ex);
+            Timber.e(ex);
         }
     }
 

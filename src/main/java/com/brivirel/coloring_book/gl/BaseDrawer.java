@@ -5,11 +5,13 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 
+import com.brivirel.coloring_book.render.ShaderResourceIds;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Base renderer with helpers for drawing textures and filled rects
@@ -106,7 +108,7 @@ public abstract class BaseDrawer extends CommandRenderer {
 
     protected ShaderProgram getFillProgram() {
         if (fillProgram == null) {
-            fillProgram = ShaderProgram.fromResources(context, ShaderResources.rect_vertex, ShaderResources.rect_fragment);
+            fillProgram = ShaderProgram.fromResources(context, ShaderResourceIds.rect_vertex, ShaderResourceIds.rect_fragment);
         }
         return fillProgram;
     }
@@ -169,7 +171,7 @@ public abstract class BaseDrawer extends CommandRenderer {
         try {
             buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
         } catch (Throwable throwable) {
-            a.b(throwable);
+            Timber.e(throwable);
         }
 
         if (buffer != null) {

@@ -183,7 +183,7 @@ public abstract class CommandRenderer implements GLSurfaceView.Renderer, BaseGlS
         try {
             processCommands();
         } catch (Throwable e) {
-            o.a.a.b(e);
+            timber.log.Timber.e(e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.brivirel.coloring_book.gl;
 
 import android.opengl.GLES20;
 
-import o.a.a;
+import timber.log.Timber;
 
 public class GlErrorLogger {
 
@@ -12,7 +12,7 @@ public class GlErrorLogger {
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
             String msg = glOperation + ": glError 0x" + Integer.toHexString(error);
-            a.b(msg);
+            Timber.e(msg);
         }
     }
 }

@@ -27,7 +27,7 @@ public class GlStateCache {
         currentProgramId = 0;
     }
 
-    public void unbindFramebuffer() {
+    public void bindDefaultFramebuffer() {
         bindFramebuffer(null);
     }
 

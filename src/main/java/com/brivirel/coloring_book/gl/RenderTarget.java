@@ -108,7 +108,7 @@ public class RenderTarget {
         // Both bindings are cleared so later code starts from the default framebuffer and no bound
         // 2D texture.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-        glContext.unbindFramebuffer();
+        glContext.bindDefaultFramebuffer();
 
     }
 

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import java.util.HashMap;
 import java.util.Map;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Owns one linked program and its two shaders. GL calls need the context the program was created
@@ -106,7 +106,7 @@ public class ShaderProgram {
 
         program = GLES20.glCreateProgram();
         if (program == 0) {
-            a.b("Could not create new program");
+            Timber.e("Could not create new program");
             return 0;
         }
 
@@ -117,11 +117,11 @@ public class ShaderProgram {
         int[] linkStatus = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         // The info log is written whether linking succeeded or not.
-        a.a("Results of linking program:" + GLES20.glGetProgramInfoLog(program));
+        Timber.d("Results of linking program:" + GLES20.glGetProgramInfoLog(program));
 
         if (linkStatus[0] == 0) {
             GLES20.glDeleteProgram(program);
-            a.b("Linking of program failed.");
+            Timber.e("Linking of program failed.");
             return 0;
         }
 
@@ -136,7 +136,7 @@ public class ShaderProgram {
         final int shaderId = GLES20.glCreateShader(type);
 
         if (shaderId == 0) {
-            a.b("Could not create new shader.");
+            Timber.e("Could not create new shader.");
             return 0;
         }
 
@@ -145,12 +145,12 @@ public class ShaderProgram {
 
         final int[] compileStatus = new int[1];
         GLES20.glGetShaderiv(shaderId, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
-        a.a("Results of compiling source:" + shaderCode + ":"
+        Timber.d("Results of compiling source:" + shaderCode + ":"
                 + GLES20.glGetShaderInfoLog(shaderId));
 
         if (compileStatus[0] == 0) {
             GLES20.glDeleteShader(shaderId);
-            a.b("Compilation of shader failed.");
+            Timber.e("Compilation of shader failed.");
             return 0;
         }
 

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
+import timber.log.Timber;
 
 /**
  * Linear undo history. currentIndex is the last applied revision, or -1 when none is applied.
@@ -23,7 +24,7 @@ public class ImageHistory {
         try {
             this.revisions = revisionStorage.loadRevisions(image.getId());
         } catch (Exception e) {
-            o.a.a.a("ColoringHistory").b(e);
+            Timber.tag("ColoringHistory").e(e);
 
         }
         // The history starts at the newest revision, so every loaded revision counts as applied.
@@ -32,13 +33,13 @@ public class ImageHistory {
 
     private boolean hasRevisions() {
         final boolean result = !revisions.isEmpty();
-        o.a.a.a("ColoringHistory").c("hasRevisions: %s", result);
+        Timber.tag("ColoringHistory").w("hasRevisions: %s", result);
         return result;
     }
 
     private boolean isAtHead() {
         final boolean result = (currentIndex == revisions.size() - 1);
-        o.a.a.a("ColoringHistory").a("isAtHead: %s", result);
+        Timber.tag("ColoringHistory").d("isAtHead: %s", result);
         return result;
     }
 
@@ -49,8 +50,8 @@ public class ImageHistory {
     private boolean isAtTail() {
         final int firstNotDeletedRevisionIndex = findRevisionIndex(false);
         final boolean result = (currentIndex + 1 == firstNotDeletedRevisionIndex);
-        o.a.a.a("ColoringHistory").a("currentCommitIndex: %s, firstNotDeletedRevisionIndex: %s",  currentIndex, firstNotDeletedRevisionIndex);
-        o.a.a.a("ColoringHistory").a("isAtTail: %s", result);
+        Timber.tag("ColoringHistory").d("currentCommitIndex: %s, firstNotDeletedRevisionIndex: %s",  currentIndex, firstNotDeletedRevisionIndex);
+        Timber.tag("ColoringHistory").d("isAtTail: %s", result);
         return result;
     }
 
@@ -60,7 +61,7 @@ public class ImageHistory {
      */
     private List<ImageRevision> removeForwardRevisions() {
         if (isAtHead()) {
-            o.a.a.a("ColoringHistory").a("already at head, exiting");
+            Timber.tag("ColoringHistory").d("already at head, exiting");
             return null;
         }
         if (currentIndex + 1 > revisions.size() - 1) return null;
@@ -68,13 +69,13 @@ public class ImageHistory {
         final ListIterator<ImageRevision> iterator = revisions.listIterator(currentIndex + 1);
         while (iterator.hasNext()) {
             final int index = iterator.nextIndex();
-            o.a.a.a("ColoringHistory").a("removed commit: " + iterator.next() + " at index " + index);
+            Timber.tag("ColoringHistory").d("removed commit: " + iterator.next() + " at index " + index);
             // This is the element next() just returned; it is read again before remove() shifts
             // the list.
             removedRevisions.add(revisions.get(index));
             iterator.remove();
         }
-        o.a.a.a("ColoringHistory").a("not at head, cleared forward revisions");
+        Timber.tag("ColoringHistory").d("not at head, cleared forward revisions");
         return removedRevisions;
     }
 
@@ -119,7 +120,7 @@ public class ImageHistory {
     public ImageRevision rollBack() {
         if (currentIndex < 0) return null;
         final ImageRevision imageRevision = revisions.get(currentIndex);
-        o.a.a.a("ColoringHistory").a("rolled back commit:" + imageRevision.toString() + ", at index: " + currentIndex);
+        Timber.tag("ColoringHistory").d("rolled back commit:" + imageRevision.toString() + ", at index: " + currentIndex);
         currentIndex--;
         return imageRevision;
     }
@@ -134,20 +135,20 @@ public class ImageHistory {
         } else {
             currentIndex++;
             final ImageRevision imageRevision = revisions.get(currentIndex);
-            o.a.a.a("ColoringHistory").a("re-applied commit:" + imageRevision.toString() + ", at index: " + currentIndex);
+            Timber.tag("ColoringHistory").d("re-applied commit:" + imageRevision.toString() + ", at index: " + currentIndex);
             return imageRevision;
         }
     }
 
     public boolean hasBackwardRevisions() {
         final boolean result = hasRevisions() && !isAtTail();
-        o.a.a.a("ColoringHistory").c("hasBackwardRevisions: %s", result);
+        Timber.tag("ColoringHistory").w("hasBackwardRevisions: %s", result);
         return result;
     }
 
     public boolean hasForwardRevisions() {
         final boolean result = hasRevisions() && !isAtHead();
-        o.a.a.a("ColoringHistory").c("hasForwardRevisions: %s", result);
+        Timber.tag("ColoringHistory").w("hasForwardRevisions: %s", result);
         return result;
     }
 
@@ -159,7 +160,7 @@ public class ImageHistory {
         if (revisions.isEmpty()) return null;
         final int firstNotDeletedIndex = findRevisionIndex(false);
         if (firstNotDeletedIndex == -1) return null;
-        o.a.a.a("ColoringHistory").a("removeFirstRevision, currentCommitIndex: %s", currentIndex);
+        Timber.tag("ColoringHistory").d("removeFirstRevision, currentCommitIndex: %s", currentIndex);
         return deleteRevisionAt(firstNotDeletedIndex);
     }
 
@@ -167,7 +168,7 @@ public class ImageHistory {
         if (!hasRevisions()) return;
         revisions.clear();
         currentIndex = -1;
-        o.a.a.a("ColoringHistory").a("wiped all revisions");
+        Timber.tag("ColoringHistory").d("wiped all revisions");
     }
 
     /**
@@ -181,15 +182,15 @@ public class ImageHistory {
             // A fill equal to the latest fill at the same start point is ignored. Forward
             // revisions were already cleared by this point, even when null is returned.
             if (!fillRevisions.isEmpty() && fillRevisions.get(fillRevisions.size() - 1).equals(revision)) {
-                o.a.a.a("ColoringHistory").a("disregarded revision " + revision + ", previous revision identical");
+                Timber.tag("ColoringHistory").d("disregarded revision " + revision + ", previous revision identical");
                 return null;
             }
         }
         revisions.add(revision);
-        o.a.a.a("ColoringHistory").a("applyRevision. currentCommitIndex before ++: %s", currentIndex);
+        Timber.tag("ColoringHistory").d("applyRevision. currentCommitIndex before ++: %s", currentIndex);
         currentIndex++;
-        o.a.a.a("ColoringHistory").a("applyRevision. currentCommitIndex after ++: %s", currentIndex);
-        o.a.a.a("ColoringHistory").a("applied revision " + revision + " , at index " + currentIndex);
+        Timber.tag("ColoringHistory").d("applyRevision. currentCommitIndex after ++: %s", currentIndex);
+        Timber.tag("ColoringHistory").d("applied revision " + revision + " , at index " + currentIndex);
         return (removedRevisions == null) ? new LinkedList<ImageRevision>() : removedRevisions;
     }
 

@@ -20,6 +20,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Disk store for image history. Each image has a JSON list of revisions plus one binary file per
@@ -105,7 +106,7 @@ public class RevisionStorage {
             if (revisionsFile.renameTo(trailRevisionsFile)) {
                 if (tmpRevisionsFile.renameTo(revisionsFile)) {
                     FileUtils.deleteRecursively(trailRevisionsFile);
-                    o.a.a.a("finishUpdateTransaction Revisions success");
+                    Timber.d("finishUpdateTransaction Revisions success");
                 } else {
                     // The second rename failed, so the backup is restored as the committed file.
                     FileUtils.renameFile(trailRevisionsFile, revisionsFile);
@@ -132,7 +133,7 @@ public class RevisionStorage {
      * Returns without writing anything if the directory or the file cannot be created.
      */
     private void writeRevisions(List<ImageRevision> imageRevisions, File revisionFile) throws IOException {
-        o.a.a.a("Write bitmap to file: %s", revisionFile.getName());
+        Timber.d("Write bitmap to file: %s", revisionFile.getName());
         File parentDir = revisionFile.getParentFile();
         if (!parentDir.exists()) {
             if (!parentDir.mkdirs()) return;
@@ -147,7 +148,7 @@ public class RevisionStorage {
             gsonBuilder.registerTypeAdapter(ImageRevision.class, new RevisionSerializer(formatVersion));
             Gson gson = gsonBuilder.create();
             gson.toJson(imageRevisions, type, bufferedWriter);
-            o.a.a.a("Wrote revisions to file: %s", revisionFile);
+            Timber.d("Wrote revisions to file: %s", revisionFile);
         }
     }
     public ByteBuffer readDrawing(String imageId, DrawingRevision drawingRevision) throws IOException {
@@ -179,7 +180,7 @@ public class RevisionStorage {
                     FileUtils.deleteRecursively(fileStore.getRevisionsFile(imageId));
                     saveRevisions(revisions, currentImageId);
                 } catch (IOException e) {
-                    o.a.a.b(e);
+                    Timber.e(e);
                 }
             }
         }

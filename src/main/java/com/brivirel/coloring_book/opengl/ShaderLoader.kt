@@ -30,18 +30,18 @@ object ShaderLoader {
         if (vertexShader == 0) {
             return 0
         }
-        Timber.a("vertexShader log: %s", GLES20.glGetShaderInfoLog(vertexShader))
+        Timber.d("vertexShader log: %s", GLES20.glGetShaderInfoLog(vertexShader))
 
         val fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource)
         if (fragmentShader == 0) {
             return 0
         }
-        Timber.a("fragmentShader log: %s", GLES20.glGetShaderInfoLog(fragmentShader))
+        Timber.d("fragmentShader log: %s", GLES20.glGetShaderInfoLog(fragmentShader))
 
         var program = GLES20.glCreateProgram()
         GlErrorLogger.checkGlError("glCreateProgram")
         if (program == 0) {
-            Timber.b("Could not create program from %s, %s", vertexSource, fragmentSource)
+            Timber.e("Could not create program from %s, %s", vertexSource, fragmentSource)
         } else {
             GLES20.glAttachShader(program, vertexShader)
             GlErrorLogger.checkGlError("glAttachShader")
@@ -53,7 +53,7 @@ object ShaderLoader {
             // A failed link still leaves a program object allocated, so it is deleted here and 0
             // is returned instead of an unusable handle.
             if (linkStatus[0] != GLES20.GL_TRUE) {
-                Timber.b("Could not link program: %s", GLES20.glGetProgramInfoLog(program))
+                Timber.e("Could not link program: %s", GLES20.glGetProgramInfoLog(program))
                 GLES20.glDeleteProgram(program)
                 program = 0
             }
@@ -73,8 +73,8 @@ object ShaderLoader {
         val compiled = IntArray(1)
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0)
         if (compiled[0] == 0) {
-            Timber.b("Could not compile shader %d", shaderType)
-            Timber.b(GLES20.glGetShaderInfoLog(shader))
+            Timber.e("Could not compile shader %d", shaderType)
+            Timber.e(GLES20.glGetShaderInfoLog(shader))
             GLES20.glDeleteShader(shader)
             shader = 0
         }

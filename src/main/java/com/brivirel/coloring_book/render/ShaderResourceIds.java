@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.render;
 
-import com.brivirel.coloring_book.R;
+import com.brivirel.mandala.coloring.book.R;
 
 /**
  * Static aliases for the raw shader resources, grouped by use. Each value is the generated R.raw

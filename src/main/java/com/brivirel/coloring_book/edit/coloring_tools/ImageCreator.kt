@@ -76,7 +76,7 @@ class ImageCreator constructor(
             writeImportedImage(imageId, snapshot)
             imported = true
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
             imported = false
         }
 
@@ -100,7 +100,7 @@ class ImageCreator constructor(
             writeMandalaImage(imageId, mandala)
             mandalaImported = true
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
             mandalaImported = false
         }
 

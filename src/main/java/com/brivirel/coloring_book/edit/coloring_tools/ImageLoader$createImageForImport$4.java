@@ -11,6 +11,6 @@ final class ImageLoader$createImageForImport$4<T> implements Consumer<Throwable>
    public static final ImageLoader$createImageForImport$4 INSTANCE = new ImageLoader$createImageForImport$4();
 
    public final void accept(Throwable throwable) {
-      Timber.c(throwable);
+      Timber.w(throwable);
    }
 }

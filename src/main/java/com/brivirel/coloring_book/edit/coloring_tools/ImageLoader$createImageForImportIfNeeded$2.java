@@ -12,6 +12,6 @@ final class ImageLoader$createImageForImportIfNeeded$2<T> implements Consumer<Th
    public static final ImageLoader$createImageForImportIfNeeded$2 INSTANCE = new ImageLoader$createImageForImportIfNeeded$2();
 
    public final void accept(Throwable throwable) {
-      Timber.c(throwable);
+      Timber.w(throwable);
    }
 }

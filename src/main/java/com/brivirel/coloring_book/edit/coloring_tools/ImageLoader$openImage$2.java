@@ -11,6 +11,6 @@ final class ImageLoader$openImage$2<T> implements Consumer<Throwable> {
    public static final ImageLoader$openImage$2 INSTANCE = new ImageLoader$openImage$2();
 
    public final void accept(Throwable throwable) {
-      Timber.c(throwable);
+      Timber.w(throwable);
    }
 }

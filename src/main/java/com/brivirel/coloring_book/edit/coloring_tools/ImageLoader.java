@@ -53,7 +53,7 @@ public final class ImageLoader {
         compositeDisposable.a(imagesRepository.exists(imageId)
                 .a(Schedulers.b())
                 .subscribe((Consumer<Boolean>) imageExist -> {
-                    Timber.b("Image(id = " + imageId + ") exist in db = " + imageExist);
+                    Timber.e("Image(id = " + imageId + ") exist in db = " + imageExist);
                     // postValue is used because this callback may run off the main thread. If
                     // createImage throws, nothing is posted for this call.
                     imageData.postValue(imageExist ? imageId : createImage(imageId, imageResId, type));
@@ -105,7 +105,7 @@ public final class ImageLoader {
         // written after the files, so a failed file write leaves no record and the next open tries
         // again.
         imagesRepository.save(image).b();
-        Timber.b("Image(id = " + imageId + ") saved in db");
+        Timber.e("Image(id = " + imageId + ") saved in db");
 
         return imageId;
     }
@@ -116,7 +116,7 @@ public final class ImageLoader {
         compositeDisposable.a(imagesRepository.exists(imageId)
                 .a(Schedulers.b())
                 .subscribe((Consumer<Boolean>) imageExist -> {
-                    Timber.b("Tutorial image(id = " + imageId + ") exist in db = " + imageExist);
+                    Timber.e("Tutorial image(id = " + imageId + ") exist in db = " + imageExist);
                     // The tool id is sent with the image id so the observer can tell which tool
                     // the image belongs to.
                     imageData.postValue(new Pair<>(imageExist ? imageId : createImage(imageId, tutorialImageResId, 0), toolId));
@@ -143,7 +143,7 @@ public final class ImageLoader {
                 .flatMapCompletable(it -> imagesRepository.save(it))
                 .subscribe(() -> {
                     resultFunc.invoke();
-                    Timber.b("Import image saved");
+                    Timber.e("Import image saved");
                 }, ImageLoader$createImageForImport$4.INSTANCE));
     }
 

@@ -4,7 +4,7 @@ import g.a.e0.b
 import g.a.g0.g_2
 import g.a.s
 import java.util.concurrent.TimeUnit
-import o.a.a
+import timber.log.Timber
 
 class AutoSaver {
 
@@ -23,13 +23,13 @@ class AutoSaver {
     var callback: Callback? = null
 
     fun enable(callback: Callback?) {
-        a.a("Automatic save enabled")
+        Timber.d("Automatic save enabled")
         this.callback = callback
         val d = s.a(INTERVAL, INTERVAL,
             TimeUnit.MILLISECONDS)
             .b(object : g_2<Long> {
                 override fun accept(timeInMillis: Long) {
-                    a.a("Automatic save attempt")
+                    Timber.d("Automatic save attempt")
                     // The field is read on each tick, so clearing it in disable() stops further
                     // saves.
                     this@AutoSaver.callback?.onAutoSave()
@@ -39,7 +39,7 @@ class AutoSaver {
     }
 
     fun disable() {
-        a.a("Automatic save disabled")
+        Timber.d("Automatic save disabled")
         this.callback = null
         // Clears callback before the rest of teardown.
         compositeDisposable.a()

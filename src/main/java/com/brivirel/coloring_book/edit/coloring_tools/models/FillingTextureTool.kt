@@ -6,22 +6,24 @@ package com.brivirel.coloring_book.edit.coloring_tools.models
  */
 class FillingTextureTool(
         toolId: Int,
-        nameResource: Int,
-        imageIconResource: Int,
-        examplePreviewResource: Int,
-        isDrawing: Boolean,
-        isNeedSizeSeekBar: Boolean,
-        canErase: Boolean,
-        tutorialImageName: String,
-        val fillTextureName: String,
+        name: Int,
+        line_icon: Int,
+        example_texture: Int,
+        has_opacity: Boolean,
+        has_line_width: Boolean,
+        has_angle: Boolean,
+        image_tutorial: String,
+        texture_file: String,
         dotsForExample: Array<DotForExample>
 ) : FillingTool(
     toolId,
-    nameResource,
-    imageIconResource,
-    examplePreviewResource,
-    isDrawing,
-    isNeedSizeSeekBar,
-    canErase,
-    tutorialImageName,
-    dotsForExample)
+    name,
+    line_icon,
+    example_texture,
+    has_opacity,
+    has_line_width,
+    has_angle,
+    image_tutorial,
+    dotsForExample) {
+    val fillTextureName: String = texture_file
+}

@@ -6,6 +6,4 @@ import com.brivirel.coloring_book.gl.RenderCommand
 /**
  * Built with ReplaceByLast mode; bitmap starts null until the sender assigns it.
  */
-class ChangeBackgroundCommand : RenderCommand(109, RenderCommand.ProcessMode.ReplaceByLast) {
-    var bitmap: Bitmap? = null
-}
+class ChangeBackgroundCommand : ChangeCommand(109, RenderCommand.ProcessMode.ReplaceByLast)

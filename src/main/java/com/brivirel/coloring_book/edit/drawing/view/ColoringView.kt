@@ -284,7 +284,7 @@ class ColoringView
 
     private fun sendFillingProgressCommand(progress: Float) {
         val command = FillingProgressCommand()
-        command.setProgress(progress)
+        command.progress = progress
         renderer.sendCommand(command)
     }
 
@@ -343,15 +343,15 @@ class ColoringView
     }
 
     private fun sendPrepareFillingCommand(command: PrepareFillingCommand, callback: PrepareFillingCommand.Callback?) {
-        command.setCallback(callback)
+        command.callback = callback
         renderer.sendCommand(command)
     }
 
     private fun buildPrepareFillingCommand(result: FillResult): PrepareFillingCommand {
         val cmd = PrepareFillingCommand()
-        cmd.setCanvas(result.canvas)
-        cmd.setTouchPoint(result.touchPoint)
-        cmd.setTargetMaskSize(computeTargetMaskSize(result.filledRect, result.touchPoint))
+        cmd.canvas = result.canvas
+        cmd.touchPoint = result.touchPoint
+        cmd.targetMaskSize = computeTargetMaskSize(result.filledRect, result.touchPoint)
         return cmd
     }
 
