@@ -21,7 +21,10 @@ import com.brivirel.coloring_book.AppStyleables;
 import com.brivirel.coloring_book.k.util.FloatComparator;
 import com.brivirel.mandala.coloring.book.R;
 
-import g.a.s;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,11 +84,11 @@ public class CircularColorPicker extends RelativeLayout {
     private int mode;
 
     /** Subject that emits the color of the selected segment. */
-    private g.a.m0.d_2<Integer> indexSubject = g.a.m0.b.q();
+    private Subject<Integer> indexSubject = BehaviorSubject.create();
     /**
      * Emits true on every center button click once setupCenterClick has run.
      */
-    private g.a.m0.d_2<Boolean> clickSubject = g.a.m0.c_2.p();
+    private Subject<Boolean> clickSubject = PublishSubject.create();
 
     public CircularColorPicker(final Context context) {
         this(context, null);
@@ -233,7 +236,7 @@ public class CircularColorPicker extends RelativeLayout {
      *
      * @return an observable for the selected color
      */
-    public s<Integer> indexChanges() {
+    public Observable<Integer> indexChanges() {
         // Emits the segment's color, not its index, on every applyIndex call. That includes
         // repeats of the same index and empty segments (-1).
         return indexSubject;
@@ -244,7 +247,7 @@ public class CircularColorPicker extends RelativeLayout {
      *
      * @return an observable for center button clicks
      */
-    public s<Boolean> clicks() {
+    public Observable<Boolean> clicks() {
         return clickSubject;
     }
 
@@ -561,7 +564,7 @@ public class CircularColorPicker extends RelativeLayout {
         // the animation stops.
         rotationAnimator = ObjectAnimator.ofFloat(palette, View.ROTATION, nextRotation);
         rotationAnimator.setDuration(animationTime);
-        rotationAnimator.setInterpolator(new c.l.a.a.b());
+        rotationAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         rotationAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
@@ -657,7 +660,7 @@ public class CircularColorPicker extends RelativeLayout {
         }
 
         // Find the angle of the touch point from the center of the circle
-        float angle = GeometryUtils.instance.angleBetween(centerX, centerY, touchX, touchY);
+        float angle = GeometryUtils.INSTANCE.angleBetween(centerX, centerY, touchX, touchY);
 
         // Shift by half a segment to align to the nearest 45 degree interval later
         angle += 22.5f;
@@ -723,7 +726,7 @@ public class CircularColorPicker extends RelativeLayout {
 
                     // Set the last angle
                     if (mode != MODE_DISABLED) {
-                        final float downAngle = GeometryUtils.instance.angleBetween(
+                        final float downAngle = GeometryUtils.INSTANCE.angleBetween(
                                 getMeasuredWidth() / 2f, getMeasuredHeight() / 2f, event.getX(),
                                 event.getY());
                         lastAngle = downAngle;
@@ -743,14 +746,14 @@ public class CircularColorPicker extends RelativeLayout {
 
                     if (!dragging) {
                         // Start dragging once the touch moved past the touch slop
-                        final float downDistance = GeometryUtils.instance.distance(downX, downY, touchX, touchY);
+                        final double downDistance = GeometryUtils.INSTANCE.distance(downX, downY, touchX, touchY);
                         // Until the slop is passed, lastAngle follows the finger, so the ring does
                         // not jump when dragging starts.
                         if (downDistance >= viewConfig.getScaledTouchSlop()) {
                             dragging = true;
                         } else if (mode != MODE_DISABLED) {
                             // Set the last angle
-                            final float angle = GeometryUtils.instance.angleBetween(touchCenterX, touchCenterY, touchX, touchY);
+                            final float angle = GeometryUtils.INSTANCE.angleBetween(touchCenterX, touchCenterY, touchX, touchY);
                             lastAngle = angle;
                         }
                     }
@@ -758,7 +761,7 @@ public class CircularColorPicker extends RelativeLayout {
                     // If not currently dragging, keep waiting
                     if (dragging && mode != MODE_DISABLED) {
                         // Calculate the new angle
-                        final float angle = GeometryUtils.instance.angleBetween(touchCenterX, touchCenterY, touchX, touchY);
+                        final float angle = GeometryUtils.INSTANCE.angleBetween(touchCenterX, touchCenterY, touchX, touchY);
                         // Crossing the 0/360 boundary gives a jump: 359 to 1 yields -358. After
                         // normalization that is the same rotation as +2.
                         final float diff = angle - lastAngle;

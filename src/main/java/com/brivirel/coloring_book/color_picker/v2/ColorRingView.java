@@ -329,8 +329,8 @@ public class ColorRingView extends View {
 
         // The end of the far-edge spoke: one stroke width inside the rim at 45 degrees, with x
         // moved back by half a stroke.
-        float edgeX = GeometryUtils.instance.pointX(center.x, radius - strokeWidth, 45f) - strokeHalf;
-        float edgeY = GeometryUtils.instance.pointY(center.y, radius - strokeWidth, 45f);
+        float edgeX = GeometryUtils.INSTANCE.pointX(center.x, radius - strokeWidth, 45f) - strokeHalf;
+        float edgeY = GeometryUtils.INSTANCE.pointY(center.y, radius - strokeWidth, 45f);
 
         spokeEdge.moveTo(center.x - strokeHalf, center.y);
         spokeEdge.lineTo(edgeX, edgeY);
