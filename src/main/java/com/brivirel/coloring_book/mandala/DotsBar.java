@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import c.l.a.a.a;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.brivirel.coloring_book.AppStyleables;
 import com.brivirel.mandala.coloring.book.R;
@@ -226,7 +226,7 @@ public class DotsBar extends View {
       listener.onDotSelected(selectedDot);
     }
     thumbAnimator = ValueAnimator.ofFloat(thumbX, newX);
-    thumbAnimator.setInterpolator(new a());
+    thumbAnimator.setInterpolator(new FastOutSlowInInterpolator());
     // Duration
     long duration = (long) (200f * Math.abs(thumbX - newX) / (dotSpacing / 2f));
     thumbAnimator.setDuration(duration);

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.ButterKnife;
 
-import c.h.m.v;
+import androidx.core.view.ViewCompat;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
@@ -34,6 +34,8 @@ import com.brivirel.coloring_book.utils.PixelConverter;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
+
+import timber.log.Timber;
 
 /**
  * Mandala drawing screen. When a drawing is saved, the saved image path is returned as the
@@ -90,7 +92,7 @@ public class MandalaActivity extends BaseBannerActivity<MandalaViewModel> {
     setSupportActionBar(toolbar);
     final ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.d(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
   }
 
@@ -111,29 +113,29 @@ public class MandalaActivity extends BaseBannerActivity<MandalaViewModel> {
   @SuppressLint("CheckResult")
   private void observeUndoRedo() {
     mandalaView.observeUndoState()
-        .a(undoAvailable -> {
+        .subscribe(undoAvailable -> {
           undoBtn.setEnabled(undoAvailable);
           // Undo state can arrive before the options menu has been created.
           if (saveMenuItem != null) {
             saveMenuItem.setVisible(undoAvailable);
           }
-        }, o.a.a::b);
+        }, Timber::e);
     mandalaView.observeRedoState()
-        .a(redoAvailable -> redoBtn.setEnabled(redoAvailable), o.a.a::b);
+        .subscribe(redoAvailable -> redoBtn.setEnabled(redoAvailable), Timber::e);
   }
 
   private void observeViewModel() {
     MandalaViewModel vm = getViewModel();
     // 2301 is the request code checked in onActivityResult.
-    vm.getUnlockDialogEvent().a(this, event -> startActivityForResult(UnlockFeatureActivity.launcher.createIntent(this,
+    vm.getUnlockDialogEvent().observe(this, event -> startActivityForResult(UnlockFeatureActivity.launcher.createIntent(this,
         UnlockFeature.CREATE_MANDALA, null), 2301));
-    vm.getMandalaImagePathLiveData().a(this, imagePath -> {
+    vm.getMandalaImagePathLiveData().observe(this, imagePath -> {
       Intent intent = new Intent();
       intent.putExtra("EXTRA_MANDALA_ID", imagePath);
       setResult(Activity.RESULT_OK, intent);
       finish();
     });
-    vm.getLoadingStateLiveData().a(this, state -> {
+    vm.getLoadingStateLiveData().observe(this, state -> {
       if (state != null) {
         progressBarWrapper.setVisibility(state ? View.VISIBLE : View.GONE);
       }
@@ -181,7 +183,7 @@ public class MandalaActivity extends BaseBannerActivity<MandalaViewModel> {
     restoreState();
     observeUndoRedo();
     observeViewModel();
-    v.a(progressBarWrapper, DimensionUtils.dpToPx(Float.valueOf(30f)));
+    ViewCompat.setElevation(progressBarWrapper, DimensionUtils.dpToPx(Float.valueOf(30f)));
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {

@@ -20,15 +20,15 @@ import com.brivirel.coloring_book.mandala.p.SetMandalaCommand;
 import com.brivirel.coloring_book.mandala.p.UndoRedoCommand;
 import com.brivirel.mandala.coloring.book.R;
 
-import g.a.m0.b;
-import g.a.m0.d_2;
-import g.a.s;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Draws a mandala onto a SurfaceView from its own thread. Public calls only queue commands, and
@@ -84,9 +84,9 @@ public class MandalaSurfaceRenderer implements Runnable, SurfaceHolder.Callback 
     private AtomicBoolean stopped = new AtomicBoolean();
     private AtomicBoolean    finished       = new AtomicBoolean(false);
 
-    private i.b0.c.l_2<MandalaHistory, Void> stateCallback;
-    private d_2<Boolean>        canUndo        = b.f(false);
-    private d_2<Boolean>        canRedo        = b.f(false);
+    private kotlin.jvm.functions.Function1<MandalaHistory, Void> stateCallback;
+    private Subject<Boolean>        canUndo        = BehaviorSubject.createDefault(false);
+    private Subject<Boolean>        canRedo        = BehaviorSubject.createDefault(false);
 
     MandalaSurfaceRenderer(android.content.Context context, SurfaceHolder holder) {
         this.context = context;
@@ -172,7 +172,7 @@ public class MandalaSurfaceRenderer implements Runnable, SurfaceHolder.Callback 
                 }
             } catch (Exception e) {
                 // An exception ends only this pass; the loop keeps running.
-                a.b(e);
+                Timber.e(e);
             }
             notifyStateCallback();
         }
@@ -189,10 +189,10 @@ public class MandalaSurfaceRenderer implements Runnable, SurfaceHolder.Callback 
         if (stateCallback != null) {
             try {
                 MandalaHistory history = mandala != null ? new MandalaHistory(mandala) : new MandalaHistory();
-                stateCallback.a(history);
+                stateCallback.invoke(history);
 
             } catch (Exception e) {
-                a.b(e);
+                Timber.e(e);
             }
             stateCallback = null;
         }
@@ -250,7 +250,7 @@ public class MandalaSurfaceRenderer implements Runnable, SurfaceHolder.Callback 
         try {
             renderLoop();
         } catch (Throwable t) {
-            a.b(t);
+            Timber.e(t);
         }
         finished.set(true);
     }
@@ -492,7 +492,7 @@ public class MandalaSurfaceRenderer implements Runnable, SurfaceHolder.Callback 
         return paint;
     }
 
-    public void setStateCallback(i.b0.c.l_2<MandalaHistory, Void> stateCallback) {
+    public void setStateCallback(kotlin.jvm.functions.Function1<MandalaHistory, Void> stateCallback) {
         this.stateCallback = stateCallback;
     }
 
@@ -520,11 +520,11 @@ public class MandalaSurfaceRenderer implements Runnable, SurfaceHolder.Callback 
         enqueue(command);
     }
 
-    s<Boolean> canUndoObservable() {
+    Observable<Boolean> canUndoObservable() {
         return canUndo;
     }
 
-    s<Boolean> canRedoObservable() {
+    Observable<Boolean> canRedoObservable() {
         return canRedo;
     }
 }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import g.a.s;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -44,17 +44,17 @@ public class MandalaView extends SurfaceView {
   }
 
   public void requestHistory(Function1<MandalaHistory, Void> onDataGot) {
-    engine.requestHistory(onDataGot);
+    engine.setStateCallback(onDataGot);
   }
 
-  public s<Boolean> observeRedoState() {
+  public Observable<Boolean> observeRedoState() {
     return engine.canRedoObservable()
-        .a(AndroidSchedulers.mainThread());
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public s<Boolean> observeUndoState() {
+  public Observable<Boolean> observeUndoState() {
     return engine.canUndoObservable()
-        .a(AndroidSchedulers.mainThread());
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   public void redo() {

@@ -10,9 +10,11 @@ import com.brivirel.coloring_book.ui.common.ConnectivityViewModel
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
-import g.a.g0.g_2
-import g.a.l0.b
-import g.a.m_2
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class MandalaViewModel constructor(
     prefsRepository: AppPreferences,
@@ -36,10 +38,10 @@ class MandalaViewModel constructor(
 
     fun checkMandalaUnlocked(mandala: MandalaHistory, force: Boolean) {
         // A failed unlock lookup is only logged; neither the image nor the dialog follows.
-        compositeDisposable.b(FeatureUnlocker.isFeatureUnlockedAsync("mandala")
-            .a(g.a.d0.b.a.a())
-            .a(
-                { unlocked -> handleMandalaSelection(mandala, unlocked, force) },
+        compositeDisposable.add(FeatureUnlocker.isFeatureUnlockedAsync("mandala")
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { unlocked: Boolean -> handleMandalaSelection(mandala, unlocked, force) },
                 ErrorLogger.instance
             )
         )
@@ -75,21 +77,21 @@ class MandalaViewModel constructor(
         // Tracked before creation starts, so the event is recorded even when creation later fails.
         AnalyticsTracker2.track(CreateDoneEvent("Mandala", "", "", 0))
         loadingState.setValue(true)
-        compositeDisposable.b(
-            m_2.c(imageCreator.createMandalaImage(mandala))
-                .b(b.b())
-                .a(
-                    g_2 { path ->
+        compositeDisposable.add(
+            Maybe.just(imageCreator.createMandalaImage(mandala))
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                    Consumer { path ->
                         mandalaImagePath.setValue(path)
                         loadingState.setValue(false)
                         // Flag 0 is set only after a successful image, so failed attempts keep the
                         // next tap free.
                         tapCounter.setFlag(0)
                     },
-                    g_2<Throwable> { throwable ->
+                    Consumer<Throwable> { throwable ->
                         loadingState.setValue(false)
                         // Loading is cleared on failure too; no path is emitted.
-                        o.a.a.b(throwable)
+                        Timber.e(throwable)
                     }
                 )
         )
@@ -98,9 +100,9 @@ class MandalaViewModel constructor(
     /**
      * One shared instance logs errors from the unlock lookup.
      */
-    private class ErrorLogger : g_2<Throwable> {
+    private class ErrorLogger : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            o.a.a.b(throwable)
+            Timber.e(throwable)
         }
 
         companion object {
