@@ -72,7 +72,7 @@ public class EditPaletteTitleDialog extends BaseAlertDialog {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         // Prefill only on first creation. After recreation the field restores its own text, and
         // setting it again would overwrite what the user typed.
         if (savedInstanceState == null) {

@@ -16,7 +16,7 @@ public class EditPaletteTitleDialog_ViewBinding extends BaseAlertDialog_ViewBind
 
     this.target2 = target2;
 
-    target2.editText = Utils.c(source, R.id.edit_txt, "field 'editText'", EditText.class);
+    target2.editText = Utils.findRequiredViewAsType(source, R.id.edit_txt, "field 'editText'", EditText.class);
   }
 
   @Override

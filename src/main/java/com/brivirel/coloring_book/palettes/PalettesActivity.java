@@ -53,7 +53,14 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 
+import com.f2prateek.rx.preferences2.Preference;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import org.parceler.Parcels;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +98,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
      */
     private int paletteWidth = -1;
 
-    e.h.a.a.g_2<Boolean> premiumPreference;
+    Preference<Boolean> premiumPreference;
 
     @BindBool(R.bool.isTablet)
     boolean isTablet;
@@ -106,7 +113,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
     private int pageOffset;
 
     private boolean waitForResult;
-    private g.a.e0.c_2 subscription;
+    private Disposable subscription;
 
     @Nullable
     private OrientationEventListener orientationListener;
@@ -121,7 +128,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
 
     Runnable pendingAction;
 
-    private e.h.a.a.g_2<Long> lastUnlockPromptTime;
+    private Preference<Long> lastUnlockPromptTime;
 
     public PalettesActivity() {
         unlockStatusProvider = ColoringBookComponent.getInstance().createUnlockedRemoteFeaturesStatusProvider();
@@ -200,7 +207,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         final Intent startIntent = getIntent();
@@ -225,7 +232,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
             bindPalette(paletteTransition, initial);
         }
 
-        o.a.a.a(TAG).a("paletteTransition.y = %s", paletteTransition.getY());
+        Timber.tag(TAG).d("paletteTransition.y = %s", paletteTransition.getY());
 
         if (isTablet) {
             orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
@@ -316,8 +323,8 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
         // The subscription is renewed on every resume and disposed in onPause. Because of this,
         // palettes created or edited in another screen appear when the user returns.
         subscription = paletteRepository.getPalettes()
-                .a(g.a.d0.b.a.a())
-                .a(this::onPalettesLoaded, o.a.a::b);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPalettesLoaded, Timber::e);
 
         // Only one create screen opens per resume, and the flag from the unlock takes priority. If
         // both flags are set, createPaletteOnStart stays set and fires on the next resume.
@@ -464,9 +471,9 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
             // 72) / 2 = 624.
             final float verticalOffset = (size1.y - defaultCardHeight - statusBarHeight) / 2F;
 
-            o.a.a.a("scrollToSelected = %s", verticalOffset);
+            Timber.d("scrollToSelected = %s", verticalOffset);
 
-            llm.f(size + i, (int) verticalOffset);
+            llm.scrollToPositionWithOffset(size + i, (int) verticalOffset);
         } else {
             LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
 
@@ -491,10 +498,10 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
 
             final float verticalOffset = (size1.y - defaultCardHeight - statusBarHeight) / 2F;
 
-            o.a.a.a("scrollToSelected = %s", verticalOffset);
+            Timber.d("scrollToSelected = %s", verticalOffset);
 
             if (llm != null) {
-                llm.f(size + i, (int) verticalOffset);
+                llm.scrollToPositionWithOffset(size + i, (int) verticalOffset);
             }
 
         }
@@ -742,7 +749,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
             final float y = getAbsoluteTop(picker);
             final float x = getAbsoluteLeft(picker);
 
-            o.a.a.a("matchSelectedPalette x = " + x + ", y = " + y, new Object[0]);
+            Timber.d("matchSelectedPalette x = " + x + ", y = " + y, new Object[0]);
 
             final Intent intent = getIntent();
             final boolean animateExit = intent.getBooleanExtra("animateExit", true);

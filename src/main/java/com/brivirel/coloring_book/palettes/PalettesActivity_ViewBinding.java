@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.brivirel.coloring_book.color_picker.v2.CircularColorPicker;
 import com.brivirel.mandala.coloring.book.R;
@@ -21,11 +21,11 @@ public class PalettesActivity_ViewBinding implements Unbinder {
     public PalettesActivity_ViewBinding(PalettesActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = c_2.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.paletteTransition = c_2.c(source, R.id.palette_transition, "field 'paletteTransition'", CircularColorPicker.class);
-        target.paletteTransitionSmall = c_2.c(source, R.id.palette_transition_small, "field 'paletteTransitionSmall'", CircularColorPicker.class);
-        target.rootContentView = c_2.c(source, R.id.root_layout, "field 'rootContentView'", ViewGroup.class);
-        target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.paletteTransition = Utils.findRequiredViewAsType(source, R.id.palette_transition, "field 'paletteTransition'", CircularColorPicker.class);
+        target.paletteTransitionSmall = Utils.findRequiredViewAsType(source, R.id.palette_transition_small, "field 'paletteTransitionSmall'", CircularColorPicker.class);
+        target.rootContentView = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootContentView'", ViewGroup.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // The tablet and landscape flags are read once at bind time, so they reflect the
         // configuration at that moment. Unbinding leaves them set.
         target.isTablet = source.getContext().getResources().getBoolean(R.bool.is_tablet);
