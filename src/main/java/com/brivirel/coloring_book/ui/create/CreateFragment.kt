@@ -113,7 +113,7 @@ class CreateFragment : MainTabFragment<CreateViewModel>(), OnItemClickListener<C
     }
 
     private fun showPermissionDeniedDialog() {
-        val builder = BaseAlertDialog.BaseAlertDialogBuilder(
+        val builder = BaseAlertDialog.Builder(
             "permission_dialog"
         )
         builder.setTitleRes(R.string.msg_no_camera_permission)
@@ -138,7 +138,7 @@ class CreateFragment : MainTabFragment<CreateViewModel>(), OnItemClickListener<C
     }
 
     private fun openMandala() {
-        MandalaActivity.startForResult(this, MANDALA_REQUEST, "Menu")
+        MandalaActivity.startFromFragment(this, MANDALA_REQUEST, "Menu")
     }
 
     private fun animateView(requestCode: Int) {
@@ -282,7 +282,7 @@ class CreateFragment : MainTabFragment<CreateViewModel>(), OnItemClickListener<C
         private const val CAMERA_REQUEST_ALLOWED = 2002
         private const val MANDALA_REQUEST = 2001
         private const val MANDALA_REQUEST_ALLOWED = 2301
-        fun create(): CreateFragment {
+        fun newInstance(): CreateFragment {
             return CreateFragment()
         }
     }
