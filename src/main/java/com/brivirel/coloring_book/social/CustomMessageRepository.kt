@@ -20,7 +20,7 @@ class CustomMessageRepository(private val socialRepository: SocialRepository,
      * or empty result leaves it in place.
      */
     fun markMessageRead(messageId: String): Maybe<Boolean> {
-        return socialRepository.deviceRegistration()
+        return socialRepository.deviceRegistration
                 .flatMap { deviceReg ->
                     remoteDataSource.markMessageRead(deviceReg, messageId)
                             .flatMap { memoryDataStore.markMessageRead(deviceReg, messageId) }

@@ -10,7 +10,7 @@ import io.realm.Realm
 
 class RealmCustomMessageStore(private val realmStore: RealmWorker) : CustomMessageStore {
 
-    override fun observeMessages(): Flowable<List<CustomMessage>> = realmStore.observeModels(CustomMessage::class.java)
+    override fun observeMessages(): Flowable<List<CustomMessage>> = realmStore.findAllAsync(CustomMessage::class.java)
 
     override fun saveMessages(customMessages: List<CustomMessage>): Completable {
         return realmStore.executeTransaction(SaveMessagesTransaction(customMessages))

@@ -29,7 +29,7 @@ class RemoteCustomMessageStore(
     }
 
     override fun markMessageRead(deviceRegistration: DeviceRegistration, messageId: String): Maybe<Boolean> {
-        return socialService.readCustomMessage(MessageRequest(deviceRegistration.deviceId, messageId))
+        return socialService.readMessage(MessageRequest(deviceRegistration.deviceId, messageId))
                 .compose(ResponseTransformer(gson))
                 .map(SuccessPredicate)
     }

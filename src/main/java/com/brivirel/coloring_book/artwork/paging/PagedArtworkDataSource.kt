@@ -8,7 +8,7 @@ import com.brivirel.coloring_book.social2.NetworkStatus
 import com.brivirel.coloring_book.social2.OperationStatus
 import com.brivirel.coloring_book.paging.Page
 import com.brivirel.coloring_book.paging.PageItem
-import io.reactivex.Single
+import io.reactivex.Maybe
 import io.reactivex.disposables.CompositeDisposable
 
 open class PagedArtworkDataSource<T1 : PageItem, T2 : Page<T1>>(
@@ -19,7 +19,7 @@ open class PagedArtworkDataSource<T1 : PageItem, T2 : Page<T1>>(
     val initialState = MutableLiveData<NetworkState>()
     val networkState = MutableLiveData<NetworkState>()
 
-    override fun loadPage(page: String, pageSize: Int): Single<T2> {
+    override fun loadPage(page: String, pageSize: Int): Maybe<T2> {
         return delegate.loadPage(page, pageSize)
     }
 

@@ -3,30 +3,30 @@ package com.brivirel.coloring_book.artworks.activity
 import com.brivirel.coloring_book.data.model.social.local.Media
 import com.brivirel.coloring_book.data.model.social.local.User
 import com.brivirel.coloring_book.data.model.social.remote.data.ActivityData
-import com.brivirel.coloring_book.repository.social.activity.ActivityRepository
+import com.brivirel.coloring_book.social.activity.ActivityFeedRepository
 import com.brivirel.coloring_book.social.notifications.NotificationActivityModel
 import com.brivirel.coloring_book.social.notifications.NotificationItem
 import com.brivirel.coloring_book.social.notifications.NotificationsPageModel
 import com.brivirel.coloring_book.artwork.paging.PageProvider
 
-import g.a.g0.k_2
-import g.a.m_2
+import io.reactivex.functions.Function
+import io.reactivex.Maybe
 
-class ActivityPageLoader(private val activityRepository: ActivityRepository) :
+class ActivityPageLoader(private val activityRepository: ActivityFeedRepository) :
   PageProvider<NotificationsPageModel> {
 
   /**
    * Page tokens are opaque strings passed unchanged to the repository.
    */
-  override fun loadPage(page: String, pageSize: Int): m_2<NotificationsPageModel> {
+  override fun loadPage(page: String, pageSize: Int): Maybe<NotificationsPageModel> {
     return this.activityRepository
-        .getUserActivity(page, pageSize)
-        .f(ActivityMapper)
-        .b(NotificationsPageModel(ArrayList(), null, null))
+        .loadActivityFeed(page, pageSize)
+        .map(ActivityMapper)
+        .defaultIfEmpty(NotificationsPageModel(ArrayList(), null, null))
   }
 
   // Pairs each notification with its user and artwork; the last match in each list wins.
-  private object ActivityMapper : k_2<ActivityData, NotificationsPageModel> {
+  private object ActivityMapper : Function<ActivityData, NotificationsPageModel> {
 
     override fun apply(data: ActivityData): NotificationsPageModel {
       // Destructuring is positional, so reordering ActivityData's properties would silently swap

@@ -1,21 +1,21 @@
 package com.brivirel.coloring_book.artworks.activity
 
-import c.r.d_2
+import androidx.paging.DataSource
 import com.brivirel.coloring_book.social.notifications.NotificationItem
 import com.brivirel.coloring_book.social.notifications.NotificationsPageModel
 import com.brivirel.coloring_book.artwork.paging.PagedArtworkDataSource
 import com.brivirel.coloring_book.artwork.paging.PagedArtworkSourceFactory
 
-import g.a.e0.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Builds activity pagers over one shared loader and disposable.
  */
-class ActivityPager(private val compositeDisposable: b,
+class ActivityPager(private val compositeDisposable: CompositeDisposable,
                     private val delegate: ActivityPageLoader) :
   PagedArtworkSourceFactory<NotificationItem, NotificationsPageModel>(compositeDisposable) {
 
-  protected val disposable: b
+  protected val disposable: CompositeDisposable
     get() {
       return this.compositeDisposable
     }
@@ -24,9 +24,9 @@ class ActivityPager(private val compositeDisposable: b,
    * The same new pager instance goes to sourceLiveData and is returned, so both refer to one
    * object.
    */
-  override fun createPager(): d_2<String, NotificationItem> {
+  override fun create(): DataSource<String, NotificationItem> {
     val pager = PagedArtworkDataSource<NotificationItem, NotificationsPageModel>(this.disposable, this.delegate)
-    this.sourceLiveData.a(pager)
+    this.sourceLiveData.postValue(pager)
     return pager
   }
 }

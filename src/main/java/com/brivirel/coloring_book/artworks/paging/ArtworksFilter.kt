@@ -7,7 +7,7 @@ enum class ArtworksFilter(val position: Int) {
         /**
          * Returns null for a position outside 0..2 instead of throwing.
          */
-        fun findByPosition(position: Int): ArtworksFilter? {
+        fun fromPosition(position: Int): ArtworksFilter? {
             return values().firstOrNull { it.position == position }
         }
     }

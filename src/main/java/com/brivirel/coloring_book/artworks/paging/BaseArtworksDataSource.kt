@@ -1,6 +1,7 @@
 package com.brivirel.coloring_book.artworks.paging
 
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
+import androidx.paging.DataSource
 import com.brivirel.coloring_book.artwork.delegate.DelegatingPageSource
 import com.brivirel.coloring_book.gallery.ArtworkItem
 
@@ -8,8 +9,8 @@ import com.brivirel.coloring_book.gallery.ArtworkItem
  * The disposable is open so a subclass can override it with its own property.
  */
 abstract class BaseArtworksDataSource(
-    protected open val disposable: g.a.e0.b
-) : c.r.d_2.a<String, ArtworkItem>() {
+    protected open val disposable: io.reactivex.disposables.CompositeDisposable
+) : DataSource.Factory<String, ArtworkItem>() {
     // Holds the page source most recently created by this factory
-    val state = s<DelegatingPageSource>()
+    val state = MutableLiveData<DelegatingPageSource>()
 }

@@ -5,8 +5,8 @@ import com.brivirel.coloring_book.data.model.social.remote.data.ActivityData
 import com.brivirel.coloring_book.data.repository.UserRepository
 import com.brivirel.coloring_book.social.datasource.SocialRepository
 import com.brivirel.coloring_book.social.rx.DeviceTokenMaybeHandler
-import g.a.g0.Function
-import g.a.m_2
+import io.reactivex.Maybe
+import io.reactivex.functions.Function
 
 /**
  * The device registration comes from socialRepository, which is also handed to
@@ -19,14 +19,14 @@ class ActivityFeedRepository(private val usersRepository: UserRepository,
     /**
      * Users listed in the feed go to saveUsers, with a null list replaced by an empty one.
      */
-    fun loadActivityFeed(page: String, perPage: Int): m_2<ActivityData> {
+    fun loadActivityFeed(page: String, perPage: Int): Maybe<ActivityData> {
         return socialRepository.deviceRegistration
-            .a(Function<DeviceRegistration, m_2<ActivityData>> { remoteDataSource.fetchActivityFeed(it, page, perPage) })
-            .a(Function<ActivityData, m_2<ActivityData>> { activityData ->
+            .flatMap(Function<DeviceRegistration, Maybe<ActivityData>> { remoteDataSource.fetchActivityFeed(it, page, perPage) })
+            .flatMap(Function<ActivityData, Maybe<ActivityData>> { activityData ->
                 usersRepository
                     .saveUsers(activityData.users ?: emptyList())
-                    .a(m_2.c(activityData))
+                    .andThen(Maybe.just(activityData))
             })
-            .a(DeviceTokenMaybeHandler(socialRepository))
+            .compose(DeviceTokenMaybeHandler(socialRepository))
     }
 }

@@ -12,7 +12,7 @@ data class ArtworkMediaModel(
 ) {
 
     fun setLikedByYou(newValue: Boolean) {
-        media.setLikedByYou(newValue)
+        media.isLikedByYou = newValue
     }
 
     fun getCreatedAtMillis(): Long {
@@ -65,7 +65,7 @@ data class ArtworkMediaModel(
     }
 
     fun setLikes(likesCount: Long) {
-        media.setLikes(likesCount)
+        media.likes = likesCount
     }
 
     fun getComments(): Long {

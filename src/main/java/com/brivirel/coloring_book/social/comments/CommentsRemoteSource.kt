@@ -6,7 +6,7 @@ import com.brivirel.coloring_book.data.model.social.remote.request.comments.AddC
 import com.brivirel.coloring_book.data.model.social.remote.request.comments.DeleteCommentRequest
 import com.brivirel.coloring_book.data.model.social.remote.request.comments.LikeCommentsRequest
 import com.brivirel.coloring_book.data.model.social.remote.request.comments.ReportCommentRequest
-import g.a.m_2
+import io.reactivex.Maybe
 
 /**
  * Only fetchComments builds its own request from a registration; the other calls take a prebuilt
@@ -15,15 +15,15 @@ import g.a.m_2
 interface CommentsRemoteSource {
 
     fun fetchComments(deviceRegistration: DeviceRegistration, mediaId: String,
-                      page: String, perPage: Int): m_2<GetArtworkCommentsData>
+                      page: String, perPage: Int): Maybe<GetArtworkCommentsData>
 
     /**
      * addComment yields the new comment's id. The Boolean calls are true only when the server's
      * success count is above zero.
      */
-    fun addComment(request: AddCommentRequest): m_2<String>
-    fun deleteComment(request: DeleteCommentRequest): m_2<Boolean>
-    fun reportComment(request: ReportCommentRequest): m_2<Boolean>
-    fun likeComment(request: LikeCommentsRequest): m_2<Boolean>
-    fun unlikeComment(request: LikeCommentsRequest): m_2<Boolean>
+    fun addComment(request: AddCommentRequest): Maybe<String>
+    fun deleteComment(request: DeleteCommentRequest): Maybe<Boolean>
+    fun reportComment(request: ReportCommentRequest): Maybe<Boolean>
+    fun likeComment(request: LikeCommentsRequest): Maybe<Boolean>
+    fun unlikeComment(request: LikeCommentsRequest): Maybe<Boolean>
 }

@@ -12,56 +12,56 @@ import com.brivirel.coloring_book.data.model.social.remote.request.comments.Repo
 import com.brivirel.coloring_book.l.api.signing.SocialApi
 import com.brivirel.coloring_book.social.rx.ResponseTransformer
 import com.google.gson.Gson
-import g.a.m_2
-import g.a.g0.Function
+import io.reactivex.Maybe
+import io.reactivex.functions.Function
 
 class CommentsRemoteSourceImpl(private val socialService: SocialApi,
                                private val gson: Gson) : CommentsRemoteSource {
 
-    override fun fetchComments(deviceRegistration: DeviceRegistration, mediaId: String, page: String, perPage: Int): m_2<GetArtworkCommentsData> {
+    override fun fetchComments(deviceRegistration: DeviceRegistration, mediaId: String, page: String, perPage: Int): Maybe<GetArtworkCommentsData> {
         // Here perPage stays an Int, and the request object goes to getComments as is, not as JSON
         // in a path.
         val request = GetCommentsRequest(deviceRegistration.deviceId, mediaId, page, perPage)
         return socialService.getComments(request)
-            .a(ResponseTransformer(gson))
+            .compose(ResponseTransformer(gson))
     }
 
     /**
      * success is read as an Int and then turned into a Boolean in two steps. Only a value above
      * zero gives true, e.g. 1 gives true while 0 or -1 gives false.
      */
-    override fun unlikeComment(request: LikeCommentsRequest): m_2<Boolean> {
+    override fun unlikeComment(request: LikeCommentsRequest): Maybe<Boolean> {
         return socialService.unlikeComment(request)
-            .a(ResponseTransformer(gson))
-            .f(UnlikeSuccessMapper)
-            .f(UnlikeResultMapper)
+            .compose(ResponseTransformer(gson))
+            .map(UnlikeSuccessMapper)
+            .map(UnlikeResultMapper)
     }
 
-    override fun addComment(request: AddCommentRequest): m_2<String> {
+    override fun addComment(request: AddCommentRequest): Maybe<String> {
         return socialService.addComment(request)
-            .a(ResponseTransformer(gson))
-            .f(CommentIdMapper)
+            .compose(ResponseTransformer(gson))
+            .map(CommentIdMapper)
     }
 
-    override fun deleteComment(request: DeleteCommentRequest): m_2<Boolean> {
+    override fun deleteComment(request: DeleteCommentRequest): Maybe<Boolean> {
         return socialService.deleteComment(request)
-            .a(ResponseTransformer(gson))
-            .f(DeleteSuccessMapper)
-            .f(DeleteResultMapper)
+            .compose(ResponseTransformer(gson))
+            .map(DeleteSuccessMapper)
+            .map(DeleteResultMapper)
     }
 
-    override fun likeComment(request: LikeCommentsRequest): m_2<Boolean> {
+    override fun likeComment(request: LikeCommentsRequest): Maybe<Boolean> {
         return socialService.likeComment(request)
-            .a(ResponseTransformer(gson))
-            .f(LikeSuccessMapper)
-            .f(LikeResultMapper)
+            .compose(ResponseTransformer(gson))
+            .map(LikeSuccessMapper)
+            .map(LikeResultMapper)
     }
 
-    override fun reportComment(request: ReportCommentRequest): m_2<Boolean> {
+    override fun reportComment(request: ReportCommentRequest): Maybe<Boolean> {
         return socialService.reportComment(request)
-            .a(ResponseTransformer(gson))
-            .f(ReportSuccessMapper)
-            .f(ReportResultMapper)
+            .compose(ResponseTransformer(gson))
+            .map(ReportSuccessMapper)
+            .map(ReportResultMapper)
     }
 
     /**
@@ -70,7 +70,7 @@ class CommentsRemoteSourceImpl(private val socialService: SocialApi,
     private object CommentIdMapper : Function<AddCommentData, String> {
 
         override fun apply(it: AddCommentData): String {
-            return it.commentId
+            return it.commentId!!
         }
     }
 

@@ -8,8 +8,8 @@ import com.brivirel.coloring_book.data.model.social.remote.request.comments.Like
 import com.brivirel.coloring_book.data.model.social.remote.request.comments.ReportCommentRequest
 import com.brivirel.coloring_book.data.repository.UserRepository
 import com.brivirel.coloring_book.social.datasource.SocialDataSource
-import g.a.g0.Function
-import g.a.m_2
+import io.reactivex.functions.Function
+import io.reactivex.Maybe
 
 /**
  * Every operation first reads the device registration from localDataSource and puts its deviceId
@@ -19,51 +19,51 @@ class CommentsRepository(private val localDataSource: SocialDataSource,
                          private val commentsDataStore: CommentsRemoteSource,
                          private val userRepository: UserRepository) {
 
-    fun unlikeComment(commentId: String): m_2<Boolean> {
+    fun unlikeComment(commentId: String): Maybe<Boolean> {
         return getDeviceRegistration()
-            .a(Function<DeviceRegistration, m_2<Boolean>> { commentsDataStore.unlikeComment(LikeCommentsRequest(it.deviceId, commentId)) })
+            .flatMap(Function<DeviceRegistration, Maybe<Boolean>> { commentsDataStore.unlikeComment(LikeCommentsRequest(it.deviceId, commentId)) })
     }
 
-    fun getDeviceRegistration(): m_2<DeviceRegistration> {
+    fun getDeviceRegistration(): Maybe<DeviceRegistration> {
         return localDataSource.getDeviceRegistration()
     }
 
-    fun likeComment(commentId: String): m_2<Boolean> {
+    fun likeComment(commentId: String): Maybe<Boolean> {
         return getDeviceRegistration()
-            .a(Function<DeviceRegistration, m_2<Boolean>> { commentsDataStore.likeComment(LikeCommentsRequest(it.deviceId, commentId)) })
+            .flatMap(Function<DeviceRegistration, Maybe<Boolean>> { commentsDataStore.likeComment(LikeCommentsRequest(it.deviceId, commentId)) })
     }
 
     /**
      * Users in the returned page are passed to saveUsers, a null list becoming empty, and the
      * chain then carries the same commentsData object.
      */
-    fun fetchComments(mediaId: String, page: String, perPage: Int): m_2<GetArtworkCommentsData> {
+    fun fetchComments(mediaId: String, page: String, perPage: Int): Maybe<GetArtworkCommentsData> {
         return getDeviceRegistration()
-            .a(Function<DeviceRegistration, m_2<GetArtworkCommentsData>> { deviceRegistration ->
+            .flatMap(Function<DeviceRegistration, Maybe<GetArtworkCommentsData>> { deviceRegistration ->
                 commentsDataStore.fetchComments(deviceRegistration, mediaId, page, perPage)
-                    .a(Function<GetArtworkCommentsData, m_2<GetArtworkCommentsData>> { commentsData ->
+                    .flatMap(Function<GetArtworkCommentsData, Maybe<GetArtworkCommentsData>> { commentsData ->
                         userRepository
                             .saveUsers(commentsData.users ?: emptyList())
-                            .a(m_2.c(commentsData))
+                            .andThen(Maybe.just(commentsData))
                     })
             })
     }
 
-    fun addComment(mediaId: String, content: String): m_2<String> {
+    fun addComment(mediaId: String, content: String): Maybe<String> {
         return getDeviceRegistration()
-            .a(Function<DeviceRegistration, m_2<String>> { deviceRegistration -> commentsDataStore.addComment(AddCommentRequest(deviceRegistration.deviceId, mediaId, content)) })
+            .flatMap(Function<DeviceRegistration, Maybe<String>> { deviceRegistration -> commentsDataStore.addComment(AddCommentRequest(deviceRegistration.deviceId, mediaId, content)) })
     }
 
-    fun deleteComment(commentId: String): m_2<Boolean> {
+    fun deleteComment(commentId: String): Maybe<Boolean> {
         return getDeviceRegistration()
-            .a(Function<DeviceRegistration, m_2<Boolean>> { deviceRegistration -> commentsDataStore.deleteComment(DeleteCommentRequest(deviceRegistration.deviceId, commentId)) })
+            .flatMap(Function<DeviceRegistration, Maybe<Boolean>> { deviceRegistration -> commentsDataStore.deleteComment(DeleteCommentRequest(deviceRegistration.deviceId, commentId)) })
     }
 
     /**
      * category and comment travel with the device id and commentId in one ReportCommentRequest.
      */
-    fun reportComment(commentId: String, category: String, comment: String): m_2<Boolean> {
+    fun reportComment(commentId: String, category: String, comment: String): Maybe<Boolean> {
         return getDeviceRegistration()
-            .a(Function<DeviceRegistration, m_2<Boolean>> { deviceRegistration -> commentsDataStore.reportComment(ReportCommentRequest(deviceRegistration.deviceId, commentId, category, comment)) })
+            .flatMap(Function<DeviceRegistration, Maybe<Boolean>> { deviceRegistration -> commentsDataStore.reportComment(ReportCommentRequest(deviceRegistration.deviceId, commentId, category, comment)) })
     }
 }

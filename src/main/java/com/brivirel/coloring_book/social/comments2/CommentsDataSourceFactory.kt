@@ -8,7 +8,7 @@ import com.brivirel.coloring_book.social.comment.CommentsPageModel
 import io.reactivex.disposables.CompositeDisposable
 
 class CommentsDataSourceFactory(
-    override val compositeDisposable: CompositeDisposable,
+    private val compositeDisposable: CompositeDisposable,
     private val delegate: CommentsPageLoader
 ) : PagedArtworkSourceFactory<CommentItem, CommentsPageModel>(compositeDisposable) {
     /**

@@ -3,8 +3,8 @@ package com.brivirel.coloring_book.social.datasource
 import com.brivirel.coloring_book.data.db.RealmWorker
 import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration
 import com.brivirel.coloring_book.data.model.social.remote.data.InitAppData
-import g.a.i_2
 import io.reactivex.Completable
+import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.realm.Realm
 
@@ -16,29 +16,29 @@ class RealmSocialDataSource(private val realmStore: RealmWorker) : SocialDataSou
      */
     override fun isDeviceRegistered(): Maybe<Boolean> {
         return realmStore
-                .getObjectsCount { realm ->
+                .countAsync { realm ->
                     val query = realm.where(DeviceRegistration::class.java)
-                    query.a("id", "1")
+                    query.equalTo("id", "1")
                     query.count()
 
                 }
                 .map { count -> count > 0 }
     }
 
-    override fun observeDeviceRegistered(): i_2<Boolean> {
+    override fun observeDeviceRegistered(): Flowable<Boolean> {
         return realmStore
-                .observeObjectsCount { realm ->
+                .countObservable { realm ->
                     val query = realm.where(DeviceRegistration::class.java)
-                    query.a("id", "1")
+                    query.equalTo("id", "1")
                     query
                 }
-                .f { count -> count > 0 }
+                .map { count -> count > 0 }
     }
 
     override fun getDeviceRegistration(): Maybe<DeviceRegistration> {
-        return realmStore.getObject { realm ->
+        return realmStore.findFirstAsync { realm ->
             val query = realm.where(DeviceRegistration::class.java)
-            query.a("id", "1")
+            query.equalTo("id", "1")
             query.findAll()
         }
     }
@@ -52,7 +52,7 @@ class RealmSocialDataSource(private val realmStore: RealmWorker) : SocialDataSou
             override fun execute(realm: Realm) {
                 // The registration is kept as a single record with a fixed id.
                 registration.id = "1"
-                realm.b(registration)
+                realm.copyToRealmOrUpdate(registration)
             }
         })
     }

@@ -11,12 +11,13 @@ import com.brivirel.coloring_book.social.rx.ResponseTransformer
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.gson.Gson
-import g.a.i_2
 import io.reactivex.Completable
+import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException
+import timber.log.Timber
 
 class RemoteSocialDataSource(
         private val socialService: SocialApi,
@@ -28,7 +29,7 @@ class RemoteSocialDataSource(
         throw UnsupportedOperationException()
     }
 
-    override fun observeDeviceRegistered(): i_2<Boolean> {
+    override fun observeDeviceRegistered(): Flowable<Boolean> {
         throw UnsupportedOperationException()
     }
 
@@ -101,11 +102,11 @@ class RemoteSocialDataSource(
                 val task = FirebaseInstanceId.getInstance().instanceId
                 Tasks.await(task)
                 val instanceIdResult = task.result
-                res = instanceIdResult?.a()
+                res = instanceIdResult?.token
             } catch (e: ExecutionException) {
-                o.a.a.c(e)
+                Timber.w(e)
             } catch (e: InterruptedException) {
-                o.a.a.c(e)
+                Timber.w(e)
             }
 
             return res ?: ""

@@ -2,8 +2,8 @@ package com.brivirel.coloring_book.social.datasource
 
 import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration
 import com.brivirel.coloring_book.data.model.social.remote.data.InitAppData
-import g.a.i_2
 import io.reactivex.Completable
+import io.reactivex.Flowable
 import io.reactivex.Maybe
 
 /**
@@ -12,7 +12,7 @@ import io.reactivex.Maybe
  */
 interface SocialDataSource {
     fun isDeviceRegistered(): Maybe<Boolean>
-    fun observeDeviceRegistered(): i_2<Boolean>
+    fun observeDeviceRegistered(): Flowable<Boolean>
     fun getDeviceRegistration(): Maybe<DeviceRegistration>
     fun saveRegistration(registration: DeviceRegistration): Completable
     fun initApp(registration: DeviceRegistration, versionName: String, versionCode: Int): Maybe<InitAppData>

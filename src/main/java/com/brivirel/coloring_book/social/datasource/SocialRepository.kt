@@ -20,10 +20,10 @@ class SocialRepository(
 
 ) {
     val deviceRegistration: Maybe<DeviceRegistration>
-        get() = localDataSource.deviceRegistration
+        get() = localDataSource.getDeviceRegistration()
 
     fun hasCurrentUser(): Maybe<Boolean> {
-        return localDataSource.isDeviceRegistered
+        return localDataSource.isDeviceRegistered()
     }
 
     /**
@@ -31,7 +31,7 @@ class SocialRepository(
      */
     fun registerDevice(): Completable {
         return remoteDataSource
-            .deviceRegistration
+            .getDeviceRegistration()
             .flatMapCompletable { localDataSource.saveRegistration(it) }
     }
 
@@ -59,7 +59,7 @@ class SocialRepository(
     }
 
     internal object InitAppMapper :
-        Function<InitAppData, Pair<User?, MutableList<CustomMessage>>> {
+        Function<InitAppData, Pair<User?, List<CustomMessage>>> {
         /**
          * The user may be null; a null customMessages throws here and fails the stream.
          */

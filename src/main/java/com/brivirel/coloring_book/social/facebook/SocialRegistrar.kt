@@ -27,49 +27,49 @@ class SocialRegistrar(
      */
     private fun facebookAuth(deviceRegistration: DeviceRegistration,
                              token: String): Maybe<Pair<FacebookData, Boolean>> {
-        return remoteDataSource.facebookAuth(deviceRegistration, token)
+        return remoteDataSource.loginFacebookAccessToken(deviceRegistration, token)
             .map { Pair(it, false) }
     }
 
     private fun facebookRegister(deviceRegistration: DeviceRegistration,
                                  token: String): Maybe<Pair<FacebookData, Boolean>> {
-        return remoteDataSource.facebookRegister(deviceRegistration, token)
+        return remoteDataSource.registerFacebook(deviceRegistration, token)
             .map { Pair(it, true) }
     }
 
     private fun facebookLogin(deviceRegistration: DeviceRegistration,
                               token: String): Maybe<Pair<FacebookData, Boolean>> {
-        return remoteDataSource.facebookLogin(deviceRegistration, token)
+        return remoteDataSource.loginFacebook(deviceRegistration, token)
             .map { Pair(it, false) }
     }
 
     private fun googleAuth(deviceRegistration: DeviceRegistration,
                            token: String): Maybe<Pair<FacebookData, Boolean>> {
-        return remoteDataSource.googleAuth(deviceRegistration, token)
+        return remoteDataSource.attachGoogle(deviceRegistration, token)
             .map { Pair(it, false) }
     }
 
     private fun googleRegister(deviceRegistration: DeviceRegistration,
                                token: String): Maybe<Pair<FacebookData, Boolean>> {
-        return remoteDataSource.googleRegister(deviceRegistration, token)
+        return remoteDataSource.registerGoogle(deviceRegistration, token)
             .map { Pair(it, true) }
     }
 
     private fun googleLogin(deviceRegistration: DeviceRegistration, token: String)
             : Maybe<Pair<FacebookData, Boolean>> {
-        return remoteDataSource.googleLogin(deviceRegistration, token)
+        return remoteDataSource.loginGoogle(deviceRegistration, token)
             .map { Pair(it, false) }
     }
 
     private fun accountKitAuth(deviceRegistration: DeviceRegistration,
                                token: String): Maybe<Pair<FacebookData, Boolean>> {
-        return remoteDataSource.accountKitLogin(deviceRegistration, token)
+        return remoteDataSource.loginAccountKit(deviceRegistration, token)
             .map { Pair(it, false) }
     }
 
     private fun accountKitRegister(deviceRegistration: DeviceRegistration,
                                    token: String): Maybe<Pair<FacebookData, Boolean>> {
-        return remoteDataSource.accountKitRegister(deviceRegistration, token)
+        return remoteDataSource.registerAccountKit(deviceRegistration, token)
             .map { Pair(it, true) }
     }
 
@@ -111,7 +111,7 @@ class SocialRegistrar(
                 // A null user makes the !! throw, which fails the stream. The pair is emitted only
                 // after saveUser completes, so subscribers see a user that is already stored. The
                 // first value is the is-new-account flag and the second is the user's name.
-                userLocalDataStore.saveUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
+                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
             }.compose(DeviceTokenMaybeHandler(socialRepository))
 
     }
@@ -141,7 +141,7 @@ class SocialRegistrar(
             }
             .flatMap { result ->
                 val user = result.first!!
-                userLocalDataStore.saveUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
+                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
             }.compose(DeviceTokenMaybeHandler(socialRepository))
     }
 
@@ -172,7 +172,7 @@ class SocialRegistrar(
             }
             .flatMap { result ->
                 val user = result.first!!
-                userLocalDataStore.saveUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
+                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
             }.compose(DeviceTokenMaybeHandler(socialRepository))
     }
 
@@ -192,7 +192,7 @@ class SocialRegistrar(
             .doOnSuccess { userRepository.logout() }
             .flatMap { result ->
                 val user = result.first!!
-                userLocalDataStore.saveUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
+                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
             }.compose(DeviceTokenMaybeHandler(socialRepository))
     }
 
@@ -211,7 +211,7 @@ class SocialRegistrar(
             .doOnSuccess { userRepository.logout() }
             .flatMap { result ->
                 val user = result.first!!
-                userLocalDataStore.saveUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
+                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
             }.compose(DeviceTokenMaybeHandler(socialRepository))
     }
 

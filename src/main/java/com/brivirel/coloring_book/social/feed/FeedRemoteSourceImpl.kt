@@ -4,7 +4,7 @@ import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration
 import com.brivirel.coloring_book.data.model.social.remote.data.FeedData
 import com.brivirel.coloring_book.data.model.social.remote.request.FeedRequest
 import com.brivirel.coloring_book.l.api.signing.SocialApi
-import com.brivirel.coloring_book.social.repository.ResponseMaybeTransformer
+import com.brivirel.coloring_book.social.rx.ResponseTransformer
 import com.google.gson.Gson
 import io.reactivex.Maybe
 
@@ -21,28 +21,28 @@ class FeedRemoteSourceImpl(private val socialService: SocialApi, private val gso
         feedRequest.page = page
         feedRequest.count = count
         // A new transformer, built with the shared Gson, turns the raw API response into FeedData.
-        return socialService.userMedia(feedRequest).compose(ResponseMaybeTransformer(gson))
+        return socialService.getUserMedia(feedRequest).compose(ResponseTransformer(gson))
     }
 
     override fun getFeedMedia(deviceRegistration: DeviceRegistration, page: String, count: Int): Maybe<FeedData> {
         val feedRequest = FeedRequest(deviceRegistration.deviceId)
         feedRequest.page = page
         feedRequest.count = count
-        return socialService.feedMedia(feedRequest).compose(ResponseMaybeTransformer(gson))
+        return socialService.getMediaFeed(feedRequest).compose(ResponseTransformer(gson))
     }
 
     override fun getPopularMedia(deviceRegistration: DeviceRegistration, page: String, count: Int): Maybe<FeedData> {
         val feedRequest = FeedRequest(deviceRegistration.deviceId)
         feedRequest.page = page
         feedRequest.count = count
-        return socialService.popularMedia(feedRequest).compose(ResponseMaybeTransformer(gson))
+        return socialService.getPopularFeed(feedRequest).compose(ResponseTransformer(gson))
     }
 
     override fun getRecentMedia(deviceRegistration: DeviceRegistration, page: String, count: Int): Maybe<FeedData> {
         val feedRequest = FeedRequest(deviceRegistration.deviceId)
         feedRequest.page = page
         feedRequest.count = count
-        return socialService.recentMedia(feedRequest).compose(ResponseMaybeTransformer(gson))
+        return socialService.recentFeed(feedRequest).compose(ResponseTransformer(gson))
     }
 
     override fun getRecoloredMedia(deviceRegistration: DeviceRegistration, referenceId: String, isImported: Boolean, page: String, count: Int): Maybe<FeedData> {
@@ -50,9 +50,9 @@ class FeedRemoteSourceImpl(private val socialService: SocialApi, private val gso
         // referenceId and imported are set only by this request, and imported is forwarded exactly
         // as given.
         feedRequest.referenceId = referenceId
-        feedRequest.imported = isImported
+        feedRequest.isImported = isImported
         feedRequest.page = page
         feedRequest.count = count
-        return socialService.recoloredMedia(feedRequest).compose(ResponseMaybeTransformer(gson))
+        return socialService.getRecoloredFeed(feedRequest).compose(ResponseTransformer(gson))
     }
 }

@@ -25,19 +25,19 @@ class MediaSocialRepository (
      * only the raw server result.
      */
     fun loadMediaData (mediaId: String): Maybe<MediaData> {
-        return socialRepository.getDeviceRegistration()
+        return socialRepository.deviceRegistration
                 .flatMap { reg -> remoteDataSource.getMedia(reg, mediaId).compose(MediaUsersTransformer(userRepository)) }
                 .compose(DeviceTokenMaybeHandler(socialRepository))
     }
 
     fun isMediaFlagged(mediaId: String): Maybe<Boolean> {
-        return socialRepository.getDeviceRegistration()
+        return socialRepository.deviceRegistration
                 .flatMap { reg -> remoteDataSource.isReported(reg, mediaId) }
                 .compose(DeviceTokenMaybeHandler(socialRepository))
     }
 
     fun isMediaLiked(mediaId: String): Maybe<Boolean> {
-        return socialRepository.getDeviceRegistration()
+        return socialRepository.deviceRegistration
                 .flatMap { reg -> remoteDataSource.hasLiked(reg, mediaId) }
                 .compose(DeviceTokenMaybeHandler(socialRepository))
     }
@@ -48,7 +48,7 @@ class MediaSocialRepository (
      */
     fun uploadMedia(file: File, contentId: String, type: String, shared: Boolean): Maybe<Int> {
         // After the upload, the returned media id is used for the follow-up requests.
-        return socialRepository.getDeviceRegistration()
+        return socialRepository.deviceRegistration
                 .flatMap { reg ->
                     remoteDataSource.uploadMedia(reg, file, contentId, type, shared)
                             .flatMap { mediaId -> remoteDataSource.getLikesCount(reg, mediaId).flatMap { remoteDataSource.getFollowersCount(reg, mediaId, 0) } }
@@ -57,25 +57,25 @@ class MediaSocialRepository (
     }
 
     fun isMediaFavorite(mediaId: String): Maybe<Boolean> {
-        return socialRepository.getDeviceRegistration()
+        return socialRepository.deviceRegistration
                 .flatMap { reg -> remoteDataSource.isFollowing(reg, mediaId) }
                 .compose(DeviceTokenMaybeHandler(socialRepository))
     }
 
     fun uploadFile(file: File, type: String): Maybe<String> {
-        return socialRepository.getDeviceRegistration()
+        return socialRepository.deviceRegistration
                 .flatMap { reg -> remoteDataSource.uploadImage(reg, file, type) }
                 .compose(DeviceTokenMaybeHandler(socialRepository))
     }
 
     fun isMediaShared(mediaId: String): Maybe<Boolean> {
-        return socialRepository.getDeviceRegistration()
+        return socialRepository.deviceRegistration
                 .flatMap { reg -> remoteDataSource.isBlocked(reg, mediaId) }
                 .compose(DeviceTokenMaybeHandler(socialRepository))
     }
 
     fun shareMedia(mediaId: String, type: String): Maybe<Boolean> {
-        return socialRepository.getDeviceRegistration()
+        return socialRepository.deviceRegistration
                 .flatMap { reg -> remoteDataSource.isFollowingUser(reg, mediaId, type) }
                 .compose(DeviceTokenMaybeHandler(socialRepository))
     }
@@ -84,7 +84,7 @@ class MediaSocialRepository (
      * Only the inspirations field of the fetched source is emitted.
      */
     fun getInspirationCount(sourceId: String, approved: Boolean): Maybe<Int> {
-        return socialRepository.getDeviceRegistration()
+        return socialRepository.deviceRegistration
                 .flatMap { reg -> remoteDataSource.getSource(reg, sourceId, approved).map { it.inspirations } }
                 .compose(DeviceTokenMaybeHandler(socialRepository))
     }
@@ -94,7 +94,7 @@ class MediaSocialRepository (
      * saveUsers completes, a failed save fails the whole call.
      */
     fun getUsersPage(mediaId: String, page: String, limit: Int): Maybe<UsersData> {
-        return socialRepository.getDeviceRegistration()
+        return socialRepository.deviceRegistration
                 .flatMap { reg ->
                     // Users of the page are stored locally before the page is emitted.
                     remoteDataSource.getUsers(reg, mediaId, page, limit).flatMap<UsersData> { data ->

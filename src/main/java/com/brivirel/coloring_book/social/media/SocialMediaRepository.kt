@@ -70,7 +70,7 @@ class SocialMediaRepository (
     ): Maybe<MediaData> {
         return MediaRequest(deviceRegistration.deviceId, mediaId)
                 .let {
-                    socialService.mediaInfo(it)
+                    socialService.getMediaInfo(it)
                 }
                 .compose(ResponseTransformer(gson))
     }
@@ -171,7 +171,7 @@ class SocialMediaRepository (
                 .let {
                     ImportedRequest(deviceRegistration.deviceId, type)
                             .let { request ->
-                                socialService.uploadImported(
+                                socialService.uploadImage(
                                         it,
                                         "/api/media/import?${gson.toJson(request)}"
                                 )
@@ -212,7 +212,7 @@ class SocialMediaRepository (
         // No body is sent; the whole request travels as JSON in the path's query.
         return SourceRequest(deviceRegistration.deviceId, sourceId, isPublic)
                 .let {
-                    socialService.sourceInfo(
+                    socialService.fetchSource(
                             "/api/source/info?${gson.toJson(it)}"
                     )
                 }
@@ -247,7 +247,7 @@ class SocialMediaRepository (
                     this.page = page
                     this.count = count
                 }
-                .let(socialService::likes)
+                .let(socialService::getLikes)
                 .compose(ResponseTransformer(gson))
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
  */
 internal object SourceMapper : Function<SourceData, Source> {
     fun extractSource(it: SourceData): Source {
-        return it.source
+        return it.source!!
     }
 
     override fun apply(it: SourceData) = extractSource(it)

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
  */
 internal object UploadMediaIdMapper : Function<UploadData, String> {
     fun extractMediaId(it: UploadData): String {
-        return it.mediaId
+        return it.mediaId!!
     }
 
     override fun apply(it: UploadData) = extractMediaId(it)

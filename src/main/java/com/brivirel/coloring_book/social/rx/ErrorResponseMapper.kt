@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken
 import io.reactivex.Maybe
 import io.reactivex.MaybeTransformer
 import retrofit2.HttpException
+import timber.log.Timber
 
 /**
  * Maps [HttpException] to [ResponseException] in case of error response code
@@ -40,7 +41,7 @@ class ErrorResponseMapper<T : BaseData>(private val gson: Gson) : MaybeTransform
                         responseException = ResponseException(errors)
                     }
 
-                    o.a.a.b(throwable, responseBody.toString())
+                    Timber.e(throwable, responseBody.toString())
                 }
 
                 // Falls back to the original throwable for non-HTTP errors and for bodies without

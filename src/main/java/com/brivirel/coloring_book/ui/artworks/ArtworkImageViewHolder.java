@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.h.m.v;
+import androidx.core.view.ViewCompat;
 
 import com.brivirel.coloring_book.cache.ImageFileChecker;
 import com.brivirel.coloring_book.artwork.ImageRequestFactory;
@@ -46,7 +46,7 @@ public class ArtworkImageViewHolder extends BaseArtworkViewHolder<LoadableArtwor
         super(itemView);
         this.imageLoader = imageLoader;
         this.settings = settings;
-        v.a(imageView, "imageView");
+        ViewCompat.setTransitionName(imageView, "imageView");
     }
 
     /**
@@ -133,7 +133,7 @@ public class ArtworkImageViewHolder extends BaseArtworkViewHolder<LoadableArtwor
      */
     private void bindImage(final LoadableArtworkItem item) {
         item.loadArtwork(imageLoader, settings, size, cornerRadius)
-                .b(this)
+                .listener(this)
                 .into(imageView);
     }
 }

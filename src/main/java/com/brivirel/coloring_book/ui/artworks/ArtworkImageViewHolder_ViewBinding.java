@@ -19,7 +19,7 @@ public class ArtworkImageViewHolder_ViewBinding implements Unbinder {
   public ArtworkImageViewHolder_ViewBinding(ArtworkImageViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = Utils.c(source, R.id.image_view, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
 
     Resources res = source.getContext().getResources();
     target.size = res.getDimensionPixelSize(R.dimen.thumbnail_size);

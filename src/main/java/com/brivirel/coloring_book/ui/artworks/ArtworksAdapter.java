@@ -16,6 +16,8 @@ import com.brivirel.coloring_book.ui.common.ClickableListAdapter;
 import com.brivirel.coloring_book.ui.common.Marker;
 import com.brivirel.mandala.coloring.book.R;
 
+import timber.log.Timber;
+
 /**
  * Grid adapter that adds one footer cell after the artworks while paging is pending. Layout
  * resource ids are also used as view types.
@@ -55,7 +57,7 @@ public class ArtworksAdapter extends ClickableListAdapter<BaseArtworkViewHolder<
             holder.bind(model, position == getItemCount() - 1, getOnItemClickListener());
         } else {
             // unknown view type or model
-            o.a.a.e("Failed to bind %s to %s", model, holder);
+            Timber.w("Failed to bind %s to %s", model, holder);
         }
     }
 

@@ -9,11 +9,10 @@ import android.view.Window;
 
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import c.r.h_2;
 
 import com.brivirel.android.analytics.event.AnalyticsEvent;
 import com.brivirel.coloring_book.ColoringBookComponent;
@@ -86,15 +85,15 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
         recyclerView.setHasFixedSize(true);
 
         final GridLayoutManager manager = new GridLayoutManager(requireContext(), getColumnCount());
-        manager.l(1);
-        manager.k(getSpanCount());
+        manager.setOrientation(1);
+        manager.setInitialPrefetchItemCount(getSpanCount());
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int viewType = adapter != null ? adapter.getItemViewType(position) : R.layout.item_artwork_image;
                 // The footer cell takes the value from the manager, and every artwork takes one
                 // span. Before the adapter exists, every position is treated as an image.
-                return viewType == R.layout.item_artwork_footer ? manager.N() : 1;
+                return viewType == R.layout.item_artwork_footer ? manager.getSpanCount() : 1;
             }
         });
         recyclerView.setLayoutManager(manager);
@@ -148,8 +147,8 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
 
         getViewModel().getMediaClickEvent().observe(this, item -> {
             // A media item opens only when both the media and its user are present.
-            if (item != null && item.a != null && item.b != null) {
-                openArtwork(item.a, item.b);
+            if (item != null && item.first != null && item.second != null) {
+                openArtwork(item.first, item.second);
             }
         });
 
@@ -231,7 +230,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
         getViewModel().onItemClick(item);
     }
 
-    protected void submitArtworks(h_2<ArtworkItem> items) {
+    protected void submitArtworks(PagedList<ArtworkItem> items) {
         // adapter is null until the recycler view is set up
         if (adapter == null) {
             return;
@@ -239,7 +238,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
 
         // getItemCount also counts the footer, so when the footer is shown the counts below differ
         // by one and the list scrolls to the top.
-        adapter.b(items);
+        adapter.submitList(items);
 
         // scroll if artwork's count has changed
         if (items != null && adapter.getItemCount() != items.size()) {

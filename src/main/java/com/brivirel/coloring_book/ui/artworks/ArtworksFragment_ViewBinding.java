@@ -24,9 +24,9 @@ public class ArtworksFragment_ViewBinding extends MainTabFragment_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.emptyView = Utils.b(source, R.id.empty_recycler_view, "field 'emptyView'", EmptyView.class);
-        target.swipeRefresh = Utils.c(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-        target.recyclerView = Utils.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.emptyView = Utils.findOptionalViewAsType(source, R.id.empty_recycler_view, "field 'emptyView'", EmptyView.class);
+        target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
 
         final Resources res = source.getContext().getResources();
         // Pixel sizes used by setupRecyclerView for the item decoration and the top padding.

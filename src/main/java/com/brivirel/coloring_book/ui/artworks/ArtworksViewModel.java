@@ -3,8 +3,9 @@ package com.brivirel.coloring_book.ui.artworks;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
-import c.r.e_2;
-import c.r.h_2;
+import androidx.core.util.Pair;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.brivirel.coloring_book.data.model.social.local.Media;
 import com.brivirel.coloring_book.data.model.social.local.User;
@@ -23,6 +24,8 @@ import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import timber.log.Timber;
+
 /**
  * Base view model for artwork grids. It builds a paged list from the data source a subclass
  * creates, exposes the load and paging states, and posts one-shot events to open an image or
@@ -31,11 +34,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class ArtworksViewModel extends AdsAwareViewModel {
 
     protected final ImageRepository repository;
-    protected final FeedRepository profileRepository;
+    protected final FeedRepository feedRepository;
     protected final UserRepository mediaRepository;
 
     private final SingleLiveEvent<String> openImageEvent = new SingleLiveEvent<>();
-    private final SingleLiveEvent<c.h.l.d_2<Media, User>> mediaClickEvent = new SingleLiveEvent<>();
+    private final SingleLiveEvent<Pair<Media, User>> mediaClickEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Void> refreshEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Void> invalidateEvent = new SingleLiveEvent<>();
     /**
@@ -47,11 +50,11 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
     private LiveData<DelegatingPageSource> dataSource;
     private LiveData<NetworkState> pagingState;
     private LiveData<NetworkState> loadState;
-    private LiveData<h_2<ArtworkItem>> artworks;
+    private LiveData<PagedList<ArtworkItem>> artworks;
 
     public ArtworksViewModel(ImageRepository repository, SocialRepository socialRepository, FeedRepository profileRepository, UserRepository mediaRepository) {
         this.repository = repository;
-        this.profileRepository = profileRepository;
+        this.feedRepository = profileRepository;
         this.mediaRepository = mediaRepository;
     }
 
@@ -71,10 +74,10 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
         }
 
         // When logged out, the user filter is set to null.
-        getCompositeDisposable().b(mediaRepository.getCurrentUser().a(user -> {
+        getCompositeDisposable().add(mediaRepository.getCurrentUser().subscribe(user -> {
             // Skip user filter if not logged in
             source.setUserId(loggedIn ? user.getUserId() : null);
-        }, o.a.a::b));
+        }, Timber::e));
     }
 
     /**
@@ -85,12 +88,12 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
         final boolean current = user != null && user.isCurrent();
 
         // Create paged list configuration
-        final h_2.f_2.a builder = new h_2.f_2.a();
-        builder.b(pageSize);
+        final PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setPageSize(pageSize);
         // This value is twice the page size, so a page size of 20 gives 40.
-        builder.a(2 * pageSize);
-        builder.a(false);
-        final h_2.f_2 config = builder.a();
+        builder.setInitialLoadSizeHint(2 * pageSize);
+        builder.setEnablePlaceholders(false);
+        final PagedList.Config config = builder.build();
 
         // Create data source
         final BaseArtworksDataSource source = createDataSource(userId);
@@ -98,14 +101,14 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
         // invalidate, which returns early while dataSource is null.
         dataSource = source.getState();
         // The paging state feeds the footer, and the initial state feeds the refresh spinner.
-        pagingState = Transformations.a(dataSource, PagedArtworkDataSource::getNetworkState);
-        loadState = Transformations.a(dataSource, PagedArtworkDataSource::getInitialState);
+        pagingState = Transformations.switchMap(dataSource, PagedArtworkDataSource::getNetworkState);
+        loadState = Transformations.switchMap(dataSource, PagedArtworkDataSource::getInitialState);
 
         // Create paged list
-        artworks = new e_2<>(source, config).a();
+        artworks = new LivePagedListBuilder<>(source, config).build();
 
         // Listen for log in state changes and update the user filter
-        getCompositeDisposable().b(mediaRepository.observeLoggedIn().a(loggedIn -> {
+        getCompositeDisposable().add(mediaRepository.observeLoggedIn().subscribe(loggedIn -> {
             // Only the current user's own list follows login changes. Both emissions and errors
             // still invalidate.
             if (current) {
@@ -128,7 +131,7 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
      * The reload is deferred until invalidateIfNeeded runs.
      */
     public void markForInvalidate() {
-        o.a.a.a("Marked for invalidate", new Object[0]);
+        Timber.d("Marked for invalidate");
         invalidated.set(true);
     }
 
@@ -155,12 +158,12 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
 
         final DelegatingPageSource source = dataSource.getValue();
         if (source != null) {
-            source.a();
+            source.invalidate();
             if (soft) {
                 invalidateEvent.setValue(null);
             }
         }
-        o.a.a.a("Invalidate list (postEvent=%s)", soft);
+        Timber.d("Invalidate list (postEvent=%s)", soft);
     }
 
     /**
@@ -185,14 +188,14 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
         }
 
         final String imageId = model.getId();
-        o.a.a.a("Image (id=%s) clicked", imageId);
+        Timber.d("Image (id=%s) clicked", imageId);
 
         // Media clicks post the media and user pair. All other clicks post the image id.
         if (model instanceof ArtworkMediaClickModel) {
             final ArtworkMediaClickModel m = (ArtworkMediaClickModel) model;
             final Media media = m.getMedia();
             final User user =  m.getUser();
-            mediaClickEvent.setValue(c.h.l.d_2.a(media, user));
+            mediaClickEvent.setValue(Pair.create(media, user));
         } else {
             openImageEvent.setValue(imageId);
         }
@@ -202,7 +205,7 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
         return pagingState;
     }
 
-    LiveData<c.h.l.d_2<Media, User>> getMediaClickEvent() {
+    LiveData<Pair<Media, User>> getMediaClickEvent() {
         return mediaClickEvent;
     }
 
@@ -210,7 +213,7 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
         return openImageEvent;
     }
 
-    LiveData<h_2<ArtworkItem>> getArtworks() {
+    LiveData<PagedList<ArtworkItem>> getArtworks() {
         return artworks;
     }
 

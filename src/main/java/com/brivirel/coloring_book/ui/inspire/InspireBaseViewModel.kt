@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.brivirel.coloring_book.model.source.paging.inspire.InspireDataSource
+import com.brivirel.coloring_book.social2.ui.artworks.inspire.InspireArtworksSource
 import com.brivirel.coloring_book.artworks.inspire.feed.EmptyFeedSource
 import com.brivirel.coloring_book.artworks.inspire.feed.PopularFeedSource
 import com.brivirel.coloring_book.artworks.inspire.feed.RecentFeedSource
@@ -77,7 +77,7 @@ abstract class InspireBaseViewModel constructor(
 	 * Builds a new source on each call with the current filter. All three feed sources are always
 	 * passed, whatever the filter is.
 	 */
-	override fun createDataSource(itemId: String): BaseArtworksDataSource = InspireDataSource (
+	override fun createDataSource(itemId: String): BaseArtworksDataSource = InspireArtworksSource (
 		getFilter(),
 		compositeDisposable,
 		EmptyFeedSource(feedRepository),

@@ -51,7 +51,7 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
    * connected.
    */
   private boolean refreshIfVisible() {
-    final NetworkState networkState = getViewModel().getNetworkState().a();
+    final NetworkState networkState = getViewModel().getLoadState().getValue();
     return (networkState != null ? networkState.getNetworkStatus() : null)
         == NetworkStatus.NO_INTERNET;
   }
@@ -173,15 +173,15 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
     super.onUserVisible(savedInstanceState);
 
     getViewModel().observeRefresh()
-        .a(this, o -> loadFirstPage());
+        .observe(this, o -> loadFirstPage());
     getViewModel().getClickEvents()
-        .a(this, this::handleLoginRequest);
+        .observe(this, this::handleLoginRequest);
     getViewModel().getSuccess()
-        .a(this, o -> loadFirstPage());
+        .observe(this, o -> loadFirstPage());
     // On error, the follow button is shown again and a toast reports either the missing connection
     // or a generic failure.
     getViewModel().getError()
-        .a(this, o -> {
+        .observe(this, o -> {
           setLoadingVisible(true);
           showErrorToast();
         });
@@ -189,14 +189,14 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
     followButton.setOnClickListener(v -> teardownRecyclerView());
   }
 
-  private void handleLoginRequest(i.l_2<Marker, String> eventData) {
+  private void handleLoginRequest(kotlin.Pair<Marker, String> eventData) {
     if (eventData != null) {
-      startLogin(eventData.c(), eventData.d());
+      startLogin(eventData.getFirst(), eventData.getSecond());
     }
   }
 
   private void startLogin(Marker marker, String message) {
-    setClickedView((View) null);
+    setTabView((View) null);
     // Request code 1666 must match the check in onActivityResult.
     startActivityForResult(LoginActivity.Companion.createIntent(requireContext(), marker, message),
         1666);
@@ -211,7 +211,7 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
     }
 
     boolean isEmpty = !adapter.hasItems();
-    final NetworkState networkState = getViewModel().getNetworkState().a();
+    final NetworkState networkState = getViewModel().getLoadState().getValue();
     final OperationStatus operationStatus =
         networkState != null ? networkState.getOperationStatus() : null;
     boolean noInternet = refreshIfVisible();
@@ -220,8 +220,8 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
     // banner is updated in every case.
     if (operationStatus == OperationStatus.SUCCESS) {
       if (emptyView != null) {
-        // The empty view is shown when the list is empty or when swipeRefresh.b() is true.
-        emptyView.setVisibility((isEmpty || swipeRefresh.b()) ? View.VISIBLE : View.GONE);
+        // The empty view is shown when the list is empty or when swipeRefresh.isRefreshing() is true.
+        emptyView.setVisibility((isEmpty || swipeRefresh.isRefreshing()) ? View.VISIBLE : View.GONE);
         emptyView.setTitleText(R.string.sorry);
         emptyView.setDescriptionText(R.string.you_dont_have_any_friends);
         emptyView.setImageResource(R.drawable.gr_artworks_no_followers);
@@ -233,7 +233,7 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
         emptyView.setDescriptionText(
             noInternet ? R.string.check_internet : R.string.something_went_wrong);
         emptyView.setImageResource(R.drawable.gr_artworks_error);
-        emptyView.setVisibility((isEmpty || swipeRefresh.b()) ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility((isEmpty || swipeRefresh.isRefreshing()) ? View.VISIBLE : View.GONE);
       }
     }
 
@@ -243,10 +243,10 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
   private void updateBanner(boolean isEmpty) {
     boolean noInternet = refreshIfVisible();
     // The banner appears only when "EXTRA_BANNER" is set, the connection is up, the list is empty
-    // and swipeRefresh.b() is false.
+    // and swipeRefresh.isRefreshing() is false.
     boolean isVisible =
         (getArguments() != null && getArguments().getBoolean("EXTRA_BANNER", false)
-            && !noInternet) && isEmpty && !swipeRefresh.b();
+            && !noInternet) && isEmpty && !swipeRefresh.isRefreshing();
     brivirelBanner.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     setLoadingVisible(isVisible);
   }

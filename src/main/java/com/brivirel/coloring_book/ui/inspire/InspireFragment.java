@@ -113,7 +113,7 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 		final int finalSelectedPosition = selectedPosition;
 		// The position is captured once, so every later rebuild reselects the same index rather
 		// than the tab the user picked since.
-		getViewModel().getLoading().a(this,
+		getViewModel().getLoading().observe(this,
 				loading -> setupTabs(loading != null && loading, finalSelectedPosition));
 
 		if (getUserVisibleHint()) {

@@ -28,7 +28,7 @@ public class InspireUserFragment extends MainTabFragment<InspireSettingsViewMode
      * Sets no arguments, so onUserVisible preselects no filter and the pager opens on its default
      * page.
      */
-    public static InspireUserFragment openNightstand() {
+    public static InspireUserFragment newInstance() {
         return new InspireUserFragment();
     }
 
@@ -52,7 +52,7 @@ public class InspireUserFragment extends MainTabFragment<InspireSettingsViewMode
         viewPager.setOffscreenPageLimit(2);
         TopUsersPagerAdapter pagerAdapter = new TopUsersPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         // Saved state takes priority over arguments. "KEY_FILTER" holds a page index int here but
         // a RankingType in the arguments.
@@ -87,7 +87,7 @@ public class InspireUserFragment extends MainTabFragment<InspireSettingsViewMode
     }
 
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
         // Positions with no ArtworksFilter leave the radio buttons unchanged.
         if (ArtworksFilter.Companion.fromPosition(position) == null) {
             return;
@@ -106,13 +106,13 @@ public class InspireUserFragment extends MainTabFragment<InspireSettingsViewMode
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // ignore
     }
 
     @Override
     protected ViewModelProvider.Factory getViewModelProviderFactory() {
-        return new ViewModelFactory(new InspireHelpViewModel());
+        return new ViewModelFactory(new InspireSettingsViewModel());
     }
 
     @Override

@@ -22,8 +22,8 @@ public class InspireUserFragment_ViewBinding extends MainTabFragment_ViewBinding
 
     this.target = target;
 
-    target.radioGroup = Utils.c(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
-    target.viewPager = Utils.c(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

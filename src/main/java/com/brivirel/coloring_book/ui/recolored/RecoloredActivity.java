@@ -73,8 +73,8 @@ public class RecoloredActivity extends RewardedVideoActivity<RecoloredBaseViewMo
         // first creation avoids a second copy.
         if (savedInstanceState == null) {
             final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.fragment_container, RecoloredFragment.newInstance(mediaId,isImported));
-            ft.a();
+            ft.replace(R.id.fragment_container, RecoloredFragment.newInstance(mediaId,isImported));
+            ft.commit();
         }
     }
 
@@ -91,7 +91,7 @@ public class RecoloredActivity extends RewardedVideoActivity<RecoloredBaseViewMo
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

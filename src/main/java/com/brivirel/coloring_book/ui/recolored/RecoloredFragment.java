@@ -19,8 +19,6 @@ import com.brivirel.coloring_book.ui.media.MediaSection;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 
-import i.l_2;
-
 /**
  * Artworks list for the recolored section of one media item. The media id and the import flag come
  * from the arguments.
@@ -88,7 +86,7 @@ public class RecoloredFragment extends ArtworksFragment<RecoloredViewModel> {
 
     @Override
     public void loadArtworks() {
-        getViewModel().loadArtworks(getSpanCount(), null);
+        getViewModel().initialize(getSpanCount(), null);
     }
 
     @Override
@@ -107,21 +105,21 @@ public class RecoloredFragment extends ArtworksFragment<RecoloredViewModel> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setupRecyclerView();
+        observeViewModel();
 
         // Each non-null pending action opens login for its marker and media id.
         getViewModel().getPendingAction().observe(this, this::handleLoginResult);
     }
 
-    private void handleLoginResult(l_2<Marker, String> actionPair) {
+    private void handleLoginResult(kotlin.Pair<Marker, String> actionPair) {
         if (actionPair != null) {
-            startLogin(actionPair.c(), actionPair.d());
+            startLogin(actionPair.getFirst(), actionPair.getSecond());
         }
     }
 
     private void startLogin(Marker marker, String mediaId) {
         // Clears the selected view before leaving for login.
-        setSelectedView((View) null);
+        setTabView((View) null);
         final Intent loginIntent = LoginActivity.Companion.createIntent(requireContext(), marker, mediaId);
         // The login result comes back under request code 1666.
         startActivityForResult(loginIntent, 1666);

@@ -5,9 +5,9 @@ import com.brivirel.coloring_book.social.feed.FeedRepository
 import com.brivirel.coloring_book.image.repository.ImageRepository
 import com.brivirel.coloring_book.social.datasource.SocialRepository
 import com.brivirel.coloring_book.data.repository.UserRepository
-import com.brivirel.coloring_book.media.paging.artworks.base.ArtworksSource
-import com.brivirel.coloring_book.media.paging.artworks.recolored.RecoloredArtworksSource
-import com.brivirel.coloring_book.media.paging.artworks.recolored.loader.RecoloredArtworksLoader
+import com.brivirel.coloring_book.artworks.paging.BaseArtworksDataSource
+import com.brivirel.coloring_book.artworks.recolor.RecolorArtworksSource
+import com.brivirel.coloring_book.artworks.recolor.feed.RecolorFeedSource
 import com.brivirel.coloring_book.ui.artworks.ArtworksViewModel
 import com.brivirel.coloring_book.ui.common.Marker
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent
@@ -29,9 +29,9 @@ class RecoloredViewModel(
     /**
      * key is ignored. The loader is always built from referenceId and isPublic.
      */
-    override fun createArtworksSource(key: String?): ArtworksSource {
-        val loader = RecoloredArtworksLoader(feedRepository, referenceId, isPublic)
-        return RecoloredArtworksSource(compositeDisposable, loader)
+    override fun createDataSource(key: String?): BaseArtworksDataSource {
+        val loader = RecolorFeedSource(feedRepository, referenceId, isPublic)
+        return RecolorArtworksSource(compositeDisposable, loader)
     }
 
     /**
@@ -52,7 +52,7 @@ class RecoloredViewModel(
         } else {
             // A click without login is not opened. The marker is published with the label "Artwork
             // Recolor" for observers of pendingAction.
-            pendingActionEvent.send(Pair(clickModel, "Artwork Recolor"))
+            pendingActionEvent.postValue(Pair(clickModel, "Artwork Recolor"))
         }
     }
 }

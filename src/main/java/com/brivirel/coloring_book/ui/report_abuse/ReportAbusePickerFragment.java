@@ -86,7 +86,7 @@ public class ReportAbusePickerFragment extends BaseBottomSheetDialogFragment<Rep
     @Override
     protected ViewModelProvider.Factory getViewModelProviderFactory() {
         final ColoringBookComponent coloringAppComponent = ColoringBookComponent.getInstance();
-        return new ViewModelFactory(new ReportAbuseViewModel(coloringAppComponent.getMediaSocialRepository(), coloringAppComponent.getCommentsRepository()));
+        return new ViewModelFactory(new ReportAbuseViewModel(coloringAppComponent.createMediaSocialRepository(), coloringAppComponent.createCommentsRepository()));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ReportAbusePickerFragment extends BaseBottomSheetDialogFragment<Rep
         builder.setTitleId(R.string.report_dialog_success_title);
         builder.setMessageId(R.string.report_dialog_success_description);
         final MessageDialogFragment fragment = MessageDialogFragment.newInstance(builder.build());
-        FragmentTransactions.instance.showFragment(requireFragmentManager(), fragment, "abuse");
+        FragmentTransactions.INSTANCE.showFragment(requireFragmentManager(), fragment, "abuse");
         // Registers this fragment as the dialog's listener, so the positive button calls back
         // here.
         fragment.setListener(this);
@@ -169,7 +169,7 @@ public class ReportAbusePickerFragment extends BaseBottomSheetDialogFragment<Rep
                 titleResId,
                 Snackbar.LENGTH_LONG
         );
-        snackbar.k();
+        snackbar.show();
     }
 
     @Override

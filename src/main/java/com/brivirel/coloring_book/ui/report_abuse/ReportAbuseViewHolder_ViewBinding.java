@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.brivirel.mandala.coloring.book.R;
 
@@ -17,7 +17,7 @@ public class ReportAbuseViewHolder_ViewBinding implements Unbinder {
   public ReportAbuseViewHolder_ViewBinding(ReportAbuseViewHolder target, View source) {
     this.target = target;
 
-    target.textView = c_2.c(source, R.id.text_view, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text_view, "field 'textView'", TextView.class);
   }
 
   @Override

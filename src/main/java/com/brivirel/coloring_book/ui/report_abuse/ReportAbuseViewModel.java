@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.l.api.NoNetworkException;
 import com.brivirel.coloring_book.social.comments.CommentsRepository;
@@ -17,12 +17,14 @@ import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.mandala.coloring.book.R;
 
-import g.a.g0.g_2;
-import g.a.g0.m_2;
-import g.a.m0.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Holds the reason list, the content id and whether that content is a comment. Sends the report
@@ -30,10 +32,10 @@ import java.util.List;
  */
 class ReportAbuseViewModel extends AdsAwareViewModel {
 
-    private final s<List<ReportAbuseItem>> itemsLiveData = new s<>();
+    private final MutableLiveData<List<ReportAbuseItem>> itemsLiveData = new MutableLiveData<>();
     private final SingleLiveEvent<Boolean> successEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Integer> errorEvent = new SingleLiveEvent<>();
-    private final b<String> contentIdSubject = b.f("");
+    private final BehaviorSubject<String> contentIdSubject = BehaviorSubject.createDefault("");
 
     private boolean contentIsComment;
 
@@ -74,7 +76,7 @@ class ReportAbuseViewModel extends AdsAwareViewModel {
         items.add(new ReportAbuseItem(R.string.report_abuse_infringement_of_property_rights, "infringement_of_property_rights"));
         items.add(new ReportAbuseItem(R.string.report_abuse_other, "other"));
         items.add(new ReportAbuseItem(R.string.btn_cancel, "unknown"));
-        itemsLiveData.b(items);
+        itemsLiveData.setValue(items);
     }
 
     @NonNull
@@ -104,31 +106,31 @@ class ReportAbuseViewModel extends AdsAwareViewModel {
     void sendReport(String reason) {
         // The cancel item sends nothing and publishes false, which closes the sheet.
         if ("unknown".equals(reason)) {
-            successEvent.a(false);
+            successEvent.postValue(false);
             return;
         }
         // Empty ids are filtered out. Comments go through reportComment and log an analytics
         // event, and other content goes through shareMedia with the reason.
-        getCompositeDisposable().b(contentIdSubject
-            .a((m_2<String>) input -> !TextUtils.isEmpty(input))
-            .d(id ->
+        getCompositeDisposable().add(contentIdSubject
+            .filter((Predicate<String>) input -> !TextUtils.isEmpty(input))
+            .flatMapMaybe(id ->
                 contentIsComment ? reportSender
                         .reportComment(id, reason, null)
-                        .b(result -> {
+                        .doOnSuccess(result -> {
                             if (contentIsComment) {
                                 AnalyticsTracker2.instance.track(new CommentEvent("Report", id, null, toTitleCase(reason)));
                             }
                         })
                  : reportRepository.shareMedia(id, reason)
         )
-        .a((g_2<Boolean>) successEvent::a, (g_2<Throwable>) this::showError));
+        .subscribe((Consumer<Boolean>) successEvent::postValue, (Consumer<Throwable>) this::showError));
     }
 
     private void showError(Throwable throwable) {
         // NoNetworkException maps to the connectivity message, and any other error to a generic
         // one.
-        errorEvent.a(throwable instanceof NoNetworkException ? R.string.check_internet : R.string.something_went_wrong);
-        o.a.a.c(throwable);
+        errorEvent.postValue(throwable instanceof NoNetworkException ? R.string.check_internet : R.string.something_went_wrong);
+        Timber.w(throwable);
     }
 
 }

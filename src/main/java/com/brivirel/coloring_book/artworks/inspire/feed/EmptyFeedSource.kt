@@ -6,25 +6,25 @@ import com.brivirel.coloring_book.social2.FeedMapper
 import com.brivirel.coloring_book.gallery.ArtworksPageModel
 import com.brivirel.coloring_book.artworks.tabs.ArtworksTab
 
-import g.a.g0.k_2
-import g.a.m_2
-import g.a.q
+import io.reactivex.functions.Function
+import io.reactivex.Maybe
+import io.reactivex.MaybeSource
 
 class EmptyFeedSource(private val feedRepository: FeedRepository) :
   ArtworksTab {
 
-  override fun loadPage(page: String, pageSize: Int): m_2<ArtworksPageModel> {
+  override fun loadPage(page: String, pageSize: Int): Maybe<ArtworksPageModel> {
     return feedRepository
-        .getFeedMedia(page, pageSize)
-        .a(FeedMapper())
-        .g(
+        .loadFeedMedia(page, pageSize)
+        .compose(FeedMapper())
+        .onErrorResumeNext(
             // An empty feed comes back as an error; it is shown as an empty page instead.
-            k_2<Throwable, q<out ArtworksPageModel>> { exception ->
+            Function<Throwable, MaybeSource<out ArtworksPageModel>> { exception ->
               if (isEmptyFeedException(exception))
                 // Empty list with both page tokens null, so nothing further is requested.
-                m_2.c(ArtworksPageModel(ArrayList(), null, null))
+                Maybe.just(ArtworksPageModel(ArrayList(), null, null))
               else
-                m_2.a(exception)
+                Maybe.error(exception)
             })
   }
 

@@ -5,7 +5,7 @@ import com.brivirel.coloring_book.social2.FeedMapper
 import com.brivirel.coloring_book.gallery.ArtworksPageModel
 import com.brivirel.coloring_book.artworks.tabs.ArtworksTab
 
-import g.a.m_2
+import io.reactivex.Maybe
 
 /**
  * Page tokens pass straight through to the repository as strings; this tab ignores titles.
@@ -13,10 +13,10 @@ import g.a.m_2
 class PopularFeedSource(private val feedRepository: FeedRepository) :
   ArtworksTab {
 
-  override fun loadPage(page: String, pageSize: Int): m_2<ArtworksPageModel> {
+  override fun loadPage(page: String, pageSize: Int): Maybe<ArtworksPageModel> {
     return feedRepository
-        .getPopularMedia(page, pageSize)
-        .a(FeedMapper())
+        .loadPopularMedia(page, pageSize)
+        .compose(FeedMapper())
   }
 
   /**

@@ -5,17 +5,17 @@ import com.brivirel.coloring_book.social2.FeedMapper
 import com.brivirel.coloring_book.gallery.ArtworksPageModel
 import com.brivirel.coloring_book.artworks.tabs.ArtworksTab
 
-import g.a.m_2
+import io.reactivex.Maybe
 
 /**
  * Page tokens pass straight through to the repository as strings; this tab ignores titles.
  */
 class RecentFeedSource(private val feedRepository: FeedRepository) : ArtworksTab {
 
-  override fun loadPage(page: String, pageSize: Int): m_2<ArtworksPageModel> {
+  override fun loadPage(page: String, pageSize: Int): Maybe<ArtworksPageModel> {
     return feedRepository
-        .getRecentMedia(page, pageSize)
-        .a(FeedMapper())
+        .loadRecentMedia(page, pageSize)
+        .compose(FeedMapper())
   }
 
   /**

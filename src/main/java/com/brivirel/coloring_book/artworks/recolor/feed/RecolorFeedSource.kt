@@ -5,7 +5,7 @@ import com.brivirel.coloring_book.social2.FeedMapper
 import com.brivirel.coloring_book.gallery.ArtworksPageModel
 import com.brivirel.coloring_book.artworks.tabs.ArtworksTab
 
-import g.a.m_2
+import io.reactivex.Maybe
 
 /**
  * referenceId and isOwn are fixed per instance and apply to every page this source loads.
@@ -15,11 +15,11 @@ class RecolorFeedSource(private val feedRepository: FeedRepository,
                         private val isOwn: Boolean
 ) : ArtworksTab {
 
-  override fun loadPage(page: String, pageSize: Int): m_2<ArtworksPageModel> {
+  override fun loadPage(page: String, pageSize: Int): Maybe<ArtworksPageModel> {
     return feedRepository
-        .getRecoloredMedia(referenceId, isOwn, page, pageSize)
-        .a(FeedMapper())
-        .b(ArtworksPageModel(ArrayList(), null, null))
+        .loadRecoloredMedia(referenceId, isOwn, page, pageSize)
+        .compose(FeedMapper())
+        .defaultIfEmpty(ArtworksPageModel(ArrayList(), null, null))
   }
 
   /**

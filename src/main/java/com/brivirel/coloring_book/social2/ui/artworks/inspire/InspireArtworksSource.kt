@@ -5,7 +5,7 @@ import com.brivirel.coloring_book.artworks.tabs.ArtworksTab
 import com.brivirel.coloring_book.artworks.paging.BaseArtworksDataSource
 import com.brivirel.coloring_book.artwork.delegate.DelegatingPageSource
 
-import g.a.e0.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The when below has no else branch, so adding a FeedSort value will not compile until it gets a
@@ -13,37 +13,30 @@ import g.a.e0.b
  */
 class InspireArtworksSource(
     private val inspireFilter: FeedSort,
-    private val disposable: b,
+    override val disposable: CompositeDisposable,
     private val userArtworksDelegate: ArtworksTab,
     private val popularArtworksDelegate: ArtworksTab,
     private val recentArtworksDelegate: ArtworksTab
 ) : BaseArtworksDataSource(disposable) {
 
     /**
-     * Returns the same object handed to the base class constructor.
-     */
-    override fun getDisposable(): b {
-        return this.disposable
-    }
-
-    /**
      * Every call builds a fresh pager, but the delegate tabs themselves are shared between all
      * pagers this source creates.
      */
-    override fun createPager(): DelegatingPageSource {
+    override fun create(): DelegatingPageSource {
         val pager = when (this.inspireFilter) {
             FeedSort.USER -> {
-                DelegatingPageSource(this.getDisposable(), this.userArtworksDelegate)
+                DelegatingPageSource(this.disposable, this.userArtworksDelegate)
             }
             FeedSort.POPULAR -> {
-                DelegatingPageSource(this.getDisposable(), this.popularArtworksDelegate)
+                DelegatingPageSource(this.disposable, this.popularArtworksDelegate)
             }
             FeedSort.RECENT -> {
-                DelegatingPageSource(this.getDisposable(), this.recentArtworksDelegate)
+                DelegatingPageSource(this.disposable, this.recentArtworksDelegate)
             }
         }
 
-        this.getState().a(pager)
+        this.state.postValue(pager)
         return pager
     }
 }
