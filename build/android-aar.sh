@@ -114,6 +114,14 @@ for aar in "${ALL_AARS[@]}"; do
   unpack_classes "$dir" "$TARGET/test-classes"
   if [ -s "$dir/R.txt" ]; then echo "WARNING: test-only AAR $aar has resources; they are not compiled" >&2; fi
 done
+# target/classes also holds what the compilers wrote last time: remove every class that no AAR
+# brought, so that a file taken out of the build leaves no class behind to hide its absence.
+for aar in "${MAIN_AARS[@]}"; do
+  dir=$(dir_of "$aar")
+  for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do if [ -f "$jar" ]; then unzip -Z1 "$jar"; fi; done
+done | grep '\.class$' | sort -u > "$AARS/aar-classes.txt"
+(cd "$TARGET/classes" && find . -name '*.class' | sed 's#^\./##' | sort \
+   | comm -23 - "$AARS/aar-classes.txt" | xargs -r rm -f)
 cp "$AARS/main-aars.txt" "$AARS/.main-aars.prev"
 cp "$AARS/all-aars.txt" "$AARS/.all-aars.prev"
 
