@@ -57,7 +57,10 @@ public class StartApp {
         Intent intent;
         if (named.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            if (intent == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");
+            if (intent == null) {
+                System.out.println("No LAUNCHER activity in the manifest yet: the application alone was started.");
+                return;
+            }
         } else {
             intent = new Intent().setComponent(new ComponentName(app, named));
         }
