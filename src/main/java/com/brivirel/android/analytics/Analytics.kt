@@ -1,9 +1,10 @@
 package com.brivirel.android.analytics
 
-import com.brivirel.android.BrivirelSdk
+import com.brivirel.android.event.db.AppEventStateManager
 
 /**
- * The platforms' own (dev) analytics: while enabled, tracked events go to BrivirelSdk.
+ * The platforms' own (dev) analytics. Platforms enables it in offline mode; while enabled, tracked
+ * events are recorded in the local event database.
  */
 object Analytics {
     @JvmField
@@ -24,7 +25,7 @@ object Analytics {
 
     fun track(event: AnalyticsEvent) {
         if (enabled) {
-            BrivirelSdk.logEvent(event)
+            AppEventStateManager.getInstance().track(event)
         }
     }
 }

@@ -96,7 +96,7 @@ class AttributionLoader<Config> {
         return Single.create((SingleOnSubscribe<HoustonAttribution<Config>>) emitter -> {
             try {
                 final HoustonAttribution<Config> attribution = parseConfigWithKey(
-                    AssetReader.readAsString(cxt.getAssets(), config.getConfigAssetsPath()), key);
+                    AssetReader.INSTANCE.readAsString(cxt.getAssets(), config.getConfigAssetsPath()), key);
                 emitter.onSuccess(attribution);
             } catch (Exception err) {
                 emitter.onError(err);

@@ -48,7 +48,7 @@ public class HoustonModule implements ModuleInitializer {
         .setContext(app)
         .setConfig(configBuilder.build())
         .setLdTrackId(extenderApi.getLdTrackId2())
-        .setListener(Platforms.moduleRegistry.getHoustonListener())
+        .setListener(Platforms.INSTANCE.getModuleRegistry().getHoustonListener())
         .setAttributionListener(extenderApi.getConfigLoader())
         .setAdapterFactory(extenderApi.getConfigAdapterFactory());
 
