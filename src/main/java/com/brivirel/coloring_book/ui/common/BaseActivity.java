@@ -16,7 +16,7 @@ public abstract class BaseActivity<M extends AdsAwareViewModel> extends AppCompa
     private static final String EXTRA_ORIENTATION = "EXTRA_ORIENTATION";
 
     static {
-        AppCompatDelegate.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     protected ViewModelProvider.Factory viewModelProviderFactory;
@@ -75,7 +75,7 @@ public abstract class BaseActivity<M extends AdsAwareViewModel> extends AppCompa
     public void onBackPressed() {
         // The fragment in fragment_container gets the first chance to consume back; if it returns
         // true, nothing else runs.
-        Fragment fragment = getSupportFragmentManager().a(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof BaseFragment) {
             BaseFragment baseFragment = (BaseFragment) fragment;
 
@@ -115,7 +115,7 @@ public abstract class BaseActivity<M extends AdsAwareViewModel> extends AppCompa
         // Runs after the factory is assigned, because getViewModel() may need it.
         getViewModel()
                 .getOrientationData()
-                .a(this, this::handleOrientation);
+                .observe(this, this::handleOrientation);
     }
 
     @Override

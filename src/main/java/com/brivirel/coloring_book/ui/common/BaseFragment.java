@@ -60,7 +60,7 @@ public abstract class BaseFragment<M extends AdsAwareViewModel> extends Fragment
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar == null) return;
 
-        actionBar.b(title);
+        actionBar.setTitle(title);
     }
 
     /**

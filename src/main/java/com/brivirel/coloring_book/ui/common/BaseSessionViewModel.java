@@ -3,24 +3,24 @@ package com.brivirel.coloring_book.ui.common;
 import androidx.lifecycle.LiveData;
 import androidx.annotation.NonNull;
 
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
-import com.brivirel.coloring_book.sync.SyncManager;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+//~ import com.brivirel.coloring_book.job.ConditionalUtilityJob;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * View model that checks Internet connection
  */
-public class BaseSessionViewModel extends BaseViewModel {
+public class BaseSessionViewModel extends AdsAwareViewModel {
 
-    protected final PrefsRepository prefsRepository;
-    protected Connectivity connectivity;
+    protected final AppPreferences prefsRepository;
+    protected NetworkConnectivity connectivity;
 
     private final SingleLiveEvent<Boolean> connectivityMessage = new SingleLiveEvent<>();
 
-    public BaseSessionViewModel(@NonNull PrefsRepository prefsRepository,
-                                @NonNull Connectivity connectivity) {
+    public BaseSessionViewModel(@NonNull AppPreferences prefsRepository,
+                                @NonNull NetworkConnectivity connectivity) {
         this.prefsRepository = prefsRepository;
         this.connectivity = connectivity;
     }
@@ -47,22 +47,22 @@ public class BaseSessionViewModel extends BaseViewModel {
     @Override
     protected void start() {
         // Subscribe for connectivity callback.
-        getCompositeDisposable().b(connectivity.observeConnection().i()
+        getCompositeDisposable().add(connectivity.observeConnection().toObservable()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::postConnectivityMessage));
     }
 
     @Override
     protected void stop() {
-        getCompositeDisposable().a();
+        getCompositeDisposable().clear();
     }
 
     void syncDataIfAllowed(@NonNull String source) {
-        String lastSource = prefsRepository.lastSyncSource().get();
+        String lastSource = prefsRepository.getLastLanguageCode().get();
         // Sync runs whenever the source differs, ignoring case, from the last recorded one. A
         // missing last source always triggers a sync.
         if (!source.equalsIgnoreCase(lastSource)) {
-            SyncManager.startSync(true);
+//~             ConditionalUtilityJob.scheduleIfNeeded(true);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.ui.common;
 import androidx.lifecycle.LiveData;
 
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
-import com.brivirel.coloring_book.job.ConditionalUtilityJob;
+//~ import com.brivirel.coloring_book.job.ConditionalUtilityJob;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 import io.reactivex.functions.Consumer;
@@ -33,11 +33,11 @@ public class ConnectivityViewModel extends AdsAwareViewModel {
      */
     private void postConnectivityMessage(boolean connected) {
         if (connected) {
-            connectivityMessage.b(false);
+            connectivityMessage.setValue(false);
         } else {
-            Boolean needShow = connectivityMessage.a();
+            Boolean needShow = connectivityMessage.getValue();
             if (needShow == null || !needShow) {
-                connectivityMessage.a(true);
+                connectivityMessage.postValue(true);
             }
         }
     }
@@ -46,13 +46,13 @@ public class ConnectivityViewModel extends AdsAwareViewModel {
      * The subscription is added to the composite disposable that stop clears.
      */
     protected void start() {
-        getCompositeDisposable().b(connectivity.connectivityChanges().f()
-                .b(AndroidSchedulers.mainThread())
-                .b((Consumer<Boolean>) this::postConnectivityMessage));
+        getCompositeDisposable().add(connectivity.connectivityChanges()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) this::postConnectivityMessage));
     }
 
     protected void stop() {
-        getCompositeDisposable().a();
+        getCompositeDisposable().clear();
     }
 
     /**
@@ -61,7 +61,7 @@ public class ConnectivityViewModel extends AdsAwareViewModel {
     void syncDataIfAllowed(String currentLanguage) {
         String lastLanguageCode = prefsRepository.getLastLanguageCode().get();
         if (!currentLanguage.equalsIgnoreCase(lastLanguageCode)) {
-            ConditionalUtilityJob.scheduleIfNeeded(true);
+//~             ConditionalUtilityJob.scheduleIfNeeded(true);
         }
     }
 }

@@ -17,14 +17,14 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     private final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
-    public void a(LifecycleOwner lc,
+    public void observe(LifecycleOwner lc,
                         final Observer<? super T> observer) {
-        if (c()) {
+        if (hasObservers()) {
             Timber.w("Multiple observers registered but only one will be notified of changes.");
         }
 
         // Observe the internal MutableLiveData
-        super.a(lc, t -> {
+        super.observe(lc, t -> {
             // compareAndSet lets only one wrapped observer win the flag. Any other observers skip
             // the same value.
             if (pending.compareAndSet(true, false)) {
@@ -34,17 +34,17 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     }
 
     @Override
-    public void b(T t) {
+    public void setValue(T t) {
         // Set before the value is stored, so the wrapped observer sees the flag as true when it is
         // notified.
         pending.set(true);
-        super.b(t);
+        super.setValue(t);
     }
 
     /**
      * Emits Timber null value, for events without Timber payload.
      */
     public void call() {
-        b(null);
+        setValue(null);
     }
 }

@@ -20,7 +20,7 @@ fun <A, B, C> combineLatest(
         val localLastA = aValue
         val localLastB = bValue
         if (localLastA != null && localLastB != null)
-            result.b(function(localLastA, localLastB))
+            result.setValue(function(localLastA, localLastB))
     }
 
     result.addSource(first) {
@@ -41,7 +41,7 @@ fun <T> LiveData<T>.distinctUntilChanged(): LiveData<T>{
         // Only values that differ by equals from the last forwarded one pass. An initial null is
         // dropped because current starts as null.
         if (current != it) {
-            result.b(it)
+            result.setValue(it)
             current = it
         }
     }

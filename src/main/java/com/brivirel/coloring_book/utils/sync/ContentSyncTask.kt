@@ -16,10 +16,10 @@ class ContentSyncTask(
     private val performanceChecker: PerformanceChecker
 ) : SyncTask {
 
-    private fun getContentCounter() = prefsRepository.isNeedToUpdateContentCounter.get()
+    private fun getContentCounter() = prefsRepository.contentUpdateCounter.get()
 
     private fun setContentCounter(counter: Int) {
-        prefsRepository.isNeedToUpdateContentCounter.set(counter)
+        prefsRepository.contentUpdateCounter.set(counter)
     }
 
     override fun run(params: Bundle): Boolean {

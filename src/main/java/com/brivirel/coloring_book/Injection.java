@@ -1,0 +1,151 @@
+package com.brivirel.coloring_book;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+//~ import com.brivirel.coloring_book.cache.PerformanceChecker;
+//~ import com.brivirel.coloring_book.cache.ProjectStorage;
+//~ import com.brivirel.coloring_book.edit.Colorizer;
+//~ import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
+//~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
+import com.brivirel.coloring_book.image.loader.ResourceLoader;
+//~ import com.brivirel.coloring_book.image.repository.ImageRepository;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+//~ import com.brivirel.coloring_book.social.comments.CommentsRepository;
+//~ import com.brivirel.coloring_book.social.datasource.SocialRepository;
+//~ import com.brivirel.coloring_book.social.feed.FeedRepository;
+//~ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
+//~ import com.brivirel.coloring_book.data.repository.UserRepository;
+//~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
+//~ import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
+//~ import com.brivirel.coloring_book.utils.AppInitializer;
+import com.brivirel.coloring_book.utils.LottieCompositionLoader;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+
+import java.util.Random;
+
+/**
+ * The screens' way to the shared objects: each provideX hands out what ColoringBookComponent
+ * holds or makes for it.
+ */
+public final class Injection {
+    private static final Injection INSTANCE = new Injection();
+
+    private final ColoringBookComponent component = ColoringBookComponent.getInstance();
+
+    public static Injection get() {
+        return INSTANCE;
+    }
+
+    public static Injection getInstance() {
+        return INSTANCE;
+    }
+
+    public AppPreferences providePreferences() {
+        return component.getAppSettings();
+    }
+
+    public AppPreferences providePrefsRepository() {
+        return component.getAppSettings();
+    }
+
+    public AppPreferences getPrefsRepository() {
+        return component.getAppSettings();
+    }
+
+    public NetworkConnectivity provideConnectivity() {
+        return component.getCrashReporter();
+    }
+
+    public NetworkConnectivity getConnectivity() {
+        return component.getCrashReporter();
+    }
+
+    public NetworkConnectivity getCrashReporter() {
+        return component.getCrashReporter();
+    }
+
+    public Context provideAppContext() {
+        return component.getContext();
+    }
+
+    public Resources provideResources() {
+        return component.getResources2();
+    }
+
+    public Random provideRandom() {
+        return component.getRandom();
+    }
+
+    public ResourceLoader provideBundledContent() {
+        return component.getImageLoaderInstance();
+    }
+
+    public LottieCompositionLoader provideLottieLoader() {
+        return component.createFileUtils();
+    }
+
+//~     public AppInitializer provideStartupOperationsDelegate() {
+//~         return component.createSessionController();
+//~     }
+
+//~     public ImageRepository provideImagesRepository() {
+//~         return component.createImageRepository();
+//~     }
+
+//~     public ImageRepository provideImageRepository() {
+//~         return component.createImageRepository();
+//~     }
+
+//~     public ImageRepository getImageRepository() {
+//~         return component.createImageRepository();
+//~     }
+
+//~     public PerformanceChecker providePerformanceChecker() {
+//~         return component.getDeviceLayout();
+//~     }
+
+//~     public UnlockedRemoteFeaturesStatusProvider provideUnlockedRemoteFeaturesStatusProvider() {
+//~         return component.createUnlockedRemoteFeaturesStatusProvider();
+//~     }
+
+//~     public ImageCreator provideImageCreator() {
+//~         return component.createImageCreator();
+//~     }
+
+//~     public ProjectStorage provideImageFileOperations() {
+//~         return component.createColorPicker();
+//~     }
+
+//~     public MediaSocialRepository provideMediaRepository() {
+//~         return component.createMediaSocialRepository();
+//~     }
+
+//~     public UserRepository provideUserRepository() {
+//~         return component.createUserRepository();
+//~     }
+
+//~     public SocialRepository getSocialRepository() {
+//~         return component.createSocialRepository();
+//~     }
+
+//~     public CommentsRepository provideCommentsRepository() {
+//~         return component.createCommentsRepository();
+//~     }
+
+//~     public FeedRepository provideFeedRepository() {
+//~         return component.createFeedRepository();
+//~     }
+
+//~     public ColoringToolsRepository provideColoringToolsRepository() {
+//~         return component.getColoringToolsRepository();
+//~     }
+
+//~     public RelaxingSoundsManager provideRelaxingSoundsManager() {
+//~         return component.getSoundManager();
+//~     }
+
+//~     public Colorizer provideColorizer() {
+//~         return component.createColorizer();
+//~     }
+}
