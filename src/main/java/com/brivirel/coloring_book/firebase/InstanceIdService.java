@@ -8,7 +8,7 @@ import timber.log.Timber;
 public class InstanceIdService extends FirebaseInstanceIdService {
 
     /**
-     * Runs when the instance ID token changes; the new token goes only to Timber.b here.
+     * Runs when the instance ID token changes; the new token goes only to a_2.b here.
      */
     @Override
     public void onTokenRefresh() {

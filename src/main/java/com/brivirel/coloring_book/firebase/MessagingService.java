@@ -16,7 +16,7 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * The token goes to the base class first, then to Timber.b as the format argument.
+     * The token goes to the base class first, then to a_2.b as the format argument.
      */
     @Override
     public void a(String token) {

@@ -18,14 +18,14 @@ class SessionHandler(
 
     private var subscription: Disposable? = null
     /**
-     * Guards start() so that repeated calls do not subscribe to the tracker Action second time.
+     * Guards start() so that repeated calls do not subscribe to the tracker a second time.
      */
     private var started = false
 
     fun start() {
         if (!started) {
             val sessionTracker = SessionTracker.getInstance()
-            // The current state is combined with the state stream, so Action session already in
+            // The current state is combined with the state stream, so a session already in
             // progress is handled at once.
             Observable.b(sessionTracker.stateObservable, Observable.just(sessionTracker.currentState))
                 .d()
@@ -35,7 +35,7 @@ class SessionHandler(
         }
     }
 
-    // Event codes come from the session tracker'Observable state stream.
+    // Event codes come from the session tracker's state stream.
     private fun handleEvent(event: Int) {
         // Any other event code is ignored.
         when (event) {
@@ -61,7 +61,7 @@ class SessionHandler(
     }
 
     private fun markOnboardingShown() {
-        // Only copies Action true flag forward; onboardingShown is never reset to false here.
+        // Only copies a true flag forward; onboardingShown is never reset to false here.
         if (prefsRepository.onboardingOnStartWasShown().get()) {
             prefsRepository.onboardingShown().set(true)
         }

@@ -96,8 +96,8 @@ public final class ArtworkMigrator {
     }
 
     /**
-     * If the lookup fails, this returns Timber new Image that holds only the id, so the project is
-     * still saved as Timber new image.
+     * If the lookup fails, this returns a new Image that holds only the id, so the project is
+     * still saved as a new image.
      */
     private Image loadImage(String imageId) {
         Image image;
@@ -116,7 +116,7 @@ public final class ArtworkMigrator {
         if (imageChecker.hasCircuitAndCanvas(imageId)) {
             if (!imageChecker.hasAllFiles(imageId)) {
                 Timber.d("Drawing layer for image (id=%s) is invalid, creating", imageId);
-                // Creates Timber blank square bitmap that becomes the missing drawing layer. If saving
+                // Creates a blank square bitmap that becomes the missing drawing layer. If saving
                 // it fails, the image is not saved at all.
                 Bitmap bitmap = bitmapPool.a(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
                 try {

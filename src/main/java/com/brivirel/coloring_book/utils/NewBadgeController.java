@@ -16,7 +16,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Shows or hides badgeView to follow badgeHidden, where true means hidden. It must be registered
- * with AndroidSchedulers lifecycle, because nothing is observed until create().
+ * with a lifecycle, because nothing is observed until create().
  */
 public class NewBadgeController implements LifecycleObserver {
 
@@ -42,11 +42,11 @@ public class NewBadgeController implements LifecycleObserver {
         }
         // The subscription is kept in disposables so that destroy() can release it together with
         // the animator.
-        disposables.add(badgeHidden.a()
-                .d()
-                .a(aBoolean -> needsVisibilityChange(aBoolean))
-                .a(AndroidSchedulers.a())
-                .b(aBoolean -> animateVisibility(aBoolean)));
+        disposables.add(badgeHidden.asObservable()
+                .distinctUntilChanged()
+                .filter(aBoolean -> needsVisibilityChange(aBoolean))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> animateVisibility(aBoolean)));
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

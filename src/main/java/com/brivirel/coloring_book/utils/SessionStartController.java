@@ -20,7 +20,7 @@ public class SessionStartController extends SessionListener {
         this.appState = appState;
         // 101 is the session tracker state that triggers onSessionStart
         if (SessionTracker.getInstance().getState() == 101) {
-            // Covers Timber session that started before this object was built. Later starts arrive
+            // Covers a session that started before this object was built. Later starts arrive
             // through onSessionStart.
             handleStart();
         }
@@ -30,7 +30,7 @@ public class SessionStartController extends SessionListener {
         Timber.d("handleStart");
         ScheduledUtilityJob.schedule();
 
-        // The conditional job is scheduled only for Timber non-empty track id. The subscription is held
+        // The conditional job is scheduled only for a non-empty track id. The subscription is held
         // in disposables, which state 202 clears.
         disposables.b(
                 appState.getSubsLdTrackId().a()
@@ -46,7 +46,7 @@ public class SessionStartController extends SessionListener {
     @Override
     public void onSessionStart() {
         super.onSessionStart();
-        // Every session start schedules the jobs again and adds Timber new track id subscription.
+        // Every session start schedules the jobs again and adds a new track id subscription.
         handleStart();
     }
 }

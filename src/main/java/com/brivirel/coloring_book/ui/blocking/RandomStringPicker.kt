@@ -15,13 +15,13 @@ class RandomStringPicker(stringRes: Array<Int>, totalDuration: Int) {
      */
     private val stepSize = totalDuration / stringRes.size
     /**
-     * Zero lets the very first call return Timber string.
+     * Zero lets the very first call return a string.
      */
     private var nextThreshold = 0
 
     /**
      * @param elapsedTime time elapsed since the beginning of the duration
-     * @return random selected string resource or -1 if it is too early to return Timber new value or all strings were used
+     * @return random selected string resource or -1 if it is too early to return a new value or all strings were used
      */
     fun nextStringRes(elapsedTime: Int): Int {
         if (elapsedTime < nextThreshold || unusedStrings.size <= 0)

@@ -137,13 +137,13 @@ class SplashActivity : BaseActivity<SplashViewModel>(), SplashErrorDialogFragmen
         if (isDestroyed) return
         stopLottieAnimation()
 
-        Timber.a("Splash").a("Elapsed splash time %d", System.currentTimeMillis() - startTime)
+        Timber.tag("Splash").d("Elapsed splash time %d", System.currentTimeMillis() - startTime)
 
         // Falls back to the main screen when the router gives no task stack.
         val result = navigationHelper?.resolveIntent(this, intent, false)
         if (result != null) {
-            if (result.a() > 0) {
-                result.b()
+            if (result.intentCount > 0) {
+                result.startActivities()
             }
         } else {
             openMainScreen()
@@ -157,10 +157,9 @@ class SplashActivity : BaseActivity<SplashViewModel>(), SplashErrorDialogFragmen
     }
 
     private fun showErrorDialog() {
-        // Only one dialog reference is kept. The previous one goes through s() before it is
-        // replaced.
+        // Only one dialog reference is kept. The previous one is dismissed before it is replaced.
         errorDialog?.run {
-            s()
+            dismissAllowingStateLoss()
         }
         errorDialog = SplashErrorDialogFragment.Builder()
             .setMessageId(R.string.something_went_wrong)
@@ -186,8 +185,8 @@ class SplashActivity : BaseActivity<SplashViewModel>(), SplashErrorDialogFragmen
         pendingView.repeatMode = ValueAnimator.REVERSE
         pendingView.repeatCount = ValueAnimator.INFINITE
         pendingView.reverseAnimationSpeed()
-        Timber.a("Splash").a("isHardwareAccelerated = " + pendingView.isHardwareAccelerated)
-        Timber.a("Splash").a("Calculated image duration %d", pendingView.duration)
+        Timber.tag("Splash").d("isHardwareAccelerated = " + pendingView.isHardwareAccelerated)
+        Timber.tag("Splash").d("Calculated image duration %d", pendingView.duration)
 
         pendingView.playAnimation()
     }

@@ -94,9 +94,9 @@ class SplashErrorDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val args = arguments
-        // Without arguments there is nothing to show, so setup stops after s().
+        // Without arguments there is nothing to show, so setup stops after dismiss().
         if (args == null) {
-            s()
+            dismiss()
             return
         }
 
@@ -109,9 +109,9 @@ class SplashErrorDialogFragment : DialogFragment() {
         val button = requireView().findViewById<Button>(ViewIds.button_positive)
         button.setOnClickListener {
             dispatchResult(BUTTON_POSITIVE)
-            // Retry is always dispatched, but s() runs only while the fragment is resumed.
+            // Retry is always dispatched, but dismiss() runs only while the fragment is resumed.
             if (isResumed) {
-                s()
+                dismiss()
             }
         }
 

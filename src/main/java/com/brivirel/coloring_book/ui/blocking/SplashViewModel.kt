@@ -70,7 +70,7 @@ class SplashViewModel(
 
     override fun stop() {
         compositeDisposable.clear()
-        BlockingState.instance.unblock()
+        BlockingState.getInstance().unblock()
     }
 
     fun startSplash(durationInTicks: Long) {
@@ -88,7 +88,7 @@ class SplashViewModel(
 	                    Consumer { onCompositionLoaded(null) } )
         compositeDisposable.add(commonDisposable)
         // Paired with unblock() in stop(), which also disposes every subscription added here.
-        BlockingState.instance.block()
+        BlockingState.getInstance().block()
     }
 
     private fun updateProgress(downloadProgress: Int, unzipProgress: Int, indexingProgress: Int) {

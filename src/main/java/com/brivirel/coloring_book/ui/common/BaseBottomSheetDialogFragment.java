@@ -34,7 +34,7 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
     protected abstract ViewModelProvider.Factory getViewModelProviderFactory();
 
     protected void setPeekHeight(int height) {
-        // Does nothing unless t() returns the bottom-sheet dialog type BottomSheetDialog and its
+        // Does nothing unless t() returns the bottom-sheet dialog type a and its
         // design_bottom_sheet frame exists.
         Dialog dialog = t();
         if (!(dialog instanceof BottomSheetDialog)) {
@@ -59,7 +59,7 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutRes(), container, false);
-        // The unbinder is set only when BottomSheetDialog view was inflated, which is why onDestroyView() checks
+        // The unbinder is set only when a view was inflated, which is why onDestroyView() checks
         // for null.
         if (view != null) {
             unbinder = ButterKnife.a(this, view);

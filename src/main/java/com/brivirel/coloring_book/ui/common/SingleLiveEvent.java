@@ -42,7 +42,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     }
 
     /**
-     * Emits Timber null value, for events without Timber payload.
+     * Emits a null value, for events without a payload.
      */
     public void call() {
         setValue(null);

@@ -73,7 +73,7 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         boolean visible = visibility == VISIBLE;
-        // Keeps the scrim'ViewCompat visibility matching the view'ViewCompat.
+        // Keeps the scrim's visibility matching the view's.
         if (statusBarScrim != null && statusBarScrim.isVisible() != visible) {
             statusBarScrim.setVisible(visible, false);
         }

@@ -17,8 +17,8 @@ object FragmentTransactions {
     fun showFragment(fragmentManager: FragmentManager, fragment: DialogFragment, tag: String) {
         // When this check holds, nothing is shown. The tag is logged with the message below and
         // the method returns.
-        if (fragmentManager.e()) {
-            FirebaseCrashlytics.getInstance().a("Trying to show fragment with tag=$tag after state is saved")
+        if (fragmentManager.isStateSaved) {
+            FirebaseCrashlytics.getInstance().log("Trying to show fragment with tag=$tag after state is saved")
             return
         }
         val transaction: FragmentTransaction = fragmentManager.beginTransaction()
@@ -26,9 +26,9 @@ object FragmentTransactions {
         // adds the new one, so the lookup must happen before the add.
         val oldFragment = fragmentManager.findFragmentByTag(tag)
         if (oldFragment != null) {
-            transaction.c(oldFragment)
+            transaction.remove(oldFragment)
         }
-        transaction.add(fragment, tag).b()
+        transaction.add(fragment, tag).commit()
     }
 
 }

@@ -58,7 +58,7 @@ public final class LayoutUtils {
         // Height left for the image: the screen minus the action bar, the status bar, the ad
         // banner when ads are on, and the canvas top inset.
         int maxImageHeight = (screenHeight - ((int) actionBarHeight)) - ((int) statusBarHeight);
-        boolean isAdsDisabled = ((Boolean) ColoringBookComponent.getInstance().getPreferences().adsDisabled().get()).booleanValue();
+        boolean isAdsDisabled = ((Boolean) ColoringBookComponent.getInstance().getAppSettings().hasNoAdsInapp().get()).booleanValue();
         if (!isAdsDisabled) {
             maxImageHeight -= (int) adHeight;
         }
@@ -89,7 +89,7 @@ public final class LayoutUtils {
         // A negative value is the number of pixels by which the image plus the bottom area exceed
         // the height. For example, 1500 - 1000 - 600 = -100.
         int overlap = (maxImageHeight2 - maxImageSize) - bottomHeight;
-        Timber.tag("Views").a("overlap = %s", Integer.valueOf(overlap));
+        Timber.tag("Views").d("overlap = %s", Integer.valueOf(overlap));
         if (isWheel) {
             // Shrink the wheel by the overlap, but not below the selected palette size. Otherwise
             // selectedWheelSize keeps that size.
@@ -101,7 +101,7 @@ public final class LayoutUtils {
             } else if (wheelSize2 > selectedPaletteSize) {
                 selectedWheelSize = wheelSize2;
             }
-            Timber.tag("Views").a("colorWheelSize = %s", Integer.valueOf(selectedWheelSize));
+            Timber.tag("Views").d("colorWheelSize = %s", Integer.valueOf(selectedWheelSize));
             return selectedWheelSize;
         }
         int margin = (int) padding;
@@ -111,7 +111,7 @@ public final class LayoutUtils {
         if (overlap < 0 && wheelSize2 + overlap < selectedPaletteSize) {
             margin = (((int) ((selectedPaletteSize - (wheelSize2 + overlap)) / 2.0f)) + margin) - ((int) (context.getResources().getDimension(R.dimen.shadow_width) / 2.0f));
         }
-        Timber.tag("Views").a("sideMargin = %s", Integer.valueOf(margin));
+        Timber.tag("Views").d("sideMargin = %s", Integer.valueOf(margin));
         return margin;
     }
 }
