@@ -9,6 +9,13 @@ public final class AppStyleables {
 
     public static final int[] CircularColorPickerOld = R.styleable.CircularColorPickerOld;
     public static final int[] DotsBar = R.styleable.DotsBar;
+    public static final int[] EmptyView = R.styleable.EmptyView;
+    public static final int[] PremiumButton = R.styleable.PremiumButton;
+    public static final int[] ProfileFollowButton = R.styleable.ProfileFollowButton;
+    public static final int[] ProfileHeaderButton = R.styleable.ProfileHeaderButton;
+    public static final int[] SplashProgressBar = R.styleable.SplashProgressBar;
+    public static final int[] BoundedView = R.styleable.BoundedView;
+    public static final int[] BetterViewPager = R.styleable.BetterViewPager;
 
     private AppStyleables() {
     }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.brivirel.coloring_book.AppAttrs;
+import com.brivirel.coloring_book.AppStyleables;
 
 /**
  * ViewPager whose edge mode comes from attributes. 0 keeps normal paging, 1 pages only on swipes
@@ -27,7 +27,7 @@ public class BetterViewPager extends ViewPager {
     public BetterViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.BetterViewPager);
+        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.BetterViewPager);
         try {
             // Attribute index 1 holds the mode and index 0 the edge width in pixels. Both default
             // to 0, so plain XML behaves like a normal pager.

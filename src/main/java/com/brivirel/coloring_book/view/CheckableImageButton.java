@@ -37,13 +37,13 @@ public class CheckableImageButton extends AppCompatImageButton implements Checka
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.b(true);
-                info.c(CheckableImageButton.this.isChecked());
+                info.setCheckable(true);
+                info.setChecked(CheckableImageButton.this.isChecked());
             }
 
             @Override
-            public void b(View host, AccessibilityEvent event) {
-                super.b(host, event);
+            public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+                super.onInitializeAccessibilityEvent(host, event);
                 // Events report isChecked() at the moment they are sent.
                 event.setChecked(CheckableImageButton.this.isChecked());
             }

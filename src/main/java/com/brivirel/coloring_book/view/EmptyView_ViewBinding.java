@@ -20,10 +20,10 @@ public class EmptyView_ViewBinding implements Unbinder {
 
     public EmptyView_ViewBinding(EmptyView target, View source) {
         this.target = target;
-        target.noImageView = Utils.c(source, R.id.image_view_no_image, "field 'noImageView'", AppCompatImageView.class);
-        target.titleTextView = Utils.c(source, R.id.text_view_title, "field 'titleTextView'", AppCompatTextView.class);
-        target.descriptionTextView = Utils.c(source, R.id.text_view_welcome, "field 'descriptionTextView'", AppCompatTextView.class);
-        target.startButton = Utils.c(source, R.id.button_start, "field 'startButton'", AppCompatButton.class);
+        target.noImageView = Utils.findRequiredViewAsType(source, R.id.image_view_no_image, "field 'noImageView'", AppCompatImageView.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, R.id.text_view_title, "field 'titleTextView'", AppCompatTextView.class);
+        target.descriptionTextView = Utils.findRequiredViewAsType(source, R.id.text_view_welcome, "field 'descriptionTextView'", AppCompatTextView.class);
+        target.startButton = Utils.findRequiredViewAsType(source, R.id.button_start, "field 'startButton'", AppCompatButton.class);
     }
 
     @Override

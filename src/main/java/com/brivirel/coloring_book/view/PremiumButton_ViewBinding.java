@@ -19,12 +19,12 @@ public class PremiumButton_ViewBinding implements Unbinder {
 
     public PremiumButton_ViewBinding(PremiumButton target, View source) {
         this.target = target;
-        target.priceConstraintLayout = Utils.c(source, R.id.container_price, "field 'priceConstraintLayout'", ConstraintLayout.class);
-        target.trialTextView = Utils.c(source, R.id.text_trial, "field 'trialTextView'", TextView.class);
-        target.priceTextView = Utils.c(source, R.id.text_price, "field 'priceTextView'", TextView.class);
-        target.periodTextView = Utils.c(source, R.id.text_period, "field 'periodTextView'", TextView.class);
-        target.bottomPeriodTextView = Utils.c(source, R.id.text_bottom_period, "field 'bottomPeriodTextView'", TextView.class);
-        target.savingsTextView = Utils.c(source, R.id.text_view_savings, "field 'savingsTextView'", TextView.class);
+        target.priceConstraintLayout = Utils.findRequiredViewAsType(source, R.id.container_price, "field 'priceConstraintLayout'", ConstraintLayout.class);
+        target.trialTextView = Utils.findRequiredViewAsType(source, R.id.text_trial, "field 'trialTextView'", TextView.class);
+        target.priceTextView = Utils.findRequiredViewAsType(source, R.id.text_price, "field 'priceTextView'", TextView.class);
+        target.periodTextView = Utils.findRequiredViewAsType(source, R.id.text_period, "field 'periodTextView'", TextView.class);
+        target.bottomPeriodTextView = Utils.findRequiredViewAsType(source, R.id.text_bottom_period, "field 'bottomPeriodTextView'", TextView.class);
+        target.savingsTextView = Utils.findRequiredViewAsType(source, R.id.text_view_savings, "field 'savingsTextView'", TextView.class);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class BaseAlertDialog extends DialogFragment {
         notifyListener(ON_DIALOG_NEGATIVE_BTN_CLICKED);
 
         if (isResumed()) {
-            s();
+            dismiss();
         }
     }
 
@@ -107,7 +107,7 @@ public class BaseAlertDialog extends DialogFragment {
         notifyListener(ON_DIALOG_POSITIVE_BTN_CLICKED);
 
         if (isResumed()) {
-            s();
+            dismiss();
         }
     }
 
@@ -115,13 +115,13 @@ public class BaseAlertDialog extends DialogFragment {
     public void onCreate(Bundle inState) {
         super.onCreate(inState);
         // STYLE_NO_TITLE, default theme
-        a(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
 
         // Arguments must come from Builder.build() or an equivalent bundle. With no arguments or
         // no "tag", creation fails here.
         final Bundle args = getArguments();
 
-        tag = NotNullChecks.instance.requireNonNull(args.getString("tag"));
+        tag = NotNullChecks.INSTANCE.requireNonNull(args.getString("tag"));
 
         // A missing key reads as 0, and 0 means "not set": the matching view is hidden in
         // onViewCreated().
@@ -156,7 +156,7 @@ public class BaseAlertDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle inState) {
         super.onViewCreated(view, inState);
 
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // Every view is optional in the layout, and each is bound only if present. A zero resource
         // hides the view rather than leaving it empty.
@@ -229,7 +229,7 @@ public class BaseAlertDialog extends DialogFragment {
         private int negativeBtnRes;
 
         public Builder(String tag) {
-            this.tag = NotNullChecks.instance.requireNonNull(tag);
+            this.tag = NotNullChecks.INSTANCE.requireNonNull(tag);
         }
 
         public Builder setGraphicRes(int graphicRes) {

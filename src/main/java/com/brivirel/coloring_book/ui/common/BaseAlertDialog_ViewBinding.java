@@ -22,28 +22,28 @@ public class BaseAlertDialog_ViewBinding implements Unbinder {
   public BaseAlertDialog_ViewBinding(BaseAlertDialog target, View view) {
     this.target = target;
 
-    target.graphicImg = Utils.b(view, R.id.graphic_img, "field 'graphicImg'", ImageView.class);
-    target.titleTxt = Utils.b(view, R.id.title_txt, "field 'titleTxt'", TextView.class);
-    target.messageTxt = Utils.b(view, R.id.message_txt, "field 'messageTxt'", TextView.class);
+    target.graphicImg = Utils.findRequiredViewAsType(view, R.id.graphic_img, "field 'graphicImg'", ImageView.class);
+    target.titleTxt = Utils.findRequiredViewAsType(view, R.id.title_txt, "field 'titleTxt'", TextView.class);
+    target.messageTxt = Utils.findRequiredViewAsType(view, R.id.message_txt, "field 'messageTxt'", TextView.class);
 
     // Both buttons are looked up as clickable views first and then used as the TextView fields, so
     // the two references are the same view.
-    View positiveBtnClickView = Utils.a(view, R.id.positive_btn, "method 'onPositiveBtnClicked'");
-    target.positiveBtn = Utils.a(positiveBtnClickView, R.id.positive_btn, "field 'positiveBtn'", TextView.class);
+    View positiveBtnClickView = Utils.findRequiredView(view, R.id.positive_btn, "method 'onPositiveBtnClicked'");
+    target.positiveBtn = Utils.castView(positiveBtnClickView, R.id.positive_btn, "field 'positiveBtn'", TextView.class);
     positiveBtnView = positiveBtnClickView;
     positiveBtnClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onPositiveBtnClicked();
       }
     });
 
-    View negativeBtnClickView = Utils.a(view, R.id.negative_btn, "method 'onNegativeBtnClicked'");
-    target.negativeBtn = Utils.a(negativeBtnClickView, R.id.negative_btn, "field 'negativeBtn'", TextView.class);
+    View negativeBtnClickView = Utils.findRequiredView(view, R.id.negative_btn, "method 'onNegativeBtnClicked'");
+    target.negativeBtn = Utils.castView(negativeBtnClickView, R.id.negative_btn, "field 'negativeBtn'", TextView.class);
     negativeBtnView = negativeBtnClickView;
     negativeBtnClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onNegativeBtnClicked();
       }
     });

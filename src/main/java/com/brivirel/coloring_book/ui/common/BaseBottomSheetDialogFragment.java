@@ -36,7 +36,7 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
     protected void setPeekHeight(int height) {
         // Does nothing unless t() returns the bottom-sheet dialog type a and its
         // design_bottom_sheet frame exists.
-        Dialog dialog = t();
+        Dialog dialog = getDialog();
         if (!(dialog instanceof BottomSheetDialog)) {
             return;
         }
@@ -45,8 +45,8 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
         if (frameLayout == null) {
             return;
         }
-        final BottomSheetBehavior behaviour = BottomSheetBehavior.b(frameLayout);
-        behaviour.e(height);
+        final BottomSheetBehavior behaviour = BottomSheetBehavior.from(frameLayout);
+        behaviour.setPeekHeight(height);
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
         // The unbinder is set only when a view was inflated, which is why onDestroyView() checks
         // for null.
         if (view != null) {
-            unbinder = ButterKnife.a(this, view);
+            unbinder = ButterKnife.bind(this, view);
         }
 
         return view;
@@ -72,7 +72,7 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
     public void onDestroyView() {
         // The show listener is removed and the view model stopped before super.onDestroyView();
         // bindings are released last.
-        t().setOnShowListener(null);
+        getDialog().setOnShowListener(null);
         getViewModel().stop();
         super.onDestroyView();
         if (unbinder != null) {
@@ -89,6 +89,6 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registered for each new view, so the peek height is applied on every show.
-        t().setOnShowListener(this);
+        getDialog().setOnShowListener(this);
     }
 }

@@ -9,14 +9,14 @@ import com.brivirel.coloring_book.view.OnItemClickListener;
 
 import java.lang.ref.WeakReference;
 
-public abstract class ClickableListAdapter<H extends RecyclerView.c0, M, C> extends PagedListAdapter<M, H> {
+public abstract class ClickableListAdapter<H extends RecyclerView.ViewHolder, M, C> extends PagedListAdapter<M, H> {
     /**
      * Weak reference: the listener must be held strongly elsewhere, or getOnItemClickListener()
      * may return null once it is collected.
      */
     private WeakReference<OnItemClickListener<C>> onItemClickListenerRef;
 
-    protected ClickableListAdapter(DiffUtil.d_2<M> diffCallback) {
+    protected ClickableListAdapter(DiffUtil.ItemCallback<M> diffCallback) {
         super(diffCallback);
     }
 

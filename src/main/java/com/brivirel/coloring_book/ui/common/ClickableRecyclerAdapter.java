@@ -8,14 +8,14 @@ import com.brivirel.coloring_book.view.OnItemClickListener;
 import java.lang.ref.WeakReference;
 import androidx.recyclerview.widget.ListAdapter;
 
-public abstract class ClickableRecyclerAdapter<H extends RecyclerView.c0, M, C> extends ListAdapter<M, H> {
+public abstract class ClickableRecyclerAdapter<H extends RecyclerView.ViewHolder, M, C> extends ListAdapter<M, H> {
     /**
      * Held weakly, so the adapter never keeps the listener alive. The caller must keep its own
      * strong reference, or clicks may find null.
      */
     private WeakReference<OnItemClickListener<C>> onItemClickListenerRef;
 
-    protected ClickableRecyclerAdapter(DiffUtil.d_2<M> diffCallback) {
+    protected ClickableRecyclerAdapter(DiffUtil.ItemCallback<M> diffCallback) {
         super(diffCallback);
     }
 

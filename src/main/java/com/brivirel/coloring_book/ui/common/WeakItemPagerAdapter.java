@@ -20,17 +20,17 @@ public abstract class WeakItemPagerAdapter<T> extends FragmentStatePagerAdapter 
 
     @Override
     @SuppressWarnings("unchecked")
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Only a different object replaces the reference; passing the same object again keeps the
         // existing one.
         if (getCurrentItem() != object) {
             itemRef = new WeakReference<>((T) object);
         }
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     /**
-     * Null before b() has run or once the object has been collected.
+     * Null before setPrimaryItem() has run or once the object has been collected.
      */
     public T getCurrentItem() {
         return itemRef != null ? itemRef.get() : null;

@@ -24,7 +24,7 @@ public class ExitActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.adContainer = Utils.c(source, R.id.container_ad, "field 'adContainer'", FrameLayout.class);
+    target.adContainer = Utils.findRequiredViewAsType(source, R.id.container_ad, "field 'adContainer'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.button_yes, "method 'onYesClick'");
     yesButton = view;
     // DebouncingOnClickListener ignores clicks that arrive in quick succession, so a double tap

@@ -18,7 +18,7 @@ public class MainTabFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fills the fragment's toolbar field from the view with id toolbar.
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

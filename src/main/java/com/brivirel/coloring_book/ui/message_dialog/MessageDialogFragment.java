@@ -45,7 +45,7 @@ public class MessageDialogFragment extends DialogFragment {
          * @param tag Dialog tag that is used for identifying dialog for listener
          */
         public Builder(String tag) {
-            this.tag = NotNullChecks.instance.requireNonNull(tag);
+            this.tag = NotNullChecks.INSTANCE.requireNonNull(tag);
         }
 
         public Builder setMessage(String message) {
@@ -143,11 +143,11 @@ public class MessageDialogFragment extends DialogFragment {
         Bundle args = getArguments();
         // Without arguments nothing is bound and no SHOWN notification is sent.
         if (args == null) {
-            s();
+            dismiss();
             return;
         }
 
-        tag = NotNullChecks.instance.requireNonNull(args.getString("tag"));
+        tag = NotNullChecks.INSTANCE.requireNonNull(args.getString("tag"));
 
         final String title = resolveText(args, "title", "titleId");
         final String message = resolveText(args, "message", "messageId");
@@ -212,7 +212,7 @@ public class MessageDialogFragment extends DialogFragment {
 
         // When not resumed, the click only notifies the listener.
         if (isResumed()) {
-            s();
+            dismiss();
         }
     }
 

@@ -22,9 +22,9 @@ public class MessageDialogFragment_ViewBinding implements Unbinder {
 
     View view;
     // Fills the three text views from the dialog layout by id.
-    target.titleTextView = Utils.c(source, R.id.text_view_title, "field 'titleTextView'", TextView.class);
-    target.messageTextView = Utils.c(source, R.id.text_view_message, "field 'messageTextView'", TextView.class);
-    target.regardsTextView = Utils.c(source, R.id.text_view_regards, "field 'regardsTextView'", TextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.text_view_title, "field 'titleTextView'", TextView.class);
+    target.messageTextView = Utils.findRequiredViewAsType(source, R.id.text_view_message, "field 'messageTextView'", TextView.class);
+    target.regardsTextView = Utils.findRequiredViewAsType(source, R.id.text_view_regards, "field 'regardsTextView'", TextView.class);
     // The positive button must exist in the layout; it has no field and is only wired to
     // onPositiveButtonClicked.
     view = Utils.findRequiredView(source, R.id.button_positive, "method 'onPositiveButtonClicked'");

@@ -13,7 +13,7 @@ public class AbstractGalleryUi_ViewBinding extends AbstractLoadingUi_ViewBinding
         super(target, source);
         this.target = target;
 
-        target.pager = Utils.b(source, R.id.gallery_pager, "field 'pager'", ViewPager.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.gallery_pager, "field 'pager'", ViewPager.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class AbstractImageUi_ViewBinding extends AbstractLoadingUi_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.image = Utils.b(source, R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
   }
 
   @Override

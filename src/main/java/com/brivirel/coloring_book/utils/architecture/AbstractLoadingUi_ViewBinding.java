@@ -19,7 +19,7 @@ public class AbstractLoadingUi_ViewBinding implements Unbinder {
     target.loadingLayout = source.findViewById(R.id.loading_layout);
     target.contentLayout = source.findViewById(R.id.content_layout);
     target.errorLayout = source.findViewById(R.id.error_layout);
-    target.errorTxt = Utils.a(source, R.id.error_txt, "field 'errorTxt'", TextView.class);
+    target.errorTxt = Utils.castView(source, R.id.error_txt, "field 'errorTxt'", TextView.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ public class BoundedFrameLayout extends FrameLayout {
     public BoundedFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, com.brivirel.coloring_book.AppResources.Styleables.BoundedView);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.brivirel.coloring_book.AppStyleables.BoundedView);
         // Styleable indices 0 and 1 are read; an unset attribute keeps 0.
         maxWidth = a.getDimensionPixelSize(0, 0);
         maxHeight = a.getDimensionPixelSize(1, 0);

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.brivirel.coloring_book.R;
+import com.brivirel.coloring_book.AppStyleables;
 
 /**
  * A linear layout that limits width and height to specified values
@@ -26,7 +26,7 @@ public class BoundedLinearLayout extends LinearLayout {
     public BoundedLinearLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.BoundedView);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, AppStyleables.BoundedView);
         // Reads the first and second BoundedView attributes in pixels; if either is absent it
         // defaults to zero, leaving that axis unbounded.
         maxWidth = a.getDimensionPixelSize(0, 0);

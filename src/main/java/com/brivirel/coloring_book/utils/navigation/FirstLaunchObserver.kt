@@ -34,7 +34,7 @@ class FirstLaunchObserver(
      */
     private var routerRef: WeakReference<PageSelectionListener>? = null
 
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
 
     init {
         setRouter(router)
@@ -51,7 +51,7 @@ class FirstLaunchObserver(
 
         // The five sources must stay in the same order as the lambda parameters. Swapping two
         // sources silently swaps their meaning in resolveState.
-        val disposable = Observable.a(
+        val disposable = Observable.combineLatest(
                 observeReadyToShow(),
                 observeLtoOffer(),
                 observePromoEligible(),
@@ -68,10 +68,10 @@ class FirstLaunchObserver(
                     )
                 }
         )
-                .b(Schedulers.b())
-                .d()
-                .a(AndroidSchedulers.a())
-                .a(Consumer<Int> { onStateChanged(it) }, ErrorLogger)
+                .subscribeOn(Schedulers.io())
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Int> { onStateChanged(it) }, ErrorLogger)
 
         // Kept in disposables so that pause() and the next resume() act on this subscription.
         disposables.add(disposable)
@@ -119,13 +119,13 @@ class FirstLaunchObserver(
      * Checks that all conditions are satisfied for show user a new page.
      */
     private fun observeReadyToShow(): Observable<Boolean> =
-            Observable.a(
+            Observable.combineLatest(
                     // First start GDPR consent was handled.
                     observeFirstStart(),
                     // Onboarding was shown to the user
                     observeOnboardingShown(),
                     // Promotion should not be shown
-                    Observable.a(
+                    Observable.combineLatest(
                             observeHasSubscription(),
                             observePromoOnFirstStart(),
                             // Promotion on first start is disabled
@@ -140,7 +140,7 @@ class FirstLaunchObserver(
      */
     private object ReadyCombiner : Function3<Boolean, Boolean, Boolean, Boolean> {
         // All three conditions must hold before the coloring screen wins over every other state.
-        override fun a(
+        override fun apply(
                 gdprConsentWasHandled: Boolean,
                 onboardingWasShown: Boolean,
                 promoComplete: Boolean
@@ -164,7 +164,7 @@ class FirstLaunchObserver(
      * Checks that LTO Promotion can be shown to the user
      */
     private fun observePromoEligible(): Observable<Boolean> =
-            Observable.a(
+            Observable.combineLatest(
                     // Premium was not purchased
                     observePremium(),
                     // Obtain subscription screen was shown
@@ -176,7 +176,7 @@ class FirstLaunchObserver(
                     // User obtained LTO campaign and not subscribed yet
                     PromoEligibleCombiner
             )
-                    .d()
+                    .distinctUntilChanged()
 
     /**
      * Transforms single values [Premium], [Welcome screen Purchase]
@@ -188,7 +188,7 @@ class FirstLaunchObserver(
         // Arguments arrive in the order premium, hasSubscriptionPromotionShown, isLtoShown,
         // ltoBehavior check. All must line up for true. An already shown LTO or any premium flag
         // blocks it.
-        override fun a(
+        override fun apply(
                 premium: Boolean,
                 promoWasShown: Boolean,
                 isLtoShown: Boolean,
@@ -209,24 +209,24 @@ class FirstLaunchObserver(
     }
 
     private fun observeConsentGiven(): Observable<Boolean> =
-            Observable.c(ConsentCallable)
+            Observable.fromCallable(ConsentCallable)
 
     /**
      * Checks that an LD track id was obtained but Onboarding was not shown yet
      */
     private fun observeLdTrackNotOnboarded(): Observable<Boolean> =
-            Observable.a(
+            Observable.combineLatest(
                     observeLdTrackId(),
                     observeOnboardingShown(),
                     LdTrackNotOnboardedCombiner
             )
-                    .d()
+                    .distinctUntilChanged()
 
     /**
      * Checks that LTO Offer should be shown to the user
      */
     private fun observeLtoOffer(): Observable<Boolean> =
-            Observable.a(
+            Observable.combineLatest(
                     // User already purchased premium
                     observePremium(),
                     // LTO was obtained
@@ -234,7 +234,7 @@ class FirstLaunchObserver(
                     // User in online
                     observeOnline(),
                     // Promotion on first start is enabled and was not shown yet.
-                    Observable.a(
+                    Observable.combineLatest(
                             observeHasSubscription(),
                             observePromoOnFirstStart(),
                             PromoPendingCombiner
@@ -242,7 +242,7 @@ class FirstLaunchObserver(
                     // Satisfies all conditions
                     LtoOfferCombiner
             )
-                    .d()
+                    .distinctUntilChanged()
 
     /**
      * Transforms single values [Premium], [LTO Promotion eligible] [User in online]
@@ -251,7 +251,7 @@ class FirstLaunchObserver(
     private object LtoOfferCombiner : Function4<Boolean, Boolean, Boolean, Boolean, Boolean> {
         // The online flag joins the check, so losing connectivity alone can turn the LTO offer off
         // and move the resolved state.
-        override fun a(
+        override fun apply(
                 premium: Boolean,
                 hasLdTrackId: Boolean,
                 online: Boolean,
@@ -285,12 +285,12 @@ class FirstLaunchObserver(
     }
 
     private fun observeFirstStart(): Observable<Boolean> =
-            prefsRepository.firstStartConsentHandled.a().d()
+            prefsRepository.isFirstStartConsentHandled.asObservable().distinctUntilChanged()
 
     private fun observeLdTrackId(): Observable<Boolean> =
-            prefsRepository.ldTrackId.a()
-                    .e(LdTrackIdPredicate)
-                    .d()
+            prefsRepository.ldTrackId().asObservable()
+                    .map(LdTrackIdPredicate)
+                    .distinctUntilChanged()
 
     private object LdTrackIdPredicate : Function<String, Boolean> {
         // An empty track id counts as no track id, and so does null.
@@ -299,11 +299,11 @@ class FirstLaunchObserver(
     }
 
     private fun observeLtoShown(): Observable<Boolean> =
-            prefsRepository.isLtoShown.a().c(1L)
+            prefsRepository.isLtoShown.asObservable().take(1L)
 
     private fun observeLtoBehavior(): Observable<Boolean> =
-            prefsRepository.ltoBehavior.a()
-                    .e(NotSubscribedPredicate)
+            prefsRepository.ltoBehavior().asObservable()
+                    .map(NotSubscribedPredicate)
 
     private object NotSubscribedPredicate : Function<LtoBehavior, Boolean> {
         // Only LtoBehavior.NotSubscribed passes. Every other behavior makes the LTO promotion
@@ -313,20 +313,20 @@ class FirstLaunchObserver(
     }
 
     private fun observeOnboardingShown(): Observable<Boolean> =
-            prefsRepository.onboardingOnStartWasShown.a().d()
+            prefsRepository.onboardingOnStartWasShown().asObservable().distinctUntilChanged()
 
     private fun observeOnline(): Observable<Boolean> =
-            connectivity.onlineChanges().f()
-                    .d()
+            connectivity.onlineChanges()
+                    .distinctUntilChanged()
 
     private fun observePremium(): Observable<Boolean> =
-            prefsRepository.isPremium.a().d()
+            prefsRepository.isPremium.asObservable().distinctUntilChanged()
 
     private fun observePromoOnFirstStart(): Observable<Boolean> =
-            prefsRepository.premiumScreenOnFirstStart.a().d()
+            prefsRepository.premiumScreenOnFirstStart().asObservable().distinctUntilChanged()
 
     private fun observeHasSubscription(): Observable<Boolean> =
-            prefsRepository.hasSubscriptionPromotionShown.a().d()
+            prefsRepository.hasSubscriptionPromotionShown().asObservable().distinctUntilChanged()
 
     /**
      * Resolve page to show according to [prefsRepository.onboardingBehavior] setting and current conditions

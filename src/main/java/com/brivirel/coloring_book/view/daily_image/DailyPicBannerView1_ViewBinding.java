@@ -18,11 +18,11 @@ public final class DailyPicBannerView1_ViewBinding implements Unbinder {
     @UiThread
     public DailyPicBannerView1_ViewBinding(DailyPicBannerView1 target, View source) {
         this.target = target;
-        target.imageView = Utils.b(source, R.id.image_view, "field 'imageView'", ImageView.class);
-        target.textView1 = Utils.b(source, R.id.text_view_1, "field 'textView1'", TextView.class);
-        target.watchButton = Utils.b(source, R.id.button_watch_video, "field 'watchButton'", ConstraintLayout.class);
-        target.watchImageView = Utils.b(source, R.id.image_view_watch_video, "field 'watchImageView'", ImageView.class);
-        target.watchTextView = Utils.b(source, R.id.text_view_watch_video, "field 'watchTextView'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
+        target.textView1 = Utils.findRequiredViewAsType(source, R.id.text_view_1, "field 'textView1'", TextView.class);
+        target.watchButton = Utils.findRequiredViewAsType(source, R.id.button_watch_video, "field 'watchButton'", ConstraintLayout.class);
+        target.watchImageView = Utils.findRequiredViewAsType(source, R.id.image_view_watch_video, "field 'watchImageView'", ImageView.class);
+        target.watchTextView = Utils.findRequiredViewAsType(source, R.id.text_view_watch_video, "field 'watchTextView'", TextView.class);
     }
 
     /**
