@@ -16,7 +16,7 @@ public abstract class BaseBannerActivity<M extends ConnectivityViewModel> extend
 
     public BaseBannerActivity() {
         // Fetched in the constructor from the component singleton, before onCreate runs.
-        prefsRepository = ColoringBookComponent.getInstance().getPrefsRepository();
+        prefsRepository = ColoringBookComponent.getInstance().getAppSettings();
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.brivirel.braze.nocreative.NoCreative;
 import com.brivirel.coloring_book.analytics.Analytics;
 import com.brivirel.coloring_book.billing.BillingHelper;
 import com.brivirel.coloring_book.billing.PremiumProducts;
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.premium.TrialPeriod;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
 public class BasePremiumViewModel extends BaseSessionViewModel {
@@ -28,8 +28,8 @@ public class BasePremiumViewModel extends BaseSessionViewModel {
     @Nullable
     private NoCreative creative;
 
-    public BasePremiumViewModel(@NonNull PrefsRepository prefsRepository,
-                                @NonNull Connectivity connectivity) {
+    public BasePremiumViewModel(@NonNull AppPreferences prefsRepository,
+                                @NonNull NetworkConnectivity connectivity) {
         super(prefsRepository, connectivity);
     }
 
@@ -58,9 +58,9 @@ public class BasePremiumViewModel extends BaseSessionViewModel {
         super.start();
         // distinctUntilChanged keeps repeated identical preference values from re-posting one-shot
         // events.
-        getCompositeDisposable().b(prefsRepository.isPremium().asObservable().distinctUntilChanged()
+        getCompositeDisposable().add(prefsRepository.isPremium().asObservable().distinctUntilChanged()
                 .subscribe(BasePremiumViewModel.this.premiumStatus::postValue));
-        getCompositeDisposable().b(prefsRepository.billingAvailable().asObservable().distinctUntilChanged()
+        getCompositeDisposable().add(prefsRepository.hasUpdatedPrices().asObservable().distinctUntilChanged()
                 .subscribe(BasePremiumViewModel.this.premiumRequired::postValue));
     }
 
@@ -97,7 +97,7 @@ public class BasePremiumViewModel extends BaseSessionViewModel {
         // error even if billing is unavailable.
         if (!connectivity.isConnected()) {
             connectivityError.postValue(R.string.check_internet);
-        } else if (prefsRepository.billingAvailable().get()) {
+        } else if (prefsRepository.hasUpdatedPrices().get()) {
             paymentEvent.postValue(source);
         } else {
             BillingHelper.INSTANCE.showUnavailable();
@@ -116,7 +116,7 @@ public class BasePremiumViewModel extends BaseSessionViewModel {
     public void openScreen(@NonNull String source) {
         if (!connectivity.isConnected()) {
             connectivityError.postValue(R.string.check_internet);
-        } else if (prefsRepository.billingAvailable().get()) {
+        } else if (prefsRepository.hasUpdatedPrices().get()) {
             screenEvent.postValue(source);
         } else {
             BillingHelper.INSTANCE.showUnavailable();
@@ -141,7 +141,7 @@ public class BasePremiumViewModel extends BaseSessionViewModel {
     public void purchase(@NonNull TrialPeriod period) {
         if (!connectivity.isConnected()) {
             connectivityError.postValue(R.string.check_internet);
-        } else if (prefsRepository.billingAvailable().get()) {
+        } else if (prefsRepository.hasUpdatedPrices().get()) {
             purchaseEvent.postValue(period);
         } else {
             BillingHelper.INSTANCE.showUnavailable();

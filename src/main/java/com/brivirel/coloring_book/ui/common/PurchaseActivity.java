@@ -35,7 +35,7 @@ public abstract class PurchaseActivity<M extends PurchaseViewModel> extends Rewa
     private String pendingProductId;
     private boolean fromPromo;
 
-    protected BillingManager sosController = ColoringBookComponent.getInstance().getBillingManager();
+    protected BillingManager sosController = ColoringBookComponent.getInstance().createPurchaseRepository();
 
     /**
      * The screen id and source come straight from the launching intent, so they may be null here.
@@ -43,7 +43,7 @@ public abstract class PurchaseActivity<M extends PurchaseViewModel> extends Rewa
      */
     private Disposable startPurchase(String productId, boolean fromPromo) {
         return sosController.purchase(this, new PurchaseParams(productId, getScreenId(), getSource(), null, fromPromo))
-            .a(success -> Timber.a("%s, success=%s", productId, success),
+            .subscribe(success -> Timber.d("%s, success=%s", productId, success),
                 throwable -> {
                     showPurchaseError(R.string.purchase_failed_msg);
                     Timber.e(throwable);
@@ -82,12 +82,12 @@ public abstract class PurchaseActivity<M extends PurchaseViewModel> extends Rewa
      */
     public void showPurchaseError(@StringRes int resId) {
         final AlertDialog alertDialog = new AlertDialog.Builder(this)
-            .b(getString(R.string.purchase_failed))
-            .a(getString(resId))
-            .a(true)
-            .b(getString(R.string.retry_btn),
+            .setTitle(getString(R.string.purchase_failed))
+            .setMessage(getString(resId))
+            .setCancelable(true)
+            .setPositiveButton(getString(R.string.retry_btn),
                 (dialog, which) -> requestPurchase(pendingProductId, fromPromo))
-            .a();
+            .create();
         alertDialog.show();
     }
 
@@ -220,7 +220,7 @@ public abstract class PurchaseActivity<M extends PurchaseViewModel> extends Rewa
      */
     @Override
     public void onPurchase(Purchase purchase, boolean processed) {
-        if (isPurchaseHandled(purchase.i())) {
+        if (isPurchaseHandled(purchase.getSku())) {
             CongratsActivity.start(this);
         }
     }

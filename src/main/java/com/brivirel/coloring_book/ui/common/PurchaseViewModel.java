@@ -75,13 +75,13 @@ public class PurchaseViewModel extends ConnectivityViewModel {
     protected void start() {
         super.start();
 
-        getCompositeDisposable().b(prefsRepository.isPremium()
-                .a()
-                .d()
-                .b((Consumer<Boolean>) premiumState::a));
-        getCompositeDisposable().b(prefsRepository.hasUpdatedPrices()
-                .a()
-                .b((Consumer<Boolean>) subscriptionEnabled::a));
+        getCompositeDisposable().add(prefsRepository.isPremium()
+                .asObservable()
+                .distinctUntilChanged()
+                .subscribe((Consumer<Boolean>) premiumState::postValue));
+        getCompositeDisposable().add(prefsRepository.hasUpdatedPrices()
+                .asObservable()
+                .subscribe((Consumer<Boolean>) subscriptionEnabled::postValue));
     }
 
     /**
@@ -105,7 +105,7 @@ public class PurchaseViewModel extends ConnectivityViewModel {
         // Replaced on every intent, even with null. With null, later close and impression events
         // are not logged.
         deepLink = intent.getParcelableExtra("no_creative");
-        sourceLive.b(source);
+        sourceLive.setValue(source);
 
         logScreen(screenId, source);
         logImpression();
@@ -113,7 +113,7 @@ public class PurchaseViewModel extends ConnectivityViewModel {
 
     private void setAdditionalLine(String message) {
         if (message != null) {
-            additionalLine.a(message);
+            additionalLine.postValue(message);
         }
     }
 
@@ -131,7 +131,7 @@ public class PurchaseViewModel extends ConnectivityViewModel {
 
     public void requestSubscription(SubscriptionPeriod period) {
         if (!connectivity.isOnline()) {
-            errorMessage.a(R.string.check_internet);
+            errorMessage.postValue(R.string.check_internet);
             return;
         }
 
@@ -161,7 +161,7 @@ public class PurchaseViewModel extends ConnectivityViewModel {
                 productId = "";
         }
 
-        purchaseRequest.a(productId);
+        purchaseRequest.postValue(productId);
     }
 
     /**
@@ -170,24 +170,24 @@ public class PurchaseViewModel extends ConnectivityViewModel {
      */
     public void requestPurchase(String productId) {
         if (!connectivity.isOnline()) {
-            errorMessage.a(R.string.check_internet);
+            errorMessage.postValue(R.string.check_internet);
             return;
         }
 
         if (!prefsRepository.hasUpdatedPrices().get()) return;
 
-        promoRequest.a(productId);
+        promoRequest.postValue(productId);
     }
 
     public void requestPromoPurchase(String productId) {
         if (!connectivity.isOnline()) {
-            errorMessage.a(R.string.check_internet);
+            errorMessage.postValue(R.string.check_internet);
             return;
         }
 
         if (!prefsRepository.hasUpdatedPrices().get()) return;
 
-        purchaseRequest.a(productId);
+        purchaseRequest.postValue(productId);
     }
 
     private void logScreen(String screenId, String source) {

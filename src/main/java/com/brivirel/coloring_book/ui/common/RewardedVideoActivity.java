@@ -109,10 +109,10 @@ public abstract class RewardedVideoActivity<M extends ConnectivityViewModel> ext
         ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
         ViewGroup rootView = (ViewGroup) container.getChildAt(0);
         Snackbar snackbar = Snackbar.make(rootView, messageText, 0);
-        snackbar.d(10000);
+        snackbar.setDuration(10000);
 
         // change the font size
-        TextView tv = snackbar.f().findViewById(
+        TextView tv = snackbar.getView().findViewById(
             R.id.snackbar_text);
         // getDimension returns pixels, so COMPLEX_UNIT_PX keeps the size from being scaled a
         // second time.
@@ -122,9 +122,9 @@ public abstract class RewardedVideoActivity<M extends ConnectivityViewModel> ext
         // set the action button
         snackbar.setAction(buttonText, v -> {
             onClick.run();
-            snackbar.b();
+            snackbar.dismiss();
         });
-        snackbar.k();
+        snackbar.show();
     }
 
     protected boolean ignoreIsRewardedAdEnabled() {
