@@ -58,20 +58,20 @@ public class AppRealmMigration implements RealmMigration {
 
         //add texture id and image type to images, derive the type from the imported flag, then drop that flag
         getOrCreateTable(schema, Image.class.getSimpleName()).
-                a("textureId", String.class).
-                a("imageType", int.class).
-                a(obj -> {
+                addField("textureId", String.class).
+                addField("imageType", int.class).
+                transform(obj -> {
                     // Reads the old imported flag, so this must run before that flag is dropped at
                     // the end of the chain.
-                    if (obj.a("imported")) {
-                        obj.a("imageType", 1);
+                    if (obj.getBoolean("imported")) {
+                        obj.setInt("imageType", 1);
                     } else {
-                        obj.a("imageType", 0);
+                        obj.setInt("imageType", 0);
                     }
                     // Every existing image gets texture id "0".
-                    obj.a("textureId", "0");
+                    obj.setString("textureId", "0");
                 }).
-                e("imported");
+                removeField("imported");
     }
 
     private void addUserAndFilterSchema(final RealmSchema schema) {
@@ -123,8 +123,8 @@ public class AppRealmMigration implements RealmMigration {
     private void addDeviceRegistrationSchema(final RealmSchema schema) {
         RealmObjectSchema tableSchema = getOrCreateTable(schema, DeviceRegistration.class.getSimpleName());
         if (tableSchema != null) {
-            tableSchema.a("deviceId", true);
-            tableSchema.a("token", true);
+            tableSchema.setRequired("deviceId", true);
+            tableSchema.setRequired("token", true);
         }
 
         tableSchema = getOrCreateTable(schema, User.class.getSimpleName());
@@ -168,8 +168,8 @@ public class AppRealmMigration implements RealmMigration {
 
     //applies each schema step from the stored version up to the current one
     @Override
-    public void a(DynamicRealm realm, long oldVersion, long newVersion) {
-        final RealmSchema schema = realm.h();
+    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+        final RealmSchema schema = realm.getSchema();
         // The ifs are chained without else, so a database at any version runs every later step in
         // order. For example, oldVersion 5 runs the Christmas, device registration, coins and
         // comments steps. newVersion is never read. Each step may depend on tables made by earlier
@@ -228,7 +228,7 @@ public class AppRealmMigration implements RealmMigration {
     }
 
     private RealmObjectSchema getOrCreateTable(final RealmSchema schema, final String tableName) {
-        return schema.a(tableName) ? schema.c(tableName) : schema.b(tableName);
+        return schema.contains(tableName) ? schema.get(tableName) : schema.create(tableName);
     }
 
     /**
@@ -236,13 +236,13 @@ public class AppRealmMigration implements RealmMigration {
      * already has some of their fields.
      */
     private void addFieldIfMissing(final RealmObjectSchema schema, final String fieldName, final Class<?> fieldType, final FieldAttribute... fieldAttributes) {
-        if (schema.c(fieldName)) return;
+        if (schema.hasField(fieldName)) return;
         // Calls without attributes pass an empty array rather than null; both cases take the
         // two-argument call.
         if (fieldAttributes != null && fieldAttributes.length > 0) {
-            schema.a(fieldName, fieldType, fieldAttributes);
+            schema.addField(fieldName, fieldType, fieldAttributes);
         } else {
-            schema.a(fieldName, fieldType);
+            schema.addField(fieldName, fieldType);
         }
     }
 }

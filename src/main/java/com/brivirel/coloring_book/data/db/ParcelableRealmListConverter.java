@@ -14,14 +14,14 @@ public class ParcelableRealmListConverter<T extends RealmObject> implements Type
      * Writes the list size (-1 for null) and each wrapped item to the parcel.
      */
     @Override
-    public void a(final RealmList<T> input, Parcel parcel) {
+    public void toParcel(final RealmList<T> input, Parcel parcel) {
         // A null list is written as -1. On reading, the loop does not run for -1, so null comes
         // back as an empty list, not null.
         int size = (input == null ? -1 : input.size());
         parcel.writeInt(size);
         if (input != null) {
             for (T item : input) {
-                parcel.writeParcelable(Parcels.a(item), 0);
+                parcel.writeParcelable(Parcels.wrap(item), 0);
             }
         }
     }
@@ -30,12 +30,12 @@ public class ParcelableRealmListConverter<T extends RealmObject> implements Type
      * Reads the items back from the parcel into a new list.
      */
     @Override
-    public RealmList<T> a(Parcel parcel) {
+    public RealmList<T> fromParcel(Parcel parcel) {
         int size = parcel.readInt();
         RealmList<T> list = new RealmList<>();
         for (int i = 0; i < size; i++) {
             // Items are loaded with this converter's class loader.
-            T unparcel = Parcels.a(parcel.readParcelable(ParcelableRealmListConverter.class.getClassLoader()));
+            T unparcel = Parcels.unwrap(parcel.readParcelable(ParcelableRealmListConverter.class.getClassLoader()));
             list.add(unparcel);
         }
         return list;

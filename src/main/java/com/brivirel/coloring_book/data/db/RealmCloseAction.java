@@ -17,7 +17,7 @@ class RealmCloseAction implements Action {
 
     @Override
     public void run() {
-        if (!realm.j()) {
+        if (!realm.isClosed()) {
             realm.close();
         }
     }

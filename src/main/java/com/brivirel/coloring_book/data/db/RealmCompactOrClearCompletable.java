@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposables;
 import io.realm.Realm;
 
 /**
- * Shared body for clearAsync (compact false) and compactAsync (compact true). realm.l() runs only
+ * Shared body for clearAsync (compact false) and compactAsync (compact true). realm.refresh() runs only
  * when compact is true.
  */
 final class RealmCompactOrClearCompletable implements CompletableOnSubscribe {
@@ -20,15 +20,15 @@ final class RealmCompactOrClearCompletable implements CompletableOnSubscribe {
     }
 
     @Override
-    public void a(CompletableEmitter emitter) {
+    public void subscribe(CompletableEmitter emitter) {
         final Realm realm = realmProvider.openRealm();
         final RealmCloseAction closeAction = new RealmCloseAction(realm);
         // Given to the emitter before any work starts.
-        emitter.a(Disposables.a(closeAction));
+        emitter.setDisposable(Disposables.fromAction(closeAction));
 
-        realm.a(compact);
+        realm.setAutoRefresh(compact);
         if (compact) {
-            realm.l();
+            realm.refresh();
         }
         closeAction.run();
 

@@ -25,14 +25,14 @@ final class RealmConsumerCompletable implements CompletableOnSubscribe {
     }
 
     @Override
-    public void a(CompletableEmitter emitter) throws IOException, InterruptedException, ExecutionException, JSONException {
+    public void subscribe(CompletableEmitter emitter) throws Exception {
         final Realm realm = realmProvider.openRealm();
         final RealmCloseAction closeAction = new RealmCloseAction(realm);
         // The close action is given to the emitter before the consumer runs.
-        emitter.a(Disposables.a(closeAction));
+        emitter.setDisposable(Disposables.fromAction(closeAction));
 
         c.accept(realm);
-        // May run a second time through the emitter; RealmCloseAction checks realm.j() before
+        // May run a second time through the emitter; RealmCloseAction checks realm.isClosed() before
         // closing.
         closeAction.run();
 

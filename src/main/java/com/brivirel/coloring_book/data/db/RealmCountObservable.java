@@ -1,6 +1,9 @@
 package com.brivirel.coloring_book.data.db;
 
-import g.a.e0.d_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposables;
 
 import io.realm.OrderedCollectionChangeSet;
 import io.realm.OrderedRealmCollectionChangeListener;
@@ -15,15 +18,15 @@ import java.io.IOException;
  * Emits a count first and then a new count whenever an insertion or deletion-style change matches
  * bits 2 or 4. Bit 8 is never checked here.
  */
-final class RealmCountObservable<T extends RealmModel> implements g.a.k_2<Long> {
+final class RealmCountObservable<T extends RealmModel> implements FlowableOnSubscribe<Long> {
 
     private final RealmProvider provider;
-    private final g.a.g0.k_2<Realm, RealmQuery<T>> queryFunction;
+    private final Function<Realm, RealmQuery<T>> queryFunction;
     private final int changeFlags;
 
     RealmCountObservable(
             RealmProvider provider,
-            g.a.g0.k_2<Realm, RealmQuery<T>> queryFunction
+            Function<Realm, RealmQuery<T>> queryFunction
     ) {
         this.provider = provider;
         this.queryFunction = queryFunction;
@@ -32,17 +35,17 @@ final class RealmCountObservable<T extends RealmModel> implements g.a.k_2<Long> 
     }
 
     @Override
-    public void a(g.a.j_2<Long> emitter) throws IOException {
+    public void subscribe(FlowableEmitter<Long> emitter) throws Exception {
         Realm realm = provider.openRealm();
         RealmQuery<T> query = queryFunction.apply(realm);
 
         // These results exist only to receive change sets; the first value comes from the query
         // itself.
-        RealmResults<T> results = query.f();
+        RealmResults<T> results = query.findAll();
 
-        emitter.a(d_2.a(new RealmResultsCloseAction(realm, results)));
+        emitter.setDisposable(Disposables.fromAction(new RealmResultsCloseAction(realm, results)));
 
-        results.a((OrderedRealmCollectionChangeListener<RealmResults<T>>) (newResults, changeSet) -> {
+        results.addChangeListener((OrderedRealmCollectionChangeListener<RealmResults<T>>) (newResults, changeSet) -> {
             emitCountChange(emitter, newResults, changeSet);
         });
 
@@ -51,13 +54,13 @@ final class RealmCountObservable<T extends RealmModel> implements g.a.k_2<Long> 
         emitCount(emitter, query);
     }
 
-    private void emitCount(g.a.j_2<Long> emitter, RealmQuery<T> query) {
+    private void emitCount(FlowableEmitter<Long> emitter, RealmQuery<T> query) {
         if (emitter.isCancelled()) return;
-        emitter.onNext(query.d());
+        emitter.onNext(query.count());
     }
 
     private void emitCountChange(
-            g.a.j_2<Long> emitter,
+            FlowableEmitter<Long> emitter,
             RealmResults<T> results,
             OrderedCollectionChangeSet changeSet
     ) {
@@ -76,12 +79,12 @@ final class RealmCountObservable<T extends RealmModel> implements g.a.k_2<Long> 
     private boolean matchesChangeFlags(OrderedCollectionChangeSet set, int flags) {
         int[] changes;
 
-        changes = set.a();
+        changes = set.getInsertions();
         if ((flags & 2) != 0) {
             if (changes != null && changes.length > 0) return true;
         }
 
-        changes = set.c();
+        changes = set.getDeletions();
         if ((flags & 4) != 0) {
             if (changes != null && changes.length > 0) return true;
         }

@@ -35,11 +35,11 @@ public final class RealmDiskStore extends RealmWorker {
     @Override
     protected RealmConfiguration createConfig() {
         final RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        builder.a(new DiskModule(), new Object[0]);
-        builder.a(9L);
-        builder.a(new AppRealmMigration());
-        builder.a("default.realm");
-        return builder.a();
+        builder.modules(new DiskModule(), new Object[0]);
+        builder.schemaVersion(9L);
+        builder.migration(new AppRealmMigration());
+        builder.name("default.realm");
+        return builder.build();
     }
 
     /**

@@ -24,16 +24,16 @@ final class RealmFirstSingle<T extends RealmModel> implements MaybeOnSubscribe<T
     }
 
     @Override
-    public void a(MaybeEmitter<T> emitter) throws IOException {
+    public void subscribe(MaybeEmitter<T> emitter) throws Exception {
         final Realm realm = realmProvider.openRealm();
-        emitter.a(Disposables.a(new RealmCloseAction(realm)));
+        emitter.setDisposable(Disposables.fromAction(new RealmCloseAction(realm)));
 
         final RealmResults<T> results = query.apply(realm);
         T value;
         try {
             // Empty results make this throw, so the Maybe ends with an error instead of completing
             // empty.
-            value = results.b();
+            value = results.first();
         } catch (IndexOutOfBoundsException ex) {
             emitter.onError(ex);
             return;
@@ -43,7 +43,7 @@ final class RealmFirstSingle<T extends RealmModel> implements MaybeOnSubscribe<T
             // A null first result is also reported as an error.
             emitter.onError(new NullPointerException("Result is null"));
         } else {
-            emitter.onSuccess(realm.a(value));
+            emitter.onSuccess(realm.copyFromRealm(value));
             // Has no effect here, because onSuccess already ended the Maybe.
             emitter.onComplete();
         }

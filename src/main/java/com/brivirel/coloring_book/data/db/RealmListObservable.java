@@ -1,6 +1,9 @@
 package com.brivirel.coloring_book.data.db;
 
-import g.a.e0.d_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposables;
 
 import io.realm.OrderedCollectionChangeSet;
 import io.realm.OrderedRealmCollectionChangeListener;
@@ -12,22 +15,22 @@ import io.realm.RealmChangeListener;
 import java.io.IOException;
 import java.util.List;
 
-final class RealmListObservable<T extends RealmModel> implements g.a.k_2<List<T>> {
+final class RealmListObservable<T extends RealmModel> implements FlowableOnSubscribe<List<T>> {
 
     private final RealmProvider provider;
-    private final g.a.g0.k_2<Realm, RealmResults<T>> resultsFunction;
+    private final Function<Realm, RealmResults<T>> resultsFunction;
     private final int changeFlags;
 
     RealmListObservable(
             RealmProvider provider,
-            g.a.g0.k_2<Realm, RealmResults<T>> resultsFunction
+            Function<Realm, RealmResults<T>> resultsFunction
     ) {
         this(provider, resultsFunction, -1);
     }
 
     RealmListObservable(
             RealmProvider provider,
-            g.a.g0.k_2<Realm, RealmResults<T>> resultsFunction,
+            Function<Realm, RealmResults<T>> resultsFunction,
             int changeFlags
     ) {
         this.provider = provider;
@@ -36,7 +39,7 @@ final class RealmListObservable<T extends RealmModel> implements g.a.k_2<List<T>
     }
 
     @Override
-    public void a(g.a.j_2<List<T>> emitter) throws IOException {
+    public void subscribe(FlowableEmitter<List<T>> emitter) throws Exception {
         // The Realm is opened here on every subscription, so each subscriber gets its own
         // instance, which the close action below owns.
         Realm realm = provider.openRealm();
@@ -44,17 +47,17 @@ final class RealmListObservable<T extends RealmModel> implements g.a.k_2<List<T>
 
         // The close action is handed over before any listener is added or any value is emitted, so
         // it is in place before the first value goes out.
-        emitter.a(d_2.a(new RealmResultsCloseAction(realm, results)));
+        emitter.setDisposable(Disposables.fromAction(new RealmResultsCloseAction(realm, results)));
 
         // Any value from 0 up takes the ordered listener, which receives a change set; -1 takes
         // the plain listener, which emits on every change. With 0, no change set matches, so only
         // the first list is emitted.
         if (changeFlags > -1) {
-            results.a((OrderedRealmCollectionChangeListener<RealmResults<T>>) (newResults, changeSet) -> {
+            results.addChangeListener((OrderedRealmCollectionChangeListener<RealmResults<T>>) (newResults, changeSet) -> {
                 emitListChange(emitter, realm, newResults, changeSet);
             });
         } else {
-            results.a((RealmChangeListener<RealmResults<T>>) (newResults) -> {
+            results.addChangeListener((RealmChangeListener<RealmResults<T>>) (newResults) -> {
                 emitList(emitter, realm, newResults);
             });
         }
@@ -64,14 +67,14 @@ final class RealmListObservable<T extends RealmModel> implements g.a.k_2<List<T>
         emitList(emitter, realm, results);
     }
 
-    private void emitList(g.a.j_2<List<T>> emitter, Realm realm, RealmResults<T> results) {
+    private void emitList(FlowableEmitter<List<T>> emitter, Realm realm, RealmResults<T> results) {
         if (results.isLoaded() && !emitter.isCancelled()) {
-            emitter.onNext(realm.a((Iterable<T>) results));
+            emitter.onNext(realm.copyFromRealm((Iterable<T>) results));
         }
     }
 
     private void emitListChange(
-            g.a.j_2<List<T>> emitter,
+            FlowableEmitter<List<T>> emitter,
             Realm realm,
             RealmResults<T> results,
             OrderedCollectionChangeSet changeSet
@@ -82,7 +85,7 @@ final class RealmListObservable<T extends RealmModel> implements g.a.k_2<List<T>
         if (emitter.isCancelled()) return;
         if (changeSet == null) return;
         if (!matchesChangeFlags(changeSet, changeFlags)) return;
-        emitter.onNext(realm.a((Iterable<T>) results));
+        emitter.onNext(realm.copyFromRealm((Iterable<T>) results));
     }
 
     // A negative mask accepts every change; otherwise a selected bit (8, 2 or 4) matches when its change array is not empty.
@@ -91,17 +94,17 @@ final class RealmListObservable<T extends RealmModel> implements g.a.k_2<List<T>
 
         int[] changes;
 
-        changes = set.b();
+        changes = set.getChanges();
         if ((flags & 8) != 0) {
             if (changes != null && changes.length > 0) return true;
         }
 
-        changes = set.a();
+        changes = set.getInsertions();
         if ((flags & 2) != 0) {
             if (changes != null && changes.length > 0) return true;
         }
 
-        changes = set.c();
+        changes = set.getDeletions();
         if ((flags & 4) != 0) {
             if (changes != null && changes.length > 0) return true;
         }

@@ -1,6 +1,9 @@
 package com.brivirel.coloring_book.data.db;
 
-import g.a.e0.d_2;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposables;
 
 import io.realm.Realm;
 
@@ -9,27 +12,27 @@ import java.io.IOException;
 /**
  * Reads one long from a fresh Realm and emits it as a single value.
  */
-final class RealmLongSingle implements g.a.p_2<Long> {
+final class RealmLongSingle implements MaybeOnSubscribe<Long> {
 
     private final RealmProvider provider;
-    private final g.a.g0.k_2<Realm, Long> valueFunction;
+    private final Function<Realm, Long> valueFunction;
 
     RealmLongSingle(
             RealmProvider provider,
-            g.a.g0.k_2<Realm, Long> valueFunction
+            Function<Realm, Long> valueFunction
     ) {
         this.provider = provider;
         this.valueFunction = valueFunction;
     }
 
     @Override
-    public void a(g.a.n_2<Long> emitter) throws IOException {
+    public void subscribe(MaybeEmitter<Long> emitter) throws Exception {
         Realm realm = provider.openRealm();
         // Unboxing here means the function must not return null.
         long value = valueFunction.apply(realm);
 
         // The close action is handed over after the value is read but before it is emitted.
-        emitter.a(d_2.a(new RealmCloseAction(realm)));
+        emitter.setDisposable(Disposables.fromAction(new RealmCloseAction(realm)));
         emitter.onSuccess(value);
         emitter.onComplete();
     }

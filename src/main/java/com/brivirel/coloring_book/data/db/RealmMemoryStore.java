@@ -24,11 +24,11 @@ public final class RealmMemoryStore extends RealmWorker {
     @Override
     protected RealmConfiguration createConfig() {
         final RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        builder.a(new MemoryModule(), new Object[0]);
-        builder.a(1L);
-        builder.b("memory.realm");
-        builder.b();
-        return builder.a();
+        builder.modules(new MemoryModule(), new Object[0]);
+        builder.schemaVersion(1L);
+        builder.name("memory.realm");
+        builder.inMemory();
+        return builder.build();
     }
 
     /**

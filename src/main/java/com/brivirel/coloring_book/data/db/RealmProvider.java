@@ -18,6 +18,6 @@ public final class RealmProvider {
      * Each call returns a new realm from the same config; the caller must close it.
      */
     protected Realm openRealm() {
-        return Realm.b(config);
+        return Realm.getInstance(config);
     }
 }

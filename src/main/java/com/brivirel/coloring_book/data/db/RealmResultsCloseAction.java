@@ -18,8 +18,8 @@ final class RealmResultsCloseAction<T extends RealmModel> extends RealmCloseActi
 
     @Override
     public void run() {
-        if (results.c()) {
-            results.t();
+        if (results.isValid()) {
+            results.removeAllChangeListeners();
         }
         // The realm is closed last, after the results are handled.
         super.run();

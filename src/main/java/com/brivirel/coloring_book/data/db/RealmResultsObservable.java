@@ -12,7 +12,7 @@ import io.realm.RealmResults;
 
 import java.io.IOException;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Emits an unmanaged copy of the first result now and again after each change. It never completes
@@ -37,25 +37,25 @@ final class RealmResultsObservable<T extends RealmModel> implements FlowableOnSu
             //emits an unmanaged copy of the first result
             T value = null;
             try {
-                value = results.b();
+                value = results.first();
             } catch (IndexOutOfBoundsException ex) {
-                a.c(ex, "Failed to get item");
+                Timber.w(ex, "Failed to get item");
             }
 
             if (value != null) {
-                emitter.onNext(realm.a(value));
+                emitter.onNext(realm.copyFromRealm(value));
             }
         }
     }
 
     @Override
-    public void a(final FlowableEmitter<T> emitter) throws IOException {
+    public void subscribe(final FlowableEmitter<T> emitter) throws Exception {
         final Realm realm = realmProvider.openRealm();
         final RealmResults<T> results = query.apply(realm);
 
         // On disposal, the results are handled before the realm is closed.
-        emitter.a(Disposables.a(new RealmResultsCloseAction<>(realm, results)));
-        results.a((RealmChangeListener<RealmResults<T>>) changedResults -> emitResults(emitter, realm, changedResults));
+        emitter.setDisposable(Disposables.fromAction(new RealmResultsCloseAction<>(realm, results)));
+        results.addChangeListener((RealmChangeListener<RealmResults<T>>) changedResults -> emitResults(emitter, realm, changedResults));
 
         // Emits the current state directly, because the listener above fires only on later
         // changes.

@@ -19,14 +19,14 @@ final class RealmTransactionCompletable implements CompletableOnSubscribe {
     }
 
     @Override
-    public void a(CompletableEmitter emitter) {
+    public void subscribe(CompletableEmitter emitter) {
         final Realm realm = realmProvider.openRealm();
         final RealmCloseAction closeAction = new RealmCloseAction(realm);
         // Given to the emitter before the transaction starts.
-        emitter.a(Disposables.a(closeAction));
+        emitter.setDisposable(Disposables.fromAction(closeAction));
 
-        realm.a(transaction);
-        // This close and the one handed to the emitter can both run; the realm.j() check covers
+        realm.executeTransaction(transaction);
+        // This close and the one handed to the emitter can both run; the realm.isClosed() check covers
         // that.
         closeAction.run();
 

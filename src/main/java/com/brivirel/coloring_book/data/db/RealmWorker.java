@@ -34,11 +34,11 @@ public abstract class RealmWorker {
         workerThread = new HandlerThread(name);
         workerThread.start();
         synchronized (workerThread) {
-            workerScheduler = AndroidSchedulers.a(workerThread.getLooper());
+            workerScheduler = AndroidSchedulers.from(workerThread.getLooper());
         }
         // All writes share one single-thread executor, so transactions run one at a time in
         // submission order.
-        writeScheduler = Schedulers.a(Executors.newSingleThreadExecutor());
+        writeScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
     }
 
     //creates config and migrates db if needed
@@ -51,69 +51,69 @@ public abstract class RealmWorker {
             // Opens once more, in addition to the constructor's own open when isBackground is set.
             realmProvider.openRealm();
         } catch (IllegalStateException | IllegalArgumentException e) {
-            o.a.a.b(e);
+            timber.log.Timber.e(e);
         }
     }
 
     public Maybe<Long> countAsync(final Function<Realm, Long> c) {
         // Reads are bound to workerScheduler, the looper thread started in the constructor.
-        return Maybe.a(new RealmLongSingle(realmProvider, c)).b(workerScheduler).c(workerScheduler);
+        return Maybe.create(new RealmLongSingle(realmProvider, c)).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
     public <T extends RealmModel> Maybe<List<T>> findAllListAsync(Function<Realm, RealmResults<T>> c) {
-        return Maybe.a(new RealmListSingle<>(realmProvider, c)).b(workerScheduler).c(workerScheduler);
+        return Maybe.create(new RealmListSingle<>(realmProvider, c)).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
     public <T extends RealmModel> Flowable<T> findFirstObservable(Function<Realm, RealmResults<T>> c) {
-        return Flowable.a(new RealmResultsObservable<>(realmProvider, c), BackpressureStrategy.LATEST).b(workerScheduler).c(workerScheduler);
+        return Flowable.create(new RealmResultsObservable<>(realmProvider, c), BackpressureStrategy.LATEST).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
     public <T extends RealmModel> Flowable<Long> countObservable(Function<Realm, RealmQuery<T>> c) {
-        return Flowable.a(new RealmCountObservable<>(realmProvider, c), BackpressureStrategy.LATEST).b(workerScheduler).c(workerScheduler);
+        return Flowable.create(new RealmCountObservable<>(realmProvider, c), BackpressureStrategy.LATEST).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
     public <T extends RealmModel> Flowable<List<T>> findAllObservable(Function<Realm, RealmResults<T>> c) {
-        return Flowable.a(new RealmListObservable<>(realmProvider, c), BackpressureStrategy.LATEST).b(workerScheduler).c(workerScheduler);
+        return Flowable.create(new RealmListObservable<>(realmProvider, c), BackpressureStrategy.LATEST).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
     public <T extends RealmModel> Maybe<T> findFirstAsync(Function<Realm, RealmResults<T>> c) {
-        return Maybe.a(new RealmFirstSingle<>(realmProvider, c)).b(workerScheduler).c(workerScheduler);
+        return Maybe.create(new RealmFirstSingle<>(realmProvider, c)).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
     public <T extends RealmModel> Maybe<List<T>> findAllListAsyncByClass(final Class<T> clazz) {
         return findAllListAsync(
-                (Realm realm) -> realm.c(clazz).f()
+                (Realm realm) -> realm.where(clazz).findAll()
         );
     }
 
     public Completable clearAsync() {
-        return Completable.a(new RealmCompactOrClearCompletable(realmProvider, false)).b(workerScheduler).c(workerScheduler);
+        return Completable.create(new RealmCompactOrClearCompletable(realmProvider, false)).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
     public <T extends RealmModel> Flowable<List<T>> findAllAsync(final Class<T> clazz) {
         return findAllObservable(
-                (Realm realm) -> realm.c(clazz).f()
+                (Realm realm) -> realm.where(clazz).findAll()
         );
     }
 
     public Completable compactAsync() {
-        return Completable.a(new RealmCompactOrClearCompletable(realmProvider, true)).b(workerScheduler).c(workerScheduler);
+        return Completable.create(new RealmCompactOrClearCompletable(realmProvider, true)).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
     /**
      * Same as findAllObservable, with page passed to RealmListObservable.
      */
     public <T extends RealmModel> Flowable<List<T>> findAllObservablePage(Function<Realm, RealmResults<T>> c, final int page) {
-        return Flowable.a(new RealmListObservable<>(realmProvider, c, page), BackpressureStrategy.LATEST).b(workerScheduler).c(workerScheduler);
+        return Flowable.create(new RealmListObservable<>(realmProvider, c, page), BackpressureStrategy.LATEST).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
     public Completable executeTransaction(Realm.Transaction transaction) {
         // Writes use writeScheduler, never the reader looper thread.
-        return Completable.a(new RealmTransactionCompletable(realmProvider, transaction)).b(writeScheduler).c(writeScheduler);
+        return Completable.create(new RealmTransactionCompletable(realmProvider, transaction)).subscribeOn(writeScheduler).unsubscribeOn(writeScheduler);
     }
 
     public Completable executeWithRealm(Consumer<Realm> c) {
-        return Completable.a(new RealmConsumerCompletable(realmProvider, c)).b(writeScheduler).c(writeScheduler);
+        return Completable.create(new RealmConsumerCompletable(realmProvider, c)).subscribeOn(writeScheduler).unsubscribeOn(writeScheduler);
     }
 
     protected abstract RealmConfiguration createConfig();

@@ -43,11 +43,11 @@ public class BackupInfo$$Parcelable implements Parcelable, ParcelWrapper<BackupI
     public static void write(BackupInfo backupInfo, Parcel parcel, int flags, IdentityCollection identityCollection) {
         // An object already written in this parcel writes only its int, with no fields. This must
         // match the read branch that reads no fields for a known id.
-        int identity = identityCollection.a(backupInfo);
+        int identity = identityCollection.getKey(backupInfo);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.b(backupInfo));
+            parcel.writeInt(identityCollection.put(backupInfo));
             parcel.writeString(backupInfo.getAccountId());
             parcel.writeString(backupInfo.getId());
             parcel.writeInt(backupInfo.getType());
@@ -60,23 +60,23 @@ public class BackupInfo$$Parcelable implements Parcelable, ParcelWrapper<BackupI
         int id = parcel.readInt();
         // A known id reads no fields from the parcel. The instance comes from the identity
         // collection, and a loop throws instead.
-        if(identityCollection.a(id)) {
-            if(identityCollection.c(id)) {
+        if(identityCollection.containsKey(id)) {
+            if(identityCollection.isReserved(id)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (BackupInfo)identityCollection.b(id);
+                return (BackupInfo)identityCollection.get(id);
             }
         } else {
             // The new instance is registered before its fields are read, which is what allows a
             // loop to be detected during the read.
-            int reservation = identityCollection.a();
+            int reservation = identityCollection.reserve();
             BackupInfo backupInfo = new BackupInfo();
-            identityCollection.a(reservation, backupInfo);
+            identityCollection.put(reservation, backupInfo);
             backupInfo.setAccountId(parcel.readString());
             backupInfo.setId(parcel.readString());
             backupInfo.setType(parcel.readInt());
             backupInfo.setTimestamp(parcel.readLong());
-            identityCollection.a(id, backupInfo);
+            identityCollection.put(id, backupInfo);
             return backupInfo;
         }
     }

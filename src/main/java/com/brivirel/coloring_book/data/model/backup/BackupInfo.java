@@ -3,11 +3,12 @@ package com.brivirel.coloring_book.data.model.backup;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.q0;
 
-import m.a.a.c.f.c_2;
-import m.a.a.c.f.e_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Getters, setters, equals, hashCode and toString all go through the realmGet$/realmSet$ methods
@@ -22,6 +23,7 @@ public class BackupInfo extends RealmObject implements q0 {
     public static final String COLUMN_ID = "id";
 
     @SerializedName(COLUMN_ID)
+    @PrimaryKey
     private String id;
     @SerializedName(COLUMN_TYPE)
     private int type;
@@ -36,7 +38,7 @@ public class BackupInfo extends RealmObject implements q0 {
 
     public BackupInfo() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -45,7 +47,7 @@ public class BackupInfo extends RealmObject implements q0 {
      */
     public BackupInfo(int type, String accountId, long timestamp) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$type(type);
         realmSet$accountId(accountId);
@@ -95,22 +97,22 @@ public class BackupInfo extends RealmObject implements q0 {
 
         // All four fields take part in both equals and hashCode. Adding a field to one without the
         // other breaks the hash contract.
-        c_2 equalsBuilder = new c_2();
-        equalsBuilder.a(realmGet$type(), that.realmGet$type());
-        equalsBuilder.a(realmGet$timestamp(), that.realmGet$timestamp());
-        equalsBuilder.a(realmGet$id(), that.realmGet$id());
-        equalsBuilder.a(realmGet$accountId(), that.realmGet$accountId());
-        return equalsBuilder.a();
+        EqualsBuilder equalsBuilder = new EqualsBuilder();
+        equalsBuilder.append(realmGet$type(), that.realmGet$type());
+        equalsBuilder.append(realmGet$timestamp(), that.realmGet$timestamp());
+        equalsBuilder.append(realmGet$id(), that.realmGet$id());
+        equalsBuilder.append(realmGet$accountId(), that.realmGet$accountId());
+        return equalsBuilder.isEquals();
     }
 
     @Override
     public int hashCode() {
-        e_2 hashCodeBuilder = new e_2(17, 37);
-        hashCodeBuilder.a(realmGet$id());
-        hashCodeBuilder.a(realmGet$type());
-        hashCodeBuilder.a(realmGet$accountId());
-        hashCodeBuilder.a(realmGet$timestamp());
-        return hashCodeBuilder.a();
+        HashCodeBuilder hashCodeBuilder = new HashCodeBuilder(17, 37);
+        hashCodeBuilder.append(realmGet$id());
+        hashCodeBuilder.append(realmGet$type());
+        hashCodeBuilder.append(realmGet$accountId());
+        hashCodeBuilder.append(realmGet$timestamp());
+        return hashCodeBuilder.toHashCode();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.brivirel.coloring_book.data.model.christmas;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.s0;
 
@@ -18,6 +19,7 @@ public class ChristmasImage extends RealmObject implements s0 {
 
     public static final String COLUMN_ID = "id";
     @SerializedName(COLUMN_ID)
+    @PrimaryKey
     private String id;
 
     public ChristmasImage() {

@@ -3,6 +3,7 @@ package com.brivirel.coloring_book.data.model.christmas;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.u0;
 
@@ -17,6 +18,7 @@ public class ChristmasToy extends RealmObject implements u0 {
     public static final String COLUMN_IS_PREMIUM = "isPremium";
     public static final String COLUMN_NAME = "name";
     @SerializedName(COLUMN_ID)
+    @PrimaryKey
     private String id;
     @SerializedName(COLUMN_IS_CLAIMED)
     private boolean isClaimed;

@@ -2,12 +2,14 @@ package com.brivirel.coloring_book.data.model.coins
 
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Fields default to empty strings, not null; the companion constants are the JSON keys Gson reads.
  */
 open class FeaturePrice : RealmObject() {
 
+    @PrimaryKey
     @SerializedName(COLUMN_ID)
     var id: String? = ""
 

@@ -31,12 +31,12 @@ public class PromoTypeProbability$$Parcelable
    * order.
    */
   public static void write(PromoTypeProbability promoTypeProbability$$1, Parcel parcel$$1, int flags$$0, IdentityCollection parcelableContext$$0) {
-        int identity$$0 = parcelableContext$$0.a(promoTypeProbability$$1);
+        int identity$$0 = parcelableContext$$0.getKey(promoTypeProbability$$1);
         // When this is not -1, only the int is written and no fields follow for this object.
         if (identity$$0 != -1) {
             parcel$$1.writeInt(identity$$0);
         } else {
-            parcel$$1.writeInt(parcelableContext$$0.b(promoTypeProbability$$1));
+            parcel$$1.writeInt(parcelableContext$$0.put(promoTypeProbability$$1));
       PromoType promoType$$0 = promoTypeProbability$$1.getPromoType();
       // Stored by name(), so renaming a PromoType constant stops older parcels from reading back;
       // null is kept as null.
@@ -59,8 +59,8 @@ public class PromoTypeProbability$$Parcelable
 
   public static PromoTypeProbability read(Parcel parcel$$3, IdentityCollection parcelableContext$$1) {
         int identity$$1 = parcel$$3.readInt();
-        if (parcelableContext$$1.a(identity$$1)) {
-            if (parcelableContext$$1.c(identity$$1)) {
+        if (parcelableContext$$1.containsKey(identity$$1)) {
+            if (parcelableContext$$1.isReserved(identity$$1)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (PromoTypeProbability) parcelableContext$$1.get(identity$$1);

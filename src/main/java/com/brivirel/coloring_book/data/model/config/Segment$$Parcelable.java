@@ -9,7 +9,7 @@ import java.util.Map;
 import org.parceler.IdentityCollection;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.b_2;
+import org.parceler.MapsUtil;
 
 /**
  * Parcel form of Segment. The field order in write must match read exactly, because fields are
@@ -51,11 +51,11 @@ public class Segment$$Parcelable implements Parcelable, ParcelWrapper<Segment> {
      * written as its identity alone.
      */
     public static void write(Segment segment, Parcel parcel, int flags, IdentityCollection identityCollector) {
-        int identity = identityCollector.b(segment);
+        int identity = identityCollector.getKey(segment);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            identity = identityCollector.a(segment);
+            identity = identityCollector.put(segment);
             parcel.writeInt(identity);
             parcel.writeString(segment.getTrialType() == null ? null : segment.getTrialType().name());
             parcel.writeString(segment.getPromoType() == null ? null : segment.getPromoType().name());
@@ -108,20 +108,20 @@ public class Segment$$Parcelable implements Parcelable, ParcelWrapper<Segment> {
         int identity = parcel.readInt();
         // A known identity returns the stored instance. One that is reserved but not yet finished
         // means a reference loop and fails.
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (Segment) identityMap.c(identity);
+            return (Segment) identityMap.get(identity);
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         Segment segment = new Segment();
         // Reserved before the fields are read, so a reference met mid-read is recognised as a
         // loop.
-        identityMap.a(reservation, segment);
+        identityMap.put(reservation, segment);
         String trialType = parcel.readString();
         // Enum.valueOf throws IllegalArgumentException for a name with no matching constant.
-        segment.setTrialType(trialType == null ? null : Enum.valueOf(TrialType.class, trialType));
+        segment.setTrialType(trialType == null ? null : Enum.valueOf(FreeTrialType.class, trialType));
         String promoType = parcel.readString();
         segment.setPromoType(promoType == null ? null : Enum.valueOf(PromoType.class, promoType));
         segment.setBannerEnabled(parcel.readInt() == 1);
@@ -131,7 +131,7 @@ public class Segment$$Parcelable implements Parcelable, ParcelWrapper<Segment> {
             promoTypes = null;
         } else {
             // Read back as a HashMap, not an EnumMap, so key order is not kept.
-            promoTypes = new HashMap<PromoType, Integer>(b_2.a(promoTypesSize));
+            promoTypes = new HashMap<PromoType, Integer>(MapsUtil.initialHashMapCapacity(promoTypesSize));
             for (int i = 0; i < promoTypesSize; i++) {
                 String keyName = parcel.readString();
                 PromoType key = keyName == null ? null : Enum.valueOf(PromoType.class, keyName);
@@ -156,7 +156,7 @@ public class Segment$$Parcelable implements Parcelable, ParcelWrapper<Segment> {
         if (premiumTypesSize < 0) {
             premiumTypes = null;
         } else {
-            premiumTypes = new HashMap<PremiumType, Integer>(b_2.a(premiumTypesSize));
+            premiumTypes = new HashMap<PremiumType, Integer>(MapsUtil.initialHashMapCapacity(premiumTypesSize));
             for (int i = 0; i < premiumTypesSize; i++) {
                 String keyName = parcel.readString();
                 PremiumType key = keyName == null ? null : Enum.valueOf(PremiumType.class, keyName);
@@ -167,7 +167,7 @@ public class Segment$$Parcelable implements Parcelable, ParcelWrapper<Segment> {
         segment.setPremiumTypes(premiumTypes);
         segment.setIntersEnabled(parcel.readInt() == 1);
         // Replaces the reservation with the finished instance.
-        identityMap.a(identity, segment);
+        identityMap.put(identity, segment);
         return segment;
     }
 

@@ -1,12 +1,12 @@
 package com.brivirel.coloring_book.data.model.config;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.EnumMap;
 import java.util.Map;
 
-import org.apache.a.c.a.b_2;
-import org.apache.a.c.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.parceler.Parcel;
 
 /**
@@ -16,36 +16,36 @@ import org.parceler.Parcel;
 @Parcel
 public class Segment {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
-    @c_2(a = "percent")
+    @SerializedName("percent")
     private int percent;
-    @c_2(a = "subscription_group")
+    @SerializedName("subscription_group")
     private String subscriptionGroup;
-    @c_2(a = "trial_type")
-    private TrialType trialType;
-    @c_2(a = "banner_enabled")
+    @SerializedName("trial_type")
+    private FreeTrialType trialType;
+    @SerializedName("banner_enabled")
     private boolean bannerEnabled;
-    @c_2(a = "inters_enabled")
+    @SerializedName("inters_enabled")
     private boolean intersEnabled;
-    @c_2(a = "start_subscription_screen")
+    @SerializedName("start_subscription_screen")
     private PromoType promoType;
-    @c_2(a = "void_subs_transitions")
+    @SerializedName("void_subs_transitions")
     private int voidSubsTransitions;
-    @c_2(a = "start_subscr_screen_abtest")
+    @SerializedName("start_subscr_screen_abtest")
     private Map<PromoType, Integer> promoTypes = new EnumMap<>(PromoType.class);
-    @c_2(a = "video_onboarding_enabled")
+    @SerializedName("video_onboarding_enabled")
     private boolean videoOnboardingEnabled;
-    @c_2(a = "lifetime_inapp_product_id")
+    @SerializedName("lifetime_inapp_product_id")
     private String lifetimeInappId;
-    @c_2(a = "premium_screen")
+    @SerializedName("premium_screen")
     private PremiumType premiumType;
     /**
      * Same rules as promoTypes: EnumMap by default, HashMap or null after a parcel read.
      */
-    @c_2(a = "premium_screen_abtest")
+    @SerializedName("premium_screen_abtest")
     private Map<PremiumType, Integer> premiumTypes = new EnumMap<>(PremiumType.class);
-    @c_2(a = "subscription_close_delayed")
+    @SerializedName("subscription_close_delayed")
     private boolean isSubscriptionCloseDelayed;
 
     /**
@@ -58,22 +58,22 @@ public class Segment {
         if (o == null || getClass() != o.getClass()) return false;
 
         final Segment segment = (Segment) o;
-        return new b_2()
-                .a(percent, segment.percent)
-                .a(bannerEnabled, segment.bannerEnabled)
-                .a(intersEnabled, segment.intersEnabled)
-                .a(voidSubsTransitions, segment.voidSubsTransitions)
-                .a(videoOnboardingEnabled, segment.videoOnboardingEnabled)
-                .d(id, segment.id)
-                .d(subscriptionGroup, segment.subscriptionGroup)
-                .d(trialType, segment.trialType)
-                .d(promoType, segment.promoType)
-                .d(promoTypes, segment.promoTypes)
-                .d(lifetimeInappId, segment.lifetimeInappId)
-                .d(premiumType, segment.premiumType)
-                .d(premiumTypes, segment.premiumTypes)
-                .a(isSubscriptionCloseDelayed, segment.isSubscriptionCloseDelayed)
-                .b();
+        return new EqualsBuilder()
+                .append(percent, segment.percent)
+                .append(bannerEnabled, segment.bannerEnabled)
+                .append(intersEnabled, segment.intersEnabled)
+                .append(voidSubsTransitions, segment.voidSubsTransitions)
+                .append(videoOnboardingEnabled, segment.videoOnboardingEnabled)
+                .append(id, segment.id)
+                .append(subscriptionGroup, segment.subscriptionGroup)
+                .append(trialType, segment.trialType)
+                .append(promoType, segment.promoType)
+                .append(promoTypes, segment.promoTypes)
+                .append(lifetimeInappId, segment.lifetimeInappId)
+                .append(premiumType, segment.premiumType)
+                .append(premiumTypes, segment.premiumTypes)
+                .append(isSubscriptionCloseDelayed, segment.isSubscriptionCloseDelayed)
+                .isEquals();
     }
 
     public String getId() { return id; }
@@ -109,7 +109,7 @@ public class Segment {
         return subscriptionGroup;
     }
 
-    public TrialType getTrialType() {
+    public FreeTrialType getTrialType() {
         return trialType;
     }
 
@@ -123,22 +123,22 @@ public class Segment {
      */
     @Override
     public int hashCode() {
-        return new d_2(17, 37)
-                .a(id)
-                .a(percent)
-                .a(subscriptionGroup)
-                .a(trialType)
-                .a(bannerEnabled)
-                .a(intersEnabled)
-                .a(promoType)
-                .a(voidSubsTransitions)
-                .a(promoTypes)
-                .a(videoOnboardingEnabled)
-                .a(lifetimeInappId)
-                .a(premiumType)
-                .a(premiumTypes)
-                .a(isSubscriptionCloseDelayed)
-                .a();
+        return new HashCodeBuilder(17, 37)
+                .append(id)
+                .append(percent)
+                .append(subscriptionGroup)
+                .append(trialType)
+                .append(bannerEnabled)
+                .append(intersEnabled)
+                .append(promoType)
+                .append(voidSubsTransitions)
+                .append(promoTypes)
+                .append(videoOnboardingEnabled)
+                .append(lifetimeInappId)
+                .append(premiumType)
+                .append(premiumTypes)
+                .append(isSubscriptionCloseDelayed)
+                .toHashCode();
     }
 
     public boolean isBannerEnabled() {
@@ -202,7 +202,7 @@ public class Segment {
         this.subscriptionGroup = subscriptionGroup;
     }
 
-    public void setTrialType(TrialType trialType) {
+    public void setTrialType(FreeTrialType trialType) {
         this.trialType = trialType;
     }
 

@@ -33,17 +33,17 @@ public class SubsGroup$$Parcelable implements Parcelable, ParcelWrapper<SubsGrou
 		// The identity int is always the first value written by write(), so it must be read before
 		// any field.
 		int identity = parcel.readInt();
-		if (identityMap.a(identity)) {
-			if (!identityMap.b(identity)) {
-				subsGroup = (SubsGroup) identityMap.c(identity);
+		if (identityMap.containsKey(identity)) {
+			if (!identityMap.isReserved(identity)) {
+				subsGroup = (SubsGroup) identityMap.get(identity);
 			} else {
 				// Reached when the identity is known but no finished instance is available for it.
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
 		} else {
-			int idx = identityMap.a();
+			int idx = identityMap.reserve();
 			subsGroup = new SubsGroup();
-			identityMap.a(idx, subsGroup);
+			identityMap.put(idx, subsGroup);
 			// These reads must stay in the exact order of the writes in write(). One mismatch
 			// shifts every later string into the wrong field.
 			subsGroup.setGroupName(parcel.readString());
@@ -51,7 +51,7 @@ public class SubsGroup$$Parcelable implements Parcelable, ParcelWrapper<SubsGrou
 			subsGroup.setMonth(parcel.readString());
 			subsGroup.setYear(parcel.readString());
 			subsGroup.setTrialProductId(parcel.readString());
-			identityMap.a(identity, subsGroup);
+			identityMap.put(identity, subsGroup);
 		}
 		return subsGroup;
 	}
@@ -68,13 +68,13 @@ public class SubsGroup$$Parcelable implements Parcelable, ParcelWrapper<SubsGrou
 	}
 
 	public static void write(SubsGroup subsGroup, Parcel parcel, int i, IdentityCollection identityMap) {
-		int identity = identityMap.b(subsGroup);
+		int identity = identityMap.getKey(subsGroup);
 		// An object already seen in this write is emitted as its identity int alone, with no
 		// fields. read() must then resolve it from the same collection.
 		if (identity != -1) {
 			parcel.writeInt(identity);
 		} else {
-			parcel.writeInt(identityMap.a(subsGroup));
+			parcel.writeInt(identityMap.put(subsGroup));
 			parcel.writeString(subsGroup.getGroupName());
 			parcel.writeString(subsGroup.getWeek());
 			parcel.writeString(subsGroup.getMonth());

@@ -2,8 +2,8 @@ package com.brivirel.coloring_book.data.model.config;
 
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.c.a.b_2;
-import org.apache.a.c.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.parceler.Parcel;
 
 /**
@@ -37,12 +37,12 @@ public class SubsGroup {
 
         SubsGroup that = (SubsGroup) o;
 
-        return new b_2().d(groupName, that.groupName)
-                .d(week, that.week)
-                .d(month, that.month)
-                .d(year, that.year)
-                .d(trialProductId, that.trialProductId)
-                .b();
+        return new EqualsBuilder().append(groupName, that.groupName)
+                .append(week, that.week)
+                .append(month, that.month)
+                .append(year, that.year)
+                .append(trialProductId, that.trialProductId)
+                .isEquals();
 
     }
 
@@ -70,13 +70,13 @@ public class SubsGroup {
     public int hashCode() {
         // Hashes the same five fields as equals so that equal groups hash alike. Keep both field
         // lists in step.
-        return new d_2(17, 37)
-                .a(groupName)
-                .a(week)
-                .a(month)
-                .a(year)
-                .a(trialProductId)
-                .a();
+        return new HashCodeBuilder(17, 37)
+                .append(groupName)
+                .append(week)
+                .append(month)
+                .append(year)
+                .append(trialProductId)
+                .toHashCode();
     }
 
     public void setGroupName(String groupName) {

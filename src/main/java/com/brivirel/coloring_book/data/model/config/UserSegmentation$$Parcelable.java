@@ -3,9 +3,9 @@ package com.brivirel.coloring_book.data.model.config;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.a_2;
-import org.parceler.c_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for UserSegmentation. Fields are written as unlockLimitSec,
@@ -13,11 +13,11 @@ import org.parceler.d_2;
  * follow write(), not the class layout.
  */
 public class UserSegmentation$$Parcelable
-        implements Parcelable, c_2<UserSegmentation> {
+        implements Parcelable, ParcelWrapper<UserSegmentation> {
     private UserSegmentation userSegmentation$$0;
     public static final Parcelable.Creator<UserSegmentation$$Parcelable> CREATOR = new Creator<UserSegmentation$$Parcelable>() {
         public UserSegmentation$$Parcelable createFromParcel(Parcel parcel$$2) {
-            return new UserSegmentation$$Parcelable(UserSegmentation$$Parcelable.read(parcel$$2, new a_2()));
+            return new UserSegmentation$$Parcelable(UserSegmentation$$Parcelable.read(parcel$$2, new IdentityCollection()));
         }
 
         public UserSegmentation$$Parcelable[] newArray(int size) {
@@ -30,16 +30,16 @@ public class UserSegmentation$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel$$0, int flags) {
-        write(this.userSegmentation$$0, parcel$$0, flags, new a_2());
+        write(this.userSegmentation$$0, parcel$$0, flags, new IdentityCollection());
     }
 
-    public static void write(UserSegmentation userSegmentation$$1, Parcel parcel$$1, int i, a_2 identity$$2) {
-        int identity = identity$$2.b(userSegmentation$$1);
+    public static void write(UserSegmentation userSegmentation$$1, Parcel parcel$$1, int i, IdentityCollection identity$$2) {
+        int identity = identity$$2.getKey(userSegmentation$$1);
         // A repeated instance is written as its identity int only, with no fields after it.
         if(identity != -1) {
             parcel$$1.writeInt(identity);
         } else {
-            parcel$$1.writeInt(identity$$2.a(userSegmentation$$1));
+            parcel$$1.writeInt(identity$$2.put(userSegmentation$$1));
             parcel$$1.writeInt(userSegmentation$$1.getUnlockLimitSec());
             parcel$$1.writeInt(userSegmentation$$1.getVoidSubsTransitions());
             // The nested test is written inline after the two ints and with the same identity
@@ -56,27 +56,27 @@ public class UserSegmentation$$Parcelable
         return this.userSegmentation$$0;
     }
 
-    public static UserSegmentation read(Parcel parcel$$3, a_2 identity$$1) {
+    public static UserSegmentation read(Parcel parcel$$3, IdentityCollection identity$$1) {
         int identity = parcel$$3.readInt();
         UserSegmentation userSegmentation;
-        if(identity$$1.a(identity)) {
-            if(identity$$1.b(identity)) {
+        if(identity$$1.containsKey(identity)) {
+            if(identity$$1.isReserved(identity)) {
                 // As the message says, reading stops here with an exception when an instance loop
                 // is detected.
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            userSegmentation = (UserSegmentation)identity$$1.c(identity);
+            userSegmentation = (UserSegmentation)identity$$1.get(identity);
         } else {
-            int identity$$0 = identity$$1.a();
+            int identity$$0 = identity$$1.reserve();
             userSegmentation = new UserSegmentation();
-            identity$$1.a(identity$$0, userSegmentation);
+            identity$$1.put(identity$$0, userSegmentation);
             userSegmentation.setUnlockLimitSec(parcel$$3.readInt());
             userSegmentation.setVoidSubsTransitions(parcel$$3.readInt());
             // Read after both ints, mirroring write(). Swapping this with an int read shifts every
             // later value.
             userSegmentation.setVoidSubsTransitionsTest(VoidSubsTransitionsTest$$Parcelable.read(parcel$$3, identity$$1));
-            identity$$1.a(identity, userSegmentation);
+            identity$$1.put(identity, userSegmentation);
         }
         return userSegmentation;
     }

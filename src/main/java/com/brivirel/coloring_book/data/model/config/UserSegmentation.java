@@ -1,19 +1,19 @@
 package com.brivirel.coloring_book.data.model.config;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.parceler.Parcel;
 
 @Parcel
 public class UserSegmentation {
 
-    @c_2(a = "void_Subs_transitions")
+    @SerializedName("void_Subs_transitions")
     private int voidSubsTransitions;
 
-    @c_2(a = "unlock_limit_sec")
+    @SerializedName("unlock_limit_sec")
     private int unlockLimitSec;
 
-    @c_2(a = "void_Subs_transitions_test")
+    @SerializedName("void_Subs_transitions_test")
     private VoidSubsTransitionsTest voidSubsTransitionsTest;
 
     public int getVoidSubsTransitions() {

@@ -1,16 +1,16 @@
 package com.brivirel.coloring_book.data.model.config;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.parceler.Parcel;
 
 @Parcel
 public class VoidSubsTransitionsTest {
 
-    @c_2(a = "vs_segment")
+    @SerializedName("vs_segment")
     private String vsSegment;
 
-    @c_2(a = "vs_limit")
+    @SerializedName("vs_limit")
     private int vsLimit;
 
     public String getVsSegment() {

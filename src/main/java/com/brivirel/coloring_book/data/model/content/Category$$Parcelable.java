@@ -54,7 +54,7 @@ public class Category$$Parcelable
     identityMap.put(reservation, category);
     // The id list comes first through ParcelableRealmListConverter, then seven strings in write's
     // exact order.
-    category.setPicturesIds((RealmList)new ParcelableRealmListConverter().read(parcel));
+    category.setPicturesIds((RealmList)new ParcelableRealmListConverter().fromParcel(parcel));
     category.setIconDefault(parcel.readString());
     category.setIconActive(parcel.readString());
     category.setDescription(parcel.readString());
@@ -78,7 +78,7 @@ public class Category$$Parcelable
     parcel.writeInt(identityMap.put(category));
     // Order: list, iconDefault, iconActive, description, id, locTitle, title, locDescription.
     // Changing it on one side only shifts every field after the change.
-    new ParcelableRealmListConverter().write(category.getPicturesIds(), parcel);
+    new ParcelableRealmListConverter().toParcel(category.getPicturesIds(), parcel);
     parcel.writeString(category.getIconDefault());
     parcel.writeString(category.getIconActive());
     parcel.writeString(category.getDescription());

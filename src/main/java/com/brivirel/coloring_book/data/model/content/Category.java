@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.a1;
 import io.realm.internal.RealmObjectProxy;
 
@@ -27,6 +28,7 @@ public class Category extends RealmObject implements a1 {
     @SerializedName("icon_default")
     private String iconDefault;
     @SerializedName(COLUMN_ID)
+    @PrimaryKey
     private String id;
     @SerializedName("loc_description")
     private String locDescription;

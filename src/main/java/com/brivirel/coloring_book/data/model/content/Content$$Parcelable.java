@@ -60,10 +60,10 @@ public class Content$$Parcelable
             parcel$android$os$Parcel.writeInt(parcelContext$$Parcels.put(content$Parcels));
             // The fixed order here is images, sounds, palettes, sections, then videoContent. read
             // must use the same order, or lists land in the wrong fields.
-            new ParcelableRealmListConverter().write(content$Parcels.getImages(), parcel$android$os$Parcel);
-            new ParcelableRealmListConverter().write(content$Parcels.getSounds(), parcel$android$os$Parcel);
-            new ParcelableRealmListConverter().write(content$Parcels.getPalettes(), parcel$android$os$Parcel);
-            new ParcelableRealmListConverter().write(content$Parcels.getSections(), parcel$android$os$Parcel);
+            new ParcelableRealmListConverter().toParcel(content$Parcels.getImages(), parcel$android$os$Parcel);
+            new ParcelableRealmListConverter().toParcel(content$Parcels.getSounds(), parcel$android$os$Parcel);
+            new ParcelableRealmListConverter().toParcel(content$Parcels.getPalettes(), parcel$android$os$Parcel);
+            new ParcelableRealmListConverter().toParcel(content$Parcels.getSections(), parcel$android$os$Parcel);
             // Passes the same context, so a VideoContent seen earlier in this parcel is written as
             // an id only.
             VideoContent$$Parcelable.write(content$Parcels.getVideoContent(), parcel$android$os$Parcel, flags, parcelContext$$Parcels);
@@ -89,10 +89,10 @@ public class Content$$Parcelable
             // resolve.
             parcelContext$$Parcels.put(assignId, content$Parcels);
             // Same order as write: images, sounds, palettes, sections, videoContent.
-            content$Parcels.setImages(new ParcelableRealmListConverter().read(parcel$android$os$Parcel));
-            content$Parcels.setSounds(new ParcelableRealmListConverter().read(parcel$android$os$Parcel));
-            content$Parcels.setPalettes(new ParcelableRealmListConverter().read(parcel$android$os$Parcel));
-            content$Parcels.setSections(new ParcelableRealmListConverter().read(parcel$android$os$Parcel));
+            content$Parcels.setImages(new ParcelableRealmListConverter().fromParcel(parcel$android$os$Parcel));
+            content$Parcels.setSounds(new ParcelableRealmListConverter().fromParcel(parcel$android$os$Parcel));
+            content$Parcels.setPalettes(new ParcelableRealmListConverter().fromParcel(parcel$android$os$Parcel));
+            content$Parcels.setSections(new ParcelableRealmListConverter().fromParcel(parcel$android$os$Parcel));
             content$Parcels.setVideoContent(VideoContent$$Parcelable.read(parcel$android$os$Parcel, parcelContext$$Parcels));
             // Also stored under the id read from the parcel, so later back-references return this
             // object.

@@ -1,6 +1,7 @@
 package com.brivirel.coloring_book.data.model.content;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -15,6 +16,8 @@ public class DailyPic extends RealmObject {
 
 	public static final String COLUMN_ID = "id";
 	public static final String COLUMN_DATE = "date";
+
+	@PrimaryKey
 
 	private String id;
 	private Date date;

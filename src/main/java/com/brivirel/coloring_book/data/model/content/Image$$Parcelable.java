@@ -38,11 +38,11 @@ public class Image$$Parcelable
         int in;
         // When the result is not -1, only that int is written and no fields. read() then takes
         // this branch's counterpart and reads nothing more.
-        if ((in = identity.a(image)) != -1) {
+        if ((in = identity.getKey(image)) != -1) {
             parcel.writeInt(in);
         } else {
             // From here the order must match read() line for line.
-            parcel.writeInt(identity.b(image));
+            parcel.writeInt(identity.put(image));
             parcel.writeString(image.getCanvas());
             parcel.writeString(image.getCircuit());
             parcel.writeFloat(image.getVignette());
@@ -86,11 +86,11 @@ public class Image$$Parcelable
         Image obj;
         // The object for this id comes from identity with no fields read, matching the int-only
         // branch in write().
-        if (identity.a(id)) {
-            if (identity.c(id)) {
+        if (identity.containsKey(id)) {
+            if (identity.isReserved(id)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            obj = (Image) identity.b(id);
+            obj = (Image) identity.get(id);
         } else {
             int reservation = identity.reserve();
             // The new Image is registered under the reservation before any field is read, and

@@ -3,13 +3,14 @@ package com.brivirel.coloring_book.data.model.content;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.i1;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import m.a.a.c.f.c_2;
-import m.a.a.c.f.e_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Realm-persisted content image that Gson also fills from JSON. Every field is read and written
@@ -31,6 +32,7 @@ public class Image extends RealmObject implements i1 {
     public static final String DEFAULT_TEXTURE = "0";
 
     @SerializedName("id")
+    @PrimaryKey
     private String id;
 
     public static final String COLUMN_ID = "id";
@@ -380,58 +382,58 @@ public class Image extends RealmObject implements i1 {
 
         // Compares all 21 persisted fields. This set must stay the same as the one in hashCode, or
         // two equal objects could hash differently.
-        return new c_2()
-                .a(realmGet$free(), image.realmGet$free())
-                .a(realmGet$uploadTime(), image.realmGet$uploadTime())
-                .a(realmGet$bundled(), image.realmGet$bundled())
-                .a(realmGet$modified(), image.realmGet$modified())
-                .a(realmGet$modifiedTimestamp(), image.realmGet$modifiedTimestamp())
-                .a(realmGet$secret(), image.realmGet$secret())
-                .a(realmGet$secretTimestamp(), image.realmGet$secretTimestamp())
-                .a(realmGet$rewarded(), image.realmGet$rewarded())
-                .a(realmGet$rewardedType(), image.realmGet$rewardedType())
-                .a(realmGet$imageType(), image.realmGet$imageType())
-                .a(realmGet$id(), image.realmGet$id())
-                .a(realmGet$title(), image.realmGet$title())
-                .a(realmGet$locTitle(), image.realmGet$locTitle())
-                .a(realmGet$circuit(), image.realmGet$circuit())
-                .a(realmGet$canvas(), image.realmGet$canvas())
-                .a(realmGet$description(), image.realmGet$description())
-                .a(realmGet$locDescription(), image.realmGet$locDescription())
-                .a(realmGet$parentId(), image.realmGet$parentId())
-                .a(realmGet$textureId(), image.realmGet$textureId())
-                .a(realmGet$filterId(), image.realmGet$filterId())
-                .a(realmGet$vignette(), image.realmGet$vignette())
-                .a();
+        return new EqualsBuilder()
+                .append(realmGet$free(), image.realmGet$free())
+                .append(realmGet$uploadTime(), image.realmGet$uploadTime())
+                .append(realmGet$bundled(), image.realmGet$bundled())
+                .append(realmGet$modified(), image.realmGet$modified())
+                .append(realmGet$modifiedTimestamp(), image.realmGet$modifiedTimestamp())
+                .append(realmGet$secret(), image.realmGet$secret())
+                .append(realmGet$secretTimestamp(), image.realmGet$secretTimestamp())
+                .append(realmGet$rewarded(), image.realmGet$rewarded())
+                .append(realmGet$rewardedType(), image.realmGet$rewardedType())
+                .append(realmGet$imageType(), image.realmGet$imageType())
+                .append(realmGet$id(), image.realmGet$id())
+                .append(realmGet$title(), image.realmGet$title())
+                .append(realmGet$locTitle(), image.realmGet$locTitle())
+                .append(realmGet$circuit(), image.realmGet$circuit())
+                .append(realmGet$canvas(), image.realmGet$canvas())
+                .append(realmGet$description(), image.realmGet$description())
+                .append(realmGet$locDescription(), image.realmGet$locDescription())
+                .append(realmGet$parentId(), image.realmGet$parentId())
+                .append(realmGet$textureId(), image.realmGet$textureId())
+                .append(realmGet$filterId(), image.realmGet$filterId())
+                .append(realmGet$vignette(), image.realmGet$vignette())
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
         // Same 21 fields as equals. A field added to or removed from one must be changed in the
         // other too.
-        return new e_2(17, 37)
-                .a(realmGet$id())
-                .a(realmGet$free())
-                .a(realmGet$title())
-                .a(realmGet$locTitle())
-                .a(realmGet$circuit())
-                .a(realmGet$canvas())
-                .a(realmGet$description())
-                .a(realmGet$locDescription())
-                .a(realmGet$uploadTime())
-                .a(realmGet$bundled())
-                .a(realmGet$modified())
-                .a(realmGet$modifiedTimestamp())
-                .a(realmGet$secret())
-                .a(realmGet$secretTimestamp())
-                .a(realmGet$rewarded())
-                .a(realmGet$rewardedType())
-                .a(realmGet$parentId())
-                .a(realmGet$textureId())
-                .a(realmGet$imageType())
-                .a(realmGet$filterId())
-                .a(realmGet$vignette())
-                .a();
+        return new HashCodeBuilder(17, 37)
+                .append(realmGet$id())
+                .append(realmGet$free())
+                .append(realmGet$title())
+                .append(realmGet$locTitle())
+                .append(realmGet$circuit())
+                .append(realmGet$canvas())
+                .append(realmGet$description())
+                .append(realmGet$locDescription())
+                .append(realmGet$uploadTime())
+                .append(realmGet$bundled())
+                .append(realmGet$modified())
+                .append(realmGet$modifiedTimestamp())
+                .append(realmGet$secret())
+                .append(realmGet$secretTimestamp())
+                .append(realmGet$rewarded())
+                .append(realmGet$rewardedType())
+                .append(realmGet$parentId())
+                .append(realmGet$textureId())
+                .append(realmGet$imageType())
+                .append(realmGet$filterId())
+                .append(realmGet$vignette())
+                .toHashCode();
     }
 
     /**

@@ -33,7 +33,7 @@ public class Palette$$Parcelable implements Parcelable, ParcelWrapper<com.brivir
         if (identity != (-1)) {
             parcel.writeInt(identity);
         } else {
-            int newIdentity = identityMap.put(palette);
+            int newIdentity = identityMap.getKey(palette);
             parcel.writeInt(newIdentity);
             // order is displayNo, rewarded, custom, rewardedType, id, locTitle, free, title,
             // colors, matching the reads in read(); booleans go out as 1 or 0
@@ -45,7 +45,7 @@ public class Palette$$Parcelable implements Parcelable, ParcelWrapper<com.brivir
             parcel.writeString(palette.getLocTitle());
             parcel.writeInt(palette.isFree() ? 1 : 0);
             parcel.writeString(palette.getTitle());
-            new com.brivirel.coloring_book.data.db.ParcelableRealmListConverter<Color>().writeList(palette.getColors(), parcel);
+            new com.brivirel.coloring_book.data.db.ParcelableRealmListConverter<Color>().toParcel(palette.getColors(), parcel);
         }
     }
 
@@ -96,7 +96,7 @@ public class Palette$$Parcelable implements Parcelable, ParcelWrapper<com.brivir
         palette.setLocTitle(parcel.readString());
         palette.setFree(parcel.readInt() == 1);
         palette.setTitle(parcel.readString());
-        palette.setColors(new com.brivirel.coloring_book.data.db.ParcelableRealmListConverter<Color>().readList(parcel));
+        palette.setColors(new com.brivirel.coloring_book.data.db.ParcelableRealmListConverter<Color>().fromParcel(parcel));
         result = palette;
         // the finished palette is stored under the key taken from the parcel, so later
         // back-references return this same object

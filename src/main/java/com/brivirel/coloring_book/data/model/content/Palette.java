@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.k1;
 
@@ -22,6 +23,7 @@ public class Palette extends RealmObject implements k1 {
     public static final String COLUMN_DISPALY_NO = "displayNo";
 
     @SerializedName(COLUMN_ID)
+    @PrimaryKey
     private String id;
 
     @SerializedName(COLUMN_FREE)

@@ -1,19 +1,19 @@
 package com.brivirel.coloring_book.data.model.content;
 
-import android.support.annotation.ColorInt;
-import android.support.annotation.IntRange;
-import android.support.annotation.NonNull;
+import androidx.annotation.ColorInt;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.brivirel.coloring_book.utils.color.ColorConverter;
+import com.brivirel.coloring_book.utils.display.PaletteUtils;
 
 import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.c.a.b_2;
-import org.apache.a.c.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Mutable editor for a custom palette of exactly SIZE colors. Each setter marks modified only when
@@ -51,7 +51,7 @@ public final class PaletteBuilder {
         final List<Color> colors = palette.getColors();
         for (int i = 0; i < SIZE; i++) {
             if ((colors != null) && (colors.size() > i)) {
-                this.colors.add(ColorConverter.toColorInt(colors.get(i)));
+                this.colors.add(PaletteUtils.parseColor(colors.get(i)));
             } else {
                 this.colors.add(-1);
             }
@@ -75,7 +75,7 @@ public final class PaletteBuilder {
         for (int i = 0; i < SIZE; i++) {
             if ((this.colors != null) && (this.colors.size() > i)) {
                 final Color color = new Color();
-                color.setHexValue(ColorConverter.toHexValue(this.colors.get(i)));
+                color.setHexValue(PaletteUtils.formatColorHex(this.colors.get(i)));
                 colors.add(color);
             }
         }
@@ -96,14 +96,14 @@ public final class PaletteBuilder {
             return false;
         }
         final PaletteBuilder that = (PaletteBuilder) o;
-        return new b_2()
-                .a(this.rewarded, that.rewarded)
-                .a(this.rewardedType, that.rewardedType)
-                .a(this.modified, that.modified)
-                .d(this.colors, that.colors)
-                .d(this.id, that.id)
-                .d(this.title, that.title)
-                .b();
+        return new EqualsBuilder()
+                .append(this.rewarded, that.rewarded)
+                .append(this.rewardedType, that.rewardedType)
+                .append(this.modified, that.modified)
+                .append(this.colors, that.colors)
+                .append(this.id, that.id)
+                .append(this.title, that.title)
+                .isEquals();
     }
 
     public Integer getColor(int i) {
@@ -131,14 +131,14 @@ public final class PaletteBuilder {
 
     @Override
     public int hashCode() {
-        return new d_2(17, 37)
-                .a(this.colors)
-                .a(this.id)
-                .a(this.title)
-                .a(this.rewarded)
-                .a(this.rewardedType)
-                .a(this.modified)
-                .a();
+        return new HashCodeBuilder(17, 37)
+                .append(this.colors)
+                .append(this.id)
+                .append(this.title)
+                .append(this.rewarded)
+                .append(this.rewardedType)
+                .append(this.modified)
+                .toHashCode();
     }
 
     public boolean isModified() {

@@ -30,11 +30,11 @@ public class Section$$Parcelable implements Parcelable, ParcelWrapper<com.brivir
         if (identity != (-1)) {
             parcel.writeInt(identity);
         } else {
-            int newIdentity = identityMap.put(section);
+            int newIdentity = identityMap.getKey(section);
             parcel.writeInt(newIdentity);
             // this order must stay in step with the reads in read()
             parcel.writeString(section.getId());
-            new com.brivirel.coloring_book.data.db.ParcelableRealmListConverter<Category>().writeList(section.getCategories(), parcel);
+            new com.brivirel.coloring_book.data.db.ParcelableRealmListConverter<Category>().toParcel(section.getCategories(), parcel);
         }
     }
 
@@ -79,7 +79,7 @@ public class Section$$Parcelable implements Parcelable, ParcelWrapper<com.brivir
         // section is caught above
         identityMap.put(reservation, section);
         section.setId(parcel.readString());
-        section.setCategories(new com.brivirel.coloring_book.data.db.ParcelableRealmListConverter<Category>().readList(parcel));
+        section.setCategories(new com.brivirel.coloring_book.data.db.ParcelableRealmListConverter<Category>().fromParcel(parcel));
         result = section;
         // the finished section is stored under the key read from the parcel, so later references
         // resolve to it

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.m1;
 
@@ -16,6 +17,8 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
 public class Section extends RealmObject implements m1 {
     public static final String COLUMN_CATEGORIES = "categories";
     public static final String COLUMN_ID = "id";
+
+    @PrimaryKey
 
     private String id;
 

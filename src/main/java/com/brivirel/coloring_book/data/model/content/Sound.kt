@@ -2,11 +2,13 @@ package com.brivirel.coloring_book.data.model.content
 
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import org.apache.commons.lang3.builder.EqualsBuilder
 import org.apache.commons.lang3.builder.HashCodeBuilder
 
 open class Sound : RealmObject() {
 
+    @PrimaryKey
     @SerializedName(COLUMN_ID)
     var id: String? = null
     @SerializedName(COLUMN_TITLE)

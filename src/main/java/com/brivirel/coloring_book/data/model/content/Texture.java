@@ -3,6 +3,7 @@ package com.brivirel.coloring_book.data.model.content;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.q1;
 
@@ -24,6 +25,7 @@ public class Texture extends RealmObject implements q1 {
     public static final Texture EMPTY_TEXTURE = new Texture(EMPTY_ID, true);
 
     @SerializedName(COLUMN_ID)
+    @PrimaryKey
     private String id;
 
     @SerializedName(COLUMN_FREE)

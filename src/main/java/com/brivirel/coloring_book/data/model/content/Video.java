@@ -3,6 +3,7 @@ package com.brivirel.coloring_book.data.model.content;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -29,6 +30,7 @@ public class Video extends RealmObject {
     @SerializedName(COLUMN_ID)
     @Getter
     @Setter
+    @PrimaryKey
     private String id;
 
     @SerializedName(COLUMN_TITLE)

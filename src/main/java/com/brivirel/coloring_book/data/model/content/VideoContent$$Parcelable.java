@@ -67,10 +67,10 @@ public class VideoContent$$Parcelable
             parcelregistry.put(j, videocontent);
             // Read order is allVideosIds, videos, id, startVideosIds and must match write; each
             // list's element type comes from the setter it feeds.
-            videocontent.setAllVideosIds(new ParcelableRealmListConverter<>().read(parcel));
-            videocontent.setVideos(new ParcelableRealmListConverter<>().read(parcel));
+            videocontent.setAllVideosIds(new ParcelableRealmListConverter().fromParcel(parcel));
+            videocontent.setVideos(new ParcelableRealmListConverter().fromParcel(parcel));
             videocontent.setId(parcel.readString());
-            videocontent.setStartVideosIds(new ParcelableRealmListConverter<>().read(parcel));
+            videocontent.setStartVideosIds(new ParcelableRealmListConverter().fromParcel(parcel));
             // Registered under the key from the stream, so later references to that key resolve to
             // this object.
             parcelregistry.put(i, videocontent);
@@ -89,10 +89,10 @@ public class VideoContent$$Parcelable
         {
             // Key first, then the fields in the order read expects.
             parcel.writeInt(parcelregistry.put(videocontent));
-            (new ParcelableRealmListConverter<>()).write(videocontent.getAllVideosIds(), parcel);
-            (new ParcelableRealmListConverter<>()).write(videocontent.getVideos(), parcel);
+            (new ParcelableRealmListConverter()).toParcel(videocontent.getAllVideosIds(), parcel);
+            (new ParcelableRealmListConverter()).toParcel(videocontent.getVideos(), parcel);
             parcel.writeString(videocontent.getId());
-            (new ParcelableRealmListConverter<>()).write(videocontent.getStartVideosIds(), parcel);
+            (new ParcelableRealmListConverter()).toParcel(videocontent.getStartVideosIds(), parcel);
             return;
         }
     }

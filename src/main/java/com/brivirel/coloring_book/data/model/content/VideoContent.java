@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -27,6 +28,7 @@ public class VideoContent extends RealmObject {
 
     @Getter
     @Setter
+    @PrimaryKey
     private String id;
 
     @SerializedName("start")

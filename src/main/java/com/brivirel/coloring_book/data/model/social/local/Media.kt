@@ -3,6 +3,7 @@ package com.brivirel.coloring_book.data.model.social.local
 import com.google.gson.annotations.SerializedName
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Realm model of one shared media item. Realm requires the class to be open. Every field has a
@@ -10,6 +11,7 @@ import io.realm.RealmObject
  */
 open class Media : RealmObject() {
 
+    @PrimaryKey
     @SerializedName(COLUMN_MEDIA_ID)
     var mediaId: String = ""
 

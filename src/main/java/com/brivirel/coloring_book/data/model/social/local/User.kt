@@ -2,6 +2,7 @@ package com.brivirel.coloring_book.data.model.social.local
 
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * User is a realm model.
@@ -13,6 +14,7 @@ open class User : RealmObject() {
      * userId defaults to an empty string rather than null, so hashCode can call userId.hashCode()
      * without a null check.
      */
+    @PrimaryKey
     @SerializedName("userId")
     var userId: String = ""
 

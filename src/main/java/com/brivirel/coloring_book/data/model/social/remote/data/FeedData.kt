@@ -33,5 +33,5 @@ data class FeedData(
      * toString or copy(); pages differing only in errors compare equal.
      */
     @SerializedName("errors")
-    override var responseErrors: MutableList<ErrorData> = arrayListOf()
+    override var responseErrors: List<ErrorData>? = arrayListOf()
 }

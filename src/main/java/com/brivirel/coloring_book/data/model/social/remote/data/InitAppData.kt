@@ -28,5 +28,5 @@ data class InitAppData(
      * them.
      */
     @SerializedName("errors")
-    override var responseErrors: MutableList<ErrorData> = arrayListOf()
+    override var responseErrors: List<ErrorData>? = arrayListOf()
 }

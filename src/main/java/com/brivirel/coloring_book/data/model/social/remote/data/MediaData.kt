@@ -19,5 +19,5 @@ data class MediaData(
      * Body property, so a copy() starts with no errors and equals compares only users and media.
      */
     @SerializedName("errors")
-    override var responseErrors: MutableList<ErrorData> = arrayListOf()
+    override var responseErrors: List<ErrorData>? = arrayListOf()
 }

@@ -16,5 +16,5 @@ data class SourceData(
      * Outside the constructor, so equality and copy() consider only source.
      */
     @SerializedName("errors")
-    override var responseErrors: MutableList<ErrorData> = arrayListOf()
+    override var responseErrors: List<ErrorData>? = arrayListOf()
 }

@@ -15,5 +15,5 @@ data class SuccessData(
      * Not part of equals or copy(); only success is compared.
      */
     @SerializedName("errors")
-    override var responseErrors: MutableList<ErrorData> = arrayListOf()
+    override var responseErrors: List<ErrorData>? = arrayListOf()
 }

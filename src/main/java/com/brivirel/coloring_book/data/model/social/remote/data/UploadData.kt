@@ -16,5 +16,5 @@ data class UploadData(
      * Excluded from equals and copy(), which consider only mediaId.
      */
     @SerializedName("errors")
-    override var responseErrors: MutableList<ErrorData> = arrayListOf()
+    override var responseErrors: List<ErrorData>? = arrayListOf()
 }

@@ -16,5 +16,5 @@ data class UserData(
      * Errors sit outside the constructor, so equality rests on the profile user alone.
      */
     @SerializedName("errors")
-    override var responseErrors: MutableList<ErrorData> = arrayListOf()
+    override var responseErrors: List<ErrorData>? = arrayListOf()
 }

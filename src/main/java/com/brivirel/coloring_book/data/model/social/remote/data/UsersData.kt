@@ -26,5 +26,5 @@ data class UsersData(
      * errors; copy() resets it to empty.
      */
     @SerializedName("errors")
-    override var responseErrors: MutableList<ErrorData> = arrayListOf()
+    override var responseErrors: List<ErrorData>? = arrayListOf()
 }

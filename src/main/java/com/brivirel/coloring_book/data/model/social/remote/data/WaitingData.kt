@@ -16,5 +16,5 @@ data class WaitingData(
 	 * Declared in the body, so the generated equals, hashCode and toString ignore it.
 	 */
 	@SerializedName("errors")
-	override var responseErrors: List<ErrorData> = ArrayList()
+	override var responseErrors: List<ErrorData>? = ArrayList()
 }

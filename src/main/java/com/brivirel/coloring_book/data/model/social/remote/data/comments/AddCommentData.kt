@@ -18,5 +18,5 @@ data class AddCommentData(
 	 * Body property, so copy and equality leave it out.
 	 */
 	@SerializedName("errors")
-	override var responseErrors: List<ErrorData> = listOf()
+	override var responseErrors: List<ErrorData>? = listOf()
 }

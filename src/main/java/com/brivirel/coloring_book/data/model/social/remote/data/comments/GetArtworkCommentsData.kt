@@ -34,5 +34,5 @@ data class GetArtworkCommentsData(
 	 * Body property, so equals, hashCode, copy and toString skip it.
 	 */
 	@SerializedName("errors")
-	override var responseErrors: List<ErrorData> = listOf()
+	override var responseErrors: List<ErrorData>? = listOf()
 }

@@ -28,5 +28,5 @@ class LikesData(
 	 * nextPage is Any?, so it holds whatever JSON type arrives.
 	 */
 	@SerializedName("errors")
-	override var responseErrors: List<ErrorData> = listOf()
+	override var responseErrors: List<ErrorData>? = listOf()
 }

@@ -1,0 +1,16 @@
+package io.realm;
+
+/**
+ * The accessors of BackupInfo that Realm's annotation processor generates as its proxy interface
+ * (the processor can't run here; BackupInfo implements this by hand).
+ */
+public interface q0 {
+    String realmGet$accountId();
+    String realmGet$id();
+    long realmGet$timestamp();
+    int realmGet$type();
+    void realmSet$accountId(String accountId);
+    void realmSet$id(String id);
+    void realmSet$timestamp(long timestamp);
+    void realmSet$type(int type);
+}

@@ -1,0 +1,17 @@
+// Stand-in for Realm Java's io.realm.RealmObject: the base of the stored models, kept in Realm's in-memory store.
+package io.realm;
+
+public abstract class RealmObject implements RealmModel {
+
+    public final void deleteFromRealm() {
+        Realm.Store.deleteManaged(this);
+    }
+
+    public final boolean isManaged() {
+        return Realm.Store.storeOf(this) != null;
+    }
+
+    public final boolean isValid() {
+        return true;
+    }
+}
