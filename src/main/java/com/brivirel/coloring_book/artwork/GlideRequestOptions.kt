@@ -3,4 +3,4 @@ package com.brivirel.coloring_book.artwork
 /**
  * Declares no members of its own; everything is inherited.
  */
-class GlideRequestOptions : e.f.a.r.d_2()
+class GlideRequestOptions : com.bumptech.glide.request.RequestOptions()

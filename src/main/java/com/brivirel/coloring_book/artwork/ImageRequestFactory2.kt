@@ -2,7 +2,7 @@ package com.brivirel.coloring_book.artwork
 
 import com.brivirel.coloring_book.cache2.BitmapDecoder
 import com.brivirel.coloring_book.storage.PageStorage
-import e.f.a.m_2
+import com.bumptech.glide.RequestManager
 
 /**
  * Holds the storage and decoder shared by every factory it creates, so callers supply only
@@ -13,16 +13,16 @@ class ImageRequestFactory2(
         private val transformationUtils: BitmapDecoder
 ) {
 
-    fun createArtworkRequests(glideRequests: m_2): ImageRequestFactory
+    fun createArtworkRequests(glideRequests: RequestManager): ImageRequestFactory
             = ImageRequestFactory(glideRequests, imageFiles, transformationUtils)
 
-    fun createCanvasRequests(glideRequests: m_2): ColorizerRequests
+    fun createCanvasRequests(glideRequests: RequestManager): ColorizerRequests
             = ColorizerRequests(glideRequests, imageFiles)
 
     /**
      * Each call builds a new ImageRequestFactory; nothing is reused between calls.
      */
-    fun createArtworkBitmapLoader(glideRequests: m_2): ArtworkBitmapLoader {
+    fun createArtworkBitmapLoader(glideRequests: RequestManager): ArtworkBitmapLoader {
         val artworkRequests = createArtworkRequests(glideRequests)
         return ArtworkBitmapLoader(artworkRequests)
     }

@@ -3,23 +3,23 @@ package com.brivirel.coloring_book.cache;
 import android.graphics.Bitmap;
 
 import com.brivirel.coloring_book.artwork.GlideBitmapRequest;
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import e.f.a.t.c_2;
-import e.f.a.t.h_2;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
-import o.a.a;
+import timber.log.Timber;
 
 public final class BitmapLoader {
-    private final h_2 requestOptions = new h_2();
+    private final RequestOptions requestOptions = new RequestOptions();
 
-    private final e.f.a.m_2 requestManager;
+    private final com.bumptech.glide.RequestManager requestManager;
 
-    public BitmapLoader(e.f.a.m_2 requestManager) {
+    public BitmapLoader(com.bumptech.glide.RequestManager requestManager) {
         this.requestManager = requestManager;
     }
 
@@ -39,17 +39,17 @@ public final class BitmapLoader {
         return result;
     }
 
-    public g.a.m_2<c_2<Bitmap>> loadBitmapAsync(File photoUri) {
-        return g.a.m_2.c(loadBitmapTarget(photoUri)).b(g.a.l0.b.b());
+    public io.reactivex.Maybe<FutureTarget<Bitmap>> loadBitmapAsync(File photoUri) {
+        return io.reactivex.Maybe.c(loadBitmapTarget(photoUri)).b(io.reactivex.schedulers.Schedulers.b());
     }
 
-    public c_2<Bitmap> loadBitmapTarget(File photoUri) {
+    public FutureTarget<Bitmap> loadBitmapTarget(File photoUri) {
         return loadBitmapSized(photoUri, Integer.MIN_VALUE);
     }
 
-    public c_2<Bitmap> loadBitmapSized(File photoUri, int size) {
+    public FutureTarget<Bitmap> loadBitmapSized(File photoUri, int size) {
         // A clone is used so per-request settings never change the shared requestOptions field.
-        final h_2 finalOptions = requestOptions.clone();
+        final RequestOptions finalOptions = requestOptions.clone();
         return buildRequest(photoUri).withOptions(finalOptions).withSize(size, size);
     }
 
@@ -59,7 +59,7 @@ public final class BitmapLoader {
 
         return glideRequest.withPath(photoUri.getPath())
                 .skipCache(true)
-                .diskCacheStrategy(j_2.b)
+                .diskCacheStrategy(DiskCacheStrategy.b)
                 .clone();
     }
 }

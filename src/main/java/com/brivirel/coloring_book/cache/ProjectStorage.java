@@ -139,39 +139,39 @@ public class ProjectStorage {
 
     public void saveProject(String photoUri, Bitmap canvas,
                             ImageHistory imageHistory, Bitmap circuit, Bitmap drawings) {
-        o.a.a.a("Update started");
+        timber.log.Timber.a("Update started");
         try {
-            o.a.a.a("Begin update transaction");
+            timber.log.Timber.a("Begin update transaction");
 
             // Stale temps from an earlier failed save are cleared first so they can't be committed
             // together with this save's files.
             removeTempFiles(photoUri);
 
-            o.a.a.a("Write canvas to temporary file");
+            timber.log.Timber.a("Write canvas to temporary file");
             writeBitmap(canvas, photoUri, FileType.CANVAS, true);
 
             if (drawings != null) {
-                o.a.a.a("Write drawing to temporary file");
+                timber.log.Timber.a("Write drawing to temporary file");
                 writeBitmap(drawings, photoUri, FileType.DRAWING, true);
             }
 
-            o.a.a.a("Write revisions");
+            timber.log.Timber.a("Write revisions");
             revisionHistory.saveRevisions(imageHistory.getAppliedRevisions(), photoUri);
 
             // The circuit temp is written only when no committed circuit exists, to match
             // commitCircuitFile, which never overwrites one.
             if (circuit != null && !pathProvider.getCircuitFile(photoUri).exists()) {
-                o.a.a.a("Write circuit to temporary file");
+                timber.log.Timber.a("Write circuit to temporary file");
                 writeBitmap(circuit, photoUri, FileType.CIRCUIT, true);
             }
 
-            o.a.a.a("Finish update transaction");
+            timber.log.Timber.a("Finish update transaction");
 
             commitUpdate(photoUri);
         } catch (IOException e) {
-            o.a.a.a(e, "Failed to update");
+            timber.log.Timber.a(e, "Failed to update");
         }
-        o.a.a.a("Update done");
+        timber.log.Timber.a("Update done");
     }
 
     public void clearProject(String photoUri, int clearRevisionsMode) {
@@ -205,14 +205,14 @@ public class ProjectStorage {
     }
 
     public void writeBitmapToFile(Bitmap bitmap, File file, Bitmap.CompressFormat format) throws IOException {
-        o.a.a.a("Write bitmap to file: %s", file.getName());
+        timber.log.Timber.a("Write bitmap to file: %s", file.getName());
         File imageDir = file.getParentFile();
         if (imageDir.exists() || imageDir.mkdirs()) {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 // Quality 90 only affects JPEG. PNG output is lossless and ignores the quality
                 // value.
                 bitmap.compress(format, 90, out);
-                o.a.a.a("Wrote bitmap to file: %s", file);
+                timber.log.Timber.a("Wrote bitmap to file: %s", file);
             }
         }
     }
@@ -245,7 +245,7 @@ public class ProjectStorage {
                 return;
             }
             if (recent.renameTo(old)) {
-                o.a.a.a("finishUpdateTransaction Canvas success");
+                timber.log.Timber.a("finishUpdateTransaction Canvas success");
                 FileUtils.deleteRecursively(backup);
             } else {
                 FileUtils.renameFile(backup, old);
@@ -258,7 +258,7 @@ public class ProjectStorage {
     public void copyProject(String oldId, String newId) throws IOException {
         // Entries whose name contains "revisions" are filtered out, so the copy starts without the
         // source's revision history.
-        m.a.a.b.a.a(pathProvider.getPageDir(oldId), pathProvider.getPageDir(newId),
+        org.apache.commons.io.FileUtils.a(pathProvider.getPageDir(oldId), pathProvider.getPageDir(newId),
                 file -> !file.getName().contains("revisions"));
     }
 

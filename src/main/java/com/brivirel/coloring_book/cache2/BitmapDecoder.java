@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 
 import com.brivirel.coloring_book.cache.texture.TextureLoader;
 import com.brivirel.coloring_book.storage.FileUtils;
-import com.bumptech.glide.load.n.a0.e_2;
-import com.bumptech.glide.load.p.c.v;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public final class BitmapDecoder {
      *
      * @param toCrop The Bitmap to crop and resize.
      */
-    public Bitmap cropToSize(Bitmap toCrop, e_2 pool, int width, int height) {
+    public Bitmap cropToSize(Bitmap toCrop, BitmapPool pool, int width, int height) {
         // Any Throwable, out-of-memory errors included, is logged, and null is returned instead of
         // being thrown.
         Bitmap result = null;
@@ -32,7 +32,7 @@ public final class BitmapDecoder {
         try {
             result = v.a(pool, toCrop, width, height);
         } catch (Throwable e) {
-            o.a.a.b(e);
+            timber.log.Timber.b(e);
         }
         return result;
     }
@@ -44,14 +44,14 @@ public final class BitmapDecoder {
      *
      * @param toCrop The bitmap to resize.
      */
-    public Bitmap fitToSize(final Bitmap toCrop, e_2 pool, int width, int height) {
+    public Bitmap fitToSize(final Bitmap toCrop, BitmapPool pool, int width, int height) {
         // Failures are logged and give null. Callers must handle a null result.
         Bitmap result = null;
 
         try {
             result = v.c(pool, toCrop, width, height);
         } catch (Throwable e) {
-            o.a.a.b(e);
+            timber.log.Timber.b(e);
         }
         return result;
     }
@@ -79,7 +79,7 @@ public final class BitmapDecoder {
                 scaledBitmap = bitmap;
             }
         } catch (Throwable e) {
-            o.a.a.b(e);
+            timber.log.Timber.b(e);
         }
 
         return scaledBitmap;
@@ -119,7 +119,7 @@ public final class BitmapDecoder {
                 return decodedSampledFile;
             }
         } catch (Throwable e) {
-            o.a.a.b(e);
+            timber.log.Timber.b(e);
         }
         return null;
     }

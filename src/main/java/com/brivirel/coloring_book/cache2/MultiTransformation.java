@@ -3,19 +3,19 @@ package com.brivirel.coloring_book.cache2;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.l_2;
-import com.bumptech.glide.load.n.v;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * A {@link l_2} that applies a series of transformations in the order
+ * A {@link Transformation} that applies a series of transformations in the order
  * they were passed to this transform.
  */
-public class MultiTransformation implements l_2<Bitmap> {
-    private final Collection<? extends l_2<Bitmap>> transformations;
+public class MultiTransformation implements Transformation<Bitmap> {
+    private final Collection<? extends Transformation<Bitmap>> transformations;
 
     /**
      * @param transformations The ordered list of transformations that will be sequentially
@@ -24,7 +24,7 @@ public class MultiTransformation implements l_2<Bitmap> {
      * @throws IllegalArgumentException if transformations is empty.
      */
     @SafeVarargs
-    public MultiTransformation(l_2<Bitmap>... transformations) {
+    public MultiTransformation(Transformation<Bitmap>... transformations) {
         if (transformations.length == 0) {
             throw new IllegalArgumentException("MultiTransformation must contain at least one Transformation");
         }
@@ -33,7 +33,7 @@ public class MultiTransformation implements l_2<Bitmap> {
         this.transformations = Arrays.asList(transformations);
     }
 
-    public MultiTransformation(Collection<? extends l_2<Bitmap>> transformations) {
+    public MultiTransformation(Collection<? extends Transformation<Bitmap>> transformations) {
         if (transformations.isEmpty()) {
             throw new IllegalArgumentException("MultiTransformation must contain at least one Transformation");
         }
@@ -47,18 +47,18 @@ public class MultiTransformation implements l_2<Bitmap> {
     public void a(MessageDigest messageDigest) {
         // Each member adds its key in order, so the same transforms in a different order give a
         // different digest.
-        for (l_2<Bitmap> transformation : transformations) {
+        for (Transformation<Bitmap> transformation : transformations) {
             transformation.a(messageDigest);
         }
     }
 
     @Override
-    public v<Bitmap> a(Context context, v<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> a(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         // Intermediate resources are released as soon as the next step replaces them. The original
         // input belongs to the caller and is never released here.
-        v<Bitmap> previous = resource;
-        for (l_2<Bitmap> transformation : transformations) {
-            v<Bitmap> transformed = transformation.a(context, previous, outWidth, outHeight);
+        Resource<Bitmap> previous = resource;
+        for (Transformation<Bitmap> transformation : transformations) {
+            Resource<Bitmap> transformed = transformation.a(context, previous, outWidth, outHeight);
             // A step that returned its input unchanged must not have that input released, because
             // it is still the live result.
             if (!previous.equals(resource) && !previous.equals(transformed)) {
@@ -69,8 +69,8 @@ public class MultiTransformation implements l_2<Bitmap> {
         return previous;
     }
 
-    public l_2<Bitmap> getTransformation(Class<? extends l_2<Bitmap>> transformationClass) {
-        for (l_2<Bitmap> transformation : transformations) {
+    public Transformation<Bitmap> getTransformation(Class<? extends Transformation<Bitmap>> transformationClass) {
+        for (Transformation<Bitmap> transformation : transformations) {
             // Matches the exact class only; subclasses are not returned. The first match wins, and
             // null is returned when none matches.
             if (transformation.getClass() == transformationClass) {

@@ -7,16 +7,16 @@ import com.brivirel.coloring_book.model.ProjectFiles;
 import com.brivirel.coloring_book.cache.transform.AlternateOverlayTransform;
 import com.brivirel.coloring_book.cache.transform.BaseOverlayTransform;
 import com.brivirel.coloring_book.cache.transform.PrimaryOverlayTransform;
-import com.bumptech.glide.load.l_2;
-import com.bumptech.glide.load.n.a0.e_2;
-import com.bumptech.glide.load.n.v;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
 
-import e.f.a.v.k_2;
+import com.bumptech.glide.util.Util;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-public class ProjectBitmapTransformation implements l_2<Bitmap> {
+public class ProjectBitmapTransformation implements Transformation<Bitmap> {
 
     private static final Charset CHARSET = Charset.forName("UTF-8");
 
@@ -48,19 +48,19 @@ public class ProjectBitmapTransformation implements l_2<Bitmap> {
     }
 
     @Override
-    public final v<Bitmap> a(
+    public final Resource<Bitmap> a(
             Context context,
-            v<Bitmap> source,
+            Resource<Bitmap> source,
             int outWidth, int outHeight) {
         // Sizes must be positive or Integer.MIN_VALUE, as the message states. MIN_VALUE is
         // replaced below by the source's own size.
-        if (!k_2.b(outWidth, outHeight)) {
+        if (!Util.b(outWidth, outHeight)) {
             throw new IllegalArgumentException("Cannot apply transformation on width: " + outWidth
                     + " or height: " + outHeight
                     + " less than or equal to zero and not Target.SIZE_ORIGINAL");
         }
 
-        final e_2 pool = e.f.a.e_2.b(context).c();
+        final BitmapPool pool = com.bumptech.glide.Glide.b(context).c();
         final Bitmap toTransform = source.get();
 
         // Example: outWidth Integer.MIN_VALUE on an 800x600 source gives outputWidth 800.
@@ -69,11 +69,11 @@ public class ProjectBitmapTransformation implements l_2<Bitmap> {
 
         final Bitmap transformed = applyTransformation(context, pool, toTransform, outputWidth, outputHeight);
 
-        v<Bitmap> result = source;
+        Resource<Bitmap> result = source;
         // If the strategy hands back the same bitmap, the original resource is returned unwrapped.
         // A new bitmap is wrapped with the pool so it can be recycled later.
         if (!toTransform.equals(transformed)) {
-            result = com.bumptech.glide.load.p.c.d_2.a(transformed, pool);
+            result = com.bumptech.glide.load.resource.bitmap.BitmapResource.a(transformed, pool);
         }
         return result;
     }
@@ -106,7 +106,7 @@ public class ProjectBitmapTransformation implements l_2<Bitmap> {
      */
     protected Bitmap applyTransformation(
             Context context,
-            e_2 pool,
+            BitmapPool pool,
             Bitmap toTransform,
             int outWidth, int outHeight) {
         strategy.transform(context, pool, toTransform, outWidth, outHeight);
@@ -114,7 +114,7 @@ public class ProjectBitmapTransformation implements l_2<Bitmap> {
 
         final Bitmap result = strategy.transform(context, pool, toTransform, outWidth, outHeight);
         String canvas = files.canvasFile != null ? files.canvasFile.getAbsolutePath() : "";
-        o.a.a.a("Transformation time: %dms image=%s", System.currentTimeMillis() - time, canvas);
+        timber.log.Timber.a("Transformation time: %dms image=%s", System.currentTimeMillis() - time, canvas);
         return result;
     }
 

@@ -13,7 +13,7 @@ import java.security.MessageDigest;
 /**
  * Используется для сохранения закругленных углов
  */
-public class RoundedCornersTransformation extends com.bumptech.glide.load.p.c.e_2 {
+public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private static String charsetName = "UTF-8";
     private static final String ID = "com.brivirel.coloring_book.p.k.d";
@@ -35,7 +35,7 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.p.c.e_
      * The output keeps the source's width and height; outWidth and outHeight are not used.
      */
     @Override
-    protected Bitmap a(final com.bumptech.glide.load.n.a0.e_2 pool, final Bitmap toTransform, final int outWidth, final int outHeight) {
+    protected Bitmap a(final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, final Bitmap toTransform, final int outWidth, final int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
         Bitmap bitmap = pool.a(width, height, Bitmap.Config.ARGB_8888);

@@ -2,6 +2,7 @@ package com.brivirel.coloring_book.download
 
 import android.content.Context
 import com.brivirel.coloring_book.l.api.ConnectivityInterceptor
+import com.brivirel.coloring_book.l.api.ServerUrls
 import com.brivirel.coloring_book.download.expansion.ExpansionChecker
 import com.brivirel.coloring_book.download.expansion.ExpansionDirs
 import com.brivirel.coloring_book.download.expansion.ExpansionUnzipper
@@ -10,7 +11,7 @@ import com.brivirel.coloring_book.download.progress.DownloadProgressListener
 import com.brivirel.coloring_book.download.progress.ProgressInterceptor
 import com.brivirel.coloring_book.k.network.NetworkConnectivity
 import com.google.gson.Gson
-import e.h.a.a.g_2
+import com.f2prateek.rx.preferences2.Preference
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableOnSubscribe
@@ -24,7 +25,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import k.x
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import okio.BufferedSource
@@ -66,25 +67,25 @@ object ExpansionManager : DownloadProgressListener {
             context: Context,
             connectivity: NetworkConnectivity,
             debugStorageType: String,
-            versionPref: g_2<String>,
-            cache: x?
+            versionPref: Preference<String>,
+            cache: Interceptor?
     ) {
         val client = OkHttpClient.Builder().apply {
-            b(timeoutMillis, TimeUnit.MILLISECONDS)
-            c(timeoutMillis, TimeUnit.MILLISECONDS)
-            d(timeoutMillis, TimeUnit.MILLISECONDS)
-            a(ConnectivityInterceptor(connectivity))
-            cache?.let { b(it) }
+            connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            addInterceptor(ConnectivityInterceptor(connectivity))
+            cache?.let { addNetworkInterceptor(it) }
             // Passes this object as the listener, so the interceptor's reports arrive in
             // onProgress and then in progressSubject.
-            a(ProgressInterceptor(ExpansionManager))
+            addInterceptor(ProgressInterceptor(ExpansionManager))
         }.build()
 
         service = Retrofit.Builder().apply {
             client(client)
-            baseUrl("https://expansion-storage.example")
-            a(n.y.a.a.a())
-            a(n.x.a.h_2.a())
+            baseUrl(ServerUrls.resolve("https://expansion-storage.example"))
+            addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
         }.build().create(ExpansionService::class.java)
 
         expansionDirs = ExpansionDirs(context, debugStorageType)
@@ -112,15 +113,15 @@ object ExpansionManager : DownloadProgressListener {
         emitter.setDisposable(Disposables.fromAction(Action { disposable.dispose() }))
 
         val progressStatus = ProgressStatus()
-        disposable.b(Observable
-                .a<Int, Int, ProgressStatus>(progressSubject, unzipSubject, BiFunction { progress, unzip ->
+        disposable.add(Observable
+                .combineLatest<Int, Int, ProgressStatus>(progressSubject, unzipSubject, BiFunction { progress, unzip ->
                     progressStatus.downloadProgress = progress
                     progressStatus.unzipProgress = unzip
                     progressStatus.copy()
                 })
-                .b(Schedulers.io())
-                .c(150, TimeUnit.MILLISECONDS)
-                .b(Consumer { emitter.onNext(it) } )
+                .subscribeOn(Schedulers.io())
+                .sample(150, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer { emitter.onNext(it) } )
         )
 
         // Holds the time of the last logged step. Each log call uses getAndSet, so it reports time
@@ -129,7 +130,7 @@ object ExpansionManager : DownloadProgressListener {
 
         // The steps run in this order: space check, download, unzip, package check, then saving
         // the version. An exception thrown in any doOnSuccess ends the chain through onError.
-        disposable.b(Maybe.fromCallable { logStarted(acc) }
+        disposable.add(Maybe.fromCallable { logStarted(acc) }
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess(Consumer { validateSpace(acc) })
                 .flatMap(Function { download(acc) })
@@ -207,27 +208,27 @@ object ExpansionManager : DownloadProgressListener {
 
     private fun logSpaceValidation(acc: AtomicLong) {
         val now = System.currentTimeMillis()
-        Timber.a("Validate space: ${now - acc.getAndSet(now)} ms")
+        Timber.d("Validate space: ${now - acc.getAndSet(now)} ms")
     }
 
     private fun logPackageValidation(acc: AtomicLong) {
         val now = System.currentTimeMillis()
-        Timber.a("Validate package: ${now - acc.getAndSet(now)} ms")
+        Timber.d("Validate package: ${now - acc.getAndSet(now)} ms")
     }
 
     private fun logStarted(acc: AtomicLong) {
         val now = System.currentTimeMillis()
-        Timber.a("Started: ${now - acc.getAndSet(now)} ms")
+        Timber.d("Started: ${now - acc.getAndSet(now)} ms")
     }
 
     private fun logUnzip(acc: AtomicLong) {
         val now = System.currentTimeMillis()
-        Timber.a("Unzip: ${now - acc.getAndSet(now)} ms")
+        Timber.d("Unzip: ${now - acc.getAndSet(now)} ms")
     }
 
     private fun logDownload(acc: AtomicLong) {
         val now = System.currentTimeMillis()
-        Timber.a("Download: ${now - acc.getAndSet(now)} ms")
+        Timber.d("Download: ${now - acc.getAndSet(now)} ms")
     }
 
 }

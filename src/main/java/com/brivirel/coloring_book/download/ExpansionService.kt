@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.download
 
 import io.reactivex.Maybe
-import n.z.f_2
-import n.z.v
+import retrofit2.http.GET
+import retrofit2.http.Streaming
 import okhttp3.ResponseBody
 import retrofit2.Response
 
@@ -11,8 +11,8 @@ interface ExpansionService {
     /**
      * The same path is passed to isVersionValid and saveVersion, so the strings must stay equal.
      */
-    @f_2("/static/expansion_3.zip")
-    @v
+    @GET("/static/expansion_3.zip")
+    @Streaming
     fun download(): Maybe<Response<ResponseBody>>
 
 }

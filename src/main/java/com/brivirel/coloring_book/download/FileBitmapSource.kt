@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory
 import com.brivirel.coloring_book.cache.BitmapLoader
 import com.brivirel.coloring_book.download.expansion.ExpansionDirs
 import com.brivirel.coloring_book.edit.coloring_tools.models.FillingTextureTool
-import e.f.a.t.c_2
-import g.a.m_2
+import com.bumptech.glide.request.FutureTarget
+import io.reactivex.Maybe
 import java.io.File
 
 class FileBitmapSource(
@@ -31,7 +31,7 @@ class FileBitmapSource(
         return expansionRequests.loadBitmapBlocking(files)
     }
 
-    override fun loadBitmapAsync(name: String, options: BitmapFactory.Options): m_2<c_2<Bitmap>> {
+    override fun loadBitmapAsync(name: String, options: BitmapFactory.Options): Maybe<FutureTarget<Bitmap>> {
         // Searches toolTexturesDir, the same directory as loadFillingTexture.
         val file = findExpansionFile(expansionDirs.toolTexturesDir, name)
         return expansionRequests.getFutureMaybe(file)

@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.download
 
-import e.h.a.a.g_2
+import com.f2prateek.rx.preferences2.Preference
 
-class VersionChecker(private val versionPref: g_2<String>) {
+class VersionChecker(private val versionPref: Preference<String>) {
     /**
      * @return true if [version] equals the stored version
      */

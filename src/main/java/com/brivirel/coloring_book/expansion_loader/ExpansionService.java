@@ -19,6 +19,6 @@ public interface ExpansionService {
      */
     @GET("/static/expansion_3.zip")
     @Streaming
-    d.b.m<Response<ResponseBody>> download();
+    io.reactivex.Maybe<Response<ResponseBody>> download();
 
 }

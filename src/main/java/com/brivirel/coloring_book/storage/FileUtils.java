@@ -18,14 +18,14 @@ public final class FileUtils {
 
         boolean succeeded = fileOrDirectory.delete();
 
-        o.a.a.a("File was deleted %s", succeeded);
+        timber.log.Timber.a("File was deleted %s", succeeded);
     }
 
     public static void renameFile(File fromFile, File toFile) {
         // A failed rename is logged, not thrown.
         boolean succeeded = fromFile.renameTo(toFile);
         if (!succeeded) {
-            o.a.a.e("Failed to rename %s to %s", fromFile.getAbsolutePath(), toFile.getAbsolutePath());
+            timber.log.Timber.e("Failed to rename %s to %s", fromFile.getAbsolutePath(), toFile.getAbsolutePath());
         }
     }
 }

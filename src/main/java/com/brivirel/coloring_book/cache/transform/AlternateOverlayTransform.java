@@ -7,7 +7,7 @@ import android.graphics.Color;
 
 import com.brivirel.coloring_book.cache2.BitmapDecoder;
 import com.brivirel.coloring_book.model.ProjectFiles;
-import com.bumptech.glide.load.n.a0.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Draws the canvas bitmap blended with the background mask, then the image,
@@ -21,7 +21,7 @@ public class AlternateOverlayTransform extends BaseOverlayTransform {
 
     @Override
     public Bitmap transform(final Context context,
-                            final e_2 bitmapPool,
+                            final BitmapPool bitmapPool,
                             final Bitmap image,
                             final int outWidth,
                             final int outHeight) {
@@ -75,7 +75,7 @@ public class AlternateOverlayTransform extends BaseOverlayTransform {
      * Uses scaleBitmap without the pool, unlike the drawing and path layers. Returns null when the
      * canvas file can't be decoded.
      */
-    protected Bitmap loadCanvasBitmap(final e_2 bitmapPool, final int outWidth, final int outHeight) {
+    protected Bitmap loadCanvasBitmap(final BitmapPool bitmapPool, final int outWidth, final int outHeight) {
         Bitmap pathBitmap = null;
         Bitmap tmp = loader.decodeSampledFile(source.canvasFile, outWidth, outHeight);
         if (tmp != null) {

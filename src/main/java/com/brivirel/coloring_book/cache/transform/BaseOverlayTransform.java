@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import com.brivirel.coloring_book.cache2.BitmapDecoder;
 import com.brivirel.coloring_book.model.ProjectFiles;
 import com.brivirel.coloring_book.blend.RenderScriptBlender;
-import com.bumptech.glide.load.n.a0.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Shared helpers for the overlay transforms. Whenever a decoded bitmap is replaced by a scaled
@@ -32,7 +32,7 @@ public abstract class BaseOverlayTransform {
         paint.setFilterBitmap(true);
     }
 
-    public abstract Bitmap transform(final Context context, final e_2 bitmapPool, final Bitmap toTransform, final int outWidth, final int outHeight);
+    public abstract Bitmap transform(final Context context, final BitmapPool bitmapPool, final Bitmap toTransform, final int outWidth, final int outHeight);
 
     void blendInto(final Context context, final Bitmap b1,
                    final Bitmap b2, final Bitmap dst) {
@@ -63,7 +63,7 @@ public abstract class BaseOverlayTransform {
      * The custom layer is drawn first and the path layer on top of it. Both are recycled after
      * drawing.
      */
-    void drawLayers(final Canvas canvas, final Bitmap customLayer, final e_2 bitmapPool, final int outWidth, final int outHeight) {
+    void drawLayers(final Canvas canvas, final Bitmap customLayer, final BitmapPool bitmapPool, final int outWidth, final int outHeight) {
         if (customLayer != null) {
             drawAndRecycle(canvas, customLayer, true);
         }
@@ -73,7 +73,7 @@ public abstract class BaseOverlayTransform {
         }
     }
 
-    private Bitmap loadPathBitmap(final e_2 bitmapPool, final int outWidth, final int outHeight) {
+    private Bitmap loadPathBitmap(final BitmapPool bitmapPool, final int outWidth, final int outHeight) {
         Bitmap pathBitmap = null;
         // A null path or "0" means there is no path layer, and null is returned.
         if (path != null && !"0".equals(path)) {
@@ -124,11 +124,11 @@ public abstract class BaseOverlayTransform {
     /**
      * The caller's bitmap is not recycled here, even when a new fitted copy is returned.
      */
-    Bitmap transformBitmap(final e_2 bitmapPool, final Bitmap toTransform, final int outWidth, final int outHeight) {
+    Bitmap transformBitmap(final BitmapPool bitmapPool, final Bitmap toTransform, final int outWidth, final int outHeight) {
         return loader.fitToSize(toTransform, bitmapPool, outWidth, outHeight);
     }
 
-    Bitmap loadSourceBitmap(final e_2 bitmapPool, final int outWidth, final int outHeight) {
+    Bitmap loadSourceBitmap(final BitmapPool bitmapPool, final int outWidth, final int outHeight) {
         Bitmap decodedSource = loader.decodeSampledFile(source.drawingFile, outWidth, outHeight);
         if (decodedSource != null) {
             final Bitmap fit = loader.fitToSize(decodedSource, bitmapPool, outWidth, outHeight);

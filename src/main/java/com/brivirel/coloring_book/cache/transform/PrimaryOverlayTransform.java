@@ -7,7 +7,7 @@ import android.graphics.Color;
 
 import com.brivirel.coloring_book.cache2.BitmapDecoder;
 import com.brivirel.coloring_book.model.ProjectFiles;
-import com.bumptech.glide.load.n.a0.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Draws the image blended with the background mask, then the drawing and path layers.
@@ -19,7 +19,7 @@ public class PrimaryOverlayTransform extends BaseOverlayTransform {
     }
 
     @Override
-    public Bitmap transform(final Context context, final e_2 bitmapPool, final Bitmap image, final int outWidth, final int outHeight) {
+    public Bitmap transform(final Context context, final BitmapPool bitmapPool, final Bitmap image, final int outWidth, final int outHeight) {
         // The counter starts at zero for each transform.
         resetRecycleCount();
         final Bitmap drawingBitmap = loadSourceBitmap(bitmapPool, outWidth, outHeight);

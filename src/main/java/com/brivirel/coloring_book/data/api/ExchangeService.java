@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.data.api;
 
-import d.b.i_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -10,5 +10,5 @@ public interface ExchangeService {
      * The leading slash resolves from the host root, replacing any path in the base URL.
      */
     @GET("/exchange/{currency}/USD/{price}")
-    i_2<Double> exchange(@Path("currency") String currency, @Path("price") double price);
+    Flowable<Double> exchange(@Path("currency") String currency, @Path("price") double price);
 }

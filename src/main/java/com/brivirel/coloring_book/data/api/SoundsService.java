@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.data.api;
 
-import d.b.i_2;
+import io.reactivex.Flowable;
 
 import okhttp3.ResponseBody;
 
@@ -12,5 +12,5 @@ import retrofit2.http.Url;
 public interface SoundsService {
     @GET
     @Streaming
-    i_2<Response<ResponseBody>> download(@Url String url);
+    Flowable<Response<ResponseBody>> download(@Url String url);
 }

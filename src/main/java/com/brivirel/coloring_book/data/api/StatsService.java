@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.data.api;
 
-import d.b.i_2;
+import io.reactivex.Flowable;
 
 import okhttp3.ResponseBody;
 
@@ -18,13 +18,13 @@ import retrofit2.http.POST;
 public interface StatsService {
     @FormUrlEncoded
     @POST("/android/soundstat?")
-    i_2<Response<ResponseBody>> sendSoundsStat(@FieldMap Map<String, String> map);
+    Flowable<Response<ResponseBody>> sendSoundsStat(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/android/videostat?")
-    i_2<Response<ResponseBody>> sendVideoStat(@FieldMap Map<String, String> map);
+    Flowable<Response<ResponseBody>> sendVideoStat(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/android/counter?")
-    i_2<Response<ResponseBody>> sendImageStat(@FieldMap Map<String, String> map);
+    Flowable<Response<ResponseBody>> sendImageStat(@FieldMap Map<String, String> map);
 }

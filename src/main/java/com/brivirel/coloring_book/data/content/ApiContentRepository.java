@@ -9,9 +9,9 @@ import com.brivirel.coloring_book.data.model.content.Content;
 import com.brivirel.coloring_book.data.model.content.Video;
 import com.brivirel.coloring_book.l.api.ContentApi;
 
-import g.a.b;
-import g.a.i_2;
-import g.a.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import java.util.List;
 import java.util.Locale;
@@ -30,42 +30,42 @@ public class ApiContentRepository implements ContentRepository {
     }
 
     @Override
-    public i_2<Content> fetchContent(int apiLevel, String ldtrackid, String version) {
+    public Flowable<Content> fetchContent(int apiLevel, String ldtrackid, String version) {
         String locale = deviceInfo.getLocale();
         Point screenSize = deviceInfo.getScreenSize();
         // The device string is width x height, e.g. "1080x1920". The sdk value comes from the
         // running platform version.
         return contentApi.fetchItems(version, String.format(Locale.getDefault(), "%sx%s", screenSize.x, screenSize.y), locale, Build.VERSION.SDK_INT, String.valueOf(apiLevel), ldtrackid)
-                .f(ContentMapper.INSTANCE);
+                .map(ContentMapper.INSTANCE);
     }
 
     @Override
-    public m_2<List<Video>> getStartVideos() {
+    public Maybe<List<Video>> getStartVideos() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public m_2<List<Video>> getAllVideos() {
+    public Maybe<List<Video>> getAllVideos() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public m_2<List<Category>> getCategories() {
+    public Maybe<List<Category>> getCategories() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public b saveContent(Content content) {
+    public Completable saveContent(Content content) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public i_2<List<Category>> getCategoriesFromCache() {
+    public Flowable<List<Category>> getCategoriesFromCache() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public m_2<Category> getCategory(String categoryId) {
+    public Maybe<Category> getCategory(String categoryId) {
         throw new UnsupportedOperationException();
     }
 }

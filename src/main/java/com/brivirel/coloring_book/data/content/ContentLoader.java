@@ -3,14 +3,14 @@ package com.brivirel.coloring_book.data.content;
 import com.brivirel.coloring_book.data.model.content.Category;
 import com.brivirel.coloring_book.data.model.content.Video;
 
-import g.a.b;
-import g.a.i_2;
-import g.a.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import java.util.Collections;
 import java.util.List;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Pairs two repositories: content is read from one and stored or queried through the other.
@@ -25,54 +25,54 @@ public final class ContentLoader {
         this.localRepository = localRepository;
     }
 
-    public b loadContent(int apiLevel, String ldtrackid, String version) {
+    public Completable loadContent(int apiLevel, String ldtrackid, String version) {
         // The fetched content is passed to remoteRepository::saveContent.
-        return localRepository.fetchContent(apiLevel, ldtrackid, version).c(remoteRepository::saveContent);
+        return localRepository.fetchContent(apiLevel, ldtrackid, version).flatMapCompletable(remoteRepository::saveContent);
     }
 
     /**
      * On a throwable, logs it and supplies an empty list in its place.
      */
-    public m_2<List<Category>> getCategoriesOrEmpty() {
-        return remoteRepository.getCategories().g(throwable -> {
-            a.c(throwable);
-            return m_2.c(Collections.emptyList());
+    public Maybe<List<Category>> getCategoriesOrEmpty() {
+        return remoteRepository.getCategories().onErrorResumeNext(throwable -> {
+            Timber.w(throwable);
+            return Maybe.just(Collections.emptyList());
         });
     }
 
     /**
      * Start videos only; getAllVideosOrEmpty covers the full list.
      */
-    public m_2<List<Video>> getVideosOrEmpty() {
+    public Maybe<List<Video>> getVideosOrEmpty() {
         return remoteRepository.getStartVideos()
-                .g(throwable -> {
-                    a.c(throwable);
-                    return m_2.c(Collections.emptyList());
+                .onErrorResumeNext(throwable -> {
+                    Timber.w(throwable);
+                    return Maybe.just(Collections.emptyList());
                 });
     }
 
-    public i_2<List<Category>> getCategoriesObservableOrEmpty() {
-        return remoteRepository.getCategoriesFromCache().g(throwable -> {
-            a.c(throwable);
-            return i_2.b(Collections.emptyList());
+    public Flowable<List<Category>> getCategoriesObservableOrEmpty() {
+        return remoteRepository.getCategoriesFromCache().onErrorResumeNext(throwable -> {
+            Timber.w(throwable);
+            return Flowable.just(Collections.emptyList());
         });
     }
 
     /**
      * Has no empty fallback, so an error reaches the caller.
      */
-    public m_2<Category> getCategory(String categoryId) {
+    public Maybe<Category> getCategory(String categoryId) {
         return remoteRepository.getCategory(categoryId);
     }
 
     /**
      * On a throwable, logs it and supplies an empty list.
      */
-    public m_2<List<Video>> getAllVideosOrEmpty() {
+    public Maybe<List<Video>> getAllVideosOrEmpty() {
         return remoteRepository.getAllVideos()
-                .g(throwable -> {
-                    a.c(throwable);
-                    return m_2.c(Collections.emptyList());
+                .onErrorResumeNext(throwable -> {
+                    Timber.w(throwable);
+                    return Maybe.just(Collections.emptyList());
                 });
     }
 

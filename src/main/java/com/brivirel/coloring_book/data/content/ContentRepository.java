@@ -4,9 +4,9 @@ import com.brivirel.coloring_book.data.model.content.Category;
 import com.brivirel.coloring_book.data.model.content.Content;
 import com.brivirel.coloring_book.data.model.content.Video;
 
-import g.a.b;
-import g.a.i_2;
-import g.a.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -16,17 +16,17 @@ import java.util.List;
  */
 public interface ContentRepository {
 
-    i_2<Content> fetchContent(int screenResWidth, String ldtrackid, String version);
+    Flowable<Content> fetchContent(int screenResWidth, String ldtrackid, String version);
 
-    m_2<List<Video>> getStartVideos();
+    Maybe<List<Video>> getStartVideos();
 
-    m_2<List<Video>> getAllVideos();
+    Maybe<List<Video>> getAllVideos();
 
-    b saveContent(Content content);
+    Completable saveContent(Content content);
 
-    i_2<List<Category>> getCategoriesFromCache();
+    Flowable<List<Category>> getCategoriesFromCache();
 
-    m_2<List<Category>> getCategories();
+    Maybe<List<Category>> getCategories();
 
-    m_2<Category> getCategory(String categoryId);
+    Maybe<Category> getCategory(String categoryId);
 }

@@ -13,17 +13,17 @@ import com.brivirel.coloring_book.data.model.content.Video;
 import com.brivirel.coloring_book.data.model.content.VideoContent;
 import com.brivirel.coloring_book.data.query.ContentQueries;
 
-import e.h.a.a.g_2;
+import com.f2prateek.rx.preferences2.Preference;
 
-import g.a.b;
-import g.a.g0.k_2;
-import g.a.i_2;
-import g.a.m_2;
-import g.a.q;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.b0;
+import io.realm.RealmList;
 
 import java.util.HashSet;
 import java.util.List;
@@ -48,69 +48,69 @@ public class RealmContentRepository implements ContentRepository {
     }
 
     @Override
-    public i_2<Content> fetchContent(int screenResWidth, String ldtrackid, String version) {
+    public Flowable<Content> fetchContent(int screenResWidth, String ldtrackid, String version) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public m_2<List<Video>> getStartVideos() {
+    public Maybe<List<Video>> getStartVideos() {
         // Reads the single VideoContent row (stored with id "0") and resolves its start video ids
         // to Video rows.
-        return database.findFirstAsync(realm -> realm.c(VideoContent.class).f())
-                .f(VideoContent::getStartVideosIds)
-                .a((k_2<List<String>, q<? extends List<Video>>>) ids -> getVideosByIds(ids.toArray(new String[ids.size()])));
+        return database.findFirstAsync(realm -> realm.where(VideoContent.class).findAll())
+                .map(VideoContent::getStartVideosIds)
+                .flatMap((Function<List<String>, MaybeSource<? extends List<Video>>>) ids -> getVideosByIds(ids.toArray(new String[ids.size()])));
     }
 
     @Override
-    public m_2<List<Video>> getAllVideos() {
-        return database.findFirstAsync(realm -> realm.c(VideoContent.class).f())
-                .f(VideoContent::getAllVideosIds)
-                .a((k_2<List<String>, q<? extends List<Video>>>) ids -> getVideosByIds(ids.toArray(new String[ids.size()])));
+    public Maybe<List<Video>> getAllVideos() {
+        return database.findFirstAsync(realm -> realm.where(VideoContent.class).findAll())
+                .map(VideoContent::getAllVideosIds)
+                .flatMap((Function<List<String>, MaybeSource<? extends List<Video>>>) ids -> getVideosByIds(ids.toArray(new String[ids.size()])));
     }
 
     @Override
-    public m_2<List<Category>> getCategories() {
+    public Maybe<List<Category>> getCategories() {
         return database.findAllListAsyncByClass(Category.class);
     }
 
     @Override
-    public b saveContent(Content content) {
+    public Completable saveContent(Content content) {
         // Clears the store, then writes the new content, then compacts it, in that order.
         return database.clearAsync()
-                .a(database.executeWithRealm(realm -> syncAll(realm, content)))
-                .a(database.compactAsync());
+                .andThen(database.executeWithRealm(realm -> syncAll(realm, content)))
+                .andThen(database.compactAsync());
     }
 
     private void syncSounds(Realm realm, Content contentResult) {
         // Every stored sound is removed before the new list is written. Each new sound takes its
         // local file from a matching stored sound when one is found.
-        realm.c(Sound.class).f().a();
+        realm.where(Sound.class).findAll().deleteAllFromRealm();
 
         List<Sound> sounds = contentResult.getSounds();
         for (Sound sound : sounds) {
-            RealmQuery<Sound> q = realm.c(Sound.class);
-            q.a("id", sound.getId());
-            Sound cashedSound = q.g();
+            RealmQuery<Sound> q = realm.where(Sound.class);
+            q.equalTo("id", sound.getId());
+            Sound cashedSound = q.findFirst();
             if (cashedSound == null) {
                 continue;
             }
             sound.setLocFile(cashedSound.getLocFile());
         }
 
-        realm.a(sounds);
+        realm.insertOrUpdate(sounds);
     }
 
     private void syncPalettes(Realm realm, Content contentResult) {
         // Only non-custom palettes are removed, so custom ones survive a content update.
-        RealmQuery<Palette> q = realm.c(Palette.class);
-        q.a("custom", Boolean.FALSE);
-        q.f().a();
+        RealmQuery<Palette> q = realm.where(Palette.class);
+        q.equalTo("custom", Boolean.FALSE);
+        q.findAll().deleteAllFromRealm();
         List<Palette> palettes = contentResult.getPalettes();
-        realm.a(palettes, new io.realm.m_2[0]);
+        realm.copyToRealmOrUpdate(palettes);
     }
 
     @Override
-    public i_2<List<Category>> getCategoriesFromCache() {
+    public Flowable<List<Category>> getCategoriesFromCache() {
         return database.findAllAsync(Category.class);
     }
 
@@ -118,52 +118,52 @@ public class RealmContentRepository implements ContentRepository {
      * Categories, sounds, palettes and images are synced in separate calls, in this order.
      */
     private void syncAll(Realm realm, Content contentResult) {
-        realm.a(realm1 -> syncCategories(realm1, contentResult));
-        realm.a(realm1 -> syncSounds(realm1, contentResult));
-        realm.a(realm1 -> syncPalettes(realm1, contentResult));
+        realm.executeTransaction(realm1 -> syncCategories(realm1, contentResult));
+        realm.executeTransaction(realm1 -> syncSounds(realm1, contentResult));
+        realm.executeTransaction(realm1 -> syncPalettes(realm1, contentResult));
 
         // syncImages fills this set with the ids that need a download. They are marked downloaded
         // only after the image sync returns.
         Set<String> downloadedImages = new HashSet<>();
         // The preferences are read once here and passed into syncImages.
-        g_2<Set<String>> pinned = fileCache.pinnedImagesPreference();
-        g_2<Set<String>> secrets = fileCache.unlockedSecretsPreference();
-        realm.a(realm1 -> syncImages(realm1, contentResult, downloadedImages, pinned, secrets));
+        Preference<Set<String>> pinned = fileCache.observeStringSet();
+        Preference<Set<String>> secrets = fileCache.observeStringSetValues();
+        realm.executeTransaction(realm1 -> syncImages(realm1, contentResult, downloadedImages, pinned, secrets));
 
         if(!downloadedImages.isEmpty()) {
             for(String downloadedImageId : downloadedImages) {
-                fileCache.markDownloaded(downloadedImageId);
+                fileCache.addString(downloadedImageId);
             }
         }
 
-        if(pinned.c()){
-            pinned.b();
+        if(pinned.isSet()){
+            pinned.delete();
         }
-        if(secrets.c()){
-            secrets.b();
+        if(secrets.isSet()){
+            secrets.delete();
         }
     }
 
     @Override
-    public m_2<Category> getCategory(String categoryId) {
-        return database.findFirstAsync(realm -> categoryQuery.categoryQuery(realm, categoryId).f());
+    public Maybe<Category> getCategory(String categoryId) {
+        return database.findFirstAsync(realm -> categoryQuery.categoryQuery(realm, categoryId).findAll());
     }
 
-    public m_2<List<Video>> getVideosByIds(final String[] videoIds) {
+    public Maybe<List<Video>> getVideosByIds(final String[] videoIds) {
         return database.findAllListAsync(realm -> {
-            RealmQuery<Video> q = realm.c(Video.class);
-            q.a("id", videoIds);
-            return q.f();
+            RealmQuery<Video> q = realm.where(Video.class);
+            q.in("id", videoIds);
+            return q.findAll();
         });
     }
 
     private void syncCategories(Realm realm, Content contentResult) {
         // categories
-        realm.c(Category.class).f().a();
+        realm.where(Category.class).findAll().deleteAllFromRealm();
         // sections
-        realm.c(Section.class).f().a();
+        realm.where(Section.class).findAll().deleteAllFromRealm();
 
-        b0<Section> sections = contentResult.getSections();
+        RealmList<Section> sections = contentResult.getSections();
         // Section ids are reassigned from list position, e.g. the third section gets "2". A null
         // entry is skipped but still uses up its index.
         for (int i = 0; i < sections.size(); i++) {
@@ -173,31 +173,31 @@ public class RealmContentRepository implements ContentRepository {
             }
             section.setId(String.valueOf(i));
         }
-        realm.a(sections, new io.realm.m_2[0]);
+        realm.copyToRealmOrUpdate(sections);
 
         // videos
-        realm.c(VideoContent.class).f().a();
+        realm.where(VideoContent.class).findAll().deleteAllFromRealm();
         VideoContent videoContent = contentResult.getVideoContent();
         if (videoContent != null) {
             // A fixed id keeps a single VideoContent row, which getStartVideos and getAllVideos
             // read back.
             videoContent.setId("0");
-            realm.b(videoContent, new io.realm.m_2[0]);
+            realm.copyToRealmOrUpdate(videoContent);
         }
     }
 
-    private void syncImages(Realm realm, Content contentResult, Set<String> downloadedImages, g_2<Set<String>> pinned, g_2<Set<String>> secrets) {
+    private void syncImages(Realm realm, Content contentResult, Set<String> downloadedImages, Preference<Set<String>> pinned, Preference<Set<String>> secrets) {
         Set<String> pinnedImages = pinned.get();
         Set<String> unlockedSecrets = secrets.get();
 
-        b0<Image> images = contentResult.getImages();
+        RealmList<Image> images = contentResult.getImages();
         for (Image networkImage : images) {
             // Flags from the stored copy are merged into the incoming image before the stored rows
             // are replaced.
-            Image cashedImage = categoryQuery.imageQuery(realm, networkImage.getId()).g();
+            Image cashedImage = categoryQuery.imageQuery(realm, networkImage.getId()).findFirst();
 
             String id = networkImage.getId();
-            boolean needsDownload = fileCache.needsDownload(id);
+            boolean needsDownload = fileCache.containsString(id);
             if (needsDownload) {
                 downloadedImages.add(id);
             }
@@ -253,21 +253,21 @@ public class RealmContentRepository implements ContentRepository {
         }
 
         // Runs after the loop, so the stored rows are still there while their flags are merged.
-        RealmQuery<Image> q = realm.c(Image.class);
-        q.c();
-        q.a("imageType", 0);
-        q.b();
-        q.a("modified", Boolean.FALSE);
-        q.e();
-        q.b();
-        q.b("id", "546");
-        q.b();
-        q.b("id", "677");
-        q.b();
-        q.b("id", "867");
-        q.f().a();
+        RealmQuery<Image> q = realm.where(Image.class);
+        q.beginGroup();
+        q.equalTo("imageType", 0);
+        q.and();
+        q.equalTo("modified", Boolean.FALSE);
+        q.endGroup();
+        q.and();
+        q.notEqualTo("id", "546");
+        q.and();
+        q.notEqualTo("id", "677");
+        q.and();
+        q.notEqualTo("id", "867");
+        q.findAll().deleteAllFromRealm();
 
         // Writes the merged incoming images.
-        realm.a(images);
+        realm.insertOrUpdate(images);
     }
 }

@@ -14,28 +14,28 @@ public final class ContentQueries {
      * queries.
      */
     public RealmQuery<Category> categoryQuery(Realm realm, String categoryId) {
-        RealmQuery<Category> q = realm.c(Category.class);
-        q.a("id", categoryId);
+        RealmQuery<Category> q = realm.where(Category.class);
+        q.equalTo("id", categoryId);
         return q;
     }
 
     public RealmQuery<Image> imageQuery(Realm realm, String imageId) {
-        RealmQuery<Image> q = realm.c(Image.class);
-        q.a("id", imageId);
+        RealmQuery<Image> q = realm.where(Image.class);
+        q.equalTo("id", imageId);
         return q;
     }
 
     public RealmQuery<Image> modifiedImagesQuery(Realm realm) {
-        RealmQuery<Image> q = realm.c(Image.class);
-        q.a("modified", Boolean.TRUE);
-        q.b();
-        q.c();
-        q.a("imageType", 0);
-        q.h();
-        q.a("imageType", 1);
-        q.h();
-        q.a("imageType", 2);
-        q.e();
+        RealmQuery<Image> q = realm.where(Image.class);
+        q.equalTo("modified", Boolean.TRUE);
+        q.and();
+        q.beginGroup();
+        q.equalTo("imageType", 0);
+        q.or();
+        q.equalTo("imageType", 1);
+        q.or();
+        q.equalTo("imageType", 2);
+        q.endGroup();
         return q;
     }
 
@@ -43,8 +43,8 @@ public final class ContentQueries {
      * Image type values here must stay in step with the ones syncImages stores.
      */
     public RealmQuery<Image> bundledImagesQuery(Realm realm) {
-        RealmQuery<Image> q = realm.c(Image.class);
-        q.a("imageType", 3);
+        RealmQuery<Image> q = realm.where(Image.class);
+        q.equalTo("imageType", 3);
         return q;
     }
 
@@ -52,20 +52,20 @@ public final class ContentQueries {
      * Same shape as modifiedImagesQuery, except that imageType 0 is left out.
      */
     public RealmQuery<Image> freeImagesQuery(Realm realm) {
-        RealmQuery<Image> q = realm.c(Image.class);
-        q.a("modified", Boolean.TRUE);
-        q.b();
-        q.c();
-        q.a("imageType", 1);
-        q.h();
-        q.a("imageType", 2);
-        q.e();
+        RealmQuery<Image> q = realm.where(Image.class);
+        q.equalTo("modified", Boolean.TRUE);
+        q.and();
+        q.beginGroup();
+        q.equalTo("imageType", 1);
+        q.or();
+        q.equalTo("imageType", 2);
+        q.endGroup();
         return q;
     }
 
     public RealmQuery<Texture> textureQuery(Realm realm, String textureId) {
-        RealmQuery<Texture> q = realm.c(Texture.class);
-        q.a("id", textureId);
+        RealmQuery<Texture> q = realm.where(Texture.class);
+        q.equalTo("id", textureId);
         return q;
     }
 

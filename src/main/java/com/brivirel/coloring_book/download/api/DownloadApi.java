@@ -1,22 +1,22 @@
 package com.brivirel.coloring_book.download.api;
 
-import g.a.i_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
-import k.g0;
+import okhttp3.ResponseBody;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * Three variants that all take string parameters and share one response type.
  */
 public interface DownloadApi {
 
-    i_2<r<g0>> downloadFileV1(Map<String, String> values);
+    Flowable<Response<ResponseBody>> downloadFileV1(Map<String, String> values);
 
-    i_2<r<g0>> downloadFileV2(Map<String, String> values);
+    Flowable<Response<ResponseBody>> downloadFileV2(Map<String, String> values);
 
-    i_2<r<g0>> downloadFileV3(Map<String, String> values);
+    Flowable<Response<ResponseBody>> downloadFileV3(Map<String, String> values);
 
 }

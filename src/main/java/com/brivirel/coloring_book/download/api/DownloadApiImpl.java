@@ -2,13 +2,13 @@ package com.brivirel.coloring_book.download.api;
 
 import com.brivirel.coloring_book.l.api.StatsApi;
 
-import g.a.i_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
-import k.g0;
+import okhttp3.ResponseBody;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * Every variant forwards to a stats call on the wrapped api: V1 to sendVideoStat, V2 to
@@ -23,17 +23,17 @@ public class DownloadApiImpl implements DownloadApi {
     }
 
     @Override
-    public i_2<r<g0>> downloadFileV1(Map<String, String> maxlocalid) {
+    public Flowable<Response<ResponseBody>> downloadFileV1(Map<String, String> maxlocalid) {
         return api.sendVideoStat(maxlocalid);
     }
 
     @Override
-    public i_2<r<g0>> downloadFileV2(Map<String, String> all_ids) {
+    public Flowable<Response<ResponseBody>> downloadFileV2(Map<String, String> all_ids) {
         return api.sendCounterStat(all_ids);
     }
 
     @Override
-    public i_2<r<g0>> downloadFileV3(Map<String, String> maxlocalid) {
+    public Flowable<Response<ResponseBody>> downloadFileV3(Map<String, String> maxlocalid) {
         return api.sendSoundStat(maxlocalid);
     }
 

@@ -1,12 +1,12 @@
 package com.brivirel.coloring_book.download.api;
 
-import g.a.i_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
-import k.g0;
+import okhttp3.ResponseBody;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * Pure pass-through: each method forwards its map unchanged to the same-numbered variant of the
@@ -22,15 +22,15 @@ public class DownloadFacade {
     }
 
 
-    public i_2<r<g0>> downloadFileV2(Map<String, String> ids) {
+    public Flowable<Response<ResponseBody>> downloadFileV2(Map<String, String> ids) {
         return this.service.downloadFileV2(ids);
     }
 
-    public i_2<r<g0>> downloadFileV3(Map<String, String> maxlocalid) {
+    public Flowable<Response<ResponseBody>> downloadFileV3(Map<String, String> maxlocalid) {
         return this.service.downloadFileV3(maxlocalid);
     }
 
-    public i_2<r<g0>> downloadFileV1(Map<String, String> maxlocalid) {
+    public Flowable<Response<ResponseBody>> downloadFileV1(Map<String, String> maxlocalid) {
         return this.service.downloadFileV1(maxlocalid);
     }
 

@@ -24,7 +24,7 @@ class ExpansionDirs(context: Context, debugStorageType: String) {
         // mkdirs returns false if the directory already exists, so this branch runs only when it
         // is newly created.
         if (expansionDir.mkdirs()) {
-            o.a.a.a("Created directory %s", expansionDir)
+            timber.log.Timber.d("Created directory %s", expansionDir)
         }
         schemeFile = File(expansionDir, "scheme.json")
 

@@ -1,24 +1,25 @@
 package com.brivirel.coloring_book.download.expansion
 
-import j.a.a.f.i_2
-import j.a.a.h.d_2
-import l.h_2
-import l.p_2
+import net.lingala.zip4j.model.FileHeader
+import net.lingala.zip4j.util.UnzipUtil
+import okio.BufferedSource
+import okio.buffer
+import okio.sink
 import java.io.File
 import java.io.FileOutputStream
 
 class ExpansionUnzipper(private val expansionDirs: ExpansionDirs) {
 
-    private fun writeToTempFile(source: h_2): File {
+    private fun writeToTempFile(source: BufferedSource): File {
         val tempFile = File.createTempFile("tmp", ".zip")
-        p_2.a(p_2.a(tempFile, false))
+        tempFile.sink(false).buffer()
             .use {
-                it.a(source)
+                it.writeAll(source)
             }
         return tempFile
     }
 
-    fun unzip(source: h_2): Array<File> {
+    fun unzip(source: BufferedSource): Array<File> {
         val sourceFile = writeToTempFile(source)
 
         val dirCreated = File(expansionDirs.expansionDir.toString())
@@ -30,19 +31,19 @@ class ExpansionUnzipper(private val expansionDirs: ExpansionDirs) {
         }
 
         try {
-            val zip = j.a.a.a(sourceFile.absolutePath, CharArray(0))
+            val zip = net.lingala.zip4j.ZipFile(sourceFile.absolutePath, CharArray(0))
 
-            val fileHeaderList = zip.a()
+            val fileHeaderList = zip.fileHeaders
             for (i in 0 until fileHeaderList.size) {
-                val fileHeader = fileHeaderList[i] as i_2
-                val file = File(dirCreated.absolutePath + File.separator + fileHeader.i())
+                val fileHeader = fileHeaderList[i] as FileHeader
+                val file = File(dirCreated.absolutePath + File.separator + fileHeader.fileName)
                 // Entries that resolve outside the target, such as "../x", are skipped; canonical
                 // paths also resolve symbolic links.
                 if (!isInside(dirCreated, file)) {
-                    o.a.a.a("Skipping entry outside of %s", dirCreated)
+                    timber.log.Timber.d("Skipping entry outside of %s", dirCreated)
                     continue
                 }
-                if (fileHeader.o()) {
+                if (fileHeader.isDirectory) {
                     file.mkdirs()
                 } else {
                     val parent = file.parentFile
@@ -53,7 +54,7 @@ class ExpansionUnzipper(private val expansionDirs: ExpansionDirs) {
                         parent.mkdirs()
                     }
 
-                    zip.a(fileHeader).use { fis ->
+                    zip.getInputStream(fileHeader).use { fis ->
                         FileOutputStream(file).use { fos ->
                             val buff = ByteArray(4096)
                             var len = fis.read(buff)
@@ -63,7 +64,7 @@ class ExpansionUnzipper(private val expansionDirs: ExpansionDirs) {
                                 len = fis.read(buff)
                             }
 
-                            d_2.a(fileHeader, file)
+                            UnzipUtil.applyFileAttributes(fileHeader, file)
                         }
                     }
                 }
@@ -71,7 +72,7 @@ class ExpansionUnzipper(private val expansionDirs: ExpansionDirs) {
         } catch (e: Exception) {
             // A failure stops the remaining entries and is not rethrown; the caller gets whatever
             // top-level files exist.
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
         }
 
         return dirCreated.listFiles()

@@ -1,30 +1,30 @@
 package com.brivirel.coloring_book.download.progress
 
-import k.f0
-import k.x
+import okhttp3.Response
+import okhttp3.Interceptor
 
 /**
  * Wraps each response body so reads report progress to the listener.
  */
-class ProgressInterceptor(private val downloadProgressListener: DownloadProgressListener) : x {
+class ProgressInterceptor(private val downloadProgressListener: DownloadProgressListener) : Interceptor {
 
-    override fun a(chain: x.a): f0 {
-        val original = chain.a(chain.J())
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val original = chain.proceed(chain.request())
 
-        val originalResponse = original.k()
+        val originalResponse = original.newBuilder()
 
-        val body = original.a()
+        val body = original.body
 
         // the identifier header is looked up, but an empty identifier is passed on
-        original.o().a("download-identifier")
+        original.request.header("download-identifier")
 
         // A response without a body keeps its original one unchanged.
-        originalResponse.a(if (body != null) ProgressResponseBody(
+        originalResponse.body(if (body != null) ProgressResponseBody(
             "",
             body,
             downloadProgressListener
-        ) else original.a())
-        return originalResponse.a()
+        ) else original.body)
+        return originalResponse.build()
     }
 
     companion object

@@ -1,56 +1,56 @@
 package com.brivirel.coloring_book.download.progress
 
-import k.g0
-import k.y
-import l.f_2
-import l.h_2
-import l.k_2
-import l.p_2
-import l.z
+import okhttp3.ResponseBody
+import okhttp3.MediaType
+import okio.Buffer
+import okio.BufferedSource
+import okio.ForwardingSource
+import okio.buffer
+import okio.Source
 
 class ProgressResponseBody(private val downloadIdentifier: String,
-                           private val responseBody: g0,
-                           private val listener: DownloadProgressListener?) : g0() {
+                           private val responseBody: ResponseBody,
+                           private val listener: DownloadProgressListener?) : ResponseBody() {
 
     /**
      * Created once and reused: a new wrapper per call would restart totalBytesRead at zero.
      */
-    private var bufferedSource: h_2? = null
+    private var bufferedSource: BufferedSource? = null
 
-    override fun d(): y? {
-        return responseBody.d()
+    override fun contentType(): MediaType? {
+        return responseBody.contentType()
     }
 
-    override fun e(): h_2 {
+    override fun source(): BufferedSource {
         if (bufferedSource == null) {
-            bufferedSource = p_2.a(wrapSource(responseBody.e()))
+            bufferedSource = wrapSource(responseBody.source()).buffer()
         }
         return bufferedSource!!
     }
 
-    private fun wrapSource(source: z): z {
-        return object : k_2(source) {
+    private fun wrapSource(source: Source): Source {
+        return object : ForwardingSource(source) {
             private var totalBytesRead = 0L
 
             /**
              * Reports on every read, including the final -1. For example, a 4096-byte body read in
              * two chunks reports 2048, 4096, then 4096 with done.
              */
-            override fun b(sink: f_2, byteCount: Long): Long {
-                val bytesRead = super.b(sink, byteCount)
+            override fun read(sink: Buffer, byteCount: Long): Long {
+                val bytesRead = super.read(sink, byteCount)
                 // read() returns the number of bytes read, or -1 if this source is exhausted.
                 if (bytesRead != -1L) {
                     totalBytesRead += bytesRead
                 }
 
-                listener?.onProgress(downloadIdentifier, totalBytesRead, responseBody.c(), bytesRead == -1L)
+                listener?.onProgress(downloadIdentifier, totalBytesRead, responseBody.contentLength(), bytesRead == -1L)
 
                 return bytesRead
             }
         }
     }
 
-    override fun c(): Long {
-        return responseBody.c()
+    override fun contentLength(): Long {
+        return responseBody.contentLength()
     }
 }

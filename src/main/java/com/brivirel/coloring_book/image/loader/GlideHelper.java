@@ -12,23 +12,23 @@ import androidx.fragment.app.Fragment;
  */
 public final class GlideHelper {
 
-    public static e.f.a.e_2 getGlide(@NonNull Context context) {
-        return e.f.a.e_2.b(context);
+    public static com.bumptech.glide.Glide getGlide(@NonNull Context context) {
+        return com.bumptech.glide.Glide.get(context);
     }
 
     public static GlideRequestManager getGlideRequestManager(Context context) {
-        return (GlideRequestManager) e.f.a.e_2.e(context);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(context);
     }
 
-    public static GlideRequestManager getRequestManager(androidx.fragment.app.c_2 activity) {
-        return (GlideRequestManager) e.f.a.e_2.a(activity);
+    public static GlideRequestManager getRequestManager(androidx.fragment.app.FragmentActivity activity) {
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(activity);
     }
 
     public static GlideRequestManager getRequestManager(Fragment fragment) {
-        return (GlideRequestManager) e.f.a.e_2.a(fragment);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(fragment);
     }
 
     public static GlideRequestManager getRequestManager(View view) {
-        return (GlideRequestManager) e.f.a.e_2.a(view);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(view);
     }
 }

@@ -7,56 +7,56 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.h_2;
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.load.p.c.k_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import e.f.a.l_2;
-import e.f.a.m_2;
-import e.f.a.t.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose overrides only narrow return types to GlideRequestBuilder, so chained
  * calls keep the subclass and its TranscodeType. The casts assume the parent hands back an
  * instance of this class.
  */
-public class GlideRequestBuilder<TranscodeType> extends l_2<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Package-private; GlideRequestManager creates instances through its Class overload.
      */
-    GlideRequestBuilder(@NonNull e.f.a.e_2 glide, @NonNull m_2 requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    GlideRequestBuilder(@NonNull com.bumptech.glide.Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> H() {
-        return (GlideRequestBuilder<TranscodeType>)super.H();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder<TranscodeType>)super.centerCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> I() {
-        return (GlideRequestBuilder<TranscodeType>)super.I();
+    public GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder<TranscodeType>)super.centerInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Q() {
-        return (GlideRequestBuilder<TranscodeType>)super.Q();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder<TranscodeType>)super.fitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> c(int errorId) {
-        return (GlideRequestBuilder<TranscodeType>)super.c(errorId);
+    public GlideRequestBuilder<TranscodeType> error(int errorId) {
+        return (GlideRequestBuilder<TranscodeType>)super.error(errorId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d() {
-        return (GlideRequestBuilder<TranscodeType>)super.d();
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder<TranscodeType>)super.circleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(boolean diskCacheable) {
-        return (GlideRequestBuilder<TranscodeType>)super.b(diskCacheable);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean diskCacheable) {
+        return (GlideRequestBuilder<TranscodeType>)super.onlyRetrieveFromCache(diskCacheable);
     }
 
     @Override
@@ -65,78 +65,78 @@ public class GlideRequestBuilder<TranscodeType> extends l_2<TranscodeType> imple
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b() {
-        return (GlideRequestBuilder<TranscodeType>)super.b();
+    public GlideRequestBuilder<TranscodeType> dontTransform() {
+        return (GlideRequestBuilder<TranscodeType>)super.dontTransform();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(g_2<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>)super.b(listener);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>)super.addListener(listener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(float sizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(sizeMultiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder<TranscodeType>)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@NonNull j_2 strategy) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(strategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>)super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@NonNull e.f.a.j_2 priority) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(priority);
+    public GlideRequestBuilder<TranscodeType> priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>)super.priority(priority);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@DrawableRes int resId) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(resId);
+    public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resId) {
+        return (GlideRequestBuilder<TranscodeType>)super.placeholder(resId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(boolean skip) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(skip);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequestBuilder<TranscodeType>)super.skipMemoryCache(skip);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>)super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.load.g_2 logic) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(logic);
+    public GlideRequestBuilder<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key logic) {
+        return (GlideRequestBuilder<TranscodeType>)super.signature(logic);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> a(@NonNull h_2<Y> option, @NonNull Y value) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (GlideRequestBuilder<TranscodeType>)super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@NonNull Class<?> resourceClass) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(resourceClass);
+    public GlideRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequestBuilder<TranscodeType>)super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.load.b format) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(format);
+    public GlideRequestBuilder<TranscodeType> format(@NonNull com.bumptech.glide.load.DecodeFormat format) {
+        return (GlideRequestBuilder<TranscodeType>)super.format(format);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@NonNull k_2 strategy) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>)super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.load.l_2<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>)super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@NonNull e.f.a.t.a<?> other) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(other);
+    public GlideRequestBuilder<TranscodeType> apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (GlideRequestBuilder<TranscodeType>)super.apply(other);
     }
 
     /**
@@ -145,22 +145,22 @@ public class GlideRequestBuilder<TranscodeType> extends l_2<TranscodeType> imple
      */
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> a(g_2<TranscodeType> listener) {
-        super.a(listener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        super.listener(listener);
         return this;
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Object model) {
-        super.a(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> a(String resourceId) {
-        super.a(resourceId);
+    public GlideRequestBuilder<TranscodeType> load(String resourceId) {
+        super.load(resourceId);
         return this;
     }
 
@@ -169,7 +169,7 @@ public class GlideRequestBuilder<TranscodeType> extends l_2<TranscodeType> imple
      */
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@Nullable Integer resourceId) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(resourceId);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Integer resourceId) {
+        return (GlideRequestBuilder<TranscodeType>)super.load(resourceId);
     }
 }

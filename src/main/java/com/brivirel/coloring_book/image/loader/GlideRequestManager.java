@@ -7,71 +7,71 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e.f.a.m_2;
-import e.f.a.q.h_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
 
 import java.io.File;
 
 /**
  * Request manager whose load entry points are typed to return GlideRequestBuilder.
  */
-public class GlideRequestManager extends m_2 {
-    public GlideRequestManager(@NonNull e.f.a.e_2 glide, @NonNull h_2 lifecycle, @NonNull e.f.a.q.m_2 treeNode, @NonNull Context context) {
+public class GlideRequestManager extends RequestManager {
+    public GlideRequestManager(@NonNull com.bumptech.glide.Glide glide, @NonNull Lifecycle lifecycle, @NonNull com.bumptech.glide.manager.RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder<Bitmap> b() {
-        return (GlideRequestBuilder<Bitmap>)super.b();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>)super.asBitmap();
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder<Drawable> c() {
-        return (GlideRequestBuilder<Drawable>)super.c();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>)super.asDrawable();
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder<File> d() {
-        return (GlideRequestBuilder<File>)super.d();
+    public GlideRequestBuilder<File> asFile() {
+        return (GlideRequestBuilder<File>)super.asFile();
     }
 
     @NonNull
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
-        // Builds GlideRequestBuilder directly, passing the inherited a and b together with this
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        // Builds GlideRequestBuilder directly, passing the inherited glide and context together with this
         // manager.
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder<Drawable> a(String string) {
-        return (GlideRequestBuilder<Drawable>)super.a(string);
+    public GlideRequestBuilder<Drawable> load(String string) {
+        return (GlideRequestBuilder<Drawable>)super.load(string);
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder<Drawable> a(@Nullable Integer integer) {
-        return (GlideRequestBuilder<Drawable>)super.a(integer);
+    public GlideRequestBuilder<Drawable> load(@Nullable Integer integer) {
+        return (GlideRequestBuilder<Drawable>)super.load(integer);
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder<Drawable> a(Object model) {
-        return (GlideRequestBuilder<Drawable>)super.a(model);
+    public GlideRequestBuilder<Drawable> load(Object model) {
+        return (GlideRequestBuilder<Drawable>)super.load(model);
     }
 
     @Override
-    protected void a(@NonNull e.f.a.t.h_2 toSet) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions toSet) {
         // Options that are not already GlideRequestOptions go into a fresh GlideRequestOptions
         // first, so the parent always receives the subclass type.
         if (toSet instanceof GlideRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new GlideRequestOptions().a(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 

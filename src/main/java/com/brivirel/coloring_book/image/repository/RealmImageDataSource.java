@@ -7,10 +7,10 @@ import com.brivirel.coloring_book.data.model.Enchantments;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.data.query.ContentQueries;
 
-import g.a.b;
-import g.a.i_2;
-import g.a.m_2;
-import g.a.y;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -33,7 +33,7 @@ public class RealmImageDataSource implements ImageDataSource {
      * Page of at most limit modified images, newest modifiedTimestamp first.
      */
     @Override
-    public i_2<List<Image>> getRecentImages(int limit) {
+    public Flowable<List<Image>> getRecentImages(int limit) {
         return realm.findAllObservablePage(r -> {
             RealmQuery<Image> query = imageQueries.modifiedImagesQuery(r);
             query.a("modifiedTimestamp", Sort.DESCENDING);
@@ -42,7 +42,7 @@ public class RealmImageDataSource implements ImageDataSource {
     }
 
     @Override
-    public i_2<List<Image>> observeAllImages() {
+    public Flowable<List<Image>> observeAllImages() {
         return realm.findAllObservable(
                 r -> {
                     RealmQuery<Image> query = imageQueries.modifiedImagesQuery(r);
@@ -55,7 +55,7 @@ public class RealmImageDataSource implements ImageDataSource {
      * Uses the free-images query, not the modified-images query.
      */
     @Override
-    public m_2<List<Image>> getCustomImages() {
+    public Maybe<List<Image>> getCustomImages() {
         return realm.findAllListAsync(
                 r -> {
                     RealmQuery<Image> query = imageQueries.freeImagesQuery(r);
@@ -65,7 +65,7 @@ public class RealmImageDataSource implements ImageDataSource {
     }
 
     @Override
-    public m_2<List<Image>> getAllImages() {
+    public Maybe<List<Image>> getAllImages() {
         return realm.findAllListAsync(
                 r -> {
                     RealmQuery<Image> query = imageQueries.modifiedImagesQuery(r);
@@ -78,7 +78,7 @@ public class RealmImageDataSource implements ImageDataSource {
      * Bundled images, newest modifiedTimestamp first.
      */
     @Override
-    public i_2<List<Image>> observeFreeImages() {
+    public Flowable<List<Image>> observeFreeImages() {
         return realm.findAllObservable(
                 r -> {
                     RealmQuery<Image> query = imageQueries.bundledImagesQuery(r);
@@ -91,7 +91,7 @@ public class RealmImageDataSource implements ImageDataSource {
      * Ids are taken from images matching imageType 1 and 2 and parentId, then passed to nextId.
      */
     @Override
-    public m_2<String> getNextId() {
+    public Maybe<String> getNextId() {
         return realm.findAllListAsync(
                 r -> {
                     RealmQuery<Image> query = r.c(Image.class);
@@ -107,7 +107,7 @@ public class RealmImageDataSource implements ImageDataSource {
     }
 
     @Override
-    public m_2<Image> getImage(String id) {
+    public Maybe<Image> getImage(String id) {
         return realm.findFirstAsync(r -> imageQueries.imageQuery(r, id).f());
     }
 
@@ -115,7 +115,7 @@ public class RealmImageDataSource implements ImageDataSource {
      * Unlike getRecentImages, this pages the bundled query rather than the modified one.
      */
     @Override
-    public i_2<List<Image>> observeRecentImages(int limit) {
+    public Flowable<List<Image>> observeRecentImages(int limit) {
         return realm.findAllObservablePage(r -> {
             RealmQuery<Image> query = imageQueries.bundledImagesQuery(r);
             query.a("modifiedTimestamp", Sort.DESCENDING);
@@ -124,7 +124,7 @@ public class RealmImageDataSource implements ImageDataSource {
     }
 
     @Override
-    public i_2<Image> observeImage(String id) {
+    public Flowable<Image> observeImage(String id) {
         return realm.findFirstObservable(r -> imageQueries.imageQuery(r, id).f());
     }
 
@@ -132,7 +132,7 @@ public class RealmImageDataSource implements ImageDataSource {
      * Direct children only; grandchildren are not followed here.
      */
     @Override
-    public m_2<Set<Image>> getChildImages(String imageId) {
+    public Maybe<Set<Image>> getChildImages(String imageId) {
         return realm.findAllListAsync(r -> {
             RealmQuery<Image> query = r.c(Image.class);
             query.a("parentId", imageId);
@@ -141,7 +141,7 @@ public class RealmImageDataSource implements ImageDataSource {
     }
 
     @Override
-    public b applyEnchantments(String imageId, Enchantments enchantments, boolean isModified) {
+    public Completable applyEnchantments(String imageId, Enchantments enchantments, boolean isModified) {
         return realm.executeTransaction(r -> {
             List<Image> affected = r.a((Iterable<Image>) imageQueries.imageQuery(r, imageId).f());
             if (affected.isEmpty()) {
@@ -170,7 +170,7 @@ public class RealmImageDataSource implements ImageDataSource {
     }
 
     @Override
-    public b deleteImage(String id) {
+    public Completable deleteImage(String id) {
         return realm.executeTransaction(r -> {
             Image image = imageQueries.imageQuery(r, id).g();
             if (image == null) {
@@ -210,7 +210,7 @@ public class RealmImageDataSource implements ImageDataSource {
         // Custom image ids start from 666000.
         int nextId = 666000;
         for (Image image : images) {
-            int id = m.a.a.c.g.a.b(image.getId());
+            int id = org.apache.commons.lang3.math.NumberUtils.b(image.getId());
             if (id >= nextId) {
                 nextId = id + 1;
             }
@@ -219,13 +219,13 @@ public class RealmImageDataSource implements ImageDataSource {
     }
 
     @Override
-    public m_2<Boolean> hasImage(String id) {
+    public Maybe<Boolean> hasImage(String id) {
         // True when at least one image has this id.
         return realm.countAsync(r -> imageQueries.imageQuery(r, id).d()).f(count -> count > 0);
     }
 
     @Override
-    public b markRewarded(String imageId, int type) {
+    public Completable markRewarded(String imageId, int type) {
         return realm.executeTransaction(r -> {
             List<Image> affected = r.a((Iterable<Image>) imageQueries.imageQuery(r, imageId).f());
             if (affected.isEmpty()) {
@@ -242,7 +242,7 @@ public class RealmImageDataSource implements ImageDataSource {
     }
 
     @Override
-    public b saveImage(Image image) {
+    public Completable saveImage(Image image) {
         // Every saved image is forced free before storing, overriding the caller's value.
         return realm.executeTransaction(r -> {
             image.setFree(true);
@@ -251,7 +251,7 @@ public class RealmImageDataSource implements ImageDataSource {
     }
 
     @Override
-    public b saveImages(List<Image> images) {
+    public Completable saveImages(List<Image> images) {
         return realm.executeTransaction(r -> {
             for (Image img : images) {
                 // Keeps the stored textureId so re-saving does not lose the texture already

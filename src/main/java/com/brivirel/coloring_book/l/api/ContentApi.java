@@ -2,14 +2,14 @@ package com.brivirel.coloring_book.l.api;
 
 import com.brivirel.coloring_book.data.model.content.Content;
 
-import g.a.i_2;
+import io.reactivex.Flowable;
 
-import n.z.s;
+import retrofit2.http.Query;
 
 public interface ContentApi {
     /**
      * Query names form the server contract; renaming one changes the request sent.
      */
-    @n.z.f_2("items")
-    i_2<Content> fetchItems(@s("version") String version, @s("device") String device, @s("locale") String locale, @s("android") int sdk, @s("resolution") String resolution, @s("ldtrackid") String trackId);
+    @retrofit2.http.GET("items")
+    Flowable<Content> fetchItems(@Query("version") String version, @Query("device") String device, @Query("locale") String locale, @Query("android") int sdk, @Query("resolution") String resolution, @Query("ldtrackid") String trackId);
 }

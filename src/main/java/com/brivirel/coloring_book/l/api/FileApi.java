@@ -1,19 +1,19 @@
 package com.brivirel.coloring_book.l.api;
 
-import g.a.i_2;
+import io.reactivex.Flowable;
 
-import k.g0;
+import okhttp3.ResponseBody;
 
-import n.r;
-import n.z.v;
-import n.z.w;
+import retrofit2.Response;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface FileApi {
 
     /**
      * The path is supplied on each call rather than fixed in the annotation.
      */
-    @n.z.f_2
-    @v
-    i_2<r<g0>> downloadFile(@w String path);
+    @retrofit2.http.GET
+    @Streaming
+    Flowable<Response<ResponseBody>> downloadFile(@Url String path);
 }

@@ -2,16 +2,16 @@ package com.brivirel.coloring_book.l.api;
 
 import java.util.concurrent.TimeUnit;
 
-import k.a0;
-import k.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
 
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.l.api.signing.SigningInterceptor;
 import com.brivirel.coloring_book.l.api.signing.SocialApi;
 import com.brivirel.coloring_book.social.datasource.SocialDataSource;
 
-import n.s;
-import n.y.a.a;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Factory for creation of custom Retrofit APIs.
@@ -23,13 +23,13 @@ public final class RetrofitFactory {
      * on that first call fixes the result, and later calls return the cached instance whatever
      * flag they pass.
      */
-    private final x authenticator;
-    private final a rxAdapter;
+    private final Interceptor authenticator;
+    private final GsonConverterFactory rxAdapter;
     private final SocialDataSource userSession;
     private final NetworkConnectivity deviceSession;
 
-    private a0 shortClient;
-    private a0 longClient;
+    private OkHttpClient shortClient;
+    private OkHttpClient longClient;
     private SocialApi authApi;
     private FileApi fileApi;
     private StatsApi statsApi;
@@ -41,7 +41,7 @@ public final class RetrofitFactory {
     private static final long shortTimeoutMs = TimeUnit.SECONDS.toMillis(15);
     private static final long longTimeoutMs = TimeUnit.SECONDS.toMillis(30);
 
-    public RetrofitFactory(a rxAdapter, SocialDataSource userSession, NetworkConnectivity deviceSession, x authenticator) {
+    public RetrofitFactory(GsonConverterFactory rxAdapter, SocialDataSource userSession, NetworkConnectivity deviceSession, Interceptor authenticator) {
         this.rxAdapter = rxAdapter;
         this.userSession = userSession;
         this.deviceSession = deviceSession;
@@ -54,68 +54,68 @@ public final class RetrofitFactory {
      */
     public  ContentApi getContentApi(boolean isLocalServer) {
         if (contentApi == null) {
-            contentApi = new s.b()
-                    .a(getShortClient(isLocalServer))
-                    .a(new ServerUrls(isLocalServer).getAndroidUrl())
-                    .a(rxAdapter)
-                    .a(n.x.a.h_2.a())
-                    .a()
-                    .a(ContentApi.class);
+            contentApi = new Retrofit.Builder()
+                    .client(getShortClient(isLocalServer))
+                    .baseUrl(new ServerUrls(isLocalServer).getAndroidUrl())
+                    .addConverterFactory(rxAdapter)
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                    .build()
+                    .create(ContentApi.class);
         }
         return contentApi;
     }
 
-    public a0 getShortClient(boolean isLocalServer){
+    public OkHttpClient getShortClient(boolean isLocalServer){
         if (shortClient == null) {
             // Shared by the content, file and stats APIs. It carries no connectivity or signing
             // interceptor, so requests made through it go out unsigned.
-            a0.a builder = new a0.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            builder.b(shortTimeoutMs, TimeUnit.MILLISECONDS);
-            builder.c(shortTimeoutMs, TimeUnit.MILLISECONDS);
-            builder.d(shortTimeoutMs, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(shortTimeoutMs, TimeUnit.MILLISECONDS);
+            builder.readTimeout(shortTimeoutMs, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(shortTimeoutMs, TimeUnit.MILLISECONDS);
 
             // Full body logging is added only for the local server.
             if (isLocalServer) {
-                k.l0.a log = new k.l0.a(message -> o.a.a.a("Retrofit %s", message));
-                log.a(k.l0.a.a_2.BODY);
-                builder.a(log);
+                okhttp3.logging.HttpLoggingInterceptor log = new okhttp3.logging.HttpLoggingInterceptor(message -> timber.log.Timber.d("Retrofit %s", message));
+                log.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+                builder.addInterceptor(log);
             }
 
             // The authenticator is optional; when it is null, no authenticator is set.
             if (authenticator != null) {
-                builder.b(authenticator);
+                builder.addNetworkInterceptor(authenticator);
             }
 
-            shortClient = builder.a();
+            shortClient = builder.build();
         }
         return shortClient;
     }
 
-    public a0 getLongClient(boolean isLocalServer){
+    public OkHttpClient getLongClient(boolean isLocalServer){
         if (longClient == null) {
-            a0.a builder = new a0.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            builder.b(longTimeoutMs, TimeUnit.MILLISECONDS);
-            builder.c(longTimeoutMs, TimeUnit.MILLISECONDS);
-            builder.d(longTimeoutMs, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(longTimeoutMs, TimeUnit.MILLISECONDS);
+            builder.readTimeout(longTimeoutMs, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(longTimeoutMs, TimeUnit.MILLISECONDS);
 
             // Only this client gets the connectivity and signing interceptors. Keep the
             // connectivity check ahead of signing.
-            builder.a(new ConnectivityInterceptor(deviceSession));
-            builder.a(new SigningInterceptor(this.userSession));
+            builder.addInterceptor(new ConnectivityInterceptor(deviceSession));
+            builder.addInterceptor(new SigningInterceptor(this.userSession));
 
             if (authenticator != null) {
-                builder.b(authenticator);
+                builder.addNetworkInterceptor(authenticator);
             }
 
             if (isLocalServer) {
-                k.l0.a log = new k.l0.a(message -> o.a.a.a("Retrofit %s", message));
-                log.a(k.l0.a.a_2.BODY);
-                builder.a(log);
+                okhttp3.logging.HttpLoggingInterceptor log = new okhttp3.logging.HttpLoggingInterceptor(message -> timber.log.Timber.d("Retrofit %s", message));
+                log.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+                builder.addInterceptor(log);
             }
 
-            longClient = builder.a();
+            longClient = builder.build();
         }
         return longClient;
     }
@@ -125,41 +125,41 @@ public final class RetrofitFactory {
      */
     public SocialApi getAuthApi(boolean isLocalServer){
         if (authApi == null) {
-            authApi = new s.b()
-                    .a(getLongClient(isLocalServer))
-                    .a(new ServerUrls(isLocalServer).getApiUrl())
-                    .a(rxAdapter)
-                    .a(n.x.a.h_2.a())
-                    .a()
-                    .a(SocialApi.class);
+            authApi = new Retrofit.Builder()
+                    .client(getLongClient(isLocalServer))
+                    .baseUrl(new ServerUrls(isLocalServer).getApiUrl())
+                    .addConverterFactory(rxAdapter)
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                    .build()
+                    .create(SocialApi.class);
         }
         return authApi;
     }
 
     public FileApi getFileApi(boolean isLocalServer){
         if (fileApi == null) {
-            // Uses a.a() here instead of the injected rxAdapter that the content and auth APIs
+            // Uses GsonConverterFactory.create() here instead of the injected rxAdapter that the content and auth APIs
             // use.
-            fileApi = new s.b()
-                    .a(getShortClient(isLocalServer))
-                    .a(new ServerUrls(isLocalServer).getSiteUrl())
-                    .a(a.a())
-                    .a(n.x.a.h_2.a())
-                    .a()
-                    .a(FileApi.class);
+            fileApi = new Retrofit.Builder()
+                    .client(getShortClient(isLocalServer))
+                    .baseUrl(new ServerUrls(isLocalServer).getSiteUrl())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                    .build()
+                    .create(FileApi.class);
         }
         return fileApi;
     }
 
     public StatsApi getStatsApi(boolean isLocalServer){
         if (statsApi == null) {
-            statsApi = new s.b()
-                    .a(getShortClient(isLocalServer))
-                    .a(new ServerUrls(isLocalServer).getBaseUrl())
-                    .a(a.a())
-                    .a(n.x.a.h_2.a())
-                    .a()
-                    .a(StatsApi.class);
+            statsApi = new Retrofit.Builder()
+                    .client(getShortClient(isLocalServer))
+                    .baseUrl(new ServerUrls(isLocalServer).getBaseUrl())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                    .build()
+                    .create(StatsApi.class);
         }
         return statsApi;
     }

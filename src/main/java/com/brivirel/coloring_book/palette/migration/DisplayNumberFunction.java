@@ -2,7 +2,7 @@ package com.brivirel.coloring_book.palette.migration;
 
 import com.brivirel.coloring_book.data.model.content.Palette;
 
-import g.a.g0.k_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Numbers palettes 1..n in list order, changing them in place; three palettes get "1", "2" and
  * "3". An empty list passes through untouched.
  */
-public final class DisplayNumberFunction implements k_2 {
+public final class DisplayNumberFunction implements Function {
     public static final DisplayNumberFunction INSTANCE = new DisplayNumberFunction();
 
     private DisplayNumberFunction() {

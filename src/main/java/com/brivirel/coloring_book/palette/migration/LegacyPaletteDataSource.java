@@ -2,11 +2,11 @@ package com.brivirel.coloring_book.palette.migration;
 
 import com.brivirel.coloring_book.data.model.content.Palette;
 
-import e.h.a.a.g_2;
+import com.f2prateek.rx.preferences2.Preference;
 
-import g.a.b;
-import g.a.i_2;
-import g.a.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,13 +24,13 @@ public class LegacyPaletteDataSource implements PaletteDataSource {
     }
 
     @Override
-    public m_2<List<Palette>> getCustomPalettes() {
-        g_2 result = store.getPaletteMigrations();
+    public Maybe<List<Palette>> getCustomPalettes() {
+        Preference result = store.getPaletteMigrations();
         if (!result.c()) {
-            return m_2.c(Collections.emptyList());
+            return Maybe.c(Collections.emptyList());
         }
         // Each stored entry is converted with store::toPalette before the list is collected.
-        return i_2.b((List<Palette>) result.get())
+        return Flowable.b((List<Palette>) result.get())
                 .d(LegacyPaletteListFunction.INSTANCE)
                 .f(store::toPalette)
                 .e()
@@ -39,17 +39,17 @@ public class LegacyPaletteDataSource implements PaletteDataSource {
     }
 
     @Override
-    public i_2<List<Palette>> observePalettes() {
+    public Flowable<List<Palette>> observePalettes() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public i_2<String> savePalette(Palette palette) {
+    public Flowable<String> savePalette(Palette palette) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public b deletePalette(String id) {
+    public Completable deletePalette(String id) {
         throw new UnsupportedOperationException();
     }
 }

@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.palette.migration;
 
-import g.a.g0.k_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Identity step: casts the input to List and returns it unchanged.
  */
-public final class LegacyPaletteListFunction implements k_2 {
+public final class LegacyPaletteListFunction implements Function {
     public static final LegacyPaletteListFunction INSTANCE = new LegacyPaletteListFunction();
 
     private LegacyPaletteListFunction() {

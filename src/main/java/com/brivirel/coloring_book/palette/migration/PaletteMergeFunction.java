@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.palette.migration;
 
-import g.a.g0.k_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Ignores its input and returns the palettes given at construction.
  */
-public final class PaletteMergeFunction implements k_2 {
+public final class PaletteMergeFunction implements Function {
     private final List palettes;
 
     public PaletteMergeFunction(List list) {

@@ -2,7 +2,7 @@ package com.brivirel.coloring_book.palette.migration
 
 import com.brivirel.coloring_book.data.model.content.Palette
 import com.brivirel.coloring_book.data.model.content.migration.PaletteMigration
-import e.h.a.a.g_2
+import com.f2prateek.rx.preferences2.Preference
 
 /**
  * The repository for palette migrations.
@@ -12,7 +12,7 @@ interface PaletteMigrationRepository {
     /**
      * Returns list of palette migrations.
      */
-    fun getPaletteMigrations(): g_2<List<PaletteMigration>>
+    fun getPaletteMigrations(): Preference<List<PaletteMigration>>
 
     /**
      * Converts migration to palette.

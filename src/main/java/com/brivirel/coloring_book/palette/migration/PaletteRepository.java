@@ -2,15 +2,15 @@ package com.brivirel.coloring_book.palette.migration;
 
 import com.brivirel.coloring_book.data.model.content.Palette;
 
-import g.a.b;
-import g.a.g0.k_2;
-import g.a.i_2;
-import g.a.s;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.List;
 
-import o.a.a;
+import timber.log.Timber;
 
 public final class PaletteRepository {
     private final PaletteDataSource localSource;
@@ -25,21 +25,21 @@ public final class PaletteRepository {
      * Saves every legacy custom palette into the local store, then emits the locally observed list
      * with display numbers reassigned. A failure on either side falls back to an empty list.
      */
-    public s<List<Palette>> getPalettes() {
-        i_2 migrated = remoteSource.getCustomPalettes().d(palettes ->
-                i_2.a((Iterable<? extends Palette>) palettes)
-                        .b((k_2) (k_2<Palette, i_2>) localSource::savePalette)
+    public Observable<List<Palette>> getPalettes() {
+        Flowable migrated = remoteSource.getCustomPalettes().d(palettes ->
+                Flowable.a((Iterable<? extends Palette>) palettes)
+                        .b((Function) (Function<Palette, Flowable>) localSource::savePalette)
                         .e()
                         .e()
                         .f(new PaletteMergeFunction(palettes))
         ).g(e -> {
             a.c(e);
-            return i_2.b(Collections.emptyList());
+            return Flowable.b(Collections.emptyList());
         });
-        i_2<List<Palette>> existing = localSource.observePalettes()
+        Flowable<List<Palette>> existing = localSource.observePalettes()
                 .g(e -> {
                     a.c(e);
-                    return i_2.b(Collections.emptyList());
+                    return Flowable.b(Collections.emptyList());
                 });
 
         // The migration result is discarded; only the local list reaches DisplayNumberFunction.
@@ -48,12 +48,12 @@ public final class PaletteRepository {
         ).f(DisplayNumberFunction.INSTANCE).f();
     }
 
-    public s<String> savePalette(Palette palette) {
+    public Observable<String> savePalette(Palette palette) {
         return localSource.savePalette(palette).f();
     }
 
-    public b deletePalette(String id) {
-        return localSource.deletePalette(id).a((g.a.g0.m_2<Throwable>) e -> {
+    public Completable deletePalette(String id) {
+        return localSource.deletePalette(id).a((io.reactivex.functions.Predicate<Throwable>) e -> {
             a.c(e);
             return true;
         });

@@ -6,9 +6,9 @@ import com.brivirel.coloring_book.data.db.RealmWorker;
 import com.brivirel.coloring_book.data.model.content.Color;
 import com.brivirel.coloring_book.data.model.content.Palette;
 
-import g.a.b;
-import g.a.i_2;
-import g.a.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -29,7 +29,7 @@ public class RealmPaletteDataSource implements PaletteDataSource {
      * Custom palettes only, ordered by id ascending.
      */
     @Override
-    public m_2<List<Palette>> getCustomPalettes() {
+    public Maybe<List<Palette>> getCustomPalettes() {
         return realm.findAllListAsync(r -> {
             RealmQuery query = r.c(Palette.class);
             query.a("custom", Boolean.TRUE);
@@ -39,7 +39,7 @@ public class RealmPaletteDataSource implements PaletteDataSource {
     }
 
     @Override
-    public i_2<List<Palette>> observePalettes() {
+    public Flowable<List<Palette>> observePalettes() {
         return realm.findAllObservable(r -> {
             RealmQuery query = r.c(Palette.class);
             query.a("custom");
@@ -48,7 +48,7 @@ public class RealmPaletteDataSource implements PaletteDataSource {
     }
 
     @Override
-    public i_2<String> savePalette(Palette palette) {
+    public Flowable<String> savePalette(Palette palette) {
         return realm.findAllListAsync(r -> {
             RealmQuery query = r.c(Palette.class);
             query.a("custom", Boolean.TRUE);
@@ -89,11 +89,11 @@ public class RealmPaletteDataSource implements PaletteDataSource {
                             }
                             r.b(palette, new io.realm.m_2[0]);
                         }
-                ).a(i_2.b(target)));
+                ).a(Flowable.b(target)));
     }
 
     @Override
-    public b deletePalette(String id) {
+    public Completable deletePalette(String id) {
         // Unknown ids delete nothing.
         return realm.executeTransaction(r -> {
             RealmQuery query = r.c(Palette.class);

@@ -33,7 +33,7 @@ import com.brivirel.coloring_book.data.model.social.remote.request.ReportRequest
 import com.brivirel.coloring_book.data.model.social.remote.request.UserRequest;
 import com.brivirel.coloring_book.data.model.social.remote.response.BaseResponse;
 
-import d.b.m;
+import io.reactivex.Maybe;
 
 import okhttp3.MultipartBody;
 
@@ -54,131 +54,131 @@ public interface SocialService {
      * FacebookData.
      */
     @POST("/api/account-kit/login")
-    m<BaseResponse<FacebookData>> accountKitLogin(@Body FacebookRequest facebookRequest);
+    Maybe<BaseResponse<FacebookData>> accountKitLogin(@Body FacebookRequest facebookRequest);
 
     @POST("/api/account-kit/register")
-    m<BaseResponse<FacebookData>> accountKitRegister(@Body FacebookRequest facebookRequest);
+    Maybe<BaseResponse<FacebookData>> accountKitRegister(@Body FacebookRequest facebookRequest);
 
     /**
      * The caller builds the full URL, query included. An absolute URL overrides the base URL.
      */
     @GET
-    m<BaseResponse<ActivityData>> activityFeed(@Url String url);
+    Maybe<BaseResponse<ActivityData>> activityFeed(@Url String url);
 
     @POST("/api/media/check")
-    m<BaseResponse<WaitingData>> checkMedia(@Body MediaRequest mediaRequest);
+    Maybe<BaseResponse<WaitingData>> checkMedia(@Body MediaRequest mediaRequest);
 
     /**
      * Deposit and withdraw take the same request and both return the resulting balance.
      */
     @POST("/api/coins/deposit")
-    m<BaseResponse<BalanceData>> coinsDeposit(@Body CoinsRequest coinsRequest);
+    Maybe<BaseResponse<BalanceData>> coinsDeposit(@Body CoinsRequest coinsRequest);
 
     @POST("/api/coins/withdraw")
-    m<BaseResponse<BalanceData>> coinsWithdraw(@Body CoinsRequest coinsRequest);
+    Maybe<BaseResponse<BalanceData>> coinsWithdraw(@Body CoinsRequest coinsRequest);
 
     @POST("/api/media/confirm")
-    m<BaseResponse<WaitingData>> confirmMedia(@Body MediaRequest mediaRequest);
+    Maybe<BaseResponse<WaitingData>> confirmMedia(@Body MediaRequest mediaRequest);
 
     @POST("/api/media/delete")
-    m<BaseResponse<SuccessData>> deleteMedia(@Body MediaRequest mediaRequest);
+    Maybe<BaseResponse<SuccessData>> deleteMedia(@Body MediaRequest mediaRequest);
 
     @POST("/api/user/edit-user")
-    m<BaseResponse<EditUserData>> editUser(@Body EditUserRequest editUserRequest);
+    Maybe<BaseResponse<EditUserData>> editUser(@Body EditUserRequest editUserRequest);
 
     @POST("/api/facebook/login")
-    m<BaseResponse<FacebookData>> facebookLogin(@Body FacebookRequest facebookRequest);
+    Maybe<BaseResponse<FacebookData>> facebookLogin(@Body FacebookRequest facebookRequest);
 
     @POST("/api/facebook/register")
-    m<BaseResponse<FacebookData>> facebookRegister(@Body FacebookRequest facebookRequest);
+    Maybe<BaseResponse<FacebookData>> facebookRegister(@Body FacebookRequest facebookRequest);
 
     @POST("/api/media/feed")
-    m<BaseResponse<FeedData>> feedMedia(@Body FeedRequest feedRequest);
+    Maybe<BaseResponse<FeedData>> feedMedia(@Body FeedRequest feedRequest);
 
     /**
      * Follow and unFollow are GET requests whose whole target is in the caller's URL.
      */
     @GET
-    m<BaseResponse<SuccessData>> follow(@Url String url);
+    Maybe<BaseResponse<SuccessData>> follow(@Url String url);
 
     @POST("/api/user/followers")
-    m<BaseResponse<UsersData>> followers(@Body UserRequest userRequest);
+    Maybe<BaseResponse<UsersData>> followers(@Body UserRequest userRequest);
 
     @POST("/api/user/following")
-    m<BaseResponse<UsersData>> following(@Body UserRequest userRequest);
+    Maybe<BaseResponse<UsersData>> following(@Body UserRequest userRequest);
 
     @POST("/api/referral/code")
-    m<BaseResponse<ReferralCodeData>> getReferralCode(@Body RegisteredRequest registeredRequest);
+    Maybe<BaseResponse<ReferralCodeData>> getReferralCode(@Body RegisteredRequest registeredRequest);
 
     @POST("/api/referral/install/list")
-    m<BaseResponse<ReferralInstallListData>> getReferralsList(@Body RegisteredRequest registeredRequest);
+    Maybe<BaseResponse<ReferralInstallListData>> getReferralsList(@Body RegisteredRequest registeredRequest);
 
     /**
      * Fetching the current user is a POST because the registration data travels in the body.
      */
     @POST("/api/user/me")
-    m<BaseResponse<UserData>> getUser(@Body RegisteredRequest registeredRequest);
+    Maybe<BaseResponse<UserData>> getUser(@Body RegisteredRequest registeredRequest);
 
     @POST("/api/google/login")
-    m<BaseResponse<FacebookData>> googleLogin(@Body FacebookRequest facebookRequest);
+    Maybe<BaseResponse<FacebookData>> googleLogin(@Body FacebookRequest facebookRequest);
 
     @POST("/api/google/register")
-    m<BaseResponse<FacebookData>> googleRegister(@Body FacebookRequest facebookRequest);
+    Maybe<BaseResponse<FacebookData>> googleRegister(@Body FacebookRequest facebookRequest);
 
     @POST("/api/app/init")
-    m<BaseResponse<InitAppData>> initApp(@Body InitAppRequest initAppRequest);
+    Maybe<BaseResponse<InitAppData>> initApp(@Body InitAppRequest initAppRequest);
 
     @POST("/api/like/like")
-    m<BaseResponse<SuccessData>> likeMedia(@Body MediaRequest mediaRequest);
+    Maybe<BaseResponse<SuccessData>> likeMedia(@Body MediaRequest mediaRequest);
 
     @POST("/api/like/likes")
-    m<BaseResponse<UsersData>> likes(@Body LikesRequest likesRequest);
+    Maybe<BaseResponse<UsersData>> likes(@Body LikesRequest likesRequest);
 
     @POST("/api/logout")
-    m<BaseResponse<SuccessData>> logout(@Body RegisteredRequest registeredRequest);
+    Maybe<BaseResponse<SuccessData>> logout(@Body RegisteredRequest registeredRequest);
 
     @POST("/api/media/info")
-    m<BaseResponse<MediaData>> mediaInfo(@Body MediaRequest mediaRequest);
+    Maybe<BaseResponse<MediaData>> mediaInfo(@Body MediaRequest mediaRequest);
 
     @POST("/api/media/popular-feed")
-    m<BaseResponse<FeedData>> popularMedia(@Body FeedRequest feedRequest);
+    Maybe<BaseResponse<FeedData>> popularMedia(@Body FeedRequest feedRequest);
 
     @POST("/api/custom-message/read")
-    m<BaseResponse<SuccessData>> readCustomMessage(@Body MessageRequest messageRequest);
+    Maybe<BaseResponse<SuccessData>> readCustomMessage(@Body MessageRequest messageRequest);
 
     @POST("/api/media/recent")
-    m<BaseResponse<FeedData>> recentMedia(@Body FeedRequest feedRequest);
+    Maybe<BaseResponse<FeedData>> recentMedia(@Body FeedRequest feedRequest);
 
     @POST("/api/media/recolor")
-    m<BaseResponse<SuccessData>> recolorMedia(@Body MediaRequest mediaRequest);
+    Maybe<BaseResponse<SuccessData>> recolorMedia(@Body MediaRequest mediaRequest);
 
     @POST("/api/media/recolored-feed")
-    m<BaseResponse<FeedData>> recoloredMedia(@Body FeedRequest feedRequest);
+    Maybe<BaseResponse<FeedData>> recoloredMedia(@Body FeedRequest feedRequest);
 
     @POST("/api/app/register-device")
-    m<BaseResponse<DeviceRegistration>> registerDevice(@Body RegisterDeviceRequest registerDeviceRequest);
+    Maybe<BaseResponse<DeviceRegistration>> registerDevice(@Body RegisterDeviceRequest registerDeviceRequest);
 
     @POST("/api/referral/install/register")
-    m<BaseResponse<SuccessData>> registerReferralInstall(@Body RegisterReferralRequest registerReferralRequest);
+    Maybe<BaseResponse<SuccessData>> registerReferralInstall(@Body RegisterReferralRequest registerReferralRequest);
 
     @POST("/api/media/abuse")
-    m<BaseResponse<SuccessData>> reportMedia(@Body ReportRequest reportRequest);
+    Maybe<BaseResponse<SuccessData>> reportMedia(@Body ReportRequest reportRequest);
 
     @POST("/api/referral/install/rewarded")
-    m<BaseResponse<SuccessData>> saveRewardClaimed(@Body ReferralRewardClaimedRequest referralRewardClaimedRequest);
+    Maybe<BaseResponse<SuccessData>> saveRewardClaimed(@Body ReferralRewardClaimedRequest referralRewardClaimedRequest);
 
     @GET
-    m<BaseResponse<SourceData>> sourceInfo(@Url String url);
+    Maybe<BaseResponse<SourceData>> sourceInfo(@Url String url);
 
     @GET
-    m<BaseResponse<SuccessData>> unFollow(@Url String url);
+    Maybe<BaseResponse<SuccessData>> unFollow(@Url String url);
 
     @POST("/api/like/unlike")
-    m<BaseResponse<SuccessData>> unlikeMedia(@Body MediaRequest mediaRequest);
+    Maybe<BaseResponse<SuccessData>> unlikeMedia(@Body MediaRequest mediaRequest);
 
     @Multipart
     @POST("/api/user/upload-avatar")
-    m<BaseResponse<AvatarData>> uploadAvatar(@Part MultipartBody.Part part, @Part("json") RegisteredRequest registeredRequest);
+    Maybe<BaseResponse<AvatarData>> uploadAvatar(@Part MultipartBody.Part part, @Part("json") RegisteredRequest registeredRequest);
 
     /**
      * The upload address comes from the caller, so the endpoint can vary per call. uploadMedia
@@ -186,15 +186,15 @@ public interface SocialService {
      */
     @Multipart
     @POST
-    m<BaseResponse<UploadData>> uploadImported(@Part MultipartBody.Part part, @Url String url);
+    Maybe<BaseResponse<UploadData>> uploadImported(@Part MultipartBody.Part part, @Url String url);
 
     @Multipart
     @POST
-    m<BaseResponse<UploadData>> uploadMedia(@Part MultipartBody.Part part, @Url String url);
+    Maybe<BaseResponse<UploadData>> uploadMedia(@Part MultipartBody.Part part, @Url String url);
 
     @POST("/api/media/user-media")
-    m<BaseResponse<FeedData>> userMedia(@Body FeedRequest feedRequest);
+    Maybe<BaseResponse<FeedData>> userMedia(@Body FeedRequest feedRequest);
 
     @GET
-    m<BaseResponse<FeedData>> userTop(@Url String url);
+    Maybe<BaseResponse<FeedData>> userTop(@Url String url);
 }

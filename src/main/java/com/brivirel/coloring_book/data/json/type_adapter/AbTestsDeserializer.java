@@ -2,11 +2,11 @@ package com.brivirel.coloring_book.data.json.type_adapter;
 
 import com.brivirel.coloring_book.data.model.config.AbTest;
 import com.brivirel.coloring_book.data.model.config.FreeTrialType;
-import com.google.gson.b.a_2;
-import com.google.gson.g;
-import com.google.gson.h;
-import com.google.gson.i;
-import com.google.gson.m;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -14,9 +14,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public class AbTestsDeserializer implements h {
+public class AbTestsDeserializer implements JsonDeserializer {
     @Override
-    public Object b(i json, Type typeOfT, g context) throws m {
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         return parseAbTests(json,typeOfT,context);
     }
 
@@ -27,8 +27,8 @@ public class AbTestsDeserializer implements h {
      * Example: "t1_g2_s3_x_FTmonth" gives track t1, group g2, screen s3 and MONTH; "t1_g2_s3"
      * gives WEEK.
      */
-    public List<AbTest> parseAbTests(i json, Type typeOfT, g context) throws m {
-        final Map<String, Integer> map = context.a(json.l(), new a_2<Map<String, Integer>>() {}.getType());
+    public List<AbTest> parseAbTests(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        final Map<String, Integer> map = context.deserialize(json.getAsJsonObject(), new TypeToken<Map<String, Integer>>() {}.getType());
 
         List<AbTest> tests = new ArrayList<>();
 

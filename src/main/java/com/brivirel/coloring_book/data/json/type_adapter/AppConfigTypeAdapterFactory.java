@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.data.json.type_adapter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.brivirel.coloring_book.data.model.config.AppConfig;
 import com.google.gson.Gson;

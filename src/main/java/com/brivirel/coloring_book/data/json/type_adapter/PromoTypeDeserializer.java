@@ -6,7 +6,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.lang.reflect.Type;
 
@@ -22,7 +22,7 @@ public class PromoTypeDeserializer implements JsonDeserializer<PromoType> {
             // Only JsonParseException triggers the FLOWER fallback; other exceptions propagate.
             promoType = PromoType.getByVal(json.getAsString());
         } catch (JsonParseException e) {
-            a_2.b(e, "Failed to parse promo type");
+            Timber.e(e, "Failed to parse promo type");
             promoType = PromoType.FLOWER;
         }
         return promoType;

@@ -4,9 +4,9 @@ import com.brivirel.coloring_book.data.model.config.PromoType;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.lang.reflect.Type;
 import java.util.EnumMap;
@@ -27,10 +27,10 @@ public class PromoTypesDeserializer implements JsonDeserializer<Map<PromoType, I
                 // An entry whose key or value fails with r is skipped and the others are kept. A
                 // repeated key overwrites the earlier value.
                 PromoType type = PromoType.getByVal(e.getKey());
-                final Integer reaction = e.getValue().g();
+                final Integer reaction = e.getValue().getAsInt();
                 result.put(type, reaction);
-            } catch (r ex) {
-                a_2.b(ex, "Failed to parse element");
+            } catch (JsonSyntaxException ex) {
+                Timber.e(ex, "Failed to parse element");
             }
         }
         return result;
@@ -40,8 +40,8 @@ public class PromoTypesDeserializer implements JsonDeserializer<Map<PromoType, I
         Set<Map.Entry<String, JsonElement>> entrySet;
         try {
             entrySet = json.getAsJsonObject().entrySet();
-        } catch (r e) {
-            a_2.b(e, "Failed to parse set");
+        } catch (JsonSyntaxException e) {
+            Timber.e(e, "Failed to parse set");
             // On failure an empty set is used, so the result is an empty map.
             entrySet = new TreeSet<>();
         }
