@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.res.Resources
 import android.util.DisplayMetrics
-import com.brivirel.coloring_book.R
+import com.brivirel.mandala.coloring.book.R
 
 class PerformanceChecker(context: Context, private val forceLowPerformance: Boolean) {
 

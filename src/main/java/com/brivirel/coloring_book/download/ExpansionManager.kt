@@ -83,7 +83,7 @@ object ExpansionManager : DownloadProgressListener {
 
         service = Retrofit.Builder().apply {
             client(client)
-            baseUrl(ServerUrls.resolve("https://expansion-storage.example"))
+            baseUrl(ServerUrls.redirect(ServerUrls.CONTENT_SERVER, "https://expansion-storage.example"))
             addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
         }.build().create(ExpansionService::class.java)

@@ -18,7 +18,7 @@ public final class FileUtils {
 
         boolean succeeded = fileOrDirectory.delete();
 
-        timber.log.Timber.a("File was deleted %s", succeeded);
+        timber.log.Timber.d("File was deleted %s", succeeded);
     }
 
     public static void renameFile(File fromFile, File toFile) {

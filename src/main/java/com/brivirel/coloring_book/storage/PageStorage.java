@@ -25,7 +25,7 @@ public final class PageStorage {
         // is logged.
         boolean succeeded = coloringPagesDir.mkdirs();
         if (succeeded) {
-            timber.log.Timber.a("Created directory %s", coloringPagesDir);
+            timber.log.Timber.d("Created directory %s", coloringPagesDir);
         }
 
         // The shareable dir is the first "files-path" entry of the file provider paths
@@ -47,7 +47,7 @@ public final class PageStorage {
             }
         }
         catch (XmlPullParserException | IOException ex) {
-            timber.log.Timber.c(ex, "Failed to set shareable dir");
+            timber.log.Timber.w(ex, "Failed to set shareable dir");
         }
     }
 
