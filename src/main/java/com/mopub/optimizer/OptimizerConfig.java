@@ -140,13 +140,13 @@ public class OptimizerConfig {
     }
 
     /**
-     * The map is keyed by adType.getKey(). With no map or no entry, defaultInterval is returned as
+     * The map is keyed by adType.getValue(). With no map or no entry, defaultInterval is returned as
      * given, null included.
      */
     public Integer getBannerRefreshInterval(AdType adType, Integer defaultInterval) {
-        if (bannerRefreshIntervals != null && bannerRefreshIntervals.containsKey(adType.getKey())) {
+        if (bannerRefreshIntervals != null && bannerRefreshIntervals.containsKey(adType.getValue())) {
             // Values are stored as long and narrowed to int.
-            return bannerRefreshIntervals.get(adType.getKey()).intValue();
+            return bannerRefreshIntervals.get(adType.getValue()).intValue();
         }
         return defaultInterval;
     }

@@ -13,17 +13,22 @@ import com.brivirel.coloring_book.analytics.InterstitialAdController;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.mopub.common.privacy.ConsentDialogActivity;
 
-import e.h.a.a.g_2;
-import g.a.d0.b.a;
-import g.a.s;
+import com.f2prateek.rx.preferences2.Preference;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 /**
  * Process-wide single instance, built the first time getInstance loads the holder class.
  */
 public class ConsentManager {
-    private g.a.e0.c_2 consentSubscription;
-    private g.a.e0.c_2 sessionSubscription;
-    private g.a.m0.d_2<Boolean> resultSubject = g.a.m0.c_2.p();
+    private Disposable consentSubscription;
+    private Disposable sessionSubscription;
+    private Subject<Boolean> resultSubject = PublishSubject.create();
 
     private AppPreferences settings;
 
@@ -35,11 +40,11 @@ public class ConsentManager {
         // Subscribes to session activity events at most once; later calls keep the first
         // subscription.
         if (sessionSubscription != null) return;
-        sessionSubscription = SessionTracker.getInstance().getActivityObservable().b(this::onConsentDialogResult);
+        sessionSubscription = SessionTracker.getInstance().getActivityObservable().subscribe(this::onConsentDialogResult);
     }
 
     private void markConsentShown() {
-        g_2<Boolean> consentShown = settings.isFirstStartConsentHandled();
+        Preference<Boolean> consentShown = settings.isFirstStartConsentHandled();
         if (!consentShown.get()) {
             consentShown.set(true);
         }
@@ -59,10 +64,10 @@ public class ConsentManager {
         subscribeToSessions();
 
         consentSubscription = consentManager.getConsentSubject()
-                .c(1)
-                .b(g.a.l0.b.b())
-                .a(a.a())
-                .b(aBoolean -> onConsentResult(consentManager));
+                .take(1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> onConsentResult(consentManager));
     }
 
     public boolean isConsentRequired() {
@@ -140,7 +145,7 @@ public class ConsentManager {
     /**
      * Emits {@code true} when the consent dialog activity reports state 202.
      */
-    public s<Boolean> getConsentResults() {
+    public Observable<Boolean> getConsentResults() {
         return resultSubject;
     }
 

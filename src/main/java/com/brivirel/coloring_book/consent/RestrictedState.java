@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Tracks a set of restriction types under one label. A single entry makes the whole state
@@ -21,7 +21,7 @@ public class RestrictedState {
 
     public void restrict(String type) {
         restricted.add(type);
-        a.d(toString());
+        Timber.i(toString());
     }
 
     public boolean isRestricted(String type) {
@@ -30,7 +30,7 @@ public class RestrictedState {
 
     public void unrestrict(String type) {
         restricted.remove(type);
-        a.d(toString());
+        Timber.i(toString());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.ads.feature_unlocker
 
 import com.brivirel.coloring_book.data.db.RealmWorker
-import e.h.a.a.g
+import com.f2prateek.rx.preferences2.Preference
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Maybe
@@ -10,14 +10,14 @@ import io.reactivex.functions.BiFunction
 object FeatureUnlocker {
 
     private lateinit var featureStore: RealmWorker
-    private lateinit var premiumPref: g<Boolean>
+    private lateinit var premiumPref: Preference<Boolean>
     private val toolFeatureMapper = ToolNameRegistry()
 
     /**
      * Must run before any member that reads featureStore or premiumPref, otherwise the lateinit
      * access throws.
      */
-    fun init(premiumPref: g<Boolean>, store: RealmWorker) {
+    fun init(premiumPref: Preference<Boolean>, store: RealmWorker) {
         this.premiumPref = premiumPref
         featureStore = store
     }
@@ -75,7 +75,7 @@ object FeatureUnlocker {
         // The list is passed through unchanged, so the second source only causes a re-emission.
         return Flowable.combineLatest(
             this.featureStore.findAllObservable { realm -> realm.where(Feature::class.java).findAll() },
-            this.premiumPref.a().toFlowable(BackpressureStrategy.LATEST),
+            this.premiumPref.asObservable().toFlowable(BackpressureStrategy.LATEST),
             BiFunction { featureList: List<Feature>, isPremium: Boolean -> featureList }
         )
     }
@@ -184,7 +184,7 @@ object FeatureUnlocker {
             this.observeFeature2(id)
                 .map { isActive(it) }
                 .onErrorReturnItem(false),
-            this.premiumPref.a().toFlowable(BackpressureStrategy.LATEST),
+            this.premiumPref.asObservable().toFlowable(BackpressureStrategy.LATEST),
             BiFunction { isActive: Boolean, isPremium: Boolean ->
                 isActive || isPremium
             }

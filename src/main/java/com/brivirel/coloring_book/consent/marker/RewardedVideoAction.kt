@@ -7,6 +7,12 @@ import com.brivirel.coloring_book.analytics.event.RewardedUnlockEvent
 import com.brivirel.coloring_book.unlock.UnlockFeature
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.mopub.mobileads.MoPubErrorCode
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -24,7 +30,7 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
     private var unlockAction: UnlockFeature? = null
     private var lastRetryTime: Long = 0L
     private var playing = false
-    private var retryTask: g.a.e0.c_2? = null
+    private var retryTask: Disposable? = null
     private var retriesLeft: Long = MAX_RETRY_COUNT
 
     init {
@@ -55,20 +61,20 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
         // 30000 / 3 = 10000 ms.
         val minDelark = timeoutMillis / 3
         // A retry shortly after the previous one is delayed, otherwise it starts at once
-        val completable: g.a.b =
+        val completable: Completable =
             if (lastRetryTime != 0L && System.currentTimeMillis() - lastRetryTime <= minDelark) {
-                g.a.b.b(minDelark, TimeUnit.MILLISECONDS)
+                Completable.timer(minDelark, TimeUnit.MILLISECONDS)
             } else {
-                g.a.b.f()
+                Completable.complete()
             }
 
         retryTask = completable
-            .b(g.a.l0.b.b())
-            .a(g.a.d0.b.a.a())
-            .b(object : g.a.g0.a {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Action {
                 override fun run() {
                     lastRetryTime = System.currentTimeMillis()
-                    o.a.a.a("Retry")
+                    Timber.d("Retry")
                     // The listener and unlock are registered again because reset or a dispatch may
                     // have cleared them.
                     RewardedVideoManager.addListener(this@RewardedVideoAction)
@@ -91,7 +97,7 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
     }
 
     override fun onRewardedVideoClosed() {
-        o.a.a.a("onRewardedVideoClosed")
+        Timber.d("onRewardedVideoClosed")
         onClose?.run()
         reset()
         trackHidden()
@@ -109,7 +115,7 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
     }
 
     override fun onVideoReady() {
-        o.a.a.a("onRewardedVideoLoadSuccess")
+        Timber.d("onRewardedVideoLoadSuccess")
         val success = onSuccess
         // With no pending play request, a ready notice from preloading is ignored.
         if (success == null) {
@@ -122,7 +128,7 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
      * unlockAction and placement are kept, so postResult still reports them after a reset.
      */
     fun reset() {
-        o.a.a.a("clearActions")
+        Timber.d("clearActions")
         playing = false
         RewardedVideoManager.removeListener(this)
         onSuccess = null
@@ -139,7 +145,7 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
      * Called when attempt to load video has failed
      */
     override fun onLoadFailed(moPubErrorCode: MoPubErrorCode) {
-        o.a.a.a("onRewardedVideoLoadFailure")
+        Timber.d("onRewardedVideoLoadFailure")
         if (retriesLeft > 1 && null != onSuccess) {
             scheduleRetry()
         } else {
@@ -153,11 +159,11 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
      * is not run.
      */
     override fun onCompleted(success: Boolean) {
-        o.a.a.a("onRewardedVideoCompleted")
+        Timber.d("onRewardedVideoCompleted")
         preferences.isRewardedVideoLastResult.set(success)
         if (success) {
             onSuccess?.run()
-            o.a.a.a("Called reward action")
+            Timber.d("Called reward action")
         }
     }
 
@@ -193,11 +199,11 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
             trackShown()
             startPlayback(unlockAction, placement)
         } else {
-            o.a.a.a("Unable to play video, not loaded")
+            Timber.d("Unable to play video, not loaded")
             // With retries left, a retry is scheduled, possibly after a delay. Otherwise a plain
             // load is requested. Either way the call returns false.
             if (retriesLeft > 1) {
-                o.a.a.a("Retry video load")
+                Timber.d("Retry video load")
                 scheduleRetry()
             } else {
                 RewardedVideoManager.loadVideo()
@@ -213,7 +219,7 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
             RewardedVideoManager.showVideo()
             // playing is cleared only by reset.
             playing = true
-            o.a.a.a("Playing video")
+            Timber.d("Playing video")
             AnalyticsTracker2.track(RewardedUnlockEvent(true, unlockAction, this.placement))
         }
     }

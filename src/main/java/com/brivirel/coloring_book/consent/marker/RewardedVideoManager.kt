@@ -14,6 +14,7 @@ import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubRewardedVideoListener
 import com.mopub.mobileads.MoPubRewardedVideos
 import java.lang.ref.WeakReference
+import timber.log.Timber
 import java.util.HashSet
 
 /**
@@ -60,19 +61,19 @@ object RewardedVideoManager : MoPubRewardedVideoListener {
         // loadingRequested blocks duplicate requests until a success or failure callback clears
         // it.
         if (loadingRequested) {
-            o.a.a.e("Won't load video, awaiting existing loading request to complete")
+            Timber.w("Won't load video, awaiting existing loading request to complete")
         } else if (isReady()) {
             // An ad that is already loaded is reported through the success path, so listeners
             // still get onVideoReady.
             onRewardedVideoLoadSuccess(adUnitId)
-            o.a.a.e("Won't load video, there is one that is ready")
+            Timber.w("Won't load video, there is one that is ready")
         } else {
             try {
-                o.a.a.a("Load rewarded video")
+                Timber.d("Load rewarded video")
                 loadingRequested = true
                 MoPubRewardedVideos.loadRewardedVideo(adUnitId)
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
                 // A synchronous throw is reported as an UNSPECIFIED failure, which also clears
                 // loadingRequested.
                 onRewardedVideoLoadFailure(adUnitId, MoPubErrorCode.UNSPECIFIED)
@@ -84,12 +85,12 @@ object RewardedVideoManager : MoPubRewardedVideoListener {
         if (!TextUtils.isEmpty(adUnitId)) {
             MoPubRewardedVideos.showRewardedVideo(adUnitId)
         } else {
-            o.a.a.e("Invalid rewarded config")
+            Timber.w("Invalid rewarded config")
         }
     }
 
     override fun onRewardedVideoLoadSuccess(adUnitId: String) {
-        o.a.a.a("Rewarded video load success")
+        Timber.d("Rewarded video load success")
         loadingRequested = false
         // A success callback without an available ad is treated as a failure.
         if (!isReady()) {
@@ -102,7 +103,7 @@ object RewardedVideoManager : MoPubRewardedVideoListener {
     }
 
     override fun onRewardedVideoLoadFailure(adUnitId: String, moPubErrorCode: MoPubErrorCode) {
-        o.a.a.b("Rewarded video load failure %s", moPubErrorCode.toString())
+        Timber.e("Rewarded video load failure %s", moPubErrorCode.toString())
         loadingRequested = false
         for (listener in listeners) {
             listener.onLoadFailed(moPubErrorCode)
@@ -110,22 +111,22 @@ object RewardedVideoManager : MoPubRewardedVideoListener {
     }
 
     override fun onRewardedVideoStarted(adUnitId: String) {
-        o.a.a.a("Rewarded video started")
+        Timber.d("Rewarded video started")
     }
 
     override fun onRewardedVideoPlaybackError(adUnitId: String, moPubErrorCode: MoPubErrorCode) {
-        o.a.a.b("Rewarded video playback error %s", moPubErrorCode.toString())
+        Timber.e("Rewarded video playback error %s", moPubErrorCode.toString())
         for (listener in listeners) {
             listener.onPlaybackError(moPubErrorCode)
         }
     }
 
     override fun onRewardedVideoClicked(adUnitId: String) {
-        o.a.a.a("Rewarded video clicked")
+        Timber.d("Rewarded video clicked")
     }
 
     override fun onRewardedVideoClosed(adUnitId: String) {
-        o.a.a.a("Rewarded video closed")
+        Timber.d("Rewarded video closed")
         // Completion must go out before onRewardedVideoClosed. RewardedVideoAction resets on close
         // and removes itself, so it would miss onCompleted otherwise.
         dispatchCompletion()
@@ -143,7 +144,7 @@ object RewardedVideoManager : MoPubRewardedVideoListener {
     }
 
     private fun dispatchCompletion() {
-        o.a.a.a("Rewarded video completed, success=%s", rewardSuccess)
+        Timber.d("Rewarded video completed, success=%s", rewardSuccess)
         // Listeners take precedence. With none registered, the pending unlock runs directly
         // against the last activity, if it is still alive. The result is stored in preferences
         // only in this branch.
@@ -168,7 +169,7 @@ object RewardedVideoManager : MoPubRewardedVideoListener {
         return if (!TextUtils.isEmpty(adUnitId)) {
             MoPubRewardedVideos.hasRewardedVideo(adUnitId)
         } else {
-            o.a.a.e("Invalid rewarded config")
+            Timber.w("Invalid rewarded config")
             false
         }
     }

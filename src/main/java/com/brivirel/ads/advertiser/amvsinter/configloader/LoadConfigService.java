@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.io.IOException;
@@ -115,7 +115,7 @@ public class LoadConfigService extends Service implements ConfigLoader.Listener 
                 // Receivers read the loaded config from this extra; the error path sends the same
                 // action without it.
                 intent.putExtra("configExtra", config);
-                LocalBroadcastManager.getInstance(LoadConfigService.this).a(intent);
+                LocalBroadcastManager.getInstance(LoadConfigService.this).sendBroadcast(intent);
 
                 // The service stops only after a result has been broadcast or after the network
                 // wait has been set up.
@@ -131,7 +131,7 @@ public class LoadConfigService extends Service implements ConfigLoader.Listener 
                     startLoader();
                 } else {
                     Intent intent = new Intent("com.brivirel.ads.advertiser.amvsinter.CONFIG_LOADED");
-                    LocalBroadcastManager.getInstance(LoadConfigService.this).a(intent);
+                    LocalBroadcastManager.getInstance(LoadConfigService.this).sendBroadcast(intent);
 
                     LoadConfigService.this.stopSelf();
                 }

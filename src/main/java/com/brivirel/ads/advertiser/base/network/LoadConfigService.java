@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.brivirel.ads.advertiser.base.AdConfigStore;
@@ -116,7 +116,7 @@ public class LoadConfigService extends Service implements AdConfigLoader.Listene
 
                 // Broadcast that adConfig is loaded and ready to use
                 LocalBroadcastManager.getInstance(LoadConfigService.this)
-                        .a(new Intent("com.brivirel.ads.advertiser.base.AD_CONFIG_LOADED"));
+                        .sendBroadcast(new Intent("com.brivirel.ads.advertiser.base.AD_CONFIG_LOADED"));
 
                 LoadConfigService.this.stopSelf();
             }
