@@ -82,7 +82,7 @@ public class Am3 {
             // The cast selects the Am3Event overload. Overloads are chosen by static type, so
             // without it every event would take the generic path.
             if (event instanceof Am3Event) {
-                eventReporter.sendEvent((Am3Event) event);
+                eventReporter.sendAm3Event((Am3Event) event);
             } else {
                 eventReporter.sendEvent(event);
             }

@@ -2,7 +2,7 @@ package com.brivirel.am3.internal;
 
 import android.util.Log;
 
-import c.a.i_2;
+import androidx.appcompat.R;
 
 /**
  * Defaults are debug off and INFO logging. The Builder can change only debug and the log level;
@@ -13,7 +13,7 @@ public class Am3Config {
     private boolean debug;
     private int logLevel = Log.INFO;
 
-    private int themeResId = i_2.Theme_AppCompat_Light_Dialog_Alert;
+    private int themeResId = R.style.Theme_AppCompat_Light_Dialog_Alert;
     /**
      * The template takes two string arguments, filled in order.
      */
@@ -28,7 +28,7 @@ public class Am3Config {
         return frontendUrl;
     }
 
-    public int getThemeResId() {
+    public int getDialogTheme() {
         return themeResId;
     }
 

@@ -11,25 +11,27 @@ import android.view.WindowManager;
 import com.brivirel.am3.SpotInfo;
 import com.brivirel.am3.SpotResult;
 import com.brivirel.am3.model.Am3Event;
-import com.brivirel.am3.model.AppConfig;
 import com.brivirel.am3.model.Spot;
 import com.brivirel.am3.model.SpotHolder;
-import com.brivirel.am3.model.SpotStats;
+import com.brivirel.am3.model.SpotMeta;
+import com.brivirel.am3.model.SpotStatsRecord;
 import com.brivirel.am3.model.SpotType;
-import com.brivirel.am3.model.campaign.Message2;
-import com.brivirel.am3.model.message.MessageAction;
+import com.brivirel.am3.model.action.MessageAction;
+import com.brivirel.am3.model.message.Message2;
 import com.brivirel.am3.rules.filters.StingyUsersFilter;
-import com.brivirel.am3.storage.SpotStatsDao;
+import com.brivirel.am3.db.SpotStatsDao;
 import com.brivirel.am3.task.BackgroundCallable;
 import com.brivirel.am3.util.FilterModel;
 import com.brivirel.am3.util.StingyUserDetector;
 import com.brivirel.am3.util.SystemInfo;
-import com.brivirel.android.sdk.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 import com.brivirel.android.common.prefs.PlatformPreferences;
 
-import d.h_2;
+import bolts.Task;
 
-import g.a.e_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -62,7 +64,7 @@ public class EventReporter {
   }
 
   public void sendAppStart() {
-    h_2.a(() -> {
+    Task.call(() -> {
       send(new JSONObject(), "appStart");
       return null;
     }, getExecutor());
@@ -82,7 +84,7 @@ public class EventReporter {
     } catch (JSONException ignored) {
     }
 
-    h_2.a(() -> {
+    Task.call(() -> {
       SystemInfo sysInfo = SystemInfo.getInstance();
       PackageInfo info = sysInfo.getPackageInfo();
 
@@ -105,7 +107,7 @@ public class EventReporter {
   }
 
   public void sendDownloadState() {
-    h_2.a(() -> {
+    Task.call(() -> {
       // The flag is set before the request and cleared on any nonzero code or exception. It stays
       // true only after a response whose am_error is 0.
       tracker.getSessionStats().setDownloadReported(true);
@@ -127,7 +129,7 @@ public class EventReporter {
       params.put("_50c980ce7595711dffff3df547e44605", tracker.getSessionStats().getSessionStartTime() / 1000L);
     } catch (JSONException ignored) {
     }
-    h_2.a(() -> {
+    Task.call(() -> {
       send(params, "sessionStart");
       return null;
     }, getExecutor());
@@ -143,23 +145,23 @@ public class EventReporter {
     data.put("_4f36d19698f378efab1ff14428c97dae", pref.getFirstValue().get());
   }
 
-  private h_2<SpotStats> fetchSpotConfig(final String spotName) {
-    return h_2.a(new BackgroundCallable<SpotStats>(FilterModel.Companion.getInstance()) {
+  private Task<SpotStatsRecord> fetchSpotConfig(final String spotName) {
+    return Task.call(new BackgroundCallable<SpotStatsRecord>(FilterModel.Companion.getInstance()) {
       @Override
-      public SpotStats perform() {
+      public SpotStatsRecord perform() {
         return SpotStatsDao.load(spotName, tracker.getSettings().getAppId());
       }
     }, getExecutor());
   }
 
   public void sendEvent(final AnalyticsEvent event) {
-    AppConfig spot = tracker.getCurrentSpot();
+    SpotMeta spot = tracker.getCurrentSpot();
     // Events are dropped when there is no current spot or the spot does not track this event name.
     if (spot == null || !spot.isEventTracked(event.getUniqueName())) {
       return;
     }
 
-    g.a.b.a((e_2) e -> {
+    Completable.create((CompletableOnSubscribe) e -> {
       JSONObject data = new JSONObject();
       try {
         data.put("_e8770c2d6136d928ba6c5ffd47d33754", tracker.getSessionStats().getSessionId());
@@ -179,7 +181,7 @@ public class EventReporter {
       }
       data.put("_ea4c4178a9fc563ef0df35642b8d3c59", eventData);
       send(data, "event");
-    }).b(g.a.l0.b.b()).d().e();
+    }).subscribeOn(Schedulers.io()).onErrorComplete().subscribe();
   }
 
   public void sendAm3Event(Am3Event event) {
@@ -199,9 +201,9 @@ public class EventReporter {
       data.put("_e8770c2d6136d928ba6c5ffd47d33754", tracker.getSessionStats().getSessionId());
     } catch (JSONException ignore) {
     }
-    fetchSpotConfig(holder.getSpot().getName()).c(result -> {
-      SpotStats spotData = result.b();
-      data.put("_8038afedb5daa222b23f6be0b6f00b95", holder.getType().getJsonValue());
+    fetchSpotConfig(holder.getSpot().getName()).onSuccess(result -> {
+      SpotStatsRecord spotData = result.getResult();
+      data.put("_8038afedb5daa222b23f6be0b6f00b95", holder.getType().getLabel());
       data.put("_a4fea73c3bf1e267ebe8cbbba0944582", holder.getEventName());
       JSONObject stats = new JSONObject(json);
       if (extra != null) {
@@ -243,14 +245,14 @@ public class EventReporter {
         data.put("_66a87d6a7b0fea9d8ebb0822dfc0ec74", message2.getId());
       }
       JSONObject statistics = new JSONObject();
-      statistics.put("eCPM", spotInfo.getEcpm());
-      statistics.put("am3gCoef", spotInfo.getCoefficient());
-      statistics.put("am3geCPM", result.getEcpm());
-      statistics.put("adUnit", spotInfo.getAdUnit());
-      statistics.put("adNetwork", spotInfo.getAdNetwork());
+      statistics.put("eCPM", spotInfo.getRevenue());
+      statistics.put("am3gCoef", spotInfo.getCost());
+      statistics.put("am3geCPM", result.getPrice());
+      statistics.put("adUnit", spotInfo.getPlacement());
+      statistics.put("adNetwork", spotInfo.getName());
       data.put("_cc63fd45f975f687405df78066f00cf4", statistics);
     };
-    sendSpotRequest(result.getSpotName(), spot.getType(), "ads", sharedFiller, forceSave);
+    sendSpotRequest(result.getPlacement(), spot.getType(), "ads", sharedFiller, forceSave);
   }
 
   private void sendSpotRequest(final String eventName, final SpotType spotType,
@@ -262,11 +264,11 @@ public class EventReporter {
       data.put("_e8770c2d6136d928ba6c5ffd47d33754", tracker.getSessionStats().getSessionId());
     } catch (JSONException ignore) {
     }
-    fetchSpotConfig(Spot.makeName(spotType, querySpotName)).c(result -> {
-      SpotStats spotData = result.b();
+    fetchSpotConfig(Spot.makeName(spotType, querySpotName)).onSuccess(result -> {
+      SpotStatsRecord spotData = result.getResult();
 
       data.put("_a4fea73c3bf1e267ebe8cbbba0944582", eventName);
-      data.put("_8038afedb5daa222b23f6be0b6f00b95", spotType.getJsonValue());
+      data.put("_8038afedb5daa222b23f6be0b6f00b95", spotType.getLabel());
       // The count is the stored count plus one for this occurrence unless forceSave is set. For
       // example, a stored 4 gives 5, or 4 with forceSave. With no stored stats it gives 1, or 0
       // with forceSave.
@@ -343,7 +345,7 @@ public class EventReporter {
     }
 
     // For a 1080 by 2340 display, a phone gets "1080x2340" and a tablet gets "2340x1080".
-    boolean isTablet = context.getResources().getBoolean(com.brivirel.android.R.bool.am3g_is_tablet);
+    boolean isTablet = context.getResources().getBoolean(com.brivirel.mandala.coloring.book.R.bool.am3g_is_tablet);
 
     // tablets report the longer side first
     if (isTablet) {

@@ -21,7 +21,7 @@ import com.brivirel.am3.model.SpotHolder;
 import com.brivirel.am3.model.SpotMeta;
 import com.brivirel.am3.model.SpotType;
 import com.brivirel.am3.model.message.GraphicMessage;
-import com.brivirel.am3.model.message.Message;
+import com.brivirel.am3.model.message.Message2;
 import com.brivirel.am3.model.message.MessageType;
 import com.brivirel.am3.stats.SessionStats;
 import com.brivirel.am3.ui.MessageActivity;
@@ -31,6 +31,10 @@ import com.brivirel.am3.util.Environment;
 import com.brivirel.am3.util.SpotUtils;
 import com.brivirel.am3.util.Validator;
 import com.brivirel.android.sessiontracker.SessionTracker;
+
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
+import bolts.Task;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -61,7 +65,7 @@ public class SessionController {
     private Queue<PendingRequest> pendingRequests = new LinkedList<>();
     private Queue<PendingAdRequest> pendingAdRequests = new LinkedList<>();
     private boolean allowDeferred = true;
-    private d.e_2 timer;
+    private CancellationTokenSource timer;
     private Throttle throttle;
     /**
      * Result of the latest prepareSpot, taken at most once by showPendingSpot. It is reset by
@@ -162,7 +166,7 @@ public class SessionController {
         pendingRequests.clear();
         for (PendingAdRequest spotRequest : pendingAdRequests) {
             spotRequest.callback.dispatch(spotRequest.placement, spotRequest.placementId,
-                    SpotResult.createEmpty(spotRequest.placement, spotRequest.placementId));
+                    SpotResult.create(spotRequest.placement, spotRequest.placementId));
         }
         pendingAdRequests.clear();
     }
@@ -177,12 +181,12 @@ public class SessionController {
         SpotState old = getState();
         setState(SpotState.INITIALIZATION);
 
-        timer = new d.e_2();
-        final d.c_2 token = timer.b();
+        timer = new CancellationTokenSource();
+        final CancellationToken token = timer.getToken();
 
         // Fetches the config off the calling thread. On a version mismatch it returns null, which
         // ends in NO_DATA.
-        d.h_2.a(new Callable<SpotMeta>() {
+        Task.call(new Callable<SpotMeta>() {
             @Override
             public SpotMeta call() throws Exception {
                 String sdkVersion = Environment.getInstance().getValue();
@@ -191,11 +195,11 @@ public class SessionController {
                 if (sdkVersionMatch) {
                     ConfigRepository notifier = AppHolder.getNotifier();
                     SpotMeta config = notifier.fetchSpot(settings);
-                    // The fetched config is saved before token.a() is consulted, so it is stored
+                    // The fetched config is saved before token.isCancellationRequested() is consulted, so it is stored
                     // even when the result is then dropped.
                     notifier.saveConfig(settings, config, sessionStats);
 
-                    if (token.a()) {
+                    if (token.isCancellationRequested()) {
                         return null;
                     }
 
@@ -211,14 +215,14 @@ public class SessionController {
                     return null;
                 }
             }
-        }, AppHolder.getCachedExecutor(), token).a(task -> {
-            if (token.a()) {
+        }, AppHolder.getCachedExecutor(), token).continueWith(task -> {
+            if (token.isCancellationRequested()) {
                 return null;
             }
 
             // A non-null config with an auto spot loads it right away; otherwise the session is
             // DEACTIVATED. Either way queued requests are flushed by the state change.
-            currentSpot = task.b();
+            currentSpot = task.getResult();
 
             if (currentSpot != null) {
                 if (currentSpot.isAutoSpot()) {
@@ -236,7 +240,7 @@ public class SessionController {
                 reportFailure(null, SpotType.AUTO, false);
             }
             return null;
-        }, d.h_2.j, token);
+        }, Task.UI_THREAD_EXECUTOR, token);
     }
 
     private synchronized void setState(SpotState state) {
@@ -393,7 +397,7 @@ public class SessionController {
      */
     public void stop() {
         if (timer != null) {
-            timer.a();
+            timer.cancel();
             timer = null;
         }
 
@@ -525,14 +529,14 @@ public class SessionController {
 
         // timer is set in loadInitialSpot, and every state that gets past the checks above comes
         // after it. stop() nulls it but also sets FINISHED, which returns above.
-        final d.c_2 token = timer.b();
+        final CancellationToken token = timer.getToken();
 
-        d.h_2.a(new Callable<MessageHolder>() {
+        Task.call(new Callable<MessageHolder>() {
             @Override
             public MessageHolder call() throws Exception {
                 // The state can change while this runs on the worker, so the ON_SCREEN and
                 // ad-block checks from above are repeated.
-                if (token.a()
+                if (token.isCancellationRequested()
                         || getState() == SpotState.ON_SCREEN
                         || (type == SpotType.AD && sessionStats.isAdBlocked())) {
                     return null;
@@ -544,7 +548,7 @@ public class SessionController {
 
                 Spot spot = SpotSelector.selectSpot(currentSpot, type, placementId);
 
-                if (token.a()) {
+                if (token.isCancellationRequested()) {
                     return null;
                 }
 
@@ -573,7 +577,7 @@ public class SessionController {
                 // counts it.
                 impressionTracker.recordSpotEvent(spot.getPlacement(), type);
 
-                if (token.a()) {
+                if (token.isCancellationRequested()) {
                     return null;
                 }
 
@@ -583,18 +587,18 @@ public class SessionController {
                     return null;
                 }
 
-                if (token.a()) {
+                if (token.isCancellationRequested()) {
                     return null;
                 }
 
-                Message message = MessageBuilder.buildMessage(spot, config, SessionController.this);
-                if (message == null || token.a()) {
+                Message2 message = MessageBuilder.buildMessage(spot, config, SessionController.this);
+                if (message == null || token.isCancellationRequested()) {
                     return null;
                 }
 
                 // The renderer is created only as a check. A graphic message that cannot be
                 // rendered is dropped, and the error is reported in createRenderer.
-                if (message.getType() == MessageType.Graphic) {
+                if (message.getMessageType() == MessageType.Graphic) {
                     int orientation = AppHolder.getApplication().getResources().getConfiguration().orientation;
                     MessageListener renderer = createRenderer(spotHolder, (GraphicMessage) message, orientation);
                     if (renderer == null) {
@@ -608,8 +612,8 @@ public class SessionController {
                 holder.setMessage(message);
                 return holder;
             }
-        }, AppHolder.getSingleExecutor(), token).a(task -> {
-            if (task.b() == null || token.a()) {
+        }, AppHolder.getSingleExecutor(), token).continueWith(task -> {
+            if (task.getResult() == null || token.isCancellationRequested()) {
                 onSpotLoaded(listener, type, placementId);
                 return null;
             }
@@ -636,7 +640,7 @@ public class SessionController {
                 return null;
             }
 
-            MessageHolder holder = task.b();
+            MessageHolder holder = task.getResult();
             if (holder.getMessageId() == null) {
                 onSpotLoaded(listener, type, placementId);
                 return null;
@@ -659,10 +663,10 @@ public class SessionController {
                 }
             }
             return null;
-        }, d.h_2.j, token).a(task -> {
+        }, Task.UI_THREAD_EXECUTOR, token).continueWith(task -> {
             // When task.e() holds, an auto spot still processing is moved to READY so queued
             // requests are not left waiting.
-            if (task.e()) {
+            if (task.isFaulted()) {
                 if (getState() == SpotState.AUTO_SPOT_PROCESSING) {
                     setState(SpotState.READY);
                 }
@@ -672,7 +676,7 @@ public class SessionController {
                 long delay = System.currentTimeMillis() - startTime;
             }
             return null;
-        }, d.h_2.j);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -694,7 +698,7 @@ public class SessionController {
      */
     private void reportResult(final SpotType type, final String placement,
                               final CallbackHolder callback) {
-        pendingResult = SpotResult.createEmpty(type, placement);
+        pendingResult = SpotResult.create(type, placement);
 
         handler.post(new Runnable() {
             @Override
@@ -703,7 +707,7 @@ public class SessionController {
                 // empty result is used.
                 SpotResult result = pendingResult;
                 if (result == null) {
-                    result = SpotResult.createEmpty(type, placement);
+                    result = SpotResult.create(type, placement);
                 }
                 callback.dispatch(type, placement, result);
             }
@@ -745,12 +749,12 @@ public class SessionController {
             return;
         }
 
-        final d.c_2 token = timer.b();
+        final CancellationToken token = timer.getToken();
 
-        d.h_2.a(new Callable<SpotResult>() {
+        Task.call(new Callable<SpotResult>() {
             @Override
             public SpotResult call() throws Exception {
-                if (token.a()
+                if (token.isCancellationRequested()
                         || (type == SpotType.AD && sessionStats.isAdBlocked())) {
                     return null;
                 }
@@ -761,7 +765,7 @@ public class SessionController {
 
                 Spot spot = SpotSelector.selectSpot(currentSpot, type, placementId);
 
-                if (token.a()) {
+                if (token.isCancellationRequested()) {
                     return null;
                 }
 
@@ -784,21 +788,21 @@ public class SessionController {
                     return null;
                 }
 
-                if (token.a()) {
+                if (token.isCancellationRequested()) {
                     return null;
                 }
 
                 return SpotResult.createFilled(type, placementId, spot,
                         ConfigBuilder.buildConfig(spot, SessionController.this, false));
             }
-        }, AppHolder.getSingleExecutor()).a(task -> {
-            SpotResult result = task.b();
-            // A null result, an ad block raised meanwhile, or token.a() all turn into an empty
+        }, AppHolder.getSingleExecutor()).continueWith(task -> {
+            SpotResult result = task.getResult();
+            // A null result, an ad block raised meanwhile, or token.isCancellationRequested() all turn into an empty
             // result, so the callback always receives one.
             if (result == null
                     || (type == SpotType.AD && sessionStats.isAdBlocked())
-                    || token.a()) {
-                result = SpotResult.createEmpty(type, placementId);
+                    || token.isCancellationRequested()) {
+                result = SpotResult.create(type, placementId);
             }
             pendingResult = result;
 
@@ -807,12 +811,12 @@ public class SessionController {
             }
 
             return null;
-        }, d.h_2.j).a(task -> {
+        }, Task.UI_THREAD_EXECUTOR).continueWith(task -> {
             if (Debug.isEnabled()) {
                 long delay = System.currentTimeMillis() - startTime;
             }
             return null;
-        }, d.h_2.j);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -831,14 +835,14 @@ public class SessionController {
             return;
         }
 
-        d.h_2.a(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 Spot spot = pending.getSpot();
                 MessageConfig config = pending.getSpotData();
                 impressionTracker.recordSpotEvent(spot.getPlacement(), spot.getType());
 
-                Message message = null;
+                Message2 message = null;
                 if (config != null) {
                     message = MessageBuilder.buildMessage(spot, pending.getSpotData(), SessionController.this);
                 }
@@ -867,9 +871,9 @@ public class SessionController {
      */
     private MessageListener createRenderer(SpotHolder holder, GraphicMessage message, int orientation) {
         try {
-            return RendererFactory.create(message, orientation);
+            return SpotImageLoader.prefetch(message, orientation);
         } catch (Exception e) {
-            reporter.sendGraphicError(holder, message, "_6a89b49370502a383da08acc248340e3");
+            reporter.sendStatisticsFromMap(holder, message, "_6a89b49370502a383da08acc248340e3");
         }
         return null;
     }

@@ -14,6 +14,8 @@ import com.brivirel.am3.util.SpotUtils;
 import com.brivirel.android.common.prefs.PlatformPreferences;
 import com.brivirel.android.sessiontracker.SessionTracker;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,7 +52,7 @@ public class SessionManager implements SpotStateListener {
         this.settings = settings;
 
         sessionTracker = SessionTracker.getInstance();
-        sessionTracker.getStateObservable().a((g.a.g0.g_2<Integer>) state -> {
+        sessionTracker.getStateObservable().subscribe((Consumer<Integer>) state -> {
             switch (state) {
                 // Event 101 starts a new controller, and only then initializes the tracker with
                 // the application.
@@ -62,9 +64,9 @@ public class SessionManager implements SpotStateListener {
                     stopSession();
                     break;
             }
-        }).k();
+        });
 
-        sessionTracker.getActivityObservable().a((g.a.g0.g_2<Pair<Integer, Activity>>) activityEvent -> {
+        sessionTracker.getActivityObservable().subscribe((Consumer<Pair<Integer, Activity>>) activityEvent -> {
             switch (activityEvent.first) {
                 case 101:
                     // Only the first started activity triggers onFirstActivityStarted.
@@ -78,7 +80,7 @@ public class SessionManager implements SpotStateListener {
                     }
                     break;
             }
-        }).k();
+        });
     }
 
     private void startSession() {

@@ -11,11 +11,10 @@ import android.widget.ImageView;
 import com.brivirel.am3.model.MessageListener;
 import com.brivirel.am3.model.message.GraphicMessage;
 import com.brivirel.am3.util.ImageKey;
-import com.bumptech.glide.load.n.j_2;
-
-import e.f.a.e_2;
-import e.f.a.t.g_2;
-import e.f.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -41,23 +40,23 @@ public class SpotImageLoader {
 
         // The call waits for the result, hence the declared InterruptedException and
         // ExecutionException.
-        e_2.e(AppHolder.getApplication())
-                .d()
-                .a((Object) new ImageKey(Image.getUrl()))
-                .b(windowSize.x, windowSize.y)
+        Glide.with(AppHolder.getApplication())
+                .downloadOnly()
+                .load((Object) new ImageKey(Image.getUrl()))
+                .submit(windowSize.x, windowSize.y)
                 .get();
 
         return Image;
     }
 
     public static void loadInto(ImageView imageView, GraphicMessage graphicMessage,
-                                int forcedOrientation, g_2<Drawable> loadListener) {
+                                int forcedOrientation, RequestListener<Drawable> loadListener) {
         Point screen = getScreenSize(forcedOrientation);
         MessageListener Image = selectImage(graphicMessage, forcedOrientation, Math.min(screen.x, screen.y));
         if(Image == null) {
             // The listener is still called, with null arguments, when no variant exists, so the
             // caller always hears back.
-            loadListener.a(null, null, null, false);
+            loadListener.onLoadFailed(null, null, null, false);
             return;
         }
 
@@ -69,17 +68,17 @@ public class SpotImageLoader {
         layoutParams.height = windowSize.y;
         imageView.setLayoutParams(layoutParams);
 
-        h_2 imageOptions = new h_2()
-                .e()
-                .a(windowSize.x, windowSize.y)
-                .c()
-                .a(j_2.a_4);
+        RequestOptions imageOptions = new RequestOptions()
+                .fitCenter()
+                .override(windowSize.x, windowSize.y)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        e_2.e(AppHolder.getApplication())
-                .a(new ImageKey(Image.getUrl()))
-                .a(imageOptions)
-                .b(loadListener)
-                .a(imageView);
+        Glide.with(AppHolder.getApplication())
+                .load(new ImageKey(Image.getUrl()))
+                .apply(imageOptions)
+                .listener(loadListener)
+                .into(imageView);
     }
 
     // Scales the image to the shorter screen side, then shrinks it further

@@ -17,7 +17,7 @@ import com.brivirel.am3.task.DbTask;
 import com.brivirel.am3.util.AmSettings;
 import com.brivirel.am3.util.FilterModel;
 
-import d.h_2;
+import bolts.Task;
 
 /**
  * Persists per-session counters in SQLite. Each method only schedules a DbTask on the cached
@@ -36,7 +36,7 @@ public class SpotStatsRecorder {
         // The timestamp is taken at call time, so a queued write still records when the impression
         // happened.
         final long timestamp = System.currentTimeMillis();
-        h_2.a(new DbTask<Object>(FilterModel.Companion.getExecutor()) {
+        Task.call(new DbTask<Object>(FilterModel.Companion.getExecutor()) {
 
             @Override
             public Object run() {
@@ -83,7 +83,7 @@ public class SpotStatsRecorder {
     }
 
     public synchronized void recordSpotEvent(String rawKey, SpotType spotType) {
-        h_2.a(new DbTask<Object>(FilterModel.Companion.getExecutor()) {
+        Task.call(new DbTask<Object>(FilterModel.Companion.getExecutor()) {
             @Override
             public Object run() {
                 final SQLiteDatabase database = DatabaseHelper.getInstance().openDatabase();
@@ -133,7 +133,7 @@ public class SpotStatsRecorder {
         // The stats id and timestamp are read on the calling thread, before the task is queued.
         final int statsRecordId = dataSource.getSessionStats().getId();
         final long timestamp = System.currentTimeMillis();
-        h_2.a(new DbTask<Object>(FilterModel.Companion.getExecutor()) {
+        Task.call(new DbTask<Object>(FilterModel.Companion.getExecutor()) {
             @Override
             public Object run() {
                 final SQLiteDatabase database = DatabaseHelper.getInstance().openDatabase();
@@ -205,7 +205,7 @@ public class SpotStatsRecorder {
      */
     public void recordDisplay(MessageConfig spotData, SpotHolder spotHolder) {
         final long timestamp = System.currentTimeMillis();
-        h_2.a(new DbTask<Object>(FilterModel.Companion.getExecutor()) {
+        Task.call(new DbTask<Object>(FilterModel.Companion.getExecutor()) {
 
 
             @Override

@@ -20,7 +20,7 @@ public class BaseMessageDialog extends DialogFragment {
   private MessageHolder holder;
 
   private void disableSearch() {
-    Dialog dialog = t();
+    Dialog dialog = getDialog();
     if (dialog == null) {
       return;
     }

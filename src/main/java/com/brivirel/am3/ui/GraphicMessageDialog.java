@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.brivirel.am3.internal.SpotImageLoader;
 import com.brivirel.am3.model.action.MessageAction;
 import com.brivirel.am3.model.message.GraphicMessage;
-import com.brivirel.android.R;
+import com.brivirel.mandala.coloring.book.R;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -64,15 +64,15 @@ public class GraphicMessageDialog extends BaseMessageDialog implements View.OnCl
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     GraphicMessage message = getGraphicMessage();
     if (message == null) {
-      d(false);
-      r();
+      setShowsDialog(false);
+      dismiss();
       return null;
     }
-    c(false);
+    setCancelable(false);
     AlertDialog.Builder builder =
         new AlertDialog.Builder(getActivity(), R.style.Theme_AM3G_GraphicDialog)
-            .b(createContentView());
-    return builder.a();
+            .setView(createContentView());
+    return builder.create();
   }
 
   private void bindImage(ImageView imageView) {

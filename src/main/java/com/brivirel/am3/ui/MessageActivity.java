@@ -119,7 +119,7 @@ public class MessageActivity extends FragmentActivity {
     DialogFragment dialog =
         (DialogFragment) getSupportFragmentManager().findFragmentByTag("message_dialog");
     if (dialog != null) {
-      dialog.r();
+      dialog.dismiss();
     }
   }
 
@@ -132,7 +132,7 @@ public class MessageActivity extends FragmentActivity {
   }
 
   public SpotHolder getSpot() {
-    return holder.getSpot();
+    return holder.getSpotHolder();
   }
 
   protected boolean isDialogShown() {
@@ -162,7 +162,7 @@ public class MessageActivity extends FragmentActivity {
     }
 
     if (dialog != null) {
-      dialog.a(fm, "message_dialog");
+      dialog.show(fm, "message_dialog");
     }
   }
 
@@ -182,11 +182,11 @@ public class MessageActivity extends FragmentActivity {
 
     // "click" and "impression" are checked separately, so one action can record both.
     if (trackEvents.contains("click")) {
-      session.getImpressionTracker().trackClick(getConfig(), getSpot());
+      session.getImpressionTracker().recordDisplay(getConfig(), getSpot());
     }
 
     if (trackEvents.contains("impression")) {
-      session.getImpressionTracker().trackImpression(getConfig(), getSpot());
+      session.getImpressionTracker().recordImpression(getConfig(), getSpot());
     }
   }
 
@@ -197,7 +197,7 @@ public class MessageActivity extends FragmentActivity {
   protected void handleAction(MessageAction action) {
     if (!holder.isShown()) {
       if (!holder.isTracked()) {
-        session.getImpressionTracker().trackDisplay(getSpot().getDescriptor().getId());
+        session.getImpressionTracker().recordSession(getSpot().getSpot().getId());
       }
       if (getMessage().getMessageType() != MessageType.Action) {
         trackEvents(getMessage());
@@ -325,7 +325,7 @@ public class MessageActivity extends FragmentActivity {
 
     if (!TextUtils.isEmpty(url)) {
       // If the interceptor handles the link, no intent is sent.
-      if (!LinkInterceptor.getInstance().intercept(action, holder.getSpot(), url)) {
+      if (!LinkInterceptor.getInstance().intercept(action, holder.getSpotHolder(), url)) {
         try {
           Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
           if (url.startsWith("www.")) {
@@ -345,6 +345,6 @@ public class MessageActivity extends FragmentActivity {
       return;
     }
 
-    session.getReporter().reportEvent(holder.getSpot(), action, trackKey);
+    session.getReporter().sendStatisticsFromMap(holder.getSpotHolder(), action, trackKey);
   }
 }

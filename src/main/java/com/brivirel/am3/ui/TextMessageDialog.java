@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.brivirel.am3.internal.AppHolder;
 import com.brivirel.am3.model.MessageButton;
 import com.brivirel.am3.model.message.TextMessage;
-import com.brivirel.android.R;
+import androidx.appcompat.R;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class TextMessageDialog extends BaseMessageDialog {
   public void onStart() {
     super.onStart();
 
-    AlertDialog dialog = (AlertDialog) t();
+    AlertDialog dialog = (AlertDialog) getDialog();
     if (dialog == null) {
       return;
     }
@@ -55,30 +55,30 @@ public class TextMessageDialog extends BaseMessageDialog {
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     TextMessage message = getTextMessage();
     if (message == null) {
-      d(false);
-      r();
+      setShowsDialog(false);
+      dismiss();
       return null;
     }
 
-    c(false);
+    setCancelable(false);
     AlertDialog.Builder builder =
         new AlertDialog.Builder(getActivity(), resolveThemeId());
-    builder.b(message.getTitle());
-    builder.a(message.getText());
-    builder.a(false);
+    builder.setTitle(message.getTitle());
+    builder.setMessage(message.getText());
+    builder.setCancelable(false);
 
     // Both fields are cleared so a rebuilt dialog doesn't keep buttons from an earlier message.
     negativeButton = null;
     positiveButton = null;
     negativeButton = message.getNegativeButton();
     if (negativeButton != null) {
-      builder.a(negativeButton.getTitle(), null);
+      builder.setNegativeButton(negativeButton.getTitle(), null);
     }
 
     List<MessageButton> buttons = message.getButtons();
     if ((buttons != null) && (!buttons.isEmpty())) {
       positiveButton = buttons.get(0);
-      builder.b(positiveButton.getTitle(), null);
+      builder.setPositiveButton(positiveButton.getTitle(), null);
 
       // An explicit negative button wins over the second list entry. Entries past the second are
       // never used. For example, with [A, B, C] and no negative button, A is positive, B is
@@ -87,16 +87,16 @@ public class TextMessageDialog extends BaseMessageDialog {
         // in the absence of an explicit negative button, take the second element in buttons array
         // and set it as a negative button
         negativeButton = buttons.get(1);
-        builder.a(negativeButton.getTitle(), null);
+        builder.setNegativeButton(negativeButton.getTitle(), null);
       }
     }
 
-    return builder.a();
+    return builder.create();
   }
 
   private void bindButtons(AlertDialog dialog) {
-    Button positiveButtonView = dialog.b(DialogInterface.BUTTON_POSITIVE);
-    Button negativeButtonView = dialog.b(DialogInterface.BUTTON_NEGATIVE);
+    Button positiveButtonView = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+    Button negativeButtonView = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
     if (positiveButtonView != null) {
       positiveButtonView.setOnClickListener(

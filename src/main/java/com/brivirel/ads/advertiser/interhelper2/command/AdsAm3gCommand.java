@@ -3,7 +3,7 @@ package com.brivirel.ads.advertiser.interhelper2.command;
 import com.brivirel.ads.advertiser.interhelper2.InterHelperLogger;
 import com.brivirel.am3.Am3;
 import com.brivirel.am3.SpotListenerAdapter;
-import com.brivirel.am3.model.AdType;
+import com.brivirel.am3.model.SpotType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,19 +50,19 @@ class AdsAm3gCommand extends Command {
 		}
 
 		@Override
-		public void onLoaded(AdType type, String name) {
+		public void onLoaded(SpotType type, String name) {
 			InterHelperLogger.debug("[%s] failed with No Message", command.getType());
 			callback.onFailure(command, params);
 		}
 
 		@Override
-		public void onFailed(AdType type, String name) {
+		public void onFailed(SpotType type, String name) {
 			InterHelperLogger.debug("[%s] success with Message Closed", command.getType());
 			callback.onSuccess(command, params);
 		}
 
 		@Override
-		public void onClick(AdType type, String name) {
+		public void onClick(SpotType type, String name) {
 			InterHelperLogger.debug("[%s] failed with Showing Failed", command.getType());
 			callback.onFailure(command, params);
 		}

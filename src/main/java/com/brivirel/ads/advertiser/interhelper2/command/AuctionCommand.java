@@ -7,7 +7,7 @@ import com.brivirel.ads.advertiser.interhelper2.processing.State;
 import com.brivirel.ads.Optimizer;
 import com.brivirel.am3.Am3;
 import com.brivirel.am3.ImpressionListener;
-import com.brivirel.am3.model.AdType;
+import com.brivirel.am3.model.SpotType;
 import com.ads.config.inter.AuctionAd;
 import com.ads.config.inter.InterConfigSettings;
 
@@ -60,9 +60,9 @@ class AuctionCommand extends Command {
 		}
 
 		@Override
-		public void onImpression(AdType type, String name, double ecpm) {
+		public void onImpression(SpotType type, String name, double ecpm) {
 			// The null and empty substitutes only affect the log line.
-			type = type != null ? type : AdType.CUSTOM;
+			type = type != null ? type : SpotType.CUSTOM;
 			name = TextUtils.isEmpty(name) ? "" : name;
 			InterHelperLogger.debug("[%s] ECPM computed: %s - %s - %.3f", getType(), type, name, ecpm);
 			final InterConfigSettings settings = Optimizer.getInstance().getInterConfig();

@@ -3,7 +3,7 @@ package com.brivirel.ads.advertiser.interhelper2.command;
 import com.brivirel.ads.advertiser.interhelper2.InterHelperLogger;
 import com.brivirel.am3.Am3;
 import com.brivirel.am3.SpotListenerAdapter;
-import com.brivirel.am3.model.Spot;
+import com.brivirel.am3.model.SpotType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,19 +45,19 @@ public class CustomSpotCommand extends Command {
         }
 
         @Override
-        public void onClick(Spot spot, String message) {
+        public void onClick(SpotType spot, String message) {
             InterHelperLogger.debug("[%s] failed with Showing Failed", getType());
             listener.onFailure(CustomSpotCommand.this, params);
         }
 
         @Override
-        public void onFailed(Spot spot, String message) {
+        public void onFailed(SpotType spot, String message) {
             InterHelperLogger.debug("[%s] success with Message Closed", getType());
             listener.onSuccess(CustomSpotCommand.this, params);
         }
 
         @Override
-        public void onLoaded(Spot spot, String message) {
+        public void onLoaded(SpotType spot, String message) {
             InterHelperLogger.debug("[%s] failed with No Message", getType());
             listener.onFailure(CustomSpotCommand.this, params);
         }

@@ -200,7 +200,7 @@ abstract class InterstitialCommand extends Command {
 						spotInfo.setCost(Optimizer.getInstance().getInterConfig().getAuctionAm3Coef());
 						spotInfo.setRevenue(auctionAd.getPrice().doubleValue());
 						InterHelperLogger.debug("trackInterstitialWon %s", spotInfo.toString());
-						Am3.logEvent(spotInfo);
+						Am3.showPendingSpot(spotInfo);
 					} else {
 						InterHelperLogger.debug("can't trackInterstitialWon - inters are different");
 					}

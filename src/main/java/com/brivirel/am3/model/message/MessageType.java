@@ -1,0 +1,5 @@
+package com.brivirel.am3.model.message;
+
+public enum MessageType {
+    Text, Graphic, Action
+}
