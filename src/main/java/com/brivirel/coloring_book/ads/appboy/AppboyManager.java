@@ -1,0 +1,40 @@
+package com.brivirel.coloring_book.ads.appboy;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+/**
+ * Registers the device's push token for Appboy (Braze) messages and keeps the registered token.
+ */
+public final class AppboyManager {
+
+    private static final String PREFS = "appboy_push";
+    private static final String KEY_TOKEN = "registered_token";
+
+    private static final AppboyManager INSTANCE = new AppboyManager();
+
+    private SharedPreferences prefs;
+
+    private AppboyManager() {
+    }
+
+    public static AppboyManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void registerPush(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        final String token = FirebaseInstanceId.getInstance().getToken();
+        if (token != null) {
+            prefs.edit().putString(KEY_TOKEN, token).apply();
+        }
+    }
+
+    public synchronized void unregisterPush() {
+        if (prefs != null) {
+            prefs.edit().remove(KEY_TOKEN).apply();
+        }
+    }
+}
