@@ -1,7 +1,7 @@
 package com.brivirel.ads.advertiser.interhelper2;
 
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
 
 /**
  * Module configuration

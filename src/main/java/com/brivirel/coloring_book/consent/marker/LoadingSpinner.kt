@@ -3,9 +3,9 @@ package com.brivirel.coloring_book.consent.marker
 import android.os.Build
 import android.view.View
 import android.widget.ImageView
-import c.h.m.a0
-import c.h.m.v
-import c.h.m.z
+import androidx.core.view.ViewCompat
+import androidx.core.view.ViewPropertyAnimatorCompat
+import androidx.core.view.ViewPropertyAnimatorListener
 import com.brivirel.mandala.coloring.book.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
@@ -18,7 +18,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 class LoadingSpinner(private var imageView: ImageView?, private var listener: OnSpinEndListener?) :
     ConsentMarker {
 
-    private var animator: z? = null
+    private var animator: ViewPropertyAnimatorCompat? = null
     private var animating: Boolean = false
     private var enabled = true
 
@@ -71,19 +71,19 @@ class LoadingSpinner(private var imageView: ImageView?, private var listener: On
                     (parent as? View?)?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                 }
                 setImageResource(if (isFabButton) R.drawable.ic_wm_pending_big else R.drawable.img_unlock_pendind)
-                animator = v.a(this)?.apply {
-                    d()
+                animator = ViewCompat.animate(this)?.apply {
+                    withLayer()
                     // This is one full turn per second of timeout: 360 * 30000 / 1000 = 10800
                     // degrees over 30000 ms.
-                    b(360f * RewardedVideoAction.timeoutMillis / 1000)
-                    a(RewardedVideoAction.timeoutMillis)
-                    a(object : a0 {
-                        override fun a(view: View) {
+                    rotationBy(360f * RewardedVideoAction.timeoutMillis / 1000)
+                    setDuration(RewardedVideoAction.timeoutMillis)
+                    setListener(object : ViewPropertyAnimatorListener {
+                        override fun onAnimationCancel(view: View) {
                             animating = false
                             showPlayIcon()
                         }
 
-                        override fun b(view: View) {
+                        override fun onAnimationEnd(view: View) {
                             animating = false
                             // onSpinEnd fires only when the last setSpinning call passed enabled =
                             // true. The play icon comes back either way.
@@ -93,18 +93,18 @@ class LoadingSpinner(private var imageView: ImageView?, private var listener: On
                             showPlayIcon()
                         }
 
-                        override fun c(view: View) {
+                        override fun onAnimationStart(view: View) {
                             animating = true
                         }
                     })
-                    c()
+                    start()
                 }
             }
         }
     }
 
     fun cancelAnimation() {
-        animator?.a()
+        animator?.cancel()
     }
 
     interface OnSpinEndListener {
