@@ -28,8 +28,9 @@ object TransactionManager : ModuleInitializer {
         if (transactionConfig != null) {
 
             val infrastructureConfigProvider = Platforms.infrastructureConfigProvider
-            // Without a configured server URL, the default billing endpoint is used.
-            val mz2Url = transactionConfig.serverUrl ?: "https://billing.example/"
+            // Without a configured server URL, the default billing endpoint is used. The setting
+            // billing.server.url (a system property) points runs and tests at this machine.
+            val mz2Url = System.getProperty("billing.server.url") ?: transactionConfig.serverUrl ?: "https://billing.example/"
             val mz2ApiKey = transactionConfig.apiKey
             val mz2ApiSecretKey = transactionConfig.apiSecretKey
             val adjustAppToken = config.adjustConfig.adjustAppToken
