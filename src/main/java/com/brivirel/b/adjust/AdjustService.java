@@ -12,22 +12,27 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.brivirel.billing.AppConfig;
+import com.brivirel.b.core.BillingManager;
+import com.brivirel.billing.BillingSettings;
 import com.brivirel.billing.core.AdjustClient;
-import com.brivirel.billing.core.ConfigProvider;
-import com.brivirel.billing.util.Hasher;
-import com.brivirel.billing.util.LdTrackStorage;
+import com.brivirel.billing.device.DeviceInfo;
+import com.brivirel.billing.util.HashUtil;
+import com.brivirel.billing.util.PostedDataStore;
 import com.brivirel.billing.util.Logger;
 import com.brivirel.billing.subs.Purchase;
 
-import io.b.m;
-import io.b.n;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +53,7 @@ public class AdjustService extends Service {
     /**
      * Holds the posting chain so onDestroy can dispose it.
      */
-    private final io.b.b.b_2 disposables = new io.b.b.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private IInAppBillingService billingService;
     /**
@@ -90,12 +95,12 @@ public class AdjustService extends Service {
      * reordered key forces one new post.
      */
     private String buildDeviceJson(DeviceInfo deviceInfo) throws JSONException {
-        AppConfig appConfig = ConfigProvider.getInstance().getConfig();
+        BillingSettings appConfig = BillingManager.getInstance().getSettings();
         JSONObject json = new JSONObject();
         json.put("gps_adid", deviceInfo.getGpsAdid());
         json.put("fb_id", deviceInfo.getFbId());
         // Inverted: 1 when tracking is not limited, 0 when it is.
-        json.put("tracking_enabled", deviceInfo.isTrackingLimited() ? 0 : 1);
+        json.put("tracking_enabled", deviceInfo.isLimitAdTracking() ? 0 : 1);
         json.put("bundle_id", deviceInfo.getBundleId());
         json.put("app_version", deviceInfo.getAppVersion());
         // Both version keys carry the same value.
@@ -109,11 +114,11 @@ public class AdjustService extends Service {
         json.put("hardware_name", deviceInfo.getHardwareName());
         json.put("cpu_type", deviceInfo.getCpuType());
         json.put("android_uuid", deviceInfo.getAndroidUuid());
-        json.put("adjust_client_sdk", deviceInfo.getClientSdk());
-        json.put("adjust_subscription_version", deviceInfo.getSubscriptionVersion());
+        json.put("adjust_client_sdk", deviceInfo.getAdjustClientSdk());
+        json.put("adjust_subscription_version", deviceInfo.getAdjustSubscriptionVersion());
         json.put("app_token", appConfig.getAppToken());
         json.put("environment", appConfig.isSandbox() ? "sandbox" : "production");
-        json.put("ldtrackid", LdTrackStorage.getInstance().getLdTrackId());
+        json.put("ldtrackid", PostedDataStore.getInstance().getLdTrackId());
 
         return json.toString();
     }
@@ -249,18 +254,18 @@ public class AdjustService extends Service {
      */
     private void postData() {
         // Posting is repeated while a repeat was requested; a failed last result schedules a retry
-        final io.b.b.c_2 disposable = m.a(this::sendAdjustData)
-                .b(io.b.i.a_2.b())
-                .b(false)
-                .a(this::shouldRepeat)
-                .e()
-                .a(success -> !success)
-                .a(io.b.a.b.a_2.a())
-                .b(result -> {
+        final Disposable disposable = Maybe.create(this::sendAdjustData)
+                .subscribeOn(Schedulers.io())
+                .defaultIfEmpty(false)
+                .repeatUntil(this::shouldRepeat)
+                .lastElement()
+                .filter(success -> !success)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(result -> {
                     Logger.debug("Adjust data posting is failed");
                     retryPost();
                 })
-                .a(event -> {
+                .doFinally(() -> {
                     if (billingService != null) {
                         unbindBilling();
                     }
@@ -268,9 +273,9 @@ public class AdjustService extends Service {
                         stopSelf();
                     }
                 })
-                .f();
+                .subscribe();
         // Disposed in onDestroy.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private List<Purchase> queryPurchases() throws RemoteException {
@@ -308,36 +313,36 @@ public class AdjustService extends Service {
         }
     }
 
-    final void sendAdjustData(n emitter) throws Exception {
+    final void sendAdjustData(MaybeEmitter<Boolean> emitter) throws Exception {
         final List<Purchase> purchases = queryPurchases();
         if (purchases != null && !purchases.isEmpty()) {
             String deviceJson = buildDeviceJson(new DeviceInfo(this));
             String purchasesJson = buildPurchasesJson(purchases);
             // Two hashes concatenated, one per payload. A change in either device or purchase data
             // makes it differ.
-            String hash = Hasher.hash(deviceJson) + Hasher.hash(purchasesJson);
-            String storedHash = LdTrackStorage.getInstance().getDataHash();
+            String hash = HashUtil.hash(deviceJson) + HashUtil.hash(purchasesJson);
+            String storedHash = PostedDataStore.getInstance().getLastHash();
             if (storedHash != null && storedHash.equals(hash)) {
                 Logger.debug("Adjust data posting is skipped. Data is not changed.");
                 // No value is emitted, so neither the failure log nor a retry follows.
-                emitter.a();
+                emitter.onComplete();
             } else {
-                final ac response = AdjustClient.getInstance().post(purchasesJson, deviceJson);
-                // Only a non-null response passing d() counts as sent.
-                if (response != null && response.d()) {
+                final Response response = AdjustClient.getInstance().post(purchasesJson, deviceJson);
+                // Only a non-null successful response counts as sent.
+                if (response != null && response.isSuccessful()) {
                     Logger.debug("ADJUST DATA IS SENT");
                     // Stored only after a sent post, so failed posts are attempted again even with
                     // unchanged data.
-                    LdTrackStorage.getInstance().saveDataHash(hash);
-                    emitter.a(true);
+                    PostedDataStore.getInstance().saveHash(hash);
+                    emitter.onSuccess(true);
                 } else {
                     Logger.debug("ADJUST DATA IS FAILED");
-                    emitter.a(false);
+                    emitter.onSuccess(false);
                 }
             }
         } else {
             Logger.info("No subscriptions to post");
-            emitter.a();
+            emitter.onComplete();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.brivirel.b.core;
 
-import a.d_2;
-import a.f_2;
-import a.g_2;
-import a.i;
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -16,14 +16,16 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.brivirel.billing.BillingSettings;
+import com.brivirel.billing.core.AdjustClient;
 import com.brivirel.billing.device.DeviceInfo;
 import com.brivirel.billing.util.HashUtil;
 import com.brivirel.billing.util.Logger;
 import com.brivirel.billing.util.PostedDataStore;
+import com.brivirel.billing.subs.Purchase;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -46,7 +48,7 @@ public class AdjustService extends Service {
   private IInAppBillingService billingService;
   private boolean repostPending;
   // Cancelled in onDestroy so pending posting work stops
-  private f_2 tokenSource = new f_2();
+  private CancellationTokenSource tokenSource = new CancellationTokenSource();
 
   public static void start(Context context) {
     context.startService(new Intent(context, AdjustService.class));
@@ -103,7 +105,7 @@ public class AdjustService extends Service {
     if (billingService != null) {
       unbindFromBilling();
     }
-    tokenSource.c();
+    tokenSource.cancel();
     super.onDestroy();
   }
 
@@ -133,8 +135,8 @@ public class AdjustService extends Service {
   }
 
   private void postSubscriptions() {
-    final d_2 token = tokenSource.b();
-    i.a(new Callable<Boolean>() {
+    final CancellationToken token = tokenSource.getToken();
+    Task.callInBackground(new Callable<Boolean>() {
 
       @Override
       public Boolean call() throws Exception {
@@ -154,9 +156,9 @@ public class AdjustService extends Service {
           String postedHash = PostedDataStore.getInstance().getLastHash();
           boolean dataChanged = postedHash == null || !postedHash.equals(issueHash);
           if (dataChanged) {
-            ab response =
-                AdjustClient.getInstance().sendPurchases(purchasesJson, deviceJson);
-            if (response == null || !response.d()) {
+            Response response =
+                AdjustClient.getInstance().post(purchasesJson, deviceJson);
+            if (response == null || !response.isSuccessful()) {
               Logger.log("ADJUST DATA IS FAILED");
               result = false;
             } else {
@@ -170,11 +172,11 @@ public class AdjustService extends Service {
         }
         return result;
       }
-    }).a(new g_2<Boolean, Object>() {
+    }).continueWith(new Continuation<Boolean, Object>() {
 
       @Override
-      public Object a(i<Boolean> task) throws Exception {
-        if (!token.a()) {
+      public Object then(Task<Boolean> task) throws Exception {
+        if (!token.isCancellationRequested()) {
           // A start command arrived while posting. Clear the flag first so the extra pass can
           // request yet another one. Run the pass instead of stopping.
           if (repostPending) {
@@ -182,9 +184,9 @@ public class AdjustService extends Service {
             Logger.log("Repeat data posting");
             postSubscriptions();
           } else {
-            Boolean result = task.e();
+            Boolean result = task.getResult();
             // Only a false result from a failed send retries here; a null result just stops.
-            if (task.d() || result != null && !result) {
+            if (task.isFaulted() || result != null && !result) {
               Logger.log("Adjust data posting is failed");
               retryLater();
             }
@@ -194,7 +196,7 @@ public class AdjustService extends Service {
 
         return null;
       }
-    }, i.b);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   private List<Purchase> fetchSubscriptions() throws RemoteException {
@@ -211,7 +213,7 @@ public class AdjustService extends Service {
       } else {
         purchases = new LinkedList<>();
         for (String raw : ownedSkus) {
-          Purchase purchase = Purchase.parse(raw);
+          Purchase purchase = Purchase.fromJson(raw);
           // Entries that fail to parse are dropped; an all-invalid list comes back empty, which
           // the caller treats like null.
           if (purchase != null) {
@@ -231,7 +233,7 @@ public class AdjustService extends Service {
 
     json.put("gps_adid", deviceInfo.getGpsAdid());
     json.put("fb_id", deviceInfo.getFbId());
-    json.put("tracking_enabled", deviceInfo.isTrackingEnabled() ? 0 : 1);
+    json.put("tracking_enabled", deviceInfo.isLimitAdTracking() ? 0 : 1);
     json.put("bundle_id", deviceInfo.getBundleId());
     json.put("app_version", deviceInfo.getAppVersion());
     json.put("app_version_short", deviceInfo.getAppVersion());

@@ -1,9 +1,9 @@
 package com.brivirel.b.core;
 
-import a.d_2;
-import a.f_2;
-import a.g_2;
-import a.i;
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Service;
 import android.content.Context;
@@ -19,7 +19,8 @@ import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.brivirel.billing.BillingSettings;
 import com.brivirel.billing.PurchaseVerifier;
-import com.brivirel.billing.util.ForegroundTracker;
+import com.brivirel.android.AppContext;
+import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.billing.util.Logger;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class LogService extends Service implements BillingProcessor.IBillingHand
   private List<String> productIds;
   private SubscriptionReporter reporter;
   private BillingProcessor iabHelper;
-  private f_2 tokenSource;
+  private CancellationTokenSource tokenSource;
   private boolean modePending;
   private int attemptCount;
 
@@ -100,7 +101,7 @@ public class LogService extends Service implements BillingProcessor.IBillingHand
 
       // Without a reporter and at least one product id there is nothing to check.
       if (reporter != null && productIds != null && !productIds.isEmpty()) {
-        tokenSource = new f_2();
+        tokenSource = new CancellationTokenSource();
         iabHelper =
             new BillingProcessor(this, billingSettings.getLicenseKey(), this);
         // This run replaces any scheduled retry: mode 1 drops only mode-1 retries, and mode 0
@@ -122,11 +123,11 @@ public class LogService extends Service implements BillingProcessor.IBillingHand
     super.onDestroy();
 
     if (tokenSource != null) {
-      tokenSource.c();
+      tokenSource.cancel();
     }
 
     if (iabHelper != null) {
-      iabHelper.c();
+      iabHelper.release();
       iabHelper = null;
     }
   }
@@ -136,7 +137,7 @@ public class LogService extends Service implements BillingProcessor.IBillingHand
   }
 
   @Override
-  public void a() {
+  public void onPurchaseHistoryRestored() {
   }
 
   @Override
@@ -144,55 +145,55 @@ public class LogService extends Service implements BillingProcessor.IBillingHand
   }
 
   @Override
-  public void b() {
+  public void onBillingInitialized() {
     Logger.log("onBillingInitialized");
     checkSubscriptions();
   }
 
   private void checkSubscriptions() {
     Logger.log("Starting subscription checking...");
-    final d_2 token = tokenSource.b();
+    final CancellationToken token = tokenSource.getToken();
 
-    i.a(new Callable<List<SkuDetails>>() {
+    Task.call(new Callable<List<SkuDetails>>() {
       @Override
       public List<SkuDetails> call() throws Exception {
         // A copy is passed, so the query never holds the settings list itself.
-        return iabHelper.a(new ArrayList<>(productIds));
+        return iabHelper.getSubscriptionListingDetails(new ArrayList<>(productIds));
       }
-    }, i.a_5)
-        .a(new g_2<List<SkuDetails>, Object>() {
+    }, Task.BACKGROUND_EXECUTOR)
+        .continueWith(new Continuation<List<SkuDetails>, Object>() {
           @Override
-          public Object a(i<List<SkuDetails>> task) throws Exception {
-            if (!task.d()) {
+          public Object then(Task<List<SkuDetails>> task) throws Exception {
+            if (!task.isFaulted()) {
               try {
                 // Reporter exceptions are swallowed so a failing reporter never breaks the chain.
-                reporter.report(task.e());
+                reporter.report(task.getResult());
               } catch (Throwable ignored) {
               }
             }
             return null;
           }
-        }, i.b)
-        .a(new g_2<Object, VerificationResult>() {
+        }, Task.UI_THREAD_EXECUTOR)
+        .continueWith(new Continuation<Object, VerificationResult>() {
           @Override
-          public VerificationResult a(i<Object> task) throws Exception {
+          public VerificationResult then(Task<Object> task) throws Exception {
             VerificationResult result = null;
 
-            if (!token.a()) {
-              iabHelper.f();
+            if (!token.isCancellationRequested()) {
+              iabHelper.loadOwnedPurchasesFromGoogle();
               result = new VerificationResult();
-              for (String product : iabHelper.e()) {
-                if (token.a()) {
+              for (String product : iabHelper.listOwnedSubscriptions()) {
+                if (token.isCancellationRequested()) {
                   return null;
                 }
 
                 // Only the first owned product in productIds that has transaction details is
                 // checked; the loop breaks after it.
                 if (productIds.contains(product)) {
-                  TransactionDetails details = iabHelper.e(product);
+                  TransactionDetails details = iabHelper.getSubscriptionTransactionDetails(product);
                   if (details != null) {
                     result.addDetails(details);
-                    PurchaseData data = details.e.c;
+                    PurchaseData data = details.purchaseInfo.purchaseData;
                     PurchaseState state = data.purchaseState;
 
                     // Both purchased and canceled count as successful. Any other state marks
@@ -204,7 +205,7 @@ public class LogService extends Service implements BillingProcessor.IBillingHand
                       int status;
                       result.setSuccessful(true);
                       if (mode == 0) {
-                        status = PurchaseVerifier.verify(data.c, data.g, data.f);
+                        status = PurchaseVerifier.verify(data.productId, data.purchaseToken, data.developerPayload);
                       } else {
                         // Status 3 stands for skipped verification. Only status 0 schedules a
                         // retry below; the retry flag set here goes to the reporter only.
@@ -245,16 +246,16 @@ public class LogService extends Service implements BillingProcessor.IBillingHand
 
             return result;
           }
-        }, i.a_5)
-        .a(new g_2<VerificationResult, Object>() {
+        }, Task.BACKGROUND_EXECUTOR)
+        .continueWith(new Continuation<VerificationResult, Object>() {
           @Override
-          public Object a(i<VerificationResult> task) throws Exception {
+          public Object then(Task<VerificationResult> task) throws Exception {
             boolean retry = false;
-            if (task.d()) {
+            if (task.isFaulted()) {
               Logger.log("Subscription checking is failed");
               retry = true;
-            } else if (task.e() != null) {
-              VerificationResult result = task.e();
+            } else if (task.getResult() != null) {
+              VerificationResult result = task.getResult();
               try {
                 reporter.report(result);
               } catch (Throwable ignored) {
@@ -280,16 +281,16 @@ public class LogService extends Service implements BillingProcessor.IBillingHand
 
             return null;
           }
-        }, i.b)
-        .a(new g_2<Object, Object>() {
+        }, Task.UI_THREAD_EXECUTOR)
+        .continueWith(new Continuation<Object, Object>() {
           @Override
-          public Object a(i<Object> task) throws Exception {
-            if (task.d()) {
+          public Object then(Task<Object> task) throws Exception {
+            if (task.isFaulted()) {
               stopSelf();
             }
             return null;
           }
-        }, i.b);
+        }, Task.UI_THREAD_EXECUTOR);
   }
 
   private void scheduleVerification() {
@@ -297,7 +298,7 @@ public class LogService extends Service implements BillingProcessor.IBillingHand
 
     // Retries happen only while the app is in the foreground; otherwise the pending ones are
     // dropped.
-    if (!ForegroundTracker.getInstance().isForeground()) {
+    if (!SessionTracker.getInstance().isInForeground()) {
       Logger.log("App is not on screen. Cancel verification attempts.");
     } else {
       // Example: attemptCount 0 gives attempt 1 and waits 2 s, attempt 2 also waits 2 s, and
@@ -334,10 +335,10 @@ public class LogService extends Service implements BillingProcessor.IBillingHand
   private static void enqueue(int mode, int attempt) {
     // Uses the application context, since this runs from the static handler with no service
     // instance.
-    Intent intent = new Intent(AppContextProvider.get(), LogService.class);
+    Intent intent = new Intent(AppContext.INSTANCE.getApp(), LogService.class);
     intent.putExtra("attempt", attempt);
     intent.putExtra("mode", mode);
-    AppContextProvider.get().startService(intent);
+    AppContext.INSTANCE.getApp().startService(intent);
   }
 
   private static class RetryHandler extends Handler {

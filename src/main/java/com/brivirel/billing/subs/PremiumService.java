@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import lib.premium.core.purchase.PremiumManager;
 import lib.premium.core.purchase.Purchase;
@@ -17,15 +17,23 @@ import lib.premium.core.verification.PremiumResult;
 import com.android.vending.billing.IInAppBillingService;
 import com.brivirel.android.billing.store.core.BillingService;
 import com.brivirel.android.billing.store.core.StoredPurchase;
-import com.brivirel.android.sessiontracker.AppContext;
+import com.brivirel.android.AppContext;
 import com.brivirel.android.sessiontracker.SessionTracker;
 
-import d.b.D;
-import d.b.E;
-import d.b.G;
-import d.b.d.o;
-import d.b.m;
-import d.b.q;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BooleanSupplier;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class PremiumService extends BillingService {
 
@@ -37,7 +45,7 @@ public class PremiumService extends BillingService {
      */
     private static final AttemptHandler attemptHandler = new AttemptHandler();
 
-    private final d.b.b.b_2 disposables = new d.b.b.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private PremiumConfig premiumConfig = PremiumManager.get().getConfig();
 
@@ -63,9 +71,9 @@ public class PremiumService extends BillingService {
      * The attempt number travels in the "attempt" extra of the start intent.
      */
     private static void scheduleAttempt(int attempt) {
-        Intent intent = new Intent(AppContext.get(), PremiumService.class);
+        Intent intent = new Intent(AppContext.INSTANCE.getApp(), PremiumService.class);
         intent.putExtra("attempt", attempt);
-        AppContext.get().startService(intent);
+        AppContext.INSTANCE.getApp().startService(intent);
     }
 
     private boolean supportsSubscriptions(PremiumConfig config) {
@@ -81,7 +89,7 @@ public class PremiumService extends BillingService {
     /**
      * Checks the inventory for active subscriptions
      */
-    private Purchase checkSubscriptions(E emitter) {
+    private Purchase checkSubscriptions(SingleEmitter<Purchase> emitter) {
         // Stops at the first premium subscription. Otherwise it returns the last one checked, or
         // an empty Purchase when the inventory has none.
         Purchase purchase = null;
@@ -153,7 +161,7 @@ public class PremiumService extends BillingService {
     /**
      * Checks the inventory for in-apps
      */
-    private Purchase checkInApp(E emitter) {
+    private Purchase checkInApp(SingleEmitter<Purchase> emitter) {
         // Only state 0 is verified here. The loop stops at the first premium in-app, and no record
         // is stored for it.
         Purchase purchase = null;
@@ -225,7 +233,7 @@ public class PremiumService extends BillingService {
 
     private void checkPremium() {
         log("Starting premium checking...");
-        d.b.b.c_2 disposable = D.a((G<Purchase>) emitter -> {
+        Disposable disposable = Single.create((SingleOnSubscribe<Purchase>) emitter -> {
             Purchase purchase = null;
 
             if (supportsSubscriptions(premiumConfig)) {
@@ -257,12 +265,12 @@ public class PremiumService extends BillingService {
             log("Premium is checked");
             emitter.onSuccess(purchase);
         })
-                .b(d.b.i.b_2.b())
-                .a(d.b.a.b.b_2.a())
-                .a((d.b.d.g_2<Purchase>) purchase -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess((Consumer<Purchase>) purchase -> {
                     PremiumNotifier.get().notifyPurchase(purchase);
                 })
-                .a((d.b.d.e_2) () -> {
+                .repeatUntil((BooleanSupplier) () -> {
                     // When a retry is due, the checking flag is cleared first.
                     if (shouldRetry()) {
                         setChecking(false);
@@ -270,35 +278,35 @@ public class PremiumService extends BillingService {
                     }
                     return true;
                 })
-                .d()
-                .a((o<Purchase, q>) purchase -> {
+                .lastElement()
+                .flatMap((Function<Purchase, MaybeSource<Object>>) purchase -> {
                     // A subscription or in-app with premium level 0 is turned into an error, so it
                     // goes through the retry path below.
                     boolean repeatVerification = (purchase.isSubscription() || purchase.isInApp())
                             && purchase.getPremiumLevel() == 0;
                     return repeatVerification
-                            ? m.a(new Exception("Repeat verification"))
-                            : m.c();
+                            ? Maybe.error(new Exception("Repeat verification"))
+                            : Maybe.empty();
                 })
-                .a((d.b.d.g_2<Throwable>) throwable -> {
-                    k.a.b_2.b(throwable, "PremiumService checkPremium fail");
+                .doOnError((Consumer<Throwable>) throwable -> {
+                    Timber.e(throwable, "PremiumService checkPremium fail");
                     // Errors and level-0 results both end up here and queue a delayed retry.
                     scheduleNextAttempt();
                 })
-                .d()
-                .a((d.b.d.a_2) this::stopSelf)
-                .e();
+                .onErrorComplete()
+                .doFinally((Action) this::stopSelf)
+                .subscribe();
 
         // Kept so that onDestroy disposes the check, which the inventory loops notice through
         // isDisposed.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void scheduleNextAttempt() {
         // Any pending attempt is dropped first, so at most one is queued.
         cancelAttempts();
         // Retries are scheduled only while the app is on screen.
-        if (!SessionTracker.get().isOnScreen()) {
+        if (!SessionTracker.getInstance().isInForeground()) {
             log("App is not on screen. Cancel attempts.");
             return;
         }
@@ -335,6 +343,6 @@ public class PremiumService extends BillingService {
     }
 
     private void log(String message) {
-        k.a.b_2.a(LOG_TAG).a(message);
+        Timber.tag(LOG_TAG).d(message);
     }
 }

@@ -12,13 +12,14 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.brivirel.android.util.HashUtil;
+import com.brivirel.billing.core.AdjustClient;
+import com.brivirel.billing.device.DeviceInfo;
+import com.brivirel.billing.subs.Purchase;
+import com.brivirel.billing.util.HashUtil;
+import com.brivirel.billing.util.Logger;
+import com.brivirel.billing.util.PostedDataStore;
 import com.brivirel.premium.Config;
 import com.brivirel.premium.core.PremiumManager;
-import com.brivirel.premium.network.ServerClient;
-import com.brivirel.premium.subs.SubscriptionPurchase;
-import com.brivirel.premium.util.Logger;
-import com.brivirel.premium.util.Storage;
 
 import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;
@@ -147,13 +148,13 @@ public class SubsAdjustService extends Service {
     private void startPosting() {
         final Disposable disposable = Maybe.create(this::postSubscriptions)
             .subscribeOn(Schedulers.io())
-            .b(false)
+            .defaultIfEmpty(false)
             .repeatUntil(this::checkRepeat)
-            .e()
-            .a(SubsAdjustService::negate)
+            .lastElement()
+            .filter(SubsAdjustService::negate)
             .observeOn(AndroidSchedulers.mainThread())
-            .b(this::onPostFailed)
-            .a((Action) this::stopSelf)
+            .doOnSuccess(this::onPostFailed)
+            .doFinally((Action) this::stopSelf)
             .subscribe();
         disposables.add(disposable);
     }
@@ -163,7 +164,7 @@ public class SubsAdjustService extends Service {
     }
 
     private void postSubscriptions(MaybeEmitter<Boolean> emitter) throws Exception {
-            final List<SubscriptionPurchase> subscriptions = queryPurchases();
+            final List<Purchase> subscriptions = queryPurchases();
             if (subscriptions == null || subscriptions.isEmpty()) {
                 Logger.info("No subscriptions to post");
                 emitter.onComplete();
@@ -172,16 +173,16 @@ public class SubsAdjustService extends Service {
             final String deviceJson = buildDeviceJson(new DeviceInfo(this));
             final String subscriptionsJson = buildSubscriptionsJson(subscriptions);
             final String hash = HashUtil.hash(deviceJson) + HashUtil.hash(subscriptionsJson);
-            String lastHash = Storage.getInstance().getLastDataHash();
+            String lastHash = PostedDataStore.getInstance().getLastHash();
             if (lastHash != null && lastHash.equals(hash)) {
                 Logger.debug("Adjust data posting is skipped. Data is not changed.");
                 emitter.onComplete();
                 return;
             }
-            Response response = ServerClient.getInstance().postAdjustData(subscriptionsJson, deviceJson);
+            Response response = AdjustClient.getInstance().post(subscriptionsJson, deviceJson);
             if (response != null && response.isSuccessful()) {
                 Logger.debug("ADJUST DATA IS SENT");
-                Storage.getInstance().setLastDataHash(hash);
+                PostedDataStore.getInstance().saveHash(hash);
                 emitter.onSuccess(true);
             } else {
                 Logger.debug("ADJUST DATA IS FAILED");
@@ -195,7 +196,7 @@ public class SubsAdjustService extends Service {
     }
 
     /** Query subscription purchases list from Google */
-    private List<SubscriptionPurchase> queryPurchases() throws RemoteException {
+    private List<Purchase> queryPurchases() throws RemoteException {
         Bundle b = billingService.getPurchases(3, getPackageName(), "subs", null);
         if (b.getInt("RESPONSE_CODE") == 0) {
             final ArrayList<String> purchases = b.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
@@ -203,9 +204,9 @@ public class SubsAdjustService extends Service {
                 Logger.debug("Purchases list is empty");
                 return null;
             }
-            final List<SubscriptionPurchase> subscriptions = new LinkedList<>();
+            final List<Purchase> subscriptions = new LinkedList<>();
             for (String pd : purchases) {
-                final SubscriptionPurchase subscription = SubscriptionPurchase.fromJson(pd);
+                final Purchase subscription = Purchase.fromJson(pd);
                 if (subscription != null) {
                     subscriptions.add(subscription);
                 }
@@ -241,17 +242,17 @@ public class SubsAdjustService extends Service {
         deviceJson.put("hardware_name", device.getHardwareName());
         deviceJson.put("cpu_type", device.getCpuType());
         deviceJson.put("android_uuid", device.getAndroidUuid());
-        deviceJson.put("adjust_client_sdk", device.getClientSdk());
-        deviceJson.put("adjust_subscription_version", device.getSubscriptionVersion());
+        deviceJson.put("adjust_client_sdk", device.getAdjustClientSdk());
+        deviceJson.put("adjust_subscription_version", device.getAdjustSubscriptionVersion());
         deviceJson.put("app_token", mainConfig.getAppToken());
         deviceJson.put("environment", mainConfig.isSandbox() ? "sandbox" : "production");
-        deviceJson.put("ldtrackid", Storage.getInstance().getLdTrackId());
+        deviceJson.put("ldtrackid", PostedDataStore.getInstance().getLdTrackId());
         return deviceJson.toString();
     }
 
-    private String buildSubscriptionsJson(List<SubscriptionPurchase> list) throws JSONException {
+    private String buildSubscriptionsJson(List<Purchase> list) throws JSONException {
         JSONArray json = new JSONArray();
-        for (SubscriptionPurchase s : list) {
+        for (Purchase s : list) {
             final JSONObject subJson = new JSONObject();
             subJson.put("purchaseToken", s.getPurchaseToken());
             subJson.put("productId", s.getProductId());

@@ -6,22 +6,22 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.PurchaseData;
 import com.anjlab.android.iab.v3.PurchaseState;
 import com.anjlab.android.iab.v3.TransactionDetails;
+import com.brivirel.android.AppContext;
 import com.brivirel.android.sessiontracker.SessionTracker;
+import com.brivirel.billing.util.Logger;
 import com.brivirel.premium.CheckMode;
 import com.brivirel.premium.Config;
 import com.brivirel.premium.core.CheckResult;
-import com.brivirel.premium.core.ContextHolder;
 import com.brivirel.premium.core.PremiumManager;
 import com.brivirel.premium.core.ResultDispatcher;
 import com.brivirel.premium.network.VerificationResult;
-import com.brivirel.premium.util.Logger;
 import com.brivirel.premium.util.Storage;
 
 import io.reactivex.Maybe;
@@ -126,13 +126,13 @@ public class PremiumService extends Service implements BillingProcessor.IBilling
         final Disposable disposable = Single.create(this::performCheck)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(PremiumService::saveResult)
+                .doOnSuccess(PremiumService::saveResult)
                 .repeatUntil(this::checkRepeat)
-                .e()
-                .a(PremiumService::verify)
-                .a(this::onCheckError)
-                .e()
-                .a((Action) this::stopSelf)
+                .lastElement()
+                .flatMap(PremiumService::verify)
+                .doOnError(this::onCheckError)
+                .onErrorComplete()
+                .doFinally((Action) this::stopSelf)
                 .subscribe();
         disposables.add(disposable);
     }
@@ -167,8 +167,8 @@ public class PremiumService extends Service implements BillingProcessor.IBilling
         if (result.isPremium()) {
             result.setSkuDetails(
                     result.hasActiveSubscription()
-                            ? checker.getSubscriptionListingDetails(result.getTransactionDetails().c)
-                            : checker.getPurchaseListingDetails(result.getTransactionDetails().c));
+                            ? checker.getSubscriptionListingDetails(result.getTransactionDetails().productId)
+                            : checker.getPurchaseListingDetails(result.getTransactionDetails().productId));
         }
         log("Premium is checked");
         emitter.onSuccess(result);
@@ -192,9 +192,9 @@ public class PremiumService extends Service implements BillingProcessor.IBilling
     }
 
     private static void scheduleCheck(int attempt) {
-        final Intent intent = new Intent(ContextHolder.getContext(), PremiumService.class);
+        final Intent intent = new Intent(AppContext.INSTANCE.getApp(), PremiumService.class);
         intent.putExtra("attempt", attempt);
-        ContextHolder.getContext().startService(intent);
+        AppContext.INSTANCE.getApp().startService(intent);
     }
 
     private void cancelAttempts() {
@@ -217,8 +217,8 @@ public class PremiumService extends Service implements BillingProcessor.IBilling
                     log("Active subscription is found");
                     result.setHasActiveSubscription(true);
                     final VerificationResult sd = PremiumManager.getInstance()
-                            .verify(purchaseData.c, purchaseData.g,
-                                    purchaseData.f, true);
+                            .verify(purchaseData.productId, purchaseData.purchaseToken,
+                                    purchaseData.developerPayload, true);
                     result.setStatus(sd.getStatus());
                     result.setSubscriptionData(sd.getSubscriptionData());
                 } else {
@@ -252,8 +252,8 @@ public class PremiumService extends Service implements BillingProcessor.IBilling
                     log("Purchased product is found");
                     result.setHasPurchasedProduct(true);
                     final VerificationResult sd = PremiumManager.getInstance()
-                            .verify(purchaseData.c, purchaseData.g,
-                                    purchaseData.f, false);
+                            .verify(purchaseData.productId, purchaseData.purchaseToken,
+                                    purchaseData.developerPayload, false);
                     result.setStatus(sd.getStatus());
                 } else {
                     log("Purchased product is not found");
@@ -347,9 +347,9 @@ public class PremiumService extends Service implements BillingProcessor.IBilling
             return;
         }
         final SavedSubscription subscription = new SavedSubscription();
-        subscription.setPurchaseToken(purchaseData.g);
-        subscription.setProductId(purchaseData.c);
-        subscription.setDeveloperPayload(purchaseData.f);
+        subscription.setPurchaseToken(purchaseData.purchaseToken);
+        subscription.setProductId(purchaseData.productId);
+        subscription.setDeveloperPayload(purchaseData.developerPayload);
         Storage.getInstance().setSavedSubscription(subscription);
     }
 

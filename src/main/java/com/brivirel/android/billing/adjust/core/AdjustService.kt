@@ -7,7 +7,11 @@ import android.content.Intent
 import android.os.IBinder
 import com.android.vending.billing.IInAppBillingService
 import com.brivirel.android.base.billing.service.BaseBillingService
+import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.util.concurrent.Callable
 
 /**
@@ -15,7 +19,7 @@ import java.util.concurrent.Callable
  */
 class AdjustService : BaseBillingService() {
 
-    private val disposables = d.b.b.b_2()
+    private val disposables = CompositeDisposable()
     private val connectivity = AdjustComponents.connectivity
 
     override fun onServiceConnected(service: IInAppBillingService) {
@@ -33,21 +37,22 @@ class AdjustService : BaseBillingService() {
 
     private fun postSubscriptions() {
         val disposable =
-            d.b.m.a(Callable { isBillingSupported })
-                .b(d.b.i.b_2.b())
-                .c(false)
-                .a { isSupported: Boolean ->
+            Maybe.fromCallable(Callable { isBillingSupported })
+                .subscribeOn(Schedulers.io())
+                .toSingle(false)
+                .flatMap { isSupported: Boolean ->
                     connectivity.postSubscriptions(billingService, purchasesHelper, isSupported)
                 }
-                .d()
-                .a { true }
-                .a(AndroidSchedulers.mainThread())
-                .b { onPostingFinished(true) }
-                .a { scheduleRetry() }
-                .e()
+                .ignoreElement()
+                .toSingle { true }
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { onPostingFinished(true) }
+                .doOnError { scheduleRetry() }
+                .onErrorReturnItem(false)
+                .subscribe()
         // Kept so onDestroy can cancel the chain and no retry is scheduled after the service is
         // gone.
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     override fun onDestroy() {
@@ -92,7 +97,7 @@ class AdjustService : BaseBillingService() {
                 System.currentTimeMillis() + intervalInMillis,
                 pendingIntent
             )
-            k.a.b_2.a(
+            Timber.d(
                 "Posting of subscriptions to the server is scheduled(%dms,  attempt=%d)",
                 intervalInMillis,
                 attemptNumber

@@ -1,0 +1,15 @@
+// Stand-in for anjlab android-inapp-billing-v3 (com.anjlab.android.iab.v3): a purchase as the store
+// signed it.
+package com.anjlab.android.iab.v3;
+
+public class PurchaseInfo {
+    public final String responseData;
+    public final String signature;
+    public final PurchaseData purchaseData;
+
+    public PurchaseInfo(String responseData, String signature, PurchaseData purchaseData) {
+        this.responseData = responseData;
+        this.signature = signature;
+        this.purchaseData = purchaseData;
+    }
+}
