@@ -1,6 +1,6 @@
 package com.brivirel.billing.stats;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -16,7 +16,7 @@ public class AnswersLoggerImpl implements EventLogger {
         // Without Fabric initialized, the event is dropped with an error log rather than an
         // exception.
         if (answers == null) {
-            k.a.b_2.e("Fabric Answers is not initialized");
+            timber.log.Timber.w("Fabric Answers is not initialized");
             return;
         }
         CustomEvent event = new CustomEvent(eventName);
