@@ -1,7 +1,7 @@
 package com.brivirel.sos.screen;
 
 import com.brivirel.android.BrivirelSdk;
-import com.brivirel.android.event.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 import com.brivirel.android.event.commerce.CheckoutFailedEvent;
 import com.brivirel.android.event.manual.PremiumOptionSelectedEvent;
 import com.brivirel.android.event.manual.PremiumScreenShownEvent;

@@ -33,12 +33,12 @@ object TransactionManager : ModuleInitializer {
             val mz2Url = System.getProperty("billing.server.url") ?: transactionConfig.serverUrl ?: "https://billing.example/"
             val mz2ApiKey = transactionConfig.apiKey
             val mz2ApiSecretKey = transactionConfig.apiSecretKey
-            val adjustAppToken = config.adjustConfig.adjustAppToken
-            val trackingEnabled = infrastructureConfigProvider.isTrackingEnabled
-            val isDebug = infrastructureConfigProvider.isTestMode
+            val adjustAppToken = config.adjustSettings?.appToken.orEmpty()
+            val trackingEnabled = infrastructureConfigProvider.isTrackingEnabled()
+            val isDebug = infrastructureConfigProvider.isTestMode()
             val isExperimental = transactionConfig.isNeedUpdateStatus
             val sdkConfig = Platforms.sdkConfig
-            val infrastructureStorage = infrastructureConfigProvider.storage
+            val infrastructureStorage = infrastructureConfigProvider.getStorage()
 
             val config2 = Config(
                 mz2ApiKey,
@@ -54,7 +54,7 @@ object TransactionManager : ModuleInitializer {
             TransactionManager2.initialize(config2)
             // Runs after initialize, so the id reaches a configured TransactionManager2. A null or
             // empty ldTrack is never forwarded.
-            config.ldTrack?.takeIf { it.isNotEmpty() }?.let {
+            config.ldTrackId?.takeIf { it.isNotEmpty() }?.let {
                 setLdTrackId(it)
             }
         } else {

@@ -5,6 +5,7 @@ import com.brivirel.android.network.TlsConnectionSpecs
 import com.brivirel.android.network.UserAgentInterceptor
 import okhttp3.Cache
 import okhttp3.CacheControl
+import okhttp3.ConnectionSpec
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -23,7 +24,8 @@ object VerificationHttpClient {
         client = OkHttpClient.Builder()
             .apply {
                 cache(cache)
-                connectionSpecs(TlsConnectionSpecs.getTlsConnectionSpecs())
+                // Cleartext too, for a billing server on this machine (the billing.server.url setting).
+                connectionSpecs(TlsConnectionSpecs.TlsConnectionSpecs + ConnectionSpec.CLEARTEXT)
                 addNetworkInterceptor(CacheControlInterceptor())
                 addNetworkInterceptor(UserAgentInterceptor("com.brivirel.android.transaction.manager", "2.8.0.01-SNAPSHOT"))
             }
