@@ -8,6 +8,10 @@ import java.io.IOException
 
 object ShaderLoader {
 
+    /** The callers reach the loader as instance. */
+    @JvmField
+    val instance: ShaderLoader = this
+
     /**
      * Reads both shader sources from raw resources and links them into a program. Returns 0 if
      * either shader fails to compile or the link fails. Needs a current GL context on the calling

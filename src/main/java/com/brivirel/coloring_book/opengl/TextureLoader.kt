@@ -12,6 +12,10 @@ import java.nio.Buffer
  */
 object TextureLoader {
 
+    /** The callers reach the loader as instance. */
+    @JvmField
+    val instance: TextureLoader = this
+
     /**
      * Create and return a texture id. Return empty texture in case procedural filled textures
 

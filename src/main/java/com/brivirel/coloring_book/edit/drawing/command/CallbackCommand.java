@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.edit.drawing.command;
 
-import com.brivirel.coloring_book.command.Command;
+import com.brivirel.coloring_book.opengl.Command;
 
 /**
  * Command that receives a callback once it has finished.
@@ -9,7 +9,7 @@ public abstract class CallbackCommand extends Command {
 
     public CallbackCommand() {
         // Every subclass shares id 3001 and runs in OneByFrame mode.
-        super(3001, ExecutionMode.OneByFrame);
+        super(3001, ProcessMode.OneByFrame);
     }
 
     public abstract void onCommandFinished(CallbackCommand command);

@@ -2,7 +2,7 @@ package com.brivirel.coloring_book.edit.drawing.command
 
 import com.brivirel.coloring_book.gl.RenderCommand
 
-import logging.log.Logger
+import logging.core.Logger
 
 import java.util.concurrent.CountDownLatch
 
