@@ -1,10 +1,10 @@
 package com.brivirel.coloring_book.edit;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -56,14 +56,14 @@ public class ColoringActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.rootContentView = Utils.b(source, R.id.root_layout, "field 'rootContentView'", DrawerLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rootContentView = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootContentView'", DrawerLayout.class);
     // The id is referenced through the Lottie library's R class. Ids of the same name resolve to
     // one value in the app, so it matches the layout's 'image' view.
-    target.imageView = Utils.b(source, com.airbnb.lottie.R.id.image, "field 'imageView'", ImageView.class);
-    target.circularColorPicker = Utils.a(source, R.id.circularColorPicker, "field 'circularColorPicker'", CircularColorPicker.class);
-    target.linearColorPicker = Utils.a(source, R.id.linearColorPicker, "field 'linearColorPicker'", LinearColorPicker.class);
-    target.palettePicker = Utils.a(source, R.id.palettePicker, "field 'palettePicker'", PalettePicker.class);
+    target.imageView = Utils.findRequiredViewAsType(source, com.airbnb.lottie.R.id.image, "field 'imageView'", ImageView.class);
+    target.circularColorPicker = Utils.findOptionalViewAsType(source, R.id.circularColorPicker, "field 'circularColorPicker'", CircularColorPicker.class);
+    target.linearColorPicker = Utils.findOptionalViewAsType(source, R.id.linearColorPicker, "field 'linearColorPicker'", LinearColorPicker.class);
+    target.palettePicker = Utils.findOptionalViewAsType(source, R.id.palettePicker, "field 'palettePicker'", PalettePicker.class);
     // Plain findViewById because this button is optional. In a layout without it the field stays
     // null and no listener is attached.
     view = source.findViewById(R.id.plaVideoBtn);
@@ -79,11 +79,11 @@ public class ColoringActivity_ViewBinding implements Unbinder {
         }
       });
     }
-    target.bottomPanel = Utils.b(source, R.id.bottomPanel, "field 'bottomPanel'", ViewGroup.class);
+    target.bottomPanel = Utils.findRequiredViewAsType(source, R.id.bottomPanel, "field 'bottomPanel'", ViewGroup.class);
     // Each clickable view is also kept in its own field so unbind() can remove its listener. These
     // bindings are unconditional, unlike the video button.
-    view = Utils.a(source, R.id.undo_btn, "field 'undoBtn' and method 'onUndoClick'");
-    target.undoBtn = Utils.c(view, R.id.undo_btn, "field 'undoBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.undo_btn, "field 'undoBtn' and method 'onUndoClick'");
+    target.undoBtn = Utils.castView(view, R.id.undo_btn, "field 'undoBtn'", ImageView.class);
     undoBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,8 +91,8 @@ public class ColoringActivity_ViewBinding implements Unbinder {
         target.onUndoClick();
       }
     });
-    view = Utils.a(source, R.id.redo_btn, "field 'redoBtn' and method 'onRedoClick'");
-    target.redoBtn = Utils.c(view, R.id.redo_btn, "field 'redoBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.redo_btn, "field 'redoBtn' and method 'onRedoClick'");
+    target.redoBtn = Utils.castView(view, R.id.redo_btn, "field 'redoBtn'", ImageView.class);
     redoBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,20 +100,20 @@ public class ColoringActivity_ViewBinding implements Unbinder {
         target.onRedoClick();
       }
     });
-    target.contentLayout = Utils.b(source, R.id.content_layout, "field 'contentLayout'", RelativeLayout.class);
-    target.longPressColorView = Utils.b(source, R.id.long_press_color_view, "field 'longPressColorView'", LongPressColorPickerView.class);
-    target.drawingViewContainer = Utils.b(source, R.id.drawingViewContainer, "field 'drawingViewContainer'", FrameLayout.class);
-    target.leftToolMenu = Utils.b(source, R.id.leftFabToolMenu, "field 'leftToolMenu'", FloatingActionMenu.class);
-    target.toolMenuFading = Utils.b(source, R.id.fabFading, "field 'toolMenuFading'", FadingBackgroundView.class);
-    target.leftFabMenuToggle = Utils.b(source, R.id.leftFabMenuToggle, "field 'leftFabMenuToggle'", FloatingActionToggleButton.class);
-    target.widthSeekBarContainer = Utils.b(source, R.id.sizeSeekBarContainer, "field 'widthSeekBarContainer'", ViewGroup.class);
-    target.widthSeekBar = Utils.b(source, R.id.widthSeekBar, "field 'widthSeekBar'", SeekBar.class);
-    target.progressBarWrapper = Utils.b(source, R.id.progressBarWrapper, "field 'progressBarWrapper'", FrameLayout.class);
-    target.backgroundButton = Utils.b(source, R.id.fabBackground, "field 'backgroundButton'", FloatingActionButton.class);
-    target.textureContainer = Utils.b(source, R.id.recycler_texture_container, "field 'textureContainer'", ViewGroup.class);
-    target.textureRecyclerView = Utils.b(source, R.id.recycler_texture, "field 'textureRecyclerView'", RecyclerView.class);
-    view = Utils.a(source, R.id.mode_switch, "field 'modeSwitch' and method 'onClickModeSwitch'");
-    target.modeSwitch = Utils.c(view, R.id.mode_switch, "field 'modeSwitch'", ImageView.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", RelativeLayout.class);
+    target.longPressColorView = Utils.findRequiredViewAsType(source, R.id.long_press_color_view, "field 'longPressColorView'", LongPressColorPickerView.class);
+    target.drawingViewContainer = Utils.findRequiredViewAsType(source, R.id.drawingViewContainer, "field 'drawingViewContainer'", FrameLayout.class);
+    target.leftToolMenu = Utils.findRequiredViewAsType(source, R.id.leftFabToolMenu, "field 'leftToolMenu'", FloatingActionMenu.class);
+    target.toolMenuFading = Utils.findRequiredViewAsType(source, R.id.fabFading, "field 'toolMenuFading'", FadingBackgroundView.class);
+    target.leftFabMenuToggle = Utils.findRequiredViewAsType(source, R.id.leftFabMenuToggle, "field 'leftFabMenuToggle'", FloatingActionToggleButton.class);
+    target.widthSeekBarContainer = Utils.findRequiredViewAsType(source, R.id.sizeSeekBarContainer, "field 'widthSeekBarContainer'", ViewGroup.class);
+    target.widthSeekBar = Utils.findRequiredViewAsType(source, R.id.widthSeekBar, "field 'widthSeekBar'", SeekBar.class);
+    target.progressBarWrapper = Utils.findRequiredViewAsType(source, R.id.progressBarWrapper, "field 'progressBarWrapper'", FrameLayout.class);
+    target.backgroundButton = Utils.findRequiredViewAsType(source, R.id.fabBackground, "field 'backgroundButton'", FloatingActionButton.class);
+    target.textureContainer = Utils.findRequiredViewAsType(source, R.id.recycler_texture_container, "field 'textureContainer'", ViewGroup.class);
+    target.textureRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_texture, "field 'textureRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.mode_switch, "field 'modeSwitch' and method 'onClickModeSwitch'");
+    target.modeSwitch = Utils.castView(view, R.id.mode_switch, "field 'modeSwitch'", ImageView.class);
     modeSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,9 +122,9 @@ public class ColoringActivity_ViewBinding implements Unbinder {
         target.onClickModeSwitch(Utils.castParam(p0, "doClick", 0, "onClickModeSwitch", 0, ImageView.class));
       }
     });
-    target.badgeNew = Utils.b(source, R.id.badge_new, "field 'badgeNew'", ImageView.class);
-    view = Utils.a(source, R.id.tools_drawer, "field 'toolsDrawer' and method 'onClickDrawer'");
-    target.toolsDrawer = Utils.c(view, R.id.tools_drawer, "field 'toolsDrawer'", FrameLayout.class);
+    target.badgeNew = Utils.findRequiredViewAsType(source, R.id.badge_new, "field 'badgeNew'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tools_drawer, "field 'toolsDrawer' and method 'onClickDrawer'");
+    target.toolsDrawer = Utils.castView(view, R.id.tools_drawer, "field 'toolsDrawer'", FrameLayout.class);
     toolsDrawerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,9 +132,9 @@ public class ColoringActivity_ViewBinding implements Unbinder {
         target.onClickDrawer();
       }
     });
-    target.toolsRecyclerView = Utils.b(source, R.id.tools_rv, "field 'toolsRecyclerView'", RecyclerView.class);
-    view = Utils.a(source, R.id.btn_drawing_tool, "field 'btnDrawing' and method 'onClickBtnDrawingTool'");
-    target.btnDrawing = Utils.c(view, R.id.btn_drawing_tool, "field 'btnDrawing'", ImageView.class);
+    target.toolsRecyclerView = Utils.findRequiredViewAsType(source, R.id.tools_rv, "field 'toolsRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.btn_drawing_tool, "field 'btnDrawing' and method 'onClickBtnDrawingTool'");
+    target.btnDrawing = Utils.castView(view, R.id.btn_drawing_tool, "field 'btnDrawing'", ImageView.class);
     btnDrawingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,8 +142,8 @@ public class ColoringActivity_ViewBinding implements Unbinder {
         target.onClickBtnDrawingTool();
       }
     });
-    view = Utils.a(source, R.id.btn_fill_tool, "field 'btnFilling' and method 'onClickBtnFilling'");
-    target.btnFilling = Utils.c(view, R.id.btn_fill_tool, "field 'btnFilling'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_fill_tool, "field 'btnFilling' and method 'onClickBtnFilling'");
+    target.btnFilling = Utils.castView(view, R.id.btn_fill_tool, "field 'btnFilling'", ImageView.class);
     btnFillingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,8 +151,8 @@ public class ColoringActivity_ViewBinding implements Unbinder {
         target.onClickBtnFilling();
       }
     });
-    view = Utils.a(source, R.id.btn_eraser, "field 'btnEraser' and method 'onClickBtnEraser'");
-    target.btnEraser = Utils.c(view, R.id.btn_eraser, "field 'btnEraser'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_eraser, "field 'btnEraser' and method 'onClickBtnEraser'");
+    target.btnEraser = Utils.castView(view, R.id.btn_eraser, "field 'btnEraser'", ImageView.class);
     btnEraserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,12 +160,12 @@ public class ColoringActivity_ViewBinding implements Unbinder {
         target.onClickBtnEraser();
       }
     });
-    target.ivDrawing = Utils.b(source, R.id.iv_drawing_tool, "field 'ivDrawing'", ImageView.class);
-    target.ivFilling = Utils.b(source, R.id.iv_fill_tool, "field 'ivFilling'", ImageView.class);
-    target.ivEraser = Utils.b(source, R.id.iv_eraser, "field 'ivEraser'", ImageView.class);
-    target.btnToolsContainer = Utils.a(source, R.id.btn_tools, "field 'btnToolsContainer'");
-    view = Utils.a(source, R.id.drawer_lock, "field 'drawerLock' and method 'onClickDrawerLock'");
-    target.drawerLock = Utils.c(view, R.id.drawer_lock, "field 'drawerLock'", ImageView.class);
+    target.ivDrawing = Utils.findRequiredViewAsType(source, R.id.iv_drawing_tool, "field 'ivDrawing'", ImageView.class);
+    target.ivFilling = Utils.findRequiredViewAsType(source, R.id.iv_fill_tool, "field 'ivFilling'", ImageView.class);
+    target.ivEraser = Utils.findRequiredViewAsType(source, R.id.iv_eraser, "field 'ivEraser'", ImageView.class);
+    target.btnToolsContainer = Utils.findRequiredView(source, R.id.btn_tools, "field 'btnToolsContainer'");
+    view = Utils.findRequiredView(source, R.id.drawer_lock, "field 'drawerLock' and method 'onClickDrawerLock'");
+    target.drawerLock = Utils.castView(view, R.id.drawer_lock, "field 'drawerLock'", ImageView.class);
     drawerLockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -173,9 +173,9 @@ public class ColoringActivity_ViewBinding implements Unbinder {
         target.onClickDrawerLock();
       }
     });
-    target.fillingProgress = Utils.b(source, R.id.filling_progress, "field 'fillingProgress'", ProgressBar.class);
-    target.measurementProgress = Utils.b(source, R.id.progress_measurement, "field 'measurementProgress'", ProgressBar.class);
-    target.fillingDone = Utils.b(source, R.id.filling_done, "field 'fillingDone'", ImageView.class);
+    target.fillingProgress = Utils.findRequiredViewAsType(source, R.id.filling_progress, "field 'fillingProgress'", ProgressBar.class);
+    target.measurementProgress = Utils.findRequiredViewAsType(source, R.id.progress_measurement, "field 'measurementProgress'", ProgressBar.class);
+    target.fillingDone = Utils.findRequiredViewAsType(source, R.id.filling_done, "field 'fillingDone'", ImageView.class);
 
     // getDimension returns the value converted to pixels for the current display metrics, as a
     // float.

@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.edit;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,9 +20,9 @@ public class EditActivity_ViewBinding implements Unbinder {
   public EditActivity_ViewBinding(EditActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.navBadge = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.nav_badge, "field 'navBadge'", ImageView.class);
-    target.rootContentView = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.root_layout, "field 'rootContentView'", ViewGroup.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.navBadge = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.nav_badge, "field 'navBadge'", ImageView.class);
+    target.rootContentView = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.root_layout, "field 'rootContentView'", ViewGroup.class);
   }
 
   @Override

@@ -33,18 +33,18 @@ public class EditUi_ViewBinding extends AbstractImageUi_ViewBinding {
 
     // Bound as a plain View, so no cast is applied.
     target.shadowBottom = Utils.findRequiredView(source, R.id.shadow_bottom, "field 'shadowBottom'");
-    target.colorWheelLayout = Utils.b(source, R.id.color_picker_layout, "field 'colorWheelLayout'", ColorPicker.class);
-    target.undoBtn = Utils.b(source, R.id.undo_btn, "field 'undoBtn'", ImageView.class);
-    target.redoBtn = Utils.b(source, R.id.redo_btn, "field 'redoBtn'", ImageView.class);
-    target.rootLayout = Utils.b(source, R.id.root_layout, "field 'rootLayout'", FrameLayout.class);
-    target.contentLayout = Utils.b(source, R.id.content_layout, "field 'contentLayout'", RelativeLayout.class);
-    target.longPressColorView = Utils.b(source, R.id.long_press_color_view, "field 'longPressColorView'", LongPressColorPickerView.class);
-    target.drawingViewContainer = Utils.b(source, R.id.drawingViewContainer, "field 'drawingViewContainer'", FrameLayout.class);
-    target.toolMenu = Utils.b(source, R.id.fabToolMenu, "field 'toolMenu'", FloatingActionMenu.class);
-    target.toolMenuFading = Utils.b(source, R.id.fabFading, "field 'toolMenuFading'", FadingBackgroundView.class);
-    target.toolMenuBtn = Utils.b(source, R.id.fabMenuToggle, "field 'toolMenuBtn'", FloatingActionToggleButton.class);
-    target.widthSeekBarContainer = Utils.b(source, R.id.sizeSeekBarContainer, "field 'widthSeekBarContainer'", ViewGroup.class);
-    target.widthSeekBar = Utils.b(source, R.id.widthSeekBar, "field 'widthSeekBar'", SeekBar.class);
+    target.colorWheelLayout = Utils.findRequiredViewAsType(source, R.id.color_picker_layout, "field 'colorWheelLayout'", ColorPicker.class);
+    target.undoBtn = Utils.findRequiredViewAsType(source, R.id.undo_btn, "field 'undoBtn'", ImageView.class);
+    target.redoBtn = Utils.findRequiredViewAsType(source, R.id.redo_btn, "field 'redoBtn'", ImageView.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", FrameLayout.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", RelativeLayout.class);
+    target.longPressColorView = Utils.findRequiredViewAsType(source, R.id.long_press_color_view, "field 'longPressColorView'", LongPressColorPickerView.class);
+    target.drawingViewContainer = Utils.findRequiredViewAsType(source, R.id.drawingViewContainer, "field 'drawingViewContainer'", FrameLayout.class);
+    target.toolMenu = Utils.findRequiredViewAsType(source, R.id.fabToolMenu, "field 'toolMenu'", FloatingActionMenu.class);
+    target.toolMenuFading = Utils.findRequiredViewAsType(source, R.id.fabFading, "field 'toolMenuFading'", FadingBackgroundView.class);
+    target.toolMenuBtn = Utils.findRequiredViewAsType(source, R.id.fabMenuToggle, "field 'toolMenuBtn'", FloatingActionToggleButton.class);
+    target.widthSeekBarContainer = Utils.findRequiredViewAsType(source, R.id.sizeSeekBarContainer, "field 'widthSeekBarContainer'", ViewGroup.class);
+    target.widthSeekBar = Utils.findRequiredViewAsType(source, R.id.widthSeekBar, "field 'widthSeekBar'", SeekBar.class);
 
     // These resource values are read once at bind time and reflect the configuration then in
     // effect. unbind does not clear them.

@@ -17,7 +17,7 @@ public class Tutorial2DialogFragment_ViewBinding implements Unbinder {
   public Tutorial2DialogFragment_ViewBinding(Tutorial2DialogFragment target, View source) {
     this.target = target;
 
-    target.layout = Utils.b(source, R.id.tutorial2_layout, "field 'layout'", LinearLayout.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.tutorial2_layout, "field 'layout'", LinearLayout.class);
   }
 
   @Override

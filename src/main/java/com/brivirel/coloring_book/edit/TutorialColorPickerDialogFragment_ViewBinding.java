@@ -18,7 +18,7 @@ public class TutorialColorPickerDialogFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.layout = Utils.b(source, R.id.tutorial_picker_layout, "field 'layout'", LinearLayout.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.tutorial_picker_layout, "field 'layout'", LinearLayout.class);
   }
 
   @Override

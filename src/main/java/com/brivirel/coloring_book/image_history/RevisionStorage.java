@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.image_history;
 
-import com.brivirel.coloring_book.utils.FileUtils;
-import com.brivirel.coloring_book.utils.PageStorage;
+import com.brivirel.coloring_book.storage.FileUtils;
+import com.brivirel.coloring_book.storage.PageStorage;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;

@@ -20,9 +20,9 @@ public class PalettePicker$PaletteViewHolder_ViewBinding implements Unbinder {
     public PalettePicker$PaletteViewHolder_ViewBinding(PalettePicker.PaletteViewHolder target, View source) {
         this.target = target;
 
-        target.title = Utils.c(source, R.id.title, "field 'title'",
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'",
                 TextView.class);
-        target.editBtn = Utils.c(source, com.brivirel.mandala.coloring.book.R.id.btnEditPalette, "field 'editBtn'",
+        target.editBtn = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.btnEditPalette, "field 'editBtn'",
                 ImageButton.class);
         target.premiumFlag = Utils.findRequiredView(source, com.brivirel.mandala.coloring.book.R.id.premium_flag, "field 'premiumFlag'");
         target.premiumFlagSpace = Utils.findRequiredView(source, com.brivirel.mandala.coloring.book.R.id.premiumFlagSpace, "field 'premiumFlagSpace'");

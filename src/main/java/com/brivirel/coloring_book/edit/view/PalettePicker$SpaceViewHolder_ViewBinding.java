@@ -20,7 +20,7 @@ public class PalettePicker$SpaceViewHolder_ViewBinding implements Unbinder {
     public PalettePicker$SpaceViewHolder_ViewBinding(PalettePicker.SpaceViewHolder target, View source) {
         this.target = target;
 
-        target.space = Utils.c(source, R.id.space, "field 'space'",
+        target.space = Utils.findRequiredViewAsType(source, R.id.space, "field 'space'",
                 Space.class);
     }
 
