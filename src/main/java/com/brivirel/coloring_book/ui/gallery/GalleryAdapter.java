@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import com.brivirel.coloring_book.cache.ImageFileChecker;
 import com.brivirel.coloring_book.artwork.ImageRequestFactory;
 import com.brivirel.coloring_book.image.repository.ImageRepository;
+import com.brivirel.coloring_book.ui.common.BaseViewHolder;
 import com.brivirel.coloring_book.ui.common.ClickableRecyclerAdapter;
 import com.brivirel.coloring_book.ui.common.Marker;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
@@ -23,7 +24,7 @@ import timber.log.Timber;
  * Gallery grid. Only the last position can be a promo: type 1 is a premium promo, type 2 a MANDALA
  * promo. Every other position is type 0, an image.
  */
-public class GalleryAdapter extends ClickableRecyclerAdapter<GalleryHolder<GalleryItem, Marker>, GalleryItem, Marker> {
+public class GalleryAdapter extends ClickableRecyclerAdapter<BaseViewHolder<GalleryItem, Marker>, GalleryItem, Marker> {
 
     private final AppPreferences imageLoader;
     private final ImageRepository contentRepository;
@@ -39,7 +40,7 @@ public class GalleryAdapter extends ClickableRecyclerAdapter<GalleryHolder<Galle
             // Two images match by image id. Any two premium items count as the same item. Any
             // other pairing counts as different.
             if (oldItem instanceof GalleryImageModel && newItem instanceof GalleryImageModel) {
-                return TextUtils.equals(((GalleryImageModel) oldItem).getImageId(), ((GalleryImageModel) newItem).getImageId());
+                return TextUtils.equals(((GalleryImageModel) oldItem).getId(), ((GalleryImageModel) newItem).getId());
             } else {
                 return oldItem instanceof PremiumItem && newItem instanceof PremiumItem;
             }
@@ -63,7 +64,7 @@ public class GalleryAdapter extends ClickableRecyclerAdapter<GalleryHolder<Galle
     }
 
     @Override
-    public void onBindViewHolder(GalleryHolder<GalleryItem, Marker> holder, int position) {
+    public void onBindViewHolder(BaseViewHolder<GalleryItem, Marker> holder, int position) {
         final int viewType = getItemViewType(position);
         final GalleryItem item = getItem(position);
 
@@ -119,7 +120,7 @@ public class GalleryAdapter extends ClickableRecyclerAdapter<GalleryHolder<Galle
     }
 
     @Override
-    public GalleryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View rootView;
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
@@ -138,7 +139,7 @@ public class GalleryAdapter extends ClickableRecyclerAdapter<GalleryHolder<Galle
     }
 
     @Override
-    public void onViewRecycled(GalleryHolder<GalleryItem, Marker> holder) {
+    public void onViewRecycled(BaseViewHolder<GalleryItem, Marker> holder) {
         holder.unbind();
         super.onViewRecycled(holder);
     }

@@ -1,49 +1,40 @@
 package com.brivirel.coloring_book.ui.gallery;
 
 import android.app.Activity;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindBool;
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.brivirel.android.promo.slider.SliderBannerFragment;
-import com.brivirel.coloring_book.AppComponent;
-import com.brivirel.coloring_book.data.source.category.CategoryRepository;
-import com.brivirel.coloring_book.ads.manager.AdManager;
-import com.brivirel.coloring_book.core.analytics.AnalyticsTracker;
-import com.brivirel.coloring_book.core.display.DimensionUtils;
-import com.brivirel.coloring_book.data.source.banner.BannerRepository;
-import com.brivirel.coloring_book.image.loader.ImageLoader;
-import com.brivirel.coloring_book.image.loader.ImageLoaders;
-import com.brivirel.coloring_book.image.loader.ImageRequest;
-import com.brivirel.coloring_book.image.loader.ThumbnailLoader;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
-import com.brivirel.coloring_book.ui.common.ItemClickHandler;
-import com.brivirel.coloring_book.ui.main.MainActivity;
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.k.util.DimensionUtils;
+import com.brivirel.coloring_book.ui.common.ContentNavigator;
 import com.brivirel.coloring_book.ui.main.MainTabFragment;
-import com.brivirel.coloring_book.utils.preferences.PreferenceStore;
-import com.brivirel.coloring_book.view.ClickHandler;
-import com.brivirel.coloring_book.view.ScrollTracker;
-import com.brivirel.coloring_book.view.decoration.SpaceItemDecoration;
+import com.brivirel.coloring_book.ui.main.TabRefreshListener;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.coloring_book.view.ScrollStateTracker;
+import com.brivirel.coloring_book.view.decoration.BottomSpacingDecoration;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.whats_new.WhatsNewActivity;
-import com.brivirel.coloring_book.whats_new.WhatsNewBadge;
 import com.brivirel.mandala.coloring.book.R;
+import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.List;
 
@@ -51,42 +42,33 @@ import java.util.List;
  * Gallery tab. A collapsing app bar holds a big slider banner, and a small banner slides in as the
  * bar collapses over the category list.
  */
-public class GalleryFragment extends MainTabFragment implements AppBarLayout.OnOffsetChangedListener {
+public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implements AppBarLayout.OnOffsetChangedListener {
 
     /**
-     * What's New request code. Its result re-adds the tab whatever the result code.
+     * What's New request code.
      */
     private static final int REQ_CODE_WHATS_NEW = 2971;
     /**
      * Saved flag, so a restored list is not forced back to the top after the user has scrolled.
      */
     private static final String ARG_HAS_EVER_SCROLLED = "ARG_HAS_EVER_SCROLLED";
-    private static final String TAB_WHATS_NEW = "whats_new";
 
-    @BindView RecyclerView recyclerView;
-    @BindView AppBarLayout appBarLayout;
-    @BindView ConstraintLayout smallGalleryBanner;
-    @BindView ConstraintLayout bigBannerContainer;
-    @BindView CoordinatorLayout coordinatorLayout;
-    @BindView ImageView whatsNewBadge;
-    @BindBool boolean isTablet;
-    @BindBool boolean isLandscape;
+    @BindView(R.id.recycler_view) RecyclerView recyclerView;
+    @BindView(R.id.app_bar_layout) AppBarLayout appBarLayout;
+    @BindView(R.id.gallery_banner) ConstraintLayout smallGalleryBanner;
+    @BindView(R.id.container_big_banner) ConstraintLayout bigBannerContainer;
+    @BindView(R.id.coordinator) CoordinatorLayout coordinatorLayout;
+    @BindView(R.id.ic_whats_new_badge) ImageView whatsNewBadge;
+    @BindBool(R.bool.is_tablet) boolean isTablet;
+    @BindBool(R.bool.is_landscape) boolean isLandscape;
 
-    @Nullable private ScrollTracker scrollTracker;
-    private GalleryAdapter adapter;
-    private ItemClickHandler clickHandler;
+    @Nullable private ScrollStateTracker scrollTracker;
+    private CategoryAdapter adapter;
+    private ContentNavigator clickHandler;
     private SliderBannerFragment sliderBannerFragment;
-    private WhatsNewBadge whatsNewBadgeController;
     private boolean canClickBadge;
 
-    private final PreferenceStore preferenceStore = AppComponent.get().preferenceStore();
-    private final CategoryRepository categoryRepository = AppComponent.get().categoryRepository();
-    private final AdManager adManager = AppComponent.get().adManager();
-    private final AdManager promoAdManager = AppComponent.get().promoAdManager();
-    private final AnalyticsTracker analytics = AppComponent.get().analyticsTracker();
-    private final BannerRepository bannerRepository = AppComponent.get().bannerRepository();
-    private final ImageLoader imageLoader = AppComponent.get().imageLoader();
-    private final ThumbnailLoader thumbnailLoader = AppComponent.get().thumbnailLoader();
+    private final AppPreferences preferenceStore = Injection.get().providePreferences();
 
     @NonNull
     public static GalleryFragment newInstance() {
@@ -94,31 +76,29 @@ public class GalleryFragment extends MainTabFragment implements AppBarLayout.OnO
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.title_gallery;
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.fragment_gallery;
     }
 
     @Override
     protected ViewModelProvider.Factory getViewModelProviderFactory() {
-        return new ViewModelFactory(new GalleryViewModel(preferenceStore, analytics, categoryRepository, adManager, promoAdManager));
-    }
-
-    @NonNull
-    protected GalleryViewModel obtainViewModel() {
-        // Calls on the same fragment return the same view model instance, so repeated calls here
-        // do not create new state.
-        return ViewModelProviders.of(this, viewModelProviderFactory).get(GalleryViewModel.class);
+        final Injection injection = Injection.get();
+        return new ViewModelFactory(new GalleryViewModel2(injection.provideUserRepository(), preferenceStore,
+                injection.provideConnectivity(), ColoringBookComponent.getInstance().createContentSyncGateway(),
+                injection.provideMandalaTapCounter(), injection.provideUnlockedRemoteFeaturesStatusProvider()));
     }
 
     @NonNull
     @Override
-    protected BaseViewModel getViewModel() {
-        return obtainViewModel();
+    protected GalleryViewModel2 getViewModel() {
+        // Calls on the same fragment return the same view model instance, so repeated calls here
+        // do not create new state.
+        return ViewModelProviders.of(this, viewModelProviderFactory).get(GalleryViewModel2.class);
     }
 
     @Override
@@ -130,46 +110,35 @@ public class GalleryFragment extends MainTabFragment implements AppBarLayout.OnO
         if ((requestCode == 2001 ||
                 requestCode == 3001) &&
                 resultCode == Activity.RESULT_OK) {
-            MainActivity mainActivity = (MainActivity) getActivity();
+            TabRefreshListener mainActivity = (TabRefreshListener) getActivity();
             if (mainActivity != null) {
-                mainActivity.onResultOk();
+                mainActivity.refresh();
             }
         }
-
-        // The tab is re-added even on cancel, because openWhatsNew removed it before launching.
-        if (requestCode == REQ_CODE_WHATS_NEW) {
-            addWhatsNewTab();
-        }
     }
 
-    @OnClick
+    @OnClick(R.id.bt_start_premium)
     void onClickStart() {
-        obtainViewModel().onBannerClick("Top Banner");
+        getViewModel().postEvent("Top Banner");
     }
 
-    @OnClick
+    @OnClick(R.id.gallery_banner)
     void onClickSmallBanner() {
-        obtainViewModel().onBannerClick("Top Banner");
+        getViewModel().postEvent("Top Banner");
     }
 
-    @OnClick
+    @OnClick(R.id.ic_whats_new_badge)
     void onClickBadgeWhatsNew() {
         // Allows one badge click per resume, so quick repeated taps do not open the screen twice.
         if (canClickBadge) {
-            obtainViewModel().onWhatsNewBadgeClick();
+            openWhatsNew();
             canClickBadge = false;
         }
     }
 
     @Override
-    public void onDestroy() {
-        if (whatsNewBadgeController != null) whatsNewBadgeController.release();
-        super.onDestroy();
-    }
-
-    @Override
     public void onDestroyView() {
-        obtainViewModel().stop();
+        getViewModel().stop();
 
         appBarLayout.removeOnOffsetChangedListener(this);
         // The tracker is removed before being nulled. A later onSaveInstanceState then saves
@@ -180,13 +149,14 @@ public class GalleryFragment extends MainTabFragment implements AppBarLayout.OnO
         if (adapter != null) {
             // Clears the click handler and adapter, so they no longer point back at the fragment
             // after its view is gone.
-            adapter.setClickHandler((ClickHandler) null);
+            adapter.setView(null);
+            adapter.setOnItemClickListener(null);
             recyclerView.setAdapter(null);
             adapter = null;
         }
 
         if (sliderBannerFragment != null) {
-            sliderBannerFragment.setClickListener(null);
+            sliderBannerFragment.setSliderListener(null);
         }
 
         super.onDestroyView();
@@ -224,7 +194,7 @@ public class GalleryFragment extends MainTabFragment implements AppBarLayout.OnO
         super.onSaveInstanceState(outState);
 
         if (scrollTracker != null) {
-            outState.putBoolean(ARG_HAS_EVER_SCROLLED, scrollTracker.hasEverScrolled());
+            outState.putBoolean(ARG_HAS_EVER_SCROLLED, scrollTracker.isScrolled());
         }
     }
 
@@ -234,12 +204,11 @@ public class GalleryFragment extends MainTabFragment implements AppBarLayout.OnO
 
         // With no saved state or no key, the list counts as never scrolled.
         final boolean hasEverScrolled = savedInstanceState != null ? savedInstanceState.getBoolean(ARG_HAS_EVER_SCROLLED) : false;
-        final GalleryViewModel vm = obtainViewModel();
+        final GalleryViewModel2 vm = getViewModel();
         vm.start();
 
         // Must exist before setupRecyclerView and setupSliderBanner, which pass it on.
-        clickHandler = new ItemClickHandler(vm, requireActivity(), this);
-        whatsNewBadgeController = new WhatsNewBadge(whatsNewBadge, preferenceStore);
+        clickHandler = new ContentNavigator(vm, requireActivity(), this);
         appBarLayout.addOnOffsetChangedListener(this);
 
         float smallBannerHeight = getResources().getDimension(R.dimen.small_gallery_banner_height);
@@ -256,12 +225,10 @@ public class GalleryFragment extends MainTabFragment implements AppBarLayout.OnO
         ViewCompat.setElevation(toolbar, DimensionUtils.dpToPx(4));
     }
 
-    private void observeViewModel(GalleryViewModel vm) {
-        vm.getItems().observe(this, this::updateItems);
-        vm.getBannerActive().observe(this, this::updateBanner);
-        vm.getOpenWhatsNewEvent()
-          .observe(this, this::onWhatsNewAction);
-        if (whatsNewBadgeController != null) vm.getWhatsNewBadgeState().observe(this, whatsNewBadgeController::update);
+    private void observeViewModel(GalleryViewModel2 vm) {
+        vm.getCategories().observe(this, this::updateItems);
+        vm.getPremium().observe(this, this::updateBanner);
+        vm.getBadgeCount().observe(this, this::updateWhatsNewBadge);
     }
 
     private void updateTitle() {
@@ -270,34 +237,31 @@ public class GalleryFragment extends MainTabFragment implements AppBarLayout.OnO
         }
     }
 
-    private void updateBanner(Boolean isActive) {
-        if (isActive != null) {
-            // The small banner is hidden while the slider banner is active. A null state is
-            // ignored.
-            smallGalleryBanner.setVisibility(isActive ? View.GONE : View.VISIBLE);
-            setBannerActive(isActive);
+    private void updateBanner(Boolean isPremium) {
+        if (isPremium != null) {
+            // The small premium banner is hidden for premium users. A null state is ignored.
+            smallGalleryBanner.setVisibility(isPremium ? View.GONE : View.VISIBLE);
         }
     }
 
-    private void onWhatsNewAction(Void aVoid) {
-        openWhatsNew();
+    /**
+     * The badge stays until What's New has been read (state 1); "read later" (2) keeps it.
+     */
+    private void updateWhatsNewBadge(Integer whatsNewState) {
+        if (whatsNewState != null && whatsNewBadge != null) {
+            whatsNewBadge.setVisibility(whatsNewState == 1 ? View.GONE : View.VISIBLE);
+        }
     }
 
-    private void updateItems(@Nullable List<GalleryItem> items) {
+    private void updateItems(@Nullable List<GalleryCategoryModel> items) {
         if (items == null) return;
 
         adapter.submitList(items);
 
         // Before the user's first scroll, a new list keeps the top in view. Posting lets the
         // submitted items lay out first.
-        if (recyclerView != null && scrollTracker != null && !scrollTracker.hasEverScrolled()) {
+        if (recyclerView != null && scrollTracker != null && !scrollTracker.isScrolled()) {
             recyclerView.post(this::scrollToTop);
-        }
-    }
-
-    private void setBannerActive(boolean isActive) {
-        if (sliderBannerFragment != null) {
-            sliderBannerFragment.setActive(isActive);
         }
     }
 
@@ -313,23 +277,16 @@ public class GalleryFragment extends MainTabFragment implements AppBarLayout.OnO
         recyclerView.setLayoutManager(layoutManager);
 
         final int itemSpacing = getResources().getDimensionPixelSize(R.dimen.gallery_horizontal_space);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(itemSpacing));
+        recyclerView.addItemDecoration(new BottomSpacingDecoration(itemSpacing));
 
-        ImageRequest request = thumbnailLoader.createRequest(ImageLoaders.from(context));
-        scrollTracker = new ScrollTracker(hasEverScrolled);
+        scrollTracker = new ScrollStateTracker(hasEverScrolled);
         recyclerView.addOnScrollListener(scrollTracker);
-        adapter = new GalleryAdapter(preferenceStore, bannerRepository, request, imageLoader);
-        adapter.setClickHandler(clickHandler);
+        final Injection injection = Injection.get();
+        adapter = new CategoryAdapter(preferenceStore, injection.provideImagesRepository(),
+                injection.provideRequestsFactory(), injection.provideImageChecker());
+        adapter.setView(clickHandler);
         adapter.setOnItemClickListener(clickHandler);
         recyclerView.setAdapter(adapter);
-    }
-
-    private void addWhatsNewTab() {
-        ((TabHost) requireActivity()).addTab(TAB_WHATS_NEW);
-    }
-
-    private void removeWhatsNewTab() {
-        ((TabHost) requireActivity()).removeTab(TAB_WHATS_NEW);
     }
 
     private void setupSliderBanner() {
@@ -338,7 +295,7 @@ public class GalleryFragment extends MainTabFragment implements AppBarLayout.OnO
         sliderBannerFragment = (SliderBannerFragment) getChildFragmentManager().findFragmentById(R.id.sliderBannerFragment);
 
         if (sliderBannerFragment != null) {
-            sliderBannerFragment.setClickListener(clickHandler);
+            sliderBannerFragment.setSliderListener(clickHandler);
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
             AppBarLayout.Behavior behavior = new AppBarLayout.Behavior();
             // lock app bar drag
@@ -355,9 +312,7 @@ public class GalleryFragment extends MainTabFragment implements AppBarLayout.OnO
     }
 
     private void openWhatsNew() {
-        // The tab is removed before launching; onActivityResult puts it back.
-        removeWhatsNewTab();
-        startActivityForResult(WhatsNewActivity.IntentFactory.createIntent(requireContext()), REQ_CODE_WHATS_NEW);
+        startActivityForResult(WhatsNewActivity.Companion.createIntent(requireContext()), REQ_CODE_WHATS_NEW);
     }
 
     private void scrollToTop() {
@@ -371,12 +326,12 @@ public class GalleryFragment extends MainTabFragment implements AppBarLayout.OnO
     }
 
     /**
-     * The hosting activity must implement this; otherwise the casts above throw
-     * ClassCastException.
+     * Implemented by the hosting activity, which forwards banner clicks and closes to its banner
+     * ads controller.
      */
-    public interface TabHost {
-        void addTab(String tabTag);
+    public interface BannerHolder {
+        void onBannerClicked(String sourceTag);
 
-        void removeTab(String tabTag);
+        void onBannerClosed(String sourceTag);
     }
 }

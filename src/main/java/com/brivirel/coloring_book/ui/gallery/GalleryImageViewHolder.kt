@@ -11,6 +11,7 @@ import com.brivirel.coloring_book.cache.ImageFileChecker
 import com.brivirel.coloring_book.artwork.ImageRequestFactory
 import com.brivirel.coloring_book.data.model.content.Image
 import com.brivirel.coloring_book.image.repository.ImageRepository
+import com.brivirel.coloring_book.ui.common.BaseViewHolder
 import com.brivirel.coloring_book.ui.common.Marker
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.coloring_book.view.OnItemClickListener
@@ -40,7 +41,7 @@ class GalleryImageViewHolder(
     private val artworkRequests: ImageRequestFactory,
     private val imageChecker: ImageFileChecker
 ) :
-    GalleryHolder<GalleryImageModel, Marker>(view),
+    BaseViewHolder<GalleryImageModel, Marker>(view),
     View.OnClickListener,
     RequestListener<Bitmap> {
 
@@ -145,7 +146,7 @@ class GalleryImageViewHolder(
         // uploadTime is scaled by 1000 to compare with currentTimeMillis. For example, uploadTime
         // 100 and expiration 5000 give "new" until 105000 ms.
         val isNew: Boolean =
-            image.uploadTime * 1000 + prefsRepository.badgeNewExpirationTime().get().toLong() >
+            image.uploadTime * 1000 + prefsRepository.badgeNewExpirationTime.get().toLong() >
                     System.currentTimeMillis()
         itemView.findViewById<AppCompatImageView>(
             ViewIds.new_border_view
@@ -190,7 +191,7 @@ class GalleryImageViewHolder(
             premiumSubscription!!.dispose()
         }
         premiumSubscription = prefsRepository
-            .isPremium
+            .isPremium()
             .asObservable()
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
@@ -205,7 +206,7 @@ class GalleryImageViewHolder(
         val isRewardForAlreadyUploaded: Boolean = image.isRewarded || image.isModified
         var show: Boolean = !isRewardForAlreadyUploaded && !isPremium
         // The free flag only hides the icon when free images are not reserved for rewarded ads
-        if (!prefsRepository.freeImagesForRewarded().get()) {
+        if (!prefsRepository.isFreeImagesForRewarded().get()) {
             show = !image.isFree && show
         }
         itemView.findViewById<ImageView>(
@@ -241,7 +242,7 @@ class GalleryImageViewHolder(
                         .setImageId(image.id)
                         .setImageLoaded(integer > 0 && newFlag.get())
                         .setModified(image.isModified)
-                        .setUnlocked(image.isFree || prefsRepository.isPremium.get())
+                        .setUnlocked(image.isFree || prefsRepository.isPremium().get())
                     onClickListener.onItemClick(
                         itemView,
                         adapterPosition,

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.brivirel.coloring_book.ViewIds
+import com.brivirel.coloring_book.ui.common.BaseViewHolder
 import com.brivirel.coloring_book.ui.common.DefaultMarker
 import com.brivirel.coloring_book.ui.common.Marker
 import com.brivirel.coloring_book.ui.common.PromoItem
@@ -14,7 +15,7 @@ import com.brivirel.mandala.coloring.book.R
  * The type is fixed per holder, so a holder always renders the same promo.
  */
 class GalleryPromoViewHolder(view: View, private val type: PromoType) :
-    GalleryHolder<PremiumItem, Marker>(view) {
+    BaseViewHolder<PremiumItem, Marker>(view) {
     override fun bind(
         model: PremiumItem,
         selected: Boolean,

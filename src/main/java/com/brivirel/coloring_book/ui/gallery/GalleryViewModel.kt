@@ -7,7 +7,7 @@ import com.brivirel.coloring_book.consent.gate.DelegatingFlags
 import com.brivirel.coloring_book.data.model.content.Category
 import com.brivirel.coloring_book.k.network.NetworkConnectivity
 import com.brivirel.coloring_book.data.content.ContentLoader
-import com.brivirel.coloring_book.ui.common.ContentViewModel
+import com.brivirel.coloring_book.ui.common.GalleryViewModel as ContentViewModel
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
@@ -41,7 +41,7 @@ class GalleryViewModel(
         // because setValue must be called there.
         compositeDisposable.add(contentRepository.getCategory(idCategory)
             .subscribeOn(Schedulers.io())
-            .map<CategoryModel>(Function<Category, CategoryModel>({ category ->
+            .map<GalleryCategoryModel>(Function<Category, GalleryCategoryModel>({ category ->
                 createCategoryModel(category, isPremium)
             }))
             .observeOn(AndroidSchedulers.mainThread())

@@ -70,28 +70,28 @@ class GalleryViewModel2(
      */
     init {
         // load the lookup bitmap; it is recycled in onCleared()
-        FilterCatalog.lookupBitmap = BitmapFactory.decodeResource(ColoringBookComponent.getInstance().resources, R.drawable.lookup_amatorka)
+        FilterCatalog.lookupBitmap = BitmapFactory.decodeResource(ColoringBookComponent.getInstance().resources2, R.drawable.lookup_amatorka)
 
         // show the warning badge if the user is logged in, relogin isn't done and the badge is needed
-        viewModelDisposable.b(Flowable.combineLatest(
-                userRepository.observeLoggedIn(),
-                prefsRepository.isReLoginDone.asObservable().toFlowable(BackpressureStrategy.LATEST),
-                prefsRepository.isNeedToShowWarningBadge.asObservable().toFlowable(BackpressureStrategy.LATEST),
+        viewModelDisposable.add(Flowable.combineLatest(
+                userRepository.observeLoggedIn,
+                prefsRepository.isReLoginDone().asObservable().toFlowable(BackpressureStrategy.LATEST),
+                prefsRepository.isNeedToShowWarningBadge().asObservable().toFlowable(BackpressureStrategy.LATEST),
                 WarningBadgeCombiner
         )
                 .flatMapMaybe(ReloginCheckMapper)
-                .b(Schedulers.b())
-                .b(Consumer<Boolean> { warningBadgeVisible -> _warningBadgeVisible.postValue(if (warningBadgeVisible) View.VISIBLE else View.GONE) }))
+                .subscribeOn(Schedulers.io())
+                .subscribe(Consumer<Boolean> { warningBadgeVisible -> _warningBadgeVisible.postValue(if (warningBadgeVisible) View.VISIBLE else View.GONE) }))
 
         // show the warning modal if the user is logged in and the warning is needed
-        viewModelDisposable.b(Flowable.combineLatest(
-                userRepository.observeLoggedIn(),
-                prefsRepository.isNeedToShowWarning.asObservable().toFlowable(BackpressureStrategy.LATEST),
+        viewModelDisposable.add(Flowable.combineLatest(
+                userRepository.observeLoggedIn,
+                prefsRepository.isNeedToShowWarning().asObservable().toFlowable(BackpressureStrategy.LATEST),
                 LoggedInAndNeedToShowCombiner)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 // if the warning shouldn't be shown, hide the modal
-                .a(Consumer<Boolean> { isLoginDone -> if (!isLoginDone) _premiumBadge.postValue(false) })
-                .a(TruthyFilter)
+                .doOnNext(Consumer<Boolean> { isLoginDone -> if (!isLoginDone) _premiumBadge.postValue(false) })
+                .filter(TruthyFilter)
                 .flatMapMaybe(ReloginMaybeMapper)
                 .subscribe(FunctionConsumer<Boolean>(_premiumBadge::postValue),
                         FunctionConsumer<Throwable>(Timber::e)))
@@ -123,7 +123,7 @@ class GalleryViewModel2(
     override fun stop() {
         // Observers of categories must handle a null list, which is posted on every stop().
         _categories.postValue(null)
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
     private fun resetWhatsNewBadge() {
@@ -140,13 +140,13 @@ class GalleryViewModel2(
 
     private fun whatsNewStateFlow(): Flowable<Int> {
         return prefsRepository.contentUpdateCounter.asObservable()
-                .d()
+                .distinctUntilChanged()
                 .toFlowable(BackpressureStrategy.LATEST)
     }
 
     private fun premiumStateFlow(): Flowable<Boolean> {
-        return prefsRepository.isPremium.asObservable()
-                .d()
+        return prefsRepository.isPremium().asObservable()
+                .distinctUntilChanged()
                 .toFlowable(BackpressureStrategy.LATEST)
     }
 
@@ -161,7 +161,7 @@ class GalleryViewModel2(
                         premiumStateFlow(),
                         CategoryPremiumPairer
                 )
-                .a(Consumer<Pair<List<Category>, Boolean>> { prefsRepository.contentUpdateCounter.set(prefsRepository.contentUpdateCounter.get() + 1) })
+                .doOnNext(Consumer<Pair<List<Category>, Boolean>> { prefsRepository.contentUpdateCounter.set(prefsRepository.contentUpdateCounter.get() + 1) })
 
         // Every categories or premium emission increments contentUpdateCounter, which also fires
         // the counter-driven path bound below, so one change can post categories twice.
@@ -170,7 +170,7 @@ class GalleryViewModel2(
         // observe content updates on counter changes
         val whatsNewCategoriesAndIsPremium = whatsNewStateFlow()
                 .flatMapMaybe { contentRepository.categoriesOrEmpty }
-                .f { categories -> Pair<List<Category>, Boolean>(categories, prefsRepository.isPremium.get()) }
+                .map { categories -> Pair<List<Category>, Boolean>(categories, prefsRepository.isPremium().get()) }
 
         // This path never touches contentUpdateCounter, so it runs once per counter change without
         // retriggering itself; isPremium is read at that moment rather than observed.
@@ -178,10 +178,10 @@ class GalleryViewModel2(
     }
 
     private fun observeWhatsNew() {
-        compositeDisposable.b(
+        compositeDisposable.add(
                 Observable
-                        .a(
-                                prefsRepository.isAndroidWhatsNewShow.asObservable(),
+                        .combineLatest(
+                                prefsRepository.isAndroidWhatsNewShow().asObservable(),
                                 prefsRepository.whatsNewState.asObservable(),
                                 WhatsNewStateSelector
                         )
@@ -193,19 +193,19 @@ class GalleryViewModel2(
     }
 
     private fun bindContentUpdates(categoriesFlow: Flowable<Pair<List<Category>, Boolean>>) {
-        compositeDisposable.b(
+        compositeDisposable.add(
                 categoriesFlow
-                        .b { categoriesAndIsPremium ->
+                        .flatMap { categoriesAndIsPremium ->
                             val categories = categoriesAndIsPremium.first
                             val isPremium = categoriesAndIsPremium.second
                             // Each category becomes a model sharing the same isPremium, and models
                             // without images are dropped: 5 categories with 2 imageless ones post
                             // 3.
                             val models = Flowable.fromIterable(categories)
-                                    .f { category -> createCategoryModel(category, isPremium) }
-                                    .a(NonEmptyCategoryFilter)
-                                    .e()
-                                    .e()
+                                    .map { category -> createCategoryModel(category, isPremium) }
+                                    .filter(NonEmptyCategoryFilter)
+                                    .toList()
+                                    .toFlowable()
                             models
                         }
                         .subscribe(Consumer<List<GalleryCategoryModel>> { categories -> _categories.postValue(categories) }, CategoryLoadErrorLogger)
@@ -252,7 +252,7 @@ class GalleryViewModel2(
 
     private object CategoryLoadErrorLogger : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            Timber.c(throwable)
+            Timber.w(throwable)
         }
     }
 
