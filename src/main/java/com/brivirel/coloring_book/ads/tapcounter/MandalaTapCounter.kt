@@ -1,0 +1,9 @@
+package com.brivirel.coloring_book.ads.tapcounter
+
+import com.brivirel.coloring_book.consent.gate.DelegatingFlags
+
+/**
+ * The free-mandala tap counter: the flags that ColoringBookComponent.createRemoteMetrics() backs
+ * with the free-mandala limit and count.
+ */
+typealias MandalaTapCounter = DelegatingFlags
