@@ -1,0 +1,75 @@
+package com.brivirel.coloring_book.color_picker.v2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The ring picks the color of the touched segment and reports it through indexChanges.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircularColorPickerTest {
+
+    private static final List<Integer> COLORS = Arrays.asList(
+            0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFF00, 0xFF00FFFF, 0xFFFF00FF, 0xFF000000, 0xFF808080);
+
+    private CircularColorPicker picker;
+    private final List<Integer> picked = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        picker = new CircularColorPicker(activity);
+        picker.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 400, 400);
+        picker.setMode(0);
+        picker.indexChanges().subscribe(picked::add);
+    }
+
+    private void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void tapOnASegmentPicksItsColor() {
+        picker.setColors(COLORS);
+        // The right-hand segment is two segments clockwise from the top one.
+        tap(390, 200);
+
+        assertEquals(2, picker.getCurrentIndex());
+        assertEquals(COLORS.get(2), picked.get(picked.size() - 1));
+    }
+
+    @Test
+    public void setColorsPadsToEightEmptySegmentsAndPicksTheFirst() {
+        picker.setColors(Arrays.asList(0xFFFF0000, 0xFF00FF00));
+
+        assertEquals(8, picker.getColors().size());
+        assertEquals(-1, (int) picker.getColors().get(7));
+        assertEquals(Integer.valueOf(0xFFFF0000), picked.get(picked.size() - 1));
+    }
+
+    @Test
+    public void touchesWithoutColorsAreIgnored() {
+        tap(390, 200);
+
+        assertEquals(0, picker.getCurrentIndex());
+        assertEquals(0, picked.size());
+    }
+}
