@@ -275,8 +275,8 @@ class CreatePaletteActivity : BaseBannerActivity<ConnectivityViewModel>(), BaseA
 
         val displayNo = intent.getStringExtra(ARG_DISPLAY_NO)
         // The display number comes only from createNewIntent, so edit mode shows an empty string.
-        findViewById<CircularColorPicker>(R.id.color_img).paletteNumber =
-                if (TextUtils.isEmpty(displayNo)) "" else displayNo
+        findViewById<CircularColorPicker>(R.id.color_img).setPaletteNumber(
+                if (TextUtils.isEmpty(displayNo)) "" else displayNo)
     }
 
     private fun initClickListeners() {
@@ -414,7 +414,7 @@ class CreatePaletteActivity : BaseBannerActivity<ConnectivityViewModel>(), BaseA
                                         // here is only logged and the activity still finishes.
                                         val imageId = intent.getStringExtra(ARG_IMAGE_ID)
                                         if (imageId != null) {
-                                            paletteSaver[imageId] = paletteId
+                                            paletteSaver.put(imageId, paletteId)
                                         }
                                     } catch (e: Exception) {
                                         Timber.e(e)
@@ -435,7 +435,7 @@ class CreatePaletteActivity : BaseBannerActivity<ConnectivityViewModel>(), BaseA
                 "For Free"
             }
             // Analytics is sent only when creating a new palette, not when editing one.
-            AnalyticsTracker2.track(ToolSelectedEvent(prefsRepository.isPremium.get(), screenName, label = label))
+            AnalyticsTracker2.track(ToolSelectedEvent(prefsRepository.isPremium().get(), screenName, subName = label))
         }
 
         customPalette?.colorIds?.let {

@@ -57,7 +57,7 @@ class MandalaViewModel constructor(
         }
 
         val isFreeUser =
-            prefsRepository.userType().get() == 1
+            !prefsRepository.isPremium().get()
         // The unlock dialog is shown only when nothing unlocks the feature and the tap counter allows it
         if (unlockedFeatures.createMandalaFree() ||
             unlocked ||

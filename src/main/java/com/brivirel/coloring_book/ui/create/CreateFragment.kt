@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.brivirel.coloring_book.ColoringBookComponent
+import com.brivirel.coloring_book.Injection
 import com.brivirel.coloring_book.ViewIds
 import com.brivirel.coloring_book.analytics.InterstitialAdController
 import com.brivirel.coloring_book.ads.tapcounter.MandalaTapCounter
@@ -185,7 +185,7 @@ class CreateFragment : MainTabFragment<CreateViewModel>(), OnItemClickListener<C
 
 
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory {
-        val injection: ColoringBookComponent = ColoringBookComponent.getInstance()
+        val injection: Injection = Injection.get()
         val tapCounter: MandalaTapCounter = injection.provideMandalaTapCounter()
         val prefsRepository: AppPreferences = injection.providePreferences()
         val imageCreator: ImageCreator = injection.provideImageCreator()

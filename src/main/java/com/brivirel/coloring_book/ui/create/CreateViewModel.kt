@@ -55,7 +55,7 @@ class CreateViewModel(
     }
 
     fun onMandalaClicked() {
-        val isPremium: Boolean = prefsRepository.isPremium.get()
+        val isPremium: Boolean = prefsRepository.isPremium().get()
         val premMandala: Boolean = prefsRepository.freeMandalaPos.get() == 0
         // The unlock dialog appears only when all four conditions hold, the same gate as
         // GalleryViewModel.onItemSelected. Otherwise the mandala opens directly.

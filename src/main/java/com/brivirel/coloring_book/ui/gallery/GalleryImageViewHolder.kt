@@ -103,7 +103,7 @@ class GalleryImageViewHolder(
     ) {
         super.bind(model, selected, listener)
         clicked = false
-        disposables.add(imagesRepository.observeImageOnce(model.id)
+        disposables.add(imagesRepository.getImage(model.id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Image?> { i: Image? -> loadImage(i) }))
         // Merges the state at bind time with later updates. LATEST keeps only the newest value if
@@ -273,7 +273,7 @@ class GalleryImageViewHolder(
             .placeholder(R.drawable.gr_no_image)
             .error(R.drawable.gr_no_image)
             .override(size, size)
-            .applyFilter(image.filterId, image.vignette, 0)
+            .withFilterName(image.filterId, image.vignette, 0)
             .listener(this)
             .into(itemView.findViewById<AppCompatImageView>(ViewIds.image_view))
     }
