@@ -16,7 +16,6 @@ import com.brivirel.coloring_book.social.artwork.ArtworkMediaModel
 import com.brivirel.coloring_book.social.comment.CommentItem
 import com.brivirel.coloring_book.social.comment.CommentModel
 import com.brivirel.coloring_book.image.loader.GlideHelper
-import com.brivirel.coloring_book.image.loader.GlideOptions
 import com.brivirel.coloring_book.ui.common.Marker
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider
 import com.brivirel.coloring_book.utils.CompactNumberFormatter
@@ -27,6 +26,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.disposables.CompositeDisposable
@@ -60,7 +60,7 @@ class ArtworkViewHolder(
      * Created once per holder, on first use, and reused across binds.
      */
     private val commentsViewHolderController by lazy {
-        CommentsViewHolderController(commentsListener, itemView.findViewById<FrameLayout>(ViewIds.comment_container))
+        CommentViewHolder2(commentsListener, itemView.findViewById<FrameLayout>(ViewIds.comment_container))
     }
 
     private fun bindClickListeners() {
@@ -117,7 +117,7 @@ class ArtworkViewHolder(
         super.bind(model, selected, listener)
         // The cast throws if the item is not a CommentModel. A blank model hides the comment
         // container and never reaches the controller.
-        if ((model as CommentModel).isBlank()) {
+        if ((model as CommentModel).isBlank) {
             with(itemView.findViewById<FrameLayout>(ViewIds.comment_container)) {
                 visibility = View.GONE
             }
@@ -181,7 +181,7 @@ class ArtworkViewHolder(
 
         val avatarPath = model.avatarPath
         val requestOptions =
-                GlideOptions().override(itemView.context.resources.getDimension(R.dimen.artwork_media_avatar_size).toInt())
+                RequestOptions().override(itemView.context.resources.getDimension(R.dimen.artwork_media_avatar_size).toInt())
         GlideHelper.getRequestManager(itemView).load(avatarPath).apply(requestOptions)
                 .placeholder(R.drawable.gr_profile_default_avatar).error(R.drawable.gr_profile_default_avatar)
                 .into(itemView.findViewById<CircleImageView>(ViewIds.image_view_avatar))
@@ -195,7 +195,7 @@ class ArtworkViewHolder(
             }
         } else {
             itemView.findViewById<ProfileFollowButton>(ViewIds.button_follow)
-                    .setState(if (model.isFollowedByYou) 1 else 0)
+                    .setState(if (model.followedByYou) 1 else 0)
             with(itemView.findViewById<ProfileFollowButton>(ViewIds.button_follow)) {
                 visibility = View.VISIBLE
             }
@@ -211,13 +211,13 @@ class ArtworkViewHolder(
         if (imageRequestFactory != null) {
             val crossFade = BitmapTransitionOptions().crossFade()
             // Registering this holder routes completion to onLoadFailed or onResourceReady below.
-            media.createImageRequest(imageRequestFactory).addListener(this).transition(crossFade)
+            media.buildRequest(imageRequestFactory).addListener(this).transition(crossFade)
                     .into(itemView.findViewById<ImageView>(ViewIds.image_view))
             // Spans under a week are shown relative to now, at minute resolution; older artworks
             // get an absolute date.
             itemView.findViewById<TextView>(ViewIds.text_view_date).text = DateUtils.getRelativeDateTimeString(
                 itemView.context,
-                media.createdAtMillis, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0
+                media.getCreatedAtMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0
             )
         }
     }

@@ -6,7 +6,7 @@ import com.brivirel.coloring_book.social.comment.CommentItem
 import com.brivirel.coloring_book.ui.common.BaseViewHolder
 import com.brivirel.coloring_book.view.OnItemClickListener
 
-abstract class BaseCommentViewHolder<in M : CommentItem, C>(view: View) : BaseViewHolder<M, C>(view) {
+abstract class BaseCommentViewHolder<M : CommentItem, C>(view: View) : BaseViewHolder<M, C>(view) {
 
     init {
         // Views are bound during construction, so subclasses can already use them in their own

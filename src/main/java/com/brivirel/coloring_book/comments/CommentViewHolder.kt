@@ -10,7 +10,7 @@ class CommentViewHolder(private val commentsListener: CommentsListener, view: Vi
     /**
      * Created on first access, then reused across binds and unbinds of this holder.
      */
-    private val commentsViewHolderController: CommentsViewHolderController by lazy { CommentsViewHolderController(commentsListener, itemView) }
+    private val commentsViewHolderController: CommentViewHolder2 by lazy { CommentViewHolder2(commentsListener, itemView) }
 
     override fun bind(model: CommentItem, isLast: Boolean, clickListener: OnItemClickListener<Marker>?) {
         super.bind(model, isLast, clickListener)

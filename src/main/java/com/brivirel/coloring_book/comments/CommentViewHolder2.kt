@@ -32,7 +32,7 @@ class CommentViewHolder2(private val commentsListener: CommentsListener, private
             if (System.currentTimeMillis() - lastTapTime > DOUBLE_TAP_MAX_DELTA) {
                 val commentId = comment.commentId
                 if (commentId != null) {
-                    commentsListener.onCommentReport(commentId, comment.isCanDelete, comment.userId)
+                    commentsListener.onCommentReport(commentId, comment.isCanDelete, comment.userId ?: "")
                 }
             }
         }
@@ -181,7 +181,7 @@ class CommentViewHolder2(private val commentsListener: CommentsListener, private
 
         // The detector is reused across binds; this listener is attached here and removed in
         // unbind.
-        gestureDetector.onDoubleTapListener = doubleTapListener
+        gestureDetector.setOnDoubleTapListener(doubleTapListener)
 
         itemView.setOnTouchListener { v, event -> gestureDetector.onTouchEvent(event) }
     }
@@ -190,7 +190,7 @@ class CommentViewHolder2(private val commentsListener: CommentsListener, private
         likeAnimator?.cancel()
         itemView.findViewById<CircleImageView>(ViewIds.image_view_avatar).setOnClickListener(null)
         itemView.findViewById<ImageView>(ViewIds.iv_like).setOnClickListener(null)
-        gestureDetector.onDoubleTapListener = null
+        gestureDetector.setOnDoubleTapListener(null)
         itemView.setOnTouchListener(null)
     }
 

@@ -7,7 +7,7 @@ import com.brivirel.coloring_book.social.artwork.ArtworkMediaModel
 import com.brivirel.coloring_book.social.comment.CommentItem
 import com.brivirel.coloring_book.social.comment.CommentModel
 import com.brivirel.coloring_book.social.model.ProfileHeaderModel
-import com.brivirel.coloring_book.image.artwork.ArtworkRequests
+import com.brivirel.coloring_book.artwork.ImageRequestFactory
 import com.brivirel.coloring_book.ui.common.ClickableListAdapter
 import com.brivirel.coloring_book.ui.common.Marker
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider
@@ -35,7 +35,7 @@ class CommentsAdapter(
     private val numberSubject: BehaviorSubject<String> = BehaviorSubject.create()
     private val headerSubject: BehaviorSubject<ProfileHeaderModel> = BehaviorSubject.create()
     private val refreshSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
-    private val artworkSubject: BehaviorSubject<Pair<ArtworkMediaModel, ArtworkRequests?>> = BehaviorSubject.create()
+    private val artworkSubject: BehaviorSubject<Pair<ArtworkMediaModel, ImageRequestFactory?>> = BehaviorSubject.create()
 
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BaseCommentViewHolder<CommentItem, Marker> = viewGroup.context.run {
@@ -79,7 +79,7 @@ class CommentsAdapter(
     /**
      * These setters only push values into subjects. Nothing is rebound or notified here.
      */
-    fun setArtwork(model: Pair<ArtworkMediaModel, ArtworkRequests?>) = artworkSubject.onNext(model)
+    fun setArtwork(model: Pair<ArtworkMediaModel, ImageRequestFactory?>) = artworkSubject.onNext(model)
 
     fun setNumber(numberStr: String) = numberSubject.onNext(numberStr)
 

@@ -4,7 +4,7 @@ import com.brivirel.coloring_book.data.repository.UserRepository;
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.social.model.ProfileHeaderModel;
 
-import g.a.i_2;
+import io.reactivex.Flowable;
 
 public class CurrentUserRepository {
     private final UserRepository api;
@@ -16,22 +16,22 @@ public class CurrentUserRepository {
     /**
      * A null user selects the signed-in user; otherwise the given user's profile is loaded.
      */
-    public i_2<ProfileHeaderModel> selectUser(User user) {
+    public Flowable<ProfileHeaderModel> selectUser(User user) {
         if (user == null) {
-            return this.api.observeLoggedIn().a().b(loggedIn -> {
+            return this.api.observeLoggedIn().distinctUntilChanged().switchMap(loggedIn -> {
                 return fetchCurrent((boolean) loggedIn);
-            }).a(defaultResult());
+            }).onErrorReturnItem(defaultResult());
         }
-        return this.api.observeLoggedIn().a().b(loggedIn -> {
+        return this.api.observeLoggedIn().distinctUntilChanged().switchMap(loggedIn -> {
             return selectById(user.getUserId(), loggedIn.booleanValue());
-        }).a(defaultResult());
+        }).onErrorReturnItem(defaultResult());
     }
 
     // Loads the current user and marks it as current when it is stored locally.
-    private i_2<User> fetchCurrentUser() {
-        return this.api.observeCurrentUser().a().b(user -> {
+    private Flowable<User> fetchCurrentUser() {
+        return this.api.observeCurrentUser().distinctUntilChanged().switchMap(user -> {
             // The lookup result only sets the current flag; the same user instance is passed on.
-            return this.api.hasLocalUser(user.getUserId()).b(user::setCurrent).c().f(isLocal -> user);
+            return this.api.hasLocalUser(user.getUserId()).doOnSuccess(user::setCurrent).toFlowable().map(isLocal -> user);
         });
     }
 
@@ -42,23 +42,23 @@ public class CurrentUserRepository {
         return new ProfileHeaderModel(null, true, false);
     }
 
-    private i_2<ProfileHeaderModel> fetchCurrent(boolean loggedIn) {
+    private Flowable<ProfileHeaderModel> fetchCurrent(boolean loggedIn) {
         if (!loggedIn) {
             // Logged-out callers never query the current user.
-            return i_2.b(defaultResult());
+            return Flowable.just(defaultResult());
         }
         // loggedIn is always true here because the logged-out case returned above.
-        return fetchCurrentUser().f(user -> toResult(user, true));
+        return fetchCurrentUser().map(user -> toResult(user, true));
     }
 
-    private i_2<ProfileHeaderModel> selectById(String userId, boolean loggedIn) {
-        return fetchUser(userId).f(user -> toResult(user, loggedIn));
+    private Flowable<ProfileHeaderModel> selectById(String userId, boolean loggedIn) {
+        return fetchUser(userId).map(user -> toResult(user, loggedIn));
     }
 
     // Loads the user and marks it as current when it is stored locally.
-    private i_2<User> fetchUser(String userId) {
-        return this.api.observeUser(userId).a().b(user -> {
-            return this.api.hasLocalUser(user.getUserId()).b(user::setCurrent).c().f(isLocal -> user);
+    private Flowable<User> fetchUser(String userId) {
+        return this.api.observeUser(userId).distinctUntilChanged().switchMap(user -> {
+            return this.api.hasLocalUser(user.getUserId()).doOnSuccess(user::setCurrent).toFlowable().map(isLocal -> user);
         });
     }
 

@@ -4,17 +4,7 @@ import com.brivirel.coloring_book.data.model.social.local.User
 import com.brivirel.coloring_book.data.model.social.remote.data.comments.Comment
 
 data class CommentModel(
-    private val comment: Comment,
-    private val authorCommentUser: User?,
+    val comment: Comment,
+    val authorUser: User?,
     var isBlank: Boolean = false
-) : CommentItem {
-
-    fun getAuthorUser() : User? {
-        return authorCommentUser
-    }
-
-    fun getComment(): Comment {
-        return comment
-    }
-
-}
+) : CommentItem

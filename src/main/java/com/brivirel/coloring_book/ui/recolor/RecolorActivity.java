@@ -1,16 +1,17 @@
 package com.brivirel.coloring_book.ui.recolor;
 
-import android.arch.lifecycle.K;
-import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.ButterKnife;
 
@@ -32,6 +33,11 @@ import com.brivirel.coloring_book.ui.premium.AnalyticsTracker;
 import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
 import com.brivirel.coloring_book.view.FixedContentLoadingProgressBar;
 import com.brivirel.mandala.coloring.book.R;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import org.parceler.Parcels;
 
@@ -39,7 +45,7 @@ import org.parceler.Parcels;
  * Preview screen for recoloring an artwork. The continue button either opens coloring with the
  * model or shows the premium screen, depending on the unlock check in RecolorViewModel.
  */
-public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> implements c.e.a.f.g_2 {
+public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> implements RequestListener<Object> {
 
     /**
      * RecolorViewModel.loadModel reads the extra with the literal "ARG_ID", so both strings must
@@ -92,7 +98,7 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
             return;
         }
 
-        com.bumptech.glide.load.d.a.f_2 options = new com.bumptech.glide.load.d.a.f_2().b();
+        BitmapTransitionOptions options = new BitmapTransitionOptions().crossFade();
         artworkModel.listener(this)
                 .applyOptions(options)
                 .into(imageView);
@@ -132,7 +138,7 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
     }
 
     @Override
-    public K.b_2 getViewModelProviderFactory() {
+    public ViewModelProvider.Factory getViewModelProviderFactory() {
         // Arguments follow the constructor order: prefs, connectivity, images, loader, settings,
         // data manager.
         return new ViewModelFactory(new RecolorViewModel(
@@ -187,14 +193,14 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
 
     // Glide load callbacks: hide the progress bar once loading ends
     @Override
-    public boolean a(@Nullable com.bumptech.glide.load.b.B e, Object model, c.e.a.f.a.h_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
         // Returning false leaves the failed load to its normal handling.
         progressBar.hide();
         return false;
     }
 
     @Override
-    public boolean a(Object resource, Object model, c.e.a.f.a.h_2 target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource, boolean isFirstResource) {
         // Returning false lets the loaded image reach imageView as usual.
         progressBar.hide();
         return false;

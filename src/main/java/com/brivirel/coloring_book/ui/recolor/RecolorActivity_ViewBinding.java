@@ -1,14 +1,16 @@
 package com.brivirel.coloring_book.ui.recolor;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 
-import butterknife.Unbinder;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.Toolbar;
 
-import com.airbnb.lottie.R;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.brivirel.mandala.coloring.book.R;
 import com.brivirel.coloring_book.view.FixedContentLoadingProgressBar;
 
 /**
@@ -24,12 +26,12 @@ public class RecolorActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.imageView = butterknife.a.d_2.c(source, R.id.image, "field 'imageView'", ImageView.class);
-        target.progressBar = butterknife.a.d_2.c(source, com.brivirel.mandala.coloring.book.R.id.progressBar,
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar,
                 "field 'progressBar'", FixedContentLoadingProgressBar.class);
-        target.toolbar = butterknife.a.d_2.c(source, com.brivirel.mandala.coloring.book.R.id.toolbar,
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar,
                 "field 'toolbar'", Toolbar.class);
-        view = butterknife.a.d_2.a(source, com.brivirel.mandala.coloring.book.R.id.button_continue,
+        view = Utils.findRequiredView(source, R.id.button_continue,
                 "method 'onContinueClick'");
         continueButton = view;
         view.setOnClickListener(new ContinueClickListener(this, target));

@@ -1,10 +1,11 @@
 package com.brivirel.coloring_book.ui.recolor;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.y;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
 import com.brivirel.coloring_book.data.model.content.Image;
@@ -20,6 +21,9 @@ import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
 import com.brivirel.mandala.coloring.book.R;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.lang.ref.WeakReference;
 
@@ -41,11 +45,11 @@ class RecolorViewModel extends BaseSessionViewModel {
      */
     private WeakReference<ArtworkRequests> artworkViewRef;
     private final SingleLiveEvent<Void> errorEvent = new SingleLiveEvent<>();
-    private final y<ArtworkModel> artworkEvent = new y<>();
+    private final MutableLiveData<ArtworkModel> artworkEvent = new MutableLiveData<>();
     private final SingleLiveEvent<RecolorModel> modelEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Void> premiumEvent = new SingleLiveEvent<>();
 
-    private final d.b.j.b_2<RecolorModel> modelSubject = d.b.j.b_2.b();
+    private final BehaviorSubject<RecolorModel> modelSubject = BehaviorSubject.create();
 
     RecolorViewModel(@NonNull PrefsRepository session,
                      @NonNull Connectivity connectivity,
@@ -64,10 +68,10 @@ class RecolorViewModel extends BaseSessionViewModel {
     @Override
     protected void start() {
         super.start();
-        d.b.b.b_2 compositeDisposable = getCompositeDisposable();
+        CompositeDisposable compositeDisposable = getCompositeDisposable();
         // Each model becomes an image id and then an offer. An empty offer builds nothing. Any
         // error goes to onError and ends this chain, so later models are not processed.
-        compositeDisposable.b(modelSubject
+        compositeDisposable.add(modelSubject
                 .map(RecolorModel::getImageId)
                 .flatMapMaybe(imagesRepository::getOffer)
                 .subscribe(
@@ -98,7 +102,7 @@ class RecolorViewModel extends BaseSessionViewModel {
      */
     private void postLoading(boolean postError) {
         if (postError) {
-            modelEvent.postValue(modelSubject.c());
+            modelEvent.postValue(modelSubject.getValue());
         } else {
             premiumEvent.postValue(null);
         }
@@ -139,8 +143,8 @@ class RecolorViewModel extends BaseSessionViewModel {
      * Runs the unlock check on every tap. The subscription is disposed with the view model.
      */
     void onContinue() {
-        getCompositeDisposable().b(FeatureUnlocker.INSTANCE.isUnlocked("recolor")
-                .c(this::postLoading));
+        getCompositeDisposable().add(FeatureUnlocker.INSTANCE.isUnlocked("recolor")
+                .subscribe(this::postLoading));
     }
 
     @NonNull
