@@ -75,6 +75,7 @@ public final class SocialServer {
 
     private final Gson gson = new Gson();
     private final Map<String, String> devices = new HashMap<>();          // deviceId -> userId ("" before login)
+    private final Map<String, String> deviceTokens = new HashMap<>();     // Authorization token -> deviceId
     private final Map<String, String> accounts = new HashMap<>();         // provider:token -> userId
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Media> media = new LinkedHashMap<>();
@@ -89,6 +90,15 @@ public final class SocialServer {
     private int nextId = 1;
     private HttpServer server;
     private String baseUrl;
+
+    /** The app's own studio account, which the app follows by name (/api/user/follow/<name>). */
+    public SocialServer() {
+        User studio = new User();
+        studio.userId = id("user");
+        studio.name = "examplestudio";
+        studio.avatarColor = AVATAR_COLORS[0];
+        users.put(studio.userId, studio);
+    }
 
     /** Starts on the given port (0: any free one) of this machine and returns the base URL. */
     public synchronized String start(int port) throws IOException {
@@ -199,10 +209,14 @@ public final class SocialServer {
      */
     private JsonObject request(HttpExchange ex) throws IOException {
         JsonObject req = new JsonObject();
+        // a signed request names its device by the registration's token
+        String token = ex.getRequestHeaders().getFirst("Authorization");
+        if (token != null && deviceTokens.containsKey(token)) req.addProperty("deviceId", deviceTokens.get(token));
         String query = ex.getRequestURI().getRawQuery();
         if (query != null && !query.isEmpty()) {
             // a '+' in the query is the JSON's own, not a space
-            req = JsonParser.parseString(URLDecoder.decode(query.replace("+", "%2B"), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject json = JsonParser.parseString(URLDecoder.decode(query.replace("+", "%2B"), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : json.entrySet()) req.add(e.getKey(), e.getValue());
         }
         byte[] body = readAll(ex.getRequestBody());
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
@@ -325,8 +339,10 @@ public final class SocialServer {
         String deviceId = id("device");
         devices.put(deviceId, "");
         JsonObject o = new JsonObject();
+        String token = Integer.toHexString(deviceId.hashCode()) + "-" + deviceId;
+        deviceTokens.put(token, deviceId);
         o.addProperty("deviceId", deviceId);
-        o.addProperty("token", Integer.toHexString(deviceId.hashCode()));
+        o.addProperty("token", token);
         return o;
     }
 
@@ -472,7 +488,7 @@ public final class SocialServer {
 
     /** Follows the user that goes by the given name (the app's own studio account). */
     private JsonObject followByName(JsonObject req, String name) {
-        User me = currentUser(req.has("deviceId") ? req : null);
+        User me = currentUser(req);
         for (User u : users.values()) {
             if (name.equals(u.name) && u != me) return success(me.following.add(u.userId));
         }

@@ -5,10 +5,10 @@ package com.brivirel.coloring_book.paging
  */
 interface Page<out T> {
 
-    fun getPrevPage(): String?
+    val prevPage: String?
 
-    fun getNextPage(): String?
+    val nextPage: String?
 
-    fun getModels(): List<T>
+    val models: List<T>
 
 }

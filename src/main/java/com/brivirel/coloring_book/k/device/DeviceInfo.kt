@@ -4,6 +4,9 @@ import android.content.Context
 import android.graphics.Point
 import android.os.Build
 import android.view.WindowManager
+import com.brivirel.coloring_book.data.model.social.remote.DeviceType
+import com.brivirel.coloring_book.data.model.social.remote.OsType
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.Locale
 
 /**
@@ -13,14 +16,22 @@ class DeviceInfo(
         private val context: Context,
         private val isTablet: Boolean
 ) {
-    val deviceType: String
-        get() = if (isTablet) "tablet" else "phone"
+    val deviceType: Int
+        get() = if (isTablet) DeviceType.TABLET else DeviceType.PHONE
 
     val model: String
         get() = Build.MODEL
 
-    val platform: String
-        get() = "android"
+    val platform: Int
+        get() = OsType.ANDROID
+
+    /** Null when the advertising id can't be had. */
+    val advertisingInfo: AdvertisingIdClient.Info?
+        get() = try {
+            AdvertisingIdClient.getAdvertisingIdInfo(context)
+        } catch (e: Exception) {
+            null
+        }
 
     val osVersion: String
         get() = Build.VERSION.RELEASE

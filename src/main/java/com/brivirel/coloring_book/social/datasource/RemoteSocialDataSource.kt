@@ -84,8 +84,8 @@ class RemoteSocialDataSource(
         get() {
             var res = ""
             val info = deviceInfo.advertisingInfo
-            if (info != null && !info.isLimitAdTracking) {
-                res = info.advertisingId ?: res
+            if (info != null && !info.isLimitAdTrackingEnabled) {
+                res = info.id ?: res
             }
             return res
         }

@@ -111,7 +111,7 @@ class SocialRegistrar(
                 // A null user makes the !! throw, which fails the stream. The pair is emitted only
                 // after saveUser completes, so subscribers see a user that is already stored. The
                 // first value is the is-new-account flag and the second is the user's name.
-                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
+                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair<Boolean, String>(result.second, user.name)))
             }.compose(DeviceTokenMaybeHandler(socialRepository))
 
     }
@@ -141,7 +141,7 @@ class SocialRegistrar(
             }
             .flatMap { result ->
                 val user = result.first!!
-                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
+                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair<Boolean, String>(result.second, user.name)))
             }.compose(DeviceTokenMaybeHandler(socialRepository))
     }
 
@@ -172,7 +172,7 @@ class SocialRegistrar(
             }
             .flatMap { result ->
                 val user = result.first!!
-                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
+                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair<Boolean, String>(result.second, user.name)))
             }.compose(DeviceTokenMaybeHandler(socialRepository))
     }
 
@@ -192,7 +192,7 @@ class SocialRegistrar(
             .doOnSuccess { userRepository.logout() }
             .flatMap { result ->
                 val user = result.first!!
-                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
+                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair<Boolean, String>(result.second, user.name)))
             }.compose(DeviceTokenMaybeHandler(socialRepository))
     }
 
@@ -211,7 +211,7 @@ class SocialRegistrar(
             .doOnSuccess { userRepository.logout() }
             .flatMap { result ->
                 val user = result.first!!
-                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair(result.second, user.name)))
+                userLocalDataStore.setUser(user).andThen(Maybe.just(Pair<Boolean, String>(result.second, user.name)))
             }.compose(DeviceTokenMaybeHandler(socialRepository))
     }
 
