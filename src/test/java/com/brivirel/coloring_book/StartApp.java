@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,12 @@ public class StartApp {
 
     private static final int MAX_SCREENS = 6;
     private static final long WAIT_MS = 15_000;
+
+    /** The social server's replacement (stubs/servers) on this machine; its setting points the app at it. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers.SocialServer.startForApp();
+    }
 
     @Test
     public void start() throws Exception {
