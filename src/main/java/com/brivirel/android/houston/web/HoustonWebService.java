@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brivirel.android.crypto.HashUtils;
 import com.brivirel.android.houston.HoustonConfig;
+import com.brivirel.coloring_book.l.api.ServerUrls;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -22,6 +23,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class HoustonWebService {
+
+  /**
+   * The setting (a system property) that points the houston URLs at another server, such as the
+   * stand-in that tests and runs start on this machine.
+   */
+  public static final String SERVER_SETTING = "houston.server.url";
 
   private final Context context;
   private final HoustonConfig config;
@@ -72,7 +79,7 @@ public class HoustonWebService {
           return;
         }
 
-        final HttpUrl httpUrl = HttpUrl.get(config.getConfigUrl());
+        final HttpUrl httpUrl = HttpUrl.get(ServerUrls.redirect(SERVER_SETTING, config.getConfigUrl()));
 
         final Request.Builder reqBuilder = new Request.Builder();
         reqBuilder.url(httpUrl);
@@ -134,7 +141,7 @@ public class HoustonWebService {
     }
     final FormBody httpBody = form.build();
 
-    final HttpUrl.Builder httpUrl = HttpUrl.get(config.getHost()).newBuilder();
+    final HttpUrl.Builder httpUrl = HttpUrl.get(ServerUrls.redirect(SERVER_SETTING, config.getHost())).newBuilder();
     httpUrl.addQueryParameter("api_key", config.getApiKey());
     if (path != null) {
       httpUrl.addPathSegment("missed");

@@ -37,7 +37,7 @@ class HoustonConfigSync(
             }
 
         // Marks that the track id now comes from this source before storing it.
-        prefsRepository.isLdTrackIdFromHouston.set(true)
+        prefsRepository.isLdTrackIdFromHouston().set(true)
         prefsRepository.subsLdTrackId.set(attribution.ldTrackId)
     }
 
@@ -53,8 +53,8 @@ class HoustonConfigSync(
         // The lifetime flag is true only for a non-empty id; a null id calls b() on the flag
         // instead of setting it.
         PreferenceSetter.setPreference(prefsRepository.lifetimeInappId(), segmentConfig.lifetimeInappId) { id ->
-            id?.let { prefsRepository.isLifetimeInappEnabled.set(!TextUtils.isEmpty(id)) }
-                ?: prefsRepository.isLifetimeInappEnabled.delete()
+            id?.let { prefsRepository.isLifetimeInappEnabled().set(!TextUtils.isEmpty(id)) }
+                ?: prefsRepository.isLifetimeInappEnabled().delete()
         }
         PreferenceSetter.setPreference(prefsRepository.ltoBehavior(), segmentConfig.ltoBehavior)
         PreferenceSetter.setPreference(prefsRepository.ltoScreenVariant(), segmentConfig.ltoScreen)
