@@ -38,7 +38,7 @@ class StatsUploader(private val prefsRepository: AppPreferences,
         val durations = prefsRepository.soundsDurationsJson.get()!!
 
         val crashManager = ColoringBookComponent.getInstance().crashReporter
-        if (crashManager.isOnline && !TextUtils.isEmpty(listens) && !TextUtils.isEmpty(durations)) {
+        if (crashManager.isOnline() && !TextUtils.isEmpty(listens) && !TextUtils.isEmpty(durations)) {
             Timber.d("sendSoundsStats: listens=%s durations=%s", listens, durations)
 
             val params = HashMap<String, String>()
@@ -61,7 +61,7 @@ class StatsUploader(private val prefsRepository: AppPreferences,
         val coloredJson = prefsRepository.editedImagesMap.get()!!
 
         val crashManager = ColoringBookComponent.getInstance().crashReporter
-        if (crashManager.isOnline || TextUtils.isEmpty(downloadedJson) || TextUtils.isEmpty(coloredJson)) {
+        if (crashManager.isOnline() || TextUtils.isEmpty(downloadedJson) || TextUtils.isEmpty(coloredJson)) {
             Timber.d("sendStats: downloadedJson=%s coloredJson=%s", downloadedJson, coloredJson)
 
             val params = HashMap<String, String>()
@@ -82,7 +82,7 @@ class StatsUploader(private val prefsRepository: AppPreferences,
         val durations = ColoringBookComponent.getInstance().appSettings.videoDurationsJson.get()!!
 
         val crashManager = ColoringBookComponent.getInstance().crashReporter
-        if (crashManager.isOnline && !TextUtils.isEmpty(listens) && !TextUtils.isEmpty(durations)) {
+        if (crashManager.isOnline() && !TextUtils.isEmpty(listens) && !TextUtils.isEmpty(durations)) {
             Timber.d("sendVideoStatsToServer: listens=%s durations=%s", listens, durations)
 
             val params = HashMap<String, String>()

@@ -16,7 +16,7 @@ class QueuedAmTracker implements AnalyticsSink {
     QueuedAmTracker() {
         this.queue = new LinkedBlockingQueue<>();
         // Drop queued events on deactivation, flush them when auto spot processing starts.
-        Am3.addStateListener((newState, oldState) -> {
+        Am3.addStateListener((oldState, newState) -> {
             switch (newState) {
                 case DEACTIVATED:
                     // Deactivation discards the queue, so those events are never logged.
