@@ -8,14 +8,14 @@ import timber.log.Timber;
 public class InstanceIdService extends FirebaseInstanceIdService {
 
     /**
-     * Runs when the instance ID token changes; the new token goes only to a_2.b here.
+     * Runs when the instance ID token changes; the new token goes only to the log here.
      */
     @Override
     public void onTokenRefresh() {
         super.onTokenRefresh();
 
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Timber.d("Firebase token: %s", refreshedToken);
     }
 

@@ -16,11 +16,11 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * The token goes to the base class first, then to a_2.b as the format argument.
+     * The token goes to the base class first, then to the log as the format argument.
      */
     @Override
-    public void a(String token) {
-        super.a(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Timber.d("Firebase token: %s", token); //NON-NLS
     }
 }

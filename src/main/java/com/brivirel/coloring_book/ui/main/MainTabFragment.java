@@ -32,7 +32,7 @@ import com.brivirel.coloring_book.ui.common.BaseFragment;
 import com.brivirel.coloring_book.ui.help_more.HelpMoreActivity;
 import com.brivirel.coloring_book.ui.settings.MainSettingsActivity;
 import com.brivirel.coloring_book.ui.sound.SoundsActivity;
-import com.verizon.ads.edition.R;
+import com.brivirel.mandala.coloring.book.R;
 
 import java.lang.ref.WeakReference;
 import timber.log.Timber;
@@ -86,7 +86,7 @@ public abstract class MainTabFragment<VM extends AdsAwareViewModel> extends Base
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLifecycle().a(visibilityHandler);
+        getLifecycle().addObserver(visibilityHandler);
     }
 
     @Nullable
@@ -107,12 +107,12 @@ public abstract class MainTabFragment<VM extends AdsAwareViewModel> extends Base
         super.onViewCreated(view, savedInstanceState);
         // Each emitted value calls onUserVisible with the bundle from this onViewCreated call; the
         // emitted value itself is ignored.
-        visibilityHandler.observeVisibility().a(this, visibilityValue -> onUserVisible(savedInstanceState));
+        visibilityHandler.observeVisibility().observe(this, visibilityValue -> onUserVisible(savedInstanceState));
         // Layouts without a toolbar skip the title and the menu.
         if (toolbar != null) {
             toolbar.setTitle(getTitleResId());
             toolbar.setOnMenuItemClickListener(this);
-            toolbar.a(com.brivirel.mandala.coloring.book.R.menu.menu_main);
+            toolbar.inflateMenu(com.brivirel.mandala.coloring.book.R.menu.menu_main);
         }
     }
 
@@ -161,7 +161,7 @@ public abstract class MainTabFragment<VM extends AdsAwareViewModel> extends Base
             case com.brivirel.mandala.coloring.book.R.id.share_app:
                 shareApp();
                 break;
-            case com.mopub.mobileads.R.id.settings:
+            case com.brivirel.mandala.coloring.book.R.id.settings:
                 openSettings();
                 break;
             case com.brivirel.mandala.coloring.book.R.id.help:
@@ -234,7 +234,7 @@ public abstract class MainTabFragment<VM extends AdsAwareViewModel> extends Base
         Context context = getContext();
         if (context == null) return;
 
-        AnalyticsTracker2.instance.track(new AnalyticsEvent("Rate App"));
+        AnalyticsTracker2.INSTANCE.track(new AnalyticsEvent("Rate App"));
         // Tries the market scheme first and falls back to the web store page when no app handles
         // it.
         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());

@@ -34,8 +34,8 @@ class MainViewModel(prefsRepository: AppPreferences, connectivity: NetworkConnec
 
     init {
         this.connectivity = connectivity
-        viewModelDisposable.b(connectivity.connectivityChanges()
-            .b(Schedulers.b())
+        viewModelDisposable.add(connectivity.connectivityChanges()
+            .subscribeOn(Schedulers.io())
             .subscribe({ hasConnectivity ->
                 if (hasConnectivity && !online) {
                     online = true
@@ -64,7 +64,7 @@ class MainViewModel(prefsRepository: AppPreferences, connectivity: NetworkConnec
                 )
                 // True only while an offer is active and the LTO behavior is anything other than
                 // None.
-                offerAvailableSource = active.combineLatest(enabled, IsActiveAndEnabled)
+                offerAvailableSource = combineLatest(active, enabled, IsActiveAndEnabled)
             }
             return offerAvailableSource as LiveData<Boolean>
         }
@@ -88,13 +88,13 @@ class MainViewModel(prefsRepository: AppPreferences, connectivity: NetworkConnec
         get() = tabSelection
 
     fun reload() {
-        reloadEvent.a(null)
+        reloadEvent.postValue(null)
     }
 
     /**
      * Emits the inverse of the premium flag, so premium users receive false.
      */
-    fun toggleVisibility() = toggleState.a(!prefsRepository.isPremium.get())
+    fun toggleVisibility() = toggleState.postValue(!prefsRepository.isPremium.get())
 
     val visibilityToggled: LiveData<Boolean>
         get() = toggleState
@@ -105,7 +105,7 @@ class MainViewModel(prefsRepository: AppPreferences, connectivity: NetworkConnec
     override fun start() {
         super.start()
         // Each start() resets the selection to GALLERY, overriding any tab picked earlier.
-        tabSelection.b(MainTab.GALLERY)
+        tabSelection.setValue(MainTab.GALLERY)
     }
 
     fun handleIntent(intent: Intent?) {
@@ -116,7 +116,7 @@ class MainViewModel(prefsRepository: AppPreferences, connectivity: NetworkConnec
         // unchanged.
         val page = intent.getSerializableExtra("EXTRA_PAGE") as? MainTab
         if (page != null) {
-            tabSelection.b(page)
+            tabSelection.setValue(page)
         }
     }
 
@@ -133,7 +133,7 @@ class MainViewModel(prefsRepository: AppPreferences, connectivity: NetworkConnec
         override fun apply(behavior: LtoBehavior) = behavior !== LtoBehavior.None
     }
 
-    fun notifyConnected() = connectedEvent.a(true)
+    fun notifyConnected() = connectedEvent.postValue(true)
 
     companion object
 }

@@ -13,7 +13,7 @@ import com.brivirel.coloring_book.onboarding.onboarding_v1.VideoOnboardingActivi
 import com.brivirel.coloring_book.ui.gallery.GalleryCategoryActivity
 import com.brivirel.coloring_book.ui.login.LoginActivity
 import com.brivirel.coloring_book.ui.main.MainActivity
-import com.brivirel.coloring_book.ui.main.MainPage
+import com.brivirel.coloring_book.ui.main.MainTab
 import com.brivirel.coloring_book.ui.premium.PremiumNavigator
 import com.brivirel.coloring_book.ui.sound.SoundsActivity
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
@@ -55,20 +55,20 @@ class DeeplinkRouter(private val prefsRepository: AppPreferences) {
      */
     private fun buildOnboardingStack(context: Context): TaskStackBuilder {
         val stackBuilder = TaskStackBuilder.create(context)
-        stackBuilder.addNextIntent(MainActivity.newIntent(context))
+        stackBuilder.addNextIntent(MainActivity.createIntent(context))
         stackBuilder.addNextIntent(Intent(context, VideoOnboardingActivity::class.java))
         return stackBuilder
     }
 
     private fun buildProfileStack(context: Context): TaskStackBuilder {
         val stackBuilder = TaskStackBuilder.create(context)
-        stackBuilder.addNextIntent(MainActivity.createIntentForPage(context, MainPage.PROFILE))
+        stackBuilder.addNextIntent(MainActivity.createIntentForPage(context, MainTab.PROFILE))
         return stackBuilder
     }
 
     private fun buildProfileCreateStack(context: Context): TaskStackBuilder {
         val stackBuilder = TaskStackBuilder.create(context)
-        stackBuilder.addNextIntent(MainActivity.createIntentForPage(context, MainPage.PROFILE))
+        stackBuilder.addNextIntent(MainActivity.createIntentForPage(context, MainTab.PROFILE))
         // Login is pushed over the profile page, so leaving login lands on profile.
         stackBuilder.addNextIntent(LoginActivity.createIntent(context, DEEPLINK))
         return stackBuilder
@@ -79,14 +79,14 @@ class DeeplinkRouter(private val prefsRepository: AppPreferences) {
         // ignoreWhenAlreadyStarted is set.
         trackDeeplinkStart(FROM_SOCIAL_NOTIFICATION)
         val stackBuilder = TaskStackBuilder.create(context)
-        stackBuilder.addNextIntent(MainActivity.createIntentForArtworksFilter(context, MainPage.PROFILE, ArtworksFilter.CREATED))
+        stackBuilder.addNextIntent(MainActivity.createIntentForArtworksFilter(context, MainTab.PROFILE, ArtworksFilter.CREATED))
         return stackBuilder
     }
 
     private fun buildSoundsStack(context: Context): TaskStackBuilder {
         val stackBuilder = TaskStackBuilder.create(context)
-        stackBuilder.addNextIntent(MainActivity.newIntent(context))
-        stackBuilder.addNextIntent(SoundsActivity.newIntent(context, false))
+        stackBuilder.addNextIntent(MainActivity.createIntent(context))
+        stackBuilder.addNextIntent(SoundsActivity.createIntent(context, false))
         return stackBuilder
     }
 
@@ -118,13 +118,13 @@ class DeeplinkRouter(private val prefsRepository: AppPreferences) {
 
     private fun buildMainStack(context: Context): TaskStackBuilder {
         val stackBuilder = TaskStackBuilder.create(context)
-        stackBuilder.addNextIntent(MainActivity.newIntent(context))
+        stackBuilder.addNextIntent(MainActivity.createIntent(context))
         return stackBuilder
     }
 
     private fun buildInspireStack(context: Context): TaskStackBuilder {
         val stackBuilder = TaskStackBuilder.create(context)
-        stackBuilder.addNextIntent(MainActivity.createIntentForPage(context, MainPage.INSPIRE))
+        stackBuilder.addNextIntent(MainActivity.createIntentForPage(context, MainTab.INSPIRE))
         return stackBuilder
     }
 
@@ -134,15 +134,15 @@ class DeeplinkRouter(private val prefsRepository: AppPreferences) {
         val stackBuilder: TaskStackBuilder
         if (!contentId.isNullOrEmpty()) {
             stackBuilder = TaskStackBuilder.create(context)
-            stackBuilder.addNextIntent(MainActivity.newIntent(context))
+            stackBuilder.addNextIntent(MainActivity.createIntent(context))
             stackBuilder.addNextIntent(ColoringActivity.newIntentStandardMode(context, contentId, null, null))
         } else if (!categoryName.isNullOrEmpty()) {
             stackBuilder = TaskStackBuilder.create(context)
-            stackBuilder.addNextIntent(MainActivity.newIntent(context))
+            stackBuilder.addNextIntent(MainActivity.createIntent(context))
             stackBuilder.addNextIntent(GalleryCategoryActivity.createIntent(context, categoryName))
         } else {
             stackBuilder = TaskStackBuilder.create(context)
-            stackBuilder.addNextIntent(MainActivity.newIntent(context))
+            stackBuilder.addNextIntent(MainActivity.createIntent(context))
         }
         return stackBuilder
     }
@@ -166,7 +166,7 @@ class DeeplinkRouter(private val prefsRepository: AppPreferences) {
         val isMagicPhotoSupported = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP
 
         val stackBuilder = TaskStackBuilder.create(context)
-        stackBuilder.addNextIntent(MainActivity.newIntent(context))
+        stackBuilder.addNextIntent(MainActivity.createIntent(context))
 
         val artworkId = uri.getQueryParameter(PARAM_ID)
         if (artworkId != null) {
@@ -229,7 +229,7 @@ class DeeplinkRouter(private val prefsRepository: AppPreferences) {
             return buildMagicPhotoStack(context, uri)
         } else {
             stackBuilder = TaskStackBuilder.create(context)
-            stackBuilder.addNextIntent(MainActivity.newIntent(context))
+            stackBuilder.addNextIntent(MainActivity.createIntent(context))
         }
         return stackBuilder
     }
