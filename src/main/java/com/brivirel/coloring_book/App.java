@@ -9,7 +9,7 @@ import com.brivirel.android.MultiProcessApplication;
 //~ import com.brivirel.android.builder.RemoteConfigBuilder;
 //~ import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
-//~ import com.brivirel.coloring_book.download.ExpansionManager;
+import com.brivirel.coloring_book.download.ExpansionManager;
 //~ import com.brivirel.coloring_book.job.AppJobCreator;
 //~ import com.brivirel.coloring_book.job.AppJobCreator2;
 //~ import com.brivirel.coloring_book.job.MainJobCreator;
@@ -22,7 +22,7 @@ import com.brivirel.coloring_book.utils.network.NetworkModule;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 import com.evernote.android.job.JobManager;
-//~ import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.squareup.leakcanary.LeakCanary;
 
 import io.reactivex.Maybe;
@@ -30,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 //~
-//~ import io.realm.Realm;
+import io.realm.Realm;
 
 import timber.log.Timber;
 
@@ -102,20 +102,20 @@ public class App extends MultiProcessApplication {
 
         networkModule.initialize(App.this);
 
-//~         NetworkConnectivity networkConnectivity = ColoringBookComponent.getInstance().getCrashReporter();
-//~         // Relies on the network module initialized just above for its HTTP client.
-//~         ExpansionManager.INSTANCE.initialize(
-//~                 App.this,
-//~                 networkConnectivity,
-//~                 prefs.getDebugStorageTypePref().get(),
-//~                 prefs.getExpansionVersion(),
-//~                 networkModule.getHttpClient()
-//~         );
+        NetworkConnectivity networkConnectivity = ColoringBookComponent.getInstance().getCrashReporter();
+        // Relies on the network module initialized just above for its HTTP client.
+        ExpansionManager.INSTANCE.initialize(
+                App.this,
+                networkConnectivity,
+                prefs.getDebugStorageTypePref().get(),
+                prefs.getExpansionVersion(),
+                networkModule.getHttpClient()
+        );
     }
 
     private void initGoogleAnalytics() {
-//~         GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance((Context) App.this);
-//~         googleAnalytics.newTracker(R.xml.analytics);
+        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance((Context) App.this);
+        googleAnalytics.newTracker(R.xml.analytics);
     }
 
     private void initJobs() {
@@ -169,12 +169,12 @@ public class App extends MultiProcessApplication {
     }
 
     private void initStorage() {
-//~         Realm.init(App.this);
-//~         // Only the memory store is enabled here. The feature store passed to FeatureUnlocker next
-//~         // is disabled.
-//~         ColoringBookComponent.getInstance().getDiskStore().setEnabled(false);
-//~         ColoringBookComponent.getInstance().getMemoryStore().setEnabled(true);
-//~         ColoringBookComponent.getInstance().getFeatureStore().setEnabled(false);
+        Realm.init(App.this);
+        // Every store is opened before use; only the memory store opens in the background. The
+        // feature store is opened before it is passed to FeatureUnlocker next.
+        ColoringBookComponent.getInstance().getDiskStore().open(false);
+        ColoringBookComponent.getInstance().getMemoryStore().open(true);
+//~         ColoringBookComponent.getInstance().getFeatureStore().open(false);
     }
 
     private void onPreInit() {

@@ -10,10 +10,10 @@ import android.preference.PreferenceManager;
 //~ import com.brivirel.android.init.PlatformsSettings;
 //~ import com.brivirel.coloring_book.ads.banner.BannerAdManager;
 //~ import com.brivirel.coloring_book.ads.feature_unlocker.RealmFeatureStore;
-//~ import com.brivirel.coloring_book.l.api.ContentApi;
-//~ import com.brivirel.coloring_book.l.api.FileApi;
-//~ import com.brivirel.coloring_book.l.api.RetrofitFactory;
-//~ import com.brivirel.coloring_book.l.api.StatsApi;
+import com.brivirel.coloring_book.l.api.ContentApi;
+import com.brivirel.coloring_book.l.api.FileApi;
+import com.brivirel.coloring_book.l.api.RetrofitFactory;
+import com.brivirel.coloring_book.l.api.StatsApi;
 //~ import com.brivirel.coloring_book.core.api.auth.AuthApi;
 import com.brivirel.coloring_book.social.json.SuperclassFieldExclusionStrategy;
 //~ import com.brivirel.coloring_book.social.activity.ActivityFeedRepository;
@@ -24,17 +24,17 @@ import com.brivirel.coloring_book.social.json.SuperclassFieldExclusionStrategy;
 import com.brivirel.coloring_book.remoteconfig.ConfigDataStore;
 //~ import com.brivirel.coloring_book.remoteconfig.ConfigRepository;
 import com.brivirel.coloring_book.remoteconfig.RemoteConfigDataStore;
-//~ import com.brivirel.coloring_book.data.content.ApiContentRepository;
-//~ import com.brivirel.coloring_book.data.content.ContentLoader;
-//~ import com.brivirel.coloring_book.data.content.ContentRepository;
-//~ import com.brivirel.coloring_book.data.content.RealmContentRepository;
-//~ import com.brivirel.coloring_book.download.api.DownloadApi;
-//~ import com.brivirel.coloring_book.download.api.DownloadApiImpl;
-//~ import com.brivirel.coloring_book.download.api.DownloadFacade;
+import com.brivirel.coloring_book.data.content.ApiContentRepository;
+import com.brivirel.coloring_book.data.content.ContentLoader;
+import com.brivirel.coloring_book.data.content.ContentRepository;
+import com.brivirel.coloring_book.data.content.RealmContentRepository;
+import com.brivirel.coloring_book.download.api.DownloadApi;
+import com.brivirel.coloring_book.download.api.DownloadApiImpl;
+import com.brivirel.coloring_book.download.api.DownloadFacade;
 //~ import com.brivirel.coloring_book.core.repository.feed.FeedDataSource;
 //~ import com.brivirel.coloring_book.social.feed.FeedRepository;
 //~ import com.brivirel.coloring_book.core.repository.feed.RemoteFeedDataSource;
-//~ import com.brivirel.coloring_book.image.repository.ImageDataSource;
+import com.brivirel.coloring_book.image.repository.ImageDataSource;
 //~ import com.brivirel.coloring_book.image.repository.ImageRepository;
 //~ import com.brivirel.coloring_book.image.repository.RealmImageDataSource;
 //~ import com.brivirel.coloring_book.core.repository.media.MediaRemoteSource;
@@ -45,16 +45,16 @@ import com.brivirel.coloring_book.remoteconfig.RemoteConfigDataStore;
 //~ import com.brivirel.coloring_book.social.RealmCustomMessageStore;
 //~ import com.brivirel.coloring_book.social.RemoteCustomMessageStore;
 //~ import com.brivirel.coloring_book.palette.migration.LegacyPaletteDataSource;
-//~ import com.brivirel.coloring_book.palette.migration.PaletteDataSource;
+import com.brivirel.coloring_book.palette.migration.PaletteDataSource;
 //~ import com.brivirel.coloring_book.palette.migration.PaletteRepository;
 //~ import com.brivirel.coloring_book.palette.migration.RealmPaletteDataSource;
 //~ import com.brivirel.coloring_book.core.repository.publication.PublicationRemoteSource;
 //~ import com.brivirel.coloring_book.core.repository.publication.PublicationRemoteSourceImpl;
 //~ import com.brivirel.coloring_book.core.repository.publication.PublicationRepository;
-//~ import com.brivirel.coloring_book.data.query.ContentQueries;
+import com.brivirel.coloring_book.data.query.ContentQueries;
 //~ import com.brivirel.coloring_book.social.datasource.RealmSocialDataSource;
 //~ import com.brivirel.coloring_book.social.datasource.RemoteSocialDataSource;
-//~ import com.brivirel.coloring_book.social.datasource.SocialDataSource;
+import com.brivirel.coloring_book.social.datasource.SocialDataSource;
 //~ import com.brivirel.coloring_book.social.datasource.SocialRepository;
 //~ import com.brivirel.coloring_book.core.repository.sound.RealmSoundDataSource;
 //~ import com.brivirel.coloring_book.core.repository.sound.SoundDataSource;
@@ -68,18 +68,18 @@ import com.brivirel.coloring_book.remoteconfig.RemoteConfigDataStore;
 //~ import com.brivirel.coloring_book.core.sound.download.AssetSoundFileSource;
 //~ import com.brivirel.coloring_book.sound.download.SoundFileSource;
 //~ import com.brivirel.coloring_book.sound.download.SoundSyncManager;
-//~ import com.brivirel.coloring_book.data.db.RealmDiskStore;
-//~ import com.brivirel.coloring_book.data.db.RealmMemoryStore;
-//~ import com.brivirel.coloring_book.data.db.RealmWorker;
-//~ import com.brivirel.coloring_book.data.json.type_adapter.ContentDeserializer;
-//~ import com.brivirel.coloring_book.data.json.type_adapter.VideoContentDeserializer;
-//~ import com.brivirel.coloring_book.data.model.content.Content;
-//~ import com.brivirel.coloring_book.data.model.content.VideoContent;
+import com.brivirel.coloring_book.data.db.RealmDiskStore;
+import com.brivirel.coloring_book.data.db.RealmMemoryStore;
+import com.brivirel.coloring_book.data.db.RealmWorker;
+import com.brivirel.coloring_book.data.json.type_adapter.ContentDeserializer;
+import com.brivirel.coloring_book.data.json.type_adapter.VideoContentDeserializer;
+import com.brivirel.coloring_book.data.model.content.Content;
+import com.brivirel.coloring_book.data.model.content.VideoContent;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.k.device.DeviceInfo;
-//~ import com.brivirel.coloring_book.download.BitmapSource;
+import com.brivirel.coloring_book.download.BitmapSource;
 //~ import com.brivirel.coloring_book.drawing.GlideBitmapLoader;
-//~ import com.brivirel.coloring_book.cache.PerformanceChecker;
+import com.brivirel.coloring_book.cache.PerformanceChecker;
 //~ import com.brivirel.coloring_book.cache.ProjectStorage;
 //~ import com.brivirel.coloring_book.artwork.ColorizerRequests;
 //~ import com.brivirel.coloring_book.drawing.request.ColorizerRequestsFactory;
@@ -91,13 +91,13 @@ import com.brivirel.coloring_book.texture.FileResolver;
 //~ import com.brivirel.coloring_book.texture.TextureBitmapLoader;
 //~ import com.brivirel.coloring_book.drawing.state.ImageStateCache;
 //~ import com.brivirel.coloring_book.edit.Colorizer;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
+import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
+import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository;
+import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
 //~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 //~ import com.brivirel.coloring_book.files.UserFileStore;
-//~ import com.brivirel.coloring_book.image.loader.GlideHelper;
-//~ import com.brivirel.coloring_book.image.loader.GlideRequestManager;
+import com.brivirel.coloring_book.image.loader.GlideHelper;
+import com.brivirel.coloring_book.image.loader.GlideRequestManager;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
 //~ import com.brivirel.coloring_book.image_history.RevisionStorage;
 //~ import com.brivirel.sos.billing.BillingManager;
@@ -115,11 +115,11 @@ import com.brivirel.coloring_book.consent.gate.Flags;
 //~ import com.brivirel.coloring_book.consent.ad.NativeAdHolder;
 //~ import com.brivirel.coloring_book.session.SessionManager;
 //~ import com.brivirel.coloring_book.sessiontracking.SessionHandler;
-//~ import com.brivirel.coloring_book.download.FileMediaPaths;
+import com.brivirel.coloring_book.download.FileMediaPaths;
 //~ import com.brivirel.coloring_book.storage.FileMediaStorage;
 import com.brivirel.coloring_book.download.MediaPaths;
 //~ import com.brivirel.coloring_book.storage.MediaStorage;
-//~ import com.brivirel.coloring_book.download.expansion.ExpansionDirs;
+import com.brivirel.coloring_book.download.expansion.ExpansionDirs;
 import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
 //~ import com.brivirel.coloring_book.ui.sound.SoundPlayer;
@@ -138,7 +138,7 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 //~ import com.brivirel.coloring_book.utils.prefs.CustomPaletteSource;
 import com.brivirel.coloring_book.utils.prefs.ConfigUpdateCache;
 import com.brivirel.coloring_book.utils.prefs.RemoteConfigPrefsUpdater;
-//~ import com.brivirel.coloring_book.utils.prefs.RewardedImagesPrefsStore;
+import com.brivirel.coloring_book.utils.prefs.RewardedImagesPrefsStore;
 //~ import com.brivirel.coloring_book.utils.sync.ConfigSyncTask;
 //~ import com.brivirel.coloring_book.utils.sync.ContentSyncTask;
 import com.brivirel.coloring_book.utils.sync.SyncTask;
@@ -167,19 +167,19 @@ public final class ColoringBookComponent {
 //~     private SessionHandler localDrawingStore;
     private AppPreferences appSettings;
     private Gson gson;
-//~     private RetrofitFactory repositoryComponent;
-//~     private RealmWorker diskStore;
-//~     private RealmWorker memoryStore;
-//~     private RealmWorker featureStore;
+    private RetrofitFactory repositoryComponent;
+    private RealmWorker diskStore;
+    private RealmWorker memoryStore;
+    private RealmWorker featureStore;
     private ResourceLoader imageLoader;
-//~     private PerformanceChecker deviceLayout;
+    private PerformanceChecker deviceLayout;
     private SyncTask dataCleaner;
     private SyncTask syncChecker;
 //~     private StatsUploader sessionTracker;
 //~     private RelaxingSoundsManager soundManager;
 //~     private NativeAdHolder pushNotifier;
 //~     private HoustonConfigSync houstonPlatform;
-//~     private ColoringToolsRepository coloringToolsRepository;
+    private ColoringToolsRepository coloringToolsRepository;
     private Random random;
     private NetworkConnectivity crashReporter;
     private NetworkModule idGenerator;
@@ -209,12 +209,12 @@ public final class ColoringBookComponent {
 //~         return new RemoteCustomMessageStore(createRemoteProvider(), getGson());
 //~     }
 
-//~     public RealmWorker getMemoryStore() {
-//~         if (memoryStore == null) {
-//~             memoryStore = new RealmMemoryStore();
-//~         }
-//~         return memoryStore;
-//~     }
+    public RealmWorker getMemoryStore() {
+        if (memoryStore == null) {
+            memoryStore = new RealmMemoryStore();
+        }
+        return memoryStore;
+    }
 
 //~     /**
 //~      * createSocialRepository() builds its own memory store, so this repository ends up with two
@@ -224,13 +224,13 @@ public final class ColoringBookComponent {
 //~         return new CustomMessageRepository(createSocialRepository(), createMemoryRepository(), createContentRepository());
 //~     }
 
-//~     public ContentQueries createContentQueries() {
-//~         return new ContentQueries();
-//~     }
+    public ContentQueries createContentQueries() {
+        return new ContentQueries();
+    }
 
-//~     public GsonConverterFactory createRealmConverter() {
-//~         return GsonConverterFactory.create(getGson());
-//~     }
+    public GsonConverterFactory createRealmConverter() {
+        return GsonConverterFactory.create(getGson());
+    }
 
 //~     public SoundPlayer createSoundPlayer() {
 //~         return new SoundPlayer(getContext(), getAppSettings(), createNetworkMonitor());
@@ -253,22 +253,22 @@ public final class ColoringBookComponent {
 //~         return soundManager;
 //~     }
 
-//~     /**
-//~      * Like createUserStore, this reads the debug storage-type preference at call time.
-//~      * FileResolver, MediaPaths, MediaStorage and StockFileProvider instances all take their
-//~      * directories from a fresh ExpansionDirs built here.
-//~      */
-//~     public ExpansionDirs createExpansionDirs() {
-//~         return new ExpansionDirs(getContext(), appSettings.getDebugStorageTypePref().get());
-//~     }
+    /**
+     * Like createUserStore, this reads the debug storage-type preference at call time.
+     * FileResolver, MediaPaths, MediaStorage and StockFileProvider instances all take their
+     * directories from a fresh ExpansionDirs built here.
+     */
+    public ExpansionDirs createExpansionDirs() {
+        return new ExpansionDirs(getContext(), appSettings.getDebugStorageTypePref().get());
+    }
 
 //~     public ColorizerRequestsFactory createPurchaseManager() {
 //~         return new ColorizerRequestsFactory(createUserStore(), createImageStateCache());
 //~     }
 
-//~     public DrawingToolsRepository createDrawingToolsRepository() {
-//~         return new DrawingToolsRepository();
-//~     }
+    public DrawingToolsRepository createDrawingToolsRepository() {
+        return new DrawingToolsRepository();
+    }
 
     public Resources getResources2() {
         return getContext().getResources();
@@ -293,9 +293,9 @@ public final class ColoringBookComponent {
         return PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
-//~     public MediaPaths createNetworkMonitor() {
-//~         return new FileMediaPaths(createExpansionDirs());
-//~     }
+    public MediaPaths createNetworkMonitor() {
+        return new FileMediaPaths(createExpansionDirs());
+    }
 
 //~     public DeviceHelper createDeviceInfo() {
 //~         return new DeviceHelper(getContext());
@@ -369,9 +369,9 @@ public final class ColoringBookComponent {
 //~         return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
 //~     }
 
-//~     public FillingToolsRepository createFillingToolsRepository() {
-//~         return new FillingToolsRepository();
-//~     }
+    public FillingToolsRepository createFillingToolsRepository() {
+        return new FillingToolsRepository();
+    }
 
 //~     public FileApi createFileServerRepository() {
 //~         return getRepositoryComponent().getFileApi(false);
@@ -389,29 +389,29 @@ public final class ColoringBookComponent {
 //~         return new AppInitializer(getAppSettings(), createPrefsProvider(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
 //~     }
 
-//~     public GlideRequestManager createGlideImageLoader() {
-//~         return GlideHelper.getGlideRequestManager(getContext());
-//~     }
+    public GlideRequestManager createGlideImageLoader() {
+        return GlideHelper.getGlideRequestManager(getContext());
+    }
 
 //~     public DownloadApi createColoringProgressRepository() {
 //~         return new DownloadApiImpl(createDownloadApiProvider());
 //~     }
 
-//~     /**
-//~      * A single Gson shared by every remote source and by the Retrofit converter. A change to its
-//~      * adapters or exclusion strategy affects all of them.
-//~      */
-//~     public Gson getGson() {
-//~         if (gson == null) {
-//~             gson = new GsonBuilder()
-//~                     .registerTypeAdapter(Content.class, new ContentDeserializer())
-//~                     .registerTypeAdapter(VideoContent.class, new VideoContentDeserializer())
-//~                     .addSerializationExclusionStrategy(new SuperclassFieldExclusionStrategy())
-//~                     .addDeserializationExclusionStrategy(new SuperclassFieldExclusionStrategy())
-//~                     .create();
-//~         }
-//~         return gson;
-//~     }
+    /**
+     * A single Gson shared by every remote source and by the Retrofit converter. A change to its
+     * adapters or exclusion strategy affects all of them.
+     */
+    public Gson getGson() {
+        if (gson == null) {
+            gson = new GsonBuilder()
+                    .registerTypeAdapter(Content.class, new ContentDeserializer())
+                    .registerTypeAdapter(VideoContent.class, new VideoContentDeserializer())
+                    .addSerializationExclusionStrategy(new SuperclassFieldExclusionStrategy())
+                    .addDeserializationExclusionStrategy(new SuperclassFieldExclusionStrategy())
+                    .create();
+        }
+        return gson;
+    }
 
 //~     public DownloadFacade createProgressCache() {
 //~         return new DownloadFacade(createColoringProgressRepository());
@@ -601,12 +601,12 @@ public final class ColoringBookComponent {
 //~         return new UserRepository(createUserLocalDataSource(), createUserRemoteDataSource(), createSocialLocalDataSource());
 //~     }
 
-//~     /**
-//~      * Fetched through GlideHelper on every call and not held by this component.
-//~      */
-//~     public BitmapPool getBitmapPool() {
-//~         return GlideHelper.getGlide(getContext()).getBitmapPool();
-//~     }
+    /**
+     * Fetched through GlideHelper on every call and not held by this component.
+     */
+    public BitmapPool getBitmapPool() {
+        return GlideHelper.getGlide(getContext()).getBitmapPool();
+    }
 
     /**
      * Flags backed by the extra-free counter.
@@ -631,16 +631,16 @@ public final class ColoringBookComponent {
         return new CounterLimiter(prefs.getFreeHorseLimit(), prefs.getFreeHorseCount());
     }
 
-//~     /**
-//~      * Built once. The drawing and filling repositories it was given are never rebuilt for later
-//~      * callers.
-//~      */
-//~     public ColoringToolsRepository getColoringToolsRepository() {
-//~         if (coloringToolsRepository == null) {
-//~             coloringToolsRepository = new ColoringToolsRepository(createDrawingToolsRepository(), createFillingToolsRepository(), getResources2());
-//~         }
-//~         return coloringToolsRepository;
-//~     }
+    /**
+     * Built once. The drawing and filling repositories it was given are never rebuilt for later
+     * callers.
+     */
+    public ColoringToolsRepository getColoringToolsRepository() {
+        if (coloringToolsRepository == null) {
+            coloringToolsRepository = new ColoringToolsRepository(createDrawingToolsRepository(), createFillingToolsRepository(), getResources2());
+        }
+        return coloringToolsRepository;
+    }
 
 //~     public MediaRemoteSource createMediaRemoteSource() {
 //~         return new MediaRemoteSourceImpl(createRemoteProvider(), getGson());
@@ -749,16 +749,16 @@ public final class ColoringBookComponent {
 //~         return dataCleaner;
 //~     }
 
-//~     /**
-//~      * Cached, unlike createDeviceConfig(). Both read is_tablet, so a new resource qualifier
-//~      * affects both.
-//~      */
-//~     public PerformanceChecker getDeviceLayout() {
-//~         if (deviceLayout == null) {
-//~             deviceLayout = new PerformanceChecker(getContext(), getResources2().getBoolean(R.bool.is_tablet));
-//~         }
-//~         return deviceLayout;
-//~     }
+    /**
+     * Cached, unlike createDeviceConfig(). Both read is_tablet, so a new resource qualifier
+     * affects both.
+     */
+    public PerformanceChecker getDeviceLayout() {
+        if (deviceLayout == null) {
+            deviceLayout = new PerformanceChecker(getContext(), getResources2().getBoolean(R.bool.is_tablet));
+        }
+        return deviceLayout;
+    }
 
     public ConfigUpdateCache createPrefsProvider() {
         return new ConfigUpdateCache(getAppSettings());
@@ -795,12 +795,12 @@ public final class ColoringBookComponent {
 //~         return new SdkInitializer((Application) getContext(), createAppTracker(), createTrackingSettings());
 //~     }
 
-//~     /**
-//~      * Builds the Realm-backed content repository over the shared disk store.
-//~      */
-//~     public ContentRepository createRemoteDataSource() {
-//~         return new RealmContentRepository(getDiskStore(), new RewardedImagesPrefsStore(getAppSettings()), createContentQueries());
-//~     }
+    /**
+     * Builds the Realm-backed content repository over the shared disk store.
+     */
+    public ContentRepository createRemoteDataSource() {
+        return new RealmContentRepository(getDiskStore(), new RewardedImagesPrefsStore(getAppSettings()), createContentQueries());
+    }
 
 //~     public OptimizerInitializer createTrackingSettings() {
 //~         return new DefaultOptimizerInitializer();
@@ -859,15 +859,15 @@ public final class ColoringBookComponent {
 //~         return syncChecker;
 //~     }
 
-//~     /**
-//~      * Shared by every Realm-backed data source created in this class.
-//~      */
-//~     public RealmWorker getDiskStore() {
-//~         if (diskStore == null) {
-//~             diskStore = new RealmDiskStore();
-//~         }
-//~         return diskStore;
-//~     }
+    /**
+     * Shared by every Realm-backed data source created in this class.
+     */
+    public RealmWorker getDiskStore() {
+        if (diskStore == null) {
+            diskStore = new RealmDiskStore();
+        }
+        return diskStore;
+    }
 
 //~     public ActivityRemoteSource createActivityRemoteSource() {
 //~         return new ActivityRemoteSourceImpl(createRemoteProvider(), getGson());

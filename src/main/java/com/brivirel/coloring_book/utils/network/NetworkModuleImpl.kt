@@ -1,19 +1,21 @@
 package com.brivirel.coloring_book.utils.network
 
 import android.app.Application
-import okhttp3.OkHttpClient
+import com.facebook.stetho.okhttp3.StethoInterceptor
+import okhttp3.Interceptor
 
 /**
- * Holds the app's one HTTP client, made when the app initializes the module.
+ * The network module that lets the HTTP clients be inspected: its interceptor is added to each
+ * client as a network interceptor once the app has initialized the module.
  */
 class NetworkModuleImpl : NetworkModule {
-    private var httpClient: OkHttpClient? = null
+    private var interceptor: Interceptor? = null
 
     override fun initialize(app: Application) {
-        if (httpClient == null) {
-            httpClient = OkHttpClient.Builder().build()
+        if (interceptor == null) {
+            interceptor = StethoInterceptor()
         }
     }
 
-    override fun getHttpClient(): OkHttpClient? = httpClient
+    override fun getHttpClient(): Interceptor? = interceptor
 }

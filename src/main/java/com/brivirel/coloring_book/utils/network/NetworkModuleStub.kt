@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.utils.network
 
 import android.app.Application
-import okhttp3.OkHttpClient
+import okhttp3.Interceptor
 
 /**
  * Does nothing on initialize and always returns a null HTTP client.
@@ -12,6 +12,6 @@ class NetworkModuleStub : NetworkModule {
         // Do nothing
     }
 
-    override fun getHttpClient(): OkHttpClient? = null
+    override fun getHttpClient(): Interceptor? = null
 
 }
