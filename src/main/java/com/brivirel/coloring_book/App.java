@@ -30,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 //~
-//~ import io.realm.Realm;
+import io.realm.Realm;
 
 import timber.log.Timber;
 
@@ -169,7 +169,7 @@ public class App extends MultiProcessApplication {
     }
 
     private void initStorage() {
-//~         Realm.init(App.this);
+        Realm.init(App.this);
 //~         // Only the memory store is enabled here. The feature store passed to FeatureUnlocker next
 //~         // is disabled.
 //~         ColoringBookComponent.getInstance().getDiskStore().setEnabled(false);

@@ -8,9 +8,9 @@ import com.f2prateek.rx.preferences2.Preference
  */
 class RewardedImagesPrefsStore(private val prefsRepository: AppPreferences) : StringSetPreferences {
 
-    override fun observeStringSet(): Preference<Set<String>> = prefsRepository.fdpRewardedImagesIds
+    override fun observeStringSet(): Preference<Set<String>> = prefsRepository.rewardedImages
 
-    override fun observeStringSetValues(): Preference<Set<String>> = prefsRepository.wvRewardedImagesIds
+    override fun observeStringSetValues(): Preference<Set<String>> = prefsRepository.rewardedForRvWatchedImages
 
     override fun addString(id: String) {
         prefsRepository.clearImageEdited(id)

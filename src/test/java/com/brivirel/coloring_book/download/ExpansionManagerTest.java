@@ -1,0 +1,77 @@
+package com.brivirel.coloring_book.download;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.brivirel.coloring_book.App;
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.subscribers.TestSubscriber;
+import servers.ContentServer;
+
+/**
+ * The splash's expansion download: ExpansionManager fetches the zip from the content server's
+ * replacement, unpacks it into the expansion folder and checks it against its scheme.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpansionManagerTest {
+
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ContentServer.URL_PROPERTY);
+    }
+
+    private static void initialize() {
+        AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+        ExpansionManager.INSTANCE.initialize(App.getInstance(), ColoringBookComponent.getInstance().getCrashReporter(),
+                prefs.getDebugStorageTypePref().get(), prefs.getExpansionVersion(), null);
+    }
+
+    @Test
+    public void downloadUnpacksAndValidatesTheExpansion() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        initialize();
+        assertFalse(ExpansionManager.INSTANCE.isExpansionValid().blockingGet());
+
+        TestSubscriber<ProgressStatus> progress = ExpansionManager.INSTANCE.progressFlow().test();
+
+        assertTrue(progress.await(20, TimeUnit.SECONDS));
+        progress.assertComplete();
+        File textures = new File(App.getInstance().getFilesDir(), "expansion/tool_textures/0.png");
+        assertTrue(textures.isFile());
+        assertTrue(ExpansionManager.INSTANCE.isExpansionValid().blockingGet());
+    }
+
+    @Test
+    public void noSpaceFailsTheDownload() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 10, 10);
+        initialize();
+
+        TestSubscriber<ProgressStatus> progress = ExpansionManager.INSTANCE.progressFlow().test();
+
+        assertTrue(progress.await(20, TimeUnit.SECONDS));
+        progress.assertError(NotEnoughSpaceException.class);
+        assertFalse(ExpansionManager.INSTANCE.isExpansionValid().blockingGet());
+    }
+}
