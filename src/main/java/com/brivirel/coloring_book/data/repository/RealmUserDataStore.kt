@@ -26,7 +26,7 @@ class RealmUserDataStore(
     UserDataStore {
 
     override fun observeCurrentUser(): Observable<User?> {
-        return realmDiskStore.findFirstObservable(CurrentUserListQuery)
+        return realmDiskStore.findFirstObservable(CurrentUserListQuery).toObservable()
     }
 
     /**
@@ -38,11 +38,11 @@ class RealmUserDataStore(
             realm.where(User::class.java)
                 .equalTo("userId", userId)
                 .findAll()
-        }
+        }.toObservable()
     }
 
     override fun observeHasCurrentUser(): Observable<Boolean> {
-        return realmDiskStore.countObservable(CurrentUserRealmQuery)
+        return realmDiskStore.countObservable(CurrentUserRealmQuery).toObservable()
             .map(
                 ObservedPositiveCountMapper
             )
@@ -123,9 +123,9 @@ class RealmUserDataStore(
             // The count changes only if the user is already stored locally; the result is true
             // even when no row was found.
             if (user != null) {
-                user.setYouFollow(true)
+                user.youFollow = true
                 // youFollow is not checked, so following twice adds two: 10 followers becomes 12.
-                user.setFollowersCount(user.followersCount + 1)
+                user.followersCount = user.followersCount + 1
                 realm.insertOrUpdate(user)
             }
         }.andThen(Maybe.just(true))
@@ -138,8 +138,8 @@ class RealmUserDataStore(
         return realmMemoryStore.executeTransaction { realm ->
             val user: User? = queryUser(realm, userId)
             if (user != null) {
-                user.setYouFollow(true)
-                user.setFollowersCount(user.followersCount + 1)
+                user.youFollow = true
+                user.followersCount = user.followersCount + 1
                 realm.insertOrUpdate(user)
             }
         }.andThen(Maybe.just(true))
@@ -152,9 +152,9 @@ class RealmUserDataStore(
         return realmMemoryStore.executeTransaction { realm ->
             val user: User? = queryUser(realm, userId)
             if (user != null) {
-                user.setYouFollow(false)
+                user.youFollow = false
                 // Same for unfollow: two calls take 10 down to 8.
-                user.setFollowersCount(user.followersCount - 1)
+                user.followersCount = user.followersCount - 1
                 realm.insertOrUpdate(user)
             }
         }.andThen(Maybe.just(true))

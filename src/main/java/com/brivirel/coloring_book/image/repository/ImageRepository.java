@@ -31,12 +31,12 @@ public final class ImageRepository {
     }
 
     /**
-     * The error handler passes every Throwable to a.c and returns true for all of them.
+     * The error handler passes every Throwable to Timber.w and returns true for all of them.
      */
     public Completable updateImage(String imageId, Enchantments enchantments, boolean modified) {
         return dataSource.applyEnchantments(imageId, enchantments, modified)
-                .a((Predicate<Throwable>) e -> {
-                    a.c(e);
+                .onErrorComplete((Predicate<Throwable>) e -> {
+                    Timber.w(e);
                     return true;
                 });
     }
@@ -44,17 +44,17 @@ public final class ImageRepository {
     public Flowable<List<Image>> observeImages(boolean observeRecentImagesOnly) {
         // Recent mode caps the list at 6 modified images.
         Flowable<List<Image>> src = observeRecentImagesOnly ? dataSource.getRecentImages(6) : dataSource.observeAllImages();
-        return src.g(e -> {
-            a.c(e);
-            return Flowable.b(Collections.emptyList());
+        return src.onErrorResumeNext(e -> {
+            Timber.w(e);
+            return Flowable.just(Collections.emptyList());
         });
     }
 
     public io.reactivex.Maybe<List<Image>> getAllImages() {
         return dataSource.getAllImages()
-                .g(e -> {
-                    a.c(e);
-                    return io.reactivex.Maybe.c(Collections.emptyList());
+                .onErrorResumeNext(e -> {
+                    Timber.w(e);
+                    return io.reactivex.Maybe.just(Collections.emptyList());
                 });
     }
 
@@ -64,8 +64,8 @@ public final class ImageRepository {
 
     public Completable markRewarded(String imageId, int rewardedType) {
         return dataSource.markRewarded(imageId, rewardedType)
-                .a((Predicate<Throwable>) e -> {
-                    a.c(e);
+                .onErrorComplete((Predicate<Throwable>) e -> {
+                    Timber.w(e);
                     return true;
                 });
     }
@@ -77,9 +77,9 @@ public final class ImageRepository {
     public io.reactivex.Maybe<List<Image>> observeAllImages() {
         // Backed by getCustomImages of the data source, not by its observeAllImages.
         return dataSource.getCustomImages()
-                .g(e -> {
-                    a.c(e);
-                    return io.reactivex.Maybe.c(Collections.emptyList());
+                .onErrorResumeNext(e -> {
+                    Timber.w(e);
+                    return io.reactivex.Maybe.just(Collections.emptyList());
                 });
     }
 
@@ -97,23 +97,23 @@ public final class ImageRepository {
 
     public Completable deleteImage(String imageId) {
         return dataSource.deleteImage(imageId)
-                .a((Predicate<Throwable>) e -> {
-                    a.c(e);
+                .onErrorComplete((Predicate<Throwable>) e -> {
+                    Timber.w(e);
                     return true;
                 });
     }
 
     /**
-     * For an image with Timber parent, this climbs to that parent and returns the parent's result;
+     * For an image with a parent, this climbs to that parent and returns the parent's result;
      * otherwise it returns the image's own children. The image is added only when modified, but
      * children are always added. Parent chains must end at an image with an empty parentId, or the
      * recursion never stops.
      */
     public io.reactivex.Maybe<Set<Image>> getModifiedImages(String imageId) {
         io.reactivex.Maybe<Set<Image>> relatedModifiedImages = dataSource.getImage(imageId)
-                .a((Function) ((Function<Image, MaybeSource>) image -> getChildrenOf(imageId, image)))
-                .b(Collections.emptySet());
-        return io.reactivex.Maybe.a(dataSource.getImage(imageId), relatedModifiedImages, this::mergeModified);
+                .flatMap((Function) ((Function<Image, MaybeSource>) image -> getChildrenOf(imageId, image)))
+                .defaultIfEmpty(Collections.emptySet());
+        return io.reactivex.Maybe.zip(dataSource.getImage(imageId), relatedModifiedImages, this::mergeModified);
     }
 
     public io.reactivex.Maybe<String> getNextId() {
@@ -132,9 +132,9 @@ public final class ImageRepository {
     public Flowable<List<Image>> getImages(boolean observeRecentImagesOnly) {
         // Recent mode pages 6 bundled images.
         Flowable<List<Image>> src = observeRecentImagesOnly ? dataSource.observeRecentImages(6) : dataSource.observeFreeImages();
-        return src.g(e -> {
-            a.c(e);
-            return Flowable.b(Collections.emptyList());
+        return src.onErrorResumeNext(e -> {
+            Timber.w(e);
+            return Flowable.just(Collections.emptyList());
         });
     }
 

@@ -36,8 +36,8 @@ public class RealmImageDataSource implements ImageDataSource {
     public Flowable<List<Image>> getRecentImages(int limit) {
         return realm.findAllObservablePage(r -> {
             RealmQuery<Image> query = imageQueries.modifiedImagesQuery(r);
-            query.a("modifiedTimestamp", Sort.DESCENDING);
-            return query.f();
+            query.sort("modifiedTimestamp", Sort.DESCENDING);
+            return query.findAll();
         }, limit);
     }
 
@@ -46,8 +46,8 @@ public class RealmImageDataSource implements ImageDataSource {
         return realm.findAllObservable(
                 r -> {
                     RealmQuery<Image> query = imageQueries.modifiedImagesQuery(r);
-                    query.a("modifiedTimestamp", Sort.DESCENDING);
-                    return query.f();
+                    query.sort("modifiedTimestamp", Sort.DESCENDING);
+                    return query.findAll();
                 });
     }
 
@@ -59,8 +59,8 @@ public class RealmImageDataSource implements ImageDataSource {
         return realm.findAllListAsync(
                 r -> {
                     RealmQuery<Image> query = imageQueries.freeImagesQuery(r);
-                    query.a("modifiedTimestamp", Sort.DESCENDING);
-                    return query.f();
+                    query.sort("modifiedTimestamp", Sort.DESCENDING);
+                    return query.findAll();
                 });
     }
 
@@ -69,8 +69,8 @@ public class RealmImageDataSource implements ImageDataSource {
         return realm.findAllListAsync(
                 r -> {
                     RealmQuery<Image> query = imageQueries.modifiedImagesQuery(r);
-                    query.a("modifiedTimestamp", Sort.DESCENDING);
-                    return query.f();
+                    query.sort("modifiedTimestamp", Sort.DESCENDING);
+                    return query.findAll();
                 });
     }
 
@@ -82,8 +82,8 @@ public class RealmImageDataSource implements ImageDataSource {
         return realm.findAllObservable(
                 r -> {
                     RealmQuery<Image> query = imageQueries.bundledImagesQuery(r);
-                    query.a("modifiedTimestamp", Sort.DESCENDING);
-                    return query.f();
+                    query.sort("modifiedTimestamp", Sort.DESCENDING);
+                    return query.findAll();
                 });
     }
 
@@ -94,21 +94,21 @@ public class RealmImageDataSource implements ImageDataSource {
     public Maybe<String> getNextId() {
         return realm.findAllListAsync(
                 r -> {
-                    RealmQuery<Image> query = r.c(Image.class);
-                    query.a("imageType", Integer.valueOf(1));
-                    query.h();
-                    query.a("imageType", Integer.valueOf(2));
-                    query.h();
-                    query.b("parentId", (String) null);
+                    RealmQuery<Image> query = r.where(Image.class);
+                    query.equalTo("imageType", Integer.valueOf(1));
+                    query.or();
+                    query.equalTo("imageType", Integer.valueOf(2));
+                    query.or();
+                    query.notEqualTo("parentId", (String) null);
 
-                    return query.f();
+                    return query.findAll();
                 })
-                .e(existing -> y.a(nextId(existing)));
+                .flatMapSingleElement(existing -> Single.just(nextId(existing)));
     }
 
     @Override
     public Maybe<Image> getImage(String id) {
-        return realm.findFirstAsync(r -> imageQueries.imageQuery(r, id).f());
+        return realm.findFirstAsync(r -> imageQueries.imageQuery(r, id).findAll());
     }
 
     /**
@@ -118,14 +118,14 @@ public class RealmImageDataSource implements ImageDataSource {
     public Flowable<List<Image>> observeRecentImages(int limit) {
         return realm.findAllObservablePage(r -> {
             RealmQuery<Image> query = imageQueries.bundledImagesQuery(r);
-            query.a("modifiedTimestamp", Sort.DESCENDING);
-            return query.f();
+            query.sort("modifiedTimestamp", Sort.DESCENDING);
+            return query.findAll();
         }, limit);
     }
 
     @Override
     public Flowable<Image> observeImage(String id) {
-        return realm.findFirstObservable(r -> imageQueries.imageQuery(r, id).f());
+        return realm.findFirstObservable(r -> imageQueries.imageQuery(r, id).findAll());
     }
 
     /**
@@ -134,16 +134,16 @@ public class RealmImageDataSource implements ImageDataSource {
     @Override
     public Maybe<Set<Image>> getChildImages(String imageId) {
         return realm.findAllListAsync(r -> {
-            RealmQuery<Image> query = r.c(Image.class);
-            query.a("parentId", imageId);
-            return query.f();
-        }).f(HashSet::new);
+            RealmQuery<Image> query = r.where(Image.class);
+            query.equalTo("parentId", imageId);
+            return query.findAll();
+        }).map(HashSet::new);
     }
 
     @Override
     public Completable applyEnchantments(String imageId, Enchantments enchantments, boolean isModified) {
         return realm.executeTransaction(r -> {
-            List<Image> affected = r.a((Iterable<Image>) imageQueries.imageQuery(r, imageId).f());
+            List<Image> affected = r.copyFromRealm((Iterable<Image>) imageQueries.imageQuery(r, imageId).findAll());
             if (affected.isEmpty()) {
                 return;
             }
@@ -165,18 +165,18 @@ public class RealmImageDataSource implements ImageDataSource {
             img.setTextureId(enchantments.getTextureId());
             img.setFilterId(enchantments.getFilterId());
             img.setVignette(enchantments.getVignette());
-            r.b(img);
+            r.copyToRealmOrUpdate(img);
         });
     }
 
     @Override
     public Completable deleteImage(String id) {
         return realm.executeTransaction(r -> {
-            Image image = imageQueries.imageQuery(r, id).g();
+            Image image = imageQueries.imageQuery(r, id).findFirst();
             if (image == null) {
                 return;
             }
-            Image managedImage = r.a(image);
+            Image managedImage = r.copyFromRealm(image);
             // Types 0 and 3 without a parent are kept and only reset. Children and every other
             // type are deleted outright.
             boolean isPageHexagon = image.getImageType() == 0;
@@ -195,7 +195,7 @@ public class RealmImageDataSource implements ImageDataSource {
                     managedImage.setVignette(0f);
                 }
                 // An unmodified bundled image is stored unchanged.
-                r.b(managedImage);
+                r.copyToRealmOrUpdate(managedImage);
             } else {
                 image.deleteFromRealm();
             }
@@ -210,7 +210,7 @@ public class RealmImageDataSource implements ImageDataSource {
         // Custom image ids start from 666000.
         int nextId = 666000;
         for (Image image : images) {
-            int id = org.apache.commons.lang3.math.NumberUtils.b(image.getId());
+            int id = org.apache.commons.lang3.math.NumberUtils.toInt(image.getId());
             if (id >= nextId) {
                 nextId = id + 1;
             }
@@ -221,13 +221,13 @@ public class RealmImageDataSource implements ImageDataSource {
     @Override
     public Maybe<Boolean> hasImage(String id) {
         // True when at least one image has this id.
-        return realm.countAsync(r -> imageQueries.imageQuery(r, id).d()).f(count -> count > 0);
+        return realm.countAsync(r -> imageQueries.imageQuery(r, id).count()).map(count -> count > 0);
     }
 
     @Override
     public Completable markRewarded(String imageId, int type) {
         return realm.executeTransaction(r -> {
-            List<Image> affected = r.a((Iterable<Image>) imageQueries.imageQuery(r, imageId).f());
+            List<Image> affected = r.copyFromRealm((Iterable<Image>) imageQueries.imageQuery(r, imageId).findAll());
             if (affected.isEmpty()) {
                 return;
             }
@@ -237,7 +237,7 @@ public class RealmImageDataSource implements ImageDataSource {
             img.setRewarded(true);
             img.setRewardedType(type);
             img.setSecret(false);
-            r.b(img);
+            r.copyToRealmOrUpdate(img);
         });
     }
 
@@ -246,7 +246,7 @@ public class RealmImageDataSource implements ImageDataSource {
         // Every saved image is forced free before storing, overriding the caller's value.
         return realm.executeTransaction(r -> {
             image.setFree(true);
-            r.b(image);
+            r.copyToRealmOrUpdate(image);
         });
     }
 
@@ -256,7 +256,7 @@ public class RealmImageDataSource implements ImageDataSource {
             for (Image img : images) {
                 // Keeps the stored textureId so re-saving does not lose the texture already
                 // chosen. New images, or a stored empty id, get "0".
-                Image old = imageQueries.imageQuery(r, img.getId()).g();
+                Image old = imageQueries.imageQuery(r, img.getId()).findFirst();
                 String textureId = old != null ? old.getTextureId() : "0";
                 if (TextUtils.isEmpty(textureId)) {
                     textureId = "0";
@@ -265,7 +265,7 @@ public class RealmImageDataSource implements ImageDataSource {
             }
 
             // All images are written in one transaction, after their textures are filled in.
-            r.a(images);
+            r.insertOrUpdate(images);
         });
     }
 }

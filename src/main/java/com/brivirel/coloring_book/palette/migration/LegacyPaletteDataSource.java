@@ -1,6 +1,7 @@
 package com.brivirel.coloring_book.palette.migration;
 
 import com.brivirel.coloring_book.data.model.content.Palette;
+import com.brivirel.coloring_book.data.model.content.migration.PaletteMigration;
 
 import com.f2prateek.rx.preferences2.Preference;
 
@@ -26,16 +27,16 @@ public class LegacyPaletteDataSource implements PaletteDataSource {
     @Override
     public Maybe<List<Palette>> getCustomPalettes() {
         Preference result = store.getPaletteMigrations();
-        if (!result.c()) {
-            return Maybe.c(Collections.emptyList());
+        if (!result.isSet()) {
+            return Maybe.just(Collections.emptyList());
         }
         // Each stored entry is converted with store::toPalette before the list is collected.
-        return Flowable.b((List<Palette>) result.get())
-                .d(LegacyPaletteListFunction.INSTANCE)
-                .f(store::toPalette)
-                .e()
-                .b(o -> result.b())
-                .f();
+        return Flowable.just((List<Palette>) result.get())
+                .flatMapIterable(LegacyPaletteListFunction.INSTANCE)
+                .map(migration -> store.toPalette((PaletteMigration) migration))
+                .toList()
+                .doOnSuccess(o -> result.delete())
+                .toMaybe();
     }
 
     @Override

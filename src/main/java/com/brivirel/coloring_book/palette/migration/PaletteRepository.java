@@ -26,35 +26,35 @@ public final class PaletteRepository {
      * with display numbers reassigned. A failure on either side falls back to an empty list.
      */
     public Observable<List<Palette>> getPalettes() {
-        Flowable migrated = remoteSource.getCustomPalettes().d(palettes ->
-                Flowable.a((Iterable<? extends Palette>) palettes)
-                        .b((Function) (Function<Palette, Flowable>) localSource::savePalette)
-                        .e()
-                        .e()
-                        .f(new PaletteMergeFunction(palettes))
-        ).g(e -> {
-            a.c(e);
-            return Flowable.b(Collections.emptyList());
+        Flowable migrated = remoteSource.getCustomPalettes().flatMapPublisher(palettes ->
+                Flowable.fromIterable((Iterable<? extends Palette>) palettes)
+                        .flatMap((Function) (Function<Palette, Flowable>) localSource::savePalette)
+                        .toList()
+                        .toFlowable()
+                        .map(new PaletteMergeFunction(palettes))
+        ).onErrorResumeNext(e -> {
+            Timber.w((Throwable) e);
+            return Flowable.just(Collections.emptyList());
         });
         Flowable<List<Palette>> existing = localSource.observePalettes()
-                .g(e -> {
-                    a.c(e);
-                    return Flowable.b(Collections.emptyList());
+                .onErrorResumeNext(e -> {
+                    Timber.w(e);
+                    return Flowable.just(Collections.emptyList());
                 });
 
         // The migration result is discarded; only the local list reaches DisplayNumberFunction.
-        return migrated.b(
+        return migrated.flatMap(
                 new PaletteSingleMergeFunction(existing)
-        ).f(DisplayNumberFunction.INSTANCE).f();
+        ).map(DisplayNumberFunction.INSTANCE).toObservable();
     }
 
     public Observable<String> savePalette(Palette palette) {
-        return localSource.savePalette(palette).f();
+        return localSource.savePalette(palette).toObservable();
     }
 
     public Completable deletePalette(String id) {
-        return localSource.deletePalette(id).a((io.reactivex.functions.Predicate<Throwable>) e -> {
-            a.c(e);
+        return localSource.deletePalette(id).onErrorComplete((io.reactivex.functions.Predicate<Throwable>) e -> {
+            Timber.w(e);
             return true;
         });
     }

@@ -12,8 +12,8 @@ import io.reactivex.Maybe;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
-import io.realm.b0;
-import io.realm.i0;
+import io.realm.RealmList;
+import io.realm.RealmResults;
 
 import java.util.List;
 import java.util.Locale;
@@ -31,30 +31,30 @@ public class RealmPaletteDataSource implements PaletteDataSource {
     @Override
     public Maybe<List<Palette>> getCustomPalettes() {
         return realm.findAllListAsync(r -> {
-            RealmQuery query = r.c(Palette.class);
-            query.a("custom", Boolean.TRUE);
-            query.a("id", Sort.ASCENDING);
-            return query.f();
+            RealmQuery<Palette> query = r.where(Palette.class);
+            query.equalTo("custom", Boolean.TRUE);
+            query.sort("id", Sort.ASCENDING);
+            return query.findAll();
         });
     }
 
     @Override
     public Flowable<List<Palette>> observePalettes() {
         return realm.findAllObservable(r -> {
-            RealmQuery query = r.c(Palette.class);
-            query.a("custom");
-            return query.f();
+            RealmQuery<Palette> query = r.where(Palette.class);
+            query.sort("custom");
+            return query.findAll();
         });
     }
 
     @Override
     public Flowable<String> savePalette(Palette palette) {
         return realm.findAllListAsync(r -> {
-            RealmQuery query = r.c(Palette.class);
-            query.a("custom", Boolean.TRUE);
-            query.a("id", Sort.ASCENDING);
-            return query.f();
-        }).f(storage -> {
+            RealmQuery<Palette> query = r.where(Palette.class);
+            query.equalTo("custom", Boolean.TRUE);
+            query.sort("id", Sort.ASCENDING);
+            return query.findAll();
+        }).map(storage -> {
             // Custom palettes' ids start from 10000.
             if (TextUtils.isEmpty(palette.getId())) {
                 int id = 10000;
@@ -73,32 +73,32 @@ public class RealmPaletteDataSource implements PaletteDataSource {
             } else {
                 return palette.getId();
             }
-        }).c()
-                .b(target -> realm.executeTransaction(r -> {
+        }).toFlowable()
+                .flatMap(target -> realm.executeTransaction(r -> {
                             // Colors get ids of the form "<id>-<position>", 1-based, for example
                             // "10004-1". Null entries are skipped but still take up a position in
                             // the count.
                             palette.setId(target);
 
-                            b0<Color> colors = palette.getColors();
+                            RealmList<Color> colors = palette.getColors();
                             for (int i = 0; i < colors.size(); i++) {
                                 Color c = colors.get(i);
                                 if (c != null) {
                                     c.setId(String.format(Locale.getDefault(), "%s-%d", target, i + 1));
                                 }
                             }
-                            r.b(palette, new io.realm.m_2[0]);
+                            r.copyToRealmOrUpdate(palette);
                         }
-                ).a(Flowable.b(target)));
+                ).andThen(Flowable.just(target)));
     }
 
     @Override
     public Completable deletePalette(String id) {
         // Unknown ids delete nothing.
         return realm.executeTransaction(r -> {
-            RealmQuery query = r.c(Palette.class);
-            query.a("id", id);
-            i0 palettes = query.f();
+            RealmQuery<Palette> query = r.where(Palette.class);
+            query.equalTo("id", id);
+            RealmResults palettes = query.findAll();
 
             for (Object obj : palettes) {
                 Palette palette = (Palette) obj;

@@ -25,7 +25,7 @@ public final class SigningInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         DeviceRegistration registration = userSession.getDeviceRegistration().onErrorComplete().blockingGet();
-        if (registration != null && registration.getToken() != null) {
+        if (registration != null && !registration.getToken().isEmpty()) {
             request = request.newBuilder().header("Authorization", registration.getToken()).build();
         }
         return chain.proceed(request);
