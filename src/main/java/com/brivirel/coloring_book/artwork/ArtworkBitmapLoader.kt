@@ -25,7 +25,7 @@ class ArtworkBitmapLoader(private val artworkRequests: ImageRequestFactory) {
             = Maybe.create { emitter ->
         val fullRequest = artworkRequests.buildImageRequest(image, false)
                 .override(squareSize, squareSize)
-                .a(true)
+                .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .withFilter(filterItem, 0f, 0)
         val future = fullRequest.submit()

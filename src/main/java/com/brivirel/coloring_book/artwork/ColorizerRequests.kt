@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.artwork
 
 import android.graphics.Bitmap
-import app.glide.api.GlideRequests
+import com.bumptech.glide.RequestManager
 import com.brivirel.coloring_book.data.model.content.Image
 import com.brivirel.coloring_book.data.model.social.local.Media
 import com.brivirel.coloring_book.storage.PageStorage
@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 
 class ColorizerRequests(
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val imageFiles: PageStorage
 ) {
 
@@ -26,9 +26,9 @@ class ColorizerRequests(
                 .submit(size, size)
                 .get()
         } catch (e: InterruptedException) {
-            Timber.e(e, "Failed to get canvas")
+            Timber.w(e, "Failed to get canvas")
         } catch (e: ExecutionException) {
-            Timber.e(e, "Failed to get canvas")
+            Timber.w(e, "Failed to get canvas")
         }
         return null
     }
@@ -42,9 +42,9 @@ class ColorizerRequests(
                 .submit(size, size)
                 .get()
         } catch (e: InterruptedException) {
-            Timber.e(e, "Failed to get drawing")
+            Timber.w(e, "Failed to get drawing")
         } catch (e: ExecutionException) {
-            Timber.e(e, "Failed to get drawing")
+            Timber.w(e, "Failed to get drawing")
         }
         return null
     }
@@ -72,13 +72,13 @@ class ColorizerRequests(
      */
     fun loadImportedOriginal(imageId: String, size: Int): Bitmap? {
         try {
-            return buildRequest(imageFiles.getImportedOriginalFile(imageId))
+            return buildRequest(imageFiles.getFilterOriginalFile(imageId))
                 .submit(size, size)
                 .get()
         } catch (e: InterruptedException) {
-            Timber.e(e, "Failed to get imported")
+            Timber.w(e, "Failed to get imported")
         } catch (e: ExecutionException) {
-            Timber.e(e, "Failed to get imported")
+            Timber.w(e, "Failed to get imported")
         }
         return null
     }
@@ -95,11 +95,11 @@ class ColorizerRequests(
                 .submit(size, size)
                 .get()
         } catch (e: CancellationException) {
-            Timber.e(e, "Failed to get circuit")
+            Timber.w(e, "Failed to get circuit")
         } catch (e: InterruptedException) {
-            Timber.e(e, "Failed to get circuit")
+            Timber.w(e, "Failed to get circuit")
         } catch (e: ExecutionException) {
-            Timber.e(e, "Failed to get circuit")
+            Timber.w(e, "Failed to get circuit")
         }
         return null
     }
@@ -113,11 +113,11 @@ class ColorizerRequests(
                 .submit(size, size)
                 .get()
         } catch (e: CancellationException) {
-            Timber.e(e, "Failed to get circuit")
+            Timber.w(e, "Failed to get circuit")
         } catch (e: InterruptedException) {
-            Timber.e(e, "Failed to get circuit")
+            Timber.w(e, "Failed to get circuit")
         } catch (e: ExecutionException) {
-            Timber.e(e, "Failed to get circuit")
+            Timber.w(e, "Failed to get circuit")
         }
         return null
     }

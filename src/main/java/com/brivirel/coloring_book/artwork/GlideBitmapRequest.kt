@@ -33,13 +33,13 @@ class GlideBitmapRequest(other: RequestBuilder<*>) : RequestBuilder<Bitmap>(Bitm
 
         = super.transform(transformation) as GlideBitmapRequest
 
-    override fun c(resourceId: Int): GlideBitmapRequest
+    override fun error(resourceId: Int): GlideBitmapRequest
 
-        = super.c(resourceId) as GlideBitmapRequest
+        = super.error(resourceId) as GlideBitmapRequest
 
-    override fun a(resourceId: Int): GlideBitmapRequest
+    override fun placeholder(resourceId: Int): GlideBitmapRequest
 
-        = super.a(resourceId) as GlideBitmapRequest
+        = super.placeholder(resourceId) as GlideBitmapRequest
 
     override fun signature(key: Key): GlideBitmapRequest
 
@@ -57,9 +57,9 @@ class GlideBitmapRequest(other: RequestBuilder<*>) : RequestBuilder<Bitmap>(Bitm
 
         = super.override(width, height) as GlideBitmapRequest
 
-    override fun a(enabled: Boolean): GlideBitmapRequest
+    override fun skipMemoryCache(enabled: Boolean): GlideBitmapRequest
 
-        = super.a(enabled) as GlideBitmapRequest
+        = super.skipMemoryCache(enabled) as GlideBitmapRequest
 
     override fun apply(options: BaseRequestOptions<*>): GlideBitmapRequest
 
@@ -70,14 +70,14 @@ class GlideBitmapRequest(other: RequestBuilder<*>) : RequestBuilder<Bitmap>(Bitm
         return this
     }
 
-    override fun a(requestListener: RequestListener<Bitmap>?): GlideBitmapRequest {
-        super.a(requestListener)
+    override fun listener(requestListener: RequestListener<Bitmap>?): GlideBitmapRequest {
+        super.listener(requestListener)
         return this
     }
 
-    override fun b(requestListener: RequestListener<Bitmap>?): GlideBitmapRequest
+    override fun addListener(requestListener: RequestListener<Bitmap>?): GlideBitmapRequest
 
-        = super.b(requestListener) as GlideBitmapRequest
+        = super.addListener(requestListener) as GlideBitmapRequest
 
     override fun clone(): GlideBitmapRequest
 

@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.artwork
 
 import android.view.View
-import app.glide.api.GlideRequests
+import com.bumptech.glide.RequestManager
 import com.brivirel.coloring_book.cache2.BitmapDecoder
 import com.brivirel.coloring_book.data.model.content.Image
 import com.brivirel.coloring_book.data.model.social.local.Media
@@ -9,7 +9,7 @@ import com.brivirel.coloring_book.storage.PageStorage
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class ImageRequestFactory(
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val imageFiles: PageStorage,
     private val transformationUtils: BitmapDecoder
 ) {
@@ -33,9 +33,9 @@ class ImageRequestFactory(
         return (if (fit) request.fitCenter() else request)
             .withPreview(
                 image,
-                forPreview = false,
+                applyThumbnail = false,
                 transformationUtils = transformationUtils,
-                pageStorage = imageFiles
+                imageFiles = imageFiles
             )
             .clone()
     }

@@ -34,13 +34,13 @@ public final class BitmapLoader {
             // it back to the bitmap's width and height.
             result = loadBitmapSized(photoUri, Integer.MIN_VALUE).get();
         } catch (CancellationException | InterruptedException | ExecutionException e) {
-            a.a(e, "Failed to get local circuit");
+            Timber.d(e, "Failed to get local circuit");
         }
         return result;
     }
 
     public io.reactivex.Maybe<FutureTarget<Bitmap>> loadBitmapAsync(File photoUri) {
-        return io.reactivex.Maybe.c(loadBitmapTarget(photoUri)).b(io.reactivex.schedulers.Schedulers.b());
+        return io.reactivex.Maybe.just(loadBitmapTarget(photoUri)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public FutureTarget<Bitmap> loadBitmapTarget(File photoUri) {
@@ -55,11 +55,11 @@ public final class BitmapLoader {
 
     private GlideBitmapRequest buildRequest(File photoUri) {
         final GlideBitmapRequest glideRequest =
-            new GlideBitmapRequest(requestManager.b());
+            new GlideBitmapRequest(requestManager.asBitmap());
 
         return glideRequest.withPath(photoUri.getPath())
                 .skipCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .clone();
     }
 }

@@ -139,39 +139,39 @@ public class ProjectStorage {
 
     public void saveProject(String photoUri, Bitmap canvas,
                             ImageHistory imageHistory, Bitmap circuit, Bitmap drawings) {
-        timber.log.Timber.a("Update started");
+        timber.log.Timber.d("Update started");
         try {
-            timber.log.Timber.a("Begin update transaction");
+            timber.log.Timber.d("Begin update transaction");
 
             // Stale temps from an earlier failed save are cleared first so they can't be committed
             // together with this save's files.
             removeTempFiles(photoUri);
 
-            timber.log.Timber.a("Write canvas to temporary file");
+            timber.log.Timber.d("Write canvas to temporary file");
             writeBitmap(canvas, photoUri, FileType.CANVAS, true);
 
             if (drawings != null) {
-                timber.log.Timber.a("Write drawing to temporary file");
+                timber.log.Timber.d("Write drawing to temporary file");
                 writeBitmap(drawings, photoUri, FileType.DRAWING, true);
             }
 
-            timber.log.Timber.a("Write revisions");
+            timber.log.Timber.d("Write revisions");
             revisionHistory.saveRevisions(imageHistory.getAppliedRevisions(), photoUri);
 
             // The circuit temp is written only when no committed circuit exists, to match
             // commitCircuitFile, which never overwrites one.
             if (circuit != null && !pathProvider.getCircuitFile(photoUri).exists()) {
-                timber.log.Timber.a("Write circuit to temporary file");
+                timber.log.Timber.d("Write circuit to temporary file");
                 writeBitmap(circuit, photoUri, FileType.CIRCUIT, true);
             }
 
-            timber.log.Timber.a("Finish update transaction");
+            timber.log.Timber.d("Finish update transaction");
 
             commitUpdate(photoUri);
         } catch (IOException e) {
-            timber.log.Timber.a(e, "Failed to update");
+            timber.log.Timber.d(e, "Failed to update");
         }
-        timber.log.Timber.a("Update done");
+        timber.log.Timber.d("Update done");
     }
 
     public void clearProject(String photoUri, int clearRevisionsMode) {
@@ -205,14 +205,14 @@ public class ProjectStorage {
     }
 
     public void writeBitmapToFile(Bitmap bitmap, File file, Bitmap.CompressFormat format) throws IOException {
-        timber.log.Timber.a("Write bitmap to file: %s", file.getName());
+        timber.log.Timber.d("Write bitmap to file: %s", file.getName());
         File imageDir = file.getParentFile();
         if (imageDir.exists() || imageDir.mkdirs()) {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 // Quality 90 only affects JPEG. PNG output is lossless and ignores the quality
                 // value.
                 bitmap.compress(format, 90, out);
-                timber.log.Timber.a("Wrote bitmap to file: %s", file);
+                timber.log.Timber.d("Wrote bitmap to file: %s", file);
             }
         }
     }
@@ -245,7 +245,7 @@ public class ProjectStorage {
                 return;
             }
             if (recent.renameTo(old)) {
-                timber.log.Timber.a("finishUpdateTransaction Canvas success");
+                timber.log.Timber.d("finishUpdateTransaction Canvas success");
                 FileUtils.deleteRecursively(backup);
             } else {
                 FileUtils.renameFile(backup, old);

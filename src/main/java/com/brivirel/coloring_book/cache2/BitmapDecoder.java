@@ -30,9 +30,9 @@ public final class BitmapDecoder {
         Bitmap result = null;
 
         try {
-            result = v.a(pool, toCrop, width, height);
+            result = TransformationUtils.centerCrop(pool, toCrop, width, height);
         } catch (Throwable e) {
-            timber.log.Timber.b(e);
+            timber.log.Timber.e(e);
         }
         return result;
     }
@@ -49,9 +49,9 @@ public final class BitmapDecoder {
         Bitmap result = null;
 
         try {
-            result = v.c(pool, toCrop, width, height);
+            result = TransformationUtils.fitCenter(pool, toCrop, width, height);
         } catch (Throwable e) {
-            timber.log.Timber.b(e);
+            timber.log.Timber.e(e);
         }
         return result;
     }
@@ -79,7 +79,7 @@ public final class BitmapDecoder {
                 scaledBitmap = bitmap;
             }
         } catch (Throwable e) {
-            timber.log.Timber.b(e);
+            timber.log.Timber.e(e);
         }
 
         return scaledBitmap;
@@ -119,7 +119,7 @@ public final class BitmapDecoder {
                 return decodedSampledFile;
             }
         } catch (Throwable e) {
-            timber.log.Timber.b(e);
+            timber.log.Timber.e(e);
         }
         return null;
     }

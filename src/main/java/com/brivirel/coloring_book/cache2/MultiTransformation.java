@@ -44,25 +44,25 @@ public class MultiTransformation implements Transformation<Bitmap> {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Each member adds its key in order, so the same transforms in a different order give a
         // different digest.
         for (Transformation<Bitmap> transformation : transformations) {
-            transformation.a(messageDigest);
+            transformation.updateDiskCacheKey(messageDigest);
         }
     }
 
     @Override
-    public Resource<Bitmap> a(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         // Intermediate resources are released as soon as the next step replaces them. The original
         // input belongs to the caller and is never released here.
         Resource<Bitmap> previous = resource;
         for (Transformation<Bitmap> transformation : transformations) {
-            Resource<Bitmap> transformed = transformation.a(context, previous, outWidth, outHeight);
+            Resource<Bitmap> transformed = transformation.transform(context, previous, outWidth, outHeight);
             // A step that returned its input unchanged must not have that input released, because
             // it is still the live result.
             if (!previous.equals(resource) && !previous.equals(transformed)) {
-                previous.a();
+                previous.recycle();
             }
             previous = transformed;
         }

@@ -48,19 +48,19 @@ public class ProjectBitmapTransformation implements Transformation<Bitmap> {
     }
 
     @Override
-    public final Resource<Bitmap> a(
+    public final Resource<Bitmap> transform(
             Context context,
             Resource<Bitmap> source,
             int outWidth, int outHeight) {
         // Sizes must be positive or Integer.MIN_VALUE, as the message states. MIN_VALUE is
         // replaced below by the source's own size.
-        if (!Util.b(outWidth, outHeight)) {
+        if (!Util.isValidDimensions(outWidth, outHeight)) {
             throw new IllegalArgumentException("Cannot apply transformation on width: " + outWidth
                     + " or height: " + outHeight
                     + " less than or equal to zero and not Target.SIZE_ORIGINAL");
         }
 
-        final BitmapPool pool = com.bumptech.glide.Glide.b(context).c();
+        final BitmapPool pool = com.bumptech.glide.Glide.get(context).getBitmapPool();
         final Bitmap toTransform = source.get();
 
         // Example: outWidth Integer.MIN_VALUE on an 800x600 source gives outputWidth 800.
@@ -73,7 +73,7 @@ public class ProjectBitmapTransformation implements Transformation<Bitmap> {
         // If the strategy hands back the same bitmap, the original resource is returned unwrapped.
         // A new bitmap is wrapped with the pool so it can be recycled later.
         if (!toTransform.equals(transformed)) {
-            result = com.bumptech.glide.load.resource.bitmap.BitmapResource.a(transformed, pool);
+            result = com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(transformed, pool);
         }
         return result;
     }
@@ -89,7 +89,7 @@ public class ProjectBitmapTransformation implements Transformation<Bitmap> {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Every field in cacheKey feeds the digest. A new modifiedTimestamp or textureId therefore
         // produces a new cache entry.
         messageDigest.update(cacheKey().getBytes(CHARSET));
@@ -114,7 +114,7 @@ public class ProjectBitmapTransformation implements Transformation<Bitmap> {
 
         final Bitmap result = strategy.transform(context, pool, toTransform, outWidth, outHeight);
         String canvas = files.canvasFile != null ? files.canvasFile.getAbsolutePath() : "";
-        timber.log.Timber.a("Transformation time: %dms image=%s", System.currentTimeMillis() - time, canvas);
+        timber.log.Timber.d("Transformation time: %dms image=%s", System.currentTimeMillis() - time, canvas);
         return result;
     }
 

@@ -35,10 +35,10 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.resour
      * The output keeps the source's width and height; outWidth and outHeight are not used.
      */
     @Override
-    protected Bitmap a(final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, final Bitmap toTransform, final int outWidth, final int outHeight) {
+    protected Bitmap transform(final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, final Bitmap toTransform, final int outWidth, final int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
-        Bitmap bitmap = pool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
         // The shared paint gets a fresh shader on every call, bound to the current source bitmap.
@@ -55,7 +55,7 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.resour
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(idBytes);
     }
 }

@@ -34,7 +34,7 @@ class FileBitmapSource(
     override fun loadBitmapAsync(name: String, options: BitmapFactory.Options): Maybe<FutureTarget<Bitmap>> {
         // Searches toolTexturesDir, the same directory as loadFillingTexture.
         val file = findExpansionFile(expansionDirs.toolTexturesDir, name)
-        return expansionRequests.getFutureMaybe(file)
+        return expansionRequests.loadBitmapAsync(file)
     }
 
     /**

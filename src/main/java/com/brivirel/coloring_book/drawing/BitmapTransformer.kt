@@ -72,7 +72,7 @@ object BitmapTransformer {
 
         val originBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         val degrees = readOrientation(bytes)
-        timber.log.Timber.a("sensorOrientation: $sensorOrientation, rotationDegrees = $degrees")
+        timber.log.Timber.i("sensorOrientation: $sensorOrientation, rotationDegrees = $degrees")
         val orientedBitmap = if(isMain) flipAndRotate(originBitmap, false, true, degrees + sensorOrientation) else rotate(originBitmap, sensorOrientation)
         if(orientedBitmap != originBitmap) {
             originBitmap.recycle()
@@ -135,7 +135,7 @@ object BitmapTransformer {
             canvas.setBitmap(null)
             return result
         } catch (t: Throwable) {
-            timber.log.Timber.b(t)
+            timber.log.Timber.w(t)
             return null
         }
     }
@@ -144,7 +144,7 @@ object BitmapTransformer {
         try {
             return TransformationUtils.rotateImage(bitmap, rotateDegrees)
         } catch (t: Throwable) {
-            timber.log.Timber.b(t)
+            timber.log.Timber.w(t)
             return null
         }
     }
@@ -164,7 +164,7 @@ object BitmapTransformer {
             finalMatrix.postRotate(rotateDegrees.toFloat())
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, finalMatrix, true)
         } catch (e: Exception) {
-            timber.log.Timber.b(e)
+            timber.log.Timber.w(e)
         }
         return bitmap
     }

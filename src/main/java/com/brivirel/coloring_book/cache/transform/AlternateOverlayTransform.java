@@ -41,7 +41,7 @@ public class AlternateOverlayTransform extends BaseOverlayTransform {
             return null;
         }
 
-        final Bitmap destinationBitmap = bitmapPool.b(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        final Bitmap destinationBitmap = bitmapPool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         destinationBitmap.eraseColor(Color.WHITE);
         final Canvas canvas = new Canvas(destinationBitmap);
 

@@ -28,7 +28,7 @@ public class PrimaryOverlayTransform extends BaseOverlayTransform {
         if (drawingBitmap == null && requireResult) {
             return null;
         }
-        final Bitmap destinationBitmap = bitmapPool.b(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        final Bitmap destinationBitmap = bitmapPool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         // White base, so transparent parts of the image or blend show white.
         destinationBitmap.eraseColor(Color.WHITE);
         final Canvas canvas = new Canvas(destinationBitmap);

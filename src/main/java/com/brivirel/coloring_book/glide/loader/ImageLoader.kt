@@ -32,7 +32,7 @@ class ImageLoader(
         if (image.imageType == 1) {
             imageFile = imageFiles.getCanvasFile(image.id)
             if (!imageFile.exists()) {
-                imageFile = imageFiles.getImportedOriginalFile(image.id)
+                imageFile = imageFiles.getFilterOriginalFile(image.id)
                 if (!imageFile.exists()) {
                     imageFile = null
                 }

@@ -41,7 +41,7 @@ object CacheOptions {
             .priority(Priority.IMMEDIATE)
             .format(DecodeFormat.PREFER_ARGB_8888)
             .diskCacheStrategy(cacheStrategy)
-            .a(true)
-            .b()
+            .skipMemoryCache(true)
+            .dontAnimate()
             .dontTransform()
 }
