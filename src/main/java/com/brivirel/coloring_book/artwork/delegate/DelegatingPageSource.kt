@@ -20,6 +20,6 @@ class DelegatingPageSource(
      * Only FeedPageSource acts on this; the image sources ignore setTitle.
      */
     fun setUserId(userId: String?) {
-        delegate.setTitle(userId)
+        userId?.let { delegate.setTitle(it) }
     }
 }

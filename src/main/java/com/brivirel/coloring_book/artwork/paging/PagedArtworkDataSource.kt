@@ -27,20 +27,20 @@ open class PagedArtworkDataSource<T1 : PageItem, T2 : Page<T1>>(
      * initialState tracks only the first load, while networkState also covers later appends.
      */
     override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, T1>) {
-        initialState.value = NetworkState.running()
-        networkState.value = NetworkState.running()
+        initialState.value = NetworkState.runningState
+        networkState.value = NetworkState.runningState
 
         val disposable = loadPage("", params.requestedLoadSize)
                 .subscribe(
                         {
-                            callback.onResult(it.models, it.prevPage, it.nextPage)
+                            callback.onResult(it.getModels(), it.getPrevPage(), it.getNextPage())
 
-                            initialState.value = NetworkState.success()
+                            initialState.value = NetworkState.successState
 
                             // networkState stays running when a previous key exists, since
                             // loadBefore never fetches it.
-                            if (it.prevPage == null)
-                                networkState.value = NetworkState.success()
+                            if (it.getPrevPage() == null)
+                                networkState.value = NetworkState.successState
                         },
                         {
                             val state = it.toNetworkState()
@@ -59,13 +59,13 @@ open class PagedArtworkDataSource<T1 : PageItem, T2 : Page<T1>>(
      */
     override fun loadAfter(params: LoadParams<String>, callback: LoadCallback<String, T1>) {
         // pending, not running, marks an append, unlike the first load.
-        networkState.value = NetworkState.pending()
+        networkState.value = NetworkState.pendingState
 
         val disposable = loadPage(params.key, params.requestedLoadSize)
                 .subscribe({
-                    callback.onResult(it.models, it.nextPage)
+                    callback.onResult(it.getModels(), it.getNextPage())
 
-                    networkState.value = NetworkState.success()
+                    networkState.value = NetworkState.successState
                 }, {
                     networkState.value = it.toNetworkState()
                 })

@@ -2,7 +2,7 @@ package com.brivirel.coloring_book.artwork.sources
 
 import com.brivirel.coloring_book.image.repository.ImageRepository
 import com.brivirel.coloring_book.artworks.tabs.ArtworksTab
-import com.brivirel.coloring_book.domain.model.artworks.ArtworkGalleryModel
+import com.brivirel.coloring_book.gallery.ArtworkGalleryModel
 import com.brivirel.coloring_book.gallery.ArtworkItem
 import com.brivirel.coloring_book.gallery.ArtworksPageModel
 import java.util.Locale

@@ -15,13 +15,13 @@ class FeedPageSource(
      */
     override fun loadPage(page: String, pageSize: Int) =
             feedRepository.loadUserMedia(userId, page, pageSize)
-                    .map(FeedMapper())
+                    .compose(FeedMapper())
                     .onErrorReturnItem(ArtworksPageModel(ArrayList(), null, null))
 
     /**
      * The title value is taken as the user id for the feed.
      */
-    override fun setTitle(userId: String?) {
+    override fun setTitle(userId: String) {
         this.userId = userId
     }
 }

@@ -2,9 +2,9 @@ package com.brivirel.coloring_book.artwork.sources
 
 import com.brivirel.coloring_book.image.repository.ImageRepository
 import com.brivirel.coloring_book.data.model.content.Image
-import com.brivirel.coloring_book.domain.model.artworks.ArtworkGalleryModel
+import com.brivirel.coloring_book.gallery.ArtworkGalleryModel
 import com.brivirel.coloring_book.gallery.ArtworksPageModel
-import io.reactivex.Single
+import io.reactivex.Maybe
 import io.reactivex.functions.Function
 
 class ImagesPageSource(
@@ -15,7 +15,7 @@ class ImagesPageSource(
      * page and pageSize are ignored: every image comes back as one page with null prev and next
      * keys, so paging stops after the first load.
      */
-    override fun loadPage(page: String, pageSize: Int): Single<ArtworksPageModel> {
+    override fun loadPage(page: String, pageSize: Int): Maybe<ArtworksPageModel> {
         // Filtering runs before mapping, so excluded images never become gallery models.
         return imagesRepository.allImages
                 .map(ExcludedImagesFilter)
@@ -24,7 +24,7 @@ class ImagesPageSource(
                 .onErrorReturnItem(ArtworksPageModel(ArrayList(), null, null))
     }
 
-    override fun setTitle(title: String?) {
+    override fun setTitle(title: String) {
         //NO-OP
     }
 
