@@ -34,9 +34,9 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
     protected abstract ViewModelProvider.Factory getViewModelProviderFactory();
 
     protected void setPeekHeight(int height) {
-        // Does nothing unless t() returns the bottom-sheet dialog type BottomSheetDialog and its
+        // Does nothing unless t() returns the bottom-sheet dialog type a and its
         // design_bottom_sheet frame exists.
-        Dialog dialog = t();
+        Dialog dialog = getDialog();
         if (!(dialog instanceof BottomSheetDialog)) {
             return;
         }
@@ -45,8 +45,8 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
         if (frameLayout == null) {
             return;
         }
-        final BottomSheetBehavior behaviour = BottomSheetBehavior.b(frameLayout);
-        behaviour.e(height);
+        final BottomSheetBehavior behaviour = BottomSheetBehavior.from(frameLayout);
+        behaviour.setPeekHeight(height);
     }
 
     @Override
@@ -59,10 +59,10 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutRes(), container, false);
-        // The unbinder is set only when BottomSheetDialog view was inflated, which is why onDestroyView() checks
+        // The unbinder is set only when a view was inflated, which is why onDestroyView() checks
         // for null.
         if (view != null) {
-            unbinder = ButterKnife.a(this, view);
+            unbinder = ButterKnife.bind(this, view);
         }
 
         return view;
@@ -72,7 +72,7 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
     public void onDestroyView() {
         // The show listener is removed and the view model stopped before super.onDestroyView();
         // bindings are released last.
-        t().setOnShowListener(null);
+        getDialog().setOnShowListener(null);
         getViewModel().stop();
         super.onDestroyView();
         if (unbinder != null) {
@@ -89,6 +89,6 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registered for each new view, so the peek height is applied on every show.
-        t().setOnShowListener(this);
+        getDialog().setOnShowListener(this);
     }
 }
