@@ -33,11 +33,11 @@ class OptimizerInitModule : ModuleInitializer {
         // configured one.
         val adTokens = tokenBuilder.build()
 
-        // Initialize Optimizer
+        // Initialize Optimizer with the settings URL and the bundled config asset
         Optimizer.init(
             application.applicationContext,
             if (isAttribute) "" else adConfig.advertiserSettingsUrl,
-            ldTrackId,
+            "OptimizerConfig.json",
             adTokens)
         // Verbose logging only when tracking is enabled. The same check repeats for InterHelper
         // after it is initialised.
