@@ -6,6 +6,9 @@ public class Adjust {
     public static void onCreate(AdjustConfig adjustConfig) {
     }
 
+    public static void trackAdRevenue(String source, org.json.JSONObject payload) {
+    }
+
     public static void trackEvent(AdjustEvent event) {
     }
 

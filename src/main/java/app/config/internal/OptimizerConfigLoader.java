@@ -18,10 +18,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import k.a0;
-import k.d0;
-import k.e_2;
-import k.f0;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Reads the combined config JSON from preferences, assets or the network and pushes each section
@@ -122,29 +122,29 @@ class OptimizerConfigLoader {
      * stale timer and throw ConfigNotModifiedException.
      */
     synchronized void fetchRemote(String remoteUrl) throws ConfigNotModifiedException, IOException {
-        a0 client = HttpClients.createClient();
-        f0 response = null;
+        OkHttpClient client = HttpClients.createClient();
+        Response response = null;
         try {
-            d0.a builder = new d0.a();
-            builder.b(remoteUrl);
-            builder.a(e_2.n);
+            Request.Builder builder = new Request.Builder();
+            builder.url(remoteUrl);
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
             String etag = prefs.getString(PREF_OPTI_ETAG, null);
             if (etag != null) {
-                builder.a("If-None-Match", etag);
+                builder.header("If-None-Match", etag);
             }
 
-            d0 request = builder.a();
-            response = client.a(request).execute();
-            String responseEtag = response.a("ETag");
+            Request request = builder.build();
+            response = client.newCall(request).execute();
+            String responseEtag = response.header("ETag");
             // If the server supports etags and returns the header
             // compare the last etag known and the server etag
             // Abort if there are the same, i.e. no changes
-            if (response.d() == 304 ||
+            if (response.code() == 304 ||
                     (etag != null && etag.equals(responseEtag))) {
                 lastFetchTime = SystemClock.uptimeMillis();
                 throw new ConfigNotModifiedException();
             }
-            String json = response.a().f();
+            String json = response.body().string();
             applyJson(json);
             // The JSON and ETag are saved only after applyJson succeeds, so JSON that fails to
             // apply is never cached.

@@ -19,8 +19,12 @@ import com.brivirel.android.sessiontracker.SessionTracker;
 
 import app.config.DeviceProfile;
 
-import g.a.e_2;
-import g.a.g0.m_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 
@@ -63,10 +67,9 @@ public class OptimizerConfigManager implements AdConfigs, DeviceProfile {
         loadCache();
 
         // Load the remote config once the session tracker emits event 101
-        sessionTracker.b()
-                .a((m_2<Integer>) i -> i == 101)
-                .a((g.a.g0.g_2<Integer>) i -> loadNetwork())
-                .k();
+        sessionTracker.getStateObservable()
+                .filter((Predicate<Integer>) i -> i == 101)
+                .subscribe((Consumer<Integer>) i -> loadNetwork());
     }
 
     /**
@@ -131,9 +134,9 @@ public class OptimizerConfigManager implements AdConfigs, DeviceProfile {
      * applied before the failure.
      */
     @SuppressLint("CheckResult")
-    private void loadWithLog(String source, g.a.g0.a action) {
+    private void loadWithLog(String source, Action action) {
         AdsLog.verboseFormat("OptimizerConfig", "[%s] - start loading", source);
-        g.a.b.a((e_2) emitter -> {
+        Completable.create((CompletableOnSubscribe) emitter -> {
             try {
                 action.run();
                 emitter.onComplete();
@@ -141,8 +144,8 @@ public class OptimizerConfigManager implements AdConfigs, DeviceProfile {
                 emitter.onError(e);
             }
         })
-                .b(g.a.l0.b.b())
-                .a(() -> AdsLog.verboseFormat("OptimizerConfig", "[%s] - load successful", source),
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> AdsLog.verboseFormat("OptimizerConfig", "[%s] - load successful", source),
                         e -> AdsLog.infoFormat("OptimizerConfig", "[%s] - load fail: %s", source, e.getMessage()));
     }
 }
