@@ -37,12 +37,12 @@ class PurchaseEventsTrackerImpl : PurchaseEventsTracker {
             timber.log.Timber.tag("TransactionManager").d("PurchaseEventsTrackerImpl: track CheckoutCompleteEvent")
             BrivirelSdk.logEvent(
                 CheckoutCompleteEvent(
-                    productId = inApp?.productId ?: subs?.productId,
-                    screenId = purchaseEvent.screenId,
-                    screenSource = purchaseEvent.source,
-                    screenOrder = purchaseEvent.productName,
-                    currency = product.currency,
-                    price = product.price
+                    inApp?.productId ?: subs?.productId,
+                    purchaseEvent.screenId,
+                    purchaseEvent.source,
+                    purchaseEvent.productName,
+                    product.currency,
+                    product.price
                 )
             )
         }
@@ -68,24 +68,24 @@ class PurchaseEventsTrackerImpl : PurchaseEventsTracker {
             timber.log.Timber.tag("TransactionManager").d("PurchaseEventsTrackerImpl: track TrialStartedEvent")
             BrivirelSdk.logEvent(
                 TrialStartedEvent(
-                    productId = verification.productId,
-                    screenId = purchaseEvent.screenId,
-                    screenSource = purchaseEvent.source,
-                    screenOrder = purchaseEvent.productName,
-                    currency = details.currency,
-                    price = details.price
+                    verification.productId,
+                    purchaseEvent.screenId,
+                    purchaseEvent.source,
+                    purchaseEvent.productName,
+                    details.currency,
+                    details.price
                 )
             )
         } else {
             timber.log.Timber.tag("TransactionManager").d("PurchaseEventsTrackerImpl: track SubscriptionPurchasedEvent")
             BrivirelSdk.logEvent(
                 SubscriptionPurchasedEvent(
-                    productId = verification.productId,
-                    screenId = purchaseEvent.screenId,
-                    screenSource = purchaseEvent.source,
-                    screenOrder = purchaseEvent.productName,
-                    currency = details.currency,
-                    price = details.price
+                    verification.productId,
+                    purchaseEvent.screenId,
+                    purchaseEvent.source,
+                    purchaseEvent.productName,
+                    details.currency,
+                    details.price
                 )
             )
         }
