@@ -17,6 +17,10 @@ public class Adjust {
         return null;
     }
 
+    public static AdjustInstance getDefaultInstance() {
+        return AdjustInstance.DEFAULT;
+    }
+
     public static void onResume() {
     }
 

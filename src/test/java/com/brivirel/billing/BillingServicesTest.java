@@ -1,0 +1,62 @@
+package com.brivirel.billing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brivirel.android.AppContext;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Each billing service of the manifest starts, reads the owned subscriptions from billing (the
+ * stand-in owns none), does what it does with them and stops itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillingServicesTest {
+
+    private static final List<Class<? extends Service>> SERVICES = Arrays.asList(
+            com.brivirel.android.billing.adjust.core.AdjustService.class,
+            com.brivirel.b.adjust.AdjustService.class,
+            com.brivirel.b.core.AdjustService.class,
+            com.brivirel.b.core.LogService.class,
+            com.brivirel.billing.subs.PremiumService.class,
+            com.brivirel.premium.subs.PremiumService.class,
+            com.brivirel.premium.adjust.SubsAdjustService.class);
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void eachServiceStartsReadsBillingAndStops() throws InterruptedException {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // As the platforms start does (Platforms.start), which the app's start does not reach yet.
+        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication());
+        for (Class<? extends Service> type : SERVICES) {
+            Service service = Robolectric.buildService(type, new Intent(RuntimeEnvironment.getApplication(), type))
+                    .create().startCommand(0, 1).get();
+            // Some of them hand the work to a background thread and come back on the main thread.
+            for (int i = 0; i < 50 && !shadowOf(service).isStoppedBySelf(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(type.getName() + " stopped", shadowOf(service).isStoppedBySelf());
+        }
+    }
+}
