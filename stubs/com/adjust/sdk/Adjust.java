@@ -20,6 +20,10 @@ public class Adjust {
         return null;
     }
 
+    public static AdjustInstance getDefaultInstance() {
+        return AdjustInstance.DEFAULT;
+    }
+
     public static void onResume() {
     }
 
