@@ -9,6 +9,7 @@ public final class AppStyleables {
 
     public static final int[] CircularColorPickerOld = R.styleable.CircularColorPickerOld;
     public static final int[] DotsBar = R.styleable.DotsBar;
+    public static final int[] LinearColorPickerItem = R.styleable.LinearColorPickerItem;
 
     private AppStyleables() {
     }

@@ -60,8 +60,7 @@ class ColoringBottomPanelFragment : BaseFragment<ColoringBottomPanelViewModel>()
 
     private val unlockedRemoteFeaturesStatusProvider: UnlockedRemoteFeaturesStatusProvider = Injection.get().provideUnlockedRemoteFeaturesStatusProvider()
 
-    override val viewModelProviderFactory: ViewModelProvider.Factory
-        get() = coloringActivity.viewModelProviderFactory
+    override fun getViewModelProviderFactory(): ViewModelProvider.Factory = coloringActivity.viewModelProviderFactory
 
     /**
      * The host must be a ColoringActivity, or this cast throws.
@@ -72,8 +71,7 @@ class ColoringBottomPanelFragment : BaseFragment<ColoringBottomPanelViewModel>()
     /**
      * The view model belongs to the activity, so its state outlives this fragment's view.
      */
-    override val viewModel: ColoringBottomPanelViewModel
-        get() = coloringActivity.coloringBottomPanelViewModel
+    override fun getViewModel(): ColoringBottomPanelViewModel = coloringActivity.coloringBottomPanelViewModel
 
     private fun isPremium() = viewModel.isPremium()
 

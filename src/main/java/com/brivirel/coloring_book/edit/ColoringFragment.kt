@@ -58,11 +58,9 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
     private val coloringFragmentOwner: ColoringFragmentOwner
         get() = requireActivity() as ColoringFragmentOwner
 
-    override val viewModel: ColoringFragmentViewModel
-        get() = coloringFragmentOwner.coloringFragmentViewModel
+    override fun getViewModel(): ColoringFragmentViewModel = coloringFragmentOwner.coloringFragmentViewModel
 
-    override val viewModelProviderFactory: ViewModelProvider.Factory
-        get() = coloringFragmentOwner.coloringViewModelProviderFactory
+    override fun getViewModelProviderFactory(): ViewModelProvider.Factory = coloringFragmentOwner.coloringViewModelProviderFactory
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_coloring, container, false)

@@ -17,7 +17,7 @@ import com.brivirel.coloring_book.mandala.MandalaHistory
 import com.brivirel.coloring_book.mandala.MandalaRenderer
 import com.brivirel.coloring_book.image.repository.ImageRepository
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
-import g.a.m_2
+import io.reactivex.Maybe
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
@@ -35,8 +35,8 @@ class ImageCreator constructor(
     private val bitmapPool: BitmapPool
 ) {
     fun createImageForImportIfNeeded(): Completable {
-        return imagesRepository.observeImage(IMPORT_IMAGE_ID)
-            .b {
+        return imagesRepository.hasImage(IMPORT_IMAGE_ID)
+            .flatMapCompletable {
                 // The placeholder is created only when no image with IMPORT_IMAGE_ID exists. The
                 // returned Completable completes in both branches.
                 if (!it)
@@ -59,7 +59,7 @@ class ImageCreator constructor(
         pixel.eraseColor(Color.WHITE)
         imageFileOperations.saveBitmap(pixel, importedImage.id, CANVAS)
 
-        imagesRepository.saveImage(importedImage).c()
+        imagesRepository.saveImage(importedImage).blockingAwait()
     }
 
     /**
@@ -67,7 +67,7 @@ class ImageCreator constructor(
      * saved.
      */
     fun createImportedImage(snapshot: Snapshot): Pair<Boolean, String> {
-        val imageId = imagesRepository.getNextId().a()
+        val imageId = imagesRepository.getNextId().blockingGet()
 
         val importImage = getImportImage(imageId)
 
@@ -81,7 +81,7 @@ class ImageCreator constructor(
         }
 
         if (imported)
-            imagesRepository.saveImage(importImage).c()
+            imagesRepository.saveImage(importImage).blockingAwait()
 
         return Pair(imported, imageId)
     }
@@ -91,7 +91,7 @@ class ImageCreator constructor(
      * record.
      */
     fun createMandalaImage(mandala: MandalaHistory): String {
-        val imageId = imagesRepository.getNextId().a()
+        val imageId = imagesRepository.getNextId().blockingGet()
 
         val mandalaImage = getMandalaImage(imageId)
 
@@ -105,7 +105,7 @@ class ImageCreator constructor(
         }
 
         if (mandalaImported)
-            imagesRepository.saveImage(mandalaImage).c()
+            imagesRepository.saveImage(mandalaImage).blockingAwait()
 
         return imageId
     }
@@ -135,7 +135,7 @@ class ImageCreator constructor(
             }
         }
 
-        imagesRepository.saveImage(image).c()
+        imagesRepository.saveImage(image).blockingAwait()
 
         return true
     }
@@ -144,24 +144,24 @@ class ImageCreator constructor(
      * The looked-up id is prefix plus toolId, e.g. 12 gives "img_editor_tutorial_12". When it is
      * absent, the image is created under tutorialImageName, and that name is emitted instead.
      */
-    fun openOrCreateToolTutorialImage(toolId: Int, tutorialImageName: String): m_2<Pair<String, Int>> {
+    fun openOrCreateToolTutorialImage(toolId: Int, tutorialImageName: String): Maybe<Pair<String, Int>> {
         val imageId = TUTORIAL_IMAGE_ID_PREFIX + toolId
-        return imagesRepository.observeImage(imageId)
-            .a(Schedulers.b())
-            .f {
+        return imagesRepository.hasImage(imageId)
+            .subscribeOn(Schedulers.io())
+            .map {
                 if (it)
                     imageId
                 else {
                     createToolTutorialImage(tutorialImageName)
                 }
             }
-            .f { Pair(it, toolId) }
+            .map { Pair(it, toolId) }
     }
 
-    fun openOrCreateOnboardingImage(imageId: String, imageType: Int): m_2<String> {
-        return imagesRepository.observeImage(imageId)
-            .a(Schedulers.b())
-            .f {
+    fun openOrCreateOnboardingImage(imageId: String, imageType: Int): Maybe<String> {
+        return imagesRepository.hasImage(imageId)
+            .subscribeOn(Schedulers.io())
+            .map {
                 if (it)
                     imageId
                 else
@@ -204,7 +204,7 @@ class ImageCreator constructor(
 
             imagesRepository
                 .saveImage(image)
-                .c()
+                .blockingAwait()
 
         }
         return imageId
@@ -232,7 +232,7 @@ class ImageCreator constructor(
 
             imagesRepository
                 .saveImage(image)
-                .c()
+                .blockingAwait()
         }
         return tutorialImageName
     }

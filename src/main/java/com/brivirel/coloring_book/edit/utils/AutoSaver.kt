@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.edit.utils
 
-import g.a.e0.b
-import g.a.g0.g_2
-import g.a.s
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
@@ -19,15 +19,15 @@ class AutoSaver {
         fun onAutoSave()
     }
 
-    private val compositeDisposable = b()
+    private val compositeDisposable = CompositeDisposable()
     var callback: Callback? = null
 
     fun enable(callback: Callback?) {
         Timber.d("Automatic save enabled")
         this.callback = callback
-        val d = s.a(INTERVAL, INTERVAL,
+        val d = Observable.interval(INTERVAL, INTERVAL,
             TimeUnit.MILLISECONDS)
-            .b(object : g_2<Long> {
+            .subscribe(object : Consumer<Long> {
                 override fun accept(timeInMillis: Long) {
                     Timber.d("Automatic save attempt")
                     // The field is read on each tick, so clearing it in disable() stops further
@@ -35,13 +35,13 @@ class AutoSaver {
                     this@AutoSaver.callback?.onAutoSave()
                 }
             })
-        compositeDisposable.b(d)
+        compositeDisposable.add(d)
     }
 
     fun disable() {
         Timber.d("Automatic save disabled")
         this.callback = null
         // Clears callback before the rest of teardown.
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 }

@@ -17,9 +17,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.core.content.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import c.l.a.a.a;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.brivirel.coloring_book.AppStyleables;
 import com.brivirel.coloring_book.k.util.FloatComparator;
@@ -92,8 +92,8 @@ public class ColorPickerItemView extends FrameLayout
         Drawable emptyDrawable = getResources().getDrawable(bubbleImage).mutate();
         // The drawable is mutated before tinting so the tint does not spread to other drawables
         // loaded from the same resource.
-        emptyDrawable = androidx.core.graphics.drawable.a.i(emptyDrawable);
-        androidx.core.graphics.drawable.a.a(emptyDrawable, f_2.b(getResources(), R.color.linear_picker_empty_bubble, null));
+        emptyDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(emptyDrawable);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(emptyDrawable, ResourcesCompat.getColor(getResources(), R.color.linear_picker_empty_bubble, null));
         noColorView.setBackground(emptyDrawable);
         // The placeholder stays at the normal size; only the bubble grows when selected.
         noColorView.getLayoutParams().width = normalBubbleImageSize;
@@ -102,8 +102,8 @@ public class ColorPickerItemView extends FrameLayout
         // setup check view
 
         Drawable checkDrawable = getResources().getDrawable(bubbleImage).mutate();
-        checkDrawable = androidx.core.graphics.drawable.a.i(checkDrawable);
-        androidx.core.graphics.drawable.a.b(checkDrawable, Color.BLACK);
+        checkDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(checkDrawable);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(checkDrawable, Color.BLACK);
         checkDrawable.setAlpha(26); // 10% opacity
         checkView.setBackground(checkDrawable);
 
@@ -184,7 +184,7 @@ public class ColorPickerItemView extends FrameLayout
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(bubbleSizeAnim, alphaAnim, scaleXAnim, scaleYAnim);
         animSet.setDuration(100);
-        animSet.setInterpolator(new a());
+        animSet.setInterpolator(new FastOutSlowInInterpolator());
 
         if(!asSelected)
         {

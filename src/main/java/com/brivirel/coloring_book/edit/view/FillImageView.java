@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.v4.a.a.f;
-import android.support.v4.a.a.h;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.util.AttributeSet;
 
 import com.brivirel.coloring_book.edit.ShadowedImageView;
@@ -34,9 +34,9 @@ public class FillImageView extends ShadowedImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    private f createDrawableForLayer(Bitmap bitmap) {
-        final f drawable = h.a(getResources(), bitmap);
-        drawable.a(cornerRadius);
+    private RoundedBitmapDrawable createDrawableForLayer(Bitmap bitmap) {
+        final RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+        drawable.setCornerRadius(cornerRadius);
         return drawable;
     }
 
@@ -45,11 +45,11 @@ public class FillImageView extends ShadowedImageView {
         // and nothing happens. Any other drawable type throws ClassCastException.
         LayerDrawable layerDrawable = (LayerDrawable) getDrawable();
         if (layerDrawable != null) {
-            f canvasDrawable = (f) layerDrawable.findDrawableByLayerId(LAYER_ID_CANVAS);
+            RoundedBitmapDrawable canvasDrawable = (RoundedBitmapDrawable) layerDrawable.findDrawableByLayerId(LAYER_ID_CANVAS);
             // A new layer is built only when the slot is empty or holds a different bitmap
             // reference. Both branches invalidate, so in-place bitmap edits still get redrawn.
-            if (canvasDrawable == null || canvasDrawable.a() != canvas) {
-                final f drawable = createDrawableForLayer(canvas);
+            if (canvasDrawable == null || canvasDrawable.getBitmap() != canvas) {
+                final RoundedBitmapDrawable drawable = createDrawableForLayer(canvas);
                 layerDrawable.setDrawableByLayerId(LAYER_ID_CANVAS, drawable);
                 invalidate();
             } else {
@@ -59,8 +59,8 @@ public class FillImageView extends ShadowedImageView {
     }
 
     public void initImageLayers(Bitmap canvasBitmap, Bitmap circuitBitmap) {
-        final f canvasDrawable = createDrawableForLayer(canvasBitmap);
-        final f circuitDrawable = createDrawableForLayer(circuitBitmap);
+        final RoundedBitmapDrawable canvasDrawable = createDrawableForLayer(canvasBitmap);
+        final RoundedBitmapDrawable circuitDrawable = createDrawableForLayer(circuitBitmap);
         final LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{canvasDrawable, circuitDrawable});
         layerDrawable.setId(0, LAYER_ID_CANVAS);
         layerDrawable.setId(1, LAYER_ID_CIRCUIT);

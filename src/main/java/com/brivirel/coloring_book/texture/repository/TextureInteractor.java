@@ -2,9 +2,9 @@ package com.brivirel.coloring_book.texture.repository;
 
 import com.brivirel.coloring_book.data.model.content.Texture;
 
-import g.a.b;
-import g.a.i_2;
-import g.a.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -19,15 +19,15 @@ public final class TextureInteractor {
         this.repository = repository;
     }
 
-    public i_2<List<Texture>> getTextures() {
+    public Flowable<List<Texture>> getTextures() {
         return repository.getTextures();
     }
 
-    public b saveTextures(List<Texture> textures) {
+    public Completable saveTextures(List<Texture> textures) {
         return repository.saveTextures(textures);
     }
 
-    public m_2<Texture> getTexture(final String textureId) {
+    public Maybe<Texture> getTexture(final String textureId) {
         return repository.getTexture(textureId);
     }
 

@@ -2,9 +2,9 @@ package com.brivirel.coloring_book.texture.repository;
 
 import com.brivirel.coloring_book.data.model.content.Texture;
 
-import g.a.b;
-import g.a.i_2;
-import g.a.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ import java.util.List;
  */
 public interface TextureRepository {
 
-    i_2<List<Texture>> getTextures();
+    Flowable<List<Texture>> getTextures();
 
-    b saveTextures(List<Texture> textures);
+    Completable saveTextures(List<Texture> textures);
 
-    m_2<Texture> getTexture(final String textureId);
+    Maybe<Texture> getTexture(final String textureId);
 
 }

@@ -4,11 +4,11 @@ import com.brivirel.coloring_book.data.query.ContentQueries;
 import com.brivirel.coloring_book.data.db.RealmWorker;
 import com.brivirel.coloring_book.data.model.content.Texture;
 
-import g.a.b;
-import g.a.i_2;
-import g.a.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
-import io.realm.x;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class TextureRepositoryImpl implements TextureRepository {
     }
 
     @Override
-    public i_2<List<Texture>> getTextures() {
+    public Flowable<List<Texture>> getTextures() {
         return db.findAllAsync(Texture.class);
     }
 
@@ -36,13 +36,13 @@ public class TextureRepositoryImpl implements TextureRepository {
      * server data without them.
      */
     @Override
-    public b saveTextures(List<Texture> textures) {
-        return db.executeTransaction((x.a) realm -> updateBundledFlags(realm, textures));
+    public Completable saveTextures(List<Texture> textures) {
+        return db.executeTransaction((Realm.Transaction) realm -> updateBundledFlags(realm, textures));
     }
 
     @Override
-    public m_2<Texture> getTexture(final String textureId) {
-        return db.executeWithRealm(realm -> textureQueries.textureQuery(realm, textureId).f());
+    public Maybe<Texture> getTexture(final String textureId) {
+        return db.findFirstAsync(realm -> textureQueries.textureQuery(realm, textureId).findAll());
     }
 
     /**
@@ -61,10 +61,10 @@ public class TextureRepositoryImpl implements TextureRepository {
      * one that is not bundled, is saved as not bundled with its server title and resource. A
      * bundled one keeps its local title and resource.
      */
-    private void updateBundledFlags(x realm, List<Texture> serverTextures) {
+    private void updateBundledFlags(Realm realm, List<Texture> serverTextures) {
 
         for (Texture srvTexture : serverTextures) {
-            final Texture localTexture = (Texture) textureQueries.textureQuery(realm, srvTexture.getId()).g();
+            final Texture localTexture = (Texture) textureQueries.textureQuery(realm, srvTexture.getId()).findFirst();
             final boolean isBundled = localTexture != null && localTexture.isBundled();
             srvTexture.setBundled(isBundled);
             if (isBundled) {
@@ -73,7 +73,7 @@ public class TextureRepositoryImpl implements TextureRepository {
             }
         }
         // Must stay after the loop, or the merged values would not be part of what is written.
-        realm.a(serverTextures);
+        realm.copyToRealmOrUpdate(serverTextures);
 
     }
 
