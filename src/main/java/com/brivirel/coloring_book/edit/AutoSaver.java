@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.edit;
 
-import g.a.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import io.b.b.b_2;
-import io.b.b.c_2;
-import io.b.d.g_2;
-import io.b.u;
+import timber.log.Timber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,34 +16,34 @@ public final class AutoSaver {
     private static final long INTERVAL = 30000;
     public static final Companion Companion = new Companion();
 
-    private final b_2 compositeDisposable = new b_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private Callback callback;
 
     /**
      * Disables the saver.
      */
     public final void disable() {
-        a_2.b("Automatic save disabled");
+        Timber.d("Automatic save disabled");
         // The callback is cleared first, so a tick that still arrives finds null and skips the
         // save.
         this.callback = null;
-        compositeDisposable.a();
+        compositeDisposable.clear();
     }
 
     /**
      * Enables the saver.
      */
     public final void enable(Callback callback) {
-        a_2.b("Automatic save enabled");
+        Timber.d("Automatic save enabled");
 
         this.callback = callback;
 
-        final c_2 subscription = u
+        final Disposable subscription = Observable
                 .interval(INTERVAL, INTERVAL, TimeUnit.MILLISECONDS)
-                .subscribe(new g_2<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public final void accept(Long aLong) {
-                        a_2.b("Automatic save attempt");
+                        Timber.d("Automatic save attempt");
 
                         // Read on every tick rather than captured, so setCallback redirects saves
                         // without resubscribing, and a null callback skips them.
@@ -55,7 +55,7 @@ public final class AutoSaver {
                 });
 
         // Kept in compositeDisposable, the same container that disable() acts on.
-        compositeDisposable.a(subscription);
+        compositeDisposable.add(subscription);
     }
 
     public final Callback getCallback() {

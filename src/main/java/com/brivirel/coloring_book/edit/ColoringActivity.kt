@@ -33,6 +33,7 @@ import com.brivirel.coloring_book.color_picker.v2.CircularColorPicker
 import com.brivirel.coloring_book.data.model.content.Image
 import com.brivirel.coloring_book.domain.model.media.RecolorModel
 import com.brivirel.coloring_book.edit.coloring_tools.models.ColoringTool
+import com.brivirel.coloring_book.edit.config.WeakDeviceDetector
 import com.brivirel.coloring_book.edit.data.ImageLayers
 import com.brivirel.coloring_book.edit.drawing.view.ColoringView
 import com.brivirel.coloring_book.edit.drawing.view.HistoryDataMapper
@@ -159,7 +160,7 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
 
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory = factory
 
-    override fun getViewModel(): ColoringViewModel =
+    public override fun getViewModel(): ColoringViewModel =
             ViewModelProviders.of(this, factory).get(ColoringViewModel::class.java)
 
     val coloringBottomPanelViewModel: ColoringBottomPanelViewModel
@@ -208,6 +209,7 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        WeakDeviceDetector().configureFillParams()
         setContentView(R.layout.activity_coloring)
         unbinder = ButterKnife.bind(this)
         setSupportActionBar(toolbar)
@@ -323,7 +325,7 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
 
         // The layers are sent once the image view has been laid out at its final position.
         this.image.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            this.image.configImagePosition(performanceChecker.imageSize)
+            this.image.configImagePosition(performanceChecker.getImageSize())
             viewModel.emitImageLayoutReadySubjectItem(true)
         }
         viewModel.loadImage()
@@ -335,7 +337,7 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
 
     private fun initImage(layers: ImageLayers) {
         val canvas = layers.canvas
-        image.setImageResource(performanceChecker.imageStubResource)
+        image.setImageResource(performanceChecker.getImageStubResource())
         coloringView?.initImage(layers.texture, layers.drawingLayer, layers.circuit, canvas, layers.background,
                 canvas?.width ?: 0, canvas?.height ?: 0, image.detectDrawingArea())
         progressBarWrapper?.visibility = View.GONE
@@ -435,7 +437,7 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
     override fun setSegmentDrawingMask(point: Point?) {
         point ?: return
         val view = coloringView ?: return
-        val mask = Bitmap.createBitmap(performanceChecker.imageSize, performanceChecker.imageSize, Bitmap.Config.ARGB_8888)
+        val mask = Bitmap.createBitmap(performanceChecker.getImageSize(), performanceChecker.getImageSize(), Bitmap.Config.ARGB_8888)
         view.sendChangeDrawingSegmentMaskCommandToRender(viewModel.getMask(point, mask))
         touchHandler?.isDefaultMask = false
     }

@@ -486,18 +486,18 @@ class ColoringBottomPanelFragment : BaseFragment<ColoringBottomPanelViewModel>()
     }
 
     private fun startCreatePaletteActivity(palette: Palette?, colorIndex: Int, fromUnlock: Boolean) {
-        startActivity(CreatePaletteActivity.createEditIntent(requireContext(), palette, viewModel.imageId, colorIndex, fromUnlock))
+        startActivity(CreatePaletteActivity.createEditIntent(requireContext(), palette, viewModel.getImageId(), colorIndex, fromUnlock))
     }
 
     private fun startCreatePaletteActivity(newPaletteAuthorName: String?, colorIndex: Int) {
-        startActivity(CreatePaletteActivity.createNewIntent(requireContext(), newPaletteAuthorName, viewModel.imageId, colorIndex, false))
+        startActivity(CreatePaletteActivity.createNewIntent(requireContext(), newPaletteAuthorName, viewModel.getImageId(), colorIndex, false))
     }
 
     private fun startPalettesActivity(palette: Palette?) {
         if (palette != null) {
             // The last flag tells the palettes screen whether the circular picker is in use; a
             // null palette starts nothing.
-            startActivity(PalettesActivity.newIntent(requireContext(), viewModel.imageId, palette, circularColorPickerView != null))
+            startActivity(PalettesActivity.newIntent(requireContext(), viewModel.getImageId(), palette, circularColorPickerView != null))
         }
     }
 

@@ -89,7 +89,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
 
     override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         image?.let {
-            configImagePosition(it, imageSizeConfig.imageSize)
+            it.configImagePosition(imageSizeConfig.getImageSize())
         }
 
         // Emitted after configImagePosition, so listeners see the image already positioned.
@@ -129,7 +129,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
         if (coloringToolsRepository.isGradientFilling(coloringToolId) || coloringToolsRepository.isTextureFilling(coloringToolId)) {
             val coloringTool = coloringToolsRepository.getColoringToolByToolId(coloringToolId) as FillingTool
 
-            viewModel.autoFillByDots(imageSizeConfig.imageSize, coloringTool.dotsForExample)
+            viewModel.autoFillByDots(imageSizeConfig.getImageSize().toFloat(), coloringTool.dotsForExample)
         }
     }
 
@@ -217,11 +217,11 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
         if (coloringTouchAdapter != null && coloringTouchAdapter!!.isActive) {
             return true
         } else {
-            val touchPoint: Point? = attacher?.let { getTouchPointOfEvent(it, motionEvent, image!!) }
+            val touchPoint: Point? = attacher?.let { it.getTouchPointOfEvent(motionEvent, image!!) }
 
             if (touchPoint != null && !coloringToolsRepository.getColoringToolByToolId(coloringToolId).isDrawing) {
                 // Tap fills animate. Auto-fill through autoFillByDots defaults to no animation.
-                viewModel.colorizer.enableAnimateFilling = true
+                viewModel.colorizer.setEnableAnimateFilling(true)
                 onImageClick(touchPoint)
             }
 
@@ -231,7 +231,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
 
     private fun initDrawingView() {
         coloringView = ColoringView(requireContext(),
-                coloringToolsRepository.getToolsForColoringView(),
+                coloringToolsRepository.toolsForColoringView,
                 coloringFragmentOwner.bgColor
         )
 
@@ -283,7 +283,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
             val height = if (canvas == null) 0 else canvas!!.height
 
             // The stub is set before detectDrawingArea reads the image view below.
-            image?.setImageResource(imageSizeConfig.imageStubResource)
+            image?.setImageResource(imageSizeConfig.getImageStubResource())
 
             setDefaultDrawingMask()
 
@@ -295,7 +295,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
                     drawingLayers.background,
                     width,
                     height,
-                    image?.let { detectDrawingArea(it) }
+                    image?.detectDrawingArea()
             )
 
             attacher?.r()

@@ -118,7 +118,7 @@ class ColoringLeftToolsFragment : BaseFragment<ColoringLeftToolsViewModel>(), On
         })
 
         viewModel.observeTextureId().observe(this, Observer { textureId ->
-            textureId?.let { texturesAdapter.setSelectedId(textureId) }
+            textureId?.let { texturesAdapter.selectedId = textureId }
         })
 
         viewModel.observeTexturesVisibilityEvent().observe(this, Observer { visible ->

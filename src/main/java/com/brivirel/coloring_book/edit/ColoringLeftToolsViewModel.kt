@@ -167,7 +167,7 @@ class ColoringLeftToolsViewModel(
         compositeDisposable.add(
             FeatureUnlocker.isFeatureUnlockedAsync("textures")
                 .subscribe {
-                    val isFree = texture.isFree
+                    val isFree = texture.isFree()
                     // Any one source makes a texture available; a free texture needs no unlock
                     // check.
                     val isAvailable = isFree || it ||

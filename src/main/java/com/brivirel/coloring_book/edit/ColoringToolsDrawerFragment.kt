@@ -82,7 +82,7 @@ class ColoringToolsDrawerFragment : BaseFragment<ColoringToolsDrawerViewModel>()
      */
     private fun initTools(list: List<Feature>) {
         toolsAdapter = ToolsAdapter(
-                coloringToolsRepository.getCategoryListOfDrawingTools(), list, this,
+                coloringToolsRepository.categoryListOfDrawingTools, list, this,
                 coloringToolsRepository, prefsRepository
         )
         requireView().findViewById<RecyclerView>(ViewIds.tools_rv).apply {
@@ -108,29 +108,29 @@ class ColoringToolsDrawerFragment : BaseFragment<ColoringToolsDrawerViewModel>()
      */
     private fun choseToolByButton(coloringToolId: Int, isEraser: Boolean, isDrawing: Boolean, isDrawButton: Boolean, selectedColor: Int) {
         toolsAdapter?.apply {
-            setToolsMap(if (isDrawButton) coloringToolsRepository.getCategoryListOfDrawingTools() else coloringToolsRepository.getCategoryListOfFillingTools())
+            setToolsMap(if (isDrawButton) coloringToolsRepository.categoryListOfDrawingTools else coloringToolsRepository.categoryListOfFillingTools)
         }
         viewModel.adjustButtonIconsColors(selectedColor, coloringToolId, isEraser, isDrawing)
         toolsAdapter?.apply {
-            setSelectedToolId(coloringToolId)
+            selectedToolId = coloringToolId
         }
     }
 
     private fun setExampleFilledBitmap(bitmap: Bitmap) {
         toolsAdapter?.apply {
-            setFilledBitmap(bitmap)
+            filledBitmap = bitmap
         }
     }
 
     private fun setSelectedToolId(toolId: Int) {
         toolsAdapter?.apply {
-            setSelectedToolId(toolId)
+            selectedToolId = toolId
         }
     }
 
     private fun setSelectedColor(color: Int) {
         toolsAdapter?.apply {
-            setSelectedColor(color)
+            selectedColor = color
         }
     }
 

@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.edit;
 import android.view.MotionEvent;
 
 import com.brivirel.coloring_book.edit.drawing.view.ColoringView;
-import com.brivirel.coloring_book.utils.FloatUtils;
+import com.brivirel.coloring_book.k.util.FloatComparator;
 
 import h.a.a.a.d_2;
 
@@ -41,7 +41,7 @@ public class ColoringTouchAdapter implements d_2.c_2 {
     public void change(float scale, int paddingLeft, int paddingTop, float translationX, float translationY) {
         // The first reported scale becomes the reference for all later ones, e.g. initial 2.0 and
         // a later 3.0 map to 1.5.
-        if (FloatUtils.isEqual(this.initialScale, 0)) {
+        if (FloatComparator.isEqual(this.initialScale, 0)) {
             this.initialScale = scale;
         }
 
@@ -49,11 +49,11 @@ public class ColoringTouchAdapter implements d_2.c_2 {
 
         // Returns early when nothing changed, so repeated callbacks neither re-zoom nor cancel the
         // current stroke.
-        if (FloatUtils.isEqual(this.scale, scale) &&
-                FloatUtils.isEqual(this.paddingLeft, paddingLeft) &&
-                FloatUtils.isEqual(this.paddingTop, paddingTop) &&
-                FloatUtils.isEqual(this.translationX, translationX) &&
-                FloatUtils.isEqual(this.translationY, translationY)) {
+        if (FloatComparator.isEqual(this.scale, scale) &&
+                FloatComparator.isEqual(this.paddingLeft, paddingLeft) &&
+                FloatComparator.isEqual(this.paddingTop, paddingTop) &&
+                FloatComparator.isEqual(this.translationX, translationX) &&
+                FloatComparator.isEqual(this.translationY, translationY)) {
             return;
         }
 

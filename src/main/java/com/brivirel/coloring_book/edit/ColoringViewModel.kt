@@ -173,7 +173,7 @@ open class ColoringViewModel(
         compositeDisposable.add(
             FeatureUnlocker.isUnlocked(coloringTool.toolId)
                 .subscribe { unlockedFromFeatureUnlocker ->
-                    val unlockedInPrefs = UnlockPrefsHelper.isUnlocked(
+                    val unlockedInPrefs = UnlockPrefsHelper.isFeatureUnlocked(
                         prefsRepository.unlockedTools(),
                         coloringTool.toolId.toString()
                     )
@@ -407,7 +407,7 @@ open class ColoringViewModel(
         // stops it.
         fillingProgressDisposable?.dispose()
         fillingProgressDisposable = colorizer.observeCalculationPercentOfFilling(
-            performanceChecker.imageSize
+            performanceChecker.getImageSize()
         )
             .subscribe({
                 fillingProgressData.postValue(it)

@@ -313,7 +313,7 @@ public class Colorizer {
 
         if (texture.isFree()
                 || prefsRepository.isPremium().get()
-                || UnlockPrefsHelper.instance.isFeatureUnlocked(prefsRepository.getUnlockedTextures(), newTextureId)
+                || UnlockPrefsHelper.INSTANCE.isFeatureUnlocked(prefsRepository.getUnlockedTextures(), newTextureId)
                 || unlockedRemoteFeaturesStatusProvider.texturesFree()) {
 
             modificationTracker.setTextureModified(!TextUtils.equals(image.getTextureId(), newTextureId));
@@ -421,7 +421,7 @@ public class Colorizer {
         int colorTolerance;
         if (isImported(image)) {
             colorTolerance = TOLERANCE_FOR_IMPORTED;
-        } else if (performanceChecker.isLowEndDevice()) {
+        } else if (performanceChecker.isLowPerformance()) {
             colorTolerance = TOLERANCE_LOW_RES;
         } else {
             colorTolerance = TOLERANCE;
@@ -617,7 +617,7 @@ public class Colorizer {
         long historySize = historyFileOperations.getDirectorySize(image.getId());
 
         long limit;
-        if (performanceChecker.isLowEndDevice()) {
+        if (performanceChecker.isLowPerformance()) {
             limit = HISTORY_MEMORY_LIMIT_LOW;
         } else {
             limit = HISTORY_MEMORY_LIMIT_NORMAL;
@@ -798,7 +798,7 @@ public class Colorizer {
         int colorTolerance;
         if (isImported(image)) {
             colorTolerance = TOLERANCE_FOR_IMPORTED;
-        } else if (performanceChecker.isLowEndDevice()) {
+        } else if (performanceChecker.isLowPerformance()) {
             colorTolerance = TOLERANCE_LOW_RES;
         } else {
             colorTolerance = TOLERANCE;

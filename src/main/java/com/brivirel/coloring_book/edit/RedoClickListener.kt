@@ -8,7 +8,7 @@ import java.nio.ByteBuffer
 internal class RedoClickListener(private val activity: ColoringActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         activity.viewModel.redo(object : Colorizer.DrawingHistoryCallback {
-            override fun applyRevision(revision: DrawingRevision): ByteBuffer {
+            override fun applyRevision(revision: DrawingRevision): ByteBuffer? {
                 // Passing false marks a redo; UndoClickListener makes the same call with true.
                 return activity.applyDrawingRevision(revision, false)
             }

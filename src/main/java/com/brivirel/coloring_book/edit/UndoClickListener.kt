@@ -8,7 +8,7 @@ import java.nio.ByteBuffer
 internal class UndoClickListener(private val activity: ColoringActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         activity.viewModel.undo(object : Colorizer.DrawingHistoryCallback {
-            override fun applyRevision(revision: DrawingRevision): ByteBuffer {
+            override fun applyRevision(revision: DrawingRevision): ByteBuffer? {
                 // Passing true marks an undo; RedoClickListener passes false, the only difference
                 // between the two listeners.
                 return activity.applyDrawingRevision(revision, true)

@@ -71,7 +71,7 @@ class ImageCreator constructor(
 
         val importImage = getImportImage(imageId)
 
-        val imported: Boolean
+        var imported: Boolean
         try {
             writeImportedImage(imageId, snapshot)
             imported = true
@@ -95,7 +95,7 @@ class ImageCreator constructor(
 
         val mandalaImage = getMandalaImage(imageId)
 
-        val mandalaImported: Boolean
+        var mandalaImported: Boolean
         try {
             writeMandalaImage(imageId, mandala)
             mandalaImported = true
@@ -296,7 +296,7 @@ class ImageCreator constructor(
         image.id = imageId
         image.imageType = imageType
 
-        image.modified = modified
+        image.isModified = modified
 
         return image
     }

@@ -507,7 +507,7 @@ public class PalettePicker extends RecyclerView {
             if (!paletteItem.isFree()  // check if palette is locked
                     && !isPremium // do not check if user has subscription
                     &&
-                    !UnlockPrefsHelper.instance.isFeatureUnlocked(
+                    !UnlockPrefsHelper.INSTANCE.isFeatureUnlocked(
                             prefsRepository.getUnlockedPalettes(),
                             paletteItem.getId())
             ) {
