@@ -8,6 +8,7 @@ import android.content.res.Resources;
 //~ import com.brivirel.coloring_book.edit.Colorizer;
 //~ import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 //~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
+import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
 //~ import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
@@ -148,4 +149,11 @@ public final class Injection {
 //~     public Colorizer provideColorizer() {
 //~         return component.createColorizer();
 //~     }
+
+    /**
+     * The free-mandala tap counter (ads.tapcounter.MandalaTapCounter).
+     */
+    public DelegatingFlags provideMandalaTapCounter() {
+        return component.createRemoteMetrics();
+    }
 }
