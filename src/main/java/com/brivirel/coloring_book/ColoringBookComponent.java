@@ -125,7 +125,7 @@ import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 //~ import com.brivirel.coloring_book.ui.sound.SoundPlayer;
 //~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
 //~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
-//~ import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
+import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 //~ import com.brivirel.coloring_book.inappupdate.InAppUpdateManager;
 //~ import com.brivirel.coloring_book.utils.AppInitializer;
 //~ import com.brivirel.coloring_book.utils.DeviceHelper;
@@ -554,9 +554,9 @@ public final class ColoringBookComponent {
 //~         return localDrawingStore;
 //~     }
 
-//~     public UnlockedRemoteFeaturesStatusProvider createUnlockedRemoteFeaturesStatusProvider() {
-//~         return new UnlockedRemoteFeaturesStatusProvider(getAppSettings());
-//~     }
+    public UnlockedRemoteFeaturesStatusProvider createUnlockedRemoteFeaturesStatusProvider() {
+        return new UnlockedRemoteFeaturesStatusProvider(getAppSettings());
+    }
 
 //~     public BannerAdManager createBannerAds() {
 //~         return new BannerAdManager(getAppSettings());

@@ -18,7 +18,7 @@ import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 //~ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 //~ import com.brivirel.coloring_book.data.repository.UserRepository;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
-//~ import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
+import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 //~ import com.brivirel.coloring_book.utils.AppInitializer;
 import com.brivirel.coloring_book.utils.LottieCompositionLoader;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
@@ -106,9 +106,9 @@ public final class Injection {
 //~         return component.getDeviceLayout();
 //~     }
 
-//~     public UnlockedRemoteFeaturesStatusProvider provideUnlockedRemoteFeaturesStatusProvider() {
-//~         return component.createUnlockedRemoteFeaturesStatusProvider();
-//~     }
+    public UnlockedRemoteFeaturesStatusProvider provideUnlockedRemoteFeaturesStatusProvider() {
+        return component.createUnlockedRemoteFeaturesStatusProvider();
+    }
 
 //~     public ImageCreator provideImageCreator() {
 //~         return component.createImageCreator();
