@@ -57,7 +57,7 @@ class UserRepository(private val localDataSource: UserDataStore,
 
     // Reads the stored user; if that fails, the user is fetched from the server instead
     val currentUser: Maybe<User>
-        get() = Maybe.zip(deviceRegistration, isLoggedIn, DeviceLoggedPairZipper.INSTANCE)
+        get() = Maybe.zip(deviceRegistration, isLoggedIn(), DeviceLoggedPairZipper.INSTANCE)
                 .flatMap { (deviceRegistration, isLoggedIn) ->
                     if (isLoggedIn) {
                         // Only an error triggers the server fetch; if the local store completes
@@ -77,8 +77,8 @@ class UserRepository(private val localDataSource: UserDataStore,
      * Maybe.zip completes empty if either source is empty, so a missing value gives no emission
      * rather than false.
      */
-    val isLoggedIn: Maybe<Boolean>
-        get() = Maybe.zip(socialLocalDataStore.hasDeviceRegistration(), localDataSource.hasCurrentUser(), LoggedInZipper.INSTANCE)
+    fun isLoggedIn(): Maybe<Boolean> =
+            Maybe.zip(socialLocalDataStore.hasDeviceRegistration(), localDataSource.hasCurrentUser(), LoggedInZipper.INSTANCE)
 
     fun logout(): Completable {
         // Local logout runs only after the server logout completes; a server error leaves local
@@ -97,8 +97,8 @@ class UserRepository(private val localDataSource: UserDataStore,
      * combineLatest emits nothing until both streams have emitted once, then recomputes on every
      * change of either.
      */
-    val observeLoggedIn: Flowable<Boolean>
-        get() = Flowable.combineLatest(socialLocalDataStore.observeHasDeviceRegistration(),
+    fun observeLoggedIn(): Flowable<Boolean> =
+            Flowable.combineLatest(socialLocalDataStore.observeHasDeviceRegistration(),
                 localDataSource.observeHasCurrentUser(), LoggedInFlowCombiner
                 .INSTANCE)
 

@@ -41,7 +41,7 @@ class RemoteSocialDataSource(
         return Maybe
                 .fromCallable<RegisterDeviceRequest>(Callable { buildRegisterDeviceRequest() })
                 .flatMap { request -> socialService.registerDevice(request) }
-                .map { it.data }
+                .map { it.data!! }
                 .subscribeOn(Schedulers.io())
     }
 

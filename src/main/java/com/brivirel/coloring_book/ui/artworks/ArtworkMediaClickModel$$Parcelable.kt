@@ -49,7 +49,7 @@ open class `ArtworkMediaClickModel$$Parcelable`(private val model: ArtworkMediaC
             val reservation = identityMap.reserve()
             val media = `Media$$Parcelable`.read(parcel, identityMap)
             val user = `User$$Parcelable`.read(parcel, identityMap)
-            val model = ArtworkMediaClickModel(media, user)
+            val model = ArtworkMediaClickModel(media!!, user)
             identityMap.put(reservation, model)
             // Fields must be read in write order: media, user, then isLoaded as 1 or 0.
             val isLoaded = parcel.readInt() == 1

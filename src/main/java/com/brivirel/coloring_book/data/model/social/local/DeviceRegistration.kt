@@ -14,7 +14,7 @@ open class DeviceRegistration : RealmObject() {
     var id: String = ""
 
     @SerializedName("deviceId")
-    var deviceId: String? = null
+    var deviceId: String = ""
 
     @SerializedName("token")
     var token: String? = null
