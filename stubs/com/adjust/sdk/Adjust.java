@@ -6,6 +6,9 @@ public class Adjust {
     public static void onCreate(AdjustConfig adjustConfig) {
     }
 
+    public static void trackAdRevenue(String source, org.json.JSONObject payload) {
+    }
+
     public static void trackEvent(AdjustEvent event) {
     }
 
@@ -15,6 +18,10 @@ public class Adjust {
     /** No Adjust server answers here, so there is no Adjust id. */
     public static String getAdid() {
         return null;
+    }
+
+    public static AdjustInstance getDefaultInstance() {
+        return AdjustInstance.DEFAULT;
     }
 
     public static void onResume() {
