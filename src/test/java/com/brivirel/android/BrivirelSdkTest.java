@@ -1,54 +1,75 @@
-package com.brivirel.android.analytics.tracker;
+package com.brivirel.android;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
+import com.brivirel.android.config.AppConfig;
+import com.brivirel.android.config.ConfigHolder;
 import com.brivirel.android.event.commerce.TrialStartedEvent;
 import com.brivirel.android.event.db.AppEventQuery;
 import com.brivirel.android.event.db.AppEventStateManager;
 import com.brivirel.android.event.manual.PremiumOptionSelectedEvent;
 import com.brivirel.android.event.settings.SettingsChangeEvent;
 import com.brivirel.android.event.tutorial.TutorialShownEvent;
-
-import io.reactivex.schedulers.Schedulers;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The analytics module as the init flows start it: events logged before it starts are kept, then
+ * every event reaches the trackers, and the event database records and reads them back.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class DatabaseQueueTrackerTest {
+public class BrivirelSdkTest {
 
     private final AppEventStateManager database = AppEventStateManager.getInstance();
 
     @Test
-    public void recordsEventsAndReadsThemBack() throws Exception {
-        DatabaseQueueTracker tracker = new DatabaseQueueTracker();
-        // Tracked before the database is open: queued, then written once it is ready.
-        tracker.track(new TrialStartedEvent("sub.week", "Premium", "Settings", "Weekly", "USD", 1.99));
+    public void eventsReachTheTrackersAndTheEventDatabase() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Logged before the module starts: cached until the SDK has its config.
+        BrivirelSdk.logEvent(new TrialStartedEvent("sub.week", "Premium", "Settings", "Weekly", "USD", 1.99));
 
-        database.init(RuntimeEnvironment.getApplication());
+        AppConfig appConfig = appConfig(app);
+        appConfig.setLdTrackId("YYA00002");
+        new AnalyticsModuleInitializer().initModule(app, appConfig);
         database.observeReady().filter(ready -> ready).timeout(10, TimeUnit.SECONDS).blockingFirst();
 
-        tracker.track(new PremiumOptionSelectedEvent("Premium", "sub.week", "Settings"));
-        tracker.track(new PremiumOptionSelectedEvent("Premium", "sub.year", "Settings"));
-        tracker.track(new TutorialShownEvent("OnboardingTutorial", "Coloring", null, "1"));
-        tracker.track(new SettingsChangeEvent("Sound", "On", "Off"));
+        BrivirelSdk.logEvent(new PremiumOptionSelectedEvent("Premium", "sub.week", "Settings"));
+        BrivirelSdk.logEvent(new PremiumOptionSelectedEvent("Premium", "sub.year", "Settings"));
+        BrivirelSdk.logEvent(new TutorialShownEvent("OnboardingTutorial", "Coloring", null, "1"));
+        BrivirelSdk.logEvent(new SettingsChangeEvent("Sound", "On", "Off"));
 
-        awaitExists(query("Trial Started Settings").whereIn("Product ID", Collections.singletonList("sub.week")));
-        // The same event twice: one row whose count is 2, and the data of the last one.
+        // Commerce and manual events carry the segment (LD track) id; the others don't.
+        awaitExists(query("Trial Started Settings").whereIn("Segment ID", Collections.singletonList("YYA00002")));
+        // The same event twice: one row whose count is 2, with the data of the last one.
         awaitExists(query("Premium Option Selected Settings").whereGreaterOrEqual("count", Collections.singletonList("2")));
         awaitExists(query("Premium Option Selected Settings").whereIn("Product ID", Collections.singletonList("sub.year")));
         awaitExists(query("Tutorial Shown OnboardingTutorial").whereIn("Position", Collections.singletonList("1")));
         awaitExists(query("Settings Change Sound").whereNotIn("New Value", Collections.singletonList("Off")));
 
+        assertFalse(exists(query("Tutorial Shown OnboardingTutorial").whereIn("Segment ID", Collections.singletonList("YYA00002"))));
         assertFalse(exists(query("Settings Change Sound").whereIn("New Value", Collections.singletonList("Off"))));
         assertFalse(exists(query("Premium Option Selected Settings").whereGreater("count", Collections.singletonList("2"))));
         assertFalse(exists(query("Trial Started Other").whereIn("Product ID", Collections.singletonList("sub.week"))));
+    }
+
+    private static AppConfig appConfig(Application app) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(app.getAssets().open("platforms_config.json"), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, ConfigHolder.class).getPlatformDistributionConfigs().get(0).getConfigs().get(0);
+        }
     }
 
     private static AppEventQuery.Builder query(String eventName) {
