@@ -77,7 +77,7 @@ import com.brivirel.coloring_book.data.model.content.Content;
 import com.brivirel.coloring_book.data.model.content.VideoContent;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.k.device.DeviceInfo;
-import com.brivirel.coloring_book.download.BitmapSource;
+import com.brivirel.coloring_book.cache.ImageFileChecker;
 //~ import com.brivirel.coloring_book.drawing.GlideBitmapLoader;
 import com.brivirel.coloring_book.cache.PerformanceChecker;
 //~ import com.brivirel.coloring_book.cache.ProjectStorage;
@@ -95,7 +95,7 @@ import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
 //~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
-//~ import com.brivirel.coloring_book.files.UserFileStore;
+import com.brivirel.coloring_book.storage.PageStorage;
 import com.brivirel.coloring_book.image.loader.GlideHelper;
 import com.brivirel.coloring_book.image.loader.GlideRequestManager;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
@@ -126,10 +126,10 @@ import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 //~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
 //~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
 //~ import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
-//~ import com.brivirel.coloring_book.inappupdate.InAppUpdateManager;
+import com.brivirel.coloring_book.inappupdate.InAppUpdateManager;
 //~ import com.brivirel.coloring_book.utils.AppInitializer;
-//~ import com.brivirel.coloring_book.utils.DeviceHelper;
-//~ import com.brivirel.coloring_book.utils.ImageDataHelper;
+import com.brivirel.coloring_book.utils.NotificationHelper;
+//~ import com.brivirel.coloring_book.utils.ArtworkMigrator;
 import com.brivirel.coloring_book.utils.KeyValueStore;
 import com.brivirel.coloring_book.utils.LottieCompositionLoader;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
@@ -140,7 +140,7 @@ import com.brivirel.coloring_book.utils.prefs.ConfigUpdateCache;
 import com.brivirel.coloring_book.utils.prefs.RemoteConfigPrefsUpdater;
 import com.brivirel.coloring_book.utils.prefs.RewardedImagesPrefsStore;
 //~ import com.brivirel.coloring_book.utils.sync.ConfigSyncTask;
-//~ import com.brivirel.coloring_book.utils.sync.ContentSyncTask;
+import com.brivirel.coloring_book.utils.sync.ContentSyncTask;
 import com.brivirel.coloring_book.utils.sync.SyncTask;
 import com.brivirel.mandala.coloring.book.R;
 //~ import com.brivirel.sos.SosFacade;
@@ -297,9 +297,9 @@ public final class ColoringBookComponent {
         return new FileMediaPaths(createExpansionDirs());
     }
 
-//~     public DeviceHelper createDeviceInfo() {
-//~         return new DeviceHelper(getContext());
-//~     }
+    public NotificationHelper createDeviceInfo() {
+        return new NotificationHelper(getContext());
+    }
 
 //~     public GlideBitmapLoader createImageLoaderFactory() {
 //~         return new GlideBitmapLoader(createGlideImageLoader());
@@ -428,9 +428,9 @@ public final class ColoringBookComponent {
 //~         return getRepositoryComponent().getStatsApi(false);
 //~     }
 
-//~     public BitmapSource createBitmapSource() {
-//~         return new BitmapSource(createUserStore());
-//~     }
+    public ImageFileChecker createBitmapSource() {
+        return new ImageFileChecker(createUserStore());
+    }
 
 //~     /**
 //~      * Cached, so every caller shares one uploader and the DownloadFacade it was built with.
@@ -466,15 +466,15 @@ public final class ColoringBookComponent {
 //~         return new StyleTransferer(getContext().getAssets());
 //~     }
 
-//~     /**
-//~      * The debug storage-type preference is read on every call. A store created after the
-//~      * preference changes uses the new value, while stores created earlier keep the one they were
-//~      * built with.
-//~      */
-//~     public UserFileStore createUserStore() {
-//~         String storageType = appSettings.getDebugStorageTypePref().get();
-//~         return new UserFileStore(getContext(), storageType);
-//~     }
+    /**
+     * The debug storage-type preference is read on every call. A store created after the
+     * preference changes uses the new value, while stores created earlier keep the one they were
+     * built with.
+     */
+    public PageStorage createUserStore() {
+        String storageType = appSettings.getDebugStorageTypePref().get();
+        return new PageStorage(getContext(), storageType);
+    }
 
 //~     public TextureRepository createTextureRepository() {
 //~         return new TextureRepositoryImpl(getDiskStore(), createContentQueries());
@@ -535,16 +535,16 @@ public final class ColoringBookComponent {
         return App.handleFilterFailure();
     }
 
-//~     public InAppUpdateManager createWidgetUpdater() {
-//~         return new InAppUpdateManager(getContext(), getAppSettings());
-//~     }
+    public InAppUpdateManager createWidgetUpdater() {
+        return new InAppUpdateManager(getContext(), getAppSettings());
+    }
 
 //~     public UnlockedFeaturesConfigHandler createUnlockedFeaturesConfigHandler() {
 //~         return new UnlockedFeaturesConfigHandler(getAppSettings());
 //~     }
 
-//~     public ImageDataHelper createImageDataHelper() {
-//~         return new ImageDataHelper(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
+//~     public ArtworkMigrator createImageDataHelper() {
+//~         return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
 //~     }
 
 //~     public SessionHandler getLocalDrawingStore() {

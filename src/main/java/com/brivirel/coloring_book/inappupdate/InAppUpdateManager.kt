@@ -192,11 +192,11 @@ class InAppUpdateManager(
         get() = updateTypeLazy.value
 
     fun logMessage(text: String) {
-        Timber.a(TAG).a(text)
+        Timber.tag(TAG).d(text)
     }
 
     fun logError(ex: Exception) {
-        Timber.tag(TAG).b(ex)
+        Timber.tag(TAG).e(ex)
     }
 
     companion object {

@@ -27,9 +27,9 @@ class SessionHandler(
             val sessionTracker = SessionTracker.getInstance()
             // The current state is combined with the state stream, so a session already in
             // progress is handled at once.
-            Observable.b(sessionTracker.stateObservable, Observable.just(sessionTracker.currentState))
-                .d()
-                .b(this::handleEvent)
+            Observable.merge(sessionTracker.stateObservable, Observable.just(sessionTracker.state))
+                .distinctUntilChanged()
+                .subscribe(this::handleEvent)
 
             started = true
         }
@@ -48,7 +48,7 @@ class SessionHandler(
         val versionName = "2.8.0.02-SNAPSHOT"
         val contentVersion = -1
         subscription = socialRepository.initApp(versionName, contentVersion)
-            .a(SuccessLogger, ErrorLogger)
+            .subscribe(SuccessLogger, ErrorLogger)
 
         OrientationTracker.startListening()
     }

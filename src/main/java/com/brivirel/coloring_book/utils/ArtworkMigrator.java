@@ -36,7 +36,7 @@ public final class ArtworkMigrator {
      * thread.
      */
     private final Executor executor = Executors.newSingleThreadExecutor();
-    private final Scheduler scheduler = Schedulers.a(executor);
+    private final Scheduler scheduler = Schedulers.from(executor);
 
     private final BitmapPool bitmapPool;
     private final int bitmapSize;
@@ -90,9 +90,9 @@ public final class ArtworkMigrator {
     }
 
     public Completable migrate() {
-        return Completable.c(this::runMigration)
-                .b(scheduler)
-                .c(scheduler);
+        return Completable.fromAction(this::runMigration)
+                .subscribeOn(scheduler)
+                .observeOn(scheduler);
     }
 
     /**
@@ -102,7 +102,7 @@ public final class ArtworkMigrator {
     private Image loadImage(String imageId) {
         Image image;
         try {
-            image = imageRepository.getImage(imageId).a();
+            image = imageRepository.getImage(imageId).blockingGet();
         } catch (RuntimeException e) {
             Timber.d(e, "Image (id=%s) not found", imageId);
             image = new Image();
@@ -118,7 +118,7 @@ public final class ArtworkMigrator {
                 Timber.d("Drawing layer for image (id=%s) is invalid, creating", imageId);
                 // Creates a blank square bitmap that becomes the missing drawing layer. If saving
                 // it fails, the image is not saved at all.
-                Bitmap bitmap = bitmapPool.a(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = bitmapPool.get(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
                 try {
                     artworkFiles.saveBitmap(bitmap, imageId, ProjectStorage.FileType.DRAWING);
                 } catch (IOException e) {
@@ -149,7 +149,7 @@ public final class ArtworkMigrator {
     private void saveImage(Image image) {
         try {
             imageRepository.saveImage(image)
-                    .c();
+                    .blockingAwait();
             Timber.d("Image (id=%s) added", image.getId());
         } catch (RuntimeException e) {
             Timber.d(e, "Failed to add image (id=%s)", image.getId());

@@ -68,7 +68,7 @@ class SplashViewModel(
         compositeDisposable.add(disposable)
     }
 
-    override fun stop() {
+    public override fun stop() {
         compositeDisposable.clear()
         BlockingState.getInstance().unblock()
     }

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.ads.banner.BannerAdsController;
+import com.brivirel.android.analytics.event.AnalyticsEvent;
 import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.analytics.event.FeatureUseEvent;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
@@ -74,15 +75,15 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
     private static final String EXTRA_INSPIRE_SECTION = "EXTRA_INSPIRE_SECTION";
     private static final String EXTRA_PAGE = "EXTRA_PAGE";
     BottomNavigationView bottomNavigation;
-    private final FeedRepository bannerAds = ColoringBookComponent.getInstance().getFeedRepository();
+    private final FeedRepository bannerAds = ColoringBookComponent.getInstance().createFeedRepository();
     private final ArtworkRepository artworkRepository = ColoringBookComponent.getInstance().getArtworkRepository();
 
-    private final ArtworkMigrator preferences = ColoringBookComponent.getInstance().getArtworkMigrator();
-    private final NetworkConnectivity inAppPurchases = ColoringBookComponent.getInstance().getNetworkConnectivity();
-    private final ImageRepository dataManager = ColoringBookComponent.getInstance().getImageRepository();
-    private final AppPreferences userManager = ColoringBookComponent.getInstance().getAppPreferences();
-    private final SocialRepository resourceProvider = ColoringBookComponent.getInstance().getSocialRepository();
-    private final InAppUpdateManager sessionManager = ColoringBookComponent.getInstance().getInAppUpdateManager();
+    private final ArtworkMigrator preferences = ColoringBookComponent.getInstance().createImageDataHelper();
+    private final NetworkConnectivity inAppPurchases = ColoringBookComponent.getInstance().getCrashReporter();
+    private final ImageRepository dataManager = ColoringBookComponent.getInstance().createImageRepository();
+    private final AppPreferences userManager = ColoringBookComponent.getInstance().getAppSettings();
+    private final SocialRepository resourceProvider = ColoringBookComponent.getInstance().createSocialRepository();
+    private final InAppUpdateManager sessionManager = ColoringBookComponent.getInstance().createWidgetUpdater();
     private FirstLaunchObserver firstLaunchObserver;
     private NewBadgeController newBadgeController;
     TextView ltoBadge;
@@ -207,7 +208,7 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
         if (resultCode != -1) {
             // First callback offers a retry snackbar that calls notifyConnected. The second
             // finishes the activity.
-            this.sessionManager.observeUpdateResult(
+            this.sessionManager.runCompleteActionFor(
                     () -> {
                         showSnackbar(getString(R.string.inapp_updates_error),
                                 getString(R.string.dialog_splash_error).toUpperCase(),
@@ -219,7 +220,7 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
                         return Unit.INSTANCE;
                     });
         } else {
-            AnalyticsTracker2.instance.track(new FeatureUseEvent("In App Update", 1, "Session"));
+            AnalyticsTracker2.INSTANCE.track(new FeatureUseEvent("In App Update", 1, "Session"));
         }
     }
 
@@ -253,20 +254,20 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
         // Unknown item ids still return true and switch nothing.
         if (item.getItemId() == R.id.menu_gallery) {
             showGalleryTab();
-            AnalyticsTracker2.instance.track(new com.brivirel.android.w.d.a("Gallery Tab"));
-            InterstitialAdController.instance.trackMoveToGallery();
+            AnalyticsTracker2.INSTANCE.track(new AnalyticsEvent("Gallery Tab"));
+            InterstitialAdController.INSTANCE.trackMoveToGallery();
         } else if (item.getItemId() == R.id.menu_inspire) {
             showInspireTab();
-            AnalyticsTracker2.instance.track(new com.brivirel.android.w.d.a("Inspire Tab"));
-            InterstitialAdController.instance.trackMoveToInspire();
+            AnalyticsTracker2.INSTANCE.track(new AnalyticsEvent("Inspire Tab"));
+            InterstitialAdController.INSTANCE.trackMoveToInspire();
         } else if (item.getItemId() == R.id.menu_create) {
             showCreateTab();
-            AnalyticsTracker2.instance.track(new com.brivirel.android.w.d.a("Create Tab"));
-            InterstitialAdController.instance.trackMoveToCreate();
+            AnalyticsTracker2.INSTANCE.track(new AnalyticsEvent("Create Tab"));
+            InterstitialAdController.INSTANCE.trackMoveToCreate();
         } else if (item.getItemId() == R.id.menu_my_artworks) {
             refresh();
-            AnalyticsTracker2.instance.track(new com.brivirel.android.w.d.a("Profile Tab"));
-            InterstitialAdController.instance.trackMoveToProfile();
+            AnalyticsTracker2.INSTANCE.track(new AnalyticsEvent("Profile Tab"));
+            InterstitialAdController.INSTANCE.trackMoveToProfile();
         }
         return true;
     }
@@ -369,7 +370,7 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
     }
 
     public void showOnboarding(boolean trigger) {
-        OnboardingHelper.instance.show(this, trigger);
+        OnboardingHelper.INSTANCE.show(this, trigger);
     }
 
     @Override
@@ -447,18 +448,18 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
                 showConnectivitySnackbar();
             }
         });
-        getViewModel().getTabSelection().observe(this, mainTab -> {
+        getViewModel().getSelectedTab().observe(this, mainTab -> {
             if (mainTab != null) {
                 selectPage(mainTab);
             }
         });
         // A null toggle state is passed on as true.
-        getViewModel().getToggleState().observe(this, finished -> finishWithResult(finished == null || finished.booleanValue()));
+        getViewModel().getVisibilityToggled().observe(this, finished -> finishWithResult(finished == null || finished.booleanValue()));
         // Tapping published or created work in the profile jumps to the Gallery or Create tab.
         getMyArtworksViewModel(ArtworksFilter.ALL).getPublishedClick().observe(this, unused -> selectPage(MainTab.GALLERY));
         getMyArtworksViewModel(ArtworksFilter.CREATED).getCreatedClick().observe(this, unused -> selectPage(MainTab.CREATE));
 
-        getViewModel().getConnectedEvent().observe(this, connected -> startInAppUpdate(connected));
+        getViewModel().getConnected().observe(this, connected -> startInAppUpdate(connected));
         // One observer per sort value. Sorts other than RECENT and POPULAR all share
         // DefaultFilterViewModel, so it can get several observers.
         for (final FeedSort feedSort : FeedSort.values()) {
@@ -471,7 +472,7 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
         observeViewModel();
         // First callback fires once an update is downloaded and offers a restart through the
         // install runnable. The second reports an error with a do-nothing OK action.
-        this.sessionManager.observeUpdateState(
+        this.sessionManager.registerListener(
                 () -> {
                     showSnackbar(getString(R.string.inapp_updates_downloaded),
                             getString(R.string.in_app_updates_restart).toUpperCase(),

@@ -8,7 +8,7 @@ class ConfigSyncTask(private val configRepository: ConfigRepository) : SyncTask 
 
     override fun run(params: Bundle): Boolean {
         return try {
-            configRepository.fetchConfig(false).c()
+            configRepository.fetchConfig(false).blockingAwait()
             true
         } catch (e: RuntimeException) {
             Timber.w(e, "Failed to sync app config")

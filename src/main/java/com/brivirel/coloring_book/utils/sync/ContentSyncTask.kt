@@ -25,7 +25,7 @@ class ContentSyncTask(
     override fun run(params: Bundle): Boolean {
         var success: Boolean
         try {
-            contentRepository.loadContent(performanceChecker.imageSize, prefsRepository.subsLdTrackId.get(), "4.26").c()
+            contentRepository.loadContent(performanceChecker.getImageSize(), prefsRepository.subsLdTrackId.get(), "4.26").blockingAwait()
             success = true
         } catch (e: RuntimeException) {
             success = false
