@@ -60,8 +60,7 @@ class ColoringBottomPanelFragment : BaseFragment<ColoringBottomPanelViewModel>()
 
     private val unlockedRemoteFeaturesStatusProvider: UnlockedRemoteFeaturesStatusProvider = Injection.get().provideUnlockedRemoteFeaturesStatusProvider()
 
-    override val viewModelProviderFactory: ViewModelProvider.Factory
-        get() = coloringActivity.viewModelProviderFactory
+    override fun getViewModelProviderFactory(): ViewModelProvider.Factory = coloringActivity.viewModelProviderFactory
 
     /**
      * The host must be a ColoringActivity, or this cast throws.
@@ -72,8 +71,7 @@ class ColoringBottomPanelFragment : BaseFragment<ColoringBottomPanelViewModel>()
     /**
      * The view model belongs to the activity, so its state outlives this fragment's view.
      */
-    override val viewModel: ColoringBottomPanelViewModel
-        get() = coloringActivity.coloringBottomPanelViewModel
+    override fun getViewModel(): ColoringBottomPanelViewModel = coloringActivity.coloringBottomPanelViewModel
 
     private fun isPremium() = viewModel.isPremium()
 
@@ -488,18 +486,18 @@ class ColoringBottomPanelFragment : BaseFragment<ColoringBottomPanelViewModel>()
     }
 
     private fun startCreatePaletteActivity(palette: Palette?, colorIndex: Int, fromUnlock: Boolean) {
-        startActivity(CreatePaletteActivity.createEditIntent(requireContext(), palette, viewModel.imageId, colorIndex, fromUnlock))
+        startActivity(CreatePaletteActivity.createEditIntent(requireContext(), palette, viewModel.getImageId(), colorIndex, fromUnlock))
     }
 
     private fun startCreatePaletteActivity(newPaletteAuthorName: String?, colorIndex: Int) {
-        startActivity(CreatePaletteActivity.createNewIntent(requireContext(), newPaletteAuthorName, viewModel.imageId, colorIndex, false))
+        startActivity(CreatePaletteActivity.createNewIntent(requireContext(), newPaletteAuthorName, viewModel.getImageId(), colorIndex, false))
     }
 
     private fun startPalettesActivity(palette: Palette?) {
         if (palette != null) {
             // The last flag tells the palettes screen whether the circular picker is in use; a
             // null palette starts nothing.
-            startActivity(PalettesActivity.newIntent(requireContext(), viewModel.imageId, palette, circularColorPickerView != null))
+            startActivity(PalettesActivity.newIntent(requireContext(), viewModel.getImageId(), palette, circularColorPickerView != null))
         }
     }
 
