@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
-//~ import com.brivirel.android.init.PlatformsSettings;
+import com.brivirel.android.init.PlatformsSettings;
 //~ import com.brivirel.coloring_book.ads.banner.BannerAdManager;
 //~ import com.brivirel.coloring_book.ads.feature_unlocker.RealmFeatureStore;
 import com.brivirel.coloring_book.l.api.ContentApi;
@@ -17,9 +17,9 @@ import com.brivirel.coloring_book.l.api.StatsApi;
 //~ import com.brivirel.coloring_book.core.api.auth.AuthApi;
 import com.brivirel.coloring_book.social.json.SuperclassFieldExclusionStrategy;
 //~ import com.brivirel.coloring_book.social.activity.ActivityFeedRepository;
-//~ import com.brivirel.coloring_book.social.activity.ActivityRemoteSource;
-//~ import com.brivirel.coloring_book.social.activity.ActivityRemoteSourceImpl;
-//~ import com.brivirel.coloring_book.social.comments.CommentsRemoteSource;
+import com.brivirel.coloring_book.social.activity.ActivityRemoteSource;
+import com.brivirel.coloring_book.social.activity.ActivityRemoteSourceImpl;
+import com.brivirel.coloring_book.social.comments.CommentsRemoteSource;
 //~ import com.brivirel.coloring_book.social.comments.CommentsRepository;
 import com.brivirel.coloring_book.remoteconfig.ConfigDataStore;
 //~ import com.brivirel.coloring_book.remoteconfig.ConfigRepository;
@@ -35,33 +35,33 @@ import com.brivirel.coloring_book.download.api.DownloadFacade;
 //~ import com.brivirel.coloring_book.social.feed.FeedRepository;
 //~ import com.brivirel.coloring_book.core.repository.feed.RemoteFeedDataSource;
 import com.brivirel.coloring_book.image.repository.ImageDataSource;
-//~ import com.brivirel.coloring_book.image.repository.ImageRepository;
-//~ import com.brivirel.coloring_book.image.repository.RealmImageDataSource;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
+import com.brivirel.coloring_book.image.repository.RealmImageDataSource;
 //~ import com.brivirel.coloring_book.core.repository.media.MediaRemoteSource;
 //~ import com.brivirel.coloring_book.core.repository.media.MediaRemoteSourceImpl;
 //~ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
-//~ import com.brivirel.coloring_book.social.CustomMessageRepository;
-//~ import com.brivirel.coloring_book.social.CustomMessageStore;
-//~ import com.brivirel.coloring_book.social.RealmCustomMessageStore;
-//~ import com.brivirel.coloring_book.social.RemoteCustomMessageStore;
-//~ import com.brivirel.coloring_book.palette.migration.LegacyPaletteDataSource;
+import com.brivirel.coloring_book.social.CustomMessageRepository;
+import com.brivirel.coloring_book.social.CustomMessageStore;
+import com.brivirel.coloring_book.social.RealmCustomMessageStore;
+import com.brivirel.coloring_book.social.RemoteCustomMessageStore;
+import com.brivirel.coloring_book.palette.migration.LegacyPaletteDataSource;
 import com.brivirel.coloring_book.palette.migration.PaletteDataSource;
-//~ import com.brivirel.coloring_book.palette.migration.PaletteRepository;
-//~ import com.brivirel.coloring_book.palette.migration.RealmPaletteDataSource;
+import com.brivirel.coloring_book.palette.migration.PaletteRepository;
+import com.brivirel.coloring_book.palette.migration.RealmPaletteDataSource;
 //~ import com.brivirel.coloring_book.core.repository.publication.PublicationRemoteSource;
 //~ import com.brivirel.coloring_book.core.repository.publication.PublicationRemoteSourceImpl;
 //~ import com.brivirel.coloring_book.core.repository.publication.PublicationRepository;
 import com.brivirel.coloring_book.data.query.ContentQueries;
-//~ import com.brivirel.coloring_book.social.datasource.RealmSocialDataSource;
-//~ import com.brivirel.coloring_book.social.datasource.RemoteSocialDataSource;
+import com.brivirel.coloring_book.social.datasource.RealmSocialDataSource;
+import com.brivirel.coloring_book.social.datasource.RemoteSocialDataSource;
 import com.brivirel.coloring_book.social.datasource.SocialDataSource;
-//~ import com.brivirel.coloring_book.social.datasource.SocialRepository;
+import com.brivirel.coloring_book.social.datasource.SocialRepository;
 //~ import com.brivirel.coloring_book.core.repository.sound.RealmSoundDataSource;
 //~ import com.brivirel.coloring_book.core.repository.sound.SoundDataSource;
-//~ import com.brivirel.coloring_book.texture.repository.TextureInteractor;
-//~ import com.brivirel.coloring_book.texture.repository.TextureRepository;
-//~ import com.brivirel.coloring_book.texture.repository.TextureRepositoryImpl;
-//~ import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
+import com.brivirel.coloring_book.texture.repository.TextureInteractor;
+import com.brivirel.coloring_book.texture.repository.TextureRepository;
+import com.brivirel.coloring_book.texture.repository.TextureRepositoryImpl;
+import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
 //~ import com.brivirel.coloring_book.core.repository.user.RemoteUserDataSource;
 //~ import com.brivirel.coloring_book.core.repository.user.UserDataSource;
 //~ import com.brivirel.coloring_book.data.repository.UserRepository;
@@ -87,7 +87,7 @@ import com.brivirel.coloring_book.texture.FileResolver;
 //~ import com.brivirel.coloring_book.drawing.resolver.FileResolverImpl;
 //~ import com.brivirel.coloring_book.drawing.resolver.ImageStateManager;
 //~ import com.brivirel.coloring_book.drawing.resolver.StockFileProvider;
-//~ import com.brivirel.coloring_book.texture.StockFileResolver;
+import com.brivirel.coloring_book.texture.StockFileResolver;
 //~ import com.brivirel.coloring_book.texture.TextureBitmapLoader;
 //~ import com.brivirel.coloring_book.drawing.state.ImageStateCache;
 //~ import com.brivirel.coloring_book.edit.Colorizer;
@@ -99,7 +99,7 @@ import com.brivirel.coloring_book.storage.PageStorage;
 import com.brivirel.coloring_book.image.loader.GlideHelper;
 import com.brivirel.coloring_book.image.loader.GlideRequestManager;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
-//~ import com.brivirel.coloring_book.image_history.RevisionStorage;
+import com.brivirel.coloring_book.image_history.RevisionStorage;
 //~ import com.brivirel.sos.billing.BillingManager;
 //~ import com.brivirel.coloring_book.startup.DefaultOptimizerInitializer;
 import com.brivirel.coloring_book.startup.OptimizerInitializer;
@@ -112,7 +112,7 @@ import com.brivirel.coloring_book.startup.OptimizerInitializer;
 import com.brivirel.coloring_book.consent.gate.CounterLimiter;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.consent.gate.Flags;
-//~ import com.brivirel.coloring_book.consent.ad.NativeAdHolder;
+import com.brivirel.coloring_book.consent.ad.NativeAdHolder;
 //~ import com.brivirel.coloring_book.session.SessionManager;
 //~ import com.brivirel.coloring_book.sessiontracking.SessionHandler;
 import com.brivirel.coloring_book.download.FileMediaPaths;
@@ -177,7 +177,7 @@ public final class ColoringBookComponent {
     private SyncTask syncChecker;
 //~     private StatsUploader sessionTracker;
 //~     private RelaxingSoundsManager soundManager;
-//~     private NativeAdHolder pushNotifier;
+    private NativeAdHolder pushNotifier;
 //~     private HoustonConfigSync houstonPlatform;
     private ColoringToolsRepository coloringToolsRepository;
     private Random random;
@@ -191,12 +191,12 @@ public final class ColoringBookComponent {
         return InstanceHolder.instance;
     }
 
-//~     /**
-//~      * Wraps the shared memory RealmWorker, not the disk one.
-//~      */
-//~     public CustomMessageStore createMemoryRepository() {
-//~         return new RealmCustomMessageStore(getMemoryStore());
-//~     }
+    /**
+     * Wraps the shared memory RealmWorker, not the disk one.
+     */
+    public CustomMessageStore createMemoryRepository() {
+        return new RealmCustomMessageStore(getMemoryStore());
+    }
 
 //~     public RealmWorker getFeatureStore() {
 //~         if (featureStore == null) {
@@ -305,13 +305,13 @@ public final class ColoringBookComponent {
 //~         return new GlideBitmapLoader(createGlideImageLoader());
 //~     }
 
-//~     /**
-//~      * Wraps the shared disk RealmWorker. The same kind of instance is also passed to the Retrofit
-//~      * factory when it is first built.
-//~      */
-//~     public SocialDataSource createSocialLocalDataSource() {
-//~         return new RealmSocialDataSource(getDiskStore());
-//~     }
+    /**
+     * Wraps the shared disk RealmWorker. The same kind of instance is also passed to the Retrofit
+     * factory when it is first built.
+     */
+    public SocialDataSource createSocialLocalDataSource() {
+        return new RealmSocialDataSource(getDiskStore());
+    }
 
 //~     public StockFileProvider createFileManager() {
 //~         return new StockFileResolver(createExpansionDirs());
@@ -373,9 +373,9 @@ public final class ColoringBookComponent {
         return new FillingToolsRepository();
     }
 
-//~     public FileApi createFileServerRepository() {
-//~         return getRepositoryComponent().getFileApi(false);
-//~     }
+    public FileApi createFileServerRepository() {
+        return getRepositoryComponent().getFileApi(false);
+    }
 
     public FragmentVisibilityHandler createFragmentVisibilityHandler() {
         return new FragmentVisibilityHandler();
@@ -393,9 +393,9 @@ public final class ColoringBookComponent {
         return GlideHelper.getGlideRequestManager(getContext());
     }
 
-//~     public DownloadApi createColoringProgressRepository() {
-//~         return new DownloadApiImpl(createDownloadApiProvider());
-//~     }
+    public DownloadApi createColoringProgressRepository() {
+        return new DownloadApiImpl(createDownloadApiProvider());
+    }
 
     /**
      * A single Gson shared by every remote source and by the Retrofit converter. A change to its
@@ -413,20 +413,20 @@ public final class ColoringBookComponent {
         return gson;
     }
 
-//~     public DownloadFacade createProgressCache() {
-//~         return new DownloadFacade(createColoringProgressRepository());
-//~     }
+    public DownloadFacade createProgressCache() {
+        return new DownloadFacade(createColoringProgressRepository());
+    }
 
-//~     /**
-//~      * Every RevisionStorage gets a new UserFileStore and the same fixed argument, 101.
-//~      */
-//~     public RevisionStorage createImageHistory() {
-//~         return new RevisionStorage(createUserStore(), 101);
-//~     }
+    /**
+     * Every RevisionStorage gets a new UserFileStore and the same fixed argument, 101.
+     */
+    public RevisionStorage createImageHistory() {
+        return new RevisionStorage(createUserStore(), 101);
+    }
 
-//~     public StatsApi createDownloadApiProvider() {
-//~         return getRepositoryComponent().getStatsApi(false);
-//~     }
+    public StatsApi createDownloadApiProvider() {
+        return getRepositoryComponent().getStatsApi(false);
+    }
 
     public ImageFileChecker createBitmapSource() {
         return new ImageFileChecker(createUserStore());
@@ -476,25 +476,25 @@ public final class ColoringBookComponent {
         return new PageStorage(getContext(), storageType);
     }
 
-//~     public TextureRepository createTextureRepository() {
-//~         return new TextureRepositoryImpl(getDiskStore(), createContentQueries());
-//~     }
+    public TextureRepository createTextureRepository() {
+        return new TextureRepositoryImpl(getDiskStore(), createContentQueries());
+    }
 
 //~     public BitmapLoader createPhotoImporter() {
 //~         return new BitmapLoader(getContext());
 //~     }
 
-//~     public TextureInteractor createTextureInteractor() {
-//~         return new TextureInteractor(createTextureRepository());
-//~     }
+    public TextureInteractor createTextureInteractor() {
+        return new TextureInteractor(createTextureRepository());
+    }
 
 //~     public ActivityFeedRepository createActivityFeedRepository() {
 //~         return new ActivityFeedRepository(createUserRepository(), createActivityRemoteSource(), createSocialRepository());
 //~     }
 
-//~     public ImageDataSource createRealmImageDataSource() {
-//~         return new RealmImageDataSource(getDiskStore(), createContentQueries());
-//~     }
+    public ImageDataSource createRealmImageDataSource() {
+        return new RealmImageDataSource(getDiskStore(), createContentQueries());
+    }
 
 //~     /**
 //~      * Each cache wraps a new TextureBitmapLoader, so cached state is not shared between caches
@@ -504,24 +504,24 @@ public final class ColoringBookComponent {
 //~         return new ImageStateCache(createImageStateManager());
 //~     }
 
-//~     /**
-//~      * Built once and shared. Building it also creates the crash reporter and the network module if
-//~      * they don't exist yet. Every ContentApi, FileApi, StatsApi and AuthApi handed out here comes
-//~      * from this one factory, so all of them share its converter and HTTP client.
-//~      */
-//~     public RetrofitFactory getRepositoryComponent() {
-//~         if (repositoryComponent == null) {
-//~             // The converter comes from the shared Gson, so Retrofit responses are parsed with the
-//~             // same type adapters and exclusion rules as the remote sources that take getGson()
-//~             // directly.
-//~             repositoryComponent = new RetrofitFactory(createRealmConverter(), createSocialLocalDataSource(), getCrashReporter(), getIdGenerator().getHttpClient());
-//~         }
-//~         return repositoryComponent;
-//~     }
+    /**
+     * Built once and shared. Building it also creates the crash reporter and the network module if
+     * they don't exist yet. Every ContentApi, FileApi, StatsApi and AuthApi handed out here comes
+     * from this one factory, so all of them share its converter and HTTP client.
+     */
+    public RetrofitFactory getRepositoryComponent() {
+        if (repositoryComponent == null) {
+            // The converter comes from the shared Gson, so Retrofit responses are parsed with the
+            // same type adapters and exclusion rules as the remote sources that take getGson()
+            // directly.
+            repositoryComponent = new RetrofitFactory(createRealmConverter(), createSocialLocalDataSource(), getCrashReporter(), getIdGenerator().getHttpClient());
+        }
+        return repositoryComponent;
+    }
 
-//~     public ImageRepository createImageRepository() {
-//~         return new ImageRepository(createRemoteDataSource(), createRealmImageDataSource());
-//~     }
+    public ImageRepository createImageRepository() {
+        return new ImageRepository(createRemoteDataSource(), createRealmImageDataSource());
+    }
 
 //~     public UnlockedFeatureToolHandler createUnlockedFeatureToolHandler() {
 //~         return new UnlockedFeatureToolHandler(createUnlockedRemoteFeaturesStatusProvider());
@@ -670,16 +670,16 @@ public final class ColoringBookComponent {
 //~         return createPurchaseManager().createCanvasRequests(createGlideImageLoader());
 //~     }
 
-//~     /**
-//~      * Built once with the shared crash reporter.
-//~      */
-//~     public NativeAdHolder getPushNotifier() {
-//~         if (pushNotifier == null) {
-//~             pushNotifier = new NativeAdHolder(getContext(), getAppSettings(), getCrashReporter());
-//~         }
-//~
-//~         return pushNotifier;
-//~     }
+    /**
+     * Built once with the shared crash reporter.
+     */
+    public NativeAdHolder getPushNotifier() {
+        if (pushNotifier == null) {
+            pushNotifier = new NativeAdHolder(getContext(), getAppSettings(), getCrashReporter());
+        }
+
+        return pushNotifier;
+    }
 
 //~     public CommentsRemoteSource createCommentsRemoteSource() {
 //~         return new CommentsRemoteSource(createRemoteProvider(), getGson());
@@ -693,9 +693,9 @@ public final class ColoringBookComponent {
 //~         return new CommentsRepository(createSocialLocalDataSource(), createCommentsRemoteSource(), createUserRepository());
 //~     }
 
-//~     public PaletteDataSource createRemoteSyncRecord() {
-//~         return new RealmPaletteDataSource(getDiskStore());
-//~     }
+    public PaletteDataSource createRemoteSyncRecord() {
+        return new RealmPaletteDataSource(getDiskStore());
+    }
 
 //~     /**
 //~      * Shared, so every HoustonConfig built by createAppTracker() wraps the same sync instance.
@@ -806,12 +806,12 @@ public final class ColoringBookComponent {
 //~         return new DefaultOptimizerInitializer();
 //~     }
 
-//~     /**
-//~      * Builds the API-backed content repository, fed by the ContentApi from the shared factory.
-//~      */
-//~     public ContentRepository createLocalDataSource() {
-//~         return new ApiContentRepository(createContentApiSource(), createDeviceConfig());
-//~     }
+    /**
+     * Builds the API-backed content repository, fed by the ContentApi from the shared factory.
+     */
+    public ContentRepository createLocalDataSource() {
+        return new ApiContentRepository(createContentApiSource(), createDeviceConfig());
+    }
 
     /**
      * Caches the AppPreferences singleton the first time it is used.
@@ -823,20 +823,20 @@ public final class ColoringBookComponent {
         return appSettings;
     }
 
-//~     /**
-//~      * The Realm-backed repository is passed first and the API-backed one second.
-//~      */
-//~     public ContentLoader createContentSyncGateway() {
-//~         return new ContentLoader(createRemoteDataSource(), createLocalDataSource());
-//~     }
+    /**
+     * The Realm-backed repository is passed first and the API-backed one second.
+     */
+    public ContentLoader createContentSyncGateway() {
+        return new ContentLoader(createRemoteDataSource(), createLocalDataSource());
+    }
 
 //~     public SessionManager createSessionManager() {
 //~         return new SessionManager(createUserRepository());
 //~     }
 
-//~     public ContentApi createContentApiSource() {
-//~         return getRepositoryComponent().getContentApi(false);
-//~     }
+    public ContentApi createContentApiSource() {
+        return getRepositoryComponent().getContentApi(false);
+    }
 
     /**
      * One Random shared by every caller, seeded once when it is created.
@@ -848,16 +848,16 @@ public final class ColoringBookComponent {
         return random;
     }
 
-//~     /**
-//~      * Built once, so the ContentLoader and the two repositories it wraps are fixed by whatever is
-//~      * constructed on the first call.
-//~      */
-//~     public SyncTask getSyncChecker() {
-//~         if (syncChecker == null) {
-//~             syncChecker = new ContentSyncTask(getAppSettings(), createContentSyncGateway(), createPrefsProvider(), getDeviceLayout());
-//~         }
-//~         return syncChecker;
-//~     }
+    /**
+     * Built once, so the ContentLoader and the two repositories it wraps are fixed by whatever is
+     * constructed on the first call.
+     */
+    public SyncTask getSyncChecker() {
+        if (syncChecker == null) {
+            syncChecker = new ContentSyncTask(getAppSettings(), createContentSyncGateway(), createPrefsProvider(), getDeviceLayout());
+        }
+        return syncChecker;
+    }
 
     /**
      * Shared by every Realm-backed data source created in this class.

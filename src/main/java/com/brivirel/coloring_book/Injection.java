@@ -3,17 +3,17 @@ package com.brivirel.coloring_book;
 import android.content.Context;
 import android.content.res.Resources;
 
-//~ import com.brivirel.coloring_book.cache.PerformanceChecker;
+import com.brivirel.coloring_book.cache.PerformanceChecker;
 //~ import com.brivirel.coloring_book.cache.ProjectStorage;
 //~ import com.brivirel.coloring_book.edit.Colorizer;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
+import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 //~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
-//~ import com.brivirel.coloring_book.image.repository.ImageRepository;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 //~ import com.brivirel.coloring_book.social.comments.CommentsRepository;
-//~ import com.brivirel.coloring_book.social.datasource.SocialRepository;
+import com.brivirel.coloring_book.social.datasource.SocialRepository;
 //~ import com.brivirel.coloring_book.social.feed.FeedRepository;
 //~ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 //~ import com.brivirel.coloring_book.data.repository.UserRepository;
@@ -90,21 +90,21 @@ public final class Injection {
 //~         return component.createSessionController();
 //~     }
 
-//~     public ImageRepository provideImagesRepository() {
-//~         return component.createImageRepository();
-//~     }
+    public ImageRepository provideImagesRepository() {
+        return component.createImageRepository();
+    }
 
-//~     public ImageRepository provideImageRepository() {
-//~         return component.createImageRepository();
-//~     }
+    public ImageRepository provideImageRepository() {
+        return component.createImageRepository();
+    }
 
-//~     public ImageRepository getImageRepository() {
-//~         return component.createImageRepository();
-//~     }
+    public ImageRepository getImageRepository() {
+        return component.createImageRepository();
+    }
 
-//~     public PerformanceChecker providePerformanceChecker() {
-//~         return component.getDeviceLayout();
-//~     }
+    public PerformanceChecker providePerformanceChecker() {
+        return component.getDeviceLayout();
+    }
 
     public UnlockedRemoteFeaturesStatusProvider provideUnlockedRemoteFeaturesStatusProvider() {
         return component.createUnlockedRemoteFeaturesStatusProvider();
@@ -138,9 +138,9 @@ public final class Injection {
 //~         return component.createFeedRepository();
 //~     }
 
-//~     public ColoringToolsRepository provideColoringToolsRepository() {
-//~         return component.getColoringToolsRepository();
-//~     }
+    public ColoringToolsRepository provideColoringToolsRepository() {
+        return component.getColoringToolsRepository();
+    }
 
 //~     public RelaxingSoundsManager provideRelaxingSoundsManager() {
 //~         return component.getSoundManager();

@@ -2,7 +2,7 @@ package com.brivirel.coloring_book.utils.prefs;
 
 import android.content.Context;
 
-//~ import com.brivirel.android.Platforms;
+import com.brivirel.android.Platforms;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.config.PremiumType;
 import com.brivirel.coloring_book.data.model.content.migration.PaletteMigration;
@@ -429,11 +429,11 @@ public final class AppPreferences {
         return prefs.getBoolean("subsScreenBlocked", Boolean.FALSE);
     }
 
-//~     public Preference<String> getOneMonthIdDiscount() {
-//~         // The default comes from Platforms config and is looked up on every call, even when a
-//~         // value is already stored.
-//~         return prefs.getString("oneMonthIdDiscount", Platforms.INSTANCE.getConfigValue("subs_id_month"));
-//~     }
+    public Preference<String> getOneMonthIdDiscount() {
+        // The default comes from Platforms config and is looked up on every call, even when a
+        // value is already stored.
+        return prefs.getString("oneMonthIdDiscount", Platforms.INSTANCE.getConfigValue("subs_id_month"));
+    }
 
     public Preference<String> getDebugStorageTypePref() {
         return prefs.getString("debugStorageTypePref", "0");
@@ -443,10 +443,10 @@ public final class AppPreferences {
         return prefs.getInteger("kMeansFilterParam", 3);
     }
 
-//~     public Preference<String> getOneYearIdDiscount() {
-//~         // Same eager default lookup as getOneMonthIdDiscount.
-//~         return prefs.getString("oneYearIdDiscount", Platforms.INSTANCE.getConfigValue("subs_is_year"));
-//~     }
+    public Preference<String> getOneYearIdDiscount() {
+        // Same eager default lookup as getOneMonthIdDiscount.
+        return prefs.getString("oneYearIdDiscount", Platforms.INSTANCE.getConfigValue("subs_is_year"));
+    }
 
     public Preference<String> getDeepLinkContentId() {
         return prefs.getString("deepLinkContentId", "{}");
@@ -543,11 +543,11 @@ public final class AppPreferences {
         return prefs.getInteger("fillConfigVersion", 0);
     }
 
-//~     public Preference<String> getLifetimeInappId() {
-//~         // The default is looked up from Platforms config on each call, as in
-//~         // getOneMonthIdDiscount.
-//~         return prefs.getString("lifetimeInappId", Platforms.INSTANCE.getConfigValue("lifetime_in_app"));
-//~     }
+    public Preference<String> getLifetimeInappId() {
+        // The default is looked up from Platforms config on each call, as in
+        // getOneMonthIdDiscount.
+        return prefs.getString("lifetimeInappId", Platforms.INSTANCE.getConfigValue("lifetime_in_app"));
+    }
 
     public Preference<Set<String>> getUnlockedFilterShare() {
         return prefs.getStringSet("unlockedFilterShare", new HashSet<>());
@@ -649,10 +649,10 @@ public final class AppPreferences {
         return prefs.getInteger("freeTrialDays", 0);
     }
 
-//~     public Preference<String> getNoAdsInappProductId() {
-//~         // The default is looked up from Platforms config on each call.
-//~         return prefs.getString("no_ads_inapp_product_id", Platforms.INSTANCE.getConfigValue("no_ads_in_app"));
-//~     }
+    public Preference<String> getNoAdsInappProductId() {
+        // The default is looked up from Platforms config on each call.
+        return prefs.getString("no_ads_inapp_product_id", Platforms.INSTANCE.getConfigValue("no_ads_in_app"));
+    }
 
     public Preference<Integer> getWhatsNewLastReadLaterVersionCode() {
         return prefs.getInteger("whatsNewLastReadLaterVersionCode", 0);
@@ -726,9 +726,9 @@ public final class AppPreferences {
         return getSubsLdTrackId();
     }
 
-//~     public Preference<String> lifetimeInappId() {
-//~         return getLifetimeInappId();
-//~     }
+    public Preference<String> lifetimeInappId() {
+        return getLifetimeInappId();
+    }
 
     public Preference<Double> lifetimeInappPrice() {
         return getLifetimeInappPrice();
@@ -834,13 +834,13 @@ public final class AppPreferences {
         return getSubscriptionCurrency();
     }
 
-//~     public Preference<String> subscriptionIdMonthDiscount() {
-//~         return getOneMonthIdDiscount();
-//~     }
+    public Preference<String> subscriptionIdMonthDiscount() {
+        return getOneMonthIdDiscount();
+    }
 
-//~     public Preference<String> subscriptionIdYearDiscount() {
-//~         return getOneYearIdDiscount();
-//~     }
+    public Preference<String> subscriptionIdYearDiscount() {
+        return getOneYearIdDiscount();
+    }
 
     public Preference<Double> subscriptionOneMonthPrice() {
         return getSubscriptionOneMonthPrice();
