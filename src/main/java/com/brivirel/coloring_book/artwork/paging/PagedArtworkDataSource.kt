@@ -33,13 +33,13 @@ open class PagedArtworkDataSource<T1 : PageItem, T2 : Page<T1>>(
         val disposable = loadPage("", params.requestedLoadSize)
                 .subscribe(
                         {
-                            callback.onResult(it.getModels(), it.getPrevPage(), it.getNextPage())
+                            callback.onResult(it.models, it.prevPage, it.nextPage)
 
                             initialState.value = NetworkState.successState
 
                             // networkState stays running when a previous key exists, since
                             // loadBefore never fetches it.
-                            if (it.getPrevPage() == null)
+                            if (it.prevPage == null)
                                 networkState.value = NetworkState.successState
                         },
                         {
@@ -63,7 +63,7 @@ open class PagedArtworkDataSource<T1 : PageItem, T2 : Page<T1>>(
 
         val disposable = loadPage(params.key, params.requestedLoadSize)
                 .subscribe({
-                    callback.onResult(it.getModels(), it.getNextPage())
+                    callback.onResult(it.models, it.nextPage)
 
                     networkState.value = NetworkState.successState
                 }, {

@@ -55,17 +55,17 @@ internal class SocialRepositoryImpl(
             .map(DeveloperFollowSuccessCheck::isPositive)
     }
 
-    override fun getCurrentUser(deviceRegistration: DeviceRegistration): Maybe<User> {
+    override fun getCurrentUser(deviceRegistration: DeviceRegistration): Maybe<User?> {
         return socialService.getMe(RegisteredRequest(deviceRegistration.deviceId))
             .compose(ResponseTransformer(gson))
             .map(UserMapper::toUser)
     }
 
-    override fun observeCurrentUser(): Observable<User> {
+    override fun observeCurrentUser(): Observable<User?> {
         throw UnsupportedOperationException()
     }
 
-    override fun setCurrentUser(user: User): Completable {
+    override fun setUser(user: User): Completable {
         throw UnsupportedOperationException()
     }
 
@@ -74,7 +74,7 @@ internal class SocialRepositoryImpl(
         period: String,
         page: String,
         count: Int
-    ): Maybe<FeedData> {
+    ): Maybe<FeedData?> {
         // Page is sent as a string while count stays numeric.
         val userTopRequest =
             UserTopRequest(deviceRegistration.deviceId).apply {
@@ -100,7 +100,7 @@ internal class SocialRepositoryImpl(
     override fun updateCurrentUser(
         deviceRegistration: DeviceRegistration,
         user: User
-    ): Maybe<User> {
+    ): Maybe<User?> {
         val editUserRequest =
             EditUserRequest(deviceRegistration.deviceId).apply {
                 avatarId = user.avatarPath
@@ -119,7 +119,7 @@ internal class SocialRepositoryImpl(
         userId: String,
         page: String,
         count: Int
-    ): Maybe<UsersData> {
+    ): Maybe<UsersData?> {
         val followRequest =
             UserRequest(deviceRegistration.deviceId).apply {
                 this.userId = userId
@@ -147,7 +147,7 @@ internal class SocialRepositoryImpl(
             .map(UnfollowSuccessCheck::isPositive)
     }
 
-    override fun uploadAvatar(deviceRegistration: DeviceRegistration, file: File): Maybe<AvatarData> {
+    override fun uploadAvatar(deviceRegistration: DeviceRegistration, file: File): Maybe<AvatarData?> {
         // The body streams the file as it is when sent, declared as a generic image type.
         val requestFile = file.asRequestBody("image/*".toMediaTypeOrNull())
         // The part is named "filedata" and carries the file's own name as its filename.
@@ -164,7 +164,7 @@ internal class SocialRepositoryImpl(
         userId: String,
         page: String,
         count: Int
-    ): Maybe<UsersData> {
+    ): Maybe<UsersData?> {
         val followRequest =
             UserRequest(deviceRegistration.deviceId).apply {
                 this.userId = userId
@@ -192,7 +192,7 @@ internal class SocialRepositoryImpl(
         throw UnsupportedOperationException()
     }
 
-    override fun observeUser(userId: String): Observable<User> {
+    override fun observeUser(userId: String): Observable<User?> {
         throw UnsupportedOperationException()
     }
 
@@ -210,7 +210,7 @@ internal class SocialRepositoryImpl(
 
     private object EditUserMapper {
 
-        fun toUser(it: EditUserData): User {
+        fun toUser(it: EditUserData): User? {
             return it.user
         }
     }
@@ -249,7 +249,7 @@ internal class SocialRepositoryImpl(
 
     private object UserMapper {
 
-        fun toUser(it: UserData): User {
+        fun toUser(it: UserData): User? {
             return it.user
         }
     }

@@ -6,6 +6,7 @@ import com.brivirel.coloring_book.data.model.social.remote.data.AvatarData
 import com.brivirel.coloring_book.data.model.social.remote.data.FeedData
 import com.brivirel.coloring_book.data.model.social.remote.data.UsersData
 import com.brivirel.coloring_book.social.datasource.SocialDataSource
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Maybe
@@ -78,19 +79,19 @@ class UserRepository(private val localDataSource: UserDataStore,
      * rather than false.
      */
     val isLoggedIn: Maybe<Boolean>
-        get() = Maybe.zip(socialLocalDataStore.hasDeviceRegistration(), localDataSource.hasCurrentUser(), LoggedInZipper.INSTANCE)
+        get() = Maybe.zip(socialLocalDataStore.isDeviceRegistered(), localDataSource.hasCurrentUser(), LoggedInZipper.INSTANCE)
 
     fun logout(): Completable {
         // Local logout runs only after the server logout completes; a server error leaves local
         // state untouched. With no device registration this completes without doing anything.
         return deviceRegistration
                 .flatMapCompletable { deviceRegistration -> remoteDataSource
-                        .logout(deviceRegistration)
-                        .andThen(localDataSource.logout(deviceRegistration)) }
+                        .clearCurrentUser(deviceRegistration)
+                        .andThen(localDataSource.clearCurrentUser(deviceRegistration)) }
     }
 
     fun observeCurrentUser(): Flowable<User> {
-        return localDataSource.observeCurrentUser()
+        return localDataSource.observeCurrentUser().cast(User::class.java).toFlowable(BackpressureStrategy.LATEST)
     }
 
     /**
@@ -98,8 +99,8 @@ class UserRepository(private val localDataSource: UserDataStore,
      * change of either.
      */
     val observeLoggedIn: Flowable<Boolean>
-        get() = Flowable.combineLatest(socialLocalDataStore.observeHasDeviceRegistration(),
-                localDataSource.observeHasCurrentUser(), LoggedInFlowCombiner
+        get() = Flowable.combineLatest(socialLocalDataStore.observeDeviceRegistered(),
+                localDataSource.observeHasCurrentUser().toFlowable(BackpressureStrategy.LATEST), LoggedInFlowCombiner
                 .INSTANCE)
 
     fun hasLocalUser(userId: String): Maybe<Boolean> {
@@ -118,11 +119,11 @@ class UserRepository(private val localDataSource: UserDataStore,
         // An empty server response completes without overwriting the stored user.
         return deviceRegistration
                 .flatMap { deviceRegistration -> remoteDataSource.getCurrentUser(deviceRegistration) }
-                .flatMapCompletable { localDataSource.setCurrentUser(it) }
+                .flatMapCompletable { localDataSource.setUser(it) }
     }
 
     fun saveCurrentUser(user: User): Completable {
-        return localDataSource.setCurrentUser(user)
+        return localDataSource.setUser(user)
     }
 
     fun loadUserFriends(userId: String, page: String, limit: Int): Maybe<UsersData> {
@@ -182,7 +183,7 @@ class UserRepository(private val localDataSource: UserDataStore,
     }
 
     fun observeUser(userId: String): Flowable<User> {
-        return localDataSource.observeUser(userId)
+        return localDataSource.observeUser(userId).cast(User::class.java).toFlowable(BackpressureStrategy.LATEST)
     }
 
     fun unfollowUser(userId: String): Maybe<Boolean> {
@@ -204,6 +205,6 @@ class UserRepository(private val localDataSource: UserDataStore,
         return remoteDataSource
                 .getCurrentUser(deviceRegistration)
                 .flatMapCompletable { saveCurrentUser(it) }
-                .andThen(localDataSource.getCurrentUser(deviceRegistration))
+                .andThen(localDataSource.getCurrentUser(deviceRegistration).cast(User::class.java))
     }
 }
