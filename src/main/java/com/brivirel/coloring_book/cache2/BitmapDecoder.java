@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.cache2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.brivirel.coloring_book.cache.texture.TextureLoader;
+import com.brivirel.coloring_book.texture.BitmapLoader;
 import com.brivirel.coloring_book.storage.FileUtils;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
@@ -12,9 +12,9 @@ import java.io.File;
 
 public final class BitmapDecoder {
 
-    private final TextureLoader loader;
+    private final BitmapLoader loader;
 
-    public BitmapDecoder(TextureLoader loader) {
+    public BitmapDecoder(BitmapLoader loader) {
         this.loader = loader;
     }
 

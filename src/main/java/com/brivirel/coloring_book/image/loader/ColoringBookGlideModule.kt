@@ -29,7 +29,7 @@ class ColoringBookGlideModule : AppGlideModule() {
 
     private val imageFiles = ColoringBookComponent.getInstance().createUserStore()
     private val expansionStockProvider = ColoringBookComponent.getInstance().createFileManager()
-    private val expansionAvatarProvider = ColoringBookComponent.getInstance().createFileCache()
+    private val expansionAvatarProvider = ColoringBookComponent.getInstance().createFileResolver()
     private val stethoInitializer = ColoringBookComponent.getInstance().idGenerator
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
