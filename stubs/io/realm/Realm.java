@@ -197,7 +197,7 @@ public class Realm implements Closeable {
         }
     }
 
-    /** The objects of one configuration name, shared by every Realm opened on it. */
+    /** The objects of one realm file (the configuration's name in the app's files folder), shared by every Realm opened on it. */
     static final class Store {
         private static final Map<String, Store> STORES = new HashMap<>();
         private static final Map<Object, Store> MANAGED = new IdentityHashMap<>();
@@ -213,8 +213,8 @@ public class Realm implements Closeable {
         private long version;
         private int openCount;
 
-        private Store(RealmConfiguration configuration) {
-            name = configuration.name;
+        private Store(RealmConfiguration configuration, String path) {
+            name = path;
             inMemory = configuration.inMemory;
             version = configuration.schemaVersion;
             modelClasses.addAll(configuration.modelClasses);
@@ -222,10 +222,11 @@ public class Realm implements Closeable {
 
         static Store open(RealmConfiguration configuration) {
             synchronized (STORES) {
-                Store store = STORES.get(configuration.name);
+                String path = new java.io.File(applicationContext.getFilesDir(), configuration.name).getPath();
+                Store store = STORES.get(path);
                 if (store == null) {
-                    store = new Store(configuration);
-                    STORES.put(configuration.name, store);
+                    store = new Store(configuration, path);
+                    STORES.put(path, store);
                 } else {
                     for (Class<?> c : configuration.modelClasses) {
                         if (!store.modelClasses.contains(c)) {

@@ -29,6 +29,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.subscribers.TestSubscriber;
+
 import retrofit2.converter.gson.GsonConverterFactory;
 import servers.ContentServer;
 
@@ -88,6 +90,23 @@ public class ContentLoaderTest {
             assertTrue(image.getCircuit(), image.getCircuit().startsWith(System.getProperty(ContentServer.URL_PROPERTY) + "files/images/"));
         }
         assertEquals(2, disk.findAllListAsyncByClass(Palette.class).blockingGet().size());
+    }
+
+    @Test
+    public void theCachedCategoriesFollowEachSync() throws Exception {
+        RealmDiskStore disk = new RealmDiskStore();
+        disk.open(false);
+        ContentLoader loader = loader(disk);
+        TestSubscriber<List<Category>> cached = loader.getCategoriesObservableOrEmpty().test();
+        cached.awaitCount(1);
+        cached.assertValueAt(0, List::isEmpty);
+
+        loader.loadContent(1600, "", "4.26").blockingAwait();
+
+        cached.awaitCount(2);
+        List<Category> last = cached.values().get(cached.valueCount() - 1);
+        assertEquals("1", last.get(0).getId());
+        cached.dispose();
     }
 
     @Test
