@@ -7,6 +7,7 @@ import com.brivirel.coloring_book.data.model.social.remote.data.FeedData
 import com.brivirel.coloring_book.data.model.social.remote.data.UsersData
 import com.brivirel.coloring_book.social.datasource.SocialDataSource
 import io.reactivex.Completable
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.functions.BiFunction
@@ -78,7 +79,7 @@ class UserRepository(private val localDataSource: UserDataStore,
      * rather than false.
      */
     fun isLoggedIn(): Maybe<Boolean> =
-            Maybe.zip(socialLocalDataStore.hasDeviceRegistration(), localDataSource.hasCurrentUser(), LoggedInZipper.INSTANCE)
+            Maybe.zip(socialLocalDataStore.isDeviceRegistered(), localDataSource.hasCurrentUser(), LoggedInZipper.INSTANCE)
 
     fun logout(): Completable {
         // Local logout runs only after the server logout completes; a server error leaves local
@@ -98,8 +99,8 @@ class UserRepository(private val localDataSource: UserDataStore,
      * change of either.
      */
     fun observeLoggedIn(): Flowable<Boolean> =
-            Flowable.combineLatest(socialLocalDataStore.observeHasDeviceRegistration(),
-                localDataSource.observeHasCurrentUser(), LoggedInFlowCombiner
+            Flowable.combineLatest(socialLocalDataStore.observeDeviceRegistered(),
+                localDataSource.observeHasCurrentUser().toFlowable(BackpressureStrategy.LATEST), LoggedInFlowCombiner
                 .INSTANCE)
 
     fun hasLocalUser(userId: String): Maybe<Boolean> {
