@@ -5,7 +5,7 @@
 // Like every billing stand-in it answers unpaid: each purchase it is asked about is INVALID. Only
 // test code (src/test) may set `paid`, which makes it answer VALID.
 // The form field "data" is Base64 of the JSON, AES-encrypted with the app's secret key unless the
-// request carries "debag"; the answer is encoded the same way.
+// request carries "debag"; the answer is the JSON, or Base64 of it AES-encrypted when the request was.
 package servers;
 
 import com.google.gson.JsonArray;
@@ -169,8 +169,8 @@ public final class BillingServer {
     }
 
     private String encode(String json, boolean plain) throws GeneralSecurityException {
-        byte[] raw = json.getBytes(StandardCharsets.UTF_8);
-        return Base64.getEncoder().encodeToString(plain ? raw : cipher(Cipher.ENCRYPT_MODE).doFinal(raw));
+        return plain ? json
+                : Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(json.getBytes(StandardCharsets.UTF_8)));
     }
 
     private Cipher cipher(int mode) throws GeneralSecurityException {
