@@ -91,9 +91,9 @@ import com.brivirel.coloring_book.texture.FileResolver;
 //~ import com.brivirel.coloring_book.texture.TextureBitmapLoader;
 //~ import com.brivirel.coloring_book.drawing.state.ImageStateCache;
 //~ import com.brivirel.coloring_book.edit.Colorizer;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
+import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
+import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository;
+import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
 //~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 //~ import com.brivirel.coloring_book.files.UserFileStore;
 //~ import com.brivirel.coloring_book.image.loader.GlideHelper;
@@ -125,7 +125,7 @@ import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 //~ import com.brivirel.coloring_book.ui.sound.SoundPlayer;
 //~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
 //~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
-//~ import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
+import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 //~ import com.brivirel.coloring_book.inappupdate.InAppUpdateManager;
 //~ import com.brivirel.coloring_book.utils.AppInitializer;
 //~ import com.brivirel.coloring_book.utils.DeviceHelper;
@@ -179,7 +179,7 @@ public final class ColoringBookComponent {
 //~     private RelaxingSoundsManager soundManager;
 //~     private NativeAdHolder pushNotifier;
 //~     private HoustonConfigSync houstonPlatform;
-//~     private ColoringToolsRepository coloringToolsRepository;
+    private ColoringToolsRepository coloringToolsRepository;
     private Random random;
     private NetworkConnectivity crashReporter;
     private NetworkModule idGenerator;
@@ -266,9 +266,9 @@ public final class ColoringBookComponent {
 //~         return new ColorizerRequestsFactory(createUserStore(), createImageStateCache());
 //~     }
 
-//~     public DrawingToolsRepository createDrawingToolsRepository() {
-//~         return new DrawingToolsRepository();
-//~     }
+    public DrawingToolsRepository createDrawingToolsRepository() {
+        return new DrawingToolsRepository();
+    }
 
     public Resources getResources2() {
         return getContext().getResources();
@@ -369,9 +369,9 @@ public final class ColoringBookComponent {
 //~         return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
 //~     }
 
-//~     public FillingToolsRepository createFillingToolsRepository() {
-//~         return new FillingToolsRepository();
-//~     }
+    public FillingToolsRepository createFillingToolsRepository() {
+        return new FillingToolsRepository();
+    }
 
 //~     public FileApi createFileServerRepository() {
 //~         return getRepositoryComponent().getFileApi(false);
@@ -554,9 +554,9 @@ public final class ColoringBookComponent {
 //~         return localDrawingStore;
 //~     }
 
-//~     public UnlockedRemoteFeaturesStatusProvider createUnlockedRemoteFeaturesStatusProvider() {
-//~         return new UnlockedRemoteFeaturesStatusProvider(getAppSettings());
-//~     }
+    public UnlockedRemoteFeaturesStatusProvider createUnlockedRemoteFeaturesStatusProvider() {
+        return new UnlockedRemoteFeaturesStatusProvider(getAppSettings());
+    }
 
 //~     public BannerAdManager createBannerAds() {
 //~         return new BannerAdManager(getAppSettings());
@@ -631,16 +631,16 @@ public final class ColoringBookComponent {
         return new CounterLimiter(prefs.getFreeHorseLimit(), prefs.getFreeHorseCount());
     }
 
-//~     /**
-//~      * Built once. The drawing and filling repositories it was given are never rebuilt for later
-//~      * callers.
-//~      */
-//~     public ColoringToolsRepository getColoringToolsRepository() {
-//~         if (coloringToolsRepository == null) {
-//~             coloringToolsRepository = new ColoringToolsRepository(createDrawingToolsRepository(), createFillingToolsRepository(), getResources2());
-//~         }
-//~         return coloringToolsRepository;
-//~     }
+    /**
+     * Built once. The drawing and filling repositories it was given are never rebuilt for later
+     * callers.
+     */
+    public ColoringToolsRepository getColoringToolsRepository() {
+        if (coloringToolsRepository == null) {
+            coloringToolsRepository = new ColoringToolsRepository(createDrawingToolsRepository(), createFillingToolsRepository(), getResources2());
+        }
+        return coloringToolsRepository;
+    }
 
 //~     public MediaRemoteSource createMediaRemoteSource() {
 //~         return new MediaRemoteSourceImpl(createRemoteProvider(), getGson());

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 //~ import com.brivirel.coloring_book.cache.PerformanceChecker;
 //~ import com.brivirel.coloring_book.cache.ProjectStorage;
 //~ import com.brivirel.coloring_book.edit.Colorizer;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
+import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 //~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
 //~ import com.brivirel.coloring_book.image.repository.ImageRepository;
@@ -17,7 +17,7 @@ import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 //~ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 //~ import com.brivirel.coloring_book.data.repository.UserRepository;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
-//~ import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
+import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 //~ import com.brivirel.coloring_book.utils.AppInitializer;
 import com.brivirel.coloring_book.utils.LottieCompositionLoader;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
@@ -105,9 +105,9 @@ public final class Injection {
 //~         return component.getDeviceLayout();
 //~     }
 
-//~     public UnlockedRemoteFeaturesStatusProvider provideUnlockedRemoteFeaturesStatusProvider() {
-//~         return component.createUnlockedRemoteFeaturesStatusProvider();
-//~     }
+    public UnlockedRemoteFeaturesStatusProvider provideUnlockedRemoteFeaturesStatusProvider() {
+        return component.createUnlockedRemoteFeaturesStatusProvider();
+    }
 
 //~     public ImageCreator provideImageCreator() {
 //~         return component.createImageCreator();
@@ -137,9 +137,9 @@ public final class Injection {
 //~         return component.createFeedRepository();
 //~     }
 
-//~     public ColoringToolsRepository provideColoringToolsRepository() {
-//~         return component.getColoringToolsRepository();
-//~     }
+    public ColoringToolsRepository provideColoringToolsRepository() {
+        return component.getColoringToolsRepository();
+    }
 
 //~     public RelaxingSoundsManager provideRelaxingSoundsManager() {
 //~         return component.getSoundManager();
