@@ -28,7 +28,7 @@ import com.brivirel.coloring_book.edit.utils.detectDrawingArea
 import com.brivirel.coloring_book.edit.utils.getTouchPointOfEvent
 import com.brivirel.coloring_book.ui.common.BaseFragment
 import com.brivirel.mandala.coloring.book.R
-import p.a.a.a.d_2
+import uk.co.senab.photoview.PhotoViewAttacher
 
 /**
  * Must be hosted by an activity that implements ColoringFragmentOwner. The view model, its
@@ -41,7 +41,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
 
     private var coloringView: ColoringView? = null
     private var coloringTouchAdapter: ColoringTouchAdapter? = null
-    private var attacher: d_2? = null
+    private var attacher: PhotoViewAttacher? = null
     private var canvas: Bitmap? = null
 
     /**
@@ -104,9 +104,9 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
 
         viewModel.observePrepareToColoringEvent().observe(this, Observer {
             attacher?.let {
-                it.a(2.0f, false)
-                it.a(1.0f, false)
-                it.a(coloringFragmentOwner.isEnabledScaleAndDrag)
+                it.setScale(2.0f, false)
+                it.setScale(1.0f, false)
+                it.setZoomable(coloringFragmentOwner.isEnabledScaleAndDrag)
             }
 
             if (coloringFragmentOwner.isNeedAutoFill) {
@@ -166,7 +166,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
         // Null is treated as no reset.
         if (isNeedReset != null && isNeedReset) {
             coloringView?.clear()
-            attacher?.a(1.0f, true)
+            attacher?.setScale(1.0f, true)
         }
     }
 
@@ -205,10 +205,10 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
     private fun initImageView() {
         val scaleType = image!!.scaleType
 
-        attacher = d_2(view!!.findViewById(ViewIds.image))
-        attacher!!.a(resources.getDimension(R.dimen.maximum_scale))
-        attacher!!.a(scaleType)
-        attacher!!.a(d_2.l_2 { view, motionEvent -> this.handleTapEvent(motionEvent) })
+        attacher = PhotoViewAttacher(view!!.findViewById(ViewIds.image))
+        attacher!!.setMaximumScale(resources.getDimension(R.dimen.maximum_scale))
+        attacher!!.setScaleType(scaleType)
+        attacher!!.setOnViewTapListener(PhotoViewAttacher.OnViewTapListener { view, motionEvent -> this.handleTapEvent(motionEvent) })
     }
 
     private fun handleTapEvent(motionEvent: MotionEvent): Boolean {
@@ -244,7 +244,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
 
         coloringTouchAdapter = ColoringTouchAdapter(coloringView!!)
 
-        attacher?.a(coloringTouchAdapter)
+        attacher?.setOnTransformListener(coloringTouchAdapter)
     }
 
     private fun handleIsImageInitResult(isViewInitialized: Boolean?) {
@@ -261,10 +261,10 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
             coloringView?.toolId = coloringToolId
             coloringView?.color = coloringFragmentOwner.colorForDrawing
             coloringTouchAdapter?.isActive = true
-            attacher?.b(true)
+            attacher?.setTwoFingersDraggingOnly(true)
         } else {
             coloringTouchAdapter?.isActive = false
-            attacher?.b(false)
+            attacher?.setTwoFingersDraggingOnly(false)
         }
 
         if (needSizeSeekBar) {
@@ -298,7 +298,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
                     image?.detectDrawingArea()
             )
 
-            attacher?.r()
+            attacher?.update()
         }
     }
 

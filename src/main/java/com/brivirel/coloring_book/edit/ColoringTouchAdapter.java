@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 import com.brivirel.coloring_book.edit.drawing.view.ColoringView;
 import com.brivirel.coloring_book.k.util.FloatComparator;
 
-import h.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Forwards zoom and touch callbacks to ColoringView. Touches are passed on only while active.
  */
-public class ColoringTouchAdapter implements d_2.c_2 {
+public class ColoringTouchAdapter implements PhotoViewAttacher.OnTransformListener {
     private ColoringView coloringView;
 
     private boolean isDrawing;

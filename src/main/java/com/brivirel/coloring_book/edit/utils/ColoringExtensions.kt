@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.widget.ImageView
 import androidx.core.graphics.ColorUtils
 import com.brivirel.coloring_book.color_picker.LongPressColorPickerView
-import p.a.a.a.d_2
+import uk.co.senab.photoview.PhotoViewAttacher
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -126,11 +126,11 @@ fun ImageView.getPointOnColoringView(drawableRect: RectF, x: Float, y: Float): P
     }
 }
 
-fun d_2.getTouchPointOfEvent(ev: MotionEvent, image: ImageView): Point? {
+fun PhotoViewAttacher.getTouchPointOfEvent(ev: MotionEvent, image: ImageView): Point? {
     val x: Float = ev.x
     val y: Float = ev.y
     // Returns null both when j() gives no rect and when the touch falls outside it.
-    val drawableRect: RectF? = j()
+    val drawableRect: RectF? = displayRect
     if (drawableRect != null) {
         val xStart: Float = drawableRect.left + image.paddingLeft
         val yStart: Float = drawableRect.top + image.paddingTop

@@ -3,12 +3,12 @@ package com.brivirel.coloring_book.edit.utils
 import android.view.MotionEvent
 import com.brivirel.coloring_book.edit.drawing.view.ColoringView
 import com.brivirel.coloring_book.k.util.FloatComparator
-import p.a.a.a.d_2
+import uk.co.senab.photoview.PhotoViewAttacher
 
 /**
  * Touch adapter for [ColoringView].
  */
-class ColoringTouchAdapter(private val coloringView: ColoringView) : d_2.e_2 {
+class ColoringTouchAdapter(private val coloringView: ColoringView) : PhotoViewAttacher.OnTransformListener {
     /**
      * Last values passed on, kept so repeated identical callbacks don't trigger another zoom.
      */

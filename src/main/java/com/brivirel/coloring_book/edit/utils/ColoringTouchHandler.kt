@@ -6,22 +6,22 @@ import android.view.View
 import android.widget.ImageView
 import com.brivirel.coloring_book.edit.drawing.view.ColoringView
 import com.brivirel.coloring_book.ui.tutorial.TutorialManager
-import p.a.a.a.d_2
+import uk.co.senab.photoview.PhotoViewAttacher
 import kotlin.math.pow
 import kotlin.math.sqrt
 
 /**
- * Routes gestures from d_2 to the owner: taps fill a region, one-finger drags quick-fill, moves in
+ * Routes gestures from the PhotoViewAttacher to the owner: taps fill a region, one-finger drags quick-fill, moves in
  * segment mode set the drawing mask, and long presses drive the color picker.
  */
 class ColoringTouchHandler(
     private val coloringTouchHandlerOwner: ColoringTouchHandlerOwner,
     maximumScale: Float,
     scaleType: ImageView.ScaleType
-) : d_2.f_2 {
+) : PhotoViewAttacher.OnLongPressListener {
     private var coloringTouchAdapter: ColoringTouchAdapter? = null
     private var quickFillingStartTouchPoint: Point? = null
-    private val attacher = d_2(coloringTouchHandlerOwner.image)
+    private val attacher = PhotoViewAttacher(coloringTouchHandlerOwner.image)
 
     var isSingleSegmentDrawingModeOn = false
     var isQuickFillingModeIsOn = false
@@ -32,25 +32,25 @@ class ColoringTouchHandler(
     private var isEnableToListenScaleAndDrag = true
 
     init {
-        attacher.a(maximumScale)
-        attacher.a(scaleType)
-        attacher.a(object : View.OnLongClickListener {
+        attacher.setMaximumScale(maximumScale)
+        attacher.setScaleType(scaleType)
+        attacher.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View): Boolean {
                 return handleLongClickListener()
             }
         })
-        attacher.a(this)
-        attacher.a(object : d_2.l_2 {
+        attacher.setOnLongPressListener(this)
+        attacher.setOnViewTapListener(object : PhotoViewAttacher.OnViewTapListener {
             override fun onViewTap(view: View, e: MotionEvent) {
                 handleTapEvent(e)
             }
         })
-        attacher.a(object : d_2.k_2 {
+        attacher.setOnTouchEventListener(object : PhotoViewAttacher.OnTouchEventListener {
             override fun onTouch(event: MotionEvent): Boolean {
                 return handleOnTouchEvent(event)
             }
         })
-        attacher.a(object : d_2.m_2 {
+        attacher.setOnScaleOrDragListener(object : PhotoViewAttacher.OnScaleOrDragListener {
             override fun onScaleOrDrag() {
                 // Scaling or dragging during a quick-filling gesture disables quick filling until
                 // the next ACTION_UP re-enables it.
@@ -67,10 +67,10 @@ class ColoringTouchHandler(
         return sqrt((b.x - a.x.toDouble()).pow(2.0) + (b.y - a.y.toDouble()).pow(2.0)).toFloat()
     }
 
-    private fun getTouchPointOfEvent(ev: MotionEvent, photoAttacher: d_2): Point? {
+    private fun getTouchPointOfEvent(ev: MotionEvent, photoAttacher: PhotoViewAttacher): Point? {
         val x: Float = ev.x
         val y: Float = ev.y
-        val drawableRect = photoAttacher.j() ?: return null
+        val drawableRect = photoAttacher.displayRect ?: return null
         return coloringTouchHandlerOwner.getPointOnColoringView(drawableRect, x, y)
     }
 
@@ -118,7 +118,7 @@ class ColoringTouchHandler(
         val pointOfLongClick = coloringTouchHandlerOwner.pointOfLongClick
         val isInBounds = coloringTouchHandlerOwner.isLongPressInImageBounds(
             pointOfLongClick.x,
-            pointOfLongClick.y, attacher.j()
+            pointOfLongClick.y, attacher.displayRect
         )
         coloringTouchHandlerOwner.setLongPressColorViewVisibility(if (isInBounds) View.VISIBLE else View.INVISIBLE)
 
@@ -204,7 +204,7 @@ class ColoringTouchHandler(
         if (x < 0 || y < 0) {
             return
         }
-        val rect = attacher.j()
+        val rect = attacher.displayRect
         if (coloringTouchHandlerOwner.isLongPressInImageBounds(x, y, rect)) {
             val color: Int = coloringTouchHandlerOwner.detectColor(x, y, rect)
             // -1 means no color was found under the press.
@@ -222,7 +222,7 @@ class ColoringTouchHandler(
         }
         isQuickFillingEnable = false
         coloringTouchHandlerOwner.setPointOfLongClick(x, y)
-        val rect = attacher.j()
+        val rect = attacher.displayRect
 
         if (coloringTouchHandlerOwner.isLongPressInImageBounds(x, y, rect)) {
             coloringTouchHandlerOwner.setLongPressColorViewVisibility(View.VISIBLE)
@@ -234,15 +234,15 @@ class ColoringTouchHandler(
     }
 
     fun setScale(scale: Float, animate: Boolean) {
-        attacher.a(scale, animate)
+        attacher.setScale(scale, animate)
     }
 
     fun update() {
-        attacher.r()
+        attacher.update()
     }
 
     fun setTwoFingersDraggingOnly(enable: Boolean) {
-        attacher.b(enable)
+        attacher.setTwoFingersDraggingOnly(enable)
     }
 
     fun setActive(active: Boolean) {
@@ -254,7 +254,7 @@ class ColoringTouchHandler(
         // Replaces any previous adapter. The new one starts inactive, so setActive must follow
         // setLayer.
         coloringTouchAdapter = ColoringTouchAdapter(layer)
-        attacher.a(coloringTouchAdapter)
+        attacher.setOnTransformListener(coloringTouchAdapter)
     }
 
     companion object {
