@@ -387,14 +387,14 @@ public class MandalaSurfaceRenderer implements Runnable, SurfaceHolder.Callback 
     private boolean onUndoRedo(UndoRedoCommand command) {
         boolean changed = false;
         if (command.getRedo()) {
-            if (mandala.canUndo()) {
-                mandala.undo();
+            if (mandala.canRedo()) {
+                mandala.redo();
                 publishState();
                 changed = true;
             }
         } else {
-            if (mandala.canRedo()) {
-                mandala.redo();
+            if (mandala.canUndo()) {
+                mandala.undo();
                 publishState();
                 changed = true;
             }
