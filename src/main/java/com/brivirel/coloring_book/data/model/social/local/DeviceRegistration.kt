@@ -17,5 +17,5 @@ open class DeviceRegistration : RealmObject() {
     var deviceId: String = ""
 
     @SerializedName("token")
-    var token: String? = null
+    var token: String = ""
 }
