@@ -1,5 +1,6 @@
 // Stands in for the social server (the host of /api/* that SocialApi and SocialService call),
-// which can't be had. It runs on this machine (JDK HttpServer) and keeps devices, users, media,
+// which can't be had. It runs on this machine (a plain HTTP/1.1 socket server: the app's GET calls
+// carry raw JSON in their query, which the JDK's HttpServer refuses) and keeps devices, users, media,
 // likes, comments, follows, reports, notifications, coins and referrals in memory: it stores what
 // it is sent and computes each answer from the request and what it holds. Replies use the app's
 // wire format: {"error":0,"data":{...}}, and an error is an HTTP 400 whose data holds "errors".
@@ -11,15 +12,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -33,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
@@ -88,7 +90,8 @@ public final class SocialServer {
     private final Map<String, String> referredBy = new HashMap<>();      // userId -> referrer userId
     private final Set<String> operations = new LinkedHashSet<>();
     private int nextId = 1;
-    private HttpServer server;
+    private ServerSocket socket;
+    private ExecutorService pool;
     private String baseUrl;
 
     /** The app's own studio account, which the app follows by name (/api/user/follow/<name>). */
@@ -102,15 +105,24 @@ public final class SocialServer {
 
     /** Starts on the given port (0: any free one) of this machine and returns the base URL. */
     public synchronized String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "social-server");
             t.setDaemon(true);
             return t;
-        }));
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        });
+        ServerSocket listening = socket;
+        pool.execute(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    Socket connection = listening.accept();
+                    pool.execute(() -> serve(connection));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
+        baseUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         return baseUrl;
     }
 
@@ -122,7 +134,12 @@ public final class SocialServer {
     }
 
     public synchronized void stop() {
-        if (server != null) server.stop(0);
+        try {
+            if (socket != null) socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+        if (pool != null) pool.shutdownNow();
     }
 
     /** A message that init hands to every device until the device reads it. */
@@ -134,9 +151,10 @@ public final class SocialServer {
         customMessages.add(m);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
         System.out.println("social server: " + new SocialServer().start(port));
+        Thread.currentThread().join();
     }
 
     // ---- transport
@@ -150,12 +168,40 @@ public final class SocialServer {
         }
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    /** One request a connection: the request line, the headers, a Content-Length body; then the reply. */
+    private void serve(Socket connection) {
+        try (Socket c = connection) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            String[] line = readLine(in).split(" ");
+            if (line.length < 2) return;
+            Map<String, String> headers = new HashMap<>();
+            for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
+                int colon = h.indexOf(':');
+                if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
+            }
+            byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            handle(line[1], headers, body, c.getOutputStream());
+        } catch (IOException | RuntimeException e) {
+            // the client went away
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b >= 0 && b != '\n'; b = in.read()) {
+            if (b != '\r') line.write(b);
+        }
+        return line.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private void handle(String target, Map<String, String> headers, byte[] requestBody, OutputStream os) throws IOException {
         int status = 200;
         byte[] out;
         String type = "application/json";
+        int q = target.indexOf('?');
+        String path = q < 0 ? target : target.substring(0, q);
+        String query = q < 0 ? null : target.substring(q + 1);
         try {
-            String path = ex.getRequestURI().getRawPath();
             if (path.startsWith("/files/")) {
                 byte[] file;
                 synchronized (this) {
@@ -167,7 +213,7 @@ public final class SocialServer {
             } else {
                 JsonObject data;
                 synchronized (this) {
-                    data = route(path, request(ex));
+                    data = route(path, request(headers, query, requestBody));
                 }
                 JsonObject body = new JsonObject();
                 body.addProperty("error", 0);
@@ -181,11 +227,11 @@ public final class SocialServer {
             status = 400;
             out = error("BadRequestException", String.valueOf(e));
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Bad Request")
+                + "\r\nContent-Type: " + type + "\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n";
+        os.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        os.write(out);
+        os.flush();
     }
 
     private byte[] error(String code, String message) {
@@ -207,27 +253,25 @@ public final class SocialServer {
      * The request's JSON: the body, or the query (GET calls and uploads carry it after "?"), or
      * the "json" part of a multipart body, whose file part is kept under "_file".
      */
-    private JsonObject request(HttpExchange ex) throws IOException {
+    private JsonObject request(Map<String, String> headers, String query, byte[] body) {
         JsonObject req = new JsonObject();
         // a signed request names its device by the registration's token
-        String token = ex.getRequestHeaders().getFirst("Authorization");
+        String token = headers.get("authorization");
         if (token != null && deviceTokens.containsKey(token)) req.addProperty("deviceId", deviceTokens.get(token));
-        String query = ex.getRequestURI().getRawQuery();
         if (query != null && !query.isEmpty()) {
             // a '+' in the query is the JSON's own, not a space
             JsonObject json = JsonParser.parseString(URLDecoder.decode(query.replace("+", "%2B"), StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : json.entrySet()) req.add(e.getKey(), e.getValue());
         }
-        byte[] body = readAll(ex.getRequestBody());
-        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        String contentType = headers.get("content-type");
         if (contentType != null && contentType.startsWith("multipart/")) {
             String boundary = contentType.substring(contentType.indexOf("boundary=") + 9);
             for (byte[][] part : multipart(body, boundary)) {
-                String headers = new String(part[0], StandardCharsets.UTF_8);
-                if (headers.contains("filename=")) {
+                String partHeaders = new String(part[0], StandardCharsets.UTF_8);
+                if (partHeaders.contains("filename=")) {
                     req.addProperty("_file", id("file"));
                     files.put(req.get("_file").getAsString(), part[1]);
-                } else if (headers.contains("name=\"json\"")) {
+                } else if (partHeaders.contains("name=\"json\"")) {
                     JsonObject json = JsonParser.parseString(new String(part[1], StandardCharsets.UTF_8)).getAsJsonObject();
                     for (Map.Entry<String, JsonElement> e : json.entrySet()) req.add(e.getKey(), e.getValue());
                 }
@@ -239,13 +283,6 @@ public final class SocialServer {
             }
         }
         return req;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     /** Splits a multipart body into {headers, content} pairs. */
