@@ -65,11 +65,11 @@ class ArtworkViewHolder(
 
     private fun bindClickListeners() {
         itemView.findViewById<ProfileFollowButton>(ViewIds.button_follow).setOnClickListener { headerListener.onFollowClick() }
-        itemView.findViewById<AppCompatImageButton>(ViewIds.button_like).setOnClickListener { headerListener.onLoadMore() }
-        itemView.findViewById<TextView>(ViewIds.text_view_likes).setOnClickListener { headerListener.onRetry() }
-        itemView.findViewById<View>(ViewIds.container_profile_header).setOnClickListener { headerListener.onDismiss() }
-        itemView.findViewById<LinearLayout>(ViewIds.button_recolor).setOnClickListener { headerListener.onScrollEnd() }
-        itemView.findViewById<ImageView>(ViewIds.img_comment).setOnClickListener { headerListener.onRefresh() }
+        itemView.findViewById<AppCompatImageButton>(ViewIds.button_like).setOnClickListener { headerListener.onArtworkLikeClick() }
+        itemView.findViewById<TextView>(ViewIds.text_view_likes).setOnClickListener { headerListener.onLikesClick() }
+        itemView.findViewById<View>(ViewIds.container_profile_header).setOnClickListener { profileHeaderModelSubject.value?.user?.let { commentsListener.onUserClicked(it) } }
+        itemView.findViewById<LinearLayout>(ViewIds.button_recolor).setOnClickListener { headerListener.onRecolorClick() }
+        itemView.findViewById<ImageView>(ViewIds.img_comment).setOnClickListener { headerListener.onCommentClick() }
     }
 
     private fun unbindClickListeners() {

@@ -13,7 +13,7 @@ import com.brivirel.mandala.coloring.book.R
 class CommentDialogFragment : DialogFragment() {
 
     /**
-     * These actions must be set before the dialog is shown, normally through create(). Reading an
+     * These actions must be set before the dialog is shown, normally through newInstance(). Reading an
      * unset lateinit throws.
      */
     lateinit var actionDelete: () -> Boolean
@@ -48,7 +48,7 @@ class CommentDialogFragment : DialogFragment() {
         /**
          * Copies every field from the data, so a dialog built here never has an unset action.
          */
-        fun create(commentDialogData: CommentDialogData) = CommentDialogFragment().apply {
+        fun newInstance(commentDialogData: CommentDialogData) = CommentDialogFragment().apply {
             reportDisabled = commentDialogData.reportDisabled
             deleteEnabled = commentDialogData.deleteEnabled
             actionDelete = commentDialogData.actionDelete

@@ -7,19 +7,17 @@ import android.widget.ImageView
  */
 interface CommentView {
 
-    fun onRefresh()
+    fun onCommentClick()
 
-    fun onRetry()
+    fun onLikesClick()
 
-    fun onLoadMore()
-
-    fun onDismiss()
+    fun onArtworkLikeClick()
 
     fun onFollowClick()
 
     fun onReplyClick()
 
-    fun onScrollEnd()
+    fun onRecolorClick()
 
     fun bindLikeButton(likeImageView: ImageView)
 

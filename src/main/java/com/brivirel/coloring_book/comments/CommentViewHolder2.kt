@@ -32,7 +32,7 @@ class CommentViewHolder2(private val commentsListener: CommentsListener, private
             if (System.currentTimeMillis() - lastTapTime > DOUBLE_TAP_MAX_DELTA) {
                 val commentId = comment.commentId
                 if (commentId != null) {
-                    commentsListener.onCommentReport(commentId, comment.isCanDelete, comment.userId ?: "")
+                    commentsListener.onCommentReport(commentId, comment.isCanDelete, comment.userId)
                 }
             }
         }
@@ -82,7 +82,7 @@ class CommentViewHolder2(private val commentsListener: CommentsListener, private
     private fun toggleLike(action: () -> Unit) {
         // Only comments with an id are sent; the current like state and the icon refresh go along
         // with the request.
-        comment.commentId?.let { commentsListener.onCommentDeleteRequested(it, comment.isLikedByYou, action) }
+        comment.commentId?.let { commentsListener.onCommentLikeClick(it, comment.isLikedByYou, action) }
     }
 
     private fun onAvatarClick(model: CommentModel) {

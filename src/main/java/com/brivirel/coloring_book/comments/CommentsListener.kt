@@ -7,9 +7,9 @@ interface CommentsListener {
     fun onUserClicked(user: User)
 
     /**
-     * Deletion happens only if the implementer calls onConfirm.
+     * The like is sent with the comment's current state; actionLikeError redraws the like icon.
      */
-    fun onCommentDeleteRequested(commentId: String, ownComment: Boolean, onConfirm: () -> Unit)
+    fun onCommentLikeClick(commentId: String, isLiked: Boolean, actionLikeError: () -> Unit)
 
-    fun onCommentReport(commentId: String, reportable: Boolean, reason: String)
+    fun onCommentReport(commentId: String, isReply: Boolean, reason: String?)
 }

@@ -33,8 +33,10 @@ import java.util.List;
 public class ReportAbusePickerFragment extends BaseBottomSheetDialogFragment<ReportAbuseViewModel>
         implements OnItemClickListener<ReportAbuseItem>, MessageDialogFragment.Listener {
 
-    public interface OnReportSentListener {
-        void onReported();
+    public interface ReportListener {
+        void onReportSent();
+
+        void onReportDismissed();
     }
 
     private static final String ARG_CONTENT_ID = "ARG_CONTENT_ID";
@@ -47,14 +49,14 @@ public class ReportAbusePickerFragment extends BaseBottomSheetDialogFragment<Rep
      * Held weakly so the sheet does not keep its listener alive. getListener returns null once the
      * listener is collected.
      */
-    private WeakReference<OnReportSentListener> listenerRef;
+    private WeakReference<ReportListener> listenerRef;
 
     @Nullable
-    private OnReportSentListener getListener() {
+    private ReportListener getListener() {
         return this.listenerRef != null ? listenerRef.get() : null;
     }
 
-    public void setListener(@Nullable OnReportSentListener listener) {
+    public void setListener(@Nullable ReportListener listener) {
         if (this.listenerRef != null) {
             // Clears the old reference first. Passing null leaves only the cleared reference, so
             // getListener then returns null.
@@ -132,6 +134,10 @@ public class ReportAbusePickerFragment extends BaseBottomSheetDialogFragment<Rep
         if (isSuccess) {
             showSuccessDialog();
         } else {
+            final ReportListener listener = getListener();
+            if (listener != null) {
+                listener.onReportDismissed();
+            }
             dismiss();
         }
     }
@@ -181,9 +187,9 @@ public class ReportAbusePickerFragment extends BaseBottomSheetDialogFragment<Rep
     @Override
     public void onPositiveClicked(MessageDialogFragment fragment, String which) {
         // The listener hears of the report only after the user confirms the success dialog.
-        final OnReportSentListener listener = getListener();
+        final ReportListener listener = getListener();
         if (listener != null) {
-            listener.onReported();
+            listener.onReportSent();
         }
         dismiss();
     }
