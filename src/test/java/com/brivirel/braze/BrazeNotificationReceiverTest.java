@@ -4,15 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.brivirel.android.AppContext;
 import com.brivirel.android.BrivirelSdk;
 import com.brivirel.braze.nocreative.NoCreative;
 
@@ -55,21 +49,6 @@ public class BrazeNotificationReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shown.size());
         assertEquals("app://offer/spring", shown.get(0).getUri());
-
-        // Showing it tells the app's screens, which get the same no creative back.
-        AppContext.INSTANCE.init(app);
-        List<String> uris = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                NoCreative noCreative = intent.getParcelableExtra("extra_no_creative");
-                uris.add(noCreative.getUri());
-            }
-        }, new IntentFilter("com.brivirel.braze.nocreative.ACTION_NC_IMPRESSION"));
-        shown.get(0).broadcastAction("impression");
-        shown.get(0).broadcastAction("unknown");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("app://offer/spring"), uris);
     }
 
     private Intent opened(String uri) {

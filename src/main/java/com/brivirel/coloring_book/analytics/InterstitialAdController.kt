@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 
 import com.brivirel.ads.advertiser.interhelper2.InterHelper
-import com.brivirel.am3.DeepLinkHandler
+import com.brivirel.am3.LinkClickListener
 import com.brivirel.am3.model.AmDeepLink
 import com.brivirel.android.AppContext
 import com.brivirel.android.sessiontracker.SessionTracker
@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * and deep links are held back while any label registered through onPause is still restricted.
  */
 object InterstitialAdController : MoPubInterstitial.InterstitialAdListener,
-    DeepLinkHandler {
+    LinkClickListener {
 
     private val appComponent: ColoringBookComponent =
         ColoringBookComponent.getInstance()
@@ -36,13 +36,13 @@ object InterstitialAdController : MoPubInterstitial.InterstitialAdListener,
      * InterHelper is fetched on first access, not when this object is created.
      */
     private val interHelperLazy by lazy { InterHelper.getInstance() }
-    private val prefsRepository: AppPreferences = appComponent.providePreferences()
+    private val prefsRepository: AppPreferences = appComponent.appSettings
     private val interHelper: InterHelper?
         get() = interHelperLazy
 
     private val sessionTracker: SessionTracker = SessionTracker.getInstance()
     private val connectivity: NetworkConnectivity
-        get() = appComponent.provideConnectivity()
+        get() = appComponent.crashReporter
 
     private val activity: Activity?
         get() = sessionTracker.currentActivity
@@ -243,7 +243,7 @@ object InterstitialAdController : MoPubInterstitial.InterstitialAdListener,
         val premiumObservable =
             Observable.combineLatest(
                 prefsRepository.isPremium.asObservable().distinctUntilChanged(),
-                FeatureUnlocker.isFeatureUnlocked("no_ads").toObservable(),
+                FeatureUnlocker.observeFeatureUnlocked("no_ads").toObservable(),
                 BiFunction<Boolean, Boolean, Boolean> { isPremium, noAdsFeature -> isPremium || noAdsFeature }
             )
                 .subscribe { setPremium(it) }
@@ -253,7 +253,7 @@ object InterstitialAdController : MoPubInterstitial.InterstitialAdListener,
         SessionOfferTrigger(
             restrictions,
             prefsRepository, connectivity
-        ).start()
+        ).observeSession()
     }
 
     fun onResume(label: String) {

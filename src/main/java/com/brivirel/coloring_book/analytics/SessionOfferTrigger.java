@@ -16,7 +16,9 @@ import com.brivirel.coloring_book.utils.SessionListener;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.mopub.common.privacy.ConsentDialogActivity;
 
-import g.a.g0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -62,8 +64,8 @@ final class SessionOfferTrigger extends SessionListener {
         // canShowOffer is checked again when the result arrives, because state can change while
         // the dialog is open.
         consentManager.getConsentResults()
-                .c(1)
-                .b(consented -> {
+                .take(1)
+                .subscribe(consented -> {
                     if (canShowOffer() && hasPendingConsentAction()) {
                         showNightstandDeferred();
                     }
@@ -150,13 +152,13 @@ final class SessionOfferTrigger extends SessionListener {
      * Every offer passes through here, gated on BlockingState with a 1000 ms value. The
      * subscription is kept in disposables.
      */
-    private void scheduleOffer(g_2<Boolean> onReadyListener) {
-        g.a.e0.c_2 subscription = BlockingState.getInstance().getState()
-                .a(blocking -> !blocking)
-                .c(1)
-                .a(1000, TimeUnit.MILLISECONDS)
-                .a(g.a.d0.b.a.a())
-                .b(onReadyListener);
-        disposables.b(subscription);
+    private void scheduleOffer(Consumer<Boolean> onReadyListener) {
+        Disposable subscription = BlockingState.getInstance().getState()
+                .filter(blocking -> !blocking)
+                .take(1)
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onReadyListener);
+        disposables.add(subscription);
     }
 }
