@@ -17,6 +17,7 @@ import com.brivirel.coloring_book.platforms.houston.HoustonAppConfigFactory
 import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync
 import com.brivirel.coloring_book.platforms.houston.HoustonSegmentConfig
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
+import com.brivirel.helpmorelib.HelpMoreManager
 import com.brivirel.platforms.oem.OemInstallerHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Cancellable
@@ -56,13 +57,12 @@ class HoustonConfig(
         return if (prefsRepository.isPremium.get()) PremiumConfiguration.PREMIUM else PremiumConfiguration.FREE
     }
 
-    override fun getLdTrackId(): String {
-        return if (OemInstallerHelper.isReady()) {
+    override val ldTrackId: String
+        get() = if (OemInstallerHelper.isReady()) {
             "OptimizerConfigOEM.json"
         } else {
             "OptimizerConfigGP.json"
         }
-    }
 
     override fun getRemoteConfig(): DistributionType {
         return DistributionType.GOOGLE
@@ -88,15 +88,19 @@ class HoustonConfig(
         return true
     }
 
+    override fun isDebugMode(): Boolean {
+        return false
+    }
+
     override fun getLdTrackId2(): String {
         return prefsRepository.subsLdTrackId.get()
     }
 
     // Cancels the Houston engine if no attribution arrives within the timeout
     override fun setHoustonInstance(cancellable: Cancellable) {
-        disposable = Completable.b(3000L, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.a())
-            .b(object : Action {
+        disposable = Completable.timer(3000L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Action {
                 override fun run() {
                     try {
                         Timber.d("Houston: Interrupt houston engine")
@@ -110,9 +114,8 @@ class HoustonConfig(
             })
     }
 
-    override fun isAttributionPending(): Boolean {
-        return false
-    }
+    override val isAttributionPending: Boolean
+        get() = false
 
     override fun onAttribution(attribution: HoustonAttribution<HoustonSegmentConfig>) {
         disposable.dispose()
@@ -122,7 +125,7 @@ class HoustonConfig(
     private object AttributionListener : OnAttributionChangedListener {
         override fun onAttributionChanged(attribution: AdjustAttribution) {
             val campaign = if (TextUtils.isEmpty(attribution.campaign)) "Organic" else attribution.campaign
-            e.e.a.c_2.a(campaign)
+            HelpMoreManager.setCampaign(campaign)
         }
     }
 }

@@ -9,7 +9,8 @@ import com.brivirel.coloring_book.startup.OptimizerInitializer
 import com.brivirel.coloring_book.premium.switchmap.PremiumStatusManager
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
-import e.e.a.c_2
+import com.brivirel.helpmorelib.HelpMoreConfig
+import com.brivirel.helpmorelib.HelpMoreManager
 
 class SdkInitializer(
     private val application: Application,
@@ -19,17 +20,17 @@ class SdkInitializer(
 
 
     private fun initFacebook() {
-        FacebookSdk.a(LoggingBehavior.APP_EVENTS)
-        FacebookSdk.a(false)
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
+        FacebookSdk.setIsDebugEnabled(false)
     }
 
     private fun initHelpMore() {
-        val builder = e.e.a.b.b_2()
-        builder.a(false)
-        builder.b(Platforms.getConfigValue("help_more_base_url"))
-        builder.a(Platforms.getConfigValue("help_more_inner_dir"))
-        val helpMoreConfig = builder.a()
-        c_2().a(application, helpMoreConfig)
+        val builder = HelpMoreConfig.Builder()
+        builder.setDebug(false)
+        builder.setHelpPrefix(Platforms.getConfigValue("help_more_base_url"))
+        builder.setFileName(Platforms.getConfigValue("help_more_inner_dir"))
+        val helpMoreConfig = builder.build()
+        HelpMoreManager().init(application, helpMoreConfig)
     }
 
     fun initialize() {
