@@ -16,6 +16,7 @@ public final class AppStyleables {
     public static final int[] SplashProgressBar = R.styleable.SplashProgressBar;
     public static final int[] BoundedView = R.styleable.BoundedView;
     public static final int[] BetterViewPager = R.styleable.BetterViewPager;
+    public static final int[] TruePreference = R.styleable.TruePreference;
     public static final int[] LinearColorPickerItem = R.styleable.LinearColorPickerItem;
 
     private AppStyleables() {

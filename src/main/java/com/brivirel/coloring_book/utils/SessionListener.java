@@ -39,6 +39,6 @@ public class SessionListener {
     public void observeSession() {
         SessionTracker.getInstance()
                 .getStateObservable()
-                .b(this::onSessionEvent);
+                .subscribe(this::onSessionEvent);
     }
 }

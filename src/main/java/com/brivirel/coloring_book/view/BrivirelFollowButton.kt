@@ -14,8 +14,7 @@ class BrivirelFollowButton @JvmOverloads constructor(
 ) : ProfileFollowButton(context, attrs, defStyleAttr) {
 
     /**
-     * Getter returns the drawable resource id, not a drawable.
+     * Returns the drawable resource id, not a drawable.
      */
-    override val backgroundFollowing: Int
-        get() = R.drawable.bg_button_brivirel_follow
+    override fun getBackgroundFollowing(): Int = R.drawable.bg_button_brivirel_follow
 }

@@ -34,9 +34,9 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
         // Without this a ViewGroup skips draw(), and the scrim would never be painted.
         setWillNotDraw(false);
 
-        ViewCompat.a(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
-            public WindowInsetsCompat a(View v, WindowInsetsCompat insets) {
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 return onApplyInsets(insets);
             }
         });
@@ -57,14 +57,14 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
         if (offsetListener == null) {
             offsetListener = new OffsetChangedListener();
         }
-        ((AppBarLayout) getParent()).a(offsetListener);
-        ViewCompat.o(this);
+        ((AppBarLayout) getParent()).addOnOffsetChangedListener(offsetListener);
+        ViewCompat.requestApplyInsets(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         if (offsetListener != null) {
-            ((AppBarLayout) getParent()).b(offsetListener);
+            ((AppBarLayout) getParent()).removeOnOffsetChangedListener(offsetListener);
         }
         super.onDetachedFromWindow();
     }
@@ -85,10 +85,10 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
         final int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            if (lastInsets != null && !ViewCompat.p(child)) {
-                int insetTop = lastInsets.b();
+            if (lastInsets != null && !ViewCompat.getFitsSystemWindows(child)) {
+                int insetTop = lastInsets.getSystemWindowInsetTop();
                 if (child.getTop() < insetTop) {
-                    ViewCompat.d(child, insetTop);
+                    ViewCompat.offsetTopAndBottom(child, insetTop);
                 }
             }
         }
@@ -100,10 +100,10 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         if (statusBarScrim != null) {
-            // The band runs from verticalOffset down by lastInsets.b(). For example, 63 and an
+            // The band runs from verticalOffset down by the top system window inset. For example, 63 and an
             // offset of 20 give bounds from 20 to 83. Nothing is drawn until insets arrive, or
             // while that value is 0.
-            final int top = lastInsets != null? lastInsets.b() : 0;
+            final int top = lastInsets != null? lastInsets.getSystemWindowInsetTop() : 0;
             if (top != 0) {
                 statusBarScrim.setBounds(0, verticalOffset, getWidth(), top + verticalOffset);
                 statusBarScrim.draw(canvas);
@@ -146,11 +146,11 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
                 if (statusBarScrim.isStateful()) {
                     statusBarScrim.setState(getDrawableState());
                 }
-                DrawableCompat.b(statusBarScrim, ViewCompat.e(this));
+                DrawableCompat.setLayoutDirection(statusBarScrim, ViewCompat.getLayoutDirection(this));
                 statusBarScrim.setVisible(getVisibility() == VISIBLE, false);
                 statusBarScrim.setCallback(this);
             }
-            ViewCompat.c(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -160,15 +160,15 @@ public abstract class SimpleCollapsingLayout extends RelativeLayout {
             lastInsets = insets;
             requestLayout();
         }
-        return insets.g();
+        return insets.consumeSystemWindowInsets();
     }
 
-    private class OffsetChangedListener implements AppBarLayout.b_2 {
+    private class OffsetChangedListener implements AppBarLayout.OnOffsetChangedListener {
         @Override
-        public void a(AppBarLayout appBarLayout, int verticalOffset) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // The value is stored negated; draw() reads it to shift the scrim band.
             final int offset = -verticalOffset;
-            onOffsetChanged(offset, appBarLayout.getTotalScrollRange());
+            SimpleCollapsingLayout.this.onOffsetChanged(offset, appBarLayout.getTotalScrollRange());
             invalidate();
             SimpleCollapsingLayout.this.verticalOffset = offset;
         }

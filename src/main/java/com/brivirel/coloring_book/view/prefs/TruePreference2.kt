@@ -47,7 +47,7 @@ class TruePreference2 (preference: Preference, context: Context, attr: Attribute
             val prefKey = pref.key
             val oldValue = readPreferenceValue(sharedPrefs, prefKey)
             if (oldValue != newValue) {
-                AnalyticsTracker2.instance.track( SettingsChangeEvent(key, newValue?.toString() ?: "null", oldValue ?: "null" ) )
+                AnalyticsTracker2.track( SettingsChangeEvent(key, newValue?.toString() ?: "null", oldValue ?: "null" ) )
             }
         }
         return true
