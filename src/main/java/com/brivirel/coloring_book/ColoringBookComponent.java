@@ -105,7 +105,7 @@ import com.brivirel.coloring_book.image_history.RevisionStorage;
 import com.brivirel.coloring_book.startup.OptimizerInitializer;
 //~ import com.brivirel.coloring_book.services.HoustonConfig;
 //~ import com.brivirel.coloring_book.services.SdkInitializer;
-//~ import com.brivirel.coloring_book.analytics2.StatsUploader;
+import com.brivirel.coloring_book.analytics2.StatsUploader;
 //~ import com.brivirel.coloring_book.photoimport.BitmapLoader;
 //~ import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
 //~ import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync;
@@ -175,7 +175,7 @@ public final class ColoringBookComponent {
     private PerformanceChecker deviceLayout;
     private SyncTask dataCleaner;
     private SyncTask syncChecker;
-//~     private StatsUploader sessionTracker;
+    private StatsUploader sessionTracker;
 //~     private RelaxingSoundsManager soundManager;
     private NativeAdHolder pushNotifier;
 //~     private HoustonConfigSync houstonPlatform;
@@ -432,16 +432,16 @@ public final class ColoringBookComponent {
         return new ImageFileChecker(createUserStore());
     }
 
-//~     /**
-//~      * Cached, so every caller shares one uploader and the DownloadFacade it was built with.
-//~      */
-//~     public StatsUploader getSessionTracker() {
-//~         if (sessionTracker == null) {
-//~             sessionTracker = new StatsUploader(getAppSettings(), createPrefsProvider(), createProgressCache());
-//~         }
-//~
-//~         return sessionTracker;
-//~     }
+    /**
+     * Cached, so every caller shares one uploader and the DownloadFacade it was built with.
+     */
+    public StatsUploader getSessionTracker() {
+        if (sessionTracker == null) {
+            sessionTracker = new StatsUploader(getAppSettings(), createPrefsProvider(), createProgressCache());
+        }
+
+        return sessionTracker;
+    }
 
 //~     public ImageCreator createImageCreator() {
 //~         return new ImageCreator(createColorPicker(), createImageRepository(), getDeviceLayout(), createMediaStorage(), getBitmapPool());
