@@ -1,0 +1,57 @@
+package com.brivirel.coloring_book.download.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.l.api.RetrofitFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import retrofit2.converter.gson.GsonConverterFactory;
+import servers.ContentServer;
+
+/**
+ * The download API posts the app's counters to the content server, which stores what it is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFacadeTest {
+
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ContentServer.URL_PROPERTY);
+    }
+
+    @Test
+    public void countersReachTheServer() {
+        RetrofitFactory retrofit = new RetrofitFactory(GsonConverterFactory.create(), null,
+                ColoringBookComponent.getInstance().getCrashReporter(), null);
+        DownloadFacade facade = new DownloadFacade(new DownloadApiImpl(retrofit.getStatsApi(false)));
+
+        Response<ResponseBody> response = facade.downloadFileV2(Collections.singletonMap("ids", "101,102")).blockingFirst();
+
+        assertTrue(response.isSuccessful());
+        List<Map<String, String>> received = server.received("/android/counter");
+        assertEquals(1, received.size());
+        assertEquals("101,102", received.get(0).get("ids"));
+    }
+}
