@@ -3,21 +3,22 @@ package com.brivirel.coloring_book;
 import android.content.Context;
 import android.content.res.Resources;
 
-//~ import com.brivirel.coloring_book.cache.PerformanceChecker;
+import com.brivirel.coloring_book.cache.PerformanceChecker;
 //~ import com.brivirel.coloring_book.cache.ProjectStorage;
 //~ import com.brivirel.coloring_book.edit.Colorizer;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
+import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 //~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
+import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
-//~ import com.brivirel.coloring_book.image.repository.ImageRepository;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 //~ import com.brivirel.coloring_book.social.comments.CommentsRepository;
-//~ import com.brivirel.coloring_book.social.datasource.SocialRepository;
+import com.brivirel.coloring_book.social.datasource.SocialRepository;
 //~ import com.brivirel.coloring_book.social.feed.FeedRepository;
 //~ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 //~ import com.brivirel.coloring_book.data.repository.UserRepository;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
-//~ import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
+import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 //~ import com.brivirel.coloring_book.utils.AppInitializer;
 import com.brivirel.coloring_book.utils.LottieCompositionLoader;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
@@ -89,25 +90,25 @@ public final class Injection {
 //~         return component.createSessionController();
 //~     }
 
-//~     public ImageRepository provideImagesRepository() {
-//~         return component.createImageRepository();
-//~     }
+    public ImageRepository provideImagesRepository() {
+        return component.createImageRepository();
+    }
 
-//~     public ImageRepository provideImageRepository() {
-//~         return component.createImageRepository();
-//~     }
+    public ImageRepository provideImageRepository() {
+        return component.createImageRepository();
+    }
 
-//~     public ImageRepository getImageRepository() {
-//~         return component.createImageRepository();
-//~     }
+    public ImageRepository getImageRepository() {
+        return component.createImageRepository();
+    }
 
-//~     public PerformanceChecker providePerformanceChecker() {
-//~         return component.getDeviceLayout();
-//~     }
+    public PerformanceChecker providePerformanceChecker() {
+        return component.getDeviceLayout();
+    }
 
-//~     public UnlockedRemoteFeaturesStatusProvider provideUnlockedRemoteFeaturesStatusProvider() {
-//~         return component.createUnlockedRemoteFeaturesStatusProvider();
-//~     }
+    public UnlockedRemoteFeaturesStatusProvider provideUnlockedRemoteFeaturesStatusProvider() {
+        return component.createUnlockedRemoteFeaturesStatusProvider();
+    }
 
 //~     public ImageCreator provideImageCreator() {
 //~         return component.createImageCreator();
@@ -137,9 +138,9 @@ public final class Injection {
 //~         return component.createFeedRepository();
 //~     }
 
-//~     public ColoringToolsRepository provideColoringToolsRepository() {
-//~         return component.getColoringToolsRepository();
-//~     }
+    public ColoringToolsRepository provideColoringToolsRepository() {
+        return component.getColoringToolsRepository();
+    }
 
 //~     public RelaxingSoundsManager provideRelaxingSoundsManager() {
 //~         return component.getSoundManager();
@@ -148,4 +149,11 @@ public final class Injection {
 //~     public Colorizer provideColorizer() {
 //~         return component.createColorizer();
 //~     }
+
+    /**
+     * The free-mandala tap counter (ads.tapcounter.MandalaTapCounter).
+     */
+    public DelegatingFlags provideMandalaTapCounter() {
+        return component.createRemoteMetrics();
+    }
 }

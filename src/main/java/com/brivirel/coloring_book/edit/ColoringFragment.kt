@@ -28,7 +28,7 @@ import com.brivirel.coloring_book.edit.utils.detectDrawingArea
 import com.brivirel.coloring_book.edit.utils.getTouchPointOfEvent
 import com.brivirel.coloring_book.ui.common.BaseFragment
 import com.brivirel.mandala.coloring.book.R
-import p.a.a.a.d_2
+import uk.co.senab.photoview.PhotoViewAttacher
 
 /**
  * Must be hosted by an activity that implements ColoringFragmentOwner. The view model, its
@@ -41,7 +41,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
 
     private var coloringView: ColoringView? = null
     private var coloringTouchAdapter: ColoringTouchAdapter? = null
-    private var attacher: d_2? = null
+    private var attacher: PhotoViewAttacher? = null
     private var canvas: Bitmap? = null
 
     /**
@@ -58,11 +58,9 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
     private val coloringFragmentOwner: ColoringFragmentOwner
         get() = requireActivity() as ColoringFragmentOwner
 
-    override val viewModel: ColoringFragmentViewModel
-        get() = coloringFragmentOwner.coloringFragmentViewModel
+    override fun getViewModel(): ColoringFragmentViewModel = coloringFragmentOwner.coloringFragmentViewModel
 
-    override val viewModelProviderFactory: ViewModelProvider.Factory
-        get() = coloringFragmentOwner.coloringViewModelProviderFactory
+    override fun getViewModelProviderFactory(): ViewModelProvider.Factory = coloringFragmentOwner.coloringViewModelProviderFactory
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_coloring, container, false)
@@ -91,7 +89,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
 
     override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         image?.let {
-            configImagePosition(it, imageSizeConfig.imageSize)
+            it.configImagePosition(imageSizeConfig.getImageSize())
         }
 
         // Emitted after configImagePosition, so listeners see the image already positioned.
@@ -106,9 +104,9 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
 
         viewModel.observePrepareToColoringEvent().observe(this, Observer {
             attacher?.let {
-                it.a(2.0f, false)
-                it.a(1.0f, false)
-                it.a(coloringFragmentOwner.isEnabledScaleAndDrag)
+                it.setScale(2.0f, false)
+                it.setScale(1.0f, false)
+                it.setZoomable(coloringFragmentOwner.isEnabledScaleAndDrag)
             }
 
             if (coloringFragmentOwner.isNeedAutoFill) {
@@ -131,7 +129,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
         if (coloringToolsRepository.isGradientFilling(coloringToolId) || coloringToolsRepository.isTextureFilling(coloringToolId)) {
             val coloringTool = coloringToolsRepository.getColoringToolByToolId(coloringToolId) as FillingTool
 
-            viewModel.autoFillByDots(imageSizeConfig.imageSize, coloringTool.dotsForExample)
+            viewModel.autoFillByDots(imageSizeConfig.getImageSize().toFloat(), coloringTool.dotsForExample)
         }
     }
 
@@ -168,7 +166,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
         // Null is treated as no reset.
         if (isNeedReset != null && isNeedReset) {
             coloringView?.clear()
-            attacher?.a(1.0f, true)
+            attacher?.setScale(1.0f, true)
         }
     }
 
@@ -207,10 +205,10 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
     private fun initImageView() {
         val scaleType = image!!.scaleType
 
-        attacher = d_2(view!!.findViewById(ViewIds.image))
-        attacher!!.a(resources.getDimension(R.dimen.maximum_scale))
-        attacher!!.a(scaleType)
-        attacher!!.a(d_2.l_2 { view, motionEvent -> this.handleTapEvent(motionEvent) })
+        attacher = PhotoViewAttacher(view!!.findViewById(ViewIds.image))
+        attacher!!.setMaximumScale(resources.getDimension(R.dimen.maximum_scale))
+        attacher!!.setScaleType(scaleType)
+        attacher!!.setOnViewTapListener(PhotoViewAttacher.OnViewTapListener { view, motionEvent -> this.handleTapEvent(motionEvent) })
     }
 
     private fun handleTapEvent(motionEvent: MotionEvent): Boolean {
@@ -219,11 +217,11 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
         if (coloringTouchAdapter != null && coloringTouchAdapter!!.isActive) {
             return true
         } else {
-            val touchPoint: Point? = attacher?.let { getTouchPointOfEvent(it, motionEvent, image!!) }
+            val touchPoint: Point? = attacher?.let { it.getTouchPointOfEvent(motionEvent, image!!) }
 
             if (touchPoint != null && !coloringToolsRepository.getColoringToolByToolId(coloringToolId).isDrawing) {
                 // Tap fills animate. Auto-fill through autoFillByDots defaults to no animation.
-                viewModel.colorizer.enableAnimateFilling = true
+                viewModel.colorizer.setEnableAnimateFilling(true)
                 onImageClick(touchPoint)
             }
 
@@ -233,7 +231,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
 
     private fun initDrawingView() {
         coloringView = ColoringView(requireContext(),
-                coloringToolsRepository.getToolsForColoringView(),
+                coloringToolsRepository.toolsForColoringView,
                 coloringFragmentOwner.bgColor
         )
 
@@ -246,7 +244,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
 
         coloringTouchAdapter = ColoringTouchAdapter(coloringView!!)
 
-        attacher?.a(coloringTouchAdapter)
+        attacher?.setOnTransformListener(coloringTouchAdapter)
     }
 
     private fun handleIsImageInitResult(isViewInitialized: Boolean?) {
@@ -263,10 +261,10 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
             coloringView?.toolId = coloringToolId
             coloringView?.color = coloringFragmentOwner.colorForDrawing
             coloringTouchAdapter?.isActive = true
-            attacher?.b(true)
+            attacher?.setTwoFingersDraggingOnly(true)
         } else {
             coloringTouchAdapter?.isActive = false
-            attacher?.b(false)
+            attacher?.setTwoFingersDraggingOnly(false)
         }
 
         if (needSizeSeekBar) {
@@ -285,7 +283,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
             val height = if (canvas == null) 0 else canvas!!.height
 
             // The stub is set before detectDrawingArea reads the image view below.
-            image?.setImageResource(imageSizeConfig.imageStubResource)
+            image?.setImageResource(imageSizeConfig.getImageStubResource())
 
             setDefaultDrawingMask()
 
@@ -297,10 +295,10 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
                     drawingLayers.background,
                     width,
                     height,
-                    image?.let { detectDrawingArea(it) }
+                    image?.detectDrawingArea()
             )
 
-            attacher?.r()
+            attacher?.update()
         }
     }
 

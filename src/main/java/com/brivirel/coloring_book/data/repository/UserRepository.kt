@@ -6,8 +6,8 @@ import com.brivirel.coloring_book.data.model.social.remote.data.AvatarData
 import com.brivirel.coloring_book.data.model.social.remote.data.FeedData
 import com.brivirel.coloring_book.data.model.social.remote.data.UsersData
 import com.brivirel.coloring_book.social.datasource.SocialDataSource
-import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.functions.BiFunction
@@ -58,7 +58,7 @@ class UserRepository(private val localDataSource: UserDataStore,
 
     // Reads the stored user; if that fails, the user is fetched from the server instead
     val currentUser: Maybe<User>
-        get() = Maybe.zip(deviceRegistration, isLoggedIn, DeviceLoggedPairZipper.INSTANCE)
+        get() = Maybe.zip(deviceRegistration, isLoggedIn(), DeviceLoggedPairZipper.INSTANCE)
                 .flatMap { (deviceRegistration, isLoggedIn) ->
                     if (isLoggedIn) {
                         // Only an error triggers the server fetch; if the local store completes
@@ -78,28 +78,28 @@ class UserRepository(private val localDataSource: UserDataStore,
      * Maybe.zip completes empty if either source is empty, so a missing value gives no emission
      * rather than false.
      */
-    val isLoggedIn: Maybe<Boolean>
-        get() = Maybe.zip(socialLocalDataStore.isDeviceRegistered(), localDataSource.hasCurrentUser(), LoggedInZipper.INSTANCE)
+    fun isLoggedIn(): Maybe<Boolean> =
+            Maybe.zip(socialLocalDataStore.isDeviceRegistered(), localDataSource.hasCurrentUser(), LoggedInZipper.INSTANCE)
 
     fun logout(): Completable {
         // Local logout runs only after the server logout completes; a server error leaves local
         // state untouched. With no device registration this completes without doing anything.
         return deviceRegistration
                 .flatMapCompletable { deviceRegistration -> remoteDataSource
-                        .clearCurrentUser(deviceRegistration)
-                        .andThen(localDataSource.clearCurrentUser(deviceRegistration)) }
+                        .logout(deviceRegistration)
+                        .andThen(localDataSource.logout(deviceRegistration)) }
     }
 
     fun observeCurrentUser(): Flowable<User> {
-        return localDataSource.observeCurrentUser().cast(User::class.java).toFlowable(BackpressureStrategy.LATEST)
+        return localDataSource.observeCurrentUser()
     }
 
     /**
      * combineLatest emits nothing until both streams have emitted once, then recomputes on every
      * change of either.
      */
-    val observeLoggedIn: Flowable<Boolean>
-        get() = Flowable.combineLatest(socialLocalDataStore.observeDeviceRegistered(),
+    fun observeLoggedIn(): Flowable<Boolean> =
+            Flowable.combineLatest(socialLocalDataStore.observeDeviceRegistered(),
                 localDataSource.observeHasCurrentUser().toFlowable(BackpressureStrategy.LATEST), LoggedInFlowCombiner
                 .INSTANCE)
 
@@ -119,11 +119,11 @@ class UserRepository(private val localDataSource: UserDataStore,
         // An empty server response completes without overwriting the stored user.
         return deviceRegistration
                 .flatMap { deviceRegistration -> remoteDataSource.getCurrentUser(deviceRegistration) }
-                .flatMapCompletable { localDataSource.setUser(it) }
+                .flatMapCompletable { localDataSource.setCurrentUser(it) }
     }
 
     fun saveCurrentUser(user: User): Completable {
-        return localDataSource.setUser(user)
+        return localDataSource.setCurrentUser(user)
     }
 
     fun loadUserFriends(userId: String, page: String, limit: Int): Maybe<UsersData> {
@@ -183,7 +183,7 @@ class UserRepository(private val localDataSource: UserDataStore,
     }
 
     fun observeUser(userId: String): Flowable<User> {
-        return localDataSource.observeUser(userId).cast(User::class.java).toFlowable(BackpressureStrategy.LATEST)
+        return localDataSource.observeUser(userId)
     }
 
     fun unfollowUser(userId: String): Maybe<Boolean> {
@@ -205,6 +205,6 @@ class UserRepository(private val localDataSource: UserDataStore,
         return remoteDataSource
                 .getCurrentUser(deviceRegistration)
                 .flatMapCompletable { saveCurrentUser(it) }
-                .andThen(localDataSource.getCurrentUser(deviceRegistration).cast(User::class.java))
+                .andThen(localDataSource.getCurrentUser(deviceRegistration))
     }
 }
