@@ -86,12 +86,12 @@ class UserRepository(private val localDataSource: UserDataStore,
         // state untouched. With no device registration this completes without doing anything.
         return deviceRegistration
                 .flatMapCompletable { deviceRegistration -> remoteDataSource
-                        .logout(deviceRegistration)
-                        .andThen(localDataSource.logout(deviceRegistration)) }
+                        .clearCurrentUser(deviceRegistration)
+                        .andThen(localDataSource.clearCurrentUser(deviceRegistration)) }
     }
 
     fun observeCurrentUser(): Flowable<User> {
-        return localDataSource.observeCurrentUser()
+        return localDataSource.observeCurrentUser().cast(User::class.java).toFlowable(BackpressureStrategy.LATEST)
     }
 
     /**
@@ -119,11 +119,11 @@ class UserRepository(private val localDataSource: UserDataStore,
         // An empty server response completes without overwriting the stored user.
         return deviceRegistration
                 .flatMap { deviceRegistration -> remoteDataSource.getCurrentUser(deviceRegistration) }
-                .flatMapCompletable { localDataSource.setCurrentUser(it) }
+                .flatMapCompletable { localDataSource.setUser(it) }
     }
 
     fun saveCurrentUser(user: User): Completable {
-        return localDataSource.setCurrentUser(user)
+        return localDataSource.setUser(user)
     }
 
     fun loadUserFriends(userId: String, page: String, limit: Int): Maybe<UsersData> {
@@ -183,7 +183,7 @@ class UserRepository(private val localDataSource: UserDataStore,
     }
 
     fun observeUser(userId: String): Flowable<User> {
-        return localDataSource.observeUser(userId)
+        return localDataSource.observeUser(userId).cast(User::class.java).toFlowable(BackpressureStrategy.LATEST)
     }
 
     fun unfollowUser(userId: String): Maybe<Boolean> {
@@ -205,6 +205,6 @@ class UserRepository(private val localDataSource: UserDataStore,
         return remoteDataSource
                 .getCurrentUser(deviceRegistration)
                 .flatMapCompletable { saveCurrentUser(it) }
-                .andThen(localDataSource.getCurrentUser(deviceRegistration))
+                .andThen(localDataSource.getCurrentUser(deviceRegistration).cast(User::class.java))
     }
 }
