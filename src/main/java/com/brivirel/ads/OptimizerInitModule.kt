@@ -12,8 +12,8 @@ import com.brivirel.android.module.ModuleInitializer
 
 class OptimizerInitModule : ModuleInitializer {
     override fun initModule(application: Application, config: AppConfig) {
-        val adConfig: AdvertiserConfig = config.advertiserConfig
-        val infrastructureConfig = Platforms.getInfrastructureConfigProvider()
+        val adConfig: AdvertiserConfig = config.advertiserConfig ?: return
+        val infrastructureConfig = Platforms.infrastructureConfigProvider
         // These defaults apply when the provider is not Attribution: attribution off and an empty
         // track id.
         var isAttribute = false
@@ -41,7 +41,7 @@ class OptimizerInitModule : ModuleInitializer {
             adTokens)
         // Verbose logging only when tracking is enabled. The same check repeats for InterHelper
         // after it is initialised.
-        if (infrastructureConfig.isTrackingEnabled) {
+        if (infrastructureConfig.isTrackingEnabled()) {
             // set the SDK log level
             Optimizer.getInstance().setLogLevel(5)
         }
@@ -52,7 +52,7 @@ class OptimizerInitModule : ModuleInitializer {
 
         // Initializes InterHelper
         InterHelper.initialize()
-        if (infrastructureConfig.isTrackingEnabled) {
+        if (infrastructureConfig.isTrackingEnabled()) {
             // set the InterHelper log level
             InterHelperLogger.setLogLevel(5)
         }

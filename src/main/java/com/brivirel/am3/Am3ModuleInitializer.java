@@ -24,7 +24,7 @@ public class Am3ModuleInitializer
         // With no Am3 params the SDK is never started; the absence is only logged.
         if (am3Config != null) {
             final Am3Config.Builder confBuilder = new Am3Config.Builder();
-            confBuilder.setDebug(Platforms.infrastructureConfigProvider.isDebug());
+            confBuilder.setDebug(Platforms.infrastructureConfigProvider.isDebugMode());
             // The log level is always VERBOSE here, whatever the debug flag says.
             confBuilder.setLogLevel(Log.VERBOSE);
             final Am3Config confB = confBuilder.build();
@@ -45,7 +45,7 @@ public class Am3ModuleInitializer
     public void restart(Application application, String userId) {
         // Rebuilds the start config from the current platform config, then restarts the session
         // for the given user.
-        final AppConfig config = Platforms.INSTANCE.getConfig();
+        final AppConfig config = Platforms.INSTANCE.getAppConfig();
         final StartConfig.Builder startBuilder = new StartConfig.Builder();
         startBuilder.setToken(config.getAm3Params().getToken());
         startBuilder.setAppId(config.getAm3Params().getAppId());

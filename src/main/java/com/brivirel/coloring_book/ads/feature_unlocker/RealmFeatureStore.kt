@@ -9,8 +9,6 @@ class RealmFeatureStore : RealmWorker("RealmFeatureWorker") {
     @RealmModule(classes = [Feature::class], library = true)
     private class FeatureModule
 
-    companion object
-
     override fun createConfig(): RealmConfiguration {
         return RealmConfiguration.Builder().apply {
             modules(FeatureModule())
