@@ -3,10 +3,10 @@ package com.brivirel.coloring_book.ads;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 
 import com.brivirel.coloring_book.Injection;
-import com.brivirel.coloring_book.utils.navigation.NotificationNavigator;
+import com.brivirel.coloring_book.utils.navigation.DeeplinkRouter;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -16,13 +16,13 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class BrazeNotificationBroadcastReceiver extends BroadcastReceiver {
 
     public static final Companion Companion = new Companion(null);
-    private final NotificationNavigator navigator = new NotificationNavigator(Injection.get().providePreferences());
+    private final DeeplinkRouter navigator = new DeeplinkRouter(Injection.get().providePreferences());
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // A null context is ignored and nothing is started.
         if (context != null) {
-            TaskStackBuilder stackBuilder = navigator.buildTaskStack(context, intent, false);
+            TaskStackBuilder stackBuilder = navigator.resolveIntent(context, intent, false);
             // A null stack means no activity is launched for this broadcast.
             if (stackBuilder == null) return;
             stackBuilder.startActivities();
