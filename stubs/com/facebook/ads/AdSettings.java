@@ -11,7 +11,4 @@ public class AdSettings {
         testDevices.add(deviceIdHash);
     }
 
-    public static boolean isTestDevice(String deviceIdHash) {
-        return testDevices.contains(deviceIdHash);
-    }
 }

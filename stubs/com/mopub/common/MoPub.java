@@ -11,7 +11,6 @@ import com.mopub.common.privacy.PersonalInfoManager;
 public final class MoPub {
     public enum LocationAwareness { NORMAL, TRUNCATED, DISABLED }
 
-    private static volatile boolean sdkInitialized;
     private static volatile PersonalInfoManager personalInfoManager;
     private static LocationAwareness locationAwareness = LocationAwareness.NORMAL;
 
@@ -24,15 +23,10 @@ public final class MoPub {
             personalInfoManager = new PersonalInfoManager(context.getApplicationContext());
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            sdkInitialized = true;
             if (listener != null) {
                 listener.onInitializationFinished();
             }
         });
-    }
-
-    public static boolean isSdkInitialized() {
-        return sdkInitialized;
     }
 
     /** Null until initializeSdk has run, as in the SDK. */
@@ -42,10 +36,6 @@ public final class MoPub {
 
     public static void setLocationAwareness(LocationAwareness awareness) {
         locationAwareness = awareness;
-    }
-
-    public static LocationAwareness getLocationAwareness() {
-        return locationAwareness;
     }
 
     public static void disableViewability(ExternalViewabilitySessionManager.ViewabilityVendor vendor) {}

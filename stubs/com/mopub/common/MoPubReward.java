@@ -8,10 +8,6 @@ public final class MoPubReward {
         this.successful = successful;
     }
 
-    public static MoPubReward failure() {
-        return new MoPubReward(false);
-    }
-
     public boolean isSuccessful() {
         return successful;
     }

@@ -19,18 +19,6 @@ public class SdkConfiguration {
         mediatedNetworkConfigurations = builder.mediatedNetworkConfigurations;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public Set<String> getAdditionalNetworks() {
-        return additionalNetworks;
-    }
-
-    public Map<String, Map<String, String>> getMediatedNetworkConfigurations() {
-        return mediatedNetworkConfigurations;
-    }
-
     public static class Builder {
         private final String adUnitId;
         private final Set<String> additionalNetworks = new HashSet<>();

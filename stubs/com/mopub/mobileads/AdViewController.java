@@ -88,10 +88,6 @@ public class AdViewController {
         return autoRefreshEnabled;
     }
 
-    public boolean isRefreshPaused() {
-        return refreshPaused;
-    }
-
     public void cleanup() {
         handler.removeCallbacksAndMessages(null);
         if (advertiserHelper != null) advertiserHelper.cleanup();
@@ -140,7 +136,4 @@ public class AdViewController {
         return advertiserHelper;
     }
 
-    public Context getContext() {
-        return context;
-    }
 }

@@ -71,14 +71,6 @@ public class MoPubInterstitial {
         this.listener = listener;
     }
 
-    public InterstitialAdListener getInterstitialAdListener() {
-        return listener;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     private MoPubInterstitialView getMoPubInterstitialView() {
         if (interstitialView == null) interstitialView = new MoPubInterstitialView();
         return interstitialView;

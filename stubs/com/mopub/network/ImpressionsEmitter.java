@@ -14,7 +14,4 @@ public final class ImpressionsEmitter {
         listeners.add(listener);
     }
 
-    public static void removeListener(ImpressionListener listener) {
-        listeners.remove(listener);
-    }
 }

@@ -14,10 +14,6 @@ public final class VASAds {
         privacyData = data;
     }
 
-    public static Map<String, Object> getPrivacyData() {
-        return privacyData;
-    }
-
     public static void setLocationEnabled(boolean enabled) {
         locationEnabled = enabled;
     }

@@ -65,10 +65,6 @@ public class PersonalInfoManager {
         if (listener != null) listeners.add(listener);
     }
 
-    public void unsubscribeConsentStatusChangeListener(ConsentStatusChangeListener listener) {
-        listeners.remove(listener);
-    }
-
     /** The dialog needs no download here, so it is ready at once. */
     public void loadConsentDialog(ConsentDialogListener listener) {
         handler.post(() -> {

@@ -17,7 +17,4 @@ public final class SmaatoSdk {
         gpsEnabled = enabled;
     }
 
-    public static boolean isGPSEnabled() {
-        return gpsEnabled;
-    }
 }

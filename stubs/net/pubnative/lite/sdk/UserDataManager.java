@@ -12,7 +12,4 @@ public class UserDataManager {
         consent = false;
     }
 
-    public Boolean getConsent() {
-        return consent;
-    }
 }

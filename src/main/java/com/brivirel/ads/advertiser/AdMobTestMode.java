@@ -14,7 +14,4 @@ public final class AdMobTestMode {
         AdMobTestMode.enabled = enabled;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
-    }
 }

@@ -3,7 +3,7 @@ package com.brivirel.ads.advertiser;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brivirel.ads.advertiser.R;
+import com.brivirel.mandala.coloring.book.R;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
 

@@ -11,7 +11,7 @@ import com.brivirel.coloring_book.utils.navigation.DeeplinkRouter;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * Starts the activity stack that NotificationNavigator builds from the received intent.
+ * Starts the activity stack that DeeplinkRouter builds from the received intent.
  */
 public final class BrazeNotificationBroadcastReceiver extends BroadcastReceiver {
 
