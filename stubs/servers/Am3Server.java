@@ -1,7 +1,8 @@
 // Stands in for the AM3 server (the host of the spot configs and of the "frontend" that takes
 // AM3's events), which can't be had. It runs on this machine (JDK HttpServer): it serves the spot
 // config it holds for an app on /uploads/content/live/<app id>/crypted/<token>.data (404 when it
-// holds none) and stores the JSON events posted to /frontend/<event>, answering {"am_error":0}.
+// holds none), the creative images it holds on /uploads/images/<name>, and stores the JSON events
+// posted to /frontend/<event>, answering {"am_error":0}.
 // AM3's urls point at it with -Dserver.files.example=<url()>.
 package servers;
 
@@ -27,11 +28,13 @@ public final class Am3Server {
 
     private final HttpServer server;
     private final Map<String, String> configs = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final List<String[]> events = new CopyOnWriteArrayList<>();
 
     public Am3Server() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/uploads/content/live/", this::serveConfig);
+        server.createContext("/uploads/images/", this::serveImage);
         server.createContext("/frontend/", this::takeEvent);
         server.start();
     }
@@ -47,6 +50,11 @@ public final class Am3Server {
 
     public void setConfig(String appId, String json) {
         configs.put(appId, json);
+    }
+
+    /** Holds an image; its url is url() + "/uploads/images/" + name. */
+    public void setImage(String name, byte[] bytes) {
+        images.put(name, bytes);
     }
 
     /** The events received so far: {endpoint, JSON body}. */
@@ -67,6 +75,19 @@ public final class Am3Server {
             reply(exchange, 404, "{}");
         } else {
             reply(exchange, 200, config);
+        }
+    }
+
+    private void serveImage(HttpExchange exchange) throws IOException {
+        final byte[] image = images.get(exchange.getRequestURI().getPath().substring("/uploads/images/".length()));
+        if (image == null) {
+            reply(exchange, 404, "{}");
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(image);
         }
     }
 
