@@ -6,10 +6,10 @@ import android.graphics.Color
 import android.util.Pair
 import com.brivirel.coloring_book.cache.PerformanceChecker
 import com.brivirel.coloring_book.cache.ProjectStorage
-import com.brivirel.coloring_book.cache.ProjectStorage.BitmapType.CANVAS
-import com.brivirel.coloring_book.cache.ProjectStorage.BitmapType.CIRCUIT
-import com.brivirel.coloring_book.cache.ProjectStorage.BitmapType.DRAWING
-import com.brivirel.coloring_book.cache.ProjectStorage.BitmapType.IMPORTED
+import com.brivirel.coloring_book.cache.ProjectStorage.FileType.CANVAS
+import com.brivirel.coloring_book.cache.ProjectStorage.FileType.CIRCUIT
+import com.brivirel.coloring_book.cache.ProjectStorage.FileType.DRAWING
+import com.brivirel.coloring_book.cache.ProjectStorage.FileType.IMPORTED
 import com.brivirel.coloring_book.data.model.content.Image
 import com.brivirel.coloring_book.download.BitmapSource
 import com.brivirel.coloring_book.edit.drawing.view.Snapshot

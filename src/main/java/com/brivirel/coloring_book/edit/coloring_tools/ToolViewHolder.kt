@@ -175,7 +175,7 @@ class ToolViewHolder(
             if (selected)
                 R.color.tool_background_not_active_color
             else
-                com.mopub.mobileads.R.color.white
+                R.color.white
         )
     }
 

@@ -99,7 +99,7 @@ class ToolsAdapter(
             }
             q++
         }
-        return coloringToolsRepository.simpleFill
+        return coloringToolsRepository.getSimpleFill()
     }
 
     private fun getNameCategoryByPosition(adapterPosition: Int): String {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.brivirel.mandala.coloring.book.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

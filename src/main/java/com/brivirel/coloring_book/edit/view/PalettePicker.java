@@ -53,7 +53,7 @@ public class PalettePicker extends RecyclerView {
         // Every click and selection path reads positions through snapHelper, so it is attached
         // here before any item can be tapped.
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        snapHelper = new androidx.recyclerview.widget.o_2();
+        snapHelper = new androidx.recyclerview.widget.LinearSnapHelper();
         snapHelper.attachToRecyclerView(this);
         setAdapter(new PaletteAdapter());
         // This width drives the alpha bands, the space widths and the scroll distance in
@@ -70,11 +70,11 @@ public class PalettePicker extends RecyclerView {
      * just scrolls it into the snapped slot. Nothing happens while no view is snapped.
      */
     private void handleAddPaletteClick(int position) {
-        View snapView = snapHelper.c(getLayoutManager());
+        View snapView = snapHelper.findSnapView(getLayoutManager());
         if (snapView == null) {
             return;
         }
-        int snapPosition = getLayoutManager().l(snapView);
+        int snapPosition = getLayoutManager().getPosition(snapView);
         if (snapPosition == position) {
             notifyAddPaletteClicked();
         } else {
@@ -94,11 +94,11 @@ public class PalettePicker extends RecyclerView {
      * a tap on the snapped one reports palettePosition.
      */
     private void handlePaletteClick(int position, int palettePosition) {
-        View snapView = snapHelper.c(getLayoutManager());
+        View snapView = snapHelper.findSnapView(getLayoutManager());
         if (snapView == null) {
             return;
         }
-        int snapPosition = getLayoutManager().l(snapView);
+        int snapPosition = getLayoutManager().getPosition(snapView);
         if (snapPosition == position) {
             notifySelectedPaletteClicked(palettePosition);
         } else {
@@ -121,11 +121,11 @@ public class PalettePicker extends RecyclerView {
         if (callback == null) {
             return;
         }
-        View snapView = snapHelper.c(getLayoutManager());
+        View snapView = snapHelper.findSnapView(getLayoutManager());
         if (snapView == null) {
             return;
         }
-        int position = getLayoutManager().l(snapView);
+        int position = getLayoutManager().getPosition(snapView);
         PaletteAdapter adapter = (PaletteAdapter) getAdapter();
         int type = adapter.getItemViewType(position);
         if (type == PaletteAdapter.TYPE_PALETTE) {
@@ -153,7 +153,7 @@ public class PalettePicker extends RecyclerView {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) snapView.getLayoutParams();
         // Step count times one item's stride including margins; e.g. going from 3 to 5 with a 116
         // pixel stride scrolls 232 pixels, and a lower target gives a negative, leftward scroll.
-        int willScroll = (toPosition - fromPosition) * (getLayoutManager().h(snapView) + lp.leftMargin + lp.rightMargin);
+        int willScroll = (toPosition - fromPosition) * (getLayoutManager().getDecoratedMeasuredWidth(snapView) + lp.leftMargin + lp.rightMargin);
         smoothScrollBy(willScroll, 0);
     }
 
@@ -162,13 +162,13 @@ public class PalettePicker extends RecyclerView {
         // Runs on every layout and scroll so alpha tracks the live position; onBindViewHolder
         // resets alpha to 1 and relies on this pass to fade it again.
         LayoutManager layoutManager = getLayoutManager();
-        int halfWidth = layoutManager.r() / 2;
-        for (int i = 0; i < layoutManager.e(); i++) {
-            View item = layoutManager.d(i);
-            int width = layoutManager.h(item);
+        int halfWidth = layoutManager.getWidth() / 2;
+        for (int i = 0; i < layoutManager.getChildCount(); i++) {
+            View item = layoutManager.getChildAt(i);
+            int width = layoutManager.getDecoratedMeasuredWidth(item);
             // Alpha falls linearly with dx in two bands. With paletteItemWidth 100: dx 0 gives 1,
             // dx 50 gives 0.65, dx 100 gives 0.3, dx 150 gives 0.25, and from 200 on it stays 0.2.
-            int dx = Math.abs(halfWidth - (layoutManager.f(item) + width / 2));
+            int dx = Math.abs(halfWidth - (layoutManager.getDecoratedLeft(item) + width / 2));
             float alpha;
             // offset by (+-paletteItemWidth) related to center
             if (dx <= paletteItemWidth) {
@@ -189,11 +189,11 @@ public class PalettePicker extends RecyclerView {
      * snapped or the leading space is.
      */
     public int getSelectedPosition() {
-        View snappedView = snapHelper.c(getLayoutManager());
+        View snappedView = snapHelper.findSnapView(getLayoutManager());
         if (snappedView == null) {
             return -1;
         }
-        int selectedPosition = getLayoutManager().l(snappedView) - 1;
+        int selectedPosition = getLayoutManager().getPosition(snappedView) - 1;
         if (selectedPosition < 0 || (palettes != null && selectedPosition > palettes.size())) {
             return -1;
         }
@@ -294,7 +294,7 @@ public class PalettePicker extends RecyclerView {
         if (index == -1) {
             return;
         }
-        View snappedView = snapHelper.c(getLayoutManager());
+        View snappedView = snapHelper.findSnapView(getLayoutManager());
         // Stops a running scroll so it does not add to the offset applied below.
         stopScroll();
         int snappedPosition = -1;
@@ -304,7 +304,7 @@ public class PalettePicker extends RecyclerView {
         // With no snapped item there is nothing to measure from, so the target position index + 1
         // goes straight to the layout manager with an offset of two item widths.
         if (snappedView == null || snappedPosition < 0) {
-            ((LinearLayoutManager) getLayoutManager()).f(index + 1, paletteItemWidth * 2);
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(index + 1, paletteItemWidth * 2);
         } else {
             // Assumes every item is paletteItemWidth wide; e.g. index 2 with snapped position 1
             // scrolls two widths right.
