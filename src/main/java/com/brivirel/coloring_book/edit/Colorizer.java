@@ -735,7 +735,10 @@ public class Colorizer {
      */
     public Maybe<Bitmap> fillExampleView(final int fillColor, final int fillToolId) {
         return Maybe.fromCallable(() -> {
-            Bitmap canvasBitmap = BitmapFactory.decodeResource(resources, R.drawable.example_fill_canvas);
+            // Decoded mutable: the filler writes into it.
+            BitmapFactory.Options mutable = new BitmapFactory.Options();
+            mutable.inMutable = true;
+            Bitmap canvasBitmap = BitmapFactory.decodeResource(resources, R.drawable.example_fill_canvas, mutable);
 
             int width = canvasBitmap.getWidth();
             int height = canvasBitmap.getHeight();
