@@ -74,7 +74,7 @@ class GalleryViewModel2(
 
         // show the warning badge if the user is logged in, relogin isn't done and the badge is needed
         viewModelDisposable.add(Flowable.combineLatest(
-                userRepository.observeLoggedIn,
+                userRepository.observeLoggedIn(),
                 prefsRepository.isReLoginDone().asObservable().toFlowable(BackpressureStrategy.LATEST),
                 prefsRepository.isNeedToShowWarningBadge().asObservable().toFlowable(BackpressureStrategy.LATEST),
                 WarningBadgeCombiner
@@ -85,7 +85,7 @@ class GalleryViewModel2(
 
         // show the warning modal if the user is logged in and the warning is needed
         viewModelDisposable.add(Flowable.combineLatest(
-                userRepository.observeLoggedIn,
+                userRepository.observeLoggedIn(),
                 prefsRepository.isNeedToShowWarning().asObservable().toFlowable(BackpressureStrategy.LATEST),
                 LoggedInAndNeedToShowCombiner)
                 .subscribeOn(Schedulers.io())
