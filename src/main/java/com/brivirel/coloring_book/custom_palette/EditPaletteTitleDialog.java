@@ -48,7 +48,7 @@ public class EditPaletteTitleDialog extends BaseAlertDialog {
 
         // Asks for the soft keyboard to be visible when the dialog window opens, so typing can
         // start right away.
-        getAlertDialog().getWindow().setSoftInputMode(
+        getDialog().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
