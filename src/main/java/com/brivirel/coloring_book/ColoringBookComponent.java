@@ -14,13 +14,14 @@ import com.brivirel.coloring_book.l.api.ContentApi;
 import com.brivirel.coloring_book.l.api.FileApi;
 import com.brivirel.coloring_book.l.api.RetrofitFactory;
 import com.brivirel.coloring_book.l.api.StatsApi;
-//~ import com.brivirel.coloring_book.core.api.auth.AuthApi;
+import com.brivirel.coloring_book.l.api.signing.SocialApi;
 import com.brivirel.coloring_book.social.json.SuperclassFieldExclusionStrategy;
-//~ import com.brivirel.coloring_book.social.activity.ActivityFeedRepository;
+import com.brivirel.coloring_book.social.activity.ActivityFeedRepository;
 import com.brivirel.coloring_book.social.activity.ActivityRemoteSource;
 import com.brivirel.coloring_book.social.activity.ActivityRemoteSourceImpl;
 import com.brivirel.coloring_book.social.comments.CommentsRemoteSource;
-//~ import com.brivirel.coloring_book.social.comments.CommentsRepository;
+import com.brivirel.coloring_book.social.comments.CommentsRemoteSourceImpl;
+import com.brivirel.coloring_book.social.comments.CommentsRepository;
 import com.brivirel.coloring_book.remoteconfig.ConfigDataStore;
 //~ import com.brivirel.coloring_book.remoteconfig.ConfigRepository;
 import com.brivirel.coloring_book.remoteconfig.RemoteConfigDataStore;
@@ -31,15 +32,15 @@ import com.brivirel.coloring_book.data.content.RealmContentRepository;
 import com.brivirel.coloring_book.download.api.DownloadApi;
 import com.brivirel.coloring_book.download.api.DownloadApiImpl;
 import com.brivirel.coloring_book.download.api.DownloadFacade;
-//~ import com.brivirel.coloring_book.core.repository.feed.FeedDataSource;
-//~ import com.brivirel.coloring_book.social.feed.FeedRepository;
-//~ import com.brivirel.coloring_book.core.repository.feed.RemoteFeedDataSource;
+import com.brivirel.coloring_book.social.feed.FeedRemoteSource;
+import com.brivirel.coloring_book.social.feed.FeedRepository;
+import com.brivirel.coloring_book.social.feed.FeedRemoteSourceImpl;
 import com.brivirel.coloring_book.image.repository.ImageDataSource;
 import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.image.repository.RealmImageDataSource;
-//~ import com.brivirel.coloring_book.core.repository.media.MediaRemoteSource;
-//~ import com.brivirel.coloring_book.core.repository.media.MediaRemoteSourceImpl;
-//~ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
+import com.brivirel.coloring_book.social.media.SocialRemoteSource;
+import com.brivirel.coloring_book.social.media.SocialMediaRepository;
+import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.social.CustomMessageRepository;
 import com.brivirel.coloring_book.social.CustomMessageStore;
 import com.brivirel.coloring_book.social.RealmCustomMessageStore;
@@ -62,9 +63,10 @@ import com.brivirel.coloring_book.texture.repository.TextureInteractor;
 import com.brivirel.coloring_book.texture.repository.TextureRepository;
 import com.brivirel.coloring_book.texture.repository.TextureRepositoryImpl;
 import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
-//~ import com.brivirel.coloring_book.core.repository.user.RemoteUserDataSource;
-//~ import com.brivirel.coloring_book.core.repository.user.UserDataSource;
-//~ import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
+import com.brivirel.coloring_book.data.repository.SocialRepositoryImpl;
+import com.brivirel.coloring_book.data.repository.UserDataStore;
+import com.brivirel.coloring_book.data.repository.UserRepository;
 //~ import com.brivirel.coloring_book.core.sound.download.AssetSoundFileSource;
 //~ import com.brivirel.coloring_book.sound.download.SoundFileSource;
 //~ import com.brivirel.coloring_book.sound.download.SoundSyncManager;
@@ -205,9 +207,9 @@ public final class ColoringBookComponent {
 //~         return featureStore;
 //~     }
 
-//~     public CustomMessageStore createContentRepository() {
-//~         return new RemoteCustomMessageStore(createRemoteProvider(), getGson());
-//~     }
+    public CustomMessageStore createContentRepository() {
+        return new RemoteCustomMessageStore(createRemoteProvider(), getGson());
+    }
 
     public RealmWorker getMemoryStore() {
         if (memoryStore == null) {
@@ -216,13 +218,13 @@ public final class ColoringBookComponent {
         return memoryStore;
     }
 
-//~     /**
-//~      * createSocialRepository() builds its own memory store, so this repository ends up with two
-//~      * RealmCustomMessageStore instances. Both wrap the same cached memory RealmWorker.
-//~      */
-//~     public CustomMessageRepository createCompositeRepository() {
-//~         return new CustomMessageRepository(createSocialRepository(), createMemoryRepository(), createContentRepository());
-//~     }
+    /**
+     * createSocialRepository() builds its own memory store, so this repository ends up with two
+     * RealmCustomMessageStore instances. Both wrap the same cached memory RealmWorker.
+     */
+    public CustomMessageRepository createCompositeRepository() {
+        return new CustomMessageRepository(createSocialRepository(), createMemoryRepository(), createContentRepository());
+    }
 
     public ContentQueries createContentQueries() {
         return new ContentQueries();
@@ -317,37 +319,37 @@ public final class ColoringBookComponent {
 //~         return new StockFileResolver(createExpansionDirs());
 //~     }
 
-//~     public SocialDataSource createSocialRemoteDataSource() {
-//~         return new RemoteSocialDataSource(createRemoteProvider(), createDeviceConfig(), getGson());
-//~     }
+    public SocialDataSource createSocialRemoteDataSource() {
+        return new RemoteSocialDataSource(createRemoteProvider(), createDeviceConfig(), getGson());
+    }
 
 //~     public ImageStateManager createImageStateManager() {
 //~         return new TextureBitmapLoader(createExpansionDirs(), createImageLoaderFactory(), getBitmapPool(), getDeviceLayout(), createTextureInteractor());
 //~     }
 
-//~     /**
-//~      * Returns a new repository on every call, each with its own data sources. What those
-//~      * repositories share is the cached disk and memory RealmWorker underneath.
-//~      */
-//~     public SocialRepository createSocialRepository() {
-//~         return new SocialRepository(createSocialLocalDataSource(), createSocialRemoteDataSource(), createUserLocalDataSource(), createMemoryRepository());
-//~     }
+    /**
+     * Returns a new repository on every call, each with its own data sources. What those
+     * repositories share is the cached disk and memory RealmWorker underneath.
+     */
+    public SocialRepository createSocialRepository() {
+        return new SocialRepository(createSocialLocalDataSource(), createSocialRemoteDataSource(), createUserLocalDataSource(), createMemoryRepository());
+    }
 
-//~     public FeedDataSource createFeedRemoteSource() {
-//~         return new RemoteFeedDataSource(createRemoteProvider(), getGson());
-//~     }
+    public FeedRemoteSource createFeedRemoteSource() {
+        return new FeedRemoteSourceImpl(createRemoteProvider(), getGson());
+    }
 
-//~     /**
-//~      * Each call asks the shared factory again, always with false. The other getXApi calls here
-//~      * pass false too.
-//~      */
-//~     public AuthApi createRemoteProvider() {
-//~         return getRepositoryComponent().getAuthApi(false);
-//~     }
+    /**
+     * Each call asks the shared factory again, always with false. The other getXApi calls here
+     * pass false too.
+     */
+    public SocialApi createRemoteProvider() {
+        return getRepositoryComponent().getAuthApi(false);
+    }
 
-//~     public FeedRepository createFeedRepository() {
-//~         return new FeedRepository(createSocialRepository(), createFeedRemoteSource(), createUserLocalDataSource(), createUserRepository());
-//~     }
+    public FeedRepository createFeedRepository() {
+        return new FeedRepository(createSocialRepository(), createUserRepository(), createFeedRemoteSource());
+    }
 
 //~     public SoundFileSource createSoundFileSource() {
 //~         return new AssetSoundFileSource(getContext());
@@ -488,9 +490,9 @@ public final class ColoringBookComponent {
         return new TextureInteractor(createTextureRepository());
     }
 
-//~     public ActivityFeedRepository createActivityFeedRepository() {
-//~         return new ActivityFeedRepository(createUserRepository(), createActivityRemoteSource(), createSocialRepository());
-//~     }
+    public ActivityFeedRepository createActivityFeedRepository() {
+        return new ActivityFeedRepository(createUserRepository(), createActivityRemoteSource(), createSocialRepository());
+    }
 
     public ImageDataSource createRealmImageDataSource() {
         return new RealmImageDataSource(getDiskStore(), createContentQueries());
@@ -566,9 +568,9 @@ public final class ColoringBookComponent {
         return new LottieCompositionLoader(getContext());
     }
 
-//~     public UserDataSource createUserLocalDataSource() {
-//~         return new RealmUserDataStore(getDiskStore(), getMemoryStore());
-//~     }
+    public UserDataStore createUserLocalDataSource() {
+        return new RealmUserDataStore(getDiskStore(), getMemoryStore());
+    }
 
 //~     public SosState getSosManager() {
 //~         return SosFacade.getState();
@@ -581,9 +583,9 @@ public final class ColoringBookComponent {
         return new DelegatingFlags(createAppPropertiesProvider());
     }
 
-//~     public UserDataSource createUserRemoteDataSource() {
-//~         return new RemoteUserDataSource(createRemoteProvider(), getGson());
-//~     }
+    public UserDataStore createUserRemoteDataSource() {
+        return new SocialRepositoryImpl(createRemoteProvider(), getGson());
+    }
 
 //~     public BillingManager createPurchaseRepository() {
 //~         return new BillingManager(getSosManager(), getAppSettings());
@@ -597,9 +599,9 @@ public final class ColoringBookComponent {
         return new CounterLimiter(prefs.getFreeMandalaLimit(), prefs.getFreeMandalaCount());
     }
 
-//~     public UserRepository createUserRepository() {
-//~         return new UserRepository(createUserLocalDataSource(), createUserRemoteDataSource(), createSocialLocalDataSource());
-//~     }
+    public UserRepository createUserRepository() {
+        return new UserRepository(createUserLocalDataSource(), createUserRemoteDataSource(), createSocialLocalDataSource());
+    }
 
     /**
      * Fetched through GlideHelper on every call and not held by this component.
@@ -642,9 +644,9 @@ public final class ColoringBookComponent {
         return coloringToolsRepository;
     }
 
-//~     public MediaRemoteSource createMediaRemoteSource() {
-//~         return new MediaRemoteSourceImpl(createRemoteProvider(), getGson());
-//~     }
+    public SocialRemoteSource createMediaRemoteSource() {
+        return new SocialMediaRepository(createRemoteProvider(), getGson());
+    }
 
 //~     /**
 //~      * Most arguments are built fresh for this Colorizer. createPaletteLoader() builds its own
@@ -658,9 +660,9 @@ public final class ColoringBookComponent {
 //~                 createMediaStorage(), createImageStateManager(), createUnlockedRemoteFeaturesStatusProvider());
 //~     }
 
-//~     public MediaSocialRepository createMediaSocialRepository() {
-//~         return new MediaSocialRepository(createSocialRepository(), createUserRepository(), createMediaRemoteSource());
-//~     }
+    public MediaSocialRepository createMediaSocialRepository() {
+        return new MediaSocialRepository(createSocialRepository(), createUserRepository(), createMediaRemoteSource());
+    }
 
 //~     /**
 //~      * A new ColorizerRequestsFactory is built for each call, and the canvas requests are created
@@ -681,17 +683,17 @@ public final class ColoringBookComponent {
         return pushNotifier;
     }
 
-//~     public CommentsRemoteSource createCommentsRemoteSource() {
-//~         return new CommentsRemoteSource(createRemoteProvider(), getGson());
-//~     }
+    public CommentsRemoteSource createCommentsRemoteSource() {
+        return new CommentsRemoteSourceImpl(createRemoteProvider(), getGson());
+    }
 
     public NotificationManager getNotificationManager() {
         return (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-//~     public CommentsRepository createCommentsRepository() {
-//~         return new CommentsRepository(createSocialLocalDataSource(), createCommentsRemoteSource(), createUserRepository());
-//~     }
+    public CommentsRepository createCommentsRepository() {
+        return new CommentsRepository(createSocialLocalDataSource(), createCommentsRemoteSource(), createUserRepository());
+    }
 
     public PaletteDataSource createRemoteSyncRecord() {
         return new RealmPaletteDataSource(getDiskStore());
@@ -869,9 +871,9 @@ public final class ColoringBookComponent {
         return diskStore;
     }
 
-//~     public ActivityRemoteSource createActivityRemoteSource() {
-//~         return new ActivityRemoteSourceImpl(createRemoteProvider(), getGson());
-//~     }
+    public ActivityRemoteSource createActivityRemoteSource() {
+        return new ActivityRemoteSourceImpl(createRemoteProvider(), getGson());
+    }
 
     /**
      * Holder class for the single instance. The JVM initializes it the first time getInstance()

@@ -12,11 +12,11 @@ import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
 import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
-//~ import com.brivirel.coloring_book.social.comments.CommentsRepository;
+import com.brivirel.coloring_book.social.comments.CommentsRepository;
 import com.brivirel.coloring_book.social.datasource.SocialRepository;
-//~ import com.brivirel.coloring_book.social.feed.FeedRepository;
-//~ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
-//~ import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.social.feed.FeedRepository;
+import com.brivirel.coloring_book.social.media.MediaSocialRepository;
+import com.brivirel.coloring_book.data.repository.UserRepository;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 //~ import com.brivirel.coloring_book.utils.AppInitializer;
@@ -118,25 +118,25 @@ public final class Injection {
 //~         return component.createColorPicker();
 //~     }
 
-//~     public MediaSocialRepository provideMediaRepository() {
-//~         return component.createMediaSocialRepository();
-//~     }
+    public MediaSocialRepository provideMediaRepository() {
+        return component.createMediaSocialRepository();
+    }
 
-//~     public UserRepository provideUserRepository() {
-//~         return component.createUserRepository();
-//~     }
+    public UserRepository provideUserRepository() {
+        return component.createUserRepository();
+    }
 
-//~     public SocialRepository getSocialRepository() {
-//~         return component.createSocialRepository();
-//~     }
+    public SocialRepository getSocialRepository() {
+        return component.createSocialRepository();
+    }
 
-//~     public CommentsRepository provideCommentsRepository() {
-//~         return component.createCommentsRepository();
-//~     }
+    public CommentsRepository provideCommentsRepository() {
+        return component.createCommentsRepository();
+    }
 
-//~     public FeedRepository provideFeedRepository() {
-//~         return component.createFeedRepository();
-//~     }
+    public FeedRepository provideFeedRepository() {
+        return component.createFeedRepository();
+    }
 
     public ColoringToolsRepository provideColoringToolsRepository() {
         return component.getColoringToolsRepository();
