@@ -4,10 +4,10 @@ import com.brivirel.coloring_book.ColoringBookComponent
 import io.reactivex.functions.Action
 
 /**
- * Runs when the post-config timer completes, marking "ConfigHandler" ready.
+ * Runs when the post-config timer completes: the products are loaded again for the applied config.
  */
 object ConfigHandlerInitializer : Action {
     override fun run() {
-        ColoringBookComponent.getInstance().createTrackingHandler().markReady("ConfigHandler")
+        ColoringBookComponent.getInstance().createTrackingHandler().updateProducts("ConfigHandler")
     }
 }
