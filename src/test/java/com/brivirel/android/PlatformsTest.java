@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.brivirel.android.common.prefs.PlatformPreferences;
 import com.brivirel.android.config.DistributionType;
 import com.brivirel.android.houston.TestPlatformsSettings;
-import com.brivirel.android.sessiontracker.SessionTracker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +50,8 @@ public class PlatformsTest {
         assertTrue(settings.houston != null);
         assertEquals("YYA00001", settings.awaitAttribution().getLdTrackId());
         assertEquals("YYA00001", Platforms.INSTANCE.getAppConfig().getLdTrackId());
+        // Adjust was given the track id once: it keeps it as the sent one.
+        assertEquals("YYA00001", PlatformPreferences.getInstance(app).getLdTrackId().get());
         // Session tracker, Adjust and the transaction manager start before houston.
         assertTrue(steps.toString(), steps.indexOf(102L) < steps.indexOf(111L)
                 && steps.indexOf(112L) < steps.indexOf(115L) && steps.indexOf(116L) < steps.indexOf(109L)
