@@ -14,12 +14,13 @@ import com.brivirel.coloring_book.l.api.ContentApi;
 import com.brivirel.coloring_book.l.api.FileApi;
 import com.brivirel.coloring_book.l.api.RetrofitFactory;
 import com.brivirel.coloring_book.l.api.StatsApi;
-//~ import com.brivirel.coloring_book.core.api.auth.AuthApi;
+import com.brivirel.coloring_book.l.api.signing.SocialApi;
 import com.brivirel.coloring_book.social.json.SuperclassFieldExclusionStrategy;
 //~ import com.brivirel.coloring_book.social.activity.ActivityFeedRepository;
 import com.brivirel.coloring_book.social.activity.ActivityRemoteSource;
 import com.brivirel.coloring_book.social.activity.ActivityRemoteSourceImpl;
 import com.brivirel.coloring_book.social.comments.CommentsRemoteSource;
+import com.brivirel.coloring_book.social.comments.CommentsRemoteSourceImpl;
 //~ import com.brivirel.coloring_book.social.comments.CommentsRepository;
 import com.brivirel.coloring_book.remoteconfig.ConfigDataStore;
 //~ import com.brivirel.coloring_book.remoteconfig.ConfigRepository;
@@ -31,14 +32,14 @@ import com.brivirel.coloring_book.data.content.RealmContentRepository;
 import com.brivirel.coloring_book.download.api.DownloadApi;
 import com.brivirel.coloring_book.download.api.DownloadApiImpl;
 import com.brivirel.coloring_book.download.api.DownloadFacade;
-//~ import com.brivirel.coloring_book.core.repository.feed.FeedDataSource;
+import com.brivirel.coloring_book.social.feed.FeedRemoteSource;
 //~ import com.brivirel.coloring_book.social.feed.FeedRepository;
-//~ import com.brivirel.coloring_book.core.repository.feed.RemoteFeedDataSource;
+import com.brivirel.coloring_book.social.feed.FeedRemoteSourceImpl;
 import com.brivirel.coloring_book.image.repository.ImageDataSource;
 import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.image.repository.RealmImageDataSource;
-//~ import com.brivirel.coloring_book.core.repository.media.MediaRemoteSource;
-//~ import com.brivirel.coloring_book.core.repository.media.MediaRemoteSourceImpl;
+import com.brivirel.coloring_book.social.media.SocialRemoteSource;
+import com.brivirel.coloring_book.social.media.SocialMediaRepository;
 //~ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.social.CustomMessageRepository;
 import com.brivirel.coloring_book.social.CustomMessageStore;
@@ -56,16 +57,16 @@ import com.brivirel.coloring_book.social.datasource.RealmSocialDataSource;
 import com.brivirel.coloring_book.social.datasource.RemoteSocialDataSource;
 import com.brivirel.coloring_book.social.datasource.SocialDataSource;
 import com.brivirel.coloring_book.social.datasource.SocialRepository;
-//~ import com.brivirel.coloring_book.core.repository.sound.RealmSoundDataSource;
-//~ import com.brivirel.coloring_book.core.repository.sound.SoundDataSource;
+//~ import com.brivirel.coloring_book.sound.repository.SoundRepositoryImpl;
+//~ import com.brivirel.coloring_book.sound.repository.SoundRepository;
 import com.brivirel.coloring_book.texture.repository.TextureInteractor;
 import com.brivirel.coloring_book.texture.repository.TextureRepository;
 import com.brivirel.coloring_book.texture.repository.TextureRepositoryImpl;
 import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
 //~ import com.brivirel.coloring_book.core.repository.user.RemoteUserDataSource;
-//~ import com.brivirel.coloring_book.core.repository.user.UserDataSource;
+import com.brivirel.coloring_book.data.repository.UserDataStore;
 //~ import com.brivirel.coloring_book.data.repository.UserRepository;
-//~ import com.brivirel.coloring_book.core.sound.download.AssetSoundFileSource;
+//~ import com.brivirel.coloring_book.sound.download.SoundFileStore;
 //~ import com.brivirel.coloring_book.sound.download.SoundFileSource;
 //~ import com.brivirel.coloring_book.sound.download.SoundSyncManager;
 import com.brivirel.coloring_book.data.db.RealmDiskStore;
@@ -114,7 +115,7 @@ import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.consent.gate.Flags;
 import com.brivirel.coloring_book.consent.ad.NativeAdHolder;
 //~ import com.brivirel.coloring_book.session.SessionManager;
-//~ import com.brivirel.coloring_book.sessiontracking.SessionHandler;
+import com.brivirel.coloring_book.sessiontracking.SessionHandler;
 import com.brivirel.coloring_book.download.FileMediaPaths;
 //~ import com.brivirel.coloring_book.storage.FileMediaStorage;
 import com.brivirel.coloring_book.download.MediaPaths;
@@ -127,7 +128,7 @@ import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 //~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 import com.brivirel.coloring_book.inappupdate.InAppUpdateManager;
-//~ import com.brivirel.coloring_book.utils.AppInitializer;
+import com.brivirel.coloring_book.utils.AppInitializer;
 import com.brivirel.coloring_book.utils.NotificationHelper;
 //~ import com.brivirel.coloring_book.utils.ArtworkMigrator;
 import com.brivirel.coloring_book.utils.KeyValueStore;
@@ -160,11 +161,11 @@ import java.util.Random;
  * Application-wide service locator that creates the app's dependencies and lazily caches the shared ones.
  */
 public final class ColoringBookComponent {
-//~     /**
-//~      * Each of these fields stays null until its getter first runs and is then reused. Nothing in
-//~      * this class clears or replaces them, so a cached object lives as long as the component does.
-//~      */
-//~     private SessionHandler localDrawingStore;
+    /**
+     * Each of these fields stays null until its getter first runs and is then reused. Nothing in
+     * this class clears or replaces them, so a cached object lives as long as the component does.
+     */
+    private SessionHandler localDrawingStore;
     private AppPreferences appSettings;
     private Gson gson;
     private RetrofitFactory repositoryComponent;
@@ -205,9 +206,9 @@ public final class ColoringBookComponent {
 //~         return featureStore;
 //~     }
 
-//~     public CustomMessageStore createContentRepository() {
-//~         return new RemoteCustomMessageStore(createRemoteProvider(), getGson());
-//~     }
+    public CustomMessageStore createContentRepository() {
+        return new RemoteCustomMessageStore(createRemoteProvider(), getGson());
+    }
 
     public RealmWorker getMemoryStore() {
         if (memoryStore == null) {
@@ -216,13 +217,13 @@ public final class ColoringBookComponent {
         return memoryStore;
     }
 
-//~     /**
-//~      * createSocialRepository() builds its own memory store, so this repository ends up with two
-//~      * RealmCustomMessageStore instances. Both wrap the same cached memory RealmWorker.
-//~      */
-//~     public CustomMessageRepository createCompositeRepository() {
-//~         return new CustomMessageRepository(createSocialRepository(), createMemoryRepository(), createContentRepository());
-//~     }
+    /**
+     * createSocialRepository() builds its own memory store, so this repository ends up with two
+     * RealmCustomMessageStore instances. Both wrap the same cached memory RealmWorker.
+     */
+    public CustomMessageRepository createCompositeRepository() {
+        return new CustomMessageRepository(createSocialRepository(), createMemoryRepository(), createContentRepository());
+    }
 
     public ContentQueries createContentQueries() {
         return new ContentQueries();
@@ -317,48 +318,48 @@ public final class ColoringBookComponent {
 //~         return new StockFileResolver(createExpansionDirs());
 //~     }
 
-//~     public SocialDataSource createSocialRemoteDataSource() {
-//~         return new RemoteSocialDataSource(createRemoteProvider(), createDeviceConfig(), getGson());
-//~     }
+    public SocialDataSource createSocialRemoteDataSource() {
+        return new RemoteSocialDataSource(createRemoteProvider(), createDeviceConfig(), getGson());
+    }
 
 //~     public ImageStateManager createImageStateManager() {
 //~         return new TextureBitmapLoader(createExpansionDirs(), createImageLoaderFactory(), getBitmapPool(), getDeviceLayout(), createTextureInteractor());
 //~     }
 
-//~     /**
-//~      * Returns a new repository on every call, each with its own data sources. What those
-//~      * repositories share is the cached disk and memory RealmWorker underneath.
-//~      */
-//~     public SocialRepository createSocialRepository() {
-//~         return new SocialRepository(createSocialLocalDataSource(), createSocialRemoteDataSource(), createUserLocalDataSource(), createMemoryRepository());
-//~     }
+    /**
+     * Returns a new repository on every call, each with its own data sources. What those
+     * repositories share is the cached disk and memory RealmWorker underneath.
+     */
+    public SocialRepository createSocialRepository() {
+        return new SocialRepository(createSocialLocalDataSource(), createSocialRemoteDataSource(), createUserLocalDataSource(), createMemoryRepository());
+    }
 
-//~     public FeedDataSource createFeedRemoteSource() {
-//~         return new RemoteFeedDataSource(createRemoteProvider(), getGson());
-//~     }
+    public FeedRemoteSource createFeedRemoteSource() {
+        return new FeedRemoteSourceImpl(createRemoteProvider(), getGson());
+    }
 
-//~     /**
-//~      * Each call asks the shared factory again, always with false. The other getXApi calls here
-//~      * pass false too.
-//~      */
-//~     public AuthApi createRemoteProvider() {
-//~         return getRepositoryComponent().getAuthApi(false);
-//~     }
+    /**
+     * Each call asks the shared factory again, always with false. The other getXApi calls here
+     * pass false too.
+     */
+    public SocialApi createRemoteProvider() {
+        return getRepositoryComponent().getAuthApi(false);
+    }
 
 //~     public FeedRepository createFeedRepository() {
-//~         return new FeedRepository(createSocialRepository(), createFeedRemoteSource(), createUserLocalDataSource(), createUserRepository());
+//~         return new FeedRepository(createSocialRepository(), createUserRepository(), createFeedRemoteSource());
 //~     }
 
 //~     public SoundFileSource createSoundFileSource() {
-//~         return new AssetSoundFileSource(getContext());
+//~         return new SoundFileStore(getContext());
 //~     }
 
 //~     public PublicationRemoteSource createPublicationRemoteSource() {
 //~         return new PublicationRemoteSourceImpl(createRemoteProvider(), getGson());
 //~     }
 
-//~     public SoundDataSource createSoundDataSource() {
-//~         return new RealmSoundDataSource(getDiskStore());
+//~     public SoundRepository createSoundDataSource() {
+//~         return new SoundRepositoryImpl(getDiskStore());
 //~     }
 
 //~     public PublicationRepository createPublicationRepository() {
@@ -381,13 +382,13 @@ public final class ColoringBookComponent {
         return new FragmentVisibilityHandler();
     }
 
-//~     /**
-//~      * The sync checker, session tracker and drawing store passed here are the shared cached
-//~      * instances. The preferences provider and social repository are new ones.
-//~      */
-//~     public AppInitializer createSessionController() {
-//~         return new AppInitializer(getAppSettings(), createPrefsProvider(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
-//~     }
+    /**
+     * The sync checker, session tracker and drawing store passed here are the shared cached
+     * instances. The preferences provider and social repository are new ones.
+     */
+    public AppInitializer createSessionController() {
+        return new AppInitializer(getAppSettings(), createPrefsProvider(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
+    }
 
     public GlideRequestManager createGlideImageLoader() {
         return GlideHelper.getGlideRequestManager(getContext());
@@ -547,12 +548,12 @@ public final class ColoringBookComponent {
 //~         return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
 //~     }
 
-//~     public SessionHandler getLocalDrawingStore() {
-//~         if (localDrawingStore == null) {
-//~             localDrawingStore = new SessionHandler(createSocialRepository(), getAppSettings());
-//~         }
-//~         return localDrawingStore;
-//~     }
+    public SessionHandler getLocalDrawingStore() {
+        if (localDrawingStore == null) {
+            localDrawingStore = new SessionHandler(createSocialRepository(), getAppSettings());
+        }
+        return localDrawingStore;
+    }
 
     public UnlockedRemoteFeaturesStatusProvider createUnlockedRemoteFeaturesStatusProvider() {
         return new UnlockedRemoteFeaturesStatusProvider(getAppSettings());
@@ -566,9 +567,9 @@ public final class ColoringBookComponent {
         return new LottieCompositionLoader(getContext());
     }
 
-//~     public UserDataSource createUserLocalDataSource() {
-//~         return new RealmUserDataStore(getDiskStore(), getMemoryStore());
-//~     }
+    public UserDataStore createUserLocalDataSource() {
+        return new RealmUserDataStore(getDiskStore(), getMemoryStore());
+    }
 
 //~     public SosState getSosManager() {
 //~         return SosFacade.getState();
@@ -581,7 +582,7 @@ public final class ColoringBookComponent {
         return new DelegatingFlags(createAppPropertiesProvider());
     }
 
-//~     public UserDataSource createUserRemoteDataSource() {
+//~     public UserDataStore createUserRemoteDataSource() {
 //~         return new RemoteUserDataSource(createRemoteProvider(), getGson());
 //~     }
 
@@ -642,9 +643,9 @@ public final class ColoringBookComponent {
         return coloringToolsRepository;
     }
 
-//~     public MediaRemoteSource createMediaRemoteSource() {
-//~         return new MediaRemoteSourceImpl(createRemoteProvider(), getGson());
-//~     }
+    public SocialRemoteSource createMediaRemoteSource() {
+        return new SocialMediaRepository(createRemoteProvider(), getGson());
+    }
 
 //~     /**
 //~      * Most arguments are built fresh for this Colorizer. createPaletteLoader() builds its own
@@ -681,9 +682,9 @@ public final class ColoringBookComponent {
         return pushNotifier;
     }
 
-//~     public CommentsRemoteSource createCommentsRemoteSource() {
-//~         return new CommentsRemoteSource(createRemoteProvider(), getGson());
-//~     }
+    public CommentsRemoteSource createCommentsRemoteSource() {
+        return new CommentsRemoteSourceImpl(createRemoteProvider(), getGson());
+    }
 
     public NotificationManager getNotificationManager() {
         return (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -869,9 +870,9 @@ public final class ColoringBookComponent {
         return diskStore;
     }
 
-//~     public ActivityRemoteSource createActivityRemoteSource() {
-//~         return new ActivityRemoteSourceImpl(createRemoteProvider(), getGson());
-//~     }
+    public ActivityRemoteSource createActivityRemoteSource() {
+        return new ActivityRemoteSourceImpl(createRemoteProvider(), getGson());
+    }
 
     /**
      * Holder class for the single instance. The JVM initializes it the first time getInstance()
