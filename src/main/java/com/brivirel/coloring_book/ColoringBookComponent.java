@@ -9,19 +9,19 @@ import android.preference.PreferenceManager;
 
 import com.brivirel.android.init.PlatformsSettings;
 //~ import com.brivirel.coloring_book.ads.banner.BannerAdManager;
-//~ import com.brivirel.coloring_book.ads.feature_unlocker.RealmFeatureStore;
+import com.brivirel.coloring_book.ads.feature_unlocker.RealmFeatureStore;
 import com.brivirel.coloring_book.l.api.ContentApi;
 import com.brivirel.coloring_book.l.api.FileApi;
 import com.brivirel.coloring_book.l.api.RetrofitFactory;
 import com.brivirel.coloring_book.l.api.StatsApi;
 import com.brivirel.coloring_book.l.api.signing.SocialApi;
 import com.brivirel.coloring_book.social.json.SuperclassFieldExclusionStrategy;
-//~ import com.brivirel.coloring_book.social.activity.ActivityFeedRepository;
+import com.brivirel.coloring_book.social.activity.ActivityFeedRepository;
 import com.brivirel.coloring_book.social.activity.ActivityRemoteSource;
 import com.brivirel.coloring_book.social.activity.ActivityRemoteSourceImpl;
 import com.brivirel.coloring_book.social.comments.CommentsRemoteSource;
 import com.brivirel.coloring_book.social.comments.CommentsRemoteSourceImpl;
-//~ import com.brivirel.coloring_book.social.comments.CommentsRepository;
+import com.brivirel.coloring_book.social.comments.CommentsRepository;
 import com.brivirel.coloring_book.remoteconfig.ConfigDataStore;
 //~ import com.brivirel.coloring_book.remoteconfig.ConfigRepository;
 import com.brivirel.coloring_book.remoteconfig.RemoteConfigDataStore;
@@ -33,14 +33,14 @@ import com.brivirel.coloring_book.download.api.DownloadApi;
 import com.brivirel.coloring_book.download.api.DownloadApiImpl;
 import com.brivirel.coloring_book.download.api.DownloadFacade;
 import com.brivirel.coloring_book.social.feed.FeedRemoteSource;
-//~ import com.brivirel.coloring_book.social.feed.FeedRepository;
+import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.feed.FeedRemoteSourceImpl;
 import com.brivirel.coloring_book.image.repository.ImageDataSource;
 import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.image.repository.RealmImageDataSource;
 import com.brivirel.coloring_book.social.media.SocialRemoteSource;
 import com.brivirel.coloring_book.social.media.SocialMediaRepository;
-//~ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
+import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.social.CustomMessageRepository;
 import com.brivirel.coloring_book.social.CustomMessageStore;
 import com.brivirel.coloring_book.social.RealmCustomMessageStore;
@@ -63,9 +63,10 @@ import com.brivirel.coloring_book.texture.repository.TextureInteractor;
 import com.brivirel.coloring_book.texture.repository.TextureRepository;
 import com.brivirel.coloring_book.texture.repository.TextureRepositoryImpl;
 import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
-//~ import com.brivirel.coloring_book.core.repository.user.RemoteUserDataSource;
+import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
+import com.brivirel.coloring_book.data.repository.SocialRepositoryImpl;
 import com.brivirel.coloring_book.data.repository.UserDataStore;
-//~ import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.data.repository.UserRepository;
 //~ import com.brivirel.coloring_book.sound.download.SoundFileStore;
 //~ import com.brivirel.coloring_book.sound.download.SoundFileSource;
 //~ import com.brivirel.coloring_book.sound.download.SoundSyncManager;
@@ -199,12 +200,12 @@ public final class ColoringBookComponent {
         return new RealmCustomMessageStore(getMemoryStore());
     }
 
-//~     public RealmWorker getFeatureStore() {
-//~         if (featureStore == null) {
-//~             featureStore = new RealmFeatureStore();
-//~         }
-//~         return featureStore;
-//~     }
+    public RealmWorker getFeatureStore() {
+        if (featureStore == null) {
+            featureStore = new RealmFeatureStore();
+        }
+        return featureStore;
+    }
 
     public CustomMessageStore createContentRepository() {
         return new RemoteCustomMessageStore(createRemoteProvider(), getGson());
@@ -346,9 +347,9 @@ public final class ColoringBookComponent {
         return getRepositoryComponent().getAuthApi(false);
     }
 
-//~     public FeedRepository createFeedRepository() {
-//~         return new FeedRepository(createSocialRepository(), createUserRepository(), createFeedRemoteSource());
-//~     }
+    public FeedRepository createFeedRepository() {
+        return new FeedRepository(createSocialRepository(), createUserRepository(), createFeedRemoteSource());
+    }
 
 //~     public SoundFileSource createSoundFileSource() {
 //~         return new SoundFileStore(getContext());
@@ -489,9 +490,9 @@ public final class ColoringBookComponent {
         return new TextureInteractor(createTextureRepository());
     }
 
-//~     public ActivityFeedRepository createActivityFeedRepository() {
-//~         return new ActivityFeedRepository(createUserRepository(), createActivityRemoteSource(), createSocialRepository());
-//~     }
+    public ActivityFeedRepository createActivityFeedRepository() {
+        return new ActivityFeedRepository(createUserRepository(), createActivityRemoteSource(), createSocialRepository());
+    }
 
     public ImageDataSource createRealmImageDataSource() {
         return new RealmImageDataSource(getDiskStore(), createContentQueries());
@@ -582,9 +583,9 @@ public final class ColoringBookComponent {
         return new DelegatingFlags(createAppPropertiesProvider());
     }
 
-//~     public UserDataStore createUserRemoteDataSource() {
-//~         return new RemoteUserDataSource(createRemoteProvider(), getGson());
-//~     }
+    public UserDataStore createUserRemoteDataSource() {
+        return new SocialRepositoryImpl(createRemoteProvider(), getGson());
+    }
 
 //~     public BillingManager createPurchaseRepository() {
 //~         return new BillingManager(getSosManager(), getAppSettings());
@@ -598,9 +599,9 @@ public final class ColoringBookComponent {
         return new CounterLimiter(prefs.getFreeMandalaLimit(), prefs.getFreeMandalaCount());
     }
 
-//~     public UserRepository createUserRepository() {
-//~         return new UserRepository(createUserLocalDataSource(), createUserRemoteDataSource(), createSocialLocalDataSource());
-//~     }
+    public UserRepository createUserRepository() {
+        return new UserRepository(createUserLocalDataSource(), createUserRemoteDataSource(), createSocialLocalDataSource());
+    }
 
     /**
      * Fetched through GlideHelper on every call and not held by this component.
@@ -659,9 +660,9 @@ public final class ColoringBookComponent {
 //~                 createMediaStorage(), createImageStateManager(), createUnlockedRemoteFeaturesStatusProvider());
 //~     }
 
-//~     public MediaSocialRepository createMediaSocialRepository() {
-//~         return new MediaSocialRepository(createSocialRepository(), createUserRepository(), createMediaRemoteSource());
-//~     }
+    public MediaSocialRepository createMediaSocialRepository() {
+        return new MediaSocialRepository(createSocialRepository(), createUserRepository(), createMediaRemoteSource());
+    }
 
 //~     /**
 //~      * A new ColorizerRequestsFactory is built for each call, and the canvas requests are created
@@ -690,9 +691,9 @@ public final class ColoringBookComponent {
         return (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-//~     public CommentsRepository createCommentsRepository() {
-//~         return new CommentsRepository(createSocialLocalDataSource(), createCommentsRemoteSource(), createUserRepository());
-//~     }
+    public CommentsRepository createCommentsRepository() {
+        return new CommentsRepository(createSocialLocalDataSource(), createCommentsRemoteSource(), createUserRepository());
+    }
 
     public PaletteDataSource createRemoteSyncRecord() {
         return new RealmPaletteDataSource(getDiskStore());
