@@ -19,7 +19,7 @@ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.data.repository.UserRepository;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
-//~ import com.brivirel.coloring_book.utils.AppInitializer;
+import com.brivirel.coloring_book.utils.AppInitializer;
 import com.brivirel.coloring_book.utils.LottieCompositionLoader;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
@@ -86,9 +86,9 @@ public final class Injection {
         return component.createFileUtils();
     }
 
-//~     public AppInitializer provideStartupOperationsDelegate() {
-//~         return component.createSessionController();
-//~     }
+    public AppInitializer provideStartupOperationsDelegate() {
+        return component.createSessionController();
+    }
 
     public ImageRepository provideImagesRepository() {
         return component.createImageRepository();
