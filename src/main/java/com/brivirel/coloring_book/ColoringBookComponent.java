@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.brivirel.android.init.PlatformsSettings;
 //~ import com.brivirel.coloring_book.ads.banner.BannerAdManager;
-//~ import com.brivirel.coloring_book.ads.feature_unlocker.RealmFeatureStore;
+import com.brivirel.coloring_book.ads.feature_unlocker.RealmFeatureStore;
 import com.brivirel.coloring_book.l.api.ContentApi;
 import com.brivirel.coloring_book.l.api.FileApi;
 import com.brivirel.coloring_book.l.api.RetrofitFactory;
@@ -57,8 +57,8 @@ import com.brivirel.coloring_book.social.datasource.RealmSocialDataSource;
 import com.brivirel.coloring_book.social.datasource.RemoteSocialDataSource;
 import com.brivirel.coloring_book.social.datasource.SocialDataSource;
 import com.brivirel.coloring_book.social.datasource.SocialRepository;
-//~ import com.brivirel.coloring_book.core.repository.sound.RealmSoundDataSource;
-//~ import com.brivirel.coloring_book.core.repository.sound.SoundDataSource;
+//~ import com.brivirel.coloring_book.sound.repository.SoundRepositoryImpl;
+//~ import com.brivirel.coloring_book.sound.repository.SoundRepository;
 import com.brivirel.coloring_book.texture.repository.TextureInteractor;
 import com.brivirel.coloring_book.texture.repository.TextureRepository;
 import com.brivirel.coloring_book.texture.repository.TextureRepositoryImpl;
@@ -67,7 +67,7 @@ import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
 import com.brivirel.coloring_book.data.repository.SocialRepositoryImpl;
 import com.brivirel.coloring_book.data.repository.UserDataStore;
 import com.brivirel.coloring_book.data.repository.UserRepository;
-//~ import com.brivirel.coloring_book.core.sound.download.AssetSoundFileSource;
+//~ import com.brivirel.coloring_book.sound.download.SoundFileStore;
 //~ import com.brivirel.coloring_book.sound.download.SoundFileSource;
 //~ import com.brivirel.coloring_book.sound.download.SoundSyncManager;
 import com.brivirel.coloring_book.data.db.RealmDiskStore;
@@ -116,7 +116,7 @@ import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.consent.gate.Flags;
 import com.brivirel.coloring_book.consent.ad.NativeAdHolder;
 //~ import com.brivirel.coloring_book.session.SessionManager;
-//~ import com.brivirel.coloring_book.sessiontracking.SessionHandler;
+import com.brivirel.coloring_book.sessiontracking.SessionHandler;
 import com.brivirel.coloring_book.download.FileMediaPaths;
 //~ import com.brivirel.coloring_book.storage.FileMediaStorage;
 import com.brivirel.coloring_book.download.MediaPaths;
@@ -129,7 +129,7 @@ import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 //~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 import com.brivirel.coloring_book.inappupdate.InAppUpdateManager;
-//~ import com.brivirel.coloring_book.utils.AppInitializer;
+import com.brivirel.coloring_book.utils.AppInitializer;
 import com.brivirel.coloring_book.utils.NotificationHelper;
 //~ import com.brivirel.coloring_book.utils.ArtworkMigrator;
 import com.brivirel.coloring_book.utils.KeyValueStore;
@@ -162,11 +162,11 @@ import java.util.Random;
  * Application-wide service locator that creates the app's dependencies and lazily caches the shared ones.
  */
 public final class ColoringBookComponent {
-//~     /**
-//~      * Each of these fields stays null until its getter first runs and is then reused. Nothing in
-//~      * this class clears or replaces them, so a cached object lives as long as the component does.
-//~      */
-//~     private SessionHandler localDrawingStore;
+    /**
+     * Each of these fields stays null until its getter first runs and is then reused. Nothing in
+     * this class clears or replaces them, so a cached object lives as long as the component does.
+     */
+    private SessionHandler localDrawingStore;
     private AppPreferences appSettings;
     private Gson gson;
     private RetrofitFactory repositoryComponent;
@@ -200,12 +200,12 @@ public final class ColoringBookComponent {
         return new RealmCustomMessageStore(getMemoryStore());
     }
 
-//~     public RealmWorker getFeatureStore() {
-//~         if (featureStore == null) {
-//~             featureStore = new RealmFeatureStore();
-//~         }
-//~         return featureStore;
-//~     }
+    public RealmWorker getFeatureStore() {
+        if (featureStore == null) {
+            featureStore = new RealmFeatureStore();
+        }
+        return featureStore;
+    }
 
     public CustomMessageStore createContentRepository() {
         return new RemoteCustomMessageStore(createRemoteProvider(), getGson());
@@ -352,15 +352,15 @@ public final class ColoringBookComponent {
     }
 
 //~     public SoundFileSource createSoundFileSource() {
-//~         return new AssetSoundFileSource(getContext());
+//~         return new SoundFileStore(getContext());
 //~     }
 
 //~     public PublicationRemoteSource createPublicationRemoteSource() {
 //~         return new PublicationRemoteSourceImpl(createRemoteProvider(), getGson());
 //~     }
 
-//~     public SoundDataSource createSoundDataSource() {
-//~         return new RealmSoundDataSource(getDiskStore());
+//~     public SoundRepository createSoundDataSource() {
+//~         return new SoundRepositoryImpl(getDiskStore());
 //~     }
 
 //~     public PublicationRepository createPublicationRepository() {
@@ -383,13 +383,13 @@ public final class ColoringBookComponent {
         return new FragmentVisibilityHandler();
     }
 
-//~     /**
-//~      * The sync checker, session tracker and drawing store passed here are the shared cached
-//~      * instances. The preferences provider and social repository are new ones.
-//~      */
-//~     public AppInitializer createSessionController() {
-//~         return new AppInitializer(getAppSettings(), createPrefsProvider(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
-//~     }
+    /**
+     * The sync checker, session tracker and drawing store passed here are the shared cached
+     * instances. The preferences provider and social repository are new ones.
+     */
+    public AppInitializer createSessionController() {
+        return new AppInitializer(getAppSettings(), createPrefsProvider(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
+    }
 
     public GlideRequestManager createGlideImageLoader() {
         return GlideHelper.getGlideRequestManager(getContext());
@@ -549,12 +549,12 @@ public final class ColoringBookComponent {
 //~         return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
 //~     }
 
-//~     public SessionHandler getLocalDrawingStore() {
-//~         if (localDrawingStore == null) {
-//~             localDrawingStore = new SessionHandler(createSocialRepository(), getAppSettings());
-//~         }
-//~         return localDrawingStore;
-//~     }
+    public SessionHandler getLocalDrawingStore() {
+        if (localDrawingStore == null) {
+            localDrawingStore = new SessionHandler(createSocialRepository(), getAppSettings());
+        }
+        return localDrawingStore;
+    }
 
     public UnlockedRemoteFeaturesStatusProvider createUnlockedRemoteFeaturesStatusProvider() {
         return new UnlockedRemoteFeaturesStatusProvider(getAppSettings());
