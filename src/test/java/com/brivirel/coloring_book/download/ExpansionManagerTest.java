@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.brivirel.coloring_book.App;
-import com.brivirel.coloring_book.ColoringBookComponent;
-import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,8 +21,9 @@ import io.reactivex.subscribers.TestSubscriber;
 import servers.ContentServer;
 
 /**
- * The splash's expansion download: ExpansionManager fetches the zip from the content server's
- * replacement, unpacks it into the expansion folder and checks it against its scheme.
+ * The splash's expansion download: ExpansionManager, as the app's start sets it up, fetches the zip
+ * from the content server's replacement, unpacks it into the expansion folder and checks it
+ * against its scheme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionManagerTest {
@@ -42,16 +41,9 @@ public class ExpansionManagerTest {
         System.clearProperty(ContentServer.URL_PROPERTY);
     }
 
-    private static void initialize() {
-        AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
-        ExpansionManager.INSTANCE.initialize(App.getInstance(), ColoringBookComponent.getInstance().getCrashReporter(),
-                prefs.getDebugStorageTypePref().get(), prefs.getExpansionVersion(), null);
-    }
-
     @Test
     public void downloadUnpacksAndValidatesTheExpansion() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
-        initialize();
         assertFalse(ExpansionManager.INSTANCE.isExpansionValid().blockingGet());
 
         TestSubscriber<ProgressStatus> progress = ExpansionManager.INSTANCE.progressFlow().test();
@@ -66,7 +58,6 @@ public class ExpansionManagerTest {
     @Test
     public void noSpaceFailsTheDownload() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 10, 10);
-        initialize();
 
         TestSubscriber<ProgressStatus> progress = ExpansionManager.INSTANCE.progressFlow().test();
 

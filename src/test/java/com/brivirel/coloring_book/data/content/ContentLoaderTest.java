@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.brivirel.coloring_book.ColoringBookComponent;
-import com.brivirel.coloring_book.data.db.RealmDiskStore;
 import com.brivirel.coloring_book.data.db.RealmWorker;
-import com.brivirel.coloring_book.data.json.type_adapter.ContentDeserializer;
-import com.brivirel.coloring_book.data.json.type_adapter.VideoContentDeserializer;
 import com.brivirel.coloring_book.data.model.content.Category;
-import com.brivirel.coloring_book.data.model.content.Content;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.data.model.content.Palette;
-import com.brivirel.coloring_book.data.model.content.VideoContent;
 import com.brivirel.coloring_book.data.query.ContentQueries;
-import com.brivirel.coloring_book.l.api.RetrofitFactory;
-import com.brivirel.coloring_book.utils.prefs.RewardedImagesPrefsStore;
-import com.google.gson.GsonBuilder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,12 +24,10 @@ import java.util.List;
 import java.util.Locale;
 
 import io.reactivex.subscribers.TestSubscriber;
-
-import retrofit2.converter.gson.GsonConverterFactory;
 import servers.ContentServer;
 
 /**
- * The content sync: the catalogue comes from the content server's replacement through the API
+ * The content sync job: the catalogue comes from the content server's replacement through the API
  * repository and is stored in the Realm disk store, as ColoringBookComponent joins them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,36 +46,26 @@ public class ContentLoaderTest {
         System.clearProperty(ContentServer.URL_PROPERTY);
     }
 
-    private static ContentLoader loader(RealmWorker disk) {
-        ColoringBookComponent component = ColoringBookComponent.getInstance();
-        GsonConverterFactory converter = GsonConverterFactory.create(new GsonBuilder()
-                .registerTypeAdapter(Content.class, new ContentDeserializer())
-                .registerTypeAdapter(VideoContent.class, new VideoContentDeserializer())
-                .create());
-        RetrofitFactory retrofit = new RetrofitFactory(converter, null, component.getCrashReporter(), null);
-        return new ContentLoader(
-                new RealmContentRepository(disk, new RewardedImagesPrefsStore(component.getAppSettings()), new ContentQueries()),
-                new ApiContentRepository(retrofit.getContentApi(false), component.createDeviceConfig()));
+    private static Image image(RealmWorker disk, String id) {
+        return disk.findFirstAsync(realm -> new ContentQueries().imageQuery(realm, id).findAll()).blockingGet();
     }
 
     @Test
     public void syncStoresTheServersCatalogue() {
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
-        RealmDiskStore disk = new RealmDiskStore();
-        disk.open(false);
-        ContentLoader loader = loader(disk);
-
-        loader.loadContent(1600, "", "4.26").blockingAwait();
+        boolean synced = component.getSyncChecker().run(new Bundle());
         Locale.setDefault(locale);
 
+        assertTrue(synced);
+        ContentLoader loader = component.createContentSyncGateway();
         List<Category> categories = loader.getCategoriesOrEmpty().blockingGet();
         assertEquals(1, categories.size());
         assertEquals("Formen", categories.get(0).getLocTitle());
         assertEquals(3, categories.get(0).getPicturesIds().size());
-        Category category = loader.getCategory("1").blockingGet();
-        assertTrue(category.getIconActive().endsWith("/files/icons/shapes_active.png"));
-
+        assertTrue(loader.getCategory("1").blockingGet().getIconActive().endsWith("/files/icons/shapes_active.png"));
+        RealmWorker disk = component.getDiskStore();
         List<Image> images = disk.findAllListAsyncByClass(Image.class).blockingGet();
         assertEquals(3, images.size());
         for (Image image : images) {
@@ -93,10 +75,8 @@ public class ContentLoaderTest {
     }
 
     @Test
-    public void theCachedCategoriesFollowEachSync() throws Exception {
-        RealmDiskStore disk = new RealmDiskStore();
-        disk.open(false);
-        ContentLoader loader = loader(disk);
+    public void theCachedCategoriesFollowEachSync() {
+        ContentLoader loader = ColoringBookComponent.getInstance().createContentSyncGateway();
         TestSubscriber<List<Category>> cached = loader.getCategoriesObservableOrEmpty().test();
         cached.awaitCount(1);
         cached.assertValueAt(0, List::isEmpty);
@@ -111,23 +91,22 @@ public class ContentLoaderTest {
 
     @Test
     public void aSecondSyncKeepsWhatTheUserChanged() {
-        RealmDiskStore disk = new RealmDiskStore();
-        disk.open(false);
-        ContentLoader loader = loader(disk);
-        loader.loadContent(1600, "", "4.26").blockingAwait();
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        RealmWorker disk = component.getDiskStore();
+        component.getSyncChecker().run(new Bundle());
         disk.executeTransaction(realm -> {
             Image triangle = new ContentQueries().imageQuery(realm, "103").findFirst();
             triangle.setModified(true);
             triangle.setTextureId("5");
         }).blockingAwait();
 
-        loader.loadContent(1600, "", "4.26").blockingAwait();
+        component.getSyncChecker().run(new Bundle());
 
-        Image triangle = disk.findFirstAsync(realm -> new ContentQueries().imageQuery(realm, "103").findAll()).blockingGet();
+        Image triangle = image(disk, "103");
         assertTrue(triangle.isModified());
         assertTrue("a modified image is free", triangle.isFree());
         assertEquals("5", triangle.getTextureId());
-        Image square = disk.findFirstAsync(realm -> new ContentQueries().imageQuery(realm, "102").findAll()).blockingGet();
+        Image square = image(disk, "102");
         assertFalse(square.isModified());
         assertEquals("0", square.getTextureId());
     }

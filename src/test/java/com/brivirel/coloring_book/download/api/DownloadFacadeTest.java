@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
-import com.brivirel.coloring_book.l.api.RetrofitFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,7 +18,6 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 import retrofit2.Response;
-import retrofit2.converter.gson.GsonConverterFactory;
 import servers.ContentServer;
 
 /**
@@ -43,9 +41,7 @@ public class DownloadFacadeTest {
 
     @Test
     public void countersReachTheServer() {
-        RetrofitFactory retrofit = new RetrofitFactory(GsonConverterFactory.create(), null,
-                ColoringBookComponent.getInstance().getCrashReporter(), null);
-        DownloadFacade facade = new DownloadFacade(new DownloadApiImpl(retrofit.getStatsApi(false)));
+        DownloadFacade facade = ColoringBookComponent.getInstance().createProgressCache();
 
         Response<ResponseBody> response = facade.downloadFileV2(Collections.singletonMap("ids", "101,102")).blockingFirst();
 
