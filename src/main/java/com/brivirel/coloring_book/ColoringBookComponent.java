@@ -84,6 +84,8 @@ import com.brivirel.coloring_book.cache.PerformanceChecker;
 //~ import com.brivirel.coloring_book.artwork.ColorizerRequests;
 //~ import com.brivirel.coloring_book.drawing.request.ColorizerRequestsFactory;
 import com.brivirel.coloring_book.texture.FileResolver;
+import com.brivirel.coloring_book.texture.ExpansionFileResolver;
+import com.brivirel.coloring_book.texture.TextureFileResolver;
 //~ import com.brivirel.coloring_book.drawing.resolver.FileResolverImpl;
 //~ import com.brivirel.coloring_book.drawing.resolver.ImageStateManager;
 //~ import com.brivirel.coloring_book.drawing.resolver.StockFileProvider;
@@ -274,9 +276,9 @@ public final class ColoringBookComponent {
         return getContext().getResources();
     }
 
-//~     public FileResolver createFileResolver() {
-//~         return new FileResolverImpl(createExpansionDirs());
-//~     }
+    public FileResolver createFileResolver() {
+        return new ExpansionFileResolver(createExpansionDirs());
+    }
 
     /**
      * Wraps the same default SharedPreferences file that getDefaultSharedPreferences() returns.
@@ -313,9 +315,9 @@ public final class ColoringBookComponent {
         return new RealmSocialDataSource(getDiskStore());
     }
 
-//~     public StockFileProvider createFileManager() {
-//~         return new StockFileResolver(createExpansionDirs());
-//~     }
+    public TextureFileResolver createFileManager() {
+        return new StockFileResolver(createExpansionDirs());
+    }
 
 //~     public SocialDataSource createSocialRemoteDataSource() {
 //~         return new RemoteSocialDataSource(createRemoteProvider(), createDeviceConfig(), getGson());

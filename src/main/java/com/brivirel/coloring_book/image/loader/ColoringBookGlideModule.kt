@@ -43,7 +43,7 @@ class ColoringBookGlideModule : AppGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         super.registerComponents(context, glide, registry)
         // URLs go through OkHttp only when a network interceptor is provided
-        val networkInterceptor = stethoInitializer.httpClient
+        val networkInterceptor = stethoInitializer.getHttpClient()
         if (networkInterceptor != null) {
             val client = OkHttpClient.Builder()
                     .addNetworkInterceptor(networkInterceptor)
