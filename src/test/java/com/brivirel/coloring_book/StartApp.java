@@ -49,14 +49,21 @@ public class StartApp {
     private static final int MAX_SCREENS = 6;
     private static final long WAIT_MS = 15_000;
 
-    /** The social server's replacement (stubs/servers) on this machine; its setting points the app at it. */
+    /**
+     * The social and content servers' replacements (stubs/servers) on this machine; their settings
+     * point the app at them. The content server serves the catalogue, files and expansion of
+     * src/test/resources/content-server.
+     */
     @BeforeClass
     public static void startServers() throws Exception {
         servers.SocialServer.startForApp();
+        servers.ContentServer.startForApp(new File("src/test/resources/content-server"));
     }
 
     @Test
     public void start() throws Exception {
+        // The host's disk: Robolectric reports no free space unless it is given some.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " (package " + app.getPackageName() + ")");
 
