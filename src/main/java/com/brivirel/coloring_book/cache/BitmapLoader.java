@@ -50,15 +50,15 @@ public final class BitmapLoader {
     public FutureTarget<Bitmap> loadBitmapSized(File photoUri, int size) {
         // A clone is used so per-request settings never change the shared requestOptions field.
         final RequestOptions finalOptions = requestOptions.clone();
-        return buildRequest(photoUri).withOptions(finalOptions).withSize(size, size);
+        return buildRequest(photoUri).apply(finalOptions).override(size, size);
     }
 
     private GlideBitmapRequest buildRequest(File photoUri) {
         final GlideBitmapRequest glideRequest =
             new GlideBitmapRequest(requestManager.asBitmap());
 
-        return glideRequest.withPath(photoUri.getPath())
-                .skipCache(true)
+        return glideRequest.load(photoUri.getPath())
+                .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .clone();
     }
