@@ -50,7 +50,7 @@ public final class BitmapLoader {
     public FutureTarget<Bitmap> loadBitmapSized(File photoUri, int size) {
         // A clone is used so per-request settings never change the shared requestOptions field.
         final RequestOptions finalOptions = requestOptions.clone();
-        return buildRequest(photoUri).apply(finalOptions).override(size, size);
+        return buildRequest(photoUri).apply(finalOptions).submit(size, size);
     }
 
     private GlideBitmapRequest buildRequest(File photoUri) {
