@@ -6,8 +6,8 @@ import com.brivirel.coloring_book.data.model.social.remote.data.AvatarData
 import com.brivirel.coloring_book.data.model.social.remote.data.FeedData
 import com.brivirel.coloring_book.data.model.social.remote.data.UsersData
 import com.brivirel.coloring_book.social.datasource.SocialDataSource
-import io.reactivex.Completable
 import io.reactivex.BackpressureStrategy
+import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.functions.BiFunction
