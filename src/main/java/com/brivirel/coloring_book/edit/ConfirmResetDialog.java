@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.edit;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +18,10 @@ import com.brivirel.mandala.coloring.book.R;
  */
 public class ConfirmResetDialog extends DialogFragment {
 
-    @BindView
-    View okBtn, cancelBtn;
+    @BindView(R.id.ok_btn)
+    View okBtn;
+    @BindView(R.id.cancel_btn)
+    View cancelBtn;
 
     public ConfirmResetDialog() {
     }

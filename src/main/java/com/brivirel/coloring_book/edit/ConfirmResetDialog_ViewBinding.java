@@ -18,8 +18,8 @@ public class ConfirmResetDialog_ViewBinding<T extends ConfirmResetDialog> implem
         this.target = target;
 
         // These ids must exist in edit_reset_dialog_layout.
-        target.okBtn = butterknife.a.a_2.a(source, R.id.ok_btn, "field 'okBtn'");
-        target.cancelBtn = butterknife.a.a_2.a(source, R.id.cancel_btn, "field 'cancelBtn'");
+        target.okBtn = butterknife.internal.Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn'");
+        target.cancelBtn = butterknife.internal.Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn'");
     }
 
 }

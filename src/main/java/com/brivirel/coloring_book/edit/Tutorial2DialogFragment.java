@@ -2,7 +2,7 @@ package com.brivirel.coloring_book.edit;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +63,7 @@ public class Tutorial2DialogFragment extends DialogFragment {
                 // Allowing state loss lets a tap after the state is saved still dismiss instead of
                 // throwing.
                 dismissAllowingStateLoss();
-                g.a.a_2.b("user dismissed tutorial via click");
+                timber.log.Timber.d("user dismissed tutorial via click");
             }
         });
 
@@ -79,7 +79,7 @@ public class Tutorial2DialogFragment extends DialogFragment {
                         getDialog().setOnKeyListener(null);
                     }
 
-                    g.a.a_2.b("user dismissed tutorial via back button press");
+                    timber.log.Timber.d("user dismissed tutorial via back button press");
                 }
                 // Returning false leaves back to the dialog's default handling, which cancels it.
                 return false;

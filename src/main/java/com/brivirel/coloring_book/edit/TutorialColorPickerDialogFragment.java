@@ -2,7 +2,7 @@ package com.brivirel.coloring_book.edit;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +58,7 @@ public class TutorialColorPickerDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
-                g.a.a_2.b("user dismissed tutorial via click");
+                timber.log.Timber.d("user dismissed tutorial via click");
                 markTutorialSeen();
             }
         });
@@ -70,7 +70,7 @@ public class TutorialColorPickerDialogFragment extends DialogFragment {
                     // Removed after the first back event, so markTutorialSeen runs once for the
                     // down and up pair.
                     getDialog().setOnKeyListener(null);
-                    g.a.a_2.b("user dismissed tutorial via back button press");
+                    timber.log.Timber.d("user dismissed tutorial via back button press");
                     markTutorialSeen();
                 }
                 // Returning false lets the dialog's default back handling cancel it.
