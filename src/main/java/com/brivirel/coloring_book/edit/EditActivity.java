@@ -3,9 +3,9 @@ package com.brivirel.coloring_book.edit;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,19 +83,19 @@ public class EditActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         navBadge.setVisibility(View.GONE);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Only on first creation. After recreation the fragment manager restores EditUi itself.
         // editUi stays null then, so the open tracking below and the palette handling are skipped.
         if (savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             editUi = EditUi.newInstance(getItem());
-            fragmentTransaction.b(
+            fragmentTransaction.replace(
                     R.id.fragment_container,
                     editUi,
                     null
             );
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
 
             // Only one onboarding dialog per open. The second tutorial takes priority. The sound
             // dialog needs at least 3 sound plays and must be neither shown nor completed.
@@ -253,7 +253,7 @@ public class EditActivity extends BaseActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         CBDataManager.getInstance().getRecentImageIds(this)
-                .a(new Action1<List<String>>() {
+                .subscribe(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> list) {
                         // The gallery gets the open-my-artwork action only when the recent id list

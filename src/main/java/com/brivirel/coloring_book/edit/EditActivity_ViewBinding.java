@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import com.brivirel.mandala.coloring.book.R;
 
 /**
  * Fills EditActivity's view fields from the inflated layout. unbind nulls them so the views are
