@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.brivirel.android.analytics.event.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.cache.ImageFileChecker;
@@ -105,7 +105,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
         // padding set above.
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, hasBottomSpacing() ? spacing : 0, getColumnCount()));
 
-        final ImageRequestFactory loader = loaderFactory.create(GlideHelper.getRequestManager(this));
+        final ImageRequestFactory loader = loaderFactory.createArtworkRequests(GlideHelper.getRequestManager(this));
 
         adapter = new ArtworksAdapter(loader, settings);
         adapter.setOnItemClickListener(this);
@@ -166,7 +166,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
     }
 
     public void showContinueScreen(final String imageId) {
-        AnalyticsTracker2.instance.track(new AnalyticsEvent("Continue Screen"));
+        AnalyticsTracker2.INSTANCE.track(new AnalyticsEvent("Continue Screen"));
 
         FragmentActivity activity = requireActivity();
         Intent intent = PopupActivity.Companion.createIntent(activity, imageId, null);

@@ -31,7 +31,7 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 	 * component must already exist then.
 	 */
 	private final AppPreferences preferences = ColoringBookComponent.getInstance().getAppSettings();
-	private final UserRepository store = ColoringBookComponent.getInstance().createRecordRepository();
+	private final UserRepository store = ColoringBookComponent.getInstance().createUserRepository();
 
 	public InspireFragment() {
 	}

@@ -25,10 +25,10 @@ import com.brivirel.mandala.coloring.book.R;
  */
 public class RecoloredFragment extends ArtworksFragment<RecoloredViewModel> {
 
-    private final ImageRepository mediaRepository = ColoringBookComponent.getInstance().getImageRepository();
-    private final SocialRepository purchaseRepository = ColoringBookComponent.getInstance().getSocialRepository();
-    private final FeedRepository reportRepository = ColoringBookComponent.getInstance().getFeedRepository();
-    private final UserRepository subscriptionRepository = ColoringBookComponent.getInstance().getUserRepository();
+    private final ImageRepository mediaRepository = ColoringBookComponent.getInstance().createImageRepository();
+    private final SocialRepository purchaseRepository = ColoringBookComponent.getInstance().createSocialRepository();
+    private final FeedRepository reportRepository = ColoringBookComponent.getInstance().createFeedRepository();
+    private final UserRepository subscriptionRepository = ColoringBookComponent.getInstance().createUserRepository();
 
     /**
      * The view binding sets both from integer resources, so they stay zero until binding runs.

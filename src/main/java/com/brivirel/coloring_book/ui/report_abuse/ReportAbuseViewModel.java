@@ -118,7 +118,7 @@ class ReportAbuseViewModel extends AdsAwareViewModel {
                         .reportComment(id, reason, null)
                         .doOnSuccess(result -> {
                             if (contentIsComment) {
-                                AnalyticsTracker2.instance.track(new CommentEvent("Report", id, null, toTitleCase(reason)));
+                                AnalyticsTracker2.INSTANCE.track(new CommentEvent("Report", id, null, toTitleCase(reason)));
                             }
                         })
                  : reportRepository.shareMedia(id, reason)
