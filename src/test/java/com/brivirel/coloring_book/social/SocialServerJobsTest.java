@@ -11,7 +11,12 @@ import com.brivirel.coloring_book.data.model.social.local.Media;
 import com.brivirel.coloring_book.data.model.social.remote.data.FeedData;
 import com.brivirel.coloring_book.data.model.social.remote.data.comments.GetArtworkCommentsData;
 import com.brivirel.coloring_book.data.model.social.remote.response.ResponseException;
+import com.brivirel.coloring_book.artworks.activity.ActivityPageLoader;
+import com.brivirel.coloring_book.social.comment.CommentModel;
+import com.brivirel.coloring_book.social.comment.CommentsPageModel;
 import com.brivirel.coloring_book.social.comments.CommentsRepository;
+import com.brivirel.coloring_book.social.comments2.CommentsPageLoader;
+import com.brivirel.coloring_book.social.notifications.NotificationActivityModel;
 import com.brivirel.coloring_book.social.datasource.SocialRepository;
 import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
 import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
@@ -126,6 +131,34 @@ public class SocialServerJobsTest {
         assertFalse("a second like changes nothing", comments.likeComment(commentId).blockingGet());
         assertTrue(comments.deleteComment(commentId).blockingGet());
         assertTrue(comments.fetchComments(mediaId, "", 20).blockingGet().getComments().isEmpty());
+    }
+
+    @Test
+    public void commentPagesShowABlankRowForNoCommentsAndTheAuthorsOfTheOthers() throws Exception {
+        String mediaId = publish("image-8");
+        CommentsRepository comments = component.createCommentsRepository();
+        CommentsPageLoader loader = new CommentsPageLoader(20, mediaId, comments, () -> Unit.INSTANCE);
+
+        CommentsPageModel empty = loader.loadPage("", 20).blockingGet();
+        assertTrue(((CommentModel) empty.getModels().get(0)).isBlank());
+
+        comments.addComment(mediaId, "First!").blockingGet();
+        CommentModel row = (CommentModel) loader.loadPage("", 20).blockingGet().getModels().get(0);
+        assertFalse(row.isBlank());
+        assertEquals(row.getComment().getUserId(), row.getAuthorUser().getUserId());
+    }
+
+    @Test
+    public void likesOfOthersReachTheAuthorsActivityFeed() throws Exception {
+        String mediaId = publish("image-5");
+        DeviceRegistration fan = otherUser();
+        assertTrue(component.createMediaRemoteSource().isFollowing(fan, mediaId).blockingGet());
+
+        NotificationActivityModel item = (NotificationActivityModel) new ActivityPageLoader(component.createActivityFeedRepository())
+                .loadPage("", 20).blockingGet().getModels().get(0);
+        assertEquals(mediaId, item.getMediaId());
+        assertEquals(item.getMedia().getThumbnailPath(), item.getThumbnailPath());
+        assertTrue(item.getText().contains(item.getUserName()));
     }
 
     @Test
