@@ -3,26 +3,26 @@ package com.brivirel.coloring_book.ads;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 
 import com.brivirel.coloring_book.Injection;
-import com.brivirel.coloring_book.utils.navigation.NotificationNavigator;
+import com.brivirel.coloring_book.utils.navigation.DeeplinkRouter;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * Starts the activity stack that NotificationNavigator builds from the received intent.
+ * Starts the activity stack that DeeplinkRouter builds from the received intent.
  */
 public final class BrazeNotificationBroadcastReceiver extends BroadcastReceiver {
 
     public static final Companion Companion = new Companion(null);
-    private final NotificationNavigator navigator = new NotificationNavigator(Injection.get().providePreferences());
+    private final DeeplinkRouter navigator = new DeeplinkRouter(Injection.get().providePreferences());
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // A null context is ignored and nothing is started.
         if (context != null) {
-            TaskStackBuilder stackBuilder = navigator.buildTaskStack(context, intent, false);
+            TaskStackBuilder stackBuilder = navigator.resolveIntent(context, intent, false);
             // A null stack means no activity is launched for this broadcast.
             if (stackBuilder == null) return;
             stackBuilder.startActivities();
