@@ -1,0 +1,120 @@
+package com.brivirel.coloring_book.ui.report_abuse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.data.model.social.remote.data.FeedData;
+import com.brivirel.coloring_book.social.datasource.SocialRepository;
+import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
+import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
+import com.brivirel.mandala.coloring.book.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import kotlin.Unit;
+import servers.SocialServer;
+
+/**
+ * The report-abuse bottom sheet: it lists the reasons, sends the chosen one for the media item to
+ * the social server's replacement and confirms it, or shows the server's refusal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportAbusePickerFragmentTest {
+
+    private static SocialServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SocialServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(SocialServer.URL_PROPERTY);
+    }
+
+    /** A logged-in device that has published one artwork; returns its media id. */
+    private static String publishedMedia() throws Exception {
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        SocialRepository social = component.createSocialRepository();
+        social.registerDevice().blockingAwait();
+        new SocialRegistrar(social, new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson()),
+                component.createUserLocalDataSource(), component.createUserRepository())
+                .registerWithFacebook("token-reporter", () -> Unit.INSTANCE).blockingGet();
+        File file = File.createTempFile("artwork", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        component.createMediaSocialRepository().uploadMedia(file, "image-3", "brivirel", true).blockingGet();
+        FeedData mine = component.createFeedRepository().loadUserMedia(null, "", 1).blockingGet();
+        return mine.getMedia().get(0).getMediaId();
+    }
+
+    /** Opens the picker for the media item and taps the reason row at the given position. */
+    private static AppCompatActivity pick(String mediaId, int position) throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        AppCompatActivity host = controller.setup().get();
+        ReportAbusePickerFragment picker = ReportAbusePickerFragment.newInstance(mediaId, false);
+        picker.show(host.getSupportFragmentManager(), "report_abuse");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView reasons = picker.requireDialog().findViewById(R.id.recycler_view);
+        reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        reasons.layout(0, 0, 1080, 4000);
+        assertEquals(11, reasons.getAdapter().getItemCount());
+        View row = reasons.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(host.getString(R.string.report_abuse_pornography), ((TextView) row).getText().toString());
+        row.performClick();
+        return host;
+    }
+
+    private static Fragment waitForFragment(AppCompatActivity host, String tag) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment fragment = host.getSupportFragmentManager().findFragmentByTag(tag);
+            if (fragment != null) return fragment;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void theChosenReasonIsSentAndConfirmed() throws Exception {
+        AppCompatActivity host = pick(publishedMedia(), 1);
+
+        assertNotNull("the success dialog", waitForFragment(host, "abuse"));
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("report_abuse").isAdded());
+    }
+
+    @Test
+    public void aRefusedReportIsNotConfirmed() throws Exception {
+        publishedMedia();
+        AppCompatActivity host = pick("media-that-was-deleted", 1);
+
+        assertNull(waitForFragment(host, "abuse"));
+    }
+}
