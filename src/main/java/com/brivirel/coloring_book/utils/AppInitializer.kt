@@ -9,6 +9,7 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.coloring_book.utils.prefs.ConfigUpdateCache
 import com.brivirel.coloring_book.utils.sync.SyncTask
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -32,7 +33,11 @@ class AppInitializer(
                     .flatMapCompletable { registered ->
                         if (registered) Completable.complete() else socialRepository.registerDevice()
                     }
+                    // The sync blocks on the data stores, so it must not run on their worker thread.
+                    .observeOn(Schedulers.io())
                     .andThen(Completable.fromAction { syncContentIfExpired() })
+                    // The session tracker and its observers live on the main thread.
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete { startSessionObservers() }
                     .subscribeOn(Schedulers.io())
 

@@ -15,6 +15,7 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.mandala.coloring.book.R
 import io.reactivex.Flowable
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
@@ -53,6 +54,7 @@ class SplashViewModel(
         val disposable = ExpansionManager.isExpansionValid()
                 .flatMapPublisher { progressFlow(it) }
                 .concatWith(startupOperations.createInitCompletable())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         Consumer {
                             // Indexing is always 0 while the status stream runs, so progress stays
@@ -83,6 +85,7 @@ class SplashViewModel(
                 .filter { shouldShowAnimation(it) }
                 .toObservable()
                 .flatMap { showAnimation -> createCompositionObservable(showAnimation, durationInTicks) }
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         Consumer {  onCompositionLoaded(it) },
 	                    Consumer { onCompositionLoaded(null) } )
@@ -120,6 +123,7 @@ class SplashViewModel(
         // error posts null instead.
         val disposable = Observable.combineLatest(splashReadySubject, loadLdTrackId(), TrackIdValidator)
 		        .filter(UpdatedFilter)
+		        .observeOn(AndroidSchedulers.mainThread())
 		        .subscribe(Consumer{ loadingLiveData.value = it },
                         Consumer<Throwable> { loadingLiveData.value = null })
 
