@@ -258,7 +258,7 @@ public class ProjectStorage {
     public void copyProject(String oldId, String newId) throws IOException {
         // Entries whose name contains "revisions" are filtered out, so the copy starts without the
         // source's revision history.
-        org.apache.commons.io.FileUtils.a(pathProvider.getPageDir(oldId), pathProvider.getPageDir(newId),
+        org.apache.commons.io.FileUtils.copyDirectory(pathProvider.getPageDir(oldId), pathProvider.getPageDir(newId),
                 file -> !file.getName().contains("revisions"));
     }
 
