@@ -139,7 +139,7 @@ import com.brivirel.coloring_book.utils.LottieCompositionLoader;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
 import com.brivirel.coloring_book.utils.network.NetworkModuleImpl;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
-//~ import com.brivirel.coloring_book.utils.prefs.CustomPaletteSource;
+import com.brivirel.coloring_book.utils.prefs.CustomPaletteSource;
 import com.brivirel.coloring_book.utils.prefs.ConfigUpdateCache;
 import com.brivirel.coloring_book.utils.prefs.RemoteConfigPrefsUpdater;
 import com.brivirel.coloring_book.utils.prefs.RewardedImagesPrefsStore;
@@ -711,14 +711,14 @@ public final class ColoringBookComponent {
 //~         return houstonPlatform;
 //~     }
 
-//~     /**
-//~      * Within this class, only createPaletteRepository uses this source. It is paired there with
-//~      * the Realm palette source.
-//~      */
-//~     @Deprecated
-//~     public PaletteDataSource createLegacySettings() {
-//~         return new LegacyPaletteDataSource(new CustomPaletteSource(getAppSettings()));
-//~     }
+    /**
+     * Within this class, only createPaletteRepository uses this source. It is paired there with
+     * the Realm palette source.
+     */
+    @Deprecated
+    public PaletteDataSource createLegacySettings() {
+        return new LegacyPaletteDataSource(new CustomPaletteSource(getAppSettings()));
+    }
 
     public ConfigDataStore createRemoteConfigDefaults() {
         return new RemoteConfigDataStore(R.xml.remote_config_defaults);
@@ -736,12 +736,12 @@ public final class ColoringBookComponent {
 //~         return new ConfigRepository(createRemoteConfigDefaults(), new RemoteConfigPrefsUpdater(getAppSettings()), createTextureInteractor(), getGson());
 //~     }
 
-//~     /**
-//~      * The Realm-backed source is passed first and the legacy preferences source second.
-//~      */
-//~     public PaletteRepository createPaletteRepository() {
-//~         return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
-//~     }
+    /**
+     * The Realm-backed source is passed first and the legacy preferences source second.
+     */
+    public PaletteRepository createPaletteRepository() {
+        return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
+    }
 
 //~     /**
 //~      * Built once around a ConfigRepository created on the first call.
