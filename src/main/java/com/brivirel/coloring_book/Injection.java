@@ -156,4 +156,12 @@ public final class Injection {
     public DelegatingFlags provideMandalaTapCounter() {
         return component.createRemoteMetrics();
     }
+
+    /**
+     * The store's product prices into the preferences (premium.switchmap.BillingProductsLoader).
+     */
+    public com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader createTrackingHandler() {
+        return new com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader(
+            new com.brivirel.sos.billing.BillingManager(component.getContext()), component.getAppSettings());
+    }
 }

@@ -7,7 +7,7 @@ class DiscountCalculator {
 	/**
 	 * Returns 0 if either price is zero.
 	 */
-	static int discountPercent(double price, double originalPrice) {
+	static int calculate(double price, double originalPrice) {
         if (DoubleComparator.INSTANCE.isEqual(price, 0) ||
                 DoubleComparator.INSTANCE.isEqual(originalPrice, 0)) {
             return 0;

@@ -4,11 +4,11 @@ import android.os.CountDownTimer;
 
 import androidx.lifecycle.LiveData;
 
-import g.a.e0.c_2;
-import g.a.g0.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class ExpiryTimerLiveData extends LiveData<Long> {
-    private c_2 subscription;
+    private Disposable subscription;
     private CountDownTimer timer;
 
     private void cancelTimer() {
@@ -19,15 +19,15 @@ public class ExpiryTimerLiveData extends LiveData<Long> {
     }
 
     @Override
-    protected void d() {
+    protected void onActive() {
         // Restarts the countdown each time the stored end time changes.
-        this.subscription = LimitedOfferManager.getInstance().observeExpiry().b((g_2<Long>) endTime -> {
+        this.subscription = LimitedOfferManager.getInstance().observeExpiry().subscribe((Consumer<Long>) endTime -> {
             startTimer(endTime);
         });
     }
 
     @Override
-    protected void e() {
+    protected void onInactive() {
         if (this.subscription != null) {
             this.subscription.dispose();
             this.subscription = null;
@@ -40,7 +40,7 @@ public class ExpiryTimerLiveData extends LiveData<Long> {
         // The previous countdown is cancelled first so only one timer publishes at a time.
         cancelTimer();
         if (endTime == 0) {
-            b(0L);
+            postValue(0L);
             return;
         }
         // An end time already passed gives a non-positive duration; the timer then finishes
@@ -48,12 +48,12 @@ public class ExpiryTimerLiveData extends LiveData<Long> {
         this.timer = new CountDownTimer(endTime - System.currentTimeMillis(), 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                b(Long.valueOf(millisUntilFinished));
+                postValue(Long.valueOf(millisUntilFinished));
             }
 
             @Override
             public void onFinish() {
-                b(0L);
+                postValue(0L);
                 // Drops the finished timer so a later cancelTimer has nothing to cancel.
                 timer = null;
             }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.Optional;
 
@@ -49,7 +49,7 @@ public class LimitedOfferActivity extends PurchaseActivity<LimitedOfferViewModel
     private AppPreferences promoPrefs = ColoringBookComponent.getInstance().getAppSettings();
 
 
-    public static void start2(Context context, String purchaseSource, LtoScreen screen) {
+    public static void start(Context context, String purchaseSource, LtoScreen screen) {
         launch(context, purchaseSource, screen, false);
     }
 
@@ -66,7 +66,7 @@ public class LimitedOfferActivity extends PurchaseActivity<LimitedOfferViewModel
     }
 
     @Override
-    public z.b getViewModelProviderFactory() {
+    public ViewModelProvider.Factory getViewModelProviderFactory() {
         return new ViewModelFactory(new LimitedOfferViewModel(
                 ColoringBookComponent.getInstance().getAppSettings(),
                 ColoringBookComponent.getInstance().getCrashReporter()));
@@ -74,7 +74,7 @@ public class LimitedOfferActivity extends PurchaseActivity<LimitedOfferViewModel
 
     @Override
     protected LimitedOfferViewModel getViewModel() {
-        return a0.a(this, viewModelProviderFactory).a(LimitedOfferViewModel.class);
+        return ViewModelProviders.of(this, viewModelProviderFactory).get(LimitedOfferViewModel.class);
     }
 
     /**
@@ -124,9 +124,9 @@ public class LimitedOfferActivity extends PurchaseActivity<LimitedOfferViewModel
         // setup.
         super.onCreate(savedInstanceState);
         LimitedOfferViewModel viewModel = getViewModel();
-        viewModel.getOffer().a(this, this::showYearPrice);
-        viewModel.logImpression().a(this, this::showMonthPrice);
-        viewModel.getExpiry().a(this, this::updateCountdown);
+        viewModel.getOffer().observe(this, this::showYearPrice);
+        viewModel.logImpression().observe(this, this::showMonthPrice);
+        viewModel.getExpiry().observe(this, this::updateCountdown);
     }
 
     /**

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brivirel.mandala.coloring.book.R;
 
@@ -24,28 +24,28 @@ public class LimitedOfferActivity_ViewBinding implements Unbinder {
     public LimitedOfferActivity_ViewBinding(LimitedOfferActivity target, View source) {
         this.target = target;
 
-        target.yearNewPrice = c_2.c(source, R.id.yearNewPrice, "field 'yearNewPrice'", TextView.class);
-        target.yearOldPrice = c_2.c(source, R.id.yearOldPrice, "field 'yearOldPrice'", TextView.class);
-        target.yearDiscount = c_2.c(source, R.id.yearDiscount, "field 'yearDiscount'", TextView.class);
-        target.monthNewPrice = c_2.b(source, R.id.monthNewPrice, "field 'monthNewPrice'", TextView.class);
-        target.monthOldPrice = c_2.b(source, R.id.monthOldPrice, "field 'monthOldPrice'", TextView.class);
-        target.monthDiscount = c_2.b(source, R.id.monthDiscount, "field 'monthDiscount'", TextView.class);
+        target.yearNewPrice = Utils.findRequiredViewAsType(source, R.id.yearNewPrice, "field 'yearNewPrice'", TextView.class);
+        target.yearOldPrice = Utils.findRequiredViewAsType(source, R.id.yearOldPrice, "field 'yearOldPrice'", TextView.class);
+        target.yearDiscount = Utils.findRequiredViewAsType(source, R.id.yearDiscount, "field 'yearDiscount'", TextView.class);
+        target.monthNewPrice = Utils.findOptionalViewAsType(source, R.id.monthNewPrice, "field 'monthNewPrice'", TextView.class);
+        target.monthOldPrice = Utils.findOptionalViewAsType(source, R.id.monthOldPrice, "field 'monthOldPrice'", TextView.class);
+        target.monthDiscount = Utils.findOptionalViewAsType(source, R.id.monthDiscount, "field 'monthDiscount'", TextView.class);
 
-        target.hourView1 = c_2.c(source, R.id.hour1, "field 'hourView1'", TextView.class);
-        target.hourView2 = c_2.c(source, R.id.hour2, "field 'hourView2'", TextView.class);
-        target.minuteView1 = c_2.c(source, R.id.minute1, "field 'minuteView1'", TextView.class);
-        target.minuteView2 = c_2.c(source, R.id.minute2, "field 'minuteView2'", TextView.class);
-        target.secondView1 = c_2.c(source, R.id.second1, "field 'secondView1'", TextView.class);
-        target.secondView2 = c_2.c(source, R.id.second2, "field 'secondView2'", TextView.class);
+        target.hourView1 = Utils.findRequiredViewAsType(source, R.id.hour1, "field 'hourView1'", TextView.class);
+        target.hourView2 = Utils.findRequiredViewAsType(source, R.id.hour2, "field 'hourView2'", TextView.class);
+        target.minuteView1 = Utils.findRequiredViewAsType(source, R.id.minute1, "field 'minuteView1'", TextView.class);
+        target.minuteView2 = Utils.findRequiredViewAsType(source, R.id.minute2, "field 'minuteView2'", TextView.class);
+        target.secondView1 = Utils.findRequiredViewAsType(source, R.id.second1, "field 'secondView1'", TextView.class);
+        target.secondView2 = Utils.findRequiredViewAsType(source, R.id.second2, "field 'secondView2'", TextView.class);
 
         // The year, month and get buttons are wired only if the layout contains them. The field
         // stays null otherwise, which unbind checks.
         View button = source.findViewById(R.id.yearBtn);
         if (button != null) {
             yearButton = button;
-            button.setOnClickListener(new b() {
+            button.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View p0) {
+                public void doClick(View p0) {
                     target.onYearClick();
                 }
             });
@@ -54,9 +54,9 @@ public class LimitedOfferActivity_ViewBinding implements Unbinder {
         button = source.findViewById(R.id.monthBtn);
         if (button != null) {
             monthButton = button;
-            button.setOnClickListener(new b() {
+            button.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View p0) {
+                public void doClick(View p0) {
                     target.onMonthClick();
                 }
             });
@@ -65,9 +65,9 @@ public class LimitedOfferActivity_ViewBinding implements Unbinder {
         button = source.findViewById(R.id.getBtn);
         if (button != null) {
             getButton = button;
-            button.setOnClickListener(new b() {
+            button.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View p0) {
+                public void doClick(View p0) {
                     target.onGetClick();
                 }
             });
@@ -75,10 +75,10 @@ public class LimitedOfferActivity_ViewBinding implements Unbinder {
 
         // The close button is looked up without a null check, so every layout variant must have
         // closeBtn.
-        closeButton = c_2.a(source, R.id.closeBtn, "method 'onCloseClick'");
-        closeButton.setOnClickListener(new b() {
+        closeButton = Utils.findRequiredView(source, R.id.closeBtn, "method 'onCloseClick'");
+        closeButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onCloseClick();
             }
         });

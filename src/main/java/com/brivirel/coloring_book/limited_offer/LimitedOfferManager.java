@@ -8,9 +8,12 @@ import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import e.h.a.a.g_2;
+import com.f2prateek.rx.preferences2.Preference;
 
-import g.a.g0.m_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import timber.log.Timber;
 
 /**
  * Single process-wide instance, created on the first getInstance call; its handler and
@@ -33,7 +36,7 @@ public class LimitedOfferManager {
 
     // Clears the offer for premium users, otherwise resumes the timer or clears an expired offer.
     private void updateExpiry() {
-        g_2<Long> ltoTime = this.settings.getLtoTime();
+        Preference<Long> ltoTime = this.settings.getLtoTime();
         if (this.settings.isPremium().get().booleanValue()) {
             // An end time of 0 means no offer; showOffer and observeActive both treat it as
             // inactive.
@@ -59,9 +62,9 @@ public class LimitedOfferManager {
 
     @SuppressLint({"CheckResult"})
     private void subscribeToBehavior() {
-        this.settings.getLtoBehavior().a().b(1L).a((m_2<LtoBehavior>) behavior -> {
+        this.settings.getLtoBehavior().asObservable().skip(1L).filter((Predicate<LtoBehavior>) behavior -> {
             return behavior == LtoBehavior.None;
-        }).b((g.a.g0.g_2<LtoBehavior>) behavior -> {
+        }).subscribe((Consumer<LtoBehavior>) behavior -> {
             this.settings.getLtoTime().set(0L);
             cancelTimer();
         });
@@ -75,9 +78,9 @@ public class LimitedOfferManager {
         if (this.settings.isLtoBought().get().booleanValue()) {
             return;
         }
-        this.settings.isPremium().a().d().b(1L).a((m_2<Boolean>) premium -> {
+        this.settings.isPremium().asObservable().distinctUntilChanged().skip(1L).filter((Predicate<Boolean>) premium -> {
             return !premium;
-        }).a((g.a.g0.g_2<Boolean>) premium -> {
+        }).subscribe((Consumer<Boolean>) premium -> {
             // A purchase made after start only clears the bought flag on the next premium loss,
             // without starting an offer.
             if (this.settings.isLtoBought().get().booleanValue()) {
@@ -89,14 +92,14 @@ public class LimitedOfferManager {
             if (resumedActivity != null) {
                 startOffer(resumedActivity, "Premium Is Canceled", true);
             }
-        }, (g.a.g0.g_2<Throwable>) o.a.a::b);
+        }, (Consumer<Throwable>) Timber::e);
     }
 
     @SuppressLint({"CheckResult"})
     private void resetOnPremium() {
-        this.settings.isPremium().a().a((m_2<Boolean>) premium -> {
+        this.settings.isPremium().asObservable().filter((Predicate<Boolean>) premium -> {
             return premium;
-        }).b((g.a.g0.g_2<Boolean>) premium -> {
+        }).subscribe((Consumer<Boolean>) premium -> {
             this.settings.getLtoTime().set(0L);
             cancelTimer();
         });
@@ -112,16 +115,16 @@ public class LimitedOfferManager {
         subscribeToBehavior();
     }
 
-    public g.a.s<Integer> observeCounts() {
-        return g.a.s.a(this.settings.getSubsYearDiscountPrice().a(), this.settings.getSubscriptionOneYearPrice().a(), DiscountCalculator::calculate);
+    public Observable<Integer> observeCounts() {
+        return Observable.combineLatest(this.settings.getSubsYearDiscountPrice().asObservable(), this.settings.getSubscriptionOneYearPrice().asObservable(), DiscountCalculator::calculate);
     }
 
-    public g.a.s<Long> observeExpiry() {
-        return this.settings.getLtoTime().a();
+    public Observable<Long> observeExpiry() {
+        return this.settings.getLtoTime().asObservable();
     }
 
-    public g.a.s<Boolean> observeActive() {
-        return this.settings.getLtoTime().a().e(endTime -> {
+    public Observable<Boolean> observeActive() {
+        return this.settings.getLtoTime().asObservable().map(endTime -> {
             long time = endTime;
             // Uses the clock at the moment the end time arrives, for example end 5000 at now 3000
             // gives true.
@@ -156,7 +159,7 @@ public class LimitedOfferManager {
         if (this.settings.getLtoBehavior().get() == LtoBehavior.None) {
             return;
         }
-        g_2<Long> ltoTime = this.settings.getLtoTime();
+        Preference<Long> ltoTime = this.settings.getLtoTime();
         Long endTime = ltoTime.get();
         long currentTimeMillis = System.currentTimeMillis();
         // A running offer is reused, not extended. For example, now 1000 with a 60000 duration

@@ -8,15 +8,18 @@ import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.PurchaseViewModel;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import e.h.a.a.g_2;
+import com.f2prateek.rx.preferences2.Preference;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Exposes the yearly offer, the monthly offer and a countdown to the offer's end time.
  */
 public class LimitedOfferViewModel extends PurchaseViewModel {
-    private androidx.lifecycle.s<OfferState> discountOffer;
+    private androidx.lifecycle.MutableLiveData<OfferState> discountOffer;
     private ExpiryTimerLiveData expiry;
-    private androidx.lifecycle.s<OfferState> offer;
+    private androidx.lifecycle.MutableLiveData<OfferState> offer;
 
     /**
      * A new instance is built for every price update, so an observer never sees one that is half
@@ -34,8 +37,8 @@ public class LimitedOfferViewModel extends PurchaseViewModel {
 
     public LimitedOfferViewModel(AppPreferences settings, NetworkConnectivity networkConnectivity) {
         super(settings, networkConnectivity);
-        this.offer = new androidx.lifecycle.s<>();
-        this.discountOffer = new androidx.lifecycle.s<>();
+        this.offer = new androidx.lifecycle.MutableLiveData<>();
+        this.discountOffer = new androidx.lifecycle.MutableLiveData<>();
         this.expiry = new ExpiryTimerLiveData();
         // The yearly prices feed offer and the monthly prices feed discountOffer, both with the
         // same currency setting.
@@ -45,8 +48,8 @@ public class LimitedOfferViewModel extends PurchaseViewModel {
 
     // Combines the current and original price with the currency and publishes the result.
     @SuppressLint({"CheckResult"})
-    private void bindOffer(g_2<Double> priceRes, g_2<Double> oldPriceRes, g_2<String> currencyRes, androidx.lifecycle.s<OfferState> target) {
-        g.a.s.a(priceRes.a(), oldPriceRes.a(), currencyRes.a(), (price, originalPrice, currency) -> {
+    private void bindOffer(Preference<Double> priceRes, Preference<Double> oldPriceRes, Preference<String> currencyRes, androidx.lifecycle.MutableLiveData<OfferState> target) {
+        Observable.combineLatest(priceRes.asObservable(), oldPriceRes.asObservable(), currencyRes.asObservable(), (price, originalPrice, currency) -> {
             OfferState state = new OfferState();
             state.price = price;
             state.originalPrice = originalPrice;
@@ -55,7 +58,7 @@ public class LimitedOfferViewModel extends PurchaseViewModel {
             // beside it.
             state.discount = DiscountCalculator.calculate(state.price, state.originalPrice);
             return state;
-        }).b((g.a.g0.g_2<OfferState>) target::b);
+        }).subscribe((Consumer<OfferState>) target::postValue);
     }
 
     public LiveData<OfferState> logImpression() {

@@ -53,7 +53,7 @@ class FeatureUnlockViewModel(
 
     fun logImpression() {
         // Emits the close event and nothing else.
-        closeEvent.a(true)
+        closeEvent.setValue(true)
     }
 
     private fun setMessageForFeature(feature: UnlockFeature) {
@@ -72,7 +72,7 @@ class FeatureUnlockViewModel(
             UnlockFeature.MAGIC_PHOTO -> R.string.unlock_feature_magic_photo
         }
 
-        messageResId.a(resId)
+        messageResId.setValue(resId)
     }
 
     fun performReward(rewardAction: (UnlockFeature, String) -> Unit) {

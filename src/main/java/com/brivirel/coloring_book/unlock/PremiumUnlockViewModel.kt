@@ -73,11 +73,11 @@ class PremiumUnlockViewModel(
         get() = subtitleSource
 
     fun setFreeTrialUsed() {
-        freeTrialEvent.a(prefsRepository.freeTrialUsed().get())
+        freeTrialEvent.setValue(prefsRepository.freeTrialUsed().get())
     }
 
     fun setPurchased() {
-        purchaseEvent.a(true)
+        purchaseEvent.setValue(true)
     }
 
     override fun onCleared() {

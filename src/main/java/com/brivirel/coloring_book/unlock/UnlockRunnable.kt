@@ -30,7 +30,7 @@ class  UnlockRunnable(
     private val imagesRepository: ImageRepository
 
     init {
-        imagesRepository = ColoringBookComponent.getInstance().createDrawingDataSource()
+        imagesRepository = ColoringBookComponent.getInstance().createImageRepository()
     }
 
     override fun run() {
@@ -116,7 +116,7 @@ class  UnlockRunnable(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { showRewardAndFinish() },
-                    { e -> Timber.b(e) }
+                    { e -> Timber.e(e) }
                 )
         }
     }
@@ -144,7 +144,7 @@ class  UnlockRunnable(
             setResult(Activity.RESULT_OK)
             if (this is PalettesActivity) {
                 startActivity(
-                    CreatePaletteActivity.newIntent(
+                    CreatePaletteActivity.createNewIntent(
                         this,
                         2.toString(),
                         featureUnitId,
@@ -199,5 +199,10 @@ class  UnlockRunnable(
         fun getFeatureUnitId(intent: Intent?): String? {
             return intent?.getStringExtra("FEATURE_UNIT_ID")
         }
+
+        /**
+         * The id of the palette that an unlock returned (unlockPalette puts it as the unit id).
+         */
+        fun getPaletteFromResult(intent: Intent?): String? = getFeatureUnitId(intent)
     }
 }

@@ -8,8 +8,8 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.sos.billing.BillingManager
 import com.brivirel.sos.billing.PlacementInfo
 import com.brivirel.sos.billing.ProductIds
-import g.a.e0.c_2
-import g.a.g0.g_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 /**
  * Fetches store details for the configured products and writes prices, currency and free-trial
@@ -23,9 +23,9 @@ class BillingProductsLoader(
      * The source is only logged. Discount ids are always requested, but their prices are stored
      * only when productIdsByPeriod maps them, which it does only while LTO behavior is not None.
      */
-    fun updateProducts(source: String): c_2 {
+    fun updateProducts(source: String): Disposable {
         val productIds = productIdsByPeriod()
-        o.a.a.a("updateProducts: $source")
+        timber.log.Timber.d("updateProducts: $source")
 
         // These config keys must match the ones read in productIdsByPeriod and
         // trialSubscriptionId.
@@ -44,9 +44,9 @@ class BillingProductsLoader(
                 inapp
             ), PlacementInfo("Default", "Default")
         )
-            .b(g.a.l0.b.b())
-            .a({ productsResult ->
-                o.a.a.a("updateProducts inAppProductsDetails: ${productsResult.skuDetails?.toTypedArray()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ productsResult ->
+                timber.log.Timber.d("updateProducts inAppProductsDetails: ${productsResult.skuDetails?.toTypedArray()
                     .contentToString()}, " +
                         "subscriptionsDetails: ${productsResult.items?.toTypedArray().contentToString()}")
 
@@ -55,7 +55,7 @@ class BillingProductsLoader(
                     // keeps its previously stored price.
                     for ((period, productId) in productIds) {
                         it.items.orEmpty()
-                            .firstOrNull { skuItem -> skuItem.skuDetails.f() == productId }
+                            .firstOrNull { skuItem -> skuItem.skuDetails.sku == productId }
                             ?.run {
                                 storePrice(skuDetails, period)
                             }
@@ -64,7 +64,7 @@ class BillingProductsLoader(
 
                 val inappProductId = prefsRepository.lifetimeInappId().get()
                 val lifetimeDetails =
-                    productsResult.skuDetails?.firstOrNull { sku -> sku.f() == inappProductId }
+                    productsResult.skuDetails?.firstOrNull { sku -> sku.sku == inappProductId }
                 // If the lifetime product is absent from the result, the stored lifetime price
                 // stays as it was.
                 if (lifetimeDetails != null) {
@@ -76,17 +76,17 @@ class BillingProductsLoader(
                 }
                 // This is set after every successful load, even if no product matched.
                 prefsRepository.hasUpdatedPrices().set(true)
-                o.a.a.a("hasUpdatedPrices true")
+                timber.log.Timber.d("hasUpdatedPrices true")
 
 
                 val skuItem =
                     productsResult.items.orEmpty()
-                        .firstOrNull { it.skuDetails.f() == PremiumStatusManager.trialSubscriptionId }
+                        .firstOrNull { it.skuDetails.sku == PremiumStatusManager.trialSubscriptionId }
                 skuItem?.run {
                     prefsRepository.isFreeTrialUsed.set(eligible)
                     // A trial item without a period stores 0 trial days.
-                    prefsRepository.freeTrialDays().set(if (skuDetails.a() != null) {
-                        periodToDays(skuDetails.a())
+                    prefsRepository.freeTrialDays().set(if (skuDetails.freeTrialPeriod != null) {
+                        periodToDays(skuDetails.freeTrialPeriod)
                     } else {
                         0
                     })
@@ -99,14 +99,14 @@ class BillingProductsLoader(
      * periods the count depends on the current date.
      */
     fun periodToDays(skuDetailsPeriod: String): Int {
-        val period = m.f.a.m_2.a(skuDetailsPeriod)
-        val now = m.f.a.f_2.p()
-        val dateRange = now.a_6(period)
-        return m.f.a.x.b.DAYS.between(now, dateRange).toInt()
+        val period = org.threeten.bp.Period.parse(skuDetailsPeriod)
+        val now = org.threeten.bp.LocalDate.now()
+        val dateRange = now.plus(period)
+        return org.threeten.bp.temporal.ChronoUnit.DAYS.between(now, dateRange).toInt()
     }
 
     // Price in micros, divided in float precision
-    private fun priceAmount(skuDetails: SkuDetails): Double = (skuDetails.d() / 1_000_000f).toDouble()
+    private fun priceAmount(skuDetails: SkuDetails): Double = (skuDetails.priceAmountMicros / 1_000_000f).toDouble()
 
     private fun storePrice(skuDetails: SkuDetails, subscription: SubscriptionPeriod) {
         val targetPrefs = when (subscription) {
@@ -118,18 +118,18 @@ class BillingProductsLoader(
         }
         // Currency is written even when no price is, and all subscriptions share one currency
         // pref, so the last matched product wins.
-        if (skuDetails.c() != null) {
+        if (skuDetails.price != null) {
             targetPrefs.set(priceAmount(skuDetails))
         }
-        prefsRepository.subscriptionCurrency().set(skuDetails.e())
+        prefsRepository.subscriptionCurrency().set(skuDetails.priceCurrencyCode)
     }
 
     /**
      * Failures are only logged. All stored prices and flags keep their earlier values.
      */
-    private object throwableLogger: g_2<Throwable> {
+    private object throwableLogger: Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            o.a.a.b(t)
+            timber.log.Timber.e(t)
         }
     }
 

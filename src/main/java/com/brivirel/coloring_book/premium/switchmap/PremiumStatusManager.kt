@@ -5,9 +5,9 @@ import com.brivirel.android.Platforms
 import com.brivirel.android.verification.VerificationListener
 import com.brivirel.android.verification.data.VerificationResult
 import com.brivirel.coloring_book.Injection
-import com.brivirel.coloring_book.data.model.config.TrialType
+import com.brivirel.coloring_book.data.model.config.FreeTrialType
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
-import g.a.b
+import io.reactivex.Completable
 
 /**
  * Turns each verification result into stored purchase flags and the premium status, then refreshes
@@ -24,13 +24,13 @@ object PremiumStatusManager : VerificationListener {
         Injection.get().createTrackingHandler()
     }
 
-    val trialType: TrialType = TrialType.WEEK
+    val trialType: FreeTrialType = FreeTrialType.WEEK
 
     val trialSubscriptionId: String
         get() = when (trialType) {
-            TrialType.WEEK -> Platforms.getConfigValue("subs_id_week")
-            TrialType.MONTH -> Platforms.getConfigValue("subs_id_month")
-            TrialType.YEAR -> Platforms.getConfigValue("subs_is_year")
+            FreeTrialType.WEEK -> Platforms.getConfigValue("subs_id_week")
+            FreeTrialType.MONTH -> Platforms.getConfigValue("subs_id_month")
+            FreeTrialType.YEAR -> Platforms.getConfigValue("subs_is_year")
             else -> Platforms.getConfigValue("subs_is_year") as String
         }
 
@@ -48,25 +48,25 @@ object PremiumStatusManager : VerificationListener {
         val hasSubscriptionPremium = verifications.hasPremiumSubscription()
 
         // The flag update and the price refresh are started independently of each other.
-        val obs: b = b.c {
+        val obs: Completable = Completable.fromAction {
             updateSubscriptionFlags(isPremium, hasNoAds, hasLto, hasLifetime, hasSubscriptionPremium)
         }
-        obs.b(g.a.l0.b.b()).e()
+        obs.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe()
 
         billingProductsLoader.updateProducts("PremiumStatusManager")
     }
 
     private fun updatePremiumStatus(newPremiumStatus: Boolean) {
-        o.a.a.a("newPremiumStatus $newPremiumStatus")
+        timber.log.Timber.d("newPremiumStatus $newPremiumStatus")
         val oldPremiumStatus = prefsRepository.isPremium.get()
-        o.a.a.a("oldPremiumStatus $oldPremiumStatus")
+        timber.log.Timber.d("oldPremiumStatus $oldPremiumStatus")
 
         // Returning early means setPremium, and its notification, runs only on a real change.
         if (newPremiumStatus == oldPremiumStatus)
             return
 
         setPremium(newPremiumStatus)
-        o.a.a.a("setPremium $newPremiumStatus")
+        timber.log.Timber.d("setPremium $newPremiumStatus")
     }
 
     @SuppressLint("CheckResult")
@@ -76,8 +76,8 @@ object PremiumStatusManager : VerificationListener {
     private fun setPremium(value: Boolean) {
         prefsRepository.isPremium.set(value)
 
-        e.e.a.c_2.a(value)
-        o.a.a.a("Premium status changed to $value")
+        com.brivirel.helpmorelib.HelpMoreManager.setPremium(value)
+        timber.log.Timber.d("Premium status changed to $value")
     }
 
     private fun updateSubscriptionFlags(

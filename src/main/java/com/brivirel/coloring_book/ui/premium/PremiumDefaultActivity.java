@@ -62,7 +62,7 @@ public class PremiumDefaultActivity extends PurchaseActivity<PremiumDefaultViewM
     super.onCreate(savedInstanceState);
 
     // Prices are redrawn on every emission; the emitted value itself is ignored.
-    getViewModel().getSubscriptionEnabled().a(this, (enabled) -> updatePrices());
+    getViewModel().getSubscriptionEnabled().observe(this, (enabled) -> updatePrices());
   }
 
   private void updatePrices() {
@@ -163,7 +163,7 @@ public class PremiumDefaultActivity extends PurchaseActivity<PremiumDefaultViewM
       monthPaidButton.setTrialText(R.string.free_trial);
     } else {
       monthPaidButton.setPremiumType(1);
-      monthPaidButton.setPriceText(formatter.getMonthPrice());
+      monthPaidButton.setPriceText(formatter.getMonthPriceText());
     }
     monthPaidButton.setBottomPeriodText(R.string.one_month);
 

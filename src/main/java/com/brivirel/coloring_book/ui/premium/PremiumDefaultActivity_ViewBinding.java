@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brivirel.coloring_book.view.PremiumButton;
 import com.brivirel.mandala.coloring.book.R;
@@ -30,37 +30,37 @@ public class PremiumDefaultActivity_ViewBinding implements Unbinder {
     View view;
     // Each plan button is both a field and a click target. The view is also kept here so unbind
     // can remove its listener.
-    weekButtonView = view = c_2.a(source, R.id.button_paid1, "field 'weekPaidButton' and method 'onWeekClick'");
-    target.weekPaidButton = c_2.a(view, R.id.button_paid1, "field 'weekPaidButton'", PremiumButton.class);
-    view.setOnClickListener(new b() {
+    weekButtonView = view = Utils.findRequiredView(source, R.id.button_paid1, "field 'weekPaidButton' and method 'onWeekClick'");
+    target.weekPaidButton = Utils.castView(view, R.id.button_paid1, "field 'weekPaidButton'", PremiumButton.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onWeekClick();
       }
     });
-    monthButtonView = view = c_2.a(source, R.id.button_paid2, "field 'monthPaidButton' and method 'onMonthClick'");
-    target.monthPaidButton = c_2.a(view, R.id.button_paid2, "field 'monthPaidButton'", PremiumButton.class);
-    view.setOnClickListener(new b() {
+    monthButtonView = view = Utils.findRequiredView(source, R.id.button_paid2, "field 'monthPaidButton' and method 'onMonthClick'");
+    target.monthPaidButton = Utils.castView(view, R.id.button_paid2, "field 'monthPaidButton'", PremiumButton.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onMonthClick();
       }
     });
-    yearButtonView = view = c_2.a(source, R.id.button_paid3, "field 'yearPaidButton' and method 'onYearClick'");
-    target.yearPaidButton = c_2.a(view, R.id.button_paid3, "field 'yearPaidButton'", PremiumButton.class);
-    view.setOnClickListener(new b() {
+    yearButtonView = view = Utils.findRequiredView(source, R.id.button_paid3, "field 'yearPaidButton' and method 'onYearClick'");
+    target.yearPaidButton = Utils.castView(view, R.id.button_paid3, "field 'yearPaidButton'", PremiumButton.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onYearClick();
       }
     });
     // The disclaimer is bound only as a field and gets no listener.
-    target.disclaimerTextView = c_2.c(source, R.id.text_view_disclaimer, "field 'disclaimerTextView'", TextView.class);
+    target.disclaimerTextView = Utils.findRequiredViewAsType(source, R.id.text_view_disclaimer, "field 'disclaimerTextView'", TextView.class);
     // The close button has no activity field; only its listener is kept for unbind.
-    closeButtonView = view = c_2.a(source, R.id.button_close, "method 'onClose'");
-    view.setOnClickListener(new b() {
+    closeButtonView = view = Utils.findRequiredView(source, R.id.button_close, "method 'onClose'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClose();
       }
     });

@@ -52,7 +52,7 @@ class PremiumNavigator {
     /**
      * Ignores the premium type and always opens the default screen.
      */
-    fun startPremiumFromActivity(activity: Activity, screenId: String, source: String, additionalLine: String) {
+    fun startPremiumFromActivity(activity: Activity, screenId: String, source: String, additionalLine: String = "") {
         activity.startActivity(PremiumDefaultActivity.newIntent(activity, screenId, source, additionalLine))
     }
     private fun createLifetimeIntent(context: Context, source: String, saveSourceNameWhatever: Boolean, additionalLine: String): Intent {

@@ -8,9 +8,9 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import g.a.m0.b;
-import g.a.m0.d_2;
-import g.a.s;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 /**
  * Emits true on its exit stream once per instance, 3000 ms after the first resume. Destroying the
@@ -19,7 +19,7 @@ import g.a.s;
 public class ExitBlocker implements LifecycleObserver {
 
     private Handler handler;
-    private d_2<Boolean> exitSubject = b.f(false);
+    private Subject<Boolean> exitSubject = BehaviorSubject.createDefault(false);
     private boolean delayScheduled;
 
     public ExitBlocker(Lifecycle lifecycleOwner) {
@@ -32,7 +32,7 @@ public class ExitBlocker implements LifecycleObserver {
         return !AppPreferences.getInstance().isSubsScreenBlocked().get();
     }
 
-    public s<Boolean> getExitSubject() {
+    public Observable<Boolean> getExitSubject() {
         return exitSubject;
     }
 

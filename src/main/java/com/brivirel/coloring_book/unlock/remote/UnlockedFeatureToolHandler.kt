@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.unlock.remote
 import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker
 import io.reactivex.Maybe
 import io.reactivex.functions.BiFunction
-import o.a.a
+import timber.log.Timber
 
 class UnlockedFeatureToolHandler(
     private val unlockedRemoteFeaturesStatusProvider: UnlockedRemoteFeaturesStatusProvider
@@ -58,13 +58,13 @@ class UnlockedFeatureToolHandler(
             val listOfPremiumTools = listOfAllTools.filter {
                 !unlockedRemoteFeaturesStatusProvider.toolFree(it)
             }
-            a.a("Free\n$listOfFreeTools")
-            a.a("Premium\n$listOfPremiumTools")
+            Timber.d("Free\n$listOfFreeTools")
+            Timber.d("Premium\n$listOfPremiumTools")
             listOfFreeTools to listOfPremiumTools
         }.flatMap { (listOfFree, listOfPremium) ->
             Maybe.zip(
-                FeatureUnlocker.unlockTools(listOfFree, -1L),
-                FeatureUnlocker.getToolStatuses(listOfPremium),
+                FeatureUnlocker.unlockTools(listOfFree.toMutableList(), -1L),
+                FeatureUnlocker.getToolStatuses(listOfPremium.toMutableList()),
                 BiFunction<Int, Int, Pair<Int, Int>> { statusUnlock, statusLock ->
                     statusUnlock to statusLock
                 }

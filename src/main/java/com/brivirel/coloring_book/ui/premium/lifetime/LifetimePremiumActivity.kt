@@ -83,7 +83,7 @@ class LifetimePremiumActivity : PurchaseActivity<LifetimeViewModel>() {
     }
 
     private fun observePrice() {
-        viewModel.priceInfo.observe(this, {
+        viewModel.getPriceInfo().observe(this, {
             it?.apply {
                 // A zero or negative price clears the label instead of showing a formatted zero.
                 if (first <= 0.0) {
@@ -167,7 +167,7 @@ class LifetimePremiumActivity : PurchaseActivity<LifetimeViewModel>() {
     }
 
     // False for the slider layouts
-    override fun hasStaticLayout(): Boolean {
+    fun hasStaticLayout(): Boolean {
         // This reads the extra directly instead of premiumType, so a missing extra (null) counts
         // as a static layout.
         val type = intent.getSerializableExtra("EXTRA_PREMIUM_TYPE") as? PremiumType
@@ -270,12 +270,12 @@ class LifetimePremiumActivity : PurchaseActivity<LifetimeViewModel>() {
         pageIndicator?.setViewPager(vpSlider)
         pageIndicator?.setOnPageChangeListener(object : InfinitePageChangeListener() {
 
-            override fun getVirtualCount(): Int {
+            override val virtualCount: Int get() {
                 // Returns the pager's current item position, or 0 when the pager is absent.
                 return vpSlider?.currentItem ?: 0
             }
 
-            override fun getRealCount(): Int {
+            override val realCount: Int get() {
                 return vpSlider?.realCount ?: 0
             }
 

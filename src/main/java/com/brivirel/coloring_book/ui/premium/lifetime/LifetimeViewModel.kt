@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.util.Pair
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataReactiveStreams
-import com.brivirel.coloring_book.data.model.config.TrialType
+import com.brivirel.coloring_book.data.model.config.FreeTrialType
 import com.brivirel.coloring_book.limited_offer.LtoBehavior
 import com.brivirel.coloring_book.k.network.NetworkConnectivity
 import com.brivirel.coloring_book.premium.switchmap.PremiumStatusManager
@@ -71,33 +71,33 @@ constructor(
     // purchase price info
     private var priceInfo: LiveData<Pair<Double, String>>? = null
 
-    val logImpression: String
+    val defaultProductId: String
         get() = prefsRepository.lifetimeInappId().get()
 
     val trialProductId: String
-        get() = PremiumStatusManager.getTrialSubscriptionId()
+        get() = PremiumStatusManager.trialSubscriptionId
 
     // Uses the configured trial days, with the formatted trial price as the period. Any trial type
     // other than year, month or week leaves the period as an empty string.
     val autoRenewText: String
         get() {
             val days = prefsRepository.freeTrialDays().get()
-            val period = when(PremiumStatusManager.getTrialType()) {
-                TrialType.YEAR -> resources.getString(R.string.in_year, trialPeriod)
-                TrialType.MONTH -> resources.getString(R.string.in_month, trialPeriod)
-                TrialType.WEEK -> resources.getString(R.string.in_week, trialPeriod)
+            val period = when(PremiumStatusManager.trialType) {
+                FreeTrialType.YEAR -> resources.getString(R.string.in_year, trialPeriod)
+                FreeTrialType.MONTH -> resources.getString(R.string.in_month, trialPeriod)
+                FreeTrialType.WEEK -> resources.getString(R.string.in_week, trialPeriod)
                 else -> ""
             }
             return resources.getString(R.string.then_auto_renews, days, period)
         }
 
-    val trialPeriod: String get() = trialFormatter.weekPriceText
+    val trialPeriod: String get() = trialFormatter.getWeekPriceText()
 
     /**
      * Publishes the slides shown in the offer pager
      */
     fun loadSlides() {
-        slidesSource.send(listOf(
+        slidesSource.setValue(listOf(
             SlideConfig(0, R.drawable.slider_image_all, R.string.slider_title_get_all),
             SlideConfig(1, R.drawable.slider_image_tools, R.string.slider_title_tools),
             SlideConfig(2, R.drawable.slider_image_mandala, R.string.slider_title_mandala)
