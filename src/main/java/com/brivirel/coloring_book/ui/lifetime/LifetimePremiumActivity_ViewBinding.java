@@ -1,15 +1,15 @@
 package com.brivirel.coloring_book.ui.lifetime;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.constraint.ConstraintLayout;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brivirel.mandala.coloring.book.R;
 
@@ -35,10 +35,10 @@ public class LifetimePremiumActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.a(source, R.id.btnFree, "field 'buttonFree' and method 'onTryTrialClick'");
-    target.buttonFree = c_2.c(view, R.id.btnFree, "field 'buttonFree'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnFree, "field 'buttonFree' and method 'onTryTrialClick'");
+    target.buttonFree = Utils.castView(view, R.id.btnFree, "field 'buttonFree'", ConstraintLayout.class);
     btnFreeView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onTryTrialClick();
@@ -46,24 +46,24 @@ public class LifetimePremiumActivity_ViewBinding implements Unbinder {
     });
     // These ids are referenced through another library's R class, so the layout has to use those
     // same ids.
-    target.iconView = c_2.b(source, com.airbnb.lottie.R.id.icon, "field 'iconView'", ImageView.class);
-    target.priceView = c_2.b(source, R.id.price, "field 'priceView'", TextView.class);
-    target.line1TextView = c_2.b(source, com.airbnb.lottie.R.id.line1, "field 'line1TextView'", TextView.class);
-    target.line2TextView = c_2.b(source, R.id.line2, "field 'line2TextView'", TextView.class);
-    target.line3TextView = c_2.b(source, com.airbnb.lottie.R.id.line3, "field 'line3TextView'", TextView.class);
-    view = c_2.a(source, R.id.btnClose, "field 'closeBtn' and method 'onCloseClick'");
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.icon, "field 'iconView'", ImageView.class);
+    target.priceView = Utils.findRequiredViewAsType(source, R.id.price, "field 'priceView'", TextView.class);
+    target.line1TextView = Utils.findRequiredViewAsType(source, R.id.line1, "field 'line1TextView'", TextView.class);
+    target.line2TextView = Utils.findRequiredViewAsType(source, R.id.line2, "field 'line2TextView'", TextView.class);
+    target.line3TextView = Utils.findRequiredViewAsType(source, R.id.line3, "field 'line3TextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnClose, "field 'closeBtn' and method 'onCloseClick'");
     target.closeBtn = view;
     btnCloseView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCloseClick();
       }
     });
     // The purchase button has a click handler but no field, so unbind only clears its listener.
-    view = c_2.a(source, R.id.btnPurchase, "method 'onPurchaseInappClick'");
+    view = Utils.findRequiredView(source, R.id.btnPurchase, "method 'onPurchaseInappClick'");
     btnPurchaseView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPurchaseInappClick();

@@ -68,7 +68,7 @@ class ColoringPremiumActivity : UnlockFeatureActivity<PremiumUnlockViewModel>(),
 
         // The image id comes from the extra set in createIntent. It is null when the extra is
         // absent.
-        coloringFragmentViewModel.setImageId(intent.getStringExtra("imageId"))
+        coloringFragmentViewModel.imageId = intent.getStringExtra("imageId")
         return coloringFragmentViewModel
     }
 

@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.ui.premium;
 
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
@@ -15,8 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.f.b.g_2;
-import c.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.ViewIds;
@@ -51,7 +50,7 @@ public final class GridPremiumActivity extends BaseActivity {
     public static final class IntentFactory {
         private IntentFactory() {}
 
-        public IntentFactory(g_2 marker) {
+        public IntentFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -75,20 +74,20 @@ public final class GridPremiumActivity extends BaseActivity {
         int visibility = View.VISIBLE;
         if(isLtoActive) {
             visibility = View.GONE;
-            Button tryForFreeButton = (Button)this.getCachedView(ViewIds.Ids.btnTryForFree);
+            Button tryForFreeButton = (Button)this.getCachedView(ViewIds.btnTryForFree);
             tryForFreeButton.setText(isTrialUsed
                     ? this.getString(R.string.subscribe) + " " + this.getLifetimeViewModel().getSubscriptionPrice()
                     : this.getString(R.string.try_for_free_upper_case));
         } else if(!isLtoActive) {
-            Button tryForFreeButton = (Button)this.getCachedView(ViewIds.Ids.btnTryForFree);
+            Button tryForFreeButton = (Button)this.getCachedView(ViewIds.btnTryForFree);
             tryForFreeButton.setVisibility(isTrialUsed ? View.INVISIBLE : View.VISIBLE);
         }
 
-        TextView labelView = (TextView)this.getCachedView(ViewIds.Ids.tvLabel);
+        TextView labelView = (TextView)this.getCachedView(ViewIds.tvLabel);
         labelView.setVisibility(visibility);
-        Button lifetimeButton = (Button)this.getCachedView(ViewIds.Ids.btnLifeTimeUnlimited);
+        Button lifetimeButton = (Button)this.getCachedView(ViewIds.btnLifeTimeUnlimited);
         lifetimeButton.setVisibility(visibility);
-        TextView priceView = (TextView)this.getCachedView(ViewIds.Ids.tvPrice);
+        TextView priceView = (TextView)this.getCachedView(ViewIds.tvPrice);
         priceView.setVisibility(visibility);
     }
 
@@ -98,16 +97,16 @@ public final class GridPremiumActivity extends BaseActivity {
             StringBuilder priceWithLabel = (new StringBuilder()).append(price).append(" ");
             String oneTimeText = this.getString(R.string.one_time_payment);
             priceWithLabel.append(oneTimeText).append("\n");
-            TextView priceComponent = (TextView)this.getCachedView(ViewIds.Ids.tvPrice);
+            TextView priceComponent = (TextView)this.getCachedView(ViewIds.tvPrice);
             priceComponent.setText(priceWithLabel.toString());
         }
     }
 
     private final void setupClickListeners() {
         StringBuilder buttonText = (new StringBuilder()).append(this.getString(R.string.btn_buy_inapp)).append("\n");
-        Button purchaseActionButton = (Button)this.getCachedView(ViewIds.Ids.btnLifeTimeUnlimited);
+        Button purchaseActionButton = (Button)this.getCachedView(ViewIds.btnLifeTimeUnlimited);
         purchaseActionButton.setText(buttonText.toString());
-        ((Button)this.getCachedView(ViewIds.Ids.btnLifeTimeUnlimited)).setOnClickListener(new View.OnClickListener() {
+        ((Button)this.getCachedView(ViewIds.btnLifeTimeUnlimited)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Clicks are dropped while there is no presenter.
@@ -119,7 +118,7 @@ public final class GridPremiumActivity extends BaseActivity {
 
             }
         });
-        ((Button)this.getCachedView(ViewIds.Ids.btnTryForFree)).setOnClickListener(new View.OnClickListener() {
+        ((Button)this.getCachedView(ViewIds.btnTryForFree)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 PremiumPresenter presenter = GridPremiumActivity.this.presenter;
@@ -129,7 +128,7 @@ public final class GridPremiumActivity extends BaseActivity {
 
             }
         });
-        ((ImageView)this.getCachedView(ViewIds.Ids.btn_close)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView)this.getCachedView(ViewIds.btn_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 GridPremiumActivity.this.closeScreen();
@@ -148,10 +147,10 @@ public final class GridPremiumActivity extends BaseActivity {
     }
 
     private final void applyLabelElevation() {
-        TextView textView = (TextView)this.getCachedView(ViewIds.Ids.tvLabel);
+        TextView textView = (TextView)this.getCachedView(ViewIds.tvLabel);
         // 2 dp, converted to pixels for the current density.
         this.setViewElevation(textView, Integer.valueOf(2));
-        textView = (TextView)this.getCachedView(ViewIds.Ids.tvPrice);
+        textView = (TextView)this.getCachedView(ViewIds.tvPrice);
         this.setViewElevation(textView, Integer.valueOf(2));
     }
 
@@ -195,12 +194,12 @@ public final class GridPremiumActivity extends BaseActivity {
 
     private final void observeTrialState() {
         this.getLifetimeViewModel().getTrialState().observe(this, new Observer() {
-            public final void onTrialStateChanged(j_2 trialState) {
+            public final void onTrialStateChanged(kotlin.Pair trialState) {
                 if(trialState != null) {
                     // The first value is the trial-used flag and the second is the LTO flag; a
                     // null in either throws on unboxing.
-                    Boolean isTrialUsed = (Boolean)trialState.a();
-                    Boolean isLtoActive = (Boolean)trialState.b();
+                    Boolean isTrialUsed = (Boolean)trialState.getFirst();
+                    Boolean isLtoActive = (Boolean)trialState.getSecond();
                     boolean trialUsed = isTrialUsed.booleanValue();
                     updateButtons(GridPremiumActivity.this, trialUsed, isLtoActive.booleanValue());
                 }
@@ -210,7 +209,7 @@ public final class GridPremiumActivity extends BaseActivity {
             @Override
             public void onChanged(Object value) {
 
-             onTrialStateChanged((j_2)value);
+             onTrialStateChanged((kotlin.Pair)value);
 
             }
         });

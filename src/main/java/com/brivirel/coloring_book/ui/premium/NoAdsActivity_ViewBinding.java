@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.ui.premium;
 
-import android.support.annotation.UiThread;
-import android.support.constraint.ConstraintLayout;
+import androidx.annotation.UiThread;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;

@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.ui.premium
 
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.content.Intent
 import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker
 import com.brivirel.coloring_book.data.network.Connectivity

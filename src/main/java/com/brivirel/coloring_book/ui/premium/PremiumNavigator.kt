@@ -58,7 +58,7 @@ class PremiumNavigator {
     private fun createLifetimeIntent(context: Context, source: String, saveSourceNameWhatever: Boolean, additionalLine: String): Intent {
         // The type is read again here rather than passed in from createIntent.
         val type: PremiumType = prefsRepository.premiumType().get()
-        return LifetimePremiumActivity.newIntent(context, getLifetimePremiumName(type), source, saveSourceNameWhatever, type, additionalLine)
+        return LifetimePremiumActivity.createIntent(context, getLifetimePremiumName(type), source, saveSourceNameWhatever, type, additionalLine)
     }
 
     private fun getLifetimePremiumName(type: PremiumType): String {

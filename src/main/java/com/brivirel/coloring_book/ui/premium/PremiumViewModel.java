@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.ui.premium;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.brivirel.coloring_book.data.network.Connectivity;
 import com.brivirel.coloring_book.ui.common.BasePremiumViewModel;

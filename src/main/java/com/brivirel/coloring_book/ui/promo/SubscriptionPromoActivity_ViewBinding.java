@@ -1,12 +1,12 @@
 package com.brivirel.coloring_book.ui.promo;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.d_2;
+import butterknife.internal.Utils;
 
 import com.brivirel.mandala.coloring.book.R;
 
@@ -22,11 +22,11 @@ public class SubscriptionPromoActivity_ViewBinding implements Unbinder {
 
         // Each description string names the field or click method the view is bound to.
         // savingsTextView matches its @Nullable field.
-        target.savingsTextView = d_2.b(source, R.id.text_view_savings, "field 'savingsTextView'", TextView.class);
-        target.closeBtn = d_2.a(source, R.id.button_close, "field 'closeBtn' and method 'onCloseClick'");
+        target.savingsTextView = Utils.findRequiredViewAsType(source, R.id.text_view_savings, "field 'savingsTextView'", TextView.class);
+        target.closeBtn = Utils.findRequiredView(source, R.id.button_close, "field 'closeBtn' and method 'onCloseClick'");
         closeButtonView = target.closeBtn;
         closeButtonView.setOnClickListener(new CloseClickListener(this, target));
-        trialButtonView = d_2.a(source, R.id.button_trial, "method 'onTrialClick'");
+        trialButtonView = Utils.findRequiredView(source, R.id.button_trial, "method 'onTrialClick'");
         trialButtonView.setOnClickListener(new TrialClickListener(this, target));
     }
 

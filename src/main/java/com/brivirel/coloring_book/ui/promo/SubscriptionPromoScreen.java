@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.ui.promo;
 
-import android.support.annotation.LayoutRes;
+import androidx.annotation.LayoutRes;
 
 import com.brivirel.coloring_book.data.model.config.PromoType;
 import com.brivirel.mandala.coloring.book.R;

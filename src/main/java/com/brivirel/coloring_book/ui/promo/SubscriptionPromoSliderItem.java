@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.ui.promo;
 
-import android.support.annotation.DrawableRes;
-import android.support.annotation.StringRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 
 import com.brivirel.mandala.coloring.book.R;
 

@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.ui.promo;
 
-import android.arch.lifecycle.LiveData;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.annotation.NonNull;
 
 import com.brivirel.coloring_book.device.network.Connectivity;
 import com.brivirel.coloring_book.ui.common.BasePremiumViewModel;

@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.ui.unlock
 
-import e.a.a_2
+import timber.log.Timber
 import io.reactivex.functions.Consumer
 
 /**
@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 internal object ErrorLogger : Consumer<Throwable> {
 
     override fun accept(throwable: Throwable?) {
-        a_2.b(throwable)
+        Timber.e(throwable)
     }
 
 }

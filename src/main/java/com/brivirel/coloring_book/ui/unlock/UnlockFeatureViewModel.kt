@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.ui.unlock
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.LiveDataReactiveStreams
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.MutableLiveData
 import android.content.Intent
 import android.os.CountDownTimer
-import android.support.annotation.MainThread
+import androidx.annotation.MainThread
 import android.text.TextUtils
 import android.util.Pair
 import com.brivirel.coloring_book.data.network.Connectivity

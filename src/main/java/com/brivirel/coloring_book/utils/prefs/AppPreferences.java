@@ -8,7 +8,7 @@ import com.brivirel.coloring_book.data.model.config.PremiumType;
 import com.brivirel.coloring_book.data.model.content.migration.PaletteMigration;
 import com.brivirel.coloring_book.data.model.update.ConfigUpdate;
 import com.brivirel.coloring_book.limited_offer.LtoBehavior;
-//~ import com.brivirel.coloring_book.limited_offer.LtoScreen;
+import com.brivirel.coloring_book.limited_offer.LtoScreen;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -613,9 +613,9 @@ public final class AppPreferences {
         return prefs.getInteger("free_mandala_count", 0);
     }
 
-//~     public Preference<LtoScreen> getLtoVariant() {
-//~         return prefs.getEnum("lto_variant", LtoScreen.Variant1, LtoScreen.class);
-//~     }
+    public Preference<LtoScreen> getLtoVariant() {
+        return prefs.getEnum("lto_variant", LtoScreen.Variant1, LtoScreen.class);
+    }
 
     public Preference<Set<String>> getUnlockedTools() {
         return prefs.getStringSet("unlocked_tools", new HashSet<>());
@@ -746,9 +746,9 @@ public final class AppPreferences {
         return getLtoDurationOnStart();
     }
 
-//~     public Preference<LtoScreen> ltoScreenVariant() {
-//~         return getLtoVariant();
-//~     }
+    public Preference<LtoScreen> ltoScreenVariant() {
+        return getLtoVariant();
+    }
 
     public Preference<Integer> ltoSession() {
         return getLtoSession();
