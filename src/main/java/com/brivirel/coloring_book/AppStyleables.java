@@ -18,6 +18,7 @@ public final class AppStyleables {
     public static final int[] BetterViewPager = R.styleable.BetterViewPager;
     public static final int[] TruePreference = R.styleable.TruePreference;
     public static final int[] LinearColorPickerItem = R.styleable.LinearColorPickerItem;
+    public static final int[] TriangleLabelView = R.styleable.TriangleLabelView;
 
     private AppStyleables() {
     }
