@@ -1,6 +1,6 @@
 package com.brivirel.android.promo.slider
 
-import com.brivirel.android.promo.base.model.DownloadRequest
+import com.brivirel.android.config.model.DownloadRequest
 
 /**
  * Exposes only the url and params of the wrapped DownloadRequest.

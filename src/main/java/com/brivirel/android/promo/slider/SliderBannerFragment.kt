@@ -10,14 +10,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import com.brivirel.android.promo.base.common.PromoBlockViewModel
+import com.brivirel.android.promo.webcontent.PromoContentViewModel
 import com.brivirel.android.promo.webcontent.SlideWebViewClient
-import com.brivirel.android.promo.base.model.DownloadRequest
+import com.brivirel.android.config.model.DownloadRequest
 import com.brivirel.android.config.model.SlidesConfigModel
-import com.brivirel.android.promo.base.util.toInfoString
+import com.brivirel.android.content.info as toInfoString
+import com.brivirel.mandala.coloring.book.R
 import kotlinx.android.synthetic.main.fragment_slider_banner.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
+import timber.log.Timber
 
 /**
  * Shows promo slides in a WebView and forwards slide taps to sliderListener.
@@ -29,13 +31,13 @@ class SliderBannerFragment : Fragment() {
     /**
      * Resolved from Koin by this qualifier, which must match a registered definition.
      */
-    private val viewModel: PromoBlockViewModel by viewModel(named("VIEW_MODELslider"))
+    private val viewModel: PromoContentViewModel by viewModel(named("VIEW_MODELslider"))
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return try {
             inflater.inflate(R.layout.fragment_slider_banner, container, false)
         } catch (t: Exception) {
-            o.a.a.a("D_PROMO_BLOCK").b(t)
+            Timber.tag("D_PROMO_BLOCK").e(t)
             // An inflation failure leaves an empty View, so the synthetic views are null and every
             // access below uses safe calls.
             View(requireContext())
@@ -70,7 +72,7 @@ class SliderBannerFragment : Fragment() {
         val client = SlideWebViewClient(pages.second, object : SlideWebViewClient.Callback {
             override fun onEvent(scheme: DownloadRequest) {
                 sliderListener?.onSlideTap(SlideTapEvent(scheme))
-                o.a.a.a("D_PROMO_BLOCK").a("OnSlideTap, %s", scheme.toInfoString())
+                Timber.tag("D_PROMO_BLOCK").d("OnSlideTap, %s", scheme.toInfoString())
             }
         })
         web_content?.apply {
@@ -85,7 +87,7 @@ class SliderBannerFragment : Fragment() {
                 override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
                     val scheme = client.lastEvent
                     sliderListener?.onSlideTap(SlideTapEvent(scheme))
-                    o.a.a.a("D_PROMO_BLOCK").a("OnSlideTap (KITKAT), %s", scheme.toInfoString())
+                    Timber.tag("D_PROMO_BLOCK").d("OnSlideTap (KITKAT), %s", scheme.toInfoString())
                     return true
                 }
             }

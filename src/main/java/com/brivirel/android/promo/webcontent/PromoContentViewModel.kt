@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.brivirel.android.promo.block.R
+import com.brivirel.mandala.coloring.book.R
 import com.brivirel.android.content.ContentUnzipper
 import com.brivirel.android.content.NetworkMonitor
 import com.brivirel.android.content.SliderPreferences
@@ -22,7 +22,9 @@ import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import m.d.b.h.b
+import io.reactivex.Single
+import org.koin.core.logger.Level
+import timber.log.Timber
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.Callable
@@ -100,14 +102,14 @@ internal class PromoContentViewModel(
      */
     fun subscribeToOnlineAndPremium(windowManager: WindowManager) {
         log("Subscribe On Premium And Online Events")
-        disposables.b(
-            Flowable.a(
+        disposables.add(
+            Flowable.combineLatest(
                 connectivity.observeOnline(),
-                onlineState.d().toFlowable(BackpressureStrategy.LATEST),
+                onlineState.distinctUntilChanged().toFlowable(BackpressureStrategy.LATEST),
                 CombineOnlineAndPremium
             )
-                .b(Schedulers.b())
-                .b(Consumer {
+                .subscribeOn(Schedulers.io())
+                .subscribe(Consumer {
                     loadData(it.second, it.first, screenSize(windowManager))
                 })
         )
@@ -143,16 +145,16 @@ internal class PromoContentViewModel(
      */
     private fun buildSlidesQuery(slides: SlidesConfigModel, checkInternet: Boolean, checkPremium: Boolean): String {
         val slidesQuery = StringBuilder("")
-        slides.slides?.let { list ->
+        slides.slideModels?.let { list ->
             list.filter { slide ->
                 when (checkPremium) {
-                    false -> slide.allowOffline ?: false
+                    false -> slide.isAllowOffline ?: false
                     else -> true
                 }
             }.filter { slide ->
                 when (checkInternet) {
-                    false -> slide.free ?: false
-                    else -> slide.paid ?: false
+                    false -> slide.isFree ?: false
+                    else -> slide.isPaid ?: false
                 }
             }.forEach { slide -> slidesQuery.append("slides[]=${slide.id}&") }
         }
@@ -161,17 +163,17 @@ internal class PromoContentViewModel(
         return slidesQuery.toString().let { string -> if(string.length > 1) string.substring(0..string.length-2) else "" }
     }
 
-    private fun log(msg: String, level: b = b.DEBUG) {
+    private fun log(msg: String, level: Level = Level.DEBUG) {
         when (level) {
-            b.ERROR -> o.a.a.a("D_PROMO_BLOCK").b("%s [%s]", msg, dirOfContent)
-            else -> o.a.a.a("D_PROMO_BLOCK").a("%s [%s]", msg, dirOfContent)
+            Level.ERROR -> Timber.tag("D_PROMO_BLOCK").e("%s [%s]", msg, dirOfContent)
+            else -> Timber.tag("D_PROMO_BLOCK").d("%s [%s]", msg, dirOfContent)
         }
     }
 
     private fun loadData(byInternet: Boolean, checkInternet: Boolean, dimens: String, fromAssets: Boolean = false,
                          forceUpdateFromServer: Boolean = false) {
         log("Start load content")
-        loading.a(true)
+        loading.postValue(true)
 
         val deviceType = getDeviceType()
         val localeCode = getLocaleCode()
@@ -187,32 +189,32 @@ internal class PromoContentViewModel(
         // size or version key differs from the stored one.
         val isUpdateFromServer = tooMuchTimeElapsed || forceUpdateFromServer || isConfigChanged
 
-        disposables.b(
+        disposables.add(
             when {
                 fromAssets -> {
                     log("From Assets")
-                    g.a.s.c(Callable{filesTools.unzipAssets(dirPath)}).b(Schedulers.b())
+                    Single.fromCallable(Callable{filesTools.unzipAssets(dirPath)}).subscribeOn(Schedulers.io())
                 }
                 isUpdateFromServer -> {
                     log("From Server")
                     restApi
                         .fetchConfig(deviceType, localeCode, dimens, version)
-                        .b(Schedulers.b())
-                        .e{response ->
+                        .subscribeOn(Schedulers.io())
+                        .map{response ->
                             filesTools.unzipSource(
-                                dirPath, response.a()!!.e()
+                                dirPath, response.body()!!.source()
                             )
                         }
                 }
                 else -> {
                     log("From File System")
-                    g.a.s.c(Callable { File("$dirPath${File.separator}$dirOfContent").listFiles() })
-                        .b(Schedulers.b())
+                    Single.fromCallable(Callable { File("$dirPath${File.separator}$dirOfContent").listFiles() })
+                        .subscribeOn(Schedulers.io())
                 }
             }
-                .c(FileArrayToList)
-                .a(HtmlJsonFileFilter)
-                .a(
+                .flattenAsObservable(FileArrayToList)
+                .filter(HtmlJsonFileFilter)
+                .subscribe(
                     Consumer { file ->
                         when (file.extension) {
                             "html" -> htmlPath = file.absolutePath
@@ -224,29 +226,29 @@ internal class PromoContentViewModel(
                         }
                     },
                     Consumer {
-                        log(it.toString(), b.ERROR)
+                        log(it.toString(), Level.ERROR)
                         it.printStackTrace()
                         // A failure from the server or the file system retries once from assets. A
                         // failure from assets is reported through errors, which ends the chain.
                         if (fromAssets.not()) {
                             loadData(byInternet, checkInternet, dimens, fromAssets = true)
                         } else {
-                            errors.a(it.toString())
+                            errors.postValue(it.toString())
                         }
                     },
                     Action {
                         log("SUCCESS")
                         // If no html file was seen, htmlPath keeps its previous value, which
                         // starts as "".
-                        content.a(Pair("$htmlPath?$slidesQuery", config))
+                        content.postValue(Pair("$htmlPath?$slidesQuery", config))
                         // The timestamp and key are stored only after a server load. An asset
                         // fallback leaves them as they were, so the next call tries the server
                         // again.
                         if (isUpdateFromServer && fromAssets.not()) {
-                            prefs.dataUpdate = System.currentTimeMillis()
-                            prefs.sliderRequestConfig = configQuery
+                            prefs.setDataUpdate(System.currentTimeMillis())
+                            prefs.setSliderRequestConfig(configQuery)
                         }
-                        loading.a(false)
+                        loading.postValue(false)
                     }
                 )
         )

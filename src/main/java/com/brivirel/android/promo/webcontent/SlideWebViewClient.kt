@@ -32,7 +32,7 @@ internal class SlideWebViewClient(
             val event = urlAfterSplitForCheckEvent.first().split("://").last()
 
             if (event == "slide_tap") {
-                config.slides?.let { list ->
+                config.slideModels?.let { list ->
                     list.filter { slide -> slide.id == slideID }.forEach { slide ->
                         dispatch(
                             parseSlideUrl(slide.url?.split("://")?.last().toString())
@@ -67,11 +67,11 @@ internal class SlideWebViewClient(
         }
     }
 
-    fun getLastEvent(): DownloadRequest {
+    val lastEvent: DownloadRequest get() {
         // lastUrl is only recorded on KitKat, so other versions always get an empty request.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             val slideID: String = lastUrl.split("#").last()
-            config.slides?.let { list ->
+            config.slideModels?.let { list ->
                 list.filter { slide -> slide.id == slideID }.forEach { slide ->
                     return parseSlideUrl(slide.url?.split("://")?.last().toString())
                 }

@@ -1,6 +1,6 @@
 package com.brivirel.android.promo.whatsnew
 
-import com.brivirel.android.promo.base.model.DownloadRequest
+import com.brivirel.android.config.model.DownloadRequest
 
 /**
  * url and params are read from the request on every access.

@@ -10,13 +10,15 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
-import com.brivirel.android.promo.base.common.PromoBlockViewModel
+import com.brivirel.android.promo.webcontent.PromoContentViewModel
 import com.brivirel.android.promo.webcontent.SlideWebViewClient
-import com.brivirel.android.promo.base.model.DownloadRequest
+import com.brivirel.android.config.model.DownloadRequest
 import com.brivirel.android.config.model.SlidesConfigModel
-import com.brivirel.android.promo.base.util.toInfoString
+import com.brivirel.android.content.info as toInfoString
+import com.brivirel.mandala.coloring.book.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.StringQualifier
+import timber.log.Timber
 
 class WhatsNewFragment : Fragment() {
 
@@ -29,7 +31,7 @@ class WhatsNewFragment : Fragment() {
      * The string qualifier selects the what's-new binding of PromoBlockViewModel rather than
      * another promo block's.
      */
-    private val viewModel: PromoBlockViewModel by viewModel(StringQualifier("VIEW_MODELwhatsnew"))
+    private val viewModel: PromoContentViewModel by viewModel(StringQualifier("VIEW_MODELwhatsnew"))
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -39,7 +41,7 @@ class WhatsNewFragment : Fragment() {
         try {
             inflater.inflate(R.layout.fragment_whatsnew, container, false)
         } catch (e: Exception) {
-            o.a.a.a("D_PROMO_BLOCK").b(e)
+            Timber.tag("D_PROMO_BLOCK").e(e)
             // If inflation fails, an empty placeholder view is returned so the fragment still
             // shows. Every later findViewById then returns null and the ?. chains skip their work.
             View(requireContext())
@@ -78,7 +80,7 @@ class WhatsNewFragment : Fragment() {
             object : SlideWebViewClient.Callback {
                 override fun onEvent(scheme: DownloadRequest) {
                     listener?.onLinkTap(LinkTapEvent(scheme))
-                    o.a.a.a("D_PROMO_BLOCK").a("OnWhatsNewLinkTap, %s",
+                    Timber.tag("D_PROMO_BLOCK").d("OnWhatsNewLinkTap, %s",
                         scheme.toInfoString())
                 }
             })
@@ -96,7 +98,7 @@ class WhatsNewFragment : Fragment() {
                     override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                         val downloadRequest = webViewClient.lastEvent
                         listener?.onLinkTap(LinkTapEvent(downloadRequest))
-                        o.a.a.a("D_PROMO_BLOCK").a("OnWhatsNewLinkTap (KITKAT), %s",
+                        Timber.tag("D_PROMO_BLOCK").d("OnWhatsNewLinkTap (KITKAT), %s",
                             downloadRequest.toInfoString())
                         return true
                     }
