@@ -52,13 +52,13 @@ class PremiumNavigator {
     /**
      * Ignores the premium type and always opens the default screen.
      */
-    fun startPremiumFromActivity(activity: Activity, screenId: String, source: String, additionalLine: String) {
+    fun startPremiumFromActivity(activity: Activity, screenId: String, source: String, additionalLine: String = "") {
         activity.startActivity(PremiumDefaultActivity.newIntent(activity, screenId, source, additionalLine))
     }
     private fun createLifetimeIntent(context: Context, source: String, saveSourceNameWhatever: Boolean, additionalLine: String): Intent {
         // The type is read again here rather than passed in from createIntent.
         val type: PremiumType = prefsRepository.premiumType().get()
-        return LifetimePremiumActivity.newIntent(context, getLifetimePremiumName(type), source, saveSourceNameWhatever, type, additionalLine)
+        return LifetimePremiumActivity.createIntent(context, getLifetimePremiumName(type), source, saveSourceNameWhatever, type, additionalLine)
     }
 
     private fun getLifetimePremiumName(type: PremiumType): String {
