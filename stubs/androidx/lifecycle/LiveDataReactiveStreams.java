@@ -1,5 +1,9 @@
-// Stand-in for androidx.lifecycle:lifecycle-reactivestreams (not served): LiveDataReactiveStreams.fromPublisher only.
+// Stand-in for androidx.lifecycle:lifecycle-reactivestreams' LiveDataReactiveStreams (the artifact
+// isn't served here): LiveData from a Reactive Streams Publisher and back.
 package androidx.lifecycle;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import org.reactivestreams.Publisher;
 import org.reactivestreams.Subscriber;
@@ -8,33 +12,84 @@ import org.reactivestreams.Subscription;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class LiveDataReactiveStreams {
-    private LiveDataReactiveStreams() {}
 
-    /** A LiveData that subscribes to the publisher while it has active observers and posts each item. */
+    private LiveDataReactiveStreams() {
+    }
+
+    /** Subscribes while the LiveData is active and posts each item; an error is thrown on the main thread. */
     public static <T> LiveData<T> fromPublisher(final Publisher<T> publisher) {
         return new LiveData<T>() {
-            final AtomicReference<Subscription> subscription = new AtomicReference<>();
+            private final AtomicReference<Subscription> subscription = new AtomicReference<>();
 
             @Override
             protected void onActive() {
                 publisher.subscribe(new Subscriber<T>() {
-                    @Override public void onSubscribe(Subscription s) {
-                        if (subscription.compareAndSet(null, s)) s.request(Long.MAX_VALUE); else s.cancel();
+                    @Override
+                    public void onSubscribe(Subscription s) {
+                        if (subscription.compareAndSet(null, s)) {
+                            s.request(Long.MAX_VALUE);
+                        } else {
+                            s.cancel();
+                        }
                     }
-                    @Override public void onNext(T item) { postValue(item); }
-                    @Override public void onError(Throwable t) {
+
+                    @Override
+                    public void onNext(T item) {
+                        postValue(item);
+                    }
+
+                    @Override
+                    public void onError(final Throwable t) {
                         subscription.set(null);
-                        throw new RuntimeException(t);
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            throw new RuntimeException("LiveData does not handle errors. Errors from publishers should be handled upstream and propagated as state", t);
+                        });
                     }
-                    @Override public void onComplete() { subscription.set(null); }
+
+                    @Override
+                    public void onComplete() {
+                        subscription.set(null);
+                    }
                 });
             }
 
             @Override
             protected void onInactive() {
                 Subscription s = subscription.getAndSet(null);
-                if (s != null) s.cancel();
+                if (s != null) {
+                    s.cancel();
+                }
             }
+        };
+    }
+
+    /** Emits the LiveData's values while the owner is at least started, on the main thread. */
+    public static <T> Publisher<T> toPublisher(final LifecycleOwner lifecycle, final LiveData<T> liveData) {
+        return subscriber -> {
+            final Handler main = new Handler(Looper.getMainLooper());
+            final Observer<T> observer = subscriber::onNext;
+            subscriber.onSubscribe(new Subscription() {
+                private boolean observing;
+
+                @Override
+                public void request(long n) {
+                    if (n <= 0) {
+                        subscriber.onError(new IllegalArgumentException("Non-positive request"));
+                        return;
+                    }
+                    main.post(() -> {
+                        if (!observing) {
+                            observing = true;
+                            liveData.observe(lifecycle, observer);
+                        }
+                    });
+                }
+
+                @Override
+                public void cancel() {
+                    main.post(() -> liveData.removeObserver(observer));
+                }
+            });
         };
     }
 }
