@@ -3,8 +3,8 @@ package com.brivirel.coloring_book.blend
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
-import androidx.renderscript.Allocation
-import androidx.renderscript.RenderScript
+import android.renderscript.Allocation
+import android.renderscript.RenderScript
 
 /**
  * Holds one RenderScript context and one IntrinsicBlender for its whole life; call release() once
@@ -12,8 +12,8 @@ import androidx.renderscript.RenderScript
  */
 class RenderScriptBlender private constructor(context: Context) {
 
-    companion object {
-        fun create(context: Context) = RenderScriptBlender(context)
+    companion object FACTORY {
+        fun get(context: Context) = RenderScriptBlender(context)
     }
 
     private val renderScript = RenderScript.create(context)

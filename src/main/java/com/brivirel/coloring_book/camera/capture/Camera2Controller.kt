@@ -1,5 +1,6 @@
 package com.brivirel.coloring_book.camera.capture
 
+import timber.log.Timber
 import android.annotation.TargetApi
 import android.content.Context
 import android.graphics.ImageFormat
@@ -71,8 +72,8 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
      */
     override val cameraFacing: Int
         get() = displayRotation
-    override val isZoomSupported: Boolean
-        get() = false
+    override fun isZoomSupported(): Boolean
+        = false
 
     private var jpegRotation = 0
     private var autoFocusEnabled: Boolean = false
@@ -97,7 +98,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
 
     private val deviceStateCallback = object : CameraDevice.StateCallback() {
         override fun onOpened(camera: CameraDevice) {
-            o.a.a.a("deviceStateCallback onOpened")
+            Timber.d("deviceStateCallback onOpened")
             // The permit is released before anything else so an exception in the setup below
             // cannot leave the next open or close waiting.
             cameraOpenCloseLock.release()
@@ -109,14 +110,14 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
         }
 
         override fun onDisconnected(camera: CameraDevice) {
-            o.a.a.a("deviceStateCallback onDisconnected")
+            Timber.d("deviceStateCallback onDisconnected")
             cameraOpenCloseLock.release()
             this@Camera2Controller.cameraDevice = null
             openRequested.set(false)
         }
 
         override fun onError(camera: CameraDevice, error: Int) {
-            o.a.a.a("deviceStateCallback onError")
+            Timber.d("deviceStateCallback onError")
             cameraOpenCloseLock.release()
             this@Camera2Controller.cameraDevice = null
             openRequested.set(false)
@@ -124,7 +125,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
         }
 
         override fun onClosed(camera: CameraDevice) {
-            o.a.a.a("deviceStateCallback onClosed")
+            Timber.d("deviceStateCallback onClosed")
             cameraOpenCloseLock.release()
             openRequested.set(false)
             listener?.onClosed()
@@ -133,7 +134,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
 
     private val sessionStateCallback = object : CameraCaptureSession.StateCallback() {
         override fun onConfigured(session: CameraCaptureSession) {
-            o.a.a.a("captureSessionStateCallback onConfigured")
+            Timber.d("captureSessionStateCallback onConfigured")
             captureSession = session
             updateAutoFocus()
             setRepeatingRequest()
@@ -141,7 +142,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
         }
 
         override fun onConfigureFailed(session: CameraCaptureSession) {
-            o.a.a.a("captureSessionStateCallback onConfigureFailed")
+            Timber.d("captureSessionStateCallback onConfigureFailed")
             // A late callback from an earlier session must not clear the session that replaced it.
             if (captureSession === session) {
                 captureSession = null
@@ -150,7 +151,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
         }
 
         override fun onClosed(session: CameraCaptureSession?) {
-            o.a.a.a("captureSessionStateCallback onClosed")
+            Timber.d("captureSessionStateCallback onClosed")
             // Same check as in onConfigureFailed: only the current session is cleared.
             if (captureSession === session) {
                 captureSession = null
@@ -170,7 +171,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
         override fun onPrecaptureRequired() {
             requestBuilder?.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
                     CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START)
-            state = 3
+            setState(3)
             try {
                 captureSession?.capture(requestBuilder?.build(), this, backgroundThread?.handler)
                 // The builder is shared with the repeating preview request, so the trigger goes
@@ -188,7 +189,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
     }
 
     private fun closeCaptureSession() {
-        o.a.a.a("closeCaptureSession")
+        Timber.d("closeCaptureSession")
         openRequested.set(false)
         try {
             // stopRepeating throws IllegalStateException if the session is already closed; that
@@ -198,25 +199,25 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
                 close()
             }
         } catch (e: IllegalStateException) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
         captureSession = null
     }
 
     private fun closeDevice() {
-        o.a.a.a("closeDevice")
+        Timber.d("closeDevice")
         cameraDevice?.apply { close() }
         cameraDevice = null
     }
 
     private fun closeImageReader() {
-        o.a.a.a("closeImageReader")
+        Timber.d("closeImageReader")
         imageReader?.apply { close() }
         imageReader = null
     }
 
     private fun closeInternal() {
-        o.a.a.a("closeInternal")
+        Timber.d("closeInternal")
         try {
             // This permit is not released here; onClosed releases it once the device reports it is
             // closed, so the camera is not reopened before that happens.
@@ -230,7 +231,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
     }
 
     override fun close() {
-        o.a.a.a("close")
+        Timber.d("close")
         closeInternal()
         backgroundThread?.stopThread()
         backgroundThread = null
@@ -238,12 +239,12 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
     }
 
     private fun notifyError(exception: Exception? = null, errorCode: Int, errorMessage: String) {
-        o.a.a.b(exception, "%s (%d)", errorMessage, errorCode)
+        Timber.e(exception, "%s (%d)", errorMessage, errorCode)
         listener?.onError(errorCode, errorMessage)
     }
 
     private fun configureImageReader() {
-        o.a.a.a("configureImageReader")
+        Timber.d("configureImageReader")
         // JPEG output uses previewSize, which updatePreviewSize picks from the JPEG output sizes;
         // maxImages 1 means each image must be closed before the next can be acquired.
         imageReader = ImageReader.newInstance(previewSize.width, previewSize.height, ImageFormat.JPEG, 1)
@@ -251,7 +252,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
     }
 
     private fun createCaptureSession() {
-        o.a.a.a("createCaptureSession")
+        Timber.d("createCaptureSession")
         if (!isOpen) {
             notifyError(errorCode = -1, errorMessage = "Camera is closed")
             return
@@ -305,7 +306,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
         surfaceTexture = previewTexture
     }
 
-    override fun setCallback(callback: CameraCallback) {
+    override fun setCallback(callback: CameraCallback?) {
         listener = callback
     }
 
@@ -333,7 +334,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
     }
 
     override fun open(facing: Int) {
-        o.a.a.a("open")
+        Timber.d("open")
         orientationListener.start()
         // The callbacks and image reader listener run on this thread's handler; close stops it.
         backgroundThread = CameraThread()
@@ -347,7 +348,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
     }
 
     private fun openInternal(facing: Int) {
-        o.a.a.a("openInternal")
+        Timber.d("openInternal")
         try {
             val cameraIdList = cameraManager.cameraIdList
             if (cameraIdList.isEmpty()) {
@@ -461,7 +462,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
     }
 
     private fun setRepeatingRequest(): Boolean {
-        o.a.a.a("setRepeatingRequest")
+        Timber.d("setRepeatingRequest")
         try {
             captureSession?.setRepeatingRequest(requestBuilder?.build(), precaptureCallback, backgroundThread?.handler)
         } catch (e: CameraAccessException) {
@@ -476,7 +477,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
     }
 
     private fun lockFocus() {
-        o.a.a.a("lockFocus")
+        Timber.d("lockFocus")
         requestBuilder?.apply { set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START) }
         try {
             // The result goes to precaptureCallback, which ends in captureStillPicture through
@@ -489,7 +490,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
     }
 
     private fun captureStillPicture() {
-        o.a.a.a("captureStillPicture")
+        Timber.d("captureStillPicture")
         listener?.onAutoFocus()
         try {
             val captureBuilder = cameraDevice?.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE)
@@ -523,7 +524,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
     }
 
     private fun updateAutoFocus() {
-        o.a.a.a("updateAutoFocus")
+        Timber.d("updateAutoFocus")
         if (isAutoFocus) {
             val characteristics = cameraCharacteristics
             val modes = characteristics?.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES)
@@ -542,7 +543,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
     }
 
     private fun updatePreviewSize() {
-        o.a.a.a("updatePreviewSize")
+        Timber.d("updatePreviewSize")
         // The old reader is closed first; if the stream map or the sizes are missing, this returns
         // with no reader and onOpened's configureImageReader creates one.
         closeImageReader()

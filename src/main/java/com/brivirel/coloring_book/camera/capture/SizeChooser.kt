@@ -1,5 +1,6 @@
 package com.brivirel.coloring_book.camera.capture
 
+import timber.log.Timber
 import android.annotation.TargetApi
 import android.util.SparseIntArray
 import com.brivirel.coloring_book.camera.size.Size
@@ -37,7 +38,7 @@ internal class SizeChooser {
      * Chooses the optimal preview size based on `supportedSizes`.
      */
     fun chooseOptimalSize(size: Size, maxSize: Size, supportedSizes: List<Size>): Size {
-        o.a.a.a("chooseOptimalSize")
+        Timber.d("chooseOptimalSize")
         // Collect the supported resolutions that are at least as big as the preview Surface
         val bigEnough = arrayListOf<Size>()
         // collect supported resolutions that are smaller than the preview surface
@@ -63,11 +64,11 @@ internal class SizeChooser {
         } else if (notBigEnough.isNotEmpty()) {
             Collections.max(notBigEnough, SizeAreaComparator())
         } else {
-            o.a.a.b("Couldn't find any suitable preview size")
+            Timber.e("Couldn't find any suitable preview size")
             // Reached when every candidate exceeds maxSize. supportedSizes must be non-empty here.
             supportedSizes[0]
         }
-        o.a.a.a("Selected Size(\${bestSize.width}, \${bestSize.height})")
+        Timber.d("Selected Size(\${bestSize.width}, \${bestSize.height})")
         return Size(searchSize.width, searchSize.height)
     }
 }

@@ -1,5 +1,6 @@
 package com.brivirel.coloring_book.camera.legacy
 
+import timber.log.Timber
 import android.hardware.Camera
 import android.util.SparseIntArray
 import com.brivirel.coloring_book.camera.size.CameraSize
@@ -63,7 +64,7 @@ class CameraUtils {
      * 2048x1536, the result is 1600x1200.
      */
     fun chooseOptimalSize(preferred: CameraSize, max: CameraSize, choices: List<CameraSize>): CameraSize {
-        o.a.a.a("chooseOptimalSize")
+        Timber.d("chooseOptimalSize")
 
         val bigEnough = ArrayList<CameraSize>()
         val notBigEnough = ArrayList<CameraSize>()
@@ -89,13 +90,13 @@ class CameraUtils {
             // Pick the largest of those
             bestSize = Collections.max(notBigEnough, SizeAreaComparator())
         } else {
-            o.a.a.b("Couldn't find any suitable preview size")
+            Timber.e("Couldn't find any suitable preview size")
             // Falls back to the first choice unfiltered, so it may exceed max or not be 4:3. An
             // empty list throws here.
             bestSize = choices[0]
         }
 
-        o.a.a.a("Selected Size(\${bestSize.width}, \${bestSize.height})")
+        Timber.d("Selected Size(\${bestSize.width}, \${bestSize.height})")
         return CameraSize(bestSize.width, bestSize.height)
     }
 

@@ -1,5 +1,6 @@
 package com.brivirel.coloring_book.camera.legacy
 
+import timber.log.Timber
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
@@ -116,7 +117,7 @@ class LegacyCamera(private val context: Context, private val maxPreviewSize: Cam
                     capturePicture(callback)
                 }
             } catch (re: RuntimeException) {
-                o.a.a.b("autoFocus failed $re")
+                Timber.e("autoFocus failed $re")
                 capturePicture(callback)
             }
 
@@ -145,14 +146,14 @@ class LegacyCamera(private val context: Context, private val maxPreviewSize: Cam
             zoomController?.scaleZoom(f)
             // The camera zoom is an index, so the ratio is truncated. The range 1..maxZoom stays
             // within the index range. It falls back to 1 before the camera has opened.
-            cameraParameters?.zoom = zoomController?.getZoomRatio()?.toInt() ?: 1
+            cameraParameters?.zoom = zoomController?.zoomRatio?.toInt() ?: 1
             // Parameters take effect only once they are written back to the camera.
             camera?.parameters = cameraParameters
         }
     }
 
     override fun open(facing: Int) {
-        o.a.a.a("open")
+        Timber.d("open")
 
         // Started before opening so rotation updates can reach the orientation used for display
         // orientation and picture rotation.
@@ -170,7 +171,7 @@ class LegacyCamera(private val context: Context, private val maxPreviewSize: Cam
     }
 
     private fun openCamera(facing: Int) {
-        o.a.a.a("openInternal")
+        Timber.d("openInternal")
 
         try {
             val numberOfCameras = Camera.getNumberOfCameras()
@@ -237,7 +238,7 @@ class LegacyCamera(private val context: Context, private val maxPreviewSize: Cam
     }
 
     override fun close() {
-        o.a.a.a("close")
+        Timber.d("close")
 
         // Preview is stopped before release.
         camera?.stopPreview()
@@ -248,7 +249,7 @@ class LegacyCamera(private val context: Context, private val maxPreviewSize: Cam
     }
 
     private fun reportError(e: Exception?, code: Int, message: String) {
-        o.a.a.b(e, "%s (%d)", message, code)
+        Timber.e(e, "%s (%d)", message, code)
         callback?.onError(code, message)
     }
 
@@ -329,7 +330,7 @@ class LegacyCamera(private val context: Context, private val maxPreviewSize: Cam
         cameraParameters?.setPreviewSize(previewSize!!.width, previewSize!!.height)
         cameraParameters?.setPictureSize(pictureSize!!.width, pictureSize!!.height)
         // JPEG rotation uses the orientation known at this moment.
-        cameraParameters?.rotation = cameraUtils.getPreviewRotation(cameraInfo, orientation)
+        cameraParameters?.setRotation(cameraUtils.getPreviewRotation(cameraInfo, orientation))
 
         callback?.onPreviewSizeChanged(previewSize)
     }

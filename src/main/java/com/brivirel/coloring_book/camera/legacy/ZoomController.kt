@@ -6,7 +6,7 @@ internal open class ZoomController(private val maxZoom: Float) {
     private val minLevel = DEFAULT_LEVEL
     private val maxLevel = MAX_LEVEL
 
-    fun getZoomRatio(): Float {
+    val zoomRatio: Float get() {
         // Maps level 1..100 linearly toward maxZoom. For example, maxZoom 31 at level 50 gives 1 +
         // 30 / 100 * 50 = 16.
         return DEFAULT_LEVEL + (maxZoom - DEFAULT_LEVEL) / maxLevel * zoomLevel

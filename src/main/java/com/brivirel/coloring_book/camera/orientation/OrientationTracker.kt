@@ -46,9 +46,9 @@ internal abstract class OrientationTracker(context: Context) {
         }
     }
 
-    fun pause() = orientationListener.disable()
+    fun stop() = orientationListener.disable()
 
-    fun resume() {
+    fun start() {
         orientationListener.enable()
 
         // handle initial orientation
