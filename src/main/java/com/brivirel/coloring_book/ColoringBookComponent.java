@@ -111,7 +111,7 @@ import com.brivirel.coloring_book.startup.OptimizerInitializer;
 //~ import com.brivirel.coloring_book.services.SdkInitializer;
 import com.brivirel.coloring_book.analytics2.StatsUploader;
 //~ import com.brivirel.coloring_book.photoimport.BitmapLoader;
-//~ import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
+import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
 //~ import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync;
 import com.brivirel.coloring_book.consent.gate.CounterLimiter;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
@@ -466,9 +466,9 @@ public final class ColoringBookComponent {
 //~         return new ProjectStorage(createUserStore(), createImageHistory());
 //~     }
 
-//~     public StyleTransferer createStyleAssetLoader() {
-//~         return new StyleTransferer(getContext().getAssets());
-//~     }
+    public StyleTransferer createStyleAssetLoader() {
+        return new StyleTransferer(getContext().getAssets());
+    }
 
     /**
      * The debug storage-type preference is read on every call. A store created after the

@@ -8,7 +8,7 @@ import com.brivirel.coloring_book.gl.RenderTarget;
 import com.brivirel.coloring_book.opengl.TextureLoader;
 import com.brivirel.coloring_book.photoimport.style.quantize.KMeansQuantizer;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Reads back the frame, reduces it to this.colors colours with k-means on the CPU, then uploads
@@ -50,7 +50,7 @@ public class KMeansFilter extends ReadbackFilter {
         }
         super.render(renderTarget, textureId);
         try {
-            a.a( "Start K-means");
+            Timber.d( "Start K-means");
             long kmeansTime = System.currentTimeMillis();
             Bitmap bitmap = this.captureSnapshot(renderTarget);
             // Quantizing at half size in each axis cuts the pixel count to a quarter, so 1000x800
@@ -68,12 +68,12 @@ public class KMeansFilter extends ReadbackFilter {
             bitmap.recycle();
             // Elapsed time is in milliseconds and is logged in seconds, so 2350 ms logs 2.35.
             kmeansTime = System.currentTimeMillis() - kmeansTime;
-            a.a("K-means time: %s seconds", kmeansTime / 1000.0f);
+            Timber.d("K-means time: %s seconds", kmeansTime / 1000.0f);
         } catch (Throwable throwable) {
             if (this.listener3 != null) this.listener3.onError();
             // Falls back to the textureId parameter, which is the untouched input.
             this.renderTarget3.render(renderTarget, textureId);
-            a.b("Error in KMeansFilter: %s", throwable.toString());
+            Timber.e("Error in KMeansFilter: %s", throwable.toString());
         }
         if (this.listener != null && saveResult) {
             this.listener.onAfterCapture();

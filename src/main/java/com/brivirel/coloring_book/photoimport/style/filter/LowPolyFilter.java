@@ -8,7 +8,7 @@ import com.brivirel.coloring_book.gl.RenderTarget;
 import com.brivirel.coloring_book.opengl.TextureLoader;
 
 import io.github.xyzxqs.xlowpoly.LowPoly;
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Reads back the frame, turns it into triangles with LowPoly on the CPU, then uploads and draws
@@ -66,7 +66,7 @@ public class LowPolyFilter extends ReadbackFilter {
             if (this.listener4 != null) this.listener4.onError();
             // Falls back to the textureId parameter, which is the untouched input.
             this.renderTarget4.render(renderTarget, textureId);
-            a.b("Error of triangulation: %s", throwable.toString());
+            Timber.e("Error of triangulation: %s", throwable.toString());
         }
 
         // onAfterCapture fires only when saveResult is set.

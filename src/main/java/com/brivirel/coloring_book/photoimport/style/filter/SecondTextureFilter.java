@@ -25,8 +25,8 @@ public class SecondTextureFilter extends BaseFilter {
             ((Buffer) vertexBuffer).position(2);
             // Each vertex spans 16 bytes, which is four floats. Starting at float 2 reads the last
             // two floats as the second texture coordinate.
-            GLES20.glVertexAttribPointer(this.getProgram().getAttribLocation("inputTextureCoordinate2"), 2, GLES20.GL_FLOAT, false, 16, vertexBuffer);
-            GLES20.glEnableVertexAttribArray(this.getProgram().getAttribLocation("inputTextureCoordinate2"));
+            GLES20.glVertexAttribPointer(this.getProgram().getAttributeLocation("inputTextureCoordinate2"), 2, GLES20.GL_FLOAT, false, 16, vertexBuffer);
+            GLES20.glEnableVertexAttribArray(this.getProgram().getAttributeLocation("inputTextureCoordinate2"));
         }
     }
 }

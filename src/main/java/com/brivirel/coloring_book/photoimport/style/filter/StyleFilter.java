@@ -10,7 +10,7 @@ import com.brivirel.coloring_book.gl.RenderTarget;
 import com.brivirel.coloring_book.opengl.TextureLoader;
 import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Reads back the rendered frame, stylizes it on the CPU, uploads the result as a texture and draws
@@ -31,21 +31,21 @@ public class StyleFilter extends ReadbackFilter {
         this.renderTarget2 = new DefaultFilter();
         this.styleNumber = styleNumber;
         this.saveResult = saveResult;
-        a.a("Created filter");
+        Timber.d("Created filter");
     }
 
     public void initialize(GlStateCache cache, int width, int height) {
         super.initialize(cache, width, height);
         this.createProgram(BaseFilter.defaultVertexShader(), BaseFilter.defaultFragmentShader());
         this.renderTarget2.initialize(cache, width, height);
-        a.a("Init filter");
+        Timber.d("Init filter");
     }
 
     public void release() {
         super.release();
         this.renderTarget2.release();
         this.deleteTexture(this.textureId);
-        a.a("Destroy filter");
+        Timber.d("Destroy filter");
     }
 
     public void render(RenderTarget renderTarget, int textureId) {
@@ -56,7 +56,7 @@ public class StyleFilter extends ReadbackFilter {
         super.render(renderTarget, textureId);
 
         try {
-            a.a("Start draw with style number: %s", styleNumber);
+            Timber.d("Start draw with style number: %s", styleNumber);
             Bitmap snapshot = this.captureSnapshot(renderTarget);
             Bitmap styled = this.styler.stylize(snapshot,  styleNumber, colors);
             // The capture is recycled as soon as stylize returns, so it must not be used after
@@ -70,7 +70,7 @@ public class StyleFilter extends ReadbackFilter {
             this.textureId = TextureLoader.instance.createMipmappedTexture(styled, true);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
             styled.recycle();
-            a.a("Finish draw filter");
+            Timber.d("Finish draw filter");
             // A texture id of -1 is thrown so that the catch block falls back to the input
             // texture.
             if (this.textureId == -1) {
@@ -81,7 +81,7 @@ public class StyleFilter extends ReadbackFilter {
         } catch (Throwable throwable) {
             if (this.listener2 != null) this.listener2.onError();
             this.renderTarget2.render(renderTarget, textureId);
-            a.b(throwable);
+            Timber.e(throwable);
         }
 
         // onAfterCapture fires only when saveResult is set, while onBeforeCapture fires on every

@@ -23,7 +23,6 @@ public class BitmapParam extends RenderCommand {
         return bitmap;
     }
 
-    @Override
     public void onIndexChanged(int newIndex) {
     }
 }

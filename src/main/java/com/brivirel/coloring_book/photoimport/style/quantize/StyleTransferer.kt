@@ -1,9 +1,11 @@
 package com.brivirel.coloring_book.photoimport.style.quantize
 
+import timber.log.Timber
 import android.content.res.AssetManager
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import g.a.m_2
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
 import org.tensorflow.contrib.android.TensorFlowInferenceInterface
 import java.io.IOException
 import java.util.concurrent.Callable
@@ -17,11 +19,11 @@ class StyleTransferer(
      * passing it here.
      */
     fun stylize(bitmap: Bitmap, styleIndex: Int, styleWeight: Float): Bitmap {
-        return m_2.a(Callable {
+        return Maybe.fromCallable(Callable {
             stylizeNow(bitmap, styleIndex, styleWeight)
         })
-                .b(g.a.l0.b.a())
-                .a(bitmap)
+                .subscribeOn(Schedulers.computation())
+                .blockingGet(bitmap)
     }
 
     private fun stylizeNow(sourceBitmap: Bitmap, styleIndex: Int, styleWeight: Float): Bitmap {
@@ -36,7 +38,7 @@ class StyleTransferer(
         sourceBitmap.recycle()
 
 
-        o.a.a.a("Start stylize")
+        Timber.d("Start stylize")
         val localTime = System.currentTimeMillis()
 
         try {
@@ -88,10 +90,10 @@ class StyleTransferer(
 
             bitmap.setPixels(intValues, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
 
-            o.a.a.a("Finish stylize. intArrayLength: %s Megabytes, floatArrayLength: %s Megabytes", intValues.size / 1024.0f / 1024.0f, floatValues.size / 1024.0f / 1024.0f)
-            o.a.a.a("Stylize time: %s seconds", (System.currentTimeMillis() - localTime) / 1000F)
+            Timber.d("Finish stylize. intArrayLength: %s Megabytes, floatArrayLength: %s Megabytes", intValues.size / 1024.0f / 1024.0f, floatValues.size / 1024.0f / 1024.0f)
+            Timber.d("Stylize time: %s seconds", (System.currentTimeMillis() - localTime) / 1000F)
         } catch (e: Throwable) {
-            o.a.a.b("Error stylize: %s", e.toString())
+            Timber.e("Error stylize: %s", e.toString())
             throw IOException("Error stylize: $e")
         }
 
