@@ -36,7 +36,7 @@ class BackgroundPictureRenderer(
     /**
      * Own copy, because applyTransform rewrites this array in place.
      */
-    private val transformMatrix = Matrices.getIdentityMatrix().clone()
+    private val transformMatrix = Matrices.identityMatrix.clone()
     private var positionLocation2 = -1
     private var texCoordLocation2 = -1
     private var mvpMatrixLocation2 = -1
@@ -132,7 +132,7 @@ class BackgroundPictureRenderer(
         // program is loaded.
         if (textureId < 0 || programId2 < 0) return
 
-        glContext.bind(buffer)
+        glContext.bindFramebuffer(buffer)
         GlErrorLogger.checkGlError("glBindFramebuffer")
 
         //Clear all
@@ -159,7 +159,7 @@ class BackgroundPictureRenderer(
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glUseProgram(0)
-        glContext.unbind()
+        glContext.bindDefaultFramebuffer()
     }
 
     override fun getFragmentShaderResId() =

@@ -5,14 +5,15 @@ import android.graphics.SurfaceTexture
 import android.opengl.GLSurfaceView
 import com.brivirel.coloring_book.camera.size.CameraSize
 import com.brivirel.coloring_book.gl.RenderCommand
+import com.brivirel.coloring_book.gl.view.BaseGlSurfaceView
 
 @TargetApi(21)
-interface BackgroundRenderer : GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvailableListener {
+interface BackgroundRenderer : GLSurfaceView.Renderer, BaseGlSurfaceView.CommandDispatcher, SurfaceTexture.OnFrameAvailableListener {
     val isReady: Boolean
 
-    val frameInfo: CameraSize?
+    val frameInfo: CameraSize
 
-    val surfaceTexture: SurfaceTexture
+    val surfaceTexture: SurfaceTexture?
 
     fun release()
 

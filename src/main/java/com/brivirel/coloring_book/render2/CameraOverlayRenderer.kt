@@ -33,8 +33,8 @@ class CameraOverlayRenderer(view: OverlayTextureView) : OverlayRenderer(view) {
     private fun updateScaleMatrix(command: PreviewSizeCommand) {
         val viewWidth = frameInfo.width
         val viewHeight = frameInfo.height
-        val previewWidth = command.getPreviewSize().width
-        val previewHeight = command.getPreviewSize().height
+        val previewWidth = command.previewSize.width
+        val previewHeight = command.previewSize.height
 
         val viewRatio = viewWidth.toFloat() / viewHeight
         val x = previewWidth.toFloat()
@@ -82,9 +82,9 @@ class CameraOverlayRenderer(view: OverlayTextureView) : OverlayRenderer(view) {
         GlErrorLogger.checkGlError("glDeleteTextures")
     }
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean get() {
         // Requires both a camera frame and uploaded layers.
-        return frameReceived.get() && super.isReady()
+        return frameReceived.get() && super.isReady
     }
 
     override fun drawBackground() {

@@ -25,10 +25,10 @@ class ModeSwitchRenderer(
     /**
      * Surface texture and frame info always come from the camera renderer, even in STATIC mode.
      */
-    override val surfaceTexture: SurfaceTexture
+    override val surfaceTexture: SurfaceTexture?
         get() = cameraRenderer.surfaceTexture
 
-    override val frameInfo: CameraSize?
+    override val frameInfo: CameraSize
         get() = cameraRenderer.frameInfo
 
     override fun release() {

@@ -113,7 +113,7 @@ abstract class OverlayRenderer(view: OverlayTextureView) :
     /**
      * True once a layers command has been uploaded.
      */
-    override fun isReady() = frameAvailable.get()
+    override val isReady get() = frameAvailable.get()
 
     override fun onDrawFrame(gl: GL10) {
         super.onDrawFrame(gl)
@@ -203,12 +203,12 @@ abstract class OverlayRenderer(view: OverlayTextureView) :
     }
 
     private fun uploadLayers(command: LayersCommand) {
-        val layers = command.getLayers()
+        val layers = command.layers
 
-        uploadTexture(channelTexture0, layers.getCanvasBitmap(), whiteBitmap!!)
-        uploadTexture(channelTexture1, layers.getCircuitBitmap(), blackBitmap!!)
-        uploadTexture(channelTexture2, layers.getDrawingBitmap(), blackBitmap!!)
-        uploadTexture(channelTexture3, layers.getTextureBitmap(), blackBitmap!!)
+        uploadTexture(channelTexture0, layers.canvasBitmap, whiteBitmap!!)
+        uploadTexture(channelTexture1, layers.circuitBitmap, blackBitmap!!)
+        uploadTexture(channelTexture2, layers.drawingBitmap, blackBitmap!!)
+        uploadTexture(channelTexture3, layers.textureBitmap, blackBitmap!!)
 
         // Marks the renderer ready once all four channels have content.
         frameAvailable.set(true)

@@ -7,6 +7,6 @@ import java.nio.ByteBuffer
  */
 data class PictureCapture(
     val width: Int, val height: Int, val data: ByteBuffer?,
-    val compressed: Boolean, val isLegacy: Boolean, val isFront: Boolean
+    val isCompressed: Boolean, val isLegacy: Boolean, val isFront: Boolean
     , val sensorOrientation: Int
 )

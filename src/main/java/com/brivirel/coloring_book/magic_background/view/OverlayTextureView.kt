@@ -33,11 +33,13 @@ import com.brivirel.coloring_book.editor.command.TransformCommand
 import com.brivirel.coloring_book.magic_background.view.BackgroundType.CAMERA
 import com.brivirel.coloring_book.magic_background.view.BackgroundType.STATIC
 import java.nio.ByteBuffer
+import timber.log.Timber
+import uk.co.senab.photoview.gestures.ScaleDragDetector
 
 @TargetApi(21)
 class OverlayTextureView @JvmOverloads constructor(context: Context,
                                                    attrs: AttributeSet? = null) : BaseGlSurfaceView(context, attrs), Choreographer.FrameCallback,
-                                                                                   p.a.a.a.e.a.a_2, RotationGestureDetector.Listener, CameraCallback {
+                                                                                   ScaleDragDetector.OnGestureListener, RotationGestureDetector.Listener, CameraCallback {
   var listener: Listener? = null
   /**
    * Assigning this calls setRenderer and pushes a preview size, so controller must already be
@@ -50,7 +52,7 @@ class OverlayTextureView @JvmOverloads constructor(context: Context,
     }
   private lateinit var cameraControllerFactory: CameraFactory
   private lateinit var controller: CameraDevice2
-  private val scaleDetector: p.a.a.a.e.a = p.a.a.a.e.a(context, this)
+  private val scaleDetector: ScaleDragDetector = ScaleDragDetector(context, this)
   private val rotationDetector: RotationGestureDetector = RotationGestureDetector(this)
   private val transformMatrix = Matrix()
   private val matrixValues = FloatArray(16)
@@ -65,7 +67,7 @@ class OverlayTextureView @JvmOverloads constructor(context: Context,
     }
 
   val readyToCapture: Boolean
-    get() = renderer?.isReady() ?: false
+    get() = renderer?.isReady ?: false
 
   override fun doFrame(frameTimeNanos: Long) {
     requestRender()
@@ -138,7 +140,7 @@ class OverlayTextureView @JvmOverloads constructor(context: Context,
   }
 
   @SuppressLint("ClickableViewAccessibility") override fun onTouchEvent(event: MotionEvent?): Boolean {
-    scaleDetector.a(event)
+    scaleDetector.onTouchEvent(event)
     if (event == null) {
       return true
     }
@@ -146,7 +148,7 @@ class OverlayTextureView @JvmOverloads constructor(context: Context,
     try {
       rotationDetector.onTouchEvent(event)
     } catch (e: IllegalArgumentException) {
-      o.a.a.c(e)
+      Timber.w(e)
     }
 
     return true
@@ -163,7 +165,7 @@ class OverlayTextureView @JvmOverloads constructor(context: Context,
     renderer?.sendCommand(LayersCommand(layers))
   }
 
-  override fun a(scale: Float, x1: Float, y1: Float, dx: Float, dy: Float) {
+  override fun onScale(scale: Float, x1: Float, y1: Float, dx: Float, dy: Float) {
     listener?.onTransformChanged()
     when (backgroundType) {
       CAMERA -> {
@@ -180,7 +182,7 @@ class OverlayTextureView @JvmOverloads constructor(context: Context,
     }
   }
 
-  override fun a(x1: Float, y1: Float, x2: Float, y2: Float) {}
+  override fun onFling(x1: Float, y1: Float, x2: Float, y2: Float) {}
 
   override fun onRotate(angle: Float) {
     if (backgroundType == STATIC) {
@@ -202,7 +204,7 @@ class OverlayTextureView @JvmOverloads constructor(context: Context,
     // The EGL version and config must be set before renderer assignment, which calls setRenderer.
     setEGLContextClientVersion(2)
     // RGBA 8 bits per channel, 16-bit depth, no stencil.
-    setEGLConfigChooser(8, 8, 8, 8, 16, 0)
+    chooseEglConfig(8, 8, 8, 8, 16, 0)
     renderer = MagicRenderer(CameraOverlayRenderer(this), BackgroundPictureRenderer(this))
     (renderer as MagicRenderer).mode = backgroundType
   }
@@ -218,7 +220,7 @@ class OverlayTextureView @JvmOverloads constructor(context: Context,
                                                    height,
                                                    data,
                                                    true,
-                                                   controller.isZoomSupported,
+                                                   controller.isZoomSupported(),
                                                    controller.cameraFacing == CAMERA_FACING_FRONT,
                                                    sensorOrientation
                                                   )
@@ -231,7 +233,7 @@ class OverlayTextureView @JvmOverloads constructor(context: Context,
         // Pixels are read on the GL thread and the result is posted back to the UI thread.
         queueEvent {
           post { listener?.onPictureRequested() }
-          renderer?.readPixels(object : PixelReadCallback {
+          renderer?.readPixels2(object : PixelReadCallback {
             override fun onPixelsRead(pictureCapture: PictureCapture) {
               post { callback.onPixelsRead(pictureCapture) }
             }
