@@ -1,15 +1,16 @@
 package com.brivirel.coloring_book.photoimport.edit;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.photoimport.ImportManager;
 import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 
-import g.a.l0.b;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 class EditPhotoViewModel extends AdsAwareViewModel {
-    private final s<Boolean> revisionReady = new s<>();
+    private final MutableLiveData<Boolean> revisionReady = new MutableLiveData<>();
 
     LiveData<Boolean> getRevisionReady() {
         return revisionReady;
@@ -20,8 +21,8 @@ class EditPhotoViewModel extends AdsAwareViewModel {
      * subscription is held in the view model's composite disposable.
      */
     void subscribe() {
-        getCompositeDisposable().b(ImportManager.getInstance().canUndoObservable()
-                .b(b.b())
-                .a(revisionReady::a, o.a.a::b));
+        getCompositeDisposable().add(ImportManager.getInstance().canUndoObservable()
+                .subscribeOn(Schedulers.io())
+                .subscribe(revisionReady::postValue, Timber::e));
     }
 }

@@ -5,7 +5,7 @@ import android.content.ComponentCallbacks2
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Bitmap
-import o.a.a
+import timber.log.Timber
 import java.io.IOException
 import java.util.LinkedList
 
@@ -29,25 +29,25 @@ internal class FilterCache(context: Context, isSmallMemory: Boolean) : Component
     fun saveImage(filterId: Int, image: Bitmap) {
         if (!containsFilter(filterId)) {
             if (isCacheFull()) {
-                a.a("Cache is full")
+                Timber.d("Cache is full")
                 evictOldest()
                 model.add(
                         CacheModel(filterId, image, System.currentTimeMillis())
                 )
-                a.a("Saved image after clearing cache with filter %s", filterId)
+                Timber.d("Saved image after clearing cache with filter %s", filterId)
             } else {
                 model.add(
                         CacheModel(filterId, image, System.currentTimeMillis())
                 )
-                a.a("Saved image with filter %s", filterId)
+                Timber.d("Saved image with filter %s", filterId)
             }
         } else {
-            a.a("Image already cached %s", filterId)
+            Timber.d("Image already cached %s", filterId)
             removeFromCache(filterId)
             model.add(
                     CacheModel(filterId, image, System.currentTimeMillis())
             )
-            a.a("Image replaced %s", filterId)
+            Timber.d("Image replaced %s", filterId)
         }
         // Read only so the current size gets logged.
         cacheSize
@@ -63,7 +63,7 @@ internal class FilterCache(context: Context, isSmallMemory: Boolean) : Component
     private fun findEntry(filterId: Int): CacheModel {
         // Throws IOException when the id is absent.
         if (!containsFilter(filterId)) throw IOException()
-        a.a("Get image with filter %s", filterId)
+        Timber.d("Get image with filter %s", filterId)
         return model.first { it.id == filterId }
     }
 
@@ -87,7 +87,7 @@ internal class FilterCache(context: Context, isSmallMemory: Boolean) : Component
             for (cacheModel in model){
                 size+= cacheModel.image.allocationByteCount
             }
-            a.a("Cache size = %s MB", size/1048576f)
+            Timber.d("Cache size = %s MB", size/1048576f)
             return size
         }
 
@@ -116,10 +116,10 @@ internal class FilterCache(context: Context, isSmallMemory: Boolean) : Component
         for (cacheModel in model.sortedWith(TimestampComparator)) {
             cacheModel.image.recycle()
             model.remove(cacheModel)
-            a.a("Remove from cache %s", cacheModel.id)
+            Timber.d("Remove from cache %s", cacheModel.id)
             val currentSize = cacheSize
             if (currentSize < (maxCacheSize / 2)) {
-                a.a("Size: %s/%s MB",currentSize/ 1048576f,maxCacheSize/ 1048576f)
+                Timber.d("Size: %s/%s MB",currentSize/ 1048576f,maxCacheSize/ 1048576f)
                 break;
             }
         }
@@ -131,7 +131,7 @@ internal class FilterCache(context: Context, isSmallMemory: Boolean) : Component
      */
     fun getCachedImage(filterId: Int): Pair<Boolean, Bitmap?> {
         if (containsFilter(filterId)) {
-            a.a("Get image with filter %s", filterId)
+            Timber.d("Get image with filter %s", filterId)
             return Pair(true, model.first { it.id == filterId }.image)
         } else {
             return Pair(false, null)
@@ -148,14 +148,14 @@ internal class FilterCache(context: Context, isSmallMemory: Boolean) : Component
         // running-low or critical levels drop everything.
         when (level) {
             ComponentCallbacks2.TRIM_MEMORY_COMPLETE -> {
-                a.a("Trim Memory complete")
+                Timber.d("Trim Memory complete")
             }
             ComponentCallbacks2.TRIM_MEMORY_BACKGROUND, ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN, ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE, ComponentCallbacks2.TRIM_MEMORY_MODERATE -> {
-                a.a("Trim Memory. Clear cache")
+                Timber.d("Trim Memory. Clear cache")
                 evictOldest()
             }
             ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW, ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL -> {
-                a.a("Trim Memory. Clear all Cache")
+                Timber.d("Trim Memory. Clear all Cache")
                 releaseAll()
             }
         }
@@ -167,7 +167,7 @@ internal class FilterCache(context: Context, isSmallMemory: Boolean) : Component
     }
 
     override fun onLowMemory() {
-        a.a("Low Memory. Clear all cache")
+        Timber.d("Low Memory. Clear all cache")
         releaseAll()
     }
 
@@ -181,7 +181,7 @@ internal class FilterCache(context: Context, isSmallMemory: Boolean) : Component
         }
         model.clear()
 
-        a.a("FilterCache cleared. Cache size = %s MB", cacheSize/ 1048576f)
+        Timber.d("FilterCache cleared. Cache size = %s MB", cacheSize/ 1048576f)
     }
 
     data class CacheModel(val id: Int, val image: Bitmap, val timestamp: Long)

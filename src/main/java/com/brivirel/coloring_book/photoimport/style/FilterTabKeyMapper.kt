@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.photoimport.style
 
-import g.a.g0.k_2
+import io.reactivex.functions.Function
 
 /**
  * Tab 0 maps to the modify key, and every other tab to the styles key.
  */
-internal object FilterTabKeyMapper : k_2<Int, String> {
+internal object FilterTabKeyMapper : Function<Int, String> {
     override fun apply(tab: Int): String {
         return if (tab == 0) {
             MODIFY_KEY

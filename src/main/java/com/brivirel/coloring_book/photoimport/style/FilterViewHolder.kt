@@ -7,13 +7,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import com.brivirel.coloring_book.R
+import com.brivirel.mandala.coloring.book.R
 import com.brivirel.coloring_book.k.util.DimensionUtils
 import com.brivirel.coloring_book.unlock.UnlockPrefsHelper
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 
-internal class FilterViewHolder(
+class FilterViewHolder(
     private val view: View,
     private val filterSelectionListener: FilterSelectionListener,
     private val share: Boolean,

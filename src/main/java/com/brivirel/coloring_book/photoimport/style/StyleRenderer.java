@@ -167,7 +167,7 @@ public class StyleRenderer extends BaseDrawer {
      * Used for filter id 0: copies the unfiltered snapshot into frameBuffer unchanged.
      */
     private void drawSnapshotFrame() {
-        getGlContext().bindRenderTarget(frameBuffer);
+        getGlContext().bindFramebuffer(frameBuffer);
         getGlContext().setViewport(textureWidth, textureHeight);
         clearScreen();
         drawTexture(snapshotFrameBuffer.getTextureId(), texCoordBuffer, shaderProgram, snapshotProjectionMatrix);
@@ -207,7 +207,7 @@ public class StyleRenderer extends BaseDrawer {
                 frameBuffer,
                 this::flushCommands
         );
-        styleView.queueCommand(task);
+        styleView.queueEvent(task);
         task.await();
 
         return task.getSnapshot();
@@ -277,7 +277,7 @@ public class StyleRenderer extends BaseDrawer {
 
     @Override
     protected void requestRender() {
-        styleView.requestFrame();
+        styleView.requestRender();
     }
 
     /**
@@ -301,7 +301,7 @@ public class StyleRenderer extends BaseDrawer {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceImageTextureId);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         getGlContext().setViewport(textureWidth, textureHeight);
-        getGlContext().bindRenderTarget(snapshotFrameBuffer);
+        getGlContext().bindFramebuffer(snapshotFrameBuffer);
         clearScreen();
 
         float[] ortho = new float[16];
@@ -310,13 +310,13 @@ public class StyleRenderer extends BaseDrawer {
         // translateM post-multiplies after scaleM, so the offset is divided by the scale to land
         // in draw units. With scale 2 and offset 100, the translation is 50, which scales back to
         // 100. A scale of 0 gives non-finite values.
-        Matrix.orthoM(ortho, 0, 0, renderParams.getDrawWidth(), renderParams.getDrawHeight(), 0, -1f, 1f);
+        Matrix.orthoM(ortho, 0, 0, renderParams.getViewWidth(), renderParams.getViewHeight(), 0, -1f, 1f);
         Matrix.setIdentityM(m, 0);
         Matrix.scaleM(m, 0, renderParams.getScale(), renderParams.getScale(), 1f);
         Matrix.translateM(m, 0, renderParams.getOffsetX() / renderParams.getScale(),
                 renderParams.getOffsetY() / renderParams.getScale(), 0);
         Matrix.multiplyMM(mvpMatrix, 0, ortho, 0, m, 0);
-        Rect drawSizeRect = new Rect(0, 0, renderParams.getDrawWidth(), renderParams.getDrawHeight());
+        Rect drawSizeRect = new Rect(0, 0, renderParams.getViewWidth(), renderParams.getViewHeight());
         drawTextureToRect(sourceImageTextureId, shaderProgram, null, mvpMatrix, drawSizeRect);
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
@@ -338,7 +338,7 @@ public class StyleRenderer extends BaseDrawer {
                 GLES20.GL_CLAMP_TO_EDGE,
                 renderParams.getImageWidth(),
                 renderParams.getImageHeight(),
-                renderParams.getPixels().position(0)
+                renderParams.getBuffer().position(0)
         );
     }
 
@@ -382,7 +382,7 @@ public class StyleRenderer extends BaseDrawer {
 
             case 6:
                 filter = new LowPolyFilter(
-                        (Integer) appSettings.lowPolySetting().get(),
+                        (Integer) appSettings.triangleFilterParam().get(),
                         50,
                         true,
                         filterSource,
@@ -395,15 +395,15 @@ public class StyleRenderer extends BaseDrawer {
                 filter = new KMeansFilter(
                         filterSource,
                         filterOptions,
-                        (Integer) appSettings.kMeansSetting().get(),
+                        (Integer) appSettings.kMeansFilterParam().get(),
                         true
                 );
                 break;
 
             case 35:
                 filter = new EdgeSketchGroupFilter(
-                        (Integer) appSettings.edgeSketchPrimarySetting().get(),
-                        (Integer) appSettings.edgeSketchSecondarySetting().get()
+                        (Integer) appSettings.potraceSmartSketchFilterParam().get(),
+                        (Integer) appSettings.potraceSmartSketchFilterBlurParam().get()
                 );
                 break;
 
@@ -411,9 +411,9 @@ public class StyleRenderer extends BaseDrawer {
                 filter = new StyleGroupFilter(
                         filterSource,
                         filterOptions,
-                        (Integer) appSettings.styleMixPrimarySetting().get(),
-                        (Integer) appSettings.styleMixSecondarySetting().get(),
-                        (Integer) appSettings.styleSetting().get()
+                        (Integer) appSettings.potraceFilterParam().get(),
+                        (Integer) appSettings.potraceFilterBlurParam().get(),
+                        (Integer) appSettings.stylizeFilterParam().get()
                 );
                 break;
 
@@ -448,7 +448,7 @@ public class StyleRenderer extends BaseDrawer {
                         filterSource,
                         filterId - 8,
                         filterOptions,
-                        (Integer) appSettings.styleSetting().get(),
+                        (Integer) appSettings.stylizeFilterParam().get(),
                         true
                 );
                 break;

@@ -6,16 +6,19 @@ import android.os.Build
 import android.util.Pair
 import android.view.View
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.brivirel.coloring_book.ui.common.AdsAwareViewModel
 import com.brivirel.coloring_book.unlock.UnlockPrefsHelper
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.mandala.coloring.book.R
-import g.a.a
-import g.a.g0.g_2
-import g.a.m0.b
-import g.a.m_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 /**
  * Holds a snapshot of eight filter preferences, the per-tab filter lists, and the state the style
@@ -30,14 +33,14 @@ class StyleViewModel(
      * Filled by the pipeline in init with the unlock status for the current tab's key. isPremium
      * treats "no value yet" as false.
      */
-    private val premiumState = s<Boolean>()
-    private val unlockState = s<Boolean>()
-    private val selectedFilterId = s<Int>()
-    private val panelVisibility = s<PanelVisibility>()
-    private val importedBitmap = s<Pair<Int, Bitmap>>()
-    private val failedFilter = s<Int>()
+    private val premiumState = MutableLiveData<Boolean>()
+    private val unlockState = MutableLiveData<Boolean>()
+    private val selectedFilterId = MutableLiveData<Int>()
+    private val panelVisibility = MutableLiveData<PanelVisibility>()
+    private val importedBitmap = MutableLiveData<Pair<Int, Bitmap>>()
+    private val failedFilter = MutableLiveData<Int>()
 
-    private val tabSubject = b.f(0)
+    private val tabSubject = BehaviorSubject.createDefault(0)
 
     /**
      * Built on first request and then reused. Strings are read from resources only once, so later
@@ -182,12 +185,12 @@ class StyleViewModel(
      * ErrorLogger. The subscription is registered with viewModelDisposable.
      */
     init {
-        viewModelDisposable.b(
-            tabSubject.e(FilterTabKeyMapper)
-                .a(a.LATEST)
-                .b(UnlockStatusMapper)
-                .a(
-                    g_2<Boolean> { premiumState.a(it) },
+        viewModelDisposable.add(
+            tabSubject.map(FilterTabKeyMapper)
+                .toFlowable(BackpressureStrategy.LATEST)
+                .flatMap(UnlockStatusMapper)
+                .subscribe(
+                    Consumer<Boolean> { premiumState.postValue(it) },
                     ErrorLogger
                 )
         )
@@ -206,30 +209,30 @@ class StyleViewModel(
 
         // Published before any loading starts, so the lock state is known even while a cached
         // filter is still loading.
-        unlockState.a(isUnlocked)
+        unlockState.setValue(isUnlocked)
 
         // Filters that need caching never set selectedFilterId here. Their outcome arrives through
         // importedBitmap or failedFilter.
         if (filterModel.isNeedToCache) {
             loadFilterAsync(filterModel.id)
         } else {
-            selectedFilterId.a(filterModel.id)
+            selectedFilterId.setValue(filterModel.id)
         }
     }
 
     /**
      * A null value counts as not premium.
      */
-    fun isPremium() = premiumState.a() == true
+    fun isPremium() = premiumState.value == true
 
     /**
      * Nothing is published back to the UI from this call, and its Boolean result is not used.
      */
     fun applyBitmapAsync(tab: Int, bitmap: Bitmap) {
-        viewModelDisposable.b(
-            g.a.b.a(ApplyBitmapTask(tab, bitmap))
-                .b(g.a.l0.b.b())
-                .e()
+        viewModelDisposable.add(
+            Completable.fromCallable(ApplyBitmapTask(tab, bitmap))
+                .subscribeOn(Schedulers.io())
+                .subscribe()
         )
     }
 
@@ -249,7 +252,7 @@ class StyleViewModel(
             FILTER_ID_SMART_SKETCH -> panelData = PanelVisibility(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE)
             else -> panelData = PanelVisibility(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE)
         }
-        panelVisibility.a(panelData)
+        panelVisibility.setValue(panelData)
     }
 
     /**
@@ -257,14 +260,14 @@ class StyleViewModel(
      * failedFilter is set and the throwable is logged.
      */
     private fun loadFilterAsync(filterId: Int) {
-        viewModelDisposable.b(
-            m_2.a(LoadFilterTask(filterId))
-                .b(g.a.l0.b.b())
-                .a(g_2<kotlin.Pair<Boolean, Bitmap?>> { bitmapResult ->
+        viewModelDisposable.add(
+            Maybe.fromCallable(LoadFilterTask(filterId))
+                .subscribeOn(Schedulers.io())
+                .subscribe(Consumer<kotlin.Pair<Boolean, Bitmap?>> { bitmapResult ->
                     handleImportResult(bitmapResult, filterId)
-                }, g_2<Throwable> {
-                    failedFilter.a(filterId)
-                    o.a.a.b(it)
+                }, Consumer<Throwable> {
+                    failedFilter.postValue(filterId)
+                    Timber.e(it)
                 })
         )
     }
@@ -276,10 +279,10 @@ class StyleViewModel(
     private fun handleImportResult(imageData: kotlin.Pair<Boolean, Bitmap?>, filterId: Int) {
         if (imageData.first) {
             imageData.second?.let { bitmap ->
-                importedBitmap.a(Pair(filterId, bitmap))
+                importedBitmap.postValue(Pair(filterId, bitmap))
             }
         } else {
-            failedFilter.a(filterId)
+            failedFilter.postValue(filterId)
         }
     }
 

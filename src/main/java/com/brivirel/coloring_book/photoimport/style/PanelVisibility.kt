@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Holds visibilities of views that contain filters settings.
  */
-class FiltersSettingsViewsVisibilitiesModel (
+class PanelVisibility (
     private var kmeansSetContainerVisibility : Int = View.GONE,
     private var potraceSetThresholdContainerVisibility : Int = View.GONE,
     private var potraceSetBlurContainerVisibility : Int = View.GONE,
@@ -35,7 +35,7 @@ class FiltersSettingsViewsVisibilitiesModel (
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        return other is FiltersSettingsViewsVisibilitiesModel &&
+        return other is PanelVisibility &&
                 this.kmeansSetContainerVisibility == other.kmeansSetContainerVisibility &&
                 this.potraceSetThresholdContainerVisibility == other.potraceSetThresholdContainerVisibility &&
                 this.potraceSetBlurContainerVisibility == other.potraceSetBlurContainerVisibility &&
