@@ -40,7 +40,7 @@ cat "$T/kotlin-errors.txt"
 
 echo "== Java"
 find "${SRC_ROOTS[@]}" -name '*.java' > "$T/all-java.txt"
-javac --release 11 -proc:none -nowarn -Xmaxerrs 100000 -encoding UTF-8 -d "$T/all-classes" \
+javac --release 11 -processorpath "$M2/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar" -nowarn -Xmaxerrs 100000 -encoding UTF-8 -d "$T/all-classes" \
   -cp "$T/all-classes:$CP" @"$T/all-java.txt" 2>&1 | sed "s#$T/all-src/#src/main/java/#" > "$T/java-errors.txt"
 grep -E ': error:' -A2 "$T/java-errors.txt"
 
