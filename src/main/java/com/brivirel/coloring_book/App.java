@@ -11,9 +11,9 @@ import com.brivirel.android.MultiProcessApplication;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.download.ExpansionManager;
 //~ import com.brivirel.coloring_book.job.AppJobCreator;
-//~ import com.brivirel.coloring_book.job.AppJobCreator2;
+import com.brivirel.coloring_book.job.AppJobCreator2;
 //~ import com.brivirel.coloring_book.job.MainJobCreator;
-//~ import com.brivirel.coloring_book.job.MultiJobCreator;
+import com.brivirel.coloring_book.job.MultiJobCreator;
 //~ import com.brivirel.coloring_book.limited_offer.LimitedOfferManager;
 //~ import com.brivirel.coloring_book.nightstand.crash.NightstandSession;
 //~ import com.brivirel.coloring_book.utils.SessionStartController;
@@ -120,10 +120,10 @@ public class App extends MultiProcessApplication {
 
     private void initJobs() {
         JobManager jobManager = JobManager.create(this);
-//~         jobManager.addJobCreator(new MultiJobCreator());
+        jobManager.addJobCreator(new MultiJobCreator());
 //~         jobManager.addJobCreator(new MainJobCreator());
 //~         jobManager.addJobCreator(new AppJobCreator());
-//~         jobManager.addJobCreator(new AppJobCreator2());
+        jobManager.addJobCreator(new AppJobCreator2());
 //~         new SessionStartController(ColoringBookComponent.getInstance().getAppSettings()).observeSession();
     }
 

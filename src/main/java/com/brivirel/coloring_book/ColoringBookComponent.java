@@ -23,7 +23,7 @@ import com.brivirel.coloring_book.social.comments.CommentsRemoteSource;
 import com.brivirel.coloring_book.social.comments.CommentsRemoteSourceImpl;
 import com.brivirel.coloring_book.social.comments.CommentsRepository;
 import com.brivirel.coloring_book.remoteconfig.ConfigDataStore;
-//~ import com.brivirel.coloring_book.remoteconfig.ConfigRepository;
+import com.brivirel.coloring_book.remoteconfig.ConfigRepository;
 import com.brivirel.coloring_book.remoteconfig.RemoteConfigDataStore;
 import com.brivirel.coloring_book.data.content.ApiContentRepository;
 import com.brivirel.coloring_book.data.content.ContentLoader;
@@ -137,11 +137,11 @@ import com.brivirel.coloring_book.utils.LottieCompositionLoader;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
 import com.brivirel.coloring_book.utils.network.NetworkModuleImpl;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
-//~ import com.brivirel.coloring_book.utils.prefs.CustomPaletteSource;
+import com.brivirel.coloring_book.utils.prefs.CustomPaletteSource;
 import com.brivirel.coloring_book.utils.prefs.ConfigUpdateCache;
 import com.brivirel.coloring_book.utils.prefs.RemoteConfigPrefsUpdater;
 import com.brivirel.coloring_book.utils.prefs.RewardedImagesPrefsStore;
-//~ import com.brivirel.coloring_book.utils.sync.ConfigSyncTask;
+import com.brivirel.coloring_book.utils.sync.ConfigSyncTask;
 import com.brivirel.coloring_book.utils.sync.ContentSyncTask;
 import com.brivirel.coloring_book.utils.sync.SyncTask;
 import com.brivirel.mandala.coloring.book.R;
@@ -709,14 +709,14 @@ public final class ColoringBookComponent {
 //~         return houstonPlatform;
 //~     }
 
-//~     /**
-//~      * Within this class, only createPaletteRepository uses this source. It is paired there with
-//~      * the Realm palette source.
-//~      */
-//~     @Deprecated
-//~     public PaletteDataSource createLegacySettings() {
-//~         return new LegacyPaletteDataSource(new CustomPaletteSource(getAppSettings()));
-//~     }
+    /**
+     * Within this class, only createPaletteRepository uses this source. It is paired there with
+     * the Realm palette source.
+     */
+    @Deprecated
+    public PaletteDataSource createLegacySettings() {
+        return new LegacyPaletteDataSource(new CustomPaletteSource(getAppSettings()));
+    }
 
     public ConfigDataStore createRemoteConfigDefaults() {
         return new RemoteConfigDataStore(R.xml.remote_config_defaults);
@@ -726,30 +726,30 @@ public final class ColoringBookComponent {
         return new KeyValueStore(getAppSettings());
     }
 
-//~     /**
-//~      * Defaults come from the bundled remote_config_defaults XML. Updates are written back through
-//~      * the app preferences.
-//~      */
-//~     public ConfigRepository createRemoteConfigProvider() {
-//~         return new ConfigRepository(createRemoteConfigDefaults(), new RemoteConfigPrefsUpdater(getAppSettings()), createTextureInteractor(), getGson());
-//~     }
+    /**
+     * Defaults come from the bundled remote_config_defaults XML. Updates are written back through
+     * the app preferences.
+     */
+    public ConfigRepository createRemoteConfigProvider() {
+        return new ConfigRepository(createRemoteConfigDefaults(), new RemoteConfigPrefsUpdater(getAppSettings()), createTextureInteractor(), getGson());
+    }
 
-//~     /**
-//~      * The Realm-backed source is passed first and the legacy preferences source second.
-//~      */
-//~     public PaletteRepository createPaletteRepository() {
-//~         return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
-//~     }
+    /**
+     * The Realm-backed source is passed first and the legacy preferences source second.
+     */
+    public PaletteRepository createPaletteRepository() {
+        return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
+    }
 
-//~     /**
-//~      * Built once around a ConfigRepository created on the first call.
-//~      */
-//~     public SyncTask getDataCleaner() {
-//~         if (dataCleaner == null) {
-//~             dataCleaner = new ConfigSyncTask(createRemoteConfigProvider());
-//~         }
-//~         return dataCleaner;
-//~     }
+    /**
+     * Built once around a ConfigRepository created on the first call.
+     */
+    public SyncTask getDataCleaner() {
+        if (dataCleaner == null) {
+            dataCleaner = new ConfigSyncTask(createRemoteConfigProvider());
+        }
+        return dataCleaner;
+    }
 
     /**
      * Cached, unlike createDeviceConfig(). Both read is_tablet, so a new resource qualifier

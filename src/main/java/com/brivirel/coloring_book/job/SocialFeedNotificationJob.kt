@@ -33,7 +33,7 @@ class SocialFeedNotificationJob : DailyJob() {
      */
     private fun isGuestNotificationDue(): Boolean {
         // Blocks the job thread until the login state is available.
-        val isLoggedIn = userRepository.isLoggedIn.blockingGet(false)
+        val isLoggedIn = userRepository.isLoggedIn().blockingGet(false)
         val currentTime = System.currentTimeMillis()
         val lastLogin = prefsRepository.socialFeedLastLogin.get().toLong()
         val lastLoginDefault = prefsRepository.socialFeedLastLoginDefault.get().toLong()
@@ -48,7 +48,7 @@ class SocialFeedNotificationJob : DailyJob() {
      * lies within the stored publish period before now.
      */
     private fun isLoggedInNotificationDue(): Boolean {
-        val isLoggedIn = userRepository.isLoggedIn.blockingGet(false)
+        val isLoggedIn = userRepository.isLoggedIn().blockingGet(false)
         val currentTime = System.currentTimeMillis()
         val lastNotification = prefsRepository.socialFeedLastNotification.get().toLong()
         val lastPublish = prefsRepository.socialFeedLastPublish.get().toLong()

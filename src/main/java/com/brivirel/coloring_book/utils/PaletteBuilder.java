@@ -72,25 +72,25 @@ public final class PaletteBuilder {
         // equals and hashCode cover mutable fields, including modified. A builder changed while in
         // a hash set or map can no longer be found there.
         return new EqualsBuilder()
-                .a(rewarded, builder.rewarded)
-                .a(rewardedType, builder.rewardedType)
-                .a(modified, builder.modified)
-                .a(colorIds, builder.colorIds)
-                .a(paletteId, builder.paletteId)
-                .a(this.title, builder.title)
-                .a();
+                .append(rewarded, builder.rewarded)
+                .append(rewardedType, builder.rewardedType)
+                .append(modified, builder.modified)
+                .append(colorIds, builder.colorIds)
+                .append(paletteId, builder.paletteId)
+                .append(this.title, builder.title)
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
         return new HashCodeBuilder(17, 37)
-                .a(colorIds)
-                .a(paletteId)
-                .a(title)
-                .a(rewarded)
-                .a(rewardedType)
-                .a(modified)
-                .a();
+                .append(colorIds)
+                .append(paletteId)
+                .append(title)
+                .append(rewarded)
+                .append(rewardedType)
+                .append(modified)
+                .toHashCode();
     }
 
     public PaletteBuilder() {

@@ -1,0 +1,90 @@
+package com.brivirel.coloring_book.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.mandala.coloring.book.R;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.Locale;
+import java.util.Set;
+
+import servers.ContentServer;
+
+/**
+ * The app's job creators build each scheduled job, and the job does its work when it fires.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+    /** The parameters android-job hands a job when the request with this tag fires. */
+    private static Job.Params firing(String tag) throws Exception {
+        Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(tag);
+        for (int i = 0; i < 50 && requests.isEmpty(); i++) {
+            Thread.sleep(100);
+            requests = JobManager.instance().getAllJobRequestsForTag(tag);
+        }
+        assertFalse("no request for " + tag, requests.isEmpty());
+        Constructor<Job.Params> constructor = Job.Params.class.getDeclaredConstructor(JobRequest.class, Bundle.class);
+        constructor.setAccessible(true);
+        return constructor.newInstance(requests.iterator().next(), new Bundle());
+    }
+
+    @Test
+    public void conditionalUtilityJobSyncsTheContentAndIsRescheduledOffline() throws Exception {
+        ContentServer server = ContentServer.startForApp(new File("src/test/resources/content-server"));
+        try {
+            AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+            prefs.getLastLanguageCode().set("");
+            ConditionalUtilityJob.scheduleIfNeeded(true);
+            AppJob job = (AppJob) new MultiJobCreator().create(ConditionalUtilityJob.TAG);
+
+            // A content sync that succeeds records the language the content was loaded for.
+            assertEquals(Job.Result.SUCCESS, job.onRunJob(firing(ConditionalUtilityJob.TAG)));
+            assertEquals(Locale.getDefault().getLanguage(), prefs.getLastLanguageCode().get());
+
+            ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(manager).setActiveNetworkInfo(null);
+            assertEquals(Job.Result.RESCHEDULE, job.onRunJob(firing(ConditionalUtilityJob.TAG)));
+        } finally {
+            server.stop();
+            System.clearProperty(ContentServer.URL_PROPERTY);
+        }
+    }
+
+    @Test
+    public void socialFeedJobRemindsAGuestToLogIn() throws Exception {
+        AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+        prefs.getSocialFeedLastLogin().set(System.currentTimeMillis() - 1000L);
+        SocialFeedNotificationJob.scheduleJob();
+        SocialFeedNotificationJob job = (SocialFeedNotificationJob) new AppJobCreator2().create(SocialFeedNotificationJob.TAG);
+
+        job.onRunDailyJob(firing(SocialFeedNotificationJob.TAG));
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.social_feed_login_notification_title),
+                notification.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(notification.contentIntent != null);
+    }
+}
