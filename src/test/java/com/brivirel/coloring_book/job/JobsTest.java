@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import servers.ContentServer;
 
@@ -69,6 +71,28 @@ public class JobsTest {
             server.stop();
             System.clearProperty(ContentServer.URL_PROPERTY);
         }
+    }
+
+    @Test
+    public void scheduledUtilityJobAppliesTheRemoteConfig() throws Exception {
+        AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+        prefs.getFreeMandalaCount().set(7);
+        prefs.getInAppUpdatesType().set(1);
+        ScheduledUtilityJob.schedule();
+        AppJob job = (AppJob) new MultiJobCreator().create(ScheduledUtilityJob.TAG);
+
+        // Jobs run on a worker thread; the config fetch answers on the main thread.
+        Job.Params params = firing(ScheduledUtilityJob.TAG);
+        FutureTask<Job.Result> run = new FutureTask<>(() -> job.onRunJob(params));
+        new Thread(run).start();
+        while (!run.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // The values come from the bundled remote config defaults (res/xml/remote_config_defaults).
+        assertEquals(Job.Result.SUCCESS, run.get());
+        assertEquals(0, (int) prefs.getFreeMandalaCount().get());
+        assertEquals(0, (int) prefs.getInAppUpdatesType().get());
     }
 
     @Test
