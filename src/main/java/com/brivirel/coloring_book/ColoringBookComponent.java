@@ -82,7 +82,7 @@ import com.brivirel.coloring_book.k.device.DeviceInfo;
 import com.brivirel.coloring_book.cache.ImageFileChecker;
 //~ import com.brivirel.coloring_book.drawing.GlideBitmapLoader;
 import com.brivirel.coloring_book.cache.PerformanceChecker;
-//~ import com.brivirel.coloring_book.cache.ProjectStorage;
+import com.brivirel.coloring_book.cache.ProjectStorage;
 //~ import com.brivirel.coloring_book.artwork.ColorizerRequests;
 //~ import com.brivirel.coloring_book.drawing.request.ColorizerRequestsFactory;
 import com.brivirel.coloring_book.texture.FileResolver;
@@ -98,13 +98,13 @@ import com.brivirel.coloring_book.texture.StockFileResolver;
 import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
+import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 import com.brivirel.coloring_book.storage.PageStorage;
 import com.brivirel.coloring_book.image.loader.GlideHelper;
 import com.brivirel.coloring_book.image.loader.GlideRequestManager;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
 import com.brivirel.coloring_book.image_history.RevisionStorage;
-//~ import com.brivirel.sos.billing.BillingManager;
+import com.brivirel.sos.billing.BillingManager;
 //~ import com.brivirel.coloring_book.startup.DefaultOptimizerInitializer;
 import com.brivirel.coloring_book.startup.OptimizerInitializer;
 //~ import com.brivirel.coloring_book.services.HoustonConfig;
@@ -127,8 +127,8 @@ import com.brivirel.coloring_book.download.expansion.ExpansionDirs;
 import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
 //~ import com.brivirel.coloring_book.ui.sound.SoundPlayer;
-//~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
-//~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
+import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
+import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 import com.brivirel.coloring_book.inappupdate.InAppUpdateManager;
 import com.brivirel.coloring_book.utils.AppInitializer;
@@ -147,7 +147,7 @@ import com.brivirel.coloring_book.utils.sync.ConfigSyncTask;
 import com.brivirel.coloring_book.utils.sync.ContentSyncTask;
 import com.brivirel.coloring_book.utils.sync.SyncTask;
 import com.brivirel.mandala.coloring.book.R;
-//~ import com.brivirel.sos.SosFacade;
+import com.brivirel.sos.SosFacade;
 //~ import com.brivirel.sos.core.state.SosState;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -462,9 +462,9 @@ public final class ColoringBookComponent {
         return idGenerator;
     }
 
-//~     public ProjectStorage createColorPicker() {
-//~         return new ProjectStorage(createUserStore(), createImageHistory());
-//~     }
+    public ProjectStorage createColorPicker() {
+        return new ProjectStorage(createUserStore(), createImageHistory());
+    }
 
 //~     public StyleTransferer createStyleAssetLoader() {
 //~         return new StyleTransferer(getContext().getAssets());
@@ -527,9 +527,9 @@ public final class ColoringBookComponent {
         return new ImageRepository(createRemoteDataSource(), createRealmImageDataSource());
     }
 
-//~     public UnlockedFeatureToolHandler createUnlockedFeatureToolHandler() {
-//~         return new UnlockedFeatureToolHandler(createUnlockedRemoteFeaturesStatusProvider());
-//~     }
+    public UnlockedFeatureToolHandler createUnlockedFeatureToolHandler() {
+        return new UnlockedFeatureToolHandler(createUnlockedRemoteFeaturesStatusProvider());
+    }
 
     /**
      * Every context-dependent factory in this class goes through this method, so all of them
@@ -543,9 +543,9 @@ public final class ColoringBookComponent {
         return new InAppUpdateManager(getContext(), getAppSettings());
     }
 
-//~     public UnlockedFeaturesConfigHandler createUnlockedFeaturesConfigHandler() {
-//~         return new UnlockedFeaturesConfigHandler(getAppSettings());
-//~     }
+    public UnlockedFeaturesConfigHandler createUnlockedFeaturesConfigHandler() {
+        return new UnlockedFeaturesConfigHandler(getAppSettings());
+    }
 
 //~     public ArtworkMigrator createImageDataHelper() {
 //~         return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());

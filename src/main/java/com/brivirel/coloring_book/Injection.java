@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.brivirel.coloring_book.cache.PerformanceChecker;
-//~ import com.brivirel.coloring_book.cache.ProjectStorage;
+import com.brivirel.coloring_book.cache.ProjectStorage;
 //~ import com.brivirel.coloring_book.edit.Colorizer;
 import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
+import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
 import com.brivirel.coloring_book.image.repository.ImageRepository;
@@ -114,9 +114,9 @@ public final class Injection {
 //~         return component.createImageCreator();
 //~     }
 
-//~     public ProjectStorage provideImageFileOperations() {
-//~         return component.createColorPicker();
-//~     }
+    public ProjectStorage provideImageFileOperations() {
+        return component.createColorPicker();
+    }
 
     public MediaSocialRepository provideMediaRepository() {
         return component.createMediaSocialRepository();
