@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.brivirel.coloring_book.Injection;
-import com.brivirel.coloring_book.ui.common.BaseActivity;
+import com.brivirel.coloring_book.ui.common.PurchaseActivity;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 
 /**
  * Premium screen shown with the ALL layout. Ads stay paused from onStart to onStop.
  */
-public class AllPremiumActivity extends BaseActivity<PremiumViewModel> {
+public class AllPremiumActivity extends PurchaseActivity<PremiumViewModel> {
 
     @NonNull
     public static Intent createIntent(@NonNull Context context, @NonNull String screenId, @NonNull String source) {
@@ -27,7 +27,7 @@ public class AllPremiumActivity extends BaseActivity<PremiumViewModel> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return PremiumScreen.ALL.getLayoutId();
     }
 
@@ -47,7 +47,7 @@ public class AllPremiumActivity extends BaseActivity<PremiumViewModel> {
 
     @Keep
     public void onTryClick() {
-        getViewModel().startDefaultPurchase();
+        getViewModel().requestDefaultPurchase();
     }
 
     @Keep
@@ -58,10 +58,7 @@ public class AllPremiumActivity extends BaseActivity<PremiumViewModel> {
     @Override
     protected void handleIntent(@Nullable Intent intent) {
         super.handleIntent(intent);
-        // intentHandler may be unset; the intent is forwarded only when it exists.
-        if (intentHandler != null) {
-            intentHandler.onIntent(intent);
-        }
+        // The view model reads the screen id and source from it (PurchaseActivity.handleIntent).
     }
 
     @Override

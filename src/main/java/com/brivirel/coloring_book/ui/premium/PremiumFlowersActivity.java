@@ -9,18 +9,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.brivirel.coloring_book.Injection;
-import com.brivirel.coloring_book.ui.common.BaseActivity;
-import com.brivirel.coloring_book.utils.preferences.PrefsRepository;
+import com.brivirel.coloring_book.ui.common.PurchaseActivity;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 
 /**
  * Premium screen with the FLOWER layout; its main action buys with a weekly trial.
  */
-public class PremiumFlowersActivity extends BaseActivity<PremiumViewModel> {
+public class PremiumFlowersActivity extends PurchaseActivity<PremiumViewModel> {
     /**
      * Initialised at construction, before the factory is first requested.
      */
-    private final PrefsRepository preferences = Injection.get().providePreferences();
+    private final AppPreferences preferences = Injection.get().providePreferences();
 
     @NonNull
     public static Intent createIntent(@NonNull Context context, @NonNull String screenId, @NonNull String source) {
@@ -31,7 +31,7 @@ public class PremiumFlowersActivity extends BaseActivity<PremiumViewModel> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return PremiumScreen.FLOWER.getLayoutId();
     }
 
@@ -47,9 +47,9 @@ public class PremiumFlowersActivity extends BaseActivity<PremiumViewModel> {
     }
 
     void onTrialClick() {
-        // Unlike AllPremiumActivity, this passes TrialPeriod.Week explicitly instead of the
+        // Unlike AllPremiumActivity, this asks for the weekly plan explicitly instead of the
         // default purchase.
-        getViewModel().purchase(TrialPeriod.Week);
+        getViewModel().requestSubscription(SubscriptionPeriod.Week);
     }
 
     void onCloseClick() {
@@ -59,10 +59,7 @@ public class PremiumFlowersActivity extends BaseActivity<PremiumViewModel> {
     @Override
     protected void handleIntent(@Nullable Intent intent) {
         super.handleIntent(intent);
-        // Forwards the intent only when a handler is set.
-        if (intentHandler != null) {
-            intentHandler.onIntent(intent);
-        }
+        // The view model reads the screen id and source from it (PurchaseActivity.handleIntent).
     }
 
     @Override

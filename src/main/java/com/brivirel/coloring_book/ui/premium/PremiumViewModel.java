@@ -2,20 +2,20 @@ package com.brivirel.coloring_book.ui.premium;
 
 import androidx.annotation.NonNull;
 
-import com.brivirel.coloring_book.data.network.Connectivity;
-import com.brivirel.coloring_book.ui.common.BasePremiumViewModel;
-import com.brivirel.coloring_book.utils.preferences.PrefsRepository;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.ui.common.PurchaseViewModel;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 /**
- * Adds nothing to BasePremiumViewModel; shared by AllPremiumActivity and PremiumFlowersActivity.
+ * Adds nothing to PurchaseViewModel; shared by AllPremiumActivity and PremiumFlowersActivity.
  */
-public class PremiumViewModel extends BasePremiumViewModel {
+public class PremiumViewModel extends PurchaseViewModel {
 
     /**
      * Package-private, so instances come only from code in this package.
      */
-    PremiumViewModel(@NonNull PrefsRepository preferences,
-                     @NonNull Connectivity connectivity) {
+    PremiumViewModel(@NonNull AppPreferences preferences,
+                     @NonNull NetworkConnectivity connectivity) {
         super(preferences, connectivity);
     }
 }
