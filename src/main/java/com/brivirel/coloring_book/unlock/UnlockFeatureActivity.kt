@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.brivirel.coloring_book.Injection
 import com.brivirel.coloring_book.ui.common.PurchaseActivity
-import com.brivirel.coloring_book.ui.premium.PremiumNavigator
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory
 import com.brivirel.mandala.coloring.book.R
 import java.text.NumberFormat
@@ -69,12 +68,10 @@ open class UnlockFeatureActivity<VM : PremiumUnlockViewModel> : PurchaseActivity
         })
         viewModel.purchaseState.observe(this, Observer { if (it == true) requestPurchase(viewModel.lifetimeId, false) })
         viewModel.freeTrialState.observe(this, Observer { trialUsed ->
-            if (trialUsed == true) {
-                PremiumNavigator().startPremium(this, "Unlock Feature", source ?: "Unlock Feature")
-            } else {
-                viewModel.requestDefaultPurchase()
-            }
+            findViewById<TextView>(R.id.text_view_get_premium_title)?.setText(
+                if (trialUsed == true) R.string.subscribe else R.string.try_for_free_upper_case)
         })
+        viewModel.setFreeTrialUsed()
 
         findViewById<View>(R.id.button_watch_video)?.setOnClickListener { onWatchVideoClicked() }
         findViewById<View>(R.id.button_get_premium)?.setOnClickListener { onGetPremiumClicked() }
@@ -105,15 +102,15 @@ open class UnlockFeatureActivity<VM : PremiumUnlockViewModel> : PurchaseActivity
     }
 
     /**
-     * The lifetime in-app when it is offered, else the trial subscription, or the premium screen
-     * once the trial is used.
+     * The lifetime in-app when it is offered, else the trial subscription (bought at its price once
+     * the trial is used).
      */
     private fun onGetPremiumClicked() {
         val viewModel = getViewModel()
         if (viewModel.isLifetimeAvailable) {
             viewModel.setPurchased()
         } else {
-            viewModel.setFreeTrialUsed()
+            viewModel.requestDefaultPurchase()
         }
     }
 
