@@ -10,6 +10,7 @@ import com.brivirel.coloring_book.social.notifications.NotificationSectionModel
 import com.brivirel.coloring_book.ui.common.ClickableListAdapter
 import com.brivirel.coloring_book.ui.common.Marker
 import com.brivirel.mandala.coloring.book.R
+import timber.log.Timber
 
 /**
  * Shows notification items plus an optional loading footer, which is not part of the submitted
@@ -111,7 +112,7 @@ class NotificationAdapter
                 viewType == sectionLayout && model is NotificationSectionModel -> {
                     holder.bind(model, position == itemCount - 1, onItemClickListener)
                 }
-                else -> o.a.a.e("Failed to bind %s to %s", model, holder)
+                else -> Timber.w("Failed to bind %s to %s", model, holder)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.brivirel.coloring_book.image.loader.GlideHelper
-import com.brivirel.coloring_book.image.loader.GlideOptions
+import com.brivirel.coloring_book.image.loader.GlideRequestOptions
 import com.brivirel.coloring_book.social.notifications.NotificationActivityModel
 import com.brivirel.coloring_book.ui.common.Marker
 import com.brivirel.coloring_book.view.OnItemClickListener
@@ -56,16 +56,16 @@ class NotificationViewHolder(view: View) : BaseNotificationViewHolder<Notificati
 
 
         // The same options are reused for the artwork preview below.
-        val requestOptions = GlideOptions()
+        val requestOptions = GlideRequestOptions()
                 .override(avatarSize)
 
         // Load author's avatar
         GlideHelper.getGlideRequestManager(avatarImageView.context)
-                .a(model.userAvatarPath)
-                .a(requestOptions)
-                .a(R.drawable.gr_profile_default_avatar)
-                .c(R.drawable.gr_profile_default_avatar)
-                .a(avatarImageView)
+                .load(model.userAvatarPath)
+                .apply(requestOptions)
+                .placeholder(R.drawable.gr_profile_default_avatar)
+                .error(R.drawable.gr_profile_default_avatar)
+                .into(avatarImageView)
 
         // Set notification text
         val locale = Locale.getDefault()
@@ -84,16 +84,17 @@ class NotificationViewHolder(view: View) : BaseNotificationViewHolder<Notificati
         // Set date text (indicating how much time ago did the notification happen)
         val now = System.currentTimeMillis()
         dateTextView.text = DateUtils.getRelativeDateTimeString(dateTextView.context,
-                now - model.createdAtMillis,
+                model.createdAtMillis,
                 DateUtils.MINUTE_IN_MILLIS,
                 DateUtils.WEEK_IN_MILLIS,
                 0)
 
         // Load the painting's preview
         GlideHelper.getGlideRequestManager(artworkImageView.context)
-                .a(model.thumbnailPath)
-                .a(requestOptions)
-                .a(artworkImageView)
+                .load(model.thumbnailPath)
+                .apply(requestOptions)
+                .into(artworkImageView)
+
 
         // Do not show the preview if the item doesn't have the painting attached.
         artworkImageView.visibility = if (model.mediaId == null) View.GONE else View.VISIBLE

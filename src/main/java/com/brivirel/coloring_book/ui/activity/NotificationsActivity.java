@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import c.r.h_2;
+import androidx.paging.PagedList;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.social.activity.ActivityFeedRepository;
@@ -44,8 +44,8 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
 
     private NotificationAdapter adapter;
     private final ActivityFeedRepository artworkRepository =
-            ColoringBookComponent.getInstance().createRepositoryWithCache();
-    private final UserRepository userRepository = ColoringBookComponent.getInstance().createRecordRepository();
+            ColoringBookComponent.getInstance().createActivityFeedRepository();
+    private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
     private final NetworkConnectivity resourceProvider =
             ColoringBookComponent.getInstance().getCrashReporter();
     private final RecyclerView.AdapterDataObserver adapterDataObserver = new WeakDataObserver(this);
@@ -76,8 +76,8 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.l(LinearLayoutManager.VERTICAL);
-        layoutManager.k(initialPrefetchItemCount);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setInitialPrefetchItemCount(initialPrefetchItemCount);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -92,9 +92,9 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a((CharSequence) null);
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setTitle((CharSequence) null);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -125,14 +125,14 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
         OperationStatus operationStatus = networkState != null ? networkState.getOperationStatus() : null;
         if (operationStatus == OperationStatus.SUCCESS) {
             if (emptyView != null) {
-                emptyView.setVisibility((contentAvailable && !swipeRefresh.b()) ? View.GONE : View.VISIBLE);
+                emptyView.setVisibility((contentAvailable && !swipeRefresh.isRefreshing()) ? View.GONE : View.VISIBLE);
             }
             recyclerView.setVisibility(contentAvailable ? View.VISIBLE : View.GONE);
         } else if (operationStatus == OperationStatus.FAILED) {
             NetworkStatus networkStatus = networkState != null ? networkState.getNetworkStatus() : null;
             if (emptyView != null) {
                 emptyView.setDescriptionText(networkStatus == NetworkStatus.NO_INTERNET ? R.string.check_internet : R.string.something_went_wrong);
-                emptyView.setVisibility((contentAvailable && !swipeRefresh.b()) ? View.GONE : View.VISIBLE);
+                emptyView.setVisibility((contentAvailable && !swipeRefresh.isRefreshing()) ? View.GONE : View.VISIBLE);
             }
         }
     }
@@ -158,8 +158,8 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
             }
         });
         getViewModel().getArtworkClickEvent().observe(this, modelArtworkPair -> {
-            if (modelArtworkPair != null && modelArtworkPair.a != null && modelArtworkPair.b != null) {
-                startActivity(ArtworkActivity.Companion.createIntent(this, modelArtworkPair.a, modelArtworkPair.b, MediaSection.Feed));
+            if (modelArtworkPair != null && modelArtworkPair.first != null && modelArtworkPair.second != null) {
+                startActivity(ArtworkActivity.Companion.createIntent(this, modelArtworkPair.first, modelArtworkPair.second, MediaSection.Feed));
             }
         });
     }
@@ -190,7 +190,7 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
 
     private void submitState(NetworkState status) {
         if (adapter != null) {
-            adapter.setNetworkState(status);
+            adapter.updateNetworkState(status);
         }
     }
 
@@ -204,9 +204,10 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
         getViewModel().handleItemClick(item);
     }
 
-    protected void onArtworksChanged(h_2<NotificationItem> artworks) {
+    protected void onArtworksChanged(PagedList<NotificationItem> artworks) {
         if (adapter != null) {
-            adapter.b(artworks);
+            adapter.submitList(artworks);
+
             if (artworks != null && adapter.getItemCount() != artworks.size()) {
                 recyclerView.smoothScrollToPosition(0);
             }

@@ -3,8 +3,10 @@ package com.brivirel.coloring_book.ui.activity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
-import c.r.e_2;
-import c.r.h_2;
+import androidx.core.util.Pair;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.brivirel.coloring_book.data.model.social.local.Media;
 import com.brivirel.coloring_book.data.model.social.local.User;
@@ -23,15 +25,17 @@ import com.brivirel.coloring_book.ui.common.Marker;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
+import timber.log.Timber;
+
 public class NotificationsViewModel extends ConnectivityViewModel {
 
     private LiveData<PagedArtworkDataSource<NotificationItem, NotificationsPageModel>> pagingResult;
-    private LiveData<h_2<NotificationItem>> pagedList;
+    private LiveData<PagedList<NotificationItem>> pagedList;
     private LiveData<NetworkState> listState;
     private LiveData<NetworkState> refreshState;
 
     private final SingleLiveEvent<Void> invalidateEvent = new SingleLiveEvent<>();
-    private final SingleLiveEvent<c.h.l.d_2<Media, User>> artworkClickEvent =
+    private final SingleLiveEvent<Pair<Media, User>> artworkClickEvent =
             new SingleLiveEvent<>();
     private final SingleLiveEvent<User> profileClickEvent = new SingleLiveEvent<>();
 
@@ -51,28 +55,28 @@ public class NotificationsViewModel extends ConnectivityViewModel {
     }
 
     public void loadNotifications(int pageSize) {
-        h_2.f_2 config = new h_2.f_2.a()
-                .b(pageSize / 2)
-                .a(pageSize)
-                .a(false)
-                .a();
+        PagedList.Config config = new PagedList.Config.Builder()
+                .setPrefetchDistance(pageSize / 2)
+                .setPageSize(pageSize)
+                .setEnablePlaceholders(false)
+                .build();
         PagedArtworkSourceFactory factory = createDataSourceFactory();
         pagingResult = factory.getSourceLiveData();
-        refreshState = Transformations.a(pagingResult, PagedArtworkDataSource::getNetworkState);
-        listState = Transformations.a(pagingResult, PagedArtworkDataSource::getInitialState);
-        pagedList = new e_2<>(factory, config)
-                .a();
+        refreshState = Transformations.switchMap(pagingResult, PagedArtworkDataSource::getNetworkState);
+        listState = Transformations.switchMap(pagingResult, PagedArtworkDataSource::getInitialState);
+        pagedList = new LivePagedListBuilder<>(factory, config)
+                .build();
     }
 
     LiveData<NetworkState> getRefreshState() {
         return refreshState;
     }
 
-    LiveData<h_2<NotificationItem>> getPagedList() {
+    LiveData<PagedList<NotificationItem>> getPagedList() {
         return pagedList;
     }
 
-    LiveData<c.h.l.d_2<Media, User>> getArtworkClickEvent() {
+    LiveData<Pair<Media, User>> getArtworkClickEvent() {
         return artworkClickEvent;
     }
 
@@ -93,26 +97,27 @@ public class NotificationsViewModel extends ConnectivityViewModel {
         if (pagingResult == null) {
             return;
         }
-        c.r.d_2 dataSource = pagingResult
+        DataSource dataSource = pagingResult
                 .getValue();
         if (dataSource != null) {
-            dataSource.a();
+            dataSource.invalidate();
             if (postEvent) {
-                invalidateEvent.a(null);
+                invalidateEvent.setValue(null);
             }
         }
-        o.a.a.a("Invalidate list (postEvent=%s)", postEvent);
+        Timber.d("Invalidate list (postEvent=%s)", postEvent);
     }
 
     void handleItemClick(Marker marker) {
         if (marker instanceof NotificationUserClickModel) {
-            profileClickEvent.a(((NotificationUserClickModel) marker).getUser());
+            profileClickEvent.setValue(((NotificationUserClickModel) marker).getUser());
         } else if (marker instanceof NotificationMediaClickModel) {
             Media artwork = ((NotificationMediaClickModel) marker).getMedia();
-            getCompositeDisposable().b(userRepository
+            getCompositeDisposable().add(userRepository
                     .getCurrentUser()
-                    .a(user ->
-                            artworkClickEvent.a(c.h.l.d_2.a(artwork, user)), o.a.a::b));
+                    .subscribe(user ->
+                            artworkClickEvent.postValue(Pair.create(artwork, user)), Timber::e));
+
         }
     }
 

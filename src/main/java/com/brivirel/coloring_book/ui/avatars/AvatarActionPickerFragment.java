@@ -70,7 +70,7 @@ public class AvatarActionPickerFragment extends BaseBottomSheetDialogFragment<Ad
     }
 
     void onCancelClick() {
-        s();
+        dismiss();
     }
 
     /**
@@ -82,7 +82,7 @@ public class AvatarActionPickerFragment extends BaseBottomSheetDialogFragment<Ad
             listener.onActionSelected(imageId, 1);
         }
 
-        s();
+        dismiss();
     }
 
     void onSetAvatarClick() {
@@ -91,7 +91,7 @@ public class AvatarActionPickerFragment extends BaseBottomSheetDialogFragment<Ad
             listener.onActionSelected(imageId, 0);
         }
 
-        s();
+        dismiss();
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.brivirel.coloring_book.files.FileUtils;
+import com.brivirel.coloring_book.storage.FileUtils;
 import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.coloring_book.ui.common.BaseAlertDialog;
 import com.brivirel.coloring_book.ui.common.BaseBottomSheetDialogFragment;
@@ -27,6 +27,8 @@ import com.brivirel.mandala.coloring.book.R;
 
 import java.io.File;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Bottom sheet that imports an avatar from the camera or the gallery. It asks for runtime
@@ -94,7 +96,7 @@ public class AvatarImportPickerFragment extends BaseBottomSheetDialogFragment<Ad
             photoFile = new File(storageDir, fileName);
             // createNewFile returns false when the name already exists. The value is only passed
             // on and never checked.
-            o.a.a.a("File created: %s", photoFile.createNewFile());
+            Timber.d("File created: %s", photoFile.createNewFile());
             final Uri fileUri = FileProvider.getUriForFile(requireActivity(), "com.brivirel.mandala.coloring.book.share_provider", photoFile);
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -120,7 +122,7 @@ public class AvatarImportPickerFragment extends BaseBottomSheetDialogFragment<Ad
 
             startActivityForResult(intent, RequestCode.CAPTURE_PHOTO);
         } catch (Exception e) {
-            o.a.a.b(e);
+            Timber.e(e);
             // This is the local file; it is removed because the camera will never fill it.
             deleteFile(photoFile);
         }
@@ -132,7 +134,7 @@ public class AvatarImportPickerFragment extends BaseBottomSheetDialogFragment<Ad
         try {
             startActivityForResult(intent, RequestCode.OPEN_GALLERY);
         } catch (Exception e) {
-            o.a.a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -203,7 +205,7 @@ public class AvatarImportPickerFragment extends BaseBottomSheetDialogFragment<Ad
         FragmentTransaction fm = requireFragmentManager().beginTransaction();
         fm.add(dialog, "permission_dialog");
         fm.addToBackStack((String) null);
-        fm.b();
+        fm.commit();
     }
 
     public static AvatarImportPickerFragment newInstance() {
@@ -249,11 +251,11 @@ public class AvatarImportPickerFragment extends BaseBottomSheetDialogFragment<Ad
             }
         }
 
-        s();
+        dismiss();
     }
 
     void onCancelClick() {
-        s();
+        dismiss();
     }
 
     void onClickOpenGallery() {

@@ -77,7 +77,7 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
     public EditProfileActivity() {
         appPrefs = ColoringBookComponent.getInstance().getAppSettings();
         socialRepository = ColoringBookComponent.getInstance().getCrashReporter();
-        userRepository = ColoringBookComponent.getInstance().createRecordRepository();
+        userRepository = ColoringBookComponent.getInstance().createUserRepository();
     }
 
     /**
@@ -89,7 +89,7 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
     }
 
     private void showMessage(int msgId) {
-        Snackbar.make(findViewById(android.R.id.content), msgId, Snackbar.LENGTH_LONG).k();
+        Snackbar.make(findViewById(android.R.id.content), msgId, Snackbar.LENGTH_LONG).show();
     }
 
     private void setupToolbar() {
@@ -97,8 +97,8 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -283,13 +283,14 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
     private void applyProfile(@Nullable EditUserModel profile) {
         String avatarUrl = profile.getAvatarUrl();
         GlideRequestOptions options = new GlideRequestOptions()
-                .a(R.drawable.gr_profile_default_avatar)
-                .c(R.drawable.gr_profile_default_avatar)
-                .b_4(avatarSize);
-        GlideHelper.getGlide(this)
-                .a(avatarUrl)
-                .a(options)
-                .a(avatarImageView);
+                .placeholder(R.drawable.gr_profile_default_avatar)
+                .error(R.drawable.gr_profile_default_avatar)
+                .override(avatarSize);
+        GlideHelper.getRequestManager(this)
+                .load(avatarUrl)
+                .apply(options)
+                .into(avatarImageView);
+
 
         // Text restored from the saved state wins over the stored profile
         if (!TextUtils.isEmpty(savedName)) {

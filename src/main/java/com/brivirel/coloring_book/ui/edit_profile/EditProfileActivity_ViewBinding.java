@@ -43,7 +43,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     target.nameEditText = Utils.findRequiredViewAsType(source, R.id.edit_text_name, "field 'nameEditText'", AppCompatEditText.class);
     target.descriptionImageView = Utils.findRequiredViewAsType(source, R.id.image_view_description, "field 'descriptionImageView'", AppCompatImageView.class);
     target.descriptionEditText = Utils.findRequiredViewAsType(source, R.id.edit_text_description, "field 'descriptionEditText'", AppCompatEditText.class);
-    target.progressBar = Utils.findRequiredViewAsType(source, com.mopub.mobileads.R.id.progress_bar, "field 'progressBar'", FrameLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", FrameLayout.class);
     // A second view for the same avatar change action.
     view = Utils.findRequiredView(source, R.id.image_view_change_avatar, "method 'onChangeAvatarClick'");
     this.changeAvatarView = view;

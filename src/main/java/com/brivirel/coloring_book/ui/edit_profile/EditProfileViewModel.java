@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.model.social.local.User;
@@ -15,17 +16,21 @@ import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
-import g.a.m_2;
+import com.facebook.accountkit.AccountKit;
+
+import io.reactivex.Maybe;
 
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 /**
  * Holds the edit screen state. The loading flag stops a second save or logout from starting while
  * one is in progress.
  */
 public class EditProfileViewModel extends ConnectivityViewModel {
-    private final androidx.lifecycle.s<Boolean> loading = new androidx.lifecycle.s<>();
-    private final androidx.lifecycle.s<EditUserModel> profile = new androidx.lifecycle.s<>();
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    private final MutableLiveData<EditUserModel> profile = new MutableLiveData<>();
     private final SingleLiveEvent<String> avatarPickEvents = new SingleLiveEvent<>();
     private final SingleLiveEvent<Void> closeEvents = new SingleLiveEvent<>();
     private final SingleLiveEvent<Integer> errorMessages = new SingleLiveEvent<>();
@@ -62,10 +67,10 @@ public class EditProfileViewModel extends ConnectivityViewModel {
 
     void logout() {
         // Loading is raised first so saveProfile ignores saves until logout finishes.
-        loading.a(true);
-        getCompositeDisposable().b(userRepository.logout()
-                .a(com.facebook.accountkit.a::l)
-                .a(this::finishLogout, this::onSaveError));
+        loading.setValue(true);
+        getCompositeDisposable().add(userRepository.logout()
+                .doOnComplete(AccountKit::logOut)
+                .subscribe(this::finishLogout, this::onSaveError));
     }
 
     LiveData<String> getAvatarPickEvents() {
@@ -81,9 +86,9 @@ public class EditProfileViewModel extends ConnectivityViewModel {
         super.start();
 
         // Each user emitted by the repository replaces the profile model.
-        getCompositeDisposable().b(userRepository.observeCurrentUser()
-                .f(this::toProfile)
-                .a(profile::a, o.a.a::b));
+        getCompositeDisposable().add(userRepository.observeCurrentUser()
+                .map(this::toProfile)
+                .subscribe(profile::postValue, Timber::e));
     }
 
     private EditUserModel toProfile(User user) {
@@ -99,16 +104,16 @@ public class EditProfileViewModel extends ConnectivityViewModel {
     }
 
     void saveProfile(EditUserModel editedProfile) {
-        @Nullable final Boolean bool = loading.a();
+        @Nullable final Boolean bool = loading.getValue();
         // A null loading value counts as not loading.
         if (null == bool || !bool) {
             // Only a changed profile is sent; an unchanged one just closes the screen
-            getCompositeDisposable().b(userRepository.getCurrentUser()
-                    .a(user -> hasChanges(user, editedProfile) ? m_2.c(user) : m_2.e())
-                    .b(user -> loading.a(true))
-                    .f(user -> applyEdits(user, editedProfile))
-                    .a(userRepository::followUser)
-                    .a(user -> finishLogout(), this::onSaveError, this::finishLogout));
+            getCompositeDisposable().add(userRepository.getCurrentUser()
+                    .flatMap(user -> hasChanges(user, editedProfile) ? Maybe.just(user) : Maybe.empty())
+                    .doOnSuccess(user -> loading.postValue(true))
+                    .map(user -> applyEdits(user, editedProfile))
+                    .flatMap(userRepository::followUser)
+                    .subscribe(user -> finishLogout(), this::onSaveError, this::finishLogout));
         }
     }
 
@@ -135,19 +140,20 @@ public class EditProfileViewModel extends ConnectivityViewModel {
      * the last social feed login.
      */
     private void finishLogout() {
-        closeEvents.a(null);
-        loading.a(false);
+        closeEvents.postValue(null);
+        loading.postValue(false);
         prefsRepository.getSocialFeedLastLogin().set(System.currentTimeMillis());
     }
 
     private void onSaveError(Throwable error) {
-        loading.a(false);
+        loading.postValue(false);
         // NoNetworkException maps to check_internet; every other error maps to
         // something_went_wrong.
-        errorMessages.a(error instanceof NoNetworkException ? R.string.check_internet : R.string.something_went_wrong);
+        errorMessages.postValue(error instanceof NoNetworkException ? R.string.check_internet : R.string.something_went_wrong);
         // Close the screen after the error message has been shown
-        getCompositeDisposable().b(m_2.a(2750L, TimeUnit.MILLISECONDS)
-        .c(aLong -> closeEvents.a(null)));
-        o.a.a.c(error);
+        getCompositeDisposable().add(Maybe.timer(2750L, TimeUnit.MILLISECONDS)
+        .subscribe(aLong -> closeEvents.postValue(null)));
+        Timber.w(error);
+
     }
 }

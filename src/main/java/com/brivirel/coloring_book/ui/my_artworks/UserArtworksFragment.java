@@ -174,13 +174,13 @@ public class UserArtworksFragment extends ArtworksFragment<UserArtworksViewModel
       return;
     }
     final boolean hasItems = (adapter.hasItems());
-    final NetworkState loadState = getViewModel().getLoadState().a();
+    final NetworkState loadState = getViewModel().getLoadState().getValue();
     final OperationStatus operationStatus = loadState != null
         ? loadState.getOperationStatus()
         : null;
     if (operationStatus == OperationStatus.SUCCESS || operationStatus == OperationStatus.FAILED) {
       if (this.emptyView != null) {
-        this.emptyView.setVisibility(hasItems && !swipeRefresh.b() ? View.GONE : View.VISIBLE);
+        this.emptyView.setVisibility(hasItems && !swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
       }
       recyclerView.setVisibility(!hasItems ? View.GONE : View.VISIBLE);
     }

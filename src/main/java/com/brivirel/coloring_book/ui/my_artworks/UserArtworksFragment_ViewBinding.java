@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brivirel.coloring_book.ui.artworks.ArtworksFragment_ViewBinding;
 import com.brivirel.mandala.coloring.book.R;
@@ -22,11 +22,12 @@ public class UserArtworksFragment_ViewBinding extends ArtworksFragment_ViewBindi
   public UserArtworksFragment_ViewBinding(final UserArtworksFragment target, View source) {
     super(target, source);
     target5 = target;
-    target.loadingContainer = c_2.a(source, R.id.container_loading, "field 'loadingContainer'");
-    startButton = c_2.a(source, R.id.button_start, "method 'onStartClick'");
-    startButton.setOnClickListener(new b() {
+    target.loadingContainer = Utils.findRequiredView(source, R.id.container_loading, "field 'loadingContainer'");
+    startButton = Utils.findRequiredView(source, R.id.button_start, "method 'onStartClick'");
+    startButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
+
         target.onStartClick();
       }
     });

@@ -21,7 +21,7 @@ import com.brivirel.coloring_book.utils.ArtworkMigrator;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Shared base for the per-filter view models. Subclasses only choose the filter handed to the data
@@ -56,22 +56,23 @@ public abstract class UserArtworksViewModel extends ArtworksViewModel {
     // The pending migration runs asynchronously. Its subscription is held in the composite
     // disposable, so it is disposed together with the view model.
     if (!networkState.isMigrated()) {
-      getCompositeDisposable().b(networkState
+      getCompositeDisposable().add(networkState
           .migrate()
-          .a(() -> isLoading.a(Boolean.TRUE),
-              throwable -> isLoading.a(Boolean.TRUE)));
+          .subscribe(() -> isLoading.postValue(Boolean.TRUE),
+              throwable -> isLoading.postValue(Boolean.TRUE)));
     } else {
-      isLoading.b(Boolean.TRUE);
+      isLoading.postValue(Boolean.TRUE);
     }
     // Each emission of the image list invalidates the data source. Internal images are filtered
     // out first.
-    getCompositeDisposable().b(repository
+    getCompositeDisposable().add(repository
         .observeImages(false)
-        .f(this::filterInternalImages)
-        .f(imagesList -> true)
-        .a(ignored -> {
+        .map(this::filterInternalImages)
+        .map(imagesList -> true)
+        .subscribe(ignored -> {
               invalidate(false);
-            }, a::c)
+            }, Timber::w)
+
     );
   }
 
@@ -127,7 +128,7 @@ public abstract class UserArtworksViewModel extends ArtworksViewModel {
   protected BaseArtworksDataSource createDataSource(String userId) {
     final ImagesPageSource imagesPageSource = new ImagesPageSource(repository);
     final ImportedImagesPageSource importedImagesPageSource = new ImportedImagesPageSource(repository);
-    final FeedPageSource myPostsPageSource = new FeedPageSource(userId, profileRepository);
+    final FeedPageSource myPostsPageSource = new FeedPageSource(userId, feedRepository);
 
     return new ArtworksDataSourceFactory(
         getFilterType(),

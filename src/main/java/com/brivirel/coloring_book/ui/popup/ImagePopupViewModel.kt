@@ -4,8 +4,8 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Pair
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s
-import com.brivirel.coloring_book.analytics.tracking.AnalyticsTracker
+import androidx.lifecycle.MutableLiveData
+import com.brivirel.coloring_book.analytics2.AnalyticsTracker2
 import com.brivirel.coloring_book.analytics.event.ArtworkEvent
 import com.brivirel.coloring_book.analytics.event.InspireArtworkEvent
 import com.brivirel.coloring_book.analytics.event.InspireLinkEvent
@@ -30,11 +30,12 @@ import com.brivirel.coloring_book.ui.share_filters.ShareDataModel
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.mandala.coloring.book.R
-import g.a.g0.g_2
-import g.a.g0.k_2
-import g.a.m0.b
-import g.a.m_2
-import o.a.a
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.TreeMap
@@ -51,7 +52,7 @@ class ImagePopupViewModel(
     private val unlockedRemoteFeaturesStatusProvider: UnlockedRemoteFeaturesStatusProvider
 ) : ConnectivityViewModel(prefsRepository, connectivity) {
 
-    private val _imageBitmapData = s<GlideBitmapRequest?>()
+    private val _imageBitmapData = MutableLiveData<GlideBitmapRequest?>()
     val imageBitmapData: LiveData<GlideBitmapRequest?> = _imageBitmapData
     private val _loadingData = SingleLiveEvent<Boolean>()
     val loadingData: LiveData<Boolean> = _loadingData
@@ -73,10 +74,10 @@ class ImagePopupViewModel(
     val openImageIdData: LiveData<String> = _openImageIdData
     private val _shareData = SingleLiveEvent<ShareDataModel>()
     val shareData: LiveData<ShareDataModel> = _shareData
-    private val _isTemplateData = s<Boolean>()
+    private val _isTemplateData = MutableLiveData<Boolean>()
     val isTemplateData: LiveData<Boolean> = _isTemplateData
 
-    private val _hasMultipleImagesData = s<Boolean>()
+    private val _hasMultipleImagesData = MutableLiveData<Boolean>()
     val hasMultipleImagesData: LiveData<Boolean> = _hasMultipleImagesData
     private val _imageRemovedData = SingleLiveEvent<Void>()
     val imageRemovedData: LiveData<Void> = _imageRemovedData
@@ -85,11 +86,11 @@ class ImagePopupViewModel(
     /**
      * Both chains in observeImageIds drop empty ids, so an empty value here never starts a load.
      */
-    private val imageIdSubject: b<String> = b.f("")
-    private val _inspirationCountData = s<Int>()
+    private val imageIdSubject: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    private val _inspirationCountData = MutableLiveData<Int>()
     val inspirationCount: LiveData<Int>
         get() = _inspirationCountData
-    private val _artworksData = s<List<ArtworkItem>>()
+    private val _artworksData = MutableLiveData<List<ArtworkItem>>()
     val artworksData: LiveData<List<ArtworkItem>>
         get() = _artworksData
     private val _imageSelectedData = SingleLiveEvent<Pair<String, Boolean>>()
@@ -105,21 +106,21 @@ class ImagePopupViewModel(
         // Each id goes through two chains. This one loads the related set and replaces the
         // browsable list. The second resolves the image to its parent id and type and loads
         // artworks for that parent.
-        viewModelDisposable.b(imageIdSubject
-            .a(ImageIdNotEmptyPredicate())
-            .d(k_2<String, m_2<Pair<String, Set<Image>>>> { imageId ->
-                imagesRepository.getRelatedImages(imageId).f(ImagesPairMapper(imageId))
-            }).a(g_2<Pair<String, Set<Image>>> { imagesPair ->
+        viewModelDisposable.add(imageIdSubject
+            .filter(ImageIdNotEmptyPredicate())
+            .flatMapMaybe(Function<String, Maybe<Pair<String, Set<Image>>>> { imageId ->
+                imagesRepository.getModifiedImages(imageId).map(ImagesPairMapper(imageId))
+            }).subscribe(Consumer<Pair<String, Set<Image>>> { imagesPair ->
                 setImages(
                     imagesPair.first,
                     imagesPair.second
                 )
             }, ImagesLoadErrorLogger()))
-        viewModelDisposable.b(imageIdSubject
-            .a(ImageIdPresentPredicate())
-            .d(k_2<String, m_2<Image>> { imageId -> imagesRepository.getImage(imageId) }).e(ImageToParentIdPairMapper())
-            .b(g.a.l0.b.b())
-            .a(g_2<Pair<String, Boolean>> { imageIdAndType ->
+        viewModelDisposable.add(imageIdSubject
+            .filter(ImageIdPresentPredicate())
+            .flatMapMaybe(Function<String, Maybe<Image>> { imageId -> imagesRepository.getImage(imageId) }).map(ImageToParentIdPairMapper())
+            .subscribeOn(Schedulers.io())
+            .subscribe(Consumer<Pair<String, Boolean>> { imageIdAndType ->
                 loadArtworks(
                     imageIdAndType.first,
                     imageIdAndType.second
@@ -134,7 +135,7 @@ class ImagePopupViewModel(
             if (!TextUtils.isEmpty(imageId)) {
                 imageIdSubject.onNext(imageId!!)
             }
-            a.a("Image (id=%s) opened", imageId)
+            Timber.d("Image (id=%s) opened", imageId)
         }
     }
 
@@ -171,8 +172,8 @@ class ImagePopupViewModel(
     }
 
     fun openEditor() {
-        a.a("Opening editor for image (id=%s)", currentImageId)
-        _openImageIdData.a(currentImageId)
+        Timber.d("Opening editor for image (id=%s)", currentImageId)
+        _openImageIdData.setValue(currentImageId)
     }
 
     fun shareImage() {
@@ -180,7 +181,7 @@ class ImagePopupViewModel(
         if (currentImageId != null) {
             val image = imagesList[currentImageId]
             if (image != null) {
-                _shareData.a(
+                _shareData.setValue(
                     ShareDataModel(
                         currentImageId,
                         image.filterId,
@@ -188,7 +189,7 @@ class ImagePopupViewModel(
                     )
                 )
             } else {
-                _shareData.a(
+                _shareData.setValue(
                     ShareDataModel(
                         currentImageId,
                         null as String?,
@@ -227,8 +228,8 @@ class ImagePopupViewModel(
     }
 
     private fun logDeletion(imageId: String) {
-        val image = imagesRepository.getImage(imageId).a()
-        AnalyticsTracker.instance
+        val image = imagesRepository.getImage(imageId).blockingGet()
+        AnalyticsTracker2
             .track(
                 ArtworkEvent(prefsRepository.isPremium.get(), image, "", "Delete From Artworks", "")
             )
@@ -239,9 +240,9 @@ class ImagePopupViewModel(
         if (imageId != null) {
             // The id is captured now, so navigating while the copy runs does not change which
             // image is duplicated. The new id is then sent to the editor.
-            compositeDisposable.b(m_2
-                .a(Callable { createDuplicate(imageId) })
-                .b(Colorizer.WORK_SCHEDULER).a(g_2<String> { duplicateId -> _openImageIdData.a(duplicateId) }, DuplicateErrorLogger(
+            compositeDisposable.add(Maybe
+                .fromCallable(Callable { createDuplicate(imageId) })
+                .subscribeOn(Colorizer.WORK_SCHEDULER).subscribe(Consumer<String> { duplicateId -> _openImageIdData.postValue(duplicateId) }, DuplicateErrorLogger(
                     imageId
                 )))
         }
@@ -250,9 +251,9 @@ class ImagePopupViewModel(
     fun deleteCurrentImage() {
         val imageId = currentImageId
         if (imageId != null) {
-            compositeDisposable.b(g.a.b
-                .a(Runnable { deleteImage(imageId) })
-                .b(Colorizer.WORK_SCHEDULER).a(g.a.g0.a { removeCurrentFromList() }, ErrorLogger()))
+            compositeDisposable.add(io.reactivex.Completable
+                .fromRunnable(Runnable { deleteImage(imageId) })
+                .subscribeOn(Colorizer.WORK_SCHEDULER).subscribe(io.reactivex.functions.Action { removeCurrentFromList() }, ErrorLogger()))
         }
 
     }
@@ -282,8 +283,8 @@ class ImagePopupViewModel(
     }
 
     private fun deleteImage(imageId: String): String {
-        imageFileOperations.deleteImageFiles(imageId)
-        imagesRepository.deleteImage(imageId).c()
+        imageFileOperations.deleteProjectDir(imageId)
+        imagesRepository.deleteImage(imageId).blockingAwait()
         logDeletion(imageId)
         // The id is returned unchanged.
         return imageId
@@ -291,13 +292,13 @@ class ImagePopupViewModel(
 
     @Throws(IOException::class)
     private fun createDuplicate(baseId: String): String {
-        val baseImage = imagesRepository.getImage(baseId).a()
+        val baseImage = imagesRepository.getImage(baseId).blockingGet()
         val priorId = baseImage.parentId
         val hasPrior = !TextUtils.isEmpty(priorId)
-        val uuid = imagesRepository.generateImageId().a()
+        val uuid = imagesRepository.getNextId().blockingGet()
         // Files are copied under the new id before the record is saved, so the saved record
         // already has its files.
-        imageFileOperations.copyImageFiles(baseImage.id, uuid)
+        imageFileOperations.copyProject(baseImage.id, uuid)
         val image = Image()
         image.id = uuid
         // Duplicates always point at the root template, not at the copy they came from. For
@@ -306,7 +307,7 @@ class ImagePopupViewModel(
         // The copy is marked modified and timestamped now, so it counts as the newest edit.
         image.isModified = true
         image.modifiedTimestamp = System.currentTimeMillis()
-        imagesRepository.saveImage(image).c()
+        imagesRepository.saveImage(image).blockingAwait()
         return uuid
     }
 
@@ -315,14 +316,14 @@ class ImagePopupViewModel(
         // tracked.
         sendPublishAnalytics(media, user)
         if (this.connectivity.isConnected()) {
-            _publishData.a(
+            _publishData.setValue(
                 Pair<Media, User>(
                     media,
                     if (user != null) user else User()
                 )
             )
         } else {
-            _noInternetData.a(true)
+            _noInternetData.setValue(true)
         }
     }
 
@@ -344,7 +345,7 @@ class ImagePopupViewModel(
     fun openSelectedImage(isLocked: Boolean) {
         val isOnline = this.connectivity.isConnected()
         if (!isOnline) {
-            _noInternetData.a(true)
+            _noInternetData.setValue(true)
         } else {
             val imageId = currentImageId
             if (imageId != null) {
@@ -352,13 +353,13 @@ class ImagePopupViewModel(
                 val image = imagesList[imageId]
                 if (image != null) {
                     val parentId = image.parentId
-                    selectedLiveData.a(
+                    selectedLiveData.setValue(
                         Pair(
                             if (parentId != null) parentId else image.id,
                             image.imageType != 0
                         )
                     )
-                    AnalyticsTracker.instance.track(InspireLinkEvent(image, isLocked))
+                    AnalyticsTracker2.track(InspireLinkEvent(image, isLocked))
                 }
             }
 
@@ -383,11 +384,11 @@ class ImagePopupViewModel(
             }
             // This is false when the image is not in the list.
             val isCreated = image != null && image.imageType == 0
-            _isTemplateData.a(isCreated)
+            _isTemplateData.postValue(isCreated)
             // This counts the incoming set, not imagesList. An empty set therefore reports false
             // even though the old list is kept.
             val hasMultiple = images.size > 1
-            _hasMultipleImagesData.a(hasMultiple)
+            _hasMultipleImagesData.postValue(hasMultiple)
         }
     }
 
@@ -403,71 +404,71 @@ class ImagePopupViewModel(
             if (factory != null) {
                 val request = factory.buildImageRequest(image, true)
                 if (request != null) {
-                    bitmap = request.withPlaceholder(R.drawable.gr_no_image)
-                        ?.withFilter(image.filterId, image.vignette, radius)
+                    bitmap = request.placeholder(R.drawable.gr_no_image)
+                        ?.withFilterName(image.filterId, image.vignette, radius)
                 }
             }
-            _imageBitmapData.a(bitmap)
+            _imageBitmapData.postValue(bitmap)
         }
     }
 
     private fun setInspirationCount(count: Int) {
-        _inspirationCountData.a(count)
+        _inspirationCountData.postValue(count)
     }
 
     private fun postConnectivityEvent(isOnline: Boolean?) {
         // Only non-true values are forwarded, so coming back online posts nothing.
         if (isOnline != true) {
-            _noInternetData.a(isOnline)
+            _noInternetData.postValue(isOnline)
         }
     }
 
     private fun loadArtworks(imageId: String, isLocal: Boolean) {
         val artworksObservable = feedRepository
-            .getRecolorings(imageId, isLocal, "", 10)
-            .a(FeedMapper())
-            .b(
+            .loadRecoloredMedia(imageId, isLocal, "", 10)
+            .map(FeedMapper())
+            .defaultIfEmpty(
                 ArtworksPageModel(
                     ArrayList(),
                     null,
                     null
                 )
             )
-            .f(ArtworkModelsMapper())
-        val networkReactObservable = connectivity.observeConnectivity().b(g.a.l0.b.b()).a(g_2<Boolean> { isOnline ->
+            .map(ArtworkModelsMapper())
+        val networkReactObservable = connectivity.observeConnectivity().subscribeOn(Schedulers.io()).doOnNext(Consumer<Boolean> { isOnline ->
             postConnectivityEvent(
                 isOnline
             )
         })
         val requestObservable = mediaRepository
-            .inspirationCount(imageId, isLocal).b(0).b(g_2<Int> { count -> setInspirationCount(count) })
+            .getInspirationCount(imageId, isLocal).defaultIfEmpty(0).doOnSuccess(Consumer<Int> { count -> setInspirationCount(count) })
         // This runs again on every connectivity emission. A reconnect after an offline start can
         // therefore trigger the first artwork fetch.
-        viewModelDisposable.b(networkReactObservable.e(k_2<Boolean, m_2<Int>> { isOnline ->
-            var models = _artworksData.a()
+        viewModelDisposable.add(networkReactObservable.flatMapMaybe(Function<Boolean, Maybe<Int>> { isOnline ->
+            var models = _artworksData.getValue()
             if (models == null) {
                 models = emptyList()
             }
 
             // Artworks are fetched only when online and nothing has been loaded yet
-            val artworksOrEmpty: m_2<List<ArtworkItem>>
+            val artworksOrEmpty: Maybe<List<ArtworkItem>>
             // When online with nothing loaded, the repository is queried. Already loaded items are
             // reused without a new request. When offline with nothing loaded, an empty list is
             // used.
             if (isOnline && models.isEmpty()) {
                 artworksOrEmpty = artworksObservable
             } else if (models.isNotEmpty()) {
-                artworksOrEmpty = m_2.c(models)
+                artworksOrEmpty = Maybe.just(models)
             } else {
-                artworksOrEmpty = m_2.c(emptyList())
+                artworksOrEmpty = Maybe.just(emptyList())
             }
 
-            artworksOrEmpty.b(g_2<List<ArtworkItem>> { data ->
+            artworksOrEmpty.doOnSuccess(Consumer<List<ArtworkItem>> { data ->
                 if (data.size > 2) {
-                    _artworksData.a(data)
+                    _artworksData.postValue(data)
                 }
-            }).a(k_2<List<ArtworkItem>, m_2<Int>> { requestObservable })
-        }).a(NoOpIntegerConsumer(), ThrowableLogger()))
+            }).flatMap(Function<List<ArtworkItem>, Maybe<Int>> { requestObservable })
+        }).subscribe(NoOpIntegerConsumer(), ThrowableLogger()))
     }
 
     private fun sendPublishAnalytics(media: Media, author: User?) {
@@ -475,7 +476,7 @@ class ImagePopupViewModel(
         if (imageId != null) {
             val image = imagesList[imageId]
             // The image may be null when the id is not in imagesList. The event is still tracked.
-            AnalyticsTracker.instance
+            AnalyticsTracker2
                 .track(
                     InspireArtworkEvent(
                         image,
@@ -491,7 +492,7 @@ class ImagePopupViewModel(
         imagesList.remove(currentImageId)
         if (imagesList.isEmpty()) {
             // When the last image is gone, removal is signalled instead of picking another image.
-            _imageRemovedData.a(null)
+            _imageRemovedData.postValue(null)
         } else {
             // Pushing the first remaining id reloads the related set and artworks through
             // observeImageIds.
@@ -499,65 +500,65 @@ class ImagePopupViewModel(
         }
     }
 
-    private class ArtworkModelsMapper : k_2<ArtworksPageModel, List<ArtworkItem>> {
+    private class ArtworkModelsMapper : Function<ArtworksPageModel, List<ArtworkItem>> {
         @Throws(Exception::class)
         override fun apply(artworksPageModel: ArtworksPageModel): List<ArtworkItem> {
             return artworksPageModel.models
         }
     }
 
-    private class NoOpIntegerConsumer : g_2<Int> {
+    private class NoOpIntegerConsumer : Consumer<Int> {
         @Throws(Exception::class)
         override fun accept(integer: Int?) {
         }
     }
 
-    private class ThrowableLogger : g_2<Throwable> {
+    private class ThrowableLogger : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
-            a.b(throwable)
+            Timber.e(throwable)
         }
     }
 
     companion object
 
-    private class DuplicateErrorLogger(private val imageId: String) : g_2<Throwable> {
+    private class DuplicateErrorLogger(private val imageId: String) : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable?) {
-            a.a(throwable, "Failed to create duplicate for %s", imageId)
+            Timber.d(throwable, "Failed to create duplicate for %s", imageId)
         }
     }
 
-    private class ErrorLogger : g_2<Throwable> {
+    private class ErrorLogger : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
-            a.c(throwable)
+            Timber.w(throwable)
         }
     }
 
-    private class ImageIdNotEmptyPredicate : g.a.g0.m_2<String> {
+    private class ImageIdNotEmptyPredicate : io.reactivex.functions.Predicate<String> {
         @Throws(Exception::class)
         override fun test(imageId: String): Boolean {
             return !TextUtils.isEmpty(imageId)
         }
     }
 
-    private class ImagesLoadErrorLogger : g_2<Throwable> {
+    private class ImagesLoadErrorLogger : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
-            a.c(throwable, "Failed to load images")
+            Timber.w(throwable, "Failed to load images")
         }
     }
 
     private class ImagesPairMapper internal constructor(private val imageId: String) :
-        k_2<Set<Image>, Pair<String, Set<Image>>> {
+        Function<Set<Image>, Pair<String, Set<Image>>> {
         @Throws(Exception::class)
         override fun apply(images: Set<Image>): Pair<String, Set<Image>> {
             return Pair<String, Set<Image>>(imageId, images)
         }
     }
 
-    private class ImageToParentIdPairMapper : k_2<Image, Pair<String, Boolean>> {
+    private class ImageToParentIdPairMapper : Function<Image, Pair<String, Boolean>> {
         @Throws(Exception::class)
         override fun apply(image: Image): Pair<String, Boolean> {
             val imageParentId = image.parentId
@@ -580,17 +581,18 @@ class ImagePopupViewModel(
         }
     }
 
-    private class ImageIdPresentPredicate : g.a.g0.m_2<String> {
+    private class ImageIdPresentPredicate : io.reactivex.functions.Predicate<String> {
         @Throws(Exception::class)
         override fun test(imageId: String): Boolean {
             return !TextUtils.isEmpty(imageId)
         }
     }
 
-    private class TypeErrorLogger : g_2<Throwable> {
+    private class TypeErrorLogger : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable?) {
-            a.b(throwable)
+            Timber.e(throwable)
+
         }
     }
 }

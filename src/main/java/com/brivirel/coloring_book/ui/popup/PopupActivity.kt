@@ -83,8 +83,8 @@ class PopupActivity :
      * Builds a new ImagePopupViewModel each time it is read. ViewModelProvider only asks the
      * factory when its store holds no instance for this class.
      */
-    override val viewModelProviderFactory: ViewModelProvider.Factory
-        get() {
+    override fun getViewModelProviderFactory(): ViewModelProvider.Factory
+        {
             val injection = Injection.get()
             val preferences = injection.providePreferences()
             val connectivity = injection.provideConnectivity()
@@ -137,7 +137,7 @@ class PopupActivity :
 
         // A null value counts as false, so duplicate stays hidden until the view model reports it.
         // observeMenuUpdates calls invalidateOptionsMenu so this runs again on each change.
-        val showActions = viewModel.getDuplicateAvailable().value ?: false
+        val showActions = viewModel.isTemplateData.value ?: false
         menu.findItem(R.id.duplicate).isVisible = showActions
         return true
     }
@@ -188,15 +188,15 @@ class PopupActivity :
         findViewById<Toolbar>(ViewIds.toolbar).title = ""
         setSupportActionBar(findViewById(ViewIds.toolbar))
         supportActionBar?.apply {
-            d(true)
-            e(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
     }
 
     private fun showNoInternetToast() = Toast.makeText(this, R.string.check_internet, Toast.LENGTH_SHORT).show()
 
     private fun observeMenuUpdates() {
-        viewModel.getDuplicateAvailable().run {
+        viewModel.isTemplateData.run {
             // Clears observers this activity already holds on the LiveData, so only one observer
             // stays attached.
             removeObservers(this@PopupActivity)
@@ -207,7 +207,7 @@ class PopupActivity :
     }
 
     private fun observeDuplicateVisibility() {
-        viewModel.getDuplicateViewsVisible().run {
+        viewModel.hasMultipleImagesData.run {
             removeObservers(this@PopupActivity)
             observe(this@PopupActivity, Observer { visible ->
                 setDuplicateViewsVisible(visible ?: false)
@@ -260,39 +260,39 @@ class PopupActivity :
     }
 
     private fun observeViewModel() {
-        viewModel.getImageRequest().observe(this, Observer { bitmapRequest ->
+        viewModel.imageBitmapData.observe(this, Observer { bitmapRequest ->
             loadImage(bitmapRequest)
         })
-        viewModel.getCloseEvent().observe(this, Observer { closeScreen() })
-        viewModel.getOpenColoringEvent().observe(this, Observer { imageId ->
+        viewModel.imageRemovedData.observe(this, Observer { closeScreen() })
+        viewModel.openImageIdData.observe(this, Observer { imageId ->
             if (!TextUtils.isEmpty(imageId)) {
                 openColoring(imageId)
             }
         })
-        viewModel.getNoInternetEvent().observe(this, Observer { showError ->
+        viewModel.noInternetData.observe(this, Observer { showError ->
             if (showError != null) {
                 showNoInternetToast()
             }
         })
-        viewModel.getShareEvent().observe(this, Observer { shareDataModel ->
+        viewModel.shareData.observe(this, Observer { shareDataModel ->
             if (shareDataModel != null) {
                 shareCreativity(shareDataModel)
             }
         })
 
-        viewModel.getOpenArtworkEvent().observe(this, Observer { pair ->
+        viewModel.publishData.observe(this, Observer { pair ->
             if (pair != null) {
                 openArtwork(pair.first, pair.second)
             }
         })
 
-        viewModel.getOpenRecoloredEvent().observe(this, Observer { recoloredPair ->
+        viewModel.imageSelectedData.observe(this, Observer { recoloredPair ->
             if (recoloredPair != null) {
                 open(recoloredPair.first, recoloredPair.second)
             }
         })
 
-        viewModel.getInspireArts().observe(this, Observer { itemMediaGalleryList ->
+        viewModel.artworksData.observe(this, Observer { itemMediaGalleryList ->
             if (itemMediaGalleryList != null) {
                 // Shows at most the number of items set in the item_inspire_arts_count resource;
                 // any extra items are dropped.
@@ -300,11 +300,11 @@ class PopupActivity :
             }
         })
 
-        viewModel.getInspireUpdateEvent().observe(this, Observer {
-            viewModel.updateInspiredCount()
+        viewModel.loadingData.observe(this, Observer {
+            viewModel.observeImageIds()
         })
 
-        viewModel.getInspiredCount().observe(this, Observer { total ->
+        viewModel.inspirationCount.observe(this, Observer { total ->
             updateInspiredText(total ?: 0)
         })
     }
@@ -351,8 +351,9 @@ class PopupActivity :
         }
     }
 
-    override val viewModel: ImagePopupViewModel
-        get() = ViewModelProviders.of(this, viewModelProviderFactory).get(ImagePopupViewModel::class.java)
+    override fun getViewModel(): ImagePopupViewModel
+        = ViewModelProviders
+.of(this, viewModelProviderFactory).get(ImagePopupViewModel::class.java)
 
     private fun View?.setViewVisibility(visible: Boolean) {
         this?.visibility = if (visible) {
@@ -435,7 +436,8 @@ class PopupActivity :
         val intent = ShareCreativityActivity.createIntent(this, shareDataModel, false)
         val window = this.window
         // onShareOpened runs before the share screen starts, whichever path below is taken.
-        viewModel.onShareOpened()
+        viewModel.refreshWatermark()
+
         // The scene transition is used only when the image view and window exist and
         // TransitionHelper.isAtLeastMarshmallow() is true. Otherwise a plain start is used.
         if (findViewById<ImageView>(ViewIds.image_main) != null && window != null && TransitionHelper.isAtLeastMarshmallow()) {

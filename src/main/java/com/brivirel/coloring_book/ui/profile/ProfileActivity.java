@@ -40,14 +40,14 @@ import org.parceler.Parcels;
 
 public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
 
-    private final ArtworkMigrator artworkRepository = ColoringBookComponent.getInstance().createAnalyticsEvents();
+    private final ArtworkMigrator artworkRepository = ColoringBookComponent.getInstance().createImageDataHelper();
     private final NetworkConnectivity socialRepository = ColoringBookComponent.getInstance().getCrashReporter();
-    private final FeedRepository contentRepository = ColoringBookComponent.getInstance().createDownloadRepository();
-    private final ImageRepository imageRepository = ColoringBookComponent.getInstance().createDrawingDataSource();
+    private final FeedRepository contentRepository = ColoringBookComponent.getInstance().createFeedRepository();
+    private final ImageRepository imageRepository = ColoringBookComponent.getInstance().createImageRepository();
     private final AppPreferences subscriptionManager = ColoringBookComponent.getInstance().getAppSettings();
-    private final SocialRepository messageRepository = ColoringBookComponent.getInstance().createSettingsSynchronizer();
-    private final UserRepository userRepository = ColoringBookComponent.getInstance().createRecordRepository();
-    private final CurrentUserRepository settingsManager = ColoringBookComponent.getInstance().createReachabilityChecker();
+    private final SocialRepository messageRepository = ColoringBookComponent.getInstance().createSocialRepository();
+    private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
+    private final CurrentUserRepository settingsManager = ColoringBookComponent.getInstance().getCurrentUserRepository();
 
     ProfileFollowButton followButton;
     Toolbar toolbar;
@@ -72,7 +72,7 @@ public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
      */
     private void showSnackbar(int message) {
         // The message is a string resource id. A duration of 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(findViewById(android.R.id.content), message, 0).k();
+        Snackbar.make(findViewById(android.R.id.content), message, 0).show();
     }
 
     /**
@@ -112,8 +112,8 @@ public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
                         (User) Parcels.unwrap(intent.getParcelableExtra("EXTRA_USER")), null);
 
                 final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.container, contentFragment);
-                transaction.b();
+                transaction.replace(R.id.container, contentFragment);
+                transaction.commit();
             }
         }
 
@@ -121,7 +121,8 @@ public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+
         }
         // start() runs before loadUser(), matching the order ProfileContentFragment uses for its
         // own view model.
@@ -176,7 +177,7 @@ public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
         if (state.isCurrent()) {
             followButton.setVisibility(View.GONE);
         } else {
-            followButton.setState(state.isFollowedByYou() ? 1 : 0);
+            followButton.setState(state.getFollowedByYou() ? 1 : 0);
             followButton.setVisibility(View.VISIBLE);
         }
     }

@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.ui.profile;
 import android.content.Intent;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.l.api.NoNetworkException;
 import com.brivirel.coloring_book.data.repository.UserRepository;
@@ -16,17 +16,19 @@ import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
-import g.a.i_2;
-import g.a.m_2;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
-import org.parceler.f_2;
+import org.parceler.Parcels;
+
+import timber.log.Timber;
 
 public class ProfileViewModel2 extends ConnectivityViewModel {
 
     private final SingleLiveEvent<Integer> errorMessage = new SingleLiveEvent<>();
     private final UserRepository socialRepository;
     private final CurrentUserRepository userRepository;
-    private final s<ProfileHeaderModel> profileState = new s<>();
+    private final MutableLiveData<ProfileHeaderModel> profileState = new MutableLiveData<>();
     private final SingleLiveEvent<String> followMessage = new SingleLiveEvent<>();
 
     ProfileViewModel2(AppPreferences appPreferences, NetworkConnectivity networkConnectivity, UserRepository socialRepository, CurrentUserRepository userRepository) {
@@ -40,7 +42,7 @@ public class ProfileViewModel2 extends ConnectivityViewModel {
     }
 
     void follow() {
-        ProfileHeaderModel profile = this.profileState.a();
+        ProfileHeaderModel profile = this.profileState.getValue();
 
         // Returns early when no profile has loaded yet or when the profile is the viewer's own,
         // since there is nothing to follow.
@@ -50,12 +52,12 @@ public class ProfileViewModel2 extends ConnectivityViewModel {
 
         // Login is checked first. Logged-out users get a follow message instead of a network call,
         // and errors from the login check are only logged.
-        getCompositeDisposable().b(socialRepository.isLoggedIn().a(logged -> {
+        getCompositeDisposable().add(socialRepository.isLoggedIn().subscribe(logged -> {
 
             if (logged) {
 
-                m_2<Boolean> observable;
-                if (profile.isFollowedByYou()) {
+                Maybe<Boolean> observable;
+                if (profile.getFollowedByYou()) {
                     observable = socialRepository.updateUserFollow(profile.getUserIdOrEmpty());
                 } else {
                     observable = socialRepository.unfollowUser(profile.getUserIdOrEmpty());
@@ -63,15 +65,15 @@ public class ProfileViewModel2 extends ConnectivityViewModel {
 
                 // The inner request joins the same composite, so stop() disposes it too. Its
                 // failures reach the user through showError.
-                getCompositeDisposable().b(
-                        observable.a(success -> {
-                            o.a.a.e("success=%s", success);
+                getCompositeDisposable().add(
+                        observable.subscribe(success -> {
+                            Timber.w("success=%s", success);
                         }, this::showError));
             } else {
-                followMessage.a("Follow");
+                followMessage.postValue("Follow");
             }
 
-        }, o.a.a::b));
+        }, Timber::e));
     }
 
     LiveData<String> getFollowMessage() {
@@ -90,7 +92,7 @@ public class ProfileViewModel2 extends ConnectivityViewModel {
     @Override
     protected void stop() {
         // Disposes all pending work, including follow and load requests.
-        getCompositeDisposable().a();
+        getCompositeDisposable().clear();
     }
 
     void loadUser(Intent intent) {
@@ -99,20 +101,21 @@ public class ProfileViewModel2 extends ConnectivityViewModel {
         // A null intent or a missing extra leaves user null, and null is still passed to
         // selectUser.
         if (intent != null) {
-            user = (User) f_2.a(intent.getParcelableExtra("EXTRA_USER"));
+            user = (User) Parcels.unwrap(intent.getParcelableExtra("EXTRA_USER"));
         }
 
-        i_2<ProfileHeaderModel> single = userRepository.selectUser(user);
+        Flowable<ProfileHeaderModel> single = userRepository.selectUser(user);
 
-        getCompositeDisposable().b(single.b(profileState::a));
+        getCompositeDisposable().add(single.subscribe(profileState::postValue));
     }
 
     private void showError(Throwable throwable) {
         // Only NoNetworkException maps to the connectivity message. Every other error gets the
         // generic one.
-        errorMessage.a(throwable instanceof NoNetworkException
+        errorMessage.postValue(throwable instanceof NoNetworkException
                 ? R.string.check_internet : R.string.something_went_wrong);
 
-        o.a.a.c(throwable);
+        Timber.w(throwable);
+
     }
 }

@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.ui.profile;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.artworks.paging.ArtworksFilter;
@@ -9,7 +9,7 @@ import com.brivirel.coloring_book.ui.my_artworks.UserArtworksFragment;
 
 public class PublishedArtworksPagerAdapter extends UserArtworksPagerAdapter {
 
-    PublishedArtworksPagerAdapter(h_2 fragmentManager, User user) {
+    PublishedArtworksPagerAdapter(FragmentManager fragmentManager, User user) {
         super(fragmentManager, user);
     }
 

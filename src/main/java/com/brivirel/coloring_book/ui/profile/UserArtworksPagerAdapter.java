@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.ui.profile;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.ui.artworks.ArtworksFragment;
@@ -14,7 +14,7 @@ abstract class UserArtworksPagerAdapter extends WeakItemPagerAdapter<ArtworksFra
 
     protected final User user;
 
-    UserArtworksPagerAdapter(h_2 fragmentManager, User user) {
+    UserArtworksPagerAdapter(FragmentManager fragmentManager, User user) {
         super(fragmentManager);
         this.user = user;
     }
