@@ -95,7 +95,6 @@ class NotificationViewHolder(view: View) : BaseNotificationViewHolder<Notificati
                 .apply(requestOptions)
                 .into(artworkImageView)
 
-
         // Do not show the preview if the item doesn't have the painting attached.
         artworkImageView.visibility = if (model.mediaId == null) View.GONE else View.VISIBLE
 

@@ -159,7 +159,7 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
         });
         getViewModel().getArtworkClickEvent().observe(this, modelArtworkPair -> {
             if (modelArtworkPair != null && modelArtworkPair.first != null && modelArtworkPair.second != null) {
-                startActivity(ArtworkActivity.Companion.createIntent(this, modelArtworkPair.first, modelArtworkPair.second, MediaSection.Feed));
+                startActivity(ArtworkActivity.IntentFactory.createIntent(this, modelArtworkPair.first, modelArtworkPair.second, MediaSection.Feed));
             }
         });
     }
@@ -207,7 +207,6 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
     protected void onArtworksChanged(PagedList<NotificationItem> artworks) {
         if (adapter != null) {
             adapter.submitList(artworks);
-
             if (artworks != null && adapter.getItemCount() != artworks.size()) {
                 recyclerView.smoothScrollToPosition(0);
             }

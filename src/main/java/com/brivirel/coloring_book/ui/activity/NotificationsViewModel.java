@@ -117,7 +117,6 @@ public class NotificationsViewModel extends ConnectivityViewModel {
                     .getCurrentUser()
                     .subscribe(user ->
                             artworkClickEvent.postValue(Pair.create(artwork, user)), Timber::e));
-
         }
     }
 

@@ -71,6 +71,6 @@ public class AvatarViewHolder extends BaseViewHolder<MyArtworksImageModel, Marke
         // density.
         int thumbnailSize = context.getResources().getDimensionPixelSize(R.dimen.thumbnail_size);
         int cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.default_corner_radius);
-        item.load(imageLoader, displayOptions, thumbnailSize, cornerRadius).a(imageView);
+        item.load(imageLoader, displayOptions, thumbnailSize, cornerRadius).into(imageView);
     }
 }

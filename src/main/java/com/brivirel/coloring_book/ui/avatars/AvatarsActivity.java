@@ -46,6 +46,8 @@ import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 import com.google.android.material.snackbar.Snackbar;
 
+import timber.log.Timber;
+
 /**
  * Lists the user's artworks as avatar candidates. Tapping an item opens the action picker, and the
  * import menu item opens the import picker. A chosen avatar id goes back to the caller as
@@ -70,8 +72,8 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
     private AvatarsAdapter adapter;
     private final AppPreferences avatarRepository = ColoringBookComponent.getInstance().getAppSettings();
     private final NetworkConnectivity settingsRepository = ColoringBookComponent.getInstance().getCrashReporter();
-    private final ImageRepository preferences = ColoringBookComponent.getInstance().createDrawingDataSource();
-    private final UserRepository userRepository = ColoringBookComponent.getInstance().createRecordRepository();
+    private final ImageRepository preferences = ColoringBookComponent.getInstance().createImageRepository();
+    private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
     private final PerformanceChecker billingManager = ColoringBookComponent.getInstance().getDeviceLayout();
     private final ProjectStorage analytics = ColoringBookComponent.getInstance().createColorPicker();
     private final ImageFileChecker imageLoaderFactory = ColoringBookComponent.getInstance().createBitmapSource();
@@ -106,11 +108,11 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
 
     private void showActionPicker(String imageId) {
         // Only the newest picker is tracked. The previous one gets s() before it is replaced.
-        if (actionPicker != null) actionPicker.s();
+        if (actionPicker != null) actionPicker.dismiss();
 
         actionPicker = AvatarActionPickerFragment.newInstance(imageId);
         actionPicker.setListener(this);
-        actionPicker.a(getSupportFragmentManager(), "avatars_action_picker");
+        actionPicker.show(getSupportFragmentManager(), "avatars_action_picker");
     }
 
     /**
@@ -133,7 +135,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
             intent.setData(uri);
             startActivity(intent);
         } catch (Exception e) {
-            o.a.a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -148,7 +150,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
 
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, spanCount));
 
-        ImageRequestFactory imageLoader = imageComponentFactory.createArtworkRequests(GlideHelper.getGlide(this));
+        ImageRequestFactory imageLoader = imageComponentFactory.createArtworkRequests(GlideHelper.getRequestManager(this));
         adapter = new AvatarsAdapter(imageLoader, imageLoaderFactory);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
@@ -159,28 +161,28 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a((CharSequence) null);
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setTitle((CharSequence) null);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 
     private void showImportPicker() {
         if (importPicker != null) {
-            importPicker.s();
+            importPicker.dismiss();
         }
 
         importPicker = AvatarImportPickerFragment.newInstance();
-        // The listener is set after a(...). It is only read in onActivityResult, which comes
+        // The listener is set after show(...). It is only read in onActivityResult, which comes
         // later.
-        importPicker.a(getSupportFragmentManager(), "avatars_import_picker");
+        importPicker.show(getSupportFragmentManager(), "avatars_import_picker");
         importPicker.setListener(this);
     }
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         return new ViewModelFactory(new AvatarsViewModel(avatarRepository, settingsRepository, userRepository, preferences,
-                analytics, billingManager, rewardedAds, GlideHelper.getGlide(getApplicationContext()).c(), interstitialAds));
+                analytics, billingManager, rewardedAds, GlideHelper.getGlide(getApplicationContext()).getBitmapPool(), interstitialAds));
     }
 
     @Override
@@ -197,7 +199,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
     @Override
     public void onBackPressed() {
         // Back is ignored while loading. A null state counts as not loading.
-        Boolean isLoading = getViewModel().getLoading().a();
+        Boolean isLoading = getViewModel().getLoading().getValue();
         if (isLoading == null || !isLoading) {
             super.onBackPressed();
         }
@@ -213,33 +215,33 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
         setupRecyclerView();
 
         // Observers are tied to this activity's lifecycle, so they stop after it is destroyed.
-        getViewModel().getArtworks().a(this, list -> adapter.submitList(list));
+        getViewModel().getArtworks().observe(this, list -> adapter.submitList(list));
 
         // A non-empty value is taken as the finished avatar id and ends the screen with it. Null
         // or empty values are ignored.
-        getViewModel().getErrorMessage().a(this, avatarId -> {
+        getViewModel().getErrorMessage().observe(this, avatarId -> {
             if (!TextUtils.isEmpty(avatarId)) {
                 finishWithAvatar(avatarId);
             }
         });
 
-        getViewModel().getLoading().a(this, aBoolean -> progressBar.setVisibility(aBoolean != null && aBoolean ? View.VISIBLE : View.GONE));
+        getViewModel().getLoading().observe(this, aBoolean -> progressBar.setVisibility(aBoolean != null && aBoolean ? View.VISIBLE : View.GONE));
 
         // Null or empty ids are ignored, so no picker opens for them.
-        getViewModel().getClickedImageId().a(this, avatarId -> {
+        getViewModel().getClickedImageId().observe(this, avatarId -> {
             if (!TextUtils.isEmpty(avatarId)) {
                 showActionPicker(avatarId);
             }
         });
 
-        getViewModel().getPickedImageId().a(this, avatarId -> {
+        getViewModel().getPickedImageId().observe(this, avatarId -> {
             if (!TextUtils.isEmpty(avatarId)) {
                 openAvatarEditor(avatarId);
             }
         });
 
         // A null resource id shows nothing.
-        getViewModel().getErrorResId().a(this, integer -> {
+        getViewModel().getErrorResId().observe(this, integer -> {
             if (integer != null) {
                 showSnackbar2(integer);
             }

@@ -23,9 +23,9 @@ public class AvatarsActivity_ViewBinding implements Unbinder {
     public AvatarsActivity_ViewBinding(AvatarsActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = Utils.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.progressBar = Utils.c(source, com.mopub.mobileads.R.id.progress_bar, "field 'progressBar'", FrameLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", FrameLayout.class);
         Context context = source.getContext();
         Resources res = context.getResources();
         // Spacing, span count and prefetch count are read once here, and unbind() leaves them set.

@@ -30,12 +30,14 @@ import com.brivirel.coloring_book.ui.share_creativity.ShareSessionState;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
-import g.a.e0.c_2;
-import g.a.l0.b;
-import g.a.m_2;
+import io.reactivex.Maybe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Shows stored images as avatar choices. It uploads a picked image or photo as the current user's
@@ -55,7 +57,7 @@ public class AvatarsViewModel extends ConnectivityViewModel {
     private final ImageRepository imageRepository;
     private final ProjectStorage fileDecoder;
     private final BitmapDecoder bitmapCropper;
-    private final com.bumptech.glide.load.n.a0.e_2 bitmapPool;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     private final BitmapLoader photoLoader;
     private final ShareSessionState artworkLoader;
 
@@ -66,7 +68,7 @@ public class AvatarsViewModel extends ConnectivityViewModel {
                      ProjectStorage fileDecoder,
                      PerformanceChecker performanceChecker,
                      BitmapDecoder bitmapCropper,
-                     com.bumptech.glide.load.n.a0.e_2 bitmapPool,
+                     com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool,
                      BitmapLoader photoLoader) {
         super(appPreferences, networkConnectivity);
         this.avatarRepository = avatarRepository;
@@ -91,15 +93,15 @@ public class AvatarsViewModel extends ConnectivityViewModel {
             defaultAvatars.add(defaultAvatar);
         }
         //Save default avatars
-        getCompositeDisposable().b(imageRepository.saveImages(defaultAvatars).a(
-                () -> o.a.a.a("Added", new Object[0]),
-                o.a.a::c));
+        getCompositeDisposable().add(imageRepository.saveImages(defaultAvatars).subscribe(
+                () -> Timber.d("Added", new Object[0]),
+                Timber::w));
 
         //Observe stored images and show them
-        getCompositeDisposable().b(imageRepository.getImages(false)
-                .a()
-                .f(this::wrapImages)
-                .a(artworks::a, o.a.a::c));
+        getCompositeDisposable().add(imageRepository.getImages(false)
+                .distinctUntilChanged()
+                .map(this::wrapImages)
+                .subscribe(artworks::postValue, Timber::w));
 
 
     }
@@ -157,13 +159,13 @@ public class AvatarsViewModel extends ConnectivityViewModel {
 
 	void loadFromUri(Uri uri){
 		analytics.onResume();
-        getCompositeDisposable().b(uploadAvatar(m_2
-                .a(() -> {
+        getCompositeDisposable().add(uploadAvatar(Maybe
+                .fromCallable(() -> {
                     String imgPath = uriToPath(uri);
                     return photoLoader.loadBitmap(imgPath, true, 400);
                 })
-                .b(b.b())
-                .f(b -> {
+                .subscribeOn(Schedulers.io())
+                .map(b -> {
                     //CROP IMAGE HERE!
                     int newSize;
                     // The crop side is the shorter edge, so the result is square. For example, a
@@ -179,8 +181,8 @@ public class AvatarsViewModel extends ConnectivityViewModel {
     }
 
     private void showErrorMessage(String message){
-	    errorMessage.a(message);
-	    loading.a(false);
+	    errorMessage.postValue(message);
+	    loading.postValue(false);
     }
 
 
@@ -192,15 +194,15 @@ public class AvatarsViewModel extends ConnectivityViewModel {
             return;
         }
         String imageId = ((ImageIdItem) item).getImageId();
-        o.a.a.a("Image (id=%s) clicked", imageId);
-        clickedImageId.a(imageId);
+        Timber.d("Image (id=%s) clicked", imageId);
+        clickedImageId.setValue(imageId);
     }
 
     /**
      * Sets the path on the current user, then passes that user to followUser.
      */
-    private m_2<User> updateAvatarPath(String avatarPath){
-        return avatarRepository.getCurrentUser().a((user)-> {
+    private Maybe<User> updateAvatarPath(String avatarPath){
+        return avatarRepository.getCurrentUser().flatMap((user)-> {
             user.setAvatarPath(avatarPath);
             return avatarRepository.followUser(user);
         });
@@ -211,10 +213,10 @@ public class AvatarsViewModel extends ConnectivityViewModel {
      */
     void loadImage(@NonNull ArtworkBitmapLoader bitmapLoader, @NonNull String imageId) {
 	    analytics.onImageOpened(imageId);
-        getCompositeDisposable().b(uploadAvatar(imageRepository.getImage(imageId)
-                .b(artworkLoader::setImage)
-                .a(Colorizer.WORK_SCHEDULER)
-                .a(image -> artworkLoader.createDefaultRequest(bitmapLoader, 400))));
+        getCompositeDisposable().add(uploadAvatar(imageRepository.getImage(imageId)
+                .doOnSuccess(artworkLoader::setImage)
+                .observeOn(Colorizer.WORK_SCHEDULER)
+                .flatMap(image -> artworkLoader.createDefaultRequest(bitmapLoader, 400))));
     }
 
     /**
@@ -222,14 +224,14 @@ public class AvatarsViewModel extends ConnectivityViewModel {
      * and uploads it. It then writes the returned avatar id to the user as the avatar path. Errors
      * go to handleError.
      */
-    private c_2 uploadAvatar(m_2<Bitmap> gettingBitmap){
-        loading.a(true);
+    private Disposable uploadAvatar(Maybe<Bitmap> gettingBitmap){
+        loading.setValue(true);
         return gettingBitmap
-                .f(fileDecoder::createShareFile)
-                .a(avatarRepository::uploadAvatar)
-                .f(AvatarData::getAvatarId)
-                .a((avatarId)-> updateAvatarPath(avatarId).f(new SelectAvatarFunction(avatarId)))
-                .a(this::showErrorMessage,
+                .map(fileDecoder::createShareFile)
+                .flatMap(avatarRepository::uploadAvatar)
+                .map(AvatarData::getAvatarId)
+                .flatMap((avatarId)-> updateAvatarPath(avatarId).map(new SelectAvatarFunction(avatarId)))
+                .subscribe(this::showErrorMessage,
                         this::handleError);
     }
 
@@ -248,10 +250,10 @@ public class AvatarsViewModel extends ConnectivityViewModel {
      * error gives something_went_wrong.
      */
     private void handleError(Throwable e) {
-	    loading.a(false);
+	    loading.postValue(false);
 	    final int msgResId = (e instanceof NoNetworkException) ? R.string.check_internet : R.string.something_went_wrong;
-	    errorResId.a(msgResId);
-	    o.a.a.c(e);
+	    errorResId.postValue(msgResId);
+	    Timber.w(e);
     }
 
 }

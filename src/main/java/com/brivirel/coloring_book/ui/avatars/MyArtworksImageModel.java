@@ -12,8 +12,8 @@ import com.brivirel.mandala.coloring.book.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m.a.a.c.f.c_2;
-import m.a.a.c.f.e_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Model used to preview an image.
@@ -46,11 +46,11 @@ class MyArtworksImageModel {
         if (obj == null || obj.getClass() != MyArtworksImageModel.class) return false;
 
         MyArtworksImageModel item = (MyArtworksImageModel) obj;
-        c_2 builder = new c_2();
-        builder.a(image, item.image);
-        builder.a(loaded, item.loaded);
-        builder.a(loading, item.loading);
-        return builder.a();
+        EqualsBuilder builder = new EqualsBuilder();
+        builder.append(image, item.image);
+        builder.append(loaded, item.loaded);
+        builder.append(loading, item.loading);
+        return builder.isEquals();
     }
 
     /**
@@ -58,11 +58,11 @@ class MyArtworksImageModel {
      */
     @Override
     public int hashCode() {
-        return new e_2(17, 37)
-                .a(image)
-                .a(loaded)
-                .a(loading)
-                .a();
+        return new HashCodeBuilder(17, 37)
+                .append(image)
+                .append(loaded)
+                .append(loading)
+                .toHashCode();
     }
 
     @Override
@@ -87,8 +87,8 @@ class MyArtworksImageModel {
         GlideBitmapRequest request = loader.buildImageRequest(image, false)
                 .placeholder(R.drawable.gr_no_image)
                 .error(R.drawable.gr_no_image)
-                .size(targetSize, targetSize)
-                .applyFilter(image.getFilterId(), image.getVignette(), vignette);
+                .override(targetSize, targetSize)
+                .withFilterName(image.getFilterId(), image.getVignette(), vignette);
         return request;
     }
 }

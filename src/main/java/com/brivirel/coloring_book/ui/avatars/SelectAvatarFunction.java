@@ -2,12 +2,12 @@ package com.brivirel.coloring_book.ui.avatars;
 
 import androidx.annotation.NonNull;
 
-import g.a.g0.k_2;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores its input and always returns the avatar path given at construction.
  */
-public final class SelectAvatarFunction implements k_2 {
+public final class SelectAvatarFunction implements Function {
     @NonNull private final String avatarPath;
 
     public SelectAvatarFunction(@NonNull String avatarPath) {

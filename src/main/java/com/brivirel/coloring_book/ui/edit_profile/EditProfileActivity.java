@@ -291,7 +291,6 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
                 .apply(options)
                 .into(avatarImageView);
 
-
         // Text restored from the saved state wins over the stored profile
         if (!TextUtils.isEmpty(savedName)) {
             profile.setName(savedName);

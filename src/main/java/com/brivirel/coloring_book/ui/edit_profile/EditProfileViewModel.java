@@ -154,6 +154,5 @@ public class EditProfileViewModel extends ConnectivityViewModel {
         getCompositeDisposable().add(Maybe.timer(2750L, TimeUnit.MILLISECONDS)
         .subscribe(aLong -> closeEvents.postValue(null)));
         Timber.w(error);
-
     }
 }

@@ -38,9 +38,9 @@ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator
 import com.brivirel.coloring_book.image.loader.GlideApp
 import com.brivirel.coloring_book.k.network.NetworkConnectivity
 import com.brivirel.coloring_book.cache.PerformanceChecker
-import com.brivirel.coloring_book.render.requests.ArtworkRequests
-import com.brivirel.coloring_book.render.requests.CanvasRequests
 import com.brivirel.coloring_book.artwork.ImageRequestFactory
+import com.brivirel.coloring_book.artwork.ColorizerRequests
+import com.brivirel.coloring_book.artwork.ImageRequestFactory2
 import com.brivirel.coloring_book.social2.CurrentUserRepository
 import com.brivirel.coloring_book.social.model.ProfileHeaderModel
 import com.brivirel.coloring_book.social.artwork.ArtworkMediaModel
@@ -73,7 +73,7 @@ import org.parceler.Parcels
 import java.lang.ref.WeakReference
 import timber.log.Timber
 
-class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.DialogListener,
+class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.Listener,
   ReportAbusePickerFragment.ReportListener, OnItemClickListener<Marker>, DataChangeCallback, CommentsListener, CommentView {
   override fun interHelperShouldHandleOnBack(): Boolean {
     return true
@@ -89,7 +89,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     getViewModel().likeArtwork()
   }
   override fun onLikesClick() {
-    getViewModel().openLikes()
+    getViewModel().shareMedia()
   }
   override fun onCommentClick() {
     // Focusing the field before showing the keyboard matters, because SHOW_IMPLICIT only acts on
@@ -104,10 +104,10 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     shouldDisableTransition = true
   }
   override fun onCommentReport(commentId: String, isReply: Boolean, reason: String?) {
-    getViewModel().reportComment(commentId, isReply, reason)
+    getViewModel().reportCommentFor(commentId, isReply, reason)
   }
   override fun onUserClicked(author: User) {
-    getViewModel().openAuthor(author)
+    getViewModel().selectUserFromProfile(author)
   }
   override fun onCommentLikeClick(commentId: String, isLiked: Boolean, actionLikeError: () -> Unit) {
     // The view model receives the error callback only through a weak reference. If nothing else
@@ -117,7 +117,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
   override fun onReplyClick() {
   }
   override fun onFollowClick() {
-    getViewModel().follow()
+    getViewModel().followUser()
   }
   /**
    * All getViewModel calls go through the same provider, so they share one view model for this
@@ -133,7 +133,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
    * stores for this activity, so the one built here is only used on the first request.
    */
   override fun getViewModelProviderFactory(): ViewModelProvider.Factory {
-    var canvasRequests: CanvasRequests = requestsFactory.createCanvasRequests(GlideApp.with(getApplicationContext()))
+    var canvasRequests: ColorizerRequests = requestsFactory.createCanvasRequests(GlideApp.with(getApplicationContext()))
     var viewModel: ArtworkViewModel = ArtworkViewModel(preferences, connectivity,
       getResources(), mediaRepository, performanceChecker,
       imageCreator, imagesRepository, canvasRequests,
@@ -145,7 +145,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     return shouldDisableTransition
   }
   private val imageCreator: ImageCreator = Injection.get().provideImageCreator()
-  private val requestsFactory: ImageRequestFactory = Injection.get().provideRequestsFactory()
+  private val requestsFactory: ImageRequestFactory2 = Injection.get().provideRequestsFactory()
   private val connectivity: NetworkConnectivity = Injection.get().provideConnectivity()
   private val performanceChecker: PerformanceChecker = Injection.get().providePerformanceChecker()
   private val imagesRepository: ImageRepository = Injection.get().provideImagesRepository()
@@ -155,7 +155,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
   private val commentsRepository: CommentsRepository = Injection.get().provideCommentsRepository()
   private val userRepository: UserRepository = Injection.get().provideUserRepository()
   private val unlockedFeaturesStatusProvider: UnlockedRemoteFeaturesStatusProvider = Injection.get().provideUnlockedRemoteFeaturesStatusProvider()
-  private var artworkRequests: ArtworkRequests? = null
+  private var artworkRequests: ImageRequestFactory? = null
   private lateinit var adapter: CommentsAdapter
   /**
    * Lazy, because resources cannot be read while the activity is being constructed, before its
@@ -208,7 +208,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         {
           return
         }
-        getViewModel().loadMore(true)
+        getViewModel().requestCommentsReload(true)
       }
       catch (e: Exception)
       {
@@ -249,7 +249,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     et_comment.addTextChangedListener(commentTextWatcher)
     iv_send.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View) {
-        getViewModel().postComment(et_comment.getText().toString())
+        getViewModel().addComment(et_comment.getText().toString())
       }
     })
   }
@@ -278,7 +278,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     imm.showSoftInput(et_comment, InputMethodManager.SHOW_IMPLICIT)
   }
   private fun observeComments() {
-    getViewModel().getComments(prefetch).observe(this, object : Observer<PagedList<CommentItem>> {
+    getViewModel().loadComments(prefetch).observe(this, object : Observer<PagedList<CommentItem>> {
       override fun onChanged(comments: PagedList<CommentItem>?) {
         if (comments != null)
         {
@@ -308,7 +308,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     imm.hideSoftInputFromWindow((getCurrentFocus() ?: View(this)).getWindowToken(), 0)
   }
   private fun observeCommentsState() {
-    getViewModel().loading().observe(this, object : Observer<Boolean> {
+    getViewModel().commentSendingState.observe(this, object : Observer<Boolean> {
       override fun onChanged(isLoading: Boolean?) {
         if (isLoading != null)
         {
@@ -323,7 +323,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().commentSent().observe(this, object : Observer<Boolean> {
+    getViewModel().commentAddSuccessState.observe(this, object : Observer<Boolean> {
       override fun onChanged(res: Boolean?) {
         // The field is only cleared after a confirmed send; a failed post keeps the typed text.
         if (res != null && res)
@@ -332,12 +332,12 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().deleteCommentRequests().observe(this, object : Observer<CommentData> {
+    getViewModel().commentDataState.observe(this, object : Observer<CommentData> {
       override fun onChanged(data: CommentData?) {
         showDeleteCommentDialog(data)
       }
     })
-    getViewModel().numberText().observe(this, object : Observer<String> {
+    getViewModel().commentsCountState.observe(this, object : Observer<String> {
       override fun onChanged(commentsNumber: String?) {
         // A null count is shown as an empty string.
         adapter.setNumber(if (commentsNumber != null) {
@@ -346,7 +346,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
                           "" })
       }
     })
-    getViewModel().commentHint().observe(this, object : Observer<String> {
+    getViewModel().commentsHintState.observe(this, object : Observer<String> {
       override fun onChanged(commentsDisabled: String?) {
         if (commentsDisabled != null)
         {
@@ -354,7 +354,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().pageLoading().observe(this, object : Observer<Boolean> {
+    getViewModel().commentsReloadState.observe(this, object : Observer<Boolean> {
       override fun onChanged(isLoading: Boolean?) {
         if (isLoading != null)
         {
@@ -362,7 +362,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().errorToast().observe(this, object : Observer<Boolean> {
+    getViewModel().commentAddErrorState.observe(this, object : Observer<Boolean> {
       override fun onChanged(isNetworkError: Boolean?) {
         if (isNetworkError != null)
         {
@@ -372,7 +372,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().reportEmail().observe(this, object : Observer<Pair<String, String?>> {
+    getViewModel().commentReportState.observe(this, object : Observer<Pair<String, String?>?> {
       override fun onChanged(ids: Pair<String, String?>?) {
         if (ids != null)
         {
@@ -395,7 +395,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     })
   }
   private fun observeViewModel() {
-    getViewModel().profileHeader().observe(this, object : Observer<ProfileHeaderModel> {
+    getViewModel().profile.observe(this, object : Observer<ProfileHeaderModel> {
       override fun onChanged(header: ProfileHeaderModel?) {
         if (header != null)
         {
@@ -403,7 +403,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().mediaModel().observe(this, object : Observer<ArtworkMediaModel> {
+    getViewModel().artworkMedia.observe(this, object : Observer<ArtworkMediaModel> {
       override fun onChanged(m: ArtworkMediaModel?) {
         if (m != null)
         {
@@ -421,13 +421,13 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().loadingState().observe(this, object : Observer<Boolean> {
+    getViewModel().recolorAllowed.observe(this, object : Observer<Boolean> {
       override fun onChanged(isLoading: Boolean?) {
         // A null value counts as not loading.
         adapter.setLoading(isLoading != null && isLoading)
       }
     })
-    getViewModel().recolorRequests().observe(this, object : Observer<RecolorModel> {
+    getViewModel().recolorModelState.observe(this, object : Observer<RecolorModel> {
       override fun onChanged(model: RecolorModel?) {
         if (model != null)
         {
@@ -435,7 +435,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().errorState().observe(this, object : Observer<Boolean> {
+    getViewModel().likedState.observe(this, object : Observer<Boolean> {
       override fun onChanged(error: Boolean?) {
         if (error != null)
         {
@@ -443,7 +443,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().userIdState().observe(this, object : Observer<Long> {
+    getViewModel().likesCountState.observe(this, object : Observer<Long> {
       override fun onChanged(userId: Long?) {
         if (userId != null)
         {
@@ -451,25 +451,25 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().emptyState().observe(this, object : Observer<Boolean> {
+    getViewModel().commentsErrorState.observe(this, object : Observer<Boolean> {
       override fun onChanged(empty: Boolean?) {
         // A null value counts as not empty.
         adapter.setEmpty(empty != null && empty)
       }
     })
-    getViewModel().refreshState().observe(this, object : Observer<Boolean> {
+    getViewModel().loadingState.observe(this, object : Observer<Boolean?> {
       override fun onChanged(refreshing: Boolean?) {
         // A null value counts as refreshing, so the adapter keeps its refreshing state until a
         // definite false arrives.
         adapter.setRefreshing(refreshing == null || (refreshing))
       }
     })
-    getViewModel().premiumRequests().observe(this, object : Observer<Void> {
+    getViewModel().noticeState.observe(this, object : Observer<Void> {
       override fun onChanged(t: Void?) {
         showPremiumDialog()
       }
     })
-    getViewModel().unlockRequests().observe(this, object : Observer<Boolean> {
+    getViewModel().showPremiumState.observe(this, object : Observer<Boolean> {
       override fun onChanged(isPremium: Boolean?) {
         // Any non-null value opens the unlock screen, whether true or false. Request code 2301
         // must match the check in onActivityResult.
@@ -480,7 +480,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().authorRequests().observe(this, object : Observer<User> {
+    getViewModel().selectedUser.observe(this, object : Observer<User> {
       override fun onChanged(user: User?) {
         if (user != null)
         {
@@ -488,7 +488,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().usersRequests().observe(this, object : Observer<String> {
+    getViewModel().shareMediaIdState.observe(this, object : Observer<String> {
       override fun onChanged(mediaId: String?) {
         // An empty media id opens nothing.
         if ((mediaId != null) && (mediaId.length != 0))
@@ -497,7 +497,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().loginRequests().observe(this, object : Observer<String> {
+    getViewModel().loginRequestState.observe(this, object : Observer<String?> {
       override fun onChanged(mediaId: String?) {
         if (mediaId != null)
         {
@@ -505,7 +505,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().snackbarMessages().observe(this, object : Observer<String> {
+    getViewModel().toast.observe(this, object : Observer<String> {
       override fun onChanged(mediaId: String?) {
         if (mediaId != null)
         {
@@ -513,7 +513,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().finishRequests().observe(this, object : Observer<Boolean> {
+    getViewModel().closeScreenState.observe(this, object : Observer<Boolean?> {
       override fun onChanged(deleted: Boolean?) {
         if (deleted != null)
         {
@@ -521,13 +521,13 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         }
       }
     })
-    getViewModel().avatarUrl().observe(this, object : Observer<String> {
+    getViewModel().avatarPathState.observe(this, object : Observer<String?> {
       override fun onChanged(url: String?) {
         Glide.with(this@ArtworkActivity).load(url).placeholder(com.brivirel.mandala.coloring.book.R.drawable.gr_profile_default_avatar)
           .error(com.brivirel.mandala.coloring.book.R.drawable.gr_profile_default_avatar).into(iv_current_user_avatar)
       }
     })
-    getViewModel().networkError().observe(this, object : Observer<Boolean> {
+    getViewModel().onlineState.observe(this, object : Observer<Boolean?> {
       override fun onChanged(error: Boolean?) {
         // The check-internet toast is shown when the value is false; true and null show nothing.
         if (error != null && (error) == false)
@@ -576,11 +576,11 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
    * Any other report targets the artwork itself and closes the screen.
    */
   override fun onReportSent() {
-    getViewModel().onReportSent()
-    if (getViewModel().isReportPending())
+    getViewModel().incrementReportCount()
+    if (getViewModel().isCommentsLoaded())
     {
-      getViewModel().resetReport()
-      getViewModel().setReportPending(false)
+      getViewModel().reloadCommentsSourceNow()
+      getViewModel().setCommentsLoaded(false)
     }
     else
     {
@@ -588,7 +588,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     }
   }
   override fun onReportDismissed() {
-    getViewModel().onReportDismissed()
+    getViewModel().setCommentsLoaded(false)
   }
   private fun setLoading(isLoading: Boolean) {
     progress_bar_page.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
@@ -625,7 +625,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     super.onActivityResult(requestCode, resultCode, data)
     if ((requestCode == 2301) && (resultCode == Activity.RESULT_OK))
     {
-      getViewModel().onUnlockSuccess()
+      getViewModel().recolorAfterPremium()
     }
   }
   /**
@@ -633,11 +633,11 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
    * and invalidateOptionsMenu brings them in later.
    */
   override fun onCreateOptionsMenu(menu: Menu): Boolean {
-    var header: ProfileHeaderModel? = getViewModel().profileHeader().getValue()
+    var header: ProfileHeaderModel? = getViewModel().profile.getValue()
     if (header != null)
     {
       getMenuInflater().inflate(com.brivirel.mandala.coloring.book.R.menu.menu_artwork, menu)
-      updateMenuVisibility(menu, header.isCurrent())
+      updateMenuVisibility(menu, header.isCurrent)
     }
     return super.onCreateOptionsMenu(menu)
   }
@@ -649,7 +649,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         onBackPressed()
       }
       com.brivirel.mandala.coloring.book.R.id.item_report -> {
-        var reportTarget: String? = getViewModel().reportTargetId()
+        var reportTarget: String? = getViewModel().currentMediaId
         // A null or empty target id opens nothing.
         if ((reportTarget != null) && (reportTarget.length != 0))
         {
@@ -665,7 +665,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
   private fun showReportDialog(targetId: String, isComment: Boolean) {
     // For an artwork report the id passed on is null. The view model then chooses between the
     // first callback (the reason picker) and the second (a confirm dialog before sending).
-    getViewModel().report(if (isComment) targetId else null, {
+    getViewModel().checkReportLimit(if (isComment) targetId else null, {
       // Any earlier picker is dismissed first, so at most one report picker is shown.
       reportAbuseFragment?.dismiss()
       reportAbuseFragment = ReportAbusePickerFragment.newInstance(targetId, isComment)
@@ -674,7 +674,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     }, {
       var sendDialog: ShareConfirmDialog = ShareConfirmDialog.newInstance(getString(com.brivirel.mandala.coloring.book.R.string.report_count),
         {
-          getViewModel().sendReport(if (isComment) targetId else null)
+          getViewModel().reportComment(if (isComment) targetId else null)
         })
       FragmentTransactions.showFragment(getSupportFragmentManager(), sendDialog, "send_dialog")
     })
@@ -684,9 +684,9 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     {
       return
     }
-    var commentId: String = data.commentId()
-    var canDelete: Boolean = data.canDelete()
-    var canReport: Boolean = data.canReport()
+    var commentId: String = data.commentId
+    var canDelete: Boolean = data.ownComment
+    var canReport: Boolean = data.reportable
     FragmentTransactions.showFragment(getSupportFragmentManager(),
       CommentDialogFragment.newInstance(CommentDialogData(canDelete, canReport, {
         getViewModel().deleteComment(commentId)
@@ -695,7 +695,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
         // Pending is set after the dialog is requested, so onReportSent can tell a comment report
         // from an artwork report.
         showReportDialog(commentId, true)
-        getViewModel().setReportPending(true)
+        getViewModel().setCommentsLoaded(true)
         true
       })), "delete_comment_dialog")
   }

@@ -41,6 +41,7 @@ import com.brivirel.coloring_book.utils.livedata.combineLatest
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.mandala.coloring.book.R
 import io.reactivex.BackpressureStrategy
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -185,14 +186,14 @@ class ArtworkViewModel constructor(
         get() = commentData
 
     val currentMediaId: String?
-        get() = artworkMediaData.value?.mediaId
+        get() = artworkMediaData.value?.getMediaId()
 
     /**
      * True only when the profile is another user's and the artwork is premium. Each read of this
      * property builds a new combined LiveData, so an observer should read it once.
      */
     val recolorAllowed: LiveData<Boolean>
-        get() = combineLatest(profileData, artworkMediaData) { user: ProfileHeaderModel, media: ArtworkMediaModel -> !user.isCurrent && media.isPremium }
+        get() = combineLatest(profileData, artworkMediaData) { user: ProfileHeaderModel, media: ArtworkMediaModel -> !user.isCurrent && media.isPremium() }
 
     private fun loadCommentsFactory(): CommentsDataSourceFactory {
         val mediaId = currentMediaId ?: ""
@@ -248,7 +249,7 @@ class ArtworkViewModel constructor(
     fun shareMedia() {
         val artworkMediaModel =  artworkMediaData.value
         if (artworkMediaModel != null) {
-            shareMediaId.value = artworkMediaModel.mediaId
+            shareMediaId.value = artworkMediaModel.getMediaId()
         }
     }
 
@@ -256,7 +257,7 @@ class ArtworkViewModel constructor(
         super.start()
         // Being offline at start only shows the check-internet toast and posts false to
         // commentsError. Loading waits for the subscription below.
-        if (!connectivity.isOnline) {
+        if (!connectivity.isOnline()) {
             reportError(NoNetworkException(), true)
         }
         // Every online emission calls loadImage. start itself never calls it, so the first load
@@ -277,7 +278,7 @@ class ArtworkViewModel constructor(
         // With LATEST, users pushed faster than they can be consumed are dropped down to the
         // newest one.
         val profileFlowable = userSubject.toFlowable(BackpressureStrategy.LATEST)
-                .flatMap { user -> profileHeaderDataSource.getProfileHeader(user) }
+                .flatMap { user -> profileHeaderDataSource.selectUser(user) }
         compositeDisposable.add(profileFlowable
                 .subscribe { profile -> profileData.value = profile })
         val isPremium = prefsRepository.isPremium().asObservable()
@@ -304,7 +305,7 @@ class ArtworkViewModel constructor(
             loginRequest.value = "Artwork Delete"
             return
         }
-        compositeDisposable.add(mediaRepository.isMediaShared(model.mediaId)
+        compositeDisposable.add(mediaRepository.isMediaShared(model.getMediaId())
                 .subscribe( { success -> deleteArtworkResult(success, model) }) { e -> reportError(e, false) })
     }
 
@@ -323,10 +324,10 @@ class ArtworkViewModel constructor(
             loginRequest.value = "Follow"
             return
         }
-        val userAction: Single<Boolean> = if (dataModel.isFollowedByYou) { //when user in my following -> Unfollow it
-            userRepository.updateUserFollow(dataModel.userId)
+        val userAction: Maybe<Boolean> = if (dataModel.followedByYou) { //when user in my following -> Unfollow it
+            userRepository.updateUserFollow(dataModel.userIdOrEmpty)
         } else { //when user not in my following -> Follow it
-            userRepository.unfollowUser(dataModel.userId)
+            userRepository.unfollowUser(dataModel.userIdOrEmpty)
         }
         compositeDisposable.add(userAction
                 .subscribe({ success -> Timber.i("success=%s", success) },
@@ -347,9 +348,9 @@ class ArtworkViewModel constructor(
             loginRequest.value = "Artwork Like"
             return
         }
-        val id = media.mediaId
-        val like = media.isLikedByYou
-        val likeAction: Single<Boolean>
+        val id = media.getMediaId()
+        val like = media.isLikedByYou()
+        val likeAction: Maybe<Boolean>
         likeAction = if (like) {
             //when media in my liked -> Unlike it
             mediaRepository.isMediaLiked(id)
@@ -361,18 +362,18 @@ class ArtworkViewModel constructor(
         // The Like event is sent when the request starts, before its result is known, and only for
         // a like (not an unlike) on media with a reference.
         if (!like) {
-            val reference = media.reference
+            val reference = media.getReference()
             if (reference != null) {
-                AnalyticsTracker2.instance.track(LikeEvent(reference))
+                AnalyticsTracker2.track(LikeEvent(reference))
             }
         }
     }
 
     private fun trackReference(model: ArtworkMediaModel) {
-        val reference = model.reference
+        val reference = model.getReference()
         val section = mediaSection
         if (reference != null && section != null) {
-            ReferenceTracker.trackInspire(reference, section, reference.isPremium)
+            ReferenceTracker.trackReference(reference, section, reference.isPremium)
         }
     }
 
@@ -383,10 +384,10 @@ class ArtworkViewModel constructor(
      */
     private fun likeResult(success: Boolean, model: ArtworkMediaModel) {
         if (success) {
-            val wasLiked = model.isLikedByYou
-            val likes = model.likes
-            model.isLikedByYou = !wasLiked
-            model.likes = if (wasLiked) likes - 1 else likes + 1
+            val wasLiked = model.isLikedByYou()
+            val likes = model.getLikes()
+            model.setLikedByYou(!wasLiked)
+            model.setLikes(if (wasLiked) likes - 1 else likes + 1)
             updateLikeState(model)
         }
     }
@@ -400,23 +401,23 @@ class ArtworkViewModel constructor(
     private fun renderComments(model: ArtworkMediaModel) {
         // medias[0] throws on an empty list. The error is only logged, so the cached count stays
         // on screen.
-        compositeDisposable.add(mediaRepository.getMediaById(model.mediaId)
+        compositeDisposable.add(mediaRepository.loadMediaData(model.getMediaId())
                 .map { data -> data.media }
                 .map { medias -> medias[0] }
-                .map { media -> ArtworkMediaModel(media, model.isPremium) }
+                .map { media -> ArtworkMediaModel(media, model.isPremium()) }
                 .subscribe({ m -> showCommentCount(m) }) { throwable -> Timber.e(throwable) }
         )
     }
 
     private fun trackShow(model: ArtworkMediaModel) {
         if (!isShowTracked) {
-            AnalyticsTracker2.instance.track(CommentEvent("Show", mediaId = model.mediaId))
+            AnalyticsTracker2.track(CommentEvent("Show", mediaId = model.getMediaId()))
             isShowTracked = true
         }
     }
 
     private fun showCommentCount(model: ArtworkMediaModel) {
-        val count = model.comments
+        val count = model.getComments()
         // Zero gives an empty count text and the "be first" hint. For example, 3 gives "3" and the
         // "add" hint.
         commentsCount.value = if (count > 0) count.toString() else ""
@@ -425,18 +426,18 @@ class ArtworkViewModel constructor(
     }
 
     private fun updateLikeState(model: ArtworkMediaModel) {
-        liked.value = model.isLikedByYou
-        likesCount.value = model.likes
+        liked.value = model.isLikedByYou()
+        likesCount.value = model.getLikes()
     }
 
     private fun startRecolorFlow(model: ArtworkMediaModel) {
-        val code = colorizerIndex(model.referenceType)
+        val code = colorizerIndex(model.getReferenceType())
         if (code == -1) {
             loading.value = false
             return
         }
-        val imageName = model.referenceId
-        val colorsUrl = model.sourceUrl
+        val imageName = model.getReferenceId()
+        val colorsUrl = model.getSourceUrl()
         // A missing or empty source URL ends the flow with a toast, and loading must be reset here
         // because no later step clears it.
         if (colorsUrl == null || colorsUrl.isEmpty()) {
@@ -444,12 +445,12 @@ class ArtworkViewModel constructor(
             loading.value = false
             return
         }
-        val imageSize = performanceChecker.imageSize
+        val imageSize = performanceChecker.getImageSize()
         // Bitmap loading sits inside Single.create so it runs on Colorizer.WORK_SCHEDULER through
         // subscribeOn. A null bitmap becomes a NullPointerException, so reportError runs instead
         // of createRecolorImage receiving null.
         compositeDisposable.add(Single.create<Bitmap> { e ->
-            val bitmap = colorizerRequests.loadMedia(model.media, imageSize)
+            val bitmap = colorizerRequests.loadMedia(model.getMedia(), imageSize)
             if (bitmap == null) {
                 e.onError(NullPointerException())
             } else {
@@ -489,7 +490,7 @@ class ArtworkViewModel constructor(
      * remain. Each call creates a new factory and replaces commentsSourceLiveData, so reloads
      * affect only the latest list.
      */
-    fun loadComments(pageSize: Int): LiveData<PagedList<CommentItem?>> {
+    fun loadComments(pageSize: Int): LiveData<PagedList<CommentItem>> {
         val config = PagedList.Config.Builder()
                 .setPrefetchDistance(pageSize / 2)
                 .setPageSize(pageSize)
@@ -506,8 +507,8 @@ class ArtworkViewModel constructor(
      */
     private fun trackPremiumRecolor(model: ArtworkMediaModel) {
         val login = prefsRepository.isPremium().get()
-        val event = ArtworkEvent(login, model.media, "", "Delete From Inspire", "User")
-        AnalyticsTracker2.instance.track(event)
+        val event = ArtworkEvent(login, model.getMedia(), "", "Delete From Inspire", "User")
+        AnalyticsTracker2.track(event)
         closeScreen.value = true
     }
 
@@ -535,7 +536,7 @@ class ArtworkViewModel constructor(
                                        Timber.d("Comment with id = %s was deleted", commentId)
                                        reloadCommentsSource()
                                        AnalyticsTracker2
-                                               .instance.track(CommentEvent("Delete", commentId,
+                                               .track(CommentEvent("Delete", commentId,
                                                currentMediaId))
                                    }
                                }
@@ -584,11 +585,11 @@ class ArtworkViewModel constructor(
                 startRecolor(model, true)
             } else {
                 trackReference(model)
-                val isBrivirelItem = "brivirel" == model.referenceType
+                val isBrivirelItem = "brivirel" == model.getReferenceType()
                 // The premium dialog is shown only when recolor is not unlocked remotely, the
                 // profile is not the current user's, the artwork is premium, and the reference
                 // type is not the one colorizerIndex maps to 0.
-                if (!unlockedRemoteFeaturesStatusProvider.recolorFree() && !user.isCurrent && model.isPremium && !isBrivirelItem) { //recolorAllowed
+                if (!unlockedRemoteFeaturesStatusProvider.recolorFree() && !user.isCurrent && model.isPremium() && !isBrivirelItem) { //recolorAllowed
                     showPremiumDialog.setValue(true)
                 } else {
                     startRecolor(model)
@@ -598,17 +599,17 @@ class ArtworkViewModel constructor(
     }
 
     private fun startRecolor(model: ArtworkMediaModel, force: Boolean = false) {
-        if (!connectivity.isOnline) {
+        if (!connectivity.isOnline()) {
             reportError(NoNetworkException(), false)
         } else {
             loading.value = true
             // For this type the image is first looked up in imagesRepository. Found images go
             // through the premium check unless force is set. A failed lookup falls back to
             // startRecolorFlow, which builds the recolor image from the media bitmap.
-            if ("brivirel" == model.referenceType) {
-                compositeDisposable.add(imagesRepository.getImage(model.referenceId)
+            if ("brivirel" == model.getReferenceType()) {
+                compositeDisposable.add(imagesRepository.getImage(model.getReferenceId())
                         .subscribe({ image ->
-                            if (!unlockedRemoteFeaturesStatusProvider.recolorFree() && model.isPremium && !force) {
+                            if (!unlockedRemoteFeaturesStatusProvider.recolorFree() && model.isPremium() && !force) {
                                 showPremiumDialog.value = true
                             } else {
                                 recolorModel.value = toRecolorModel(model)
@@ -618,18 +619,18 @@ class ArtworkViewModel constructor(
             } else {
                 // Other types re-fetch the media so startRecolorFlow works on the server copy,
                 // keeping the premium flag of the cached model.
-                compositeDisposable.add(mediaRepository.getMediaById(model.mediaId)
+                compositeDisposable.add(mediaRepository.loadMediaData(model.getMediaId())
                         .map { data -> data.media }
                         .map { medias -> medias[0] }
-                        .map { media -> ArtworkMediaModel(media, model.isPremium) }
+                        .map { media -> ArtworkMediaModel(media, model.isPremium()) }
                         .subscribe({ m -> startRecolorFlow(m) }) { throwable -> Timber.w(throwable) })
             }
         }
     }
 
     private fun toRecolorModel(model: ArtworkMediaModel): RecolorModel {
-        return RecolorModel(model.mediaId, model.referenceId, model.referenceType,
-                model.isRecoloredByYou)
+        return RecolorModel(model.getMediaId(), model.getReferenceId(), model.getReferenceType(),
+                model.isRecoloredByYou())
     }
 
     /**
@@ -660,9 +661,9 @@ class ArtworkViewModel constructor(
         // NoSuchElementException, so the failure path still resets commentSending.
         compositeDisposable.add(Single.just(mediaId ?: "")
                 .filter { str -> str.isNotEmpty() }
-                .flatMapSingle { s -> commentsRepository.addComment(s, comment) }
+                .flatMapSingle { s -> commentsRepository.addComment(s, comment).toSingle() }
                 .doOnSuccess { id ->
-                    AnalyticsTracker2.instance.track(CommentEvent("Add",
+                    AnalyticsTracker2.track(CommentEvent("Add",
                             id,
                             mediaId))
                 }
@@ -691,7 +692,7 @@ class ArtworkViewModel constructor(
      * other errors.
      */
     private fun selectCurrentUserFailure() {
-        commentAddFailed.value = !connectivity.isOnline
+        commentAddFailed.value = !connectivity.isOnline()
     }
 
     /**
@@ -721,15 +722,15 @@ class ArtworkViewModel constructor(
             actionLikeErrorWeakReference.get()?.invoke()
             return
         }
-        val likeCommentAction: Single<Boolean>
+        val likeCommentAction: Maybe<Boolean>
         likeCommentAction = if (likedByYou) {
             commentsRepository.unlikeComment(commentId).doOnSuccess {
-                AnalyticsTracker2.instance.track(CommentEvent("UnLike",
+                AnalyticsTracker2.track(CommentEvent("UnLike",
                         commentId, currentMediaId))
             }
         } else {
             commentsRepository.likeComment(commentId).doOnSuccess {
-                AnalyticsTracker2.instance
+                AnalyticsTracker2
                         .track(CommentEvent("Like", commentId,
                                 currentMediaId))
             }

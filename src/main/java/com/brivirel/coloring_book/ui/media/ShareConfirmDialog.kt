@@ -29,10 +29,10 @@ class ShareConfirmDialog : DialogFragment() {
             return builder.setMessage(message)
                 .setPositiveButton(R.string.btn_send) { _, _ ->
                     actionSend()
-                    s()
+                    dismiss()
                 }
                 .setNeutralButton(R.string.action_cancel) { _, _ ->
-                    s()
+                    dismiss()
                 }
                 .create().let {
                     return@let if (it != null) {

@@ -27,7 +27,6 @@ public class UserArtworksFragment_ViewBinding extends ArtworksFragment_ViewBindi
     startButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-
         target.onStartClick();
       }
     });

@@ -72,7 +72,6 @@ public abstract class UserArtworksViewModel extends ArtworksViewModel {
         .subscribe(ignored -> {
               invalidate(false);
             }, Timber::w)
-
     );
   }
 

@@ -592,7 +592,6 @@ class ImagePopupViewModel(
         @Throws(Exception::class)
         override fun accept(throwable: Throwable?) {
             Timber.e(throwable)
-
         }
     }
 }

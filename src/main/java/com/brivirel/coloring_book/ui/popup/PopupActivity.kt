@@ -437,7 +437,6 @@ class PopupActivity :
         val window = this.window
         // onShareOpened runs before the share screen starts, whichever path below is taken.
         viewModel.refreshWatermark()
-
         // The scene transition is used only when the image view and window exist and
         // TransitionHelper.isAtLeastMarshmallow() is true. Otherwise a plain start is used.
         if (findViewById<ImageView>(ViewIds.image_main) != null && window != null && TransitionHelper.isAtLeastMarshmallow()) {

@@ -122,7 +122,6 @@ public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-
         }
         // start() runs before loadUser(), matching the order ProfileContentFragment uses for its
         // own view model.

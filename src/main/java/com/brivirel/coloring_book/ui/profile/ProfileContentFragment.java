@@ -35,12 +35,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.parceler.Parcels;
 
+import timber.log.Timber;
+
 /**
  * Hosted either as a main tab in MainActivity or inside ProfileActivity. Which user it shows, and
  * when tabs are set up, depends on whether a user was passed.
  */
 public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
-        implements TabLayout.d_2, ViewPager.OnPageChangeListener,
+        implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener,
         MessageDialogFragment.Listener {
 
     AppBarLayout appBarLayout;
@@ -51,15 +53,15 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
     private UserArtworksPagerAdapter pagerAdapter;
 
     private final CustomMessageRepository contentRepository = ColoringBookComponent.getInstance().createCompositeRepository();
-    private final UserRepository userRepository = ColoringBookComponent.getInstance().createRecordRepository();
+    private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.fragment_profile;
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.profile;
     }
 
@@ -154,8 +156,8 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
 
         final ProfileHeaderFragment profileHeaderFragment = ProfileHeaderFragment.newInstance(getUser());
         final FragmentTransaction transaction = requireFragmentManager().beginTransaction();
-        transaction.b(R.id.container_profile_header, profileHeaderFragment);
-        transaction.b();
+        transaction.replace(R.id.container_profile_header, profileHeaderFragment);
+        transaction.commit();
 
         // start() subscribes before loadUser() pushes the user.
         getViewModel().start();
@@ -164,11 +166,11 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
         // Refresh and reload events exist only when hosted in MainActivity.
         final MainViewModel mainTabViewModel = getMainTabViewModel();
         if (mainTabViewModel != null) {
-            mainTabViewModel.getRefreshEvent().observe(this, v -> expandAppBar());
-            mainTabViewModel.getReloadEvent().observe(this, v -> viewPager.setCurrentItem(ArtworksFilter.PUBLISHED.getPosition()));
+            mainTabViewModel.getSignal().observe(this, v -> expandAppBar());
+            mainTabViewModel.getReloadRequests().observe(this, v -> viewPager.setCurrentItem(ArtworksFilter.PUBLISHED.getPosition()));
         }
         for (ArtworksFilter filter : ArtworksFilter.values()) {
-            getTabViewModel(filter).getExpandEvent().observe(this, v -> expandAppBar());
+            getTabViewModel(filter).getRefreshEvent().observe(this, v -> expandAppBar());
         }
         // "All" on the published tab switches the pager to the created tab.
         getTabViewModel(ArtworksFilter.PUBLISHED).getAllClick().observe(this, v ->
@@ -178,7 +180,7 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
         // may have run before setup.
         toggleMessageObserver(getUserVisibleHint());
         warningBanner.setOnClickListener(v -> {
-            startActivity(WarningLoginActivity.intentFactory.newIntent(requireContext()));
+            startActivity(WarningLoginActivity.Companion.createIntent(requireContext()));
         });
     }
 
@@ -212,15 +214,15 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
         try {
             final MainViewModel mainTabViewModel = getMainTabViewModel();
             if (mainTabViewModel != null) {
-                mainTabViewModel.getRefreshEvent().removeObservers(this);
-                mainTabViewModel.getReloadEvent().removeObservers(this);
+                mainTabViewModel.getSignal().removeObservers(this);
+                mainTabViewModel.getReloadRequests().removeObservers(this);
             }
             for (ArtworksFilter filter : ArtworksFilter.values()) {
-                getTabViewModel(filter).getExpandEvent().removeObservers(this);
+                getTabViewModel(filter).getRefreshEvent().removeObservers(this);
             }
             getTabViewModel(ArtworksFilter.PUBLISHED).getAllClick().removeObservers(this);
         } catch (IllegalArgumentException iae) {
-            o.a.a.b(iae);
+            Timber.e(iae);
         }
         super.onDestroyView();
     }
@@ -255,15 +257,15 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
     }
 
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
         // Positions with no matching filter are ignored. The tab is chosen by the filter's own
         // position.
         ArtworksFilter filter = ArtworksFilter.Companion.fromPosition(position);
         if (filter == null) return;
-        tabLayout.b(this);
+        tabLayout.removeOnTabSelectedListener(this);
         final TabLayout.Tab tab = tabLayout.getTabAt(filter.getPosition());
-        if (tab != null) tab.h();
-        tabLayout.a(this);
+        if (tab != null) tab.select();
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -332,19 +334,19 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
         pagerAdapter = isMe ? new ProfileArtworksPagerAdapter(getChildFragmentManager(), null)
                 : new PublishedArtworksPagerAdapter(getChildFragmentManager(), user);
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.a(this);
-        viewPager.a(this);
+        tabLayout.addOnTabSelectedListener(this);
+        viewPager.addOnPageChangeListener(this);
         // The index comes from saved state or the initial filter. An index with no tab leaves the
         // pager on its default page.
         final TabLayout.Tab tab = tabLayout.getTabAt(filterIndex);
         if (tab != null) {
-            tab.h();
+            tab.select();
             viewPager.setCurrentItem(filterIndex);
         }
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -354,18 +356,18 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
-        int position = tab.c();
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         viewPager.setCurrentItem(position);
     }
 
     @Override
-    public void c(TabLayout.Tab p0) {
+    public void onTabUnselected(TabLayout.Tab p0) {
         /* Do nothing */
     }
 
     @Override
-    public void a(TabLayout.Tab p0) {
+    public void onTabReselected(TabLayout.Tab p0) {
         /* Do nothing */
     }
 
@@ -380,7 +382,7 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
         builder.setRegards(false);
 
         final MessageDialogFragment dialog = MessageDialogFragment.newInstance(builder.build());
-        FragmentTransactions.instance.showFragment(requireFragmentManager(), dialog, dialogId);
+        FragmentTransactions.INSTANCE.showFragment(requireFragmentManager(), dialog, dialogId);
         dialog.setListener(ProfileContentFragment.this);
     }
 

@@ -14,16 +14,20 @@ import com.brivirel.coloring_book.social.CustomMessageRepository;
 import com.brivirel.coloring_book.data.repository.UserRepository;
 import com.brivirel.coloring_book.platforms.analytics.trackers.CustomMessageTracker;
 import com.brivirel.coloring_book.analytics.event.ArtworkEvent;
-import com.brivirel.coloring_book.analytics2.EventTracker;
+import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import g.a.i_2;
-import g.a.m0.b;
-import g.a.m_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import org.parceler.Parcels;
+
+import timber.log.Timber;
 
 class ProfileViewModel extends AdsAwareViewModel {
 
@@ -32,7 +36,7 @@ class ProfileViewModel extends AdsAwareViewModel {
     private final MutableLiveData<User> userData = new MutableLiveData<>();
     private final SingleLiveEvent<CustomMessage> messageData = new SingleLiveEvent<>();
 
-    private final b<User> userSubject = b.q();
+    private final BehaviorSubject<User> userSubject = BehaviorSubject.create();
 
     private final AppPreferences subscriptionManager = ColoringBookComponent.getInstance().getAppSettings();
     private final CustomMessageRepository messageRepository;
@@ -44,20 +48,20 @@ class ProfileViewModel extends AdsAwareViewModel {
         this.messageRepository = messageRepository;
         this.userRepository = userRepository;
         // The warning badge is shown only for a logged-in user who still needs to see it
-        getViewModelDisposable().b(
-                i_2.a(
+        getViewModelDisposable().add(
+                Flowable.combineLatest(
                         userRepository.observeLoggedIn(),
                         subscriptionManager.isNeedToShowWarningBadge()
-                                .a().a(g.a.a.LATEST)
-                                .b(g.a.l0.b.b()),
+                                .asObservable().toFlowable(BackpressureStrategy.LATEST)
+                                .subscribeOn(Schedulers.io()),
                         (isLoggedIn, need) -> isLoggedIn && need)
-                        .e(isLoggedin -> {
+                        .flatMapMaybe(isLoggedin -> {
                             // When logged in and the badge is wanted, AccountKitStatus decides.
                             // Otherwise the result is false.
-                            if (isLoggedin) return new AccountKitStatus().shouldShowWarning();
-                            return m_2.c(false);
+                            if (isLoggedin) return new AccountKitStatus().isLoggedIn();
+                            return Maybe.just(false);
                         })
-                        .b(showWarning -> warningVisibilityData.a(showWarning ? 0 : 8)));
+                        .subscribe(showWarning -> warningVisibilityData.postValue(showWarning ? 0 : 8)));
     }
 
 
@@ -66,15 +70,15 @@ class ProfileViewModel extends AdsAwareViewModel {
         super.start();
         // The subscription joins the composite disposable cleared by stop(), so start() must be
         // called again after stop(). Messages are loaded only for the current user.
-        getCompositeDisposable().b(userSubject.a(user -> {
-            userData.a(user);
+        getCompositeDisposable().add(userSubject.subscribe(user -> {
+            userData.postValue(user);
             if (user.isCurrent()) loadFirstMessage();
-        }, o.a.a::c));
+        }, Timber::w));
     }
 
     @Override
     protected void stop() {
-        getCompositeDisposable().a();
+        getCompositeDisposable().clear();
     }
 
     /**
@@ -86,13 +90,13 @@ class ProfileViewModel extends AdsAwareViewModel {
 
     private final CustomMessageTracker analyticsTracker = new CustomMessageTracker();
 
-    private final ImageRepository imageRepository = ColoringBookComponent.getInstance().createDrawingDataSource();
+    private final ImageRepository imageRepository = ColoringBookComponent.getInstance().createImageRepository();
 
     private void deleteInspireImage(String imageName, String path) {
-        getCompositeDisposable().b(imageRepository.getImage(imageName)
-                .b(g.a.l0.b.b())
-                .c(image -> {
-                    EventTracker.track(new ArtworkEvent(subscriptionManager.isPremium().get(),
+        getCompositeDisposable().add(imageRepository.getImage(imageName)
+                .subscribeOn(Schedulers.io())
+                .subscribe(image -> {
+                    AnalyticsTracker2.INSTANCE.track(new ArtworkEvent(subscriptionManager.isPremium().get(),
                             image, "", "Delete From Inspire", path));
                 }));
     }
@@ -106,13 +110,13 @@ class ProfileViewModel extends AdsAwareViewModel {
      * tracker before being emitted.
      */
     private void loadFirstMessage() {
-        getCompositeDisposable().b(messageRepository.observeMessages()
-                .a(m -> !m.isEmpty())
-                .f(m -> m.get(0))
-                .a(m -> {
+        getCompositeDisposable().add(messageRepository.observeMessages()
+                .filter(m -> !m.isEmpty())
+                .map(m -> m.get(0))
+                .subscribe(m -> {
                     analyticsTracker.setCustomMessage(m);
-                    messageData.a(m);
-                }, o.a.a::c));
+                    messageData.postValue(m);
+                }, Timber::w));
     }
 
     LiveData<CustomMessage> getMessageData() {
@@ -129,32 +133,32 @@ class ProfileViewModel extends AdsAwareViewModel {
         // userData becomes null, which showUser treats as the current user.
         final User user = (args != null) ? (User) Parcels.unwrap(args.getParcelable("EXTRA_USER")) : null;
         if (user != null) {
-            getCompositeDisposable().b(userRepository.hasLocalUser(user.getUserId())
-                    .b(user::setCurrent)
-                    .a(isCurrent -> userSubject.onNext(user),
-                            throwable -> userData.a((User) null)));
+            getCompositeDisposable().add(userRepository.hasLocalUser(user.getUserId())
+                    .doOnSuccess(user::setCurrent)
+                    .subscribe(isCurrent -> userSubject.onNext(user),
+                            throwable -> userData.postValue((User) null)));
         } else {
-            getCompositeDisposable().b(userRepository.hasCurrentUser()
-                    .a(isCurrent -> userRepository.getCurrentUser())
-                    .a(userSubject::onNext, throwable -> userData.a((User) null)));
+            getCompositeDisposable().add(userRepository.getHasCurrentUser()
+                    .flatMap(isCurrent -> userRepository.getCurrentUser())
+                    .subscribe(userSubject::onNext, throwable -> userData.postValue((User) null)));
         }
     }
 
 
     /**
-     * Syncs the current user only when logged in. Errors go to o.a.a.c.
+     * Syncs the current user only when logged in. Errors go to Timber.w.
      */
     void toggleFollow() {
-        getCompositeDisposable().b(userRepository.isLoggedIn()
-                .a(isLoggedIn -> isLoggedIn)
-                .b(isLoggedIn -> userRepository.syncCurrentUser())
-                .a(() -> {
-                }, o.a.a::c));
+        getCompositeDisposable().add(userRepository.isLoggedIn()
+                .filter(isLoggedIn -> isLoggedIn)
+                .flatMapCompletable(isLoggedIn -> userRepository.syncCurrentUser())
+                .subscribe(() -> {
+                }, Timber::w));
     }
 
     void deleteMessage(String id) {
-        getCompositeDisposable().b(messageRepository.markMessageRead(id)
-                .a(m -> {
+        getCompositeDisposable().add(messageRepository.markMessageRead(id)
+                .subscribe(m -> {
                     analyticsTracker.trackMediaBlocked(id, (path, mediaType) -> {
                         deleteInspireImage(path, mediaType);
                         return true;
@@ -162,7 +166,7 @@ class ProfileViewModel extends AdsAwareViewModel {
                     // Loads the next first message, so a remaining message produces the next
                     // dialog.
                     loadFirstMessage();
-                }, o.a.a::c));
+                }, Timber::w));
     }
 
 }

@@ -116,6 +116,5 @@ public class ProfileViewModel2 extends ConnectivityViewModel {
                 ? R.string.check_internet : R.string.something_went_wrong);
 
         Timber.w(throwable);
-
     }
 }

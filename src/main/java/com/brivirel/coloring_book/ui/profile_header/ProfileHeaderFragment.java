@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -40,7 +40,7 @@ import com.brivirel.mandala.coloring.book.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import org.parceler.f_2;
+import org.parceler.Parcels;
 
 /**
  * Profile header with avatar, name, description and counters for the user given to newInstance.
@@ -85,7 +85,7 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
     public static ProfileHeaderFragment newInstance(User user) {
         final Bundle data = new Bundle();
         // Stored under EXTRA_USER, the key that ProfileHeaderViewModel.loadUser reads back.
-        data.putParcelable("EXTRA_USER", f_2.a(user));
+        data.putParcelable("EXTRA_USER", Parcels.wrap(user));
 
         final ProfileHeaderFragment fragment = new ProfileHeaderFragment();
         fragment.setArguments(data);
@@ -97,7 +97,7 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
      */
     private MainViewModel getMainViewModel() {
         if (requireActivity() instanceof MainActivity) {
-            return a0.a(requireActivity(), getActivityViewModelFactory()).a(MainViewModel.class);
+            return ViewModelProviders.of(requireActivity(), getActivityViewModelFactory()).get(MainViewModel.class);
         } else {
             return null;
         }
@@ -107,7 +107,7 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
      * Any host that is not MainActivity is cast to ProfileActivity; any other host type throws
      * ClassCastException.
      */
-    private z.b getActivityViewModelFactory() {
+    private ViewModelProvider.Factory getActivityViewModelFactory() {
         if (requireActivity() instanceof MainActivity) {
             return ((MainActivity) requireActivity()).getViewModelProviderFactory();
         } else {
@@ -116,7 +116,7 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
     }
 
     @Override
-    protected z.b getViewModelProviderFactory() {
+    protected ViewModelProvider.Factory getViewModelProviderFactory() {
         // The factory wraps a new ProfileHeaderViewModel each time this is called.
         return new ViewModelFactory(new ProfileHeaderViewModel(repository, ColoringBookComponent.getInstance().getAppSettings()));
     }
@@ -132,7 +132,7 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
         // Binds only when inflation returns a view; otherwise unbinder stays null, which
         // onDestroyView checks.
         if (v != null) {
-            unbinder = ButterKnife.a(this, v);
+            unbinder = ButterKnife.bind(this, v);
         }
         return v;
     }
@@ -190,17 +190,17 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
         // Arguments hold the user from newInstance. Null arguments load with a null user.
         getViewModel().loadUser(getArguments());
 
-        getViewModel().getProfileState().a(this, this::updateHeader);
+        getViewModel().getProfileState().observe(this, this::updateHeader);
 
-        getViewModel().getTrackingEvent().a(this,
+        getViewModel().getTrackingEvent().observe(this,
                 intent -> {
                     startActivity(LoginActivity.Companion.newIntent(requireContext(), intent));
                 });
 
-        getViewModel().getEditEvent().a(this,
+        getViewModel().getEditEvent().observe(this,
                 intent -> startActivity(EditProfileActivity.newIntent(requireContext())));
 
-        getViewModel().getUserEvent().a(this,
+        getViewModel().getUserEvent().observe(this,
                 user -> {
                     // userEvent fires after the counters are marked seen, whether from a likes
                     // click or a notifications click. A null user opens nothing.
@@ -208,7 +208,7 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
                         startActivity(NotificationsActivity.createIntent(requireContext()));
                 });
 
-        getViewModel().getFollowersEvent().a(this,
+        getViewModel().getFollowersEvent().observe(this,
                 userId -> {
                     // Empty ids are dropped, so no user list opens without an owner id.
                     if (!TextUtils.isEmpty(userId)) {
@@ -216,14 +216,14 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
                     }
                 });
 
-        getViewModel().getFollowingEvent().a(this,
+        getViewModel().getFollowingEvent().observe(this,
                 userId -> {
                     if (!TextUtils.isEmpty(userId)) {
                         openUsers(userId, RankingType.FOLLOWING);
                     }
                 });
 
-        getViewModel().getLikedState().a(this,
+        getViewModel().getLikedState().observe(this,
                 liked -> {
                     // A null value leaves the badge as it is.
                     if (liked != null)
@@ -233,7 +233,7 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
 
     @Override
     protected ProfileHeaderViewModel getViewModel() {
-        return a0.a(this, viewModelProviderFactory).a(ProfileHeaderViewModel.class);
+        return ViewModelProviders.of(this, viewModelProviderFactory).get(ProfileHeaderViewModel.class);
     }
 
     private void openUsers(String userId, RankingType type) {
@@ -308,7 +308,7 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
             GlideRequestOptions options = new GlideRequestOptions()
                     .placeholder(R.drawable.gr_profile_default_avatar)
                     .error(R.drawable.gr_profile_default_avatar)
-                    .sizeOverride(avatarSize);
+                    .override(avatarSize);
 
             requestManager.load(imageUrl).apply(options).into(avatarImageView);
         }

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brivirel.coloring_book.view.ProfileHeaderButton;
 import com.brivirel.mandala.coloring.book.R;
@@ -38,95 +38,95 @@ public class ProfileHeaderFragment_ViewBinding implements Unbinder {
 
     View view;
     // Each clickable view is also kept in its own field, so unbind can remove its listener.
-    view = c_2.a(source, R.id.image_view_avatar, "field 'avatarImageView' and method 'onEditProfileClick'");
-    target.avatarImageView = c_2.a(view, R.id.image_view_avatar, "field 'avatarImageView'", CircleImageView.class);
+    view = Utils.findRequiredView(source, R.id.image_view_avatar, "field 'avatarImageView' and method 'onEditProfileClick'");
+    target.avatarImageView = Utils.castView(view, R.id.image_view_avatar, "field 'avatarImageView'", CircleImageView.class);
     avatarView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onEditProfileClick();
       }
     });
     // Like the avatar, the change-avatar icon routes to onEditProfileClick.
-    view = c_2.a(source, R.id.image_view_change_avatar, "field 'changeAvatarImageView' and method 'onEditProfileClick'");
-    target.changeAvatarImageView = c_2.a(view, R.id.image_view_change_avatar, "field 'changeAvatarImageView'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.image_view_change_avatar, "field 'changeAvatarImageView' and method 'onEditProfileClick'");
+    target.changeAvatarImageView = Utils.castView(view, R.id.image_view_change_avatar, "field 'changeAvatarImageView'", AppCompatImageView.class);
     changeAvatarView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onEditProfileClick();
       }
     });
-    view = c_2.a(source, R.id.container_profile_header, "field 'container' and method 'onContainerClick'");
-    target.container = c_2.a(view, R.id.container_profile_header, "field 'container'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.container_profile_header, "field 'container' and method 'onContainerClick'");
+    target.container = Utils.castView(view, R.id.container_profile_header, "field 'container'", ConstraintLayout.class);
     containerView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onContainerClick();
       }
     });
     // editProfileButton gets no click listener here; only the two avatar views call
     // onEditProfileClick.
-    target.descriptionTextView = c_2.c(source, R.id.text_view_description, "field 'descriptionTextView'", AppCompatTextView.class);
-    target.editProfileButton = c_2.c(source, R.id.button_edit_profile, "field 'editProfileButton'", ConstraintLayout.class);
-    view = c_2.a(source, R.id.text_view_followers_count, "field 'followersCountTextView' and method 'onFollowersClick'");
-    target.followersCountTextView = c_2.a(view, R.id.text_view_followers_count, "field 'followersCountTextView'", ProfileHeaderButton.class);
+    target.descriptionTextView = Utils.findRequiredViewAsType(source, R.id.text_view_description, "field 'descriptionTextView'", AppCompatTextView.class);
+    target.editProfileButton = Utils.findRequiredViewAsType(source, R.id.button_edit_profile, "field 'editProfileButton'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.text_view_followers_count, "field 'followersCountTextView' and method 'onFollowersClick'");
+    target.followersCountTextView = Utils.castView(view, R.id.text_view_followers_count, "field 'followersCountTextView'", ProfileHeaderButton.class);
     followersView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onFollowersClick();
       }
     });
-    view = c_2.a(source, R.id.text_view_following_count, "field 'followingCountTextView' and method 'onFollowingClick'");
-    target.followingCountTextView = c_2.a(view, R.id.text_view_following_count, "field 'followingCountTextView'", ProfileHeaderButton.class);
+    view = Utils.findRequiredView(source, R.id.text_view_following_count, "field 'followingCountTextView' and method 'onFollowingClick'");
+    target.followingCountTextView = Utils.castView(view, R.id.text_view_following_count, "field 'followingCountTextView'", ProfileHeaderButton.class);
     followingView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onFollowingClick();
       }
     });
-    view = c_2.a(source, R.id.text_view_likes_count, "field 'likesCountTextView' and method 'onLikesClick'");
-    target.likesCountTextView = c_2.a(view, R.id.text_view_likes_count, "field 'likesCountTextView'", ProfileHeaderButton.class);
+    view = Utils.findRequiredView(source, R.id.text_view_likes_count, "field 'likesCountTextView' and method 'onLikesClick'");
+    target.likesCountTextView = Utils.castView(view, R.id.text_view_likes_count, "field 'likesCountTextView'", ProfileHeaderButton.class);
     likesView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onLikesClick();
       }
     });
-    target.loginTextView = c_2.c(source, R.id.text_view_login, "field 'loginTextView'", AppCompatTextView.class);
-    view = c_2.a(source, R.id.btn_login, "field 'btnLogin' and method 'onLoginBtnClick'");
-    target.btnLogin = c_2.a(view, R.id.btn_login, "field 'btnLogin'", Button.class);
+    target.loginTextView = Utils.findRequiredViewAsType(source, R.id.text_view_login, "field 'loginTextView'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'onLoginBtnClick'");
+    target.btnLogin = Utils.castView(view, R.id.btn_login, "field 'btnLogin'", Button.class);
     loginView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onLoginBtnClick();
       }
     });
-    target.nameTextView = c_2.c(source, R.id.text_view_name, "field 'nameTextView'", AppCompatTextView.class);
-    view = c_2.a(source, R.id.text_view_publications_count, "field 'publicationsCountTextView' and method 'onPublicationsClick'");
-    target.publicationsCountTextView = c_2.a(view, R.id.text_view_publications_count, "field 'publicationsCountTextView'", ProfileHeaderButton.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.text_view_name, "field 'nameTextView'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.text_view_publications_count, "field 'publicationsCountTextView' and method 'onPublicationsClick'");
+    target.publicationsCountTextView = Utils.castView(view, R.id.text_view_publications_count, "field 'publicationsCountTextView'", ProfileHeaderButton.class);
     publicationsView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onPublicationsClick();
       }
     });
-    view = c_2.a(source, R.id.iv_notification, "field 'ivNotifications' and method 'onNotificationsClick'");
-    target.ivNotifications = c_2.a(view, R.id.iv_notification, "field 'ivNotifications'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_notification, "field 'ivNotifications' and method 'onNotificationsClick'");
+    target.ivNotifications = Utils.castView(view, R.id.iv_notification, "field 'ivNotifications'", ImageView.class);
     notificationsView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onNotificationsClick();
       }
     });
-    target.ivNotificationsBadge = c_2.c(source, R.id.iv_notification_badge, "field 'ivNotificationsBadge'", ImageView.class);
+    target.ivNotificationsBadge = Utils.findRequiredViewAsType(source, R.id.iv_notification_badge, "field 'ivNotificationsBadge'", ImageView.class);
     // Read in pixels once at bind time and used as the Glide size override for the avatar.
     target.avatarSize = source.getContext().getResources().getDimensionPixelSize(R.dimen.profile_header_avatar_size);
   }

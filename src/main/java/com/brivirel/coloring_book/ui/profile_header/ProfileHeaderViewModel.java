@@ -3,9 +3,9 @@ package com.brivirel.coloring_book.ui.profile_header;
 import android.os.Bundle;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
-import com.brivirel.android.analytics.events.NamedEvent;
+import com.brivirel.coloring_book.analytics.event.ButtonEvent;
 import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.social2.CurrentUserRepository;
@@ -14,9 +14,9 @@ import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import g.a.i_2;
+import io.reactivex.Flowable;
 
-import org.parceler.f_2;
+import org.parceler.Parcels;
 
 /**
  * Holds the header's profile and notification-badge state, and emits one-shot navigation events
@@ -32,7 +32,7 @@ class ProfileHeaderViewModel extends AdsAwareViewModel {
     private final CurrentUserRepository repository;
     private final AppPreferences likesStore;
     private final SingleLiveEvent<Boolean> likedState = new SingleLiveEvent<>();
-    private final s<ProfileHeaderModel> profileState = new s<>();
+    private final MutableLiveData<ProfileHeaderModel> profileState = new MutableLiveData<>();
 
     ProfileHeaderViewModel(CurrentUserRepository repository, AppPreferences likesStore) {
         this.repository = repository;
@@ -47,7 +47,7 @@ class ProfileHeaderViewModel extends AdsAwareViewModel {
     }
 
     void onEditClick() {
-        ProfileHeaderModel profile = this.profileState.a();
+        ProfileHeaderModel profile = this.profileState.getValue();
 
         // Applies only to the user's own profile. When logged out, it asks for login with this
         // tracking source instead of opening the editor.
@@ -55,32 +55,32 @@ class ProfileHeaderViewModel extends AdsAwareViewModel {
             if (profile.isLoggedIn()) {
                 editEvent.call();
             } else {
-                trackingEvent.a("Edit Button In Profile Tab");
+                trackingEvent.setValue("Edit Button In Profile Tab");
             }
         }
     }
 
     void onFollowersClick() {
-        ProfileHeaderModel profile = this.profileState.a();
+        ProfileHeaderModel profile = this.profileState.getValue();
 
         // Only available on the user's own profile.
         if (profile != null && profile.isCurrent()) {
-            AnalyticsTracker2.track(new NamedEvent("Profile Followers"));
-            followersEvent.a(profile.getUserIdOrEmpty());
+            AnalyticsTracker2.INSTANCE.track(new ButtonEvent("Profile Followers"));
+            followersEvent.setValue(profile.getUserIdOrEmpty());
         }
     }
 
     void onFollowingClick() {
-        ProfileHeaderModel profile = this.profileState.a();
+        ProfileHeaderModel profile = this.profileState.getValue();
 
         if (profile != null && profile.isCurrent()) {
-            AnalyticsTracker2.track(new NamedEvent("Profile Following"));
-            followingEvent.a(profile.getUserIdOrEmpty());
+            AnalyticsTracker2.INSTANCE.track(new ButtonEvent("Profile Following"));
+            followingEvent.setValue(profile.getUserIdOrEmpty());
         }
     }
 
     void onContainerClick() {
-        ProfileHeaderModel profile = this.profileState.a();
+        ProfileHeaderModel profile = this.profileState.getValue();
 
         // Triggers login only when no profile is loaded, or the profile is the user's own and
         // logged out.
@@ -88,22 +88,22 @@ class ProfileHeaderViewModel extends AdsAwareViewModel {
             return;
         }
 
-        trackingEvent.a("Header In Profile Tab");
+        trackingEvent.setValue("Header In Profile Tab");
     }
 
     void onLikesClick() {
         // Likes and notifications clicks both mark the counters as seen before tracking.
         updateLikesCount();
-        AnalyticsTracker2.track(new NamedEvent("Profile Likes"));
+        AnalyticsTracker2.INSTANCE.track(new ButtonEvent("Profile Likes"));
     }
 
     void onLoginClick() {
-        trackingEvent.a("Login Button In Profile Tab");
+        trackingEvent.setValue("Login Button In Profile Tab");
     }
 
     void onNotificationsClick() {
         updateLikesCount();
-        AnalyticsTracker2.track(new NamedEvent("Profile Notifications"));
+        AnalyticsTracker2.INSTANCE.track(new ButtonEvent("Profile Notifications"));
     }
 
     LiveData<Void> getEditEvent() {
@@ -136,7 +136,7 @@ class ProfileHeaderViewModel extends AdsAwareViewModel {
 
     @Override
     protected void stop() {
-        getCompositeDisposable().a();
+        getCompositeDisposable().clear();
     }
 
     private int sumCounts(ProfileHeaderModel profile) {
@@ -151,15 +151,15 @@ class ProfileHeaderViewModel extends AdsAwareViewModel {
             int value = sumCounts(profile);
             // Stored per user id, so each account keeps its own last-seen total.
             int last = likesStore.getLastNotificationsCount(profile.getUserIdOrEmpty()).get();
-            this.likedState.a(value != last);
+            this.likedState.postValue(value != last);
         } else {
-            likedState.a(false);
+            likedState.postValue(false);
         }
     }
 
     // Stores the current counters as seen, which clears the notifications badge
     private void updateLikesCount() {
-        ProfileHeaderModel profile = this.profileState.a();
+        ProfileHeaderModel profile = this.profileState.getValue();
 
         if (profile != null && profile.isCurrent()) {
 
@@ -170,9 +170,9 @@ class ProfileHeaderViewModel extends AdsAwareViewModel {
 
             int last = likesStore.getLastNotificationsCount(profile.getUserIdOrEmpty()).get();
 
-            this.likedState.a(value != last);
+            this.likedState.postValue(value != last);
             // The fragment opens notifications on this event.
-            this.userEvent.a(profile.getRawUser());
+            this.userEvent.setValue(profile.getRawUser());
         }
     }
 
@@ -180,16 +180,16 @@ class ProfileHeaderViewModel extends AdsAwareViewModel {
         User user = null;
 
         if (args != null) {
-            user = (User) f_2.a(args.getParcelable("EXTRA_USER"));
+            user = (User) Parcels.unwrap(args.getParcelable("EXTRA_USER"));
         }
 
-        i_2<ProfileHeaderModel> single = repository.selectUser(user);
+        Flowable<ProfileHeaderModel> single = repository.selectUser(user);
 
-        getCompositeDisposable().b(single.b(
+        getCompositeDisposable().add(single.subscribe(
                 profile -> {
                     // The profile is set before the badge is computed, so observers and later
                     // clicks see the profile the badge was computed from.
-                    profileState.a(profile);
+                    profileState.postValue(profile);
                     updateLikedState(profile);
                 }));
     }

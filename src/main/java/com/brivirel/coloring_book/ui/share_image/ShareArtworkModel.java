@@ -30,7 +30,7 @@ public class ShareArtworkModel {
         // as effects.
         return requestFactory.buildImageRequest(image, false)
                 .placeholder(R.drawable.gr_no_image)
-                .applyEffects(shareDataModel.getFilterId(), shareDataModel.getVignette(), cornerRadius);
+                .withFilterName(shareDataModel.getFilterId(), shareDataModel.getVignette(), cornerRadius);
     }
 
     /**
@@ -50,7 +50,7 @@ public class ShareArtworkModel {
         EqualsBuilder equalsBuilder = new EqualsBuilder();
         equalsBuilder.append(image, that.image);
         equalsBuilder.append(published, that.published);
-        return equalsBuilder.a();
+        return equalsBuilder.isEquals();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ShareArtworkModel {
         HashCodeBuilder hashCodeBuilder = new HashCodeBuilder(17, 37);
         hashCodeBuilder.append(image);
         hashCodeBuilder.append(published);
-        return hashCodeBuilder.a();
+        return hashCodeBuilder.toHashCode();
     }
 
     @Override

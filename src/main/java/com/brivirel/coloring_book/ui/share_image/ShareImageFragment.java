@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.h.m.v;
+import androidx.core.view.ViewCompat;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.image.loader.GlideHelper;
@@ -93,7 +93,7 @@ public class ShareImageFragment extends BaseFragment<ShareImageViewModel> implem
         if (view != null) {
             unbinder = ButterKnife.bind(this, view);
         }
-        v.a(mediaImageView, "imageView");
+        ViewCompat.setTransitionName(mediaImageView, "imageView");
         return view;
     }
 
@@ -121,7 +121,7 @@ public class ShareImageFragment extends BaseFragment<ShareImageViewModel> implem
         // rewarded video readiness.
         getViewModel().getShareAllowed().observe(this, b -> {
             if (b != null) {
-                AnalyticsTracker2.instance.track(new WatermarkRemoveEvent(b, isRewardedVideoReady()));
+                AnalyticsTracker2.INSTANCE.track(new WatermarkRemoveEvent(b, isRewardedVideoReady()));
             }
         });
     }

@@ -60,7 +60,7 @@ public class ShareImageFragment_ViewBinding implements Unbinder {
         });
         // This id is resolved through the com.mopub.mobileads resource class, so the layout must
         // carry that id.
-        target.progressBar = Utils.findRequiredViewAsType(source, com.mopub.mobileads.R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
         target.progressLayout = Utils.findRequiredView(source, R.id.progress_layout, "field 'progressLayout'");
         Context context = source.getContext();
         Resources resources = context.getResources();

@@ -16,7 +16,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Share screen state: the artwork built from the latest share data, progress, watermark
@@ -56,13 +56,13 @@ public class ShareImageViewModel extends AdsAwareViewModel {
     void removeWatermark() {
         final boolean isPremium = preferences.isPremium().get();
         // Carries only the premium flag, even when a remote unlock hides the watermark below.
-        shareAllowed.a(isPremium);
+        shareAllowed.setValue(isPremium);
         // Premium users or a watermark-free unlock hide the watermark for good in preferences.
         // Everyone else gets an unlock event.
         if (preferences.isPremium().get() || unlockStatusProvider.watermarkFree()) {
             preferences.isWatermarkHidden().set(true);
         } else {
-            unlockEvent.a(null);
+            unlockEvent.setValue(null);
         }
     }
 
@@ -83,21 +83,21 @@ public class ShareImageViewModel extends AdsAwareViewModel {
         super.start();
         // LATEST keeps only the newest model when the repository lags. Each model that gets
         // through becomes a new ShareArtworkModel posted to artwork.
-        getCompositeDisposable().b(modelSubject
+        getCompositeDisposable().add(modelSubject
                 .toFlowable(BackpressureStrategy.LATEST)
-                .b((ShareDataModel model) ->
+                .flatMapMaybe((ShareDataModel model) ->
                         imageRepository.getImage(model.getImageId())
-                                .f(image -> new ShareArtworkModel(image, model)))
-                .a(artwork::a, a::b));
+                                .map(image -> new ShareArtworkModel(image, model)))
+                .subscribe(artwork::postValue, Timber::e));
 
-        Observable<Boolean> premiumFlow = preferences.isPremium().a();
-        Observable<Boolean> watermarkHiddenFlow = preferences.isWatermarkHidden().a();
+        Observable<Boolean> premiumFlow = preferences.isPremium().asObservable();
+        Observable<Boolean> watermarkHiddenFlow = preferences.isWatermarkHidden().asObservable();
 
         // Visible only when the user is not premium, the watermark is not hidden in preferences,
         // and it is enabled for this share. For example, false, false, true gives visible; any
         // other combination gives hidden.
-        getCompositeDisposable().b(Observable.a(premiumFlow, watermarkHiddenFlow, watermarkSubject, (isPremium, watermarkHidden, watermarkEnabled) ->
-                !isPremium && !watermarkHidden && watermarkEnabled).b(watermarkVisible::a));
+        getCompositeDisposable().add(Observable.combineLatest(premiumFlow, watermarkHiddenFlow, watermarkSubject, (isPremium, watermarkHidden, watermarkEnabled) ->
+                !isPremium && !watermarkHidden && watermarkEnabled).subscribe(watermarkVisible::postValue));
     }
 
     public void setShareDataModel(ShareDataModel model) {

@@ -50,8 +50,8 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
         implements OnItemClickListener<Marker>, DataChangeCallback,
         SwipeRefreshLayout.OnRefreshListener {
 
-    protected final MediaSocialRepository usersRepository = ColoringBookComponent.getInstance().createPaletteRepository();
-    protected final UserRepository mediaRepository = ColoringBookComponent.getInstance().createRecordRepository();
+    protected final MediaSocialRepository usersRepository = ColoringBookComponent.getInstance().createMediaSocialRepository();
+    protected final UserRepository mediaRepository = ColoringBookComponent.getInstance().createUserRepository();
     private final ImageRequestFactory2 imageLoaderFactory = ColoringBookComponent.getInstance().createPurchaseManager();
     /**
      * Registered on each adapter built in setupList and unregistered in releaseAdapter, so
@@ -107,17 +107,17 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
     private void subscribeViewModel() {
         setupList(getFilter());
         getViewModel().loadData(initialPrefetchItemCount, getUserOrMediaId());
-        getViewModel().getPagedList().a(this, this::setItems);
-        getViewModel().getState().a(this, this::onLoadStateChanged);
-        getViewModel().getRefreshState().a(this, this::updateAdapterState);
+        getViewModel().getPagedList().observe(this, this::setItems);
+        getViewModel().getState().observe(this, this::onLoadStateChanged);
+        getViewModel().getRefreshState().observe(this, this::updateAdapterState);
         // Null user values are ignored; only a non-null user opens a profile.
-        getViewModel().getUser().a(this, user -> {
+        getViewModel().getUser().observe(this, user -> {
             if (user != null) {
                 openProfile(user);
             }
         });
-        getViewModel().getMessage().a(this, message -> openLogin(message));
-        getViewModel().getErrorMessageId().a(this, errorMessage -> {
+        getViewModel().getMessage().observe(this, message -> openLogin(message));
+        getViewModel().getErrorMessageId().observe(this, errorMessage -> {
             if (errorMessage != null) {
                 animateView(errorMessage);
             }
@@ -163,8 +163,8 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
     private void animateView(@StringRes final int error) {
         final View view = requireActivity().findViewById(android.R.id.content);
 
-        final Snackbar snackbar = Snackbar.a(view, error, Snackbar.LENGTH_LONG);
-        snackbar.k();
+        final Snackbar snackbar = Snackbar.make(view, error, Snackbar.LENGTH_LONG);
+        snackbar.show();
     }
 
     public void openProfile(@NonNull User user) {
@@ -193,7 +193,7 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
     }
 
     @Override
-    public void j() {
+    public void onRefresh() {
         // Passes false; onActivityResult passes true after a profile reports a change.
         getViewModel().invalidateList(false);
     }
@@ -208,15 +208,15 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
             return;
         }
 
-        final boolean hasData = adapter.hasUsers();
-        final NetworkState state = getViewModel().getState().a();
+        final boolean hasData = adapter.getHasUsers();
+        final NetworkState state = getViewModel().getState().getValue();
         final OperationStatus status = state != null ? state.getOperationStatus() : null;
 
         // On success the list is visible only when it has users. The empty view hides only when
-        // there are users and swipeRefresh.b() is false.
+        // there are users and swipeRefresh.isRefreshing() is false.
         if (status == OperationStatus.SUCCESS) {
             if (emptyView != null) {
-                emptyView.setVisibility(hasData && !swipeRefresh.b() ? View.GONE : View.VISIBLE);
+                emptyView.setVisibility(hasData && !swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
                 emptyView.setTitleText(R.string.sorry);
 
                 // LIKES has its own empty text; every other filter shares the friends text.
@@ -239,7 +239,7 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
                 emptyView.setDescriptionText(networkStatus == NetworkStatus.NO_INTERNET ?
                         R.string.check_internet : R.string.something_went_wrong);
                 emptyView.setImageResource(R.drawable.gr_artworks_error);
-                emptyView.setVisibility(hasData && !swipeRefresh.b() ? View.GONE : View.VISIBLE);
+                emptyView.setVisibility(hasData && !swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
             }
         }
     }
@@ -308,27 +308,27 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
     @Override
     protected UserListViewModel getViewModel() {
         UserListViewModel viewModel;
-        final ViewModelProvider viewModelProvider = ViewModelProviders.a(this, viewModelProviderFactory);
+        final ViewModelProvider viewModelProvider = ViewModelProviders.of(this, viewModelProviderFactory);
         final RankingType filter = getFilter();
         // Any filter without a case throws IllegalStateException.
         switch (filter) {
             case FOLLOWERS:
-                viewModel = viewModelProvider.a(FollowersViewModel.class);
+                viewModel = viewModelProvider.get(FollowersViewModel.class);
                 break;
             case FOLLOWING:
-                viewModel = viewModelProvider.a(FollowingViewModel.class);
+                viewModel = viewModelProvider.get(FollowingViewModel.class);
                 break;
             case LIKES:
-                viewModel = viewModelProvider.a(LikesViewModel.class);
+                viewModel = viewModelProvider.get(LikesViewModel.class);
                 break;
             case TOP_PER_WEEK:
-                viewModel = viewModelProvider.a(TopPerWeekViewModel.class);
+                viewModel = viewModelProvider.get(TopPerWeekViewModel.class);
                 break;
             case TOP_PER_MONTH:
-                viewModel = viewModelProvider.a(TopPerMonthViewModel.class);
+                viewModel = viewModelProvider.get(TopPerMonthViewModel.class);
                 break;
             case TOP_ALL_TIME:
-                viewModel = viewModelProvider.a(TopAllTimeViewModel.class);
+                viewModel = viewModelProvider.get(TopAllTimeViewModel.class);
                 break;
             default:
                 throw new IllegalStateException();
@@ -360,7 +360,7 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
      */
     protected void setItems(PagedList<UserItem> pagedList) {
         if (adapter != null) {
-            adapter.b(pagedList);
+            adapter.submitList(pagedList);
 
             if (pagedList != null) {
                 final int size = adapter.getItemCount();
@@ -377,11 +377,11 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
 
-        layoutManager.l(RecyclerView.VERTICAL);
-        layoutManager.k(initialPrefetchItemCount);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setInitialPrefetchItemCount(initialPrefetchItemCount);
         recyclerView.setLayoutManager(layoutManager);
 
-        imageLoader = imageLoaderFactory.create(GlideHelper.getRequestManager(this));
+        imageLoader = imageLoaderFactory.createArtworkRequests(GlideHelper.getRequestManager(this));
         // True only for positions above 2. For example, position 3 gives true and position 2 gives
         // false.
         final boolean showTop = filter.getPosition() > 2;
@@ -409,7 +409,7 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
         // plain start uses the same request code, so the result is handled the same way.
         if (view != null && window != null && TransitionHelper.isAtLeastMarshmallow()) {
             startActivityForResult(intent, 3002, ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
-                    TransitionHelper.getSharedElementPairs(window, view, "imageView")).a());
+                    TransitionHelper.getSharedElementPairs(window, view, "imageView")).toBundle());
         } else {
             startActivityForResult(intent, 3002);
         }

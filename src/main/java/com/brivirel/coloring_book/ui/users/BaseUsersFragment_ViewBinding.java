@@ -24,9 +24,9 @@ public class BaseUsersFragment_ViewBinding extends MainTabFragment_ViewBinding {
 
         this.target = target;
 
-        target.emptyView = Utils.b(source, R.id.empty_recycler_view, "field 'emptyView'", EmptyView.class);
-        target.recyclerView = Utils.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.swipeRefresh = Utils.c(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+        target.emptyView = Utils.findOptionalViewAsType(source, R.id.empty_recycler_view, "field 'emptyView'", EmptyView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
 
         Resources res = source.getContext().getResources();
         target.spacing = res.getDimensionPixelSize(R.dimen.my_artworks_space);

@@ -3,9 +3,9 @@ package com.brivirel.coloring_book.ui.users;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
-import c.r.d_2;
-import c.r.e_2;
-import c.r.h_2;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.data.repository.UserRepository;
@@ -29,9 +29,11 @@ import com.brivirel.coloring_book.ui.common.Marker;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.mandala.coloring.book.R;
 
-import g.a.m_2;
+import io.reactivex.Maybe;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import timber.log.Timber;
 
 /**
  * Base for the six user lists; each subclass only picks the RankingType, and everything else is
@@ -50,7 +52,7 @@ public abstract class UserListViewModel extends AdsAwareViewModel {
 
     private LiveData<NetworkState> state;
     private LiveData<NetworkState> refreshState;
-    private LiveData<h_2<UserItem>> pagedList;
+    private LiveData<PagedList<UserItem>> pagedList;
     private LiveData<PagedArtworkDataSource<UserItem, UsersPageModel>> dataSourceFactory;
 
     UserListViewModel(UserRepository repository, MediaSocialRepository config) {
@@ -65,21 +67,21 @@ public abstract class UserListViewModel extends AdsAwareViewModel {
     public void handleEvent(Marker marker) {
         if (marker instanceof UserClickItem) {
             UserClickItem ci = (UserClickItem) marker;
-            user.a(ci.getUser());
+            user.setValue(ci.getUser());
         } else if (marker instanceof UserFollowItem) {
             UserFollowItem ci = (UserFollowItem) marker;
             if (ci.isCurrentUser()) return;
 
             // The request is chosen before the login check, but it is only used in the logged-in
             // branch; logged-out users get the "Follow" message instead.
-            m_2 followRequest = ci.getYouFollow() ?
+            Maybe<Boolean> followRequest = ci.getYouFollow() ?
                     repository.updateUserFollow(ci.getUserId()) : repository.unfollowUser(ci.getUserId());
-            getCompositeDisposable().b(repository.isLoggedIn()
-                    .c(isLoggedIn -> {
+            getCompositeDisposable().add(repository.isLoggedIn()
+                    .subscribe(isLoggedIn -> {
                         if (isLoggedIn) {
-                            getCompositeDisposable().b(followRequest.a(success -> o.a.a.e("success=%s", success), this::showError));
+                            getCompositeDisposable().add(followRequest.subscribe(success -> Timber.w("success=%s", success), this::showError));
                         } else {
-                            message.a("Follow");
+                            message.postValue("Follow");
                         }
                     }));
         }
@@ -101,7 +103,7 @@ public abstract class UserListViewModel extends AdsAwareViewModel {
         return user;
     }
 
-    LiveData<h_2<UserItem>> getPagedList() {
+    LiveData<PagedList<UserItem>> getPagedList() {
         return pagedList;
     }
 
@@ -119,9 +121,9 @@ public abstract class UserListViewModel extends AdsAwareViewModel {
      * something_went_wrong; every failure is also logged.
      */
     private void showError(Throwable throwable) {
-        errorMessageId.a(throwable instanceof NoNetworkException ?
+        errorMessageId.postValue(throwable instanceof NoNetworkException ?
                 R.string.check_internet : R.string.something_went_wrong);
-        o.a.a.c(throwable);
+        Timber.w(throwable);
     }
 
     /**
@@ -130,14 +132,14 @@ public abstract class UserListViewModel extends AdsAwareViewModel {
      */
     public void invalidateList(boolean postEvent) {
         if (dataSourceFactory == null) return;
-        d_2 dataSource = dataSourceFactory.getValue();
+        DataSource dataSource = dataSourceFactory.getValue();
         if (dataSource != null) {
-            dataSource.a();
+            dataSource.invalidate();
             if (postEvent) {
-                invalidateEvent.a((Void) null);
+                invalidateEvent.postValue((Void) null);
             }
         }
-        o.a.a.a("Invalidate list (postEvent=%s)", postEvent);
+        Timber.d("Invalidate list (postEvent=%s)", postEvent);
     }
 
     /**
@@ -146,25 +148,25 @@ public abstract class UserListViewModel extends AdsAwareViewModel {
      * subscription.
      */
     public void loadData(int pageSize, String userId) {
-        h_2.f_2.a cb = new h_2.f_2.a();
+        PagedList.Config.Builder cb = new PagedList.Config.Builder();
         // The same pageSize goes to both calls.
-        cb.b(pageSize);
-        cb.a(pageSize);
-        cb.a(false);
-        h_2.f_2 config = cb.a();
+        cb.setPrefetchDistance(pageSize);
+        cb.setPageSize(pageSize);
+        cb.setEnablePlaceholders(false);
+        PagedList.Config config = cb.build();
 
         PagedArtworkSourceFactory factory = createDataSource(userId);
-        this.dataSourceFactory = factory.b();
+        this.dataSourceFactory = factory.getSourceLiveData();
         // Both states come from the same dataSourceFactory, so they follow whichever data source
         // is current.
-        this.refreshState = Transformations.a(dataSourceFactory, PagedArtworkDataSource::getNetworkState);
-        this.state = Transformations.a(dataSourceFactory, PagedArtworkDataSource::getInitialState);
-        this.pagedList = new e_2<>(factory, config).a();
+        this.refreshState = Transformations.switchMap(dataSourceFactory, PagedArtworkDataSource::getNetworkState);
+        this.state = Transformations.switchMap(dataSourceFactory, PagedArtworkDataSource::getInitialState);
+        this.pagedList = new LivePagedListBuilder<>(factory, config).build();
 
         // The list is invalidated on every login change and also on error, so a failed login
         // stream still reloads the list.
         getCompositeDisposable().b(repository.observeLoggedIn()
-                .a(loggedIn -> invalidateList(false), throwable -> invalidateList(false)));
+                .subscribe(loggedIn -> invalidateList(false), throwable -> invalidateList(false)));
     }
 
     void retryPendingInvalidate() {

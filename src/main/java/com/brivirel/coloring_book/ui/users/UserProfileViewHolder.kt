@@ -45,7 +45,7 @@ class UserProfileViewHolder(
 
     override fun onClick(v: View) {
         val item = UserClickItem().apply {
-            user = model?.user
+            user = model?.rawItem
         }
         onClickListener?.onItemClick(itemView, adapterPosition, item)
     }
@@ -53,7 +53,7 @@ class UserProfileViewHolder(
     @OnClick(R.id.follow_button)
     fun onFollowClick() {
         model?.let {
-            val item = UserFollowItem(it.user)
+            val item = UserFollowItem(it.rawItem)
             onClickListener?.onItemClick(itemView, adapterPosition, item)
         }
     }

@@ -51,7 +51,7 @@ class UserTopViewHolder(
 
     override fun onClick(v: View) {
         val item = UserClickItem().apply {
-            user = model?.user
+            user = model?.rawItem
         }
         onClickListener?.onItemClick(itemView, adapterPosition, item)
     }
@@ -59,7 +59,7 @@ class UserTopViewHolder(
     @OnClick(R.id.follow_button)
     fun onFollowClick() {
         model?.let {
-            val item = UserFollowItem(it.user)
+            val item = UserFollowItem(it.rawItem)
             onClickListener?.onItemClick(itemView, adapterPosition, item)
         }
     }

@@ -26,26 +26,26 @@ public final class UserTopViewHolder_ViewBinding implements Unbinder {
     public UserTopViewHolder_ViewBinding(final UserTopViewHolder target, View source) {
         this.target = target;
 
-        target.avatarImageView = Utils.c(source, R.id.image_view_avatar, "field 'avatarImageView'", CircleImageView.class);
-        target.nameTextView = Utils.c(source, R.id.text_view_name, "field 'nameTextView'", AppCompatTextView.class);
-        target.likesCountTextView = Utils.c(source, R.id.text_view_likes_count, "field 'likesCountTextView'", AppCompatTextView.class);
+        target.avatarImageView = Utils.findRequiredViewAsType(source, R.id.image_view_avatar, "field 'avatarImageView'", CircleImageView.class);
+        target.nameTextView = Utils.findRequiredViewAsType(source, R.id.text_view_name, "field 'nameTextView'", AppCompatTextView.class);
+        target.likesCountTextView = Utils.findRequiredViewAsType(source, R.id.text_view_likes_count, "field 'likesCountTextView'", AppCompatTextView.class);
 
         View view;
-        view = Utils.a(source, R.id.button_follow, "field 'followButton' and method 'onFollowClick'");
-        target.followButton = Utils.a(view, R.id.button_follow, "field 'followButton'", ProfileFollowButton.class);
+        view = Utils.findRequiredView(source, R.id.button_follow, "field 'followButton' and method 'onFollowClick'");
+        target.followButton = Utils.castView(view, R.id.button_follow, "field 'followButton'", ProfileFollowButton.class);
         // The clickable view is kept so unbind can remove its listener as well as null the field.
         followButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onFollowClick();
             }
         });
         // imageViews holds image_view_1, image_view_2 and image_view_3 in that order, so index 0
         // is image_view_1.
-        target.imageViews = Utils.a(Utils.c(source, R.id.image_view_1, "field 'imageViews'", ImageView.class),
-                Utils.c(source, R.id.image_view_2, "field 'imageViews'", ImageView.class),
-                Utils.c(source, R.id.image_view_3, "field 'imageViews'", ImageView.class));
+        target.imageViews = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.image_view_1, "field 'imageViews'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.image_view_2, "field 'imageViews'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.image_view_3, "field 'imageViews'", ImageView.class));
     }
 
     @Override

@@ -64,7 +64,7 @@ public class UsersActivity extends RewardedVideoActivity<UsersTabPresenter> {
         }
 
         setContentView(R.layout.activity_users);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setupTitle(filter);
 
@@ -74,7 +74,7 @@ public class UsersActivity extends RewardedVideoActivity<UsersTabPresenter> {
         // added only on first creation. Passing true loads the list as soon as its view exists.
         if (savedInstanceState == null) {
             final BaseUsersFragment fragment = com.brivirel.coloring_book.ui.users.BaseUsersFragment.newInstance(userOrMediaId, filter, true);
-            getSupportFragmentManager().a().b(R.id.container, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 
@@ -89,7 +89,7 @@ public class UsersActivity extends RewardedVideoActivity<UsersTabPresenter> {
 
     @Override
     protected UsersTabPresenter getViewModel() {
-        return ViewModelProviders.a(this, viewModelProviderFactory).a(UsersTabPresenter.class);
+        return ViewModelProviders.of(this, viewModelProviderFactory).get(UsersTabPresenter.class);
     }
 
     private void setupTitle(RankingType filter) {
@@ -115,8 +115,8 @@ public class UsersActivity extends RewardedVideoActivity<UsersTabPresenter> {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
-            supportActionBar.e(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
     }
 

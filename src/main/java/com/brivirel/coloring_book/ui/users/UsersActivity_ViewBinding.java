@@ -18,7 +18,7 @@ public class UsersActivity_ViewBinding implements Unbinder {
     public UsersActivity_ViewBinding(UsersActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

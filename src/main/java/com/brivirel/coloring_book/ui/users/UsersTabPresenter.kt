@@ -19,8 +19,8 @@ class UsersTabPresenter(
 
     override fun showFullscreenAdOnBack() {
         when (currentTab) {
-            RankingType.FOLLOWERS -> InterstitialAdController.instance.trackBackFromFollowers()
-            RankingType.FOLLOWING -> InterstitialAdController.instance.trackBackFromFollowing()
+            RankingType.FOLLOWERS -> InterstitialAdController.trackBackFromFollowers()
+            RankingType.FOLLOWING -> InterstitialAdController.trackBackFromFollowing()
             else -> {}
         }
     }
