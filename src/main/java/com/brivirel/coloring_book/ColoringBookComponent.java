@@ -132,6 +132,8 @@ import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 import com.brivirel.coloring_book.inappupdate.InAppUpdateManager;
 import com.brivirel.coloring_book.utils.AppInitializer;
+import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
+import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.utils.NotificationHelper;
 //~ import com.brivirel.coloring_book.utils.ArtworkMigrator;
 import com.brivirel.coloring_book.utils.KeyValueStore;
@@ -883,5 +885,12 @@ public final class ColoringBookComponent {
      */
     private static class InstanceHolder {
         private static final ColoringBookComponent instance = new ColoringBookComponent();
+    }
+
+    /**
+     * Exchanges a sign-in token (Facebook, Google, Account Kit) for the social server's account.
+     */
+    public SocialRegistrar createSocialRegistrar() {
+        return new SocialRegistrar(createSocialRepository(), new FacebookRemoteSourceImpl(createRemoteProvider(), getGson()), createUserLocalDataSource(), createUserRepository());
     }
 }

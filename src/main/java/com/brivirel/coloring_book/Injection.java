@@ -14,6 +14,7 @@ import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.social.comments.CommentsRepository;
 import com.brivirel.coloring_book.social.datasource.SocialRepository;
+import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.data.repository.UserRepository;
@@ -155,5 +156,9 @@ public final class Injection {
      */
     public DelegatingFlags provideMandalaTapCounter() {
         return component.createRemoteMetrics();
+    }
+
+    public SocialRegistrar provideFbAkRepository() {
+        return component.createSocialRegistrar();
     }
 }

@@ -2,11 +2,11 @@ package com.brivirel.coloring_book.accountkit
 
 import com.facebook.accountkit.Account
 import com.facebook.accountkit.AccountKit
-import com.brivirel.coloring_book.accountkit.AccountKitCallback
+import com.facebook.accountkit.AccountKitCallback
 import com.facebook.accountkit.AccountKitError
-import g.a.m_2
-import g.a.n_2
-import g.a.p_2
+import io.reactivex.Maybe
+import io.reactivex.MaybeEmitter
+import io.reactivex.MaybeOnSubscribe
 
 /**
  * Account Kit account status reporter.
@@ -16,20 +16,20 @@ class AccountKitStatus {
     /**
      * Completes with true or false and never with an error.
      */
-    fun isLoggedIn(): m_2<Boolean> {
-        return m_2
-                .a(LoginStatusSource())
+    fun isLoggedIn(): Maybe<Boolean> {
+        return Maybe
+                .create(LoginStatusSource())
     }
 
 
-    private class LoginStatusSource : p_2<Boolean> {
+    private class LoginStatusSource : MaybeOnSubscribe<Boolean> {
 
-        override fun a(emitter: n_2<Boolean>) {
+        override fun subscribe(emitter: MaybeEmitter<Boolean>) {
             AccountKit.getCurrentAccount(CurrentAccountCallback(emitter))
         }
 
 
-        private class CurrentAccountCallback(private val emitter: n_2<Boolean>) : AccountKitCallback<Account> {
+        private class CurrentAccountCallback(private val emitter: MaybeEmitter<Boolean>) : AccountKitCallback<Account> {
 
             override fun onSuccess(account: Account?) {
                 // A null account means nobody is logged in.

@@ -13,7 +13,7 @@ class AccountKitAuthProvider(
     private val activity: Activity,
     private val requestCode: Int
 ) : AuthProvider {
-    companion object
+    companion object {}
 
     override fun login(options: Bundle) {
         // These casts throw when ARG_LOGIN_TYPE or ARG_RESPONSE_TYPE is missing from options.
@@ -22,14 +22,14 @@ class AccountKitAuthProvider(
         val uiManager = options.getParcelable<UIManager>("ARG_UI_MANAGER")
         val configBuilder = AccountKitConfiguration.AccountKitConfigurationBuilder(loginType, responseType)
         configBuilder.setUIManager(uiManager)
-        configBuilder.a(false)
+        configBuilder.setReadPhoneStateEnabled(false)
         val intent = Intent(activity, AccountKitActivity::class.java)
-        intent.putExtra(AccountKitActivity.f, configBuilder.a())
+        intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configBuilder.build())
         activity.startActivityForResult(intent, requestCode)
     }
 
     override fun logout() {
-        com.facebook.accountkit.a.l()
+        com.facebook.accountkit.AccountKit.logOut()
         // Published even without a prior login, so subscribers always see the session end.
         AuthResultBus.publish(AccountKitAuthResult(AuthException("Logged out")))
     }
@@ -50,9 +50,9 @@ class AccountKitAuthProvider(
             return
         }
         // Returns without publishing anything when this check holds.
-        if (loginResult.m()) return
+        if (loginResult.wasCancelled()) return
         // A result without a token is published as an error, never as success.
-        val token = loginResult.f() ?: kotlin.run {
+        val token = loginResult.accessToken ?: kotlin.run {
             deliverError("Access token is null")
             return
         }

@@ -22,4 +22,9 @@ interface AuthProvider {
      * Activity result handler
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+
+    /**
+     * Called when the screen that holds the provider goes away
+     */
+    fun release() {}
 }

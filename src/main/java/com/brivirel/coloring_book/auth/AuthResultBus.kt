@@ -34,9 +34,9 @@ object AuthResultBus {
      * distinctUntilChanged uses data-class equality; exceptions compare by identity, so a new
      * "Logged out" error still passes.
      */
-    fun observeFacebook() = observeAuthResult(FACEBOOK).b(FacebookAuthResult::class.java).distinctUntilChanged()
-    fun observeGoogle() = observeAuthResult(GOOGLE).b(GoogleAuthResult::class.java).distinctUntilChanged()
-    fun observeAccountKit() = observeAuthResult(ACCOUNT_KIT).b(AccountKitAuthResult::class.java).distinctUntilChanged()
+    fun observeFacebook() = observeAuthResult(FACEBOOK).ofType(FacebookAuthResult::class.java).distinctUntilChanged()
+    fun observeGoogle() = observeAuthResult(GOOGLE).ofType(GoogleAuthResult::class.java).distinctUntilChanged()
+    fun observeAccountKit() = observeAuthResult(ACCOUNT_KIT).ofType(AccountKitAuthResult::class.java).distinctUntilChanged()
 
     fun <R : AuthResult<*>> publish(authResult: R) {
         // Publishing never fails for a known provider, since every id has a subject.

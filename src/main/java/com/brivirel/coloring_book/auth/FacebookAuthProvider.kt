@@ -19,7 +19,7 @@ class FacebookAuthProvider : AuthProvider {
     }
 
     override fun logout() {
-        loginManager.a()
+        loginManager.logOut()
         AuthResultBus.publish(FacebookAuthResult(AuthException("Logged out")))
     }
 
@@ -28,14 +28,14 @@ class FacebookAuthProvider : AuthProvider {
         callbackManager.onActivityResult(requestCode, resultCode, data)
     }
 
-    private class FacebookCallback : com.brivirel.coloring_book.auth.FacebookCallback<LoginResult> {
+    private class FacebookCallback : com.facebook.FacebookCallback<LoginResult> {
         override fun onSuccess(result: LoginResult) {
             // The secondary constructor leaves error null for a success.
-            val event = FacebookAuthResult(result.a())
+            val event = FacebookAuthResult(result.accessToken)
             AuthResultBus.publish(event)
         }
 
-        override fun a() {
+        override fun onCancel() {
             // Cancellation publishes nothing
         }
 

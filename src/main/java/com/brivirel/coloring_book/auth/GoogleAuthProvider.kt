@@ -3,6 +3,7 @@ package com.brivirel.coloring_book.auth
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.brivirel.mandala.coloring.book.R
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -34,7 +35,7 @@ class GoogleAuthProvider(
         signInClient = createClient(activity, scope)
 
         if (silent) {
-            signInClient?.l()
+            signInClient?.silentSignIn()
                 ?.addOnSuccessListener(GoogleSuccessListener())
                 ?.addOnFailureListener(GoogleFailureListener(this, force))
         } else {
@@ -47,7 +48,7 @@ class GoogleAuthProvider(
         if (signInClient == null) {
             signInClient = createClient(activity, null)
         }
-        signInClient?.k()
+        signInClient?.signOut()
         AuthResultBus.publish(GoogleAuthResult(AuthException("Logged out")))
     }
 
@@ -69,7 +70,7 @@ class GoogleAuthProvider(
 
     private fun launchSignInIntent() {
         // Nothing launches when no client exists.
-        signInClient?.i()?.let {
+        signInClient?.signInIntent?.let {
             activity.startActivityForResult(it, requestCode)
         }
     }
@@ -79,26 +80,26 @@ class GoogleAuthProvider(
     }
 
     private fun createOptionsBuilder(): GoogleSignInOptions.Builder {
-        val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.o).apply {
-            b()
-            a(getServerClientId())
+        val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).apply {
+            requestEmail()
+            requestIdToken(getServerClientId())
         }
         return builder
     }
 
     private fun buildOptions(): GoogleSignInOptions {
-        return createOptionsBuilder().a()
+        return createOptionsBuilder().build()
     }
 
     private fun buildOptionsWithScope(scope: Scope): GoogleSignInOptions {
-        val builder = createOptionsBuilder().apply { a(scope) }
-        return builder.a()
+        val builder = createOptionsBuilder().apply { requestScopes(scope) }
+        return builder.build()
     }
 
     private fun revokeOrLaunchSignIn(force: Boolean) {
         if (force) {
             // Sign-in is launched whether this step succeeds or fails.
-            signInClient?.j()
+            signInClient?.revokeAccess()
                 ?.addOnSuccessListener {
                     launchSignInIntent()
                 }
@@ -128,7 +129,7 @@ class GoogleAuthProvider(
     ) : OnFailureListener {
         override fun onFailure(e: Exception) {
             // Failures that are not ApiException get -1, so they are always published as errors.
-            val code = (e as? ApiException)?.a()
+            val code = (e as? ApiException)?.statusCode
                 ?: -1
             // Without force, SIGN_IN_REQUIRED falls back to the interactive flow instead of
             // publishing; with force, every failure is published.

@@ -10,9 +10,9 @@ import com.brivirel.coloring_book.filter.item.FilterItem
 import com.brivirel.coloring_book.gl.CommandRenderer
 import com.brivirel.coloring_book.gl.RenderCommand
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter
-import jp.co.cyberagent.android.gpuimage.OpenGlUtils
-import jp.co.cyberagent.android.gpuimage.Rotation
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils
+import jp.co.cyberagent.android.gpuimage.util.Rotation
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -151,7 +151,7 @@ class FilterRenderer(imageFilter: FilterItem<*>?) : CommandRenderer() {
         GLES20.glClearColor(1f, 1f, 1f, 1f)
         GLES20.glDisable(GLES20.GL_DEPTH_TEST)
 
-        filter?.init()
+        filter?.ifNeedInit()
     }
 
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
@@ -231,7 +231,7 @@ class FilterRenderer(imageFilter: FilterItem<*>?) : CommandRenderer() {
         val newFilter = command.filter.filter
         filter = command.filter.filter
         newFilter.destroy()
-        filter?.init()
+        filter?.ifNeedInit()
         GLES20.glUseProgram(filter!!.program)
         // Uses the last size from onSurfaceChanged.
         filter?.onOutputSizeChanged(viewWidth, viewHeight)

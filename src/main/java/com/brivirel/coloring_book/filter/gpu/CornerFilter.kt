@@ -1,19 +1,19 @@
 package com.brivirel.coloring_book.filter.gpu
 
 import android.opengl.GLES20
-import h.a.a.a.a.i_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 /**
  * Pixels outside a rounded box the size of resolution fade to cornerColor, and output alpha is
  * always 1. With resolution 1000x1000 and radius 50, the corner texel gives p = (-500, -500) and a
  * distance of about 20.7, so it is pure cornerColor. The centre is negative and keeps the image.
  */
-class CornerFilter : i_2(VERTEX_SHADER, FRAGMENT_SHADER) {
+class CornerFilter : GPUImageFilter(VERTEX_SHADER, FRAGMENT_SHADER) {
 
     var cornerColor: FloatArray = floatArrayOf(1f, 1f, 1f)
         set(value) {
             field = value
-            b(cornerColorLocation, field)
+            setFloatVec3(cornerColorLocation, field)
         }
     /**
      * Same units as resolution, because the shader compares it with textureCoordinate *
@@ -22,7 +22,7 @@ class CornerFilter : i_2(VERTEX_SHADER, FRAGMENT_SHADER) {
     var cornerRadius: Float = 50f
         set(value) {
             field = value
-            a(cornerRadiusLocation, value)
+            setFloat(cornerRadiusLocation, value)
         }
     /**
      * Should match the output size, or the corner radius scales with the mismatch.
@@ -30,7 +30,7 @@ class CornerFilter : i_2(VERTEX_SHADER, FRAGMENT_SHADER) {
     var resolution: FloatArray = floatArrayOf(1000f, 1000f)
         set(value) {
             field = value
-            a(resolutionLocation, field)
+            setFloatVec2(resolutionLocation, field)
         }
 
     private var cornerColorLocation = 0
@@ -42,13 +42,13 @@ class CornerFilter : i_2(VERTEX_SHADER, FRAGMENT_SHADER) {
      * Until this runs, every location is 0. Values set earlier reach the shader only through the
      * re-assignments below.
      */
-    override fun i() {
-        super.i()
+    override fun onInit() {
+        super.onInit()
 
-        cornerColorLocation = GLES20.glGetUniformLocation(d(), "cornerColor")
+        cornerColorLocation = GLES20.glGetUniformLocation(program, "cornerColor")
 
-        cornerRadiusLocation = GLES20.glGetUniformLocation(d(), "cornerRadius")
-        resolutionLocation = GLES20.glGetUniformLocation(d(), "resolution")
+        cornerRadiusLocation = GLES20.glGetUniformLocation(program, "cornerRadius")
+        resolutionLocation = GLES20.glGetUniformLocation(program, "resolution")
 
         // Push the current values to the freshly resolved uniforms
         cornerColor = cornerColor

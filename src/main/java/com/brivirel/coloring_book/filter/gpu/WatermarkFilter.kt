@@ -2,17 +2,17 @@ package com.brivirel.coloring_book.filter.gpu
 
 import android.graphics.Bitmap
 import android.opengl.GLES20
-import h.a.a.a.a.v
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter
 
 /**
  * The bitmap is sampled at (textureCoordinate2 - offset) * scale and blended by its own alpha.
  * With offset 0.5 and scale 2, coordinate 0.75 samples 0.5.
  */
-class WatermarkFilter constructor(bitmap: Bitmap) : v(FRAGMENT_SHADER) {
+class WatermarkFilter constructor(bitmap: Bitmap) : GPUImageTwoInputFilter(FRAGMENT_SHADER) {
     var offset: FloatArray = floatArrayOf(1f, 1f)
         set(value) {
             field = value
-            a(offsetLocation, value)
+            setFloatVec2(offsetLocation, value)
         }
 
     /**
@@ -21,13 +21,13 @@ class WatermarkFilter constructor(bitmap: Bitmap) : v(FRAGMENT_SHADER) {
     var isEnabled = false
         set(value) {
             field = value
-            a(watermarkAlphaLocation, if (field) 1.0f else 0f)
+            setFloat(watermarkAlphaLocation, if (field) 1.0f else 0f)
         }
 
     var scale: FloatArray = floatArrayOf(1f, 1f)
         set(value) {
             field = value
-            a(scaleLocation, value)
+            setFloatVec2(scaleLocation, value)
         }
 
     private var offsetLocation = 0
@@ -39,28 +39,27 @@ class WatermarkFilter constructor(bitmap: Bitmap) : v(FRAGMENT_SHADER) {
      * texture delete.
      */
     init {
-        a(bitmap)
+        setBitmap(bitmap)
     }
 
     /**
      * Locations stay 0 until this runs. Re-assigning the properties pushes the values stored
      * earlier.
      */
-    override fun i() {
-        super.i()
-        offsetLocation = GLES20.glGetUniformLocation(d(), "offset")
-        scaleLocation = GLES20.glGetUniformLocation(d(), "scale")
-        watermarkAlphaLocation = GLES20.glGetUniformLocation(d(), "watermarkAlpha")
+    override fun onInit() {
+        super.onInit()
+        offsetLocation = GLES20.glGetUniformLocation(program, "offset")
+        scaleLocation = GLES20.glGetUniformLocation(program, "scale")
+        watermarkAlphaLocation = GLES20.glGetUniformLocation(program, "watermarkAlpha")
         offset = offset
         scale = scale
         isEnabled = isEnabled
     }
 
-    override fun a(bitmap: Bitmap) {
+    override fun setBitmap(bitmap: Bitmap?) {
         // Drop the previous second-input texture so the new bitmap gets uploaded
-        GLES20.glDeleteTextures(1, intArrayOf(m), 0)
-        m = -1
-        super.a(bitmap)
+        onDestroy()
+        super.setBitmap(bitmap)
     }
 
     private companion object {

@@ -1,22 +1,22 @@
 package com.brivirel.coloring_book.filter.item
 
 import android.graphics.Bitmap
-import h.a.a.a.a.b
-import h.a.a.a.a.d_2
-import h.a.a.a.a.e_2
-import h.a.a.a.a.g_2
-import h.a.a.a.a.h_2
-import h.a.a.a.a.i_2
-import h.a.a.a.a.k_2
-import h.a.a.a.a.l_2
-import h.a.a.a.a.m_2
-import h.a.a.a.a.n_2
-import h.a.a.a.a.o_2
-import h.a.a.a.a.p_2
-import h.a.a.a.a.q
-import h.a.a.a.a.r
-import h.a.a.a.a.t
-import h.a.a.a.a.u
+import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3ConvolutionFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCGAColorspaceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFalseColorFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageKuwaharaFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLaplacianFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter
 
 object FilterCatalog {
     /**
@@ -68,25 +68,25 @@ object FilterCatalog {
     /**
      * findByName matches these ids, so each one must stay unique within getAllFilters.
      */
-    @JvmStatic fun createEmptyFilter(): FilterItem<*> = FilterItem("Empty", i_2())
-    @JvmStatic fun createSmoothFilter(): FilterItem<*> = FilterItem("Smooth", n_2(0.5f, 0.5f))
-    @JvmStatic fun createGrayscaleFilter(): FilterItem<*> = FilterItem("Grayscale", l_2())
-    @JvmStatic fun createContrastFilter(): FilterItem<*> = FilterItem("Contrast", g_2(2f))
-    @JvmStatic fun createGammaFilter(): FilterItem<*> = FilterItem("Gamma", k_2(2f))
-    @JvmStatic fun createSepiaFilter(): FilterItem<*> = FilterItem("Sepia", t(0.9f))
-    @JvmStatic fun createMagmaFilter(): FilterItem<*> = FilterItem("Magma", t(2f))
-    @JvmStatic fun createColorInvertFilter(): FilterItem<*> = FilterItem("Color Invert", e_2())
-    @JvmStatic fun createHazeFilter(): FilterItem<*> = FilterItem("Haze", m_2(-0.3f, -0.3f))
-    @JvmStatic fun createOilPaintFilter(): FilterItem<*> = FilterItem("OilPaint", o_2())
+    @JvmStatic fun createEmptyFilter(): FilterItem<*> = FilterItem("Empty", GPUImageFilter())
+    @JvmStatic fun createSmoothFilter(): FilterItem<*> = FilterItem("Smooth", GPUImageHighlightShadowFilter(0.5f, 0.5f))
+    @JvmStatic fun createGrayscaleFilter(): FilterItem<*> = FilterItem("Grayscale", GPUImageGrayscaleFilter())
+    @JvmStatic fun createContrastFilter(): FilterItem<*> = FilterItem("Contrast", GPUImageContrastFilter(2f))
+    @JvmStatic fun createGammaFilter(): FilterItem<*> = FilterItem("Gamma", GPUImageGammaFilter(2f))
+    @JvmStatic fun createSepiaFilter(): FilterItem<*> = FilterItem("Sepia", GPUImageSepiaToneFilter(0.9f))
+    @JvmStatic fun createMagmaFilter(): FilterItem<*> = FilterItem("Magma", GPUImageSepiaToneFilter(2f))
+    @JvmStatic fun createColorInvertFilter(): FilterItem<*> = FilterItem("Color Invert", GPUImageColorInvertFilter())
+    @JvmStatic fun createHazeFilter(): FilterItem<*> = FilterItem("Haze", GPUImageHazeFilter(-0.3f, -0.3f))
+    @JvmStatic fun createOilPaintFilter(): FilterItem<*> = FilterItem("OilPaint", GPUImageKuwaharaFilter())
 
-    @JvmStatic fun createLaplacianFilter(): FilterItem<*> = FilterItem("Laplacian", p_2())
-    @JvmStatic fun createSwirlFilter(): FilterItem<*> = FilterItem("Swirl", u())
-    @JvmStatic fun createFalseColorFilter(): FilterItem<*> = FilterItem("False Color", h_2())
-    @JvmStatic fun createPixelationFilter(): FilterItem<*> = FilterItem("Pixelation", r().apply { a(4f) })
+    @JvmStatic fun createLaplacianFilter(): FilterItem<*> = FilterItem("Laplacian", GPUImageLaplacianFilter())
+    @JvmStatic fun createSwirlFilter(): FilterItem<*> = FilterItem("Swirl", GPUImageSwirlFilter())
+    @JvmStatic fun createFalseColorFilter(): FilterItem<*> = FilterItem("False Color", GPUImageFalseColorFilter())
+    @JvmStatic fun createPixelationFilter(): FilterItem<*> = FilterItem("Pixelation", GPUImagePixelationFilter().apply { setPixel(4f) })
     /**
      * The nine values are three identical rows (-1, 0, 1), each summing to zero.
      */
-    @JvmStatic fun createConvolution3x3Filter(): FilterItem<*> = FilterItem("Convolution3x3", b(floatArrayOf(-1f, 0f, 1f, -1f, 0f, 1f, -1f, 0f, 1f)))
-    @JvmStatic fun createCgaColorspaceFilter(): FilterItem<*> = FilterItem("CGAColorspace", d_2())
-    @JvmStatic fun createLookupFilter(): FilterItem<*> = FilterItem("Lookup", q(0.8f).apply { a(lookupBitmap) })
+    @JvmStatic fun createConvolution3x3Filter(): FilterItem<*> = FilterItem("Convolution3x3", GPUImage3x3ConvolutionFilter(floatArrayOf(-1f, 0f, 1f, -1f, 0f, 1f, -1f, 0f, 1f)))
+    @JvmStatic fun createCgaColorspaceFilter(): FilterItem<*> = FilterItem("CGAColorspace", GPUImageCGAColorspaceFilter())
+    @JvmStatic fun createLookupFilter(): FilterItem<*> = FilterItem("Lookup", GPUImageLookupFilter(0.8f).apply { setBitmap(lookupBitmap) })
 }

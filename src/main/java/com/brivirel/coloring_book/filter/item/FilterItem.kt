@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.filter.item
 
-import h.a.a.a.a.i_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
-open class FilterItem<T : i_2>(val id: String, val filter: T) {
+open class FilterItem<T : GPUImageFilter>(val id: String, val filter: T) {
 
     override fun equals(`object`: Any?): Boolean {
         return javaClass == `object`

@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.filter.item
 
-import h.a.a.a.a.j_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 
-class GroupItem(vararg imageFilters: FilterItem<*>) : FilterItem<j_2>("Group", j_2()) {
+class GroupItem(vararg imageFilters: FilterItem<*>) : FilterItem<GPUImageFilterGroup>("Group", GPUImageFilterGroup()) {
 
     init {
         // Filters are added in argument order. With no arguments, none are added.
         for (item in imageFilters) {
-            filter.a(item.filter)
+            filter.addFilter(item.filter)
         }
     }
 

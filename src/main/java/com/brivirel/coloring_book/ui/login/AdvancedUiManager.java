@@ -34,7 +34,7 @@ public class AdvancedUiManager extends BaseUIManager {
     }
 
     @Override
-    public Fragment c(LoginFlowState loginFlowState) {
+    public Fragment getHeaderFragment(LoginFlowState loginFlowState) {
         // The ERROR state shows the stored error text as the title with no resource ids. The text
         // is empty when there is no error or it has no message.
         if (loginFlowState != LoginFlowState.ERROR) {
@@ -52,7 +52,7 @@ public class AdvancedUiManager extends BaseUIManager {
         if (error == null) {
             return null;
         }
-        String message = error.c();
+        String message = error.getUserFacingMessage();
         if (message == null) {
             return null;
         }

@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.ui.login
 
-import g.a.g0.g_2
+import io.reactivex.functions.Consumer
 
 /**
- * This lets a Kotlin function or method reference be passed where g_2 is expected.
+ * This lets a Kotlin function or method reference be passed where a Consumer is expected.
  */
-internal class ConsumerAdapter<T>(private val wrapped: (T) -> Unit) : g_2<T> {
+internal class ConsumerAdapter<T>(private val wrapped: (T) -> Unit) : Consumer<T> {
 
     override fun accept(t: T) {
         wrapped(t)

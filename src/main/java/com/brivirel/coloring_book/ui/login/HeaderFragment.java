@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.h.m.v;
+import androidx.core.view.ViewCompat;
 
 import com.brivirel.coloring_book.k.util.DimensionUtils;
 import com.brivirel.mandala.coloring.book.R;
@@ -94,6 +94,6 @@ public class HeaderFragment extends Fragment {
 
         descriptionTextView.setText(description);
         // The offset is 4 dp converted to pixels for the current density.
-        v.a(toolbar, DimensionUtils.dpToPx(4));
+        ViewCompat.setElevation(toolbar, DimensionUtils.dpToPx(4));
     }
 }

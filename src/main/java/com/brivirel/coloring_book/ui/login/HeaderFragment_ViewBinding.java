@@ -19,8 +19,8 @@ public class HeaderFragment_ViewBinding implements Unbinder {
   public HeaderFragment_ViewBinding(HeaderFragment target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.descriptionTextView = Utils.c(source, R.id.text_view_description, "field 'descriptionTextView'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.descriptionTextView = Utils.findRequiredViewAsType(source, R.id.text_view_description, "field 'descriptionTextView'", TextView.class);
   }
 
   @Override

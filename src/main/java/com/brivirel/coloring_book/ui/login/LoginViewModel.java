@@ -8,6 +8,8 @@ import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.coloring_book.utils.AppInitializer;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * Signals the login activity to redirect once app initialization has completed.
  */
@@ -27,10 +29,10 @@ class LoginViewModel extends ConnectivityViewModel {
     protected void start() {
         super.start();
         // Redirect once initialization finishes, whether or not it succeeded
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 appInitializer.createInitCompletable()
-                        .a(g.a.d0.b.a.a())
-                        .a(redirectEvent::call, e -> redirectEvent.call())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(redirectEvent::call, e -> redirectEvent.call())
         );
     }
 

@@ -22,10 +22,13 @@ import com.brivirel.mandala.coloring.book.R
 import com.facebook.AccessToken
 import com.facebook.accountkit.AccessToken as AccountKitAccessToken
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import g.a.g0.g_2
-import g.a.g0.k_2
-import g.a.g0.m_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import org.parceler.Parcels
+import timber.log.Timber
 
 class LoginViewModel2(
     prefsRepository: AppPreferences,
@@ -86,7 +89,7 @@ class LoginViewModel2(
     }
 
     fun onGoogleClick() {
-        if (!connectivity.isOnline) {
+        if (!connectivity.isOnline()) {
             // An offline click passes false, so it shows the generic message rather than
             // check_internet.
             showConnectivityError(false)
@@ -103,7 +106,7 @@ class LoginViewModel2(
     }
 
     fun onFacebookClick() {
-        if (!connectivity.isOnline) {
+        if (!connectivity.isOnline()) {
             showConnectivityError(false)
         } else {
             facebookClick.postValue(null)
@@ -120,7 +123,7 @@ class LoginViewModel2(
     }
 
     fun onAccountKitClick() {
-        if (!connectivity.isOnline) {
+        if (!connectivity.isOnline()) {
             showConnectivityError(false)
         } else {
             accountKitClick.postValue(null)
@@ -137,7 +140,7 @@ class LoginViewModel2(
     }
 
     fun markPrivacyAccepted() {
-        prefsRepository.isNeedToShowWarning.set(true)
+        prefsRepository.isNeedToShowWarning().set(true)
     }
 
     fun getErrorMessageId(): LiveData<Int> {
@@ -145,7 +148,7 @@ class LoginViewModel2(
     }
 
     fun onAccountKitLogin() {
-        if (!connectivity.isOnline) {
+        if (!connectivity.isOnline()) {
             showConnectivityError(false)
             return
         }
@@ -169,7 +172,7 @@ class LoginViewModel2(
         // The result is posted before loading is cleared.
         loginResult.postValue(pair)
 
-        o.a.a.a("Login success")
+        Timber.d("Login success")
 
         LoginTracker.onLoginCompleted()
         loading.postValue(false)
@@ -199,7 +202,7 @@ class LoginViewModel2(
     private fun handleLoginError(error: Throwable?, showError: Boolean) {
         loading.postValue(false)
         if (showError) {
-            o.a.a.a("Error of login")
+            Timber.d("Error of login")
             // Marking the result pending means the next successful login returns the result
             // intent.
             setResultPending()
@@ -208,97 +211,97 @@ class LoginViewModel2(
             showConnectivityError(error is NoNetworkException)
         }
         // Errors are logged whether or not they are shown.
-        o.a.a.c(error)
+        Timber.w(error)
     }
 
     /**
      * Each provider stream sends its successes and errors here, and the subscription is added to
      * viewModelDisposable.
      */
-    private fun subscribeToLoginResult(stream: g.a.s<Pair<Boolean, String>>) {
-        viewModelDisposable.b(stream
-                .a(g_2<Pair<Boolean, String>> { value -> handleLoginSuccess(value) },
-                        g_2<Throwable> { t -> handleLoginError(t, true) }))
+    private fun subscribeToLoginResult(stream: Observable<Pair<Boolean, String>>) {
+        viewModelDisposable.add(stream
+                .subscribe(Consumer<Pair<Boolean, String>> { value -> handleLoginSuccess(value) },
+                        Consumer<Throwable> { t -> handleLoginError(t, true) }))
     }
 
     private fun subscribeAuthSources() {
         // Facebook results pass the test only when authData is non-null. The token string then
         // starts loading and the repository login.
-        val facebookLogin = authHolder.observeFacebookAuth()
-                .a(object : m_2<FacebookAuthResult> {
+        val facebookLogin = authHolder.observeFacebook()
+                .filter(object : Predicate<FacebookAuthResult> {
                     override fun test(t: FacebookAuthResult): Boolean {
                         return t.authData != null
                     }
                 })
-                .e(object : k_2<FacebookAuthResult, AccessToken> {
+                .map(object : Function<FacebookAuthResult, AccessToken> {
                     override fun apply(it: FacebookAuthResult): AccessToken {
-                        return it.data
+                        return it.data!!
                     }
                 })
-                .e(object : k_2<AccessToken, String> {
+                .map(object : Function<AccessToken, String> {
                     override fun apply(it: AccessToken): String {
-                        return it.w()
+                        return it.token
                     }
                 })
-                .a(g_2<String> { loading.postValue(true) })
-                .d { fbAkRepository.loginWithFacebook(it) { LoginTracker.onLoginRegister() } }
+                .doOnNext(Consumer<String> { loading.postValue(true) })
+                .flatMapMaybe { fbAkRepository.registerWithFacebook(it) { LoginTracker.onLoginRegister() } }
         subscribeToLoginResult(facebookLogin)
 
         // This chain matches the Facebook one but uses the Account Kit token and
         // loginWithAccountKit.
-        val accountKitLogin = authHolder.observeAccountKitAuth()
-                .a(object : m_2<AccountKitAuthResult> {
+        val accountKitLogin = authHolder.observeAccountKit()
+                .filter(object : Predicate<AccountKitAuthResult> {
                     override fun test(t: AccountKitAuthResult): Boolean {
                         return t.authData != null
                     }
                 })
-                .e(object : k_2<AccountKitAuthResult, AccountKitAccessToken> {
+                .map(object : Function<AccountKitAuthResult, AccountKitAccessToken> {
                     override fun apply(it: AccountKitAuthResult): AccountKitAccessToken {
-                        return it.data
+                        return it.data!!
                     }
                 })
-                .e(object : k_2<AccountKitAccessToken, String> {
+                .map(object : Function<AccountKitAccessToken, String> {
                     override fun apply(it: AccountKitAccessToken): String {
-                        return it.r()
+                        return it.token
                     }
                 })
-                .a(g_2<String> { loading.postValue(true) })
-                .d { fbAkRepository.loginWithAccountKit(it) { LoginTracker.onLoginRegister() } }
+                .doOnNext(Consumer<String> { loading.postValue(true) })
+                .flatMapMaybe { fbAkRepository.registerWithAccountKit(it) { LoginTracker.onLoginRegister() } }
         subscribeToLoginResult(accountKitLogin)
 
         // This chain matches the Facebook one but uses the Google account and loginWithGoogle.
-        val googleLogin = authHolder.observeGoogleAuth()
-                .a(object : m_2<GoogleAuthResult> {
+        val googleLogin = authHolder.observeGoogle()
+                .filter(object : Predicate<GoogleAuthResult> {
                     override fun test(t: GoogleAuthResult): Boolean {
                         return t.authData != null
                     }
                 })
-                .e(object : k_2<GoogleAuthResult, GoogleSignInAccount> {
+                .map(object : Function<GoogleAuthResult, GoogleSignInAccount> {
                     override fun apply(it: GoogleAuthResult): GoogleSignInAccount {
-                        return it.data
+                        return it.data!!
                     }
                 })
-                .e(object : k_2<GoogleSignInAccount, String> {
+                .map(object : Function<GoogleSignInAccount, String> {
                     override fun apply(it: GoogleSignInAccount): String {
-                        return it.K()
+                        return it.idToken
                     }
                 })
-                .a(g_2<String> { loading.postValue(true) })
-                .d { fbAkRepository.loginWithGoogle(it) { LoginTracker.onLoginRegister() } }
+                .doOnNext(Consumer<String> { loading.postValue(true) })
+                .flatMapMaybe { fbAkRepository.registerWithGoogle(it) { LoginTracker.onLoginRegister() } }
         subscribeToLoginResult(googleLogin)
 
         // Provider failures only stop loading, no error message is shown
-        viewModelDisposable.b(authHolder.observeAuthResults()
-                .a(m_2<AuthResult<*>> { it.error != null })
-                .a(g_2<AuthResult<*>> { handleLoginError(it.error, false) },
-                        g_2<Throwable> { t -> handleLoginError(t, false) }))
+        viewModelDisposable.add(authHolder.observeAll()
+                .filter(Predicate<AuthResult<*>> { it.error != null })
+                .subscribe(Consumer<AuthResult<*>> { handleLoginError(it.error, false) },
+                        Consumer<Throwable> { t -> handleLoginError(t, false) }))
 
         // loginFlag is mirrored into prefsFlag with postValue, which can be called from any
         // thread.
-        val prefsFlagStream = prefsRepository.loginFlag.asObservable()
-                .b(g.a.l0.b.b())
-                .b(ConsumerAdapter(prefsFlag::postValue))
-        viewModelDisposable.b(prefsFlagStream)
+        val prefsFlagStream = prefsRepository.isReLoginDone().asObservable()
+                .subscribeOn(Schedulers.io())
+                .subscribe(ConsumerAdapter(prefsFlag::postValue))
+        viewModelDisposable.add(prefsFlagStream)
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.ui.login
 import android.content.Intent
 import android.util.Pair
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.brivirel.coloring_book.analytics.InterstitialAdController
 import com.brivirel.coloring_book.auth.AuthResult
 import com.brivirel.coloring_book.auth.AuthResultBus
@@ -21,10 +21,12 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.mandala.coloring.book.R
 import com.facebook.AccessToken
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import g.a.g0.g_2
-import g.a.g0.k_2
-import g.a.g0.m_2
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import org.parceler.Parcels
+import timber.log.Timber
 
 /**
  * Drives re-login through Facebook or Google and reports progress, errors and the finish intent to
@@ -39,12 +41,12 @@ class ReLoginViewModel(
 
     private var clickModel: Marker? = null
 
-    private val loadingLiveData = s<Boolean>()
+    private val loadingLiveData = MutableLiveData<Boolean>()
     private val errorMessageLiveData = SingleLiveEvent<Int>()
     private val googleRegisteredLiveData = SingleLiveEvent<Boolean>()
     private val facebookRegisteredLiveData = SingleLiveEvent<Boolean>()
     private val googleErrorLiveData = SingleLiveEvent<Boolean>()
-    private val spotLoadingLiveData = s<Boolean>()
+    private val spotLoadingLiveData = MutableLiveData<Boolean>()
     private val facebookErrorLiveData = SingleLiveEvent<Boolean>()
     private val finishIntentLiveData = SingleLiveEvent<Intent>()
     private val accountAttachedLiveData = SingleLiveEvent<Boolean>()
@@ -71,21 +73,21 @@ class ReLoginViewModel(
         // Facebook results without auth data are dropped. The rest become a user id string, and
         // loading is shown before the server call.
         val facebookRegistered = authHolder.observeFacebook()
-            .a(FacebookTokenPredicate)
-            .e(ToFacebookAccessToken)
-            .e(ToFacebookUserId)
-            .a(g_2<String> { loadingLiveData.a(true) })
-            .d(k_2 { token: String ->
+            .filter(FacebookTokenPredicate)
+            .map(ToFacebookAccessToken)
+            .map(ToFacebookUserId)
+            .doOnNext(Consumer<String> { loadingLiveData.setValue(true) })
+            .flatMapMaybe(Function { token: String ->
                 fbAkRepository.loginWithFacebook(token)
-                        .b(g_2<Pair<Boolean, String>> {
+                        .doOnSuccess(Consumer<Pair<Boolean, String>> {
                            // A successful server login clears both warning flags and marks
                            // re-login done before subscribeAuth calls onLoginSuccess.
                            prefsRepository.isNeedToShowWarningBadge().set(false)
                             prefsRepository.isNeedToShowWarning().set(false)
                             prefsRepository.isReLoginDone().set(true)
                         })
-                    .a(g_2<Throwable> {
-                        facebookRegisteredLiveData.a(false)
+                    .doOnError(Consumer<Throwable> {
+                        facebookRegisteredLiveData.setValue(false)
                         // A failed login sets the badge flag back on, and the error still goes on
                         // to handleError with a toast.
                         prefsRepository.isNeedToShowWarningBadge().set(true)
@@ -95,19 +97,19 @@ class ReLoginViewModel(
 
         // The Google stream mirrors the Facebook one but logs in with the Google account id.
         val googleRegistered = authHolder.observeGoogle()
-            .a(GoogleAccountPredicate)
-            .e(ToGoogleAccount)
-            .e(ToGoogleId)
-            .a(g_2<String> { loadingLiveData.a(true) })
-            .d(k_2 { googleId: String ->
+            .filter(GoogleAccountPredicate)
+            .map(ToGoogleAccount)
+            .map(ToGoogleId)
+            .doOnNext(Consumer<String> { loadingLiveData.setValue(true) })
+            .flatMapMaybe(Function { googleId: String ->
                 fbAkRepository.loginWithGoogle(googleId)
-                    .b(g_2<Pair<Boolean, String>> {
+                    .doOnSuccess(Consumer<Pair<Boolean, String>> {
                         prefsRepository.isNeedToShowWarningBadge().set(false)
                         prefsRepository.isNeedToShowWarning().set(false)
                         prefsRepository.isReLoginDone().set(true)
                     })
-                    .a(g_2<Throwable> {
-                        googleRegisteredLiveData.a(false)
+                    .doOnError(Consumer<Throwable> {
+                        googleRegisteredLiveData.setValue(false)
                         prefsRepository.isNeedToShowWarningBadge().set(true)
                     })
             })
@@ -115,14 +117,14 @@ class ReLoginViewModel(
 
         // Any result carrying an error is handled here without a toast. Only loading and the
         // code-specific LiveData react.
-        viewModelDisposable.b(
+        viewModelDisposable.add(
             authHolder.observeAll()
-                .a(AuthErrorPredicate)
-                .a(
-                    g_2<AuthResult<*>> {
+                .filter(AuthErrorPredicate)
+                .subscribe(
+                    Consumer<AuthResult<*>> {
                         handleError(it.error, false)
                     },
-                    g_2<Throwable> {
+                    Consumer<Throwable> {
                         handleError(it, false)
                     }
                 )
@@ -135,7 +137,7 @@ class ReLoginViewModel(
         if (!connectivity.isOnline()) {
             showErrorMessage(false, null)
         } else {
-            spotLoadingLiveData.a(null)
+            spotLoadingLiveData.setValue(null)
             LoginTracker.onFacebookClick()
         }
     }
@@ -144,7 +146,7 @@ class ReLoginViewModel(
         if (!connectivity.isOnline()) {
             showErrorMessage(false, null)
         } else {
-            facebookErrorLiveData.a(null)
+            facebookErrorLiveData.setValue(null)
             LoginTracker.onGoogleClick()
         }
     }
@@ -166,10 +168,10 @@ class ReLoginViewModel(
     }
 
     private fun onLoginSuccess() {
-        googleErrorLiveData.a(true)
-        o.a.a.a("Login success")
+        googleErrorLiveData.setValue(true)
+        Timber.d("Login success")
         LoginTracker.onLoginCompleted()
-        loadingLiveData.a(false)
+        loadingLiveData.setValue(false)
         sendResultIntent()
 
         InterstitialAdController.trackProfileCreated()
@@ -187,19 +189,19 @@ class ReLoginViewModel(
                 Parcels.wrap(clickModel)
             )
         }
-        finishIntentLiveData.a(intent)
+        finishIntentLiveData.setValue(intent)
     }
 
     /**
      * Success routes to onLoginSuccess, and errors route to handleError with a toast.
      */
-    private fun subscribeAuth(flowable: g.a.s<Pair<Boolean, String>>) {
-        viewModelDisposable.b(
-            flowable.a(
-                g_2<Pair<Boolean, String>> {
+    private fun subscribeAuth(flowable: Observable<Pair<Boolean, String>>) {
+        viewModelDisposable.add(
+            flowable.subscribe(
+                Consumer<Pair<Boolean, String>> {
                     onLoginSuccess()
                 },
-                g_2<Throwable> {
+                Consumer<Throwable> {
                     handleError(it, true)
                 }
             )
@@ -223,7 +225,7 @@ class ReLoginViewModel(
     private fun showErrorMessage(isConnectionError: Boolean, errorCode: String?) {
         // A connection error takes precedence over any error code, and unknown or null codes map
         // to something_went_wrong.
-        errorMessageLiveData.a(when {
+        errorMessageLiveData.setValue(when {
             isConnectionError -> R.string.check_internet
             errorCode == FACEBOOK_ACCOUNT_ATTACHED -> R.string.anotherfacebookaccountalreadyattachedexception
             errorCode == FACEBOOK_ALREADY_REGISTERED -> R.string.facebookaccountalreadyregisteredexception
@@ -237,29 +239,29 @@ class ReLoginViewModel(
         // Only the first server error code is checked. A non-ResponseException gives null, so only
         // loading stops and the error is logged.
         val errorCode = (error as? ResponseException)?.errorsData?.responseErrors?.firstOrNull()?.code
-        loadingLiveData.a(false)
+        loadingLiveData.setValue(false)
         when (errorCode) {
             FACEBOOK_ALREADY_REGISTERED -> {
-                facebookRegisteredLiveData.a(true)
+                facebookRegisteredLiveData.setValue(true)
             }
-            GOOGLE_ALREADY_REGISTERED -> googleRegisteredLiveData.a(true)
+            GOOGLE_ALREADY_REGISTERED -> googleRegisteredLiveData.setValue(true)
             // An account already attached elsewhere counts as re-login done and sets the same
             // preferences as a successful login.
             FACEBOOK_ACCOUNT_ATTACHED, GOOGLE_ACCOUNT_ATTACHED -> {
-                facebookRegisteredLiveData.a(false)
-                googleRegisteredLiveData.a(false)
+                facebookRegisteredLiveData.setValue(false)
+                googleRegisteredLiveData.setValue(false)
                 prefsRepository.isNeedToShowWarningBadge().set(false)
                 prefsRepository.isNeedToShowWarning().set(false)
                 prefsRepository.isReLoginDone().set(true)
-                accountAttachedLiveData.a(true)
+                accountAttachedLiveData.setValue(true)
             }
         }
         if (showToast) {
-            o.a.a.a("Error of login")
+            Timber.d("Error of login")
             showErrorMessage(error is NoNetworkException, errorCode)
         }
         // The error is logged on every path, whether or not a toast is shown.
-        o.a.a.c(error)
+        Timber.w(error)
     }
 
     companion object {
@@ -276,31 +278,31 @@ class ReLoginViewModel(
          * The error filter and the auth-data filters are independent, so a result with both an
          * error and auth data reaches both.
          */
-        private val AuthErrorPredicate: m_2<AuthResult<*>> = m_2 { authResult ->
+        private val AuthErrorPredicate: Predicate<AuthResult<*>> = Predicate { authResult ->
             authResult.error != null
         }
 
-        private val FacebookTokenPredicate: m_2<FacebookAuthResult> = m_2 { (_, authData) ->
+        private val FacebookTokenPredicate: Predicate<FacebookAuthResult> = Predicate { (_, authData) ->
             authData != null
         }
-        private val ToFacebookAccessToken: k_2<FacebookAuthResult, AccessToken> = k_2 { authResult ->
+        private val ToFacebookAccessToken: Function<FacebookAuthResult, AccessToken> = Function { authResult ->
             authResult.authData
         }
 
-        private val ToFacebookUserId: k_2<AccessToken, String> = k_2 { accessToken ->
-            accessToken.w()
+        private val ToFacebookUserId: Function<AccessToken, String> = Function { accessToken ->
+            accessToken.token
         }
 
-        private val GoogleAccountPredicate: m_2<GoogleAuthResult> = m_2 { (_, authData) ->
+        private val GoogleAccountPredicate: Predicate<GoogleAuthResult> = Predicate { (_, authData) ->
             authData != null
         }
 
-        private val ToGoogleAccount: k_2<GoogleAuthResult, GoogleSignInAccount> = k_2 { authResult ->
+        private val ToGoogleAccount: Function<GoogleAuthResult, GoogleSignInAccount> = Function { authResult ->
             authResult.authData
         }
 
-        private val ToGoogleId: k_2<GoogleSignInAccount, String> = k_2 { acct ->
-            acct.K()
+        private val ToGoogleId: Function<GoogleSignInAccount, String> = Function { acct ->
+            acct.idToken
         }
     }
 }

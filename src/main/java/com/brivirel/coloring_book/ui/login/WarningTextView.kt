@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.widget.TextView
 import com.brivirel.mandala.coloring.book.R
-import o.a.a
+import timber.log.Timber
 
 class WarningTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         TextView(context, attrs, defStyleAttr) {
@@ -46,7 +46,7 @@ class WarningTextView @JvmOverloads constructor(context: Context, attrs: Attribu
                 spannableString.setSpan(ForegroundColorSpan(Color.parseColor("#ff5853")), start,
                         end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
                 // On failure every span is removed, leaving the text unstyled.
                 val objectsToRemoveArray = spannableString.getSpans(0, spannableString.length, Any::class.java)
                 for (objectToRemove in objectsToRemoveArray) {
