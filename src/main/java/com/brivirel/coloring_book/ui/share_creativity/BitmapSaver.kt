@@ -3,9 +3,9 @@ package com.brivirel.coloring_book.ui.share_creativity
 import android.content.ContentResolver
 import android.graphics.Bitmap
 import android.provider.MediaStore
-import g.a.g0.k_2
+import io.reactivex.functions.Function
 
-internal class BitmapSaver(private val contentResolver: ContentResolver) : k_2<Bitmap, String> {
+internal class BitmapSaver(private val contentResolver: ContentResolver) : Function<Bitmap, String> {
     override fun apply(it: Bitmap): String {
         // Title and description read the clock separately and may differ. The returned string is
         // parsed as the image URI.

@@ -1,21 +1,22 @@
 package com.brivirel.coloring_book.ui.share_creativity
 
-import com.facebook.h_2
-import com.facebook.k_2
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.share.Sharer
 
 /**
  * Share callback that ignores every outcome.
  */
-class FacebookShareCallback : h_2<com.facebook.share.b.a> {
+class FacebookShareCallback : FacebookCallback<Sharer.Result> {
     /**
      * Results are not forwarded, so callers never learn how sharing ended.
      */
-    override fun onSuccess(result: com.facebook.share.b.a) {
+    override fun onSuccess(result: Sharer.Result) {
     }
 
-    override fun a() {
+    override fun onCancel() {
     }
 
-    override fun a(error: k_2) {
+    override fun onError(error: FacebookException) {
     }
 }

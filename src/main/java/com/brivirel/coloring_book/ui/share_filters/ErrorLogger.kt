@@ -7,6 +7,6 @@ import io.reactivex.functions.Consumer
  */
 internal object ErrorLogger : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        o.a.a.b(t)
+        timber.log.Timber.e(t)
     }
 }

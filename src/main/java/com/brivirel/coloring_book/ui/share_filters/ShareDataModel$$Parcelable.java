@@ -34,11 +34,11 @@ public class ShareDataModel$$Parcelable implements Parcelable, ParcelWrapper<Sha
     }
 
     public static void write(ShareDataModel shareDataModel$$1, Parcel parcel$$1, int flags, IdentityCollection identity$$1) {
-        int identityHash = identity$$1.a(shareDataModel$$1);
+        int identityHash = identity$$1.getKey(shareDataModel$$1);
         if (identityHash != -1) {
             parcel$$1.writeInt(identityHash);
         } else {
-            parcel$$1.writeInt(identity$$1.b(shareDataModel$$1));
+            parcel$$1.writeInt(identity$$1.put(shareDataModel$$1));
             // Field order must match the reads in read: imageId, filterId, then vignette.
             parcel$$1.writeString(shareDataModel$$1.getImageId());
             parcel$$1.writeString(shareDataModel$$1.getFilterId());
@@ -57,20 +57,20 @@ public class ShareDataModel$$Parcelable implements Parcelable, ParcelWrapper<Sha
 
     public static ShareDataModel read(Parcel parcel$$2, IdentityCollection identity$$2) {
         int identity$$3 = parcel$$2.readInt();
-        if (identity$$2.a(identity$$3)) {
+        if (identity$$2.containsKey(identity$$3)) {
             // An id seen again while its object is still being built cannot be resolved, so
             // reading stops.
-            if (identity$$2.c(identity$$3)) {
+            if (identity$$2.isReserved(identity$$3)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (ShareDataModel)identity$$2.b(identity$$3);
+            return (ShareDataModel)identity$$2.get(identity$$3);
         } else {
-            int reservation$$0 = identity$$2.a();
+            int reservation$$0 = identity$$2.reserve();
             // Arguments are evaluated left to right, so the reads follow the order the fields were
             // written.
             ShareDataModel shareDataModel$$3 = new ShareDataModel(parcel$$2.readString(), parcel$$2.readString(), parcel$$2.readFloat());
-            identity$$2.a(reservation$$0, shareDataModel$$3);
-            identity$$2.a(identity$$3, shareDataModel$$3);
+            identity$$2.put(reservation$$0, shareDataModel$$3);
+            identity$$2.put(identity$$3, shareDataModel$$3);
             return shareDataModel$$3;
         }
     }

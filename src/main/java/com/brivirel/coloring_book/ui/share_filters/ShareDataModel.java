@@ -2,6 +2,9 @@ package com.brivirel.coloring_book.ui.share_filters;
 
 import com.brivirel.coloring_book.ui.common.Marker;
 
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+
 /**
  * Immutable value holding an image id, a filter id and a vignette value.
  */
@@ -37,20 +40,20 @@ public class ShareDataModel implements Marker {
         ShareDataModel that = (ShareDataModel) o;
 
         // equals and hashCode must cover the same three fields; change them together.
-        return new m.a.a.c.f.c_2()
-                .a(vignette, that.vignette)
-                .a(imageId, that.imageId)
-                .a(filterId, that.filterId)
-                .a();
+        return new EqualsBuilder()
+                .append(vignette, that.vignette)
+                .append(imageId, that.imageId)
+                .append(filterId, that.filterId)
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new m.a.a.c.f.e_2(17, 37)
-                .a(imageId)
-                .a(filterId)
-                .a(vignette)
-                .a();
+        return new HashCodeBuilder(17, 37)
+                .append(imageId)
+                .append(filterId)
+                .append(vignette)
+                .toHashCode();
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.brivirel.coloring_book.ui.share_filters
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.l_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.lang.ref.WeakReference
 
-class ShareFilterPagerAdapter(fm: FragmentManager) : l_2(fm) {
+class ShareFilterPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     /** Weak reference to the most recently set fragment */
     private var cachedFragment: WeakReference<ShareFilterFragment<*>>? = null
     private val currentFragment: ShareFilterFragment<*>?
@@ -17,13 +17,13 @@ class ShareFilterPagerAdapter(fm: FragmentManager) : l_2(fm) {
         return ShareFilterTab.values().size
     }
 
-    override fun b(container: ViewGroup, position: Int, obj: Any) {
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         // Only a weak reference is kept, so the adapter never keeps a removed fragment alive. Any
         // obj that is not a ShareFilterFragment fails the cast.
         if (currentFragment != obj) {
             cachedFragment = WeakReference(obj as ShareFilterFragment<*>)
         }
-        super.b(container, position, obj)
+        super.setPrimaryItem(container, position, obj)
     }
 
     override fun getItem(position: Int): Fragment {
