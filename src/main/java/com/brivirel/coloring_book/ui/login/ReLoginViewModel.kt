@@ -76,7 +76,7 @@ class ReLoginViewModel(
             .filter(FacebookTokenPredicate)
             .map(ToFacebookAccessToken)
             .map(ToFacebookUserId)
-            .doOnNext(Consumer<String> { loadingLiveData.setValue(true) })
+            .doOnNext(Consumer<String> { loadingLiveData.postValue(true) })
             .flatMapMaybe(Function { token: String ->
                 fbAkRepository.loginWithFacebook(token)
                         .doOnSuccess(Consumer<Pair<Boolean, String>> {
@@ -87,7 +87,7 @@ class ReLoginViewModel(
                             prefsRepository.isReLoginDone().set(true)
                         })
                     .doOnError(Consumer<Throwable> {
-                        facebookRegisteredLiveData.setValue(false)
+                        facebookRegisteredLiveData.postValue(false)
                         // A failed login sets the badge flag back on, and the error still goes on
                         // to handleError with a toast.
                         prefsRepository.isNeedToShowWarningBadge().set(true)
@@ -100,7 +100,7 @@ class ReLoginViewModel(
             .filter(GoogleAccountPredicate)
             .map(ToGoogleAccount)
             .map(ToGoogleId)
-            .doOnNext(Consumer<String> { loadingLiveData.setValue(true) })
+            .doOnNext(Consumer<String> { loadingLiveData.postValue(true) })
             .flatMapMaybe(Function { googleId: String ->
                 fbAkRepository.loginWithGoogle(googleId)
                     .doOnSuccess(Consumer<Pair<Boolean, String>> {
@@ -109,7 +109,7 @@ class ReLoginViewModel(
                         prefsRepository.isReLoginDone().set(true)
                     })
                     .doOnError(Consumer<Throwable> {
-                        googleRegisteredLiveData.setValue(false)
+                        googleRegisteredLiveData.postValue(false)
                         prefsRepository.isNeedToShowWarningBadge().set(true)
                     })
             })
@@ -137,7 +137,7 @@ class ReLoginViewModel(
         if (!connectivity.isOnline()) {
             showErrorMessage(false, null)
         } else {
-            spotLoadingLiveData.setValue(null)
+            spotLoadingLiveData.postValue(null)
             LoginTracker.onFacebookClick()
         }
     }
@@ -146,7 +146,7 @@ class ReLoginViewModel(
         if (!connectivity.isOnline()) {
             showErrorMessage(false, null)
         } else {
-            facebookErrorLiveData.setValue(null)
+            facebookErrorLiveData.postValue(null)
             LoginTracker.onGoogleClick()
         }
     }
@@ -168,10 +168,10 @@ class ReLoginViewModel(
     }
 
     private fun onLoginSuccess() {
-        googleErrorLiveData.setValue(true)
+        googleErrorLiveData.postValue(true)
         Timber.d("Login success")
         LoginTracker.onLoginCompleted()
-        loadingLiveData.setValue(false)
+        loadingLiveData.postValue(false)
         sendResultIntent()
 
         InterstitialAdController.trackProfileCreated()
@@ -189,7 +189,7 @@ class ReLoginViewModel(
                 Parcels.wrap(clickModel)
             )
         }
-        finishIntentLiveData.setValue(intent)
+        finishIntentLiveData.postValue(intent)
     }
 
     /**
@@ -225,7 +225,7 @@ class ReLoginViewModel(
     private fun showErrorMessage(isConnectionError: Boolean, errorCode: String?) {
         // A connection error takes precedence over any error code, and unknown or null codes map
         // to something_went_wrong.
-        errorMessageLiveData.setValue(when {
+        errorMessageLiveData.postValue(when {
             isConnectionError -> R.string.check_internet
             errorCode == FACEBOOK_ACCOUNT_ATTACHED -> R.string.anotherfacebookaccountalreadyattachedexception
             errorCode == FACEBOOK_ALREADY_REGISTERED -> R.string.facebookaccountalreadyregisteredexception
@@ -239,21 +239,21 @@ class ReLoginViewModel(
         // Only the first server error code is checked. A non-ResponseException gives null, so only
         // loading stops and the error is logged.
         val errorCode = (error as? ResponseException)?.errorsData?.responseErrors?.firstOrNull()?.code
-        loadingLiveData.setValue(false)
+        loadingLiveData.postValue(false)
         when (errorCode) {
             FACEBOOK_ALREADY_REGISTERED -> {
-                facebookRegisteredLiveData.setValue(true)
+                facebookRegisteredLiveData.postValue(true)
             }
-            GOOGLE_ALREADY_REGISTERED -> googleRegisteredLiveData.setValue(true)
+            GOOGLE_ALREADY_REGISTERED -> googleRegisteredLiveData.postValue(true)
             // An account already attached elsewhere counts as re-login done and sets the same
             // preferences as a successful login.
             FACEBOOK_ACCOUNT_ATTACHED, GOOGLE_ACCOUNT_ATTACHED -> {
-                facebookRegisteredLiveData.setValue(false)
-                googleRegisteredLiveData.setValue(false)
+                facebookRegisteredLiveData.postValue(false)
+                googleRegisteredLiveData.postValue(false)
                 prefsRepository.isNeedToShowWarningBadge().set(false)
                 prefsRepository.isNeedToShowWarning().set(false)
                 prefsRepository.isReLoginDone().set(true)
-                accountAttachedLiveData.setValue(true)
+                accountAttachedLiveData.postValue(true)
             }
         }
         if (showToast) {

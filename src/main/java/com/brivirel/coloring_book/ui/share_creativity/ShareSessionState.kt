@@ -8,11 +8,11 @@ import com.brivirel.coloring_book.artwork.ArtworkBitmapLoader
 import com.brivirel.coloring_book.data.model.content.Image
 import com.brivirel.coloring_book.filter.item.FilterItem
 import com.brivirel.coloring_book.filter.item.GroupItem
-import com.brivirel.coloring_book.render.filter.item.ImageFilters
+import com.brivirel.coloring_book.filter.item.FilterCatalog
 import com.brivirel.coloring_book.filter.item.VignetteItem
 import com.brivirel.coloring_book.filter.item.WatermarkItem
 
-import g.a.m_2
+import io.reactivex.Maybe
 import io.reactivex.subjects.BehaviorSubject
 
 /**
@@ -24,20 +24,20 @@ class ShareSessionState(private val performanceChecker: PerformanceChecker) {
     /**
      * Until a filter and opacity are set, requests use the empty filter and a vignette of 1.
      */
-    private val filterSubject: BehaviorSubject<FilterItem<*>> = BehaviorSubject.createDefault(ImageFilters.empty())
+    private val filterSubject: BehaviorSubject<FilterItem<*>> = BehaviorSubject.createDefault(FilterCatalog.createEmptyFilter())
     private val opacitySubject: BehaviorSubject<Float> = BehaviorSubject.createDefault(1f)
 
     var image: Image? = null
     var filterId: String? = null
 
     var filter: FilterItem<*>
-        get() = filterSubject.o() ?: ImageFilters.empty()
+        get() = filterSubject.value ?: FilterCatalog.createEmptyFilter()
         set(filter) {
             filterSubject.onNext(filter)
         }
 
     var opacity: Float
-        get() = opacitySubject.o() ?: 0f
+        get() = opacitySubject.value ?: 0f
         set(opacity) {
             opacitySubject.onNext(opacity)
         }
@@ -45,7 +45,7 @@ class ShareSessionState(private val performanceChecker: PerformanceChecker) {
     fun createDefaultRequest(
         sharingRequests: ArtworkBitmapLoader,
         scale: Int
-    ): m_2<Bitmap> {
+    ): Maybe<Bitmap> {
         return createBitmapRequest(sharingRequests, scale)
     }
 
@@ -57,7 +57,7 @@ class ShareSessionState(private val performanceChecker: PerformanceChecker) {
         sharingRequests: ArtworkBitmapLoader,
         scale: Int = performanceChecker.getImageSize(),
         filter: FilterItem<*>? = null
-    ): m_2<Bitmap> {
+    ): Maybe<Bitmap> {
         val image = this.image
         checkNotNull(image) { "Image is null" }
         return sharingRequests.loadBitmap(image, scale, filter)
@@ -72,7 +72,7 @@ class ShareSessionState(private val performanceChecker: PerformanceChecker) {
         scale: Int,
         filter: FilterItem<*>?,
         showWatermark: Boolean
-    ): m_2<Bitmap> {
+    ): Maybe<Bitmap> {
         val image = this.image
         checkNotNull(image) { "Image is null" }
         val cameraFilter = VignetteItem().apply { setRadius(this@ShareSessionState.opacity) }

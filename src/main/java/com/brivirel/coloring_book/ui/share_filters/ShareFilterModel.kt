@@ -6,10 +6,10 @@ import com.brivirel.coloring_book.filter.item.FilterItem
 import com.brivirel.coloring_book.ui.common.Marker
 
 class ShareFilterModel(val filter: FilterItem<*>,
-                       @StringRes val titleRes: Int,
+                       @StringRes val title: Int,
                        @DrawableRes val iconRes: Int,
                        val id: Int,
-                       val isPremium: Boolean) : Marker {
+                       val premium: Boolean) : Marker {
 
     /**
      * Two models are equal only when all five constructor fields match.
@@ -19,29 +19,29 @@ class ShareFilterModel(val filter: FilterItem<*>,
         if (other !is ShareFilterModel) return false
 
         if (filter != other.filter) return false
-        if (titleRes != other.titleRes) return false
+        if (title != other.title) return false
         if (iconRes != other.iconRes) return false
         if (id != other.id) return false
-        if (isPremium != other.isPremium) return false
+        if (premium != other.premium) return false
 
         return true
     }
 
     /**
-     * This combines the same fields as equals with the factor 31. isPremium adds 1 or 0, so equal
+     * This combines the same fields as equals with the factor 31. premium adds 1 or 0, so equal
      * models always hash alike.
      */
     override fun hashCode(): Int {
         var result = filter.hashCode()
-        result = 31 * result + titleRes
+        result = 31 * result + title
         result = 31 * result + iconRes
         result = 31 * result + id
-        result = 31 * result + (if (isPremium) 1 else 0)
+        result = 31 * result + (if (premium) 1 else 0)
         return result
     }
 
     override fun toString(): String {
-        return "ShareFilterModel(filter=$filter, title=$titleRes, icon=$iconRes, id=$id, isPremium=$isPremium)"
+        return "ShareFilterModel(filter=$filter, title=$title, icon=$iconRes, id=$id, premium=$premium)"
     }
 
 }

@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.ui.share_filters
 import android.content.res.Resources
 import android.graphics.BitmapFactory
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.brivirel.coloring_book.k.network.NetworkConnectivity
 import com.brivirel.coloring_book.filter.item.FilterCatalog
 import com.brivirel.coloring_book.filter.item.FilterItem
@@ -11,6 +11,7 @@ import com.brivirel.coloring_book.photoimport.style.FilterModel
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.mandala.coloring.book.R
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds the share screen's filter list, the selected filter, the vignette state and the premium
@@ -26,20 +27,20 @@ class ShareFiltersViewModel(
 
     val filterLiveData: LiveData<FilterItem<*>>
         get() = _filterLiveData
-    private val _filterLiveData: s<FilterItem<*>> = s()
+    private val _filterLiveData: MutableLiveData<FilterItem<*>> = MutableLiveData()
 
     val positionLiveData: LiveData<Int>
         get() = _positionLiveData
-    private val _positionLiveData: s<Int> = s()
+    private val _positionLiveData: MutableLiveData<Int> = MutableLiveData()
 
     val shareFilterModelsLiveData: LiveData<List<FilterModel>>
         get() = _shareFilterModelsLiveData
-    private val _shareFilterModelsLiveData: s<List<FilterModel>> = s()
+    private val _shareFilterModelsLiveData: MutableLiveData<List<FilterModel>> = MutableLiveData()
 
     //endregion
 
     val vignette: LiveData<Pair<Boolean, Int>>
-    private val vignetteSource = s<Pair<Boolean, Int>>()
+    private val vignetteSource = MutableLiveData<Pair<Boolean, Int>>()
 
     //region premium
 
@@ -51,7 +52,7 @@ class ShareFiltersViewModel(
 
     /** Emits a purchase prompt event */
     fun requestPurchase() {
-        purchaseSource.a(true)
+        purchaseSource.setValue(true)
     }
 
     /**
@@ -59,7 +60,7 @@ class ShareFiltersViewModel(
      * event.
      */
     fun isPremium(): Boolean {
-        return prefsRepository.isPremium.get()
+        return prefsRepository.isPremium().get()
     }
 
     //endregion
@@ -217,7 +218,7 @@ class ShareFiltersViewModel(
 
         // The titles are resolved to strings here, once, with the resources this view model was
         // given.
-        _shareFilterModelsLiveData.a(shareFilterModels.map {
+        _shareFilterModelsLiveData.setValue(shareFilterModels.map {
             FilterModel(
                 it.id,
                 it.iconRes,
@@ -230,12 +231,12 @@ class ShareFiltersViewModel(
 
         // Each value of the stored premium flag is forwarded to premiumPrompt. The subscription is
         // kept in viewModelDisposable.
-        viewModelDisposable.b(
-            prefsRepository.isPremium.asFlowable()
-                .b(g.a.l0.b.b())
-                .d()
-                .b {
-                    premiumSource.a(it)
+        viewModelDisposable.add(
+            prefsRepository.isPremium().asObservable()
+                .subscribeOn(Schedulers.io())
+                .distinctUntilChanged()
+                .subscribe {
+                    premiumSource.postValue(it)
                 }
         )
     }
@@ -258,9 +259,9 @@ class ShareFiltersViewModel(
         val filterModel = shareFilterModels.find { it.id == position }
         // An unknown id falls back to a new empty filter and the "none" title, so both values are
         // always published.
-        _filterLiveData.a(filterModel?.filter ?: FilterCatalog.createEmptyFilter())
+        _filterLiveData.setValue(filterModel?.filter ?: FilterCatalog.createEmptyFilter())
         // This carries the title's string resource id, not a list position.
-        _positionLiveData.a(filterModel?.title ?: R.string.share_filter_none)
+        _positionLiveData.setValue(filterModel?.title ?: R.string.share_filter_none)
     }
 
     /**
@@ -270,6 +271,6 @@ class ShareFiltersViewModel(
      */
     fun setVignette(shouldOverride: Boolean, radius: Int) {
         // First is the override flag, second the radius.
-        vignetteSource.a(Pair(shouldOverride, radius))
+        vignetteSource.setValue(Pair(shouldOverride, radius))
     }
 }

@@ -41,12 +41,12 @@ class ShareImageViewModel(
      * Each premium-status value is forwarded to unlockState for the lifetime of the view model.
      */
     init {
-        viewModelDisposable.b(
-                prefsRepository.isPremium
-                        .a()
-                        .b(Schedulers.b())
-                        .d()
-                        .b(Consumer<Boolean> { unlock -> unlockEvent.a(unlock) })
+        viewModelDisposable.add(
+                prefsRepository.isPremium()
+                        .asObservable()
+                        .subscribeOn(Schedulers.io())
+                        .distinctUntilChanged()
+                        .subscribe(Consumer<Boolean> { unlock -> unlockEvent.postValue(unlock) })
         )
     }
 
@@ -69,12 +69,12 @@ class ShareImageViewModel(
         val data = ShareDataModel(image.id, filterId, vignette)
         // The chosen filter and vignette are written onto the stored image and saved first.
         // shareData fires with the same data whether the load or save succeeds or fails.
-        compositeDisposable.b(
+        compositeDisposable.add(
                 imagesRepository.getImage(image.id)
-                        .b(ImageFilterUpdater(filterId, vignette))
-                        .b(Function { i: Image -> imagesRepository.saveImage(i) })
-                        .subscribe(Action { shareData.a(data) },
-                                Consumer<Throwable> { shareData.a(data) }
+                        .doOnSuccess(ImageFilterUpdater(filterId, vignette))
+                        .flatMapCompletable(Function { i: Image -> imagesRepository.saveImage(i) })
+                        .subscribe(Action { shareData.postValue(data) },
+                                Consumer<Throwable> { shareData.postValue(data) }
                         )
         )
     }
@@ -88,34 +88,34 @@ class ShareImageViewModel(
         val imageId = intent.getStringExtra(EXTRA_IMAGE_ID)
         // An empty or missing id posts null to shareData instead of rendering.
         if (TextUtils.isEmpty(imageId)) {
-            shareData.a(null)
+            shareData.postValue(null)
             return
         }
         renderImage(sharingRequests, imageId!!, size)
         // This is cleared only in onBitmapReady. ErrorLogger does not reset it.
-        progress.a(true)
+        progress.postValue(true)
     }
 
     private fun renderImage(artworkRequests: ArtworkBitmapLoader, imageId: String, size: Int) {
         // Empty ids are filtered out, so the chain completes with no bitmap. The image is loaded
         // once and then reused from shareImageCreator.
-        compositeDisposable.b(Maybe.just(imageId)
-                .b(Schedulers.b())
-                .a(NonEmptyStringPredicate)
-                .a(Colorizer.WORK_SCHEDULER)
-                .a(Function<String, Maybe<Image>> { id: String ->
+        compositeDisposable.add(Maybe.just(imageId)
+                .subscribeOn(Schedulers.io())
+                .filter(NonEmptyStringPredicate)
+                .observeOn(Colorizer.WORK_SCHEDULER)
+                .flatMap(Function<String, Maybe<Image>> { id: String ->
                     if (shareImageCreator.image != null)
                         // A cached image skips the repository, so repeated calls render the same
                         // instance.
                         return@Function Maybe.just(shareImageCreator.image!!)
-                                .a(Colorizer.WORK_SCHEDULER)
+                                .observeOn(Colorizer.WORK_SCHEDULER)
                     imagesRepository.getImage(id)
-                            .a(Colorizer.WORK_SCHEDULER)
-                            .b(Consumer<Image> { image -> shareImageCreator.image = image })
+                            .observeOn(Colorizer.WORK_SCHEDULER)
+                            .doOnSuccess(Consumer<Image> { image -> shareImageCreator.image = image })
                 })
-                .f(ConstantSizeMapper(size))
-                .a(Function { size: Int -> shareImageCreator.createSharingRequest(artworkRequests, size) })
-                .a(Schedulers.b())
+                .map(ConstantSizeMapper(size))
+                .flatMap(Function { size: Int -> shareImageCreator.createDefaultRequest(artworkRequests, size) })
+                .observeOn(Schedulers.io())
                 .subscribe(Consumer<Bitmap> { bitmap -> onBitmapReady(bitmap) }, ErrorLogger))
     }
 
@@ -129,8 +129,8 @@ class ShareImageViewModel(
     }
 
     private fun onBitmapReady(value: Bitmap) {
-        bitmap.a(value)
-        progress.a(false)
+        bitmap.postValue(value)
+        progress.postValue(false)
     }
 
     companion object {
