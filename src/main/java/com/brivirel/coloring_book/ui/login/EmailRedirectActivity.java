@@ -45,9 +45,9 @@ public class EmailRedirectActivity extends RewardedVideoActivity<LoginViewModel>
         // Builds a new LoginViewModel from the app component's shared dependencies on every call.
         ColoringBookComponent coloringBookComponent = ColoringBookComponent.getInstance();
         return new ViewModelFactory(
-                new LoginViewModel(coloringBookComponent.getAppPreferences(),
-                        coloringBookComponent.getNetworkConnectivity(),
-                        coloringBookComponent.getAppInitializer()
+                new LoginViewModel(coloringBookComponent.getAppSettings(),
+                        coloringBookComponent.getCrashReporter(),
+                        coloringBookComponent.createSessionController()
                 )
         );
     }

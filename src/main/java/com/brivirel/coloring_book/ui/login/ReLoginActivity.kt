@@ -51,20 +51,20 @@ class ReLoginActivity : RewardedVideoActivity<ReLoginViewModel>() {
      * Builds a new ViewModel on each access. ViewModelProviders uses the factory only when this
      * activity has no stored instance yet.
      */
-    override val viewModelProviderFactory: ViewModelProvider.Factory
-        get() = Injection.get().run {
+    override fun getViewModelProviderFactory(): ViewModelProvider.Factory
+        = Injection.get().run {
             ViewModelFactory(
                 ReLoginViewModel(
                     providePreferences(),
                     provideConnectivity(),
-                    AuthResultBus.instance,
+                    AuthResultBus,
                     provideFbAkRepository()
                 )
             )
         }
 
-    override val viewModel: ReLoginViewModel
-        get() = ViewModelProviders.of(this, viewModelProviderFactory).get(ReLoginViewModel::class.java)
+    override fun getViewModel(): ReLoginViewModel
+        = ViewModelProviders.of(this, viewModelProviderFactory).get(ReLoginViewModel::class.java)
 
     /**
      * Finishes, then relaunches with the same intent after 1000 ms. Posting on a view runs this on
@@ -137,23 +137,23 @@ class ReLoginActivity : RewardedVideoActivity<ReLoginViewModel>() {
             loadingState.observe(this@ReLoginActivity, Observer { isLoading ->
                 findViewById<FrameLayout>(ViewIds.progress_bar).visibility = if (isLoading == true) View.VISIBLE else View.GONE
             })
-            spotLoadingLiveData.observe(this@ReLoginActivity, Observer {
+            getSpotLoading().observe(this@ReLoginActivity, Observer {
                 startFacebookLogin()
             })
-            facebookErrorLiveData.observe(this@ReLoginActivity, Observer {
+            getFacebookError().observe(this@ReLoginActivity, Observer {
                 startGoogleLogin()
             })
-            errorMessageLiveData.observe(this@ReLoginActivity, Observer { stringId ->
+            getErrorMessage().observe(this@ReLoginActivity, Observer { stringId ->
                 stringId?.let {
                     showSnackbar(stringId)
                 }
             })
-            finishIntentLiveData.observe(this@ReLoginActivity, Observer {
+            getFinishIntent().observe(this@ReLoginActivity, Observer {
                 // Hands the view model's intent back to the caller before closing.
                 setResult(Activity.RESULT_OK, it)
                 finish()
             })
-            accountAttachedLiveData.observe(this@ReLoginActivity, Observer {
+            getAccountAttached().observe(this@ReLoginActivity, Observer {
                 // Waits 1 s before closing.
                 findViewById<AppCompatButton>(ViewIds.button_google).postDelayed({
                     finish()

@@ -18,16 +18,16 @@ import com.brivirel.mandala.coloring.book.R
  */
 class WarningLoginActivity : BaseBannerActivity<LoginPrefsViewModel>() {
 
-    override val viewModelProviderFactory: ViewModelProvider.Factory
-        get() = ViewModelFactory(
+    override fun getViewModelProviderFactory(): ViewModelProvider.Factory
+        = ViewModelFactory(
             LoginPrefsViewModel(
                 Injection.get().providePreferences(),
                 Injection.get().provideConnectivity()
             )
         )
 
-    override val viewModel: LoginPrefsViewModel
-        get() = ViewModelProviders.of(this, viewModelProviderFactory).get(LoginPrefsViewModel::class.java)
+    override fun getViewModel(): LoginPrefsViewModel
+        = ViewModelProviders.of(this, viewModelProviderFactory).get(LoginPrefsViewModel::class.java)
 
     /**
      * Orientation changes are disabled for this screen.
