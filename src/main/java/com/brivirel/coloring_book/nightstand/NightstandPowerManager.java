@@ -6,7 +6,7 @@ import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.nightstand.monitor.DelayedTask;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import e.h.a.a.g_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 /**
  * Process-wide singleton. The holder class defers creation, and the preferences lookup, to the
@@ -49,9 +49,9 @@ public class NightstandPowerManager {
     }
 
     public boolean updateAndCheckState() {
-        g_2<Boolean> chargingScreen = preferences.isChargingScreen();
-        g_2<Boolean> chargingMsgShown = preferences.isChargingMessageShown();
-        g_2<Integer> checkerState = preferences.getChargingCheckerState();
+        Preference<Boolean> chargingScreen = preferences.isChargingScreen();
+        Preference<Boolean> chargingMsgShown = preferences.isChargingMessageShown();
+        Preference<Integer> checkerState = preferences.getChargingCheckerState();
         // With the charging screen on, the message gets marked shown, so the result is then always
         // false.
         if (chargingScreen.get() && !chargingMsgShown.get()) {

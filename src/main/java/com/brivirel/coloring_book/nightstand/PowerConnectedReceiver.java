@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import o.a.a;
+import timber.log.Timber;
 
 public class PowerConnectedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        a.a("Charging is connected", new Object[0]);
+        Timber.d("Charging is connected", new Object[0]);
         // Launches only when isChargingAndEnabled allows it.
         if (NightstandPowerManager.getInstance().isChargingAndEnabled()) {
             NightstandActivity.launchForCharging(context);

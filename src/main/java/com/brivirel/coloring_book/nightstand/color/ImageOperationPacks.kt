@@ -744,7 +744,7 @@ class ImageOperationPacks {
             image.id = id
             image.circuit = (circuit)
             image.imageType = (0)
-            image.free = (true)
+            image.isFree = (true)
             image.isBundled = true
             return image
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import g.a.s;
+import io.reactivex.Observable;
 
 public class BatteryInfoProvider {
 
@@ -17,11 +17,11 @@ public class BatteryInfoProvider {
         }
     }
 
-    private g.a.m0.d_2<BatteryInfo> subject;
+    private io.reactivex.subjects.Subject<BatteryInfo> subject;
     private BatteryReceiver batteryReceiver;
 
     public BatteryInfoProvider() {
-        subject = g.a.m0.b.q();
+        subject = io.reactivex.subjects.BehaviorSubject.create();
     }
 
     /**
@@ -40,7 +40,7 @@ public class BatteryInfoProvider {
      * Each call registers a new receiver and overwrites the field, so call unregister before
      * observing again.
      */
-    public s<BatteryInfo> observe(Context context) {
+    public Observable<BatteryInfo> observe(Context context) {
         batteryReceiver = new BatteryReceiver();
         // For this sticky action the last broadcast is returned at once, so the current level is
         // known before any change.

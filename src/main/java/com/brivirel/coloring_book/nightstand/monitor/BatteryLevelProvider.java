@@ -3,8 +3,8 @@ package com.brivirel.coloring_book.nightstand.monitor;
 import android.os.Handler;
 import android.text.format.DateUtils;
 
-import g.a.m0.c_2;
-import g.a.s;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Ticks aligned to the start of each wall-clock minute.
@@ -15,12 +15,12 @@ public class BatteryLevelProvider {
 
     private Runnable tickRunnable;
     private Handler handler;
-    private g.a.m0.d_2<Integer> subject;
+    private io.reactivex.subjects.Subject<Integer> subject;
 
     public BatteryLevelProvider() {
         // Binds to the calling thread's looper.
         handler = new Handler();
-        subject = c_2.p();
+        subject = PublishSubject.create();
 
         tickRunnable = new Runnable() {
             @Override
@@ -33,7 +33,7 @@ public class BatteryLevelProvider {
         };
     }
 
-    public s<Integer> start() {
+    public Observable<Integer> start() {
         // For example, at 42,300 ms into a minute the delay is 17,700 ms. The extra 1 ms lands
         // just past the boundary.
         long delay = DateUtils.MINUTE_IN_MILLIS - System.currentTimeMillis() % DateUtils.MINUTE_IN_MILLIS;

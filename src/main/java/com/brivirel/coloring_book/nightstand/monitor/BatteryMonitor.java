@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import g.a.m0.c_2;
-import g.a.s;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Tracks the plugged state from power connect and disconnect broadcasts, caching the last known
@@ -24,11 +24,11 @@ public class BatteryMonitor {
     private Boolean charging;
 
     private BroadcastReceiver chargingReceiver;
-    private g.a.m0.d_2<Boolean> chargingSubject;
+    private io.reactivex.subjects.Subject<Boolean> chargingSubject;
 
     public BatteryMonitor(Context context) {
         this.context = context;
-        chargingSubject = c_2.p();
+        chargingSubject = PublishSubject.create();
     }
 
     private void registerReceiver() {
@@ -77,7 +77,7 @@ public class BatteryMonitor {
         unregisterReceiver();
     }
 
-    public s<Boolean> observeCharging() {
+    public Observable<Boolean> observeCharging() {
         // Only broadcast-driven changes reach observers. Values cached by isCharging are never
         // passed on.
         return chargingSubject;
@@ -114,7 +114,7 @@ public class BatteryMonitor {
                 newValue = false;
             }
 
-            a.a("ChargingReceiver : newValue = %b", newValue);
+            Timber.d("ChargingReceiver : newValue = %b", newValue);
 
             // Repeats are dropped. The first broadcast after the cache is cleared always passes
             // through.
@@ -128,6 +128,6 @@ public class BatteryMonitor {
     }
 
     private void log(String line) {
-        a.a(BatteryMonitor.class.getSimpleName() + " : " + line);
+        Timber.d(BatteryMonitor.class.getSimpleName() + " : " + line);
     }
 }

@@ -7,11 +7,12 @@ import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import g.a.l0.b;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * One-time check of whether any listed package is installed. The result is stored in prefs.
@@ -91,18 +92,18 @@ public class DelayedTask {
      * The delay is in milliseconds.
      */
     public void schedule(long delay) {
-        g.a.b.b(delay, TimeUnit.MILLISECONDS)
-                .b(b.b())
-                .b(this::checkChargingApps);
+        Completable.timer(delay, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::checkChargingApps);
     }
 
     private void checkChargingApps() {
         long timeStart = System.currentTimeMillis();
-        a.a("charging apps checking...");
+        Timber.d("charging apps checking...");
         AppPreferences appPrefs = ColoringBookComponent.getInstance().getAppSettings();
         // state: 0 - not checked, 1 - found, 2 - not found
         if (appPrefs.getChargingCheckerState().get() != 0) {
-            a.a("charging apps checking is skipped");
+            Timber.d("charging apps checking is skipped");
             return;
         }
 
@@ -131,6 +132,6 @@ public class DelayedTask {
 
         // Measured only for the message below.
         long timePassed = System.currentTimeMillis() - timeStart;
-        a.a("charging apps checking is complete : result = %b  [%dms]", result, timePassed);
+        Timber.d("charging apps checking is complete : result = %b  [%dms]", result, timePassed);
     }
 }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Holds FLAG_KEEP_SCREEN_ON and clears it after the configured minutes without activity. The
@@ -34,7 +34,7 @@ public class ScreenController implements Handler.Callback {
         this.activityTimer = activityTimer;
         this.batteryMonitor = batteryMonitor;
         this.batteryMonitor.observeCharging()
-                .b((g.a.g0.g_2<Boolean>) this::onPowerStateChanged);
+                .subscribe((io.reactivex.functions.Consumer<Boolean>) this::onPowerStateChanged);
         // The flag is set at construction, before start.
         acquireWakelock();
     }
@@ -44,7 +44,7 @@ public class ScreenController implements Handler.Callback {
             return;
         }
 
-        a.a("Wakelock is acquired");
+        Timber.d("Wakelock is acquired");
 
         wakelockHeld = true;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -70,7 +70,7 @@ public class ScreenController implements Handler.Callback {
             return;
         }
 
-        a.a("Wakelock is released");
+        Timber.d("Wakelock is released");
         wakelockHeld = false;
 
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

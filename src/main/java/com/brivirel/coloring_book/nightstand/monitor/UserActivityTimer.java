@@ -1,12 +1,13 @@
 package com.brivirel.coloring_book.nightstand.monitor;
 
-import g.a.e0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Tracks touches, but lastActivityTime moves only when the callback below runs. A touch therefore
@@ -22,7 +23,7 @@ public class UserActivityTimer {
     private long timeoutMillis;
     private long lastActivityTime;
 
-    private c_2 disposable;
+    private Disposable disposable;
     private boolean started;
     private boolean touched;
 
@@ -41,15 +42,15 @@ public class UserActivityTimer {
 
         // Touches made before start are discarded.
         touched = false;
-        disposable = g.a.s.e(timeoutMillis, TimeUnit.MILLISECONDS)
-                .b((g.a.g0.g_2<Long>) tick -> {
+        disposable = Observable.interval(timeoutMillis, TimeUnit.MILLISECONDS)
+                .subscribe((io.reactivex.functions.Consumer<Long>) tick -> {
                     // A touch since the previous run moves lastActivityTime to now.
                     if (touched) {
-                        a.a("Screen is touched");
+                        Timber.d("Screen is touched");
                         touched = false;
                         lastActivityTime = System.currentTimeMillis();
                     } else {
-                        a.a("Screen is not touched");
+                        Timber.d("Screen is not touched");
                     }
                 });
     }

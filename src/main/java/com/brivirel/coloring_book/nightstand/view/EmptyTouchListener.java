@@ -2,40 +2,45 @@ package com.brivirel.coloring_book.nightstand.view;
 
 import android.view.MotionEvent;
 
-import e.k.b.a.a.a.b;
+import com.github.pwittchen.swipe.library.rx2.SwipeListener;
 
 /**
  * Touch handler whose callbacks ignore every event, and every boolean method always returns false.
  */
-public class EmptyTouchListener implements b {
+public class EmptyTouchListener implements SwipeListener {
     @Override
-    public void a(MotionEvent event) {
+    public void onSwipingLeft(MotionEvent event) {
     }
 
     @Override
-    public void b(MotionEvent event) {
+    public void onSwipingRight(MotionEvent event) {
     }
 
     @Override
-    public boolean c(MotionEvent event) {
+    public boolean onSwipedLeft(MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean d(MotionEvent event) {
+    public boolean onSwipedRight(MotionEvent event) {
         return false;
     }
 
     @Override
-    public void f(MotionEvent event) {
+    public void onSwipingUp(MotionEvent event) {
     }
 
     @Override
-    public void g(MotionEvent event) {
+    public void onSwipingDown(MotionEvent event) {
     }
 
     @Override
-    public boolean h(MotionEvent event) {
+    public boolean onSwipedDown(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onSwipedUp(MotionEvent event) {
         return false;
     }
 }

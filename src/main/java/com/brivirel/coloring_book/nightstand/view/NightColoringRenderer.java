@@ -333,7 +333,7 @@ public class NightColoringRenderer extends BaseDrawer {
 
             FloatBufferUtils.checkError();
         } catch (Throwable t) {
-            o.a.a.b(t);
+            timber.log.Timber.e(t);
         }
     }
 

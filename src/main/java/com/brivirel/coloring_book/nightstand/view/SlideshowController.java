@@ -27,14 +27,16 @@ import com.brivirel.coloring_book.nightstand.model.PrimaryImageOperation;
 import com.brivirel.coloring_book.nightstand.model.ProgressCommand;
 import com.brivirel.coloring_book.nightstand.model.SecondaryImageOperation;
 
-import g.a.e0.c_2;
-import g.a.y;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Slideshow state machine. Each step runs on the handler's thread, and completions (region load,
@@ -68,7 +70,7 @@ public class SlideshowController implements Handler.Callback {
     private int state = STATE_PENDING;
 
     private boolean running;
-    private c_2 disposable;
+    private Disposable disposable;
     private Handler handler;
     private ValueAnimator animator;
     private boolean fastMode;
@@ -106,7 +108,7 @@ public class SlideshowController implements Handler.Callback {
         if (!running) {
             return; // skip
         }
-        a.a("doStep:  state=%d", state);
+        Timber.d("doStep:  state=%d", state);
         switch (state) {
             case STATE_PENDING:
                 state = STATE_RESTORE;
@@ -163,7 +165,7 @@ public class SlideshowController implements Handler.Callback {
                 break;
         }
 
-        a.a("after doStep:  state=%d", state);
+        Timber.d("after doStep:  state=%d", state);
     }
 
     private List<ColorRegion> getRegions() {
@@ -179,11 +181,11 @@ public class SlideshowController implements Handler.Callback {
             scheduleStep(0);
         } else {
             SlideshowController slideshow = this;
-            disposable = y
-                    .b(slideshow::getRegions)
-                    .b(g.a.l0.b.b())
-                    .a(g.a.d0.b.a.a())
-                    .c((List<ColorRegion> regions) -> {
+            disposable = Single
+                    .fromCallable(slideshow::getRegions)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((List<ColorRegion> regions) -> {
                                 if (running) {
                                     scheduleStep(0);
                                 }
@@ -264,7 +266,7 @@ public class SlideshowController implements Handler.Callback {
         animator = ValueAnimator.ofFloat(0f, 1f);
         final long duration = getFillDuration(fillScale);
         animator.setDuration(duration);
-        animator.setInterpolator(new c.l.a.a.a());
+        animator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         animator.addUpdateListener(animation -> {
             ProgressCommand command = new FadeInProgressCommand();
             command.setProgress((Float) animation.getAnimatedValue());

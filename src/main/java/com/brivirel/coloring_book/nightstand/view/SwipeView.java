@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import e.k.b.a.a.a.a;
+import com.github.pwittchen.swipe.library.rx2.Swipe;
 
 /**
  * Consumes every touch and reports swipe-up. dispatchTouchEvent never calls super, so children
@@ -16,7 +16,7 @@ import e.k.b.a.a.a.a;
  */
 public class SwipeView extends RelativeLayout {
 
-    private a gestureDetector;
+    private Swipe gestureDetector;
     private SwipeUpListener swipeUpListener;
 
     public SwipeView(Context context) {
@@ -47,10 +47,10 @@ public class SwipeView extends RelativeLayout {
         // xlarge it gives 60 and 300.
         int threshold = (int) (20 * density + 0.5f);
         int minVelocity = (int) (100 * density + 0.5f);
-        gestureDetector = new a(threshold, minVelocity);
-        gestureDetector.a(new EmptyTouchListener() {
+        gestureDetector = new Swipe(threshold, minVelocity);
+        gestureDetector.setListener(new EmptyTouchListener() {
             @Override
-            public boolean e(MotionEvent motionEvent) {
+            public boolean onSwipedUp(MotionEvent motionEvent) {
                 // With no listener set, the gesture is still consumed.
                 if (swipeUpListener != null) {
                     swipeUpListener.onSwipeUp();
@@ -62,7 +62,7 @@ public class SwipeView extends RelativeLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        gestureDetector.a(ev);
+        gestureDetector.dispatchTouchEvent(ev);
         return true;
     }
 
