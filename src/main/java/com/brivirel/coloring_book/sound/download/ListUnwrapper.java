@@ -1,6 +1,8 @@
 package com.brivirel.coloring_book.sound.download;
 
-import g.a.g0.k_2;
+import com.brivirel.coloring_book.data.model.content.Sound;
+
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,14 +10,14 @@ import java.util.List;
  * Casts its input to List and returns the same instance; any other input throws
  * ClassCastException.
  */
-public final class ListUnwrapper implements k_2 {
+public final class ListUnwrapper implements Function<Object, List<Sound>> {
 
     public static final ListUnwrapper INSTANCE = new ListUnwrapper();
 
     private ListUnwrapper() {}
 
     @Override
-    public final Object apply(Object o) {
+    public final List<Sound> apply(Object o) {
         List list = (List) o;
         return list;
     }

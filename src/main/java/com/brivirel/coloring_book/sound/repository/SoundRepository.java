@@ -2,9 +2,9 @@ package com.brivirel.coloring_book.sound.repository;
 
 import com.brivirel.coloring_book.data.model.content.Sound;
 
-import g.a.b;
-import g.a.i_2;
-import g.a.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ import java.util.List;
  */
 public interface SoundRepository {
 
-    m_2<List<Sound>> getSounds();
+    Maybe<List<Sound>> getSounds();
 
-    i_2<List<Sound>> observeSounds();
+    Flowable<List<Sound>> observeSounds();
 
     /**
      * Stores a local file path on the sound with this id.
      */
-    b updateLocFile(String id, String locFile);
+    Completable updateLocFile(String id, String locFile);
 }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.brivirel.coloring_book.data.db.RealmWorker;
 import com.brivirel.coloring_book.data.model.content.Sound;
 
-import g.a.b;
-import g.a.i_2;
-import g.a.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
-import io.realm.x;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -25,12 +25,12 @@ public class SoundRepositoryImpl implements SoundRepository {
     }
 
     @Override
-    public m_2<List<Sound>> getSounds() {
+    public Maybe<List<Sound>> getSounds() {
         return db.findAllListAsyncByClass(Sound.class);
     }
 
     @Override
-    public i_2<List<Sound>> observeSounds() {
+    public Flowable<List<Sound>> observeSounds() {
         return db.findAllAsync(Sound.class);
     }
 
@@ -38,9 +38,9 @@ public class SoundRepositoryImpl implements SoundRepository {
      * An id with no stored sound is a no-op, not an error.
      */
     @Override
-    public b updateLocFile(final String id, final String locFile) {
-        return db.executeTransaction((x.a) realm -> {
-            final Sound sound = (Sound) realm.c(Sound.class).a("id", id).f().b();
+    public Completable updateLocFile(final String id, final String locFile) {
+        return db.executeTransaction((Realm.Transaction) realm -> {
+            final Sound sound = (Sound) realm.where(Sound.class).equalTo("id", id).findFirst();
             if (sound == null) {
                 return;
             }

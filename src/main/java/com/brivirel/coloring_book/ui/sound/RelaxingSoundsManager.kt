@@ -10,6 +10,7 @@ import com.brivirel.coloring_book.App
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.mandala.coloring.book.R
 import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 /**
  * Owns the one relaxing-sound player, its ongoing notification and the saved track prefs; "-1"
@@ -106,12 +107,12 @@ class RelaxingSoundsManager(
 
     fun startSound() {
         resumeSavedTrack()
-        o.a.a.a("Sounds_Sounds").a("sound start")
+        Timber.tag("Sounds_Sounds").d("sound start")
     }
 
     fun stopSound() {
         stopSounds()
-        o.a.a.a("Sounds_Sounds").a("sound stop")
+        Timber.tag("Sounds_Sounds").d("sound stop")
     }
 
     fun clearSelection() {

@@ -66,7 +66,7 @@ class SoundLifecycleCallbacks(private val relaxingSoundsManager: RelaxingSoundsM
     private fun shouldPlaySound(activity: Activity) =
         when (activity) {
             is NightstandActivity -> false
-            is BaseActivity -> true
+            is BaseActivity<*> -> true
             else -> false
         }
 }

@@ -21,7 +21,7 @@ class SoundsViewModel(prefsRepository: AppPreferences,
         // Each unlock-state emission reloads local sounds and pairs them with that flag.
         viewModelDisposable.add(FeatureUnlocker
                 .observeFeatureUnlocked("sounds")
-                .flatMapSingle { unlockedAndPremium ->
+                .flatMap { unlockedAndPremium ->
                     soundsRepository.loadLocalSounds()
                             .map {
                                 // free sounds first
@@ -29,6 +29,6 @@ class SoundsViewModel(prefsRepository: AppPreferences,
                                 Pair(unlockedAndPremium, it)
                             }
                 }
-                .subscribe { pair -> mutableSounds.setValue(pair) })
+                .subscribe { pair -> mutableSounds.postValue(pair) })
     }
 }
