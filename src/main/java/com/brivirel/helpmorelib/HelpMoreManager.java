@@ -2,28 +2,22 @@ package com.brivirel.helpmorelib;
 
 import android.content.Context;
 
+import app.AppConfig;
 import app.prefs.PrefsStore;
 
 /**
- * Entry point of the help module: init hands it the app and its config; the premium state and
- * the attribution campaign are passed on to the help pages through the help module's store.
+ * Sets the help library up for the application: its config and the store of its preferences.
  */
-public final class HelpMoreManager {
-    private static HelpMoreConfig config;
+public class HelpMoreManager {
 
-    public void init(Context context, HelpMoreConfig helpMoreConfig) {
-        PrefsStore.getInstance().setContext(context.getApplicationContext());
-        config = helpMoreConfig;
+    public void init(Context context, HelpMoreConfig config) {
+        AppConfig.init(context, config);
+        PrefsStore.getInstance().setContext(context);
     }
 
-    public static HelpMoreConfig getConfig() {
-        return config;
-    }
-
-    public static void setPremium(boolean isPremium) {
-        PrefsStore.getInstance().setPremium(isPremium);
-    }
-
+    /**
+     * The attribution campaign, kept with the help preferences; init must have run.
+     */
     public static void setCampaign(String campaign) {
         PrefsStore.getInstance().setAdjustCampaign(campaign);
     }

@@ -20,8 +20,8 @@ import com.mopub.common.ClientMetadata;
 import com.mopub.common.MoPub;
 import com.mopub.common.privacy.PersonalInfoManager;
 
-import app.helpmore.core.AppConfig;
-import app.helpmore.core.R;
+import app.AppConfig;
+import com.brivirel.mandala.coloring.book.R;
 
 import app.help.HelpCallback;
 import app.help.HelpFiles;
@@ -60,7 +60,7 @@ public class HelpFragment extends Fragment implements HelpCallback, HelpWebViewC
         return manager != null
                 && manager.gdprApplies() != null
                 && manager.gdprApplies()
-                && Optimizer.getInstance().getConfig().isGdprEnabled()
+                && Optimizer.getInstance().getGlobalConfig().isShouldShowConsent()
                 && !PrefsStore.getInstance().isPremium()
                 && !ClientMetadata.getInstance(getContext()).getMoPubIdentifier().getAdvertisingInfo().isDoNotTrack();
     }
@@ -74,7 +74,7 @@ public class HelpFragment extends Fragment implements HelpCallback, HelpWebViewC
             locale = HelpFiles.getLocale();
         }
         Logger.log("LOAD FROM RES " + locale);
-        String hProject = AppConfig.getInstance().getHelpProject();
+        String hProject = AppConfig.getConfig().getHelpProject();
         try {
             Context context = getActivity();
             // With no activity, resources or assets, nothing is loaded and no error is shown.
@@ -112,7 +112,7 @@ public class HelpFragment extends Fragment implements HelpCallback, HelpWebViewC
             Logger.log("loadWeb with locale");
             // Forces a network fetch. loadCache prefers the cached copy instead.
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            String url = HelpFiles.buildFileName(AppConfig.getInstance().getHelpUrl(), locale);
+            String url = HelpFiles.buildFileName(AppConfig.getConfig().getHelpUrl(), locale);
             Logger.log("###URL: " + url);
             webView.loadUrl(url);
         }
@@ -123,7 +123,7 @@ public class HelpFragment extends Fragment implements HelpCallback, HelpWebViewC
         if (webView != null) {
             Logger.log("loadCache");
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-            String url = HelpFiles.localizedFileName(AppConfig.getInstance().getHelpUrl());
+            String url = HelpFiles.localizedFileName(AppConfig.getConfig().getHelpUrl());
             webView.loadUrl(url);
         }
     }
@@ -195,7 +195,7 @@ public class HelpFragment extends Fragment implements HelpCallback, HelpWebViewC
         if (webView != null) {
             Logger.log("loadWeb");
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            String url = HelpFiles.localizedFileName(AppConfig.getInstance().getHelpUrl());
+            String url = HelpFiles.localizedFileName(AppConfig.getConfig().getHelpUrl());
             Logger.log("###URL: " + url);
             webView.loadUrl(url);
 
@@ -213,7 +213,7 @@ public class HelpFragment extends Fragment implements HelpCallback, HelpWebViewC
         settings.setAllowFileAccess(true);
         // JavaScript is needed for the anchor scroll, showGdpr() and the bridge.
         settings.setJavaScriptEnabled(true);
-        JsBridge bridge = AppConfig.getInstance().getJsBridge();
+        JsBridge bridge = AppConfig.getConfig().getJsBridge();
         if (bridge != null) {
             bridge.init(getActivity());
             // Pages reach the bridge under the name bridge.interfaceName.
@@ -222,7 +222,7 @@ public class HelpFragment extends Fragment implements HelpCallback, HelpWebViewC
         if (!overScrollAllowed) {
             webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
-        webView.setBackgroundColor(AppConfig.getInstance().getBackgroundColor());
+        webView.setBackgroundColor(AppConfig.getConfig().getBackgroundColor());
         webView.setWebViewClient(createWebViewClient());
     }
 }

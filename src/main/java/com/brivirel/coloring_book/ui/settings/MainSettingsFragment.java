@@ -50,7 +50,7 @@ public class MainSettingsFragment extends SettingsFragment implements SharedPref
 
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
-        String screenKey = preference.k();
+        String screenKey = preference.getKey();
         // TextUtils.equals accepts a null key, so preferences without one match neither branch.
         if (TextUtils.equals(screenKey, "getPremiumPref")) {
             showPremiumScreen();
@@ -79,19 +79,19 @@ public class MainSettingsFragment extends SettingsFragment implements SharedPref
         final Preference getPremiumPref = findPreference("getPremiumPref");
         final Preference loginPref = findPreference("loginOldWay");
         final Preference debugPrefs = findPreference("debugPrefs");
-        debugPrefs.e(false);
-        debugPrefs.d(false);
+        debugPrefs.setEnabled(false);
+        debugPrefs.setVisible(false);
 
-        disposables.b(appPrefs.isPremium().a().b(isPremium -> getPremiumPref.d(!isPremium)));
+        disposables.add(appPrefs.isPremium().asObservable().subscribe(isPremium -> getPremiumPref.setVisible(!isPremium)));
         // The login preference receives true only when both the relogin value and the login value
         // are false, and it is updated on the main thread.
-        disposables.b(Observable.a(
-                appPrefs.isReLoginDone().a(),
-                subscriptionRepository.isLoggedIn().d(),
+        disposables.add(Observable.combineLatest(
+                appPrefs.isReLoginDone().asObservable(),
+                subscriptionRepository.isLoggedIn().toObservable(),
                 (isLogged, isSubscriptionLoaded) -> !isLogged && !isSubscriptionLoaded)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(loginPref::e));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loginPref::setEnabled));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MainSettingsFragment extends SettingsFragment implements SharedPref
         setPreferencesFromResource(R.xml.settings, rootKey);
         if (!NightstandPowerManager.getInstance().isChargingAndEnabled()) {
             Preference pref = findPreference("chargingScreen");
-            pref.e(false);
+            pref.setEnabled(false);
         }
     }
 

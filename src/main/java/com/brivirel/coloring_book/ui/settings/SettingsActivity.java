@@ -38,16 +38,16 @@ public abstract class SettingsActivity extends BaseBannerActivity<SettingsViewMo
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Only on a first start; after recreation the fragment manager restores the existing
         // fragment, and adding another would duplicate it.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            transaction.b(R.id.fragment_container, createSettingsFragment());
-            transaction.a();
+            transaction.replace(R.id.fragment_container, createSettingsFragment());
+            transaction.commit();
         }
     }
 

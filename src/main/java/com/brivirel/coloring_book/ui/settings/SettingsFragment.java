@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.airbnb.lottie.R;
+import com.brivirel.mandala.coloring.book.R;
 import com.brivirel.coloring_book.platforms.analytics.trackers.SettingsViewTracker;
 
 /**
@@ -29,14 +29,14 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
         // Cancelling here and registering again in onResume means no tracking or listener calls
         // happen while paused.
         tracker.cancelPending();
-        u().q().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         tracker.scheduleTrack();
-        u().q().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -51,8 +51,7 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
         // savedInstanceState is null on first creation, and the tracker state saved in
         // onSaveInstanceState is restored after recreation.
         tracker.restoreState(getScreenName(), savedInstanceState);
-        // The colour resource is referenced through the Lottie library's R class.
-        view.setBackgroundColor(ContextCompat.a(view.getContext(), R.color.background_material_light));
+        view.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.background_material_light));
     }
 
     public abstract String getScreenName();

@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.brivirel.helpmorelib.utils.Logger;
+import app.help.Logger;
 
 /**
  * Badge text view that either wraps a target view in a FrameLayout or is shown on its own.
@@ -172,7 +172,7 @@ public class BadgeView extends TextView {
 		// The container takes over the target's id and layout params, so lookups and sibling rules
 		// using that id now resolve to the wrapper. The target gets a fresh id.
 		int id = target.getId();
-		target.setId(ViewIdGenerator.generateViewId());
+		target.setId(View.generateViewId());
 		
 		container = new FrameLayout(context);
 		container.setId(id);
