@@ -140,7 +140,7 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
     private void updateClockVisibility() {
         // Exactly one set is visible: the small clock with battery ring, percent and title, or the
         // large clock with its own am/pm.
-        boolean pluggedIn = batteryMonitor.isPluggedIn();
+        boolean pluggedIn = batteryMonitor.isCharging();
         if (pluggedIn) {
             timeDateSmallContainer.setVisibility(View.VISIBLE);
             batteryRing.setVisibility(View.VISIBLE);
@@ -166,10 +166,10 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
         Calendar calendar = Calendar.getInstance();
         String formattedTime = clockFormatter.formatTime(calendar);
         String formattedDate = clockFormatter.formatDate(calendar);
-        String isAmOrPm = clockFormatter.formatAmPm(calendar);
+        String isAmOrPm = clockFormatter.getAmPm(calendar);
         // Only the visible set gets new text, so this and updateClockVisibility must read the same
         // plugged-in state. onPowerStateChanged calls both.
-        boolean pluggedIn = batteryMonitor.isPluggedIn();
+        boolean pluggedIn = batteryMonitor.isCharging();
         if (pluggedIn) {
             timeSmall.setText(formattedTime);
             dateSmall.setText(formattedDate);
@@ -192,7 +192,7 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
 
     // AmbientController Listener
     @Override
-    public void onNightstandChanged(boolean nightstandOn) {
+    public void onIdleChanged(boolean nightstandOn) {
         // Full brightness and the visibility listener apply only while nightstand mode is on.
         // Turning it off restores system brightness and detaches the listener, so bar changes stop
         // resetting the timer.
@@ -200,7 +200,7 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
             WindowBrightness.setBrightness(this, 1f);
             addUiVisibilityListener();
         } else {
-            WindowBrightness.resetBrightness(this);
+            WindowBrightness.reset(this);
             clearUiVisibilityListener();
         }
         setFullscreen(nightstandOn);
@@ -208,7 +208,7 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
 
     // BatteryMonitor power state listener
     public void onPowerStateChanged(boolean isPluggedIn) {
-        userActivityTimer.reset();
+        userActivityTimer.onScreenTouched();
         // A charging launch ends when power is removed; a menu launch stays and only switches
         // layouts.
         if (!isPluggedIn && charging) {
@@ -238,7 +238,7 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
         clockFormatter = new ClockFormatter(this);
         // Created before updateClockVisibility and ScreenController, which both use it.
         batteryMonitor = new BatteryMonitor(this);
-        batteryMonitor.observePluggedIn().b(this::onPowerStateChanged);
+        batteryMonitor.observeCharging().subscribe(this::onPowerStateChanged);
         updateClockVisibility();
         // Both controllers are created here because onResume and onPause call them
         // unconditionally.
@@ -255,7 +255,7 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A relaunch while open counts as user activity, and its source or link is handled again.
-        userActivityTimer.reset();
+        userActivityTimer.onScreenTouched();
         handleIntent(intent);
     }
 
@@ -263,20 +263,20 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
     protected void onPause() {
         super.onPause();
         // Mirrors onResume step for step.
-        userActivityTimer.pause();
-        batteryInfoProvider.stop(this);
-        ambientController.pause();
-        screenController.pause();
+        userActivityTimer.stop();
+        batteryInfoProvider.unregister(this);
+        ambientController.stop();
+        screenController.stop();
     }
 
     @SuppressLint("CheckResult")
     @Override
     protected void onResume() {
         super.onResume();
-        userActivityTimer.resume();
-        batteryInfoProvider.observe(this).b(this::showBatteryLevel);
-        ambientController.resume();
-        screenController.resume();
+        userActivityTimer.start();
+        batteryInfoProvider.observe(this).subscribe(this::showBatteryLevel);
+        ambientController.start();
+        screenController.start();
     }
 
     @SuppressLint("CheckResult")
@@ -284,10 +284,10 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
     protected void onStart() {
         super.onStart();
         coloringView.releaseSlideshow();
-        clockFormatter.start();
+        clockFormatter.updateIs24HourFormat();
         updateClockVisibility();
         updateClockText();
-        batteryLevelProvider.observeLevel().b(level -> updateClockText());
+        batteryLevelProvider.start().subscribe(level -> updateClockText());
         // Each start here has a matching stop in onStop.
         batteryMonitor.start();
         NightstandSession.getInstance().start(this, charging);
@@ -297,7 +297,7 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
     protected void onStop() {
         super.onStop();
         coloringView.stopSlideshow();
-        clockFormatter.stop();
+        clockFormatter.release();
         batteryLevelProvider.stop();
         batteryMonitor.stop();
         NightstandSession.getInstance().stop();
@@ -308,14 +308,14 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
         // Zero means no system UI flag remains, so low-profile mode has ended; this counts as user
         // activity.
         if (flags == 0) {
-            userActivityTimer.reset();
+            userActivityTimer.onScreenTouched();
         }
     }
 
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        userActivityTimer.reset();
+        userActivityTimer.onScreenTouched();
     }
 
     public static void launchForCharging(Context context) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.brivirel.coloring_book.nightstand.view.BatteryRing;
 import com.brivirel.coloring_book.nightstand.view.NightColoringView;
@@ -22,21 +22,21 @@ public class NightstandActivity_ViewBinding implements Unbinder {
   public NightstandActivity_ViewBinding(NightstandActivity target, View source) {
     this.target = target;
 
-    target.coloringView = c_2.c(source, R.id.coloringView, "field 'coloringView'", NightColoringView.class);
-    target.timeSmall = c_2.c(source, R.id.timeSmall, "field 'timeSmall'", TextView.class);
-    target.timeLarge = c_2.c(source, R.id.timeLarge, "field 'timeLarge'", TextView.class);
-    target.dateSmall = c_2.c(source, R.id.dateSmall, "field 'dateSmall'", TextView.class);
-    target.dateLarge = c_2.c(source, R.id.dateLarge, "field 'dateLarge'", TextView.class);
+    target.coloringView = Utils.findRequiredViewAsType(source, R.id.coloringView, "field 'coloringView'", NightColoringView.class);
+    target.timeSmall = Utils.findRequiredViewAsType(source, R.id.timeSmall, "field 'timeSmall'", TextView.class);
+    target.timeLarge = Utils.findRequiredViewAsType(source, R.id.timeLarge, "field 'timeLarge'", TextView.class);
+    target.dateSmall = Utils.findRequiredViewAsType(source, R.id.dateSmall, "field 'dateSmall'", TextView.class);
+    target.dateLarge = Utils.findRequiredViewAsType(source, R.id.dateLarge, "field 'dateLarge'", TextView.class);
     // Here the field name and the layout id differ: timeDateSmall for this field, and swipe for
     // swipeView.
-    target.timeDateSmallContainer = c_2.c(source, R.id.timeDateSmall, "field 'timeDateSmallContainer'", ViewGroup.class);
-    target.amPmLarge = c_2.c(source, R.id.amPmLarge, "field 'amPmLarge'", TextView.class);
-    target.amPmSmall = c_2.c(source, R.id.amPmSmall, "field 'amPmSmall'", TextView.class);
-    target.batteryPercent = c_2.c(source, R.id.batteryPercent, "field 'batteryPercent'", TextView.class);
-    target.batteryTitle = c_2.c(source, R.id.batteryTitle, "field 'batteryTitle'", TextView.class);
-    target.batteryRing = c_2.c(source, R.id.batteryRing, "field 'batteryRing'", BatteryRing.class);
-    target.root = c_2.c(source, R.id.root, "field 'root'", ViewGroup.class);
-    target.swipeView = c_2.c(source, R.id.swipe, "field 'swipeView'", SwipeView.class);
+    target.timeDateSmallContainer = Utils.findRequiredViewAsType(source, R.id.timeDateSmall, "field 'timeDateSmallContainer'", ViewGroup.class);
+    target.amPmLarge = Utils.findRequiredViewAsType(source, R.id.amPmLarge, "field 'amPmLarge'", TextView.class);
+    target.amPmSmall = Utils.findRequiredViewAsType(source, R.id.amPmSmall, "field 'amPmSmall'", TextView.class);
+    target.batteryPercent = Utils.findRequiredViewAsType(source, R.id.batteryPercent, "field 'batteryPercent'", TextView.class);
+    target.batteryTitle = Utils.findRequiredViewAsType(source, R.id.batteryTitle, "field 'batteryTitle'", TextView.class);
+    target.batteryRing = Utils.findRequiredViewAsType(source, R.id.batteryRing, "field 'batteryRing'", BatteryRing.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", ViewGroup.class);
+    target.swipeView = Utils.findRequiredViewAsType(source, R.id.swipe, "field 'swipeView'", SwipeView.class);
   }
 
   @Override

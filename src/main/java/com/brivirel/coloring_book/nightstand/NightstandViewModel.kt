@@ -19,7 +19,7 @@ class NightstandViewModel(
 
     val operations: ImageOperationPacks = ImageOperationPacks()
     /** Images data source. */
-    private val imagesRepository = ColoringBookComponent.getInstance().createDrawingDataSource()
+    private val imagesRepository = ColoringBookComponent.getInstance().createImageRepository()
 
     fun trackSource(source: String) {
         AnalyticsTracker2.track(NightStandEvent(source))
@@ -27,8 +27,8 @@ class NightstandViewModel(
 
     override fun start() {
         super.start()
-        compositeDisposable.b(
-            startupOperations.createInitCompletable().e()
+        compositeDisposable.add(
+            startupOperations.createInitCompletable().subscribe()
         )
     }
 
@@ -40,9 +40,9 @@ class NightstandViewModel(
         // Load and save image if needed.
         var image: Image? = null
         try {
-            image = imagesRepository.getImage(imageId).a()
+            image = imagesRepository.getImage(imageId).blockingGet()
         } catch (e: Exception) {
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
         }
 
         // A failed repository lookup is only logged and counts as missing, so it also leads to the
@@ -50,11 +50,11 @@ class NightstandViewModel(
         if (image == null) {
             image = operations.findImage(imageId)
             // If the packs have no image with this id either, nothing is saved.
-            image?.let { imagesRepository.saveImage(it).c() }
+            image?.let { imagesRepository.saveImage(it).blockingAwait() }
         }
     }
 
     fun openDebugMenu() {
-        InterstitialAdController.instance.trackChargingScreenOpened()
+        InterstitialAdController.trackChargingScreenOpened()
     }
 }

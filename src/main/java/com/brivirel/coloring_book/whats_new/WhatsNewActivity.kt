@@ -77,7 +77,7 @@ class WhatsNewActivity : BaseBannerActivity<WhatsNewViewModel>(), LinkTapListene
         super.onDestroy()
 
         // Clears the fragment's reference to this activity so it is not held after destroy.
-        whatsNewFragment.setListener(null)
+        whatsNewFragment.listener = null
     }
 
     override fun onStart() {
@@ -117,8 +117,8 @@ class WhatsNewActivity : BaseBannerActivity<WhatsNewViewModel>(), LinkTapListene
 
     private fun observeViewModel() {
         // Any closeEvent emission finishes the screen. Null analytics events are skipped.
-        viewModel.closeEvent.observe(this, Observer { finish() })
-        viewModel.analyticsEvent.observe(this, Observer { analyticsEvent ->
+        viewModel.getCloseEvent().observe(this, Observer { finish() })
+        viewModel.getAnalyticsEvent().observe(this, Observer { analyticsEvent ->
             if (analyticsEvent != null) {
                 AnalyticsTracker2.track(analyticsEvent)
             }
@@ -127,7 +127,7 @@ class WhatsNewActivity : BaseBannerActivity<WhatsNewViewModel>(), LinkTapListene
     }
 
     private fun bindFragmentListener() {
-        whatsNewFragment.setListener(this)
+        whatsNewFragment.listener = this
     }
 
     private fun initClickListeners() {

@@ -34,7 +34,7 @@ class WhatsNewViewModel(
      * analytics event and the stored state.
      */
     private fun finishWithEvent(analyticsEventName: String, state: Int) {
-        analyticsEvent.call(ButtonEvent(analyticsEventName))
+        analyticsEvent.setValue(ButtonEvent(analyticsEventName))
         prefsRepository.whatsNewState.set(state)
         closeEvent.call()
     }

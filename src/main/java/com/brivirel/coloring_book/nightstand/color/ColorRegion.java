@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.nightstand.color;
 
 /**
- * An id with start and end bounds, fixed at construction. Nothing checks that start <= end.
+ * A point of an image (x, y) and the color that fills the region there, fixed at construction.
  */
 public class ColorRegion {
 
@@ -15,15 +15,15 @@ public class ColorRegion {
         this.end = end;
     }
 
-    public int getEnd() {
+    public int getColor() {
         return end;
     }
 
-    public int getId() {
+    public int getX() {
         return id;
     }
 
-    public int getStart() {
+    public int getY() {
         return start;
     }
 }

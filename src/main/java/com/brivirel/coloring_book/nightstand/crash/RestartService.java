@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Sticky {@link android.app.Service} that is kept running while a crash is awaited.
@@ -33,7 +33,7 @@ public class RestartService extends Service {
         // Normal starts always carry an intent. A null intent means the system restarted this
         // sticky service after its process died, so this is reported once as a crash.
         if (intent == null) {
-            CrashMonitor.getInstance().reportCrash(this); // crash was detected
+            NightstandSession.getInstance().restart(this); // crash was detected
 
             stopSelf();
             return START_NOT_STICKY;
