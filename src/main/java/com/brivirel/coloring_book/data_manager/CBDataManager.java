@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.ConnectivityChecker;
-import com.brivirel.coloring_book.MyApplication;
+import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.custom_palette.CustomPalette;
 import com.brivirel.coloring_book.custom_palette.CustomPaletteManager;
 import com.brivirel.coloring_book.data_manager.json.ItemsDeserializer;
@@ -24,7 +24,8 @@ import com.brivirel.coloring_book.data_manager.model.Sound;
 import com.brivirel.coloring_book.data_manager.model.Videos;
 import com.brivirel.coloring_book.data_manager.model.app_config_model.AppConfiguration;
 import com.brivirel.coloring_book.image.ImageStorage;
-import com.brivirel.coloring_book.utils.display.ContextUtils;
+import com.brivirel.coloring_book.l.api.ServerUrls;
+import com.brivirel.coloring_book.utils.utils.ContextUtils;
 import com.f2prateek.rx.preferences.Preference;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.google.gson.Gson;
@@ -183,7 +184,7 @@ public class CBDataManager {
                                         Color color = new Color();
                                         // Slot numbers are 1-based: palette "abc", slot 0 gives
                                         // "abc-1".
-                                        color.setColorId(String.format("%s-%s", customPalette.getId(), i + 1));
+                                        color.setColorId(String.format("%s-%s", customPalette.getPaletteId(), i + 1));
                                         // The mask drops alpha and %06X keeps leading zeros:
                                         // 0xFF0000FF becomes "#0000FF".
                                         color.setHexValue(String.format("#%06X", colorValue & 0xffffff));
@@ -194,8 +195,8 @@ public class CBDataManager {
                                     }
                                 }
                                 customIndex++;
-                                return new Palette(customPalette.getId(), true, customPalette.getName(),
-                                        customPalette.getName(), colors,
+                                return new Palette(customPalette.getPaletteId(), true, customPalette.getTitle(),
+                                        customPalette.getTitle(), colors,
                                         String.valueOf(serverPalettesCount + customIndex), true);
                             }
                         })
@@ -420,10 +421,10 @@ public class CBDataManager {
         Map<String, String> options = new HashMap<>();
         options.put("version", "2.2");
         options.put("locale", Locale.getDefault().toString());
-        Point point = ContextUtils.getScreenSize(MyApplication.getContext());
+        Point point = ContextUtils.getScreenSize(App.getInstance());
         options.put("device", String.format(Locale.getDefault(), "%sx%s", point.x, point.y));
         options.put("android", String.valueOf(Build.VERSION.SDK_INT));
-        if (MyApplication.isLowResolutionDevice()) {
+        if (ContextUtils.isLowResolutionDevice(App.getInstance())) {
             options.put("resolution", String.valueOf(800));
         } else {
             options.put("resolution", String.valueOf(1600));
@@ -438,7 +439,7 @@ public class CBDataManager {
         Gson gson = gsonBuilder.create();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://data.example/")
+                .baseUrl(ServerUrls.redirect(ServerUrls.CONTENT_SERVER, "https://data.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -662,7 +663,7 @@ public class CBDataManager {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .client(client)
-                    .baseUrl("https://settings.example/")
+                    .baseUrl(ServerUrls.redirect("ads.config.url", "https://settings.example/"))
                     .addConverterFactory(JsonConverter.getInstance().getConverterFactory())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();

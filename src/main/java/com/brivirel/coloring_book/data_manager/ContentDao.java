@@ -3,12 +3,13 @@ package com.brivirel.coloring_book.data_manager;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.ConnectivityChecker;
-import com.brivirel.coloring_book.MyApplication;
+import com.brivirel.coloring_book.App;
+import com.brivirel.coloring_book.l.api.ServerUrls;
 import com.brivirel.coloring_book.utils.utils.AssetUtils;
 import com.brivirel.coloring_book.utils.utils.ContextUtils;
 import com.brivirel.coloring_book.utils.utils.Preconditions;
@@ -65,9 +66,9 @@ public class ContentDao {
         appContext = context.getApplicationContext();
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         if ("release".equals("dev")) {
-            clientBuilder.b(new StethoInterceptor());
+            clientBuilder.addNetworkInterceptor(new StethoInterceptor());
         }
-        client = clientBuilder.a();
+        client = clientBuilder.build();
         screenSize = ContextUtils.getScreenSize(context);
     }
 
@@ -95,7 +96,7 @@ public class ContentDao {
                     public Observable<Content> call(Throwable error) {
                         // Any error is replaced by the disk result and the original error is
                         // dropped: offline, a failed request or a failed parse.
-                        return loadContentFromDisk().g();
+                        return loadContentFromDisk().first();
                     }
                 });
     }
@@ -106,17 +107,17 @@ public class ContentDao {
      * copy.
      */
     private Observable<Content> fetchContentFromWeb() {
-        Timber.b("querying content from web...");
+        Timber.e("querying content from web...");
         String resolution;
         // Small screens request resolution "800", all others "1600".
-        if (MyApplication.isSmallScreen()) {
+        if (ContextUtils.isSmallScreen(App.getInstance())) {
             resolution = "800";
         } else {
             resolution = "1600";
         }
         final Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl(Service.BASE)
+                .baseUrl(ServerUrls.redirect(ServerUrls.CONTENT_SERVER, Service.BASE))
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().registerTypeAdapter(Content.class, new CachingContentDeserializer()).create()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -135,14 +136,14 @@ public class ContentDao {
                 .doOnNext(new Action1<Content>() {
                     @Override
                     public void call(Content content) {
-                        Timber.b("finished querying content from web");
-                        Timber.a("%s", content);
+                        Timber.e("finished querying content from web");
+                        Timber.d("%s", content);
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
-                        Timber.b(error, "failed to query content from web");
+                        Timber.e(error, "failed to query content from web");
                     }
                 });
     }
@@ -154,7 +155,7 @@ public class ContentDao {
     public Observable<Content> loadContentFromDisk() {
         // Stored content that is null or empty is replaced by the bundled start.json asset. A
         // device that was never online still gets content.
-        Timber.b("querying content from disk...");
+        Timber.e("querying content from disk...");
         return AppComponent
                 .getInstance()
                 .getContentStorage()
@@ -163,7 +164,7 @@ public class ContentDao {
                     @Override
                     public String call(String s) {
                         if (TextUtils.isEmpty(s)) {
-                            Timber.b("content doesn't exist on disk, querying from resources");
+                            Timber.e("content doesn't exist on disk, querying from resources");
                             return AssetUtils.readAsset(appContext, "start.json");
                         }
                         return s;
@@ -184,14 +185,14 @@ public class ContentDao {
                 .doOnNext(new Action1<Content>() {
                     @Override
                     public void call(Content content) {
-                        Timber.b("finished querying content from disk");
-                        Timber.a("%s", content);
+                        Timber.e("finished querying content from disk");
+                        Timber.d("%s", content);
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
-                        Timber.b(error, "failed to query content from disk");
+                        Timber.e(error, "failed to query content from disk");
                     }
                 });
     }
@@ -218,7 +219,7 @@ public class ContentDao {
                 .onErrorResumeNext(new Func1<Throwable, Observable<List<Pair<Date, String>>>>() {
                     @Override
                     public Observable<List<Pair<Date, String>>> call(Throwable error) {
-                        return loadDailyImagesFromDisk().g();
+                        return loadDailyImagesFromDisk().first();
                     }
                 });
     }
@@ -249,12 +250,12 @@ public class ContentDao {
      * parsing.
      */
     private Observable<List<Pair<Date, String>>> fetchDailyImagesFromWeb() {
-        Timber.b("querying daily images from web...");
+        Timber.e("querying daily images from web...");
         final GsonBuilder gsonBuilder = new GsonBuilder()
                 .registerTypeAdapter(Map.class, new CachingDailyImagesDeserializer());
         final Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl(Service.BASE)
+                .baseUrl(ServerUrls.redirect(ServerUrls.CONTENT_SERVER, Service.BASE))
                 .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -270,7 +271,7 @@ public class ContentDao {
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
-                        Timber.b(error, "failed to query daily images from web");
+                        Timber.e(error, "failed to query daily images from web");
                     }
                 });
     }
@@ -279,7 +280,7 @@ public class ContentDao {
      * Loads daily images from disk.
      */
     public Observable<List<Pair<Date, String>>> loadDailyImagesFromDisk() {
-        Timber.b("querying daily images from disk...");
+        Timber.e("querying daily images from disk...");
         return AppComponent
                 .getInstance()
                 .getDailyImagesStorage()
@@ -303,7 +304,7 @@ public class ContentDao {
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
-                        Timber.b(error, "failed to query daily images from disk");
+                        Timber.e(error, "failed to query daily images from disk");
                     }
                 });
     }
@@ -429,7 +430,7 @@ public class ContentDao {
                 // Observable.from with no scheduler runs synchronously, so the field is set in
                 // onCompleted before deserialize returns.
                 Observable
-                        .from(json.k().o())
+                        .from(json.getAsJsonObject().entrySet())
                         .map(new Func1<Map.Entry<String, JsonElement>, JsonElement>() {
                             @Override
                             public JsonElement call(Map.Entry<String, JsonElement> entry) {
@@ -474,8 +475,8 @@ public class ContentDao {
 
         @Override
         public Content deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            Timber.b("parsing content response...");
-            Timber.a(json.toString());
+            Timber.e("parsing content response...");
+            Timber.d(json.toString());
             // This inner Gson does not register CachingContentDeserializer, so it doesn't recurse
             // and doesn't save twice. It gets a fresh Content.Items because each Items instance
             // collects its own result.
@@ -486,7 +487,7 @@ public class ContentDao {
             // the response is cached only when all of its parts are present
             if (content != null && content.sections != null && content.items != null && content.palettes != null) {
                 AppComponent.getInstance().getContentStorage().save(json.toString());
-                Timber.b("finished parsing content response, saved to disk");
+                Timber.e("finished parsing content response, saved to disk");
                 return content;
             }
             return null;
@@ -497,11 +498,11 @@ public class ContentDao {
 
         @Override
         public Map<String, String> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            Timber.b("parsing daily images response...");
-            Timber.a(json.toString());
+            Timber.e("parsing daily images response...");
+            Timber.d(json.toString());
             final Map<String, String> map = new Gson().fromJson(json, Map.class);
             AppComponent.getInstance().getDailyImagesStorage().save(json.toString());
-            Timber.b("finished parsing daily images response, saved to disk");
+            Timber.e("finished parsing daily images response, saved to disk");
             return map;
         }
     }

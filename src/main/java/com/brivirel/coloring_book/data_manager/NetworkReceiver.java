@@ -39,7 +39,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         final OkHttpClient httpClient = CBDataManager.getInstance().getHttpClient(context);
         try {
             final Iterator<String> cachedUrlsIterator =
-                    httpClient.g().a();
+                    httpClient.cache().urls();
 
             final Set<String> cachedUrls = new HashSet<>();
             while (cachedUrlsIterator.hasNext()) {

@@ -41,7 +41,7 @@ public class ABTestInfoDeserializer implements JsonDeserializer, JsonSerializer<
     public List<ABTestInfo> parseABTests(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         List<ABTestInfo> abTestInfoList;
 
-        String jsonToString = json.k().toString();
+        String jsonToString = json.getAsJsonObject().toString();
         if (!JsonConverter.isValidJson(jsonToString)) {
             Log.d(CBDataManager.TAG, "deserialize ERROR! Invalid JSON: jsonToString = " + jsonToString);
             return null;

@@ -32,14 +32,14 @@ public class AppConfigurationDeserializer implements JsonDeserializer {
     public AppConfiguration deserializeConfiguration(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         AppConfiguration appConfiguration;
 
-        JsonObject jsonObject = json.k();
+        JsonObject jsonObject = json.getAsJsonObject();
 
         try {
-            if (jsonObject.b("error") != null) {
+            if (jsonObject.get("error") != null) {
                 return null;
             }
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
         }
 
         String jsonToString = jsonObject.toString();

@@ -30,23 +30,23 @@ public class ItemsDeserializer implements JsonDeserializer {
         JsonObject jsonObject = (JsonObject) json;
         List<Item> itemsList = new ArrayList<>();
 
-        Set<Map.Entry<String, JsonElement>> itemEntrySet = jsonObject.o();
+        Set<Map.Entry<String, JsonElement>> itemEntrySet = jsonObject.entrySet();
         for (Map.Entry<String, JsonElement> entry : itemEntrySet) {
             JsonElement jsonElement = entry.getValue();
 
             // skip entries that are not objects
-            if (!jsonElement.h()) {
+            if (!jsonElement.isJsonObject()) {
                 continue;
             }
 
             JsonObject item = (JsonObject) jsonElement;
-            String currentItemId = item.b("id").b();
+            String currentItemId = item.get("id").getAsString();
             // Boxed Boolean, passed unchanged to the Item constructor.
-            Boolean isFree = item.b("free").f();
-            String title = item.b("title").b();
-            String locTitle = item.b("loc_title").b();
-            String circuit = item.b("circuit").b();
-            String canvas = item.b("canvas").b();
+            Boolean isFree = item.get("free").getAsBoolean();
+            String title = item.get("title").getAsString();
+            String locTitle = item.get("loc_title").getAsString();
+            String circuit = item.get("circuit").getAsString();
+            String canvas = item.get("canvas").getAsString();
 
             Item currentItem = new Item(currentItemId, isFree, title, locTitle, circuit, canvas);
             itemsList.add(currentItem);

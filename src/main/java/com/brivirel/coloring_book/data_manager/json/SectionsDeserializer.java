@@ -36,7 +36,7 @@ public class SectionsDeserializer implements JsonDeserializer {
     public Sections deserializeSections(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         Sections sections;
 
-        JsonObject jsonObject = json.k();
+        JsonObject jsonObject = json.getAsJsonObject();
 
         String jsonToString = jsonObject.toString();
         if (!JsonConverter.isValidJson(jsonToString)) {

@@ -31,7 +31,7 @@ public class VideosDeserializer implements JsonDeserializer {
     public Videos deserializeVideos(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         Videos videos;
 
-        JsonObject jsonObject = json.k();
+        JsonObject jsonObject = json.getAsJsonObject();
 
         String jsonToString = jsonObject.toString();
         if (!JsonConverter.isValidJson(jsonToString)) {
@@ -47,12 +47,12 @@ public class VideosDeserializer implements JsonDeserializer {
 
             Type type = new TypeToken<List<Integer>>() {
             }.getType();
-            videos.setStart((List<Integer>) gson.fromJson(jsonObject.c("start"), type));
-            videos.setAll((List<Integer>) gson.fromJson(jsonObject.c("all"), type));
+            videos.setStart((List<Integer>) gson.fromJson(jsonObject.getAsJsonArray("start"), type));
+            videos.setAll((List<Integer>) gson.fromJson(jsonObject.getAsJsonArray("all"), type));
 
             Type typeOfHashMap = new TypeToken<HashMap<String, Onboarding>>() {
             }.getType();
-            HashMap<String, Onboarding> onboardingMap = gson.fromJson(jsonObject.d("items"), typeOfHashMap);
+            HashMap<String, Onboarding> onboardingMap = gson.fromJson(jsonObject.getAsJsonObject("items"), typeOfHashMap);
             // The list takes HashMap values order, which does not follow the order in the JSON.
             videos.setOnboardingList(new ArrayList<Onboarding>(onboardingMap.values()));
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.data_manager.model.app_config_model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,64 +15,64 @@ public class AppConfiguration {
      * getter result into a primitive can throw NullPointerException. Primitive fields read as
      * false or 0 instead.
      */
-    @c_2(a = "inter_ads")
+    @SerializedName("inter_ads")
     private Boolean interAds;
 
-    @c_2(a = "banner_ads")
+    @SerializedName("banner_ads")
     private Boolean bannerAds;
 
     /**
      * Primitive int, so an unset value reads as 0 rather than null.
      */
-    @c_2(a = "CustomPaletteTime_sec")
+    @SerializedName("CustomPaletteTime_sec")
     private int customPaletteTimeSec;
 
-    @c_2(a = "int_per_session")
+    @SerializedName("int_per_session")
     private Integer intPerSession;
 
-    @c_2(a = "inter_interval")
+    @SerializedName("inter_interval")
     private Integer interInterval;
 
-    @c_2(a = "inter_on_start_session")
+    @SerializedName("inter_on_start_session")
     private Boolean interOnStartSession;
 
-    @c_2(a = "inter_on_back")
+    @SerializedName("inter_on_back")
     private Boolean interOnBack;
 
-    @c_2(a = "inter_on_tap_sharing")
+    @SerializedName("inter_on_tap_sharing")
     private Boolean interOnTapSharing;
 
-    @c_2(a = "inter_on_tap_new_category")
+    @SerializedName("inter_on_tap_new_category")
     private Boolean interOnTapNewCategory;
 
-    @c_2(a = "secret_content_enable")
+    @SerializedName("secret_content_enable")
     private Boolean secretContentEnable;
 
-    @c_2(a = "secret_position_from")
+    @SerializedName("secret_position_from")
     private Integer secretPositionFrom;
 
-    @c_2(a = "video_onboarding")
+    @SerializedName("video_onboarding")
     private boolean videoOnboarding;
 
-    @c_2(a = "swipe_onboarding")
+    @SerializedName("swipe_onboarding")
     private boolean swipeTutorial;
 
-    @c_2(a = "User_segmentation")
+    @SerializedName("User_segmentation")
     private UserSegmentation userSegmentation;
 
-    @c_2(a = "Lucky_Chance")
+    @SerializedName("Lucky_Chance")
     private LuckyChance luckyChance;
 
-    @c_2(a = "AB_test")
+    @SerializedName("AB_test")
     private List<ABTestInfo> abTest;
 
-    @c_2(a = "subs_groups")
+    @SerializedName("subs_groups")
     private List<SubsABItem> abTestSubs;
 
     /**
      * Held as text, not Boolean, so callers compare strings to decide whether it is on.
      */
-    @c_2(a = "appboy_enabled")
+    @SerializedName("appboy_enabled")
     private String appboyEnabled;
 
     /**
@@ -273,22 +273,22 @@ public class AppConfiguration {
      * AppConfiguration instance. All fields are primitives and read as 0 or false when unset.
      */
     public class LuckyChance {
-        @c_2(a = "Palette")
+        @SerializedName("Palette")
         private int palette;
 
-        @c_2(a = "Picture")
+        @SerializedName("Picture")
         private int picture;
 
-        @c_2(a = "Subscription")
+        @SerializedName("Subscription")
         private int subscription;
 
-        @c_2(a = "Zero")
+        @SerializedName("Zero")
         private int zero;
 
-        @c_2(a = "enabled")
+        @SerializedName("enabled")
         private boolean isEnabled;
 
-        @c_2(a = "spin_limit")
+        @SerializedName("spin_limit")
         private int spinLimit;
 
         public int getSpinLimit() {
@@ -345,13 +345,13 @@ public class AppConfiguration {
      * AppConfiguration. voidSubsTransitionsTest stays null unless set.
      */
     public class UserSegmentation {
-        @c_2(a = "void_Subs_transitions")
+        @SerializedName("void_Subs_transitions")
         private int voidSubsTransitions;
 
-        @c_2(a = "unlock_limit_sec")
+        @SerializedName("unlock_limit_sec")
         private int unlockLimitSec;
 
-        @c_2(a = "void_Subs_transitions_test")
+        @SerializedName("void_Subs_transitions_test")
         private VoidSubsTransitionsTest voidSubsTransitionsTest;
 
         public int getVoidSubsTransitions() {
@@ -385,10 +385,10 @@ public class AppConfiguration {
      */
     public class VoidSubsTransitionsTest {
 
-        @c_2(a = "vs_limit")
+        @SerializedName("vs_limit")
         private int vsLimit;
 
-        @c_2(a = "vs_segment")
+        @SerializedName("vs_segment")
         private String vsSegment;
 
         public String getVsSegment() {

@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.data_manager.model.app_config_model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field is read from the key string in its c_2 annotation. All fields are Strings and may be
@@ -8,22 +8,22 @@ import com.google.gson.a.c_2;
  */
 public class SubsABItem {
 
-    @c_2(a = "group_name")
+    @SerializedName("group_name")
     private String groupName;
 
-    @c_2(a = "week")
+    @SerializedName("week")
     private String weekProductId;
 
-    @c_2(a = "month")
+    @SerializedName("month")
     private String monthProductId;
 
-    @c_2(a = "year")
+    @SerializedName("year")
     private String yearProductId;
 
-    @c_2(a = "month_lucky_chance")
+    @SerializedName("month_lucky_chance")
     private String monthlyLuckyChance;
 
-    @c_2(a = "trial_product_id")
+    @SerializedName("trial_product_id")
     private String trialProductId;
 
     public String getGroupName() {

@@ -1,0 +1,82 @@
+package com.brivirel.coloring_book.data_manager.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A palette of the content data, or a user's custom palette (CBDataManager.getPalettesWithCustom).
+ * A custom palette keeps a null color for each empty slot.
+ */
+public class Palette {
+
+    /**
+     * The Android color of an empty slot, as CustomPalette marks it.
+     */
+    private static final int EMPTY_SLOT = -1;
+
+    private String id;
+    private boolean free;
+    private String title;
+    private String loc_title;
+    private List<Color> colors;
+    private String displayNo;
+    private boolean custom;
+
+    public Palette(String id, boolean free, String title, String locTitle, List<Color> colors, String displayNo, boolean custom) {
+        this.id = id;
+        this.free = free;
+        this.title = title;
+        this.loc_title = locTitle;
+        this.colors = colors;
+        this.displayNo = displayNo;
+        this.custom = custom;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public boolean getFree() {
+        return free;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getLocTitle() {
+        return loc_title;
+    }
+
+    public String getDisplayNo() {
+        return displayNo;
+    }
+
+    public void setDisplayNo(String displayNo) {
+        this.displayNo = displayNo;
+    }
+
+    public boolean isCustom() {
+        return custom;
+    }
+
+    /**
+     * The colors as Android color ints, slot by slot; an empty slot gives -1.
+     */
+    public List<Integer> getAndroidColors() {
+        List<Integer> androidColors = new ArrayList<>();
+        if (colors != null) {
+            for (Color color : colors) {
+                androidColors.add(color == null ? EMPTY_SLOT : android.graphics.Color.parseColor(color.getHexValue()));
+            }
+        }
+        return androidColors;
+    }
+
+    /**
+     * True when no slot is empty.
+     */
+    public boolean isFull() {
+        return colors == null || !colors.contains(null);
+    }
+}
