@@ -58,8 +58,8 @@ data class ArtworkGalleryModel(
         // The output is forced square, size by size.
         return artworkRequests.buildImageRequest(getItem(), false)
             .placeholder(R.drawable.gr_no_image)
-            .overrideSize(size, size)
-            .withFilter(getItem().filterId, getItem().vignette, radius)
+            .override(size, size)
+            .withFilterName(getItem().filterId, getItem().vignette, radius)
     }
 
 }

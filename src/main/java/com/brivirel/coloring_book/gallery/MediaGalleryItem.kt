@@ -57,12 +57,12 @@ data class MediaGalleryItem(
         // drawable.
         return artworkRequests.buildMediaRequest(getMedia())
                 .placeholder(R.drawable.gr_no_image)
-                .errorImage(R.drawable.gr_no_image)
-                .overrideSize(size, size)
+                .error(R.drawable.gr_no_image)
+                .override(size, size)
                 .apply {
                     // Rounded corners are added to the request only below Android 5.0
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                        roundedCorners(cornerRadius)
+                        withRoundedCorners(cornerRadius)
                     }
                 }
     }

@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class UsersRankingFactory(
     private val usersFilter: RankingType,
-    override val compositeDisposable: CompositeDisposable,
+    private val compositeDisposable: CompositeDisposable,
     private val followersDelegate: BaseSocialSource<*>,
     private val followingDelegate: BaseSocialSource<*>,
     private val likesDelegate: BaseSocialSource<*>,
@@ -39,7 +39,7 @@ class UsersRankingFactory(
             RankingType.TOP_PER_WEEK -> perWeekPager(compositeDisposable)
         }
         // The new source goes to sourceLiveData before it is returned.
-        sourceLiveData.a(pageSource)
+        sourceLiveData.postValue(pageSource)
         return pageSource
     }
 
