@@ -4,16 +4,17 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.brivirel.coloring_book.cache.PerformanceChecker;
-//~ import com.brivirel.coloring_book.cache.ProjectStorage;
+import com.brivirel.coloring_book.cache.ProjectStorage;
 //~ import com.brivirel.coloring_book.edit.Colorizer;
 import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
+import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
 import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.social.comments.CommentsRepository;
 import com.brivirel.coloring_book.social.datasource.SocialRepository;
+import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.data.repository.UserRepository;
@@ -114,9 +115,9 @@ public final class Injection {
 //~         return component.createImageCreator();
 //~     }
 
-//~     public ProjectStorage provideImageFileOperations() {
-//~         return component.createColorPicker();
-//~     }
+    public ProjectStorage provideImageFileOperations() {
+        return component.createColorPicker();
+    }
 
     public MediaSocialRepository provideMediaRepository() {
         return component.createMediaSocialRepository();
@@ -163,5 +164,9 @@ public final class Injection {
     public com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader createTrackingHandler() {
         return new com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader(
             new com.brivirel.sos.billing.BillingManager(component.getContext()), component.getAppSettings());
+    }
+
+    public SocialRegistrar provideFbAkRepository() {
+        return component.createSocialRegistrar();
     }
 }
