@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.ui.common;
 import androidx.lifecycle.LiveData;
 import androidx.annotation.NonNull;
 
-//~ import com.brivirel.coloring_book.job.ConditionalUtilityJob;
+import com.brivirel.coloring_book.job.ConditionalUtilityJob;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
@@ -62,7 +62,7 @@ public class BaseSessionViewModel extends AdsAwareViewModel {
         // Sync runs whenever the source differs, ignoring case, from the last recorded one. A
         // missing last source always triggers a sync.
         if (!source.equalsIgnoreCase(lastSource)) {
-//~             ConditionalUtilityJob.scheduleIfNeeded(true);
+            ConditionalUtilityJob.scheduleIfNeeded(true);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.ui.common;
 import androidx.lifecycle.LiveData;
 
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
-//~ import com.brivirel.coloring_book.job.ConditionalUtilityJob;
+import com.brivirel.coloring_book.job.ConditionalUtilityJob;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 import io.reactivex.functions.Consumer;
@@ -61,7 +61,7 @@ public class ConnectivityViewModel extends AdsAwareViewModel {
     void syncDataIfAllowed(String currentLanguage) {
         String lastLanguageCode = prefsRepository.getLastLanguageCode().get();
         if (!currentLanguage.equalsIgnoreCase(lastLanguageCode)) {
-//~             ConditionalUtilityJob.scheduleIfNeeded(true);
+            ConditionalUtilityJob.scheduleIfNeeded(true);
         }
     }
 }
