@@ -111,7 +111,7 @@ import com.brivirel.coloring_book.startup.OptimizerInitializer;
 //~ import com.brivirel.coloring_book.services.SdkInitializer;
 import com.brivirel.coloring_book.analytics2.StatsUploader;
 //~ import com.brivirel.coloring_book.photoimport.BitmapLoader;
-//~ import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
+import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
 //~ import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync;
 import com.brivirel.coloring_book.consent.gate.CounterLimiter;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
@@ -132,6 +132,8 @@ import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 import com.brivirel.coloring_book.inappupdate.InAppUpdateManager;
 import com.brivirel.coloring_book.utils.AppInitializer;
+import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
+import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.utils.NotificationHelper;
 //~ import com.brivirel.coloring_book.utils.ArtworkMigrator;
 import com.brivirel.coloring_book.utils.KeyValueStore;
@@ -466,9 +468,9 @@ public final class ColoringBookComponent {
         return new ProjectStorage(createUserStore(), createImageHistory());
     }
 
-//~     public StyleTransferer createStyleAssetLoader() {
-//~         return new StyleTransferer(getContext().getAssets());
-//~     }
+    public StyleTransferer createStyleAssetLoader() {
+        return new StyleTransferer(getContext().getAssets());
+    }
 
     /**
      * The debug storage-type preference is read on every call. A store created after the
@@ -883,5 +885,12 @@ public final class ColoringBookComponent {
      */
     private static class InstanceHolder {
         private static final ColoringBookComponent instance = new ColoringBookComponent();
+    }
+
+    /**
+     * Exchanges a sign-in token (Facebook, Google, Account Kit) for the social server's account.
+     */
+    public SocialRegistrar createSocialRegistrar() {
+        return new SocialRegistrar(createSocialRepository(), new FacebookRemoteSourceImpl(createRemoteProvider(), getGson()), createUserLocalDataSource(), createUserRepository());
     }
 }
