@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 /**
  * Ignores its input and always returns the avatar path given at construction.
  */
-public final class SelectAvatarFunction implements Function {
+public final class SelectAvatarFunction implements Function<Object, String> {
     @NonNull private final String avatarPath;
 
     public SelectAvatarFunction(@NonNull String avatarPath) {
@@ -15,7 +15,7 @@ public final class SelectAvatarFunction implements Function {
     }
 
     @Override
-    public Object apply(Object any) {
+    public String apply(Object any) {
         return avatarPath;
     }
 }

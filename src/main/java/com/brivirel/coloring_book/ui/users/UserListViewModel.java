@@ -165,7 +165,7 @@ public abstract class UserListViewModel extends AdsAwareViewModel {
 
         // The list is invalidated on every login change and also on error, so a failed login
         // stream still reloads the list.
-        getCompositeDisposable().b(repository.observeLoggedIn()
+        getCompositeDisposable().add(repository.observeLoggedIn()
                 .subscribe(loggedIn -> invalidateList(false), throwable -> invalidateList(false)));
     }
 
