@@ -57,8 +57,8 @@ import com.brivirel.coloring_book.social.datasource.RealmSocialDataSource;
 import com.brivirel.coloring_book.social.datasource.RemoteSocialDataSource;
 import com.brivirel.coloring_book.social.datasource.SocialDataSource;
 import com.brivirel.coloring_book.social.datasource.SocialRepository;
-//~ import com.brivirel.coloring_book.sound.repository.SoundRepositoryImpl;
-//~ import com.brivirel.coloring_book.sound.repository.SoundRepository;
+import com.brivirel.coloring_book.sound.repository.SoundRepositoryImpl;
+import com.brivirel.coloring_book.sound.repository.SoundRepository;
 import com.brivirel.coloring_book.texture.repository.TextureInteractor;
 import com.brivirel.coloring_book.texture.repository.TextureRepository;
 import com.brivirel.coloring_book.texture.repository.TextureRepositoryImpl;
@@ -67,9 +67,9 @@ import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
 import com.brivirel.coloring_book.data.repository.SocialRepositoryImpl;
 import com.brivirel.coloring_book.data.repository.UserDataStore;
 import com.brivirel.coloring_book.data.repository.UserRepository;
-//~ import com.brivirel.coloring_book.sound.download.SoundFileStore;
-//~ import com.brivirel.coloring_book.sound.download.SoundFileSource;
-//~ import com.brivirel.coloring_book.sound.download.SoundSyncManager;
+import com.brivirel.coloring_book.sound.download.SoundFileStore;
+import com.brivirel.coloring_book.sound.download.SoundFileSource;
+import com.brivirel.coloring_book.sound.download.SoundSyncManager;
 import com.brivirel.coloring_book.data.db.RealmDiskStore;
 import com.brivirel.coloring_book.data.db.RealmMemoryStore;
 import com.brivirel.coloring_book.data.db.RealmWorker;
@@ -353,25 +353,25 @@ public final class ColoringBookComponent {
         return new FeedRepository(createSocialRepository(), createUserRepository(), createFeedRemoteSource());
     }
 
-//~     public SoundFileSource createSoundFileSource() {
-//~         return new SoundFileStore(getContext());
-//~     }
+    public SoundFileSource createSoundFileSource() {
+        return new SoundFileStore(getContext());
+    }
 
 //~     public PublicationRemoteSource createPublicationRemoteSource() {
 //~         return new PublicationRemoteSourceImpl(createRemoteProvider(), getGson());
 //~     }
 
-//~     public SoundRepository createSoundDataSource() {
-//~         return new SoundRepositoryImpl(getDiskStore());
-//~     }
+    public SoundRepository createSoundDataSource() {
+        return new SoundRepositoryImpl(getDiskStore());
+    }
 
 //~     public PublicationRepository createPublicationRepository() {
 //~         return new PublicationRepository(createSocialRepository(), createUserRepository(), createPublicationRemoteSource());
 //~     }
 
-//~     public SoundSyncManager createSoundSyncManager() {
-//~         return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
-//~     }
+    public SoundSyncManager createSoundSyncManager() {
+        return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
+    }
 
     public FillingToolsRepository createFillingToolsRepository() {
         return new FillingToolsRepository();

@@ -208,7 +208,7 @@ open class SoundsActivity : BaseBannerActivity<SoundsViewModel>(), SoundsListene
             SoundsViewModel(
                 preferencesRepository,
                 appComponent.getCrashReporter(),
-                appComponent.createColoringToolRepository()
+                appComponent.createSoundSyncManager()
             )
         )
     }
