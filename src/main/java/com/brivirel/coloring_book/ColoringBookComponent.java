@@ -877,6 +877,10 @@ public final class ColoringBookComponent {
         return new ActivityRemoteSourceImpl(createRemoteProvider(), getGson());
     }
 
+    public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository createChristmasRepository() {
+        return new com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository(getDiskStore());
+    }
+
     /**
      * Holder class for the single instance. The JVM initializes it the first time getInstance()
      * reads it, so the component is built once, on first use, with no explicit locking.

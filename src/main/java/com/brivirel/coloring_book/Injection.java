@@ -164,4 +164,11 @@ public final class Injection {
         return new com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader(
             new com.brivirel.sos.billing.BillingManager(component.getContext()), component.getAppSettings());
     }
+
+    /**
+     * The Christmas event's pictures and toys (data.repository.christmas.ChristmasRepository).
+     */
+    public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository provideChristmasRepository() {
+        return component.createChristmasRepository();
+    }
 }

@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.coins;
 
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -18,9 +18,9 @@ import com.brivirel.coloring_book.ads.rewarded.RewardedVideoManager;
 import com.brivirel.coloring_book.coins.bank.CoinsBank;
 import com.brivirel.coloring_book.coins.unlock.UnlockFeature;
 import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -195,9 +195,9 @@ public final class CoinsCongratulationsActivity
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        PrefsRepository prefsRepository = Injection.get().providePreferences();
+        AppPreferences prefsRepository = Injection.get().providePreferences();
         Intrinsics.checkExpressionValueIsNotNull(prefsRepository, "Injection.get().providePreferences()");
-        Connectivity connectivity = injection.provideConnectivity();
+        NetworkConnectivity connectivity = injection.provideConnectivity();
         Intrinsics.checkExpressionValueIsNotNull(connectivity, "injection.provideConnectivity()");
         CoinsBank coinsBank = injection.provideCoinsBank();
         Intrinsics.checkExpressionValueIsNotNull(coinsBank, "injection.provideCoinsBank()");

@@ -1,17 +1,17 @@
 package com.brivirel.coloring_book.coins;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.coins.bank.BankSchedulers;
 import com.brivirel.coloring_book.coins.base.BaseCoinsViewModel;
 import com.brivirel.coloring_book.coins.bank.CoinsBank;
 import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.tracking.Analytics;
 import com.brivirel.coloring_book.tracking.events.AnalyticsEvent;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 import java.util.Random;
 
@@ -101,7 +101,7 @@ public final class CoinsCongratulationsViewModel extends BaseCoinsViewModel {
         return model.coinsBank;
     }
 
-    public static final PrefsRepository prefsRepositoryOf(CoinsCongratulationsViewModel model) {
+    public static final AppPreferences prefsRepositoryOf(CoinsCongratulationsViewModel model) {
         return model.prefsRepository;
     }
 
@@ -125,7 +125,7 @@ public final class CoinsCongratulationsViewModel extends BaseCoinsViewModel {
         model.trackDepositScreen();
     }
 
-    public CoinsCongratulationsViewModel(PrefsRepository prefsRepository, Connectivity connectivity, CoinsBank coinsBank, CoinsRepository coinsRepository, Random random) {
+    public CoinsCongratulationsViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, CoinsBank coinsBank, CoinsRepository coinsRepository, Random random) {
         super(prefsRepository, connectivity);
         Intrinsics.checkParameterIsNotNull(prefsRepository, "prefsRepository");
         Intrinsics.checkParameterIsNotNull(connectivity, "connectivity");

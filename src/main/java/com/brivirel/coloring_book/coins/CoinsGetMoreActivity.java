@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.coins;
 
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -15,10 +15,10 @@ import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.ads.rewarded.RewardedVideoManager;
 import com.brivirel.coloring_book.coins.unlock.UnlockFeature;
-import com.brivirel.coloring_book.data.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.HashMap;
@@ -221,9 +221,9 @@ public final class CoinsGetMoreActivity extends BaseRewardedActivity<CoinsGetMor
 	 */
 	@Override
 	public ViewModelProvider.Factory getViewModelProviderFactory() {
-		PrefsRepository preferences = Injection.get().providePreferences();
+		AppPreferences preferences = Injection.get().providePreferences();
 		Intrinsics.checkExpressionValueIsNotNull(preferences, "Injection.get().providePreferences()");
-		Connectivity connectivity = Injection.get().provideConnectivity();
+		NetworkConnectivity connectivity = Injection.get().provideConnectivity();
 		Intrinsics.checkExpressionValueIsNotNull(connectivity, "Injection.get().provideConnectivity()");
 		CoinsGetMoreViewModel model = new CoinsGetMoreViewModel(preferences, connectivity);
 		return ((ViewModelProvider.Factory)(new ViewModelFactory(model)));

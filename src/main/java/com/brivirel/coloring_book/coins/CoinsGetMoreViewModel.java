@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.coins;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.coins.base.BaseCoinsViewModel;
-import com.brivirel.coloring_book.data.connectivity.Connectivity;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -55,7 +55,7 @@ public final class CoinsGetMoreViewModel extends BaseCoinsViewModel {
         return this.connectivity.isConnected();
     }
 
-    public CoinsGetMoreViewModel(PrefsRepository prefsRepository, Connectivity connectivity) {
+    public CoinsGetMoreViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity) {
         super(prefsRepository, connectivity);
         Intrinsics.checkParameterIsNotNull(prefsRepository, "prefsRepository");
         Intrinsics.checkParameterIsNotNull(connectivity, "connectivity");

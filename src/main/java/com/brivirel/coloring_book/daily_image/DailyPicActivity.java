@@ -1,17 +1,17 @@
 package com.brivirel.coloring_book.daily_image;
 
-import android.arch.lifecycle.LiveDataReactiveStreams;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.support.v4.util.Pair;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +26,8 @@ import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.analytics.Analytics;
 import com.brivirel.coloring_book.ads.rewarded.RewardedVideoManager;
-import com.brivirel.coloring_book.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.data.repository.images.ImageRepository;
-import com.brivirel.coloring_book.data.repository.preferences.PreferencesRepository;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.edit.ColoringActivity;
 import com.brivirel.coloring_book.image.loader.ImageLoader;
@@ -36,7 +35,7 @@ import com.brivirel.coloring_book.image.loader.ImageLoaderConfig;
 import com.brivirel.coloring_book.image.loader.ImageLoaderFactory;
 import com.brivirel.coloring_book.image.loader.ImageRequest;
 import com.brivirel.coloring_book.ui.common.BaseActivity;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.coloring_book.ui.popup.PopupActivity;
 import com.brivirel.coloring_book.ui.unlock.UnlockType;
 import com.brivirel.coloring_book.view.FixedContentLoadingProgressBar;
@@ -371,7 +370,7 @@ public class DailyPicActivity extends BaseActivity {
 
     @NonNull
     @Override
-    protected BaseViewModel getViewModel() {
+    protected AdsAwareViewModel getViewModel() {
         return obtainViewModel();
     }
 
@@ -382,8 +381,8 @@ public class DailyPicActivity extends BaseActivity {
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         final AppComponent appComponent = AppComponent.get();
         final ImageLoader imageLoader = this.imageLoader.create(ImageLoaderConfig.from(App.getInstance()));
-        final PreferencesRepository preferencesRepository = appComponent.preferencesRepository();
-        final PrefsRepository prefsRepository = appComponent.prefsRepository();
+        final AppPreferences preferencesRepository = appComponent.preferencesRepository();
+        final AppPreferences prefsRepository = appComponent.prefsRepository();
         final ImageRepository imageRepository = appComponent.imageRepository();
         final Resources resources = appComponent.resources();
 

@@ -1,16 +1,15 @@
 package com.brivirel.coloring_book.daily_image;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.res.Resources;
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import com.brivirel.coloring_book.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.data.repository.image.ImageRepository;
-import com.brivirel.coloring_book.data.repository.preferences.PreferencesRepository;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.image.loader.ImageRequest;
 import com.brivirel.coloring_book.image.loader.ImageLoader;
@@ -50,8 +49,8 @@ public class DailyPicViewModel extends BaseSessionViewModel {
     /**
      * Starts observing the reward flag and loading the initial pair as soon as the model is built.
      */
-    public DailyPicViewModel(@NonNull PreferencesRepository preferencesRepository,
-                             @NonNull PrefsRepository prefsRepository,
+    public DailyPicViewModel(@NonNull AppPreferences preferencesRepository,
+                             @NonNull AppPreferences prefsRepository,
                              ImageRepository imageRepository, ImageLoader imageLoader, Resources resources) {
         super(preferencesRepository, prefsRepository);
         this.imageRepository = imageRepository;

@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.daily_image;
 
 import android.content.Context;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.content.ContextCompat;
+import com.google.android.material.snackbar.FloatingActionButton;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -1,17 +1,17 @@
 package com.brivirel.coloring_book.holiday_event;
 
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.FragmentActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,12 +20,12 @@ import android.widget.TextView;
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.core.fonts.TypefaceUtils;
 import com.brivirel.coloring_book.ads.placement.AdsPlacementTracker;
-import com.brivirel.coloring_book.core.network.Connectivity;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseActivity;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.coloring_book.ui.premium.PremiumLauncher;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public final class HolidayEndPrizePopupActivity extends BaseActivity {
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public AdsAwareViewModel getViewModel() {
         return this.obtainViewModel();
     }
 
@@ -149,8 +149,8 @@ public final class HolidayEndPrizePopupActivity extends BaseActivity {
      */
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        PrefsRepository prefsRepository = Injection.get().providePreferences();
-        Connectivity connectivity = Injection.get().provideConnectivity();
+        AppPreferences prefsRepository = Injection.get().providePreferences();
+        NetworkConnectivity connectivity = Injection.get().provideConnectivity();
         return (ViewModelProvider.Factory)(new ViewModelFactory((ViewModel)(new HolidayEndPrizePopupViewModel(prefsRepository, connectivity))));
     }
 

@@ -1,14 +1,14 @@
 package com.brivirel.coloring_book.holiday_event;
 
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 
 import com.brivirel.android.event.AnalyticsEvent;
 import com.brivirel.coloring_book.analytics.Analytics;
 import com.brivirel.coloring_book.analytics.events.PremiumFeatureEvent;
-import com.brivirel.coloring_book.core.network.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.MutableLiveValue;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 public final class HolidayEndPrizePopupViewModel extends BaseSessionViewModel {
     private final MutableLiveValue<Boolean> mutableIsPremium;
@@ -33,7 +33,7 @@ public final class HolidayEndPrizePopupViewModel extends BaseSessionViewModel {
         Analytics.INSTANCE.logEvent(event);
     }
 
-    public HolidayEndPrizePopupViewModel(PrefsRepository prefsRepository, Connectivity connectivity) {
+    public HolidayEndPrizePopupViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity) {
         super(prefsRepository, connectivity);
         // isPremium is the same object, exposed only as read-only LiveData.
         MutableLiveValue premiumValue = new MutableLiveValue();

@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.holiday_event
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProvider
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
@@ -11,10 +11,10 @@ import android.hardware.SensorManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.support.annotation.DrawableRes
-import android.support.constraint.ConstraintLayout
+import androidx.annotation.DrawableRes
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.support.constraint.ConstraintSet
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.support.v4.widget.NestedScrollView
 import android.util.DisplayMetrics
 import android.view.View
@@ -30,9 +30,9 @@ import com.brivirel.coloring_book.core.fonts.TypefaceUtils
 import com.brivirel.coloring_book.edit.ColoringActivity
 import com.brivirel.coloring_book.image.loader.GlideApp
 import com.brivirel.coloring_book.onboarding.Parallax
-import com.brivirel.coloring_book.ui.ViewModelFactory
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity2
-import com.brivirel.coloring_book.ui.common.BaseViewModel
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel
 import com.brivirel.coloring_book.ui.unlock.UnlockFeature
 import com.brivirel.mandala.coloring.book.R
 import com.bumptech.glide.request.RequestOptions
@@ -647,7 +647,7 @@ class HolidayMapActivity : BaseRewardedActivity2(), ViewTreeObserver.OnScrollCha
 
     //</editor-fold>
 
-    override fun getViewModel(): BaseViewModel = mapViewModel()
+    override fun getViewModel(): AdsAwareViewModel = mapViewModel()
 
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory =
         ViewModelFactory(

@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.holiday_event;
 
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 
 import com.brivirel.android.event.AnalyticsEvent;
 import com.brivirel.coloring_book.analytics.Analytics;
 import com.brivirel.coloring_book.analytics.events.PremiumFeatureEvent;
-import com.brivirel.coloring_book.core.network.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.repository.images.ImagesRepository;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.image.artwork.ArtworkRequests;
@@ -13,7 +13,7 @@ import com.brivirel.coloring_book.image.artwork.ColorizedArtwork;
 import com.brivirel.coloring_book.edit.Colorizer;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.MutableLiveValue;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 import io.b.d.g;
 import io.b.d.h;
@@ -183,7 +183,7 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
         super.onCleared();
     }
 
-    public HolidayMapViewModel(PrefsRepository prefsRepository, Connectivity connectivity, ArtworkRequests artworkRequests, ImagesRepository imagesRepository) {
+    public HolidayMapViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, ArtworkRequests artworkRequests, ImagesRepository imagesRepository) {
         super(prefsRepository, connectivity);
         this.artworkRequests = artworkRequests;
         this.imagesRepository = imagesRepository;

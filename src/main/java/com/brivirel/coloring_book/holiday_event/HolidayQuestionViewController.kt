@@ -2,16 +2,16 @@ package com.brivirel.coloring_book.holiday_event
 
 import android.animation.Animator
 import android.animation.ValueAnimator
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleObserver
-import android.arch.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import android.view.View
 import android.view.animation.LinearInterpolator
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository
+import com.brivirel.coloring_book.utils.prefs.AppPreferences
 
 class HolidayQuestionViewController(
     private val view: View?,
-    private val prefsRepository: PrefsRepository
+    private val prefsRepository: AppPreferences
 ) : Animator.AnimatorListener, LifecycleObserver {
 
     private var animator: ValueAnimator? = null

@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.holiday_event;
 
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ads.tracking.AdsPlacementTracker;
 import com.brivirel.coloring_book.res.ViewIds;
-import com.brivirel.coloring_book.core.network.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.core.view.TypefaceUtils;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity2;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.HashMap;
@@ -33,8 +33,8 @@ public final class HolidayStoryActivity extends BaseRewardedActivity2 {
     public static final Companion Companion = new Companion();
 
     private HashMap viewCache;
-    private final PrefsRepository preferences;
-    private final Connectivity connectivity;
+    private final AppPreferences preferences;
+    private final NetworkConnectivity connectivity;
 
     // Looks up a view by id once and keeps it for later calls
     public View getCachedView(int id) {
@@ -60,8 +60,8 @@ public final class HolidayStoryActivity extends BaseRewardedActivity2 {
     }
 
     @Override
-    public BaseViewModel getViewModel() {
-        return (BaseViewModel)this.obtainViewModel();
+    public AdsAwareViewModel getViewModel() {
+        return (AdsAwareViewModel)this.obtainViewModel();
     }
 
     @Override
@@ -130,9 +130,9 @@ public final class HolidayStoryActivity extends BaseRewardedActivity2 {
     public HolidayStoryActivity() {
         // Dependencies are fetched in the constructor, before onCreate, so Injection must already
         // be set up.
-        PrefsRepository prefsRepository = Injection.get().providePreferences();
+        AppPreferences prefsRepository = Injection.get().providePreferences();
         this.preferences = prefsRepository;
-        Connectivity connectivity = Injection.get().provideConnectivity();
+        NetworkConnectivity connectivity = Injection.get().provideConnectivity();
         this.connectivity = connectivity;
     }
 

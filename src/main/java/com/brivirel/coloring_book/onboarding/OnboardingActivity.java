@@ -1,15 +1,15 @@
 package com.brivirel.coloring_book.onboarding;
 
 import android.app.Activity;
-import android.arch.lifecycle.w;
-import android.arch.lifecycle.x;
+import androidx.lifecycle.w;
+import androidx.lifecycle.x;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +24,9 @@ import com.brivirel.coloring_book.analytics.AnalyticsTracker;
 import com.brivirel.coloring_book.core.session.SessionManager;
 import com.brivirel.coloring_book.data.model.content.Video;
 import com.brivirel.coloring_book.data.repository.video.VideoRepository;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.coloring_book.ui.common.BaseViewModelActivity;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
@@ -259,7 +259,7 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
 
     @NonNull
     @Override
-    protected BaseViewModel getViewModel() {
+    protected AdsAwareViewModel getViewModel() {
         return getSessionViewModel();
     }
 

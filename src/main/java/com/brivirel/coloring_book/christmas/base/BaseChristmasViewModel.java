@@ -1,10 +1,10 @@
 package com.brivirel.coloring_book.christmas.base;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository;
-import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
-import com.brivirel.coloring_book.network.Connectivity;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 
 /**
@@ -16,7 +16,7 @@ public abstract class BaseChristmasViewModel extends BaseSessionViewModel {
     
     private final MutableLiveData<Long> pageCount = new MutableLiveData<>();
 
-    public BaseChristmasViewModel(PreferencesRepository prefsRepository, Connectivity connectivity, ChristmasRepository christmasRepository) {
+    public BaseChristmasViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, ChristmasRepository christmasRepository) {
         super(prefsRepository, connectivity);
         this.christmasRepository = christmasRepository;
     }

@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.christmas.congratulations;
 
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,10 +21,10 @@ import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.christmas.base.BaseChristmasActivity;
 import com.brivirel.coloring_book.christmas.tree.ChristmasTreeActivity;
 import com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository;
-import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
-import com.brivirel.coloring_book.network.Connectivity;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.HashMap;
@@ -51,14 +51,14 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
             toyName = bundle.getString(EXTRA_KEY_NAME_OF_TOY);
         }
         this.showToy(toyName);
-        ((Button)this.findCachedView(ViewIds.Ids.btn_hang)).setOnClickListener( this);
-        ((ImageView)this.findCachedView(ViewIds.Ids.close)).setOnClickListener(this);
+        ((Button)this.findCachedView(ViewIds.btn_hang)).setOnClickListener( this);
+        ((ImageView)this.findCachedView(ViewIds.close)).setOnClickListener(this);
         this.observeViewModel();
     }
 
     // Picks the big drawable for the toy name; unknown or missing names show the angel.
     private final void showToy(String name) {
-        ImageView toyView = (ImageView)this.findCachedView(ViewIds.Ids.iv_toy);
+        ImageView toyView = (ImageView)this.findCachedView(ViewIds.iv_toy);
         int drawableId = R.drawable.toy_big_angel;
         if(name != null) {
             // Each case value is the String.hashCode of the literal checked inside it. equals
@@ -136,11 +136,11 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
             }
 
             public final void setPageCount(Long pageCount) {
-                TextView picsView = (TextView) findCachedView(ViewIds.Ids.tv_simple_pics);
+                TextView picsView = (TextView) findCachedView(ViewIds.tv_simple_pics);
                 Intrinsics.checkExpressionValueIsNotNull(picsView, "tv_simple_pics");
                 // A null count prints as the text "null".
                 picsView.setText((CharSequence)String.valueOf(pageCount));
-                TextView leftView = (TextView) findCachedView(ViewIds.Ids.tv_count_pics_left);
+                TextView leftView = (TextView) findCachedView(ViewIds.tv_count_pics_left);
                 Intrinsics.checkExpressionValueIsNotNull(leftView, "tv_count_pics_left");
 
                 // Twelve minus the pages coloured: 5 leaves 7, null counts as 0 and leaves 12, and
@@ -158,7 +158,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
             }
 
             public final void setPrizeCount(Long prizeCount) {
-                TextView prizePicsView = (TextView) findCachedView(ViewIds.Ids.tv_count_of_pr_pics);
+                TextView prizePicsView = (TextView) findCachedView(ViewIds.tv_count_of_pr_pics);
                 Intrinsics.checkExpressionValueIsNotNull(prizePicsView, "tv_count_of_pr_pics");
                 prizePicsView.setText((CharSequence)String.valueOf(prizeCount));
             }
@@ -214,7 +214,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public AdsAwareViewModel getViewModel() {
         return obtainViewModel();
     }
 
@@ -224,9 +224,9 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
 
         // Each call builds a new view model and wraps it in a ViewModelFactory.
         final Injection injection = Injection.getInstance();
-        final PreferencesRepository preferencesRepository = injection.providePreferences();
+        final AppPreferences preferencesRepository = injection.providePreferences();
         Intrinsics.checkExpressionValueIsNotNull(preferencesRepository, "injection.providePreferences()");
-        final Connectivity connectivity = injection.provideConnectivity();
+        final NetworkConnectivity connectivity = injection.provideConnectivity();
         Intrinsics.checkExpressionValueIsNotNull(connectivity, "injection.provideConnectivity()");
         final ChristmasRepository christmasRepository = injection.provideChristmasRepository();
         Intrinsics.checkExpressionValueIsNotNull(christmasRepository, "injection.provideChristmasRepository()");

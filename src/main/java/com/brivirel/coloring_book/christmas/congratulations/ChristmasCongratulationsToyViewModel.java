@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.christmas.congratulations;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.christmas.base.BaseChristmasViewModel;
-import com.brivirel.coloring_book.network.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository;
-import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 /**
  * Adds the prize count alongside the page count inherited from the base.
@@ -21,7 +21,7 @@ public final class ChristmasCongratulationsToyViewModel extends BaseChristmasVie
      */
     private final MutableLiveData<Long> pageCount;
 
-    public ChristmasCongratulationsToyViewModel(PreferencesRepository prefsRepository, Connectivity connectivity, ChristmasRepository christmasRepository) {
+    public ChristmasCongratulationsToyViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, ChristmasRepository christmasRepository) {
         super(prefsRepository, connectivity, christmasRepository);
         this.christmasRepository2 = christmasRepository;
         this.pageCount = new MutableLiveData<>();

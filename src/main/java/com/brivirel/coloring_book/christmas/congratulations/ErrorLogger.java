@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.christmas.congratulations;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
@@ -12,6 +12,6 @@ final class ErrorLogger<T> implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable throwable) {
-        a_2.c(throwable);
+        Timber.e(throwable);
     }
 }

@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.christmas.onBoarding;
 
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,10 +23,10 @@ import com.brivirel.coloring_book.christmas.base.BaseChristmasActivity;
 import com.brivirel.coloring_book.christmas.prize.ChristmasPrizeActivity;
 import com.brivirel.coloring_book.christmas.tree.ChristmasTreeActivity;
 import com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository;
-import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
-import com.brivirel.coloring_book.network.Connectivity;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.HashMap;
@@ -45,10 +45,10 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_christmas_on_boarding);
         this.observeViewModel();
-        ((Button)this.findCachedView(ViewIds.Ids.btn_prize)).setOnClickListener((View.OnClickListener) this);
-        ((Button)this.findCachedView(ViewIds.Ids.btn_start)).setOnClickListener((View.OnClickListener) this);
-        ((Button)this.findCachedView(ViewIds.Ids.btn_view_tree)).setOnClickListener((View.OnClickListener) this);
-        ((ImageView)this.findCachedView(ViewIds.Ids.close)).setOnClickListener((View.OnClickListener) this);
+        ((Button)this.findCachedView(ViewIds.btn_prize)).setOnClickListener((View.OnClickListener) this);
+        ((Button)this.findCachedView(ViewIds.btn_start)).setOnClickListener((View.OnClickListener) this);
+        ((Button)this.findCachedView(ViewIds.btn_view_tree)).setOnClickListener((View.OnClickListener) this);
+        ((ImageView)this.findCachedView(ViewIds.close)).setOnClickListener((View.OnClickListener) this);
     }
 
     private final void observeViewModel() {
@@ -61,7 +61,7 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
             }
 
             public final void setPictureCount(Long pictureCount) {
-                TextView countView = (TextView)findCachedView(ViewIds.Ids.tv_count_of_pictures);
+                TextView countView = (TextView)findCachedView(ViewIds.tv_count_of_pictures);
                 Intrinsics.checkExpressionValueIsNotNull(countView, "tv_count_of_pictures");
                 // A null count prints as the text "null".
                 countView.setText((CharSequence)String.valueOf(pictureCount));
@@ -74,7 +74,7 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
             }
 
             public final void applyChristmasState(Boolean isChristmasStarted) {
-                LinearLayout toysLayout = (LinearLayout)findCachedView(ViewIds.Ids.count_toys);
+                LinearLayout toysLayout = (LinearLayout)findCachedView(ViewIds.count_toys);
                 Intrinsics.checkExpressionValueIsNotNull(toysLayout, "count_toys");
                 // The toys row shows only for an explicit true, and the start label only for an
                 // explicit false. So null hides the row and shows the started label.
@@ -97,7 +97,7 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
     }
 
     private final void setStartButtonLabel(boolean start) {
-        ((Button)this.findCachedView(ViewIds.Ids.btn_start)).setText(start?R.string.start:R.string.christmas_started);
+        ((Button)this.findCachedView(ViewIds.btn_start)).setText(start?R.string.start:R.string.christmas_started);
     }
 
     private final void openTree() {
@@ -106,7 +106,7 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
     }
 
     private final void openPrize() {
-        this.startActivity(ChristmasPrizeActivity.Companion.createIntent((Context) this));
+        this.startActivity(ChristmasPrizeActivity.companion.newIntent((Context) this));
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public AdsAwareViewModel getViewModel() {
         return obtainViewModel();
     }
 
@@ -185,9 +185,9 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
 
         // Each call builds a new view model and wraps it in a ViewModelFactory.
         final Injection injection = Injection.getInstance();
-        final PreferencesRepository preferencesRepository = injection.providePreferences();
+        final AppPreferences preferencesRepository = injection.providePreferences();
         Intrinsics.checkExpressionValueIsNotNull(preferencesRepository, "injection.providePreferences()");
-        final Connectivity connectivity = injection.provideConnectivity();
+        final NetworkConnectivity connectivity = injection.provideConnectivity();
         Intrinsics.checkExpressionValueIsNotNull(connectivity, "injection.provideConnectivity()");
         final ChristmasRepository christmasRepository = injection.provideChristmasRepository();
         Intrinsics.checkExpressionValueIsNotNull(christmasRepository, "injection.provideChristmasRepository()");

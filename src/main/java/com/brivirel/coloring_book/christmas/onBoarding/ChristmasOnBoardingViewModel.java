@@ -1,12 +1,12 @@
 package com.brivirel.coloring_book.christmas.onBoarding;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.analytics.AppEvents;
 import com.brivirel.coloring_book.christmas.base.BaseChristmasViewModel;
-import com.brivirel.coloring_book.network.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository;
-import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 /**
  * Adds the started flag, read from preferences, to the base page count.
@@ -14,7 +14,7 @@ import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
 public final class ChristmasOnBoardingViewModel extends BaseChristmasViewModel {
     private final MutableLiveData<Boolean> christmasStarted = new MutableLiveData();
 
-    public ChristmasOnBoardingViewModel(PreferencesRepository prefsRepository, Connectivity connectivity, ChristmasRepository christmasRepository) {
+    public ChristmasOnBoardingViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, ChristmasRepository christmasRepository) {
         super(prefsRepository, connectivity, christmasRepository);
     }
 
@@ -27,7 +27,7 @@ public final class ChristmasOnBoardingViewModel extends BaseChristmasViewModel {
         // calls do nothing.
         if(!((Boolean)this.prefsRepository.getChristmasStartedPreference().get()).booleanValue()) {
             AppEvents.onChristmasStarted();
-            PreferencesRepository repository = this.prefsRepository;
+            AppPreferences repository = this.prefsRepository;
             repository.getChristmasStartedPreference().set(Boolean.valueOf(true));
         }
 

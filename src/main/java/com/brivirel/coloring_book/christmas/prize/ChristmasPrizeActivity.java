@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.christmas.prize;
 
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.christmas.base.BaseChristmasActivity;
-import com.brivirel.coloring_book.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository;
-import com.brivirel.coloring_book.data.repository.images.ImagesRepository;
-import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.edit.ColoringActivity;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.coloring_book.ui.gallery.GalleryCategoryActivity;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -93,14 +93,14 @@ public final class ChristmasPrizeActivity
   private final void setPrizeButtonEnabled(boolean paramBoolean)
   {
     // Disabled is shown as half transparency as well as being non-clickable.
-    Button localButton = (Button)getView(ViewIds.Ids.btn_view_prize);
+    Button localButton = (Button)getView(ViewIds.btn_view_prize);
     localButton.setEnabled(paramBoolean);
-    ((Button)getView(ViewIds.Ids.btn_view_prize)).setAlpha(paramBoolean ? 1.0F : 0.5F);
+    ((Button)getView(ViewIds.btn_view_prize)).setAlpha(paramBoolean ? 1.0F : 0.5F);
   }
   
   private final void setPrizeButtonVisible(boolean paramBoolean)
   {
-    Button localButton = (Button)getView(ViewIds.Ids.btn_view_prize);
+    Button localButton = (Button)getView(ViewIds.btn_view_prize);
     if (paramBoolean) {}
     // 0 is View.VISIBLE and 8 is View.GONE, so a hidden button also gives up its layout space.
     for (int i = 0;; i = 8)
@@ -137,9 +137,9 @@ public final class ChristmasPrizeActivity
   }
   
   @Override
-  public BaseViewModel getViewModel()
+  public AdsAwareViewModel getViewModel()
   {
-    return (BaseViewModel)getPrizeViewModel();
+    return (AdsAwareViewModel)getPrizeViewModel();
   }
   
   @Override
@@ -148,10 +148,10 @@ public final class ChristmasPrizeActivity
     // A new ChristmasPrizeViewModel is built on every call, wired to the shared Injection
     // repositories.
     Injection localInjection = Injection.getInstance();
-    PreferencesRepository localPreferencesRepository = localInjection.providePreferences();
-    Connectivity localConnectivity = localInjection.provideConnectivity();
+    AppPreferences localPreferencesRepository = localInjection.providePreferences();
+    NetworkConnectivity localConnectivity = localInjection.provideConnectivity();
     ChristmasRepository localChristmasRepository = localInjection.provideChristmasRepository();
-    ImagesRepository localImagesRepository = localInjection.provideImagesRepository();
+    ImageRepository localImagesRepository = localInjection.provideImagesRepository();
     return (ViewModelProvider.Factory)new ViewModelFactory((ViewModel)new ChristmasPrizeViewModel(localPreferencesRepository, localConnectivity, localChristmasRepository, localImagesRepository));
   }
   
@@ -179,8 +179,8 @@ public final class ChristmasPrizeActivity
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_christmas_prize);
-    ((Button)getView(ViewIds.Ids.btn_view_prize)).setOnClickListener((View.OnClickListener)this);
-    ((ImageView)getView(ViewIds.Ids.close)).setOnClickListener((View.OnClickListener)this);
+    ((Button)getView(ViewIds.btn_view_prize)).setOnClickListener((View.OnClickListener)this);
+    ((ImageView)getView(ViewIds.close)).setOnClickListener((View.OnClickListener)this);
     // Runs after setContentView so getView finds the real views and handlers can change the button
     // at once.
     observeViewModel();

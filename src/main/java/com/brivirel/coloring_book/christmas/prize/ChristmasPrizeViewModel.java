@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.christmas.prize;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.christmas.base.BaseChristmasViewModel;
 import com.brivirel.coloring_book.christmas.util.ChristmasTreeImageLoader;
-import com.brivirel.coloring_book.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository;
-import com.brivirel.coloring_book.data.repository.images.ImagesRepository;
-import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.f2prateek.rx.preferences2.Preference;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -29,9 +29,9 @@ public final class ChristmasPrizeViewModel
   static final KProperty[] delegatedProperties = { (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ChristmasPrizeViewModel.class), "christmasTreeImageLoader", "getChristmasTreeImageLoader()Lcom/brivirel/coloring_book/christmas/util/ChristmasTreeImageLoader;")) };
   private final MutableLiveData<String> coloringUrl;
   private final Lazy christmasTreeImageLoader;
-  private final ImagesRepository imagesRepository;
+  private final ImageRepository imagesRepository;
   
-  public ChristmasPrizeViewModel(PreferencesRepository paramPreferencesRepository, Connectivity paramConnectivity, ChristmasRepository paramChristmasRepository, ImagesRepository paramImagesRepository)
+  public ChristmasPrizeViewModel(AppPreferences paramPreferencesRepository, NetworkConnectivity paramConnectivity, ChristmasRepository paramChristmasRepository, ImageRepository paramImagesRepository)
   {
     super(paramPreferencesRepository, paramConnectivity, paramChristmasRepository);
     this.imagesRepository = paramImagesRepository;

@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.christmas.tree
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProvider
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
 import android.hardware.SensorManager
@@ -13,9 +13,9 @@ import com.brivirel.coloring_book.christmas.base.BaseChristmasActivity
 import com.brivirel.coloring_book.christmas.dialog.ChristmasToysDialog
 import com.brivirel.coloring_book.christmas.util.ChristmasTreeParallaxManager
 import com.brivirel.coloring_book.edit.ColoringActivity
-import com.brivirel.coloring_book.ui.ViewModelFactory
-import com.brivirel.coloring_book.ui.common.BaseViewModel
-import com.brivirel.coloring_book.utils.dialog.DialogUtils
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel
+import com.brivirel.coloring_book.utils.display.FragmentTransactions
 import com.brivirel.mandala.coloring.book.R
 import kotlinx.android.synthetic.main.activity_christmas_tree.*
 
@@ -100,16 +100,16 @@ class ChristmasTreeActivity : BaseChristmasActivity(), View.OnClickListener, Chr
                 updateStartButton(it != null && it == 12L, true)
             }
             )
-            toyStates.observe(this@ChristmasTreeActivity, Observer { it ->
+            toysLiveData.observe(this@ChristmasTreeActivity, Observer { it ->
                 applyToyStates(it ?: emptyList())
             }
             )
-            openColoring.observe(this@ChristmasTreeActivity, Observer {
+            coloringUrlLiveData.observe(this@ChristmasTreeActivity, Observer {
                 // A null value opens nothing.
                 it?.run { startActivity(ColoringActivity.newIntent(this@ChristmasTreeActivity, this, false)) }
             }
             )
-            buttonVisible.observe(this@ChristmasTreeActivity, Observer {
+            unlockedLiveData.observe(this@ChristmasTreeActivity, Observer {
                 // A null value hides the views.
                 setVisibility(it == true)
             }
@@ -130,7 +130,7 @@ class ChristmasTreeActivity : BaseChristmasActivity(), View.OnClickListener, Chr
     private fun showToysDialog(digit: Int) {
         val args = Bundle()
         args.putInt("numberOfClaimedToys", digit)
-        DialogUtils.show(supportFragmentManager, ChristmasToysDialog.newInstance(args), "ChristmasToysDialog")
+        FragmentTransactions.showFragment(supportFragmentManager, ChristmasToysDialog.newInstance(args), "ChristmasToysDialog")
     }
 
     private fun scaleTreeViews() {
@@ -166,14 +166,14 @@ class ChristmasTreeActivity : BaseChristmasActivity(), View.OnClickListener, Chr
     }
 
 
-    override fun getViewModel(): BaseViewModel = getTreeViewModel()
+    override fun getViewModel(): AdsAwareViewModel = getTreeViewModel()
 
     private fun onStartClicked() {
         val picturesCount = getTreeViewModel().pageCount.value
         val isGameCompleted = picturesCount != null && picturesCount == 12L
         when (isGameCompleted) {
             true -> {
-                getTreeViewModel().startColoring()
+                getTreeViewModel().reload()
                 // Keeps the green background but drops alpha to 0.4 once coloring starts. Clicks
                 // stay enabled.
                 updateStartButton(isGameCompleted, false)

@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.christmas.tree;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.christmas.base.BaseChristmasViewModel;
 import com.brivirel.coloring_book.christmas.util.ChristmasTreeImageLoader;
-import com.brivirel.coloring_book.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository;
-import com.brivirel.coloring_book.data.repository.images.ImagesRepository;
-import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.data.model.christmas.ChristmasToy;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -38,11 +38,11 @@ public final class ChristmasTreeViewModel
   private final ChristmasRepository christmasRepository;
   private final Lazy christmasTreeImageLoader;
   private final MutableLiveData<String> coloringUrlLiveData;
-  private final ImagesRepository imagesRepository;
+  private final ImageRepository imagesRepository;
   private final MutableLiveData<List<Pair<String, Boolean>>> toysLiveData;
   private final MutableLiveData<Boolean> unlockedLiveData;
   
-  public ChristmasTreeViewModel(PreferencesRepository paramPreferencesRepository, Connectivity paramConnectivity, ChristmasRepository paramChristmasRepository, ImagesRepository paramImagesRepository)
+  public ChristmasTreeViewModel(AppPreferences paramPreferencesRepository, NetworkConnectivity paramConnectivity, ChristmasRepository paramChristmasRepository, ImageRepository paramImagesRepository)
   {
     super(paramPreferencesRepository, paramConnectivity, paramChristmasRepository);
     this.christmasRepository = paramChristmasRepository;
@@ -129,7 +129,7 @@ public final class ChristmasTreeViewModel
       }
     }, (Consumer)ToysErrorHandler.instance) });
     CompositeDisposable localCompositeDisposable = getCompositeDisposable();
-    PreferencesRepository localPreferencesRepository = this.prefsRepository;
+    AppPreferences localPreferencesRepository = this.prefsRepository;
     // asObservable emits the stored value when subscribed and then each change, so observers get
     // the current unlock state at once.
     localCompositeDisposable.add(localPreferencesRepository.getUnlockedPreference().asObservable().subscribe((Consumer)new Consumer()

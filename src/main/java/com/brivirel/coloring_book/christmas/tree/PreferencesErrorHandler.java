@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.christmas.tree;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
@@ -19,6 +19,6 @@ final class PreferencesErrorHandler<T>
   @Override
   public final void accept(Throwable paramThrowable)
   {
-    a_2.c(paramThrowable);
+    Timber.e(paramThrowable);
   }
 }

@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.christmas.trial;
 
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
-import com.brivirel.coloring_book.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository;
-import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.coloring_book.ui.common.BaseViewModelActivity;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -57,7 +57,7 @@ public final class ChristmasGetTrialActivity extends BaseViewModelActivity imple
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public AdsAwareViewModel getViewModel() {
         return getTrialViewModel();
     }
 
@@ -68,8 +68,8 @@ public final class ChristmasGetTrialActivity extends BaseViewModelActivity imple
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         Injection injection = Injection.getInstance();
-        PreferencesRepository preferences = injection.providePreferences();
-        Connectivity connectivity = injection.provideConnectivity();
+        AppPreferences preferences = injection.providePreferences();
+        NetworkConnectivity connectivity = injection.provideConnectivity();
         ChristmasRepository christmasRepository = injection.provideChristmasRepository();
         return new ViewModelFactory(new ChristmasGetTrialViewModel(preferences, connectivity, christmasRepository));
     }
@@ -79,8 +79,8 @@ public final class ChristmasGetTrialActivity extends BaseViewModelActivity imple
         // The click targets are looked up after this call. If they are not in the layout by then,
         // findViewById gives null and setting the listener throws.
         super.onCreate(bundle);
-        ((Button) _$_findCachedViewById(ViewIds.Ids.btn_start_free_trial)).setOnClickListener(this);
-        ((ImageView) _$_findCachedViewById(ViewIds.Ids.close)).setOnClickListener(this);
+        ((Button) _$_findCachedViewById(ViewIds.btn_start_free_trial)).setOnClickListener(this);
+        ((ImageView) _$_findCachedViewById(ViewIds.close)).setOnClickListener(this);
         observeViewModel();
     }
 
@@ -103,7 +103,7 @@ public final class ChristmasGetTrialActivity extends BaseViewModelActivity imple
 
         @Override
         public final void onChanged(Long l) {
-            TextView textView = (TextView) this.activity._$_findCachedViewById(com.brivirel.coloring_book.ViewIds.Ids.tv_all_claimed_toys);
+            TextView textView = (TextView) this.activity._$_findCachedViewById(com.brivirel.coloring_book.ViewIds.tv_all_claimed_toys);
             // A null count shows as the text "null".
             textView.setText(String.valueOf(l));
         }
@@ -126,7 +126,7 @@ public final class ChristmasGetTrialActivity extends BaseViewModelActivity imple
             }
             // Turns the remaining count back into the number of used premium pictures
             long usedPics = 5L - l.longValue();
-            TextView textView = (TextView) this.activity._$_findCachedViewById(com.brivirel.coloring_book.ViewIds.Ids.tv_count_of_pr_pics);
+            TextView textView = (TextView) this.activity._$_findCachedViewById(com.brivirel.coloring_book.ViewIds.tv_count_of_pr_pics);
             textView.setText(String.valueOf(usedPics));
         }
     }
@@ -147,7 +147,7 @@ public final class ChristmasGetTrialActivity extends BaseViewModelActivity imple
     }
 
     private final void startTrial() {
-        getTrialViewModel().startFreeTrial();
+        getTrialViewModel().startDefaultPurchase();
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.brivirel.coloring_book.christmas.trial;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import com.brivirel.coloring_book.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository;
-import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.ui.common.BasePremiumViewModel;
 
 import io.reactivex.functions.Consumer;
@@ -18,7 +18,7 @@ public final class ChristmasGetTrialViewModel extends BasePremiumViewModel {
     private final MutableLiveData<Long> claimedToys;
     private final MutableLiveData<Long> remainingPics;
 
-    public ChristmasGetTrialViewModel(PreferencesRepository prefsRepository, Connectivity connectivity, ChristmasRepository christmasRepository) {
+    public ChristmasGetTrialViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, ChristmasRepository christmasRepository) {
         super(prefsRepository, connectivity);
         this.christmasRepository = christmasRepository;
         this.remainingPics = new MutableLiveData<>();

@@ -15,6 +15,6 @@ final class CountErrorLogger<T> implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable th) {
-        Timber.c(th);
+        Timber.w(th);
     }
 }

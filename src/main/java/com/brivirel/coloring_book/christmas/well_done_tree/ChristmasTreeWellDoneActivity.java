@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.christmas.well_done_tree;
 
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,11 +14,11 @@ import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.christmas.base.BaseChristmasActivity;
 import com.brivirel.coloring_book.christmas.prize.ChristmasPrizeActivity;
-import com.brivirel.coloring_book.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository;
-import com.brivirel.coloring_book.data.repository.prefs.PreferencesRepository;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.HashMap;
@@ -56,25 +56,25 @@ public final class ChristmasTreeWellDoneActivity extends BaseChristmasActivity
    * calling this again skips findViewById.
    */
   private final void setToyImages() {
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.bant)).setImageResource(R.drawable.toy_bant);
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.ball_first)).setImageResource(R.drawable.toy_ball_first);
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.ball_second)).setImageResource(R.drawable.toy_ball_second);
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.ball_third)).setImageResource(R.drawable.toy_ball_third);
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.ball_forth)).setImageResource(R.drawable.toy_ball_forth);
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.ball_fifth)).setImageResource(R.drawable.toy_ball_fifth);
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.ball_six)).setImageResource(R.drawable.toy_ball_six);
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.bell)).setImageResource(R.drawable.toy_bell);
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.star)).setImageResource(R.drawable.toy_star);
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.angel)).setImageResource(R.drawable.toy_angel);
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.snowflake))
+    ((ImageView) _$_findCachedViewById(ViewIds.bant)).setImageResource(R.drawable.toy_bant);
+    ((ImageView) _$_findCachedViewById(ViewIds.ball_first)).setImageResource(R.drawable.toy_ball_first);
+    ((ImageView) _$_findCachedViewById(ViewIds.ball_second)).setImageResource(R.drawable.toy_ball_second);
+    ((ImageView) _$_findCachedViewById(ViewIds.ball_third)).setImageResource(R.drawable.toy_ball_third);
+    ((ImageView) _$_findCachedViewById(ViewIds.ball_forth)).setImageResource(R.drawable.toy_ball_forth);
+    ((ImageView) _$_findCachedViewById(ViewIds.ball_fifth)).setImageResource(R.drawable.toy_ball_fifth);
+    ((ImageView) _$_findCachedViewById(ViewIds.ball_six)).setImageResource(R.drawable.toy_ball_six);
+    ((ImageView) _$_findCachedViewById(ViewIds.bell)).setImageResource(R.drawable.toy_bell);
+    ((ImageView) _$_findCachedViewById(ViewIds.star)).setImageResource(R.drawable.toy_star);
+    ((ImageView) _$_findCachedViewById(ViewIds.angel)).setImageResource(R.drawable.toy_angel);
+    ((ImageView) _$_findCachedViewById(ViewIds.snowflake))
         .setImageResource(R.drawable.toy_snowflake);
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.sugarcane))
+    ((ImageView) _$_findCachedViewById(ViewIds.sugarcane))
         .setImageResource(R.drawable.toy_sugarcane);
   }
 
 
   private final void openPrizeScreen() {
-    startActivity(ChristmasPrizeActivity.Companion.createIntent(this));
+    startActivity(ChristmasPrizeActivity.companion.newIntent(this));
   }
 
 
@@ -91,9 +91,9 @@ public final class ChristmasTreeWellDoneActivity extends BaseChristmasActivity
 
 
   @Override
-  public BaseViewModel getViewModel() {
+  public AdsAwareViewModel getViewModel() {
     // Calls createViewModel on every call, but gets the stored instance back from the provider.
-    BaseViewModel viewModel = (BaseViewModel) createViewModel();
+    AdsAwareViewModel viewModel = (AdsAwareViewModel) createViewModel();
     return viewModel;
   }
 
@@ -103,8 +103,8 @@ public final class ChristmasTreeWellDoneActivity extends BaseChristmasActivity
     // Builds a new ChristmasTreeWellDoneViewModel from the injected repositories on every call and
     // wraps it in the factory.
     Injection injection = Injection.getInstance();
-    PreferencesRepository preferencesRepository = injection.providePreferences();
-    Connectivity connectivity = injection.provideConnectivity();
+    AppPreferences preferencesRepository = injection.providePreferences();
+    NetworkConnectivity connectivity = injection.provideConnectivity();
     ChristmasRepository christmasRepository = injection.provideChristmasRepository();
     return (ViewModelProvider.Factory) new ViewModelFactory
             ((ViewModel) new ChristmasTreeWellDoneViewModel
@@ -131,8 +131,8 @@ public final class ChristmasTreeWellDoneActivity extends BaseChristmasActivity
     // nulls and the casts would fail.
     setContentView(R.layout.activity_christmas_tree_well_done);
     setToyImages();
-    ((Button) _$_findCachedViewById(ViewIds.Ids.btn_get_prize)).setOnClickListener(this);
-    ((ImageView) _$_findCachedViewById(ViewIds.Ids.close)).setOnClickListener(this);
+    ((Button) _$_findCachedViewById(ViewIds.btn_get_prize)).setOnClickListener(this);
+    ((ImageView) _$_findCachedViewById(ViewIds.close)).setOnClickListener(this);
   }
 
 

@@ -1,14 +1,14 @@
 package com.brivirel.coloring_book.coins.bank;
 
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.content.ContextCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,14 +21,14 @@ import com.brivirel.coloring_book.analytics.Analytics;
 import com.brivirel.coloring_book.analytics.events.ScreenEvent;
 import com.brivirel.coloring_book.ads.rewarded.VideoButtonAdHelper;
 import com.brivirel.coloring_book.coins.unlock.UnlockFeature;
-import com.brivirel.coloring_book.data.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.domain.repository.referral.ReferralRepository;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseActivity;
 import com.brivirel.coloring_book.ui.premium.IntentHandler;
 import com.brivirel.coloring_book.utils.CoinsStore;
 import com.brivirel.coloring_book.utils.PriceFormatter;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.text.NumberFormat;
@@ -329,7 +329,7 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 		currencyFormat.setMaximumFractionDigits(2);
 		this.currencyFormat = currencyFormat;
 		this.injection = Injection.get();
-		PrefsRepository preferences = this.injection.providePreferences();
+		AppPreferences preferences = this.injection.providePreferences();
 		Intrinsics.checkExpressionValueIsNotNull(preferences, "injection.providePreferences()");
 		this.coinsStore = new CoinsStore(preferences);
 		Resources resources = this.injection.provideResources();
@@ -349,9 +349,9 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 	@Override
 	public ViewModelProvider.Factory getViewModelProviderFactory() {
 		Object viewModelCompanion = CoinsBankViewModel.Companion;
-		PrefsRepository preferences = this.injection.providePreferences();
+		AppPreferences preferences = this.injection.providePreferences();
 		Intrinsics.checkExpressionValueIsNotNull(preferences, "injection.providePreferences()");
-		Connectivity connectivity = this.injection.provideConnectivity();
+		NetworkConnectivity connectivity = this.injection.provideConnectivity();
 		Intrinsics.checkExpressionValueIsNotNull(connectivity, "injection.provideConnectivity()");
 		PriceFormatter priceFormatter = this.bankManager;
 		ReferralRepository referralRepository = this.injection.provideReferralRepository();

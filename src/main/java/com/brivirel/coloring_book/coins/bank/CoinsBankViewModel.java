@@ -1,10 +1,10 @@
 package com.brivirel.coloring_book.coins.bank;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.LiveDataReactiveStreams;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.MutableLiveData;
 import android.os.CountDownTimer;
-import android.support.annotation.MainThread;
+import androidx.annotation.MainThread;
 import android.util.Pair;
 
 import com.brivirel.coloring_book.analytics.Analytics;
@@ -14,10 +14,10 @@ import com.brivirel.coloring_book.coins.base.BaseCoinsViewModel;
 import com.brivirel.coloring_book.coins.unlock.UnlockFeature;
 import com.brivirel.coloring_book.coins.unlock.UnlockState;
 import com.brivirel.coloring_book.data.repository.referral.ReferralRepository;
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.coloring_book.utils.PriceFormatter;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.f2prateek.rx.preferences2.Preference;
 
 import java.util.concurrent.TimeUnit;
@@ -59,7 +59,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
 
     private CountDownTimer countDownTimer;
 
-    public CoinsBankViewModel(PrefsRepository prefsRepository, Connectivity connectivity, PriceFormatter priceFormatter, ReferralRepository referralRepository) {
+    public CoinsBankViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, PriceFormatter priceFormatter, ReferralRepository referralRepository) {
         super(prefsRepository, connectivity);
         this.priceFormatter = priceFormatter;
         this.referralRepository = referralRepository;

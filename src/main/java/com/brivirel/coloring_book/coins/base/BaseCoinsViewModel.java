@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.coins.base;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BasePremiumViewModel;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 import io.reactivex.Observable;
 
@@ -17,7 +17,7 @@ public abstract class BaseCoinsViewModel extends BasePremiumViewModel {
 
     private final LiveData<Boolean> coinsFlagLive = coinsFlag;
 
-    public BaseCoinsViewModel(PrefsRepository prefsRepository, Connectivity connectivity) {
+    public BaseCoinsViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity) {
         super(prefsRepository, connectivity);
 
         // Runs before any subclass constructor body, so observePrefs may use only base-class

@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.coins.daily_coins;
 
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -23,9 +23,9 @@ import com.brivirel.coloring_book.ads.rewarded.RewardedVideoManager;
 import com.brivirel.coloring_book.coins.bank.CoinsBank;
 import com.brivirel.coloring_book.coins.unlock.UnlockFeature;
 import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -306,8 +306,8 @@ public final class CoinsDailyActivity extends BaseRewardedActivity<CoinsDailyVie
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        PrefsRepository prefsRepository = Injection.get().providePreferences();
-        Connectivity connectivity = this.injection.provideConnectivity();
+        AppPreferences prefsRepository = Injection.get().providePreferences();
+        NetworkConnectivity connectivity = this.injection.provideConnectivity();
         CoinsBank coinsBank = this.injection.provideCoinsBank();
         CoinsRepository coinsRepository = this.injection.provideCoinsRepository();
         // A new view model is built on each call and handed to the factory.

@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.coins.daily_coins;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.y;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.y;
+import androidx.annotation.NonNull;
 
 import com.brivirel.coloring_book.analytics.Analytics;
 import com.brivirel.coloring_book.analytics.events.AnalyticsEvent;
@@ -10,10 +10,10 @@ import com.brivirel.coloring_book.coins.bank.BankScheduler;
 import com.brivirel.coloring_book.coins.bank.CoinsBank;
 import com.brivirel.coloring_book.coins.base.BaseCoinsViewModel;
 import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.reminder.DailyCoinsReminder;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,7 +49,7 @@ public final class CoinsDailyViewModel extends BaseCoinsViewModel {
     private boolean firstLaunch = true;
     @NonNull private final SimpleDateFormat formatter;
 
-    public CoinsDailyViewModel(@NonNull PrefsRepository prefsRepository, @NonNull Connectivity connectivity, @NonNull CoinsBank coinsBank, @NonNull CoinsRepository coinsRepository) {
+    public CoinsDailyViewModel(@NonNull AppPreferences prefsRepository, @NonNull NetworkConnectivity connectivity, @NonNull CoinsBank coinsBank, @NonNull CoinsRepository coinsRepository) {
         super(prefsRepository, connectivity);
 
         this.coinsBank = coinsBank;

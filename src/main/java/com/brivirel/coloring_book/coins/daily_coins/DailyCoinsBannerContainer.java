@@ -1,9 +1,9 @@
 package com.brivirel.coloring_book.coins.daily_coins;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +12,14 @@ import android.widget.FrameLayout;
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.analytics.Analytics;
 import com.brivirel.coloring_book.analytics.events.ViewEvent;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 /**
  * Hosts the daily coins banner and shows it only while the user is not premium.
  */
 public final class DailyCoinsBannerContainer extends ConstraintLayout implements View.OnClickListener {
 
-    @NonNull private final PrefsRepository prefsRepository;
+    @NonNull private final AppPreferences prefsRepository;
     @NonNull private final d.b.b.b_2 disposables = new d.b.b.b_2();
     /**
      * Sent with every banner ViewEvent so shown and click events share one label.

@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.coins.referral;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.coins.bank.CoinsBank;
 import com.brivirel.coloring_book.coins.base.BaseCoinsViewModel;
 import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 /**
  * The model survives recreation of its activity. Because of that, requested keeps the coin request
@@ -30,7 +30,7 @@ public final class CoinsReferralCongratulationsViewModel extends BaseCoinsViewMo
     private final MutableLiveData<Integer> referralCountSource;
     private final LiveData<Integer> referralCount;
 
-    public CoinsReferralCongratulationsViewModel(PrefsRepository prefsRepository, Connectivity connectivity, CoinsBank coinsBank, CoinsRepository coinsRepository) {
+    public CoinsReferralCongratulationsViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, CoinsBank coinsBank, CoinsRepository coinsRepository) {
         super(prefsRepository, connectivity);
         this.coinsBank = coinsBank;
         this.coinsRepository = coinsRepository;

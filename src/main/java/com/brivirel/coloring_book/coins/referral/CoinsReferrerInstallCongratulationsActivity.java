@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.coins.referral;
 
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,9 +13,9 @@ import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.coins.bank.CoinsBank;
 import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -107,8 +107,8 @@ public final class CoinsReferrerInstallCongratulationsActivity extends BaseRewar
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        PrefsRepository prefsRepository = Injection.get().providePreferences();
-        Connectivity connectivity = this.injection.provideConnectivity();
+        AppPreferences prefsRepository = Injection.get().providePreferences();
+        NetworkConnectivity connectivity = this.injection.provideConnectivity();
         CoinsBank coinsBank = this.injection.provideCoinsBank();
         CoinsRepository coinsRepository = this.injection.provideCoinsRepository();
         CoinsReferrerInstallCongratulationsViewModel viewModel = new CoinsReferrerInstallCongratulationsViewModel(prefsRepository, connectivity, coinsBank, coinsRepository);

@@ -1,14 +1,14 @@
 package com.brivirel.coloring_book.coins.referral;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.coins.bank.CoinsBank;
 import com.brivirel.coloring_book.coins.base.BaseCoinsViewModel;
 import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 /**
  * Requests the referrer-install coins once per model and publishes the registered flag, the count
@@ -31,7 +31,7 @@ public final class CoinsReferrerInstallCongratulationsViewModel extends BaseCoin
     private final MutableLiveData<Integer> countSource;
     private final LiveData<Integer> count;
 
-    public CoinsReferrerInstallCongratulationsViewModel(PrefsRepository prefsRepository, Connectivity connectivity, CoinsBank coinsBank, CoinsRepository coinsRepository) {
+    public CoinsReferrerInstallCongratulationsViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, CoinsBank coinsBank, CoinsRepository coinsRepository) {
         super(prefsRepository, connectivity);
         this.coinsBank = coinsBank;
         this.coinsRepository = coinsRepository;

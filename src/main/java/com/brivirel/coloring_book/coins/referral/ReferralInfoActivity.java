@@ -3,13 +3,13 @@ package com.brivirel.coloring_book.coins.referral;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Shows the stored referral intent, deeplink and install-registration state as plain text.
  */
 public final class ReferralInfoActivity extends AppCompatActivity {
-    private final PrefsRepository prefsRepository;
+    private final AppPreferences prefsRepository;
     public static final Companion Companion = new Companion();
     private HashMap _$_findViewCache;
 

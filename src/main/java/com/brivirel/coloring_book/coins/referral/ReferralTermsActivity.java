@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.coins.referral;
 
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -140,8 +140,8 @@ public final class ReferralTermsActivity extends BaseRewardedActivity<ReferralTe
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        PrefsRepository prefsRepository = this.injection.providePreferences();
-        Connectivity connectivity = this.injection.provideConnectivity();
+        AppPreferences prefsRepository = this.injection.providePreferences();
+        NetworkConnectivity connectivity = this.injection.provideConnectivity();
         // The package name is the only input the model uses to build the link.
         String packageName = this.getPackageName();
         ReferralTermsViewModel viewModel = new ReferralTermsViewModel(prefsRepository, connectivity, packageName);

@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.coins.referral;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.net.Uri;
 
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 /**
  * Starts loading the referral link and watching connectivity as soon as it is constructed. It
@@ -77,7 +77,7 @@ public final class ReferralTermsViewModel extends BaseSessionViewModel {
         this.linkCopySource.postValue(value);
     }
 
-    public ReferralTermsViewModel(PrefsRepository prefsRepository, Connectivity connectivity, String packageName) {
+    public ReferralTermsViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, String packageName) {
         super(prefsRepository, connectivity);
         this.shareClicksSource = new SingleLiveEvent<>();
         this.shareClicks = this.shareClicksSource;

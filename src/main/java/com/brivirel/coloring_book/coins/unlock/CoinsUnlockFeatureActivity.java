@@ -1,15 +1,15 @@
 package com.brivirel.coloring_book.coins.unlock;
 
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewCompat;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,7 +23,7 @@ import com.brivirel.coloring_book.image.loader.GlideApp;
 import com.brivirel.coloring_book.image.loader.GlideRequestManager;
 import com.brivirel.coloring_book.ui.common.BaseActivity;
 import com.brivirel.coloring_book.ui.premium.IntentHandler;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -45,7 +45,7 @@ public final class CoinsUnlockFeatureActivity extends BaseActivity<CoinsUnlockFe
      */
     private HashMap cachedViews;
     private final Injection injection;
-    private final PrefsRepository preferences;
+    private final AppPreferences preferences;
 
     /**
      * Dependencies are read in the constructor, so they are ready before onCreate asks for the
@@ -54,7 +54,7 @@ public final class CoinsUnlockFeatureActivity extends BaseActivity<CoinsUnlockFe
     public CoinsUnlockFeatureActivity() {
         Injection injection = Injection.getInstance();
         this.injection = injection;
-        PrefsRepository providePreferences = injection.providePreferences();
+        AppPreferences providePreferences = injection.providePreferences();
         this.preferences = providePreferences;
     }
 
@@ -75,7 +75,7 @@ public final class CoinsUnlockFeatureActivity extends BaseActivity<CoinsUnlockFe
         activity.finishWithTransition();
     }
 
-    public static final PrefsRepository access$getPreferences(CoinsUnlockFeatureActivity activity) {
+    public static final AppPreferences access$getPreferences(CoinsUnlockFeatureActivity activity) {
         return activity.preferences;
     }
 

@@ -1,9 +1,9 @@
 package com.brivirel.coloring_book.coins.unlock
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.LiveDataReactiveStreams
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.MutableLiveData
 import android.content.Intent
 import android.content.res.Resources
 import android.text.TextUtils
@@ -15,12 +15,12 @@ import com.brivirel.coloring_book.edit.Colorizer
 import com.brivirel.coloring_book.graphics.PerformanceChecker
 import com.brivirel.coloring_book.graphics.artwork.ArtworkModel
 import com.brivirel.coloring_book.graphics.artwork.ArtworkRequests
-import com.brivirel.coloring_book.network.connection.Connectivity
+import com.brivirel.coloring_book.k.network.NetworkConnectivity
 import com.brivirel.coloring_book.storage.repository.coins.CoinsRepository
 import com.brivirel.coloring_book.storage.repository.images.ImageRepository
 import com.brivirel.coloring_book.ui.common.BasePremiumViewModel
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository
+import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.mandala.coloring.book.R
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
@@ -30,7 +30,7 @@ import java.util.Locale
 
 @SuppressLint("CheckResult")
 class CoinsUnlockFeatureViewModel(
-    prefsRepository: PrefsRepository, connectivity: Connectivity,
+    prefsRepository: AppPreferences, connectivity: NetworkConnectivity,
     private val artworkRequests: ArtworkRequests,
     private val imagesRepository: ImageRepository,
     private val performanceChecker: PerformanceChecker,

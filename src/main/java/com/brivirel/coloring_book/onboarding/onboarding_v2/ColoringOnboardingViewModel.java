@@ -1,16 +1,16 @@
 package com.brivirel.coloring_book.onboarding.onboarding_v2;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.y;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.y;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.brivirel.coloring_book.device.network.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public final class ColoringOnboardingViewModel extends BaseSessionViewModel {
      */
     private final CompositeDisposable disposables;
 
-    public ColoringOnboardingViewModel(PrefsRepository prefsRepository,
-                                       Connectivity connectivity,
+    public ColoringOnboardingViewModel(AppPreferences prefsRepository,
+                                       NetworkConnectivity connectivity,
                                        ImageCreator imageCreator,
                                        Resources resources) {
         super(prefsRepository, connectivity);

@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.ui.daily_image
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProvider
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -24,11 +24,11 @@ import com.brivirel.coloring_book.artwork.requests.RequestsFactory
 import com.brivirel.coloring_book.data.repository.images.ImagesRepository
 import com.brivirel.coloring_book.edit.ColoringActivity
 import com.brivirel.coloring_book.image.loader.GlideApp
-import com.brivirel.coloring_book.network.connectivity.Connectivity
-import com.brivirel.coloring_book.ui.ViewModelFactory
+import com.brivirel.coloring_book.k.network.NetworkConnectivity
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity2
-import com.brivirel.coloring_book.ui.common.BaseViewModel
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel
+import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.coloring_book.view.FixedContentLoadingProgressBar
 import com.brivirel.mandala.coloring.book.R
 import com.bumptech.glide.load.DataSource
@@ -59,13 +59,13 @@ class DailyPicActivity : BaseRewardedActivity2(), RequestListener<Bitmap> {
     @BindView
     internal lateinit var confettiContainer: ViewGroup
 
-    private val connectivity: Connectivity = Injection.get().provideConnectivity()
+    private val connectivity: NetworkConnectivity = Injection.get().provideConnectivity()
 
     private val requestsFactory: RequestsFactory = Injection.get().provideRequestsFactory()
 
     private val imagesRepository: ImagesRepository = Injection.get().provideImagesRepository()
 
-    private val prefsRepository: PrefsRepository = Injection.get().providePreferences()
+    private val prefsRepository: AppPreferences = Injection.get().providePreferences()
 
     private var presenter: DailyPicPresenter? = null
 
@@ -91,7 +91,7 @@ class DailyPicActivity : BaseRewardedActivity2(), RequestListener<Bitmap> {
         return ViewModelProviders.of(this, viewModelProviderFactory).get(DailyPicViewModel::class.java)
     }
 
-    override fun getViewModel(): BaseViewModel {
+    override fun getViewModel(): AdsAwareViewModel {
         return obtainViewModel()
     }
 

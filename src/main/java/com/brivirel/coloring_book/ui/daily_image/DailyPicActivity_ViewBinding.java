@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.ui.daily_image;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;

@@ -1,19 +1,19 @@
 package com.brivirel.coloring_book.ui.daily_image;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.brivirel.coloring_book.core.network.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.imaging.artwork.ArtworkRequests;
 import com.brivirel.coloring_book.imaging.artwork.ColorizedArtwork;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.MutableLiveValue;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 import com.github.jinatonic.confetti.ConfettoGenerator;
 
@@ -89,7 +89,7 @@ public final class DailyPicViewModel extends BaseSessionViewModel {
             if(image.isFree()) {
                 this.imageIdEvent.postValue(image.getId());
             } else {
-                PrefsRepository prefsRepository = this.prefsRepository;
+                AppPreferences prefsRepository = this.prefsRepository;
                 Object premium = prefsRepository.isPremium().get();
                 boolean isPremium = ((Boolean)premium).booleanValue();
                 if(isPremium) {
@@ -102,7 +102,7 @@ public final class DailyPicViewModel extends BaseSessionViewModel {
         }
     }
 
-    public DailyPicViewModel(PrefsRepository prefsRepository, Connectivity connectivity, ArtworkRequests artworkRequests, Resources resources) {
+    public DailyPicViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, ArtworkRequests artworkRequests, Resources resources) {
         super(prefsRepository, connectivity);
         this.artworkRequests = artworkRequests;
         this.resources = resources;

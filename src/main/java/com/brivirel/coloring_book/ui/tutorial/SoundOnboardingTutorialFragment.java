@@ -3,8 +3,8 @@ package com.brivirel.coloring_book.ui.tutorial;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.brivirel.coloring_book.ui.sound.SoundsActivity;
 import com.brivirel.mandala.coloring.book.R;
 
-public class SoundOnboardingTutorialFragment extends BaseTutorialFragment {
+public class SoundOnboardingTutorialFragment extends TutorialDialogFragment {
 
     RelativeLayout root;
     LinearLayout layout;
@@ -39,7 +39,7 @@ public class SoundOnboardingTutorialFragment extends BaseTutorialFragment {
     }
 
     @Override
-    public String getTutorialName() {
+    public String getTitle() {
         return "Sound";
     }
 
@@ -83,7 +83,7 @@ public class SoundOnboardingTutorialFragment extends BaseTutorialFragment {
                 if (context != null) {
                     context.startActivity(SoundsActivity.createIntent(getContext(), true));
                 }
-                k.a.b_2.a("User dismissed tutorial via click on icon", new Object[0]);
+                timber.log.Timber.d("User dismissed tutorial via click on icon");
             });
         }
 
@@ -95,7 +95,7 @@ public class SoundOnboardingTutorialFragment extends BaseTutorialFragment {
         if (isResumed()) {
             dismissAllowingStateLoss();
         }
-        k.a.b_2.a("User dismissed tutorial via click", new Object[0]);
+        timber.log.Timber.d("User dismissed tutorial via click");
     }
 
     public boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
@@ -103,7 +103,7 @@ public class SoundOnboardingTutorialFragment extends BaseTutorialFragment {
         // false leaves the dialog's default back handling in place.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             getDialog().setOnKeyListener(null);
-            k.a.b_2.a("User dismissed tutorial via back button press", new Object[0]);
+            timber.log.Timber.d("User dismissed tutorial via back button press");
         }
         return false;
     }

@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.ui.tutorial;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -22,8 +22,8 @@ public class SoundOnboardingTutorialFragment_ViewBinding implements Unbinder {
     public SoundOnboardingTutorialFragment_ViewBinding(SoundOnboardingTutorialFragment target, View source) {
         this.target = target;
 
-        target.root = Utils.c(source, R.id.tutorial_sounds_root_layout, "field 'root'", RelativeLayout.class);
-        target.layout = Utils.c(source, R.id.tutorial_sounds_layout, "field 'layout'", LinearLayout.class);
+        target.root = Utils.findRequiredViewAsType(source, R.id.tutorial_sounds_root_layout, "field 'root'", RelativeLayout.class);
+        target.layout = Utils.findRequiredViewAsType(source, R.id.tutorial_sounds_layout, "field 'layout'", LinearLayout.class);
     }
 
     @Override

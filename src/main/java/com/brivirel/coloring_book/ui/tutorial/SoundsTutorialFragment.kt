@@ -25,8 +25,8 @@ class SoundsTutorialFragment : TutorialDialogFragment() {
     private val root: RelativeLayout? by lazy { view?.findViewById<RelativeLayout>(R.id.tutorial_sounds_root_layout) }
     private val layout: LinearLayout? by lazy { view?.findViewById<LinearLayout>(R.id.tutorial_sounds_layout) }
 
-    override val title: String
-        get() = "Sound"
+    override fun getTitle(): String
+        = "Sound"
 
     private var tutorialType: Int = 0
 

@@ -15,7 +15,7 @@ import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Zoom tutorial. Tapping its layout or pressing back both record hasTutorial2Displayed.
@@ -54,9 +54,9 @@ public class Tutorial2DialogFragment extends TutorialDialogFragment implements V
         // The flag is stored even when the fragment is not resumed.
         preferences.hasTutorial2Displayed().set(true);
         if (isResumed()) {
-            s();
+            dismiss();
         }
-        a.a("User dismissed tutorial via click", new Object[0]);
+        Timber.d("User dismissed tutorial via click");
     }
 
     @Override
@@ -76,13 +76,13 @@ public class Tutorial2DialogFragment extends TutorialDialogFragment implements V
             preferences.hasTutorial2Displayed().set(true);
             // The key listener is detached after the first back press, so the flag and the log are
             // not repeated.
-            if (t() != null) {
-                t().setOnKeyListener(null);
+            if (getDialog() != null) {
+                getDialog().setOnKeyListener(null);
             }
             if (isResumed()) {
-                s();
+                dismiss();
             }
-            a.a("User dismissed tutorial via back button press", new Object[0]);
+            Timber.d("User dismissed tutorial via back button press");
         }
 
         // Returning false leaves the back key to default handling.
@@ -95,7 +95,7 @@ public class Tutorial2DialogFragment extends TutorialDialogFragment implements V
         // Binding happens here, not in onCreateView. The unbinder is released in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
         layout.setOnClickListener(this);
-        t().setOnKeyListener(this);
+        getDialog().setOnKeyListener(this);
     }
 
     @Override

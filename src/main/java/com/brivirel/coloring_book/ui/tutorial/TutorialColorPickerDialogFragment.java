@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.brivirel.mandala.coloring.book.R;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Color picker tutorial. Either dismissal path marks it shown, which also resets the session
@@ -39,18 +39,18 @@ public class TutorialColorPickerDialogFragment extends TutorialDialogFragment {
         // A tap counts only while resumed; otherwise nothing is marked shown.
         layout.setOnClickListener(v -> {
             if (isResumed()) {
-                s();
-                a.a("User dismissed tutorial via click", new Object[0]);
+                dismiss();
+                Timber.d("User dismissed tutorial via click");
                 TutorialManager.getInstance().markShown();
             }
         });
 
         // Back marks the tutorial shown whatever the resumed state, then returns false so default
         // back handling proceeds.
-        t().setOnKeyListener((dialog, keyCode, event) -> {
+        getDialog().setOnKeyListener((dialog, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                t().setOnKeyListener(null);
-                a.a("User dismissed tutorial via back button press", new Object[0]);
+                getDialog().setOnKeyListener(null);
+                Timber.d("User dismissed tutorial via back button press");
                 TutorialManager.getInstance().markShown();
             }
 

@@ -36,14 +36,14 @@ abstract public class TutorialDialogFragment extends DialogFragment {
      * Logs Tutorial Dismissed event
      */
     private void logDismissed() {
-        AnalyticsTracker2.instance.track(new TutorialSkippedEvent(getTitle(), null, null, null));
+        AnalyticsTracker2.INSTANCE.track(new TutorialSkippedEvent(getTitle(), null, null, null));
     }
 
     /**
      * Logs Tutorial Shown event
      */
     private void logShown() {
-        AnalyticsTracker2.instance.track(new TutorialShownEvent(getTitle(), "", null, null));
+        AnalyticsTracker2.INSTANCE.track(new TutorialShownEvent(getTitle(), "", null, null));
     }
 
     @Override
@@ -76,6 +76,13 @@ abstract public class TutorialDialogFragment extends DialogFragment {
         logDismissed();
     }
 
+    /**
+     * Closes the tutorial; allowed after the state is saved.
+     */
+    protected void dismissTutorial() {
+        dismissAllowingStateLoss();
+    }
+
     @Override
     public void onStart() {
         // Banner and interstitial hosts hear shown on each start and hidden on each stop. onStop
@@ -84,13 +91,13 @@ abstract public class TutorialDialogFragment extends DialogFragment {
         if (bannerListener != null) {
             bannerListener.onScreenShown("tutorial");
         }
-        InterstitialAdController.instance.onScreenShown("tutorial");
+        InterstitialAdController.INSTANCE.onPause("tutorial");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        InterstitialAdController.instance.onScreenHidden("tutorial");
+        InterstitialAdController.INSTANCE.onResume("tutorial");
         if (bannerListener != null) {
             bannerListener.onScreenHidden("tutorial");
         }

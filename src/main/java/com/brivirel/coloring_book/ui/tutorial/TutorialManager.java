@@ -39,8 +39,8 @@ public class TutorialManager {
         if (!isColorPickerUsed) {
             // Counts every session state event with code 101
             SessionTracker.getInstance().getStateObservable()
-                    .a(value -> value == 101)
-                    .b(sessionState -> {
+                    .filter(value -> value == 101)
+                    .subscribe(sessionState -> {
                                 Preference<Integer> colorPickerCounterPreference = AppPreferences.getInstance().getColorPickerCounter();
                                 colorPickerCounterPreference.set(colorPickerCounterPreference.get() + 1);
                             }
@@ -73,7 +73,7 @@ public class TutorialManager {
         // Requires forceShow and a picker not yet used. Then it shows if never displayed, or after
         // more than 5 sessions, e.g. displayed before with counter 6 shows and resets.
         if (forceShow && !pickerWasUsed && (colorPickerCounterPreference.get() > showAfterCount || !hasTutorialPickerDisplayed.get())) {
-            FragmentTransactions.instance.showFragment(baseActivity.getSupportFragmentManager(), new TutorialColorPickerDialogFragment(), "tutorial_color_picker");
+            FragmentTransactions.INSTANCE.showFragment(baseActivity.getSupportFragmentManager(), new TutorialColorPickerDialogFragment(), "tutorial_color_picker");
             // The counter is reset on show as well as in markShown.
             colorPickerCounterPreference.set(0);
             return true;

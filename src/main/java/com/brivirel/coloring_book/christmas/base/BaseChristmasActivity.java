@@ -1,0 +1,25 @@
+package com.brivirel.coloring_book.christmas.base;
+
+import android.view.View;
+
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
+import com.brivirel.coloring_book.ui.common.BaseActivity;
+
+/**
+ * Base of the Christmas screens. The screens look their views up under three names; each
+ * overrides the one it uses with a cached lookup.
+ */
+public abstract class BaseChristmasActivity extends BaseActivity<AdsAwareViewModel> {
+
+    public View findCachedView(int id) {
+        return findViewById(id);
+    }
+
+    public View _$_findCachedViewById(int id) {
+        return findViewById(id);
+    }
+
+    public View getView(int id) {
+        return findViewById(id);
+    }
+}
