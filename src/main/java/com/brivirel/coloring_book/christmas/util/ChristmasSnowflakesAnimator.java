@@ -75,7 +75,7 @@ public final class ChristmasSnowflakesAnimator implements LifecycleObserver {
     }
 
     private final void addSnowflake() {
-        Timber.tag("SNOWFLAKES").b("Snowflakes count: %s", Integer.valueOf(this.snowflakeCount));
+        Timber.tag("SNOWFLAKES").d("Snowflakes count: %s", Integer.valueOf(this.snowflakeCount));
         // At the cap this spawn is skipped, but scheduling goes on, so a new flake appears once
         // one has landed.
         if (this.snowflakeCount < 40) {

@@ -125,7 +125,7 @@ public final class ChristmasTreeParallaxManager implements LifecycleObserver, Se
         this.gravity = new Double[]{Double.valueOf(9.81d), Double.valueOf(9.81d)};
     }
 
-    private static final class AccelerometerProvider extends Lambda implements Function0<Sensor> {
+    private static final class AccelerometerProvider extends Lambda<Sensor> implements Function0<Sensor> {
 
         final ChristmasTreeParallaxManager manager;
 

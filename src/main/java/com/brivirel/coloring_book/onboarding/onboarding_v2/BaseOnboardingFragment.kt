@@ -8,7 +8,7 @@ abstract class BaseOnboardingFragment<M : AdsAwareViewModel> : BaseFragment<M>()
     /**
      * The cast throws unless the host activity is a ColoringOnboardingActivity.
      */
-    val onboardingViewModel: OnboardingStartViewModel get() = (requireActivity() as ColoringOnboardingActivity).onboardingViewModel
+    val onboardingViewModel: OnboardingStartViewModel get() = (requireActivity() as ColoringOnboardingActivity).startViewModel
 
     val router: ColoringOnboardingRouter
         get() = requireActivity() as ColoringOnboardingRouter

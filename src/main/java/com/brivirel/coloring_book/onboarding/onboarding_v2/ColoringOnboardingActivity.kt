@@ -22,7 +22,7 @@ import com.brivirel.coloring_book.viewmodel.ViewModelFactory
 import com.brivirel.mandala.coloring.book.R
 import kotlinx.android.synthetic.main.activity_coloring_on_boarding.*
 
-class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewModel>(), OnboardingRouter,
+class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewModel>(), ColoringOnboardingRouter,
     ColoringFragmentOwner {
 
     private val tracker = OnboardingTutorialTracker("Coloring Onboarding", lifecycle, null)
@@ -92,7 +92,7 @@ class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewMode
         currentPosition = 0
         setRootBackgroundColor(Color.WHITE)
         replaceFragment(OnboardingStartFragment(), null, null)
-        tracker.trackPosition(currentPosition)
+        tracker.onPageSelected(currentPosition)
     }
 
     private fun setRootBackgroundColor(colorId: Int) {
@@ -122,14 +122,14 @@ class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewMode
     private fun showColoringFragment(view: ImageView?, transitionName: String?) {
         currentPosition = 1
         replaceFragment(OnboardingMainFragment(), view, transitionName)
-        tracker.trackPosition(currentPosition)
+        tracker.onPageSelected(currentPosition)
         setRootBackgroundColor(ContextCompat.getColor(this, R.color.main_bg))
     }
 
     override fun showFilledImage(view: ImageView?, transitionName: String?) {
         currentPosition = 2
         replaceFragment(OnboardingLastFragment(), view, transitionName)
-        tracker.trackPosition(currentPosition)
+        tracker.onPageSelected(currentPosition)
         setRootBackgroundColor(Color.parseColor("#070022"))
     }
 
@@ -164,20 +164,20 @@ class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewMode
         val adapterViewModel = OnboardingStartViewModel(
             prefsRepository,
             connectivity,
-            ColoringBookComponent.getInstance().imageCreator,
+            ColoringBookComponent.getInstance().createImageCreator(),
             ColoringBookComponent.getInstance().resources2
         )
 
         val prefsRepository1 = ColoringBookComponent.getInstance().appSettings
         val connectivity1 = ColoringBookComponent.getInstance().crashReporter
-        val imagesRepository = ColoringBookComponent.getInstance().createDrawingDataSource()
+        val imagesRepository = ColoringBookComponent.getInstance().createImageRepository()
         val relaxingSoundsManager = ColoringBookComponent.getInstance().getSoundManager()
         val performanceChecker = ColoringBookComponent.getInstance().deviceLayout
-        val imageCreator = ColoringBookComponent.getInstance().imageCreator
+        val imageCreator = ColoringBookComponent.getInstance().createImageCreator()
         val coloringToolsRepository = ColoringBookComponent.getInstance().coloringToolsRepository
         val featuresStatusProvider =
             ColoringBookComponent.getInstance().createUnlockedRemoteFeaturesStatusProvider()
-        val colorizer = ColoringBookComponent.getInstance().colorizer
+        val colorizer = ColoringBookComponent.getInstance().createColorizer()
 
         val onboardingColoringViewModel: ColoringViewModel = ColoringFragmentViewModel(
             prefsRepository1,
@@ -195,7 +195,7 @@ class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewMode
         onboardingColoringViewModel.imageId = "img_onboarding_v2_girl"
 
         val vmFactory = ViewModelFactory(
-            arrayOf<ViewModel>(
+            *arrayOf<ViewModel>(
                 adapterViewModel,
                 onboardingColoringViewModel
             )

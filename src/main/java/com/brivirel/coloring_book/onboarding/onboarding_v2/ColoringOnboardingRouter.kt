@@ -4,9 +4,9 @@ import android.widget.ImageView
 
 interface ColoringOnboardingRouter {
     fun finishOnboarding()
-    fun showImage(v: ImageView, key: String)
+    fun showImage(v: ImageView?, key: String?)
     /**
      * Unlike showImage, the key here may be null.
      */
-    fun showFilledImage(v: ImageView, key: String?)
+    fun showFilledImage(v: ImageView?, key: String?)
 }

@@ -18,9 +18,9 @@ import com.brivirel.coloring_book.k.util.DimensionUtils
 import com.brivirel.coloring_book.ui.common.AdsAwareViewModel
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory
 import com.brivirel.mandala.coloring.book.R
-import e.k.a.a.a as ConfettiManager
-import e.k.a.a.b as ConfettiSource
-import e.k.a.a.d_2 as ConfettoGenerator
+import com.github.jinatonic.confetti.ConfettiManager
+import com.github.jinatonic.confetti.ConfettiSource
+import com.github.jinatonic.confetti.ConfettoGenerator
 
 internal class OnboardingLastFragment : BaseOnboardingFragment<AdsAwareViewModel>() {
 
@@ -59,7 +59,7 @@ internal class OnboardingLastFragment : BaseOnboardingFragment<AdsAwareViewModel
     }
 
     private fun initClickListeners() {
-        requireView().findViewById<Button>(ViewIds.btn_color).text = onboardingViewModel.startButtonText
+        requireView().findViewById<Button>(ViewIds.btn_color).setText(onboardingViewModel.getStartButtonText())
 
         requireView().findViewById<Button>(ViewIds.btn_color).setOnClickListener {
             // If the image is already loaded, update the premium state at once. Otherwise wait for
@@ -79,7 +79,7 @@ internal class OnboardingLastFragment : BaseOnboardingFragment<AdsAwareViewModel
             // elevation.
             ViewCompat.setElevation(requireView().findViewById(ViewIds.confetti_container), DimensionUtils.dpToPx(24f))
             // Observed against the fragment's lifecycle. Null values are skipped.
-            onboardingViewModel.getConfettiSource().observe(this, Observer {
+            onboardingViewModel.confettiSource.observe(this, Observer {
                 it?.let { launchConfetti(it) }
             })
             onboardingViewModel.startConfettiAnimation()
@@ -102,13 +102,13 @@ internal class OnboardingLastFragment : BaseOnboardingFragment<AdsAwareViewModel
                 requireView().findViewById<FrameLayout>(ViewIds.confetti_container).width,
                 0)
         val confettiManager = ConfettiManager(requireContext(), generator, source, requireView().findViewById(ViewIds.confetti_container))
-        confettiManager.a(100)
-        confettiManager.a(0.0f)
-        confettiManager.a(50f, 25f)
-        confettiManager.c(0f, 100f)
-        confettiManager.d(50f, 50f)
-        confettiManager.b(5f, 5f)
-        confettiManager.a()
+        confettiManager.setNumInitialCount(100)
+        confettiManager.setEmissionRate(0.0f)
+        confettiManager.setVelocityX(50f, 25f)
+        confettiManager.setAccelerationY(0f, 100f)
+        confettiManager.setRotationalVelocity(50f, 50f)
+        confettiManager.setVelocityY(5f, 5f)
+        confettiManager.animate()
     }
 
     override fun getViewModel(): AdsAwareViewModel = ViewModelProviders.of(this, viewModelProviderFactory).get(AdsAwareViewModel::class.java)

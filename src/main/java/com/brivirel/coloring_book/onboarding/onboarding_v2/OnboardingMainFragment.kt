@@ -129,7 +129,7 @@ class OnboardingMainFragment : BaseOnboardingFragment<AdsAwareViewModel>(), View
             coloringOnboardingMainTouchPointController.stopAnimation()
             coloringViewModel.setEnableAnimateFilling(true)
             // fill the area at 75% of the width and 20% of the height of the image
-            coloringViewModel.onImageClick(Point((performanceChecker.imageSize * 0.75f).toInt(), (performanceChecker.imageSize * 0.20f).toInt()), coloringFragmentOwner.colorForDrawing, coloringFragmentOwner.coloringToolId)
+            coloringViewModel.onImageClick(Point((performanceChecker.getImageSize() * 0.75f).toInt(), (performanceChecker.getImageSize() * 0.20f).toInt()), coloringFragmentOwner.colorForDrawing, coloringFragmentOwner.coloringToolId)
         }
     }
 

@@ -47,7 +47,7 @@ class OnboardingStartFragment : BaseOnboardingFragment<AdsAwareViewModel>(), Par
     private fun initClickListeners() {
         requireView().findViewById<Button>(ViewIds.btn_start).setOnClickListener {
             val girl = requireView().findViewById<ImageView>(ViewIds.img_girl)
-            router.transitionTo(girl, c.h.m.v.v(girl))
+            router.showImage(girl, androidx.core.view.ViewCompat.getTransitionName(girl))
         }
     }
 
@@ -98,7 +98,7 @@ class OnboardingStartFragment : BaseOnboardingFragment<AdsAwareViewModel>(), Par
      * The provider calls this factory only when no AdsAwareViewModel is stored for this fragment
      * yet.
      */
-    override fun getViewModelProviderFactory(): ViewModelFactory<*> {
+    override fun getViewModelProviderFactory(): ViewModelFactory {
         return ViewModelFactory(AdsAwareViewModel())
     }
 }

@@ -12,7 +12,7 @@ import com.brivirel.coloring_book.ui.common.ConnectivityViewModel
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.mandala.coloring.book.R
-import e.k.a.a.d_2
+import com.github.jinatonic.confetti.ConfettoGenerator
 import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -33,8 +33,8 @@ class OnboardingStartViewModel(prefsRepository: AppPreferences,
     private val girlImageData = MutableLiveData<String>()
     val girlImage: LiveData<String> = girlImageData
 
-    private val confettiSourceData = SingleLiveEvent<d_2>()
-    val confettiSource: LiveData<d_2>
+    private val confettiSourceData = SingleLiveEvent<ConfettoGenerator>()
+    val confettiSource: LiveData<ConfettoGenerator>
         get() = confettiSourceData
 
     private val premiumStateData = SingleLiveEvent<Boolean>()
@@ -101,14 +101,14 @@ class OnboardingStartViewModel(prefsRepository: AppPreferences,
         // On failure the error goes to the error consumer and image870 keeps its previous value.
         disposables.add(
             imageCreator.openOrCreateOnboardingImage("870", 0)
-                .subscribe(Consumer { image870data.postValue(it) }, Consumer<Throwable> { o.a.a.c(it) })
+                .subscribe(Consumer { image870data.postValue(it) }, Consumer<Throwable> { timber.log.Timber.w(it) })
         )
     }
 
     private fun loadGirlImage() {
         disposables.add(
             imageCreator.openOrCreateOnboardingImage("img_onboarding_v2_girl", 1)
-                .subscribe(Consumer { girlImageData.postValue(it) }, Consumer<Throwable> { o.a.a.c(it) })
+                .subscribe(Consumer { girlImageData.postValue(it) }, Consumer<Throwable> { timber.log.Timber.w(it) })
         )
     }
 

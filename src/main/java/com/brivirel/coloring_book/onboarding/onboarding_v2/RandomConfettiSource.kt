@@ -1,7 +1,9 @@
 package com.brivirel.coloring_book.onboarding.onboarding_v2
 
 import android.graphics.Bitmap
-import e.k.a.a.d_2
+import com.github.jinatonic.confetti.ConfettoGenerator
+import com.github.jinatonic.confetti.confetto.BitmapConfetto
+import com.github.jinatonic.confetti.confetto.Confetto
 import java.util.ArrayList
 import java.util.Random
 
@@ -9,14 +11,14 @@ import java.util.Random
  * Hands out a randomly picked bitmap from the list for each generated confetto.
  */
 class RandomConfettiSource(private val bitmaps: ArrayList<Bitmap>,
-                           private val maxRandom: Int) : d_2 {
+                           private val maxRandom: Int) : ConfettoGenerator {
 
     /**
      * maxRandom must be between 1 and bitmaps.size: 0 makes nextInt throw, and a larger value can
      * index past the list.
      */
-    override fun a(random: Random): e.k.a.a.f.a {
-        return e.k.a.a.f.a(
+    override fun generateConfetto(random: Random): Confetto {
+        return BitmapConfetto(
             bitmaps[random.nextInt(maxRandom)]
         )
     }

@@ -885,4 +885,18 @@ public final class AppPreferences {
     public Preference<Boolean> onboardingShown() {
         return prefs.getBoolean("onboardingShown", Boolean.FALSE);
     }
+
+    // The Christmas event (christmas screens).
+
+    public Preference<Boolean> getChristmasStartedPreference() {
+        return prefs.getBoolean("christmasStarted", Boolean.FALSE);
+    }
+
+    public Preference<Boolean> getUnlockedPreference() {
+        return prefs.getBoolean("christmasUnlocked", Boolean.FALSE);
+    }
+
+    public Preference<Boolean> getPrizeClaimedPreference() {
+        return prefs.getBoolean("christmasPrizeClaimed", Boolean.FALSE);
+    }
 }
