@@ -169,4 +169,11 @@ public final class Injection {
     public SocialRegistrar provideFbAkRepository() {
         return component.createSocialRegistrar();
     }
+
+    /**
+     * The Christmas event's pictures and toys (data.repository.christmas.ChristmasRepository).
+     */
+    public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository provideChristmasRepository() {
+        return component.createChristmasRepository();
+    }
 }
