@@ -7,4 +7,10 @@ public final class FacebookSdk {
     public static boolean isInitialized() {
         return true;
     }
+
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
+    }
+
+    public static void setIsDebugEnabled(boolean enabled) {
+    }
 }

@@ -3,20 +3,20 @@ package com.brivirel.coloring_book;
 import android.content.Context;
 
 import com.brivirel.android.MultiProcessApplication;
-//~ import com.brivirel.android.Platforms;
-//~ import com.brivirel.android.builder.ModuleConfigBuilder;
+import com.brivirel.android.Platforms;
+import com.brivirel.android.builder.ModuleConfigBuilder;
 //~ import com.brivirel.android.builder.ModuleSetup;
-//~ import com.brivirel.android.builder.RemoteConfigBuilder;
-//~ import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
+import com.brivirel.android.builder.RemoteConfigBuilder;
+import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.download.ExpansionManager;
-//~ import com.brivirel.coloring_book.job.AppJobCreator;
+import com.brivirel.coloring_book.job.AppJobCreator;
 import com.brivirel.coloring_book.job.AppJobCreator2;
-//~ import com.brivirel.coloring_book.job.MainJobCreator;
+import com.brivirel.coloring_book.job.MainJobCreator;
 import com.brivirel.coloring_book.job.MultiJobCreator;
 //~ import com.brivirel.coloring_book.limited_offer.LimitedOfferManager;
 //~ import com.brivirel.coloring_book.nightstand.crash.NightstandSession;
-//~ import com.brivirel.coloring_book.utils.SessionStartController;
+import com.brivirel.coloring_book.utils.SessionStartController;
 import com.brivirel.coloring_book.utils.display.NotNullChecks;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
@@ -29,7 +29,7 @@ import io.reactivex.Maybe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-//~
+
 import io.realm.Realm;
 
 import timber.log.Timber;
@@ -92,9 +92,9 @@ public class App extends MultiProcessApplication {
     private void observeNoAds(AppPreferences prefs) {
         // Every emitted no-ads value runs updateNoAdsState. The subscription is held in
         // disposables.
-//~         disposables.add(prefs.hasNoAdsInapp()
-//~                 .asObservable()
-//~                 .subscribe((hasNoAds) -> updateNoAdsState(hasNoAds)));
+        disposables.add(prefs.hasNoAdsInapp()
+                .asObservable()
+                .subscribe((hasNoAds) -> updateNoAdsState(hasNoAds)));
     }
 
     private void initTracking(AppPreferences prefs) {
@@ -121,10 +121,10 @@ public class App extends MultiProcessApplication {
     private void initJobs() {
         JobManager jobManager = JobManager.create(this);
         jobManager.addJobCreator(new MultiJobCreator());
-//~         jobManager.addJobCreator(new MainJobCreator());
-//~         jobManager.addJobCreator(new AppJobCreator());
+        jobManager.addJobCreator(new MainJobCreator());
+        jobManager.addJobCreator(new AppJobCreator());
         jobManager.addJobCreator(new AppJobCreator2());
-//~         new SessionStartController(ColoringBookComponent.getInstance().getAppSettings()).observeSession();
+        new SessionStartController(ColoringBookComponent.getInstance().getAppSettings()).observeSession();
     }
 
     private void initLeakDetection() {
@@ -147,21 +147,21 @@ public class App extends MultiProcessApplication {
     private void initPromoBlocks() {
 //~         ModuleConfigBuilder sliderModuleConfig = new ModuleConfigBuilder(
 //~                 "slider", new RemoteConfigBuilder(
-//~                 Platforms.getConfigValue("promo_block_slider_url"),
-//~                 Platforms.getConfigValue("promo_block_slider_api_key"),
+//~                 Platforms.INSTANCE.getConfigValue("promo_block_slider_url"),
+//~                 Platforms.INSTANCE.getConfigValue("promo_block_slider_api_key"),
 //~                 "",
-//~                 Platforms.getConfigValue("promo_block_slider_password"),
-//~                 Platforms.getConfigValue("promo_block_slider_content_name"),
+//~                 Platforms.INSTANCE.getConfigValue("promo_block_slider_password"),
+//~                 Platforms.INSTANCE.getConfigValue("promo_block_slider_content_name"),
 //~                 "4.26"
 //~         ));
 //~
 //~         ModuleConfigBuilder whatsNewModuleconfig = new ModuleConfigBuilder(
 //~                 "whatsnew", new RemoteConfigBuilder(
-//~                 Platforms.getConfigValue("promo_block_whats_new_url"),
-//~                 Platforms.getConfigValue("promo_block_whats_new_api_key"),
+//~                 Platforms.INSTANCE.getConfigValue("promo_block_whats_new_url"),
+//~                 Platforms.INSTANCE.getConfigValue("promo_block_whats_new_api_key"),
 //~                 "",
-//~                 Platforms.getConfigValue("promo_block_whats_new_password"),
-//~                 Platforms.getConfigValue("promo_block_whats_new_content_name"),
+//~                 Platforms.INSTANCE.getConfigValue("promo_block_whats_new_password"),
+//~                 Platforms.INSTANCE.getConfigValue("promo_block_whats_new_content_name"),
 //~                 "4.26"
 //~         ));
 //~
@@ -174,7 +174,7 @@ public class App extends MultiProcessApplication {
         // feature store is opened before it is passed to FeatureUnlocker next.
         ColoringBookComponent.getInstance().getDiskStore().open(false);
         ColoringBookComponent.getInstance().getMemoryStore().open(true);
-//~         ColoringBookComponent.getInstance().getFeatureStore().open(false);
+        ColoringBookComponent.getInstance().getFeatureStore().open(false);
     }
 
     private void onPreInit() {
@@ -197,10 +197,10 @@ public class App extends MultiProcessApplication {
         AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
         // Copies the watermark feature's unlock state into the watermark-hidden preference as it
         // changes.
-//~         disposables.add(FeatureUnlocker.observeFeatureUnlocked("watermark")
-//~                 .subscribeOn(Schedulers.io())
-//~                 .distinctUntilChanged()
-//~                 .subscribe(prefs.isWatermarkHidden().asConsumer()));
+        disposables.add(FeatureUnlocker.INSTANCE.observeFeatureUnlocked("watermark")
+                .subscribeOn(Schedulers.io())
+                .distinctUntilChanged()
+                .subscribe(prefs.isWatermarkHidden().asConsumer()));
     }
 
     private void initIfMainProcess() {
@@ -212,16 +212,16 @@ public class App extends MultiProcessApplication {
     }
 
     private void initFeatureUnlocker(AppPreferences prefs) {
-//~         FeatureUnlocker.init(prefs.isPremium(), ColoringBookComponent.getInstance().getFeatureStore());
+        FeatureUnlocker.INSTANCE.init(prefs.isPremium(), ColoringBookComponent.getInstance().getFeatureStore());
     }
 
     private void updateNoAdsState(boolean hasNoAds) {
         // When no-ads is owned, the feature is unlocked with -1L. Otherwise the current status is
         // only read. Either way the result is logged.
-//~         disposables.add(Maybe.just(hasNoAds)
-//~                 .flatMap(noAds -> noAds ?
-//~                         FeatureUnlocker.unlockFeature("no_ads", -1L) :
-//~                         FeatureUnlocker.getFeatureStatus("no_ads"))
-//~                 .subscribe(integer -> Timber.d("Status = %s", integer)));
+        disposables.add(Maybe.just(hasNoAds)
+                .flatMap(noAds -> noAds ?
+                        FeatureUnlocker.INSTANCE.unlockFeature("no_ads", -1L) :
+                        FeatureUnlocker.INSTANCE.getFeatureStatus("no_ads"))
+                .subscribe(integer -> Timber.d("Status = %s", integer)));
     }
 }

@@ -126,7 +126,7 @@ import com.brivirel.coloring_book.download.MediaPaths;
 import com.brivirel.coloring_book.download.expansion.ExpansionDirs;
 import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
-//~ import com.brivirel.coloring_book.ui.sound.SoundPlayer;
+import com.brivirel.coloring_book.ui.sound.SoundPlayer;
 import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
@@ -135,7 +135,7 @@ import com.brivirel.coloring_book.utils.AppInitializer;
 import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
 import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.utils.NotificationHelper;
-//~ import com.brivirel.coloring_book.utils.ArtworkMigrator;
+import com.brivirel.coloring_book.utils.ArtworkMigrator;
 import com.brivirel.coloring_book.utils.KeyValueStore;
 import com.brivirel.coloring_book.utils.LottieCompositionLoader;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
@@ -238,9 +238,9 @@ public final class ColoringBookComponent {
         return GsonConverterFactory.create(getGson());
     }
 
-//~     public SoundPlayer createSoundPlayer() {
-//~         return new SoundPlayer(getContext(), getAppSettings(), createNetworkMonitor());
-//~     }
+    public SoundPlayer createSoundPlayer() {
+        return new SoundPlayer(getContext(), getAppSettings(), createNetworkMonitor());
+    }
 
     public DeviceInfo createDeviceConfig() {
         return new DeviceInfo(getContext(), getResources2().getBoolean(R.bool.is_tablet));
@@ -549,9 +549,9 @@ public final class ColoringBookComponent {
         return new UnlockedFeaturesConfigHandler(getAppSettings());
     }
 
-//~     public ArtworkMigrator createImageDataHelper() {
-//~         return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
-//~     }
+    public ArtworkMigrator createImageDataHelper() {
+        return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
+    }
 
     public SessionHandler getLocalDrawingStore() {
         if (localDrawingStore == null) {

@@ -38,7 +38,7 @@ public class ClearHistoryJob extends DailyJob {
     private void postLatestImage() {
         Runnable runnable = () -> {
             try {
-                List<String> allImages = imageKeyRepository.getAllImageIds();
+                List<String> allImages = imageKeyRepository.listProjectIds();
                 if (allImages.isEmpty()) return;
 
                 long lastTimestamp = 0;
@@ -47,7 +47,7 @@ public class ClearHistoryJob extends DailyJob {
                 // revisions are skipped. On a tie the first image seen wins, because the
                 // comparison is strict.
                 for (String key : allImages) {
-                    List<ImageRevision> revisions = imageHistoryRepository.getRevisions(key);
+                    List<ImageRevision> revisions = imageHistoryRepository.loadRevisions(key);
                     if (revisions.isEmpty()) continue;
                     // The last entry of the list is taken as the newest revision.
                     long time = revisions.get(revisions.size() - 1).getTimestamp();
@@ -56,7 +56,7 @@ public class ClearHistoryJob extends DailyJob {
                         uuid = key;
                     }
                 }
-                imageHistoryRepository.clearHistory(uuid);
+                imageHistoryRepository.deleteRevisionsFromOthers(uuid);
                 EventBus.getDefault().post(new RegionKey(uuid));
             } catch (Exception e) {
                 Timber.e(e);

@@ -32,11 +32,11 @@ public class SessionStartController extends SessionListener {
 
         // The conditional job is scheduled only for a non-empty track id. The subscription is held
         // in disposables, which state 202 clears.
-        disposables.b(
-                appState.getSubsLdTrackId().a()
-                        .a(trackId -> !TextUtils.isEmpty(trackId))
-                        .d()
-                        .b(trackId -> ConditionalUtilityJob.scheduleIfNeeded(false))
+        disposables.add(
+                appState.getSubsLdTrackId().asObservable()
+                        .filter(trackId -> !TextUtils.isEmpty(trackId))
+                        .firstElement()
+                        .subscribe(trackId -> ConditionalUtilityJob.scheduleIfNeeded(false))
         );
         ClearHistoryJob.scheduleJob();
         SocialFeedNotificationJob.scheduleJob();

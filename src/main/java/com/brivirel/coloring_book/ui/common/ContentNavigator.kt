@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import com.brivirel.android.analytics.event.AnalyticsEvent
+import com.brivirel.android.analytics.AnalyticsEvent
 import com.brivirel.android.promo.slider.SlideTapEvent
 import com.brivirel.android.promo.slider.SlideTapListener
 import com.brivirel.coloring_book.analytics2.AnalyticsTracker2
@@ -42,11 +42,11 @@ class ContentNavigator(
 
 	private fun observeViewModel(lifecycleOwner: LifecycleOwner) {
 		// Each handler ignores null values, and most also ignore an empty first element.
-		viewModel.lockedImageClicks.observe(lifecycleOwner, Observer { routeSourcePair(it) })
-		viewModel.importSource.observe(lifecycleOwner, Observer { routeSource(it) })
-		viewModel.events.observe(lifecycleOwner, Observer { routeSourceIfNotEmpty(it) })
-		viewModel.freeImageAvailability.observe(lifecycleOwner, Observer { routeSourceWithFlag(it) })
-		viewModel.freeImageClicks.observe(lifecycleOwner, Observer { routeFreeImage(it) })
+		viewModel.getLockedImageClicks().observe(lifecycleOwner, Observer { routeSourcePair(it) })
+		viewModel.getImportSource().observe(lifecycleOwner, Observer { routeSource(it) })
+		viewModel.getEvents().observe(lifecycleOwner, Observer { routeSourceIfNotEmpty(it) })
+		viewModel.getFreeImageAvailability().observe(lifecycleOwner, Observer { routeSourceWithFlag(it) })
+		viewModel.getFreeImageClicks().observe(lifecycleOwner, Observer { routeFreeImage(it) })
 	}
 
 	private fun routeSource(source: String?) {
@@ -85,12 +85,12 @@ class ContentNavigator(
 		}
 	}
 
-	private fun routeSourcePair(pair: Pair<String, String>?) {
+	private fun routeSourcePair(pair: Pair<String, String?>?) {
 		if(pair != null && !pair.first.isNullOrEmpty())
 			openPopup(pair.first, pair.second)
 	}
 
-	private fun routeFreeImage(pair: Pair<String, String>?) {
+	private fun routeFreeImage(pair: Pair<String, String?>?) {
 		if(pair != null && !pair.first.isNullOrEmpty())
 			openColoring(pair.first, pair.second)
 	}
@@ -111,13 +111,13 @@ class ContentNavigator(
 		MandalaActivity.startFromActivity(activity, REQUEST_CODE_MANDALA, source)
 	}
 
-	fun openPopup(imageId: String, category: String) {
+	fun openPopup(imageId: String, category: String?) {
 		// The event is tracked before the popup starts.
-		AnalyticsTracker2.instance.track(AnalyticsEvent("Continue Screen"))
+		AnalyticsTracker2.track(AnalyticsEvent("Continue Screen"))
 		startActivityIntent(PopupActivity.createIntent(activity, imageId, category))
 	}
 
-	fun openColoring(imageId: String, category: String) {
+	fun openColoring(imageId: String, category: String?) {
 		startActivityIntent(ColoringActivity.newIntentStandardMode(activity, imageId, category))
 	}
 
@@ -183,7 +183,7 @@ class ContentNavigator(
 				// event.
 				fragmentHost?.apply {
 						openGalleryCategory(item.title)
-						AnalyticsTracker2.instance.track(AnalyticsEvent("View More Gallery"))
+						AnalyticsTracker2.track(AnalyticsEvent("View More Gallery"))
 				}
 			}
 			else -> {

@@ -71,10 +71,10 @@ open class GalleryViewModel protected constructor(
         {
 
             if (model is PromoItem) {
-                categoryClicks.postValue((model).id)
+                categoryClicks.postValue((model).source)
             }
         } else if (model is PromoItem) {
-            setImportSource((model).id)
+            setImportSource((model).source)
         }
     }
 
@@ -124,7 +124,7 @@ open class GalleryViewModel protected constructor(
     private fun handleFreeImage(clickModel: ImageClickEvent, imageId: String) {
         val isProvideVideo = clickModel.rewardedType != 0
         val freeImagesForRewarded: Boolean =
-            prefsRepository.freeImagesForRewarded.get()
+            prefsRepository.isFreeImagesForRewarded.get()
         val categoryTitle: String? = clickModel.categoryTitle
         // The free-for-rewarded path applies only when the image has no rewarded video
         // (rewardedType == 0).

@@ -20,12 +20,12 @@ import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.ads.banner.BannerAdsController;
-import com.brivirel.android.analytics.event.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.analytics.event.FeatureUseEvent;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.k.util.FloatComparator;
-import com.brivirel.coloring_book.data.repository.artwork.ArtworkRepository;
+import com.brivirel.coloring_book.data.repository.UserRepository;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.social.datasource.SocialRepository;
@@ -76,7 +76,7 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
     private static final String EXTRA_PAGE = "EXTRA_PAGE";
     BottomNavigationView bottomNavigation;
     private final FeedRepository bannerAds = ColoringBookComponent.getInstance().createFeedRepository();
-    private final ArtworkRepository artworkRepository = ColoringBookComponent.getInstance().getArtworkRepository();
+    private final UserRepository artworkRepository = ColoringBookComponent.getInstance().createUserRepository();
 
     private final ArtworkMigrator preferences = ColoringBookComponent.getInstance().createImageDataHelper();
     private final NetworkConnectivity inAppPurchases = ColoringBookComponent.getInstance().getCrashReporter();

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.brivirel.android.analytics.event.AnalyticsEvent;
+import com.brivirel.android.analytics.AnalyticsEvent;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.nightstand.NightstandActivity;
