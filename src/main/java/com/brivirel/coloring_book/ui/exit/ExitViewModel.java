@@ -44,7 +44,7 @@ class ExitViewModel extends AdsAwareViewModel {
         // Only a loaded ad is pushed immediately. Otherwise the listener set below delivers the ad
         // when it finishes loading.
         if (ad != null && ad.isLoaded()) {
-            adLiveData.a(ad);
+            adLiveData.setValue(ad);
         }
 
         // This replaces any earlier listener on the holder. onCleared sets it back to null.
@@ -67,7 +67,7 @@ class ExitViewModel extends AdsAwareViewModel {
         public void onNativeLoad(OptimizedMoPubNativeAd mpAd, AdNetwork network) {
             SingleLiveEvent<OptimizedMoPubNativeAd> liveData = this.liveData.get();
             if (liveData != null) {
-                liveData.a(mpAd);
+                liveData.postValue(mpAd);
             }
         }
     }

@@ -82,7 +82,7 @@ public class ShareSurfaceView extends GLSurfaceView {
     }
 
     public float getVignette() {
-        return vignetteFilter.getStrength();
+        return vignetteFilter.getFilter().getRadius();
     }
 
     public FilterItem getWorkingFilter() {
