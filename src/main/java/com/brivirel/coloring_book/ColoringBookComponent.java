@@ -67,6 +67,7 @@ import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
 import com.brivirel.coloring_book.data.repository.SocialRepositoryImpl;
 import com.brivirel.coloring_book.data.repository.UserDataStore;
 import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.social2.CurrentUserRepository;
 import com.brivirel.coloring_book.sound.download.SoundFileStore;
 import com.brivirel.coloring_book.sound.download.SoundFileSource;
 import com.brivirel.coloring_book.sound.download.SoundSyncManager;
@@ -150,7 +151,6 @@ import com.brivirel.coloring_book.utils.sync.ContentSyncTask;
 import com.brivirel.coloring_book.utils.sync.SyncTask;
 import com.brivirel.mandala.coloring.book.R;
 import com.brivirel.sos.SosFacade;
-//~ import com.brivirel.sos.core.state.SosState;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -576,9 +576,9 @@ public final class ColoringBookComponent {
         return new RealmUserDataStore(getDiskStore(), getMemoryStore());
     }
 
-//~     public SosState getSosManager() {
-//~         return SosFacade.getState();
-//~     }
+    public BillingManager getSosManager() {
+        return SosFacade.getState();
+    }
 
     /**
      * Flags backed by the free-mandala counter.
@@ -591,9 +591,16 @@ public final class ColoringBookComponent {
         return new SocialRepositoryImpl(createRemoteProvider(), getGson());
     }
 
-//~     public BillingManager createPurchaseRepository() {
-//~         return new BillingManager(getSosManager(), getAppSettings());
-//~     }
+    /**
+     * The store's product prices into the preferences.
+     */
+    public com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader createTrackingHandler() {
+        return new com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader(new BillingManager(getContext()), getAppSettings());
+    }
+
+    public BillingManager createPurchaseRepository() {
+        return getSosManager();
+    }
 
     /**
      * Counts free items against the free-mandala limit and counter stored in preferences.
@@ -601,6 +608,14 @@ public final class ColoringBookComponent {
     public Flags createAppPropertiesProvider() {
         final AppPreferences prefs = getAppSettings();
         return new CounterLimiter(prefs.getFreeMandalaLimit(), prefs.getFreeMandalaCount());
+    }
+
+    public UserRepository createRecordRepository() {
+        return createUserRepository();
+    }
+
+    public CurrentUserRepository createProfileHeaderDataSource() {
+        return new CurrentUserRepository(createUserRepository());
     }
 
     public UserRepository createUserRepository() {
@@ -741,6 +756,10 @@ public final class ColoringBookComponent {
     /**
      * The Realm-backed source is passed first and the legacy preferences source second.
      */
+    public PaletteRepository createSettingsRepository() {
+        return createPaletteRepository();
+    }
+
     public PaletteRepository createPaletteRepository() {
         return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
     }
@@ -781,6 +800,10 @@ public final class ColoringBookComponent {
      * Cached, so the Retrofit factory and the ad holder report through the same connectivity
      * checker.
      */
+    public NetworkConnectivity getNetworkConnectivity() {
+        return getCrashReporter();
+    }
+
     public NetworkConnectivity getCrashReporter() {
         if (crashReporter == null) {
             // Errors reported by the connectivity checker are forwarded to Crashlytics and treated as handled

@@ -18,6 +18,9 @@ import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.cache.ImageFileChecker;
+import com.brivirel.coloring_book.palette.migration.PaletteRepository;
+import com.brivirel.coloring_book.social2.CurrentUserRepository;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 import com.brivirel.coloring_book.utils.AppInitializer;
@@ -53,6 +56,18 @@ public final class Injection {
 
     public AppPreferences getPrefsRepository() {
         return component.getAppSettings();
+    }
+
+    public ImageFileChecker provideImageChecker() {
+        return component.createBitmapSource();
+    }
+
+    public PaletteRepository providePalettesRepository() {
+        return component.createPaletteRepository();
+    }
+
+    public CurrentUserRepository provideProfileHeaderDataSource() {
+        return component.createProfileHeaderDataSource();
     }
 
     public NetworkConnectivity provideConnectivity() {
@@ -162,8 +177,7 @@ public final class Injection {
      * The store's product prices into the preferences (premium.switchmap.BillingProductsLoader).
      */
     public com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader createTrackingHandler() {
-        return new com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader(
-            new com.brivirel.sos.billing.BillingManager(component.getContext()), component.getAppSettings());
+        return component.createTrackingHandler();
     }
 
     public SocialRegistrar provideFbAkRepository() {

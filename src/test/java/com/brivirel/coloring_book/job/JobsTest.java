@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.image_history.FillRevision;
+import com.brivirel.coloring_book.image_history.ImageRevision;
+import com.brivirel.coloring_book.image_history.RevisionStorage;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 import com.evernote.android.job.Job;
@@ -26,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.FutureTask;
@@ -110,5 +116,28 @@ public class JobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.social_feed_login_notification_title),
                 notification.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(notification.contentIntent != null);
+    }
+
+    private static void saveFill(RevisionStorage storage, String imageId, long timestamp) throws Exception {
+        ImageRevision fill = new FillRevision("r1", new Point(1, 1), Color.RED, Color.WHITE, 101);
+        fill.setTimestamp(timestamp);
+        storage.saveRevisions(Collections.singletonList(fill), imageId);
+        storage.commitRevisions(imageId);
+    }
+
+    @Test
+    public void clearHistoryJobKeepsOnlyTheNewestImagesHistory() throws Exception {
+        RevisionStorage storage = ColoringBookComponent.getInstance().createImageHistory();
+        saveFill(storage, "older", 1000L);
+        saveFill(storage, "newer", 2000L);
+
+        ClearHistoryJob job = (ClearHistoryJob) new AppJobCreator().create("clean history job");
+        job.onRunDailyJob(null);
+        // The cleanup runs on an io thread.
+        for (int i = 0; i < 50 && !storage.loadRevisions("older").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(storage.loadRevisions("older").isEmpty());
+        assertEquals(1, storage.loadRevisions("newer").size());
     }
 }

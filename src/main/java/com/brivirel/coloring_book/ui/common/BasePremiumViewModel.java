@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.brivirel.braze.nocreative.NoCreative;
-import com.brivirel.coloring_book.analytics.Analytics;
+import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.billing.BillingHelper;
 import com.brivirel.coloring_book.billing.PremiumProducts;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
@@ -38,7 +38,7 @@ public class BasePremiumViewModel extends BaseSessionViewModel {
     }
 
     private void logEvent(@NonNull String screen, @NonNull String source) {
-        Analytics.INSTANCE.trackPremiumScreen(screen, source);
+        AnalyticsTracker2.INSTANCE.trackPremiumScreenShown(screen, source);
     }
 
     void onSource(String source) {

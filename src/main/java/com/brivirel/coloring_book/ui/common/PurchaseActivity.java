@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.android.billingclient.api.Purchase;
 import com.brivirel.coloring_book.ColoringBookComponent;
-import com.brivirel.coloring_book.premium.analytics.events.PremiumEvents;
+import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.ui.congrats.CongratsActivity;
 import com.brivirel.mandala.coloring.book.R;
 import com.brivirel.sos.billing.BillingManager;
@@ -136,7 +136,7 @@ public abstract class PurchaseActivity<M extends PurchaseViewModel> extends Rewa
 
             pendingProductId = productId;
             fromPromo = true;
-            PremiumEvents.trackPremiumOptionSelected(
+            AnalyticsTracker2.INSTANCE.trackPremiumOptionSelected(
                 getScreenId(),
                 productId,
                 getSource()
@@ -150,7 +150,7 @@ public abstract class PurchaseActivity<M extends PurchaseViewModel> extends Rewa
             pendingProductId = productId;
             fromPromo = false;
 
-            PremiumEvents.trackPremiumOptionSelected(
+            AnalyticsTracker2.INSTANCE.trackPremiumOptionSelected(
                 getScreenId(),
                 productId,
                 getSource()

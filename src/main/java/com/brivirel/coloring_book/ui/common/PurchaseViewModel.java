@@ -9,7 +9,7 @@ import com.brivirel.am3.model.AmDeepLink;
 import com.brivirel.android.BrivirelSdk;
 import com.brivirel.android.Platforms;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
-import com.brivirel.coloring_book.premium.analytics.events.PremiumEvents;
+import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.premium.switchmap.PremiumStatusManager;
 import com.brivirel.coloring_book.ui.premium.SubscriptionPeriod;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
@@ -143,13 +143,13 @@ public class PurchaseViewModel extends ConnectivityViewModel {
         // Any other period posts "", which the activity's observer ignores.
         switch (period) {
             case Week:
-                productId = Platforms.getConfigValue("subs_id_week");
+                productId = Platforms.INSTANCE.getConfigValue("subs_id_week");
                 break;
             case Year:
-                productId = Platforms.getConfigValue("subs_is_year");
+                productId = Platforms.INSTANCE.getConfigValue("subs_is_year");
                 break;
             case Month:
-                productId = Platforms.getConfigValue("subs_id_month");
+                productId = Platforms.INSTANCE.getConfigValue("subs_id_month");
                 break;
             case DiscountYear:
                 productId = prefsRepository.getOneYearIdDiscount().get();
@@ -191,6 +191,6 @@ public class PurchaseViewModel extends ConnectivityViewModel {
     }
 
     private void logScreen(String screenId, String source) {
-        PremiumEvents.trackPremiumScreenShown(screenId, source);
+        AnalyticsTracker2.INSTANCE.trackPremiumScreenShown(screenId, source);
     }
 }

@@ -205,7 +205,7 @@ class FirstLaunchObserver(
      */
     private object ConsentCallable : Callable<Boolean> {
         override fun call(): Boolean =
-                ConsentManager.getInstance().checkFirstStartConsent()
+                ConsentManager.getInstance().checkConsentNeeded()
     }
 
     private fun observeConsentGiven(): Observable<Boolean> =

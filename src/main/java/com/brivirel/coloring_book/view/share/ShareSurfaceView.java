@@ -82,7 +82,7 @@ public class ShareSurfaceView extends GLSurfaceView {
     }
 
     public float getVignette() {
-        return vignetteFilter.getFilter().getRadius();
+        return vignetteFilter.getStrength();
     }
 
     public FilterItem getWorkingFilter() {
