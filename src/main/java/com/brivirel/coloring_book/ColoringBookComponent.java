@@ -108,12 +108,12 @@ import com.brivirel.coloring_book.image_history.RevisionStorage;
 import com.brivirel.sos.billing.BillingManager;
 //~ import com.brivirel.coloring_book.startup.DefaultOptimizerInitializer;
 import com.brivirel.coloring_book.startup.OptimizerInitializer;
-//~ import com.brivirel.coloring_book.services.HoustonConfig;
+import com.brivirel.coloring_book.services.HoustonConfig;
 //~ import com.brivirel.coloring_book.services.SdkInitializer;
 import com.brivirel.coloring_book.analytics2.StatsUploader;
 //~ import com.brivirel.coloring_book.photoimport.BitmapLoader;
 import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
-//~ import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync;
+import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync;
 import com.brivirel.coloring_book.consent.gate.CounterLimiter;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.consent.gate.Flags;
@@ -184,7 +184,7 @@ public final class ColoringBookComponent {
     private StatsUploader sessionTracker;
 //~     private RelaxingSoundsManager soundManager;
     private NativeAdHolder pushNotifier;
-//~     private HoustonConfigSync houstonPlatform;
+    private HoustonConfigSync houstonPlatform;
     private ColoringToolsRepository coloringToolsRepository;
     private Random random;
     private NetworkConnectivity crashReporter;
@@ -718,15 +718,15 @@ public final class ColoringBookComponent {
         return new RealmPaletteDataSource(getDiskStore());
     }
 
-//~     /**
-//~      * Shared, so every HoustonConfig built by createAppTracker() wraps the same sync instance.
-//~      */
-//~     public HoustonConfigSync getHoustonPlatform() {
-//~         if (houstonPlatform == null) {
-//~             houstonPlatform = new HoustonConfigSync(getAppSettings(), createUnlockedFeatureToolHandler(), createUnlockedFeaturesConfigHandler());
-//~         }
-//~         return houstonPlatform;
-//~     }
+    /**
+     * Shared, so every HoustonConfig built by createAppTracker() wraps the same sync instance.
+     */
+    public HoustonConfigSync getHoustonPlatform() {
+        if (houstonPlatform == null) {
+            houstonPlatform = new HoustonConfigSync(getAppSettings(), createUnlockedFeatureToolHandler(), createUnlockedFeaturesConfigHandler());
+        }
+        return houstonPlatform;
+    }
 
     /**
      * Within this class, only createPaletteRepository uses this source. It is paired there with
@@ -789,12 +789,12 @@ public final class ColoringBookComponent {
         return new ConfigUpdateCache(getAppSettings());
     }
 
-//~     /**
-//~      * A new HoustonConfig is built on every call, around the shared HoustonConfigSync.
-//~      */
-//~     public PlatformsSettings createAppTracker() {
-//~         return new HoustonConfig(getAppSettings(), getHoustonPlatform());
-//~     }
+    /**
+     * A new HoustonConfig is built on every call, around the shared HoustonConfigSync.
+     */
+    public PlatformsSettings createAppTracker() {
+        return new HoustonConfig(getAppSettings(), getHoustonPlatform());
+    }
 
     /**
      * Cached, so the Retrofit factory and the ad holder report through the same connectivity
