@@ -140,4 +140,14 @@ public class JobsTest {
         assertTrue(storage.loadRevisions("older").isEmpty());
         assertEquals(1, storage.loadRevisions("newer").size());
     }
+
+    @Test
+    public void reportCountCleanJobResetsTheDailyReportCount() throws Exception {
+        AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+        prefs.getReportCount().set(3);
+        ReportCountCleanJob.scheduleJob();
+        ReportCountCleanJob job = (ReportCountCleanJob) new MainJobCreator().create("job_report_count_clean");
+        job.onRunDailyJob(firing("job_report_count_clean"));
+        assertEquals(0, (int) prefs.getReportCount().get());
+    }
 }
