@@ -426,7 +426,7 @@ class ImagePopupViewModel(
     private fun loadArtworks(imageId: String, isLocal: Boolean) {
         val artworksObservable = feedRepository
             .loadRecoloredMedia(imageId, isLocal, "", 10)
-            .map(FeedMapper())
+            .compose(FeedMapper())
             .defaultIfEmpty(
                 ArtworksPageModel(
                     ArrayList(),
