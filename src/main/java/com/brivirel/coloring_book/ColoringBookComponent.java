@@ -23,7 +23,7 @@ import com.brivirel.coloring_book.social.comments.CommentsRemoteSource;
 import com.brivirel.coloring_book.social.comments.CommentsRemoteSourceImpl;
 import com.brivirel.coloring_book.social.comments.CommentsRepository;
 import com.brivirel.coloring_book.remoteconfig.ConfigDataStore;
-//~ import com.brivirel.coloring_book.remoteconfig.ConfigRepository;
+import com.brivirel.coloring_book.remoteconfig.ConfigRepository;
 import com.brivirel.coloring_book.remoteconfig.RemoteConfigDataStore;
 import com.brivirel.coloring_book.data.content.ApiContentRepository;
 import com.brivirel.coloring_book.data.content.ContentLoader;
@@ -57,8 +57,8 @@ import com.brivirel.coloring_book.social.datasource.RealmSocialDataSource;
 import com.brivirel.coloring_book.social.datasource.RemoteSocialDataSource;
 import com.brivirel.coloring_book.social.datasource.SocialDataSource;
 import com.brivirel.coloring_book.social.datasource.SocialRepository;
-//~ import com.brivirel.coloring_book.sound.repository.SoundRepositoryImpl;
-//~ import com.brivirel.coloring_book.sound.repository.SoundRepository;
+import com.brivirel.coloring_book.sound.repository.SoundRepositoryImpl;
+import com.brivirel.coloring_book.sound.repository.SoundRepository;
 import com.brivirel.coloring_book.texture.repository.TextureInteractor;
 import com.brivirel.coloring_book.texture.repository.TextureRepository;
 import com.brivirel.coloring_book.texture.repository.TextureRepositoryImpl;
@@ -67,9 +67,9 @@ import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
 import com.brivirel.coloring_book.data.repository.SocialRepositoryImpl;
 import com.brivirel.coloring_book.data.repository.UserDataStore;
 import com.brivirel.coloring_book.data.repository.UserRepository;
-//~ import com.brivirel.coloring_book.sound.download.SoundFileStore;
-//~ import com.brivirel.coloring_book.sound.download.SoundFileSource;
-//~ import com.brivirel.coloring_book.sound.download.SoundSyncManager;
+import com.brivirel.coloring_book.sound.download.SoundFileStore;
+import com.brivirel.coloring_book.sound.download.SoundFileSource;
+import com.brivirel.coloring_book.sound.download.SoundSyncManager;
 import com.brivirel.coloring_book.data.db.RealmDiskStore;
 import com.brivirel.coloring_book.data.db.RealmMemoryStore;
 import com.brivirel.coloring_book.data.db.RealmWorker;
@@ -82,7 +82,7 @@ import com.brivirel.coloring_book.k.device.DeviceInfo;
 import com.brivirel.coloring_book.cache.ImageFileChecker;
 //~ import com.brivirel.coloring_book.drawing.GlideBitmapLoader;
 import com.brivirel.coloring_book.cache.PerformanceChecker;
-//~ import com.brivirel.coloring_book.cache.ProjectStorage;
+import com.brivirel.coloring_book.cache.ProjectStorage;
 //~ import com.brivirel.coloring_book.artwork.ColorizerRequests;
 //~ import com.brivirel.coloring_book.drawing.request.ColorizerRequestsFactory;
 import com.brivirel.coloring_book.texture.FileResolver;
@@ -98,20 +98,20 @@ import com.brivirel.coloring_book.texture.StockFileResolver;
 import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
-//~ import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
+import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 import com.brivirel.coloring_book.storage.PageStorage;
 import com.brivirel.coloring_book.image.loader.GlideHelper;
 import com.brivirel.coloring_book.image.loader.GlideRequestManager;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
 import com.brivirel.coloring_book.image_history.RevisionStorage;
-//~ import com.brivirel.sos.billing.BillingManager;
+import com.brivirel.sos.billing.BillingManager;
 //~ import com.brivirel.coloring_book.startup.DefaultOptimizerInitializer;
 import com.brivirel.coloring_book.startup.OptimizerInitializer;
 //~ import com.brivirel.coloring_book.services.HoustonConfig;
 //~ import com.brivirel.coloring_book.services.SdkInitializer;
 import com.brivirel.coloring_book.analytics2.StatsUploader;
 //~ import com.brivirel.coloring_book.photoimport.BitmapLoader;
-//~ import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
+import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
 //~ import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync;
 import com.brivirel.coloring_book.consent.gate.CounterLimiter;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
@@ -127,11 +127,13 @@ import com.brivirel.coloring_book.download.expansion.ExpansionDirs;
 import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
 //~ import com.brivirel.coloring_book.ui.sound.SoundPlayer;
-//~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
-//~ import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
+import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
+import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 import com.brivirel.coloring_book.inappupdate.InAppUpdateManager;
 import com.brivirel.coloring_book.utils.AppInitializer;
+import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
+import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.utils.NotificationHelper;
 //~ import com.brivirel.coloring_book.utils.ArtworkMigrator;
 import com.brivirel.coloring_book.utils.KeyValueStore;
@@ -143,11 +145,11 @@ import com.brivirel.coloring_book.utils.prefs.CustomPaletteSource;
 import com.brivirel.coloring_book.utils.prefs.ConfigUpdateCache;
 import com.brivirel.coloring_book.utils.prefs.RemoteConfigPrefsUpdater;
 import com.brivirel.coloring_book.utils.prefs.RewardedImagesPrefsStore;
-//~ import com.brivirel.coloring_book.utils.sync.ConfigSyncTask;
+import com.brivirel.coloring_book.utils.sync.ConfigSyncTask;
 import com.brivirel.coloring_book.utils.sync.ContentSyncTask;
 import com.brivirel.coloring_book.utils.sync.SyncTask;
 import com.brivirel.mandala.coloring.book.R;
-//~ import com.brivirel.sos.SosFacade;
+import com.brivirel.sos.SosFacade;
 //~ import com.brivirel.sos.core.state.SosState;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -353,25 +355,25 @@ public final class ColoringBookComponent {
         return new FeedRepository(createSocialRepository(), createUserRepository(), createFeedRemoteSource());
     }
 
-//~     public SoundFileSource createSoundFileSource() {
-//~         return new SoundFileStore(getContext());
-//~     }
+    public SoundFileSource createSoundFileSource() {
+        return new SoundFileStore(getContext());
+    }
 
 //~     public PublicationRemoteSource createPublicationRemoteSource() {
 //~         return new PublicationRemoteSourceImpl(createRemoteProvider(), getGson());
 //~     }
 
-//~     public SoundRepository createSoundDataSource() {
-//~         return new SoundRepositoryImpl(getDiskStore());
-//~     }
+    public SoundRepository createSoundDataSource() {
+        return new SoundRepositoryImpl(getDiskStore());
+    }
 
 //~     public PublicationRepository createPublicationRepository() {
 //~         return new PublicationRepository(createSocialRepository(), createUserRepository(), createPublicationRemoteSource());
 //~     }
 
-//~     public SoundSyncManager createSoundSyncManager() {
-//~         return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
-//~     }
+    public SoundSyncManager createSoundSyncManager() {
+        return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
+    }
 
     public FillingToolsRepository createFillingToolsRepository() {
         return new FillingToolsRepository();
@@ -462,13 +464,13 @@ public final class ColoringBookComponent {
         return idGenerator;
     }
 
-//~     public ProjectStorage createColorPicker() {
-//~         return new ProjectStorage(createUserStore(), createImageHistory());
-//~     }
+    public ProjectStorage createColorPicker() {
+        return new ProjectStorage(createUserStore(), createImageHistory());
+    }
 
-//~     public StyleTransferer createStyleAssetLoader() {
-//~         return new StyleTransferer(getContext().getAssets());
-//~     }
+    public StyleTransferer createStyleAssetLoader() {
+        return new StyleTransferer(getContext().getAssets());
+    }
 
     /**
      * The debug storage-type preference is read on every call. A store created after the
@@ -527,9 +529,9 @@ public final class ColoringBookComponent {
         return new ImageRepository(createRemoteDataSource(), createRealmImageDataSource());
     }
 
-//~     public UnlockedFeatureToolHandler createUnlockedFeatureToolHandler() {
-//~         return new UnlockedFeatureToolHandler(createUnlockedRemoteFeaturesStatusProvider());
-//~     }
+    public UnlockedFeatureToolHandler createUnlockedFeatureToolHandler() {
+        return new UnlockedFeatureToolHandler(createUnlockedRemoteFeaturesStatusProvider());
+    }
 
     /**
      * Every context-dependent factory in this class goes through this method, so all of them
@@ -543,9 +545,9 @@ public final class ColoringBookComponent {
         return new InAppUpdateManager(getContext(), getAppSettings());
     }
 
-//~     public UnlockedFeaturesConfigHandler createUnlockedFeaturesConfigHandler() {
-//~         return new UnlockedFeaturesConfigHandler(getAppSettings());
-//~     }
+    public UnlockedFeaturesConfigHandler createUnlockedFeaturesConfigHandler() {
+        return new UnlockedFeaturesConfigHandler(getAppSettings());
+    }
 
 //~     public ArtworkMigrator createImageDataHelper() {
 //~         return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
@@ -728,13 +730,13 @@ public final class ColoringBookComponent {
         return new KeyValueStore(getAppSettings());
     }
 
-//~     /**
-//~      * Defaults come from the bundled remote_config_defaults XML. Updates are written back through
-//~      * the app preferences.
-//~      */
-//~     public ConfigRepository createRemoteConfigProvider() {
-//~         return new ConfigRepository(createRemoteConfigDefaults(), new RemoteConfigPrefsUpdater(getAppSettings()), createTextureInteractor(), getGson());
-//~     }
+    /**
+     * Defaults come from the bundled remote_config_defaults XML. Updates are written back through
+     * the app preferences.
+     */
+    public ConfigRepository createRemoteConfigProvider() {
+        return new ConfigRepository(createRemoteConfigDefaults(), new RemoteConfigPrefsUpdater(getAppSettings()), createTextureInteractor(), getGson());
+    }
 
     /**
      * The Realm-backed source is passed first and the legacy preferences source second.
@@ -743,15 +745,15 @@ public final class ColoringBookComponent {
         return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
     }
 
-//~     /**
-//~      * Built once around a ConfigRepository created on the first call.
-//~      */
-//~     public SyncTask getDataCleaner() {
-//~         if (dataCleaner == null) {
-//~             dataCleaner = new ConfigSyncTask(createRemoteConfigProvider());
-//~         }
-//~         return dataCleaner;
-//~     }
+    /**
+     * Built once around a ConfigRepository created on the first call.
+     */
+    public SyncTask getDataCleaner() {
+        if (dataCleaner == null) {
+            dataCleaner = new ConfigSyncTask(createRemoteConfigProvider());
+        }
+        return dataCleaner;
+    }
 
     /**
      * Cached, unlike createDeviceConfig(). Both read is_tablet, so a new resource qualifier
@@ -877,11 +879,22 @@ public final class ColoringBookComponent {
         return new ActivityRemoteSourceImpl(createRemoteProvider(), getGson());
     }
 
+    public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository createChristmasRepository() {
+        return new com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository(getDiskStore());
+    }
+
     /**
      * Holder class for the single instance. The JVM initializes it the first time getInstance()
      * reads it, so the component is built once, on first use, with no explicit locking.
      */
     private static class InstanceHolder {
         private static final ColoringBookComponent instance = new ColoringBookComponent();
+    }
+
+    /**
+     * Exchanges a sign-in token (Facebook, Google, Account Kit) for the social server's account.
+     */
+    public SocialRegistrar createSocialRegistrar() {
+        return new SocialRegistrar(createSocialRepository(), new FacebookRemoteSourceImpl(createRemoteProvider(), getGson()), createUserLocalDataSource(), createUserRepository());
     }
 }
