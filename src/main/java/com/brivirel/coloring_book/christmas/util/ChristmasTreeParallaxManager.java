@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.christmas.util;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import android.content.res.Resources;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -125,7 +125,7 @@ public final class ChristmasTreeParallaxManager implements LifecycleObserver, Se
         this.gravity = new Double[]{Double.valueOf(9.81d), Double.valueOf(9.81d)};
     }
 
-    private static final class AccelerometerProvider extends Lambda implements Function0<Sensor> {
+    private static final class AccelerometerProvider extends Lambda<Sensor> implements Function0<Sensor> {
 
         final ChristmasTreeParallaxManager manager;
 
