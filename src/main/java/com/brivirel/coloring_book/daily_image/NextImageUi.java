@@ -2,7 +2,7 @@ package com.brivirel.coloring_book.daily_image;
 
 import android.content.res.ColorStateList;
 import android.os.Bundle;
-import com.google.android.material.snackbar.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.daily_image;
 
 import android.content.Context;
-import com.google.android.material.snackbar.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;

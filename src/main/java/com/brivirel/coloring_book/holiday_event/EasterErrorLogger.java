@@ -1,17 +1,17 @@
 package com.brivirel.coloring_book.holiday_event;
 
-import e.a.a_2;
+import timber.log.Timber;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error handler for the Easter enabled subscription; hands the throwable to a_2.c.
  */
-final class EasterErrorLogger<T> implements g {
+final class EasterErrorLogger<T> implements Consumer {
     public static final EasterErrorLogger INSTANCE = new EasterErrorLogger();
 
     public final void logError(Throwable it) {
-        a_2.c(it);
+        Timber.w(it);
     }
 
     @Override

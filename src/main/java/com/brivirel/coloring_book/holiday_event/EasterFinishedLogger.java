@@ -1,17 +1,17 @@
 package com.brivirel.coloring_book.holiday_event;
 
-import e.a.a_2;
+import timber.log.Timber;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives each value of the Easter enabled preference and hands it to a_2.b.
  */
-final class EasterFinishedLogger<T> implements g {
+final class EasterFinishedLogger<T> implements Consumer {
     public static final EasterFinishedLogger INSTANCE = new EasterFinishedLogger();
 
     public final void logFinished(Boolean isActive) {
-        a_2.b("Easter Event finished - %s", isActive); //NON-NLS
+        Timber.d("Easter Event finished - %s", isActive); //NON-NLS
     }
 
     @Override

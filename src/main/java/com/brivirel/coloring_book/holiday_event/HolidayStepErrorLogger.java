@@ -1,17 +1,17 @@
 package com.brivirel.coloring_book.holiday_event;
 
-import e.a.a_2;
+import timber.log.Timber;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error handler for the step subscription in loadEasterState; hands the throwable on.
  */
-final class HolidayStepErrorLogger<T> implements g {
+final class HolidayStepErrorLogger<T> implements Consumer {
     public static final HolidayStepErrorLogger INSTANCE = new HolidayStepErrorLogger();
 
     public final void logError(Throwable it) {
-        a_2.c(it);
+        Timber.w(it);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.brivirel.coloring_book.lucky_chance;
 
-import com.google.android.material.snackbar.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

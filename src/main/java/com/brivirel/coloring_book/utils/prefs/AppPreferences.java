@@ -899,4 +899,30 @@ public final class AppPreferences {
     public Preference<Boolean> getPrizeClaimedPreference() {
         return prefs.getBoolean("christmasPrizeClaimed", Boolean.FALSE);
     }
+
+    // The holiday event (holiday_event screens); a holiday's flags are kept under its name.
+
+    public Preference<Integer> holidayStep() {
+        return prefs.getInteger("holidayStep", 0);
+    }
+
+    public Preference<Integer> holidayRewardedCounter() {
+        return prefs.getInteger("holidayRewardedCounter", 0);
+    }
+
+    public Preference<Boolean> isHolidayActive(String holiday) {
+        return prefs.getBoolean("holidayActive_" + holiday, Boolean.FALSE);
+    }
+
+    public Preference<Boolean> isHolidayEnabled(String holiday) {
+        return prefs.getBoolean("holidayEnabled_" + holiday, Boolean.FALSE);
+    }
+
+    public Preference<Boolean> holidayQuestionShown() {
+        return prefs.getBoolean("holidayQuestionShown", Boolean.FALSE);
+    }
+
+    public Preference<Boolean> holidayStoryShown() {
+        return prefs.getBoolean("holidayStoryShown", Boolean.FALSE);
+    }
 }
