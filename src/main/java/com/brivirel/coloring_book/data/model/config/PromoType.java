@@ -8,7 +8,15 @@ import com.google.gson.annotations.SerializedName;
 public enum PromoType {
     NONE(""),
     @SerializedName("Flower")
-    FLOWER("Flower");
+    FLOWER("Flower"),
+    @SerializedName("Bear")
+    BEAR("Bear"),
+    @SerializedName("Palm")
+    PALM("Palm"),
+    @SerializedName("Girl")
+    GIRL("Girl"),
+    @SerializedName("Slider")
+    SLIDER("Slider");
 
     private final String value;
 
