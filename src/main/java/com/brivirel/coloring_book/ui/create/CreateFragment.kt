@@ -127,7 +127,7 @@ class CreateFragment : MainTabFragment<CreateViewModel>(), OnItemClickListener<C
     }
 
     private fun openCameraImport() {
-        AnalyticsTracker2.instance.track(CreateStartEvent("Import", "Menu"))
+        AnalyticsTracker2.track(CreateStartEvent("Import", "Menu"))
         val intent: Intent = MagicBackgroundActivity.newIntent(
             requireContext(),
             "image_for_import",
@@ -253,7 +253,7 @@ class CreateFragment : MainTabFragment<CreateViewModel>(), OnItemClickListener<C
         // No mandala id in the result means the editor is not opened.
         val mandalaId = data?.getStringExtra("EXTRA_MANDALA_ID")
         if (mandalaId != null) {
-            InterstitialAdController.instance.trackEditorFromMandala()
+            InterstitialAdController.trackEditorFromMandala()
             val context = requireContext()
             val intent: Intent = ColoringActivity.newIntentStandardMode(context, mandalaId, null, null)
             startActivity(intent)

@@ -279,7 +279,7 @@ class GalleryViewModel2(
         override fun apply(isLoginDone: Boolean): Maybe<Boolean> {
             return if (isLoginDone) {
                 // check the account status if the user is logged in
-                AccountKitStatus().checkStatus()
+                AccountKitStatus().isLoggedIn()
             } else {
                 Maybe.just(false)
             }
@@ -292,7 +292,7 @@ class GalleryViewModel2(
     private object ReloginMaybeMapper : Function<Boolean, Maybe<Boolean>> {
         override fun apply(ignored: Boolean): Maybe<Boolean> {
             // check the account status if the user is logged in
-            return AccountKitStatus().checkStatus()
+            return AccountKitStatus().isLoggedIn()
         }
     }
 }
