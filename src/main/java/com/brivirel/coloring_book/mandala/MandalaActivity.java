@@ -63,7 +63,7 @@ public class MandalaActivity extends BaseBannerActivity<MandalaViewModel> {
   private MenuItem saveMenuItem;
 
   public static void startFromFragment(Fragment fragment, int requestCode, String source) {
-    AnalyticsTracker2.instance.track(new CreateStartEvent("Mandala", source));
+    AnalyticsTracker2.INSTANCE.track(new CreateStartEvent("Mandala", source));
     fragment.startActivityForResult(new Intent(fragment.getActivity(), MandalaActivity.class), requestCode);
   }
 
@@ -242,7 +242,7 @@ public class MandalaActivity extends BaseBannerActivity<MandalaViewModel> {
   }
 
   public static void startFromActivity(Activity activity, int requestCode, String source) {
-    AnalyticsTracker2.instance.track(new CreateStartEvent("Mandala", source));
+    AnalyticsTracker2.INSTANCE.track(new CreateStartEvent("Mandala", source));
     activity.startActivityForResult(new Intent(activity, MandalaActivity.class), requestCode);
   }
 

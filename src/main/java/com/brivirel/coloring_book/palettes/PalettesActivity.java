@@ -122,7 +122,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
 
     final UnlockedRemoteFeaturesStatusProvider unlockStatusProvider;
     private final AppPreferences appPreferences = ColoringBookComponent.getInstance().getAppSettings();
-    private final PaletteRepository paletteRepository = ColoringBookComponent.getInstance().createSettingsRepository();
+    private final PaletteRepository paletteRepository = ColoringBookComponent.getInstance().createPaletteRepository();
 
     private final KeyValueStore drawingPaletteStore;
 
@@ -618,7 +618,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
                 // A palette counts as unlocked if it was earned by a rewarded video or unlocked
                 // through the unlock prefs.
                 final boolean paletteUnlocked = appPreferences.getRewardedPalettes().get().contains(palette.getId()) ||
-                        UnlockPrefsHelper.instance.isFeatureUnlocked(appPreferences.getUnlockedPalettes(), palette.getId());
+                        UnlockPrefsHelper.INSTANCE.isFeatureUnlocked(appPreferences.getUnlockedPalettes(), palette.getId());
 
                 View premiumBadge = holder.itemView.findViewById(R.id.premium_image_view);
 
@@ -671,7 +671,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
                             animate,
                             ""
                     );
-                    AnalyticsTracker2.instance.track(toolSelectedEvent);
+                    AnalyticsTracker2.INSTANCE.track(toolSelectedEvent);
                 });
             }
         }
