@@ -37,8 +37,10 @@ class MandalaViewModel constructor(
         get() = loadingState
 
     fun checkMandalaUnlocked(mandala: MandalaHistory, force: Boolean) {
-        // A failed unlock lookup is only logged; neither the image nor the dialog follows.
+        // A failed unlock lookup is only logged; neither the image nor the dialog follows. No stored
+        // unlock for the feature counts as locked.
         compositeDisposable.add(FeatureUnlocker.isFeatureUnlockedAsync("mandala")
+            .defaultIfEmpty(false)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { unlocked: Boolean -> handleMandalaSelection(mandala, unlocked, force) },
