@@ -16,9 +16,9 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.Injection;
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.domain.model.media.RecolorModel;
-import com.brivirel.coloring_book.repo.source.images.ImageRepository;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.edit.ColoringActivity;
 import com.brivirel.coloring_book.artwork.request.ArtworkModel;
 import com.brivirel.coloring_book.artwork.request.ArtworkRequests;
@@ -30,7 +30,7 @@ import com.brivirel.coloring_book.storage.DataManager;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
 import com.brivirel.coloring_book.ui.premium.AnalyticsTracker;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.view.FixedContentLoadingProgressBar;
 import com.brivirel.mandala.coloring.book.R;
 import com.bumptech.glide.load.DataSource;
@@ -58,11 +58,11 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
      * Field names do not follow their types: dataManager holds the Connectivity and preferences
      * holds the DataManager. Check the types when passing them on.
      */
-    private final Connectivity dataManager = Injection.getInstance().getConnectivity();
+    private final NetworkConnectivity dataManager = Injection.getInstance().getConnectivity();
     private final DataManager preferences = Injection.getInstance().getDataManager();
     private final RequestsFactory imageLoaderFactory = Injection.getInstance().getRequestsFactory();
     private final ImageRepository imagesRepository = Injection.getInstance().getImageRepository();
-    private final PrefsRepository session = Injection.getInstance().getPrefsRepository();
+    private final AppPreferences session = Injection.getInstance().getPrefsRepository();
     private final SettingsRepository settingsRepository = Injection.getInstance().getSettingsRepository();
 
     /**
@@ -108,7 +108,7 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
      * finish() closes this screen once the model is handed to ColoringActivity.
      */
     private void openColoring(@NonNull RecolorModel model) {
-        ColoringActivity.Companion.newIntentRecolorModel(this, model);
+        startActivity(ColoringActivity.Companion.newIntentRecolorModel(this, model));
         finish();
     }
 

@@ -10,16 +10,16 @@ import androidx.lifecycle.MutableLiveData;
 import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.domain.model.media.RecolorModel;
-import com.brivirel.coloring_book.repo.source.images.ImageRepository;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.artwork.request.ArtworkModel;
 import com.brivirel.coloring_book.artwork.request.ArtworkRequests;
 import com.brivirel.coloring_book.artwork.settings.SettingsRepository;
 import com.brivirel.coloring_book.image.loader.ImageLoader;
-import com.brivirel.coloring_book.network.connectivity.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.storage.DataManager;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -51,8 +51,8 @@ class RecolorViewModel extends BaseSessionViewModel {
 
     private final BehaviorSubject<RecolorModel> modelSubject = BehaviorSubject.create();
 
-    RecolorViewModel(@NonNull PrefsRepository session,
-                     @NonNull Connectivity connectivity,
+    RecolorViewModel(@NonNull AppPreferences session,
+                     @NonNull NetworkConnectivity connectivity,
                      @NonNull ImageRepository imagesRepository,
                      @NonNull ImageLoader imageLoader,
                      @NonNull SettingsRepository settingsRepository,
@@ -73,7 +73,7 @@ class RecolorViewModel extends BaseSessionViewModel {
         // error goes to onError and ends this chain, so later models are not processed.
         compositeDisposable.add(modelSubject
                 .map(RecolorModel::getImageId)
-                .flatMapMaybe(imagesRepository::getOffer)
+                .flatMapMaybe(imagesRepository::getImage)
                 .subscribe(
                         this::buildArtwork,
                         this::onError));
