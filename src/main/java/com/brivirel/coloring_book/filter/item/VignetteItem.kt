@@ -14,6 +14,10 @@ class VignetteItem : FilterItem<VignetteFilter>("Vignette", VignetteFilter()) {
         filter.radius = radius
     }
 
+    /** The strength that setRadius gave (ShareSurfaceView's vignette). */
+    val strength: Float
+        get() = filter.radius
+
     /**
      * Reads the filter on each access, so it always reflects its current value.
      */

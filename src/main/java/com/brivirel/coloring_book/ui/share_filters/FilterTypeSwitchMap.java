@@ -5,9 +5,9 @@ public final class FilterTypeSwitchMap {
     /**
      * Ordinals without a case stay 0, which a switch sends to its default branch.
      */
-    public static final int[] $SwitchMap$com$brivirel$coloring_book$ui$share_filters$ShareMode = new int[ShareMode.values().length];
+    public static final int[] $SwitchMap$com$brivirel$coloring_book$ui$share_filters$ShareMode = new int[ShareFilterTab.values().length];
 
     static {
-        $SwitchMap$com$brivirel$coloring_book$ui$share_filters$ShareMode[ShareMode.FILTERS.ordinal()] = 1;
+        $SwitchMap$com$brivirel$coloring_book$ui$share_filters$ShareMode[ShareFilterTab.FILTERS.ordinal()] = 1;
     }
 }

@@ -30,6 +30,7 @@ class ShareFilterPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(f
         ShareFilterTab.fromPosition(position)?.let { type ->
             when (type) {
                 ShareFilterTab.FILTERS -> return ShareFiltersFragment.newInstance()
+                else -> {}
             }
         }
         // Any position other than FILTERS, including unknown ones, yields the vignette page.

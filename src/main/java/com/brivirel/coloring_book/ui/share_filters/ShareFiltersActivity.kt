@@ -46,17 +46,17 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
     // Each access builds a new factory and new view models. ViewModelProviders only uses the
     // factory when no instance of that class is stored for this activity yet, so the three getters
     // below keep returning the same instances.
-    override val viewModelProviderFactory: ViewModelProvider.Factory
-        get() {
+    override fun getViewModelProviderFactory(): ViewModelProvider.Factory
+        {
             val appComponent = ColoringBookComponent.getInstance()
             return ViewModelFactory(
                     ShareImageViewModel(
                             appComponent.appSettings,
                             appComponent.crashReporter,
-                            appComponent.createDrawingDataSource(),
+                            appComponent.createImageRepository(),
                             appComponent.deviceLayout),
                     ShareFiltersViewModel(
-                            appComponent.resources,
+                            appComponent.resources2,
                             appComponent.appSettings,
                             appComponent.crashReporter),
                     VignetteViewModel(
@@ -65,8 +65,8 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
             )
         }
 
-    override val viewModel: ShareImageViewModel
-        get() = ViewModelProviders.of(this, viewModelProviderFactory)
+    override fun getViewModel(): ShareImageViewModel
+        = ViewModelProviders.of(this, viewModelProviderFactory)
                 .get(ShareImageViewModel::class.java)
 
     private val effectFilterViewModel: ShareFiltersViewModel
@@ -103,7 +103,7 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
             }
         }
 
-        viewModel.progress.observe(this, Observer {
+        viewModel.getProgress().observe(this, Observer {
             progress_bar.visibility = if (it == true) VISIBLE else GONE
         })
 
@@ -113,7 +113,7 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
             }
         })
 
-        viewModel.shareDataState.observe(this, Observer {
+        viewModel.getShareDataState().observe(this, Observer {
             if (it != null) openShareScreen(it)
         })
 
@@ -214,7 +214,7 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
         // arrives.
         shareEnabled = false
 
-        viewModel.bitmap.observe(this, Observer {
+        viewModel.getBitmap().observe(this, Observer {
             if (it != null) showBitmap(it)
         })
 
@@ -299,7 +299,7 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
 
     private fun createImageRequests(): ArtworkBitmapLoader {
         var purchaseManager = ColoringBookComponent.getInstance().createPurchaseManager()
-        return purchaseManager.createBitmapLoader(GlideHelper.getRequestManager(this))
+        return purchaseManager.createArtworkBitmapLoader(GlideHelper.getRequestManager(this))
     }
 
     private fun loadImage(intent: Intent, imageWidth: Int) {
@@ -307,7 +307,7 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
     }
 
     private fun openShareScreen(shareDataModel: ShareDataModel) {
-        InterstitialAdController.instance.trackSharingScreenFromFilters()
+        InterstitialAdController.trackSharingScreenFromFilters()
         startActivity(ShareCreativityActivity.createIntent(this, shareDataModel, true))
     }
 
@@ -325,7 +325,7 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
         share_image_view.setEffectFilter(filterItem)
         // The view's own effectFilter is stored, so the view model keeps what the view actually
         // applied.
-        viewModel.setEffectFilter(share_image_view.effectFilter)
+        viewModel.setFilter(share_image_view.effectFilter)
     }
 
     private fun applyVignette(progress: Int) {
@@ -333,7 +333,7 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
         // the view and the view model.
         val strength = progress.toFloat() / 100
         share_image_view.setVignette(strength)
-        viewModel.vignetteStrength = strength
+        viewModel.setVignette(strength)
     }
 
 }

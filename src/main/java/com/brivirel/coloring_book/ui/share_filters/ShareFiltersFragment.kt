@@ -31,7 +31,7 @@ class ShareFiltersFragment : ShareFilterFragment<ShareFiltersViewModel>(), Filte
     // A premium filter counts as locked only for a non-premium user, and only when it is neither
     // unlocked for sharing nor made free remotely.
     override fun onFilterSelect(filterModel: FilterModel) {
-        if (!viewModel.isPremium && filterModel.isPremium) {
+        if (!viewModel.isPremium() && filterModel.isPremium) {
             if (UnlockPrefsHelper.isFeatureUnlocked(prefsRepository.unlockedFilterShare(), filterModel.id.toString())
                             || unlockedFeaturesProvider.filtersSharingFree()) {
                 setFilterLocked(false, filterModel.id)
@@ -43,7 +43,7 @@ class ShareFiltersFragment : ShareFilterFragment<ShareFiltersViewModel>(), Filte
         }
         // The filter is selected even when it is locked. Locking is reported separately through
         // setFilterLocked.
-        filterAdapter?.selectedIndex = filterModel.id
+        filterAdapter?.setSelectedIndex(filterModel.id)
         viewModel.selectFilter(filterModel.id)
     }
 
@@ -62,7 +62,7 @@ class ShareFiltersFragment : ShareFilterFragment<ShareFiltersViewModel>(), Filte
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Stores the selected filter id, or 0 when there is no adapter. onViewCreated restores it.
-        outState.putInt(EXTRA_SELECTED_ITEM_ID, filterAdapter?.selectedIndex ?: 0)
+        outState.putInt(EXTRA_SELECTED_ITEM_ID, filterAdapter?.getSelectedIndex() ?: 0)
     }
 
     override fun getViewModel(): ShareFiltersViewModel {
@@ -83,7 +83,7 @@ class ShareFiltersFragment : ShareFilterFragment<ShareFiltersViewModel>(), Filte
         filterAdapter = FilterStylesAdapter(listOf(),
                 this,
                 bundle?.getInt(EXTRA_SELECTED_ITEM_ID, 0) ?: 0,
-                viewModel.isPremium,
+                viewModel.isPremium(),
                 true, prefsRepository, unlockedFeaturesProvider)
 
         recycler_view?.adapter = filterAdapter
@@ -92,7 +92,7 @@ class ShareFiltersFragment : ShareFilterFragment<ShareFiltersViewModel>(), Filte
             list?.let { filterAdapter?.setFilters(it) }
         })
         viewModel.premiumPrompt.observe(this, Observer {
-            it?.let { filterAdapter?.showPremiumBadge = it }
+            it?.let { filterAdapter?.setShowPremiumBadge(it) }
         })
         viewModel.purchasePrompt.observe(this, Observer {
             // A purchase prompt rebinds every item so badges and locks refresh.
@@ -100,7 +100,7 @@ class ShareFiltersFragment : ShareFilterFragment<ShareFiltersViewModel>(), Filte
         })
     }
 
-    override fun getLayoutResId(): Int = R.layout.fragment_share_filters
+    override val layoutResId: Int get() = R.layout.fragment_share_filters
 
     private fun setFilterLocked(locked: Boolean, id: Int) {
         // The lock state for the filter id is forwarded through setVignette.
