@@ -12,7 +12,7 @@ import android.opengl.Matrix;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.brivirel.android.floodfill.FloodFiller;
-import com.brivirel.android.floodfill.NativeFloodFiller;
+import com.brivirel.android.floodfill.JavaFloodFiller;
 import com.brivirel.coloring_book.gl.BaseDrawer;
 import com.brivirel.coloring_book.gl.FloatBufferUtils;
 import com.brivirel.coloring_book.gl.RenderCommand;
@@ -95,7 +95,7 @@ public class NightColoringRenderer extends BaseDrawer {
         this.coloringView = coloringView;
         this.bitmapLoader = bitmapLoader;
         this.imageProvider = bookPagedAdapter;
-        floodFiller = new NativeFloodFiller();
+        floodFiller = new JavaFloodFiller();
         backgroundColor = ResourcesCompat.getColor(coloringView.getResources(), R.color.bg_night, null);
         fillBackgroundColor = Color.parseColor("#6a4d79");
         sendCommand(new RenderCommand(4011), false);
