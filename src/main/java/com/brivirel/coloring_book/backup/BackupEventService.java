@@ -1,11 +1,13 @@
 package com.brivirel.coloring_book.backup;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.brivirel.coloring_book.AppComponent;
 import com.google.android.gms.drive.events.CompletionEvent;
 import com.google.android.gms.drive.events.DriveEventService;
+
+import timber.log.Timber;
 
 /**
  * This class takes care of completion events for our drive requests.
@@ -17,18 +19,18 @@ public class BackupEventService extends DriveEventService {
 
     @Override
     public void onCompletion(CompletionEvent event) {
-        k.a.b_2.a("Received completion event %s", event.toString());
+        Timber.d("Received completion event %s", event.toString());
 
         // 0 is the success status
-        if (event.a() == 0) {
-            for (String fileName : event.C()) {
+        if (event.getStatus() == 0) {
+            for (String fileName : event.getTrackingTags()) {
                 if (belongsToCurrentUser(fileName)) {
                     // We only care about completion status of our files
                     backupQueue.markCompleted(fileName);
                 }
             }
         }
-        event.B();
+        event.dismiss();
     }
 
 

@@ -7,10 +7,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
-import android.support.v4.app.NotificationCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.core.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.brivirel.android.sessiontracker.SessionTracker;
@@ -20,11 +20,13 @@ import com.brivirel.coloring_book.ui.settings.BackupSettingsActivity;
 import com.brivirel.mandala.coloring.book.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import d.b.u;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Locale;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Each intent runs one backup or restore on the worker thread under a foreground notification. If
@@ -104,7 +106,7 @@ public class BackupProcessService extends IntentService {
         startForeground(BACKUP_NOTIFICATION_ID, notificationBuilder.build());
 
         // Run operation
-        u<BackupState> operation = null;
+        Observable<BackupState> operation = null;
         if (type == 1) {
             operation = backupManager.backup(account);
         } else if (type == 2) {
@@ -119,7 +121,7 @@ public class BackupProcessService extends IntentService {
                     this::handleError
             );
         } else {
-            b_2.e("Failed to process operation %d", type);
+            Timber.w("Failed to process operation %d", type);
             stopForeground(true);
         }
     }
@@ -145,7 +147,7 @@ public class BackupProcessService extends IntentService {
             notificationBuilder.setContentTitle(title);
             notificationBuilder.setSmallIcon(R.drawable.cb_status_bar_icon_android);
         } else {
-            b_2.e("Failed to show notification");
+            Timber.w("Failed to show notification");
         }
     }
 
@@ -159,7 +161,7 @@ public class BackupProcessService extends IntentService {
     }
 
     private void handleCompleted(@NonNull BackupState state) {
-        b_2.a("%s completed", operationType == 1 ? "Backup" : "Restore");
+        Timber.d("%s completed", operationType == 1 ? "Backup" : "Restore");
 
         setCompleted(true);
         showToast(operationType == 1 ? R.string.backup_completed : R.string.restore_completed);
@@ -171,7 +173,7 @@ public class BackupProcessService extends IntentService {
     }
 
     private void handleError(Throwable error) {
-        b_2.c(error, "%s failed, please, try again later",
+        Timber.w(error, "%s failed, please, try again later",
                 operationType == 1 ? "Backup" : "Restore");
 
         setCompleted(false);
@@ -208,12 +210,12 @@ public class BackupProcessService extends IntentService {
     }
 
     private void showPreparing(@NonNull BackupState state) {
-        b_2.a("Preparing to %s", operationType == 1 ? "backup" : "restore");
+        Timber.d("Preparing to %s", operationType == 1 ? "backup" : "restore");
         updateNotificationText(state, R.string.preparing);
     }
 
     private void showProgress(@NonNull BackupState state) {
-        b_2.a("%s in progress: file %d of %d",
+        Timber.d("%s in progress: file %d of %d",
                 operationType == 1 ? "Backup" : "Restore",
                 state.getCurrent(),
                 state.getTotal());
@@ -221,7 +223,7 @@ public class BackupProcessService extends IntentService {
     }
 
     private void showFinishing(@NonNull BackupState state) {
-        b_2.a("Finishing %s", (operationType == 1 ? "backup" : "restore"));
+        Timber.d("Finishing %s", (operationType == 1 ? "backup" : "restore"));
         updateNotificationText(state, R.string.finishing);
     }
 
@@ -234,7 +236,7 @@ public class BackupProcessService extends IntentService {
             notificationBuilder.setAutoCancel(false);
             notificationManager.notify(BACKUP_NOTIFICATION_ID, notificationBuilder.build());
         } else {
-            b_2.e("Failed to show notification");
+            Timber.w("Failed to show notification");
         }
     }
 
@@ -250,7 +252,7 @@ public class BackupProcessService extends IntentService {
             notificationBuilder.setAutoCancel(false);
             notificationManager.notify(BACKUP_NOTIFICATION_ID, notificationBuilder.build());
         } else {
-            b_2.e("Failed to show notification");
+            Timber.w("Failed to show notification");
         }
     }
 
@@ -266,17 +268,17 @@ public class BackupProcessService extends IntentService {
             notificationBuilder.setAutoCancel(true);
             notificationManager.notify(BACKUP_NOTIFICATION_ID, notificationBuilder.build());
         } else {
-            b_2.e("Failed to show notification");
+            Timber.w("Failed to show notification");
         }
     }
 
     private void showToast(@StringRes int resId) {
         // Toasts appear only while the app is in the foreground; otherwise the message is dropped.
         if (SessionTracker.getInstance().isInForeground()) {
-            d.b.b_2
-                    .a(() -> Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_SHORT).show())
-                    .b(d.b.a.b.b_2.a())
-                    .f();
+            Completable
+                    .fromAction(() -> Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_SHORT).show())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe();
         }
     }
 

@@ -3,8 +3,8 @@ package com.brivirel.coloring_book.ui.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.brivirel.coloring_book.cloud.auth.AuthProvider;
 import com.brivirel.coloring_book.cloud.auth.DriveAuthFactory;

@@ -94,13 +94,13 @@ class SoundViewHolder(itemView: View,
                 relaxingSoundsManager.clearSelection()
             // Listener state is changed only when it differs, so repeated taps do not restart or
             // re-pause playback.
-            if (playbackEnabled && !soundsListener.isPaused) {
+            if (playbackEnabled && !soundsListener.isPaused()) {
                 soundsListener.setSoundsPaused(true)
                 soundsListener.showPremiumDialog()
             }
         } else {
                 relaxingSoundsManager.selectTrack(newSoundId, newSoundName)
-            if (playbackEnabled && !soundsListener.isPlaying) {
+            if (playbackEnabled && !soundsListener.isPlaying()) {
                 soundsListener.setSoundsPlaying(true)
                 soundsListener.startPlayback()
             }

@@ -204,7 +204,7 @@ open class SoundsActivity : BaseBannerActivity<SoundsViewModel>(), SoundsListene
     }
 
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory {
-        return ViewModelFactory<SoundsViewModel>(
+        return ViewModelFactory(
             SoundsViewModel(
                 preferencesRepository,
                 appComponent.getCrashReporter(),

@@ -4,9 +4,9 @@ package com.brivirel.coloring_book.ui.sound
  * Playback state and actions of the host screen, used by sound rows.
  */
 interface SoundsListener {
-    val isPlaying: Boolean
+    fun isPlaying(): Boolean
 
-    val isPaused: Boolean
+    fun isPaused(): Boolean
 
     fun logSoundSelection(locTitle: String, any: Boolean?, s: String)
 
