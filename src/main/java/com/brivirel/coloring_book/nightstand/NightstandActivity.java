@@ -223,7 +223,7 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         ColoringBookComponent c = ColoringBookComponent.getInstance();
         NightstandViewModel viewModel = new NightstandViewModel(c.getAppSettings(), c.getCrashReporter(), c.createSessionController());
-        return new ViewModelFactory<>(viewModel);
+        return new ViewModelFactory(viewModel);
     }
 
     @SuppressLint("CheckResult")

@@ -57,7 +57,7 @@ public class HelpMoreActivity extends RewardedVideoActivity<HelpMoreViewModel> {
 
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().d(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
   }
 

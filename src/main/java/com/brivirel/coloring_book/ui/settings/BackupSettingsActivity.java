@@ -48,7 +48,7 @@ public class BackupSettingsActivity extends SettingsActivity {
     void requestDriveAccess(boolean silent, boolean force) {
         if (driveHelper != null) {
             Bundle args = new Bundle();
-            args.putParcelable("ARG_SCOPE", Drive.f);
+            args.putParcelable("ARG_SCOPE", Drive.SCOPE_FILE);
             args.putBoolean("ARG_SILENT", silent);
             args.putBoolean("ARG_FORCE", force);
             driveHelper.requestAccess(args);
@@ -56,7 +56,7 @@ public class BackupSettingsActivity extends SettingsActivity {
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getAdPlacement() {
         return "backup_settings";
     }
 
