@@ -13,23 +13,25 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
+
 import com.brivirel.coloring_book.Injection;
-import com.brivirel.coloring_book.billing.SubscriptionPlans;
 import com.brivirel.coloring_book.data.model.config.PromoType;
-import com.brivirel.coloring_book.ui.common.BaseActivity;
-import com.brivirel.coloring_book.utils.CoinsStore;
+import com.brivirel.coloring_book.premium.switchmap.PremiumStatusManager;
+import com.brivirel.coloring_book.ui.common.BaseViewModelActivity;
+import com.brivirel.coloring_book.utils.SubscriptionPriceCalculator;
 import com.brivirel.coloring_book.utils.PriceFormatter;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 
-public class SubscriptionPromoActivity extends BaseActivity<SubscriptionPromoViewModel> {
+public class SubscriptionPromoActivity extends BaseViewModelActivity<SubscriptionPromoViewModel> {
 
     @Nullable
     protected TextView savingsTextView;
     protected View closeBtn;
 
-    private final PrefsRepository prefsRepository = Injection.getInstance().providePrefsRepository();
+    private final AppPreferences prefsRepository = Injection.getInstance().providePrefsRepository();
 
     private ExitBlocker exitBlocker;
 
@@ -64,7 +66,7 @@ public class SubscriptionPromoActivity extends BaseActivity<SubscriptionPromoVie
         closeBtn.setVisibility(View.INVISIBLE);
 
         exitBlocker = new ExitBlocker(getLifecycle());
-        exitBlocker.observeCloseVisibility().subscribe(visible -> {
+        exitBlocker.getExitSubject().subscribe(visible -> {
             closeBtn.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         });
     }
@@ -72,12 +74,12 @@ public class SubscriptionPromoActivity extends BaseActivity<SubscriptionPromoVie
     private void updateSavings() {
         String savings;
 
-        final CoinsStore coinsStore = new CoinsStore(prefsRepository);
+        final SubscriptionPriceCalculator coinsStore = new SubscriptionPriceCalculator(prefsRepository);
         final PriceFormatter priceFormatter = new PriceFormatter(getResources(), coinsStore, prefsRepository);
 
         // A null percentage stays null, so the text is cleared and the view hidden. The view may
         // be absent from the layout.
-        savings = priceFormatter.getSavingsPercentage();
+        savings = priceFormatter.getDiscountText();
         if (savings != null) {
             savings = getString(R.string.subscription_savings_percentage, savings);
         }
@@ -93,6 +95,7 @@ public class SubscriptionPromoActivity extends BaseActivity<SubscriptionPromoVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
 
         // A true premium status finishes the screen. RESULT_OK is set here and again in finish(),
         // so the caller sees OK however the screen closes.
@@ -115,7 +118,7 @@ public class SubscriptionPromoActivity extends BaseActivity<SubscriptionPromoVie
             // Savings are recomputed on every premium status event, and the promo is marked as
             // shown.
             getViewModel().logImpression().observe(this, this::onSavingsChanged);
-            prefsRepository.promoShownPref().set(Boolean.TRUE);
+            prefsRepository.hasSubscriptionPromotionShown().set(Boolean.TRUE);
         }
     }
 
@@ -128,7 +131,7 @@ public class SubscriptionPromoActivity extends BaseActivity<SubscriptionPromoVie
 
     @Override
     protected int getLayoutId() {
-        return PromoLayout.forType(getPromoType()).getLayoutRes();
+        return SubscriptionPromoScreen.fromPromoType(getPromoType()).getLayoutId();
     }
 
     @NonNull
@@ -151,7 +154,7 @@ public class SubscriptionPromoActivity extends BaseActivity<SubscriptionPromoVie
     @Override
     public void onBackPressed() {
         // Back is ignored until the ExitBlocker allows exit; exitBlocker is set in onCreate.
-        if (exitBlocker.canExit()) {
+        if (exitBlocker.isPromoBlocked()) {
             super.onBackPressed();
         }
     }
@@ -178,10 +181,10 @@ public class SubscriptionPromoActivity extends BaseActivity<SubscriptionPromoVie
     }
 
     void onCloseClick() {
-        close();
+        finish();
     }
 
     void onTrialClick() {
-        getViewModel().openScreen(SubscriptionPlans.TRIAL.getProductId());
+        getViewModel().openScreen(PremiumStatusManager.INSTANCE.getTrialSubscriptionId());
     }
 }

@@ -3,16 +3,16 @@ package com.brivirel.coloring_book.ui.promo;
 import androidx.lifecycle.LiveData;
 import androidx.annotation.NonNull;
 
-import com.brivirel.coloring_book.device.network.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BasePremiumViewModel;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 class SubscriptionPromoViewModel extends BasePremiumViewModel {
     private final SingleLiveEvent<Boolean> premiumStatus2 = new SingleLiveEvent<>();
 
-    SubscriptionPromoViewModel(@NonNull PrefsRepository prefsRepository,
-                               @NonNull Connectivity connectivity) {
+    SubscriptionPromoViewModel(@NonNull AppPreferences prefsRepository,
+                               @NonNull NetworkConnectivity connectivity) {
         super(prefsRepository, connectivity);
     }
 
@@ -22,8 +22,8 @@ class SubscriptionPromoViewModel extends BasePremiumViewModel {
 
         // distinctUntilChanged drops repeats, so observers get a premium status only when it
         // changes.
-        getCompositeDisposable().b(
-                prefsRepository.premiumStatusPref()
+        getCompositeDisposable().add(
+                prefsRepository.isPremium()
                         .asObservable()
                         .distinctUntilChanged()
                         .subscribe(premiumStatus2::postValue)
