@@ -3,8 +3,8 @@ package com.brivirel.coloring_book.ui.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.brivirel.coloring_book.cloud.auth.AuthProvider;
 import com.brivirel.coloring_book.cloud.auth.DriveAuthFactory;
@@ -48,7 +48,7 @@ public class BackupSettingsActivity extends SettingsActivity {
     void requestDriveAccess(boolean silent, boolean force) {
         if (driveHelper != null) {
             Bundle args = new Bundle();
-            args.putParcelable("ARG_SCOPE", Drive.f);
+            args.putParcelable("ARG_SCOPE", Drive.SCOPE_FILE);
             args.putBoolean("ARG_SILENT", silent);
             args.putBoolean("ARG_FORCE", force);
             driveHelper.requestAccess(args);
@@ -56,7 +56,7 @@ public class BackupSettingsActivity extends SettingsActivity {
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getAdPlacement() {
         return "backup_settings";
     }
 
