@@ -220,7 +220,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
 
         premiumPreference = appPreferences.isPremium();
 
-        paletteWidth = LayoutUtils.getPaletteSize(this);
+        paletteWidth = LayoutUtils.getColorWheelSize(this);
 
         // Both overlays are limited to the measured palette width before any animation uses them.
         setViewSize(paletteTransition, paletteWidth);
@@ -369,7 +369,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
         waitForResult = false;
         // The new palette's number is the count plus one, so 4 existing palettes give "5".
         final String number = String.valueOf(palettes.size() + 1);
-        startActivity(CreatePaletteActivity.Companion.createNewIntent(this, number, drawingId, -1, skipIntro));
+        startActivity(CreatePaletteActivity.IntentFactory.createNewIntent(this, number, drawingId, -1, skipIntro));
     }
 
     @Override
@@ -386,7 +386,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
         // Without a drawing id, selectedPalette keeps its previous value. In that case no item may
         // use the selected view type, and the scroll target uses index 0.
         if (drawingId != null) {
-            selectedPalette = PaletteUtils.findPaletteById(drawingPaletteStore, drawingId, this.palettes);
+            selectedPalette = PaletteUtils.findSavedPalette(drawingPaletteStore, drawingId, this.palettes);
         }
         recyclerView.setAdapter(adapter);
 
@@ -396,7 +396,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
             recyclerView.setLayoutManager(layoutManager);
         }
 
-        paletteWidth = LayoutUtils.getPaletteSize(this);
+        paletteWidth = LayoutUtils.getColorWheelSize(this);
         scrollToCurrentPalette();
     }
 
@@ -635,7 +635,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
                 if (palette.isCustom()) {
                     editButton.setVisibility(View.VISIBLE);
                     editButton.setOnClickListener((View v) -> {
-                        final Intent startNewIntent = CreatePaletteActivity.Companion.createEditIntent(PalettesActivity.this, palette, drawingId, 0, false);
+                        final Intent startNewIntent = CreatePaletteActivity.IntentFactory.createEditIntent(PalettesActivity.this, palette, drawingId, 0, false);
                         startActivity(startNewIntent);
                     });
                 } else {
@@ -792,7 +792,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
                     final ObjectAnimator alpha = ObjectAnimator.ofFloat(recyclerView, "alpha", 1f, 0f);
 
                     final float defaultCardOffset = getResources().getDimension(R.dimen.palette_edit_offset);
-                    final float paletteSize = LayoutUtils.getPaletteSize(PalettesActivity.this);
+                    final float paletteSize = LayoutUtils.getColorWheelSize(PalettesActivity.this);
                     // The target y is the list height minus the palette size and the edit offset.
                     // With a 1600 px list, a 300 px palette and a 40 px offset, y is 1260.
                     final ObjectAnimator transitionY = ObjectAnimator.ofFloat(paletteTransition, "y", recyclerView.getHeight() - paletteSize - defaultCardOffset);
@@ -852,7 +852,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
                     final ObjectAnimator alpha = ObjectAnimator.ofFloat(recyclerView, "alpha", 1f, 0f);
 
                     final float defaultCardOffset = getResources().getDimension(R.dimen.palette_edit_offset);
-                    final float paletteSize = LayoutUtils.getPaletteSize(PalettesActivity.this);
+                    final float paletteSize = LayoutUtils.getColorWheelSize(PalettesActivity.this);
                     final ObjectAnimator transitionY = ObjectAnimator.ofFloat(paletteTransitionSmall, "y", recyclerView.getHeight() - paletteSize - defaultCardOffset);
                     transitionY.setInterpolator(new AccelerateDecelerateInterpolator());
 
