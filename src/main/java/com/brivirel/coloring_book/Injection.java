@@ -176,4 +176,12 @@ public final class Injection {
     public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository provideChristmasRepository() {
         return component.createChristmasRepository();
     }
+
+    public com.brivirel.coloring_book.cache.ImageFileChecker provideImageChecker() {
+        return component.createBitmapSource();
+    }
+
+    public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {
+        return component.createUserStore();
+    }
 }

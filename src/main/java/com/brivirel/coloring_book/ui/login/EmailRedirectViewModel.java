@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.ui.login;
 
-import android.arch.lifecycle.LiveData;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.annotation.NonNull;
 
-import com.brivirel.coloring_book.device.network.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
-import com.brivirel.coloring_book.utils.StartupOperations;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.AppInitializer;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -16,12 +16,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 class EmailRedirectViewModel extends BaseSessionViewModel {
 
-    private final StartupOperations redirectHelper;
+    private final AppInitializer redirectHelper;
     private final SingleLiveEvent<Void> redirectEvent;
 
-    EmailRedirectViewModel(@NonNull PrefsRepository prefsRepository,
-            @NonNull Connectivity connectivity,
-            @NonNull StartupOperations redirectHelper) {
+    EmailRedirectViewModel(@NonNull AppPreferences prefsRepository,
+            @NonNull NetworkConnectivity connectivity,
+            @NonNull AppInitializer redirectHelper) {
         super(prefsRepository, connectivity);
         redirectEvent = new SingleLiveEvent<>();
         this.redirectHelper = redirectHelper;
@@ -37,9 +37,9 @@ class EmailRedirectViewModel extends BaseSessionViewModel {
         super.start();
         // The error path also fires redirectEvent, so the screen moves on whether the startup
         // operations succeed or fail.
-        getCompositeDisposable().b(redirectHelper.perform()
-                .a(AndroidSchedulers.mainThread())
-                .a(redirectEvent::call, this::onError));
+        getCompositeDisposable().add(redirectHelper.createInitCompletable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(redirectEvent::call, this::onError));
     }
 
     /**

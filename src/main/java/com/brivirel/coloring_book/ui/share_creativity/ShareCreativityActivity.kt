@@ -23,9 +23,9 @@ import androidx.lifecycle.ViewModelProviders
 
 import butterknife.ButterKnife
 
-import c.h.m.v
+import androidx.core.view.ViewCompat
 
-import com.brivirel.android.tracking.event.TrackingEvent
+import com.brivirel.android.analytics.AnalyticsEvent as TrackingEvent
 import com.brivirel.coloring_book.Injection
 import com.brivirel.coloring_book.cache.ImageFileChecker
 import com.brivirel.coloring_book.cache.PerformanceChecker
@@ -39,7 +39,7 @@ import com.brivirel.coloring_book.social.media.MediaSocialRepository
 import com.brivirel.coloring_book.data.repository.UserRepository
 import com.brivirel.coloring_book.social2.FeedFilter
 import com.brivirel.coloring_book.social2.FeedSort
-import com.brivirel.coloring_book.files.PageStorage
+import com.brivirel.coloring_book.storage.PageStorage
 import com.brivirel.coloring_book.image.loader.GlideApp
 import com.brivirel.coloring_book.image.loader.ResourceLoader
 import com.brivirel.coloring_book.analytics2.AnalyticsTracker2
@@ -79,7 +79,7 @@ private const val RC_WRITE_STORAGE = 1655
  */
 private const val MENU_ITEM_SAVE = 213
 
-class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
+class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel2>(),
     SocialShareHelper.ShareListener,
     BaseAlertDialog.Listener {
 
@@ -138,12 +138,12 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
         // Created before the observers in observeAll, whose preview callback forwards to this
         // helper.
         presenter = SocialShareHelper(this, imageFileOperations).apply {
-            listener = this@ShareCreativityActivity
+            setListener(this@ShareCreativityActivity)
         }
 
         setupToolbar()
         setupHashtag()
-        v.a(progress_layout_bar, DimensionUtils.dpToPx(30))
+        ViewCompat.setElevation(progress_layout_bar, DimensionUtils.dpToPx(30))
 
         // The preview starts with the watermark on, so only publishing hides it.
         getShareImageFragment().setWatermarkEnabled(true)
@@ -160,23 +160,23 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
     private fun observeViewState() {
         obtainShareViewModel().retry()
 
-        obtainShareViewModel().errorMessage.a(this, Observer {
+        obtainShareViewModel().getErrorMessage().observe(this, Observer {
             it?.let { showSnackbar7(it) }
         })
 
-        obtainShareViewModel().loading.a(this, Observer {
+        obtainShareViewModel().getLoading().observe(this, Observer {
             progress_layout_bar.visibility = if (it == true) View.VISIBLE else View.GONE
         })
 
-        obtainShareViewModel().savedEvent.a(this, Observer {
+        obtainShareViewModel().getSavedEvent().observe(this, Observer {
             showPremiumDialog()
         })
 
-        obtainShareViewModel().completedEvent.a(this, Observer {
+        obtainShareViewModel().getCompletedEvent().observe(this, Observer {
             openInspireFeed()
         })
 
-        obtainShareViewModel().galleryUri.a(this, Observer {
+        obtainShareViewModel().getGalleryUri().observe(this, Observer {
             it?.let {
                 Toast.makeText(this,
                     if (it.isEmpty()) getString(R.string.something_went_wrong)
@@ -185,7 +185,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
             }
         })
 
-        obtainShareViewModel().savingState.a(this, Observer {
+        obtainShareViewModel().getSavingState().observe(this, Observer {
             it?.let {
                 invalidateOptionsMenu()
             }
@@ -205,7 +205,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
         // so back from the feed does not return here.
         TaskStackBuilder.create(this)
             .addNextIntentWithParentStack(
-                MainActivity.openInspirePage(this, MainTab.INSPIRE, FeedFilter.ALL, FeedSort.RECENT)
+                MainActivity.createIntentForInspire(this, MainTab.INSPIRE, FeedFilter.ALL, FeedSort.RECENT)
             )
             .startActivities()
     }
@@ -220,7 +220,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
     override fun onDestroy() {
         // The listener is detached before the view model stops, so late helper callbacks cannot
         // reach a destroyed activity.
-        presenter?.listener = null
+        presenter?.setListener(null)
         obtainShareViewModel().stop()
         super.onDestroy()
     }
@@ -248,8 +248,8 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
         toolbar.setTitle(R.string.share_creativity)
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.d(true)
-            it.e(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
         }
     }
 
@@ -273,7 +273,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
         // Re-evaluated on each invalidateOptionsMenu, which the savingState observer triggers
         // whenever a non-null state arrives.
         menu?.findItem(MENU_ITEM_SAVE)
-            ?.setVisible(obtainShareViewModel().isSaveEnabled)
+            ?.setVisible(obtainShareViewModel().saveEnabled)
         return true
     }
 
@@ -308,7 +308,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
         presenter?.shareToGallery()
     }
 
-    override fun onDestinationSelected(destination: String) {
+    override fun onShared(destination: String) {
         getViewModel().shareToDestination(destination)
     }
 
@@ -325,7 +325,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
                 intent.data = uri
                 startActivity(intent)
             } catch (e: Exception) {
-                o.a.a.b(e)
+                timber.log.Timber.e(e)
             }
         }
     }
@@ -344,10 +344,10 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
 
         val dialog = BaseAlertDialog.newInstance(builder.build())
         supportFragmentManager
-            .a()
-            .a(dialog, PERMISSION_DIALOG)
-            .a(null as String?)
-            .b()
+            .beginTransaction()
+            .add(dialog, PERMISSION_DIALOG)
+            .addToBackStack(null as String?)
+            .commit()
     }
 
     private fun setupPublishButton() {
@@ -395,7 +395,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
             // tab instead of popping back.
             if (intent.getBooleanExtra(EXTRA_FORCE_REDIRECT, false)) {
                 TaskStackBuilder.create(this)
-                        .addNextIntentWithParentStack(MainActivity.openProfile(this, MainTab.PROFILE))
+                        .addNextIntentWithParentStack(MainActivity.createIntentForPage(this, MainTab.PROFILE))
                         .startActivities()
             } else {
                 onBackPressed()
@@ -466,7 +466,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
     private fun showSnackbar7(message: Int) {
         // Any error message restores the watermark hidden by the publish button.
         getViewModel().setWatermarkVisible(true)
-        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).k()
+        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show()
     }
 
     //region ---- navigation
@@ -492,12 +492,12 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
     }
 
     //region ---- fragments
-    private fun obtainShareViewModel(): PublishViewModel {
-        return ViewModelProviders.of(this, viewModelProviderFactory).get(PublishViewModel::class.java)
+    private fun obtainShareViewModel(): ShareCreativityViewModel {
+        return ViewModelProviders.of(this, viewModelProviderFactory).get(ShareCreativityViewModel::class.java)
     }
 
     private fun getShareImageFragment(): ShareImageFragment {
-        return supportFragmentManager.a(R.id.fragment_share_image) as ShareImageFragment
+        return supportFragmentManager.findFragmentById(R.id.fragment_share_image) as ShareImageFragment
     }
 
     private fun obtainShareImageViewModel(): ShareImageViewModel {
@@ -514,43 +514,43 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
         // The intent extras are handed over before any observer is registered.
         getViewModel().handleIntent(intent)
 
-        getViewModel().shareDataLiveData.a(this, Observer { shareData ->
+        getViewModel().shareDataLiveData.observe(this, Observer { shareData ->
             obtainShareImageViewModel().setShareDataModel(shareData)
         })
 
-        getViewModel().loadingLiveData.a(this, Observer { show ->
+        getViewModel().loadingLiveData.observe(this, Observer { show ->
             progress_layout_bar.visibility = if (show == true) View.VISIBLE else View.GONE
         })
 
-        getViewModel().previewLiveData.a(this, Observer { pair ->
+        getViewModel().previewLiveData.observe(this, Observer { pair ->
             pair?.let {
-                presenter?.share(it.first, it.second)
+                presenter?.share(it.first!!, it.second!!)
             }
         })
 
-        getViewModel().publishLiveData.a(this, Observer { shareData ->
+        getViewModel().publishLiveData.observe(this, Observer { shareData ->
             shareData?.let {
                 obtainShareViewModel()
-                        .setupShareImage(obtainRequestManager(), it)
+                        .startSharing(obtainRequestManager(), it)
             }
         })
 
-        getViewModel().saveLiveData.a(this, Observer { shareData ->
+        getViewModel().saveLiveData.observe(this, Observer { shareData ->
             shareData?.let {
                 obtainShareViewModel()
                         .saveToGallery(obtainRequestManager(), it, contentResolver)
             }
         })
 
-        getViewModel().toastLiveData.a(this, Observer { msg ->
+        getViewModel().toastLiveData.observe(this, Observer { msg ->
             msg?.let { startLogin(it) }
         })
 
-        getViewModel().closeLiveData.a(this, Observer {
+        getViewModel().closeLiveData.observe(this, Observer {
             supportFinishAfterTransition()
         })
 
-        getViewModel().watermarkLiveData.a(this, Observer { adsResult ->
+        getViewModel().watermarkLiveData.observe(this, Observer { adsResult ->
             adsResult?.let { handleAdsResult(it) }
         })
     }
@@ -569,7 +569,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
      * of the requested class is stored yet, so instances built on later calls are not used.
      */
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory {
-        val shareCreativityViewModel = ShareCreativityViewModel(
+        val shareCreativityViewModel = ShareCreativityViewModel2(
             preferences,
             connectivity,
             imagesRepository,
@@ -578,7 +578,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
             bundledContent,
             unlockedFeaturesProvider
         )
-        val shareViewModel = PublishViewModel(
+        val shareViewModel = ShareCreativityViewModel(
             preferences,
             connectivity,
             imagesRepository,
@@ -594,8 +594,8 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel>(),
         return ViewModelFactory(shareCreativityViewModel, shareViewModel, shareImageViewModel)
     }
 
-    override fun getViewModel(): ShareCreativityViewModel {
+    override fun getViewModel(): ShareCreativityViewModel2 {
         return ViewModelProviders.of(this, viewModelProviderFactory)
-            .get(ShareCreativityViewModel::class.java)
+            .get(ShareCreativityViewModel2::class.java)
     }
 }

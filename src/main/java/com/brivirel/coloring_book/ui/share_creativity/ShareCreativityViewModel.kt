@@ -17,7 +17,7 @@ import com.brivirel.coloring_book.filter.item.FilterCatalog
 import com.brivirel.coloring_book.image.repository.ImageRepository
 import com.brivirel.coloring_book.k.network.NetworkConnectivity
 import com.brivirel.coloring_book.l.api.NoNetworkException
-import com.brivirel.coloring_book.files.PageStorage
+import com.brivirel.coloring_book.storage.PageStorage
 import com.brivirel.coloring_book.social.media.MediaSocialRepository
 import com.brivirel.coloring_book.ui.common.ConnectivityViewModel
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent
@@ -25,10 +25,12 @@ import com.brivirel.coloring_book.ui.share_filters.ShareDataModel
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.mandala.coloring.book.R
-import g.a.g0.g_2
-import g.a.g0.k_2
-import g.a.i_2
-import g.a.m_2
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import timber.log.Timber
 import java.io.File
 import java.io.IOException
 
@@ -102,11 +104,11 @@ class ShareCreativityViewModel(
 
     public override fun stop() {
         super.stop()
-        o.a.a.a("stop")
+        Timber.d("stop")
     }
 
     private fun onSaveFinished() {
-        loadingState.emit(false)
+        loadingState.postValue(false)
         // Stores the share time in milliseconds as socialFeedLastNotification.
         prefsRepository.socialFeedLastNotification.set(System.currentTimeMillis())
         logInspireEvent(shareHelper.image)
@@ -115,67 +117,67 @@ class ShareCreativityViewModel(
 
     fun startSharing(sharingRequests: ArtworkBitmapLoader, shareDataModel: ShareDataModel) {
         // Stays true until either onSaveFinished or showError emits false.
-        loadingState.emit(true)
+        loadingState.postValue(true)
         uploadSharingRequest(sharingRequests, shareDataModel)
     }
 
     private fun uploadSharingRequest(artwork: ArtworkBitmapLoader, model: ShareDataModel) {
-        compositeDisposable.b(renderSharingBitmap(model, artwork)
-                .f { bitmap -> imageFileOperations.createShareFile(bitmap) }
-                .e { file ->
+        compositeDisposable.add(renderSharingBitmap(model, artwork)
+                .map { bitmap -> imageFileOperations.createShareFile(bitmap) }
+                .flatMapMaybe { file ->
                     val image = shareHelper.image ?: throw IOException("Image is null")
                     // The image comes from shareHelper, filled during rendering. If it is null,
                     // the IOException ends in showError with the generic message.
                     uploadImage(image, file)
                 }
-                .a(g.a.d0.b.a.a())
-                .a(g_2 { onSaveFinished() },
-                        g_2 { e -> showError(e) }))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { onSaveFinished() },
+                        Consumer { e -> showError(e) }))
     }
 
     fun saveToGallery(sharingRequests: ArtworkBitmapLoader, shareDataModel: ShareDataModel, contentResolver: ContentResolver) {
         // Watermark is drawn unless it is hidden, the user is premium or the feature was unlocked remotely
         val showWatermark = prefsRepository.isWatermarkHidden.get().not() && prefsRepository.isPremium.get().not() && unlockedRemoteFeaturesStatusProvider.watermarkFree().not()
         // Only gallery saves can be watermarked. The upload path uses the default false.
-        compositeDisposable.b(renderSharingBitmap(shareDataModel, sharingRequests, showWatermark)
-                .f(BitmapSaver(contentResolver))
-                .a(g.a.d0.b.a.a())
-                .a(g_2 { uriString ->
+        compositeDisposable.add(renderSharingBitmap(shareDataModel, sharingRequests, showWatermark)
+                .map(BitmapSaver(contentResolver))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { uriString ->
                     val savedImageURI = Uri.parse(uriString)
-                    o.a.a.a("Image($savedImageURI) saved in gallery")
+                    Timber.d("Image($savedImageURI) saved in gallery")
                     // A failure emits an empty string instead, so observers receive an event for
                     // both outcomes.
-                    galleryUriEvent.emit(savedImageURI.toString())
+                    galleryUriEvent.postValue(savedImageURI.toString())
                     saveEnabled = false
-                    savingState.emit(true)
-                }, g_2 { throwable ->
+                    savingState.postValue(true)
+                }, Consumer { throwable ->
                     saveEnabled = true
-                    savingState.emit(false)
-                    o.a.a.b(throwable)
-                    galleryUriEvent.emit("")
+                    savingState.postValue(false)
+                    Timber.e(throwable)
+                    galleryUriEvent.postValue("")
                 }))
     }
 
     /**
      * watermarked defaults to false, so uploads are never watermarked.
      */
-    private fun renderSharingBitmap(model: ShareDataModel, sharingRequests: ArtworkBitmapLoader, watermarked : Boolean = false): i_2<Bitmap> {
+    private fun renderSharingBitmap(model: ShareDataModel, sharingRequests: ArtworkBitmapLoader, watermarked : Boolean = false): Flowable<Bitmap> {
         val bitmapSingle = imagesRepository.observeImage(model.imageId)
-                .a(g_2 { image ->
+                .doOnNext(Consumer { image ->
                     shareHelper.filter = FilterCatalog.findByName(model.filterId)
                     shareHelper.opacity = model.vignette
                     shareHelper.image = image
                 })
-                .e { shareHelper.createWatermarkedBitmapRequest(sharingRequests, 1024, shareHelper.filter, watermarked).b(Colorizer.WORK_SCHEDULER) }
+                .flatMapMaybe { shareHelper.createWatermarkedBitmapRequest(sharingRequests, 1024, shareHelper.filter, watermarked).subscribeOn(Colorizer.WORK_SCHEDULER) }
         return bitmapSingle
     }
 
     private fun showError(e: Throwable) {
         // NoNetworkException maps to check_internet. Every other error maps to
         // something_went_wrong.
-        errorMessage.emit(if (e is NoNetworkException) R.string.check_internet else R.string.something_went_wrong)
-        loadingState.emit(false)
-        o.a.a.b(e)
+        errorMessage.postValue(if (e is NoNetworkException) R.string.check_internet else R.string.something_went_wrong)
+        loadingState.postValue(false)
+        Timber.e(e)
     }
 
     private fun logInspireEvent(image: Image?) {
@@ -215,7 +217,7 @@ class ShareCreativityViewModel(
         return file
     }
 
-    private fun uploadImage(image: Image, file: File): m_2<Int> {
+    private fun uploadImage(image: Image, file: File): Maybe<Int> {
         var parentId: String? = image.parentId
 
         // TextUtils.isEmpty is true for null and for "", so parentId falls back to the image's own
@@ -234,7 +236,7 @@ class ShareCreativityViewModel(
         return if (imageFile != null && imageFile!!.exists()) {
             // The content id returned by the file upload replaces parentId, and hasBackground is
             // forced to true.
-            mediaRepository.uploadFile(imageFile, imageType).a(k_2 { contentId -> mediaRepository.uploadMedia(file, contentId, imageType, true) })
+            mediaRepository.uploadFile(imageFile, imageType).flatMap(Function { contentId -> mediaRepository.uploadMedia(file, contentId, imageType, true) })
         } else {
             mediaRepository.uploadMedia(file, parentId, imageType, hasBackground)
         }

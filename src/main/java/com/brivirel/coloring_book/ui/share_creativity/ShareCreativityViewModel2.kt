@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.util.Pair
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 
 import com.brivirel.coloring_book.analytics2.AnalyticsTracker2
 import com.brivirel.coloring_book.analytics.event.ContentSharedEvent
@@ -17,7 +17,7 @@ import com.brivirel.coloring_book.edit.Colorizer
 import com.brivirel.coloring_book.image.loader.ResourceLoader
 import com.brivirel.coloring_book.filter.item.FilterItem
 import com.brivirel.coloring_book.filter.item.GroupItem
-import com.brivirel.coloring_book.render.filter.item.ImageFilters
+import com.brivirel.coloring_book.filter.item.FilterCatalog
 import com.brivirel.coloring_book.filter.item.VignetteItem
 import com.brivirel.coloring_book.filter.item.WatermarkItem
 import com.brivirel.coloring_book.image.repository.ImageRepository
@@ -28,7 +28,7 @@ import com.brivirel.coloring_book.ui.share_filters.ShareDataModel
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 
-import g.a.m_2
+import io.reactivex.Maybe
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.subjects.BehaviorSubject
@@ -58,7 +58,7 @@ class ShareCreativityViewModel2(
 
     val shareDataLiveData: LiveData<ShareDataModel>
         get() = shareData
-    private val shareData = s<ShareDataModel>()
+    private val shareData = MutableLiveData<ShareDataModel>()
 
     val toastLiveData: LiveData<String?>
         get() = toastEvent
@@ -76,12 +76,12 @@ class ShareCreativityViewModel2(
         get() = loadingEvent
     private val loadingEvent = SingleLiveEvent<Boolean?>()
 
-    private val watermarkData = s<Boolean?>()
+    private val watermarkData = MutableLiveData<Boolean?>()
     val watermarkLiveData: LiveData<Boolean?> = watermarkData
 
     val previewLiveData: LiveData<Pair<String?, Bitmap?>?>
         get() = previewData
-    private val previewData = s<Pair<String?, Bitmap?>?>()
+    private val previewData = MutableLiveData<Pair<String?, Bitmap?>?>()
 
     private val shareDataSubject: BehaviorSubject<ShareDataModel> = BehaviorSubject.create()
 
@@ -92,58 +92,58 @@ class ShareCreativityViewModel2(
         super.start()
         // The combiner drops both preference values and keeps only the model. buildShareData reads
         // the premium and watermark flags directly from prefsRepository.
-        compositeDisposable.b(Flowable.a(
-            prefsRepository.isWatermarkHidden().a().a(BackpressureStrategy.LATEST).a(),
-            prefsRepository.isPremium().a().a(BackpressureStrategy.LATEST).a(),
-            shareDataSubject.a(BackpressureStrategy.LATEST)
+        compositeDisposable.add(Flowable.combineLatest(
+            prefsRepository.isWatermarkHidden().asObservable().toFlowable(BackpressureStrategy.LATEST).distinctUntilChanged(),
+            prefsRepository.isPremium().asObservable().toFlowable(BackpressureStrategy.LATEST).distinctUntilChanged(),
+            shareDataSubject.toFlowable(BackpressureStrategy.LATEST)
         ) { isWatermarkHidden, isPremium, shareDataModel ->
             shareDataModel
         }
-            .b { shareDataModel ->
-                Flowable.a(
-                    Flowable.b(shareDataModel),
+            .switchMap { shareDataModel ->
+                Flowable.combineLatest(
+                    Flowable.just(shareDataModel),
                     imagesRepository.getImage(
                         shareDataModel.getImageId()
-                    )
+                    ).toFlowable()
                 ) { arg1, arg2 -> Pair(arg1, arg2) }
             }
-            .a({ pair ->
+            .subscribe({ pair ->
                 buildShareData(
                     pair
                 )
             }) { e ->
-                o.a.a.b(
+                timber.log.Timber.e(
                     e
                 )
             })
     }
 
     fun publishToInspire() {
-        compositeDisposable.b(
+        compositeDisposable.add(
             userRepository.isLoggedIn()
-                .f { result ->
+                .map { result ->
                     if (result == false) {
-                        return@f null
+                        return@map null
                     } else {
-                        return@f shareDataSubject.o()
+                        return@map shareDataSubject.value
                     }
                 }
-                .a({ model ->
-                    publishEvent.a(
+                .subscribe({ model ->
+                    publishEvent.postValue(
                         model
                     )
-                }) { toastEvent.a("Publish To Inspire") })
+                }) { toastEvent.postValue("Publish To Inspire") })
     }
 
     fun replayShareData() {
-        compositeDisposable.b(
-            m_2.c(shareDataSubject.o())
-                .a({ model ->
-                    saveEvent.a(
+        compositeDisposable.add(
+            Maybe.just(shareDataSubject.value!!)
+                .subscribe({ model ->
+                    saveEvent.postValue(
                         model
                     )
                 }) { e ->
-                    o.a.a.b(
+                    timber.log.Timber.e(
                         e
                     )
                 })
@@ -176,12 +176,12 @@ class ShareCreativityViewModel2(
         if (!canPrepareShare.getAndSet(false)) {
             return
         }
-        loadingEvent.a(true)
-        compositeDisposable.b(
+        loadingEvent.setValue(true)
+        compositeDisposable.add(
             shareSessionState.createBitmapRequest(sharingRequests, filter = shareSessionState.filter)
-                .b(Colorizer.WORK_SCHEDULER).c { bitmap: Bitmap? ->
-                previewData.a(Pair(applicationPackage, bitmap))
-                loadingEvent.a(false)
+                .subscribeOn(Colorizer.WORK_SCHEDULER).subscribe { bitmap: Bitmap? ->
+                previewData.postValue(Pair(applicationPackage, bitmap))
+                loadingEvent.postValue(false)
                 canPrepareShare.set(true)
             }
         )
@@ -194,13 +194,13 @@ class ShareCreativityViewModel2(
     }
 
     fun setWatermarkVisible(visible: Boolean) {
-        watermarkData.a(visible)
+        watermarkData.setValue(visible)
     }
 
     private fun buildShareData(pair: Pair<ShareDataModel, Image>) {
         val model = pair.first
         val image = pair.second
-        val filterItem: FilterItem<*> = ImageFilters.findByName(model.getFilterId())
+        val filterItem: FilterItem<*> = FilterCatalog.findByName(model.getFilterId())
         val cameraFilter = VignetteItem()
         cameraFilter.setRadius(model.getVignette())
         val bmp: Bitmap = bundledContent.loadWatermark()
@@ -243,7 +243,7 @@ class ShareCreativityViewModel2(
         shareSessionState.opacity = model.getVignette()
         shareSessionState.image = image
         shareSessionState.filterId = model.getFilterId()
-        shareData.a(model)
+        shareData.postValue(model)
     }
 
     private fun shareImage(
@@ -267,7 +267,7 @@ class ShareCreativityViewModel2(
         isOpacity: Boolean,
         filterId: String?
     ) {
-        AnalyticsTracker2.instance.track(
+        AnalyticsTracker2.track(
             ContentSharedEvent(
                 destination,
                 image,
