@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.share;
 
-import com.brivirel.coloring_book.data.local.prefs.AppPreferences;
-import com.brivirel.coloring_book.session.SessionRepository;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 
 /**
@@ -10,7 +10,7 @@ import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
  */
 public class ShareViewModel extends BaseSessionViewModel {
 
-    public ShareViewModel(AppPreferences appPreferences, SessionRepository sessionRepository) {
+    public ShareViewModel(AppPreferences appPreferences, NetworkConnectivity sessionRepository) {
         super(appPreferences, sessionRepository);
     }
 }

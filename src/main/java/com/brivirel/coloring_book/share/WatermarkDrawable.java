@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import butterknife.BindDimen;
 import butterknife.ButterKnife;
 
-import com.brivirel.coloring_book.utils.display.Dimensions;
+import com.brivirel.coloring_book.k.util.DimensionUtils;
 import com.brivirel.mandala.coloring.book.R;
 
 /**
@@ -23,10 +23,10 @@ public class WatermarkDrawable extends Drawable
     private final Resources resources;
     private final boolean small;
 
-    @BindDimen
+    @BindDimen(R.dimen.share_watermark_bottom_inset_px)
     int bottomInset;
 
-    @BindDimen
+    @BindDimen(R.dimen.share_small_watermark_bottom_inset_px)
     int bottomInsetSmall;
 
     public WatermarkDrawable(Activity activity, boolean small)
@@ -78,12 +78,12 @@ public class WatermarkDrawable extends Drawable
         {
             // Draw the logo at half size for small images
             logo = Bitmap.createScaledBitmap(logo, (int) (logo.getWidth() * 0.5f), (int) (logo.getHeight() * 0.5f), true);
-            canvas.drawBitmap(logo, (bounds.width() - logo.getWidth() + Dimensions.toPixels(2)), (bounds.height() - logo.getHeight() - bottomInsetSmall), null);
+            canvas.drawBitmap(logo, (bounds.width() - logo.getWidth() + DimensionUtils.dpToPx(2)), (bounds.height() - logo.getHeight() - bottomInsetSmall), null);
         } else
         {
             // x is the bounds width minus the logo width, shifted 2 dp to the right; y leaves
             // bottomInset pixels below the logo.
-            canvas.drawBitmap(logo, (bounds.width() - logo.getWidth()) + Dimensions.toPixels(2), (bounds.height() - logo.getHeight()) - bottomInset, null);
+            canvas.drawBitmap(logo, (bounds.width() - logo.getWidth()) + DimensionUtils.dpToPx(2), (bounds.height() - logo.getHeight()) - bottomInset, null);
         }
 
         // Free bitmap logo
