@@ -925,4 +925,22 @@ public final class AppPreferences {
     public Preference<Boolean> holidayStoryShown() {
         return prefs.getBoolean("holidayStoryShown", Boolean.FALSE);
     }
+
+    // Referral (coins.referral): what the referral link brought and whether the install was registered.
+
+    public Preference<String> referralIntent() {
+        return prefs.getString("referralIntent", "");
+    }
+
+    public Preference<String> referralDeeplink() {
+        return prefs.getString("referralDeeplink", "");
+    }
+
+    public Preference<Boolean> installRegistered() {
+        return prefs.getBoolean("installRegistered", Boolean.FALSE);
+    }
+
+    public Preference<String> installRegisteredError() {
+        return prefs.getString("installRegisteredError", "");
+    }
 }
