@@ -614,7 +614,7 @@ public final class ColoringBookComponent {
         return createUserRepository();
     }
 
-    public CurrentUserRepository createProfileHeaderDataSource() {
+    public CurrentUserRepository getCurrentUserRepository() {
         return new CurrentUserRepository(createUserRepository());
     }
 

@@ -62,7 +62,7 @@ public final class Injection {
     }
 
     public CurrentUserRepository provideProfileHeaderDataSource() {
-        return component.createProfileHeaderDataSource();
+        return component.getCurrentUserRepository();
     }
 
     public NetworkConnectivity provideConnectivity() {
