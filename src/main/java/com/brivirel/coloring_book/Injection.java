@@ -18,6 +18,7 @@ import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.cache.ImageFileChecker;
 import com.brivirel.coloring_book.palette.migration.PaletteRepository;
 import com.brivirel.coloring_book.social2.CurrentUserRepository;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
@@ -55,6 +56,10 @@ public final class Injection {
 
     public AppPreferences getPrefsRepository() {
         return component.getAppSettings();
+    }
+
+    public ImageFileChecker provideImageChecker() {
+        return component.createBitmapSource();
     }
 
     public PaletteRepository providePalettesRepository() {
