@@ -8,18 +8,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import com.brivirel.coloring_book.AppGraph;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
 public class SubscriptionPromoSliderActivity extends SubscriptionPromoActivity
 {
-    @BindView
+    @BindView(R.id.pager)
     ViewPager pager;
 
-    @BindView
+    @BindView(R.id.indicator)
     CirclePageIndicator pageIndicator;
 
     @Override
@@ -29,7 +28,6 @@ public class SubscriptionPromoSliderActivity extends SubscriptionPromoActivity
         return R.layout.activity_subscription_promo_slider;
     }
 
-    @Override
     protected SubscriptionPromoViewModel createViewModel()
     {
         return ViewModelProviders.of(this, viewModelProviderFactory)
@@ -37,7 +35,7 @@ public class SubscriptionPromoSliderActivity extends SubscriptionPromoActivity
     }
 
     @Override
-    protected BaseViewModel getViewModel()
+    protected SubscriptionPromoViewModel getViewModel()
     {
         // The provider keeps one instance per activity, so repeated calls return the same view
         // model.
@@ -45,11 +43,11 @@ public class SubscriptionPromoSliderActivity extends SubscriptionPromoActivity
     }
 
     @Override
-    protected ViewModelProvider.Factory getViewModelProviderFactory()
+    public ViewModelProvider.Factory getViewModelProviderFactory()
     {
         // Builds a new SubscriptionPromoViewModel on every call, using the app-wide settings and
         // subscription checker.
-        return new ViewModelFactory<>(new SubscriptionPromoViewModel(AppGraph.getInstance().getSettings(), AppGraph.getInstance().getSubscriptionChecker()));
+        return new ViewModelFactory(new SubscriptionPromoViewModel(Injection.getInstance().providePrefsRepository(), Injection.getInstance().provideConnectivity()));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.brivirel.coloring_book.ui.promo;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -13,16 +14,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.brivirel.coloring_book.ui.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseFragment;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 
 /**
  * Shows one slider page: an image and a description taken from the SubscriptionPromoSliderItem in
  * the arguments.
  */
-public class SubscriptionPromoSliderFragment extends BaseFragment<BaseViewModel> {
+public class SubscriptionPromoSliderFragment extends BaseFragment<AdsAwareViewModel> {
 
     /**
      * Creates new instance of slider fragment
@@ -41,8 +42,13 @@ public class SubscriptionPromoSliderFragment extends BaseFragment<BaseViewModel>
     }
 
     @Override
-    protected ViewModelProvider.Factory createViewModelFactory() {
-        return new ViewModelFactory<>(new BaseViewModel());
+    protected ViewModelProvider.Factory getViewModelProviderFactory() {
+        return new ViewModelFactory(new AdsAwareViewModel());
+    }
+
+    @Override
+    protected AdsAwareViewModel getViewModel() {
+        return ViewModelProviders.of(this, viewModelProviderFactory).get(AdsAwareViewModel.class);
     }
 
     @Nullable
@@ -90,10 +96,10 @@ public class SubscriptionPromoSliderFragment extends BaseFragment<BaseViewModel>
 
     private static final String ARG_SUBSCRIPTION_PROMO_SLIDER_ITEM = "ARG_SUBSCRIPTION_PROMO_SLIDER_ITEM";
 
-    @BindView
+    @BindView(R.id.image_view_art)
     ImageView artImageView;
 
-    @BindView
+    @BindView(R.id.text_view_description)
     TextView descriptionTextView;
 
     /* Private */
