@@ -8,24 +8,25 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.brivirel.coloring_book.AppComponent;
-import com.brivirel.coloring_book.data.local.prefs.AppPreferences;
-import com.brivirel.coloring_book.data.model.config.TrialType;
-import com.brivirel.coloring_book.ui.ViewModelProviderFactory;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.data.model.config.FreeTrialType;
+import com.brivirel.coloring_book.premium.switchmap.PremiumStatusManager;
 import com.brivirel.coloring_book.ui.common.BaseViewModelActivity;
 import com.brivirel.coloring_book.utils.PriceFormatter;
-import com.brivirel.coloring_book.utils.PriceInfo;
+import com.brivirel.coloring_book.utils.SubscriptionPriceCalculator;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.view.PremiumButton;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 
 /**
  * Paywall screen offering week, month and year plans. The plan matching the stored trial type
  * shows the free-trial label until the trial is used. The other two plans always show prices.
  */
-public class PremiumActivity extends BaseViewModelActivity {
+public class PremiumActivity extends BaseViewModelActivity<PremiumViewModel> {
 
     @BindView(R.id.button_paid1) protected PremiumButton weekPaidButton;
     @BindView(R.id.button_paid2) protected PremiumButton monthPaidButton;
@@ -36,7 +37,7 @@ public class PremiumActivity extends BaseViewModelActivity {
      * Read once per activity instance. It is shared by price binding and by the view model built
      * in the factory.
      */
-    private final AppPreferences settings = AppComponent.getInstance().getAppPreferences();
+    private final AppPreferences settings = Injection.get().providePreferences();
 
     /**
      * The screen id and source travel as extras under ARG_SCREEN_ID and ARG_SOURCE; callers must
@@ -54,7 +55,7 @@ public class PremiumActivity extends BaseViewModelActivity {
      * null unchanged.
      */
     private String getSavingsText(PriceFormatter priceFormatter) {
-        String savings = priceFormatter.getSavingsPercentage();
+        String savings = priceFormatter.getDiscountText();
         if (savings == null) {
             return null;
         }
@@ -66,7 +67,7 @@ public class PremiumActivity extends BaseViewModelActivity {
      * disclaimer empty.
      */
     private String getDisclaimerText(PriceFormatter priceFormatter) {
-        String savings = priceFormatter.getSavingsPercentage();
+        String savings = priceFormatter.getDiscountText();
         if (savings == null) {
             return null;
         }
@@ -83,17 +84,17 @@ public class PremiumActivity extends BaseViewModelActivity {
             weekPaidButton.setTrialText(R.string.free_trial);
         } else {
             weekPaidButton.setPremiumType(1);
-            weekPaidButton.setPriceText(priceFormatter.getWeekPrice());
+            weekPaidButton.setPriceText(priceFormatter.getWeekPriceText());
         }
         weekPaidButton.setBottomPeriodText(R.string.seven_day);
 
         monthPaidButton.setPremiumType(1);
-        monthPaidButton.setPriceText(priceFormatter.getMonthPricePerWeek());
+        monthPaidButton.setPriceText(priceFormatter.getMonthPricePerWeekText());
         monthPaidButton.setPeriodText(R.string.week);
         monthPaidButton.setBottomPeriodText(R.string.one_month);
 
         yearPaidButton.setPremiumType(1);
-        yearPaidButton.setPriceText(priceFormatter.getYearPricePerWeek());
+        yearPaidButton.setPriceText(priceFormatter.getYearPricePerWeekText());
         yearPaidButton.setPeriodText(R.string.week);
         yearPaidButton.setBottomPeriodText(R.string.one_year);
         yearPaidButton.setSavingsText(savingsText);
@@ -109,17 +110,17 @@ public class PremiumActivity extends BaseViewModelActivity {
             monthPaidButton.setTrialText(R.string.free_trial);
         } else {
             monthPaidButton.setPremiumType(1);
-            monthPaidButton.setPriceText(priceFormatter.getMonthPrice());
+            monthPaidButton.setPriceText(priceFormatter.getMonthPriceText());
         }
         monthPaidButton.setBottomPeriodText(R.string.one_month);
 
         weekPaidButton.setPremiumType(1);
-        weekPaidButton.setPriceText(priceFormatter.getWeekPrice());
+        weekPaidButton.setPriceText(priceFormatter.getWeekPriceText());
         weekPaidButton.setPeriodText(R.string.week);
         weekPaidButton.setBottomPeriodText(R.string.one_week);
 
         yearPaidButton.setPremiumType(1);
-        yearPaidButton.setPriceText(priceFormatter.getYearPricePerWeek());
+        yearPaidButton.setPriceText(priceFormatter.getYearPricePerWeekText());
         yearPaidButton.setPeriodText(R.string.week);
         yearPaidButton.setBottomPeriodText(R.string.one_year);
         yearPaidButton.setSavingsText(savingsText);
@@ -135,17 +136,17 @@ public class PremiumActivity extends BaseViewModelActivity {
             yearPaidButton.setTrialText(R.string.free_trial);
         } else {
             yearPaidButton.setPremiumType(1);
-            yearPaidButton.setPriceText(priceFormatter.getYearPrice());
+            yearPaidButton.setPriceText(priceFormatter.getYearPriceText());
         }
         yearPaidButton.setBottomPeriodText(R.string.one_year);
 
         weekPaidButton.setPremiumType(1);
-        weekPaidButton.setPriceText(priceFormatter.getWeekPrice());
+        weekPaidButton.setPriceText(priceFormatter.getWeekPriceText());
         weekPaidButton.setPeriodText(R.string.week);
         weekPaidButton.setBottomPeriodText(R.string.one_week);
 
         monthPaidButton.setPremiumType(1);
-        monthPaidButton.setPriceText(priceFormatter.getMonthPricePerWeek());
+        monthPaidButton.setPriceText(priceFormatter.getMonthPricePerWeekText());
         monthPaidButton.setPeriodText(R.string.week);
         monthPaidButton.setBottomPeriodText(R.string.one_month);
     }
@@ -155,12 +156,12 @@ public class PremiumActivity extends BaseViewModelActivity {
      * trialUsed is true, the trial button shows its full price instead.
      */
     private void bindPrices() {
-        PriceInfo priceInfo = new PriceInfo(settings);
+        SubscriptionPriceCalculator priceInfo = new SubscriptionPriceCalculator(settings);
         PriceFormatter priceFormatter = new PriceFormatter(getResources(), priceInfo, settings);
         String savingsText = getSavingsText(priceFormatter);
         String disclaimerText = getDisclaimerText(priceFormatter);
-        boolean trialExpired = settings.trialUsed().get();
-        TrialType trialType = settings.trialType().get();
+        boolean trialExpired = settings.freeTrialUsed().get();
+        FreeTrialType trialType = PremiumStatusManager.INSTANCE.getTrialType();
         // No default branch: a trial type outside these three leaves the buttons unbound, while
         // the disclaimer is still set.
         switch (trialType) {
@@ -185,10 +186,8 @@ public class PremiumActivity extends BaseViewModelActivity {
     @Override
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
-        // Forwarded only when intentHandler is non-null.
-        if (intentHandler != null) {
-            intentHandler.handleIntent(intent);
-        }
+        // Forwarded to the view model, which reads the screen id and source.
+        obtainViewModel().processIntent(intent);
     }
 
     /**
@@ -207,15 +206,15 @@ public class PremiumActivity extends BaseViewModelActivity {
     }
 
     @Override
-    protected BaseViewModel getViewModel() {
+    protected PremiumViewModel getViewModel() {
         return obtainViewModel();
     }
 
     @Override
-    protected ViewModelProvider.Factory getViewModelProviderFactory() {
+    public ViewModelProvider.Factory getViewModelProviderFactory() {
         // A new PremiumViewModel is constructed on each call. The provider asks a factory only
         // when it holds no instance for this activity yet.
-        return new ViewModelProviderFactory<>(new PremiumViewModel(settings, AppComponent.getInstance().getPurchaseManager()));
+        return new ViewModelFactory(new PremiumViewModel(settings, Injection.get().provideConnectivity()));
     }
 
     @OnClick(R.id.button_close) protected void onClose() {
@@ -225,13 +224,14 @@ public class PremiumActivity extends BaseViewModelActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
         // Bound to this activity's lifecycle, so updates arrive only while it is started and stop
         // once it is destroyed.
-        obtainViewModel().getPremiumData().observe(this, new PremiumDataObserver(this));
+        obtainViewModel().getPremiumState().observe(this, new PremiumDataObserver(this));
     }
 
     @OnClick(R.id.button_paid2) protected void onMonthClick() {
-        obtainViewModel().purchase(PremiumPeriod.Month);
+        obtainViewModel().requestSubscription(SubscriptionPeriod.Month);
     }
 
     @Override
@@ -250,10 +250,10 @@ public class PremiumActivity extends BaseViewModelActivity {
     }
 
     @OnClick(R.id.button_paid1) protected void onWeekClick() {
-        obtainViewModel().purchase(PremiumPeriod.Week);
+        obtainViewModel().requestSubscription(SubscriptionPeriod.Week);
     }
 
     @OnClick(R.id.button_paid3) protected void onYearClick() {
-        obtainViewModel().purchase(PremiumPeriod.Year);
+        obtainViewModel().requestSubscription(SubscriptionPeriod.Year);
     }
 }
