@@ -1,0 +1,112 @@
+package com.brivirel.coloring_book.ui.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.Injection;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import kotlin.Pair;
+import servers.ContentServer;
+
+/**
+ * The gallery tab's view model, built as GalleryFragment builds it: it lists the categories and
+ * images of the synced catalogue, and turns image taps into the events that open the editor or
+ * ask to unlock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryViewModel2Test {
+
+    private static ContentServer server;
+    private GalleryViewModel2 viewModel;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ContentServer.URL_PROPERTY);
+    }
+
+    @Before
+    public void setUp() {
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        assertTrue(component.getSyncChecker().run(new Bundle()));
+        Injection injection = Injection.get();
+        viewModel = new GalleryViewModel2(injection.provideUserRepository(), injection.providePreferences(),
+                injection.provideConnectivity(), component.createContentSyncGateway(),
+                injection.provideMandalaTapCounter(), injection.provideUnlockedRemoteFeaturesStatusProvider());
+        viewModel.start();
+    }
+
+    /** Runs the main looper until the LiveData holds a value. */
+    private static <T> T await(LiveData<T> data) throws InterruptedException {
+        Observer<T> observer = value -> { };
+        data.observeForever(observer);
+        for (int i = 0; i < 500 && data.getValue() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        data.removeObserver(observer);
+        return data.getValue();
+    }
+
+    private static ImageClickEvent tap(String imageId, boolean unlocked, boolean loaded) {
+        return new ImageClickEvent.Builder().setCategoryTitle("Shapes").setImageId(imageId)
+                .setUnlocked(unlocked).setImageLoaded(loaded).build();
+    }
+
+    @Test
+    public void listsTheCataloguesCategoryWithItsImagesAndThePremiumEntry() throws Exception {
+        List<GalleryCategoryModel> categories = await(viewModel.getCategories());
+
+        assertEquals(1, categories.size());
+        GalleryCategoryModel category = categories.get(0);
+        assertEquals("1", category.getCategoryId());
+        List<GalleryItem> items = category.getImageModels();
+        assertEquals(4, items.size());
+        assertEquals("101", ((GalleryImageModel) items.get(0)).getId());
+        assertEquals("103", ((GalleryImageModel) items.get(2)).getId());
+        // A free user's category ends with the premium entry.
+        assertTrue(items.get(3) instanceof PremiumItem);
+    }
+
+    @Test
+    public void tapsOpenAFreeImageAndReportALockedOne() throws Exception {
+        // A tap before the image has loaded is dropped.
+        viewModel.onClick(tap("101", true, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(viewModel.getFreeImageClicks().getValue());
+
+        viewModel.onClick(tap("101", true, true));
+        Pair<String, String> opened = await(viewModel.getFreeImageClicks());
+        assertEquals("101", opened.getFirst());
+        assertEquals("Shapes", opened.getSecond());
+
+        viewModel.onClick(tap("103", false, true));
+        Pair<String, Boolean> locked = await(viewModel.getFreeImageAvailability());
+        assertEquals("103", locked.getFirst());
+        assertEquals(Boolean.FALSE, locked.getSecond());
+    }
+}
