@@ -15,6 +15,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import timber.log.Timber;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Shows the host screen's banner while the user is not premium, pauses its refresh while the
  * screen is paused, and destroys it on release.
@@ -26,6 +29,7 @@ public class BannerAdsController implements LifecycleObserver {
     private final BannerAdHost.Host host;
     private Disposable premiumDisposable;
     private boolean loaded;
+    private final Set<String> hiddenScopes = new HashSet<>();
 
     public BannerAdsController(Activity activity, AppPreferences prefs, Lifecycle lifecycle, BannerAdHost.Host host) {
         this.activity = activity;
@@ -44,7 +48,8 @@ public class BannerAdsController implements LifecycleObserver {
     private void update(boolean premium) {
         OptimizedBannerView banner = host.getBanner();
         ViewGroup container = host.getBannerContainer();
-        boolean show = banner != null && host.isBannerEnabled() && !premium && !activity.isFinishing();
+        boolean show = banner != null && host.isBannerEnabled() && !premium && !activity.isFinishing()
+                && hiddenScopes.isEmpty();
         if (container != null) {
             container.setVisibility(show ? View.VISIBLE : View.GONE);
         }
@@ -91,5 +96,19 @@ public class BannerAdsController implements LifecycleObserver {
         if (banner != null && loaded) {
             banner.destroy();
         }
+    }
+
+    /**
+     * Hides the banner while the given scope (a screen's own state) asks for it, until showBanner
+     * with the same scope.
+     */
+    public void hideBanner(String scope) {
+        hiddenScopes.add(scope);
+        update(prefs.isPremium().get());
+    }
+
+    public void showBanner(String scope) {
+        hiddenScopes.remove(scope);
+        update(prefs.isPremium().get());
     }
 }
