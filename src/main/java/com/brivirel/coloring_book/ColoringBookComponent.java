@@ -80,20 +80,19 @@ import com.brivirel.coloring_book.data.model.content.VideoContent;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.k.device.DeviceInfo;
 import com.brivirel.coloring_book.cache.ImageFileChecker;
-//~ import com.brivirel.coloring_book.drawing.GlideBitmapLoader;
+import com.brivirel.coloring_book.cache.BitmapLoader;
 import com.brivirel.coloring_book.cache.PerformanceChecker;
 import com.brivirel.coloring_book.cache.ProjectStorage;
-//~ import com.brivirel.coloring_book.artwork.ColorizerRequests;
-//~ import com.brivirel.coloring_book.drawing.request.ColorizerRequestsFactory;
+import com.brivirel.coloring_book.artwork.ColorizerRequests;
+import com.brivirel.coloring_book.artwork.ImageRequestFactory2;
 import com.brivirel.coloring_book.texture.FileResolver;
 import com.brivirel.coloring_book.texture.ExpansionFileResolver;
 import com.brivirel.coloring_book.texture.TextureFileResolver;
 //~ import com.brivirel.coloring_book.drawing.resolver.FileResolverImpl;
-//~ import com.brivirel.coloring_book.drawing.resolver.ImageStateManager;
 //~ import com.brivirel.coloring_book.drawing.resolver.StockFileProvider;
 import com.brivirel.coloring_book.texture.StockFileResolver;
-//~ import com.brivirel.coloring_book.texture.TextureBitmapLoader;
-//~ import com.brivirel.coloring_book.drawing.state.ImageStateCache;
+import com.brivirel.coloring_book.texture.TextureBitmapLoader;
+import com.brivirel.coloring_book.cache2.BitmapDecoder;
 //~ import com.brivirel.coloring_book.edit.Colorizer;
 import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository;
@@ -110,7 +109,6 @@ import com.brivirel.coloring_book.startup.OptimizerInitializer;
 //~ import com.brivirel.coloring_book.services.HoustonConfig;
 //~ import com.brivirel.coloring_book.services.SdkInitializer;
 import com.brivirel.coloring_book.analytics2.StatsUploader;
-//~ import com.brivirel.coloring_book.photoimport.BitmapLoader;
 import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
 //~ import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync;
 import com.brivirel.coloring_book.consent.gate.CounterLimiter;
@@ -120,9 +118,9 @@ import com.brivirel.coloring_book.consent.ad.NativeAdHolder;
 //~ import com.brivirel.coloring_book.session.SessionManager;
 import com.brivirel.coloring_book.sessiontracking.SessionHandler;
 import com.brivirel.coloring_book.download.FileMediaPaths;
-//~ import com.brivirel.coloring_book.storage.FileMediaStorage;
+import com.brivirel.coloring_book.download.FileBitmapSource;
 import com.brivirel.coloring_book.download.MediaPaths;
-//~ import com.brivirel.coloring_book.storage.MediaStorage;
+import com.brivirel.coloring_book.download.BitmapSource;
 import com.brivirel.coloring_book.download.expansion.ExpansionDirs;
 import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
@@ -135,7 +133,7 @@ import com.brivirel.coloring_book.utils.AppInitializer;
 import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
 import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.utils.NotificationHelper;
-//~ import com.brivirel.coloring_book.utils.ArtworkMigrator;
+import com.brivirel.coloring_book.utils.ArtworkMigrator;
 import com.brivirel.coloring_book.utils.KeyValueStore;
 import com.brivirel.coloring_book.utils.LottieCompositionLoader;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
@@ -268,9 +266,9 @@ public final class ColoringBookComponent {
         return new ExpansionDirs(getContext(), appSettings.getDebugStorageTypePref().get());
     }
 
-//~     public ColorizerRequestsFactory createPurchaseManager() {
-//~         return new ColorizerRequestsFactory(createUserStore(), createImageStateCache());
-//~     }
+    public ImageRequestFactory2 createPurchaseManager() {
+        return new ImageRequestFactory2(createUserStore(), createImageStateCache());
+    }
 
     public DrawingToolsRepository createDrawingToolsRepository() {
         return new DrawingToolsRepository();
@@ -291,9 +289,9 @@ public final class ColoringBookComponent {
         return RxSharedPreferences.create(getDefaultSharedPreferences());
     }
 
-//~     public MediaStorage createMediaStorage() {
-//~         return new FileMediaStorage(createExpansionDirs(), createImageLoaderFactory());
-//~     }
+    public BitmapSource createMediaStorage() {
+        return new FileBitmapSource(createExpansionDirs(), createImageLoaderFactory());
+    }
 
     public SharedPreferences getDefaultSharedPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -307,9 +305,9 @@ public final class ColoringBookComponent {
         return new NotificationHelper(getContext());
     }
 
-//~     public GlideBitmapLoader createImageLoaderFactory() {
-//~         return new GlideBitmapLoader(createGlideImageLoader());
-//~     }
+    public BitmapLoader createImageLoaderFactory() {
+        return new BitmapLoader(createGlideImageLoader());
+    }
 
     /**
      * Wraps the shared disk RealmWorker. The same kind of instance is also passed to the Retrofit
@@ -327,9 +325,9 @@ public final class ColoringBookComponent {
         return new RemoteSocialDataSource(createRemoteProvider(), createDeviceConfig(), getGson());
     }
 
-//~     public ImageStateManager createImageStateManager() {
-//~         return new TextureBitmapLoader(createExpansionDirs(), createImageLoaderFactory(), getBitmapPool(), getDeviceLayout(), createTextureInteractor());
-//~     }
+    public com.brivirel.coloring_book.texture.BitmapLoader createImageStateManager() {
+        return new TextureBitmapLoader(createExpansionDirs(), createImageLoaderFactory(), getBitmapPool(), getDeviceLayout(), createTextureInteractor());
+    }
 
     /**
      * Returns a new repository on every call, each with its own data sources. What those
@@ -449,9 +447,9 @@ public final class ColoringBookComponent {
         return sessionTracker;
     }
 
-//~     public ImageCreator createImageCreator() {
-//~         return new ImageCreator(createColorPicker(), createImageRepository(), getDeviceLayout(), createMediaStorage(), getBitmapPool());
-//~     }
+    public ImageCreator createImageCreator() {
+        return new ImageCreator(createColorPicker(), createImageRepository(), getDeviceLayout(), createMediaStorage(), getBitmapPool());
+    }
 
     /**
      * Built once. Its HTTP client is handed to the Retrofit factory the first time that factory is
@@ -486,9 +484,9 @@ public final class ColoringBookComponent {
         return new TextureRepositoryImpl(getDiskStore(), createContentQueries());
     }
 
-//~     public BitmapLoader createPhotoImporter() {
-//~         return new BitmapLoader(getContext());
-//~     }
+    public com.brivirel.coloring_book.photoimport.BitmapLoader createPhotoImporter() {
+        return new com.brivirel.coloring_book.photoimport.BitmapLoader(getContext());
+    }
 
     public TextureInteractor createTextureInteractor() {
         return new TextureInteractor(createTextureRepository());
@@ -502,13 +500,13 @@ public final class ColoringBookComponent {
         return new RealmImageDataSource(getDiskStore(), createContentQueries());
     }
 
-//~     /**
-//~      * Each cache wraps a new TextureBitmapLoader, so cached state is not shared between caches
-//~      * returned by separate calls.
-//~      */
-//~     public ImageStateCache createImageStateCache() {
-//~         return new ImageStateCache(createImageStateManager());
-//~     }
+    /**
+     * Each cache wraps a new TextureBitmapLoader, so cached state is not shared between caches
+     * returned by separate calls.
+     */
+    public BitmapDecoder createImageStateCache() {
+        return new BitmapDecoder(createImageStateManager());
+    }
 
     /**
      * Built once and shared. Building it also creates the crash reporter and the network module if
@@ -549,9 +547,9 @@ public final class ColoringBookComponent {
         return new UnlockedFeaturesConfigHandler(getAppSettings());
     }
 
-//~     public ArtworkMigrator createImageDataHelper() {
-//~         return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
-//~     }
+    public ArtworkMigrator createImageDataHelper() {
+        return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
+    }
 
     public SessionHandler getLocalDrawingStore() {
         if (localDrawingStore == null) {
@@ -668,13 +666,13 @@ public final class ColoringBookComponent {
         return new MediaSocialRepository(createSocialRepository(), createUserRepository(), createMediaRemoteSource());
     }
 
-//~     /**
-//~      * A new ColorizerRequestsFactory is built for each call, and the canvas requests are created
-//~      * with a fresh Glide request manager.
-//~      */
-//~     public ColorizerRequests createPaletteLoader() {
-//~         return createPurchaseManager().createCanvasRequests(createGlideImageLoader());
-//~     }
+    /**
+     * A new ImageRequestFactory2 is built for each call, and the canvas requests are created
+     * with a fresh Glide request manager.
+     */
+    public ColorizerRequests createPaletteLoader() {
+        return createPurchaseManager().createCanvasRequests(createGlideImageLoader());
+    }
 
     /**
      * Built once with the shared crash reporter.
@@ -896,5 +894,12 @@ public final class ColoringBookComponent {
      */
     public SocialRegistrar createSocialRegistrar() {
         return new SocialRegistrar(createSocialRepository(), new FacebookRemoteSourceImpl(createRemoteProvider(), getGson()), createUserLocalDataSource(), createUserRepository());
+    }
+
+    /**
+     * The signed-in user's profile, or another user's (social2.CurrentUserRepository).
+     */
+    public com.brivirel.coloring_book.social2.CurrentUserRepository getCurrentUserRepository() {
+        return new com.brivirel.coloring_book.social2.CurrentUserRepository(createUserRepository());
     }
 }

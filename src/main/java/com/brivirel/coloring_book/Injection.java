@@ -111,9 +111,9 @@ public final class Injection {
         return component.createUnlockedRemoteFeaturesStatusProvider();
     }
 
-//~     public ImageCreator provideImageCreator() {
-//~         return component.createImageCreator();
-//~     }
+    public ImageCreator provideImageCreator() {
+        return component.createImageCreator();
+    }
 
     public ProjectStorage provideImageFileOperations() {
         return component.createColorPicker();
@@ -175,5 +175,17 @@ public final class Injection {
      */
     public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository provideChristmasRepository() {
         return component.createChristmasRepository();
+    }
+
+    public com.brivirel.coloring_book.artwork.ImageRequestFactory2 provideRequestsFactory() {
+        return component.createPurchaseManager();
+    }
+
+    public com.brivirel.coloring_book.cache.ImageFileChecker provideImageChecker() {
+        return component.createBitmapSource();
+    }
+
+    public com.brivirel.coloring_book.social2.CurrentUserRepository provideProfileHeaderDataSource() {
+        return component.getCurrentUserRepository();
     }
 }

@@ -30,7 +30,7 @@ class ImageRequestFactory(
             .withImageSignature(image)
         // fitCenter is applied only when fit is true; the preview is always built with forPreview
         // false.
-        return (if (fit) request.fitCenter() else request)
+        return (if (fit) request.withFitCenter() else request)
             .withPreview(
                 image,
                 applyThumbnail = false,

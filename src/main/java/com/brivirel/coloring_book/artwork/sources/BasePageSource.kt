@@ -25,7 +25,7 @@ abstract class BasePageSource(imagesRepository: ImageRepository) : ArtworksTab {
      * "timestamp=1500".
      */
     protected fun formatTimestamp(model: ArtworkGalleryModel): String? {
-        return model.modifiedAt.takeIf { it != 0L }
+        return model.getModifiedAt().takeIf { it != 0L }
                 ?.let { String.format(Locale.getDefault(), "timestamp=%d", it / 1000) }
     }
 }

@@ -78,7 +78,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
     private final ProjectStorage analytics = ColoringBookComponent.getInstance().createColorPicker();
     private final ImageFileChecker imageLoaderFactory = ColoringBookComponent.getInstance().createBitmapSource();
     private final ImageRequestFactory2 imageComponentFactory = ColoringBookComponent.getInstance().createPurchaseManager();
-    private final BitmapDecoder rewardedAds = ColoringBookComponent.getInstance().createPurchaseRepository();
+    private final BitmapDecoder rewardedAds = ColoringBookComponent.getInstance().createImageStateCache();
     private final BitmapLoader interstitialAds = ColoringBookComponent.getInstance().createPhotoImporter();
 
     private AvatarActionPickerFragment actionPicker;

@@ -31,7 +31,7 @@ class InspirationViewHolder(
     fun bind(popupItemData: PopupItemData, last: Boolean) {
         val artwork = popupItemData.artworkModel
 
-        (artwork as? LoadableArtworkItem)?.let { item ->
+        (artwork as? LoadableArtworkItem<*>)?.let { item ->
             if (!last) {
                 // The trailing item loads no image. Dimension values are converted to whole
                 // pixels, with fractions truncated.

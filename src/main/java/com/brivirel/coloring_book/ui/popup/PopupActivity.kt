@@ -366,7 +366,7 @@ class PopupActivity :
     private fun loadImage(bitmapRequest: GlideBitmapRequest?) {
         // Does nothing if there is no request or if the layout has no main image view.
         if (bitmapRequest != null && findViewById<ImageView>(ViewIds.image_main) != null) {
-            bitmapRequest.getRequestBuilder(this)
+            bitmapRequest
                 .transition(BitmapTransitionOptions().crossFade())
                 .into(findViewById<ImageView>(ViewIds.image_main))
         }

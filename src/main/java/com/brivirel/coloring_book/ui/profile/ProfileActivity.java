@@ -136,7 +136,7 @@ public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
             }
         });
         // Each follow message opens the login screen carrying that message.
-        getViewModel().getFollowMessage().observe(this, message -> startActivity(LoginActivity.Companion.newIntent(this, message)));
+        getViewModel().getFollowMessage().observe(this, message -> startActivity(LoginActivity.Companion.createIntent(this, message)));
     }
 
     /**

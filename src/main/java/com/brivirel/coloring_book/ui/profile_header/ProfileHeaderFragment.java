@@ -194,7 +194,7 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
 
         getViewModel().getTrackingEvent().observe(this,
                 intent -> {
-                    startActivity(LoginActivity.Companion.newIntent(requireContext(), intent));
+                    startActivity(LoginActivity.Companion.createIntent(requireContext(), intent));
                 });
 
         getViewModel().getEditEvent().observe(this,

@@ -54,7 +54,7 @@ class UserAdapter(
      * pending.
      */
     val isPendingUser: Boolean
-        get() = currentUser != null && currentUser === NetworkState.getPendingState()
+        get() = currentUser != null && currentUser === NetworkState.pendingState
 
     val hasUsers: Boolean
         get() = super.getItemCount() > 0
@@ -89,11 +89,11 @@ class UserAdapter(
         // View types are the layout resource ids themselves, so they can be inflated directly.
         val view = inflater.inflate(viewType, viewGroup, false)
 
-        return if (viewType == footerLayoutRes) {
+        return (if (viewType == footerLayoutRes) {
             PlaceholderViewHolder(view)
         } else if (viewType == topLayoutRes) {
             UserTopViewHolder(view, userRepository, artworkRequests)
-        } else UserProfileViewHolder(view, userRepository)
+        } else UserProfileViewHolder(view, userRepository)) as BaseUserViewHolder<UserItem, Marker>
     }
 
     override fun onBindViewHolder(
@@ -129,7 +129,7 @@ class UserAdapter(
             // Only profile models are matched by id. Top models never match, so DiffUtil treats
             // them as removed and re-added.
             return if (oldItem is UserProfileModel && newItem is UserProfileModel) {
-                TextUtils.equals(oldItem.userId2, newItem.userId2)
+                TextUtils.equals(oldItem.userId, newItem.userId)
             } else false
         }
 
