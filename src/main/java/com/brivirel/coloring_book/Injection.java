@@ -121,9 +121,9 @@ public final class Injection {
         return component.createUnlockedRemoteFeaturesStatusProvider();
     }
 
-//~     public ImageCreator provideImageCreator() {
-//~         return component.createImageCreator();
-//~     }
+    public ImageCreator provideImageCreator() {
+        return component.createImageCreator();
+    }
 
     public ProjectStorage provideImageFileOperations() {
         return component.createColorPicker();
@@ -184,6 +184,10 @@ public final class Injection {
      */
     public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository provideChristmasRepository() {
         return component.createChristmasRepository();
+    }
+
+    public com.brivirel.coloring_book.artwork.ImageRequestFactory2 provideRequestsFactory() {
+        return component.createPurchaseManager();
     }
 
     public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {
