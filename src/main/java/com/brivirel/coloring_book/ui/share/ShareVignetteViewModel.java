@@ -1,15 +1,15 @@
 package com.brivirel.coloring_book.ui.share;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.n;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Locale;
 
 class ShareVignetteViewModel extends ShareToolViewModel {
 
-    private final n<Integer> progress = new n<>();
-    private final n<String> valueText = new n<>();
-    private final n<Boolean> tracking = new n<>();
+    private final MutableLiveData<Integer> progress = new MutableLiveData<>();
+    private final MutableLiveData<String> valueText = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> tracking = new MutableLiveData<>();
 
     LiveData<Integer> getProgress() { return progress; }
 
@@ -17,13 +17,13 @@ class ShareVignetteViewModel extends ShareToolViewModel {
      * The raw progress is kept, and the percentage string is derived from it.
      */
     void setProgress(int progress) {
-        this.progress.a(progress);
+        this.progress.setValue(progress);
 
         final int max = 100;
         // With max 100 the scaling leaves the value unchanged: progress 37 gives 37 and the text
         // "37%".
         int val = Math.round(progress * max / 100f);
-        valueText.a(String.format(Locale.getDefault(), "%d%%", val));
+        valueText.setValue(String.format(Locale.getDefault(), "%d%%", val));
     }
 
     LiveData<String> getValueText() { return valueText; }
@@ -31,10 +31,10 @@ class ShareVignetteViewModel extends ShareToolViewModel {
     LiveData<Boolean> getTracking() { return tracking; }
 
     void startTracking() {
-        tracking.a(true);
+        tracking.setValue(true);
     }
 
     void stopTracking() {
-        tracking.a(false);
+        tracking.setValue(false);
     }
 }
