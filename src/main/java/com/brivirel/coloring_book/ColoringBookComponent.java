@@ -67,6 +67,7 @@ import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
 import com.brivirel.coloring_book.data.repository.SocialRepositoryImpl;
 import com.brivirel.coloring_book.data.repository.UserDataStore;
 import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.social2.CurrentUserRepository;
 import com.brivirel.coloring_book.sound.download.SoundFileStore;
 import com.brivirel.coloring_book.sound.download.SoundFileSource;
 import com.brivirel.coloring_book.sound.download.SoundSyncManager;
@@ -126,7 +127,7 @@ import com.brivirel.coloring_book.download.MediaPaths;
 import com.brivirel.coloring_book.download.expansion.ExpansionDirs;
 import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
-//~ import com.brivirel.coloring_book.ui.sound.SoundPlayer;
+import com.brivirel.coloring_book.ui.sound.SoundPlayer;
 import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
@@ -135,7 +136,7 @@ import com.brivirel.coloring_book.utils.AppInitializer;
 import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
 import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.utils.NotificationHelper;
-//~ import com.brivirel.coloring_book.utils.ArtworkMigrator;
+import com.brivirel.coloring_book.utils.ArtworkMigrator;
 import com.brivirel.coloring_book.utils.KeyValueStore;
 import com.brivirel.coloring_book.utils.LottieCompositionLoader;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
@@ -150,7 +151,6 @@ import com.brivirel.coloring_book.utils.sync.ContentSyncTask;
 import com.brivirel.coloring_book.utils.sync.SyncTask;
 import com.brivirel.mandala.coloring.book.R;
 import com.brivirel.sos.SosFacade;
-//~ import com.brivirel.sos.core.state.SosState;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -238,9 +238,9 @@ public final class ColoringBookComponent {
         return GsonConverterFactory.create(getGson());
     }
 
-//~     public SoundPlayer createSoundPlayer() {
-//~         return new SoundPlayer(getContext(), getAppSettings(), createNetworkMonitor());
-//~     }
+    public SoundPlayer createSoundPlayer() {
+        return new SoundPlayer(getContext(), getAppSettings(), createNetworkMonitor());
+    }
 
     public DeviceInfo createDeviceConfig() {
         return new DeviceInfo(getContext(), getResources2().getBoolean(R.bool.is_tablet));
@@ -549,9 +549,9 @@ public final class ColoringBookComponent {
         return new UnlockedFeaturesConfigHandler(getAppSettings());
     }
 
-//~     public ArtworkMigrator createImageDataHelper() {
-//~         return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
-//~     }
+    public ArtworkMigrator createImageDataHelper() {
+        return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
+    }
 
     public SessionHandler getLocalDrawingStore() {
         if (localDrawingStore == null) {
@@ -576,9 +576,9 @@ public final class ColoringBookComponent {
         return new RealmUserDataStore(getDiskStore(), getMemoryStore());
     }
 
-//~     public SosState getSosManager() {
-//~         return SosFacade.getState();
-//~     }
+    public BillingManager getSosManager() {
+        return SosFacade.getState();
+    }
 
     /**
      * Flags backed by the free-mandala counter.
@@ -591,9 +591,16 @@ public final class ColoringBookComponent {
         return new SocialRepositoryImpl(createRemoteProvider(), getGson());
     }
 
-//~     public BillingManager createPurchaseRepository() {
-//~         return new BillingManager(getSosManager(), getAppSettings());
-//~     }
+    /**
+     * The store's product prices into the preferences.
+     */
+    public com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader createTrackingHandler() {
+        return new com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader(new BillingManager(getContext()), getAppSettings());
+    }
+
+    public BillingManager createPurchaseRepository() {
+        return getSosManager();
+    }
 
     /**
      * Counts free items against the free-mandala limit and counter stored in preferences.
@@ -601,6 +608,14 @@ public final class ColoringBookComponent {
     public Flags createAppPropertiesProvider() {
         final AppPreferences prefs = getAppSettings();
         return new CounterLimiter(prefs.getFreeMandalaLimit(), prefs.getFreeMandalaCount());
+    }
+
+    public UserRepository createRecordRepository() {
+        return createUserRepository();
+    }
+
+    public CurrentUserRepository createProfileHeaderDataSource() {
+        return new CurrentUserRepository(createUserRepository());
     }
 
     public UserRepository createUserRepository() {
@@ -741,6 +756,10 @@ public final class ColoringBookComponent {
     /**
      * The Realm-backed source is passed first and the legacy preferences source second.
      */
+    public PaletteRepository createSettingsRepository() {
+        return createPaletteRepository();
+    }
+
     public PaletteRepository createPaletteRepository() {
         return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
     }
@@ -781,6 +800,10 @@ public final class ColoringBookComponent {
      * Cached, so the Retrofit factory and the ad holder report through the same connectivity
      * checker.
      */
+    public NetworkConnectivity getNetworkConnectivity() {
+        return getCrashReporter();
+    }
+
     public NetworkConnectivity getCrashReporter() {
         if (crashReporter == null) {
             // Errors reported by the connectivity checker are forwarded to Crashlytics and treated as handled
