@@ -191,10 +191,6 @@ public final class Injection {
         return component.createChristmasRepository();
     }
 
-    public com.brivirel.coloring_book.cache.ImageFileChecker provideImageChecker() {
-        return component.createBitmapSource();
-    }
-
     public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {
         return component.createUserStore();
     }
