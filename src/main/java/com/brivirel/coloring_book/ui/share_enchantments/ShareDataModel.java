@@ -1,16 +1,16 @@
 package com.brivirel.coloring_book.ui.share_enchantments;
 
-import android.support.annotation.FloatRange;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.FloatRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.brivirel.coloring_book.ui.common.Model;
+import com.brivirel.coloring_book.ui.common.Marker;
 
 /**
  * Value holder for one share request: the image, the chosen filter and the vignette strength.
  * Passed to the share screen and parcelled through ShareDataModel$$Parcelable.
  */
-public class ShareDataModel implements Model {
+public class ShareDataModel implements Marker {
 
     @NonNull
     private final String imageId;
@@ -38,11 +38,11 @@ public class ShareDataModel implements Model {
         ShareDataModel model = (ShareDataModel) o;
         // Compares the same three fields that hashCode uses. Keep the two methods in step when
         // adding fields.
-        j.b.a.c.a.c_2 builder = new j.b.a.c.a.c_2();
-        builder.a(this.vignette, model.vignette);
-        builder.a(this.imageId, model.imageId);
-        builder.a(this.filterId, model.filterId);
-        return builder.b();
+        org.apache.commons.lang3.builder.EqualsBuilder builder = new org.apache.commons.lang3.builder.EqualsBuilder();
+        builder.append(this.vignette, model.vignette);
+        builder.append(this.imageId, model.imageId);
+        builder.append(this.filterId, model.filterId);
+        return builder.isEquals();
     }
 
     @Nullable
@@ -63,11 +63,11 @@ public class ShareDataModel implements Model {
     @Override
     public int hashCode() {
         // Hashes the same fields as equals, so models that are equal get equal hash codes.
-        j.b.a.c.a.e_2 builder = new j.b.a.c.a.e_2(17, 37);
-        builder.a(this.imageId);
-        builder.a(this.filterId);
-        builder.a(this.vignette);
-        return builder.a();
+        org.apache.commons.lang3.builder.HashCodeBuilder builder = new org.apache.commons.lang3.builder.HashCodeBuilder(17, 37);
+        builder.append(this.imageId);
+        builder.append(this.filterId);
+        builder.append(this.vignette);
+        return builder.toHashCode();
     }
 
     @Override
