@@ -9,12 +9,13 @@ import org.koin.core.logger.Level
 
 object ModuleStarter {
     /**
-     * Starts the module container with debug logging, the application
+     * Starts the module container with error logging (Koin 2.2 times its steps at info and debug
+     * levels with a kotlin.time API that Kotlin 2's runtime no longer has), the application
      * and the modules created from every entry of [configList]
      */
     fun initialize(app: Application, configList: List<BaseConfigModel>) {
         startKoin {
-            androidLogger(Level.DEBUG)
+            androidLogger(Level.ERROR)
             androidContext(app)
 
             // Each config may yield several modules, so the lists are flattened and passed in one

@@ -20,6 +20,7 @@ import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 fun createModules(configModel: BaseConfigModel): List<Module> = listOf(
@@ -34,6 +35,7 @@ fun createModules(configModel: BaseConfigModel): List<Module> = listOf(
                 .baseUrl(configModel.config.urlForDownload)
                 .client(get())
                 .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(RestApi::class.java)
         }
