@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ads.tracking.AdsPlacementTracker;
-import com.brivirel.coloring_book.res.ViewIds;
+import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
-import com.brivirel.coloring_book.core.view.TypefaceUtils;
+import com.brivirel.coloring_book.core.util.FontsKt;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity2;
 import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
@@ -100,17 +100,17 @@ public final class HolidayStoryActivity extends BaseRewardedActivity2 {
         AssetManager assets = this.getAssets();
         // The name, story and button use Comfortaa Bold and the annotation uses Cormorant SC. The
         // button is passed as a TextView, which Button extends.
-        TypefaceUtils.applyFont((TextView)textView, assets, "fonts/ComfortaaBold.ttf");
+        FontsKt.setFontFromAssets((TextView)textView, assets, "fonts/ComfortaaBold.ttf");
         textView = (TextView)this.getCachedView(ViewIds.tv_story);
         assets = this.getAssets();
-        TypefaceUtils.applyFont((TextView)textView, assets, "fonts/ComfortaaBold.ttf");
+        FontsKt.setFontFromAssets((TextView)textView, assets, "fonts/ComfortaaBold.ttf");
         Button button = (Button)this.getCachedView(ViewIds.btn_back_to_map);
         textView = (TextView)button;
         assets = this.getAssets();
-        TypefaceUtils.applyFont((TextView)textView, assets, "fonts/ComfortaaBold.ttf");
+        FontsKt.setFontFromAssets((TextView)textView, assets, "fonts/ComfortaaBold.ttf");
         textView = (TextView)this.getCachedView(ViewIds.tv_annotation);
         assets = this.getAssets();
-        TypefaceUtils.applyFont((TextView)textView, assets, "fonts/CormorantSC.ttf");
+        FontsKt.setFontFromAssets((TextView)textView, assets, "fonts/CormorantSC.ttf");
     }
 
     @Override
