@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.brivirel.android.event.tutorial.TutorialProgressEvent;
-import com.brivirel.android.event.tutorial.TutorialStartEvent;
-import com.brivirel.coloring_book.tracking.EventTracker;
+import com.brivirel.android.event.tutorial.TutorialSkippedEvent;
+import com.brivirel.android.event.tutorial.TutorialShownEvent;
+import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 
 /**
  * Tracks the page progress in the onboarding ViewPager.
@@ -38,14 +38,14 @@ public final class OnboardingTutorialTracker implements LifecycleObserver, ViewP
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public final void onCreate() {
         // Track start onboarding
-        EventTracker.INSTANCE.track(new TutorialStartEvent(tutorialName, "OnboardingTutorial", null, null));
+        AnalyticsTracker2.INSTANCE.track(new TutorialShownEvent(tutorialName, "OnboardingTutorial", null, null));
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestroy() {
         // Track onboarding progress
         String progress = String.valueOf(maxPageIndex + 1); // Нумерация страниц идет не с 0, а с 1 :(
-        EventTracker.INSTANCE.track(new TutorialProgressEvent(tutorialName, "OnboardingTutorial", null, progress));
+        AnalyticsTracker2.INSTANCE.track(new TutorialSkippedEvent(tutorialName, "OnboardingTutorial", null, progress));
     }
 
     @Override
