@@ -18,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivirel.coloring_book.Injection;
-import com.brivirel.coloring_book.core.fonts.TypefaceUtils;
-import com.brivirel.coloring_book.ads.placement.AdsPlacementTracker;
+import com.brivirel.coloring_book.core.util.FontsKt;
+import com.brivirel.coloring_book.ads.tracking.AdsPlacementTracker;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseActivity;
 import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
-import com.brivirel.coloring_book.ui.premium.PremiumLauncher;
+import com.brivirel.coloring_book.ui.premium.PremiumNavigator;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -60,14 +60,14 @@ public final class HolidayEndPrizePopupActivity extends BaseActivity {
         setContentView(R.layout.activity_holiday_end_prize_popup);
         // Views are looked up through findCachedView, so each id hits findViewById once while it
         // resolves to a view.
-        applyFont((TextView)this.findCachedView(com.brivirel.coloring_book.R.id.tv_description));
+        applyFont((TextView)this.findCachedView(R.id.tv_description));
         this.setupClickListeners();
         this.observePremium();
     }
 
     private final void applyFont(TextView textView) {
         AssetManager assetManager = this.getAssets();
-        TypefaceUtils.setTypeface(textView, assetManager, "fonts/ComfortaaBold.ttf");
+        FontsKt.setFontFromAssets(textView, assetManager, "fonts/ComfortaaBold.ttf");
     }
 
     private final void observePremium() {
@@ -85,7 +85,7 @@ public final class HolidayEndPrizePopupActivity extends BaseActivity {
                 if(isPremium != null) {
                     // Premium users skip the launcher and only get the delayed close.
                     if(!isPremium) {
-                        (new PremiumLauncher()).launch((Context)HolidayEndPrizePopupActivity.this, "Default", "Premium From Holiday Event");
+                        (new PremiumNavigator()).startPremium((Context)HolidayEndPrizePopupActivity.this, "Default", "Premium From Holiday Event", "");
                     }
 
                     // The handler was created on the thread that built the activity, so finish()
@@ -106,27 +106,27 @@ public final class HolidayEndPrizePopupActivity extends BaseActivity {
      * the backdrop finish at once with no event.
      */
     private final void setupClickListeners() {
-        ((Button)this.findCachedView(com.brivirel.coloring_book.R.id.btnYes)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+        ((Button)this.findCachedView(R.id.btnYes)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
             public final void onClick(View it) {
                 HolidayEndPrizePopupActivity.this.obtainViewModel().onPremiumClick(true);
             }
         }));
-        ((Button)this.findCachedView(com.brivirel.coloring_book.R.id.btnNo)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+        ((Button)this.findCachedView(R.id.btnNo)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
             public final void onClick(View it) {
                 HolidayEndPrizePopupActivity.this.obtainViewModel().onPremiumClick(false);
             }
         }));
-        ((ImageView)this.findCachedView(com.brivirel.coloring_book.R.id.btn_close)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+        ((ImageView)this.findCachedView(R.id.btn_close)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
             public final void onClick(View it) {
                 HolidayEndPrizePopupActivity.this.finish();
             }
         }));
-        ((ConstraintLayout)this.findCachedView(com.brivirel.coloring_book.R.id.root_view)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+        ((ConstraintLayout)this.findCachedView(R.id.root_view)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
             public final void onClick(View it) {
                 HolidayEndPrizePopupActivity.this.finish();
             }
         }));
-        ((ImageView)this.findCachedView(com.brivirel.coloring_book.R.id.main_popup)).setOnClickListener((android.view.View.OnClickListener) ConsumeClickListener.INSTANCE);
+        ((ImageView)this.findCachedView(R.id.main_popup)).setOnClickListener((android.view.View.OnClickListener) ConsumeClickListener.INSTANCE);
     }
 
     /**
@@ -177,13 +177,13 @@ public final class HolidayEndPrizePopupActivity extends BaseActivity {
         super.onStart();
         // This key must match the one in onStop, so the placement counts only while the screen is
         // visible.
-        AdsPlacementTracker.INSTANCE.start("holiday_event");
+        AdsPlacementTracker.start("holiday_event");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AdsPlacementTracker.INSTANCE.stop("holiday_event");
+        AdsPlacementTracker.stop("holiday_event");
     }
 
     /**

@@ -2,8 +2,8 @@ package com.brivirel.coloring_book.holiday_event;
 
 import androidx.lifecycle.LiveData;
 
-import com.brivirel.android.event.AnalyticsEvent;
-import com.brivirel.coloring_book.analytics.Analytics;
+import com.brivirel.android.analytics.AnalyticsEvent;
+import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.analytics.events.PremiumFeatureEvent;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
@@ -29,8 +29,8 @@ public final class HolidayEndPrizePopupViewModel extends BaseSessionViewModel {
 
     private final void trackPremiumClick(boolean clicked) {
         // The clicked flag records which button was pressed: true for Yes, false for No.
-        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Enjoy Premium Features Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), (Integer)null, clicked, (Boolean)null, 20, null));
-        Analytics.INSTANCE.logEvent(event);
+        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Enjoy Premium Features Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), (Integer)null, clicked, (Boolean)null));
+        AnalyticsTracker2.INSTANCE.track(event);
     }
 
     public HolidayEndPrizePopupViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity) {

@@ -2,8 +2,8 @@ package com.brivirel.coloring_book.holiday_event;
 
 import androidx.lifecycle.LiveData;
 
-import com.brivirel.android.event.AnalyticsEvent;
-import com.brivirel.coloring_book.analytics.Analytics;
+import com.brivirel.android.analytics.AnalyticsEvent;
+import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.analytics.events.PremiumFeatureEvent;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.repository.images.ImagesRepository;
@@ -101,18 +101,18 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
      * step and reason go into the event as given.
      */
     public final void trackEggClaimed(int step, boolean reason) {
-        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Egg On Map Claimed", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, reason, 8, null));
-        Analytics.INSTANCE.logEvent(event);
+        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Egg On Map Claimed", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, reason));
+        AnalyticsTracker2.INSTANCE.track(event);
     }
 
     public final void trackTermsClick() {
-        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Button Terms Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), (Integer)null, (Boolean)null, (Boolean)null, 28, null));
-        Analytics.INSTANCE.logEvent(event);
+        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Button Terms Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), (Integer)null, (Boolean)null, (Boolean)null));
+        AnalyticsTracker2.INSTANCE.track(event);
     }
 
     public final void trackEggClick(int step) {
-        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Egg On Map Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, (Boolean)null, 24, null));
-        Analytics.INSTANCE.logEvent(event);
+        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Egg On Map Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, (Boolean)null));
+        AnalyticsTracker2.INSTANCE.track(event);
     }
 
     /**
