@@ -5,7 +5,8 @@ import android.os.Bundle;
 
 /**
  * A screen whose layout the subclass names in getLayoutId (0: it sets its own) and that hands
- * each intent it gets, the first and every new one, to handleIntent.
+ * each intent it gets, the first and every new one, to handleIntent. Its view model's work starts
+ * in onCreate and stops in onDestroy.
  */
 public abstract class BaseViewModelActivity<M extends AdsAwareViewModel> extends BaseActivity<M> {
 
@@ -22,7 +23,14 @@ public abstract class BaseViewModelActivity<M extends AdsAwareViewModel> extends
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
         }
+        getViewModel().start();
         handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        getViewModel().stop();
+        super.onDestroy();
     }
 
     @Override
