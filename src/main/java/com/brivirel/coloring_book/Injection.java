@@ -126,9 +126,9 @@ public final class Injection {
         return component.createUnlockedRemoteFeaturesStatusProvider();
     }
 
-//~     public ImageCreator provideImageCreator() {
-//~         return component.createImageCreator();
-//~     }
+    public ImageCreator provideImageCreator() {
+        return component.createImageCreator();
+    }
 
     public ProjectStorage provideImageFileOperations() {
         return component.createColorPicker();
@@ -189,6 +189,10 @@ public final class Injection {
      */
     public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository provideChristmasRepository() {
         return component.createChristmasRepository();
+    }
+
+    public com.brivirel.coloring_book.artwork.ImageRequestFactory2 provideRequestsFactory() {
+        return component.createPurchaseManager();
     }
 
     public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {
