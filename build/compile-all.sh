@@ -39,7 +39,11 @@ java -Xmx6g -Xss4m -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler 
 cat "$T/kotlin-errors.txt"
 
 echo "== Java"
-find "${SRC_ROOTS[@]}" -name '*.java' > "$T/all-java.txt"
+# a class that Room generates and the tree also holds is compiled once, from the tree
+K=$T/generated-sources/kapt/compile
+find "${SRC_ROOTS[@]}" -name '*.java' | while IFS= read -r f; do
+  case $f in "$K"/*) [ -e "$T/all-src/${f#$K/}" ] && continue;; esac; echo "$f"
+done > "$T/all-java.txt"
 javac --release 11 -processorpath "$M2/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar" -nowarn -Xmaxerrs 100000 -encoding UTF-8 -d "$T/all-classes" \
   -cp "$T/all-classes:$CP" @"$T/all-java.txt" 2>&1 | sed "s#$T/all-src/#src/main/java/#" > "$T/java-errors.txt"
 grep -E ': error:' -A2 "$T/java-errors.txt"
