@@ -5,7 +5,8 @@ import android.os.Bundle;
 
 /**
  * A screen whose layout the subclass names in getLayoutId (0: it sets its own) and that hands
- * each intent it gets, the first and every new one, to handleIntent.
+ * each intent it gets, the first and every new one, to handleIntent. Its view model's
+ * subscriptions run from creation to destruction.
  */
 public abstract class BaseViewModelActivity<M extends AdsAwareViewModel> extends BaseActivity<M> {
 
@@ -23,6 +24,13 @@ public abstract class BaseViewModelActivity<M extends AdsAwareViewModel> extends
             setContentView(getLayoutId());
         }
         handleIntent(getIntent());
+        getViewModel().start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getViewModel().stop();
+        super.onDestroy();
     }
 
     @Override
