@@ -18,7 +18,6 @@ import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.data.repository.UserRepository;
-import com.brivirel.coloring_book.cache.ImageFileChecker;
 import com.brivirel.coloring_book.palette.migration.PaletteRepository;
 import com.brivirel.coloring_book.social2.CurrentUserRepository;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
@@ -58,16 +57,12 @@ public final class Injection {
         return component.getAppSettings();
     }
 
-    public ImageFileChecker provideImageChecker() {
-        return component.createBitmapSource();
-    }
-
     public PaletteRepository providePalettesRepository() {
         return component.createPaletteRepository();
     }
 
     public CurrentUserRepository provideProfileHeaderDataSource() {
-        return component.createProfileHeaderDataSource();
+        return component.getCurrentUserRepository();
     }
 
     public NetworkConnectivity provideConnectivity() {
@@ -126,9 +121,9 @@ public final class Injection {
         return component.createUnlockedRemoteFeaturesStatusProvider();
     }
 
-//~     public ImageCreator provideImageCreator() {
-//~         return component.createImageCreator();
-//~     }
+    public ImageCreator provideImageCreator() {
+        return component.createImageCreator();
+    }
 
     public ProjectStorage provideImageFileOperations() {
         return component.createColorPicker();
@@ -189,6 +184,10 @@ public final class Injection {
      */
     public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository provideChristmasRepository() {
         return component.createChristmasRepository();
+    }
+
+    public com.brivirel.coloring_book.artwork.ImageRequestFactory2 provideRequestsFactory() {
+        return component.createPurchaseManager();
     }
 
     public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {

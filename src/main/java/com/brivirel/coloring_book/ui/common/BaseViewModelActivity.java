@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 /**
  * A screen whose layout the subclass names in getLayoutId (0: it sets its own) and that hands
- * each intent it gets, the first and every new one, to handleIntent. Its view model's
- * subscriptions run from creation to destruction.
+ * each intent it gets, the first and every new one, to handleIntent. Its view model's work starts
+ * in onCreate and stops in onDestroy.
  */
 public abstract class BaseViewModelActivity<M extends AdsAwareViewModel> extends BaseActivity<M> {
 
@@ -23,8 +23,8 @@ public abstract class BaseViewModelActivity<M extends AdsAwareViewModel> extends
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
         }
-        handleIntent(getIntent());
         getViewModel().start();
+        handleIntent(getIntent());
     }
 
     @Override
