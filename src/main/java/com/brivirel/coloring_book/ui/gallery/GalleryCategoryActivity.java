@@ -82,7 +82,7 @@ public class GalleryCategoryActivity extends BaseBannerActivity<GalleryViewModel
 
         final Injection injection = Injection.get();
         adapter = new GalleryAdapter(injection.providePreferences(), injection.provideImagesRepository(),
-                injection.provideRequestsFactory(), injection.provideImageChecker());
+                injection.provideImageRequestFactory(), injection.provideImageChecker());
         adapter.setCategoryScreen(true);
         adapter.setOnItemClickListener(navigator);
         rvCategory.setLayoutManager(new GridLayoutManager(this, 3));

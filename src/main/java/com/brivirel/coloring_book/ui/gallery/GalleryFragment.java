@@ -283,7 +283,7 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
         recyclerView.addOnScrollListener(scrollTracker);
         final Injection injection = Injection.get();
         adapter = new CategoryAdapter(preferenceStore, injection.provideImagesRepository(),
-                injection.provideRequestsFactory(), injection.provideImageChecker());
+                injection.provideImageRequestFactory(), injection.provideImageChecker());
         adapter.setView(clickHandler);
         adapter.setOnItemClickListener(clickHandler);
         recyclerView.setAdapter(adapter);
