@@ -27,26 +27,26 @@ open class PagedArtworkDataSource<T1 : PageItem, T2 : Page<T1>>(
      * initialState tracks only the first load, while networkState also covers later appends.
      */
     override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, T1>) {
-        initialState.value = NetworkState.runningState
-        networkState.value = NetworkState.runningState
+        initialState.postValue(NetworkState.runningState)
+        networkState.postValue(NetworkState.runningState)
 
         val disposable = loadPage("", params.requestedLoadSize)
                 .subscribe(
                         {
                             callback.onResult(it.models, it.prevPage, it.nextPage)
 
-                            initialState.value = NetworkState.successState
+                            initialState.postValue(NetworkState.successState)
 
                             // networkState stays running when a previous key exists, since
                             // loadBefore never fetches it.
                             if (it.prevPage == null)
-                                networkState.value = NetworkState.successState
+                                networkState.postValue(NetworkState.successState)
                         },
                         {
                             val state = it.toNetworkState()
 
-                            initialState.value = state
-                            networkState.value = state
+                            initialState.postValue(state)
+                            networkState.postValue(state)
                         }
                 )
 
@@ -59,15 +59,15 @@ open class PagedArtworkDataSource<T1 : PageItem, T2 : Page<T1>>(
      */
     override fun loadAfter(params: LoadParams<String>, callback: LoadCallback<String, T1>) {
         // pending, not running, marks an append, unlike the first load.
-        networkState.value = NetworkState.pendingState
+        networkState.postValue(NetworkState.pendingState)
 
         val disposable = loadPage(params.key, params.requestedLoadSize)
                 .subscribe({
                     callback.onResult(it.models, it.nextPage)
 
-                    networkState.value = NetworkState.successState
+                    networkState.postValue(NetworkState.successState)
                 }, {
-                    networkState.value = it.toNetworkState()
+                    networkState.postValue(it.toNetworkState())
                 })
 
         disposables.add(disposable)
