@@ -918,11 +918,4 @@ public final class ColoringBookComponent {
     public SocialRegistrar createSocialRegistrar() {
         return new SocialRegistrar(createSocialRepository(), new FacebookRemoteSourceImpl(createRemoteProvider(), getGson()), createUserLocalDataSource(), createUserRepository());
     }
-
-    /**
-     * The signed-in user's profile, or another user's (social2.CurrentUserRepository).
-     */
-    public com.brivirel.coloring_book.social2.CurrentUserRepository getCurrentUserRepository() {
-        return createProfileHeaderDataSource();
-    }
 }
