@@ -94,7 +94,7 @@ import com.brivirel.coloring_book.texture.TextureFileResolver;
 import com.brivirel.coloring_book.texture.StockFileResolver;
 import com.brivirel.coloring_book.texture.TextureBitmapLoader;
 import com.brivirel.coloring_book.cache2.BitmapDecoder;
-//~ import com.brivirel.coloring_book.edit.Colorizer;
+import com.brivirel.coloring_book.edit.Colorizer;
 import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
@@ -665,17 +665,17 @@ public final class ColoringBookComponent {
         return new SocialMediaRepository(createRemoteProvider(), getGson());
     }
 
-//~     /**
-//~      * Most arguments are built fresh for this Colorizer. createPaletteLoader() builds its own
-//~      * UserFileStore and ImageStateCache, which are separate from the image state manager and
-//~      * storage objects passed here directly. Only the tools repository, device layout, settings and
-//~      * bitmap pool are shared.
-//~      */
-//~     public Colorizer createColorizer() {
-//~         return new Colorizer(getResources2(), createImageRepository(), getDeviceLayout(), createColorPicker(), createImageHistory(),
-//~                 createPaletteLoader(), createMediaSocialRepository(), getColoringToolsRepository(), getAppSettings(), getBitmapPool(),
-//~                 createMediaStorage(), createImageStateManager(), createUnlockedRemoteFeaturesStatusProvider());
-//~     }
+    /**
+     * Most arguments are built fresh for this Colorizer. createPaletteLoader() builds its own
+     * UserFileStore and ImageStateCache, which are separate from the image state manager and
+     * storage objects passed here directly. Only the tools repository, device layout, settings and
+     * bitmap pool are shared.
+     */
+    public Colorizer createColorizer() {
+        return new Colorizer(getResources2(), createImageRepository(), getDeviceLayout(), createColorPicker(), createImageHistory(),
+                createPaletteLoader(), createMediaSocialRepository(), getColoringToolsRepository(), getAppSettings(), getBitmapPool(),
+                createMediaStorage(), createImageStateManager(), createUnlockedRemoteFeaturesStatusProvider());
+    }
 
     public MediaSocialRepository createMediaSocialRepository() {
         return new MediaSocialRepository(createSocialRepository(), createUserRepository(), createMediaRemoteSource());

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.brivirel.coloring_book.cache.PerformanceChecker;
 import com.brivirel.coloring_book.cache.ProjectStorage;
-//~ import com.brivirel.coloring_book.edit.Colorizer;
+import com.brivirel.coloring_book.edit.Colorizer;
 import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
@@ -157,9 +157,9 @@ public final class Injection {
 //~         return component.getSoundManager();
 //~     }
 
-//~     public Colorizer provideColorizer() {
-//~         return component.createColorizer();
-//~     }
+    public Colorizer provideColorizer() {
+        return component.createColorizer();
+    }
 
     /**
      * The free-mandala tap counter (ads.tapcounter.MandalaTapCounter).
