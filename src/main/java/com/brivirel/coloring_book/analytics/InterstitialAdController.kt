@@ -30,6 +30,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 object InterstitialAdController : MoPubInterstitial.InterstitialAdListener,
     LinkClickListener {
 
+    @JvmField val instance = this
+
     private val appComponent: ColoringBookComponent =
         ColoringBookComponent.getInstance()
     /**

@@ -94,7 +94,7 @@ final class SessionOfferTrigger extends SessionListener {
      * True only when interstitials are enabled and a non-empty tracking id is stored.
      */
     private boolean hasPendingConsentAction() {
-        boolean isShown = InterstitialAdController.instance.isEnabled();
+        boolean isShown = InterstitialAdController.instance.isInterstitialReady();
         boolean trackingNotProvided = TextUtils.isEmpty(settings.getSubsLdTrackId().get());
 
         return isShown && !trackingNotProvided;
@@ -110,7 +110,7 @@ final class SessionOfferTrigger extends SessionListener {
         if (nightstand.updateAndCheckState()) {
             nightstand.markResumed();
         } else {
-            InterstitialAdController.instance.showInterstitial();
+            InterstitialAdController.instance.trackStartApp();
         }
     }
 

@@ -133,9 +133,9 @@ public class ConsentManager {
         // removes that restriction, and 202 emits true to getConsentResults subscribers.
         if (event.first == 101) {
             markConsentShown();
-            InterstitialAdController.instance.restrict("gdpr_consent");
+            InterstitialAdController.instance.onPause("gdpr_consent");
         } else if (event.first == 201) {
-            InterstitialAdController.instance.unrestrict("gdpr_consent");
+            InterstitialAdController.instance.onResume("gdpr_consent");
         } else if (event.first == 202) {
             resultSubject.onNext(true);
         }

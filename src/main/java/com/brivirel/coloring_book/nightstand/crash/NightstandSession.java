@@ -92,6 +92,10 @@ public class NightstandSession implements Handler.Callback {
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
+    public boolean isActive() {
+        return active;
+    }
+
     /**
      * True for any nonzero status, meaning a run was started and stop() was not reached.
      */
