@@ -99,7 +99,7 @@ public class SubscriptionPromoActivity extends BaseViewModelActivity<Subscriptio
 
         // A true premium status finishes the screen. RESULT_OK is set here and again in finish(),
         // so the caller sees OK however the screen closes.
-        getViewModel().getPremiumRequired().observe(this, this::onFinishRequested);
+        getViewModel().logImpression().observe(this, this::onFinishRequested);
         setResult(Activity.RESULT_OK);
         setupExitBlocker();
     }
@@ -115,9 +115,9 @@ public class SubscriptionPromoActivity extends BaseViewModelActivity<Subscriptio
         // the extra is still read, but it currently never suppresses the check below
         boolean ignoreTrialUsed = intent != null && (false & intent.getBooleanExtra("ARG_IGNORE_TRIAL_USED", false));
         if (!ignoreTrialUsed) {
-            // Savings are recomputed on every premium status event, and the promo is marked as
-            // shown.
-            getViewModel().logImpression().observe(this, this::onSavingsChanged);
+            // Savings are recomputed whenever the store's prices are updated, and the promo is
+            // marked as shown.
+            getViewModel().getPremiumRequired().observe(this, this::onSavingsChanged);
             prefsRepository.hasSubscriptionPromotionShown().set(Boolean.TRUE);
         }
     }
