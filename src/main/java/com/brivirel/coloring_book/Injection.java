@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.brivirel.coloring_book.cache.PerformanceChecker;
 import com.brivirel.coloring_book.cache.ProjectStorage;
-//~ import com.brivirel.coloring_book.edit.Colorizer;
+import com.brivirel.coloring_book.edit.Colorizer;
 import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
@@ -18,6 +18,7 @@ import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.cache.ImageFileChecker;
 import com.brivirel.coloring_book.palette.migration.PaletteRepository;
 import com.brivirel.coloring_book.social2.CurrentUserRepository;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
@@ -55,6 +56,10 @@ public final class Injection {
 
     public AppPreferences getPrefsRepository() {
         return component.getAppSettings();
+    }
+
+    public ImageFileChecker provideImageChecker() {
+        return component.createBitmapSource();
     }
 
     public PaletteRepository providePalettesRepository() {
@@ -157,9 +162,9 @@ public final class Injection {
 //~         return component.getSoundManager();
 //~     }
 
-//~     public Colorizer provideColorizer() {
-//~         return component.createColorizer();
-//~     }
+    public Colorizer provideColorizer() {
+        return component.createColorizer();
+    }
 
     /**
      * The free-mandala tap counter (ads.tapcounter.MandalaTapCounter).
