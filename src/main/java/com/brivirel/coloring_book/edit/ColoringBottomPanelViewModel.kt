@@ -67,7 +67,7 @@ class ColoringBottomPanelViewModel(
         return if (palettesList.isEmpty() || imageId == null)
             null
         else
-            PaletteUtils.findPaletteForImage(palettePrefHelper, imageId!!, palettesList)
+            PaletteUtils.findSavedPalette(palettePrefHelper, imageId!!, palettesList)
     }
 
     fun getColorFromPalette(defaultValue: Int): Int {

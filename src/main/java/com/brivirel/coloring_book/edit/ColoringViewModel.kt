@@ -171,7 +171,7 @@ open class ColoringViewModel(
 
     fun clickTool(coloringTool: ColoringTool) {
         compositeDisposable.add(
-            FeatureUnlocker.isUnlocked(coloringTool.toolId)
+            FeatureUnlocker.isToolUnlocked(coloringTool.toolId)
                 .subscribe { unlockedFromFeatureUnlocker ->
                     val unlockedInPrefs = UnlockPrefsHelper.isFeatureUnlocked(
                         prefsRepository.unlockedTools(),
@@ -541,7 +541,7 @@ open class ColoringViewModel(
 
     fun trackOpenMagicBackground(isPurchase: Boolean) {
         AnalyticsTracker2
-            .track(ToolSelectedEvent(prefsRepository.isPremium.get(), "Magic Photo", isPurchase = isPurchase))
+            .track(ToolSelectedEvent(prefsRepository.isPremium.get(), "Magic Photo", isEnable = isPurchase))
     }
 
     fun trackSwitchMode(isSegmentMode: Boolean, isFillingMode: Boolean, isCompact: Boolean) {
