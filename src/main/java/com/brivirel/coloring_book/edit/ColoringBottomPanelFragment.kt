@@ -83,7 +83,7 @@ class ColoringBottomPanelFragment : BaseFragment<ColoringBottomPanelViewModel>()
         get() {
             val circularColorPickerView = circularColorPickerView
             return if (circularColorPickerView != null) {
-                viewModel.getColorFromCircularObserver(this.circularColorPickerView?.observeSelectedColor())
+                viewModel.getColorFromCircularObserver(this.circularColorPickerView?.indexChanges())
                         ?: -1
             } else {
                 getSelectedColorFromLinearPicker(-1)
@@ -165,7 +165,7 @@ class ColoringBottomPanelFragment : BaseFragment<ColoringBottomPanelViewModel>()
                 startCreatePaletteActivity((null as Palette?))
             }
         } else {
-            startCreatePaletteActivity(viewModel.palette)
+            startCreatePaletteActivity(viewModel.getPalette())
         }
     }
 
@@ -290,7 +290,7 @@ class ColoringBottomPanelFragment : BaseFragment<ColoringBottomPanelViewModel>()
         if (circularColorPickerView != null && f != null && f) {
             circularColorPickerView.setPulsing(false, lifecycle)
             viewModel.setPrefShowPulseButtonPrefValueFalse()
-            startPalettesActivity(viewModel.palette)
+            startPalettesActivity(viewModel.getPalette())
         }
     }
 
@@ -300,7 +300,7 @@ class ColoringBottomPanelFragment : BaseFragment<ColoringBottomPanelViewModel>()
             // model to check the selected color; the second argument is true when only the linear
             // picker is in use.
             if (i == -1) {
-                startCreatePaletteActivity(viewModel.palette, i, false)
+                startCreatePaletteActivity(viewModel.getPalette(), i, false)
                 viewModel.checkPaletteColor(selectedColor, circularColorPickerView == null)
             } else {
                 onColorSelected(i, true)
@@ -379,13 +379,13 @@ class ColoringBottomPanelFragment : BaseFragment<ColoringBottomPanelViewModel>()
         // and otherwise this fragment becomes the listener for the linear picker and the palette
         // picker.
         if (circularPickerView != null) {
-            circularPickerView.mode = 0
+            circularPickerView.setMode(0)
             if (viewModel.prefShowPulseButtonPrefValue) {
                 circularPickerView.setPulsing(true, this.lifecycle)
             }
 
-            viewModel.observeSelectedColor(circularPickerView.observeSelectedColor())
-            viewModel.observePaletteClick(circularPickerView.observePaletteClick())
+            viewModel.observeSelectedColor(circularPickerView.indexChanges())
+            viewModel.observePaletteClick(circularPickerView.clicks())
         } else {
             linearPickerView?.setListener(this)
             palettePickerView?.setCallback(this)

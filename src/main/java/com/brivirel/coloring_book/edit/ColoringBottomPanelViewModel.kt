@@ -242,7 +242,7 @@ class ColoringBottomPanelViewModel(
         prefsRepository.showPulseButton().set(false)
     }
 
-    fun getPrefShowPulseButtonPrefValue(): Boolean = prefsRepository.showPulseButton().get()
+    val prefShowPulseButtonPrefValue: Boolean get() = prefsRepository.showPulseButton().get()
 
     fun setColoringViewColor(color: Int) {
         setColoringViewColorData.setValue(color)
