@@ -67,7 +67,7 @@ class ColoringBottomPanelViewModel(
         return if (palettesList.isEmpty() || imageId == null)
             null
         else
-            PaletteUtils.findPaletteForImage(palettePrefHelper, imageId!!, palettesList)
+            PaletteUtils.findSavedPalette(palettePrefHelper, imageId!!, palettesList)
     }
 
     fun getColorFromPalette(defaultValue: Int): Int {
@@ -242,7 +242,7 @@ class ColoringBottomPanelViewModel(
         prefsRepository.showPulseButton().set(false)
     }
 
-    fun getPrefShowPulseButtonPrefValue(): Boolean = prefsRepository.showPulseButton().get()
+    val prefShowPulseButtonPrefValue: Boolean get() = prefsRepository.showPulseButton().get()
 
     fun setColoringViewColor(color: Int) {
         setColoringViewColorData.setValue(color)
