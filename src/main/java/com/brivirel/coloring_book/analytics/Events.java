@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.ConnectivityChecker;
-import com.brivirel.coloring_book.MyApplication;
+import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.data_manager.CBDataManager;
 import com.brivirel.coloring_book.data_manager.model.Category;
 import com.facebook.appevents.AppEventsLogger;
@@ -696,7 +696,7 @@ public class Events {
      * Display.getSize, for example "1080x1920".
      */
     private static void addDeviceInfo(Map<String, String> fields) {
-        final WindowManager windowManager = (WindowManager) MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager windowManager = (WindowManager) App.getInstance().getSystemService(Context.WINDOW_SERVICE);
         final Display display = windowManager.getDefaultDisplay();
         final Point size = new Point();
         display.getSize(size);
