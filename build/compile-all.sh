@@ -15,7 +15,8 @@ T=$BASEDIR/target
 M2=${MAVEN_REPO:-$HOME/.m2/repository}
 KV=2.0.21
 
-mvn -q -B generate-sources || { echo "compile-all: the resource step failed" >&2; exit 1; }
+# the normal build first, so that javac sees the Kotlin classes of the files that are in
+mvn -q -B compile >/dev/null 2>&1 || mvn -q -B generate-sources || { echo "compile-all: the resource step failed" >&2; exit 1; }
 bash build/sources.sh "$T/all-src" all
 rm -rf "$T/all-classes" && mkdir -p "$T/all-classes"
 
