@@ -15,7 +15,8 @@ T=$BASEDIR/target
 M2=${MAVEN_REPO:-$HOME/.m2/repository}
 KV=2.0.21
 
-mvn -q -B generate-sources || { echo "compile-all: the resource step failed" >&2; exit 1; }
+# the normal build first, so that javac sees the Kotlin classes of the files that are in
+mvn -q -B compile >/dev/null 2>&1 || mvn -q -B generate-sources || { echo "compile-all: the resource step failed" >&2; exit 1; }
 bash build/sources.sh "$T/all-src" all
 rm -rf "$T/all-classes" && mkdir -p "$T/all-classes"
 
@@ -39,7 +40,11 @@ java -Xmx6g -Xss4m -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler 
 cat "$T/kotlin-errors.txt"
 
 echo "== Java"
-find "${SRC_ROOTS[@]}" -name '*.java' > "$T/all-java.txt"
+# a class that Room generates and the tree also holds is compiled once, from the tree
+K=$T/generated-sources/kapt/compile
+find "${SRC_ROOTS[@]}" -name '*.java' | while IFS= read -r f; do
+  case $f in "$K"/*) [ -e "$T/all-src/${f#$K/}" ] && continue;; esac; echo "$f"
+done > "$T/all-java.txt"
 javac --release 11 -processorpath "$M2/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar" -nowarn -Xmaxerrs 100000 -encoding UTF-8 -d "$T/all-classes" \
   -cp "$T/all-classes:$CP" @"$T/all-java.txt" 2>&1 | sed "s#$T/all-src/#src/main/java/#" > "$T/java-errors.txt"
 grep -E ': error:' -A2 "$T/java-errors.txt"

@@ -57,8 +57,8 @@ import com.brivirel.coloring_book.social.datasource.RealmSocialDataSource;
 import com.brivirel.coloring_book.social.datasource.RemoteSocialDataSource;
 import com.brivirel.coloring_book.social.datasource.SocialDataSource;
 import com.brivirel.coloring_book.social.datasource.SocialRepository;
-//~ import com.brivirel.coloring_book.sound.repository.SoundRepositoryImpl;
-//~ import com.brivirel.coloring_book.sound.repository.SoundRepository;
+import com.brivirel.coloring_book.sound.repository.SoundRepositoryImpl;
+import com.brivirel.coloring_book.sound.repository.SoundRepository;
 import com.brivirel.coloring_book.texture.repository.TextureInteractor;
 import com.brivirel.coloring_book.texture.repository.TextureRepository;
 import com.brivirel.coloring_book.texture.repository.TextureRepositoryImpl;
@@ -67,9 +67,10 @@ import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
 import com.brivirel.coloring_book.data.repository.SocialRepositoryImpl;
 import com.brivirel.coloring_book.data.repository.UserDataStore;
 import com.brivirel.coloring_book.data.repository.UserRepository;
-//~ import com.brivirel.coloring_book.sound.download.SoundFileStore;
-//~ import com.brivirel.coloring_book.sound.download.SoundFileSource;
-//~ import com.brivirel.coloring_book.sound.download.SoundSyncManager;
+import com.brivirel.coloring_book.social2.CurrentUserRepository;
+import com.brivirel.coloring_book.sound.download.SoundFileStore;
+import com.brivirel.coloring_book.sound.download.SoundFileSource;
+import com.brivirel.coloring_book.sound.download.SoundSyncManager;
 import com.brivirel.coloring_book.data.db.RealmDiskStore;
 import com.brivirel.coloring_book.data.db.RealmMemoryStore;
 import com.brivirel.coloring_book.data.db.RealmWorker;
@@ -80,21 +81,20 @@ import com.brivirel.coloring_book.data.model.content.VideoContent;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.k.device.DeviceInfo;
 import com.brivirel.coloring_book.cache.ImageFileChecker;
-//~ import com.brivirel.coloring_book.drawing.GlideBitmapLoader;
+import com.brivirel.coloring_book.cache.BitmapLoader;
 import com.brivirel.coloring_book.cache.PerformanceChecker;
 import com.brivirel.coloring_book.cache.ProjectStorage;
-//~ import com.brivirel.coloring_book.artwork.ColorizerRequests;
-//~ import com.brivirel.coloring_book.drawing.request.ColorizerRequestsFactory;
+import com.brivirel.coloring_book.artwork.ColorizerRequests;
+import com.brivirel.coloring_book.artwork.ImageRequestFactory2;
 import com.brivirel.coloring_book.texture.FileResolver;
 import com.brivirel.coloring_book.texture.ExpansionFileResolver;
 import com.brivirel.coloring_book.texture.TextureFileResolver;
 //~ import com.brivirel.coloring_book.drawing.resolver.FileResolverImpl;
-//~ import com.brivirel.coloring_book.drawing.resolver.ImageStateManager;
 //~ import com.brivirel.coloring_book.drawing.resolver.StockFileProvider;
 import com.brivirel.coloring_book.texture.StockFileResolver;
-//~ import com.brivirel.coloring_book.texture.TextureBitmapLoader;
-//~ import com.brivirel.coloring_book.drawing.state.ImageStateCache;
-//~ import com.brivirel.coloring_book.edit.Colorizer;
+import com.brivirel.coloring_book.texture.TextureBitmapLoader;
+import com.brivirel.coloring_book.cache2.BitmapDecoder;
+import com.brivirel.coloring_book.edit.Colorizer;
 import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
@@ -107,12 +107,11 @@ import com.brivirel.coloring_book.image_history.RevisionStorage;
 import com.brivirel.sos.billing.BillingManager;
 //~ import com.brivirel.coloring_book.startup.DefaultOptimizerInitializer;
 import com.brivirel.coloring_book.startup.OptimizerInitializer;
-//~ import com.brivirel.coloring_book.services.HoustonConfig;
+import com.brivirel.coloring_book.services.HoustonConfig;
 //~ import com.brivirel.coloring_book.services.SdkInitializer;
 import com.brivirel.coloring_book.analytics2.StatsUploader;
-//~ import com.brivirel.coloring_book.photoimport.BitmapLoader;
 import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
-//~ import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync;
+import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync;
 import com.brivirel.coloring_book.consent.gate.CounterLimiter;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.consent.gate.Flags;
@@ -120,13 +119,13 @@ import com.brivirel.coloring_book.consent.ad.NativeAdHolder;
 //~ import com.brivirel.coloring_book.session.SessionManager;
 import com.brivirel.coloring_book.sessiontracking.SessionHandler;
 import com.brivirel.coloring_book.download.FileMediaPaths;
-//~ import com.brivirel.coloring_book.storage.FileMediaStorage;
+import com.brivirel.coloring_book.download.FileBitmapSource;
 import com.brivirel.coloring_book.download.MediaPaths;
-//~ import com.brivirel.coloring_book.storage.MediaStorage;
+import com.brivirel.coloring_book.download.BitmapSource;
 import com.brivirel.coloring_book.download.expansion.ExpansionDirs;
 import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
-//~ import com.brivirel.coloring_book.ui.sound.SoundPlayer;
+import com.brivirel.coloring_book.ui.sound.SoundPlayer;
 import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
@@ -135,7 +134,7 @@ import com.brivirel.coloring_book.utils.AppInitializer;
 import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
 import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.utils.NotificationHelper;
-//~ import com.brivirel.coloring_book.utils.ArtworkMigrator;
+import com.brivirel.coloring_book.utils.ArtworkMigrator;
 import com.brivirel.coloring_book.utils.KeyValueStore;
 import com.brivirel.coloring_book.utils.LottieCompositionLoader;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
@@ -150,7 +149,6 @@ import com.brivirel.coloring_book.utils.sync.ContentSyncTask;
 import com.brivirel.coloring_book.utils.sync.SyncTask;
 import com.brivirel.mandala.coloring.book.R;
 import com.brivirel.sos.SosFacade;
-//~ import com.brivirel.sos.core.state.SosState;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -184,7 +182,7 @@ public final class ColoringBookComponent {
     private StatsUploader sessionTracker;
 //~     private RelaxingSoundsManager soundManager;
     private NativeAdHolder pushNotifier;
-//~     private HoustonConfigSync houstonPlatform;
+    private HoustonConfigSync houstonPlatform;
     private ColoringToolsRepository coloringToolsRepository;
     private Random random;
     private NetworkConnectivity crashReporter;
@@ -238,9 +236,9 @@ public final class ColoringBookComponent {
         return GsonConverterFactory.create(getGson());
     }
 
-//~     public SoundPlayer createSoundPlayer() {
-//~         return new SoundPlayer(getContext(), getAppSettings(), createNetworkMonitor());
-//~     }
+    public SoundPlayer createSoundPlayer() {
+        return new SoundPlayer(getContext(), getAppSettings(), createNetworkMonitor());
+    }
 
     public DeviceInfo createDeviceConfig() {
         return new DeviceInfo(getContext(), getResources2().getBoolean(R.bool.is_tablet));
@@ -268,9 +266,9 @@ public final class ColoringBookComponent {
         return new ExpansionDirs(getContext(), appSettings.getDebugStorageTypePref().get());
     }
 
-//~     public ColorizerRequestsFactory createPurchaseManager() {
-//~         return new ColorizerRequestsFactory(createUserStore(), createImageStateCache());
-//~     }
+    public ImageRequestFactory2 createPurchaseManager() {
+        return new ImageRequestFactory2(createUserStore(), createImageStateCache());
+    }
 
     public DrawingToolsRepository createDrawingToolsRepository() {
         return new DrawingToolsRepository();
@@ -291,9 +289,9 @@ public final class ColoringBookComponent {
         return RxSharedPreferences.create(getDefaultSharedPreferences());
     }
 
-//~     public MediaStorage createMediaStorage() {
-//~         return new FileMediaStorage(createExpansionDirs(), createImageLoaderFactory());
-//~     }
+    public BitmapSource createMediaStorage() {
+        return new FileBitmapSource(createExpansionDirs(), createImageLoaderFactory());
+    }
 
     public SharedPreferences getDefaultSharedPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -307,9 +305,9 @@ public final class ColoringBookComponent {
         return new NotificationHelper(getContext());
     }
 
-//~     public GlideBitmapLoader createImageLoaderFactory() {
-//~         return new GlideBitmapLoader(createGlideImageLoader());
-//~     }
+    public BitmapLoader createImageLoaderFactory() {
+        return new BitmapLoader(createGlideImageLoader());
+    }
 
     /**
      * Wraps the shared disk RealmWorker. The same kind of instance is also passed to the Retrofit
@@ -327,9 +325,9 @@ public final class ColoringBookComponent {
         return new RemoteSocialDataSource(createRemoteProvider(), createDeviceConfig(), getGson());
     }
 
-//~     public ImageStateManager createImageStateManager() {
-//~         return new TextureBitmapLoader(createExpansionDirs(), createImageLoaderFactory(), getBitmapPool(), getDeviceLayout(), createTextureInteractor());
-//~     }
+    public com.brivirel.coloring_book.texture.BitmapLoader createImageStateManager() {
+        return new TextureBitmapLoader(createExpansionDirs(), createImageLoaderFactory(), getBitmapPool(), getDeviceLayout(), createTextureInteractor());
+    }
 
     /**
      * Returns a new repository on every call, each with its own data sources. What those
@@ -355,25 +353,25 @@ public final class ColoringBookComponent {
         return new FeedRepository(createSocialRepository(), createUserRepository(), createFeedRemoteSource());
     }
 
-//~     public SoundFileSource createSoundFileSource() {
-//~         return new SoundFileStore(getContext());
-//~     }
+    public SoundFileSource createSoundFileSource() {
+        return new SoundFileStore(getContext());
+    }
 
 //~     public PublicationRemoteSource createPublicationRemoteSource() {
 //~         return new PublicationRemoteSourceImpl(createRemoteProvider(), getGson());
 //~     }
 
-//~     public SoundRepository createSoundDataSource() {
-//~         return new SoundRepositoryImpl(getDiskStore());
-//~     }
+    public SoundRepository createSoundDataSource() {
+        return new SoundRepositoryImpl(getDiskStore());
+    }
 
 //~     public PublicationRepository createPublicationRepository() {
 //~         return new PublicationRepository(createSocialRepository(), createUserRepository(), createPublicationRemoteSource());
 //~     }
 
-//~     public SoundSyncManager createSoundSyncManager() {
-//~         return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
-//~     }
+    public SoundSyncManager createSoundSyncManager() {
+        return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
+    }
 
     public FillingToolsRepository createFillingToolsRepository() {
         return new FillingToolsRepository();
@@ -449,9 +447,9 @@ public final class ColoringBookComponent {
         return sessionTracker;
     }
 
-//~     public ImageCreator createImageCreator() {
-//~         return new ImageCreator(createColorPicker(), createImageRepository(), getDeviceLayout(), createMediaStorage(), getBitmapPool());
-//~     }
+    public ImageCreator createImageCreator() {
+        return new ImageCreator(createColorPicker(), createImageRepository(), getDeviceLayout(), createMediaStorage(), getBitmapPool());
+    }
 
     /**
      * Built once. Its HTTP client is handed to the Retrofit factory the first time that factory is
@@ -486,9 +484,9 @@ public final class ColoringBookComponent {
         return new TextureRepositoryImpl(getDiskStore(), createContentQueries());
     }
 
-//~     public BitmapLoader createPhotoImporter() {
-//~         return new BitmapLoader(getContext());
-//~     }
+    public com.brivirel.coloring_book.photoimport.BitmapLoader createPhotoImporter() {
+        return new com.brivirel.coloring_book.photoimport.BitmapLoader(getContext());
+    }
 
     public TextureInteractor createTextureInteractor() {
         return new TextureInteractor(createTextureRepository());
@@ -502,13 +500,13 @@ public final class ColoringBookComponent {
         return new RealmImageDataSource(getDiskStore(), createContentQueries());
     }
 
-//~     /**
-//~      * Each cache wraps a new TextureBitmapLoader, so cached state is not shared between caches
-//~      * returned by separate calls.
-//~      */
-//~     public ImageStateCache createImageStateCache() {
-//~         return new ImageStateCache(createImageStateManager());
-//~     }
+    /**
+     * Each cache wraps a new TextureBitmapLoader, so cached state is not shared between caches
+     * returned by separate calls.
+     */
+    public BitmapDecoder createImageStateCache() {
+        return new BitmapDecoder(createImageStateManager());
+    }
 
     /**
      * Built once and shared. Building it also creates the crash reporter and the network module if
@@ -549,9 +547,9 @@ public final class ColoringBookComponent {
         return new UnlockedFeaturesConfigHandler(getAppSettings());
     }
 
-//~     public ArtworkMigrator createImageDataHelper() {
-//~         return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
-//~     }
+    public ArtworkMigrator createImageDataHelper() {
+        return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
+    }
 
     public SessionHandler getLocalDrawingStore() {
         if (localDrawingStore == null) {
@@ -576,9 +574,9 @@ public final class ColoringBookComponent {
         return new RealmUserDataStore(getDiskStore(), getMemoryStore());
     }
 
-//~     public SosState getSosManager() {
-//~         return SosFacade.getState();
-//~     }
+    public BillingManager getSosManager() {
+        return SosFacade.getState();
+    }
 
     /**
      * Flags backed by the free-mandala counter.
@@ -591,9 +589,16 @@ public final class ColoringBookComponent {
         return new SocialRepositoryImpl(createRemoteProvider(), getGson());
     }
 
-//~     public BillingManager createPurchaseRepository() {
-//~         return new BillingManager(getSosManager(), getAppSettings());
-//~     }
+    /**
+     * The store's product prices into the preferences.
+     */
+    public com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader createTrackingHandler() {
+        return new com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader(new BillingManager(getContext()), getAppSettings());
+    }
+
+    public BillingManager createPurchaseRepository() {
+        return getSosManager();
+    }
 
     /**
      * Counts free items against the free-mandala limit and counter stored in preferences.
@@ -601,6 +606,14 @@ public final class ColoringBookComponent {
     public Flags createAppPropertiesProvider() {
         final AppPreferences prefs = getAppSettings();
         return new CounterLimiter(prefs.getFreeMandalaLimit(), prefs.getFreeMandalaCount());
+    }
+
+    public UserRepository createRecordRepository() {
+        return createUserRepository();
+    }
+
+    public CurrentUserRepository getCurrentUserRepository() {
+        return new CurrentUserRepository(createUserRepository());
     }
 
     public UserRepository createUserRepository() {
@@ -652,29 +665,29 @@ public final class ColoringBookComponent {
         return new SocialMediaRepository(createRemoteProvider(), getGson());
     }
 
-//~     /**
-//~      * Most arguments are built fresh for this Colorizer. createPaletteLoader() builds its own
-//~      * UserFileStore and ImageStateCache, which are separate from the image state manager and
-//~      * storage objects passed here directly. Only the tools repository, device layout, settings and
-//~      * bitmap pool are shared.
-//~      */
-//~     public Colorizer createColorizer() {
-//~         return new Colorizer(getResources2(), createImageRepository(), getDeviceLayout(), createColorPicker(), createImageHistory(),
-//~                 createPaletteLoader(), createMediaSocialRepository(), getColoringToolsRepository(), getAppSettings(), getBitmapPool(),
-//~                 createMediaStorage(), createImageStateManager(), createUnlockedRemoteFeaturesStatusProvider());
-//~     }
+    /**
+     * Most arguments are built fresh for this Colorizer. createPaletteLoader() builds its own
+     * UserFileStore and ImageStateCache, which are separate from the image state manager and
+     * storage objects passed here directly. Only the tools repository, device layout, settings and
+     * bitmap pool are shared.
+     */
+    public Colorizer createColorizer() {
+        return new Colorizer(getResources2(), createImageRepository(), getDeviceLayout(), createColorPicker(), createImageHistory(),
+                createPaletteLoader(), createMediaSocialRepository(), getColoringToolsRepository(), getAppSettings(), getBitmapPool(),
+                createMediaStorage(), createImageStateManager(), createUnlockedRemoteFeaturesStatusProvider());
+    }
 
     public MediaSocialRepository createMediaSocialRepository() {
         return new MediaSocialRepository(createSocialRepository(), createUserRepository(), createMediaRemoteSource());
     }
 
-//~     /**
-//~      * A new ColorizerRequestsFactory is built for each call, and the canvas requests are created
-//~      * with a fresh Glide request manager.
-//~      */
-//~     public ColorizerRequests createPaletteLoader() {
-//~         return createPurchaseManager().createCanvasRequests(createGlideImageLoader());
-//~     }
+    /**
+     * A new ImageRequestFactory2 is built for each call, and the canvas requests are created
+     * with a fresh Glide request manager.
+     */
+    public ColorizerRequests createPaletteLoader() {
+        return createPurchaseManager().createCanvasRequests(createGlideImageLoader());
+    }
 
     /**
      * Built once with the shared crash reporter.
@@ -703,15 +716,15 @@ public final class ColoringBookComponent {
         return new RealmPaletteDataSource(getDiskStore());
     }
 
-//~     /**
-//~      * Shared, so every HoustonConfig built by createAppTracker() wraps the same sync instance.
-//~      */
-//~     public HoustonConfigSync getHoustonPlatform() {
-//~         if (houstonPlatform == null) {
-//~             houstonPlatform = new HoustonConfigSync(getAppSettings(), createUnlockedFeatureToolHandler(), createUnlockedFeaturesConfigHandler());
-//~         }
-//~         return houstonPlatform;
-//~     }
+    /**
+     * Shared, so every HoustonConfig built by createAppTracker() wraps the same sync instance.
+     */
+    public HoustonConfigSync getHoustonPlatform() {
+        if (houstonPlatform == null) {
+            houstonPlatform = new HoustonConfigSync(getAppSettings(), createUnlockedFeatureToolHandler(), createUnlockedFeaturesConfigHandler());
+        }
+        return houstonPlatform;
+    }
 
     /**
      * Within this class, only createPaletteRepository uses this source. It is paired there with
@@ -741,6 +754,10 @@ public final class ColoringBookComponent {
     /**
      * The Realm-backed source is passed first and the legacy preferences source second.
      */
+    public PaletteRepository createSettingsRepository() {
+        return createPaletteRepository();
+    }
+
     public PaletteRepository createPaletteRepository() {
         return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
     }
@@ -770,17 +787,21 @@ public final class ColoringBookComponent {
         return new ConfigUpdateCache(getAppSettings());
     }
 
-//~     /**
-//~      * A new HoustonConfig is built on every call, around the shared HoustonConfigSync.
-//~      */
-//~     public PlatformsSettings createAppTracker() {
-//~         return new HoustonConfig(getAppSettings(), getHoustonPlatform());
-//~     }
+    /**
+     * A new HoustonConfig is built on every call, around the shared HoustonConfigSync.
+     */
+    public PlatformsSettings createAppTracker() {
+        return new HoustonConfig(getAppSettings(), getHoustonPlatform());
+    }
 
     /**
      * Cached, so the Retrofit factory and the ad holder report through the same connectivity
      * checker.
      */
+    public NetworkConnectivity getNetworkConnectivity() {
+        return getCrashReporter();
+    }
+
     public NetworkConnectivity getCrashReporter() {
         if (crashReporter == null) {
             // Errors reported by the connectivity checker are forwarded to Crashlytics and treated as handled
@@ -877,6 +898,10 @@ public final class ColoringBookComponent {
 
     public ActivityRemoteSource createActivityRemoteSource() {
         return new ActivityRemoteSourceImpl(createRemoteProvider(), getGson());
+    }
+
+    public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository createChristmasRepository() {
+        return new com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository(getDiskStore());
     }
 
     /**

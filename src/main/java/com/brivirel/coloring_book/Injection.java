@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.brivirel.coloring_book.cache.PerformanceChecker;
 import com.brivirel.coloring_book.cache.ProjectStorage;
-//~ import com.brivirel.coloring_book.edit.Colorizer;
+import com.brivirel.coloring_book.edit.Colorizer;
 import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
@@ -18,6 +18,9 @@ import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.cache.ImageFileChecker;
+import com.brivirel.coloring_book.palette.migration.PaletteRepository;
+import com.brivirel.coloring_book.social2.CurrentUserRepository;
 //~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 import com.brivirel.coloring_book.utils.AppInitializer;
@@ -53,6 +56,18 @@ public final class Injection {
 
     public AppPreferences getPrefsRepository() {
         return component.getAppSettings();
+    }
+
+    public ImageFileChecker provideImageChecker() {
+        return component.createBitmapSource();
+    }
+
+    public PaletteRepository providePalettesRepository() {
+        return component.createPaletteRepository();
+    }
+
+    public CurrentUserRepository provideProfileHeaderDataSource() {
+        return component.getCurrentUserRepository();
     }
 
     public NetworkConnectivity provideConnectivity() {
@@ -111,9 +126,9 @@ public final class Injection {
         return component.createUnlockedRemoteFeaturesStatusProvider();
     }
 
-//~     public ImageCreator provideImageCreator() {
-//~         return component.createImageCreator();
-//~     }
+    public ImageCreator provideImageCreator() {
+        return component.createImageCreator();
+    }
 
     public ProjectStorage provideImageFileOperations() {
         return component.createColorPicker();
@@ -147,9 +162,9 @@ public final class Injection {
 //~         return component.getSoundManager();
 //~     }
 
-//~     public Colorizer provideColorizer() {
-//~         return component.createColorizer();
-//~     }
+    public Colorizer provideColorizer() {
+        return component.createColorizer();
+    }
 
     /**
      * The free-mandala tap counter (ads.tapcounter.MandalaTapCounter).
@@ -162,11 +177,25 @@ public final class Injection {
      * The store's product prices into the preferences (premium.switchmap.BillingProductsLoader).
      */
     public com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader createTrackingHandler() {
-        return new com.brivirel.coloring_book.premium.switchmap.BillingProductsLoader(
-            new com.brivirel.sos.billing.BillingManager(component.getContext()), component.getAppSettings());
+        return component.createTrackingHandler();
     }
 
     public SocialRegistrar provideFbAkRepository() {
         return component.createSocialRegistrar();
+    }
+
+    /**
+     * The Christmas event's pictures and toys (data.repository.christmas.ChristmasRepository).
+     */
+    public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository provideChristmasRepository() {
+        return component.createChristmasRepository();
+    }
+
+    public com.brivirel.coloring_book.artwork.ImageRequestFactory2 provideRequestsFactory() {
+        return component.createPurchaseManager();
+    }
+
+    public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {
+        return component.createUserStore();
     }
 }

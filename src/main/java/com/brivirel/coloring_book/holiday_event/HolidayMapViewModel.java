@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.holiday_event;
 
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 
-import com.brivirel.android.event.AnalyticsEvent;
-import com.brivirel.coloring_book.analytics.Analytics;
+import com.brivirel.android.analytics.AnalyticsEvent;
+import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.analytics.events.PremiumFeatureEvent;
-import com.brivirel.coloring_book.core.network.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.repository.images.ImagesRepository;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.image.artwork.ArtworkRequests;
@@ -13,7 +13,7 @@ import com.brivirel.coloring_book.image.artwork.ColorizedArtwork;
 import com.brivirel.coloring_book.edit.Colorizer;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.MutableLiveValue;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 import io.b.d.g;
 import io.b.d.h;
@@ -101,18 +101,18 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
      * step and reason go into the event as given.
      */
     public final void trackEggClaimed(int step, boolean reason) {
-        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Egg On Map Claimed", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, reason, 8, null));
-        Analytics.INSTANCE.logEvent(event);
+        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Egg On Map Claimed", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, reason));
+        AnalyticsTracker2.INSTANCE.track(event);
     }
 
     public final void trackTermsClick() {
-        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Button Terms Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), (Integer)null, (Boolean)null, (Boolean)null, 28, null));
-        Analytics.INSTANCE.logEvent(event);
+        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Button Terms Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), (Integer)null, (Boolean)null, (Boolean)null));
+        AnalyticsTracker2.INSTANCE.track(event);
     }
 
     public final void trackEggClick(int step) {
-        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Egg On Map Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, (Boolean)null, 24, null));
-        Analytics.INSTANCE.logEvent(event);
+        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Egg On Map Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, (Boolean)null));
+        AnalyticsTracker2.INSTANCE.track(event);
     }
 
     /**
@@ -183,7 +183,7 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
         super.onCleared();
     }
 
-    public HolidayMapViewModel(PrefsRepository prefsRepository, Connectivity connectivity, ArtworkRequests artworkRequests, ImagesRepository imagesRepository) {
+    public HolidayMapViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, ArtworkRequests artworkRequests, ImagesRepository imagesRepository) {
         super(prefsRepository, connectivity);
         this.artworkRequests = artworkRequests;
         this.imagesRepository = imagesRepository;

@@ -1,26 +1,26 @@
 package com.brivirel.coloring_book.holiday_event;
 
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ads.tracking.AdsPlacementTracker;
-import com.brivirel.coloring_book.res.ViewIds;
-import com.brivirel.coloring_book.core.network.Connectivity;
-import com.brivirel.coloring_book.core.view.TypefaceUtils;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
+import com.brivirel.coloring_book.ViewIds;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.core.util.FontsKt;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity2;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.HashMap;
@@ -33,8 +33,8 @@ public final class HolidayStoryActivity extends BaseRewardedActivity2 {
     public static final Companion Companion = new Companion();
 
     private HashMap viewCache;
-    private final PrefsRepository preferences;
-    private final Connectivity connectivity;
+    private final AppPreferences preferences;
+    private final NetworkConnectivity connectivity;
 
     // Looks up a view by id once and keeps it for later calls
     public View getCachedView(int id) {
@@ -60,8 +60,8 @@ public final class HolidayStoryActivity extends BaseRewardedActivity2 {
     }
 
     @Override
-    public BaseViewModel getViewModel() {
-        return (BaseViewModel)this.obtainViewModel();
+    public AdsAwareViewModel getViewModel() {
+        return (AdsAwareViewModel)this.obtainViewModel();
     }
 
     @Override
@@ -100,17 +100,17 @@ public final class HolidayStoryActivity extends BaseRewardedActivity2 {
         AssetManager assets = this.getAssets();
         // The name, story and button use Comfortaa Bold and the annotation uses Cormorant SC. The
         // button is passed as a TextView, which Button extends.
-        TypefaceUtils.applyFont((TextView)textView, assets, "fonts/ComfortaaBold.ttf");
+        FontsKt.setFontFromAssets((TextView)textView, assets, "fonts/ComfortaaBold.ttf");
         textView = (TextView)this.getCachedView(ViewIds.tv_story);
         assets = this.getAssets();
-        TypefaceUtils.applyFont((TextView)textView, assets, "fonts/ComfortaaBold.ttf");
+        FontsKt.setFontFromAssets((TextView)textView, assets, "fonts/ComfortaaBold.ttf");
         Button button = (Button)this.getCachedView(ViewIds.btn_back_to_map);
         textView = (TextView)button;
         assets = this.getAssets();
-        TypefaceUtils.applyFont((TextView)textView, assets, "fonts/ComfortaaBold.ttf");
+        FontsKt.setFontFromAssets((TextView)textView, assets, "fonts/ComfortaaBold.ttf");
         textView = (TextView)this.getCachedView(ViewIds.tv_annotation);
         assets = this.getAssets();
-        TypefaceUtils.applyFont((TextView)textView, assets, "fonts/CormorantSC.ttf");
+        FontsKt.setFontFromAssets((TextView)textView, assets, "fonts/CormorantSC.ttf");
     }
 
     @Override
@@ -130,9 +130,9 @@ public final class HolidayStoryActivity extends BaseRewardedActivity2 {
     public HolidayStoryActivity() {
         // Dependencies are fetched in the constructor, before onCreate, so Injection must already
         // be set up.
-        PrefsRepository prefsRepository = Injection.get().providePreferences();
+        AppPreferences prefsRepository = Injection.get().providePreferences();
         this.preferences = prefsRepository;
-        Connectivity connectivity = Injection.get().provideConnectivity();
+        NetworkConnectivity connectivity = Injection.get().provideConnectivity();
         this.connectivity = connectivity;
     }
 

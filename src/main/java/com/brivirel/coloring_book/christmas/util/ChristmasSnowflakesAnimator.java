@@ -3,16 +3,16 @@ package com.brivirel.coloring_book.christmas.util;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -75,7 +75,7 @@ public final class ChristmasSnowflakesAnimator implements LifecycleObserver {
     }
 
     private final void addSnowflake() {
-        Timber.tag("SNOWFLAKES").b("Snowflakes count: %s", Integer.valueOf(this.snowflakeCount));
+        Timber.tag("SNOWFLAKES").d("Snowflakes count: %s", Integer.valueOf(this.snowflakeCount));
         // At the cap this spawn is skipped, but scheduling goes on, so a new flake appears once
         // one has landed.
         if (this.snowflakeCount < 40) {

@@ -204,11 +204,11 @@ open class SoundsActivity : BaseBannerActivity<SoundsViewModel>(), SoundsListene
     }
 
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory {
-        return ViewModelFactory<SoundsViewModel>(
+        return ViewModelFactory(
             SoundsViewModel(
                 preferencesRepository,
                 appComponent.getCrashReporter(),
-                appComponent.createColoringToolRepository()
+                appComponent.createSoundSyncManager()
             )
         )
     }
