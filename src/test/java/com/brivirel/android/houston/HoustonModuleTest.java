@@ -62,7 +62,6 @@ public class HoustonModuleTest {
         assertEquals("Lifetime", attribution.getConfig().get("premium_screen").getAsString());
         assertEquals(List.of("YYA00002"), relayed);
         assertEquals(app.getPackageName(), server.devices().get(0).get("bundle_id"));
-        assertEquals("YYA00002", app.getSharedPreferences("houston", Context.MODE_PRIVATE).getString("ldtrackid", null));
 
         // The active session then refreshes the config of its track from the server.
         JsonObject first = attribution.getConfig();
@@ -73,6 +72,8 @@ public class HoustonModuleTest {
         }
         assertTrue(attribution.getConfig() != first);
         assertEquals(first, attribution.getConfig());
+        // stored once the attribution is applied (on another thread)
+        assertEquals("YYA00002", app.getSharedPreferences("houston", Context.MODE_PRIVATE).getString("ldtrackid", null));
     }
 
     @Test
