@@ -1,13 +1,13 @@
 package com.brivirel.coloring_book.photoimport.view;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.i.j;
+import com.transitionseverywhere.TransitionManager;
 
 /**
  * DelayedProgressViewGroup is a {@link android.widget.FrameLayout} intended to hide itself after a minimum amount of
@@ -59,7 +59,7 @@ public class DelayedProgressViewGroup extends FrameLayout
         if (!hideRequested)
         {
             showStartTime = System.currentTimeMillis();
-            j.a(this);
+            TransitionManager.beginDelayedTransition(this);
             setVisibility(View.VISIBLE);
         }
     }
@@ -73,7 +73,7 @@ public class DelayedProgressViewGroup extends FrameLayout
         hidePending = false;
         showStartTime = -1;
 
-        j.a(this);
+        TransitionManager.beginDelayedTransition(this);
         setVisibility(View.GONE);
     }
 

@@ -1,11 +1,11 @@
 package com.brivirel.coloring_book.ui.magic_background;
 
-import g.a.g0.c_2;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Passes the first value through and ignores the second one.
  */
-public final class BooleanPassThroughCombiner implements c_2<Boolean, Long, Boolean> {
+public final class BooleanPassThroughCombiner implements BiFunction<Boolean, Long, Boolean> {
     /**
      * Stateless, so a single shared instance serves every stream.
      */

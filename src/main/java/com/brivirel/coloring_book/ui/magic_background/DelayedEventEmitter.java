@@ -3,12 +3,13 @@ package com.brivirel.coloring_book.ui.magic_background;
 import android.os.Handler;
 import android.os.Message;
 
-import g.a.m0.c_2;
-import g.a.m0.d_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 public class DelayedEventEmitter implements Handler.Callback{
 
-    private d_2<Boolean> subject = c_2.p();
+    private Subject<Boolean> subject = PublishSubject.create();
     private Handler handler;
 
     public DelayedEventEmitter() {
@@ -30,7 +31,7 @@ public class DelayedEventEmitter implements Handler.Callback{
         return true;
     }
 
-    public g.a.s<Boolean> observe(){
+    public Observable<Boolean> observe(){
         return subject;
     }
 }
