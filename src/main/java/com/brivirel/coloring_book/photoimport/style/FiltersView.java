@@ -1,9 +1,9 @@
 package com.brivirel.coloring_book.photoimport.style;
 
 import android.content.Context;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ public class FiltersView extends HorizontalScrollView {
      * ButterKnife.bind in setupViews sets this from R.bool.is_tablet before any measure. It
      * chooses between the grid and row layouts.
      */
-    @BindBool boolean isTablet;
+    @BindBool(R.bool.is_tablet) boolean isTablet;
 
     /**
      * A value <= 0 hides the filters: FilterLayout then neither measures nor lays out its
