@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.image.loader.GlideHelper;
 import com.brivirel.coloring_book.ui.common.BaseBannerActivity;
 import com.brivirel.coloring_book.ui.common.ContentNavigator;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
@@ -82,7 +83,8 @@ public class GalleryCategoryActivity extends BaseBannerActivity<GalleryViewModel
 
         final Injection injection = Injection.get();
         adapter = new GalleryAdapter(injection.providePreferences(), injection.provideImagesRepository(),
-                injection.provideImageRequestFactory(), injection.provideImageChecker());
+                injection.provideRequestsFactory().createArtworkRequests(GlideHelper.getRequestManager(this)),
+                injection.provideImageChecker());
         adapter.setCategoryScreen(true);
         adapter.setOnItemClickListener(navigator);
         rvCategory.setLayoutManager(new GridLayoutManager(this, 3));

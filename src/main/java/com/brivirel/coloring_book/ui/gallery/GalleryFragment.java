@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.brivirel.android.promo.slider.SliderBannerFragment;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.image.loader.GlideHelper;
 import com.brivirel.coloring_book.k.util.DimensionUtils;
 import com.brivirel.coloring_book.ui.common.ContentNavigator;
 import com.brivirel.coloring_book.ui.main.MainTabFragment;
@@ -283,7 +284,8 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
         recyclerView.addOnScrollListener(scrollTracker);
         final Injection injection = Injection.get();
         adapter = new CategoryAdapter(preferenceStore, injection.provideImagesRepository(),
-                injection.provideImageRequestFactory(), injection.provideImageChecker());
+                injection.provideRequestsFactory().createArtworkRequests(GlideHelper.getRequestManager(this)),
+                injection.provideImageChecker());
         adapter.setView(clickHandler);
         adapter.setOnItemClickListener(clickHandler);
         recyclerView.setAdapter(adapter);
