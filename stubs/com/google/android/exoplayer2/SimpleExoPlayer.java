@@ -4,10 +4,13 @@ package com.google.android.exoplayer2;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
 
 import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SimpleExoPlayer {
 
@@ -17,6 +20,8 @@ public class SimpleExoPlayer {
     private MediaPlayer mediaPlayer;
     private boolean playWhenReady;
     private float volume = 1f;
+    private final List<Player.EventListener> listeners = new ArrayList<>();
+    private SurfaceHolder surfaceHolder;
 
     SimpleExoPlayer(Context context) {
         this.context = context.getApplicationContext();
@@ -37,12 +42,17 @@ public class SimpleExoPlayer {
             }
             player.setLooping(mediaSource.isLooping());
             player.setVolume(volume, volume);
+            if (surfaceHolder != null && surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+                player.setDisplay(surfaceHolder);
+            }
             player.prepare();
         } catch (IOException | RuntimeException e) {
             player.release();
             return;
         }
+        player.setOnCompletionListener(mp -> notifyState(Player.STATE_ENDED));
         mediaPlayer = player;
+        notifyState(Player.STATE_READY);
         if (playWhenReady) {
             player.start();
         }
@@ -72,6 +82,51 @@ public class SimpleExoPlayer {
         this.volume = volume;
         if (mediaPlayer != null) {
             mediaPlayer.setVolume(volume, volume);
+        }
+    }
+
+    public void addListener(Player.EventListener listener) {
+        listeners.add(listener);
+    }
+
+    /** From the ended state the player plays again when it is to play, as ExoPlayer does. */
+    public void seekTo(long positionMs) {
+        if (mediaPlayer == null) {
+            return;
+        }
+        mediaPlayer.seekTo((int) positionMs);
+        if (playWhenReady && !mediaPlayer.isPlaying()) {
+            mediaPlayer.start();
+        }
+    }
+
+    /** The video is drawn on the holder's surface once it exists. */
+    public void setVideoSurfaceHolder(SurfaceHolder holder) {
+        surfaceHolder = holder;
+        holder.addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder created) {
+                if (mediaPlayer != null && surfaceHolder == created) {
+                    mediaPlayer.setDisplay(created);
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder changed, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder destroyed) {
+                if (mediaPlayer != null && surfaceHolder == destroyed) {
+                    mediaPlayer.setDisplay(null);
+                }
+            }
+        });
+    }
+
+    private void notifyState(int playbackState) {
+        for (Player.EventListener listener : new ArrayList<>(listeners)) {
+            listener.onPlayerStateChanged(playWhenReady, playbackState);
         }
     }
 

@@ -3,6 +3,9 @@ package com.google.android.exoplayer2.trackselection;
 
 public final class DefaultTrackSelector extends TrackSelector {
 
+    public DefaultTrackSelector() {
+    }
+
     public DefaultTrackSelector(TrackSelection.Factory trackSelectionFactory) {
     }
 }

@@ -30,7 +30,6 @@ import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.cache.PerformanceChecker;
-import com.brivirel.coloring_book.artwork.ImageRequestFactory2;
 import com.brivirel.coloring_book.image.loader.GlideHelper;
 import com.brivirel.coloring_book.magic_background.view.BackgroundType;
 import com.brivirel.coloring_book.magic_background.view.Listener;
@@ -42,6 +41,8 @@ import com.brivirel.coloring_book.ui.common.BaseBannerActivity;
 import com.brivirel.coloring_book.utils.Permissions;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
+
+import timber.log.Timber;
 
 /**
  * Screen that places the drawing layers over a live camera feed or over an image picked from the
@@ -101,10 +102,10 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
 
         final BaseAlertDialog baseAlertDialog = BaseAlertDialog.newInstance(builder.build());
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(baseAlertDialog, PERMISSION_DIALOG_TAG);
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 
     private void resetToCamera() {
@@ -124,7 +125,7 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
         if (resultCode == 2) {
             // The activity stays open here. A RESULT_OK for this request returns through
             // onActivityResult as finishWithResult(1).
-            ImportActivity.Companion.start(this, REQUEST_CODE_AFTER_UNLOCK);
+            ImportActivity.Launcher.start(this, REQUEST_CODE_AFTER_UNLOCK);
         } else {
             MagicBackgroundActivity.this.setResult(resultCode > 0 ? RESULT_OK : RESULT_CANCELED, result);
             MagicBackgroundActivity.this.finish();
@@ -176,7 +177,7 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
             return;
         }
 
-        this.overlayTextureView.capture(pictureCapture -> getViewModel().processCapture(pictureCapture));
+        this.overlayTextureView.capture(pictureCapture -> getViewModel().onPictureCaptured(pictureCapture));
     }
 
     /**
@@ -202,12 +203,12 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
         try {
             startActivityForResult(intent, REQUEST_CODE_GALLERY);
         } catch (Exception e) {
-            o.a.a.b(e);
+            Timber.e(e);
         }
     }
 
     private void retakeImage() {
-        overlayTextureView.reset();
+        overlayTextureView.resetTransform();
         checkGalleryPermission();
     }
 
@@ -231,16 +232,15 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         ColoringBookComponent coloringBookComponent = ColoringBookComponent.getInstance();
-        ImageRequestFactory2 imageRequestFactory = coloringBookComponent.getImageRequestFactory();
         return new ViewModelFactory(new MagicBgImageViewModel(
-                coloringBookComponent.getImagesRepository(),
-                coloringBookComponent.getPreferences(),
-                coloringBookComponent.getCanvasRepository(),
-                imageRequestFactory.create(GlideHelper.getGlideRequestManager(getApplicationContext())),
-                coloringBookComponent.getDeviceLayout(), coloringBookComponent.getMagicBackgroundStorage(),
-                GlideHelper.getGlide(this).c(), coloringBookComponent.getImageProcessor(),
-                coloringBookComponent.getStatisticsTracker(),
-                coloringBookComponent.getAdsManager()));
+                coloringBookComponent.getAppSettings(),
+                coloringBookComponent.getNetworkConnectivity(),
+                coloringBookComponent.createImageRepository(),
+                coloringBookComponent.createPaletteLoader(),
+                coloringBookComponent.getDeviceLayout(), coloringBookComponent.createColorPicker(),
+                GlideHelper.getGlide(this).getBitmapPool(), coloringBookComponent.createPhotoImporter(),
+                coloringBookComponent.createImageCreator(),
+                coloringBookComponent.createImageStateManager()));
     }
 
     @Override
@@ -250,7 +250,7 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
         if (requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             if (selectedImage != null) {
-                getViewModel().setImageUri(selectedImage.toString());
+                getViewModel().loadPreview(selectedImage.toString());
                 overlayTextureView.setBackgroundType(BackgroundType.STATIC);
                 animateHint(true);
                 cameraButtonContainer.setVisibility(View.GONE);
@@ -310,30 +310,30 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.b(null);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(null);
         }
 
-        overlayTextureView.init(backgroundType, dataManager.check());
+        overlayTextureView.initialize(backgroundType, dataManager.getImageSize());
         overlayTextureView.setListener(this);
 
         final MagicBgImageViewModel model = getViewModel();
         final Intent intent = getIntent();
         model.handleIntent(intent);
         // Null emissions are skipped so the overlay keeps its last bitmaps.
-        model.getLayers().a(this, layers -> {
+        model.getLayersLiveData().observe(this, layers -> {
             if (layers != null) {
                 overlayTextureView.setBitmaps(layers);
             }
         });
-        model.getBackgroundBitmap().a(MagicBackgroundActivity.this, bitmap -> {
+        model.getBitmapLiveData().observe(MagicBackgroundActivity.this, bitmap -> {
             if (bitmap != null) {
                 overlayTextureView.setBackground(bitmap);
             }
         });
         // Every emitted result either finishes the screen or opens import through
         // finishWithResult.
-        model.getResult().a(this, result -> {
+        model.getResultEvent().observe(this, result -> {
             finishWithResult(result.intValue());
         });
     }
@@ -357,7 +357,7 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
                 intent.setData(uri);
                 startActivity(intent);
             } catch (Exception e) {
-                o.a.a.b(e);
+                Timber.e(e);
             }
         }
     }
@@ -387,7 +387,7 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
         // Pause and hide only under camera permission, mirroring onResume.
         if (Permissions.hasPermission((Context) this, Manifest.permission.CAMERA)) {
             overlayTextureView.setVisibility(View.GONE);
-            overlayTextureView.pause();
+            overlayTextureView.onPause();
         }
 
         // A cancelled flash has its alpha reset so the flash view is not left partly opaque.
@@ -401,7 +401,7 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (Permissions.isAllGranted(grantResults)) {
+        if (Permissions.allGranted(grantResults)) {
             onStoragePermissionGranted(requestCode);
         } else {
             onStoragePermissionDenied(requestCode);
@@ -413,12 +413,12 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
         // Re-applies the view model's latest layers and background to the resumed overlay, then
         // shows it.
         if (Permissions.hasPermission((Context) this, Manifest.permission.CAMERA)) {
-            overlayTextureView.resume();
-            Layers layers = getViewModel().getLayers().a();
+            overlayTextureView.onResume();
+            Layers layers = getViewModel().getLayersLiveData().getValue();
             if (layers != null) {
                 this.overlayTextureView.setBitmaps(layers);
             }
-            Bitmap backgroundBitmap = getViewModel().getBackgroundBitmap().a();
+            Bitmap backgroundBitmap = getViewModel().getBitmapLiveData().getValue();
             if (backgroundBitmap != null) {
                 this.overlayTextureView.setBackground(backgroundBitmap);
             }
@@ -454,7 +454,7 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
     }
 
     void onSwitchClick() {
-        overlayTextureView.switchCamera();
+        overlayTextureView.stopPreview();
     }
 
     @Override

@@ -31,41 +31,41 @@ public class MagicBackgroundActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.magicBackgroundContainer = Utils.c(source, R.id.magic_background_container, "field 'magicBackgroundContainer'", FrameLayout.class);
-        target.magicFlashView = Utils.c(source, R.id.magic_flash_view, "field 'magicFlashView'", ImageView.class);
-        target.overlayTextureView = Utils.c(source, R.id.magic_texture_view, "field 'overlayTextureView'", OverlayTextureView.class);
+        target.magicBackgroundContainer = Utils.findRequiredViewAsType(source, R.id.magic_background_container, "field 'magicBackgroundContainer'", FrameLayout.class);
+        target.magicFlashView = Utils.findRequiredViewAsType(source, R.id.magic_flash_view, "field 'magicFlashView'", ImageView.class);
+        target.overlayTextureView = Utils.findRequiredViewAsType(source, R.id.magic_texture_view, "field 'overlayTextureView'", OverlayTextureView.class);
         // findRequiredView throws when the id is missing, so layout ids must match these bindings.
         view = Utils.findRequiredView(source, R.id.button_facing, "field 'switchFacingButton' and method 'onSwitchClick'");
-        target.switchFacingButton = Utils.a(view, R.id.button_facing, "field 'switchFacingButton'", AppCompatImageButton.class);
+        target.switchFacingButton = Utils.castView(view, R.id.button_facing, "field 'switchFacingButton'", AppCompatImageButton.class);
         viewButtonFacing = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onSwitchClick();
             }
         });
 
-        target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         view = Utils.findRequiredView(source, R.id.apply_button, "field 'applyButton' and method 'onClickBtnConfirm'");
-        target.applyButton = Utils.a(view, R.id.apply_button, "field 'applyButton'", ImageView.class);
+        target.applyButton = Utils.castView(view, R.id.apply_button, "field 'applyButton'", ImageView.class);
         viewApplyButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickBtnConfirm();
             }
         });
 
         // button_apply_container holds the camera controls, while button_apply triggers camera
         // capture and apply_button confirms a gallery image.
-        target.cameraButtonContainer = Utils.c(source, R.id.button_apply_container, "field 'cameraButtonContainer'", ConstraintLayout.class);
-        target.hint = Utils.c(source, R.id.magic_background_hint, "field 'hint'", TextView.class);
+        target.cameraButtonContainer = Utils.findRequiredViewAsType(source, R.id.button_apply_container, "field 'cameraButtonContainer'", ConstraintLayout.class);
+        target.hint = Utils.findRequiredViewAsType(source, R.id.magic_background_hint, "field 'hint'", TextView.class);
 
         view = Utils.findRequiredView(source, R.id.button_gallery, "method 'onGalleryClick'");
         viewButtonGallery = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onGalleryClick();
             }
         });
@@ -74,7 +74,7 @@ public class MagicBackgroundActivity_ViewBinding implements Unbinder {
         viewButtonApply = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onMakeButtonClick(p0);
             }
         });

@@ -53,10 +53,10 @@ public class MagicBackgroundPickerFragment extends BaseBottomSheetDialogFragment
 
         final BaseAlertDialog baseAlertDialog = BaseAlertDialog.newInstance(builder.build());
 
-        FragmentTransaction transaction = requireFragmentManager().a();
+        FragmentTransaction transaction = requireFragmentManager().beginTransaction();
         transaction.add(baseAlertDialog, PERMISSION_DIALOG_TAG);
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -66,7 +66,7 @@ public class MagicBackgroundPickerFragment extends BaseBottomSheetDialogFragment
     private void startCameraFlow() {
         if (!requestCameraPermissionIfNeeded()) {
             launchCamera();
-            s();
+            dismiss();
         }
         // Sampled after the request so a denial can tell whether a rationale was due before and
         // after it.
@@ -89,7 +89,7 @@ public class MagicBackgroundPickerFragment extends BaseBottomSheetDialogFragment
         switch (requestCode) {
             case REQUEST_CODE_CAMERA_PERMISSION:
                 launchCamera();
-                s();
+                dismiss();
                 break;
         }
     }
@@ -146,7 +146,7 @@ public class MagicBackgroundPickerFragment extends BaseBottomSheetDialogFragment
     }
 
     void onCancelClick() {
-        s();
+        dismiss();
     }
 
     @Override
@@ -162,13 +162,13 @@ public class MagicBackgroundPickerFragment extends BaseBottomSheetDialogFragment
         if (removeCallback != null) {
             removeCallback.run();
         }
-        s();
+        dismiss();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (Permissions.isAllGranted(grantResults)) {
+        if (Permissions.allGranted(grantResults)) {
             onCameraPermissionGranted(requestCode);
         } else {
             onCameraPermissionDenied(requestCode);
@@ -194,7 +194,7 @@ public class MagicBackgroundPickerFragment extends BaseBottomSheetDialogFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        v().setOnShowListener(this);
+        requireDialog().setOnShowListener(this);
 
         // Without arguments isUnlocked stays false, so taking a photo goes through unlock first.
         Bundle args = getArguments();

@@ -27,7 +27,7 @@ public class MagicBackgroundPickerFragment_ViewBinding implements Unbinder {
         viewTakePhoto = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onTakePhotoClick();
             }
         });
@@ -36,7 +36,7 @@ public class MagicBackgroundPickerFragment_ViewBinding implements Unbinder {
         viewDelete = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onRemoveClick();
             }
         });
@@ -45,7 +45,7 @@ public class MagicBackgroundPickerFragment_ViewBinding implements Unbinder {
         viewCancel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onCancelClick();
             }
         });

@@ -11,10 +11,11 @@ import androidx.lifecycle.LiveData;
 
 import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.coloring_book.analytics.InterstitialAdController;
+import com.brivirel.coloring_book.analytics.event.ButtonEvent;
+import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.cache.PerformanceChecker;
 import com.brivirel.coloring_book.cache.ProjectStorage;
 import com.brivirel.coloring_book.artwork.ColorizerRequests;
-import com.brivirel.coloring_book.cache.texture.TextureLoader;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.edit.Colorizer;
@@ -30,9 +31,14 @@ import com.brivirel.coloring_book.ui.common.ConnectivityViewModel;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import g.a.g0.g_2;
-import g.a.g0.m_2;
-import g.a.m0.b;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -40,21 +46,21 @@ import java.util.concurrent.TimeUnit;
 
 public class MagicBgImageViewModel extends ConnectivityViewModel {
 
-    private final com.bumptech.glide.load.n.a0.e_2 bitmapPool;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     private final PerformanceChecker performanceChecker;
     private final BitmapLoader bitmapLoader;
     private final ImageRepository imageRepository;
     private final ImageCreator imageCreator;
     private final ColorizerRequests colorizerRequests;
-    private final TextureLoader textureLoader;
+    private final com.brivirel.coloring_book.texture.BitmapLoader textureLoader;
     private final ProjectStorage projectStorage;
     private final SingleLiveEvent<Integer> resultEvent = new SingleLiveEvent<>();
-    private final androidx.lifecycle.s<Layers> layersLiveData = new androidx.lifecycle.s<>();
-    private final androidx.lifecycle.s<Bitmap> bitmapLiveData = new androidx.lifecycle.s<>();
+    private final androidx.lifecycle.MutableLiveData<Layers> layersLiveData = new androidx.lifecycle.MutableLiveData<>();
+    private final androidx.lifecycle.MutableLiveData<Bitmap> bitmapLiveData = new androidx.lifecycle.MutableLiveData<>();
     /**
      * Starts with an empty id, which the emptiness filter in start skips.
      */
-    private final b<String> imageIdSubject = b.f("");
+    private final BehaviorSubject<String> imageIdSubject = BehaviorSubject.createDefault("");
     private boolean forImport;
 
     MagicBgImageViewModel(AppPreferences settings,
@@ -63,10 +69,10 @@ public class MagicBgImageViewModel extends ConnectivityViewModel {
                           ColorizerRequests colorizerRequests,
                           PerformanceChecker performanceChecker,
                           ProjectStorage projectStorage,
-                          com.bumptech.glide.load.n.a0.e_2 bitmapPool,
+                          com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool,
                           BitmapLoader bitmapLoader,
                           ImageCreator imageCreator,
-                          TextureLoader textureLoader) {
+                          com.brivirel.coloring_book.texture.BitmapLoader textureLoader) {
         super(settings, connectivity);
         this.imageRepository = imageRepository;
         this.colorizerRequests = colorizerRequests;
@@ -87,10 +93,10 @@ public class MagicBgImageViewModel extends ConnectivityViewModel {
     }
 
     void loadPreview(String imagePath) {
-        getCompositeDisposable().b(g.a.b.c(() -> {
+        getCompositeDisposable().add(Completable.fromAction(() -> {
             Bitmap bitmap = bitmapLoader.loadBitmap(imagePath, true, performanceChecker.getImageSize());
-            bitmapLiveData.a(bitmap);
-        }).b(g.a.l0.b.b()).e());
+            bitmapLiveData.postValue(bitmap);
+        }).subscribeOn(Schedulers.io()).subscribe());
     }
 
     /**
@@ -117,20 +123,20 @@ public class MagicBgImageViewModel extends ConnectivityViewModel {
 
         // Only non-empty ids reach the repository, and each one is turned into layers through
         // Colorizer.WORK_SCHEDULER; errors are logged instead of posted.
-        getCompositeDisposable().b(imageIdSubject
-                .a((m_2<String>) id -> !TextUtils.isEmpty(id))
-                .d(id -> imageRepository.getImage(id)
-                        .a(Colorizer.WORK_SCHEDULER)
-                        .f(this::createLayers)
+        getCompositeDisposable().add(imageIdSubject
+                .filter((Predicate<String>) id -> !TextUtils.isEmpty(id))
+                .flatMapMaybe(id -> imageRepository.getImage(id)
+                        .observeOn(Colorizer.WORK_SCHEDULER)
+                        .map(this::createLayers)
                 )
-                .a((g_2<Layers>) layersLiveData::a, (g_2<Throwable>) o.a.a::b)
+                .subscribe((Consumer<Layers>) layersLiveData::postValue, (Consumer<Throwable>) Timber::e)
         );
     }
 
     @Override
     protected void stop() {
         // The preview bitmap is recycled here, so observers must not draw it after stop.
-        Bitmap bitmap = bitmapLiveData.a();
+        Bitmap bitmap = bitmapLiveData.getValue();
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
@@ -148,9 +154,9 @@ public class MagicBgImageViewModel extends ConnectivityViewModel {
             // For import, the image id is pushed only after the import image has been created, so
             // layer loading never runs ahead of it.
             if (forImport) {
-                getCompositeDisposable().b(imageCreator.createImageForImportIfNeeded().b(Colorizer.WORK_SCHEDULER)
-                .a(Colorizer.WORK_SCHEDULER)
-                .a(() -> imageIdSubject.onNext(imageId), o.a.a::c)
+                getCompositeDisposable().add(imageCreator.createImageForImportIfNeeded().subscribeOn(Colorizer.WORK_SCHEDULER)
+                .observeOn(Colorizer.WORK_SCHEDULER)
+                .subscribe(() -> imageIdSubject.onNext(imageId), Timber::w)
                 );
             } else {
                 imageIdSubject.onNext(imageId);
@@ -197,15 +203,15 @@ public class MagicBgImageViewModel extends ConnectivityViewModel {
         // Result 2 marks an import and 1 a saved background.
         if(forImport){
             ImportManager.getInstance().setEditor(createRenderParams(bitmap));
-            resultEvent.a(2);
+            resultEvent.postValue(2);
         }else {
             try {
-                projectStorage.saveBitmap(bitmap, imageIdSubject.o(), ProjectStorage.FileType.BACKGROUND);
+                projectStorage.saveBitmap(bitmap, imageIdSubject.getValue(), ProjectStorage.FileType.BACKGROUND);
             } catch (IOException e) {
                 // A failed save is only logged; result 1 is still posted.
-                o.a.a.b(e);
+                Timber.e(e);
             }
-            resultEvent.a(1);
+            resultEvent.postValue(1);
         }
         // Safe to recycle here because createRenderParams copies the pixels into its own buffer.
         bitmap.recycle();
@@ -252,34 +258,41 @@ public class MagicBgImageViewModel extends ConnectivityViewModel {
 
     private void observeBackFromMagicBackground(){
         // Session event 102 reported for the magic background screen
-        g.a.s<Boolean> magicBackgroundActivityIsStopped = SessionTracker.getInstance().getActivityObservable()
-                .a((m_2<Pair<Integer, Activity>>) pair -> pair.first == 102
+        Observable<Boolean> magicBackgroundActivityIsStopped = SessionTracker.getInstance().getActivityObservable()
+                .filter((Predicate<Pair<Integer, Activity>>) pair -> pair.first == 102
                         && pair.second instanceof MagicBackgroundActivity)
-                .e(pair -> true);
+                .map(pair -> true);
 
         // The Long values of this stream are discarded by the combiner; the stream only affects
         // when a pair is produced.
-        g.a.s<Long> magicBackgroundActivityResumeTimeout = g.a.s.f(2000L, TimeUnit.MILLISECONDS);
+        Observable<Long> magicBackgroundActivityResumeTimeout = Observable.timer(2000L, TimeUnit.MILLISECONDS);
 
         BooleanPassThroughCombiner combiner = BooleanPassThroughCombiner.INSTANCE;
 
         // A pair needs one qualifying session event and one value from the 2000 ms stream before
         // trackMagicPhotoOpened runs.
-        g.a.s<Boolean> result = g.a.s.a(magicBackgroundActivityIsStopped, magicBackgroundActivityResumeTimeout, combiner);
+        Observable<Boolean> result = Observable.combineLatest(magicBackgroundActivityIsStopped, magicBackgroundActivityResumeTimeout, combiner);
 
-        getCompositeDisposable().b(result
-                .a(g.a.d0.b.a.a())
-                .b((g_2<Boolean>) aBoolean -> InterstitialAdController.instance.trackMagicPhotoOpened())
+        getCompositeDisposable().add(result
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) aBoolean -> InterstitialAdController.instance.trackMagicPhotoOpened())
         );
+    }
+
+    /**
+     * Tracks a tap on the make button of the given source ("Camera" or "Gallery").
+     */
+    void logMakeButtonClick(String source) {
+        AnalyticsTracker2.INSTANCE.track(new ButtonEvent("Magic Photo " + source));
     }
 
     void onPictureCaptured(final PictureCapture pictureCapture) {
         // Runs on Colorizer.WORK_SCHEDULER and is added to the composite disposable, so it is
         // cleared together with the view model.
-        getCompositeDisposable().b(
-                g.a.b.c(() -> processCapture(pictureCapture))
-                        .b(Colorizer.WORK_SCHEDULER)
-                        .e()
+        getCompositeDisposable().add(
+                Completable.fromAction(() -> processCapture(pictureCapture))
+                        .subscribeOn(Colorizer.WORK_SCHEDULER)
+                        .subscribe()
         );
     }
 

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.SurfaceView;
 
-import androidx.lifecycle.a0;
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.ButterKnife;
 
@@ -20,44 +20,47 @@ import com.brivirel.coloring_book.download.MediaPaths;
 import com.brivirel.coloring_book.ui.common.RewardedVideoActivity;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
-import com.google.android.exoplayer2.a1;
-import com.google.android.exoplayer2.b1;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.h1.e_2;
-import com.google.android.exoplayer2.k1.q;
-import com.google.android.exoplayer2.l1.j0;
-import com.google.android.exoplayer2.o0;
-import com.google.android.exoplayer2.q0;
-import com.google.android.exoplayer2.r0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.mopub.mobileads.R;
+import com.brivirel.mandala.coloring.book.R;
 
-import g.a.e0.c_2;
-import g.a.g0.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Plays a promo video once a second after it ends, through hideHandler, and closes on the start
  * button.
  */
-public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoViewModel> implements q0.c_2 {
+public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoViewModel> implements Player.EventListener {
 
     SimpleExoPlayerView videoView;
-    private a1 player;
+    private SimpleExoPlayer player;
 
     private final NetworkConnectivity repository = ColoringBookComponent.getInstance().getCrashReporter();
     private final AppPreferences settings = ColoringBookComponent.getInstance().getAppSettings();
     private final MediaPaths videoUrlProvider = ColoringBookComponent.getInstance().createNetworkMonitor();
     private DelayedEventEmitter hideHandler = new DelayedEventEmitter();
-    private c_2 disposable;
+    private Disposable disposable;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, MagicBgPromoActivity.class);
     }
 
     @Override
-    public z.b getViewModelProviderFactory() {
+    public ViewModelProvider.Factory getViewModelProviderFactory() {
         return new ViewModelFactory(new MagicBgPromoViewModel(settings, repository));
     }
 
@@ -69,7 +72,7 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.brivirel.mandala.coloring.book.R.layout.activity_magic_bg_promo);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initPlayer();
         setupVideoView();
         loadVideo();
@@ -96,7 +99,7 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
         super.onPause();
         // Called with false here and true in onResume, so the two calls mirror each other over the
         // pause and resume cycle.
-        player.c(false);
+        player.setPlayWhenReady(false);
     }
 
     /**
@@ -104,33 +107,33 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
      * r0.a.
      */
     @Override
-    public void a(boolean isLoading) {
+    public void onIsPlayingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void b(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void b(boolean playWhenReady) {
-        r0.a(this, playWhenReady);
+    public void onShuffleModeEnabledChanged(boolean playWhenReady) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(playWhenReady);
     }
 
     @Override
-    public void c(int playbackState) {
-
-    }
-
-    @Override
-    public void d() {
+    public void onPlaybackSuppressionReasonChanged(int playbackState) {
 
     }
 
     @Override
-    public void e(int repeatMode) {
-        r0.a(this, repeatMode);
+    public void onSeekProcessed() {
+
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
@@ -139,12 +142,12 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
     }
 
     @Override
-    public void onPlaybackParametersChanged(o0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void onPlayerError(com.google.android.exoplayer2.a0 error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
@@ -159,25 +162,25 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
     }
 
     @Override
-    public void onTimelineChanged(b1 timeline, int reason) {
-        r0.a(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void onTimelineChanged(b1 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups,
-            com.google.android.exoplayer2.trackselection.g_2 trackSelections) {
+            TrackSelectionArray trackSelections) {
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        player.c(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -200,14 +203,14 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
     }
 
     private void initPlayer() {
-        player = c0.a(this, new DefaultTrackSelector());
-        player.a(0f);
-        player.a(this);
+        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        player.setVolume(0f);
+        player.addListener(this);
     }
 
     private void setupVideoView() {
         videoView.setPlayer(player);
-        videoView.a();
+        videoView.hideController();
 
         videoView.setUseController(false);
 
@@ -227,24 +230,24 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
     private void observeVideoRestart() {
         // Each event from hideHandler calls player.a(0L); the subscription is kept so onDestroy
         // can dispose it.
-        disposable = hideHandler.observe().b((g_2<Boolean>) flag -> player.a(0L));
+        disposable = hideHandler.observe().subscribe((Consumer<Boolean>) flag -> player.seekTo(0L));
     }
 
     private void loadVideo() {
-        q bandwidthMeter = new q();
-        com.google.android.exoplayer2.k1.s dataSourceFactory = new com.google.android.exoplayer2.k1.s(this,
-                j0.a(this, "yourApplicationName"), bandwidthMeter);
-        e_2 extractorsFactory = new e_2();
-        com.google.android.exoplayer2.source.s.b mediaSourceFactory =
-                new com.google.android.exoplayer2.source.s.b(dataSourceFactory);
-        mediaSourceFactory.a(extractorsFactory);
-        com.google.android.exoplayer2.source.s videoSource =
-                mediaSourceFactory.a(Uri.parse(videoUrlProvider.getPromoVideoPath()));
-        player.a(videoSource);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "yourApplicationName"), bandwidthMeter);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        ExtractorMediaSource.Factory mediaSourceFactory =
+                new ExtractorMediaSource.Factory(dataSourceFactory);
+        mediaSourceFactory.setExtractorsFactory(extractorsFactory);
+        ExtractorMediaSource videoSource =
+                mediaSourceFactory.createMediaSource(Uri.parse(videoUrlProvider.getPromoVideoPath()));
+        player.prepare(videoSource);
     }
 
     @Override
     protected MagicBgPromoViewModel getViewModel() {
-        return a0.a(this, viewModelProviderFactory).a(MagicBgPromoViewModel.class);
+        return ViewModelProviders.of(this, viewModelProviderFactory).get(MagicBgPromoViewModel.class);
     }
 }

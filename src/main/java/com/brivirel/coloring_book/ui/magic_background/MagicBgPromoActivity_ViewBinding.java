@@ -3,8 +3,8 @@ package com.brivirel.coloring_book.ui.magic_background;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brivirel.mandala.coloring.book.R;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -20,13 +20,13 @@ public class MagicBgPromoActivity_ViewBinding implements Unbinder {
   public MagicBgPromoActivity_ViewBinding(MagicBgPromoActivity target, View source) {
     this.target = target;
 
-    target.videoView = c_2.c(source, R.id.videoView, "field 'videoView'", SimpleExoPlayerView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", SimpleExoPlayerView.class);
     View view;
-    view = c_2.a(source, R.id.startBtn, "method 'onStartClick'");
+    view = Utils.findRequiredView(source, R.id.startBtn, "method 'onStartClick'");
     startButtonView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onStartClick();
       }
     });

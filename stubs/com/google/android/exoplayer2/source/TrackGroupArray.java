@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer's TrackGroupArray (ExoPlayer is not served): the type of a listener callback that the MediaPlayer-backed player never fires. */
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+}
