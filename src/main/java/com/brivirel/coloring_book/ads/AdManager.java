@@ -96,6 +96,17 @@ public class AdManager {
     }
 
     /**
+     * Holds ads back while the named screen is shown.
+     */
+    public void onScreenStart(String screen) {
+        restrict(screen);
+    }
+
+    public void onScreenStop(String screen) {
+        unrestrict(screen);
+    }
+
+    /**
      * Drops a full-screen ad that is waiting to be shown.
      */
     public void hideAds() {

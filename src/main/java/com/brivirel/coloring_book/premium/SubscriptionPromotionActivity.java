@@ -11,12 +11,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import io.b.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.brivirel.coloring_book.BaseActivity;
 import com.brivirel.coloring_book.analytics.Analytics;
-import com.brivirel.coloring_book.ads.controller.AdsController;
+import com.brivirel.coloring_book.ads.AdManager;
 import com.brivirel.coloring_book.data.local.prefs.DataComponent;
+import com.brivirel.coloring_book.ui.premium.SubscriptionPeriod;
 import com.brivirel.mandala.coloring.book.R;
 
 /**
@@ -25,11 +26,11 @@ import com.brivirel.mandala.coloring.book.R;
  */
 public class SubscriptionPromotionActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.iv_subscribtion_art)
     ImageView art;
 
     PremiumBilling                presenter;
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class SubscriptionPromotionActivity extends BaseActivity {
         DataComponent pref = DataComponent.getInstance();
         // A true value on either flag, such as after a completed purchase, finishes the screen.
         // False values are ignored.
-        disposables.a(pref
+        disposables.add(pref
                 .premiumFlag()
                 .asObservable()
                 .subscribe(active -> {
@@ -55,7 +56,7 @@ public class SubscriptionPromotionActivity extends BaseActivity {
                         finish();
                     }
                 }));
-        disposables.a(pref
+        disposables.add(pref
                 .subscriptionFlag()
                 .asObservable()
                 .subscribe(active -> {
@@ -115,19 +116,19 @@ public class SubscriptionPromotionActivity extends BaseActivity {
         presenter.release();
         // Ending these last means a later flag change can no longer call finish() on a destroyed
         // activity.
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        AdsController.getInstance().onScreenStart("subscription_promo");
+        AdManager.getInstance().onScreenStart("subscription_promo");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AdsController.getInstance().onScreenStop("subscription_promo");
+        AdManager.getInstance().onScreenStop("subscription_promo");
     }
 
     @Override
