@@ -23,7 +23,7 @@ import com.brivirel.coloring_book.ads.RewardedVideoManager;
 import com.brivirel.coloring_book.analytics.Events;
 import com.brivirel.coloring_book.data_manager.json.JsonConverter;
 import com.brivirel.coloring_book.data_manager.model.app_config_model.AppConfiguration;
-import com.brivirel.coloring_book.premium.PremiumActivity;
+import com.brivirel.coloring_book.ui.premium.PremiumActivity;
 import com.brivirel.mandala.coloring.book.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,6 +33,8 @@ import com.google.gson.JsonParser;
  * finishes with RESULT_OK only after a video reward.
  */
 public class CustomPaletteUpsellDialogActivity extends BaseActivity {
+
+    private static final String TAG = CustomPaletteUpsellDialogActivity.class.getSimpleName();
 
     @BindView(R.id.timer_btn) ViewGroup timerBtn;
     @BindView(R.id.timer_btn_img) ImageView timerBtnImg;
@@ -196,7 +198,7 @@ public class CustomPaletteUpsellDialogActivity extends BaseActivity {
         Events.trackPremiumScreenShown(this, "Default", "Premium Palette", offerId);
         Events.logPremiumScreenShown("Default", "Premium Palette", offerId);
         Events.logUpsellAction("Subscription Screen Initiated");
-        PremiumActivity.start(this, null);
+        startActivity(PremiumActivity.createIntent(this, "Default", "Premium Palette"));
         finish();
     }
 
