@@ -269,9 +269,9 @@ class ArtworkViewModel constructor(
 
         //Subscriptions
         compositeDisposable.add(userRepository.observeLoggedIn()
-                .subscribe { b -> loggedIn.setValue(b) })
+                .subscribe { b -> loggedIn.postValue(b) })
         compositeDisposable.add(userRepository.observeCurrentUser()
-                .subscribe { user -> avatarPath.setValue(user.avatarPath) })
+                .subscribe { user -> avatarPath.postValue(user.avatarPath) })
     }
 
     private fun loadImage() {
@@ -280,7 +280,7 @@ class ArtworkViewModel constructor(
         val profileFlowable = userSubject.toFlowable(BackpressureStrategy.LATEST)
                 .flatMap { user -> profileHeaderDataSource.selectUser(user) }
         compositeDisposable.add(profileFlowable
-                .subscribe { profile -> profileData.value = profile })
+                .subscribe { profile -> profileData.postValue(profile) })
         val isPremium = prefsRepository.isPremium().asObservable()
         // Re-emits whenever either the media or the premium preference changes, so a purchase
         // rebuilds the model and reruns the steps below. trackShow guards itself, so the Show
@@ -306,6 +306,7 @@ class ArtworkViewModel constructor(
             return
         }
         compositeDisposable.add(mediaRepository.isMediaShared(model.getMediaId())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( { success -> deleteArtworkResult(success, model) }) { e -> reportError(e, false) })
     }
 
@@ -330,6 +331,7 @@ class ArtworkViewModel constructor(
             userRepository.unfollowUser(dataModel.userIdOrEmpty)
         }
         compositeDisposable.add(userAction
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ success -> Timber.i("success=%s", success) },
                            { error -> reportError(error, false) }))
     }
@@ -358,6 +360,7 @@ class ArtworkViewModel constructor(
             mediaRepository.isMediaFavorite(id)
         }
         compositeDisposable.add(likeAction
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ success -> likeResult(success, media) }) { error -> reportError(error, false) })
         // The Like event is sent when the request starts, before its result is known, and only for
         // a like (not an unlike) on media with a reference.
@@ -405,6 +408,7 @@ class ArtworkViewModel constructor(
                 .map { data -> data.media }
                 .map { medias -> medias[0] }
                 .map { media -> ArtworkMediaModel(media, model.isPremium()) }
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ m -> showCommentCount(m) }) { throwable -> Timber.e(throwable) }
         )
     }
@@ -459,6 +463,7 @@ class ArtworkViewModel constructor(
         }
                 .map { bitmap -> imageCreator.createRecolorImage(imageName, code, colorsUrl, bitmap) }
                 .subscribeOn(Colorizer.WORK_SCHEDULER)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ `object` -> recolorFinished(model) }) { e -> reportError(e, true) })
     }
 
@@ -531,6 +536,7 @@ class ArtworkViewModel constructor(
         }
 
         compositeDisposable.add(commentsRepository.deleteComment(commentId)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ success ->
                                    if (success) {
                                        Timber.d("Comment with id = %s was deleted", commentId)
@@ -608,6 +614,7 @@ class ArtworkViewModel constructor(
             // startRecolorFlow, which builds the recolor image from the media bitmap.
             if ("brivirel" == model.getReferenceType()) {
                 compositeDisposable.add(imagesRepository.getImage(model.getReferenceId())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ image ->
                             if (!unlockedRemoteFeaturesStatusProvider.recolorFree() && model.isPremium() && !force) {
                                 showPremiumDialog.value = true
@@ -623,6 +630,7 @@ class ArtworkViewModel constructor(
                         .map { data -> data.media }
                         .map { medias -> medias[0] }
                         .map { media -> ArtworkMediaModel(media, model.isPremium()) }
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ m -> startRecolorFlow(m) }) { throwable -> Timber.w(throwable) })
             }
         }
@@ -667,6 +675,7 @@ class ArtworkViewModel constructor(
                             id,
                             mediaId))
                 }
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ id -> addCommentSuccess(id) },
                            { throwable -> addCommentFailure(throwable) }
                 ))
@@ -701,6 +710,7 @@ class ArtworkViewModel constructor(
      */
     fun reportCommentFor(commentId: String, liked: Boolean, commentUserId: String?) {
         compositeDisposable.add(userRepository.currentUser
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ user ->
                     commentData.setValue(CommentData(liked, user.userId == commentUserId, commentId))
                 }) { throwable -> Timber.e(throwable) })
@@ -739,6 +749,7 @@ class ArtworkViewModel constructor(
         val status = if (likedByYou) "unliked" else "liked"
 
         compositeDisposable.add(likeCommentAction
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     reloadCommentsSource()
                     Timber.d("Comment $commentId is $status")
