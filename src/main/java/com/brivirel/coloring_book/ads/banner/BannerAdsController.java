@@ -29,6 +29,7 @@ public class BannerAdsController implements LifecycleObserver {
     private final BannerAdHost.Host host;
     private Disposable premiumDisposable;
     private boolean loaded;
+    private boolean enabled = true;
     private final Set<String> hiddenScopes = new HashSet<>();
 
     public BannerAdsController(Activity activity, AppPreferences prefs, Lifecycle lifecycle, BannerAdHost.Host host) {
@@ -49,7 +50,7 @@ public class BannerAdsController implements LifecycleObserver {
         OptimizedBannerView banner = host.getBanner();
         ViewGroup container = host.getBannerContainer();
         boolean show = banner != null && host.isBannerEnabled() && !premium && !activity.isFinishing()
-                && hiddenScopes.isEmpty();
+                && hiddenScopes.isEmpty() && enabled;
         if (container != null) {
             container.setVisibility(show ? View.VISIBLE : View.GONE);
         }
@@ -104,6 +105,15 @@ public class BannerAdsController implements LifecycleObserver {
      */
     public void hideBanner(String scope) {
         hiddenScopes.add(scope);
+        update(prefs.isPremium().get());
+    }
+
+    /**
+     * Turns the banner on or off for the whole screen (NightstandActivity turns it on once its
+     * views are set up).
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
         update(prefs.isPremium().get());
     }
 

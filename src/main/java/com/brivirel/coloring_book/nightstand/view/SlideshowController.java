@@ -169,7 +169,7 @@ public class SlideshowController implements Handler.Callback {
     }
 
     private List<ColorRegion> getRegions() {
-        return packs.getPack(getCurrentImage().getId()).getFillRegions();
+        return packs.getPack(getCurrentImage().getId()).getOperations();
     }
 
     @SuppressLint("CheckResult")
@@ -196,7 +196,7 @@ public class SlideshowController implements Handler.Callback {
 
     private void showPrimaryImage() {
         Image image = images.get(imageIndex);
-        List<ColorRegion> regions = packs.getPack(getCurrentImage().getId()).getImageRegions();
+        List<ColorRegion> regions = packs.getPack(getCurrentImage().getId()).getInitialOperations();
         NightCommand command = new PrimaryImageOperation(image, regions);
         // Posted to the handler, so doStep runs on the handler's thread.
         command.setCompletionCallback(() -> handler.post(() -> scheduleStep(0)));
@@ -221,7 +221,7 @@ public class SlideshowController implements Handler.Callback {
 
     private void showSecondaryImage() {
         Image image = images.get(imageIndex);
-        List<ColorRegion> regions = packs.getPack(getCurrentImage().getId()).getImageRegions();
+        List<ColorRegion> regions = packs.getPack(getCurrentImage().getId()).getInitialOperations();
         NightCommand command = new SecondaryImageOperation(image, regions);
         command.setCompletionCallback(() -> handler.post(() -> scheduleStep(0)));
         renderer.sendCommand(command);
