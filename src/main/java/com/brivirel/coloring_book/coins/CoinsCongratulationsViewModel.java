@@ -3,13 +3,13 @@ package com.brivirel.coloring_book.coins;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.brivirel.coloring_book.coins.bank.BankSchedulers;
+import com.brivirel.coloring_book.coins.bank.BankScheduler;
 import com.brivirel.coloring_book.coins.base.BaseCoinsViewModel;
 import com.brivirel.coloring_book.coins.bank.CoinsBank;
 import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
-import com.brivirel.coloring_book.tracking.Analytics;
-import com.brivirel.coloring_book.tracking.events.AnalyticsEvent;
+import com.brivirel.coloring_book.analytics.Analytics;
+import com.brivirel.coloring_book.analytics.events.AnalyticsEvent;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
@@ -70,7 +70,7 @@ public final class CoinsCongratulationsViewModel extends BaseCoinsViewModel {
         // RewardedVideoZipper combines the "rewarded_video_dif" and "rewarded_video" settings on
         // the bank scheduler. The subscription is held in the view model disposable, and
         // forceReload goes to the consumer of the result.
-        this.getViewModelDisposable().b(d.b.m.a(coinsRepository.getSetting("rewarded_video_dif"), coinsRepository.getSetting("rewarded_video"), RewardedVideoRangeZipper.INSTANCE).b(BankSchedulers.Companion.getScheduler()).a(new RewardedVideoLoadStartConsumer(this)).b(new RewardedVideoLoadEndAction(this)).a(new RewardedVideoLoadCompleteAction(this)).a(new RewardedVideoRangeConsumer(this, forceReload), RewardedVideoErrorConsumer.INSTANCE));
+        this.getViewModelDisposable().add(io.reactivex.Maybe.zip(coinsRepository.getSetting("rewarded_video_dif"), coinsRepository.getSetting("rewarded_video"), RewardedVideoRangeZipper.INSTANCE).subscribeOn(BankScheduler.Companion.get()).doOnSubscribe(new RewardedVideoLoadStartConsumer(this)).doFinally(new RewardedVideoLoadEndAction(this)).doOnComplete(new RewardedVideoLoadCompleteAction(this)).subscribe(new RewardedVideoRangeConsumer(this, forceReload), RewardedVideoErrorConsumer.INSTANCE));
     }
 
     public final void updateLastCoinTime() {
@@ -148,6 +148,6 @@ public final class CoinsCongratulationsViewModel extends BaseCoinsViewModel {
         this.subscribeRewardedVideo(false);
         // ConnectivityConsumer handles connection changes. This subscription shares the view model
         // disposable with the rewarded video one.
-        this.getViewModelDisposable().b(connectivity.observeConnection().b().b(d.b.i.b_2.b()).a(new ConnectivityConsumer(this), ConnectivityErrorConsumer.INSTANCE));
+        this.getViewModelDisposable().add(connectivity.observeConnection().distinctUntilChanged().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new ConnectivityConsumer(this), ConnectivityErrorConsumer.INSTANCE));
     }
 }

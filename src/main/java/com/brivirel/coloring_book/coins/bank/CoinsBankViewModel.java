@@ -67,7 +67,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
         // The price label follows the coins unlock preference for the whole life of the view
         // model. It is held by the view-model disposable, not the composite one used for referrals
         // and the unlock-time preference.
-        getViewModelDisposable().b(
+        getViewModelDisposable().add(
                 prefsRepository.coinsUnlockPref()
                         .asObservable()
                         .map(new PriceLabelFunction(this))
@@ -78,7 +78,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
     }
 
     private void subscribeToReferrals(){
-        getCompositeDisposable().b(referralRepository.observeReferrals()
+        getCompositeDisposable().add(referralRepository.observeReferrals()
                 .flatMap(new ReferralFunction(this))
                 .filter(ReferralFilter.INSTANCE)
                 .map(new ReferralMapper(this))
@@ -124,7 +124,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
      * main thread, because the referral chain has no observeOn.
      */
     private void grantReferralReward(int add){
-        Timber.a("Need to reward: %s", add);
+        Timber.d("Need to reward: %s", add);
         Analytics.INSTANCE.log(new RewardEvent("Get Reward For Install By Referral", add));
         Analytics.INSTANCE.log(new AnalyticsEvent("Deposit","Install Referral", null));
 
@@ -191,7 +191,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
 
         updateUnlockState(unlockTimePref.get());
 
-        getCompositeDisposable().b(unlockTimePref.asObservable()
+        getCompositeDisposable().add(unlockTimePref.asObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UnlockTimeConsumer(this, unlockTimePref), UnlockTimeError.INSTANCE));
     }
@@ -246,7 +246,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
         Observable lifetimePriceObservable = prefsRepository.lifetimePriceRxPref().asObservable();
         Observable subscriptionPriceObservable = prefsRepository.subscriptionPriceRxPref().asObservable();
 
-        Observable priceObservable = Observable.combineLatest(lifetimePriceObservable, subscriptionPriceObservable, PriceCombiner.INSTANCE);
+        Observable priceObservable = Observable.combineLatest(lifetimePriceObservable, subscriptionPriceObservable, com.brivirel.coloring_book.ui.unlock.PriceCombiner.INSTANCE);
         return LiveDataReactiveStreams.fromPublisher(priceObservable.toFlowable(BackpressureStrategy.LATEST));
     }
 

@@ -33,7 +33,7 @@ public abstract class BaseCoinsViewModel extends BasePremiumViewModel {
 
     private void observePrefs() {
         // combineLatest calls the combiner only after both preferences have emitted at least once.
-        getViewModelDisposable().b(
+        getViewModelDisposable().add(
                 Observable.combineLatest(
                         prefsRepository.coinsCountPref().asObservable(),
                         prefsRepository.subscriptionActivePref().asObservable(),

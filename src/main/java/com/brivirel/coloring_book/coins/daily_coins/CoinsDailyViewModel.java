@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.coins.daily_coins;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
 import androidx.annotation.NonNull;
 
 import com.brivirel.coloring_book.analytics.Analytics;
@@ -16,6 +16,8 @@ import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 import java.text.SimpleDateFormat;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -29,21 +31,21 @@ public final class CoinsDailyViewModel extends BaseCoinsViewModel {
     @NonNull private final CoinsBank coinsBank;
     @NonNull private final CoinsRepository coinsRepository;
 
-    private final y<Integer> coinsLive = new y<>();
+    private final MutableLiveData<Integer> coinsLive = new MutableLiveData<>();
     @NonNull private final LiveData<Integer> coinsLiveData = coinsLive;
 
-    private final y<Integer> doubleRewardLive = new y<>();
+    private final MutableLiveData<Integer> doubleRewardLive = new MutableLiveData<>();
     @NonNull private final LiveData<Integer> doubleRewardLiveData = doubleRewardLive;
     private int coinsReward;
 
     private final SingleLiveEvent<Boolean> rewardEvent = new SingleLiveEvent<>();
     @NonNull private final LiveData<Boolean> rewardEventLive = rewardEvent;
 
-    private final y<Boolean> endAnimationLive = new y<>();
+    private final MutableLiveData<Boolean> endAnimationLive = new MutableLiveData<>();
     @NonNull private final LiveData<Boolean> endAnimationLiveData = endAnimationLive;
 
-    private final SingleLiveEvent<f.k_2<Boolean, String>> connectivityEvent = new SingleLiveEvent<>();
-    @NonNull private final LiveData<f.k_2<Boolean, String>> connectivityEventLive = connectivityEvent;
+    private final SingleLiveEvent<kotlin.Pair<Boolean, String>> connectivityEvent = new SingleLiveEvent<>();
+    @NonNull private final LiveData<kotlin.Pair<Boolean, String>> connectivityEventLive = connectivityEvent;
 
     private boolean intervalStarted;
     private boolean firstLaunch = true;
@@ -68,10 +70,10 @@ public final class CoinsDailyViewModel extends BaseCoinsViewModel {
 
         // Each connectivity change posts the connected flag together with the current countdown
         // text. Errors are ignored.
-        getViewModelDisposable().b(connectivity.observeConnectivity()
-                .b()
-                .b(d.b.i.b_2.b())
-                .a(isConnected -> connectivityEvent.postValue(new f.k_2<>(isConnected, formatTime())),
+        getViewModelDisposable().add(connectivity.observeConnectivity()
+                .distinctUntilChanged()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(isConnected -> connectivityEvent.postValue(new kotlin.Pair<>(isConnected, formatTime())),
                         throwable -> {
                         }));
 
@@ -92,21 +94,21 @@ public final class CoinsDailyViewModel extends BaseCoinsViewModel {
      * The free daily coins interval, the current time and the time the last interval started
      */
     @NonNull
-    private f.o<Long, Long, Long> getRewardTimes() {
+    private kotlin.Triple<Long, Long, Long> getRewardTimes() {
         final long interval = prefsRepository.freeDailyCoinsInterval().get();
         final long currentTime = System.currentTimeMillis();
         final long lastTime = prefsRepository.lastFreeDailyCoinsTime().get();
-        return new f.o<>(interval, currentTime, lastTime);
+        return new kotlin.Triple<>(interval, currentTime, lastTime);
     }
 
     /**
      * @return remaining time of daily deposit interval
      */
     private long getRemainingTime() {
-        final f.o<Long, Long, Long> rewardTimes = getRewardTimes();
-        final long interval = rewardTimes.a();
-        final long currentTime = rewardTimes.b();
-        final long lastTime = rewardTimes.c();
+        final kotlin.Triple<Long, Long, Long> rewardTimes = getRewardTimes();
+        final long interval = rewardTimes.getFirst();
+        final long currentTime = rewardTimes.getSecond();
+        final long lastTime = rewardTimes.getThird();
         // Example: interval 86,400,000 and 3,600,000 elapsed leaves 82,800,000 (23:00:00). This is
         // negative once the reward is collectable.
         return interval - (currentTime - lastTime);
@@ -153,10 +155,10 @@ public final class CoinsDailyViewModel extends BaseCoinsViewModel {
             return false;
         }
 
-        final f.o<Long, Long, Long> rewardTimes = getRewardTimes();
-        final long interval = rewardTimes.a();
-        final long currentTime = rewardTimes.b();
-        final long lastTime = rewardTimes.c();
+        final kotlin.Triple<Long, Long, Long> rewardTimes = getRewardTimes();
+        final long interval = rewardTimes.getFirst();
+        final long currentTime = rewardTimes.getSecond();
+        final long lastTime = rewardTimes.getThird();
         // The comparison is strict, so at exactly one interval elapsed the reward is not yet
         // collectable.
         return currentTime - lastTime > interval;
@@ -168,10 +170,10 @@ public final class CoinsDailyViewModel extends BaseCoinsViewModel {
     private void scheduleChecker() {
         if (!isRewardAvailable()) {
             // Checks the reward state on a background thread
-            f.c.b_2.a(true, false, null, "daily_coins_checker", 0, () -> {
+            kotlin.concurrent.ThreadsKt.thread(true, false, null, "daily_coins_checker", 0, () -> {
                 updateCountdownTimer();
                 return null;
-            }, 22, null);
+            });
         }
     }
 
@@ -184,7 +186,7 @@ public final class CoinsDailyViewModel extends BaseCoinsViewModel {
         }
     }
 
-    public final void resolveOrLock(@NonNull f.h.a.a_2<f.t> resolveAction, @NonNull f.h.a.a_2<f.t> lockAction) {
+    public final void resolveOrLock(@NonNull kotlin.jvm.functions.Function0<kotlin.Unit> resolveAction, @NonNull kotlin.jvm.functions.Function0<kotlin.Unit> lockAction) {
         final long interval = prefsRepository.coinsBankInterval().get();
         final long lastTime = prefsRepository.lastCoinsBankTime().get();
         final long currentTime = System.currentTimeMillis();
@@ -204,17 +206,18 @@ public final class CoinsDailyViewModel extends BaseCoinsViewModel {
      * doubleReward 20, and nothing is deposited.
      */
     public final void loadCoins(final boolean checkForDouble) {
-        getViewModelDisposable().b(this.coinsRepository.getCoinsReward("image")
-                .b(BankScheduler.Companion.get())
-                .b(amount -> coinsReward = checkForDouble ? amount * 2 : amount)
-                .a(amount -> {
+        getViewModelDisposable().add(this.coinsRepository.getCoinsReward("image")
+                .subscribeOn(BankScheduler.Companion.get())
+                .doOnSuccess(amount -> coinsReward = checkForDouble ? amount * 2 : amount)
+                .doOnSuccess(amount -> {
                             if (checkForDouble) {
                                 coinsBank.deposit(coinsReward);
                                 logDeposit();
                             }
                         }
                 )
-                .a(amount -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(amount -> {
                     // Reads the field, not the emitted amount, so the doubled value is shown when
                     // checkForDouble is set.
                     coinsLive.setValue(coinsReward);
@@ -232,7 +235,7 @@ public final class CoinsDailyViewModel extends BaseCoinsViewModel {
         endAnimationLive.postValue(true);
     }
 
-    public final LiveData<f.k_2<Boolean, String>> getConnectivityEvent() {
+    public final LiveData<kotlin.Pair<Boolean, String>> getConnectivityEvent() {
         return connectivityEventLive;
     }
 

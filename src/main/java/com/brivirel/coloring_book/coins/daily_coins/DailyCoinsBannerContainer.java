@@ -20,7 +20,7 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 public final class DailyCoinsBannerContainer extends ConstraintLayout implements View.OnClickListener {
 
     @NonNull private final AppPreferences prefsRepository;
-    @NonNull private final d.b.b.b_2 disposables = new d.b.b.b_2();
+    @NonNull private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * Sent with every banner ViewEvent so shown and click events share one label.
      */
@@ -68,7 +68,7 @@ public final class DailyCoinsBannerContainer extends ConstraintLayout implements
         super.onAttachedToWindow();
         // The subscription is made on every attach and disposed on detach, so the banner follows
         // premium changes only while attached.
-        final d.b.b.c_2 subscription = prefsRepository.isPremium()
+        final io.reactivex.disposables.Disposable subscription = prefsRepository.isPremium()
                 .asObservable()
                 .subscribe(isPremium -> {
                     if (isPremium) {
@@ -78,13 +78,13 @@ public final class DailyCoinsBannerContainer extends ConstraintLayout implements
                     }
                 });
         // Kept here so onDetachedFromWindow can dispose it.
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

@@ -68,8 +68,8 @@ public final class CoinsReferralCongratulationsViewModel extends BaseCoinsViewMo
             // nothing.
             this.requested = true;
             this.getViewModelDisposable()
-                    .b(this.coinsRepository.addCoins("referral_install").b(d.b.i.b_2.b()).a(ReferralInstallFilter.INSTANCE).f(ReferralInstallMapper.INSTANCE).f(new ReferralCountMapper(count_referral)).a(new ReferralInstallHandler(this))
-                    .a(new ReferralInstallSuccessConsumer(this), new ReferralInstallErrorConsumer(this)));
+                    .add(this.coinsRepository.addCoins("referral_install").subscribeOn(io.reactivex.schedulers.Schedulers.io()).filter(ReferralInstallFilter.INSTANCE).map(ReferralInstallMapper.INSTANCE).map(new ReferralCountMapper(count_referral)).doOnSuccess(new ReferralInstallHandler(this))
+                    .subscribe(new ReferralInstallSuccessConsumer(this), new ReferralInstallErrorConsumer(this)));
         }
     }
 

@@ -85,8 +85,8 @@ public final class CoinsReferrerInstallCongratulationsViewModel extends BaseCoin
             // nothing.
             this.requested = true;
             this.getViewModelDisposable()
-                    .b(this.coinsRepository.addCoins("referrer_install").b(d.b.i.b_2.b()).a(ReferrerInstallFilter.INSTANCE).f(ReferrerInstallMapper.INSTANCE).a(new ReferrerInstallHandler(this))
-                    .a(new ReferrerInstallSuccessConsumer(this), new ReferrerInstallErrorConsumer(this)));
+                    .add(this.coinsRepository.addCoins("referrer_install").subscribeOn(io.reactivex.schedulers.Schedulers.io()).filter(ReferrerInstallFilter.INSTANCE).map(ReferrerInstallMapper.INSTANCE).doOnSuccess(new ReferrerInstallHandler(this))
+                    .subscribe(new ReferrerInstallSuccessConsumer(this), new ReferrerInstallErrorConsumer(this)));
         }
     }
 

@@ -57,12 +57,12 @@ public final class ReferralTermsViewModel extends BaseSessionViewModel {
     private final void loadLink(String packageName) {
         // ReferralLinkConsumer gets this model, so it can write to linkSource through the accessor
         // below.
-        this.getViewModelDisposable().b(ReferralLinkProvider.INSTANCE.createLink(packageName).a(new ReferralLinkConsumer(this), ReferralLinkErrorConsumer.INSTANCE));
+        this.getViewModelDisposable().add(ReferralLinkProvider.INSTANCE.createLink(packageName).subscribe(new ReferralLinkConsumer(this), ReferralLinkErrorConsumer.INSTANCE));
     }
 
     private final void checkConnectivity() {
         // connectivity is inherited from BaseSessionViewModel.
-        this.getViewModelDisposable().b(this.connectivity.observeConnectivity().b().a(ConnectivityFilter.INSTANCE).a(new ConnectivityConsumer(this), ConnectivityErrorConsumer.INSTANCE));
+        this.getViewModelDisposable().add(this.connectivity.observeConnectivity().distinctUntilChanged().filter(ConnectivityFilter.INSTANCE).subscribe(new ConnectivityConsumer(this), ConnectivityErrorConsumer.INSTANCE));
     }
 
     public final void onShareLinkRequested() {

@@ -943,4 +943,103 @@ public final class AppPreferences {
     public Preference<String> installRegisteredError() {
         return prefs.getString("installRegisteredError", "");
     }
+
+    // Coins (coins screens): the balance, the free coin of the bank every interval and the free
+    // daily coins. Several screens read one preference under their own names.
+
+    public Preference<Integer> coinsCountPref() {
+        return prefs.getInteger("coinsCount", 0);
+    }
+
+    public Preference<Boolean> hasCoins() {
+        return prefs.getBoolean("hasCoins", Boolean.FALSE);
+    }
+
+    public Preference<Long> coinsBankInterval() {
+        return prefs.getLong("coinsBankInterval", TimeUnit.DAYS.toMillis(1));
+    }
+
+    public Preference<Long> coinsBankPeriod() {
+        return coinsBankInterval();
+    }
+
+    public Preference<Long> coinsBanPeriod() {
+        return coinsBankInterval();
+    }
+
+    public Preference<Long> unlockTimePref() {
+        return coinsBankInterval();
+    }
+
+    public Preference<Long> lastCoinsBankTime() {
+        return prefs.getLong("lastCoinsBankTime", 0L);
+    }
+
+    public Preference<Long> lastCoinTime() {
+        return lastCoinsBankTime();
+    }
+
+    public Preference<Long> lastCoinTimePref() {
+        return lastCoinsBankTime();
+    }
+
+    public Preference<Long> lastCoinRewardTime() {
+        return lastCoinsBankTime();
+    }
+
+    public Preference<Long> freeDailyCoinsInterval() {
+        return prefs.getLong("freeDailyCoinsInterval", TimeUnit.DAYS.toMillis(1));
+    }
+
+    public Preference<Long> lastFreeDailyCoinsTime() {
+        return prefs.getLong("lastFreeDailyCoinsTime", 0L);
+    }
+
+    public Preference<Boolean> subscriptionActivePref() {
+        return hasSubscriptionPremium();
+    }
+
+    public Preference<Boolean> premiumState() {
+        return isPremium();
+    }
+
+    public Preference<Double> coinsUnlockPref() {
+        return getSubscriptionOneMonthPrice();
+    }
+
+    public Preference<String> currencyPref() {
+        return getSubscriptionCurrency();
+    }
+
+    public Preference<Double> lifetimePriceRxPref() {
+        return getLifetimeInappPrice();
+    }
+
+    /**
+     * The subscription's price as the store shows it.
+     */
+    public Preference<String> subscriptionPriceRxPref() {
+        return prefs.getString("subscriptionPriceText", "");
+    }
+
+    /**
+     * The lifetime product, which the purchase handler buys.
+     */
+    public Preference<String> lifetimePricePref() {
+        return getLifetimeInappId();
+    }
+
+    // Onboarding: the variant decides whether premium is offered after it.
+
+    public Preference<String> getOnboardingVariant() {
+        return getOnboardingBehavior();
+    }
+
+    public Preference<Boolean> getOnboardingSeen() {
+        return onboardingShown();
+    }
+
+    public Preference<Long> dailyPicShownTimestamp() {
+        return prefs.getLong("dailyPicShownTimestamp", 0L);
+    }
 }

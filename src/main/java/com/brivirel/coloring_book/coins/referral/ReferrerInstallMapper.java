@@ -1,0 +1,17 @@
+package com.brivirel.coloring_book.coins.referral;
+
+import com.brivirel.coloring_book.data.model.coins.CoinsReward;
+
+import io.reactivex.functions.Function;
+
+/**
+ * The coins a reward gives.
+ */
+final class ReferrerInstallMapper implements Function<CoinsReward, Integer> {
+    static final ReferrerInstallMapper INSTANCE = new ReferrerInstallMapper();
+
+    @Override
+    public Integer apply(CoinsReward reward) {
+        return Integer.parseInt(reward.getPrice());
+    }
+}

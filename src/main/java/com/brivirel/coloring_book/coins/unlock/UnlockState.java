@@ -1,0 +1,33 @@
+package com.brivirel.coloring_book.coins.unlock;
+
+/**
+ * How far a feature's unlock period has run: the time since its last unlock and the period. It
+ * is unlocked once the period has passed.
+ */
+public final class UnlockState {
+    private final UnlockFeature feature;
+    private final long elapsed;
+    private final long period;
+
+    public UnlockState(UnlockFeature feature, long elapsed, long period) {
+        this.feature = feature;
+        this.elapsed = elapsed;
+        this.period = period;
+    }
+
+    public UnlockFeature getFeature() {
+        return feature;
+    }
+
+    public long getElapsed() {
+        return elapsed;
+    }
+
+    public long getPeriod() {
+        return period;
+    }
+
+    public boolean isUnlocked() {
+        return elapsed > period;
+    }
+}
