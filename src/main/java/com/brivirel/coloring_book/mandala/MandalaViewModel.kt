@@ -82,6 +82,7 @@ class MandalaViewModel constructor(
         compositeDisposable.add(
             Maybe.just(imageCreator.createMandalaImage(mandala))
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer { path ->
                         mandalaImagePath.setValue(path)
