@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.brivirel.mandala.coloring.book.R;
 
@@ -19,8 +19,8 @@ public class BaseImportEditFragment_ViewBinding implements Unbinder {
     public BaseImportEditFragment_ViewBinding(BaseImportEditFragment target, View source) {
         this.target = target;
 
-        target.surfaceContainer = c_2.c(source, R.id.surfaceContainer, "field 'surfaceContainer'", FrameLayout.class);
-        target.filterHint = c_2.c(source, R.id.filter_hint, "field 'filterHint'", TextView.class);
+        target.surfaceContainer = Utils.findRequiredViewAsType(source, R.id.surfaceContainer, "field 'surfaceContainer'", FrameLayout.class);
+        target.filterHint = Utils.findRequiredViewAsType(source, R.id.filter_hint, "field 'filterHint'", TextView.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Draws the main framebuffer texture as a full-surface quad under a pan and zoom. A white
@@ -75,14 +75,14 @@ public abstract class BaseImportRenderer extends BaseGlRenderer {
         try {
             drawFrame();
         } catch (final Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
     @Override
     public void onSurfaceChanged(final GL10 gl, final int width, final int height) {
         super.onSurfaceChanged(gl, width, height);
-        a.b("onSurfaceChanged w = %d   h = %d", width, height);
+        Timber.d("onSurfaceChanged w = %d   h = %d", width, height);
         surfaceWidth = width;
         surfaceHeight = height;
         // The drawing area covers the whole surface. Its left and top are subtracted in unscaleX

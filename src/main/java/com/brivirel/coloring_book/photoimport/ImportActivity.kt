@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import androidx.transition.Fade
 import com.brivirel.coloring_book.Injection
 import com.brivirel.coloring_book.ViewIds
 import com.brivirel.coloring_book.photoimport.style.StylePhotoFragment
@@ -58,7 +59,7 @@ class ImportActivity : BaseBannerActivity<ImportViewModel>() {
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.d(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
         val supportFragmentManager = supportFragmentManager
@@ -67,8 +68,8 @@ class ImportActivity : BaseBannerActivity<ImportViewModel>() {
         if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) {
             supportFragmentManager
                     .beginTransaction()
-                    .a(R.id.fragment_container, StylePhotoFragment())
-                    .a()
+                    .add(R.id.fragment_container, StylePhotoFragment())
+                    .commit()
         }
         // The toolbar is fully opaque only while the import state is true and dimmed to 40%
         // otherwise. A null state counts as false.
@@ -86,19 +87,19 @@ class ImportActivity : BaseBannerActivity<ImportViewModel>() {
     public fun replaceFragment(fragment: ImportBaseFragment<*>, addToBackStack: Boolean, clearBackStack: Boolean) {
         val fragmentManager = supportFragmentManager
         if (clearBackStack) {
-            val count = fragmentManager.b()
+            val count = fragmentManager.backStackEntryCount
             for (i in 0 until count)
-                fragmentManager.f()
+                fragmentManager.popBackStack()
         }
         val ft = fragmentManager.beginTransaction()
 
-        ft.b(R.id.fragment_container, fragment)
+        ft.replace(R.id.fragment_container, fragment)
         if (addToBackStack)
-            ft.a(null as String?)
+            ft.addToBackStack(null as String?)
         // Transitions are set on the fragment before the transaction's final call.
-        fragment.enterTransition = c.w.l_2()
-        fragment.exitTransition = c.w.l_2()
-        ft.b()
+        fragment.enterTransition = Fade()
+        fragment.exitTransition = Fade()
+        ft.commit()
     }
 
     override fun onSupportNavigateUp(): Boolean {

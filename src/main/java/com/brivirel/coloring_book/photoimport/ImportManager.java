@@ -15,6 +15,7 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
+import timber.log.Timber;
 
 /**
  * The photo import in progress: the edited photo (its render params) that the magic background
@@ -150,6 +151,17 @@ public final class ImportManager {
 
     public void setImageName(String imageName) {
         this.imageName = imageName;
+    }
+
+    /**
+     * Stores the finished picture as a new imported image; a picture that can't be written is
+     * logged and no image is added.
+     */
+    public void saveImport(Snapshot snapshot) {
+        final android.util.Pair<Boolean, String> result = ColoringBookComponent.getInstance().createImageCreator().createImportedImage(snapshot);
+        if (!result.first) {
+            Timber.w("Import %s was not saved", result.second);
+        }
     }
 
     public synchronized StyleManager getStyleManager() {

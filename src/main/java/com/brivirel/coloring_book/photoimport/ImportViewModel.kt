@@ -1,12 +1,12 @@
 package com.brivirel.coloring_book.photoimport
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.brivirel.coloring_book.k.network.NetworkConnectivity
 import com.brivirel.coloring_book.ui.common.ConnectivityViewModel
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
-import g.a.g0.g_2
-import o.a.a
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 /**
  * Exposes the shared ImportManager importing state as LiveData for ImportActivity.
@@ -14,7 +14,7 @@ import o.a.a
 class ImportViewModel(prefsRepository: AppPreferences, connectivity: NetworkConnectivity) :
     ConnectivityViewModel(prefsRepository,connectivity) {
 
-    private val resultLiveData: s<Boolean> = s()
+    private val resultLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     init {
         subscribeToImportState()
@@ -24,9 +24,9 @@ class ImportViewModel(prefsRepository: AppPreferences, connectivity: NetworkConn
      * The subscription starts at construction and is held in compositeDisposable.
      */
     private fun subscribeToImportState() {
-        compositeDisposable.b(ImportManager.get()
+        compositeDisposable.add(ImportManager.get()
                 .getImportingSubject()
-                .a(g_2 { b -> resultLiveData.a(b) }, ErrorLogger))
+                .subscribe(Consumer { b -> resultLiveData.postValue(b) }, ErrorLogger))
     }
 
     /**
@@ -46,9 +46,9 @@ class ImportViewModel(prefsRepository: AppPreferences, connectivity: NetworkConn
     /**
      * Errors from the import-state stream are only logged.
      */
-    private object ErrorLogger : g_2<Throwable> {
+    private object ErrorLogger : Consumer<Throwable> {
         override fun accept(error: Throwable) {
-            a.b(error)
+            Timber.e(error)
         }
     }
 }

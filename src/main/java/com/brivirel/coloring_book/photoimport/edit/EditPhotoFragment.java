@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.ButterKnife;
 
-import c.h.m.v;
+import androidx.core.view.ViewCompat;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.analytics.InterstitialAdController;
@@ -241,8 +241,8 @@ public class EditPhotoFragment extends BaseImportEditFragment<EditPhotoViewModel
     private void applyElevation() {
         // 2dp is converted to pixels so the elevation looks the same across screen densities.
         float elevationPx = DimensionUtils.dpToPx(2);
-        v.a(filterHint, elevationPx);
-        v.a(bottomBlock, elevationPx);
+        ViewCompat.setElevation(filterHint, elevationPx);
+        ViewCompat.setElevation(bottomBlock, elevationPx);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class EditPhotoFragment extends BaseImportEditFragment<EditPhotoViewModel
                 progressWrapper.setVisibility(View.GONE);
                 ImportManager.getInstance().saveImport(snapshot);
                 InterstitialAdController.INSTANCE.trackImportDone();
-                getImportActivity().onEditFinished();
+                getImportActivity().finishWithResult();
             }
         }));
     }

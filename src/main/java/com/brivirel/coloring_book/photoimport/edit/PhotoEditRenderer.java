@@ -58,7 +58,7 @@ public class PhotoEditRenderer extends BaseImportRenderer {
             }
             // Both draw paths leave mainFramebuffer bound, so it is released before base drawing
             // is set up.
-            getGlContext().unbindFramebuffer();
+            getGlContext().bindDefaultFramebuffer();
             initBaseDrawing();
 
             hasTexture = true;

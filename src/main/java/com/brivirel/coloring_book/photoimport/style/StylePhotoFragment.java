@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import c.h.m.v;
+import androidx.core.view.ViewCompat;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.cache.PerformanceChecker;
@@ -52,6 +52,8 @@ import com.brivirel.mandala.coloring.book.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Style step of photo import. It shows the filter preview, the tabbed filter list, and a settings
@@ -158,12 +160,12 @@ public class StylePhotoFragment
     // The shared style id overrides the selection passed to the constructor.
     adapter.setSelectedIndex(ImportManager.getInstance().getStyleId());
     if(this.selectedTab!=-1){
-      final TabLayout.Tab tab = tabLayout.a(this.selectedTab);
+      final TabLayout.Tab tab = tabLayout.getTabAt(this.selectedTab);
       if (tab != null) {
-        tab.h();
+        tab.select();
       }
     }
-    tabLayout.a(this);
+    tabLayout.addOnTabSelectedListener(this);
     observeViewModel(getViewModel());
     initSeekBars(getViewModel());
     // Snapshot of the current parameters; closing the settings panel reverts to the latest
@@ -183,12 +185,12 @@ public class StylePhotoFragment
     // Layouts get 2 dp; the tab strip and both buttons get half, 1 dp.
     float translation = DimensionUtils.dpToPx(2);
 
-    v.a(filterHint, translation);
-    v.a(layoutTabs, translation);
-    v.a(layoutSettings, translation);
-    v.a(tabLayout, translation / 2);
-    v.a(icApply, translation / 2);
-    v.a(icClose, translation / 2);
+    ViewCompat.setTranslationZ(filterHint, translation);
+    ViewCompat.setTranslationZ(layoutTabs, translation);
+    ViewCompat.setTranslationZ(layoutSettings, translation);
+    ViewCompat.setTranslationZ(tabLayout, translation / 2);
+    ViewCompat.setTranslationZ(icApply, translation / 2);
+    ViewCompat.setTranslationZ(icClose, translation / 2);
   }
 
   private void openUnlockScreen() {
@@ -235,7 +237,7 @@ public class StylePhotoFragment
   }
 
   @Override
-  public void a(final FilterModel activeFilter) {
+  public void onSettingsClick(final FilterModel activeFilter) {
     // Seek bars are synced before the panel opens so they show the current values. saveParams then
     // records what close reverts to.
     syncSeekBars(getViewModel());
@@ -269,7 +271,7 @@ public class StylePhotoFragment
   }
 
   @Override
-  public void b(final FilterModel activeFilter) {
+  public void onFilterSelect(final FilterModel activeFilter) {
     // Banner, view model, shared style id and adapter selection are all updated together so they
     // agree on one filter.
     premiumBanner.setFilter(activeFilter.getName());
@@ -282,7 +284,7 @@ public class StylePhotoFragment
     ColoringBookComponent cbComponent = ColoringBookComponent.getInstance();
     return new ViewModelFactory(new StyleViewModel(
         cbComponent.getAppSettings(),
-        cbComponent.getResources(),
+        cbComponent.getResources2(),
         unlockStatusProvider
     ));
   }
@@ -309,7 +311,7 @@ public class StylePhotoFragment
       // The selection falls back to the first filter and the list scrolls to the top.
       resetFilterScroll();
     });
-    o.a.a.a("Error of filtering");
+    Timber.w("Error of filtering");
   }
 
   @Override
@@ -333,20 +335,20 @@ public class StylePhotoFragment
   }
 
   @Override
-  public void b(TabLayout.Tab tab) {
-    final int tabPosition = tab.c();
+  public void onTabSelected(TabLayout.Tab tab) {
+    final int tabPosition = tab.getPosition();
     adapter.setFilters(getFilters(tabPosition));
     selectedTab = tabPosition;
     getViewModel().selectTab(tabPosition);
   }
 
   @Override
-  public void a(TabLayout.Tab tab) {
+  public void onTabUnselected(TabLayout.Tab tab) {
 
   }
 
   @Override
-  public void c(TabLayout.Tab tab) {
+  public void onTabReselected(TabLayout.Tab tab) {
 
   }
 
@@ -370,7 +372,7 @@ public class StylePhotoFragment
       // to super.
       if (ImportManager.getInstance().isImporting()){
         if (!locked) {
-          getImportActivity().showFragment(EditPhotoFragment.newInstance(), true, false);
+          getImportActivity().replaceFragment(EditPhotoFragment.newInstance(), true, false);
           return true;
         }
         openUnlockScreen();
@@ -390,7 +392,7 @@ public class StylePhotoFragment
 
   @Override public void onStart() {
     super.onStart();
-    filterView.resume();
+    filterView.onResume();
   }
 
   @Override
@@ -401,12 +403,12 @@ public class StylePhotoFragment
     if (snapshot != null){
       ImportManager.getInstance().setOriginalSnapshot(snapshot);
     }
-    filterView.pause();
+    filterView.onPause();
   }
 
   @Override
   public void onDestroyView() {
-    tabLayout.b(this);
+    tabLayout.removeOnTabSelectedListener(this);
     // Running animators are cancelled before super.onDestroyView.
     if (settingsAnimator != null) {
       settingsAnimator.cancel();
@@ -470,12 +472,12 @@ public class StylePhotoFragment
 
   private void observeViewModel(StyleViewModel viewModel) {
     // A null premium value counts as not premium.
-    viewModel.getPremiumState().a(this, premium -> adapter.setShowPremiumBadge(premium != null && premium));
-    viewModel.getImportedBitmap().a(this, this::showPreviewBitmap);
-    viewModel.getFailedFilterEvent().a(this, filterId -> setSurfaceFilter((int) filterId));
-    viewModel.getPanelVisibility().a(this, this::updateSeekBarVisibility);
-    viewModel.getUnlockState().a(this, locked -> setLocked((boolean) locked));
-    viewModel.getSelectedFilterId().a(this, filterId -> setSurfaceFilter((int) filterId));
+    viewModel.getPremiumState().observe(this, premium -> adapter.setShowPremiumBadge(premium != null && premium));
+    viewModel.getImportedBitmap().observe(this, this::showPreviewBitmap);
+    viewModel.getFailedFilterEvent().observe(this, filterId -> setSurfaceFilter((int) filterId));
+    viewModel.getPanelVisibility().observe(this, this::updateSeekBarVisibility);
+    viewModel.getUnlockState().observe(this, locked -> setLocked((boolean) locked));
+    viewModel.getSelectedFilterId().observe(this, filterId -> setSurfaceFilter((int) filterId));
   }
 
   private void updateSeekBarVisibility(PanelVisibility visibility) {

@@ -12,8 +12,8 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brivirel.coloring_book.photoimport.BaseImportEditFragment_ViewBinding;
 import com.brivirel.coloring_book.ui.share_filters.PremiumFilterBanner;
@@ -36,37 +36,37 @@ public class StylePhotoFragment_ViewBinding extends BaseImportEditFragment_ViewB
     this.target = target;
 
     View view;
-    target.tabLayout = c_2.c(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-    target.filtersRecycler = c_2.c(source, R.id.filters_rv, "field 'filtersRecycler'", RecyclerView.class);
-    target.layoutTabs = c_2.c(source, R.id.layout_tabs, "field 'layoutTabs'", LinearLayout.class);
-    target.layoutSettings = c_2.c(source, R.id.layout_settings, "field 'layoutSettings'", ConstraintLayout.class);
-    target.txtCreateMagic = c_2.c(source, R.id.create_magic, "field 'txtCreateMagic'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.filtersRecycler = Utils.findRequiredViewAsType(source, R.id.filters_rv, "field 'filtersRecycler'", RecyclerView.class);
+    target.layoutTabs = Utils.findRequiredViewAsType(source, R.id.layout_tabs, "field 'layoutTabs'", LinearLayout.class);
+    target.layoutSettings = Utils.findRequiredViewAsType(source, R.id.layout_settings, "field 'layoutSettings'", ConstraintLayout.class);
+    target.txtCreateMagic = Utils.findRequiredViewAsType(source, R.id.create_magic, "field 'txtCreateMagic'", TextView.class);
     // The apply and close views are kept so unbind can detach their click listeners.
-    view = c_2.a(source, R.id.btn_apply, "field 'icApply' and method 'onClickBtnApply'");
-    target.icApply = c_2.a(view, R.id.btn_apply, "field 'icApply'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_apply, "field 'icApply' and method 'onClickBtnApply'");
+    target.icApply = Utils.castView(view, R.id.btn_apply, "field 'icApply'", ImageView.class);
     btnApplyView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickBtnApply();
       }
     });
-    view = c_2.a(source, R.id.btn_close, "field 'icClose' and method 'onClickBtnCloseSettings'");
-    target.icClose = c_2.a(view, R.id.btn_close, "field 'icClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_close, "field 'icClose' and method 'onClickBtnCloseSettings'");
+    target.icClose = Utils.castView(view, R.id.btn_close, "field 'icClose'", ImageView.class);
     btnCloseView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickBtnCloseSettings();
       }
     });
-    target.sbKmeans = c_2.c(source, R.id.sb_filter_param_kMeans, "field 'sbKmeans'", SeekBar.class);
-    target.sbPotraceThreshold = c_2.c(source, R.id.sb_filter_param_potrace_threshold, "field 'sbPotraceThreshold'", SeekBar.class);
-    target.sbPotraceBlur = c_2.c(source, R.id.sb_filter_param_potrace_blur, "field 'sbPotraceBlur'", SeekBar.class);
-    target.sbTriangle = c_2.c(source, R.id.sb_filter_param_triangle, "field 'sbTriangle'", SeekBar.class);
-    target.sbStyle = c_2.c(source, R.id.sb_filter_param_style, "field 'sbStyle'", SeekBar.class);
-    target.sbSmartSketch = c_2.c(source, R.id.sb_filter_param_smart_sketch, "field 'sbSmartSketch'", SeekBar.class);
-    target.premiumBanner = c_2.c(source, R.id.premium_banner, "field 'premiumBanner'", PremiumFilterBanner.class);
+    target.sbKmeans = Utils.findRequiredViewAsType(source, R.id.sb_filter_param_kMeans, "field 'sbKmeans'", SeekBar.class);
+    target.sbPotraceThreshold = Utils.findRequiredViewAsType(source, R.id.sb_filter_param_potrace_threshold, "field 'sbPotraceThreshold'", SeekBar.class);
+    target.sbPotraceBlur = Utils.findRequiredViewAsType(source, R.id.sb_filter_param_potrace_blur, "field 'sbPotraceBlur'", SeekBar.class);
+    target.sbTriangle = Utils.findRequiredViewAsType(source, R.id.sb_filter_param_triangle, "field 'sbTriangle'", SeekBar.class);
+    target.sbStyle = Utils.findRequiredViewAsType(source, R.id.sb_filter_param_style, "field 'sbStyle'", SeekBar.class);
+    target.sbSmartSketch = Utils.findRequiredViewAsType(source, R.id.sb_filter_param_smart_sketch, "field 'sbSmartSketch'", SeekBar.class);
+    target.premiumBanner = Utils.findRequiredViewAsType(source, R.id.premium_banner, "field 'premiumBanner'", PremiumFilterBanner.class);
 
     Context context = source.getContext();
     Resources res = context.getResources();
