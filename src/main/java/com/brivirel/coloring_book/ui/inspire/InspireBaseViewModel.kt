@@ -77,7 +77,7 @@ abstract class InspireBaseViewModel constructor(
 	 * Builds a new source on each call with the current filter. All three feed sources are always
 	 * passed, whatever the filter is.
 	 */
-	override fun createDataSource(itemId: String): BaseArtworksDataSource = InspireArtworksSource (
+	override fun createDataSource(itemId: String?): BaseArtworksDataSource = InspireArtworksSource (
 		getFilter(),
 		compositeDisposable,
 		EmptyFeedSource(feedRepository),
