@@ -2,6 +2,7 @@ package com.brivirel.coloring_book.ui.recolor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -15,21 +16,22 @@ import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.ButterKnife;
 
+import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.domain.model.media.RecolorModel;
 import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.edit.ColoringActivity;
-import com.brivirel.coloring_book.artwork.request.ArtworkModel;
-import com.brivirel.coloring_book.artwork.request.ArtworkRequests;
-import com.brivirel.coloring_book.artwork.request.RequestsFactory;
-import com.brivirel.coloring_book.artwork.settings.SettingsRepository;
+import com.brivirel.coloring_book.artwork.GlideBitmapRequest;
+import com.brivirel.coloring_book.artwork.ImageRequestFactory;
+import com.brivirel.coloring_book.artwork.ImageRequestFactory2;
+import com.brivirel.coloring_book.cache2.BitmapDecoder;
 import com.brivirel.coloring_book.image.loader.GlideApp;
-import com.brivirel.coloring_book.image.loader.ImageLoader;
-import com.brivirel.coloring_book.storage.DataManager;
+import com.brivirel.coloring_book.image.loader.ResourceLoader;
+import com.brivirel.coloring_book.storage.PageStorage;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
-import com.brivirel.coloring_book.ui.premium.AnalyticsTracker;
+import com.brivirel.coloring_book.ui.premium.PremiumNavigator;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.view.FixedContentLoadingProgressBar;
 import com.brivirel.mandala.coloring.book.R;
@@ -45,7 +47,7 @@ import org.parceler.Parcels;
  * Preview screen for recoloring an artwork. The continue button either opens coloring with the
  * model or shows the premium screen, depending on the unlock check in RecolorViewModel.
  */
-public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> implements RequestListener<Object> {
+public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> implements RequestListener<Bitmap> {
 
     /**
      * RecolorViewModel.loadModel reads the extra with the literal "ARG_ID", so both strings must
@@ -53,23 +55,23 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
      */
     private final static String ARG_ID = "ARG_ID";
 
-    private final ImageLoader imageLoader = Injection.getInstance().getImageLoader();
+    private final ResourceLoader imageLoader = Injection.getInstance().provideBundledContent();
     /**
      * Field names do not follow their types: dataManager holds the Connectivity and preferences
      * holds the DataManager. Check the types when passing them on.
      */
     private final NetworkConnectivity dataManager = Injection.getInstance().getConnectivity();
-    private final DataManager preferences = Injection.getInstance().getDataManager();
-    private final RequestsFactory imageLoaderFactory = Injection.getInstance().getRequestsFactory();
+    private final PageStorage preferences = Injection.getInstance().provideImageFiles();
+    private final ImageRequestFactory2 imageLoaderFactory = Injection.getInstance().provideRequestsFactory();
     private final ImageRepository imagesRepository = Injection.getInstance().getImageRepository();
     private final AppPreferences session = Injection.getInstance().getPrefsRepository();
-    private final SettingsRepository settingsRepository = Injection.getInstance().getSettingsRepository();
+    private final BitmapDecoder settingsRepository = ColoringBookComponent.getInstance().createImageStateCache();
 
     /**
      * Kept here as a strong reference because the view model holds it only through a
      * WeakReference. Without this field it could be collected early.
      */
-    private ArtworkRequests artworkRef;
+    private ImageRequestFactory artworkRef;
 
     /**
      * The model is wrapped with Parceler and unwrapped in RecolorViewModel.loadModel.
@@ -93,14 +95,14 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
      * Skips a null artwork and a cleared imageView. Passing this as the listener makes the
      * callbacks below hide the progress bar.
      */
-    private void showArtwork(@Nullable ArtworkModel artworkModel) {
+    private void showArtwork(@Nullable GlideBitmapRequest artworkModel) {
         if (artworkModel == null || imageView == null) {
             return;
         }
 
         BitmapTransitionOptions options = new BitmapTransitionOptions().crossFade();
         artworkModel.listener(this)
-                .applyOptions(options)
+                .transition(options)
                 .into(imageView);
     }
 
@@ -113,7 +115,7 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
     }
 
     private void showPremium() {
-        new AnalyticsTracker().start((Context) this, "Default", "Recolor");
+        new PremiumNavigator().startPremiumFromActivity(this, "Default", "Recolor", "");
     }
 
     /**
@@ -166,7 +168,7 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
         // "imageView" too.
         ViewCompat.setTransitionName(imageView, "imageView");
 
-        artworkRef = imageLoaderFactory.create(GlideApp.with(this));
+        artworkRef = imageLoaderFactory.createArtworkRequests(GlideApp.with(this));
 
         // Set before loadModel, because buildArtwork posts nothing while no artwork view is set.
         getViewModel().setArtworkView(artworkRef);
@@ -193,14 +195,14 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
 
     // Glide load callbacks: hide the progress bar once loading ends
     @Override
-    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         // Returning false leaves the failed load to its normal handling.
         progressBar.hide();
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         // Returning false lets the loaded image reach imageView as usual.
         progressBar.hide();
         return false;

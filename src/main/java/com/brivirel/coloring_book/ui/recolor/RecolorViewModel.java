@@ -11,12 +11,12 @@ import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.domain.model.media.RecolorModel;
 import com.brivirel.coloring_book.image.repository.ImageRepository;
-import com.brivirel.coloring_book.artwork.request.ArtworkModel;
-import com.brivirel.coloring_book.artwork.request.ArtworkRequests;
-import com.brivirel.coloring_book.artwork.settings.SettingsRepository;
-import com.brivirel.coloring_book.image.loader.ImageLoader;
+import com.brivirel.coloring_book.artwork.GlideBitmapRequest;
+import com.brivirel.coloring_book.artwork.ImageRequestFactory;
+import com.brivirel.coloring_book.cache2.BitmapDecoder;
+import com.brivirel.coloring_book.image.loader.ResourceLoader;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
-import com.brivirel.coloring_book.storage.DataManager;
+import com.brivirel.coloring_book.storage.PageStorage;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
@@ -36,16 +36,16 @@ import org.parceler.Parcels;
 class RecolorViewModel extends BaseSessionViewModel {
 
     private final ImageRepository imagesRepository;
-    private final ImageLoader imageLoader;
-    private final SettingsRepository settingsRepository;
-    private final DataManager dataManager;
+    private final ResourceLoader imageLoader;
+    private final BitmapDecoder settingsRepository;
+    private final PageStorage dataManager;
 
     /**
      * Weak, because the requests are tied to the activity and this view model can outlive it.
      */
-    private WeakReference<ArtworkRequests> artworkViewRef;
+    private WeakReference<ImageRequestFactory> artworkViewRef;
     private final SingleLiveEvent<Void> errorEvent = new SingleLiveEvent<>();
-    private final MutableLiveData<ArtworkModel> artworkEvent = new MutableLiveData<>();
+    private final MutableLiveData<GlideBitmapRequest> artworkEvent = new MutableLiveData<>();
     private final SingleLiveEvent<RecolorModel> modelEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Void> premiumEvent = new SingleLiveEvent<>();
 
@@ -54,9 +54,9 @@ class RecolorViewModel extends BaseSessionViewModel {
     RecolorViewModel(@NonNull AppPreferences session,
                      @NonNull NetworkConnectivity connectivity,
                      @NonNull ImageRepository imagesRepository,
-                     @NonNull ImageLoader imageLoader,
-                     @NonNull SettingsRepository settingsRepository,
-                     @NonNull DataManager dataManager) {
+                     @NonNull ResourceLoader imageLoader,
+                     @NonNull BitmapDecoder settingsRepository,
+                     @NonNull PageStorage dataManager) {
         super(session, connectivity);
 
         this.imagesRepository = imagesRepository;
@@ -83,13 +83,12 @@ class RecolorViewModel extends BaseSessionViewModel {
         // If no view is set or it was collected, the image is dropped without posting.
         if (artworkViewRef != null && artworkViewRef.get() != null) {
             // Corner radius in pixels, used by applyFilter.
-            int radius = imageLoader.getDimensionPixelSize(R.dimen.default_corner_radius);
-            ArtworkModel artworkModel = this.artworkViewRef.get()
-                    .load(image, false)
+            int radius = imageLoader.getDimensionSize(R.dimen.default_corner_radius);
+            // buildImageRequest already applies the artwork preview from the image's files.
+            GlideBitmapRequest artworkModel = this.artworkViewRef.get()
+                    .buildImageRequest(image, false)
                     .placeholder(R.drawable.gr_no_image)
-                    .prepare()
-                    .applyArtwork(image, false, settingsRepository, dataManager)
-                    .applyFilter(image.getFilterId(), image.getVignette(), radius);
+                    .withFilterName(image.getFilterId(), image.getVignette(), radius);
             // postValue allows calls off the main thread; observers receive the value on the main
             // thread.
             artworkEvent.postValue(artworkModel);
@@ -109,7 +108,7 @@ class RecolorViewModel extends BaseSessionViewModel {
     }
 
     @NonNull
-    LiveData<ArtworkModel> getArtwork() {
+    LiveData<GlideBitmapRequest> getArtwork() {
         return artworkEvent;
     }
 
@@ -124,7 +123,7 @@ class RecolorViewModel extends BaseSessionViewModel {
         }
     }
 
-    void setArtworkView(@Nullable ArtworkRequests view) {
+    void setArtworkView(@Nullable ImageRequestFactory view) {
         // The old reference is cleared first. A null view leaves no reference.
         if (artworkViewRef != null) {
             artworkViewRef.clear();
@@ -143,7 +142,7 @@ class RecolorViewModel extends BaseSessionViewModel {
      * Runs the unlock check on every tap. The subscription is disposed with the view model.
      */
     void onContinue() {
-        getCompositeDisposable().add(FeatureUnlocker.INSTANCE.isUnlocked("recolor")
+        getCompositeDisposable().add(FeatureUnlocker.INSTANCE.observeFeatureUnlocked("recolor").firstElement()
                 .subscribe(this::postLoading));
     }
 
