@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import com.brivirel.coloring_book.coins.daily_coins.CoinsDailyActivity
 import com.brivirel.mandala.coloring.book.R
 import com.evernote.android.job.Job
 import com.evernote.android.job.JobRequest
@@ -24,7 +23,7 @@ class DailyCoinsReminder : Job() {
             manager.createNotificationChannel(NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.free_daily_coins), NotificationManager.IMPORTANCE_DEFAULT))
         }
-        val intent = Intent(context, CoinsDailyActivity::class.java)
+        val intent = Intent().setClassName(context, DAILY_COINS_SCREEN)
         val pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
@@ -42,6 +41,7 @@ class DailyCoinsReminder : Job() {
         const val TAG = "daily_coins_reminder"
         private const val CHANNEL_ID = "daily_coins"
         private const val NOTIFICATION_ID = 7401
+        private const val DAILY_COINS_SCREEN = "com.brivirel.coloring_book.coins.daily_coins.CoinsDailyActivity"
 
         fun schedule(delay: Long) {
             JobRequest.Builder(TAG)

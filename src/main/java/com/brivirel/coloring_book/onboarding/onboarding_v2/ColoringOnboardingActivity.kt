@@ -152,9 +152,8 @@ class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewMode
         )
     }
 
-    override fun getColoringViewModelProviderFactory(): ViewModelProvider.Factory {
-        return viewModelProviderFactory
-    }
+    override val coloringViewModelProviderFactory: ViewModelProvider.Factory
+        get() = viewModelProviderFactory
 
     // Builds both the start view model and the coloring view model requested by the coloring
     // fragment.
@@ -208,29 +207,26 @@ class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewMode
         finishOnboarding()
     }
 
-    override fun getColorForDrawing(): Int {
-        return Color.parseColor("#363258")
-    }
+    override val colorForDrawing: Int
+        get() = Color.parseColor("#363258")
 
-    override fun getColoringToolId(): Int {
-        return 101
-    }
+    override val coloringToolId: Int
+        get() = 101
 
-    override fun getBgColor(): Int {
-        return ContextCompat.getColor(this, R.color.main_bg)
-    }
+    override val bgColor: Int
+        get() = ContextCompat.getColor(this, R.color.main_bg)
 
-    override fun getColoringFragmentViewModel() =
-        ViewModelProviders.of(this, viewModelProviderFactory).get(
+    override val coloringFragmentViewModel: ColoringFragmentViewModel
+        get() = ViewModelProviders.of(this, viewModelProviderFactory).get(
             ColoringFragmentViewModel::class.java
         )
 
     // The coloring fragment runs with image clicks, scale and drag, and auto-fill all turned off.
-    override fun isImageClickEnabled() = false
+    override val isImageClickEnabled = false
 
-    override fun isEnabledScaleAndDrag() = false
+    override val isEnabledScaleAndDrag = false
 
-    override fun isNeedAutoFill() = false
+    override val isNeedAutoFill = false
 
 
     override fun finishOnboarding() {
