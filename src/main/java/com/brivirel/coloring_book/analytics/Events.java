@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.ConnectivityChecker;
 import com.brivirel.coloring_book.App;
+import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.data_manager.CBDataManager;
 import com.brivirel.coloring_book.data_manager.model.Category;
 import com.facebook.appevents.AppEventsLogger;
@@ -456,6 +457,75 @@ public class Events {
                 }
             }
         });
+    }
+
+    public static void logAppStartSource(Context context, String source) {
+        final Bundle parameters = new Bundle();
+        parameters.putString("Source", source);
+        AppEventsLogger.newLogger(context).logEvent("App Start Source", parameters);
+    }
+
+    public static void logDialogType(String type) {
+        new EventBuilder("Dialog Type")
+                .put("Type", type)
+                .send();
+    }
+
+    public static void logDialogShown(Context context, String screenName) {
+        final Bundle parameters = new Bundle();
+        parameters.putString("Screen", screenName);
+        AppEventsLogger.newLogger(context).logEvent("Dialog Shown", parameters);
+    }
+
+    public static void logDialogAction(String action) {
+        new EventBuilder("Dialog Action")
+                .put("Action", action)
+                .send();
+    }
+
+    public static void logWatchVideoClicked(Context context, String category) {
+        final Bundle parameters = new Bundle();
+        parameters.putString("Category", category);
+        AppEventsLogger.newLogger(context).logEvent("Watch Video Clicked", parameters);
+    }
+
+    public static void logUpsellShown(String source) {
+        new EventBuilder("Upsell Shown")
+                .put("Source", source)
+                .send();
+    }
+
+    public static void logUpsellAction(String action) {
+        new EventBuilder("Upsell Action")
+                .put("Action", action)
+                .send();
+    }
+
+    public static void logRewardedVideoOffered(Context context, String source) {
+        final Bundle parameters = new Bundle();
+        parameters.putString("Source", source);
+        AppEventsLogger.newLogger(context).logEvent("Rewarded Video Offered", parameters);
+    }
+
+    public static void logRewardedVideoRequested(Context context, String source) {
+        final Bundle parameters = new Bundle();
+        parameters.putString("Source", source);
+        AppEventsLogger.newLogger(context).logEvent("Rewarded Video Requested", parameters);
+    }
+
+    public static void logPremiumScreenShown(Context context, String segmentId, String screenId, String source) {
+        logPremiumScreenShownWithIds(context, segmentId, screenId, source);
+    }
+
+    /**
+     * Hands the premium screen on to the program's tracker, which keeps it as the last one shown.
+     */
+    public static void trackPremiumScreenShown(String segmentId, String screenId, String source) {
+        AnalyticsTracker2.INSTANCE.trackPremiumScreenShown(screenId, source);
+    }
+
+    public static void trackPremiumScreenShown(Context context, String segmentId, String screenId, String source) {
+        trackPremiumScreenShown(segmentId, screenId, source);
     }
 
     public static void logLuckyChanceOpened(Context context) {

@@ -1,9 +1,9 @@
 package com.brivirel.coloring_book.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,16 +66,16 @@ public class MyAlertDialog extends DialogFragment {
         // The listener is told before the conditional call below, so it hears the click even when
         // F() returns false.
         notifyListener(3);
-        if (F()) {
-            e();
+        if (isAdded()) {
+            dismiss();
         }
     }
 
     @OnClick(R.id.positive_btn)
     protected void onPositiveBtnClicked() {
         notifyListener(2);
-        if (F()) {
-            e();
+        if (isAdded()) {
+            dismiss();
         }
     }
 
@@ -83,7 +83,7 @@ public class MyAlertDialog extends DialogFragment {
         if (listener != null) {
             return listener;
         }
-        Fragment targetFragment = A();
+        Fragment targetFragment = getTargetFragment();
         if ((targetFragment != null) && (targetFragment instanceof OnDialogActionListener)) {
             return (OnDialogActionListener) targetFragment;
         }
@@ -94,7 +94,7 @@ public class MyAlertDialog extends DialogFragment {
         if (listener != null) {
             return listener;
         }
-        FragmentActivity hostActivity = t();
+        FragmentActivity hostActivity = getActivity();
         if (hostActivity instanceof OnDialogActionListener) {
             return (OnDialogActionListener) hostActivity;
         }
@@ -133,11 +133,11 @@ public class MyAlertDialog extends DialogFragment {
     }
 
     /**
-     * Expects a Bundle from Builder.build(). The keys must match those read in a(Bundle).
+     * Expects a Bundle from Builder.build(). The keys must match those read in onCreate.
      */
     public static MyAlertDialog newInstance(Bundle args) {
         MyAlertDialog myAlertDialog = new MyAlertDialog();
-        myAlertDialog.g(args);
+        myAlertDialog.setArguments(args);
         return myAlertDialog;
     }
 
@@ -145,24 +145,24 @@ public class MyAlertDialog extends DialogFragment {
      * Inflates the dialog layout
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_my_dialog, container, false);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDetach() {
+        super.onDetach();
         // Clears the explicit listener, so later lookups fall back to the activity or target
         // fragment.
         this.listener = null;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, 0); // STYLE_NO_TITLE
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
 
-        Bundle args = n();
+        Bundle args = getArguments();
         tag = StringUtils.normalize(args.getString("tag"));
         // A missing key reads back as 0. Because Builder omits zero values, an unset part stays 0
         // and its view is hidden below.
@@ -174,8 +174,8 @@ public class MyAlertDialog extends DialogFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binding must run before the view fields are read, since they are null until then.
         ButterKnife.bind(this, view);
         // init graphic
@@ -229,8 +229,8 @@ public class MyAlertDialog extends DialogFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Notify the listener that the dialog is hidden
         notifyListener(1);
     }

@@ -23,13 +23,13 @@ public class MyAlertDialog_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.graphicImg = Utils.a(source, R.id.graphic_img, "field 'graphicImg'", ImageView.class);
-		target.titleTxt = Utils.a(source, R.id.title_txt, "field 'titleTxt'", TextView.class);
-		target.messageTxt = Utils.a(source, R.id.message_txt, "field 'messageTxt'", TextView.class);
+		target.graphicImg = Utils.findRequiredViewAsType(source, R.id.graphic_img, "field 'graphicImg'", ImageView.class);
+		target.titleTxt = Utils.findRequiredViewAsType(source, R.id.title_txt, "field 'titleTxt'", TextView.class);
+		target.messageTxt = Utils.findRequiredViewAsType(source, R.id.message_txt, "field 'messageTxt'", TextView.class);
 		// The single lookup serves both the field and the click handler. The view is also kept so
 		// unbind() can remove its listener.
-		view = Utils.a(source, R.id.positive_btn, "method 'onPositiveBtnClicked'");
-		target.positiveBtn = Utils.c(view, R.id.positive_btn, "field 'positiveBtn'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.positive_btn, "method 'onPositiveBtnClicked'");
+		target.positiveBtn = Utils.castView(view, R.id.positive_btn, "field 'positiveBtn'", TextView.class);
 		positiveBtnView = view;
 		// The debouncing listener drops rapid repeated taps, so one quick double tap notifies the
 		// dialog only once.
@@ -39,8 +39,8 @@ public class MyAlertDialog_ViewBinding implements Unbinder {
 				target.onPositiveBtnClicked();
 			}
 		});
-		view = Utils.a(source, R.id.negative_btn, "method 'onNegativeBtnClicked'");
-		target.negativeBtn = Utils.c(view, R.id.negative_btn, "field 'negativeBtn'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.negative_btn, "method 'onNegativeBtnClicked'");
+		target.negativeBtn = Utils.castView(view, R.id.negative_btn, "field 'negativeBtn'", TextView.class);
 		negativeBtnView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override

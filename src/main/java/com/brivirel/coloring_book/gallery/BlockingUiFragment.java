@@ -2,12 +2,12 @@ package com.brivirel.coloring_book.gallery;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.DrawerLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +23,7 @@ import com.brivirel.mandala.coloring.book.R;
 
 import rx.Subscription;
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Overlay shown while the subscription test result is pending. While it exists, ads are paused and
@@ -42,7 +43,7 @@ public class BlockingUiFragment extends Fragment {
     private Runnable timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    g.a.a_2.b("block finish by timeout");
+                    Timber.d("block finish by timeout");
                     dismissIfStarted();
                 }
             };
@@ -69,7 +70,7 @@ public class BlockingUiFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        g.a.a_2.b("Subscribtions block ui started");
+        Timber.d("Subscribtions block ui started");
 
         unbinder = ButterKnife.bind(this, view);
         // 1800 degrees over 5000 ms is five full turns, lasting as long as the first timeout.
@@ -81,13 +82,13 @@ public class BlockingUiFragment extends Fragment {
         handler.postDelayed(timeoutRunnable, 5000);
 
         subscription = AppComponent.getInstance().getSubsAbTestFinished().asObservable()
-                .b(1)
-                .c(new Action1<Boolean>() {
+                .skip(1)
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean onSubsAbTestFinished) {
-                        g.a.a_2.b("block subsAbTestFinished");
+                        Timber.d("block subsAbTestFinished");
                         if (onSubsAbTestFinished) {
-                            g.a.a_2.b("block subsAbTestFinished true");
+                            Timber.d("block subsAbTestFinished true");
                             // Clears the queued timeout so the dismissal below is the only one
                             // triggered.
                             handler.removeCallbacksAndMessages(null);
@@ -98,11 +99,11 @@ public class BlockingUiFragment extends Fragment {
 
         // A started test restarts the timeout.
         AppComponent.getInstance().getSubsAbTestStarted().asObservable()
-                .b(1)
-                .c(new Action1<Boolean>() {
+                .skip(1)
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean onSubsAbTestStarted) {
-                        g.a.a_2.b("Subscribtions block subsAbTestStarted");
+                        Timber.d("Subscribtions block subsAbTestStarted");
                         // Clearing every queued callback before reposting keeps exactly one
                         // timeout pending, pushed 5000 ms past this event.
                         handler.removeCallbacksAndMessages(null);
@@ -149,11 +150,11 @@ public class BlockingUiFragment extends Fragment {
         }
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        Fragment blockingFragment = fragmentManager.a(getClass().getSimpleName());
+        Fragment blockingFragment = fragmentManager.findFragmentByTag(getClass().getSimpleName());
         if (blockingFragment != null) {
-            fragmentManager.a()
-                    .a(blockingFragment)
-                    .c();
+            fragmentManager.beginTransaction()
+                    .remove(blockingFragment)
+                    .commit();
         }
     }
 

@@ -2,8 +2,8 @@ package com.brivirel.coloring_book.gallery;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +16,8 @@ import butterknife.ButterKnife;
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.ads.AdManager;
 import com.brivirel.mandala.coloring.book.R;
+
+import timber.log.Timber;
 
 /**
  * Frameless tutorial dialog that keeps ads locked while it is started.
@@ -65,7 +67,7 @@ public class Tutorial1DialogFragment extends DialogFragment {
                 AppComponent.getInstance().getTutorialPref().set(true);
                 // Allows state loss so a click after the host saved its state does not throw.
                 dismissAllowingStateLoss();
-                g.a.a_2.b("user dismissed tutorial via click");
+                Timber.d("user dismissed tutorial via click");
             }
         });
 
@@ -77,7 +79,7 @@ public class Tutorial1DialogFragment extends DialogFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     AppComponent.getInstance().getTutorialPref().set(true);
                     getDialog().setOnKeyListener(null);
-                    g.a.a_2.b("user dismissed tutorial via back button press");
+                    Timber.d("user dismissed tutorial via back button press");
                 }
                 // Returning false leaves the back key to the dialog's default handling.
                 return false;

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.BaseActivity;
 import com.brivirel.coloring_book.analytics.Analytics;
-import com.brivirel.coloring_book.ads.controller.AdsController;
-import com.brivirel.coloring_book.data.source.local.DataComponent;
+import com.brivirel.coloring_book.ads.AdManager;
+import com.brivirel.coloring_book.data.local.prefs.DataComponent;
 import com.brivirel.mandala.coloring.book.R;
 
 import io.reactivex.disposables.Disposable;
@@ -35,11 +35,20 @@ public class PremiumActivity extends BaseActivity {
      */
     public static void start(Context context, String from, String event) {
 
-        String billingType = DataComponent.getInstance().billingType().b();
+        String billingType = DataComponent.getInstance().billingType().get();
         Analytics.logPremiumScreenShown(from, event, billingType);
         Analytics.trackPremiumScreenShown(from, event, billingType);
 
         Intent intent = new Intent(context, PremiumActivity.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the screen for the given source; the caller has logged the screen already.
+     */
+    public static void start(Context context, String source) {
+        Intent intent = new Intent(context, PremiumActivity.class);
+        intent.putExtra("ARG_SOURCE", source);
         context.startActivity(intent);
     }
 
@@ -81,7 +90,7 @@ public class PremiumActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdsController.getInstance().onScreenResumed("premium");
+        AdManager.getInstance().onScreenStart("premium");
 
         // Subscribed only while resumed. The screen closes itself as soon as premium is reported
         // true.
@@ -105,7 +114,7 @@ public class PremiumActivity extends BaseActivity {
             subscription = null;
         }
 
-        AdsController.getInstance().onScreenPaused("premium");
+        AdManager.getInstance().onScreenStop("premium");
     }
 
     @Override

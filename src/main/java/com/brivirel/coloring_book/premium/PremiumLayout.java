@@ -21,10 +21,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brivirel.tracking.Tracker2;
-import com.brivirel.coloring_book.network.ConnectivityChecker;
+import com.brivirel.coloring_book.ConnectivityChecker;
 import com.brivirel.coloring_book.data.DataComponentProvider;
-import com.brivirel.coloring_book.data.source.local.DataComponent;
+import com.brivirel.coloring_book.data.local.prefs.DataComponent;
 import com.brivirel.coloring_book.data.model.config.FreeTrialType;
+import com.brivirel.coloring_book.ui.premium.SubscriptionPeriod;
+import com.f2prateek.rx.preferences2.Preference;
 import com.brivirel.mandala.coloring.book.R;
 
 /**
@@ -208,12 +210,12 @@ public class PremiumLayout extends RelativeLayout {
         // after inflation finishes.
         ButterKnife.bind(this);
 
-        com.a.a.a.f_2<String> oneWeekPrice = DataComponent.getInstance().weekPrice();
-        com.a.a.a.f_2<String> oneMothPrice = DataComponent.getInstance().monthPrice();
-        com.a.a.a.f_2<String> oneYearPrice = DataComponent.getInstance().yearPrice();
+        Preference<String> oneWeekPrice = DataComponent.getInstance().weekPrice();
+        Preference<String> oneMothPrice = DataComponent.getInstance().monthPrice();
+        Preference<String> oneYearPrice = DataComponent.getInstance().yearPrice();
 
         // Read once. The touch listeners use this field to choose the free-trial drawables.
-        trialType = DataComponent.getInstance().freeTrialType().b();
+        trialType = DataComponent.getInstance().freeTrialType().get();
 
         // The trial option gets the free background. If the trial is unused, its price is replaced
         // by trial text plus a disclaimer with the recurring price. The other two options show
@@ -222,20 +224,20 @@ public class PremiumLayout extends RelativeLayout {
             case WEEK:
                 oneWeekBtn.setBackgroundResource(R.drawable.premium_button_free);
 
-                if (!DataComponent.getInstance().freeTrialUsed().b()) {
+                if (!DataComponent.getInstance().freeTrialUsed().get()) {
                     oneWeekText.setVisibility(GONE);
                     oneWeekTextThenWrapper.setVisibility(VISIBLE);
                     // The disclaimer is hidden when the price text equals the "get" or "free
                     // trial" string, since there is no real price to quote.
                     oneWeekTextDisclaimer.setVisibility(
-                            oneWeekPrice.b().equals(getResources().getString(R.string.get)) ||
-                                    oneWeekPrice.b().equals(getResources().getString(R.string.free_trial)) ?
+                            oneWeekPrice.get().equals(getResources().getString(R.string.get)) ||
+                                    oneWeekPrice.get().equals(getResources().getString(R.string.free_trial)) ?
                                     GONE : VISIBLE
                     );
 
                     oneWeekTextThen.setText(R.string.free_trial);
 
-                    String subsDisclaimer = getResources().getString(R.string.subs_then_per_week, DataComponent.getInstance().weekPrice().b());
+                    String subsDisclaimer = getResources().getString(R.string.subs_then_per_week, DataComponent.getInstance().weekPrice().get());
                     oneWeekTextDisclaimer.setText(subsDisclaimer);
 
                     oneWeekBtn.setText(R.string.seven_day);
@@ -243,30 +245,30 @@ public class PremiumLayout extends RelativeLayout {
                 } else {
                     oneWeekText.setVisibility(VISIBLE);
                     oneWeekTextThenWrapper.setVisibility(GONE);
-                    oneWeekText.setText(oneWeekPrice.b());
+                    oneWeekText.setText(oneWeekPrice.get());
                     oneWeekBtn.setText(R.string.one_week);
                 }
 
-                oneMonthText.setText(oneMothPrice.b());
-                oneYearText.setText(oneYearPrice.b());
+                oneMonthText.setText(oneMothPrice.get());
+                oneYearText.setText(oneYearPrice.get());
 
                 break;
 
             case MONTH:
                 oneMonthBtn.setBackgroundResource(R.drawable.premium_button_free);
 
-                if (!DataComponent.getInstance().freeTrialUsed().b()) {
+                if (!DataComponent.getInstance().freeTrialUsed().get()) {
                     oneMonthText.setVisibility(GONE);
                     oneMonthTextThenWrapper.setVisibility(VISIBLE);
                     oneMonthTextDisclaimer.setVisibility(
-                            oneMothPrice.b().equals(getResources().getString(R.string.get)) ||
-                                    oneMothPrice.b().equals(getResources().getString(R.string.free_trial)) ?
+                            oneMothPrice.get().equals(getResources().getString(R.string.get)) ||
+                                    oneMothPrice.get().equals(getResources().getString(R.string.free_trial)) ?
                                     GONE : VISIBLE
                     );
 
                     oneMonthTextThen.setText(R.string.free_trial);
 
-                    String subsDisclaimer = getResources().getString(R.string.subs_then_per_month, DataComponent.getInstance().monthPrice().b());
+                    String subsDisclaimer = getResources().getString(R.string.subs_then_per_month, DataComponent.getInstance().monthPrice().get());
                     oneMonthTextDisclaimer.setText(subsDisclaimer);
 
                     // The trial button uses the seven-day label for the month option too, as in
@@ -275,42 +277,42 @@ public class PremiumLayout extends RelativeLayout {
                 } else {
                     oneMonthText.setVisibility(VISIBLE);
                     oneMonthTextThenWrapper.setVisibility(GONE);
-                    oneMonthText.setText(oneMothPrice.b());
+                    oneMonthText.setText(oneMothPrice.get());
                     oneMonthBtn.setText(R.string.one_month);
                 }
 
-                oneWeekText.setText(oneWeekPrice.b());
-                oneYearText.setText(oneYearPrice.b());
+                oneWeekText.setText(oneWeekPrice.get());
+                oneYearText.setText(oneYearPrice.get());
 
                 break;
 
             case YEAR:
                 oneYrBtn.setBackgroundResource(R.drawable.premium_button_free);
 
-                if (!DataComponent.getInstance().freeTrialUsed().b()) {
+                if (!DataComponent.getInstance().freeTrialUsed().get()) {
                     oneYearText.setVisibility(GONE);
                     oneYearTextThenWrapper.setVisibility(VISIBLE);
                     oneYearTextDisclaimer.setVisibility(
-                            oneYearPrice.b().equals(getResources().getString(R.string.get)) ||
-                                    oneYearPrice.b().equals(getResources().getString(R.string.free_trial)) ?
+                            oneYearPrice.get().equals(getResources().getString(R.string.get)) ||
+                                    oneYearPrice.get().equals(getResources().getString(R.string.free_trial)) ?
                                     GONE : VISIBLE
                     );
 
                     oneYearTextThen.setText(R.string.free_trial);
 
-                    String subsDisclaimer = getResources().getString(R.string.subs_then_per_year, DataComponent.getInstance().yearPrice().b());
+                    String subsDisclaimer = getResources().getString(R.string.subs_then_per_year, DataComponent.getInstance().yearPrice().get());
                     oneYearTextDisclaimer.setText(subsDisclaimer);
 
                     oneYrBtn.setText(R.string.seven_day);
                 } else {
                     oneYearText.setVisibility(VISIBLE);
                     oneYearTextThenWrapper.setVisibility(GONE);
-                    oneYearText.setText(oneYearPrice.b());
+                    oneYearText.setText(oneYearPrice.get());
                     oneYrBtn.setText(R.string.one_year);
                 }
 
-                oneWeekText.setText(oneWeekPrice.b());
-                oneMonthText.setText(oneMothPrice.b());
+                oneWeekText.setText(oneWeekPrice.get());
+                oneMonthText.setText(oneMothPrice.get());
 
                 break;
         }
@@ -480,7 +482,7 @@ public class PremiumLayout extends RelativeLayout {
 
                         // When billing is unavailable, only a tracking event is logged and the
                         // user sees nothing.
-                        if (DataComponent.getInstance().billingAvailable().b()) {
+                        if (DataComponent.getInstance().billingAvailable().get()) {
                             billing.startPurchase(period);
                         } else {
                             Tracker2.logBillingUnavailable();

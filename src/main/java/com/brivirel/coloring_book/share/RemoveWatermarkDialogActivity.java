@@ -30,22 +30,24 @@ import com.google.gson.JsonParser;
 
 public class RemoveWatermarkDialogActivity extends BaseActivity {
 
-    @BindView
+    private static final String TAG = RemoveWatermarkDialogActivity.class.getSimpleName();
+
+    @BindView(R.id.premium_title)
     TextView title;
-    @BindView
+    @BindView(R.id.premium_image_view)
     ImageView image;
 
-    @BindView
+    @BindView(R.id.wm_watch_btn_text_text)
     TextView watchBtnText;
-    @BindView
+    @BindView(R.id.wm_get_btn_text_text)
     TextView getBtnText;
 
-    @BindView
+    @BindView(R.id.wm_watch_btn_text_title)
     TextView watchBtnTitle;
-    @BindView
+    @BindView(R.id.wm_watch_btn_icon)
     ImageView watchBtnIcon;
 
-    @BindView
+    @BindView(R.id.wm_watch_video)
     RelativeLayout watchButton;
 
     /**

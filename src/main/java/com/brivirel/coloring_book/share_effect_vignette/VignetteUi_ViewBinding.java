@@ -21,7 +21,7 @@ public class VignetteUi_ViewBinding implements Unbinder {
 
     target.seekBar = Utils.b(source, R.id.vignette_seekbar, "field 'seekBar'", SeekBar.class);
     target.valueTxt = Utils.b(source, R.id.vignette_val_txt, "field 'valueTxt'", TextView.class);
-    target.seekBarProgressColor = android.support.v4.content.ContextCompat.c(source.getContext(), R.color.color_primary_text);
+    target.seekBarProgressColor = androidx.core.content.ContextCompat.c(source.getContext(), R.color.color_primary_text);
   }
 
   @Override
