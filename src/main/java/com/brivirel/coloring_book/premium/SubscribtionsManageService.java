@@ -6,23 +6,24 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import b.g_2;
-import b.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.brivirel.billing.config.ProductConfig;
-import com.brivirel.billing.subs.SubscriptionPeriod;
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.data_manager.CBDataManager;
 import com.brivirel.coloring_book.data_manager.json.JsonConverter;
 import com.brivirel.coloring_book.data_manager.model.app_config_model.ABTestInfo;
 import com.brivirel.coloring_book.data_manager.model.app_config_model.AppConfiguration;
 import com.brivirel.coloring_book.data_manager.model.app_config_model.SubsABItem;
-import com.b.a.a.e_2;
+import com.brivirel.coloring_book.l.api.ServerUrls;
+import com.brivirel.coloring_book.ui.premium.SubscriptionPeriod;
+import com.f2prateek.rx.preferences.Preference;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import okhttp3.OkHttpClient;
 
@@ -57,7 +58,7 @@ public class SubscribtionsManageService extends IntentService implements Billing
 
 	public static void start(final Context context)
 	{
-		a_2.b("start");
+		Timber.d("start");
 		Intent intent = new Intent(context, SubscribtionsManageService.class);
 		intent.setAction(ACTION_SUBS_AB_TEST_INIT_START);
 		context.startService(intent);
@@ -66,14 +67,14 @@ public class SubscribtionsManageService extends IntentService implements Billing
 	@Override
 	protected void onHandleIntent(final Intent intent)
 	{
-		a_2.b("onHandleIntent");
+		Timber.d("onHandleIntent");
 		if (intent != null && ACTION_SUBS_AB_TEST_INIT_START.equals(intent.getAction()))
 		{
-			boolean needCheckingAbTest = !((Boolean) AppComponent.getInstance().getAbTestStarted().b());
+			boolean needCheckingAbTest = !((Boolean) AppComponent.getInstance().getAbTestStarted().get());
 
-			boolean userIsPayer = ((Boolean) AppComponent.getInstance().getUserIsPayer().b());
+			boolean userIsPayer = ((Boolean) AppComponent.getInstance().getUserIsPayer().get());
 
-			boolean abTestConfigExist = !TextUtils.isEmpty((String) AppComponent.getInstance().getLdTrackId().b());
+			boolean abTestConfigExist = !TextUtils.isEmpty((String) AppComponent.getInstance().getLdTrackId().get());
 
 			// The A/B test runs at most once per install. It is skipped for payers, when it has
 			// already started, or when a track id is already stored, and then the stored ids are
@@ -81,16 +82,16 @@ public class SubscribtionsManageService extends IntentService implements Billing
 			if (userIsPayer || !needCheckingAbTest || abTestConfigExist)
 			{
 				ensureDefaultSku();
-				AppComponent.getInstance().getSubsConfigReady().a(true);
-				productIds = buildProductIds((String) AppComponent.getInstance().getWeekProductId().b(), (String) AppComponent.getInstance().getMonthProductId()
-						.b(), (String) AppComponent.getInstance().getYearProductId().b());
+				AppComponent.getInstance().getSubsConfigReady().set(true);
+				productIds = buildProductIds((String) AppComponent.getInstance().getWeekProductId().get(), (String) AppComponent.getInstance().getMonthProductId()
+						.get(), (String) AppComponent.getInstance().getYearProductId().get());
 			}
 			else
 			{
-				a_2.b("abTestInProgress");
+				Timber.d("abTestInProgress");
 				abTestInProgress = true;
-				a_2.b("AB Test Started Timeout");
-				AppComponent.getInstance().getAbTestStarted().a(true);
+				Timber.d("AB Test Started Timeout");
+				AppComponent.getInstance().getAbTestStarted().set(true);
 				AppConfiguration config = null;
 				try
 				{
@@ -99,11 +100,11 @@ public class SubscribtionsManageService extends IntentService implements Billing
 				catch (final Exception e)
 				{
 					// A failed fetch leaves config null, which leads to the default configuration.
-					com.google.a.a.a.a.a.a_2.a(e);
+					Timber.e(e);
 				}
 				if (config == null || config.getAbTest() == null || config.getAbTest().isEmpty())
 				{
-					a_2.b("ab config wasn't loaded");
+					Timber.d("ab config wasn't loaded");
 					applyDefaultConfig();
 				}
 				else
@@ -140,7 +141,7 @@ public class SubscribtionsManageService extends IntentService implements Billing
 
 						if (abTestInfoResult != null)
 						{
-							a_2.b("abTestInfoResult %s", abTestInfoResult.toString());
+							Timber.d("abTestInfoResult %s", abTestInfoResult.toString());
 							// When several groups share the name, the last one wins. No match
 							// means setup failed and defaults are applied.
 							for (final SubsABItem subsABItem : config.getAbTestSubs())
@@ -153,43 +154,43 @@ public class SubscribtionsManageService extends IntentService implements Billing
 							abTestSetupSuccess = subsABItemResult != null;
 						}
 
-						a_2.b("abTestSetupSuccess %b", abTestSetupSuccess);
+						Timber.d("abTestSetupSuccess %b", abTestSetupSuccess);
 						if (abTestSetupSuccess)
 						{
 							productIds = buildProductIds(subsABItemResult.getWeekProductId(),
 									subsABItemResult.getMonthProductId(),
 									subsABItemResult.getYearProductId());
 							abTestInProgress = false;
-							a_2.b("apply following ab config %s, %s", abTestInfoResult.toString(), subsABItemResult.toString());
+							Timber.d("apply following ab config %s, %s", abTestInfoResult.toString(), subsABItemResult.toString());
 							// save LD trackID
 							String trackID = abTestInfoResult.getLdTrackId();
-							AppComponent.getInstance().getLdTrackId().a(trackID);
+							AppComponent.getInstance().getLdTrackId().set(trackID);
 							// enable Appboy
 							String appboyTrackId = config.getAppboyEnabled();
 							// Appboy is enabled only when the config names exactly the chosen
 							// track id. An empty value leaves it off.
 							boolean appboyEnabled = !TextUtils.isEmpty(appboyTrackId) && TextUtils.equals(appboyTrackId,
 									trackID);
-							AppComponent.getInstance().getAppboyEnabled().a(appboyEnabled);
-							a_2.b("isLuckyChance %b, getSubsPromoScreenType %s", abTestInfoResult.isLuckyChance(),
+							AppComponent.getInstance().getAppboyEnabled().set(appboyEnabled);
+							Timber.d("isLuckyChance %b, getSubsPromoScreenType %s", abTestInfoResult.isLuckyChance(),
 									abTestInfoResult.getSubsPromoScreenType());
-							AppComponent.getInstance().getLuckyChance().a(abTestInfoResult.isLuckyChance());
+							AppComponent.getInstance().getLuckyChance().set(abTestInfoResult.isLuckyChance());
 							// save promo screen type
-							AppComponent.getInstance().getSubsPromoScreenType().a(abTestInfoResult.getSubsPromoScreenType());
-							AppComponent.getInstance().getMonthlyLuckyChance().a(subsABItemResult.getMonthlyLuckyChance());
-							AppComponent.getInstance().getFreeTrialType().a(abTestInfoResult.getFreeTrialType());
-							AppComponent.getInstance().getTrialProductId().a(subsABItemResult.getTrialProductId());
-							AppComponent.getInstance().getSubsConfigReady().a(true);
+							AppComponent.getInstance().getSubsPromoScreenType().set(abTestInfoResult.getSubsPromoScreenType());
+							AppComponent.getInstance().getMonthlyLuckyChance().set(subsABItemResult.getMonthlyLuckyChance());
+							AppComponent.getInstance().getFreeTrialType().set(abTestInfoResult.getFreeTrialType());
+							AppComponent.getInstance().getTrialProductId().set(subsABItemResult.getTrialProductId());
+							AppComponent.getInstance().getSubsConfigReady().set(true);
 						}
 						else
 						{
-							a_2.b("apply ab config failed");
+							Timber.d("apply ab config failed");
 							applyDefaultConfig();
 						}
 					}
 					else
 					{
-						a_2.b("wrong probability");
+						Timber.d("wrong probability");
 						applyDefaultConfig();
 					}
 				}
@@ -200,7 +201,7 @@ public class SubscribtionsManageService extends IntentService implements Billing
 			{
 				if (billingProcessor != null)
 				{
-					billingProcessor.c();
+					billingProcessor.release();
 				}
 
 				String googlePublickKey = ProductConfig.getInstance().getConfig()
@@ -208,25 +209,25 @@ public class SubscribtionsManageService extends IntentService implements Billing
 				// onHandleIntent blocks on the latch without a timeout until onBillingError or the
 				// end of the price update releases it.
 				billingProcessor = new BillingProcessor(getApplicationContext(), googlePublickKey, this);
-				a_2.b("wait");
+				Timber.d("wait");
 				try
 				{
 					latch.await();
 				}
 				catch (final InterruptedException e)
 				{
-					com.google.a.a.a.a.a.a_2.a(e);
+					Timber.e(e);
 				}
-				a_2.b("finish");
-				a_2.b("productsRefreshSuccess %b, abTestInProgress %b", detailsLoaded, abTestInProgress);
-				boolean weekSubscriptionEnabled = ((Boolean) AppComponent.getInstance().getWeekSubscriptionEnabled().b());
+				Timber.d("finish");
+				Timber.d("productsRefreshSuccess %b, abTestInProgress %b", detailsLoaded, abTestInProgress);
+				boolean weekSubscriptionEnabled = ((Boolean) AppComponent.getInstance().getWeekSubscriptionEnabled().get());
 				// Week subscriptions are turned on once a run loads all three prices and are never
 				// turned off here.
 				if (!weekSubscriptionEnabled && detailsLoaded)
 				{
-					AppComponent.getInstance().getWeekSubscriptionEnabled().a(true);
+					AppComponent.getInstance().getWeekSubscriptionEnabled().set(true);
 				}
-				AppComponent.getInstance().getSubsConfigReady().a(true);
+				AppComponent.getInstance().getSubsConfigReady().set(true);
 			}
 		}
 	}
@@ -240,12 +241,12 @@ public class SubscribtionsManageService extends IntentService implements Billing
 		abTestInProgress = false;
 		productIds = defaultProductIds();
 		ensureDefaultSku();
-		AppConfiguration appConfiguration = (AppConfiguration) AppComponent.getInstance().getAppConfiguration().b();
+		AppConfiguration appConfiguration = (AppConfiguration) AppComponent.getInstance().getAppConfiguration().get();
 		if (appConfiguration != null)
 		{
 			appConfiguration.setVideoOnboarding(false);
 			appConfiguration.setSwipeTutorial(true);
-			AppComponent.getInstance().getAppConfiguration().a(appConfiguration);
+			AppComponent.getInstance().getAppConfiguration().set(appConfiguration);
 		}
 	}
 
@@ -271,10 +272,10 @@ public class SubscribtionsManageService extends IntentService implements Billing
 	 */
 	private void ensureDefaultSku()
 	{
-		boolean abTestConfigExist = !TextUtils.isEmpty((String) AppComponent.getInstance().getLdTrackId().b());
+		boolean abTestConfigExist = !TextUtils.isEmpty((String) AppComponent.getInstance().getLdTrackId().get());
 		if (!abTestConfigExist)
 		{
-			AppComponent.getInstance().getLdTrackId().a("YYA00001");
+			AppComponent.getInstance().getLdTrackId().set("YYA00001");
 		}
 	}
 
@@ -284,7 +285,7 @@ public class SubscribtionsManageService extends IntentService implements Billing
 
 		final CBDataManager.AdConfigurationService adConfigurationService =
 
-				new Retrofit.Builder().client(okHttpClient).baseUrl("https://appsettings.vendor.example/")
+				new Retrofit.Builder().client(okHttpClient).baseUrl(ServerUrls.redirect("ads.config.url", "https://appsettings.vendor.example/"))
 						.addConverterFactory(JsonConverter.getInstance().getConverterFactory())
 						.addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build()
 						.create(CBDataManager.AdConfigurationService.class);
@@ -309,7 +310,7 @@ public class SubscribtionsManageService extends IntentService implements Billing
 	@Override
 	public void onBillingError(final int errorCode, final Throwable error)
 	{
-		a_2.b("onBillingError %d", errorCode);
+		Timber.d("onBillingError %d", errorCode);
 		// Releases the waiting onHandleIntent with detailsLoaded still false.
 		latch.countDown();
 	}
@@ -317,14 +318,14 @@ public class SubscribtionsManageService extends IntentService implements Billing
 	@Override
 	public void onBillingInitialized()
 	{
-		a_2.b("onBillingInitialized");
+		Timber.d("onBillingInitialized");
 		updateSubscriptions();
 	}
 
 	private void updateSubscriptions()
 	{
-		a_2.b("Updating of subscriptions details");
-		i.a(new Callable<List<Object>>()
+		Timber.d("Updating of subscriptions details");
+		Task.call(new Callable<List<Object>>()
 		{
 			@Override
 			public List<Object> call() throws Exception
@@ -348,16 +349,16 @@ public class SubscribtionsManageService extends IntentService implements Billing
 				return Arrays.asList(details, needRetry);
 			}
 
-		}, i.a).a(new g_2<List<Object>, Object>()
+		}, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<List<Object>, Object>()
 		{
 			@Override
-			public Object a(final i<List<Object>> task) throws Exception
+			public Object then(final Task<List<Object>> task) throws Exception
 			{
 				try
 				{
-					if (!task.d())
+					if (!task.isFaulted())
 					{
-						List<Object> details = task.e();
+						List<Object> details = task.getResult();
 
 						Map<SubscriptionPeriod, SkuDetails> detailsMap = (Map<SubscriptionPeriod, SkuDetails>) details
 								.get(0);
@@ -369,21 +370,21 @@ public class SubscribtionsManageService extends IntentService implements Billing
 						needRetry |= detailsMap == null ||
 								detailsMap.keySet().size() < 3;
 						detailsLoaded = !needRetry;
-						a_2.b("needRetry %b, detailsMap == null %b", needRetry, detailsMap == null);
+						Timber.d("needRetry %b, detailsMap == null %b", needRetry, detailsMap == null);
 						if (detailsMap != null)
 						{
-							a_2.b("detailsMap.keySet().size() %d", detailsMap.keySet().size());
+							Timber.d("detailsMap.keySet().size() %d", detailsMap.keySet().size());
 						}
 						if (detailsLoaded)
 						{
-							a_2.b("subs update success");
+							Timber.d("subs update success");
 							applyPrices(detailsMap, SubscriptionPeriod.Week);
 							applyPrices(detailsMap, SubscriptionPeriod.Month);
 							applyPrices(detailsMap, SubscriptionPeriod.Year);
 						}
 						else
 						{
-							a_2.b("subs update fail");
+							Timber.d("subs update fail");
 						}
 					}
 				}
@@ -395,7 +396,7 @@ public class SubscribtionsManageService extends IntentService implements Billing
 				}
 				return null;
 			}
-		}, i.b_4);
+		}, Task.UI_THREAD_EXECUTOR);
 	}
 
 	private Pair<Map<SubscriptionPeriod, SkuDetails>, Boolean> fetchSkuDetails(final Map<SubscriptionPeriod, String> productIds)
@@ -440,7 +441,7 @@ public class SubscribtionsManageService extends IntentService implements Billing
 	private SkuDetails getSkuDetails(final String productId)
 	{
 		return billingProcessor != null ? billingProcessor
-				.c(productId) : null;
+				.getSubscriptionListingDetails(productId) : null;
 	}
 
 
@@ -452,8 +453,8 @@ public class SubscribtionsManageService extends IntentService implements Billing
 	{
 		SkuDetails details = detailsMap.get(period);
 
-		e_2<String> priceSetting = null;
-		e_2<String> productIdSetting = null;
+		Preference<String> priceSetting = null;
+		Preference<String> productIdSetting = null;
 
 		switch (period)
 		{
@@ -471,11 +472,11 @@ public class SubscribtionsManageService extends IntentService implements Billing
 		}
 		if (priceSetting != null)
 		{
-			priceSetting.a(details.o);
+			priceSetting.set(details.priceText);
 		}
 		if (productIdSetting != null)
 		{
-			productIdSetting.a(details.a);
+			productIdSetting.set(details.productId);
 		}
 	}
 }
