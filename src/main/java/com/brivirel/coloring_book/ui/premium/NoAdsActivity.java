@@ -12,12 +12,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
+
 import com.brivirel.coloring_book.Injection;
-import com.brivirel.coloring_book.data.network.Connectivity;
-import com.brivirel.coloring_book.ui.common.BaseActivity;
-import com.brivirel.coloring_book.utils.CoinsStore;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
+import com.brivirel.coloring_book.ui.common.BaseViewModelActivity;
+import com.brivirel.coloring_book.utils.SubscriptionPriceCalculator;
 import com.brivirel.coloring_book.utils.PriceFormatter;
-import com.brivirel.coloring_book.utils.preferences.PrefsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -25,7 +27,7 @@ import com.brivirel.mandala.coloring.book.R;
  * No-ads offer screen. The public view fields are set by NoAdsActivity_ViewBinding and are null
  * again after unbind.
  */
-public final class NoAdsActivity extends BaseActivity<NoAdsViewModel> {
+public final class NoAdsActivity extends BaseViewModelActivity<NoAdsViewModel> {
 
     public static final Companion Companion = new Companion();
     public TextView descriptionTextView;
@@ -33,8 +35,8 @@ public final class NoAdsActivity extends BaseActivity<NoAdsViewModel> {
     public Button purchaseButton;
     public ConstraintLayout rootLayout;
     public TextView titleTextView;
-    private final Connectivity connectivity;
-    private final PrefsRepository preferences;
+    private final NetworkConnectivity connectivity;
+    private final AppPreferences preferences;
 
     /**
      * Dependencies are fetched once at construction and reused by the factory below.
@@ -71,7 +73,7 @@ public final class NoAdsActivity extends BaseActivity<NoAdsViewModel> {
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         // Needs getResources(), which only works once the activity has a base context, so this
         // cannot move into the constructor.
-        CoinsStore coinsStore = new CoinsStore(this.preferences);
+        SubscriptionPriceCalculator coinsStore = new SubscriptionPriceCalculator(this.preferences);
         Resources resources = getResources();
         PriceFormatter priceFormatter = new PriceFormatter(resources, coinsStore, this.preferences);
         NoAdsViewModel viewModel = new NoAdsViewModel(this.preferences, this.connectivity, priceFormatter);
@@ -81,9 +83,7 @@ public final class NoAdsActivity extends BaseActivity<NoAdsViewModel> {
     @Override
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
-        if (super.intentHandler != null) {
-            super.intentHandler.onIntent(intent);
-        }
+        getViewModel().onIntent(intent);
     }
 
     /**
@@ -94,7 +94,6 @@ public final class NoAdsActivity extends BaseActivity<NoAdsViewModel> {
         return false;
     }
 
-    @Override
     protected boolean isToolbarEnabled() {
         return false;
     }
@@ -129,6 +128,7 @@ public final class NoAdsActivity extends BaseActivity<NoAdsViewModel> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
         // All three streams are observed with this activity as lifecycle owner, so updates stop
         // once it is destroyed.
         this.getViewModel().getNoAdsState().observe(this, new NoAdsObserver<>(this));

@@ -3,24 +3,24 @@ package com.brivirel.coloring_book.ui.premium
 import androidx.lifecycle.MutableLiveData
 import android.content.Intent
 import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker
-import com.brivirel.coloring_book.data.network.Connectivity
+import com.brivirel.coloring_book.k.network.NetworkConnectivity
 import com.brivirel.coloring_book.ui.common.BasePremiumViewModel
 import com.brivirel.coloring_book.utils.PriceFormatter
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository
+import com.brivirel.coloring_book.utils.prefs.AppPreferences
 
-class NoAdsViewModel(prefsRepository: PrefsRepository,
-                     connectivity: Connectivity,
+class NoAdsViewModel(prefsRepository: AppPreferences,
+                     connectivity: NetworkConnectivity,
                      priceFormatter: PriceFormatter) : BasePremiumViewModel(prefsRepository, connectivity) {
 
     private val priceFormatter = priceFormatter
-    private val variantLiveData: MutableLiveData<NoAdsScreen> = MutableLiveData()
+    private val variantLiveData: MutableLiveData<NoAdsVariant> = MutableLiveData()
     private val titleLiveData: MutableLiveData<String> = MutableLiveData()
     private val noAdsLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     override fun onIntent(intent: Intent?) {
         super.onIntent(intent)
         // A null intent or a missing ARG_VARIANT extra makes this non-null cast throw.
-        val variant = intent?.getSerializableExtra("ARG_VARIANT") as NoAdsScreen
+        val variant = intent?.getSerializableExtra("ARG_VARIANT") as NoAdsVariant
         variantLiveData.postValue(variant)
     }
   
@@ -28,10 +28,10 @@ class NoAdsViewModel(prefsRepository: PrefsRepository,
         super.start()
         // The unlock state is added to compositeDisposable so it is disposed together with the
         // price subscription.
-        FeatureUnlocker.unlocker
-                .observeFeature("no_ads")
-                .a { it == true }
-                .b { noAdsLiveData.postValue(it) }
+        FeatureUnlocker
+                .observeFeatureUnlocked("no_ads")
+                .filter { it == true }
+                .subscribe { noAdsLiveData.postValue(it) }
                 .let { compositeDisposable.add(it) }
 
         // Every change to the stored price is formatted again and posted as the new title.
@@ -48,11 +48,11 @@ class NoAdsViewModel(prefsRepository: PrefsRepository,
         return noAdsLiveData
     }
 
-    fun getVariantData(): MutableLiveData<NoAdsScreen> = variantLiveData
+    fun getVariantData(): MutableLiveData<NoAdsVariant> = variantLiveData
 
     fun loadPrice() {
         // Starts the payment for the stored no-ads product
-        val price = prefsRepository.noAdsProductId().get()
+        val price = prefsRepository.noAdsInappProductId.get()
         super.onPaymentRequest(price)
     }
 
