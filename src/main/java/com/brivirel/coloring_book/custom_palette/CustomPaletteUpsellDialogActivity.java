@@ -23,7 +23,7 @@ import com.brivirel.coloring_book.ads.RewardedVideoManager;
 import com.brivirel.coloring_book.analytics.Events;
 import com.brivirel.coloring_book.data_manager.json.JsonConverter;
 import com.brivirel.coloring_book.data_manager.model.app_config_model.AppConfiguration;
-import com.brivirel.coloring_book.ui.premium.PremiumActivity;
+import com.brivirel.coloring_book.premium.PremiumActivity;
 import com.brivirel.mandala.coloring.book.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -198,7 +198,7 @@ public class CustomPaletteUpsellDialogActivity extends BaseActivity {
         Events.trackPremiumScreenShown(this, "Default", "Premium Palette", offerId);
         Events.logPremiumScreenShown("Default", "Premium Palette", offerId);
         Events.logUpsellAction("Subscription Screen Initiated");
-        startActivity(PremiumActivity.createIntent(this, "Default", "Premium Palette"));
+        PremiumActivity.start(this, null);
         finish();
     }
 
