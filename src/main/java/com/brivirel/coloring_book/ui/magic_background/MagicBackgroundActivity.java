@@ -177,7 +177,7 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
             return;
         }
 
-        this.overlayTextureView.capture(pictureCapture -> getViewModel().onPictureCaptured(pictureCapture));
+        this.overlayTextureView.capturePicture(pictureCapture -> getViewModel().onPictureCaptured(pictureCapture));
     }
 
     /**
