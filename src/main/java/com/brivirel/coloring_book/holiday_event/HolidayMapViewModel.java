@@ -6,17 +6,19 @@ import com.brivirel.android.analytics.AnalyticsEvent;
 import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.analytics.events.PremiumFeatureEvent;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
-import com.brivirel.coloring_book.data.repository.images.ImagesRepository;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.data.model.content.Image;
-import com.brivirel.coloring_book.image.artwork.ArtworkRequests;
-import com.brivirel.coloring_book.image.artwork.ColorizedArtwork;
+import com.brivirel.coloring_book.artwork.ImageRequestFactory;
+import com.brivirel.coloring_book.artwork.GlideBitmapRequest;
 import com.brivirel.coloring_book.edit.Colorizer;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.MutableLiveValue;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import io.b.d.g;
-import io.b.d.h;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holiday map state. Step, rewarded counter and Easter flags live in preferences, and the current
@@ -31,11 +33,11 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
     private final LiveData<Integer> stepLiveData;
     private final MutableLiveValue<Boolean> easterFinishedData;
     private final LiveData<Boolean> easterFinishedLiveData;
-    private final MutableLiveValue<ColorizedArtwork> artworkData;
-    private final LiveData<ColorizedArtwork> artworkLiveData;
-    private final io.b.b.b_2 disposables;
-    private final ArtworkRequests artworkRequests;
-    private final ImagesRepository imagesRepository;
+    private final MutableLiveValue<GlideBitmapRequest> artworkData;
+    private final LiveData<GlideBitmapRequest> artworkLiveData;
+    private final CompositeDisposable disposables;
+    private final ImageRequestFactory artworkRequests;
+    private final ImageRepository imagesRepository;
     public static final HolidayMapViewModel.Companion companion = new HolidayMapViewModel.Companion();
 
     public final LiveData<Boolean> getEasterActiveData() {
@@ -50,7 +52,7 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
         return this.easterFinishedLiveData;
     }
 
-    public final LiveData<ColorizedArtwork> getArtworkLiveData() {
+    public final LiveData<GlideBitmapRequest> getArtworkLiveData() {
         return this.artworkLiveData;
     }
 
@@ -123,7 +125,7 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
         Object value = this.prefsRepository.isHolidayActive("Easter").get();
         boolean isActive = ((Boolean)value).booleanValue();
         this.easterActiveData.postValue(Boolean.valueOf(isActive));
-        this.getCompositeDisposable().a(this.prefsRepository.holidayStep().asObservable().subscribeOn(io.b.i.a_2.b()).subscribe((g)(new g() {
+        this.getCompositeDisposable().add(this.prefsRepository.holidayStep().asObservable().subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer() {
             public final void publish(Integer step) {
                 HolidayMapViewModel.getStepData((HolidayMapViewModel)HolidayMapViewModel.this).postValue(step);
             }
@@ -132,7 +134,7 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
             public void accept(Object value) {
                 publish((Integer) value);
             }
-        }), (g)HolidayStepErrorLogger.INSTANCE));
+        }), (Consumer)HolidayStepErrorLogger.INSTANCE));
     }
 
     /**
@@ -142,29 +144,29 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
     public final void generateArtwork(String imageId, final int requestSize) {
         if(!this.isGenerating) {
             this.isGenerating = true;
-            this.disposables.a(this.imagesRepository.loadImage(imageId).a(Colorizer.WORK_SCHEDULER).f((h)(new h() {
-                public final ColorizedArtwork colorize(Image image) {
-                    ColorizedArtwork artwork = HolidayMapViewModel.getArtworkRequests(HolidayMapViewModel.this).create(image, false);
+            this.disposables.add(this.imagesRepository.getImage(imageId).subscribeOn(Colorizer.WORK_SCHEDULER).map((Function)(new Function() {
+                public final GlideBitmapRequest colorize(Image image) {
+                    GlideBitmapRequest artwork = HolidayMapViewModel.getArtworkRequests(HolidayMapViewModel.this).buildImageRequest(image, false);
                     // The artwork is always square: for example, a requestSize of 300 gives 300 x
                     // 300.
                     int size = requestSize;
-                    return artwork.resize(size, size).applyFilter(image.getFilterId(), image.getVignette(), 0);
+                    return artwork.override(size, size).withFilterName(image.getFilterId(), image.getVignette(), 0);
                 }
 
                 @Override
                 public Object apply(Object value) {
                     return colorize((Image) value);
                 }
-            })).a((g)(new g() {
-                public final void publish(ColorizedArtwork artwork) {
+            })).subscribe((Consumer)(new Consumer() {
+                public final void publish(GlideBitmapRequest artwork) {
                     HolidayMapViewModel.getArtworkData((HolidayMapViewModel)HolidayMapViewModel.this).postValue(artwork);
                 }
 
                 @Override
                 public void accept(Object value) {
-                    publish((ColorizedArtwork) value);
+                    publish((GlideBitmapRequest) value);
                 }
-            }), (g)ArtworkErrorLogger.INSTANCE));
+            }), (Consumer)ArtworkErrorLogger.INSTANCE));
         }
 
     }
@@ -179,11 +181,11 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
     @Override
     protected void onCleared() {
         // disposables is handled before the base class's own cleanup runs.
-        this.disposables.a();
+        this.disposables.dispose();
         super.onCleared();
     }
 
-    public HolidayMapViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, ArtworkRequests artworkRequests, ImagesRepository imagesRepository) {
+    public HolidayMapViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, ImageRequestFactory artworkRequests, ImageRepository imagesRepository) {
         super(prefsRepository, connectivity);
         this.artworkRequests = artworkRequests;
         this.imagesRepository = imagesRepository;
@@ -201,8 +203,8 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
         this.artworkLiveData = (LiveData)this.artworkData;
         // The Easter enabled preference is watched from construction. Values go to
         // EasterFinishedLogger and errors to EasterErrorLogger.
-        io.b.b.b_2 subscriptions = new io.b.b.b_2();
-        subscriptions.a(prefsRepository.isHolidayEnabled("Easter").asObservable().subscribeOn(io.b.i.a_2.b()).subscribe((g)EasterFinishedLogger.INSTANCE, (g)EasterErrorLogger.INSTANCE));
+        CompositeDisposable subscriptions = new CompositeDisposable();
+        subscriptions.add(prefsRepository.isHolidayEnabled("Easter").asObservable().subscribeOn(Schedulers.io()).subscribe((Consumer)EasterFinishedLogger.INSTANCE, (Consumer)EasterErrorLogger.INSTANCE));
         this.disposables = subscriptions;
     }
 
@@ -213,7 +215,7 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
         return model.stepData;
     }
 
-    public static final ArtworkRequests getArtworkRequests(HolidayMapViewModel model) {
+    public static final ImageRequestFactory getArtworkRequests(HolidayMapViewModel model) {
         return model.artworkRequests;
     }
 

@@ -35,6 +35,8 @@ import rx.functions.Action1;
  */
 public class LuckyChanceActivity extends BaseActivity {
 
+    private static final String logTag = LuckyChanceActivity.class.getSimpleName();
+
 
     @BindView(R.id.root_layout) RelativeLayout rootLayout;
     @BindView(R.id.roulette) RouletteView rouletteView;

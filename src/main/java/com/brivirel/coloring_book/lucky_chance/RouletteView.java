@@ -160,7 +160,7 @@ public class RouletteView extends RelativeLayout {
             pictureChance = 99;
             subscriptChance++;
         }
-        CBDataManager.getInstance().hasLockedPalettes().g().c((Boolean pigmentsLocked) -> {
+        CBDataManager.getInstance().hasLockedPalettes().first().subscribe((Boolean pigmentsLocked) -> {
             if (!pigmentsLocked) {
                 // Removes the palette outcome and scales the others up to fill its share. For
                 // example, 10/30/60 becomes about 14.3/0/85.7.
@@ -169,14 +169,14 @@ public class RouletteView extends RelativeLayout {
                 paletteChance = 0;
             }
         });
-        CBDataManager.getInstance().hasLockedItems().g().c((Boolean itemsLocked) -> {
+        CBDataManager.getInstance().hasLockedItems().first().subscribe((Boolean itemsLocked) -> {
             if (!itemsLocked) {
                 subscriptChance = subscriptChance / (100 - pictureChance) * 100;
                 paletteChance = paletteChance / (100 - pictureChance) * 100;
                 pictureChance = 0;
             }
         });
-        CBDataManager.getInstance().getRecentImageIds(context).a((List<String> paletteIds) -> {
+        CBDataManager.getInstance().getRecentImageIds(context).subscribe((List<String> paletteIds) -> {
             if (paletteIds == null || paletteIds.size() == 0) {
                 // If palette is already 0, this changes nothing, since x / 100 * 100 = x.
                 subscriptChance = subscriptChance / (100 - paletteChance) * 100;

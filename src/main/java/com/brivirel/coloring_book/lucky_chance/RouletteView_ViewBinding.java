@@ -20,13 +20,13 @@ public class RouletteView_ViewBinding implements Unbinder {
     public RouletteView_ViewBinding(RouletteView target, View source) {
         this.target = target;
 
-        target.rouletteAnimation = Utils.b(source, R.id.roulette_animation, "field 'rouletteAnimation'", ImageView.class);
-        target.leftImage = Utils.b(source, R.id.left_gift, "field 'leftImage'", ImageView.class);
-        target.rightImage = Utils.b(source, R.id.right_gift, "field 'rightImage'", ImageView.class);
-        target.middleImage = Utils.b(source, R.id.middle_gift, "field 'middleImage'", ImageView.class);
-        target.leftScroll = Utils.b(source, R.id.left_scroll, "field 'leftScroll'", LinearLayout.class);
-        target.middleScroll = Utils.b(source, R.id.middle_scroll, "field 'middleScroll'", LinearLayout.class);
-        target.rightScroll = Utils.b(source, R.id.right_scroll, "field 'rightScroll'", LinearLayout.class);
+        target.rouletteAnimation = Utils.findRequiredViewAsType(source, R.id.roulette_animation, "field 'rouletteAnimation'", ImageView.class);
+        target.leftImage = Utils.findRequiredViewAsType(source, R.id.left_gift, "field 'leftImage'", ImageView.class);
+        target.rightImage = Utils.findRequiredViewAsType(source, R.id.right_gift, "field 'rightImage'", ImageView.class);
+        target.middleImage = Utils.findRequiredViewAsType(source, R.id.middle_gift, "field 'middleImage'", ImageView.class);
+        target.leftScroll = Utils.findRequiredViewAsType(source, R.id.left_scroll, "field 'leftScroll'", LinearLayout.class);
+        target.middleScroll = Utils.findRequiredViewAsType(source, R.id.middle_scroll, "field 'middleScroll'", LinearLayout.class);
+        target.rightScroll = Utils.findRequiredViewAsType(source, R.id.right_scroll, "field 'rightScroll'", LinearLayout.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();
