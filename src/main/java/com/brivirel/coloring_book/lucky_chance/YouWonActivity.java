@@ -61,6 +61,8 @@ import timber.log.Timber;
  */
 public class YouWonActivity extends BaseActivity {
 
+    private static final String TAG = YouWonActivity.class.getSimpleName();
+
     private Context context;
 
     @BindView(R.id.prized_picture)
@@ -139,7 +141,7 @@ public class YouWonActivity extends BaseActivity {
 
         // A subscribed value closes this screen. The callback is registered again on every resume
         // and dropped in onPause.
-        subscription = AppComponent.getInstance().getSubscriptionState().asObservable().c(new Action1<Boolean>() {
+        subscription = AppComponent.getInstance().getSubscriptionState().asObservable().subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean subscribed) {
                 if (subscribed) {
@@ -394,7 +396,7 @@ public class YouWonActivity extends BaseActivity {
         prizedItemWrapper.setVisibility(View.VISIBLE);
         prizedImage.setVisibility(View.VISIBLE);
 
-        CBDataManager.getInstance().getSectionsSubject().g().c(new Action1<Sections>() {
+        CBDataManager.getInstance().getSectionsSubject().first().subscribe(new Action1<Sections>() {
             @Override
             public void call(Sections sections) {
                 Items items = sections.getItems();
@@ -405,16 +407,16 @@ public class YouWonActivity extends BaseActivity {
                         final Item item = iterator.next();
 
                         final AppComponent appComponent = AppComponent.getInstance();
-                        final Set<String> rewardedIds = appComponent.getRewardedItemIdsPref().get();
-                        final Set<String> purchasedIds = appComponent.getPurchasedItemIdsPref().get();
+                        final Set<String> rewardedIds = appComponent.rewardedIds().get();
+                        final Set<String> purchasedIds = appComponent.purchasedSuits().get();
 
                         // A null id set counts as empty.
-                        if (!item.getFree() && (purchasedIds == null || !purchasedIds.contains(item.getId())) && (rewardedIds == null || !rewardedIds.contains(item.getId())) && !AppComponent.isItemUnlocked(item.getId())) {
+                        if (!item.getFree() && (purchasedIds == null || !purchasedIds.contains(item.getId())) && (rewardedIds == null || !rewardedIds.contains(item.getId())) && !AppComponent.isUnlocked(item.getId())) {
 
                             new ItemBitmapLoader(YouWonActivity.this, item).loadBitmap()
-                                    .b(Schedulers.io())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new Action1<Bitmap>() {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Bitmap>() {
                                         @Override
                                         public void call(Bitmap bitmap) {
                                             prizedImage.setImageBitmap(bitmap);
@@ -423,7 +425,7 @@ public class YouWonActivity extends BaseActivity {
                                             // Add id of rewarded item not to reward user again
                                             Set<String> ids = rewardedIds != null ? rewardedIds : new LinkedHashSet<String>();
                                             ids.add(item.getId());
-                                            appComponent.getRewardedItemIdsPref().set(ids);
+                                            appComponent.rewardedIds().set(ids);
                                         }
                                     }, new Action1<java.lang.Throwable>() {
                                         @Override
@@ -471,8 +473,8 @@ public class YouWonActivity extends BaseActivity {
     private void openEditor() {
         if (prizedItem != null) {
             ImageManager.getInstance().prepareImage(prizedItem)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Action0() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action0() {
                         @Override
                         public void call() {
                             Intent intent = new Intent(context, EditActivity.class);
@@ -499,7 +501,7 @@ public class YouWonActivity extends BaseActivity {
         prizedItemWrapper.setVisibility(View.VISIBLE);
         prizedPalette.setVisibility(View.VISIBLE);
 
-        CBDataManager.getInstance().getSectionsSubject().g().c(new Action1<Sections>() {
+        CBDataManager.getInstance().getSectionsSubject().first().subscribe(new Action1<Sections>() {
             @Override
             public void call(Sections sections) {
                 List<Palette> palettes = sections.getPalettes();
@@ -580,14 +582,14 @@ public class YouWonActivity extends BaseActivity {
      */
     private void savePaletteForItem(final Palette palette) {
         // Save palette for the most recent drawing
-        CBDataManager.getInstance().getRecentImageIds(this).a(new Action1<List<String>>() {
+        CBDataManager.getInstance().getRecentImageIds(this).subscribe(new Action1<List<String>>() {
             @Override
             public void call(List<String> ids) {
                 if (ids != null && ids.size() > 0) {
                     final String itemId = ids.get(0);
                     AppComponent.setPaletteForItem(itemId, palette.getId());
 
-                    CBDataManager.getInstance().getSectionsSubject().g().c(new Action1<Sections>() {
+                    CBDataManager.getInstance().getSectionsSubject().first().subscribe(new Action1<Sections>() {
                         @Override
                         public void call(Sections sections) {
                             Items items = sections.getItems();

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import androidx.legacy.content.WakefulBroadcastReceiver;
-import android.support.v4.util.Pair;
+import android.util.Pair;
 import android.text.TextUtils;
 
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.data_manager.model.Item;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.util.Calendar;
 
@@ -35,10 +35,10 @@ public class DailyImagesUpdateReceiver extends WakefulBroadcastReceiver {
                 // Premium users get the alarm cancelled and no service started, whatever the
                 // action.
                 if ((Boolean) AppComponent.getInstance().premiumPreference().get()) {
-                    a_2.b("user has premium subscription");
+                    Timber.d("user has premium subscription");
                     cancelNotification(context);
                 } else {
-                    a_2.b("received action %s", action);
+                    Timber.d("received action %s", action);
                     Intent i = new Intent(context, DailyImagesUpdateService.class);
                     // Alarms do not survive a reboot, so boot only reschedules.
                     if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
@@ -84,7 +84,7 @@ public class DailyImagesUpdateReceiver extends WakefulBroadcastReceiver {
         // 0–29, so a boot at 10:47:13 yields 19:23:13. The result stays the same until the next
         // reboot.
         bootTime.setTimeInMillis(System.currentTimeMillis() - SystemClock.elapsedRealtime());
-        a_2.b("device booted on %s, deriving notification time from boot (between 7:00 and 7:30 pm)",
+        Timber.d("device booted on %s, deriving notification time from boot (between 7:00 and 7:30 pm)",
                 bootTime.getTime());
         Calendar reference = Calendar.getInstance();
         reference.set(Calendar.HOUR_OF_DAY, 19);
@@ -102,13 +102,13 @@ public class DailyImagesUpdateReceiver extends WakefulBroadcastReceiver {
         // call, rescheduling replaces the earlier alarm.
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, reference.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, createNotificationIntent(context));
-        a_2.b("scheduled free daily image notification for %s", reference.getTime());
+        Timber.d("scheduled free daily image notification for %s", reference.getTime());
     }
 
     private static void cancelNotification(Context context) {
         AlarmManager alarmManager = getAlarmManager(context);
         alarmManager.cancel(createNotificationIntent(context));
-        a_2.b("cancelled free daily image update service");
+        Timber.d("cancelled free daily image update service");
     }
 
     /**

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.res.ResourcesCompat;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.brivirel.coloring_book.AppComponent;
@@ -21,7 +21,7 @@ import com.brivirel.coloring_book.image.ItemBitmapLoader;
 import com.brivirel.coloring_book.utils.utils.Preconditions;
 import com.brivirel.mandala.coloring.book.R;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -90,48 +90,48 @@ public class DailyImagesUpdateService extends IntentService {
         // Refreshes from web first, then reads the stored pair. A failed refresh deletes that
         // pair, and a null pair posts no notification.
         if (action.equals(ACTION_POST_NOTIFICATION)) {
-            a_2.b("received request to post notification");
+            Timber.d("received request to post notification");
             handleAction(ACTION_UPDATE_FROM_WEB);
 
-            Pair<Item, Item> images = (Pair<Item, Item>) AppComponent.getInstance().dailyImagesPreference().get();
+            android.util.Pair<Item, Item> images = (android.util.Pair<Item, Item>) AppComponent.getInstance().dailyImagesPreference().get();
             if (images != null) {
                 // Both bitmaps are preloaded into cache. A failure is only logged, and the
                 // notification is still posted.
-                Observable.a(new ItemBitmapLoader(this, images.first).load(),
-                        new ItemBitmapLoader(this, images.second).load()).p().a(new Action1<Bitmap>() {
+                Observable.merge(new ItemBitmapLoader(this, images.first).load(),
+                        new ItemBitmapLoader(this, images.second).load()).toBlocking().subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
-                        a_2.b("bitmap loaded");
+                        Timber.d("bitmap loaded");
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        a_2.d("failed to pre-load bitmaps into cache, %s", throwable.getMessage());
+                        Timber.w("failed to pre-load bitmaps into cache, %s", throwable.getMessage());
                     }
                 });
                 postNotification();
             } else {
-                a_2.e("failed to post notification, no images available");
+                Timber.e("failed to post notification, no images available");
                 // Returning here skips the "done!" log.
                 return;
             }
         } else if (action.equals(ACTION_UPDATE_FROM_CACHE)) {
-            a_2.b("received request to update from cache");
+            Timber.d("received request to update from cache");
 
             // If there is no cached response, the update falls back to a web fetch.
             boolean responseInCache = AppComponent.getInstance().dailyImagesCachePreference().isSet();
             if (!responseInCache) {
-                a_2.b("response NOT in cache, must fetch from web");
+                Timber.d("response NOT in cache, must fetch from web");
                 handleAction(ACTION_UPDATE_FROM_WEB);
             } else {
                 loadDailyImages(contentDao.loadContentFromDisk(), contentDao.loadDailyImagesFromDisk());
             }
         } else if (action.equals(ACTION_UPDATE_FROM_WEB)) {
-            a_2.b("received request to update from web");
+            Timber.d("received request to update from web");
             loadDailyImages(contentDao.loadContent(), contentDao.loadDailyImages());
         }
 
-        a_2.b("done!");
+        Timber.d("done!");
     }
 
     /**
@@ -155,24 +155,24 @@ public class DailyImagesUpdateService extends IntentService {
     private void loadDailyImages(Observable<ContentDao.Content> contentObservable, final Observable<List<Pair<Date, String>>> dailyImages) {
         // Computed once, before the pipeline, so every image is compared against the same cutoff.
         final Date date = computeNextUpdateTime();
-        contentObservable.g()
-                .c(new Func1<ContentDao.Content, Observable<Pair<Date, ContentDao.Content.Item>>>() {
+        contentObservable.first()
+                .flatMap(new Func1<ContentDao.Content, Observable<Pair<Date, ContentDao.Content.Item>>>() {
                     @Override
                     public Observable<Pair<Date, ContentDao.Content.Item>> call(final ContentDao.Content content) {
-                        a_2.a("... mapping daily images to content");
+                        Timber.v("... mapping daily images to content");
                         // Flattens the date list into single pairs and looks up each id in the
                         // content items.
-                        return dailyImages.g()
+                        return dailyImages.first()
                                 // map to observable containing pairs with date and item content
-                                .c(new Func1<List<Pair<Date, String>>, Observable<Pair<Date, String>>>() {
+                                .flatMap(new Func1<List<Pair<Date, String>>, Observable<Pair<Date, String>>>() {
                                     @Override
                                     public Observable<Pair<Date, String>> call(List<Pair<Date, String>> dailyImageList) {
-                                        return Observable.a(dailyImageList);
+                                        return Observable.from(dailyImageList);
                                     }
-                                }).e(new Func1<Pair<Date, String>, Pair<Date, ContentDao.Content.Item>>() {
+                                }).map(new Func1<Pair<Date, String>, Pair<Date, ContentDao.Content.Item>>() {
                                     @Override
                                     public Pair<Date, ContentDao.Content.Item> call(Pair<Date, String> dailyImage) {
-                                        a_2.a("... daily image %s", dailyImage.toString());
+                                        Timber.v("... daily image %s", dailyImage.toString());
                                         return Pair.create(dailyImage.first,
                                                 content.items.items.get(dailyImage.second));
                                     }
@@ -180,7 +180,7 @@ public class DailyImagesUpdateService extends IntentService {
                     }
                 })
                 // sort by date
-                .c(new Func2<Pair<Date, ContentDao.Content.Item>,
+                .sorted(new Func2<Pair<Date, ContentDao.Content.Item>,
                         Pair<Date, ContentDao.Content.Item>, Integer>() {
                     @Override
                     public Integer call(Pair<Date, ContentDao.Content.Item> dateItemPair, Pair<Date, ContentDao.Content.Item> dateItemPair2) {
@@ -189,18 +189,18 @@ public class DailyImagesUpdateService extends IntentService {
                     }
                 })
                 // drop daily images dated before the computed date
-                .b(new Func1<Pair<Date, ContentDao.Content.Item>, Boolean>() {
+                .filter(new Func1<Pair<Date, ContentDao.Content.Item>, Boolean>() {
                     @Override
                     public Boolean call(Pair<Date, ContentDao.Content.Item> dateItemPair) {
                         // Keeps images dated on or after the cutoff midnight.
                         if (dateItemPair.first.compareTo(date) < 0) {
-                            a_2.a("... image %s omitted from set, out of date", dateItemPair.second.id);
+                            Timber.v("... image %s omitted from set, out of date", dateItemPair.second.id);
                         }
                         return dateItemPair.first.compareTo(date) < 0 ? false : true;
                     }
                 })
                 // map item content to gallery items
-                .e(new Func1<Pair<Date, ContentDao.Content.Item>, Pair<Date, Item>>() {
+                .map(new Func1<Pair<Date, ContentDao.Content.Item>, Pair<Date, Item>>() {
                     @Override
                     public Pair<Date, Item> call(Pair<Date, ContentDao.Content.Item> item) {
                         return Pair.create(item.first,
@@ -208,9 +208,9 @@ public class DailyImagesUpdateService extends IntentService {
                                         item.second.circuit, item.second.canvas));
                     }
                 })
-                .q()
+                .toList()
                 // fail if fewer than two images are left
-                .b(new Action1<List<Pair<Date, Item>>>() {
+                .doOnNext(new Action1<List<Pair<Date, Item>>>() {
                     @Override
                     public void call(List<Pair<Date, Item>> dateDailyImagePairs) {
                         // Fewer than two remaining images throws, which sends the pipeline to the
@@ -218,16 +218,16 @@ public class DailyImagesUpdateService extends IntentService {
                         Preconditions.checkArgument(dateDailyImagePairs.size() >= 2, "all images out of date");
                     }
                 })
-                .p().a(new Action1<List<Pair<Date, Item>>>() {
+                .toBlocking().subscribe(new Action1<List<Pair<Date, Item>>>() {
             @Override
             public void call(List<Pair<Date, Item>> dailyImages) {
                 // The earliest remaining image becomes the free daily image, and the next one
                 // becomes the upcoming image.
                 Item freeDaily = dailyImages.get(0).second;
                 Item next = dailyImages.get(1).second;
-                Pair<Item, Item> images = new Pair<>(freeDaily, next);
+                android.util.Pair<Item, Item> images = new android.util.Pair<>(freeDaily, next);
                 AppComponent.getInstance().dailyImagesPreference().set(images);
-                a_2.b("images available for %s: free: %s, next: %s", date.toString(),
+                Timber.d("images available for %s: free: %s, next: %s", date.toString(),
                         freeDaily.getId(), next.getId());
             }
         }, new Action1<Throwable>() {
@@ -236,7 +236,7 @@ public class DailyImagesUpdateService extends IntentService {
                 // Any failure clears the stored pair. requestUpdate() then fetches from web, and
                 // no notification is posted until a pair exists again.
                 AppComponent.getInstance().dailyImagesPreference().delete();
-                a_2.e("failed to update %s", throwable.getMessage());
+                Timber.e("failed to update %s", throwable.getMessage());
             }
         });
     }
@@ -248,12 +248,12 @@ public class DailyImagesUpdateService extends IntentService {
         String message = getString(notificationMessages[index]);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .a(true)
-                .a(getString(R.string.app_name))
-                .b(message)
-                .a(R.drawable.cb_status_bar_icon_android)
-                .d(ResourcesCompat.b(getResources(), R.color.color_accent, null))
-                .a(new NotificationCompat.BigTextStyle().c(message));
+                .setAutoCancel(true)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(message)
+                .setSmallIcon(R.drawable.cb_status_bar_icon_android)
+                .setColor(ResourcesCompat.getColor(getResources(), R.color.color_accent, null))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
 
         // below API 21, set the large icon manually
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -266,12 +266,12 @@ public class DailyImagesUpdateService extends IntentService {
         Uri uri = new Uri.Builder().scheme(getString(R.string.fb_link_scheme)).authority(getString(R.string.host_gallery)).appendPath(getString(R.string.path_daily)).build();
         i.setData(uri);
 
-        builder.a(PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The fixed id 1482 makes each new notification replace the previous one.
-        manager.notify(1482, builder.a());
+        manager.notify(1482, builder.build());
 
-        a_2.b("posted notification");
+        Timber.d("posted notification");
     }
 }
