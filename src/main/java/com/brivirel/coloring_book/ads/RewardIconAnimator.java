@@ -7,9 +7,10 @@ import android.view.animation.LinearInterpolator;
 
 /**
  * Turns a rewarded-video button's icon while its video loads. When the loading ends without a
- * video, the end listener hears it (the screens show their "no videos" message there).
+ * video, the end listener hears it (the screens show their "no videos" message there). A secret
+ * picture's unlock reports to it directly.
  */
-public class RewardIconAnimator {
+public class RewardIconAnimator implements SecretUnlockCallback {
 
     public interface OnAnimationEndListener {
         void onAnimationEnd();
@@ -50,6 +51,16 @@ public class RewardIconAnimator {
         if (failed && listener != null) {
             listener.onAnimationEnd();
         }
+    }
+
+    @Override
+    public void onUnlockResult(boolean loading) {
+        animate(loading);
+    }
+
+    @Override
+    public void onUnlockResult(boolean loading, boolean failed) {
+        animate(loading, failed);
     }
 
     public void setActive(boolean active) {

@@ -363,6 +363,10 @@ public class Events {
         logger.logEvent("Tap on Play Button", parameters);
     }
 
+    public static void logStartFromDeeplink(Context context) {
+        AppEventsLogger.newLogger(context).logEvent("Start From Deeplink");
+    }
+
     public static void logStartFromDeeplink(Context context, String source) {
         final AppEventsLogger logger = AppEventsLogger.newLogger(context);
 

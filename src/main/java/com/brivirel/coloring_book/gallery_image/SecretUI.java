@@ -12,7 +12,7 @@ import com.brivirel.coloring_book.ads.RewardedVideoManager;
 import com.brivirel.coloring_book.ads.SecretUnlockCallback;
 import com.brivirel.coloring_book.analytics.Events;
 import com.brivirel.mandala.coloring.book.R;
-import com.b.a.a.e_2;
+import com.f2prateek.rx.preferences.Preference;
 
 import java.lang.ref.WeakReference;
 import java.util.Set;
@@ -69,12 +69,12 @@ public class SecretUI extends RelativeLayout {
         Runnable unlockRunnable = new Runnable() {
             @Override
             public void run() {
-                e_2<Set<String>> secretUnlockedPref = AppComponent.get().getSecretUnlockedPref();
+                Preference<Set<String>> secretUnlockedPref = AppComponent.get().getSecretUnlockedPref();
                 // Read-modify-write of the stored set; adding an id already present leaves it
                 // unchanged.
-                Set<String> secrets = secretUnlockedPref.b();
+                Set<String> secrets = secretUnlockedPref.get();
                 secrets.add(imageId);
-                secretUnlockedPref.a(secrets);
+                secretUnlockedPref.set(secrets);
                 Events.logStartFromDeeplink(getContext());
 
                 AppComponent.addUnlockedSecret(imageId);

@@ -18,8 +18,8 @@ import butterknife.OnClick;
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.mandala.coloring.book.R;
 
-import rx.l;
-import rx.m;
+import rx.Subscriber;
+import rx.Subscription;
 
 public class CreativityLayout extends RelativeLayout
 {
@@ -33,7 +33,7 @@ public class CreativityLayout extends RelativeLayout
 	private float cameraDistance;
 	private Runnable exitAction;
 	private Runnable goToNewSectionAction;
-	private m subscription;
+	private Subscription subscription;
 
 	public CreativityLayout(Context context)
 	{
@@ -95,8 +95,8 @@ public class CreativityLayout extends RelativeLayout
 
 		// Released in onDetachedFromWindow. A subscribed status posts the new-section action, and
 		// errors are ignored.
-		subscription = AppComponent.getInstance().getPremiumStatus().e()
-				.b(new l<Boolean>()
+		subscription = AppComponent.getInstance().getPremiumStatus().asObservable()
+				.subscribe(new Subscriber<Boolean>()
 				{
 					@Override
 					public void onCompleted()
