@@ -53,6 +53,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
+import timber.log.Timber;
 
 /**
  * Hosts the gallery in fragment_container and the nav drawer. When the gallery scrolls past its
@@ -90,21 +91,23 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
         final ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (isSecretPageShown()) {
                     setDrawerLockState(true, "drawer");
                 }
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (isSecretPageShown()) {
                     setDrawerLockState(false, "drawer");
                 }
             }
         };
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         // Runs only on a fresh start. A recreated activity skips re-handling the launch intent,
         // the deferred link check and the daily image update request.
@@ -157,10 +160,10 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
         AppLinkData.fetchDeferredAppLinkData(this, new AppLinkData.CompletionHandler() {
             @Override
             public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
-                if (appLinkData != null && appLinkData.a() != null) {
-                    g.a.a_2.c("Facebook deferred beep link info: %s", appLinkData.a().toString());
+                if (appLinkData != null && appLinkData.getTargetUri() != null) {
+                    Timber.i("Facebook deferred beep link info: %s", appLinkData.getTargetUri().toString());
                 } else {
-                    g.a.a_2.c("Facebook deferred beep link empty");
+                    Timber.i("Facebook deferred beep link empty");
                 }
             }
         });
@@ -218,7 +221,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
             // Selects immediately only when the drawer has its adapter and a gallery is shown.
             // Otherwise a non-empty name is stored as the current section. Relaxing Sounds is
             // selected after a 500 ms delay.
-            Fragment currentGalleryCategoryFragment = getSupportFragmentManager().a(R.id.fragment_container);
+            Fragment currentGalleryCategoryFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (navDrawerUi.hasAdapter() && currentGalleryCategoryFragment instanceof AbstractGalleryUi) {
                 if ("Free Daily Pic".equals(categoryName)) {
                     navDrawerUi.selectFreeDailyPicItem();
@@ -241,7 +244,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
         super.onStart();
         // Subscribed in onStart and released in onStop. Any drawer selection removes both custom
         // pages and restores full toolbar opacity.
-        subscription = navDrawerUi.getItemSelections().b(new Subscriber<NavItem>() {
+        subscription = navDrawerUi.getItemSelections().subscribe(new Subscriber<NavItem>() {
             @Override
             public void onCompleted() {
             }
@@ -368,7 +371,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
 
         if (progress == 0) {
             if (customLayout != null) {
-                g.a.a_2.b("removeView lastPage");
+                Timber.d("removeView lastPage");
                 final View lastPage = getCurrentCustomLayout();
                 if (lastPage != null) {
                     handler.post(new Runnable() {
@@ -379,7 +382,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
                     });
                 }
                 toolbar.setAlpha(1);
-                g.a.a_2.b("destroyed premium layout, custom last page off the screen");
+                Timber.d("destroyed premium layout, custom last page off the screen");
             }
 
         } else {
@@ -423,11 +426,11 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     customLayout.setPadding(0, statusBarHeight, 0, 0);
                 }
-                g.a.a_2.b("created premium layout");
+                Timber.d("created premium layout");
             }
 
             float x = drawerLayout.getWidth() * (1 - progress);
-            g.a.a_2.b("set premium layout translation to %s", x);
+            Timber.d("set premium layout translation to %s", x);
             customLayout.setX(x);
             toolbar.animate().cancel();
             toolbar.setAlpha(1 - progress);
@@ -497,7 +500,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
     }
 
     public Fragment getCurrentFragment() {
-        return getSupportFragmentManager().a(R.id.fragment_container);
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     public void showFragment(Fragment fragment) {
@@ -505,16 +508,16 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
         if (fragment instanceof DailyImageFragment) {
             navBadge.setVisibility(View.GONE);
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.anim.fade_in, R.anim.fade_out);
-        fragmentTransaction.b(R.id.fragment_container, fragment, null);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        fragmentTransaction.replace(R.id.fragment_container, fragment, null);
+        fragmentTransaction.commitAllowingStateLoss();
 
         // Posted with zero delay so the drawer call runs after this method returns.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                drawerLayout.f(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
         }, 0);
     }
@@ -523,8 +526,8 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
     public void onBackPressed() {
         // The drawer is handled first, then a step back from a custom last page, and only then the
         // default back behaviour.
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
 
         }
@@ -546,15 +549,15 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
                 FragmentManager fm = getSupportFragmentManager();
                 // The overlay is added only when no fragment carries its tag, so repeated actions
                 // never stack overlays. BlockingUiFragment looks up the same tag to remove itself.
-                Fragment blockingUiFragment = fm.a(BlockingUiFragment.class.getSimpleName());
+                Fragment blockingUiFragment = fm.findFragmentByTag(BlockingUiFragment.class.getSimpleName());
                 if (blockingUiFragment == null) {
-                    fm.a()
-                            .a(R.id.drawer_layout, new BlockingUiFragment(), BlockingUiFragment.class.getSimpleName())
-                            .c();
+                    fm.beginTransaction()
+                            .add(R.id.drawer_layout, new BlockingUiFragment(), BlockingUiFragment.class.getSimpleName())
+                            .commit();
                 }
                 break;
             case SUBSCRIBTIONS_PROMO:
-                SubscriptionPromotionActivity.start(this);
+                SubscriptionPromotionActivity.launch(this);
                 break;
             case ONBOARDING:
                 OnboardingActivity.start(this, false);
@@ -569,15 +572,15 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
     protected void onResume() {
         super.onResume();
 
-        if (drawerLayout.g(GravityCompat.START)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             setDrawerLockState(true, "drawer");
         }
 
         CBDataManager.getInstance().updateData(true);
 
         // Subscribed in onResume and cleared in onPause.
-        subscriptions.a(AppComponent.getInstance().getFirstLaunchTime().asObservable()
-                .c(new Action1<Long>() {
+        subscriptions.add(AppComponent.getInstance().getFirstLaunchTime().asObservable()
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long firstAppLaunchTime) {
 
@@ -681,7 +684,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
             // For request 420, an OK result also selects the New section before the presenter
             // handles it.
             if (resultCode == Activity.RESULT_OK) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 navDrawerUi.selectNewItem();
             }
 

@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 
 import com.brivirel.coloring_book.AppComponent;
+import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.BaseActivity;
-import com.brivirel.coloring_book.MyApplication;
 import com.brivirel.coloring_book.ads.AdManager;
 import com.brivirel.coloring_book.ads.AdPagerController;
 import com.brivirel.coloring_book.ads.NewSecretFinder;
@@ -565,7 +565,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
                         // The event fires only when the set reaches exactly 5. Revisiting an id
                         // does not grow the set.
                         if (secrets.size() == 5) {
-                            Events.logFacebookLevelAchieved(MyApplication.getInstance()
+                            Events.logFacebookLevelAchieved(App.getInstance()
                                     .getApplicationContext());
                         }
                     }

@@ -14,7 +14,8 @@ import butterknife.BindView;
 
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.analytics.Events;
-import com.brivirel.coloring_book.utils.helpers.Preconditions;
+import com.brivirel.coloring_book.utils.utils.Preconditions;
+import com.brivirel.mandala.coloring.book.R;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ import java.util.List;
  * @param <I> item type
  */
 public abstract class AbstractGalleryUi<I> extends AbstractLoadingUi {
-    @BindView protected ViewPager pager;
+    @BindView(R.id.gallery_pager) protected ViewPager pager;
 
     /**
      * Live page fragments keyed by adapter position. instantiateItem adds them and destroyItem
@@ -63,7 +64,7 @@ public abstract class AbstractGalleryUi<I> extends AbstractLoadingUi {
             appendCustomLastPage = savedInstanceState.getBoolean("is_append_custom_last_page");
         }
 
-        pager.a(new ViewPager.i() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Without a custom last page, progress is always 0.
@@ -113,8 +114,8 @@ public abstract class AbstractGalleryUi<I> extends AbstractLoadingUi {
         // to be appended.
         if (progress > 0.9f && !galleryEndSent) {
             String category = (String) AppComponent.getInstance().getCategoryPreference().get();
-            Events.logEvent(getContext(), "Default", "Gallery End", category);
-            Events.trackEvent("Default", "Gallery End", category);
+            Events.logPremiumScreenShown(getContext(), "Default", "Gallery End", category);
+            Events.trackPremiumScreenShown("Default", "Gallery End", category);
             galleryEndSent = true;
         }
         if (scrollListener != null) {
@@ -176,7 +177,7 @@ public abstract class AbstractGalleryUi<I> extends AbstractLoadingUi {
     }
 
     public void setCurrentPage(int position, boolean smoothScroll) {
-        pager.a(position, smoothScroll);
+        pager.setCurrentItem(position, smoothScroll);
     }
 
     public final int getPageCount() {
@@ -225,7 +226,7 @@ public abstract class AbstractGalleryUi<I> extends AbstractLoadingUi {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return createPage(position);
         }
 

@@ -17,13 +17,13 @@ public class AbstractGalleryUi_ViewBinding extends AbstractLoadingUi_ViewBinding
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         AbstractGalleryUi target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
         target.pager = null;
 
-        super.a();
+        super.unbind();
     }
 }

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.brivirel.coloring_book.utils.helpers.Preconditions;
+import com.brivirel.coloring_book.utils.utils.Preconditions;
+import com.brivirel.mandala.coloring.book.R;
 import timber.log.Timber;
 
 /**
@@ -21,7 +22,7 @@ public abstract  class AbstractImageUi extends AbstractLoadingUi {
      * The cache calls below go through getBitmapCache, which always returns null here, so they do
      * nothing.
      */
-    @BindView protected ImageView image;
+    @BindView(R.id.image) protected ImageView image;
 
     private ImageChangeListener listener;
 

@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.utils.architecture;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.stetho.R;
+import com.brivirel.mandala.coloring.book.R;
 import butterknife.internal.Utils;
 
 public class AbstractImageUi_ViewBinding extends AbstractLoadingUi_ViewBinding {
@@ -17,13 +17,13 @@ public class AbstractImageUi_ViewBinding extends AbstractLoadingUi_ViewBinding {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     AbstractImageUi target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
     target.image = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -8,7 +8,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.brivirel.coloring_book.utils.helpers.ViewAnimations;
+import com.brivirel.coloring_book.utils.utils.ViewAnimations;
+import com.brivirel.mandala.coloring.book.R;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import timber.log.Timber;
@@ -23,17 +24,17 @@ public abstract class AbstractLoadingUi extends Fragment {
     /**
      * These three are looked up with findViewById, so each is null when the layout lacks that id.
      */
-    @BindView protected View loadingLayout;
-    @BindView protected View contentLayout;
-    @BindView protected View errorLayout;
-    @BindView protected TextView errorTxt;
+    @BindView(R.id.loading_layout) protected View loadingLayout;
+    @BindView(R.id.content_layout) protected View contentLayout;
+    @BindView(R.id.error_layout) protected View errorLayout;
+    @BindView(R.id.error_txt) protected TextView errorTxt;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound here, so subclasses must call super.onViewCreated before touching any
         // bound field.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
     }
 
     /**
@@ -51,9 +52,9 @@ public abstract class AbstractLoadingUi extends Fragment {
     public void setTitle(String title) {
         // Other hosts, and a missing action bar, leave the title unchanged.
         if (getActivity() instanceof AppCompatActivity) {
-            ActionBar actionBar = ((AppCompatActivity) getActivity()).c();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(title);
+                actionBar.setTitle(title);
             }
         }
     }

@@ -19,11 +19,11 @@ public class AbstractLoadingUi_ViewBinding implements Unbinder {
     target.loadingLayout = source.findViewById(R.id.loading_layout);
     target.contentLayout = source.findViewById(R.id.content_layout);
     target.errorLayout = source.findViewById(R.id.error_layout);
-    target.errorTxt = Utils.castView(source, R.id.error_txt, "field 'errorTxt'", TextView.class);
+    target.errorTxt = Utils.findOptionalViewAsType(source, R.id.error_txt, "field 'errorTxt'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     AbstractLoadingUi target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Clearing target first makes a second unbind throw instead of clearing twice.
