@@ -15,6 +15,7 @@ import com.brivirel.coloring_book.BaseActivity;
 import com.brivirel.coloring_book.ads.AdManager;
 import com.brivirel.coloring_book.analytics.Events;
 import com.brivirel.coloring_book.onboarding.OnboardingActivity;
+import com.brivirel.coloring_book.ui.settings.MainSettingsFragment;
 import com.brivirel.mandala.coloring.book.R;
 
 /**
@@ -27,9 +28,9 @@ public class SettingsActivity extends BaseActivity{
      */
     private static final int REQUEST_CODE = 420;
 
-    @BindView
+    @BindView(R.id.root_layout)
     CoordinatorLayout rootContentView;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     @Override
@@ -40,13 +41,13 @@ public class SettingsActivity extends BaseActivity{
         ButterKnife.bind(this);
         AdManager.getInstance().onScreenStart();
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // On recreation the fragment manager restores the fragment itself, so adding it again
         // would stack a second copy.
         if (savedInstanceState == null) {
-            final SettingsFragment fragment = new SettingsFragment();
-            getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, fragment).c();
+            final MainSettingsFragment fragment = new MainSettingsFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

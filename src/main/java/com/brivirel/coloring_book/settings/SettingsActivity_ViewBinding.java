@@ -7,7 +7,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import com.brivirel.mandala.coloring.book.R;
 
 /**
  * Binds the toolbar and root layout into SettingsActivity; missing views make the constructor
@@ -20,7 +20,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.rootContentView = Utils.findRequiredViewAsType(view, com.brivirel.mandala.coloring.book.R.id.root_layout,
+        target.rootContentView = Utils.findRequiredViewAsType(view, R.id.root_layout,
                 "field 'rootContentView'", CoordinatorLayout.class);
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.stetho.R;
+import com.brivirel.mandala.coloring.book.R;
 
 public class SoundsActivity$Adapter$SoundItemHolder_ViewBinding implements Unbinder {
 
@@ -16,8 +16,8 @@ public class SoundsActivity$Adapter$SoundItemHolder_ViewBinding implements Unbin
 	public SoundsActivity$Adapter$SoundItemHolder_ViewBinding(SoundsActivity.Adapter.SoundItemHolder target, View source) {
 		this.target = target;
 
-		// These ids come from com.facebook.stetho.R and must match the holder's @BindView ids. A
-		// row layout lacking any of them fails at bind.
+		// These ids must match the holder's @BindView ids. A row layout lacking any of them fails
+		// at bind.
 		target.image = Utils.findRequiredViewAsType(source, R.id.icon, "field 'image'", ImageView.class);
 		target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
 		target.checknox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checknox'", ImageView.class);

@@ -19,21 +19,26 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.AppComponent;
+import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.BaseActivity;
-import com.brivirel.coloring_book.MyApplication;
 import com.brivirel.coloring_book.ads.AdManager;
 import com.brivirel.coloring_book.ads.appboy.AppboyManager;
 import com.brivirel.coloring_book.analytics.Events;
 import com.brivirel.coloring_book.data_manager.model.Sound;
-import com.brivirel.coloring_book.utils.utils.ViewAnimations;
+import com.brivirel.coloring_book.utils.display.Views;
 import com.brivirel.mandala.coloring.book.R;
-import com.google.android.exoplayer2.c.c_2;
-import com.google.android.exoplayer2.c.i;
-import com.google.android.exoplayer2.g.h;
-import com.google.android.exoplayer2.h.g_2;
-import com.google.android.exoplayer2.h.k;
-import com.google.android.exoplayer2.i.u;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import util.logging.Logger;
 
 import java.io.File;
@@ -41,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
-import rx.l;
+import rx.Observer;
 
 /**
  * Lists the relaxing sounds found on disk and plays the one tapped. Ads are paused while this
@@ -53,17 +58,17 @@ public class SoundsActivity extends BaseActivity {
         context.startActivity(new Intent(context, SoundsActivity.class));
     }
 
-    @BindView(com.google.android.gms.R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.root_layout)
     CoordinatorLayout rootContentView;
     @BindView(R.id.sounds_list)
     RecyclerView soundsList;
     private Subscription subscription;
-    private s player;
-    private i extractorsFactory;
-    private h trackSelector;
-    private g_2.a_2 dataSourceFactory;
+    private SimpleExoPlayer player;
+    private ExtractorsFactory extractorsFactory;
+    private TrackSelector trackSelector;
+    private DataSource.Factory dataSourceFactory;
 
 
     @Override
@@ -75,7 +80,7 @@ public class SoundsActivity extends BaseActivity {
         AdManager.getInstance().pauseAds();
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Content is laid out under the status bar, so the top padding keeps it visible.
             rootContentView.setPadding(0, statusBarHeight, 0, 0);
@@ -91,7 +96,7 @@ public class SoundsActivity extends BaseActivity {
 
         // onError only logs, which leaves the list without an adapter. The subscription is
         // released in onDestroy.
-        subscription = SoundsRepository.getSounds(this).b(new l() {
+        subscription = SoundsRepository.getSounds(this).subscribe(new Observer() {
             @Override
             public void onCompleted() {
                 Logger.debug("onCompleted");
@@ -134,14 +139,14 @@ public class SoundsActivity extends BaseActivity {
      * source.
      */
     private void initPlayer() {
-        k bandwidthMeter;
-        bandwidthMeter = new k();
-        extractorsFactory = new c_2();
-        com.google.android.exoplayer2.g.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.g.a_2.a_3(bandwidthMeter);
-        trackSelector = new com.google.android.exoplayer2.g.c_2(videoTrackSelectionFactory);
-        k musicBandwidthMeter_1 = new k();
-        dataSourceFactory = new com.google.android.exoplayer2.h.m(this, u.a(this, "ColoringBook"), musicBandwidthMeter_1);
-        player = com.google.android.exoplayer2.g_2.a(this, trackSelector);
+        DefaultBandwidthMeter bandwidthMeter;
+        bandwidthMeter = new DefaultBandwidthMeter();
+        extractorsFactory = new DefaultExtractorsFactory();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        DefaultBandwidthMeter musicBandwidthMeter_1 = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "ColoringBook"), musicBandwidthMeter_1);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
     }
 
     @Override
@@ -155,7 +160,7 @@ public class SoundsActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -178,7 +183,7 @@ public class SoundsActivity extends BaseActivity {
             subscription.unsubscribe();
         }
         if (player != null) {
-            player.e();
+            player.release();
         }
         AdManager.getInstance().resumeAds();
     }
@@ -198,7 +203,7 @@ public class SoundsActivity extends BaseActivity {
             sounds.add(sound);
             List<Sound> soundsCurrent = new ArrayList<>();
             for (Sound s:loadedSounds) {
-                File file = new File(MyApplication.getInstance().getFilesDir() + File.separator + "RelaxingSounds" + File.separator + s.getId() + ".mp3");
+                File file = new File(App.getInstance().getFilesDir() + File.separator + "RelaxingSounds" + File.separator + s.getId() + ".mp3");
                 if (file.exists()){
                     soundsCurrent.add(s);
                 }
@@ -227,7 +232,7 @@ public class SoundsActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new SoundItemHolder(ViewAnimations.inflate(parent, R.layout.sound_list_item));
+            return new SoundItemHolder(Views.inflate(parent, R.layout.sound_list_item));
         }
 
 
@@ -263,11 +268,11 @@ public class SoundsActivity extends BaseActivity {
 
             }
 
-            @BindView(com.facebook.stetho.R.id.icon)
+            @BindView(R.id.icon)
             ImageView image;
-            @BindView(com.facebook.stetho.R.id.title)
+            @BindView(R.id.title)
             TextView title;
-            @BindView(com.facebook.stetho.R.id.checkbox)
+            @BindView(R.id.checkbox)
             ImageView checknox;
 
 
@@ -290,8 +295,8 @@ public class SoundsActivity extends BaseActivity {
                 // that reads the selected sound sees the new id.
                 AppComponent.getInstance().selectedSoundPreference().set(sound.getId());
 
-                if (player.b()) {
-                    player.a(false);
+                if (player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(false);
                 }
                 String soundID = (String)AppComponent.getInstance().selectedSoundPreference().get();
                 Uri channelUri;
@@ -300,13 +305,13 @@ public class SoundsActivity extends BaseActivity {
                 if (soundID.equals("0")) {
                     channelUri = Uri.parse("file:///android_asset/sounds/Harp.mp3");
                 } else {
-                    channelUri = Uri.parse(MyApplication.getInstance().getApplicationContext().getFilesDir().getPath() + File.separator + "RelaxingSounds" + File.separator + soundID + ".mp3");
+                    channelUri = Uri.parse(App.getInstance().getApplicationContext().getFilesDir().getPath() + File.separator + "RelaxingSounds" + File.separator + soundID + ".mp3");
                 }
 
                 // A new media source is built for every tap from the factories made in initPlayer.
-                com.google.android.exoplayer2.e.b_2 mediaSource = new com.google.android.exoplayer2.e.b_2(channelUri, dataSourceFactory, extractorsFactory, null, null);
-                player.a(mediaSource);
-                player.a(true);
+                ExtractorMediaSource mediaSource = new ExtractorMediaSource(channelUri, dataSourceFactory, extractorsFactory, null, null);
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(true);
 
                 // The event is logged only while the flag is unset, so it fires at most once until
                 // the flag is cleared.

@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import com.brivirel.mandala.coloring.book.R;
 
 public class SoundsActivity_ViewBinding implements Unbinder {
 
@@ -17,9 +17,7 @@ public class SoundsActivity_ViewBinding implements Unbinder {
     public SoundsActivity_ViewBinding(SoundsActivity target, View source) {
         this.target = target;
 
-        // The toolbar id is resolved through com.google.android.gms.R and the others through the
-        // app's R. Each must match the field's @BindView and exist in activity_sounds, or binding
-        // fails.
+        // Each id must match the field's @BindView and exist in activity_sounds, or binding fails.
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.rootContentView = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.root_layout, "field 'rootContentView'", CoordinatorLayout.class);
         target.soundsList = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.sounds_list, "field 'soundsList'", RecyclerView.class);

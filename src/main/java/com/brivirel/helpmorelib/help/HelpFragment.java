@@ -96,8 +96,11 @@ public class HelpFragment extends Fragment implements HelpCallback, HelpWebViewC
 
         } catch (IOException e) {
             e.printStackTrace();
-            // If the localized asset is missing, it retries with English.
-            loadLocal("en");
+            // If the localized asset is missing, it retries with English (once: a missing English
+            // page leaves the help empty).
+            if (!"en".equals(locale)) {
+                loadLocal("en");
+            }
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
