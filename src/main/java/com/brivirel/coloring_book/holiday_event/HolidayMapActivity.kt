@@ -13,9 +13,9 @@ import android.os.Bundle
 import android.os.Handler
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import android.support.constraint.ConstraintSet
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
-import android.support.v4.widget.NestedScrollView
+import androidx.core.widget.NestedScrollView
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewTreeObserver
@@ -24,7 +24,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.brivirel.coloring_book.Injection
-import com.brivirel.coloring_book.R.id as ViewIds
+import com.brivirel.coloring_book.ViewIds
 import com.brivirel.coloring_book.ads.tracking.AdsPlacementTracker
 import com.brivirel.coloring_book.core.fonts.TypefaceUtils
 import com.brivirel.coloring_book.edit.ColoringActivity
@@ -33,12 +33,12 @@ import com.brivirel.coloring_book.onboarding.Parallax
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity2
 import com.brivirel.coloring_book.ui.common.AdsAwareViewModel
-import com.brivirel.coloring_book.ui.unlock.UnlockFeature
+import com.brivirel.coloring_book.unlock.UnlockFeature
 import com.brivirel.mandala.coloring.book.R
 import com.bumptech.glide.request.RequestOptions
 import kotlin.math.min
 
-class HolidayMapActivity : BaseRewardedActivity2(), ViewTreeObserver.OnScrollChangedListener, Parallax.Listener {
+class HolidayMapActivity : BaseRewardedActivity2<AdsAwareViewModel>(), ViewTreeObserver.OnScrollChangedListener, Parallax.Listener {
     //<editor-fold desc="Injections">
     private val injection = Injection.get()
 
@@ -60,13 +60,13 @@ class HolidayMapActivity : BaseRewardedActivity2(), ViewTreeObserver.OnScrollCha
         Parallax(getSystemService(Context.SENSOR_SERVICE) as SensorManager, this)
     }
     private val isParticleDeletingSupported: Boolean by lazy {
-        performanceChecker.isSupported
+        performanceChecker.isLowPerformance
     }
     private val isParallaxSupported: Boolean by lazy {
         // This is the inverse of isParticleDeletingSupported on API 21 and up, so exactly one of
         // scroll-based image unloading or parallax runs there. Below API 21 parallax is always
         // off.
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !performanceChecker.isSupported
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !performanceChecker.isLowPerformance
     }
     private val drawableStart: AnimationDrawable? by lazy {
         // The safe cast yields null if the resource is not an AnimationDrawable, in which case no
@@ -322,7 +322,7 @@ class HolidayMapActivity : BaseRewardedActivity2(), ViewTreeObserver.OnScrollCha
     private fun setupClickListeners() {
         findViewById<ImageView>(ViewIds.iv_back).setOnClickListener { finish() }
         findViewById<ImageView>(ViewIds.iv_question).setOnClickListener {
-            mapViewModel().onHelpClicked()
+            mapViewModel().trackTermsClick()
             startActivity(HolidayPopupActivity.createHelpIntent(this@HolidayMapActivity))
         }
         findViewById<ConstraintLayout>(ViewIds.map_container).setOnClickListener {
@@ -620,7 +620,7 @@ class HolidayMapActivity : BaseRewardedActivity2(), ViewTreeObserver.OnScrollCha
     }
 
     private fun showRewardedVideo(step: Int, isManual: Boolean) {
-        rewardedVideoManager?.show(
+        rewardedVideoManager?.play(
             {
                 mapViewModel().saveRewardedCounter(mapViewModel().rewardedCounter + 1)
                 applyEggStep(step, step == mapViewModel().step, isManual)
@@ -635,15 +635,14 @@ class HolidayMapActivity : BaseRewardedActivity2(), ViewTreeObserver.OnScrollCha
             {
                 resetPopup()
             },
-            UnlockFeature.HOLIDAY_IMAGE,
-            null,
+            UnlockFeature.IMAGE,
             "Holiday Event"
         )
     }
 
     private fun createArtworkRequests() = injection
         .provideRequestsFactory()
-        .create(GlideApp.with(appContext))
+        .createArtworkRequests(GlideApp.with(appContext))
 
     //</editor-fold>
 
