@@ -1,15 +1,15 @@
 package com.brivirel.coloring_book.onboarding.onboarding_v1;
 
-import com.google.android.exoplayer2.k1.m_2;
-import com.google.android.exoplayer2.trackselection.h_2;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * Lets every page share one track selector and one data source factory instead of each building
  * its own.
  */
 public interface ExoPlayerProvider {
-    h_2 getTrackSelector();
+    TrackSelector getTrackSelector();
 
-    m_2.a getDataSourceFactory();
+    DataSource.Factory getDataSourceFactory();
 
 }

@@ -32,7 +32,10 @@ import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.mandala.coloring.book.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import g.a.s;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -44,7 +47,7 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
     private final NetworkConnectivity adsController = ColoringBookComponent.getInstance().getCrashReporter();
     private final ContentLoader onboardingItems = ColoringBookComponent.getInstance().createContentSyncGateway();
     private final StatsUploader onboardingState = ColoringBookComponent.getInstance().getSessionTracker();
-    private final g.a.e0.b disposables = new g.a.e0.b();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final MediaPaths contentManager = ColoringBookComponent.getInstance().createNetworkMonitor();
 
     @BindView(R.id.btn_next)
@@ -109,43 +112,43 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
         internal.setLocTitle(getString(R.string.onboarding_internal_title));
         internal.setDescription("");
         internal.setLocDescription(getString(R.string.onboarding_internal_desc));
-        s<Video> internalSingle = s.c(internal);
+        Observable<Video> internalSingle = Observable.just(internal);
 
         // try to download internet videos only when internet is available
         if (adsController.isOnline()) {
             // Opened from settings it asks getAllVideosOrEmpty, otherwise getVideosOrEmpty.
-            s<List<Video>> videosSingle = fromSettings ? onboardingItems.getAllVideosOrEmpty() : onboardingItems.getVideosOrEmpty();
-            disposables.b(internalSingle.a(videosSingle.c((g.a.g0.k_2<List<Video>, s<Video>>) s::a))
-                    .a(g.a.d0.b.a.a())
-                    .a(loaded -> {
-                        o.a.a.a("onNext onboarding %s", loaded.toString());
+            Observable<List<Video>> videosSingle = (fromSettings ? onboardingItems.getAllVideosOrEmpty() : onboardingItems.getVideosOrEmpty()).toObservable();
+            disposables.add(internalSingle.concatWith(videosSingle.flatMap(Observable::fromIterable))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(loaded -> {
+                        Timber.d("onNext onboarding %s", loaded.toString());
                         // addVideo is posted to the UI thread so the adapter is only changed
                         // there.
                         runOnUiThread(() -> pagerAdapter.addVideo(loaded));
                     }, throwable -> {
                         // Load errors are only logged.
-                        o.a.a.a(throwable, "onError loadOnboardingItems");
-                    }, () -> o.a.a.a("onCompleted")));
+                        Timber.d(throwable, "onError loadOnboardingItems");
+                    }, () -> Timber.d("onCompleted")));
         } else {
             // add only internal video without internet videos
-            disposables.b(internalSingle.a(g.a.d0.b.a.a())
-                    .a(loaded -> {
-                        o.a.a.a("onNext onboarding %s", loaded.toString());
+            disposables.add(internalSingle.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(loaded -> {
+                        Timber.d("onNext onboarding %s", loaded.toString());
                         runOnUiThread(() -> pagerAdapter.addVideo(loaded));
                     }, throwable -> {
-                        o.a.a.a(throwable, "onError loadOnboardingItems");
-                    }, () -> o.a.a.a("onCompleted")));
+                        Timber.d(throwable, "onError loadOnboardingItems");
+                    }, () -> Timber.d("onCompleted")));
         }
 
-        s<Boolean> sessionNameSet = AppPreferences.getInstance().sessionTitle().a()
-                .e(sessionTitle -> !TextUtils.isEmpty(sessionTitle))
-                .a(g.a.d0.b.a.a());
-        s<Boolean> internetConnected = adsController.connectivityChanges().f();
+        Observable<Boolean> sessionNameSet = AppPreferences.getInstance().getSessionTrackId().asObservable()
+                .map(sessionTitle -> !TextUtils.isEmpty(sessionTitle))
+                .observeOn(AndroidSchedulers.mainThread());
+        Observable<Boolean> internetConnected = adsController.connectivityChanges().startWith(adsController.isOnline());
         // Dots and the Next styling depend on both a non-empty session title and connectivity.
         // When either is missing, Next gets the same start label, background and white text as on
         // the last page.
-        s<Boolean> combined = s.a(sessionNameSet, internetConnected, (hasSessionTitle, connected) -> hasSessionTitle && connected).d().a(g.a.d0.b.a.a());
-        disposables.b(combined.b(ready -> {
+        Observable<Boolean> combined = Observable.combineLatest(sessionNameSet, internetConnected, (hasSessionTitle, connected) -> hasSessionTitle && connected).distinctUntilChanged().observeOn(AndroidSchedulers.mainThread());
+        disposables.add(combined.subscribe(ready -> {
             // INVISIBLE rather than GONE keeps the indicator's layout space.
             mCirclePageIndicator.setVisibility(ready ? View.VISIBLE : View.INVISIBLE);
             mNext.setText(ready ? R.string.onboarding_next : R.string.onboarding_start);

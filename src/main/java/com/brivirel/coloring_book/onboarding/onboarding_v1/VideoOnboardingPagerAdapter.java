@@ -2,25 +2,25 @@ package com.brivirel.coloring_book.onboarding.onboarding_v1;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.brivirel.coloring_book.data.model.content.Video;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.parceler.f_2;
+import org.parceler.Parcels;
 
 /**
  * Its video list must stay in the controller's order, because pages are looked up by index in
  * their fragment tag.
  */
-public class VideoOnboardingPagerAdapter extends androidx.fragment.app.k_2 {
+public class VideoOnboardingPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     List<Video> videos = new ArrayList<>();
     VideoOnboardingController controller;
 
-    public VideoOnboardingPagerAdapter(h_2 fm, VideoOnboardingController controller) {
+    public VideoOnboardingPagerAdapter(FragmentManager fm, VideoOnboardingController controller) {
         super(fm);
         this.controller = controller;
     }
@@ -30,16 +30,16 @@ public class VideoOnboardingPagerAdapter extends androidx.fragment.app.k_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return videos.size();
     }
 
     @Override
-    public VideoOnboardingPageExoFragment c(int position) {
+    public VideoOnboardingPageExoFragment getItem(int position) {
         VideoOnboardingPageExoFragment fragment = new VideoOnboardingPageExoFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
-        bundle.putParcelable("onboarding", f_2.a(videos.get(position)));
+        bundle.putParcelable("onboarding", Parcels.wrap(videos.get(position)));
         fragment.setArguments(bundle);
 
         // Only the first page is wired here. Other pages get their provider, active state and
