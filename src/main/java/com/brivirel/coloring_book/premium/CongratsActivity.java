@@ -17,7 +17,7 @@ public class CongratsActivity extends BaseActivity
 {
 	private static final String logTag = CongratsActivity.class.getSimpleName();
 	private static String privacyPolicyUrl = "http://www.vendor.example/privacy_policy.html";
-	@BindView
+	@BindView(R.id.close_btn)
 	ImageView closeBtn;
 
 	@Override
