@@ -34,6 +34,8 @@ import com.google.gson.JsonParser;
  */
 public class CustomPaletteUpsellDialogActivity extends BaseActivity {
 
+    private static final String TAG = CustomPaletteUpsellDialogActivity.class.getSimpleName();
+
     @BindView(R.id.timer_btn) ViewGroup timerBtn;
     @BindView(R.id.timer_btn_img) ImageView timerBtnImg;
     @BindView(R.id.timer_btn_txt) TextView timerBtnText;
