@@ -40,7 +40,7 @@ import com.brivirel.coloring_book.premium.CreativityLayout;
 import com.brivirel.coloring_book.premium.PremiumLayout;
 import com.brivirel.coloring_book.premium.SubscriptionPromotionActivity;
 import com.brivirel.coloring_book.sounds.SoundOnboardingTutorialFragment;
-import com.brivirel.coloring_book.utils.dialogs.DialogUtils;
+import com.brivirel.coloring_book.utils.utils.DialogUtils;
 import com.brivirel.coloring_book.utils.architecture.AbstractGalleryUi;
 import com.brivirel.mandala.coloring.book.R;
 import com.facebook.applinks.AppLinkData;

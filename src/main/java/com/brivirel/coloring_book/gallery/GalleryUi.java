@@ -31,7 +31,7 @@ import com.brivirel.coloring_book.gallery_image.GalleryImageUi;
 import com.brivirel.coloring_book.utils.architecture.AbstractGalleryUi;
 import com.brivirel.coloring_book.utils.architecture.AbstractImageUi;
 import com.brivirel.coloring_book.utils.architecture.Triple;
-import com.brivirel.coloring_book.utils.helpers.DialogUtils;
+import com.brivirel.coloring_book.utils.utils.DialogUtils;
 import com.brivirel.coloring_book.utils.helpers.ResourceSizes;
 import com.brivirel.coloring_book.utils.helpers.TextBitmapFactory;
 import com.brivirel.coloring_book.utils.helpers.ViewAnimations;
