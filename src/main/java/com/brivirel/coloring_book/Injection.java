@@ -195,6 +195,13 @@ public final class Injection {
         return component.createPurchaseManager();
     }
 
+    /**
+     * The gallery's artwork requests, made with a fresh Glide request manager.
+     */
+    public com.brivirel.coloring_book.artwork.ImageRequestFactory provideImageRequestFactory() {
+        return component.createPurchaseManager().createArtworkRequests(component.createGlideImageLoader());
+    }
+
     public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {
         return component.createUserStore();
     }

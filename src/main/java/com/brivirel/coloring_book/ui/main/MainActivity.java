@@ -463,10 +463,10 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
         // One observer per sort value. Sorts other than RECENT and POPULAR all share
         // DefaultFilterViewModel, so it can get several observers.
         for (final FeedSort feedSort : FeedSort.values()) {
-            getInspireViewModel(feedSort).getSelectionEvent().observe(this, unused -> selectInspireTab(feedSort));
+            getInspireViewModel(feedSort).getInvalidateEvent().observe(this, unused -> selectInspireTab(feedSort));
         }
         for (final ArtworksFilter artworksFilter : ArtworksFilter.values()) {
-            getMyArtworksViewModel(artworksFilter).getSelectionEvent().observe(this, unused -> selectArtworksTab(artworksFilter));
+            getMyArtworksViewModel(artworksFilter).getInvalidateEvent().observe(this, unused -> selectArtworksTab(artworksFilter));
         }
 
         observeViewModel();
@@ -495,10 +495,10 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
             getMyArtworksViewModel(ArtworksFilter.ALL).getPublishedClick().removeObservers(this);
             getMyArtworksViewModel(ArtworksFilter.CREATED).getCreatedClick().removeObservers(this);
             for (FeedSort feedSort : FeedSort.values()) {
-                getInspireViewModel(feedSort).getSelectionEvent().removeObservers(this);
+                getInspireViewModel(feedSort).getInvalidateEvent().removeObservers(this);
             }
             for (ArtworksFilter artworksFilter : ArtworksFilter.values()) {
-                getMyArtworksViewModel(artworksFilter).getSelectionEvent().removeObservers(this);
+                getMyArtworksViewModel(artworksFilter).getInvalidateEvent().removeObservers(this);
             }
         } catch (IllegalArgumentException e) {
             Timber.e(e);
@@ -559,18 +559,18 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
         // PUBLISHED and CREATED.
         switch (filter) {
             case PUBLISHED:
-                getInspireViewModel(FeedSort.POPULAR).setSelected(false);
-                getInspireViewModel(FeedSort.RECENT).setSelected(false);
-                getMyArtworksViewModel(ArtworksFilter.ALL).refresh();
+                getInspireViewModel(FeedSort.POPULAR).invalidate(false);
+                getInspireViewModel(FeedSort.RECENT).invalidate(false);
+                getMyArtworksViewModel(ArtworksFilter.ALL).markForInvalidate();
                 break;
             case CREATED:
-                getMyArtworksViewModel(ArtworksFilter.ALL).refresh();
+                getMyArtworksViewModel(ArtworksFilter.ALL).markForInvalidate();
                 break;
             default:
-                getInspireViewModel(FeedSort.POPULAR).setSelected(false);
-                getInspireViewModel(FeedSort.RECENT).setSelected(false);
-                getMyArtworksViewModel(ArtworksFilter.PUBLISHED).refresh();
-                getMyArtworksViewModel(ArtworksFilter.CREATED).refresh();
+                getInspireViewModel(FeedSort.POPULAR).invalidate(false);
+                getInspireViewModel(FeedSort.RECENT).invalidate(false);
+                getMyArtworksViewModel(ArtworksFilter.PUBLISHED).markForInvalidate();
+                getMyArtworksViewModel(ArtworksFilter.CREATED).markForInvalidate();
                 break;
         }
     }
@@ -580,14 +580,14 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
         // RECENT. It then clears the ALL and PUBLISHED artwork selections.
         switch (feedSort) {
             case RECENT:
-                getInspireViewModel(FeedSort.POPULAR).refresh();
+                getInspireViewModel(FeedSort.POPULAR).markForInvalidate();
                 break;
             default:
-                getInspireViewModel(FeedSort.RECENT).refresh();
+                getInspireViewModel(FeedSort.RECENT).markForInvalidate();
                 break;
         }
-        getMyArtworksViewModel(ArtworksFilter.ALL).setSelected(false);
-        getMyArtworksViewModel(ArtworksFilter.PUBLISHED).setSelected(false);
+        getMyArtworksViewModel(ArtworksFilter.ALL).invalidate(false);
+        getMyArtworksViewModel(ArtworksFilter.PUBLISHED).invalidate(false);
     }
 
     private InspireBaseViewModel getInspireViewModel(FeedSort feedSort) {

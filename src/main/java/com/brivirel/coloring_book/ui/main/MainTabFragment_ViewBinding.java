@@ -17,8 +17,9 @@ public class MainTabFragment_ViewBinding implements Unbinder {
   public MainTabFragment_ViewBinding(MainTabFragment target, View source) {
     this.target = target;
 
-    // Fills the fragment's toolbar field from the view with id toolbar.
-    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    // Fills the fragment's toolbar field from the view with id toolbar; tab pages nested in
+    // another tab have none, and keep it null.
+    target.toolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override
