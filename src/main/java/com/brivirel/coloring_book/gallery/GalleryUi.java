@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 
 import com.brivirel.coloring_book.AppComponent;
+import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.BaseActivity;
-import com.brivirel.coloring_book.MyApplication;
 import com.brivirel.coloring_book.ads.AdManager;
 import com.brivirel.coloring_book.ads.AdPagerController;
 import com.brivirel.coloring_book.ads.NewSecretFinder;
@@ -565,7 +565,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
                         // The event fires only when the set reaches exactly 5. Revisiting an id
                         // does not grow the set.
                         if (secrets.size() == 5) {
-                            Events.logFacebookLevelAchieved(MyApplication.getInstance()
+                            Events.logFacebookLevelAchieved(App.getInstance()
                                     .getApplicationContext());
                         }
                     }
