@@ -205,4 +205,18 @@ public final class Injection {
     public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {
         return component.createUserStore();
     }
+
+    /**
+     * The user's coin balance, kept in the preferences.
+     */
+    public com.brivirel.coloring_book.coins.bank.CoinsBank provideCoinsBank() {
+        return new com.brivirel.coloring_book.coins.bank.CoinsBank(providePreferences());
+    }
+
+    /**
+     * The coin records, kept in the disk store.
+     */
+    public com.brivirel.coloring_book.data.repository.coins.CoinsRepository provideCoinsRepository() {
+        return new com.brivirel.coloring_book.data.repository.coins.CoinsRepository(component.getDiskStore());
+    }
 }

@@ -70,6 +70,11 @@ class PriceFormatter(
         return if (price > 0) currencyFormat.format(price) else resources.getString(R.string.get)
     }
 
+    /**
+     * A stored price, such as the no-ads in-app price, in the same currency format.
+     */
+    fun format(price: Double): String = if (price > 0) currencyFormat.format(price) else resources.getString(R.string.get)
+
     fun getYearPricePerWeekText(): String {
         val pricePerWeek = priceCalculator.weeklyEquivalentOfYearly
 

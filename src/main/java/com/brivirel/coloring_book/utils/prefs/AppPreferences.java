@@ -89,6 +89,13 @@ public final class AppPreferences {
     }
 
     /**
+     * The no-ads in-app product's price, as the store gave it; 0 until it is known.
+     */
+    public Preference<Double> noAdsInAppPrice() {
+        return prefs.getObject("noAdsInAppPrice", 0D, new DoubleConverter());
+    }
+
+    /**
      * Shares the key videoPlayCountersMap with getVideoPlayCountersJson. This is the map view
      * through StringMapConverter, the other is the raw JSON text, so both must agree on a JSON
      * object format.
