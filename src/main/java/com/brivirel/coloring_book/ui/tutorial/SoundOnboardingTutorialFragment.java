@@ -81,7 +81,7 @@ public class SoundOnboardingTutorialFragment extends TutorialDialogFragment {
                 Context context = getContext();
                 // getContext() is null once the fragment is detached, and then nothing is started.
                 if (context != null) {
-                    context.startActivity(SoundsActivity.createIntent(getContext(), true));
+                    context.startActivity(SoundsActivity.Companion.createIntent(getContext(), true));
                 }
                 timber.log.Timber.d("User dismissed tutorial via click on icon");
             });
