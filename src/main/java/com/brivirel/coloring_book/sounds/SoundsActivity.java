@@ -25,7 +25,7 @@ import com.brivirel.coloring_book.ads.AdManager;
 import com.brivirel.coloring_book.ads.appboy.AppboyManager;
 import com.brivirel.coloring_book.analytics.Events;
 import com.brivirel.coloring_book.data_manager.model.Sound;
-import com.brivirel.coloring_book.utils.display.Views;
+import com.brivirel.coloring_book.utils.utils.ViewAnimations;
 import com.brivirel.mandala.coloring.book.R;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -232,7 +232,7 @@ public class SoundsActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new SoundItemHolder(Views.inflate(parent, R.layout.sound_list_item));
+            return new SoundItemHolder(ViewAnimations.inflate(parent, R.layout.sound_list_item));
         }
 
 
