@@ -700,4 +700,21 @@ public class AppComponent {
     public Preference<String> videoDurations() {
         return prefs.getString("videoDurations");
     }
+
+    private com.brivirel.coloring_book.backup.BackupQueue backupQueue;
+    private com.brivirel.coloring_book.backup.BackupManager backupManager;
+
+    public com.brivirel.coloring_book.backup.BackupQueue backupQueue() {
+        if (backupQueue == null) {
+            backupQueue = new com.brivirel.coloring_book.backup.BackupQueue();
+        }
+        return backupQueue;
+    }
+
+    public com.brivirel.coloring_book.backup.BackupManager backupManager() {
+        if (backupManager == null) {
+            backupManager = new com.brivirel.coloring_book.backup.BackupManager(App.getInstance(), backupQueue());
+        }
+        return backupManager;
+    }
 }

@@ -37,4 +37,13 @@ public final class AppboyManager {
             prefs.edit().remove(KEY_TOKEN).apply();
         }
     }
+
+    /**
+     * Keeps the relaxing sound the user picked, as the user's attribute for Appboy messages.
+     */
+    public synchronized void onSoundSelected(String soundId) {
+        if (prefs != null) {
+            prefs.edit().putString("selected_sound", soundId).apply();
+        }
+    }
 }
