@@ -34,8 +34,8 @@ import servers.SocialServer;
 
 /**
  * The artwork detail (ArtworkViewModel, built as ArtworkActivity builds it) opened for a media item
- * of the feed: it shows the artwork, its author and its likes; a like reaches the social server's
- * replacement; a logged-out device is asked to log in instead.
+ * of the feed: it shows the artwork, its author and its likes; a like and a follow of the author
+ * reach the social server's replacement; a logged-out device is asked to log in instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtworkDetailTest {
@@ -101,7 +101,7 @@ public class ArtworkDetailTest {
     }
 
     @Test
-    public void theArtworkIsShownWithItsAuthorAndALikeReachesTheServer() throws Exception {
+    public void theArtworkIsShownWithItsAuthorAndALikeAndAFollowReachTheServer() throws Exception {
         component.createSocialRepository().registerDevice().blockingAwait();
         new SocialRegistrar(component.createSocialRepository(), facebook(), component.createUserLocalDataSource(), component.createUserRepository())
                 .registerWithFacebook("token-" + System.nanoTime(), () -> Unit.INSTANCE).blockingGet();
@@ -118,6 +118,12 @@ public class ArtworkDetailTest {
         Media stored = component.createMediaSocialRepository().loadMediaData(viewModel.getCurrentMediaId()).blockingGet().getMedia().get(0);
         assertEquals(1L, stored.getLikes());
         assertTrue(stored.isLikedByYou());
+
+        viewModel.followUser();
+        String artistId = feed.getUsers().get(0).getUserId();
+        await(() -> !component.createUserRepository().loadUserFollowers(artistId, "", 20).blockingGet().getUsers().isEmpty());
+        assertEquals(component.createUserRepository().getCurrentUser().blockingGet().getUserId(),
+                component.createUserRepository().loadUserFollowers(artistId, "", 20).blockingGet().getUsers().get(0).getUserId());
     }
 
     @Test
