@@ -26,7 +26,7 @@ import android.widget.Toast
 import com.brivirel.coloring_book.Injection
 import com.brivirel.coloring_book.ViewIds
 import com.brivirel.coloring_book.ads.tracking.AdsPlacementTracker
-import com.brivirel.coloring_book.core.fonts.TypefaceUtils
+import com.brivirel.coloring_book.core.util.setFontFromAssets
 import com.brivirel.coloring_book.edit.ColoringActivity
 import com.brivirel.coloring_book.image.loader.GlideApp
 import com.brivirel.coloring_book.onboarding.Parallax
@@ -38,7 +38,7 @@ import com.brivirel.mandala.coloring.book.R
 import com.bumptech.glide.request.RequestOptions
 import kotlin.math.min
 
-class HolidayMapActivity : BaseRewardedActivity2<AdsAwareViewModel>(), ViewTreeObserver.OnScrollChangedListener, Parallax.Listener {
+class HolidayMapActivity : BaseRewardedActivity2<AdsAwareViewModel>(), ViewTreeObserver.OnScrollChangedListener, Parallax.ParallaxListener {
     //<editor-fold desc="Injections">
     private val injection = Injection.get()
 
@@ -192,7 +192,7 @@ class HolidayMapActivity : BaseRewardedActivity2<AdsAwareViewModel>(), ViewTreeO
     //</editor-fold>
 
     //<editor-fold desc="\tParallax">
-    override fun onParallaxChanged(x: Float, y: Float) {
+    override fun onOffsetChanged(x: Float, y: Float) {
         if (!isParallaxSupported) return
         // The offset moves opposite to the sensor value at 1/12 scale, e.g. y = 24 moves
         // decorations up by 2 px.
@@ -205,7 +205,7 @@ class HolidayMapActivity : BaseRewardedActivity2<AdsAwareViewModel>(), ViewTreeO
         }
     }
 
-    override fun onProgressChanged(progress: Float) {
+    override fun onTiltChanged(progress: Float) {
         if (!isParallaxSupported) return
 
     }
@@ -313,7 +313,7 @@ class HolidayMapActivity : BaseRewardedActivity2<AdsAwareViewModel>(), ViewTreeO
 
     private fun applyBoldFont(textView: TextView) {
         val assetManager = assets
-        TypefaceUtils.apply(
+        setFontFromAssets(
             textView,
             assetManager,
             "fonts/ComfortaaBold.ttf")

@@ -4,20 +4,21 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivirel.coloring_book.data.model.content.Video;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.mandala.coloring.book.R;
-import com.google.android.exoplayer2.k1.h0.g_2;
-import com.google.android.exoplayer2.k1.h0.t;
-import com.google.android.exoplayer2.k1.h0.u;
-import com.google.android.exoplayer2.k1.m_2;
-import com.google.android.exoplayer2.k1.q;
-import com.google.android.exoplayer2.k1.s;
-import com.google.android.exoplayer2.l1.j0;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,16 +26,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Shares one track selector and one cached data source factory across all pages. Keeps at most one
  * page active, and totals per-video stats until release.
  */
-public class VideoOnboardingController implements ViewPager.j_2, VideoStatsListener, ExoPlayerProvider {
+public class VideoOnboardingController implements ViewPager.OnPageChangeListener, VideoStatsListener, ExoPlayerProvider {
     List<Video> videos;
 
-    private h_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
     private VideoOnboardingPagerAdapter pagerAdapter;
 
@@ -43,9 +44,9 @@ public class VideoOnboardingController implements ViewPager.j_2, VideoStatsListe
      */
     private int currentPosition = -1;
 
-    private final com.google.android.exoplayer2.trackselection.h_2 trackSelector;
-    private final u cache;
-    private final m_2.a dataSourceFactory;
+    private final TrackSelector trackSelector;
+    private final SimpleCache cache;
+    private final DataSource.Factory dataSourceFactory;
 
     /**
      * Values are kept as decimal strings and written to app settings in release().
@@ -53,7 +54,7 @@ public class VideoOnboardingController implements ViewPager.j_2, VideoStatsListe
     private final Map<String, String> playCounts = new HashMap<String, String>();
     private final Map<String, String> durations  = new HashMap<String, String>();
 
-    public VideoOnboardingController(Context context, boolean isLandscape, h_2 fragmentManager) {
+    public VideoOnboardingController(Context context, boolean isLandscape, FragmentManager fragmentManager) {
         videos = new ArrayList<>();
         this.fragmentManager = fragmentManager;
 
@@ -61,39 +62,39 @@ public class VideoOnboardingController implements ViewPager.j_2, VideoStatsListe
 
         trackSelector = new DefaultTrackSelector();
 
-        q bandwidthMeter = new q();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
-        s defaultDataSourceFactory = new s(
-                context, j0.a(context, "com.example.mandala.coloring.book"), bandwidthMeter);
+        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(
+                context, Util.getUserAgent(context, "com.example.mandala.coloring.book"), bandwidthMeter);
 
         // 64 MB media cache
-        t cacheEvictor =
-                new t(
+        LeastRecentlyUsedCacheEvictor cacheEvictor =
+                new LeastRecentlyUsedCacheEvictor(
                         67108864L);
 
         // Cached media goes in the "media" folder of the app cache directory.
-        cache = new u(
+        cache = new SimpleCache(
                 new File(context.getCacheDir(), "media"),
                 cacheEvictor);
 
         dataSourceFactory =
-                new g_2(
+                new CacheDataSourceFactory(
                         cache,
                         defaultDataSourceFactory);
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void d(int i) {
+    public void onPageSelected(int i) {
         // Makes page i the only active page.
         currentPosition = i;
         updateFragmentStates(currentPosition);
@@ -105,11 +106,11 @@ public class VideoOnboardingController implements ViewPager.j_2, VideoStatsListe
                 boolean active;
                 active = (j == i);
 
-                a.a("OnboardingActiveChanged %b", active);
+                Timber.d("OnboardingActiveChanged %b", active);
 
                 // Pages are found by the "android:switcher:<pager id>:<index>" tag. Indexes with
                 // no fragment in the manager are skipped.
-                Fragment fragment = fragmentManager.a(makeSwitcherTag(R.id.pager, j));
+                Fragment fragment = fragmentManager.findFragmentByTag(makeSwitcherTag(R.id.pager, j));
                 if (fragment instanceof VideoOnboardingPageExoFragment) {
                     VideoOnboardingPageExoFragment pageFragment = (VideoOnboardingPageExoFragment) fragment;
                     // The provider is set before setActive, so a page whose view exists has its
@@ -130,7 +131,7 @@ public class VideoOnboardingController implements ViewPager.j_2, VideoStatsListe
             currentPosition = 0;
         }
         pagerAdapter.addVideo(video);
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     public VideoOnboardingPagerAdapter getPagerAdapter() {
@@ -140,20 +141,20 @@ public class VideoOnboardingController implements ViewPager.j_2, VideoStatsListe
     public void release() {
         // Pages are released before saving, so the active page's final stats reach the maps first.
         for (int j = 0; j < videos.size(); j++) {
-            Fragment fragment = fragmentManager.a(makeSwitcherTag(R.id.pager, j));
+            Fragment fragment = fragmentManager.findFragmentByTag(makeSwitcherTag(R.id.pager, j));
             if (fragment instanceof VideoOnboardingPageExoFragment) {
                 ((VideoOnboardingPageExoFragment) fragment).releasePlayer();
             }
         }
 
-        ColoringBookComponent.getInstance().getAppSettings().createRepository().set(durations);
-        ColoringBookComponent.getInstance().getAppSettings().createSoundPlayer().set(playCounts);
+        ColoringBookComponent.getInstance().getAppSettings().getVideoDurationsMap().set(durations);
+        ColoringBookComponent.getInstance().getAppSettings().getVideoPlayCountersMap().set(playCounts);
 
-        // Failures from cache.c() are only logged, so release still finishes.
+        // Failures from cache.release() are only logged, so release still finishes.
         try {
-            cache.c();
+            cache.release();
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -178,16 +179,16 @@ public class VideoOnboardingController implements ViewPager.j_2, VideoStatsListe
         }
         durations.put(id, String.valueOf(duration));
 
-        a.a("reportVideoStats %s playCounts: %s, durations: %s", id, playCounts.toString(), durations.toString());
+        Timber.d("reportVideoStats %s playCounts: %s, durations: %s", id, playCounts.toString(), durations.toString());
     }
 
     @Override
-    public com.google.android.exoplayer2.trackselection.h_2 getTrackSelector() {
+    public TrackSelector getTrackSelector() {
         return trackSelector;
     }
 
     @Override
-    public m_2.a getDataSourceFactory() {
+    public DataSource.Factory getDataSourceFactory() {
         return dataSourceFactory;
     }
 }

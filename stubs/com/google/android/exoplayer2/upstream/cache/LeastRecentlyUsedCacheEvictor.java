@@ -1,0 +1,11 @@
+/* Stand-in for ExoPlayer's cache evictor (ExoPlayer is not served): holds the size limit; MediaPlayer reads the uri itself, nothing is cached. */
+package com.google.android.exoplayer2.upstream.cache;
+
+public final class LeastRecentlyUsedCacheEvictor {
+
+    private final long maxBytes;
+
+    public LeastRecentlyUsedCacheEvictor(long maxBytes) {
+        this.maxBytes = maxBytes;
+    }
+}
