@@ -19,9 +19,9 @@ import butterknife.ButterKnife
 import butterknife.OnClick
 import com.brivirel.coloring_book.App
 import com.brivirel.coloring_book.Injection
-import com.brivirel.coloring_book.artwork.requests.ColorizedArtwork
-import com.brivirel.coloring_book.artwork.requests.RequestsFactory
-import com.brivirel.coloring_book.data.repository.images.ImagesRepository
+import com.brivirel.coloring_book.artwork.GlideBitmapRequest
+import com.brivirel.coloring_book.artwork.ImageRequestFactory2
+import com.brivirel.coloring_book.image.repository.ImageRepository
 import com.brivirel.coloring_book.edit.ColoringActivity
 import com.brivirel.coloring_book.image.loader.GlideApp
 import com.brivirel.coloring_book.k.network.NetworkConnectivity
@@ -35,35 +35,35 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.e.a.a.a_2
-import com.e.a.a.b_2
-import com.e.a.a.d_2
+import com.github.jinatonic.confetti.ConfettiManager
+import com.github.jinatonic.confetti.ConfettiSource
+import com.github.jinatonic.confetti.ConfettoGenerator
 
-class DailyPicActivity : BaseRewardedActivity2(), RequestListener<Bitmap> {
+class DailyPicActivity : BaseRewardedActivity2<AdsAwareViewModel>(), RequestListener<Bitmap> {
 
-    @BindView
+    @BindView(R.id.text_view_title)
     internal lateinit var titleTextView: TextView
 
-    @BindView
+    @BindView(R.id.image_view)
     internal lateinit var imageView: ImageView
 
-    @BindView
+    @BindView(R.id.text_view_description)
     internal lateinit var descriptionTextView: TextView
 
-    @BindView
+    @BindView(R.id.button_watch_video)
     internal lateinit var watchVideoButton: Button
 
-    @BindView
+    @BindView(R.id.progressBarToday)
     internal lateinit var progressBar: FixedContentLoadingProgressBar
 
-    @BindView
+    @BindView(R.id.confetti_container)
     internal lateinit var confettiContainer: ViewGroup
 
     private val connectivity: NetworkConnectivity = Injection.get().provideConnectivity()
 
-    private val requestsFactory: RequestsFactory = Injection.get().provideRequestsFactory()
+    private val requestsFactory: ImageRequestFactory2 = Injection.get().provideRequestsFactory()
 
-    private val imagesRepository: ImagesRepository = Injection.get().provideImagesRepository()
+    private val imagesRepository: ImageRepository = Injection.get().provideImagesRepository()
 
     private val prefsRepository: AppPreferences = Injection.get().providePreferences()
 
@@ -79,7 +79,7 @@ class DailyPicActivity : BaseRewardedActivity2(), RequestListener<Bitmap> {
             DailyPicViewModel(
                 prefsRepository,
                 connectivity,
-                requestsFactory.create(glideRequests),
+                requestsFactory.createArtworkRequests(glideRequests),
                 resources
             )
         )
@@ -134,19 +134,19 @@ class DailyPicActivity : BaseRewardedActivity2(), RequestListener<Bitmap> {
 
         obtainViewModel().startWithRewardedVideo(presenter!!)
 
-        obtainViewModel().artworkLiveData().observe(this, Observer<ColorizedArtwork> { showImage(it) })
+        obtainViewModel().getConfettiLiveData().observe(this, Observer<GlideBitmapRequest> { showImage(it) })
         // A null value counts as locked.
-        obtainViewModel().unlockedLiveData().observe(this, Observer<Boolean> { updateButtons(it ?: false) })
+        obtainViewModel().getFreeData().observe(this, Observer<Boolean> { updateButtons(it ?: false) })
         // A null or empty id opens nothing.
-        obtainViewModel().openColoringLiveData().observe(this, Observer<String> { imageId ->
+        obtainViewModel().getIdMessage().observe(this, Observer<String> { imageId ->
             if (!TextUtils.isEmpty(imageId)) {
                 openColoring(imageId!!)
             }
         })
-        obtainViewModel().rewardedVideoLiveData().observe(this, Observer<Void> {
+        obtainViewModel().getPremiumRequiredEvent().observe(this, Observer<Void> {
             presenter?.showRewardedVideo("Free Daily Pic Screen")
         })
-        obtainViewModel().confettiLiveData().observe(this, Observer<d_2> { confetti ->
+        obtainViewModel().getConfettiEvent().observe(this, Observer<ConfettoGenerator> { confetti ->
             if (confetti != null) {
                 showConfetti(confetti)
             }
@@ -159,7 +159,7 @@ class DailyPicActivity : BaseRewardedActivity2(), RequestListener<Bitmap> {
         imageView.setImageDrawable(null)
     }
 
-    private fun showImage(colorizedArtwork: ColorizedArtwork?) {
+    private fun showImage(colorizedArtwork: GlideBitmapRequest?) {
         if (colorizedArtwork == null) {
             return
         }
@@ -170,22 +170,22 @@ class DailyPicActivity : BaseRewardedActivity2(), RequestListener<Bitmap> {
         request.into(imageView)
     }
 
-    private fun showConfetti(confetti: d_2) {
+    private fun showConfetti(confetti: ConfettoGenerator) {
         // The spawn area sits above the container, from -height to -100. For a 1000 px high
         // container that is y -1000 to -100, so pieces start off-screen.
-        val rect = b_2(
+        val rect = ConfettiSource(
             0,
             -confettiContainer.height,
             confettiContainer.width,
             -100
         )
-        a_2(this, confetti, rect, confettiContainer)
-            .a(1000)
-            .a(200f)
-            .a(10f, 10f)
-            .b(200f)
-            .d(5f, 5f)
-            .a()
+        ConfettiManager(this, confetti, rect, confettiContainer)
+            .setEmissionDuration(1000)
+            .setEmissionRate(200f)
+            .setVelocityX(10f, 10f)
+            .setVelocityY(200f)
+            .setRotationalVelocity(5f, 5f)
+            .animate()
     }
 
     private fun openColoring(idToColor: String) {
@@ -195,12 +195,14 @@ class DailyPicActivity : BaseRewardedActivity2(), RequestListener<Bitmap> {
         finish()
     }
 
-    @OnClick
+    @OnClick(R.id.button_later, R.id.button_close)
+    @JvmName("onLaterClick\$app_googleAdsRelease")
     internal fun onLaterClick() {
         finish()
     }
 
-    @OnClick
+    @OnClick(R.id.button_watch_video)
+    @JvmName("onWatchClick\$app_googleAdsRelease")
     internal fun onWatchClick() {
         // Taps do nothing until the bitmap has loaded.
         if (!imageLoaded) {

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.model.content.Image;
-import com.brivirel.coloring_book.imaging.artwork.ArtworkRequests;
-import com.brivirel.coloring_book.imaging.artwork.ColorizedArtwork;
+import com.brivirel.coloring_book.artwork.GlideBitmapRequest;
+import com.brivirel.coloring_book.artwork.ImageRequestFactory;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.MutableLiveValue;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
@@ -31,16 +31,16 @@ import java.util.concurrent.TimeUnit;
  * opening the image, asking for premium and starting confetti.
  */
 public final class DailyPicViewModel extends BaseSessionViewModel {
-    private final ArtworkRequests artworkRequests;
+    private final ImageRequestFactory artworkRequests;
     private final Resources resources;
     private final MutableLiveData<Image> imageData;
-    private final MutableLiveData<ColorizedArtwork> confettiData;
+    private final MutableLiveData<GlideBitmapRequest> confettiData;
     private final MutableLiveData<Boolean> isFreeData;
     private final MutableLiveValue<String> imageIdEvent;
     private final MutableLiveValue<Void> premiumRequiredEvent;
     private final MutableLiveValue<ConfettoGenerator> confettiSourceEvent;
 
-    public final MutableLiveData<ColorizedArtwork> getConfettiLiveData() {
+    public final MutableLiveData<GlideBitmapRequest> getConfettiLiveData() {
         return this.confettiData;
     }
 
@@ -102,7 +102,7 @@ public final class DailyPicViewModel extends BaseSessionViewModel {
         }
     }
 
-    public DailyPicViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, ArtworkRequests artworkRequests, Resources resources) {
+    public DailyPicViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, ImageRequestFactory artworkRequests, Resources resources) {
         super(prefsRepository, connectivity);
         this.artworkRequests = artworkRequests;
         this.resources = resources;
@@ -116,7 +116,7 @@ public final class DailyPicViewModel extends BaseSessionViewModel {
 
     private final void setImageData(Image image) {
         MutableLiveData<Image> imageLiveData = this.imageData;
-        MutableLiveData<ColorizedArtwork> artworkLiveData = this.confettiData;
+        MutableLiveData<GlideBitmapRequest> artworkLiveData = this.confettiData;
         // postValue is applied later on the main thread. So getValue() below still returns the
         // value before this post, which isImageChanged takes as the previous image.
         imageLiveData.postValue(image);
@@ -149,7 +149,7 @@ public final class DailyPicViewModel extends BaseSessionViewModel {
 
     }
 
-    private final void postArtworkBitmap(Image image, MutableLiveData<ColorizedArtwork> target) {
+    private final void postArtworkBitmap(Image image, MutableLiveData<GlideBitmapRequest> target) {
         if(image == null) {
             target.postValue(null);
         } else {
@@ -162,7 +162,7 @@ public final class DailyPicViewModel extends BaseSessionViewModel {
                 cornerRadius = 0;
             }
 
-            ColorizedArtwork artwork = this.artworkRequests.forImage(image, false).build(image.getFilterId(), image.getVignette(), cornerRadius);
+            GlideBitmapRequest artwork = this.artworkRequests.buildImageRequest(image, false).withFilterName(image.getFilterId(), image.getVignette(), cornerRadius);
             target.postValue(artwork);
         }
 
