@@ -14,20 +14,4 @@ public final class UnlockState {
         this.elapsed = elapsed;
         this.period = period;
     }
-
-    public UnlockFeature getFeature() {
-        return feature;
-    }
-
-    public long getElapsed() {
-        return elapsed;
-    }
-
-    public long getPeriod() {
-        return period;
-    }
-
-    public boolean isUnlocked() {
-        return elapsed > period;
-    }
 }

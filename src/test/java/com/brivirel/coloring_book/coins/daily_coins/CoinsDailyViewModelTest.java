@@ -1,0 +1,75 @@
+package com.brivirel.coloring_book.coins.daily_coins;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.coins.bank.CoinsBank;
+import com.brivirel.coloring_book.data.model.coins.CoinsReward;
+import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The free daily coins: the reward of the "image" type, doubled after the rewarded video, goes
+ * into the coins bank; a plain load only shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoinsDailyViewModelTest {
+
+    private AppPreferences preferences;
+    private CoinsBank bank;
+    private CoinsDailyViewModel viewModel;
+
+    @Before
+    public void setUp() {
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        component.getDiskStore().executeTransaction(realm -> {
+            CoinsReward reward = new CoinsReward();
+            reward.setId("1");
+            reward.setRewardedType("image");
+            reward.setPrice("10");
+            realm.copyToRealmOrUpdate(reward);
+        }).blockingAwait();
+        preferences = component.getAppSettings();
+        preferences.coinsCountPref().set(5);
+        bank = new CoinsBank(preferences);
+        viewModel = new CoinsDailyViewModel(preferences, component.getCrashReporter(), bank,
+                new CoinsRepository(component.getDiskStore()));
+    }
+
+    /**
+     * The view model already loads the plain reward when it is made, as the reward is collectable.
+     */
+    private void awaitCoins(int expected) throws InterruptedException {
+        for (int i = 0; i < 100 && !Integer.valueOf(expected).equals(viewModel.getCoins().getValue()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void doubleRewardIsDepositedIntoTheBank() throws Exception {
+        viewModel.loadCoins(true);
+        awaitCoins(20);
+
+        assertEquals(20, (int) viewModel.getCoins().getValue());
+        assertEquals(40, (int) viewModel.getDoubleReward().getValue());
+        assertEquals(25, (int) bank.currentBalance().blockingGet());
+    }
+
+    @Test
+    public void plainLoadShowsTheRewardWithoutDepositing() throws Exception {
+        viewModel.loadCoins(false);
+        awaitCoins(10);
+
+        assertEquals(10, (int) viewModel.getCoins().getValue());
+        assertEquals(5, (int) preferences.coinsCountPref().get());
+    }
+}
