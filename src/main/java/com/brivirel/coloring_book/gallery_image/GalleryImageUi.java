@@ -36,7 +36,8 @@ import com.brivirel.coloring_book.utils.utils.ViewAnimations;
 import com.brivirel.coloring_book.utils.architecture.AbstractImageUi;
 import com.brivirel.mandala.coloring.book.R;
 
-import rx.f_2;
+import rx.Observable;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * GalleryImageUi - UI component that shows an image in gallery
@@ -44,11 +45,11 @@ import rx.f_2;
 public class GalleryImageUi extends AbstractImageUi implements AdPagerController.PopOverHost, SecretUI.RewardListener {
 
     private static final String TAG = GalleryImageUi.class.getSimpleName();
-    @BindView
+    @BindView(R.id.content_layout)
     protected View contentLayout;
-    @BindView
+    @BindView(R.id.premium_tag)
     protected ImageView premiumTag;
-    @BindView
+    @BindView(R.id.secret_layout)
     protected SecretUI secretUI;
     /**
      * Kept while no view exists. showPopOverAd stores the ad even when getView() is null, and
@@ -57,13 +58,13 @@ public class GalleryImageUi extends AbstractImageUi implements AdPagerController
     protected View popOverAdView;
     private GalleryImagePresenter presenter;
     private ScaleGestureDetector scaleDetector;
-    @BindBool
+    @BindBool(R.bool.is_tablet)
     boolean isTablet;
-    @BindBool
+    @BindBool(R.bool.is_landscape)
     protected boolean isLandscape;
-    @BindDimen
+    @BindDimen(R.dimen.pop_over_ad_horiz_margin)
     protected int popOverAdHorizMargin;
-    @BindDimen
+    @BindDimen(R.dimen.pop_over_ad_bottom_margin)
     protected int popOverAdBottomMargin;
 
     /**
@@ -175,8 +176,8 @@ public class GalleryImageUi extends AbstractImageUi implements AdPagerController
         super.onDestroyView();
     }
 
-    public f_2<Void> imageClicks() {
-        return com.c.b.b.a_2.a(image);
+    public Observable<Void> imageClicks() {
+        return RxView.clicks(image);
     }
 
     public void performImageClick() {
@@ -198,7 +199,7 @@ public class GalleryImageUi extends AbstractImageUi implements AdPagerController
     }
 
     public void openPremium() {
-        String launchSource = (String) AppComponent.get().getPremiumSourcePref().b();
+        String launchSource = (String) AppComponent.get().getPremiumSourcePref().get();
 
         Events.logPremiumScreenShownWithIds(getContext(), "Default", "Premium Picture", launchSource);
         Events.logPremiumScreenShown("Default", "Premium Picture", launchSource);
@@ -213,24 +214,24 @@ public class GalleryImageUi extends AbstractImageUi implements AdPagerController
         startActivity(removeWatermarkIntent);
     }
 
-    public rx.i.a_2<Boolean> adVisibility2() {
+    public rx.subjects.BehaviorSubject<Boolean> adVisibility2() {
         // Before onCreate the presenter is null, so a fallback built from false is returned.
         if (presenter != null) {
             Log.d(TAG, "adVisibility() this.presenter != null");
             return presenter.adVisibility();
         } else {
             Log.d(TAG, "adVisibility() this.presenter == null");
-            return rx.i.a_2.c(false);
+            return rx.subjects.BehaviorSubject.create(false);
         }
     }
 
-    public f_2<Boolean> secretVisibility() {
+    public Observable<Boolean> secretVisibility() {
         if (presenter != null) {
             Log.d(TAG, "scVisibility() presenter != null");
             return presenter.secretVisibility();
         } else {
             Log.d(TAG, "scVisibility() presenter == null");
-            return rx.i.b_2.r();
+            return rx.subjects.PublishSubject.create();
         }
     }
 

@@ -15,9 +15,9 @@ public class GalleryImageUi_ViewBinding extends AbstractImageUi_ViewBinding {
 
     this.target = target;
 
-    target.premiumTag = butterknife.a.b_2.b(source, R.id.premium_tag, "field 'premiumTag'", ImageView.class);
-    target.secretUI = butterknife.a.b_2.a(source, R.id.secret_layout, "field 'secretUI'", SecretUI.class);
-    target.contentLayout = butterknife.a.b_2.a(source, R.id.content_layout, "field 'contentLayout'");
+    target.premiumTag = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.premium_tag, "field 'premiumTag'", ImageView.class);
+    target.secretUI = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.secret_layout, "field 'secretUI'", SecretUI.class);
+    target.contentLayout = butterknife.internal.Utils.findRequiredView(source, R.id.content_layout, "field 'contentLayout'");
 
     Resources res = source.getContext().getResources();
     // Flags and dimensions are read once at bind time, so they reflect the configuration the view

@@ -19,9 +19,9 @@ public class NavDrawerUi$Adapter$NavItemHolder_ViewBinding implements Unbinder {
                                                         View source) {
     this.target = target;
 
-    target.navImage = butterknife.a.b_2.b(source, R.id.nav_image, "field 'navImage'", ImageView.class);
-    target.navCategory = butterknife.a.b_2.b(source, R.id.nav_category, "field 'navCategory'", TextView.class);
-    target.navImageBadge = butterknife.a.b_2.b(source, R.id.nav_image_badge, "field 'navImageBadge'", ImageView.class);
+    target.navImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nav_image, "field 'navImage'", ImageView.class);
+    target.navCategory = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nav_category, "field 'navCategory'", TextView.class);
+    target.navImageBadge = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nav_image_badge, "field 'navImageBadge'", ImageView.class);
   }
 
   @Override

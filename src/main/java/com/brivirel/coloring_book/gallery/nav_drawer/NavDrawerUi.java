@@ -34,11 +34,14 @@ import com.brivirel.coloring_book.relaxing_sounds.RelaxingSoundsFragment;
 import com.brivirel.coloring_book.settings.SettingsActivity;
 import com.brivirel.coloring_book.sounds.SoundsActivity;
 import com.brivirel.coloring_book.utils.architecture.PresenterBinder;
-import com.brivirel.coloring_book.utils.helpers.ContextUtils;
-import com.brivirel.coloring_book.utils.helpers.Preconditions;
-import com.brivirel.coloring_book.utils.helpers.ViewAnimations;
+import com.brivirel.coloring_book.utils.utils.ContextUtils;
+import com.brivirel.coloring_book.utils.utils.Preconditions;
+import com.brivirel.coloring_book.utils.utils.ViewAnimations;
 import com.brivirel.mandala.coloring.book.R;
-import com.b.a.a.e_2;
+import com.f2prateek.rx.preferences.Preference;
+import com.jakewharton.rxbinding.view.RxView;
+
+import timber.log.Timber;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -60,12 +63,12 @@ public class NavDrawerUi
 	TextView tryPremiumBtn;
 
 	private NavDrawerPresenter presenter;
-	private rx.i.b_2<NavItem> selectedItemSubject;
+	private rx.subjects.PublishSubject<NavItem> selectedItemSubject;
 
 	public NavDrawerUi(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		selectedItemSubject = rx.i.b_2.r();
+		selectedItemSubject = rx.subjects.PublishSubject.create();
 	}
 
 	@Override
@@ -84,7 +87,7 @@ public class NavDrawerUi
 		ButterKnife.bind(this);
 		presenter = PresenterBinder.bind(this, new NavDrawerPresenter(new NavDrawerDataSource(getContext())));
 
-		g.a.a_2.b("created");
+		Timber.d("created");
 	}
 
 	private GalleryActivity getActivity()
@@ -144,7 +147,7 @@ public class NavDrawerUi
 
 	public Observable<Void> getTryPremiumClicks()
 	{
-		return com.c.b.b.a_2.a(tryPremiumBtn);
+		return RxView.clicks(tryPremiumBtn);
 	}
 
 	public Observable<NavItem> getItemSelections()
@@ -154,7 +157,7 @@ public class NavDrawerUi
 
 	public void openPremium()
 	{
-		String selectedPremiumTab = (String) AppComponent.get().premiumScreenId().b();
+		String selectedPremiumTab = (String) AppComponent.get().premiumScreenId().get();
 		Events.logPremiumScreenShownWithIds(getContext(), "Default", "Drawer", selectedPremiumTab);
 		Events.logPremiumScreenShown("Default", "Drawer", selectedPremiumTab);
 		PremiumActivity.start(getContext(), null);
@@ -299,8 +302,8 @@ public class NavDrawerUi
 				if ("Free Daily Pic".equals(ni.title))
 				{
 					// Clear dot from Daily Pic
-					e_2<Long> freePicPublicChoose = AppComponent.get().freePicPublicChoose();
-					freePicPublicChoose.a(System.currentTimeMillis());
+					Preference<Long> freePicPublicChoose = AppComponent.get().freePicPublicChoose();
+					freePicPublicChoose.set(System.currentTimeMillis());
 
 					selectedItemSubject.onNext(ni);
 					return true;
@@ -362,13 +365,13 @@ public class NavDrawerUi
 			this.categoriesHeaderPosition = -1;
 			this.bottomDividerPosition = -1;
 			this.picasso = new Picasso.Builder(getContext())
-					.downloader(new com.c.a.a_2(CBDataManager.getInstance().getHttpClient(getContext())))
+					.downloader(new com.jakewharton.picasso.OkHttp3Downloader(CBDataManager.getInstance().getHttpClient(getContext())))
 					.build();
 
 			updateItems(items, selectedItem);
 			recalculatePositions();
 
-			g.a.a_2.b("created adapter, items %s, selected %s", items, selectedItem);
+			Timber.d("created adapter, items %s, selected %s", items, selectedItem);
 		}
 
 		public void updateItems(final List<NavItem> items, final NavItem selectedItem)
@@ -378,7 +381,7 @@ public class NavDrawerUi
 			recalculatePositions();
 			notifyDataSetChanged();
 
-			g.a.a_2.b("set adapter items %s, selected %s", items, selectedItem);
+			Timber.d("set adapter items %s, selected %s", items, selectedItem);
 		}
 
 		/**
@@ -467,12 +470,12 @@ public class NavDrawerUi
 
 				if (navItem.title.equals("Free Daily Pic"))
 				{
-					e_2<Long> freePicPublicChoose = AppComponent.get().freePicPublicChoose();
+					Preference<Long> freePicPublicChoose = AppComponent.get().freePicPublicChoose();
 					long millisInThreeDays = TimeUnit.DAYS.toMillis(3);
-					long lastPublicChosenFreePicTimestamp = freePicPublicChoose.b();
+					long lastPublicChosenFreePicTimestamp = freePicPublicChoose.get();
 					// The badge shows when a daily pic exists, its row is not selected, and it was
 					// never seen (-1) or was last seen more than 259,200,000 ms (three days) ago.
-					boolean shouldShowBadge = AppComponent.get().freeDailyPic().b() != null
+					boolean shouldShowBadge = AppComponent.get().freeDailyPic().get() != null
 							&& !holder.itemView.isSelected()
 							&& (lastPublicChosenFreePicTimestamp == -1
 							|| lastPublicChosenFreePicTimestamp + millisInThreeDays < System.currentTimeMillis());
@@ -551,7 +554,7 @@ public class NavDrawerUi
 			{
 				if (resId != 0)
 				{
-					Drawable placeholder = android.support.v4.content.a.b_2.a(getResources(), resId, null);
+					Drawable placeholder = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), resId, null);
 					picasso.load(url).placeholder(placeholder).into(imageView);
 				} else
 				{
@@ -585,13 +588,13 @@ public class NavDrawerUi
 				Preconditions.checkState(oldAdapterPosition >= 0);
 				// Only the two affected rows are rebound.
 				notifyItemChanged(oldAdapterPosition);
-				g.a.a_2.b("item at position %s unselected", oldAdapterPosition);
+				Timber.d("item at position %s unselected", oldAdapterPosition);
 
 				int newPosition = items.indexOf(newItem);
 				int newAdapterPosition = toAdapterPosition(newPosition);
 				Preconditions.checkState(newAdapterPosition >= 0);
 				notifyItemChanged(newAdapterPosition);
-				g.a.a_2.b("item at position %s selected", newAdapterPosition);
+				Timber.d("item at position %s selected", newAdapterPosition);
 			}
 		}
 
@@ -633,7 +636,7 @@ public class NavDrawerUi
 				if (itemIndex > -1 && itemIndex < items.size())
 				{
 					NavItem item = items.get(itemIndex);
-					g.a.a_2.b("item at position %s clicked", getAdapterPosition());
+					Timber.d("item at position %s clicked", getAdapterPosition());
 					selectedItemSubject.onNext(item);
 
 					// The logs use the untranslated title.

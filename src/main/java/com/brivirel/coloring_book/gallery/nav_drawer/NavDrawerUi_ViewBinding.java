@@ -17,8 +17,8 @@ public class NavDrawerUi_ViewBinding implements Unbinder {
   public NavDrawerUi_ViewBinding(NavDrawerUi target, View source) {
     this.target = target;
 
-    target.recyclerView = butterknife.a.b_2.b(source, R.id.nav_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.tryPremiumBtn = butterknife.a.b_2.b(source, R.id.try_premium, "field 'tryPremiumBtn'", TextView.class);
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nav_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.tryPremiumBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.try_premium, "field 'tryPremiumBtn'", TextView.class);
   }
 
   @Override
