@@ -1,6 +1,7 @@
 package com.brivirel.coloring_book.ads;
 
 import com.brivirel.ads.advertiser.interhelper2.InterHelper;
+import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.consent.RestrictedState;
 
 /**
@@ -11,12 +12,18 @@ import com.brivirel.coloring_book.consent.RestrictedState;
 public class AdManager {
 
     private static AdManager instance;
+    private static Object application;
 
     private final RestrictedState restrictions = new RestrictedState(AdManager.class.getSimpleName());
 
+    /**
+     * One per running application: the holds of an earlier one's screens don't carry over.
+     */
     public static synchronized AdManager getInstance() {
-        if (instance == null) {
+        Object current = App.getInstance();
+        if (instance == null || application != current) {
             instance = new AdManager();
+            application = current;
         }
         return instance;
     }
