@@ -63,8 +63,8 @@ public class MyAlertDialog extends DialogFragment {
 
     @OnClick(R.id.negative_btn)
     protected void onNegativeBtnClicked() {
-        // The listener is told before the conditional call below, so it hears the click even when
-        // F() returns false.
+        // The listener is told before the conditional dismiss below, so it hears the click even
+        // when the dialog is no longer added.
         notifyListener(3);
         if (isAdded()) {
             dismiss();
