@@ -538,7 +538,9 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
     /** Saves the canvas, history and drawing layer to the project's storage. */
     private fun save() {
         val view = coloringView ?: return
-        viewModel.saveSnapshot(view.makeSnapshot(), viewModel.recolorModel)
+        // Before the GL surface is up there is nothing drawn to save.
+        val snapshot = view.makeSnapshot() ?: return
+        viewModel.saveSnapshot(snapshot, viewModel.recolorModel)
         viewModel.trackArtworkContentInteractionEventSave(0)
     }
 

@@ -161,9 +161,9 @@ class ColoringView
     /**
      * Make snapshot of renderer
      *
-     * @return Current image in [Snapshot] object
+     * @return Current image in [Snapshot] object, or null while the renderer has no surface yet
      */
-    fun makeSnapshot(): Snapshot {
+    fun makeSnapshot(): Snapshot? {
         return renderer.snapshot
     }
 
