@@ -1,5 +1,6 @@
 package com.brivirel.coloring_book.job
 
+import com.brivirel.coloring_book.reminder.DailyCoinsReminder
 import com.evernote.android.job.Job
 import com.evernote.android.job.JobCreator
 
@@ -9,6 +10,7 @@ class MainJobCreator : JobCreator {
         return when (tag) {
             SoundsUpdateJob.TAG -> SoundsUpdateJob()
             REPORT_COUNT_CLEAN_TAG -> ReportCountCleanJob()
+            DailyCoinsReminder.TAG -> DailyCoinsReminder()
             else -> null
         }
     }
