@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.share;
 
 import android.app.Activity;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
@@ -11,15 +11,15 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.brivirel.coloring_book.AppComponent;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
+import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.mandala.coloring.book.R;
 
 public class ShareActivity extends BaseRewardedActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     /**
@@ -40,15 +40,15 @@ public class ShareActivity extends BaseRewardedActivity {
     }
 
     @Override
-    protected BaseViewModel getViewModel() {
+    protected AdsAwareViewModel getViewModel() {
         return obtainViewModel();
     }
 
     @Override
-    protected ViewModelProvider.Factory getViewModelProviderFactory() {
-        // Each call builds a new factory around a fresh ShareViewModel from AppComponent's
-        // preferences and session repository.
-        return new ViewModelFactory<>(new ShareViewModel(AppComponent.get().appPreferences(), AppComponent.get().sessionRepository()));
+    public ViewModelProvider.Factory getViewModelProviderFactory() {
+        // Each call builds a new factory around a fresh ShareViewModel from the program's
+        // preferences and connectivity.
+        return new ViewModelFactory(new ShareViewModel(Injection.get().providePreferences(), Injection.get().provideConnectivity()));
     }
 
 
@@ -70,12 +70,11 @@ public class ShareActivity extends BaseRewardedActivity {
         setSupportActionBar(toolbar);
 
         FragmentManager fm = getSupportFragmentManager();
-        // ShareUi is added to fragment_container only when fm.a(R.id.fragment_container) returns
-        // null.
-        if (fm.a(R.id.fragment_container) == null) {
-            fm.a()
-                    .a(R.id.fragment_container, new ShareUi())
-                    .d();
+        // ShareUi is added to fragment_container only when it holds no fragment yet.
+        if (fm.findFragmentById(R.id.fragment_container) == null) {
+            fm.beginTransaction()
+                    .add(R.id.fragment_container, new ShareUi())
+                    .commit();
         }
     }
 
