@@ -53,7 +53,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Hosts the share preview, the effect tabs and the share buttons. The presenter is attached in
@@ -64,45 +64,45 @@ public class ShareUi extends Fragment {
     private final ImageLoader imageLoader = AppComponent.get().imageLoader();
     private final Handler      handler      = new Handler();
 
-    @BindView        ImageView         image;
-    @BindView        TextView          hashtagTxt;
-    @BindView        FloatingActionButton         shareFAB;
-    @BindView        FABToolbarLayout  shareToolbar;
-    @BindView        ImageView         deleteIcon;
-    @BindDimen int bottomInset ;
-    @BindDimen int bottomInsetSmall;
-    @BindDimen int imageTopInset;
-    @BindDimen int imageLeftInset;
-    @BindDimen int imageRightInset;
-    @BindDimen int imageBottomInset;
-    @BindDimen int deleteIconSize;
-    @BindView ViewPager effectPager;
-    @BindView TabLayout effectTabLayout;
+    @BindView(R.id.image)        ImageView         image;
+    @BindView(R.id.hashtag_txt)        TextView          hashtagTxt;
+    @BindView(R.id.fabtoolbar_fab)        FloatingActionButton         shareFAB;
+    @BindView(R.id.fabtoolbar)        FABToolbarLayout  shareToolbar;
+    @BindView(R.id.delete_icon)        ImageView         deleteIcon;
+    @BindDimen(R.dimen.share_watermark_bottom_inset_px) int bottomInset;
+    @BindDimen(R.dimen.share_small_watermark_bottom_inset_px) int bottomInsetSmall;
+    @BindDimen(R.dimen.image_canvas_top_inset) int imageTopInset;
+    @BindDimen(R.dimen.image_canvas_left_inset) int imageLeftInset;
+    @BindDimen(R.dimen.image_canvas_right_inset) int imageRightInset;
+    @BindDimen(R.dimen.share_image_bottom_inset) int imageBottomInset;
+    @BindDimen(R.dimen.delete_wm_icon_size) int deleteIconSize;
+    @BindView(R.id.effect_pager) ViewPager effectPager;
+    @BindView(R.id.effect_tab_layout) TabLayout effectTabLayout;
 
-    @BindView
+    @BindView(R.id.btn_instagramm)
     ImageButton btnInstagram;
-    @BindView
+    @BindView(R.id.btn_facebook)
     ImageButton btnFacebook;
-    @BindView
+    @BindView(R.id.btn_share_more)
     ImageButton btnShareMore;
-    @BindView
+    @BindView(R.id.btn_messenger)
     ImageButton btnMessenger;
-    @BindView
+    @BindView(R.id.btn_twitter)
     ImageButton btnTwitter;
 
     private CallbackManager callbackManager;
-    private com.facebook.share.widget.c_2 shareDialog;
+    private com.facebook.share.widget.ShareDialog shareDialog;
 
     private SharePresenter presenter;
 
     private SharePhotoContent buildPhotoContent(Bitmap bitmap) {
-        d.a.a_2.b("allocationByteCount %d", android.support.v4.a.a_2.a(bitmap));
+        timber.log.Timber.d("allocationByteCount %d", androidx.core.graphics.BitmapCompat.getAllocationByteCount(bitmap));
         SharePhoto photo = new SharePhoto.Builder()
                 .setBitmap(bitmap)
-                .c();
+                .build();
         return new SharePhotoContent.Builder()
                 .addPhoto(photo)
-                .a();
+                .build();
     }
 
     private void openMarket(String packageName) {
@@ -196,8 +196,8 @@ public class ShareUi extends Fragment {
         deleteIcon.setVisibility(AppPreferences.getInstance().deleteIconHidden().get() ? View.INVISIBLE : View.VISIBLE);
     }
 
-    public e_2<Void> imageClicks() {
-        return com.e.a.b.a_2.a(image);
+    public Observable<Void> imageClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(image);
     }
 
     public void showToast(int stringId, int length) {
@@ -283,10 +283,10 @@ public class ShareUi extends Fragment {
                     SharePhotoContent sharePhotoContent = buildPhotoContent(bitmap);
                     // Results come back through the callbacks registered on shareDialog in
                     // onCreate.
-                    shareDialog.b(sharePhotoContent);
+                    shareDialog.show(sharePhotoContent);
                 } else if (packageName.equals("com.facebook.orca")) {
                     SharePhotoContent sharePhotoContent = buildPhotoContent(bitmap);
-                    com.facebook.share.widget.a_2.a(getActivity(), sharePhotoContent);
+                    com.facebook.share.widget.MessageDialog.show(getActivity(), sharePhotoContent);
                 }
 
 
@@ -306,32 +306,32 @@ public class ShareUi extends Fragment {
         }
     }
 
-    public e_2<Void> shareMoreClicks() {
-        return com.e.a.b.a_2.a(btnShareMore);
+    public Observable<Void> shareMoreClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(btnShareMore);
     }
 
-    public e_2<Void> twitterClicks() {
-        return com.e.a.b.a_2.a(btnTwitter);
+    public Observable<Void> twitterClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(btnTwitter);
     }
 
-    public e_2<Void> facebookClicks() {
-        return com.e.a.b.a_2.a(btnFacebook);
+    public Observable<Void> facebookClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(btnFacebook);
     }
 
-    public e_2<Void> messengerClicks() {
-        return com.e.a.b.a_2.a(btnMessenger);
+    public Observable<Void> messengerClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(btnMessenger);
     }
 
-    public e_2<Void> instagramClicks() {
-        return com.e.a.b.a_2.a(btnInstagram);
+    public Observable<Void> instagramClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(btnInstagram);
     }
 
-    public e_2<Void> hashtagClicks() {
-        return com.e.a.b.a_2.a(hashtagTxt);
+    public Observable<Void> hashtagClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(hashtagTxt);
     }
 
-    public e_2<Void> shareFabClicks() {
-        return com.e.a.b.a_2.a(shareFAB);
+    public Observable<Void> shareFabClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(shareFAB);
     }
 
     public SharePresenter getPresenter() {
@@ -378,9 +378,9 @@ public class ShareUi extends Fragment {
 
         callbackManager = CallbackManager.Factory.create();
         // Built in onCreate with the attached activity.
-        shareDialog = new com.facebook.share.widget.c_2(this.getActivity());
+        shareDialog = new com.facebook.share.widget.ShareDialog(this.getActivity());
 
-        shareDialog.a(callbackManager, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onCancel() {
                 System.out.println("onShareCancel");
@@ -424,8 +424,8 @@ public class ShareUi extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getSupportActionBarCompat().a(R.string.title_screen_share);
-        getSupportActionBarCompat().a(true);
+        getSupportActionBarCompat().setTitle(R.string.title_screen_share);
+        getSupportActionBarCompat().setDisplayHomeAsUpEnabled(true);
         // Binding must happen before any use of the bound fields below.
         ButterKnife.bind(this, view);
 
@@ -455,7 +455,7 @@ public class ShareUi extends Fragment {
         effectTabLayout.setupWithViewPager(effectPager);
     }
 
-    @OnFocusChange
+    @OnFocusChange(R.id.rootLayout)
     void rootLayoutFocusChanged(boolean hasFocus) {
         if (hasFocus) {
             setToolbarExpanded(false);
@@ -467,7 +467,7 @@ public class ShareUi extends Fragment {
      * getCount must match the cases in getItem and getPageTitle. Any other position throws
      * IndexOutOfBoundsException.
      */
-    private class EffectPagerAdapter extends android.support.v4.app.p {
+    private class EffectPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public EffectPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -25,18 +25,18 @@ public class ShareUi_ViewBinding implements Unbinder {
 
         // R here is com.airbnb.lottie.R, so this id resolves from that class. The other ids name
         // the app's R in full.
-        target.image = Utils.b(source, R.id.image, "field 'image'", ImageView.class);
-        target.hashtagTxt = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.hashtag_txt, "field 'hashtagTxt'", TextView.class);
-        target.shareFAB = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.fabtoolbar_fab, "field 'shareFAB'", FloatingActionButton.class);
-        target.shareToolbar = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.fabtoolbar, "field 'shareToolbar'", FABToolbarLayout.class);
-        target.effectTabLayout = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.effect_tab_layout, "field 'effectTabLayout'", TabLayout.class);
-        target.effectPager = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.effect_pager, "field 'effectPager'", ViewPager.class);
-        target.deleteIcon = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.delete_icon, "field 'deleteIcon'", ImageView.class);
-        target.btnInstagram = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.btn_instagramm, "field 'btnInstagram'", ImageButton.class);
-        target.btnFacebook = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.btn_facebook, "field 'btnFacebook'", ImageButton.class);
-        target.btnShareMore = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.btn_share_more, "field 'btnShareMore'", ImageButton.class);
-        target.btnMessenger = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.btn_messenger, "field 'btnMessenger'", ImageButton.class);
-        target.btnTwitter = Utils.b(source, com.brivirel.mandala.coloring.book.R.id.btn_twitter, "field 'btnTwitter'", ImageButton.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.hashtagTxt = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.hashtag_txt, "field 'hashtagTxt'", TextView.class);
+        target.shareFAB = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.fabtoolbar_fab, "field 'shareFAB'", FloatingActionButton.class);
+        target.shareToolbar = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.fabtoolbar, "field 'shareToolbar'", FABToolbarLayout.class);
+        target.effectTabLayout = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.effect_tab_layout, "field 'effectTabLayout'", TabLayout.class);
+        target.effectPager = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.effect_pager, "field 'effectPager'", ViewPager.class);
+        target.deleteIcon = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.delete_icon, "field 'deleteIcon'", ImageView.class);
+        target.btnInstagram = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.btn_instagramm, "field 'btnInstagram'", ImageButton.class);
+        target.btnFacebook = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.btn_facebook, "field 'btnFacebook'", ImageButton.class);
+        target.btnShareMore = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.btn_share_more, "field 'btnShareMore'", ImageButton.class);
+        target.btnMessenger = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.btn_messenger, "field 'btnMessenger'", ImageButton.class);
+        target.btnTwitter = Utils.findRequiredViewAsType(source, com.brivirel.mandala.coloring.book.R.id.btn_twitter, "field 'btnTwitter'", ImageButton.class);
         View view;
         // Focus changes on the root layout go to rootLayoutFocusChanged, which collapses the
         // toolbar on gaining focus.

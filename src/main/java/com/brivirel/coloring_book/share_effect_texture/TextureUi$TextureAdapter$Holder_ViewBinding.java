@@ -11,8 +11,7 @@ import butterknife.internal.Utils;
 import com.brivirel.mandala.coloring.book.R;
 
 /**
- * Finds the holder's three views by id in the item layout. The title id comes from
- * com.appnext.core.R.
+ * Finds the holder's three views by id in the item layout.
  */
 public class TextureUi$TextureAdapter$Holder_ViewBinding implements Unbinder {
   private TextureUi.TextureAdapter.Holder target;
@@ -21,9 +20,9 @@ public class TextureUi$TextureAdapter$Holder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.layout = Utils.b(source, R.id.layout, "field 'layout'", ViewGroup.class);
-    target.avatar = Utils.b(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.title = Utils.b(source, com.appnext.core.R.id.title, "field 'title'", TextView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", ViewGroup.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override

@@ -13,8 +13,8 @@ public class TextureUi$TextureAdapter_ViewBinding implements Unbinder {
    * nothing to clear.
    */
   public TextureUi$TextureAdapter_ViewBinding(TextureUi.TextureAdapter target, Context context) {
-    target.selectedColor = androidx.core.content.ContextCompat.c(context, R.color.color_primary_text);
-    target.normalColor = androidx.core.content.ContextCompat.c(context, R.color.color_primary_text_inactive);
+    target.selectedColor = androidx.core.content.ContextCompat.getColor(context, R.color.color_primary_text);
+    target.normalColor = androidx.core.content.ContextCompat.getColor(context, R.color.color_primary_text_inactive);
   }
 
   /** @deprecated call the Context constructor instead. */

@@ -30,7 +30,7 @@ import java.util.Arrays;
  */
 public class TextureUi extends Fragment
 {
-    @BindView RecyclerView list;
+    @BindView(R.id.list) RecyclerView list;
     /**
      * Starts at NONE, so subscribers always get a style before any tap. A BehaviorSubject replays
      * the latest style to late subscribers.
@@ -74,7 +74,7 @@ public class TextureUi extends Fragment
     {
         // The name is restored with valueOf, which throws IllegalArgumentException if no constant
         // has that name any more.
-        outState.putString("selection", selectionSubject.k().name());
+        outState.putString("selection", selectionSubject.getValue().name());
         super.onSaveInstanceState(outState);
     }
 
@@ -99,8 +99,8 @@ public class TextureUi extends Fragment
 
     class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.Holder>
     {
-        @BindColor int selectedColor;
-        @BindColor int normalColor;
+        @BindColor(R.color.color_primary_text) int selectedColor;
+        @BindColor(R.color.color_primary_text_inactive) int normalColor;
 
         int selectedPosition;
 
@@ -112,7 +112,7 @@ public class TextureUi extends Fragment
             ButterKnife.bind(this, getActivity());
             // Enums compare by ordinal, and values() is in ordinal order, so this search gives the
             // style's ordinal, which is also its row position.
-            selectedPosition = Arrays.binarySearch(TextureStyle.values(), selectionSubject.k());
+            selectedPosition = Arrays.binarySearch(TextureStyle.values(), selectionSubject.getValue());
         }
 
         @Override
@@ -135,12 +135,12 @@ public class TextureUi extends Fragment
             {
                 // Get drawable
                 Resources res = TextureUi.this.getResources();
-                Drawable d = android.support.v4.content.res.ResourcesCompat.a(res, item.iconRes, null);
+                Drawable d = androidx.core.content.res.ResourcesCompat.getDrawable(res, item.iconRes, null);
 
                 if (d instanceof BitmapDrawable)
                 {
-                    android.support.v4.graphics.drawable.RoundedBitmapDrawable rounded = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(res, ((BitmapDrawable) d).getBitmap());
-                    rounded.a(TextureUi.this.getResources().getDimensionPixelOffset(R.dimen.texture_preview_corner_radius));
+                    androidx.core.graphics.drawable.RoundedBitmapDrawable rounded = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(res, ((BitmapDrawable) d).getBitmap());
+                    rounded.setCornerRadius(TextureUi.this.getResources().getDimensionPixelOffset(R.dimen.texture_preview_corner_radius));
 
                     holder.avatar.setImageDrawable(rounded);
                 }
@@ -160,9 +160,9 @@ public class TextureUi extends Fragment
 
         class Holder extends RecyclerView.ViewHolder implements View.OnClickListener
         {
-            @BindView ViewGroup layout;
-            @BindView ImageView avatar;
-            @BindView TextView title;
+            @BindView(R.id.layout) ViewGroup layout;
+            @BindView(R.id.avatar) ImageView avatar;
+            @BindView(R.id.title) TextView title;
 
             Holder(View v)
             {

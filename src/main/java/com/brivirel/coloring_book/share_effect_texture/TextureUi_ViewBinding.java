@@ -17,7 +17,7 @@ public class TextureUi_ViewBinding implements Unbinder {
   public TextureUi_ViewBinding(TextureUi target, View source) {
     this.target = target;
 
-    target.list = Utils.b(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
   }
 
   @Override

@@ -24,10 +24,10 @@ import com.brivirel.mandala.coloring.book.R;
  */
 public class VignetteUi extends Fragment
 {
-    @BindView SeekBar seekBar;
-    @BindView TextView valueTxt;
+    @BindView(R.id.vignette_seekbar) SeekBar seekBar;
+    @BindView(R.id.vignette_val_txt) TextView valueTxt;
 
-    @BindColor int seekBarProgressColor;
+    @BindColor(R.color.color_primary_text) int seekBarProgressColor;
 
     private VignettePresenter presenter;
 
@@ -51,7 +51,7 @@ public class VignetteUi extends Fragment
 
     public rx.Observable<Integer> getProgressChanges()
     {
-        return com.jakewharton.rxbinding.widget.RxSeekBar.a(seekBar);
+        return com.jakewharton.rxbinding.widget.RxSeekBar.changes(seekBar);
     }
 
     @Override

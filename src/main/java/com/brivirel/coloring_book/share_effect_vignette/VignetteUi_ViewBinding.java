@@ -19,9 +19,9 @@ public class VignetteUi_ViewBinding implements Unbinder {
   public VignetteUi_ViewBinding(VignetteUi target, View source) {
     this.target = target;
 
-    target.seekBar = Utils.b(source, R.id.vignette_seekbar, "field 'seekBar'", SeekBar.class);
-    target.valueTxt = Utils.b(source, R.id.vignette_val_txt, "field 'valueTxt'", TextView.class);
-    target.seekBarProgressColor = androidx.core.content.ContextCompat.c(source.getContext(), R.color.color_primary_text);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.vignette_seekbar, "field 'seekBar'", SeekBar.class);
+    target.valueTxt = Utils.findRequiredViewAsType(source, R.id.vignette_val_txt, "field 'valueTxt'", TextView.class);
+    target.seekBarProgressColor = androidx.core.content.ContextCompat.getColor(source.getContext(), R.color.color_primary_text);
   }
 
   @Override
