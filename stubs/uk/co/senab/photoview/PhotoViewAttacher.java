@@ -147,6 +147,11 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         applyMatrix();
     }
 
+    /** Lets the view go: it no longer answers touches. */
+    public void cleanup() {
+        imageView.setOnTouchListener(null);
+    }
+
     /** Fits the picture into the view again and resets the zoom. */
     public void update() {
         Drawable drawable = imageView.getDrawable();

@@ -287,6 +287,17 @@ public class AppComponent {
     }
 
     /**
+     * The palette chosen for a picture, in the store where the current editor keeps it.
+     */
+    public static String getPaletteId(String imageId) {
+        return ColoringBookComponent.getInstance().createSessionStore().get2(imageId);
+    }
+
+    public static void setPaletteId(String imageId, String paletteId) {
+        ColoringBookComponent.getInstance().createSessionStore().put(imageId, paletteId);
+    }
+
+    /**
      * The ids of the secret pictures; a secret that was unlocked is no longer secret.
      */
     public static boolean isSecret(String imageId) {

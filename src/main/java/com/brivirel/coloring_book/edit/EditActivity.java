@@ -26,12 +26,14 @@ import com.brivirel.coloring_book.gallery.GalleryActivity;
 import com.brivirel.coloring_book.image.ImageManager;
 import com.brivirel.coloring_book.share.ShareUi;
 import com.brivirel.coloring_book.sounds.SoundOnboardingTutorialFragment;
-import com.brivirel.coloring_book.utils.common.DialogUtils;
-import com.brivirel.coloring_book.utils.common.Preconditions;
+import com.brivirel.coloring_book.utils.utils.DialogUtils;
+import com.brivirel.coloring_book.utils.utils.Preconditions;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.List;
 import java.util.Set;
+
+import org.parceler.Parcels;
 
 import rx.functions.Action1;
 
@@ -276,7 +278,7 @@ public class EditActivity extends BaseActivity {
         // Request 5 with RESULT_OK carries the chosen palette in "paletteExtra". Other results go
         // straight to ShareUi when it is showing, otherwise to the default dispatch.
         if (requestCode == 5 && resultCode == RESULT_OK) {
-            final Palette palette = data.getParcelableExtra("paletteExtra");
+            final Palette palette = Parcels.unwrap(data.getParcelableExtra("paletteExtra"));
             if (palette != null && editUi != null) {
                 paletteChanged = !palette.getId().equals(editUi.getBitmapCache());
                 editUi.selectPalette(palette);

@@ -16,8 +16,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.Fragment;
-import android.support.v4.g.n;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.collection.SparseArrayCompat;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
@@ -25,6 +30,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -42,7 +48,7 @@ import butterknife.ButterKnife;
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.BaseActivity;
 import com.brivirel.coloring_book.ConnectivityChecker;
-import com.brivirel.coloring_book.MyApplication;
+import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.ads.AdManager;
 import com.brivirel.coloring_book.ads.appboy.AppboyManager;
 import com.brivirel.coloring_book.analytics.Events;
@@ -74,11 +80,19 @@ import com.flask.floatingactionmenu.FloatingActionButton;
 import com.flask.floatingactionmenu.FloatingActionMenu;
 import com.flask.floatingactionmenu.FloatingActionToggleButton;
 import com.flask.floatingactionmenu.OnFloatingActionMenuSelectedListener;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h.k;
-import com.google.android.exoplayer2.h.m;
-import com.google.android.exoplayer2.i.u;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.jakewharton.rxbinding.view.RxView;
+import com.transitionseverywhere.TransitionManager;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +103,20 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListener, SeekBar.OnSeekBarChangeListener, MyAlertDialog.Listener, DrawingView.HistoryCallback, OnFloatingActionMenuSelectedListener {
+import org.parceler.Parcels;
+
+import rx.Emitter;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Cancellable;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
+import timber.log.Timber;
+
+public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListener, SeekBar.OnSeekBarChangeListener, MyAlertDialog.OnDialogActionListener, DrawingView.HistoryCallback, OnFloatingActionMenuSelectedListener {
 
     private static final float[] markerWidths = new float[]{3.5f, 9f, 18f, 25f, 32f, 40f};
     private static final float[] pencilWidths = new float[]{3.5f, 4.5f, 6f, 8f, 9f, 10f};
@@ -102,40 +129,40 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
     };
     private static final String logTag = EditUi.class.getSimpleName();
 
-    @BindBool boolean isTablet;
-    @BindBool boolean isLandscape;
+    @BindBool(R.bool.is_tablet) boolean isTablet;
+    @BindBool(R.bool.is_landscape) boolean isLandscape;
 
-    @BindDimen float maximumScale;
+    @BindDimen(R.dimen.maximum_scale) float maximumScale;
 
     private boolean drawableReady;
 
     DrawingView drawingView;
 
-    @BindView FrameLayout drawingViewContainer;
-    @BindView RelativeLayout contentLayout;
-    @BindView ColorPicker colorWheelLayout;
-    @BindView LongPressColorPickerView longPressColorView;
+    @BindView(R.id.drawingViewContainer) FrameLayout drawingViewContainer;
+    @BindView(R.id.content_layout) RelativeLayout contentLayout;
+    @BindView(R.id.color_picker_layout) ColorPicker colorWheelLayout;
+    @BindView(R.id.long_press_color_view) LongPressColorPickerView longPressColorView;
 
-    @BindView View shadowBottom;
-    @BindView ImageView redoBtn;
-    @BindView ImageView undoBtn;
-    @BindView FrameLayout rootLayout;
+    @BindView(R.id.shadow_bottom) View shadowBottom;
+    @BindView(R.id.redo_btn) ImageView redoBtn;
+    @BindView(R.id.undo_btn) ImageView undoBtn;
+    @BindView(R.id.root_layout) FrameLayout rootLayout;
 
-    @BindView FloatingActionMenu toolMenu;
-    @BindView FloatingActionToggleButton toolMenuBtn;
-    @BindView FadingBackgroundView toolMenuFading;
-    @BindView ViewGroup widthSeekBarContainer;
-    @BindView SeekBar widthSeekBar;
+    @BindView(R.id.fabToolMenu) FloatingActionMenu toolMenu;
+    @BindView(R.id.fabMenuToggle) FloatingActionToggleButton toolMenuBtn;
+    @BindView(R.id.fabFading) FadingBackgroundView toolMenuFading;
+    @BindView(R.id.sizeSeekBarContainer) ViewGroup widthSeekBarContainer;
+    @BindView(R.id.widthSeekBar) SeekBar widthSeekBar;
 
     private boolean imageLaidOut;
     private boolean drawingInitialized;
 
     private EditPresenter presenter;
 
-    private uk.co.senab.photoview.d_2 photoViewAttacher;
-    private WidthSeekBarHelper widthSeekBarHelper;
+    private PhotoViewAttacher photoViewAttacher;
+    private SegmentedSeekBarHelper widthSeekBarHelper;
 
-    private s player;
+    private SimpleExoPlayer player;
     private int soundProgress = 0;
     private final int progressMax = 100;
     private final long fadeInDuration = 500;  //in mS
@@ -158,18 +185,18 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
     private Menu optionsMenu;
 
     private List<Palette> palettes = new ArrayList<>(25);
-    private rx.j.b_2 subscriptions = null;
+    private CompositeSubscription subscriptions = null;
 
-    private rx.i.a_2<Point> toolTapSubject = rx.i.a_2.c(new Point(-1, -1));
-    private rx.i.b_2<Void> resetSubject = rx.i.b_2.r();
-    private rx.i.b_2<Void> shareSubject = rx.i.b_2.r();
-    private rx.i.b_2<Void> clearSubject = rx.i.b_2.r();
+    private BehaviorSubject<Point> toolTapSubject = BehaviorSubject.create(new Point(-1, -1));
+    private PublishSubject<Void> resetSubject = PublishSubject.create();
+    private PublishSubject<Void> shareSubject = PublishSubject.create();
+    private PublishSubject<Void> clearSubject = PublishSubject.create();
     private com.brivirel.coloring_book.edit.TouchHandler touchHandler;
     private float colorWheelY = 0;
     private int paletteHeight = 0;
     private int selectedColor = 0;
     private int selectedTool = 3;
-    private n<Drawable> iconCache = new n<>(4);
+    private SparseArrayCompat<Drawable> iconCache = new SparseArrayCompat<>(4);
 
     private boolean soundEnabled = false;
 
@@ -233,7 +260,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
 
         //Update the sound icon for the current playback state
         if (player != null) {
-            updateMusicIcon(player.b());
+            updateMusicIcon(player.getPlayWhenReady());
         }
     }
 
@@ -269,12 +296,12 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         colorWheelLayout.setPickerID(restoreBitmap().getId());
 
         if (subscriptions == null) {
-            subscriptions = new rx.j.b_2();
+            subscriptions = new CompositeSubscription();
         }
 
-        subscriptions.a(CBDataManager.getInstance()
-                .getPalettes()
-                .a(new rx.c.b_2<List<Palette>>() {
+        subscriptions.add(CBDataManager.getInstance()
+                .getPalettesWithCustom()
+                .subscribe(new Action1<List<Palette>>() {
                     @Override public void call(List<Palette> palettes1) {
                         setPalettes(palettes1);
                     }
@@ -283,7 +310,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                         palettes = paletteList;
                         bindPalette(findCurrentPalette());
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override public void call(Throwable throwable) {
                         handleError(throwable);
                     }
@@ -293,9 +320,9 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                     }
                 }));
 
-        subscriptions.a(
+        subscriptions.add(
                 colorWheelLayout.titleClicks()
-                        .c(new rx.c.b_2<String>() {
+                        .subscribe(new Action1<String>() {
                             @Override public void call(String title) {
                                 onColorWheelClick(title);
                             }
@@ -306,9 +333,9 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                         })
         );
 
-        subscriptions.a(
+        subscriptions.add(
                 colorWheelLayout.colorChanges()
-                        .c(new rx.c.b_2<Integer>() {
+                        .subscribe(new Action1<Integer>() {
                             @Override public void call(Integer color) {
                                 onColorSelected(color);
                             }
@@ -369,7 +396,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         }
 
         //Store enabled state
-        if (player.b() && !stopping) {
+        if (player.getPlayWhenReady() && !stopping) {
             AppComponent.getInstance().soundEnabled()
                     .set(true);
         }
@@ -384,11 +411,11 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
             if (stopping) {
                 cancelFadeOutTimer();
             }
-            if (player.b()) {
+            if (player.getPlayWhenReady()) {
                 stopPlayback(false);
             }
 
-            player.e();
+            player.release();
             player = null;
             updateMusicIcon(false);
         }
@@ -407,15 +434,15 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         setTitle("");
 
         ImageView.ScaleType currentScaleType = image.getScaleType();
 
-        photoViewAttacher = new uk.co.senab.photoview.d_2(image);
-        photoViewAttacher.e(maximumScale);
-        photoViewAttacher.a(currentScaleType);
+        photoViewAttacher = new PhotoViewAttacher(image);
+        photoViewAttacher.setMaximumScale(maximumScale);
+        photoViewAttacher.setScaleType(currentScaleType);
 
         image.addOnLayoutChangeListener(this);
 
@@ -441,16 +468,16 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         ));
 
         touchHandler = new com.brivirel.coloring_book.edit.TouchHandler(drawingView);
-        photoViewAttacher.a(touchHandler);
+        photoViewAttacher.setOnTouchEventListener(touchHandler);
 
-        photoViewAttacher.a(new View.OnLongClickListener() {
+        photoViewAttacher.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View v) {
                 Log.d(logTag, "onLongClickListener called");
                 int longPressColorViewRadius = longPressColorView.getWidth() / 2;
                 float x = longPressColorView.getX() - longPressColorViewRadius;
                 float y = longPressColorView.getY() + longPressColorViewRadius;
 
-                RectF displayRect = photoViewAttacher.b();
+                RectF displayRect = photoViewAttacher.getDisplayRect();
                 boolean isOpaque = isInsideImage(x, y, displayRect);
 
                 longPressColorView.setVisibility(isOpaque ? View.VISIBLE : View.INVISIBLE);
@@ -462,8 +489,8 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         });
 
 
-        photoViewAttacher.a(new uk.co.senab.photoview.d_2.d_3() {
-            @Override public void a(View view, float x, float y) {
+        photoViewAttacher.setOnLongPressListener(new PhotoViewAttacher.OnLongPressListener() {
+            @Override public void onLongPressMove(View view, float x, float y) {
                 if (x < 0 || y < 0) {
                     return;
                 }
@@ -472,7 +499,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                 longPressColorView.setX(x - longPressColorViewRadius);
                 longPressColorView.setY(y - longPressColorViewRadius);
 
-                RectF displayRect = photoViewAttacher.b();
+                RectF displayRect = photoViewAttacher.getDisplayRect();
                 boolean isOpaque = isInsideImage(x, y, displayRect);
 
                 if (isOpaque) {
@@ -489,7 +516,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                 }
             }
 
-            @Override public void b(View view, float x, float y) {
+            @Override public void onLongPressComplete(View view, float x, float y) {
                 Log.d(logTag, "onLongPressCompleted x = " + x + ", y = " + y);
 
                 longPressColorView.setVisibility(View.GONE);
@@ -498,7 +525,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                     return;
                 }
 
-                RectF displayRect = photoViewAttacher.b();
+                RectF displayRect = photoViewAttacher.getDisplayRect();
                 boolean isOpaque = isInsideImage(x, y, displayRect);
 
                 if (isOpaque) {
@@ -512,14 +539,15 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
 
 
 
-        photoViewAttacher.a(new uk.co.senab.photoview.d_2.i() {
+        photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float tapX, float tapY) {
+            public void onViewTap(View view, MotionEvent event) {
+                float tapX = event.getX(), tapY = event.getY();
                 if (touchHandler.isDrawingEnabled()) {
                     return;
                 }
 
-                RectF displayRect = photoViewAttacher.b();
+                RectF displayRect = photoViewAttacher.getDisplayRect();
                 if (null != displayRect) {
 
 
@@ -555,8 +583,8 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
     }
 
     private void initToolMenu() {
-        widthSeekBarHelper = new WidthSeekBarHelper();
-        widthSeekBarHelper.attach(widthSeekBar);
+        widthSeekBarHelper = new SegmentedSeekBarHelper();
+        widthSeekBarHelper.initSeekBar(widthSeekBar);
 
         widthSeekBar.setOnSeekBarChangeListener(this);
         updateTool(false, true);
@@ -606,7 +634,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         }
 
         // Report the currently selected tool
-        Events.sendToolSelected(getContext(), getToolName(selectedTool));
+        Events.logChangeColoringInstrument(getContext(), getToolName(selectedTool));
 
         boolean toolChanged = old != selectedTool;
         updateTool(true, toolChanged);
@@ -652,7 +680,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         drawingView.setLineSizeIndex(getToolWidth(selectedTool));
 
         if (oldToolWidth != newToolWidth) {
-            Events.sendToolWidthChanged(getContext(), getToolName(selectedTool), getToolWidth(selectedTool) + 1);
+            Events.logChangeInstrumentSize(getContext(), getToolName(selectedTool), getToolWidth(selectedTool) + 1);
         }
     }
 
@@ -681,23 +709,23 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
 
         if (drawing) {
             drawingView.setTool(selectedTool);
-            photoViewAttacher.c(true);
+            photoViewAttacher.setTwoFingersDraggingOnly(true);
             touchHandler.setDrawingEnabled(true);
         } else {
-            photoViewAttacher.c(false);
+            photoViewAttacher.setTwoFingersDraggingOnly(false);
             touchHandler.setDrawingEnabled(false);
         }
 
-        Drawable icon = iconCache.a(iconId);
+        Drawable icon = iconCache.get(iconId);
         if (icon == null) {
-            icon = android.support.v4.content.a.b_2.a(getResources(), iconId, null);
-            icon = android.support.v4.a.a.a_2.g(icon.mutate().getConstantState().newDrawable());
-            android.support.v4.a.a.a_2.a(
+            icon = ResourcesCompat.getDrawable(getResources(), iconId, null);
+            icon = DrawableCompat.wrap(icon.mutate().getConstantState().newDrawable());
+            DrawableCompat.setTint(
                     icon,
-                    android.support.v4.content.a.b_2.b(getResources(), R.color.fab_menu_icon, null)
+                    ResourcesCompat.getColor(getResources(), R.color.fab_menu_icon, null)
             );
 
-            iconCache.b(iconId, icon);
+            iconCache.put(iconId, icon);
         }
 
         toolMenuBtn.changeIcon(icon);
@@ -715,14 +743,14 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         if (visible) {
             if (widthSeekBarContainer.getVisibility() != View.VISIBLE) {
                 if (animate) {
-                    com.transitionseverywhere.i.a(widthSeekBarContainer);
+                    TransitionManager.beginDelayedTransition(widthSeekBarContainer);
                 }
 
                 widthSeekBarContainer.setVisibility(View.VISIBLE);
             }
         } else if (widthSeekBarContainer.getVisibility() == View.VISIBLE) {
             if (animate) {
-                com.transitionseverywhere.i.a(widthSeekBarContainer);
+                TransitionManager.beginDelayedTransition(widthSeekBarContainer);
             }
 
             widthSeekBarContainer.setVisibility(View.INVISIBLE);
@@ -779,9 +807,9 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
 
     private void showCreatePaletteDialog(final int color) {
         Bundle args = new MyAlertDialog.Builder("create_palette")
-                .setPositiveButton(R.string.btn_ok)
-                .setNegativeButton(R.string.btn_cancel)
-                .setIcon(R.drawable.graphic_brush)
+                .setPositiveBtnLabel(R.string.btn_ok)
+                .setNegativeBtnLabel(R.string.btn_cancel)
+                .setGraphic(R.drawable.graphic_brush)
                 .setTitle(R.string.custom_palette_create_dialog_no_color_title)
                 .setMessage(R.string.custom_palette_create_dialog_no_color_msg)
                 .build();
@@ -819,7 +847,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
 
             // Get image and canvas sizes.
             LayerDrawable drawable = (LayerDrawable) image.getDrawable();
-            Bitmap canvas = ((android.support.v4.a.a.f_2) drawable.getDrawable(2)).a();
+            Bitmap canvas = ((RoundedBitmapDrawable) drawable.getDrawable(2)).getBitmap();
             int width = drawable.getIntrinsicWidth();
             int height = drawable.getIntrinsicHeight();
 
@@ -903,7 +931,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
 
         presenter.setView((EditUi) null);
 
-        photoViewAttacher.a();
+        photoViewAttacher.cleanup();
         photoViewAttacher = null;
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
@@ -940,80 +968,80 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         ShareUi shareUi = ShareUi.newInstance(item);
 
         getFragmentManager()
-                .a()
-                .a(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
-                .b(R.id.fragment_container, shareUi, null)
-                .a((String) null)
-                .c();
+                .beginTransaction()
+                .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
+                .replace(R.id.fragment_container, shareUi, null)
+                .addToBackStack((String) null)
+                .commit();
 
         AdManager.getInstance().onShareOpened();
 
         //Store enabled state
         if (player != null) {
-            AppComponent.getInstance().soundEnabled().set(player.b() && !stopping);
+            AppComponent.getInstance().soundEnabled().set(player.getPlayWhenReady() && !stopping);
         }
 
         //Send appboy tracking event
         AppboyManager.getInstance().trackShareOpened();
     }
 
-    public rx.i.a_2<Point> getTapSubject() {
+    public BehaviorSubject<Point> getTapSubject() {
         return toolTapSubject;
     }
 
-    public rx.f_2<Float> observeZoom() {
-        return rx.f_2.a(new rx.c.b_2<rx.d_2<Float>>() {
-            @Override public void call(rx.d_2<Float> floatEmitter) {
+    public Observable<Float> observeZoom() {
+        return Observable.create(new Action1<Emitter<Float>>() {
+            @Override public void call(Emitter<Float> floatEmitter) {
                 setupZoomEmitter(floatEmitter);
             }
 
-            public void setupZoomEmitter(final rx.d_2<Float> emitter) {
-                photoViewAttacher.a(new uk.co.senab.photoview.d_2.g_2() {
+            public void setupZoomEmitter(final Emitter<Float> emitter) {
+                photoViewAttacher.setOnScaleOrDragListener(new PhotoViewAttacher.OnScaleOrDragListener() {
                     @Override
-                    public void a(float scaleFactor, float focusX, float focusY) {
-                        emitter.onNext(photoViewAttacher.g());
+                    public void onScaleOrDrag() {
+                        emitter.onNext(photoViewAttacher.getScale());
                     }
                 });
 
-                emitter.a(new rx.c.d_2() {
+                emitter.setCancellation(new Cancellable() {
                     @Override
-                    public void a() throws Exception {
-                        photoViewAttacher.a((uk.co.senab.photoview.d_2.g_2) null);
+                    public void cancel() throws Exception {
+                        photoViewAttacher.setOnScaleOrDragListener(null);
                     }
                 });
 
-                emitter.onNext(photoViewAttacher.g());
+                emitter.onNext(photoViewAttacher.getScale());
             }
-        }, rx.d_2.a_2.NONE);
+        }, Emitter.BackpressureMode.NONE);
     }
 
-    public rx.f_2<Integer> observeColorChanges() {
+    public Observable<Integer> observeColorChanges() {
         return colorWheelLayout.colorChanges();
     }
 
-    public rx.f_2<Void> undoClicks() {
-        return com.c.b.b.a_2.a(undoBtn);
+    public Observable<Void> undoClicks() {
+        return RxView.clicks(undoBtn);
     }
 
-    public rx.f_2<Void> redoClicks() {
-        return com.c.b.b.a_2.a(redoBtn);
+    public Observable<Void> redoClicks() {
+        return RxView.clicks(redoBtn);
     }
 
-    public rx.f_2<Void> resetClicks() {
+    public Observable<Void> resetClicks() {
         return resetSubject;
     }
 
-    public rx.f_2<Void> getClearClicks() {
+    public Observable<Void> getClearClicks() {
         return clearSubject;
     }
 
     public void showResetDialog() {
         MyAlertDialog dialog = MyAlertDialog.newInstance(
                 new MyAlertDialog.Builder("confirm_reset")
-                        .setIcon(R.drawable.graphic_clean)
+                        .setGraphic(R.drawable.graphic_clean)
                         .setTitle(R.string.msg_reset)
-                        .setNegativeButton(R.string.btn_cancel)
-                        .setPositiveButton(R.string.btn_ok)
+                        .setNegativeBtnLabel(R.string.btn_cancel)
+                        .setPositiveBtnLabel(R.string.btn_ok)
                         .build()
         );
         DialogUtils.show(getChildFragmentManager(), dialog, "confirm_reset");
@@ -1030,7 +1058,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         }
     }
 
-    @Override public void onPositiveClick(MyAlertDialog sender, String tag) {
+    @Override public void onDialogPositiveBtnClicked(MyAlertDialog sender, String tag) {
         switch (tag) {
             case "create_palette":
                 int color = sender.getArguments().getInt("palette_color");
@@ -1041,9 +1069,9 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
             case "confirm_reset":
                 ImageManager.getInstance()
                         .reset()
-                        .a(rx.a.b.a_2.a())
-                        .c(new rx.c.a_2() {
-                            @Override public void a() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action0() {
+                            @Override public void call() {
                                 if (isResumed() && drawingView != null) {
                                     drawingView.clear();
                                 }
@@ -1055,7 +1083,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         }
     }
 
-    @Override public void onNegativeClick(MyAlertDialog sender, String tag) {
+    @Override public void onDialogNegativeBtnClicked(MyAlertDialog sender, String tag) {
     }
 
     @Override public void onDialogShown(MyAlertDialog sender, String tag) {
@@ -1063,18 +1091,18 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         activity.setDialogShown(true, "edit_dialog");
     }
 
-    @Override public void onDialogDismissed(MyAlertDialog sender, String tag) {
+    @Override public void onDialogHidden(MyAlertDialog sender, String tag) {
         BaseActivity activity = (BaseActivity) getActivity();
         activity.setDialogShown(false, "edit_dialog");
     }
 
     public void resetZoom() {
         if (photoViewAttacher != null) {
-            photoViewAttacher.a(1.0f, true);
+            photoViewAttacher.setScale(1.0f, true);
         }
     }
 
-    public rx.f_2<Void> getShareClicks() {
+    public Observable<Void> getShareClicks() {
         return shareSubject;
     }
 
@@ -1115,12 +1143,12 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
 
             final Intent intent = new Intent(getContext(), PalettesActivity.class);
             intent.putExtra("drawingID", colorWheelLayout.getPickerID());
-            intent.putExtra("paletteExtra", Preconditions.checkNotNull(palette));
+            intent.putExtra("paletteExtra", Parcels.wrap(Preconditions.checkNotNull(palette)));
 
             //Store enabled state
             if (player != null) {
                 AppComponent.getInstance().soundEnabled()
-                        .set(player.b() && !stopping);
+                        .set(player.getPlayWhenReady() && !stopping);
             }
 
 
@@ -1262,7 +1290,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
     //Relaxing sounds methods
     private void toggleSound() {
         if (player != null) {
-            if (this.player.b()) {
+            if (this.player.getPlayWhenReady()) {
 
                 setStopping(true);
                 startFadeOutTimer();
@@ -1274,7 +1302,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
             } else {
                 this.soundProgress = initialSoundStep;
                 applyVolume();
-                this.player.a(true);
+                this.player.setPlayWhenReady(true);
                 this.playStartTime = System.currentTimeMillis();
 
                 setPlaying(true);
@@ -1290,7 +1318,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                 }
 
                 //Report the played sound
-                Events.sendSoundPlayed(getContext(), (String) AppComponent
+                Events.logBackgroundSoundStart(getContext(), (String) AppComponent
                         .getInstance().selectedSound()
                         .get());
                 AppComponent.getInstance().soundStartTime().set(System.currentTimeMillis());
@@ -1316,21 +1344,21 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         setExiting(false);
 
         if (this.player != null) {
-            this.player.e();
+            this.player.release();
             this.player = null;
         }
 
         // Create a default track selector
-        k bandwidthMeter20 = new k();
-        com.google.android.exoplayer2.c.c_2 loadControl = new com.google.android.exoplayer2.c.c_2();
-        com.google.android.exoplayer2.g.a_2.a_3 trackSelectionFactory = new com.google.android.exoplayer2.g.a_2.a_3(bandwidthMeter20);
-        com.google.android.exoplayer2.g.c_2 trackSelector = new com.google.android.exoplayer2.g.c_2(trackSelectionFactory);
+        DefaultBandwidthMeter bandwidthMeter20 = new DefaultBandwidthMeter();
+        DefaultExtractorsFactory loadControl = new DefaultExtractorsFactory();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter20);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
-        k bandwidthMeter = new k();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
         // Produces DataSource instances through which media data is loaded.
-        m dataSourceFactory = new m(getContext(),
-                u.a(getContext(),
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(),
+                Util.getUserAgent(getContext(),
                         "ColoringBook"), bandwidthMeter);
 
         // Create the source
@@ -1338,22 +1366,22 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         if (dataSoundId.equals("0")) {
             uri = Uri.parse("file:///android_asset/sounds/Harp.mp3");
         } else {
-            uri = Uri.parse(MyApplication.getInstance().getApplicationContext().getFilesDir().getPath()
+            uri = Uri.parse(App.getInstance().getApplicationContext().getFilesDir().getPath()
                     + File.separator + "RelaxingSounds"
                     + File.separator + dataSoundId + ".mp3");
         }
 
-        com.google.android.exoplayer2.e.b_2 mediaSource = new com.google.android.exoplayer2.e.b_2(uri, dataSourceFactory,
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource(uri, dataSourceFactory,
                 loadControl, null, null);
         //Looping player
-        com.google.android.exoplayer2.e.c_2 loopingSource = new com.google.android.exoplayer2.e.c_2(mediaSource);
+        LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource);
 
-        this.player = g_2.a(this.getContext(), trackSelector);
+        this.player = ExoPlayerFactory.newSimpleInstance(this.getContext(), trackSelector);
 
-        this.player.a(loopingSource);
+        this.player.prepare(loopingSource);
 
         if (playWhenReady) {
-            this.player.a(true);
+            this.player.setPlayWhenReady(true);
             this.playStartTime = System.currentTimeMillis();
             setPlaying(true);
             startFadeInTimer();
@@ -1450,7 +1478,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
     }
 
     private void stopPlayback(boolean pausedByStop) {
-        this.player.a(false);
+        this.player.setPlayWhenReady(false);
 
         reportSoundPlayed((String) AppComponent
                 .getInstance().selectedSound()
@@ -1459,10 +1487,10 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         long soundDuration = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() -
                 (Long) AppComponent.getInstance().soundStartTime().get());
         if (pausedByStop) {
-            Events.sendSoundDuration(getContext(), "Pause", soundDuration);
+            Events.logBackgroundSoundEnd(getContext(), "Pause", soundDuration);
         } else {
             if (exiting) {
-                Events.sendSoundDuration(getContext(), "Exit from Edit", soundDuration);
+                Events.logBackgroundSoundEnd(getContext(), "Exit from Edit", soundDuration);
             }
         }
     }
@@ -1470,7 +1498,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
     private void applyVolume() {
         if (player != null) {
             final float volume = VolumeUtils.toVolume(soundProgress);
-            player.a(volume);
+            player.setVolume(volume);
         }
     }
 
@@ -1538,7 +1566,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                 //transparent color point
                 pictureColor = Color.WHITE;
             }
-            color = android.support.v4.a.b_2.a(color, pictureColor);
+            color = ColorUtils.compositeColors(color, pictureColor);
         }
 
         return color;
@@ -1582,7 +1610,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         }
         soundDurations.put(id, String.valueOf(millis));
 
-        g.a.a_2.b("reportSoundsStats %s playCounts: %s, durations: %s",
+        Timber.d("reportSoundsStats %s playCounts: %s, durations: %s",
                 id, MapUtils.format(soundPlayCounts), MapUtils.format(soundDurations));
     }
 

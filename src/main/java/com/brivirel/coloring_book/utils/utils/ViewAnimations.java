@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brivirel.mandala.coloring.book.R;
+
 /**
  * View helpers of the older screens: fading views in and out, inflating list items, and the
  * insets that content keeps from the screen's edges.
@@ -69,5 +71,27 @@ public final class ViewAnimations {
      */
     public static int getSidePadding(Context context) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * The side of the editor's colour wheel: its set size, never wider than the screen.
+     */
+    public static int getPaletteHeight(Context context) {
+        int size = context.getResources().getDimensionPixelSize(R.dimen.palette_selected);
+        return Math.min(size, context.getResources().getDisplayMetrics().widthPixels);
+    }
+
+    /**
+     * The space the editor keeps on each side of the picture.
+     */
+    public static int getHorizontalPadding(Context context) {
+        return getSidePadding(context);
+    }
+
+    /**
+     * The space the colour wheel takes at the bottom of the editor: the wheel and its offset.
+     */
+    public static int getBottomInset(Context context) {
+        return getPaletteHeight(context) + context.getResources().getDimensionPixelSize(R.dimen.palette_edit_offset);
     }
 }
