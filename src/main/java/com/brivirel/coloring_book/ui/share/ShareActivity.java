@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.ui.share;
 
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,12 +11,12 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import androidx.core.view.ViewCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Pair;
@@ -56,7 +56,7 @@ import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
  * Share screen showing the finished artwork with tabs, a FAB that expands into share buttons, and
  * three view models from one factory.
  */
-public class ShareActivity extends BaseActivity implements TabLayout.b_2,
+public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelectedListener,
         ViewPager.OnPageChangeListener, View.OnClickListener, ShareManager.Listener {
 
     /**
@@ -73,33 +73,33 @@ public class ShareActivity extends BaseActivity implements TabLayout.b_2,
 
     private ShareManager shareManager;
 
-    @BindView
+    @BindView(R.id.toolbar)
     protected Toolbar toolbar;
-    @BindView
+    @BindView(R.id.share_image_container)
     protected ShareImageContainer shareImageContainer;
-    @BindView
+    @BindView(R.id.tab_layout)
     protected TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.pager)
     protected NonSwipeableViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.fab_fabtoolbar)
     protected FloatingActionButton shareFab;
 
-    @BindView
+    @BindView(R.id.fabtoolbar)
     protected FABToolbarLayout shareToolbar;
 
-    @BindView
+    @BindView(R.id.button_facebook)
     protected ImageButton facebookButton;
-    @BindView
+    @BindView(R.id.button_instagram)
     protected ImageButton instagramButton;
-    @BindView
+    @BindView(R.id.button_messenger)
     protected ImageButton messengerButton;
-    @BindView
+    @BindView(R.id.button_twitter)
     protected ImageButton twitterButton;
-    @BindView
+    @BindView(R.id.button_more)
     protected ImageButton moreButton;
 
-    @BindView
+    @BindView(R.id.text_view_hashtag)
     protected TextView hashtagTextView;
 
     /**
@@ -330,7 +330,7 @@ public class ShareActivity extends BaseActivity implements TabLayout.b_2,
         Toast.makeText(this, messageRes, length).show();
     }
 
-    @OnClick
+    @OnClick(R.id.text_view_hashtag)
     void onHashtagClick() {
         // The copied text is R.string.share_hashtag, not the HTML msg_share_hashtag shown on
         // screen. The toast appears only when a clipboard service exists.
@@ -342,42 +342,42 @@ public class ShareActivity extends BaseActivity implements TabLayout.b_2,
         }
     }
 
-    @OnClick
+    @OnClick(R.id.share_image_container)
     void onImageClick() {
         getShareViewModel().onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.fab_fabtoolbar)
     void onFabClick() {
         setToolbarExpanded(true);
     }
 
-    @OnClick
+    @OnClick(R.id.button_facebook)
     void onFacebookClick() {
         applyFiltersAndShare("com.facebook.katana");
     }
 
-    @OnClick
+    @OnClick(R.id.button_instagram)
     void onInstagramClick() {
         applyFiltersAndShare("com.instagram.android");
     }
 
-    @OnClick
+    @OnClick(R.id.button_messenger)
     void onMessengerClick() {
         applyFiltersAndShare("com.facebook.orca");
     }
 
-    @OnClick
+    @OnClick(R.id.button_twitter)
     void onTwitterClick() {
         applyFiltersAndShare("com.twitter.android");
     }
 
-    @OnClick
+    @OnClick(R.id.button_more)
     void onMoreClick() {
         applyFiltersAndShare("");
     }
 
-    @OnFocusChange
+    @OnFocusChange(R.id.rootLayout)
     void rootLayoutFocusChanged(boolean hasFocus) {
         if (hasFocus) {
             setToolbarExpanded(false);

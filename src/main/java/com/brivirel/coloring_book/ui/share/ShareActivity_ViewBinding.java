@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.ui.share;
 
-import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.TabLayout;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -33,11 +33,11 @@ public class ShareActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field \'toolbar\'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field \'toolbar\'", Toolbar.class);
     // findRequiredView throws IllegalStateException when the id is missing. The message names both
     // the field and the method tied to this view.
     view = Utils.findRequiredView(source, R.id.share_image_container, "field \'shareImageContainer\' and method \'onImageClick\'");
-    target.shareImageContainer = Utils.c(view, R.id.share_image_container, "field \'shareImageContainer\'", ShareImageContainer.class);
+    target.shareImageContainer = Utils.castView(view, R.id.share_image_container, "field \'shareImageContainer\'", ShareImageContainer.class);
     imageContainerView = view;
     // DebouncingOnClickListener ignores further debounced clicks until its re-enable has run on
     // the main thread. A quick second tap on any of these buttons is dropped.
@@ -47,10 +47,10 @@ public class ShareActivity_ViewBinding implements Unbinder {
         target.onImageClick();
       }
     });
-    target.tabLayout = Utils.b(source, R.id.tab_layout, "field \'tabLayout\'", TabLayout.class);
-    target.viewPager = Utils.b(source, R.id.pager, "field \'viewPager\'", NonSwipeableViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field \'tabLayout\'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field \'viewPager\'", NonSwipeableViewPager.class);
     view = Utils.findRequiredView(source, R.id.fab_fabtoolbar, "field \'shareFab\' and method \'onFabClick\'");
-    target.shareFab = Utils.c(view, R.id.fab_fabtoolbar, "field \'shareFab\'", FloatingActionButton.class);
+    target.shareFab = Utils.castView(view, R.id.fab_fabtoolbar, "field \'shareFab\'", FloatingActionButton.class);
     fabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,9 +58,9 @@ public class ShareActivity_ViewBinding implements Unbinder {
         target.onFabClick();
       }
     });
-    target.shareToolbar = Utils.b(source, R.id.fabtoolbar, "field \'shareToolbar\'", FABToolbarLayout.class);
+    target.shareToolbar = Utils.findRequiredViewAsType(source, R.id.fabtoolbar, "field \'shareToolbar\'", FABToolbarLayout.class);
     view = Utils.findRequiredView(source, R.id.button_facebook, "field \'facebookButton\' and method \'onFacebookClick\'");
-    target.facebookButton = Utils.c(view, R.id.button_facebook, "field \'facebookButton\'", ImageButton.class);
+    target.facebookButton = Utils.castView(view, R.id.button_facebook, "field \'facebookButton\'", ImageButton.class);
     facebookView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_instagram, "field \'instagramButton\' and method \'onInstagramClick\'");
-    target.instagramButton = Utils.c(view, R.id.button_instagram, "field \'instagramButton\'", ImageButton.class);
+    target.instagramButton = Utils.castView(view, R.id.button_instagram, "field \'instagramButton\'", ImageButton.class);
     instagramView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,7 +78,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_messenger, "field \'messengerButton\' and method \'onMessengerClick\'");
-    target.messengerButton = Utils.c(view, R.id.button_messenger, "field \'messengerButton\'", ImageButton.class);
+    target.messengerButton = Utils.castView(view, R.id.button_messenger, "field \'messengerButton\'", ImageButton.class);
     messengerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +87,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_twitter, "field \'twitterButton\' and method \'onTwitterClick\'");
-    target.twitterButton = Utils.c(view, R.id.button_twitter, "field \'twitterButton\'", ImageButton.class);
+    target.twitterButton = Utils.castView(view, R.id.button_twitter, "field \'twitterButton\'", ImageButton.class);
     twitterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,7 +96,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_more, "field \'moreButton\' and method \'onMoreClick\'");
-    target.moreButton = Utils.c(view, R.id.button_more, "field \'moreButton\'", ImageButton.class);
+    target.moreButton = Utils.castView(view, R.id.button_more, "field \'moreButton\'", ImageButton.class);
     moreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,7 +105,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.text_view_hashtag, "field \'hashtagTextView\' and method \'onHashtagClick\'");
-    target.hashtagTextView = Utils.c(view, R.id.text_view_hashtag, "field \'hashtagTextView\'", TextView.class);
+    target.hashtagTextView = Utils.castView(view, R.id.text_view_hashtag, "field \'hashtagTextView\'", TextView.class);
     hashtagView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

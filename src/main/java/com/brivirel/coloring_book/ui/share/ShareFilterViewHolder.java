@@ -16,9 +16,9 @@ import com.brivirel.mandala.coloring.book.R;
  */
 public class ShareFilterViewHolder extends BindableViewHolder implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.image_view)
     protected ImageView imageView;
-    @BindView
+    @BindView(R.id.text_view)
     protected TextView textView;
 
     private ShareFilter filter;

@@ -19,8 +19,8 @@ public class ShareFilterViewHolder_ViewBinding implements Unbinder {
     public ShareFilterViewHolder_ViewBinding(ShareFilterViewHolder target, View source) {
         this.target = target;
 
-        target.imageView = Utils.b(source, R.id.image_view, "field 'imageView'", ImageView.class);
-        target.textView = Utils.b(source, R.id.text_view, "field 'textView'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.text_view, "field 'textView'", TextView.class);
     }
 
     @Override

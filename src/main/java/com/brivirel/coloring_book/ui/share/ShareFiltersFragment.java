@@ -2,9 +2,9 @@ package com.brivirel.coloring_book.ui.share;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.BindView;
@@ -88,10 +88,10 @@ public class ShareFiltersFragment extends ShareToolFragment<ShareFiltersViewMode
     }
 
     @Override
-    protected android.arch.lifecycle.t.b_2 getViewModelFactory() {
+    protected androidx.lifecycle.ViewModelProvider.Factory getViewModelFactory() {
         // Stays null unless the host is a ShareActivity.
-        android.arch.lifecycle.t.b_2 factory = null;
-        i act = t();
+        androidx.lifecycle.ViewModelProvider.Factory factory = null;
+        FragmentActivity act = getActivity();
         if (act instanceof ShareActivity) {
             factory = ((ShareActivity)act).getViewModelProviderFactory();
         }
@@ -99,9 +99,9 @@ public class ShareFiltersFragment extends ShareToolFragment<ShareFiltersViewMode
     }
 
     protected ShareFiltersViewModel getViewModel() {
-        i activity = t();
+        FragmentActivity activity = getActivity();
         // The view model is looked up on every call and never stored in a field.
-        return android.arch.lifecycle.u.a(activity, viewModelFactory).a(ShareFiltersViewModel.class);
+        return androidx.lifecycle.ViewModelProviders.of(activity, viewModelFactory).get(ShareFiltersViewModel.class);
     }
 
     @Override

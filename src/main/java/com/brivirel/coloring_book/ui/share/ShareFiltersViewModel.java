@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.ui.share;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.n;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivirel.coloring_book.effects.image.filter.Filter;
 import com.brivirel.coloring_book.effects.image.filter.Filters;
@@ -15,9 +15,9 @@ import java.util.List;
  */
 class ShareFiltersViewModel extends ShareToolViewModel {
 
-    private final n<Filter> selectedFilter = new n<>();
-    private final n<List<FilterItem>> filterItems = new n<>();
-    private final n<Boolean> progressVisible = new n<>();
+    private final MutableLiveData<Filter> selectedFilter = new MutableLiveData<>();
+    private final MutableLiveData<List<FilterItem>> filterItems = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> progressVisible = new MutableLiveData<>();
 
     LiveData<Filter> getSelectedFilter() {
         return selectedFilter;

@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.ui.share;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.n;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -41,28 +41,28 @@ class ShareViewModel extends BaseSessionViewModel {
 
     private final LiveEvent<Boolean> savedEvent = new LiveEvent<>();
 
-    private final n<Bitmap> bitmap = new n<>();
+    private final MutableLiveData<Bitmap> bitmap = new MutableLiveData<>();
 
-    private final n<Pair<String, Bitmap>> bitmapWithName = new n<>();
+    private final MutableLiveData<Pair<String, Bitmap>> bitmapWithName = new MutableLiveData<>();
 
-    private final n<Boolean> processing = new n<>();
-    private io.b.b.c_2 timerDisposable;
+    private final MutableLiveData<Boolean> processing = new MutableLiveData<>();
+    private io.reactivex.disposables.Disposable timerDisposable;
 
     /**
      * Seeded with "" so the isNotEmpty filter in start() drops it; only a real id starts a load.
      */
-    private final io.b.j.b_2<String> imageIdSubject = io.b.j.b_2.a("");
+    private final io.reactivex.subjects.BehaviorSubject<String> imageIdSubject = io.reactivex.subjects.BehaviorSubject.createDefault("");
 
     /**
      * Seeded with 0, which observePositiveProgress drops, so nothing is processed until a positive
      * value arrives.
      */
-    private final io.b.j.b_2<Integer> progressSubject = io.b.j.b_2.a(0);
+    private final io.reactivex.subjects.BehaviorSubject<Integer> progressSubject = io.reactivex.subjects.BehaviorSubject.createDefault(0);
 
     /**
      * Seeded with Filters.none() so logShare has a filter name even if the user never picks one.
      */
-    private final io.b.j.b_2<Filter> filterSubject = io.b.j.b_2.a(Filters.none());
+    private final io.reactivex.subjects.BehaviorSubject<Filter> filterSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Filters.none());
 
     private final ImageRepository imageRepository;
 
@@ -150,7 +150,7 @@ class ShareViewModel extends BaseSessionViewModel {
                 .filter(ShareViewModel::isNotEmpty)
                 .flatMap(this::loadImageSource)
                 .subscribeOn(Colorizer.WORK_SCHEDULER)
-                .observeOn(io.b.i.a_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(processor::setImage));
 
         // Each positive progress value triggers a processing pass. A pass that ends without a
@@ -164,17 +164,17 @@ class ShareViewModel extends BaseSessionViewModel {
                 .subscribe(this::onToggleChanged));
     }
 
-    private io.b.t<Integer> observePositiveProgress() {
+    private io.reactivex.Observable<Integer> observePositiveProgress() {
         return progressSubject
                 .filter(ShareViewModel::isPositive)
-                .observeOn(io.b.i.a_2.b());
+                .observeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     LiveData<Void> getCloseEvent() {
         return closeEvent;
     }
 
-    private io.b.y loadImageSource(String imageId) throws Exception {
+    private io.reactivex.ObservableSource loadImageSource(String imageId) throws Exception {
         return imageRepository.getImage(imageId)
                 .j();
     }
@@ -227,7 +227,7 @@ class ShareViewModel extends BaseSessionViewModel {
         // Cancelling first keeps a single timer alive. Without it, an older tick could set
         // processing to true after a bitmap was already shown.
         cancelTimer();
-        timerDisposable = io.b.t.timer(1, TimeUnit.SECONDS).subscribe(this::onTimerTick);
+        timerDisposable = io.reactivex.Observable.timer(1, TimeUnit.SECONDS).subscribe(this::onTimerTick);
     }
 
     private void cancelTimer() {

@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.ui.share;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -67,10 +67,10 @@ public class ShareVignetteFragment extends ShareToolFragment<ShareVignetteViewMo
     }
 
     @Override
-    protected android.arch.lifecycle.t.b_2 getViewModelFactory() {
+    protected androidx.lifecycle.ViewModelProvider.Factory getViewModelFactory() {
         // Stays null unless the host is a ShareActivity.
-        android.arch.lifecycle.t.b_2 factory = null;
-        i act = t();
+        androidx.lifecycle.ViewModelProvider.Factory factory = null;
+        FragmentActivity act = getActivity();
         if (act instanceof ShareActivity) {
             factory = ((ShareActivity)act).getViewModelProviderFactory();
         }
@@ -78,8 +78,8 @@ public class ShareVignetteFragment extends ShareToolFragment<ShareVignetteViewMo
     }
 
     protected ShareVignetteViewModel getViewModel() {
-        i activity = t();
-        return android.arch.lifecycle.u.a(activity, viewModelFactory).a(ShareVignetteViewModel.class);
+        FragmentActivity activity = getActivity();
+        return androidx.lifecycle.ViewModelProviders.of(activity, viewModelFactory).get(ShareVignetteViewModel.class);
     }
 
     @Override

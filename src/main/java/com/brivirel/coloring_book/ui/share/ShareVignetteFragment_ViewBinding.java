@@ -18,7 +18,7 @@ public class ShareVignetteFragment_ViewBinding implements Unbinder {
         target.seekBar = butterknife.a.c_2.b(source, R.id.vignette_seekbar, "field 'seekBar'", SeekBar.class);
         target.valueTextView = butterknife.a.c_2.b(source, R.id.vignette_val_txt, "field 'valueTextView'", TextView.class);
         // The color is resolved once, from source's context, at bind time.
-        target.seekBarProgressColor = android.support.v4.content.b_2.c(source.getContext(), R.color.color_primary_text);
+        target.seekBarProgressColor = androidx.core.content.ContextCompat.getColor(source.getContext(), R.color.color_primary_text);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.brivirel.coloring_book.ui.share_enchantments;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.annotation.FloatRange;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.FloatRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.brivirel.coloring_book.core.network.Connectivity;
@@ -60,15 +60,15 @@ class ShareEnchantmentsViewModel extends BaseSessionViewModel {
      * width before the effect is rendered.
      */
     private void loadEffectBitmap(ImageSource imageSource, String imageId, int backgroundWidth) {
-        getCompositeDisposable().b(d.b.m.b(imageId)
-                .b(d.b.i.b_2.b())
-                .a(ShareEnchantmentsViewModel::hasImageId)
-                .a(Colorizer.WORK_SCHEDULER)
-                .a(this::prepareImage)
-                .f(image -> backgroundWidth)
-                .a(width -> createEffect(imageSource, width))
-                .a(d.b.i.b_2.b())
-                .a(this::postBitmap, BitmapErrorHandler.INSTANCE));
+        getCompositeDisposable().add(io.reactivex.Maybe.just(imageId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(ShareEnchantmentsViewModel::hasImageId)
+                .observeOn(Colorizer.WORK_SCHEDULER)
+                .flatMap(this::prepareImage)
+                .map(image -> backgroundWidth)
+                .flatMap(width -> createEffect(imageSource, width))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::postBitmap, BitmapErrorHandler.INSTANCE));
     }
 
     @NonNull
@@ -135,7 +135,7 @@ class ShareEnchantmentsViewModel extends BaseSessionViewModel {
         return progressVisible;
     }
 
-    public d.b.q createEffect(ImageSource imageSource, Integer backgroundWidth) throws Exception {
+    public io.reactivex.MaybeSource createEffect(ImageSource imageSource, Integer backgroundWidth) throws Exception {
         return shareSettings.renderEffect(imageSource, backgroundWidth);
     }
 
@@ -148,11 +148,11 @@ class ShareEnchantmentsViewModel extends BaseSessionViewModel {
     public void postShareDataOnError(ShareDataModel shareDataModel, Throwable throwable) throws Exception {
         shareDataLiveData.postValue(shareDataModel);
     }
-    public d.b.q prepareImage(String imageId) throws Exception {
+    public io.reactivex.MaybeSource prepareImage(String imageId) throws Exception {
         // Reuses the image already held by shareSettings. Otherwise it is fetched from the
         // repository and handed to shareSettings.
         return shareSettings.getImage() != null
-              ? d.b.m.b(shareSettings.getImage()).a(Colorizer.WORK_SCHEDULER)
+              ? io.reactivex.Maybe.just(shareSettings.getImage()).observeOn(Colorizer.WORK_SCHEDULER)
                 : imageRepository.getImage(imageId)
                     .a(Colorizer.WORK_SCHEDULER)
                     .b(new ShareSettingsImageUpdater(shareSettings));

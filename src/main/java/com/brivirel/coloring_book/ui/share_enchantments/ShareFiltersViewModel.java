@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.ui.share_enchantments;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.annotation.NonNull;
 
 import com.brivirel.coloring_book.graphics.effects.filters.Filter;
 import com.brivirel.coloring_book.graphics.effects.filters.Filters;

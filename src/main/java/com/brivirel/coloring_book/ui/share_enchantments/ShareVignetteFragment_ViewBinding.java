@@ -1,9 +1,9 @@
 package com.brivirel.coloring_book.ui.share_enchantments;
 
 import android.content.Context;
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
