@@ -89,6 +89,18 @@ public class SimpleExoPlayer {
         listeners.add(listener);
     }
 
+    public void removeListener(Player.EventListener listener) {
+        listeners.remove(listener);
+    }
+
+    public long getDuration() {
+        return mediaPlayer != null ? mediaPlayer.getDuration() : 0;
+    }
+
+    public long getCurrentPosition() {
+        return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
     /** From the ended state the player plays again when it is to play, as ExoPlayer does. */
     public void seekTo(long positionMs) {
         if (mediaPlayer == null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivirel.android.MultiProcessApplication;
 import com.brivirel.android.Platforms;
 import com.brivirel.android.builder.ModuleConfigBuilder;
-//~ import com.brivirel.android.builder.ModuleSetup;
+import com.brivirel.android.builder.ModuleSetup;
 import com.brivirel.android.builder.RemoteConfigBuilder;
 import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
@@ -14,8 +14,8 @@ import com.brivirel.coloring_book.job.AppJobCreator;
 import com.brivirel.coloring_book.job.AppJobCreator2;
 import com.brivirel.coloring_book.job.MainJobCreator;
 import com.brivirel.coloring_book.job.MultiJobCreator;
-//~ import com.brivirel.coloring_book.limited_offer.LimitedOfferManager;
-//~ import com.brivirel.coloring_book.nightstand.crash.NightstandSession;
+import com.brivirel.coloring_book.limited_offer.LimitedOfferManager;
+import com.brivirel.coloring_book.nightstand.crash.NightstandSession;
 import com.brivirel.coloring_book.utils.SessionStartController;
 import com.brivirel.coloring_book.utils.display.NotNullChecks;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
@@ -133,11 +133,11 @@ public class App extends MultiProcessApplication {
     }
 
     private void initLimitedOffers() {
-//~         LimitedOfferManager.getInstance().start();
+        LimitedOfferManager.getInstance().start();
     }
 
     private void initSubscriptions() {
-//~         ColoringBookComponent.getInstance().createAppInitializer().initialize();
+        ColoringBookComponent.getInstance().createAppInitializer().initialize();
     }
 
     private void onBeforeStorageInit() {
@@ -145,27 +145,27 @@ public class App extends MultiProcessApplication {
     }
 
     private void initPromoBlocks() {
-//~         ModuleConfigBuilder sliderModuleConfig = new ModuleConfigBuilder(
-//~                 "slider", new RemoteConfigBuilder(
-//~                 Platforms.INSTANCE.getConfigValue("promo_block_slider_url"),
-//~                 Platforms.INSTANCE.getConfigValue("promo_block_slider_api_key"),
-//~                 "",
-//~                 Platforms.INSTANCE.getConfigValue("promo_block_slider_password"),
-//~                 Platforms.INSTANCE.getConfigValue("promo_block_slider_content_name"),
-//~                 "4.26"
-//~         ));
-//~
-//~         ModuleConfigBuilder whatsNewModuleconfig = new ModuleConfigBuilder(
-//~                 "whatsnew", new RemoteConfigBuilder(
-//~                 Platforms.INSTANCE.getConfigValue("promo_block_whats_new_url"),
-//~                 Platforms.INSTANCE.getConfigValue("promo_block_whats_new_api_key"),
-//~                 "",
-//~                 Platforms.INSTANCE.getConfigValue("promo_block_whats_new_password"),
-//~                 Platforms.INSTANCE.getConfigValue("promo_block_whats_new_content_name"),
-//~                 "4.26"
-//~         ));
-//~
-//~         ModuleSetup.instance.setUp(App.this, sliderModuleConfig, whatsNewModuleconfig);
+        ModuleConfigBuilder sliderModuleConfig = new ModuleConfigBuilder(
+                "slider", new RemoteConfigBuilder(
+                Platforms.INSTANCE.getConfigValue("promo_block_slider_url"),
+                Platforms.INSTANCE.getConfigValue("promo_block_slider_api_key"),
+                "",
+                Platforms.INSTANCE.getConfigValue("promo_block_slider_password"),
+                Platforms.INSTANCE.getConfigValue("promo_block_slider_content_name"),
+                "4.26"
+        ));
+
+        ModuleConfigBuilder whatsNewModuleconfig = new ModuleConfigBuilder(
+                "whatsnew", new RemoteConfigBuilder(
+                Platforms.INSTANCE.getConfigValue("promo_block_whats_new_url"),
+                Platforms.INSTANCE.getConfigValue("promo_block_whats_new_api_key"),
+                "",
+                Platforms.INSTANCE.getConfigValue("promo_block_whats_new_password"),
+                Platforms.INSTANCE.getConfigValue("promo_block_whats_new_content_name"),
+                "4.26"
+        ));
+
+        ModuleSetup.INSTANCE.setUp(App.this, sliderModuleConfig, whatsNewModuleconfig);
     }
 
     private void initStorage() {
@@ -186,7 +186,7 @@ public class App extends MultiProcessApplication {
     }
 
     private void initPurchases() {
-//~         ColoringBookComponent.getInstance().getSoundManager().init();
+        ColoringBookComponent.getInstance().getSoundManager().registerLifecycleCallbacks();
     }
 
     private void initRxErrorHandler() {
@@ -204,7 +204,7 @@ public class App extends MultiProcessApplication {
     }
 
     private void initIfMainProcess() {
-//~         NightstandSession.getInstance().init();
+        NightstandSession.getInstance().installCrashHandler();
     }
 
     private void onBeforeRxSetup() {

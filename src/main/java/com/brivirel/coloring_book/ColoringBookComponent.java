@@ -105,10 +105,10 @@ import com.brivirel.coloring_book.image.loader.GlideRequestManager;
 import com.brivirel.coloring_book.image.loader.ResourceLoader;
 import com.brivirel.coloring_book.image_history.RevisionStorage;
 import com.brivirel.sos.billing.BillingManager;
-//~ import com.brivirel.coloring_book.startup.DefaultOptimizerInitializer;
+import com.brivirel.coloring_book.startup.DefaultOptimizerInitializer;
 import com.brivirel.coloring_book.startup.OptimizerInitializer;
 import com.brivirel.coloring_book.services.HoustonConfig;
-//~ import com.brivirel.coloring_book.services.SdkInitializer;
+import com.brivirel.coloring_book.services.SdkInitializer;
 import com.brivirel.coloring_book.analytics2.StatsUploader;
 import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
 import com.brivirel.coloring_book.platforms.houston.HoustonConfigSync;
@@ -124,7 +124,7 @@ import com.brivirel.coloring_book.download.MediaPaths;
 import com.brivirel.coloring_book.download.BitmapSource;
 import com.brivirel.coloring_book.download.expansion.ExpansionDirs;
 import com.brivirel.coloring_book.ui.main.FragmentVisibilityHandler;
-//~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
+import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
 import com.brivirel.coloring_book.ui.sound.SoundPlayer;
 import com.brivirel.coloring_book.unlock.remote.UnlockedFeatureToolHandler;
 import com.brivirel.coloring_book.unlock.remote.UnlockedFeaturesConfigHandler;
@@ -180,7 +180,7 @@ public final class ColoringBookComponent {
     private SyncTask dataCleaner;
     private SyncTask syncChecker;
     private StatsUploader sessionTracker;
-//~     private RelaxingSoundsManager soundManager;
+    private RelaxingSoundsManager soundManager;
     private NativeAdHolder pushNotifier;
     private HoustonConfigSync houstonPlatform;
     private ColoringToolsRepository coloringToolsRepository;
@@ -244,18 +244,17 @@ public final class ColoringBookComponent {
         return new DeviceInfo(getContext(), getResources2().getBoolean(R.bool.is_tablet));
     }
 
-//~     /**
-//~      * Created once, so the sound player and the notification manager it receives are fixed at
-//~      * first use. It takes its context straight from App.handleFilterFailure(), which is the same
-//~      * object getContext() returns.
-//~      */
-//~     public RelaxingSoundsManager getSoundManager() {
-//~         if (soundManager == null) {
-//~             soundManager = new RelaxingSoundsManager(App.handleFilterFailure(), createSoundPlayer(), getAppSettings(), getContext(), getNotificationManager());
-//~         }
-//~
-//~         return soundManager;
-//~     }
+    /**
+     * Created once, so the sound player and the notification manager it receives are fixed at
+     * first use. It takes the App itself, which registers its activity callbacks.
+     */
+    public RelaxingSoundsManager getSoundManager() {
+        if (soundManager == null) {
+            soundManager = new RelaxingSoundsManager(App.getInstance(), createSoundPlayer(), getAppSettings(), getContext(), getNotificationManager());
+        }
+
+        return soundManager;
+    }
 
     /**
      * Like createUserStore, this reads the debug storage-type preference at call time.
@@ -814,13 +813,13 @@ public final class ColoringBookComponent {
         return crashReporter;
     }
 
-//~     /**
-//~      * The context is cast to Application. The instance that App.handleFilterFailure() returns must
-//~      * be an Application, or this throws ClassCastException.
-//~      */
-//~     public SdkInitializer createAppInitializer() {
-//~         return new SdkInitializer((Application) getContext(), createAppTracker(), createTrackingSettings());
-//~     }
+    /**
+     * The context is cast to Application. The instance that App.handleFilterFailure() returns must
+     * be an Application, or this throws ClassCastException.
+     */
+    public SdkInitializer createAppInitializer() {
+        return new SdkInitializer((Application) getContext(), createAppTracker(), createTrackingSettings());
+    }
 
     /**
      * Builds the Realm-backed content repository over the shared disk store.
@@ -829,9 +828,9 @@ public final class ColoringBookComponent {
         return new RealmContentRepository(getDiskStore(), new RewardedImagesPrefsStore(getAppSettings()), createContentQueries());
     }
 
-//~     public OptimizerInitializer createTrackingSettings() {
-//~         return new DefaultOptimizerInitializer();
-//~     }
+    public OptimizerInitializer createTrackingSettings() {
+        return new DefaultOptimizerInitializer();
+    }
 
     /**
      * Builds the API-backed content repository, fed by the ContentApi from the shared factory.

@@ -21,7 +21,7 @@ import com.brivirel.coloring_book.data.repository.UserRepository;
 import com.brivirel.coloring_book.cache.ImageFileChecker;
 import com.brivirel.coloring_book.palette.migration.PaletteRepository;
 import com.brivirel.coloring_book.social2.CurrentUserRepository;
-//~ import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
+import com.brivirel.coloring_book.ui.sound.RelaxingSoundsManager;
 import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProvider;
 import com.brivirel.coloring_book.utils.AppInitializer;
 import com.brivirel.coloring_book.utils.LottieCompositionLoader;
@@ -158,9 +158,9 @@ public final class Injection {
         return component.getColoringToolsRepository();
     }
 
-//~     public RelaxingSoundsManager provideRelaxingSoundsManager() {
-//~         return component.getSoundManager();
-//~     }
+    public RelaxingSoundsManager provideRelaxingSoundsManager() {
+        return component.getSoundManager();
+    }
 
     public Colorizer provideColorizer() {
         return component.createColorizer();

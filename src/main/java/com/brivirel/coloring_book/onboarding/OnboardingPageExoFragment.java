@@ -23,30 +23,30 @@ import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.data.model.content.Video;
 import com.brivirel.mandala.coloring.book.R;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.g.h;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.i;
-import com.google.android.exoplayer2.j;
+import com.brivirel.coloring_book.onboarding.onboarding_v1.ExoPlayerProvider;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.f_2;
-import com.google.android.exoplayer2.trackselection.g;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 import java.lang.ref.WeakReference;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * One onboarding video page. Playback runs only while the page is active and the fragment is
  * started. The player is built from a weakly held provider.
  */
-public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
+public class OnboardingPageExoFragment extends Fragment implements Player.EventListener {
 
-    private ae player;
+    private SimpleExoPlayer player;
     private long playbackPosition;
     private WeakReference<ExoPlayerProvider> playerProviderRef;
 
@@ -79,22 +79,22 @@ public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
     @BindView(R.id.pb_progress)
     View progress;
 
-    private void startPlayback(final i exoPlayer) {
-        a_2.b("play %d", position);
+    private void startPlayback(final SimpleExoPlayer exoPlayer) {
+        Timber.d("play %d", position);
         // Does nothing with a null player or before onStart has run; onStart and the ready state
         // call this again.
         if (exoPlayer != null && mScreenStarted) {
-            a_2.b("exoPlayer pos %d is ready %b, prepared %b", position, exoPlayer.e(), prepared);
+            Timber.d("exoPlayer pos %d is ready %b, prepared %b", position, exoPlayer.getPlayWhenReady(), prepared);
 
-            a_2.b("play started");
-            exoPlayer.a(true);
+            Timber.d("play started");
+            exoPlayer.setPlayWhenReady(true);
         }
     }
 
     private void setupVideoView() {
         View surface = mVideoView.getVideoSurfaceView();
         // Hide player shutter
-        mVideoView.findViewById(com.mopub.mobileads.R.id.exo_shutter).setBackgroundColor(Color.TRANSPARENT);
+        mVideoView.findViewById(R.id.exo_shutter).setBackgroundColor(Color.TRANSPARENT);
         // Both surface kinds are made non-opaque so the views behind stay visible where no frame
         // is drawn.
         if (surface instanceof SurfaceView) {
@@ -115,46 +115,46 @@ public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
         // a second one until releasePlayer clears the flag.
         playerAttached = true;
 
-        g trackSelectionFactory = playerProvider.getTrackSelector();
+        TrackSelector trackSelectionFactory = playerProvider.getTrackSelector();
 
         // 1. Create the player
-        player = j.a(getContext().getApplicationContext(), trackSelectionFactory);
+        player = ExoPlayerFactory.newSimpleInstance(getContext().getApplicationContext(), trackSelectionFactory);
 
         // Bind the player to the view.
         mVideoView.setPlayer(player);
-        mVideoView.b();
+        mVideoView.hideController();
         mVideoView.setUseController(false);
-        h.a_2 dataSourceFactory = playerProvider.getDataSourceFactory();
+        DataSource.Factory dataSourceFactory = playerProvider.getDataSourceFactory();
 
         // This is the MediaSource representing the media to be played.
-        com.google.android.exoplayer2.d.c_2 extractorsFactory = new com.google.android.exoplayer2.d.c_2();
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
         // video is read in onViewCreated, so this must run after it. The file may be an asset URI,
         // as for the bundled video.
-        com.google.android.exoplayer2.source.h mediaSource = new com.google.android.exoplayer2.source.h(Uri.parse(video.getFile()), dataSourceFactory,
+        com.google.android.exoplayer2.source.ExtractorMediaSource mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(Uri.parse(video.getFile()), dataSourceFactory,
                 extractorsFactory, null, null);
 
         // Prepare the player with the source.
-        player.a(0.0F);
-        player.a(this);
+        player.setVolume(0.0F);
+        player.addListener(this);
 
-        player.a(mediaSource);
+        player.prepare(mediaSource);
     }
 
-    private void stopPlayback(i exoPlayer) {
-        a_2.b("stop %d", position);
+    private void stopPlayback(SimpleExoPlayer exoPlayer) {
+        Timber.d("stop %d", position);
         if (exoPlayer != null) {
-            a_2.b("exoPlayer pos %d is ready %b, prepared %b", position, exoPlayer.e(), prepared);
+            Timber.d("exoPlayer pos %d is ready %b, prepared %b", position, exoPlayer.getPlayWhenReady(), prepared);
         }
         // Only a prepared player is stopped. Afterwards prepared is false and pendingResume is
         // true, so onStart can resume the page.
         if (exoPlayer != null && prepared) {
-            a_2.b("stopped %d", position);
+            Timber.d("stopped %d", position);
             // Adds the completed loops to the current offset, e.g. loopCount 3, p() 4000, q() 1500
             // gives 2*4000+1500 = 9500.
-            playbackPosition = (loopCount - 1) * exoPlayer.p() + exoPlayer.q();
-            exoPlayer.a(false);
-            exoPlayer.a(0L);
+            playbackPosition = (loopCount - 1) * exoPlayer.getDuration() + exoPlayer.getCurrentPosition();
+            exoPlayer.setPlayWhenReady(false);
+            exoPlayer.seekTo(0L);
             prepared = false;
             pendingResume = true;
             if (this.listener != null && video != null) {
@@ -199,18 +199,18 @@ public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
         if (player != null) {
             // Only an active page reports watched time on release.
             if (active) {
-                playbackPosition = (loopCount - 1) * player.p() + player.q();
+                playbackPosition = (loopCount - 1) * player.getDuration() + player.getCurrentPosition();
                 if (this.listener != null && video != null) {
                     this.listener.onVideoWatched(video.getId(), loopCount, playbackPosition);
                 }
             }
             listener = null;
-            player.k();
-            player.b(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
 
-        a_2.b("onDestroyView %d", position);
+        Timber.d("onDestroyView %d", position);
         prepared = false;
         mScreenStarted = false;
         pendingResume = false;
@@ -229,7 +229,7 @@ public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
         if (playerProvider != null && !playerAttached && viewCreated) {
             preparePlayer(playerProvider);
         } else {
-            a_2.b("ExoPlayerProvider is not defined");
+            Timber.d("ExoPlayerProvider is not defined");
         }
     }
 
@@ -238,7 +238,7 @@ public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
     }
 
     public void setActive(final boolean active) {
-        a_2.b("handleOnboardingBecameActive %d, active %b", position, active);
+        Timber.d("handleOnboardingBecameActive %d, active %b", position, active);
         // Becoming active restarts the watch counters at the first loop with zero time.
         if (active) {
             playbackPosition = 0;
@@ -273,12 +273,12 @@ public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
     }
 
     @Override
-    public void onPlaybackParametersChanged(v playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void onPlayerError(h_2 error) {
-        a_2.c(error, "onPlayerError pos %d", position);
+    public void onPlayerError(ExoPlaybackException error) {
+        Timber.e(error, "onPlayerError pos %d", position);
         if (active && mScreenStarted)
             Toast.makeText(getActivity(), R.string.no_videos_try_later, Toast.LENGTH_LONG).show();
 
@@ -286,7 +286,7 @@ public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        a_2.c("onPlayerStateChanged playWhenReady %b, pos %d,  playbackState %d", playWhenReady, position, playbackState);
+        Timber.d("onPlayerStateChanged playWhenReady %b, pos %d,  playbackState %d", playWhenReady, position, playbackState);
         // state ready
         if(playbackState == 3){
             // Set even while inactive, so stopPlayback and the foreground fade treat the page as
@@ -301,11 +301,11 @@ public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
         if (playbackState == 4) {
             // loopCount counts passes and feeds the watched-time formula in stopPlayback.
             loopCount++;
-            player.a(0L);
+            player.seekTo(0L);
             if (active) {
                 startPlayback(player);
             } else {
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
         }
     }
@@ -335,7 +335,7 @@ public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
 
         updateForegroundAnimation();
         mScreenStarted = true;
-        a_2.b("mScreenStarted %b", mScreenStarted);
+        Timber.d("mScreenStarted %b", mScreenStarted);
         if (pendingResume && active) {
             startPlayback(player);
         }
@@ -345,7 +345,7 @@ public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
     public void onStop() {
         super.onStop();
         mScreenStarted = false;
-        a_2.b("mScreenStarted %b", mScreenStarted);
+        Timber.d("mScreenStarted %b", mScreenStarted);
         if (progressAnimator != null) {
             progressAnimator.cancel();
         }
@@ -362,24 +362,24 @@ public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
     }
 
     @Override
-    public void onTimelineChanged(af timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, f_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         setupVideoView();
 
         Bundle args = getArguments();
 
         // The fragment must be created with arguments holding "onboarding" and "position".
-        video = (Video) org.parceler.f_2.a(args.getParcelable("onboarding"));
+        video = (Video) org.parceler.Parcels.unwrap(args.getParcelable("onboarding"));
         position = args.getInt("position");
 
         if (video != null) {
@@ -391,10 +391,10 @@ public class OnboardingPageExoFragment extends Fragment implements x.b_2 {
             if (playerProvider != null && !playerAttached) {
                 preparePlayer(playerProvider);
             } else {
-                a_2.b("ExoPlayerProvider is not defined");
+                Timber.d("ExoPlayerProvider is not defined");
             }
 
-            a_2.b("onViewCreated %d", position);
+            Timber.d("onViewCreated %d", position);
         }
 
         progress.setAlpha(0f);

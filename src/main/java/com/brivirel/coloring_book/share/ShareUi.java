@@ -209,7 +209,7 @@ public class ShareUi extends Fragment {
         Analytics.logEvent("Others");
         Analytics.logSharing("Others");
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_with)));
-        shareToolbar.b();
+        shareToolbar.hide();
     }
 
     public void setImage(final Drawable drawableImage) {
@@ -300,9 +300,9 @@ public class ShareUi extends Fragment {
 
     public void setToolbarExpanded(boolean expanded) {
         if (expanded) {
-            shareToolbar.a();
+            shareToolbar.show();
         } else {
-            shareToolbar.b();
+            shareToolbar.hide();
         }
     }
 

@@ -25,7 +25,7 @@ import com.brivirel.mandala.coloring.book.R;
 import java.util.Arrays;
 
 /**
- * Lists every TextureStyle and publishes the chosen one through getSelection. The selection is
+ * Lists every Texture and publishes the chosen one through getSelection. The selection is
  * kept across recreation by its enum name.
  */
 public class TextureUi extends Fragment
@@ -35,7 +35,7 @@ public class TextureUi extends Fragment
      * Starts at NONE, so subscribers always get a style before any tap. A BehaviorSubject replays
      * the latest style to late subscribers.
      */
-    private rx.subjects.BehaviorSubject<TextureStyle> selectionSubject = rx.subjects.BehaviorSubject.create(TextureStyle.NONE);
+    private rx.subjects.BehaviorSubject<Texture> selectionSubject = rx.subjects.BehaviorSubject.create(Texture.NONE);
     private TexturePresenter presenter;
 
     public static TextureUi newInstance()
@@ -50,7 +50,7 @@ public class TextureUi extends Fragment
         return ((ShareUi) getParentFragment()).getPresenter().getImageSource();
     }
 
-    public rx.Observable<TextureStyle> getSelection()
+    public rx.Observable<Texture> getSelection()
     {
         return selectionSubject;
     }
@@ -89,7 +89,7 @@ public class TextureUi extends Fragment
         // constructor reads the current selection.
         if (savedInstanceState != null)
         {
-            selectionSubject.onNext(TextureStyle.valueOf(savedInstanceState.getString("selection")));
+            selectionSubject.onNext(Texture.valueOf(savedInstanceState.getString("selection")));
         }
 
         list.setAdapter(new TextureAdapter());
@@ -112,7 +112,7 @@ public class TextureUi extends Fragment
             ButterKnife.bind(this, getActivity());
             // Enums compare by ordinal, and values() is in ordinal order, so this search gives the
             // style's ordinal, which is also its row position.
-            selectedPosition = Arrays.binarySearch(TextureStyle.values(), selectionSubject.getValue());
+            selectedPosition = Arrays.binarySearch(Texture.values(), selectionSubject.getValue());
         }
 
         @Override
@@ -124,11 +124,11 @@ public class TextureUi extends Fragment
         @Override
         public void onBindViewHolder(Holder holder, int position)
         {
-            final TextureStyle item = TextureStyle.values()[position];
+            final Texture item = Texture.values()[position];
 
             // The entry titled texture_none shows its icon as is. Other icons are set only when
             // they resolve to a BitmapDrawable.
-            if (item.titleRes == R.string.texture_none)
+            if (item.stringRes == R.string.texture_none)
             {
                 holder.avatar.setImageResource(item.iconRes);
             } else
@@ -146,7 +146,7 @@ public class TextureUi extends Fragment
                 }
             }
 
-            holder.title.setText(item.titleRes);
+            holder.title.setText(item.stringRes);
             boolean selected = (selectedPosition == position);
             // The selected row is fully opaque and the others are drawn at one third.
             holder.layout.setAlpha(selected ? 1 : 0.33f);
@@ -155,7 +155,7 @@ public class TextureUi extends Fragment
         @Override
         public int getItemCount()
         {
-            return TextureStyle.values().length;
+            return Texture.values().length;
         }
 
         class Holder extends RecyclerView.ViewHolder implements View.OnClickListener
@@ -187,7 +187,7 @@ public class TextureUi extends Fragment
                 notifyItemChanged(oldSelection);
                 notifyItemChanged(selectedPosition);
 
-                selectionSubject.onNext(TextureStyle.values()[selectedPosition]);
+                selectionSubject.onNext(Texture.values()[selectedPosition]);
             }
         }
     }

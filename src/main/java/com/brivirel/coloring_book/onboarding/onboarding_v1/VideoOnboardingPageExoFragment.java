@@ -19,34 +19,32 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.data.model.content.Video;
-import com.google.android.exoplayer2.a0;
-import com.google.android.exoplayer2.a1;
-import com.google.android.exoplayer2.b0;
-import com.google.android.exoplayer2.b1;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.k1.m_2;
-import com.google.android.exoplayer2.o0;
-import com.google.android.exoplayer2.q0;
-import com.google.android.exoplayer2.r0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.s;
-import com.google.android.exoplayer2.trackselection.g_2;
-import com.google.android.exoplayer2.trackselection.h_2;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.mopub.mobileads.R;
+import com.brivirel.mandala.coloring.book.R;
 
 import java.lang.ref.WeakReference;
 
-import org.parceler.f_2;
+import org.parceler.Parcels;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * One onboarding page that loops its own video while it is the active page and the screen is
  * started. The page owns its player. The provider only supplies the track selector and the data
  * source factory.
  */
-public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
+public class VideoOnboardingPageExoFragment extends Fragment implements Player.EventListener {
 
     TextView mTitle;
     TextView mDescription;
@@ -61,7 +59,7 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
     ConstraintLayout rootLayout;
 
     private Video video;
-    private a1 exoPlayer;
+    private SimpleExoPlayer exoPlayer;
     private VideoStatsListener statsListener;
     private WeakReference<ExoPlayerProvider> playerProvider;
     private ViewPropertyAnimator progressAnimator;
@@ -81,7 +79,7 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
      * Turning a page off only stops one that was active.
      */
     public void setActive(boolean active) {
-        a.a("handleOnboardingBecameActive %d, active %b", position, active);
+        Timber.d("handleOnboardingBecameActive %d, active %b", position, active);
 
         if (active) {
             savedPosition = 0;
@@ -107,33 +105,33 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPlaybackSuppressionReasonChanged(int state) {
 
     }
 
     @Override
-    public void b(boolean playWhenReady) {
-        r0.a(this, playWhenReady);
+    public void onIsPlayingChanged(boolean playWhenReady) {
+        Player.EventListener.super.onIsPlayingChanged(playWhenReady);
     }
 
     @Override
-    public void c(int i) {
-
-    }
-
-    @Override
-    public void d() {
+    public void onPositionDiscontinuity(int i) {
 
     }
 
     @Override
-    public void e(int repeatMode) {
-        r0.a(this, repeatMode);
+    public void onSeekProcessed() {
+
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
@@ -143,7 +141,7 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
 
 
     @Override
-    public void onPlaybackParametersChanged(o0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -151,8 +149,8 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
      * The toast shows only on the visible, started page, so inactive pages fail without a message.
      */
     @Override
-    public void onPlayerError(a0 error) {
-        a.b(error, "onPlayerError pos %d", position);
+    public void onPlayerError(ExoPlaybackException error) {
+        Timber.e(error, "onPlayerError pos %d", position);
         if (active && screenStarted) {
             Toast.makeText(getActivity(), com.brivirel.mandala.coloring.book.R.string.no_videos_try_later,
                     Toast.LENGTH_LONG).show();
@@ -161,7 +159,7 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        a.c("onPlayerStateChanged playWhenReady %b, pos %d,  playbackState %d", playWhenReady, position, playbackState);
+        Timber.d("onPlayerStateChanged playWhenReady %b, pos %d,  playbackState %d", playWhenReady, position, playbackState);
         // 3: ready
         if (playbackState == 3) {
             prepared = true;
@@ -175,28 +173,28 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
             // Each pass through the end adds one loop. stopPlayback and releasePlayer use
             // loopCount to total the watched time.
             ++loopCount;
-            exoPlayer.a(0L);
+            exoPlayer.seekTo(0L);
             if (active) {
                 startPlayback(exoPlayer);
             } else {
-                exoPlayer.c(false);
+                exoPlayer.setPlayWhenReady(false);
             }
         }
 
     }
 
     @Override
-    public void onTimelineChanged(b1 timeline, int reason) {
-        r0.a(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void onTimelineChanged(b1 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, g_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
@@ -210,7 +208,7 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
         // screenStarted is false.
         screenStarted = true;
 
-        a.a("mScreenStarted %b", screenStarted);
+        Timber.d("mScreenStarted %b", screenStarted);
         if (resumeOnStart && active) {
 
             startPlayback(exoPlayer);
@@ -221,7 +219,7 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
     public void onStop() {
         super.onStop();
         screenStarted = false;
-        a.a("mScreenStarted %b", screenStarted);
+        Timber.d("mScreenStarted %b", screenStarted);
 
         // Hides the spinner and brings back the opaque foreground, so the video stays covered when
         // the screen returns until it is ready again.
@@ -248,7 +246,7 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
 
         // The pager adapter sets these arguments. A fragment built without arguments fails here.
         Bundle arguments = getArguments();
-        video = (Video) f_2.a(arguments.getParcelable("onboarding"));
+        video = (Video) Parcels.unwrap(arguments.getParcelable("onboarding"));
         position = arguments.getInt("position");
         if (video != null) {
 
@@ -261,9 +259,9 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
             if (playerProvider != null && !playerInitialized) {
                 preparePlayer(playerProvider);
             } else {
-                a.a("ExoPlayerProvider is not defined");
+                Timber.d("ExoPlayerProvider is not defined");
             }
-            a.a("onViewCreated %d", position);
+            Timber.d("onViewCreated %d", position);
         }
 
         progress.setAlpha(0f);
@@ -278,65 +276,65 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
         // view.
         playerInitialized = true;
 
-        h_2 trackSelector = playerProvider.getTrackSelector();
+        TrackSelector trackSelector = playerProvider.getTrackSelector();
 
-        exoPlayer = c0.a(getContext().getApplicationContext(), trackSelector);
+        exoPlayer = ExoPlayerFactory.newSimpleInstance(getContext().getApplicationContext(), trackSelector);
         mVideoView.setPlayer(exoPlayer);
-        mVideoView.a();
+        mVideoView.hideController();
 
         mVideoView.setUseController(false);
 
-        m_2.a dataSourceFactory = playerProvider.getDataSourceFactory();
+        DataSource.Factory dataSourceFactory = playerProvider.getDataSourceFactory();
 
-        com.google.android.exoplayer2.h1.e_2 extractorsFactory = new com.google.android.exoplayer2.h1.e_2();
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
-        s.b mediaSourceFactory = new s.b(dataSourceFactory);
+        ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
 
-        mediaSourceFactory.a(extractorsFactory);
+        mediaSourceFactory.setExtractorsFactory(extractorsFactory);
 
-        s mediaSource = mediaSourceFactory.a(Uri.parse(video.getFile()));
+        ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(video.getFile()));
 
-        exoPlayer.a(0f);
+        exoPlayer.setVolume(0f);
 
-        exoPlayer.a(this);
-        exoPlayer.a(mediaSource);
+        exoPlayer.addListener(this);
+        exoPlayer.prepare(mediaSource);
     }
 
-    private void startPlayback(b0 player) {
+    private void startPlayback(SimpleExoPlayer player) {
         String template = "play %d";
-        a.a(template, position);
+        Timber.d(template, position);
         if (player != null) {
             // Nothing happens while the screen is stopped. onStart retries when resumeOnStart is
             // set.
             if (screenStarted) {
-                a.a("exoPlayer pos %d is ready %b, prepared %b", position, player.q(), prepared);
+                Timber.d("exoPlayer pos %d is ready %b, prepared %b", position, player.getPlayWhenReady(), prepared);
 
-                a.a("play started");
-                player.c(true);
+                Timber.d("play started");
+                player.setPlayWhenReady(true);
             }
         }
     }
 
-    private void stopPlayback(b0 player) {
+    private void stopPlayback(SimpleExoPlayer player) {
         String template = "stop %d";
-        a.a(template, position);
+        Timber.d(template, position);
         if (player != null) {
 
-            a.a("exoPlayer pos %d is ready %b, prepared %b", position, player.q(), prepared);
+            Timber.d("exoPlayer pos %d is ready %b, prepared %b", position, player.getPlayWhenReady(), prepared);
         }
 
         // Only a page that reached the ready state is stopped and reported. prepared is cleared
         // here and set again by the next ready state.
         if (player != null && prepared) {
 
-            a.a("stopped %d", position);
+            Timber.d("stopped %d", position);
 
             // Total watched time across loops. For example, loopCount 3, duration 10000 ms and
             // position 4000 ms gives 2 * 10000 + 4000 = 24000 ms.
             savedPosition = (loopCount - 1) * player.getDuration() + player.getCurrentPosition();
 
-            player.c(false);
-            player.a(0L);
+            player.setPlayWhenReady(false);
+            player.seekTo(0L);
 
             prepared = false;
             resumeOnStart = true;
@@ -411,10 +409,10 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
             statsListener = null;
 
             exoPlayer.release();
-            exoPlayer.b(this);
+            exoPlayer.removeListener(this);
             exoPlayer = null;
         }
-        a.a("onDestroyView %d", position);
+        Timber.d("onDestroyView %d", position);
 
         prepared = false;
         screenStarted = false;
@@ -438,7 +436,7 @@ public class VideoOnboardingPageExoFragment extends Fragment implements q0.c_2 {
         if (playerProvider != null && !playerInitialized && viewCreated) {
             preparePlayer(playerProvider);
         } else {
-            a.a("ExoPlayerProvider is not defined");
+            Timber.d("ExoPlayerProvider is not defined");
         }
     }
 }

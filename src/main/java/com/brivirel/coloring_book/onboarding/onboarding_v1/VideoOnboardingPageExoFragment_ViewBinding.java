@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.brivirel.mandala.coloring.book.R;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -20,13 +20,13 @@ public class VideoOnboardingPageExoFragment_ViewBinding implements Unbinder {
     public VideoOnboardingPageExoFragment_ViewBinding(VideoOnboardingPageExoFragment target, View source) {
         this.target = target;
 
-        target.mTitle = c_2.c(source, R.id.tv_title, "field 'mTitle'", TextView.class);
-        target.mDescription = c_2.c(source, R.id.tv_description, "field 'mDescription'", TextView.class);
-        target.mVideoView = c_2.c(source, R.id.video_surface, "field 'mVideoView'", SimpleExoPlayerView.class);
-        target.mForegroundView = c_2.a(source, R.id.foreground, "field 'mForegroundView'");
-        target.progress = c_2.a(source, R.id.iv_progress, "field 'progress'");
-        target.videoContainer = c_2.a(source, R.id.container_video, "field 'videoContainer'");
-        target.rootLayout = c_2.c(source, R.id.root_layout, "field 'rootLayout'", ConstraintLayout.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", TextView.class);
+        target.mDescription = Utils.findRequiredViewAsType(source, R.id.tv_description, "field 'mDescription'", TextView.class);
+        target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_surface, "field 'mVideoView'", SimpleExoPlayerView.class);
+        target.mForegroundView = Utils.findRequiredView(source, R.id.foreground, "field 'mForegroundView'");
+        target.progress = Utils.findRequiredView(source, R.id.iv_progress, "field 'progress'");
+        target.videoContainer = Utils.findRequiredView(source, R.id.container_video, "field 'videoContainer'");
+        target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", ConstraintLayout.class);
     }
 
     @Override

@@ -276,7 +276,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
 
     public void openArtwork(Media media, User user) {
         FragmentActivity activity = requireActivity();
-        final Intent intent = ArtworkActivity.factory.createIntent(activity, media, user, openNightstand());
+        final Intent intent = ArtworkActivity.IntentFactory.createIntent(activity, media, user, openNightstand());
         startActivityWithTransition(intent);
     }
 

@@ -14,11 +14,11 @@ import com.airbnb.lottie.LottieComposition
 import com.brivirel.coloring_book.Injection
 import com.brivirel.coloring_book.ViewIds
 import com.brivirel.coloring_book.ui.common.BaseActivity
-//~ import com.brivirel.coloring_book.ui.main.MainActivity
+import com.brivirel.coloring_book.ui.main.MainActivity
 import com.brivirel.coloring_book.utils.AppInitializer
 import com.brivirel.coloring_book.utils.LottieCompositionLoader
 import com.brivirel.coloring_book.utils.display.FragmentTransactions
-//~ import com.brivirel.coloring_book.utils.navigation.DeeplinkRouter
+import com.brivirel.coloring_book.utils.navigation.DeeplinkRouter
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory
 import com.brivirel.coloring_book.view.SplashProgressBar
@@ -36,7 +36,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), SplashErrorDialogFragmen
 
     private var startTime: Long = 0
     private var errorDialog: SplashErrorDialogFragment? = null
-//~     private var navigationHelper: DeeplinkRouter? = null
+    private var navigationHelper: DeeplinkRouter? = null
 
     /**
      * Fetched during construction because getViewModel, called from onCreate, needs them to build
@@ -78,7 +78,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), SplashErrorDialogFragmen
             stringResId?.let { findViewById<TextView>(ViewIds.text_view_progress).setText(it) }
         })
 
-//~         navigationHelper = DeeplinkRouter(preferences)
+        navigationHelper = DeeplinkRouter(preferences)
     }
 
     override fun onDestroy() {
@@ -140,20 +140,20 @@ class SplashActivity : BaseActivity<SplashViewModel>(), SplashErrorDialogFragmen
         Timber.tag("Splash").d("Elapsed splash time %d", System.currentTimeMillis() - startTime)
 
         // Falls back to the main screen when the router gives no task stack.
-//~         val result = navigationHelper?.resolveIntent(this, intent, false)
-//~         if (result != null) {
-//~             if (result.intentCount > 0) {
-//~                 result.startActivities()
-//~             }
-//~         } else {
-//~             openMainScreen()
-//~         }
+        val result = navigationHelper?.resolveIntent(this, intent, false)
+        if (result != null) {
+            if (result.intentCount > 0) {
+                result.startActivities()
+            }
+        } else {
+            openMainScreen()
+        }
         // The splash finishes whichever branch ran, so Back does not return to it.
         finish()
     }
 
     private fun openMainScreen() {
-//~         startActivity(MainActivity.createIntent(this))
+        startActivity(MainActivity.createIntent(this))
     }
 
     private fun showErrorDialog() {

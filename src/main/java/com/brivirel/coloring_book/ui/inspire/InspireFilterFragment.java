@@ -198,7 +198,7 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
   private void startLogin(Marker marker, String message) {
     setTabView((View) null);
     // Request code 1666 must match the check in onActivityResult.
-    startActivityForResult(LoginActivity.Companion.createIntent(requireContext(), marker, message),
+    startActivityForResult(LoginActivity.Companion.createIntentWithClickModel(requireContext(), marker, message),
         1666);
   }
 

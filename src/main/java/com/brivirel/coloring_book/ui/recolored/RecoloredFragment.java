@@ -120,7 +120,7 @@ public class RecoloredFragment extends ArtworksFragment<RecoloredViewModel> {
     private void startLogin(Marker marker, String mediaId) {
         // Clears the selected view before leaving for login.
         setTabView((View) null);
-        final Intent loginIntent = LoginActivity.Companion.createIntent(requireContext(), marker, mediaId);
+        final Intent loginIntent = LoginActivity.Companion.createIntentWithClickModel(requireContext(), marker, mediaId);
         // The login result comes back under request code 1666.
         startActivityForResult(loginIntent, 1666);
     }

@@ -400,9 +400,9 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
 
     private void setToolbarExpanded(boolean toolbarExpanded) {
         if (toolbarExpanded) {
-            shareToolbar.a();
+            shareToolbar.show();
         } else {
-            shareToolbar.b();
+            shareToolbar.hide();
         }
     }
 

@@ -84,7 +84,7 @@ class FirstLaunchObserver(
     private fun onStateChanged(state: Int) {
         Timber.d("New State: %d", state)
         // Pass only active states to the router
-        router?.takeIf { isActiveState(state) }?.onPageSelected(state)
+        router?.takeIf { isActiveState(state) }?.onNavigationAction(state)
     }
 
     /**

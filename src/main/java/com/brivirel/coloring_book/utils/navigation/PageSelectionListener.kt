@@ -1,9 +1,10 @@
 package com.brivirel.coloring_book.utils.navigation
 
 /**
- * Callback carrying the position of the page that became selected.
+ * Callback carrying the navigation state that FirstLaunchObserver resolved (onboarding, promo,
+ * consent, limited offer), for the screen to act on.
  */
 interface PageSelectionListener {
 
-    fun onPageSelected(position: Int)
+    fun onNavigationAction(action: Int)
 }

@@ -1,0 +1,91 @@
+package com.brivirel.coloring_book.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.edit.data.ImageLayers;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import servers.ContentServer;
+
+/**
+ * The editor: ColoringActivity opens a catalogue image (its line art from the content server's
+ * replacement), a tap on the image fills the region under it with the chosen colour, and the undo
+ * and redo buttons take the fill back and forth.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ColoringActivityTest {
+
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.startForApp(new File("src/test/resources/coloring-server"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ContentServer.URL_PROPERTY);
+    }
+
+    /** Lets the editor's background work and its main-thread results through until done. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void opensAnImageATapFillsItsRegionAndUndoRedoTakeItBackAndForth() throws Exception {
+        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+
+        ActivityController<ColoringActivity> controller = Robolectric.buildActivity(ColoringActivity.class,
+                ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup();
+        ColoringActivity activity = controller.get();
+        ColoringViewModel viewModel = activity.getViewModel();
+        ImageLayers[] layers = new ImageLayers[1];
+        viewModel.observeInitImageEvent().observeForever(l -> layers[0] = l);
+        // The layers go to the view once the image view has its place on the screen.
+        activity.getImage().layout(0, 0, 600, 600);
+        waitFor(() -> layers[0] != null);
+        assertEquals(1, activity.drawingViewContainer.getChildCount());
+
+        int size = layers[0].getCanvas().getWidth();
+        Point centre = new Point(size / 2, size / 2);
+        assertEquals(Color.WHITE, viewModel.getPixel(centre));
+
+        activity.onImageClick(centre);
+        waitFor(() -> viewModel.getPixel(centre) == activity.getSelectedColor());
+        assertEquals(Color.WHITE, viewModel.getPixel(new Point(1, 1)));
+
+        activity.undoBtn.performClick();
+        waitFor(() -> viewModel.getPixel(centre) == Color.WHITE);
+
+        activity.redoBtn.performClick();
+        waitFor(() -> viewModel.getPixel(centre) == activity.getSelectedColor());
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,72 @@
+package com.brivirel.coloring_book.mandala;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.unlock.UnlockFeatureActivity;
+import com.brivirel.mandala.coloring.book.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The mandala screen: a drawn mandala is saved as an image and its id returned; a free user's
+ * next mandala asks to unlock the feature first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MandalaActivityTest {
+
+    private static MandalaActivity drawOne() {
+        ActivityController<MandalaActivity> controller = Robolectric.buildActivity(MandalaActivity.class).setup();
+        MandalaActivity activity = controller.get();
+        MandalaView view = activity.findViewById(R.id.mandala);
+        shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 400, 400);
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 230, 130, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 250, 150, 0));
+        view.observeUndoState().filter(v -> v).timeout(10, TimeUnit.SECONDS).blockingFirst();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        return activity;
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aDrawnMandalaIsSavedAndTheNextAsksToUnlock() throws Exception {
+        MandalaActivity first = drawOne();
+        idleUntil(first::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+        String imageId = shadowOf(first).getResultIntent().getStringExtra("EXTRA_MANDALA_ID");
+        assertNotNull(imageId);
+        // The image is stored under that id, ready for the editor.
+        assertEquals(imageId, Injection.get().provideImagesRepository().getImage(imageId).blockingGet().getId());
+
+        MandalaActivity second = drawOne();
+        idleUntil(() -> shadowOf(second).peekNextStartedActivity() != null);
+        Intent unlock = shadowOf(second).getNextStartedActivity();
+        assertEquals(UnlockFeatureActivity.class.getName(), unlock.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,106 @@
+package com.brivirel.coloring_book.ui.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.ViewIds;
+import com.brivirel.coloring_book.edit.ColoringActivity;
+import com.brivirel.coloring_book.ui.main.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import servers.ContentServer;
+
+/**
+ * The gallery tab, the first tab of the main screen: it lists the catalogue's sections with their
+ * images from the content server's replacement; an image tap opens the editor and a section's
+ * title opens the section's screen, which lists its images.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryFragmentTest {
+
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ContentServer.URL_PROPERTY);
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void listsTheSectionsAndOpensAnImageAndASection() throws Exception {
+        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GalleryFragment gallery = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GalleryFragment) gallery = (GalleryFragment) fragment;
+        }
+        assertNotNull(gallery);
+        RecyclerView sections = gallery.requireView().findViewById(ViewIds.recyclerView);
+        idleUntil(() -> {
+            layout(sections);
+            return sections.getChildCount() > 0;
+        });
+
+        View row = sections.getChildAt(0);
+        assertEquals("Shapes", ((TextView) row.findViewById(ViewIds.title_text_view)).getText().toString());
+        RecyclerView images = row.findViewById(ViewIds.items_recycler_view);
+        idleUntil(() -> images.getChildCount() >= 3);
+        // Three images and the premium entry of a free user.
+        assertEquals(4, images.getAdapter().getItemCount());
+
+        images.getChildAt(0).performClick();
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(ColoringActivity.class.getName(), editor.getComponent().getClassName());
+
+        row.findViewById(ViewIds.title_text_view).performClick();
+        Intent section = shadowOf(main).getNextStartedActivity();
+        assertEquals(GalleryCategoryActivity.class.getName(), section.getComponent().getClassName());
+
+        GalleryCategoryActivity category = Robolectric.buildActivity(GalleryCategoryActivity.class, section).setup().get();
+        RecyclerView grid = category.findViewById(ViewIds.category_recycler_view);
+        idleUntil(() -> {
+            layout(grid);
+            return grid.getChildCount() >= 3;
+        });
+        assertEquals("Shapes", category.getSupportActionBar().getTitle().toString());
+    }
+}

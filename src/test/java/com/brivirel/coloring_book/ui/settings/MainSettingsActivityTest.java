@@ -1,0 +1,50 @@
+package com.brivirel.coloring_book.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.mandala.coloring.book.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The watermark switch of the main settings stores its setting for premium users; others are sent
+ * to the premium screen and the setting stays off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainSettingsActivityTest {
+
+    private Preference watermark(MainSettingsActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return fragment.findPreference("hideWatermarkPref");
+    }
+
+    @Test
+    public void watermarkSwitchIsStoredOnlyForPremium() {
+        AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+        MainSettingsActivity activity = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
+        watermark(activity).performClick();
+        assertFalse(prefs.isWatermarkHidden().get());
+        assertTrue(shadowOf(activity).getNextStartedActivity() != null);
+
+        prefs.isPremium().set(true);
+        MainSettingsActivity premium = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
+        watermark(premium).performClick();
+        assertTrue(prefs.isWatermarkHidden().get());
+        assertEquals(null, shadowOf(premium).getNextStartedActivity());
+    }
+}

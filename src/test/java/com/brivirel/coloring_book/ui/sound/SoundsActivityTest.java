@@ -1,0 +1,81 @@
+package com.brivirel.coloring_book.ui.sound;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.unlock.UnlockFeatureActivity;
+import com.brivirel.mandala.coloring.book.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+
+import servers.ContentServer;
+
+/**
+ * The sounds screen lists "off", the built-in sound and the downloaded sounds; a free one plays
+ * when tapped, a locked one goes to the unlock screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SoundsActivityTest {
+
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.startForApp(new File("src/test/resources/sounds-server"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ContentServer.URL_PROPERTY);
+    }
+
+    @Test
+    public void listsTheDownloadedSoundsAndPlaysAFreeOne() {
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        assertTrue(component.getSyncChecker().run(new Bundle()));
+        component.createSoundSyncManager().syncSounds().blockingGet();
+
+        SoundsActivity activity = Robolectric.buildActivity(SoundsActivity.class,
+                SoundsActivity.Companion.createIntent(component.getContext(), false)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rv_sounds);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.off), title(list, 0));
+        assertEquals("Rain", title(list, 2));
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("11", component.getAppSettings().relaxingSoundTrackId().get());
+
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(UnlockFeatureActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("11", component.getAppSettings().relaxingSoundTrackId().get());
+        component.getSoundManager().stopSound();
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_sound_title))
+                .getText().toString();
+    }
+}

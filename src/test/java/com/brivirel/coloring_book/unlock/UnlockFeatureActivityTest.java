@@ -1,0 +1,78 @@
+package com.brivirel.coloring_book.unlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brivirel.android.AppContext;
+import com.brivirel.android.Platforms;
+import com.brivirel.android.config.ConfigHolderFactory;
+import com.brivirel.android.houston.TestPlatformsSettings;
+import com.brivirel.ads.advertiser.AdTokens;
+import com.brivirel.ads.Optimizer;
+import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.mandala.coloring.book.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Unlocking a texture: the screen opens with the lifetime price that the billing stand-in gives;
+ * without a video to play and with the purchase answered unpaid, the texture stays locked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnlockFeatureActivityTest {
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void opensWithTheStorePriceAndStaysLockedWhenUnpaid() throws Exception {
+        // As the platforms start does: the config of the assets, which holds the product ids.
+        TestPlatformsSettings settings = new TestPlatformsSettings();
+        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication());
+        Platforms.INSTANCE.setInfrastructureConfigProvider(settings);
+        Platforms.INSTANCE.setConfigHolder(new ConfigHolderFactory().getConfigHolder(settings));
+        Platforms.INSTANCE.setPremiumConfiguration(settings.getConfigProvider());
+        // As the advertiser module does, with no settings server: the bundled ad config.
+        Optimizer.init(RuntimeEnvironment.getApplication(), "", "OptimizerConfig.json",
+                new AdTokens.Builder().setImpressionToken("imp").setClickToken("click").setRevenueToken("revenue").build());
+        AppPreferences prefs = Injection.get().providePreferences();
+        // The lifetime offer of the A/B config, for a user whose trial is used.
+        prefs.isLifetimeInappEnabled().set(true);
+        prefs.freeTrialUsed().set(true);
+        // The store's prices, as the premium status refresh loads them.
+        Injection.get().createTrackingHandler().updateProducts("test");
+        idle();
+
+        UnlockFeatureActivity<?> activity = Robolectric.buildActivity(UnlockFeatureActivity.class,
+                UnlockFeatureActivity.createIntent(RuntimeEnvironment.getApplication(), UnlockFeature.TEXTURE, "t1"))
+                .setup().get();
+        idle();
+        assertEquals("$9.99", ((TextView) activity.findViewById(R.id.text_view_get_premium_description)).getText().toString());
+
+        activity.findViewById(R.id.button_watch_video).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.no_videos_try_later), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.button_get_premium).performClick();
+        idle();
+        assertFalse(prefs.isPremium().get());
+        assertFalse(UnlockPrefsHelper.INSTANCE.isFeatureUnlocked(prefs.unlockedTextures(), "t1"));
+        assertFalse(activity.isFinishing());
+        assertTrue(prefs.hasUpdatedPrices().get());
+    }
+}

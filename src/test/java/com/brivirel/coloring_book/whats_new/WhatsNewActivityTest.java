@@ -1,0 +1,65 @@
+package com.brivirel.coloring_book.whats_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brivirel.android.builder.ModuleConfigBuilder;
+import com.brivirel.android.builder.ModuleSetup;
+import com.brivirel.android.builder.RemoteConfigBuilder;
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.mandala.coloring.book.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import servers.PromoServer;
+
+/**
+ * The what's-new screen closes on "catch it" as read and on back as read later, and keeps which.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WhatsNewActivityTest {
+
+    private PromoServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PromoServer.startForApp();
+        server.put("whatsnew-key", new File("src/test/resources/promo-server/whatsnew"));
+        ModuleSetup.INSTANCE.setUp(RuntimeEnvironment.getApplication(),
+                new ModuleConfigBuilder("whatsnew", new RemoteConfigBuilder(System.getProperty(PromoServer.URL_PROPERTY),
+                        "whatsnew-key", "", "", "whatsnew.zip", "4.26")));
+    }
+
+    @After
+    public void tearDown() {
+        GlobalContextExtKt.stopKoin();
+        server.stop();
+        System.clearProperty(PromoServer.URL_PROPERTY);
+    }
+
+    @Test
+    public void catchItMarksReadAndBackMarksLater() {
+        AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+        WhatsNewActivity read = Robolectric.buildActivity(WhatsNewActivity.class).setup().get();
+        read.findViewById(R.id.btnCatchIt).performClick();
+        assertTrue(read.isFinishing());
+        assertEquals(1, (int) prefs.getWhatsNewState().get());
+        assertEquals(161, (int) prefs.getWhatsNewLastReadVersionCode().get());
+
+        WhatsNewActivity later = Robolectric.buildActivity(WhatsNewActivity.class).setup().get();
+        later.onBackPressed();
+        assertTrue(later.isFinishing());
+        assertEquals(2, (int) prefs.getWhatsNewState().get());
+        assertEquals(161, (int) prefs.getWhatsNewLastReadLaterVersionCode().get());
+    }
+}
