@@ -227,6 +227,9 @@ public class Realm implements Closeable {
                 if (store == null) {
                     store = new Store(configuration, path);
                     STORES.put(path, store);
+                    if (configuration.assetFile != null) {
+                        store.fillFromAsset(configuration.assetFile);
+                    }
                 } else {
                     for (Class<?> c : configuration.modelClasses) {
                         if (!store.modelClasses.contains(c)) {
@@ -243,6 +246,25 @@ public class Realm implements Closeable {
                 }
                 store.openCount++;
                 return store;
+            }
+        }
+
+        /** A new store starts with the rows of its asset, as Realm copies a bundled file on first open. */
+        private void fillFromAsset(String assetFile) {
+            try (java.io.Reader reader = new java.io.InputStreamReader(applicationContext.getAssets().open(assetFile), "UTF-8")) {
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                for (Map.Entry<String, com.google.gson.JsonElement> e : com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
+                    Class<?> clazz = modelClass(e.getKey());
+                    for (com.google.gson.JsonElement row : e.getValue().getAsJsonArray()) {
+                        RealmModel object = (RealmModel) gson.fromJson(row, clazz);
+                        table(clazz).add(object);
+                        synchronized (MANAGED) {
+                            MANAGED.put(object, this);
+                        }
+                    }
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalArgumentException("Can't read the asset " + assetFile, e);
             }
         }
 

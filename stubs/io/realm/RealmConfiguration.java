@@ -1,4 +1,5 @@
-// Stand-in for Realm Java's io.realm.RealmConfiguration: names a store of the in-memory Realm and its version and migration.
+// Stand-in for Realm Java's io.realm.RealmConfiguration: names a store of the in-memory Realm, its version and migration,
+// and the asset that fills a new store (here a JSON object: model class simple name -> array of rows).
 package io.realm;
 
 import io.realm.annotations.RealmModule;
@@ -12,6 +13,7 @@ public class RealmConfiguration {
     final RealmMigration migration;
     final boolean inMemory;
     final Set<Class<?>> modelClasses;
+    final String assetFile;
 
     RealmConfiguration(Builder builder) {
         name = builder.name;
@@ -19,6 +21,7 @@ public class RealmConfiguration {
         migration = builder.migration;
         inMemory = builder.inMemory;
         modelClasses = builder.modelClasses;
+        assetFile = builder.assetFile;
     }
 
     public String getRealmFileName() {

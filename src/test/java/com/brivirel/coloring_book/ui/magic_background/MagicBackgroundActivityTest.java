@@ -22,6 +22,7 @@ import com.brivirel.coloring_book.render2.PictureCapture;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.After;
+import org.koin.core.context.GlobalContextExtKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,7 @@ public class MagicBackgroundActivityTest {
 
     @After
     public void endImport() {
+        GlobalContextExtKt.stopKoin();
         ImportManager.getInstance().resetEditor();
     }
 

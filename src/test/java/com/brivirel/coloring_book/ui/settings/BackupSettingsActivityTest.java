@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,7 +42,8 @@ public class BackupSettingsActivityTest {
         page.getParentFile().mkdirs();
         Files.write(page.toPath(), new byte[]{7, 7});
 
-        BackupSettingsActivity activity = Robolectric.buildActivity(BackupSettingsActivity.class).setup().get();
+        ActivityController<BackupSettingsActivity> controller = Robolectric.buildActivity(BackupSettingsActivity.class).setup();
+        BackupSettingsActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
                 activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -53,6 +55,8 @@ public class BackupSettingsActivityTest {
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK,
                 new Intent().putExtra(SignInHubActivity.EXTRA_ID_TOKEN, "google-user"));
         assertEquals("google-user", AppComponent.getInstance().backupManager().getAccount().getIdToken());
+        // Back from the sign-in screen, the settings screen resumes.
+        controller.pause().resume();
 
         fragment.findPreference("backupNow").performClick();
         Intent backup = shadowOf(app).getNextStartedService();
