@@ -9,7 +9,6 @@ import com.brivirel.helpmorelib.HelpMoreConfig;
 import com.brivirel.helpmorelib.HelpMoreManager;
 
 import org.junit.After;
-import org.koin.core.context.GlobalContextExtKt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +61,6 @@ public class HelpLoaderTest {
 
     @After
     public void tearDown() {
-        GlobalContextExtKt.stopKoin();
         server.stop();
         System.clearProperty(HelpServer.URL_PROPERTY);
         Locale.setDefault(Locale.US);

@@ -35,6 +35,8 @@ public class WhatsNewActivityTest {
     public void setUp() throws Exception {
         server = PromoServer.startForApp();
         server.put("whatsnew-key", new File("src/test/resources/promo-server/whatsnew"));
+        // App set up the promo blocks from its config; they are set up again against the local server.
+        GlobalContextExtKt.stopKoin();
         ModuleSetup.INSTANCE.setUp(RuntimeEnvironment.getApplication(),
                 new ModuleConfigBuilder("whatsnew", new RemoteConfigBuilder(System.getProperty(PromoServer.URL_PROPERTY),
                         "whatsnew-key", "", "", "whatsnew.zip", "4.26")));

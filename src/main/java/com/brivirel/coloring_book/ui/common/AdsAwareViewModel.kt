@@ -16,7 +16,7 @@ import com.brivirel.coloring_book.ui.profile.ProfileViewModel2
 import com.brivirel.coloring_book.ui.recolored.RecoloredBaseViewModel
 import com.brivirel.coloring_book.ui.settings.SettingsViewModel
 import com.brivirel.coloring_book.ui.share_creativity.ShareCreativityViewModel2
-//~ import com.brivirel.coloring_book.ui.share_filters.ShareImageViewModel
+import com.brivirel.coloring_book.ui.share_filters.ShareImageViewModel
 import com.brivirel.coloring_book.utils.OrientationTracker
 import com.brivirel.coloring_book.utils.livedata.distinctUntilChanged
 import io.reactivex.disposables.CompositeDisposable
@@ -134,9 +134,9 @@ init {
             is RecoloredBaseViewModel -> {
                 InterstitialAdController.instance.showCachedInterstitialFourth()
             }
-//~             is ShareImageViewModel -> {
-//~                 InterstitialAdController.instance.trackBackFromPostEffectsScreen()
-//~             }
+            is ShareImageViewModel -> {
+                InterstitialAdController.instance.trackBackFromPostEffectsScreen()
+            }
             is ShareCreativityViewModel2 -> {
                 InterstitialAdController.instance.showCachedInterstitialFifth()
             }

@@ -46,6 +46,8 @@ public class SliderBannerFragmentTest {
     public void setUp() throws Exception {
         server = PromoServer.startForApp();
         server.put("slider-key", new File("src/test/resources/promo-server/slider"));
+        // App set up the promo blocks from its config; they are set up again against the local server.
+        GlobalContextExtKt.stopKoin();
         ModuleSetup.INSTANCE.setUp(RuntimeEnvironment.getApplication(), new ModuleConfigBuilder("slider",
                 new RemoteConfigBuilder(System.getProperty(PromoServer.URL_PROPERTY), "slider-key", "", "",
                         "slider.zip", "4.26")));

@@ -46,6 +46,8 @@ public class WhatsNewFragmentTest {
         server = PromoServer.startForApp();
         server.put("whatsnew-key", new File("src/test/resources/promo-server/whatsnew"));
         String url = System.getProperty(PromoServer.URL_PROPERTY);
+        // App set up the promo blocks from its config; they are set up again against the local server.
+        GlobalContextExtKt.stopKoin();
         ModuleSetup.INSTANCE.setUp(RuntimeEnvironment.getApplication(),
                 new ModuleConfigBuilder("slider", new RemoteConfigBuilder(url, "slider-key", "", "", "slider.zip", "4.26")),
                 new ModuleConfigBuilder("whatsnew", new RemoteConfigBuilder(url, "whatsnew-key", "", "", "whatsnew.zip", "4.26")));

@@ -7,8 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.junit.After;
-import org.koin.core.context.GlobalContextExtKt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +44,6 @@ public class CircularColorPickerTest {
         long now = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** App starts the promo modules' Koin for each test; Koin is process-wide. */
-    @After
-    public void stopModules() {
-        GlobalContextExtKt.stopKoin();
     }
 
     @Test

@@ -14,8 +14,6 @@ import com.brivirel.coloring_book.ui.blocking.SplashErrorDialogFragment;
 import com.brivirel.coloring_book.ui.message_dialog.MessageDialogFragment;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.After;
-import org.koin.core.context.GlobalContextExtKt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +38,6 @@ public class DialogsTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** App starts the promo modules' Koin for each test; Koin is process-wide. */
-    @After
-    public void stopModules() {
-        GlobalContextExtKt.stopKoin();
     }
 
     @Test

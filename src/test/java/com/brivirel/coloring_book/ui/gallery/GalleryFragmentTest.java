@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.edit.ColoringActivity;
 import com.brivirel.coloring_book.ui.main.MainActivity;
@@ -68,12 +69,17 @@ public class GalleryFragmentTest {
     public void listsTheSectionsAndOpensAnImageAndASection() throws Exception {
         assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // App applies its remote config (the bundled one here) on the main thread; its segment
+        // offers free images through a rewarded video first, and this test takes the plain route.
+        AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+        idleUntil(() -> prefs.isLdTrackIdFromHouston().get());
+        prefs.freeImagesForRewarded().set(false);
         GalleryFragment gallery = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof GalleryFragment) gallery = (GalleryFragment) fragment;
         }
         assertNotNull(gallery);
-        RecyclerView sections = gallery.requireView().findViewById(ViewIds.recyclerView);
+        RecyclerView sections = gallery.requireView().findViewById(ViewIds.recycler_view);
         idleUntil(() -> {
             layout(sections);
             return sections.getChildCount() > 0;
@@ -86,6 +92,9 @@ public class GalleryFragmentTest {
         // Three images and the premium entry of a free user.
         assertEquals(4, images.getAdapter().getItemCount());
 
+        // A new user's first start has opened the onboarding over the tabs.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
         images.getChildAt(0).performClick();
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent editor = shadowOf(main).getNextStartedActivity();

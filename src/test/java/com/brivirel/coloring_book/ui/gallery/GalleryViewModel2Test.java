@@ -50,10 +50,17 @@ public class GalleryViewModel2Test {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
         assertTrue(component.getSyncChecker().run(new Bundle()));
         Injection injection = Injection.get();
+        // App applies its remote config (the bundled one here) on the main thread; its segment
+        // offers free images through a rewarded video first, and these tests take the plain route.
+        for (int i = 0; i < 500 && !injection.providePreferences().isLdTrackIdFromHouston().get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        injection.providePreferences().freeImagesForRewarded().set(false);
         viewModel = new GalleryViewModel2(injection.provideUserRepository(), injection.providePreferences(),
                 injection.provideConnectivity(), component.createContentSyncGateway(),
                 injection.provideMandalaTapCounter(), injection.provideUnlockedRemoteFeaturesStatusProvider());

@@ -22,7 +22,6 @@ import com.brivirel.coloring_book.render2.PictureCapture;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.After;
-import org.koin.core.context.GlobalContextExtKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +43,6 @@ public class MagicBackgroundActivityTest {
 
     @After
     public void endImport() {
-        GlobalContextExtKt.stopKoin();
         ImportManager.getInstance().resetEditor();
     }
 

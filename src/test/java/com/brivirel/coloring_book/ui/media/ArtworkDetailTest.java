@@ -17,8 +17,6 @@ import com.brivirel.coloring_book.image.loader.GlideApp;
 import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
 import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 
-import org.junit.After;
-import org.koin.core.context.GlobalContextExtKt;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,12 +98,6 @@ public class ArtworkDetailTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** App starts the promo modules' Koin for each test; Koin is process-wide. */
-    @After
-    public void stopModules() {
-        GlobalContextExtKt.stopKoin();
     }
 
     @Test

@@ -18,8 +18,6 @@ import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.model.ProfileHeaderModel;
 import com.brivirel.coloring_book.social2.CurrentUserRepository;
 
-import org.junit.After;
-import org.koin.core.context.GlobalContextExtKt;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,12 +106,6 @@ public class ProfileFollowTest {
     private static ProfileHeaderModel awaitFollowed(ProfileViewModel2 viewModel, boolean followed) {
         await(() -> viewModel.getProfileState().getValue().getFollowedByYou() == followed);
         return viewModel.getProfileState().getValue();
-    }
-
-    /** App starts the promo modules' Koin for each test; Koin is process-wide. */
-    @After
-    public void stopModules() {
-        GlobalContextExtKt.stopKoin();
     }
 
     @Test

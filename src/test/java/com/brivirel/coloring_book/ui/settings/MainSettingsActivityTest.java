@@ -34,17 +34,22 @@ public class MainSettingsActivityTest {
     }
 
     @Test
-    public void watermarkSwitchIsStoredOnlyForPremium() {
+    public void watermarkSwitchIsStoredOnlyForPremium() throws Exception {
         AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
         MainSettingsActivity activity = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
         watermark(activity).performClick();
         assertFalse(prefs.isWatermarkHidden().get());
         assertTrue(shadowOf(activity).getNextStartedActivity() != null);
 
+        // App mirrors premium (or the unlocked watermark feature) into the preference.
         prefs.isPremium().set(true);
+        for (int i = 0; i < 200 && !prefs.isWatermarkHidden().get(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(prefs.isWatermarkHidden().get());
         MainSettingsActivity premium = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
         watermark(premium).performClick();
-        assertTrue(prefs.isWatermarkHidden().get());
+        assertFalse(prefs.isWatermarkHidden().get());
         assertEquals(null, shadowOf(premium).getNextStartedActivity());
     }
 }

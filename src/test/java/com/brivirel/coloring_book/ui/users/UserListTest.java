@@ -14,8 +14,6 @@ import com.brivirel.coloring_book.models.UserProfileModel;
 import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
 import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 
-import org.junit.After;
-import org.koin.core.context.GlobalContextExtKt;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,12 +83,6 @@ public class UserListTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** App starts the promo modules' Koin for each test; Koin is process-wide. */
-    @After
-    public void stopModules() {
-        GlobalContextExtKt.stopKoin();
     }
 
     @Test
