@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
-import com.brivirel.coloring_book.ads.rewarded.RewardedVideoManager;
+import com.brivirel.coloring_book.consent.marker.RewardedVideoAction;
 import com.brivirel.coloring_book.coins.bank.CoinsBank;
 import com.brivirel.coloring_book.coins.unlock.UnlockFeature;
 import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
@@ -108,10 +108,10 @@ public final class CoinsCongratulationsActivity
      */
     private final void showRewardedVideo() {
         this.startWatchMoreAnimation();
-        RewardedVideoManager rewardedVideoManager = this.getRewardedVideoManager();
+        RewardedVideoAction rewardedVideoManager = this.getRewardedVideoManager();
         if (rewardedVideoManager != null) {
-            rewardedVideoManager.showRewardedVideo(new RewardedVideoSuccessAction(this), new RewardedVideoErrorAction(this),
-                    new RewardedVideoDismissAction(this), UnlockFeature.COIN, null, "Coins");
+            rewardedVideoManager.play(new RewardedVideoSuccessAction(this), new RewardedVideoErrorAction(this),
+                    new RewardedVideoDismissAction(this), null, "Coins");
         }
 
     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
-import com.brivirel.coloring_book.ads.rewarded.RewardedVideoManager;
+import com.brivirel.coloring_book.consent.marker.RewardedVideoAction;
 import com.brivirel.coloring_book.coins.unlock.UnlockFeature;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
@@ -42,7 +42,7 @@ public final class CoinsGetMoreActivity extends BaseRewardedActivity<CoinsGetMor
 	 * Created on first use by DrawableLazyInit and then reused, so updateWatchButtonLoading starts
 	 * and resetWatchButton stops the same animation instance.
 	 */
-	private final Lazy<AnimationDrawable> drawableEndWaitDelegate = LazyKt.lazy(new DrawableLazyInit(this));
+	private final Lazy<AnimationDrawable> drawableEndWaitDelegate = LazyKt.lazy(new DrawableEndWaitProvider(this));
 	private HashMap cachedViews;
 
 	/**
@@ -107,7 +107,7 @@ public final class CoinsGetMoreActivity extends BaseRewardedActivity<CoinsGetMor
 	 * started and stop after it is destroyed.
 	 */
 	private void observeViewModel() {
-		getViewModel().getCoinsFlagLive().observe(this, new AvailableObserver<>(this));
+		getViewModel().getCoinsFlagLive().observe(this, new CoinsFlagObserver<>(this));
 		getViewModel().observePrefs().observe(this, new LockedObserver<>(this));
 	}
 
@@ -129,13 +129,12 @@ public final class CoinsGetMoreActivity extends BaseRewardedActivity<CoinsGetMor
 	 */
 	private void watchVideo() {
 		updateWatchButtonLoading();
-		RewardedVideoManager manager = this.getRewardedVideoManager();
+		RewardedVideoAction manager = this.getRewardedVideoManager();
 		if (manager != null) {
-			manager.show(
+			manager.play(
 					new RewardEarnedCallback(this),
 					new RewardFailedCallback(this),
 					new RewardClosedCallback(this),
-					UnlockFeature.COIN,
 					null,
 					"Coins"
 			);
