@@ -16,7 +16,6 @@ import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.consent.marker.RewardedVideoAction;
 import com.brivirel.coloring_book.coins.bank.CoinsBank;
-import com.brivirel.coloring_book.coins.unlock.UnlockFeature;
 import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;

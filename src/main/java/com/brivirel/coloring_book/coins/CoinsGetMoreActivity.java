@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.consent.marker.RewardedVideoAction;
-import com.brivirel.coloring_book.coins.unlock.UnlockFeature;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
@@ -39,7 +38,7 @@ import kotlin.reflect.KProperty;
 public final class CoinsGetMoreActivity extends BaseRewardedActivity<CoinsGetMoreViewModel> {
 
 	/**
-	 * Created on first use by DrawableLazyInit and then reused, so updateWatchButtonLoading starts
+	 * Created on first use by DrawableEndWaitProvider and then reused, so updateWatchButtonLoading starts
 	 * and resetWatchButton stops the same animation instance.
 	 */
 	private final Lazy<AnimationDrawable> drawableEndWaitDelegate = LazyKt.lazy(new DrawableEndWaitProvider(this));
@@ -125,7 +124,7 @@ public final class CoinsGetMoreActivity extends BaseRewardedActivity<CoinsGetMor
 
 	/**
 	 * The button goes into its loading state before the manager is looked up. Earned, failed and
-	 * closed outcomes each get their own callback, and the video is tagged as a COIN unlock.
+	 * closed outcomes each get their own callback, and the video is placed as "Coins".
 	 */
 	private void watchVideo() {
 		updateWatchButtonLoading();

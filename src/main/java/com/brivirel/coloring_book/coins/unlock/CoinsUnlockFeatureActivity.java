@@ -16,12 +16,13 @@ import android.widget.ImageView;
 
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
-import com.brivirel.coloring_book.graphics.requests.ArtworkModel;
-import com.brivirel.coloring_book.graphics.requests.ArtworkRequests;
-import com.brivirel.coloring_book.graphics.requests.RequestsFactory;
+import com.brivirel.coloring_book.coins.CloseClickListener;
+import com.brivirel.coloring_book.artwork.GlideBitmapRequest;
+import com.brivirel.coloring_book.artwork.ImageRequestFactory;
+import com.brivirel.coloring_book.artwork.ImageRequestFactory2;
 import com.brivirel.coloring_book.image.loader.GlideApp;
 import com.brivirel.coloring_book.image.loader.GlideRequestManager;
-import com.brivirel.coloring_book.ui.common.BaseActivity;
+import com.brivirel.coloring_book.ui.common.BaseViewModelActivity;
 import com.brivirel.coloring_book.ui.premium.IntentHandler;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
@@ -34,9 +35,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Screen offering to unlock a feature for coins. Callers start it through Companion.createIntent,
- * and getLayoutResId supplies its layout.
+ * and getLayoutId supplies its layout.
  */
-public final class CoinsUnlockFeatureActivity extends BaseActivity<CoinsUnlockFeatureViewModel> {
+public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<CoinsUnlockFeatureViewModel> {
 
     public static final Companion Companion = new Companion(null);
     /**
@@ -46,6 +47,10 @@ public final class CoinsUnlockFeatureActivity extends BaseActivity<CoinsUnlockFe
     private HashMap cachedViews;
     private final Injection injection;
     private final AppPreferences preferences;
+    /**
+     * Buys the premium products that this screen offers besides coins.
+     */
+    private final IntentHandler intentHandler = new IntentHandler(this);
 
     /**
      * Dependencies are read in the constructor, so they are ready before onCreate asks for the
@@ -94,15 +99,15 @@ public final class CoinsUnlockFeatureActivity extends BaseActivity<CoinsUnlockFe
     }
 
     // Shows the artwork when no image resource is given, otherwise shows the given resource instead.
-    private final void updateFeatureImage(Pair<Integer, ArtworkModel> pair) {
+    private final void updateFeatureImage(Pair<Integer, GlideBitmapRequest> pair) {
         // A null pair leaves both image views as they are.
         if (pair == null) {
             return;
         }
         if (pair.getFirst() == null) {
-            ArtworkModel artworkModel = (ArtworkModel) pair.getSecond();
+            GlideBitmapRequest artworkModel = (GlideBitmapRequest) pair.getSecond();
             if (artworkModel != null) {
-                artworkModel.a((ImageView) _$_findCachedViewById(ViewIds.img_feature));
+                artworkModel.into((ImageView) _$_findCachedViewById(ViewIds.img_feature));
             }
             CardView cardView = (CardView) _$_findCachedViewById(ViewIds.img_feature_container);
             // 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the two image views is left
@@ -166,10 +171,10 @@ public final class CoinsUnlockFeatureActivity extends BaseActivity<CoinsUnlockFe
      * Glide is given the application context, so its requests are not tied to this activity's
      * lifecycle.
      */
-    private final ArtworkRequests createRequestBuilder() {
-        RequestsFactory provideRequestsFactory = this.injection.provideRequestsFactory();
+    private final ImageRequestFactory createRequestBuilder() {
+        ImageRequestFactory2 provideRequestsFactory = this.injection.provideRequestsFactory();
         GlideRequestManager with = GlideApp.with(this.injection.provideAppContext());
-        return provideRequestsFactory.create(with);
+        return provideRequestsFactory.createArtworkRequests(with);
     }
 
     private final void showPremiumDialog() {
@@ -204,7 +209,7 @@ public final class CoinsUnlockFeatureActivity extends BaseActivity<CoinsUnlockFe
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_coins_unlock_feature;
     }
 
@@ -235,6 +240,12 @@ public final class CoinsUnlockFeatureActivity extends BaseActivity<CoinsUnlockFe
         // unless the other screen's names change as well.
         ViewCompat.setTransitionName((CardView) _$_findCachedViewById(ViewIds.img_feature_container), "imageView");
         ViewCompat.setTransitionName((ConstraintLayout) _$_findCachedViewById(ViewIds.coins_view), "coins_view");
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
+        getViewModel().onIntent(intent);
     }
 
     @Override

@@ -4,26 +4,38 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MutableLiveData
+import org.reactivestreams.Subscription
 import android.content.Intent
 import android.content.res.Resources
 import android.text.TextUtils
 import com.brivirel.coloring_book.analytics.Analytics
-import com.brivirel.coloring_book.analytics.event.AnalyticsEvent
+import com.brivirel.coloring_book.analytics.events.AnalyticsEvent
 import com.brivirel.coloring_book.coins.bank.CoinsBank
 import com.brivirel.coloring_book.data.model.coins.FeaturePrice
 import com.brivirel.coloring_book.edit.Colorizer
-import com.brivirel.coloring_book.graphics.PerformanceChecker
-import com.brivirel.coloring_book.graphics.artwork.ArtworkModel
-import com.brivirel.coloring_book.graphics.artwork.ArtworkRequests
+import com.brivirel.coloring_book.cache.PerformanceChecker
+import com.brivirel.coloring_book.artwork.GlideBitmapRequest as ArtworkModel
+import com.brivirel.coloring_book.artwork.ImageRequestFactory as ArtworkRequests
 import com.brivirel.coloring_book.k.network.NetworkConnectivity
-import com.brivirel.coloring_book.storage.repository.coins.CoinsRepository
-import com.brivirel.coloring_book.storage.repository.images.ImageRepository
+import com.brivirel.coloring_book.data.repository.coins.CoinsRepository
+import com.brivirel.coloring_book.image.repository.ImageRepository
 import com.brivirel.coloring_book.ui.common.BasePremiumViewModel
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent
+import com.brivirel.coloring_book.ui.unlock.ErrorLogger
+import com.brivirel.coloring_book.data.model.content.Image
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import com.brivirel.mandala.coloring.book.R
 import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.MaybeSource
 import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Function3
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
@@ -48,8 +60,8 @@ class CoinsUnlockFeatureViewModel(
     private val rewardTrigger = SingleLiveEvent<Boolean>()
     private val rewardLiveData: LiveData<Boolean> = rewardTrigger
 
-    private val featureImageTrigger = MutableLiveData<Pair<Int, ArtworkModel?>>()
-    private val featureImageLiveData: LiveData<Pair<Int, ArtworkModel?>> = featureImageTrigger
+    private val featureImageTrigger = MutableLiveData<Pair<Int?, ArtworkModel?>>()
+    private val featureImageLiveData: LiveData<Pair<Int?, ArtworkModel?>> = featureImageTrigger
 
     private val messageIdTrigger = MutableLiveData<Int>()
     private val messageIdLiveData: LiveData<Int> = messageIdTrigger
@@ -76,9 +88,9 @@ class CoinsUnlockFeatureViewModel(
 
         // combineLatest emits nothing until balance, hasCoins and premium state have each emitted
         // once. After that, any single change re-runs ModelCombiner with the latest three values.
-        viewModelDisposable.b(Observable.combineLatest(
+        viewModelDisposable.add(Observable.combineLatest(
             coinsBank.balanceUpdates()
-                .subscribeOn(d.b.i.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .map(VisibilityState),
             prefsRepository.hasCoins().asObservable(),
             prefsRepository.premiumState().asObservable(),
@@ -109,12 +121,12 @@ class CoinsUnlockFeatureViewModel(
                     // no second load. Nothing in this class clears it, so the artwork is requested
                     // at most once per view model.
                     rewardInProgress = true
-                    viewModelDisposable.b(d.b.i_2.a(imageId)
-                        .a(toArtworkRequest)
-                        .b(PictureLoadStart(this))
-                        .a(Colorizer.WORK_SCHEDULER)
-                        .f(PictureLoadNext(this, i))
-                        .a(PictureLoadSuccess(this),
+                    viewModelDisposable.add(Flowable.just(imageId)
+                        .flatMapMaybe(toArtworkRequest)
+                        .doOnSubscribe(PictureLoadStart(this))
+                        .observeOn(Colorizer.WORK_SCHEDULER)
+                        .map(PictureLoadNext(this, i))
+                        .subscribe(PictureLoadSuccess(this),
                             PictureLoadFailure
                         ))
                 }
@@ -126,7 +138,7 @@ class CoinsUnlockFeatureViewModel(
                 featureImageTrigger.postValue(R.drawable.img_pic_palette_unlock to null)
             }
             else -> {
-                k.a.b_2.e("Unknown")
+                Timber.w("Unknown")
             }
         }
     }
@@ -170,16 +182,16 @@ class CoinsUnlockFeatureViewModel(
         if (prefsRepository.hasCoins().get()) {
             action.invoke()
         } else {
-            compositeDisposable.b(d.b.m.a(
+            compositeDisposable.add(Maybe.zip(
                 coinsBank.currentBalance(),
                 coinsRepository.getFeaturePrice(getPurchaseSource()),
                 PriceCombiner
             )
-                .b(d.b.i.b_2.b())
-                .f(PurchaseStart(this))
-                .a(PurchaseNext(this))
-                .a(PurchaseAfter(this))
-                .a(RewardCallback(action), PurchaseFailure(this)))
+                .subscribeOn(Schedulers.io())
+                .map(PurchaseStart(this))
+                .doOnSuccess(PurchaseNext(this))
+                .doAfterSuccess(PurchaseAfter(this))
+                .subscribe(RewardCallback(action), PurchaseFailure(this)))
         }
     }
     //endregion
@@ -199,6 +211,7 @@ class CoinsUnlockFeatureViewModel(
                 UnlockFeature.IMAGE -> "Image $imageId"
                 UnlockFeature.WATERMARK -> "Watermark"
                 UnlockFeature.PALETTE -> "Palette Creation"
+                else -> "Unknown"
             }
         }
         // Reached only when no feature has been set.
@@ -208,11 +221,11 @@ class CoinsUnlockFeatureViewModel(
 
     /**
      * Only IllegalStateException reaches the screen as an error event; any other throwable goes to
-     * k.a.b_2.b instead.
+     * Timber instead.
      */
     private fun handleError(e: Throwable) = when (e) {
         is IllegalStateException -> errorTrigger.postValue(true)
-        else -> k.a.b_2.b(e)
+        else -> Timber.e(e)
     }
 
     /**
@@ -224,6 +237,7 @@ class CoinsUnlockFeatureViewModel(
             UnlockFeature.IMAGE -> R.string.coins_buy_picture
             UnlockFeature.WATERMARK -> R.string.coins_buy_watermark
             UnlockFeature.PALETTE -> R.string.coins_buy_palette
+            else -> R.string.coins_buy_picture
         }
     } ?: R.string.coins_buy_picture
 
@@ -234,6 +248,7 @@ class CoinsUnlockFeatureViewModel(
             UnlockFeature.IMAGE -> getImageType()
             UnlockFeature.WATERMARK -> "watermark"
             UnlockFeature.PALETTE -> "palette_creation"
+            else -> "image"
         }
     } ?: "image"
 
@@ -248,7 +263,7 @@ class CoinsUnlockFeatureViewModel(
 
     fun getFeatureImage() = featureImageLiveData
 
-    fun getLifetimeProduct(): String = prefsRepository.lifetimeProductId().get()
+    fun getLifetimeProduct(): String = prefsRepository.getLifetimeInappId().get()
 
     fun getRewardEvent() = rewardLiveData
 
@@ -258,7 +273,7 @@ class CoinsUnlockFeatureViewModel(
 
     fun isTrialUsedWithLifetime(): Boolean {
         // Both flags are required; either one alone keeps the free-trial label.
-        return prefsRepository.isLifetimeInappEnabled.get() && prefsRepository.freeTrialUsed().get()
+        return prefsRepository.isLifetimeInappEnabled().get() && prefsRepository.freeTrialUsed().get()
     }
     //endregion
 
@@ -268,9 +283,9 @@ class CoinsUnlockFeatureViewModel(
         // call loads anything.
         loadPicture(performanceChecker.getImageSize())
 
-        compositeDisposable.b(coinsRepository.getFeaturePrice(getPurchaseSource())
-            .b(d.b.i.b_2.b())
-            .a(UnlockSuccess(this), UnlockError))
+        compositeDisposable.add(coinsRepository.getFeaturePrice(getPurchaseSource())
+            .subscribeOn(Schedulers.io())
+            .subscribe(UnlockSuccess(this), UnlockError))
     }
     //endregion
 
@@ -282,14 +297,14 @@ class CoinsUnlockFeatureViewModel(
         return if (isTrialUsedWithLifetime()) {
             LiveDataReactiveStreams.fromPublisher(
                 Observable.combineLatest(
-                    prefsRepository.lifetimePrice().asObservable(),
-                    prefsRepository.subscriptionPrice().asObservable(),
-                    LifetimePriceCombiner
+                    prefsRepository.lifetimePriceRxPref().asObservable(),
+                    prefsRepository.subscriptionPriceRxPref().asObservable(),
+                    com.brivirel.coloring_book.ui.unlock.PriceCombiner
                 )
                     .map(LifetimePriceMapper(this))
                     .toFlowable(BackpressureStrategy.LATEST))
         } else {
-            LiveDataReactiveStreams.fromPublisher(d.b.i_2.a(resources.getString(R.string.try_for_free_upper_case) to 18f))
+            LiveDataReactiveStreams.fromPublisher(Flowable.just(resources.getString(R.string.try_for_free_upper_case) to 18f))
         }
     }
 
@@ -300,4 +315,153 @@ class CoinsUnlockFeatureViewModel(
     fun onPurchaseRequested() {
         purchaseTrigger.postValue(true)
     }
+
+    //region Stream steps
+    /**
+     * The artwork of the image to unlock, from the images repository.
+     */
+    private val toArtworkRequest = Function<String, MaybeSource<Image>> { imagesRepository.getImage(it) }
+
+    /**
+     * Whether the user has any coins.
+     */
+    private object VisibilityState : Function<Int, Boolean> {
+        override fun apply(balance: Int) = balance > 0
+    }
+
+    /**
+     * The message for the balance and the coins flag; 0 when the user is premium and needs no
+     * unlock.
+     */
+    private class ModelCombiner(private val model: CoinsUnlockFeatureViewModel) : Function3<Boolean, Boolean, Boolean, Int> {
+        override fun apply(hasBalance: Boolean, hasCoins: Boolean, premium: Boolean): Int = when {
+            premium -> 0
+            hasCoins -> R.string.coins_infinity
+            hasBalance -> R.string.coins_unlock_message
+            else -> R.string.coins_get_more_message
+        }
+    }
+
+    /**
+     * Shows the message; a premium user's screen closes.
+     */
+    private class ModelSubscriber(private val model: CoinsUnlockFeatureViewModel) : Consumer<Int> {
+        override fun accept(messageId: Int) {
+            if (messageId == 0) model.logImpression() else model.messageIdTrigger.postValue(messageId)
+        }
+    }
+
+    /**
+     * The image stub shows while the artwork loads.
+     */
+    private class PictureLoadStart(private val model: CoinsUnlockFeatureViewModel) : Consumer<Subscription> {
+        override fun accept(subscription: Subscription) {
+            model.featureImageTrigger.postValue(model.performanceChecker.getImageStubResource() to null)
+        }
+    }
+
+    /**
+     * The artwork's request, fitted to the given size.
+     */
+    private class PictureLoadNext(private val model: CoinsUnlockFeatureViewModel, private val size: Int) : Function<Image, ArtworkModel> {
+        override fun apply(image: Image): ArtworkModel = model.artworkRequests.buildImageRequest(image, true).override(size, size)
+    }
+
+    /**
+     * Shows the artwork instead of the stub.
+     */
+    private class PictureLoadSuccess(private val model: CoinsUnlockFeatureViewModel) : Consumer<ArtworkModel> {
+        override fun accept(request: ArtworkModel) {
+            model.featureImageTrigger.postValue(null to request)
+        }
+    }
+
+    private object PictureLoadFailure : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            Timber.e(e)
+        }
+    }
+
+    /**
+     * Hands the feature, the image id and the free flag to the caller's unlock.
+     */
+    private class UnlockWithRewardAction(
+        private val model: CoinsUnlockFeatureViewModel,
+        private val rewardAction: (UnlockFeature, String, Boolean) -> Unit
+    ) : () -> Unit {
+        override fun invoke() {
+            model.feature?.let { rewardAction(it, model.imageId, model.imageFree) }
+        }
+    }
+
+    /**
+     * Pairs the balance with the feature's price.
+     */
+    private object PriceCombiner : BiFunction<Int, FeaturePrice, Pair<Int, FeaturePrice>> {
+        override fun apply(balance: Int, price: FeaturePrice) = balance to price
+    }
+
+    /**
+     * The price to pay; a balance below it fails the purchase with IllegalStateException.
+     */
+    private class PurchaseStart(private val model: CoinsUnlockFeatureViewModel) : Function<Pair<Int, FeaturePrice>, Int> {
+        override fun apply(balance: Pair<Int, FeaturePrice>): Int {
+            val price = model.getPrice(balance)
+            if (balance.first < price) throw IllegalStateException("Not enough coins: ${balance.first} < $price")
+            return price
+        }
+    }
+
+    /**
+     * Takes the price from the bank.
+     */
+    private class PurchaseNext(private val model: CoinsUnlockFeatureViewModel) : Consumer<Int> {
+        override fun accept(price: Int) {
+            model.coinsBank.deposit(-price)
+        }
+    }
+
+    private class PurchaseAfter(private val model: CoinsUnlockFeatureViewModel) : Consumer<Int> {
+        override fun accept(price: Int) {
+            Analytics.logEvent(AnalyticsEvent("Withdraw", "Unlock Feature Screen", model.getAnalyticsLabel(model.imageId)))
+        }
+    }
+
+    /**
+     * The coins are paid: the feature unlocks.
+     */
+    private class RewardCallback(private val action: () -> Unit) : Consumer<Int> {
+        override fun accept(price: Int) {
+            action()
+        }
+    }
+
+    private class PurchaseFailure(private val model: CoinsUnlockFeatureViewModel) : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            model.handleError(e)
+        }
+    }
+
+    /**
+     * Shows the feature's price in coins as the title.
+     */
+    private class UnlockSuccess(private val model: CoinsUnlockFeatureViewModel) : Consumer<FeaturePrice> {
+        override fun accept(price: FeaturePrice) {
+            model.titleTrigger.postValue(model.resources.getString(R.string.coins_price, price.price))
+        }
+    }
+
+    private object UnlockError : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            Timber.e(e)
+        }
+    }
+
+    /**
+     * The lifetime price as the label of the purchase button.
+     */
+    private class LifetimePriceMapper(private val model: CoinsUnlockFeatureViewModel) : Function<android.util.Pair<Double, String>, Pair<String, Float>> {
+        override fun apply(prices: android.util.Pair<Double, String>): Pair<String, Float> = model.currencyFormat.format(prices.first) to 18f
+    }
+    //endregion
 }
