@@ -219,4 +219,18 @@ public final class Injection {
     public com.brivirel.coloring_book.data.repository.coins.CoinsRepository provideCoinsRepository() {
         return new com.brivirel.coloring_book.data.repository.coins.CoinsRepository(component.getDiskStore());
     }
+
+    /**
+     * The installs that the user's referral link brought, listed and claimed on the social server.
+     */
+    public com.brivirel.coloring_book.data.repository.referral.ReferralRepository provideReferralRepository() {
+        com.brivirel.coloring_book.data.api.social.SocialService socialService = new retrofit2.Retrofit.Builder()
+                .baseUrl(new com.brivirel.coloring_book.l.api.ServerUrls(false).getApiUrl())
+                .addConverterFactory(component.createRealmConverter())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .build()
+                .create(com.brivirel.coloring_book.data.api.social.SocialService.class);
+        return new com.brivirel.coloring_book.data.repository.referral.ReferralRepository(socialService,
+                component.createSocialLocalDataSource());
+    }
 }

@@ -1,6 +1,7 @@
 package com.brivirel.coloring_book.coins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,12 @@ import android.widget.TextView;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.coins.unlock.CoinsUnlockFeatureActivity;
+import com.brivirel.coloring_book.coins.unlock.UnlockFeature;
 import com.brivirel.coloring_book.data.model.coins.CoinsReward;
+import com.brivirel.coloring_book.data.model.coins.FeaturePrice;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.coloring_book.coins.bank.CoinsBankActivity;
 import com.brivirel.coloring_book.coins.referral.CoinsReferrerInstallCongratulationsActivity;
 import com.brivirel.coloring_book.coins.referral.ReferralTermsActivity;
 import com.brivirel.mandala.coloring.book.R;
@@ -25,12 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The coins screens opened through the program's App: the congratulations screen shows the
- * balance, the referral terms copy the user's link, and taking the referrer's prize closes its
- * screen.
+ * The coins screens opened through the program's App: the bank holds the coins video back until
+ * the coin period has passed, the congratulations screen shows the balance, the referral terms copy the user's link, taking the referrer's prize closes its screen,
+ * and the unlock screen spends coins on a feature only when the balance covers its price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsScreensTest {
@@ -100,5 +107,62 @@ public class CoinsScreensTest {
 
         assertEquals("Take 7 coins", takePrize.getText().toString());
         assertTrue(activity.isFinishing());
+    }
+
+    private CoinsUnlockFeatureActivity openWatermarkUnlock(int balance) {
+        ColoringBookComponent.getInstance().getDiskStore().executeTransaction(realm -> {
+            FeaturePrice price = new FeaturePrice();
+            price.setId("4");
+            price.setFeature("watermark");
+            price.setPrice("10");
+            realm.copyToRealmOrUpdate(price);
+        }).blockingAwait();
+        Injection.get().providePreferences().coinsCountPref().set(balance);
+        Context context = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(CoinsUnlockFeatureActivity.class, CoinsUnlockFeatureActivity.Companion
+                .createIntent(context, UnlockFeature.WATERMARK, null, null)).setup().get();
+    }
+
+    @Test
+    public void unlockingWithEnoughCoinsSpendsThemAndUnlocks() throws Exception {
+        CoinsUnlockFeatureActivity activity = openWatermarkUnlock(25);
+        AppPreferences preferences = Injection.get().providePreferences();
+        TextView title = activity.findViewById(R.id.tv_title);
+        await(() -> "10 coins".contentEquals(title.getText()));
+
+        activity.findViewById(R.id.btn_unlock).performClick();
+        await(activity::isFinishing);
+
+        assertEquals(15, (int) preferences.coinsCountPref().get());
+        assertTrue(preferences.isWatermarkHidden().get());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tooFewCoinsUnlockNothing() throws Exception {
+        CoinsUnlockFeatureActivity activity = openWatermarkUnlock(5);
+        AppPreferences preferences = Injection.get().providePreferences();
+
+        activity.findViewById(R.id.btn_unlock).performClick();
+        await(() -> !activity.findViewById(R.id.btn_unlock).isEnabled());
+
+        assertEquals(5, (int) preferences.coinsCountPref().get());
+        assertFalse(preferences.isWatermarkHidden().get());
+        assertFalse(activity.findViewById(R.id.btn_unlock).isEnabled());
+    }
+
+    @Test
+    public void bankHoldsTheVideoBackUntilTheCoinPeriodPasses() throws Exception {
+        AppPreferences preferences = Injection.get().providePreferences();
+        preferences.unlockTimePref().set(TimeUnit.HOURS.toMillis(1));
+        preferences.lastCoinTimePref().set(System.currentTimeMillis());
+        CoinsBankActivity activity = Robolectric.buildActivity(CoinsBankActivity.class,
+                CoinsBankActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        TextView timer = activity.findViewById(R.id.text_view_watch_video_title);
+
+        await(() -> timer.getText().toString().startsWith("00:59:"));
+
+        assertFalse(activity.findViewById(R.id.button_watch_video).isEnabled());
+        assertTrue(timer.getText().toString().startsWith("00:59:"));
     }
 }

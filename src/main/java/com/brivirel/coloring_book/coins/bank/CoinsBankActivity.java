@@ -20,13 +20,13 @@ import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.analytics.Analytics;
 import com.brivirel.coloring_book.analytics.events.ScreenEvent;
 import com.brivirel.coloring_book.ads.rewarded.VideoButtonAdHelper;
-import com.brivirel.coloring_book.coins.unlock.UnlockFeature;
+import com.brivirel.coloring_book.coins.CoinsFlagObserver;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
-import com.brivirel.coloring_book.domain.repository.referral.ReferralRepository;
+import com.brivirel.coloring_book.data.repository.referral.ReferralRepository;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
-import com.brivirel.coloring_book.ui.common.BaseActivity;
+import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
 import com.brivirel.coloring_book.ui.premium.IntentHandler;
-import com.brivirel.coloring_book.utils.CoinsStore;
+import com.brivirel.coloring_book.utils.SubscriptionPriceCalculator;
 import com.brivirel.coloring_book.utils.PriceFormatter;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
@@ -41,14 +41,18 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Coins bank screen with rewarded video, premium purchase, unlimited and share-link buttons.
  */
-public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
+public final class CoinsBankActivity extends BaseRewardedActivity<CoinsBankViewModel> {
 	private VideoButtonAdHelper videoButtonHelper;
 	private Toast toast;
 	private HashMap cachedViews;
 	private final Injection injection;
 	private final PriceFormatter bankManager;
 	private NumberFormat currencyFormat;
-	private final CoinsStore coinsStore;
+	private final SubscriptionPriceCalculator coinsStore;
+	/**
+	 * Buys the lifetime product that the premium button offers.
+	 */
+	private final IntentHandler handlerCommunication = new IntentHandler(this);
 
 	public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
 
@@ -73,7 +77,6 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 		activity.showNoVideosToast();
 	}
 
-
 	/**
 	 * A null result from findViewById is cached as well, so later lookups for that id call
 	 * findViewById again.
@@ -92,12 +95,9 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 		return view;
 	}
 
-
-	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_coins_bank;
 	}
-
 
 	/**
 	 * The helper drives the watch-video image and is released in onDestroy.
@@ -106,7 +106,6 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 		ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.image_view_watch_video);
 		videoButtonHelper = new VideoButtonAdHelper(imageView, new NoVideosCallback(this));
 	}
-
 
 	/**
 	 * Only in the lifetime-unlocked state does the premium button get the lifetime look, lose its
@@ -133,7 +132,6 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 		}
 	}
 
-
 	/**
 	 * The observer is tied to this activity's lifecycle, so the label stops updating once it is
 	 * destroyed.
@@ -141,7 +139,6 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 	private void observeBalanceLabel(final TextView  textView) {
 		getViewModel().getPriceLiveData().observe(this, new BalanceLabelObserver<>(this, textView));
 	}
-
 
 	private void observeViewModel() {
 		getViewModel().getTimerTextLive().observe(this, new TimerTextObserver<>(this));
@@ -180,12 +177,12 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 	@Override
 	public void onCreate(final Bundle  emptyBundle) {
 		super.onCreate(emptyBundle);
+		setContentView(getLayoutId());
 		observeViewModel();
 		bindWatchVideoAds();
 		initClickListeners();
 		updatePremiumButton();
 	}
-
 
 	@Override
 	protected void onStart() {
@@ -196,14 +193,12 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 		getViewModel().pauseAds("coins");
 	}
 
-
 	@Override
 	protected void onStop() {
 		super.onStop();
 		getViewModel().cancelTimer();
 		getViewModel().resumeAds("coins");
 	}
-
 
 	@Override
 	protected void onDestroy() {
@@ -268,7 +263,6 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 
 	}
 
-
 	/**
 	 * Without a manager nothing happens and the helper is left as is. A false result from show
 	 * stops the helper with true, and a shown video starts it. No closed callback is passed here.
@@ -277,7 +271,7 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 		if (this.getRewardedVideoManager() == null) {
 			return;
 		}
-		if (!this.getRewardedVideoManager().show(new RewardEarnedCallback(this), new RewardFailedCallback(this), null, UnlockFeature.COIN, null, this.getViewModel().getScreenTitle())) {
+		if (!this.getRewardedVideoManager().play(new RewardEarnedCallback(this), new RewardFailedCallback(this), null, null, this.getViewModel().getScreenTitle())) {
 			VideoButtonAdHelper helper = this.videoButtonHelper;
 			if (helper != null) {
 				helper.stop(true);
@@ -331,7 +325,7 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 		this.injection = Injection.get();
 		AppPreferences preferences = this.injection.providePreferences();
 		Intrinsics.checkExpressionValueIsNotNull(preferences, "injection.providePreferences()");
-		this.coinsStore = new CoinsStore(preferences);
+		this.coinsStore = new SubscriptionPriceCalculator(preferences);
 		Resources resources = this.injection.provideResources();
 		Intrinsics.checkExpressionValueIsNotNull(resources, "injection.provideResources()");
 		preferences = this.injection.providePreferences();
@@ -339,12 +333,10 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 		this.bankManager = new PriceFormatter(resources, this.coinsStore, preferences);
 	}
 
-
 	@Override
 	protected com.brivirel.coloring_book.coins.bank.CoinsBankViewModel getViewModel() {
 		return ViewModelProviders.of(this, viewModelProviderFactory).get(CoinsBankViewModel.class);
 	}
-
 
 	@Override
 	public ViewModelProvider.Factory getViewModelProviderFactory() {
@@ -359,7 +351,6 @@ public final class CoinsBankActivity extends BaseActivity<CoinsBankViewModel> {
 		CoinsBankViewModel res = new CoinsBankViewModel(preferences, connectivity, priceFormatter, referralRepository);
 		return (ViewModelProvider.Factory)(new ViewModelFactory(res));
 	}
-
 
 	public static final class Companion {
 		private Companion() {

@@ -14,4 +14,11 @@ public final class UnlockState {
         this.elapsed = elapsed;
         this.period = period;
     }
+
+    /**
+     * The feature's period has passed since its last use.
+     */
+    public boolean isUnlocked() {
+        return elapsed > period;
+    }
 }
