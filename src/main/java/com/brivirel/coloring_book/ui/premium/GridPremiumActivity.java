@@ -17,13 +17,12 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import com.brivirel.coloring_book.AppComponent;
+import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
-import com.brivirel.coloring_book.ui.ViewModelFactory;
-import com.brivirel.coloring_book.ui.common.BaseActivity;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
-import com.brivirel.coloring_book.ui.lifetime.LifetimeInappViewModel;
-import com.brivirel.coloring_book.utils.dimen.DimenUtils;
+import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
+import com.brivirel.coloring_book.ui.common.PurchaseActivity;
+import com.brivirel.coloring_book.ui.premium.lifetime.LifetimeViewModel;
+import com.brivirel.coloring_book.k.util.DimensionUtils;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.text.DecimalFormat;
@@ -32,7 +31,7 @@ import java.util.Currency;
 import java.util.HashMap;
 import java.util.Locale;
 
-public final class GridPremiumActivity extends BaseActivity {
+public final class GridPremiumActivity extends PurchaseActivity<LifetimeViewModel> {
 
     /**
      * The marker argument is ignored; it only reaches the private constructor.
@@ -44,7 +43,7 @@ public final class GridPremiumActivity extends BaseActivity {
     private boolean isPromo;
 
     private final void setViewElevation(View view, Number number) {
-        ViewCompat.setElevation(view, DimenUtils.dpToPx(number));
+        ViewCompat.setElevation(view, DimensionUtils.dpToPx(number));
     }
 
     public static final class IntentFactory {
@@ -76,7 +75,7 @@ public final class GridPremiumActivity extends BaseActivity {
             visibility = View.GONE;
             Button tryForFreeButton = (Button)this.getCachedView(ViewIds.btnTryForFree);
             tryForFreeButton.setText(isTrialUsed
-                    ? this.getString(R.string.subscribe) + " " + this.getLifetimeViewModel().getSubscriptionPrice()
+                    ? this.getString(R.string.subscribe) + " " + this.getLifetimeViewModel().getTrialPeriod()
                     : this.getString(R.string.try_for_free_upper_case));
         } else if(!isLtoActive) {
             Button tryForFreeButton = (Button)this.getCachedView(ViewIds.btnTryForFree);
@@ -110,10 +109,10 @@ public final class GridPremiumActivity extends BaseActivity {
             @Override
             public final void onClick(View it) {
                 // Clicks are dropped while there is no presenter.
-                PremiumPresenter presenter
-                        = GridPremiumActivity.this.presenter;
+                LifetimeViewModel presenter
+                        = GridPremiumActivity.this.getLifetimeViewModel();
                 if (presenter != null) {
-                    presenter.buyLifetime(GridPremiumActivity.this.getLifetimeViewModel().getLifetimePurchase());
+                    presenter.requestPurchase(GridPremiumActivity.this.getLifetimeViewModel().getDefaultProductId());
                 }
 
             }
@@ -121,9 +120,9 @@ public final class GridPremiumActivity extends BaseActivity {
         ((Button)this.getCachedView(ViewIds.btnTryForFree)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                PremiumPresenter presenter = GridPremiumActivity.this.presenter;
+                LifetimeViewModel presenter = GridPremiumActivity.this.getLifetimeViewModel();
                 if (presenter != null) {
-                    presenter.buySubscription(GridPremiumActivity.this.getLifetimeViewModel().getTrialPurchase());
+                    presenter.requestPromoPurchase(GridPremiumActivity.this.getLifetimeViewModel().getTrialProductId());
                 }
 
             }
@@ -131,7 +130,7 @@ public final class GridPremiumActivity extends BaseActivity {
         ((ImageView)this.getCachedView(ViewIds.btn_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                GridPremiumActivity.this.closeScreen();
+                GridPremiumActivity.this.close();
             }
         });
     }
@@ -141,7 +140,7 @@ public final class GridPremiumActivity extends BaseActivity {
         // fires again when the activity is recreated with the same intent.
         this.isPromo = this.getIntent().getBooleanExtra("is_promo", false);
         if(this.isPromo) {
-            this.getLifetimeViewModel().onPromoShown();
+            this.getLifetimeViewModel().acknowledgeOffer();
         }
 
     }
@@ -155,7 +154,7 @@ public final class GridPremiumActivity extends BaseActivity {
     }
 
     private final void observePrice() {
-        this.getLifetimeViewModel().getLifetimePrice().observe(this, new Observer() {
+        this.getLifetimeViewModel().getPriceInfo().observe(this, new Observer() {
             public final void onPriceChanged(Pair priceAndCurrency) {
                 if(priceAndCurrency != null) {
                     Double price = (Double)priceAndCurrency.first;
@@ -193,7 +192,7 @@ public final class GridPremiumActivity extends BaseActivity {
     }
 
     private final void observeTrialState() {
-        this.getLifetimeViewModel().getTrialState().observe(this, new Observer() {
+        this.getLifetimeViewModel().getPurchaseState().observe(this, new Observer() {
             public final void onTrialStateChanged(kotlin.Pair trialState) {
                 if(trialState != null) {
                     // The first value is the trial-used flag and the second is the LTO flag; a
@@ -230,20 +229,20 @@ public final class GridPremiumActivity extends BaseActivity {
         return view;
     }
 
-    protected LifetimeInappViewModel getLifetimeViewModel() {
+    protected LifetimeViewModel getLifetimeViewModel() {
         // The provider returns the same instance for this activity, across calls and recreation;
         // the factory is consulted only when none exists yet.
-        ViewModel viewModel = ViewModelProviders.of(this, this.viewModelProviderFactory).get(LifetimeInappViewModel.class);
-        return (LifetimeInappViewModel)viewModel;
+        ViewModel viewModel = ViewModelProviders.of(this, this.viewModelProviderFactory).get(LifetimeViewModel.class);
+        return (LifetimeViewModel)viewModel;
     }
 
     @Override
-    protected int getScreenType() {
+    protected int getLayoutResId() {
         return LayoutType.GRID.getValue();
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public LifetimeViewModel getViewModel() {
         return this.getLifetimeViewModel();
     }
 
@@ -251,8 +250,8 @@ public final class GridPremiumActivity extends BaseActivity {
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         // A fresh view model is built on every call, even when the provider already holds one and
         // discards it.
-        ViewModel viewModel = new LifetimeInappViewModel(AppComponent.getInstance().preferencesRepository(),
-                AppComponent.getInstance().purchaseRepository(), AppComponent.getInstance().adsManager());
+        ViewModel viewModel = new LifetimeViewModel(Injection.get().providePreferences(),
+                Injection.get().provideConnectivity(), Injection.get().provideResources());
         return new ViewModelFactory(viewModel);
     }
 
@@ -280,8 +279,8 @@ public final class GridPremiumActivity extends BaseActivity {
         this.getLifetimeViewModel().resumeAds("premium");
     }
 
-    public static final PremiumPresenter getPresenter(GridPremiumActivity activity) {
-        return activity.presenter;
+    public static final LifetimeViewModel getPresenter(GridPremiumActivity activity) {
+        return activity.getLifetimeViewModel();
     }
 
     public static final void updatePrice(GridPremiumActivity activity, String price) {
@@ -293,7 +292,7 @@ public final class GridPremiumActivity extends BaseActivity {
     }
 
     public static final void handleClose(GridPremiumActivity activity) {
-        activity.closeScreen();
+        activity.close();
     }
 
     public static final NumberFormat getCurrencyFormat(GridPremiumActivity activity) {
