@@ -16,12 +16,14 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class BrazeNotificationBroadcastReceiver extends BroadcastReceiver {
 
     public static final Companion Companion = new Companion(null);
-    private final DeeplinkRouter navigator = new DeeplinkRouter(Injection.get().providePreferences());
+    // Made on the first broadcast: a manifest receiver can be created before the App has started.
+    private DeeplinkRouter navigator;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // A null context is ignored and nothing is started.
         if (context != null) {
+            if (navigator == null) navigator = new DeeplinkRouter(Injection.get().providePreferences());
             TaskStackBuilder stackBuilder = navigator.resolveIntent(context, intent, false);
             // A null stack means no activity is launched for this broadcast.
             if (stackBuilder == null) return;

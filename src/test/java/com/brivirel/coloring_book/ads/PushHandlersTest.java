@@ -1,0 +1,61 @@
+package com.brivirel.coloring_book.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.brivirel.coloring_book.AppComponent;
+import com.brivirel.coloring_book.ads.appboy.AppboyFirebaseInstanceIdService;
+import com.brivirel.coloring_book.onboarding.onboarding_v1.VideoOnboardingActivity;
+import com.brivirel.coloring_book.ui.main.MainActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.koin.core.context.GlobalContextExtKt;
+
+/**
+ * The push handlers of the manifest: an opened onboarding push starts main with the video
+ * onboarding over it; a refreshed token is registered for Appboy only while Appboy is enabled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushHandlersTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        GlobalContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void onboardingPushOpensMainThenTheOnboarding() {
+        app.sendBroadcast(new Intent("com.brivirel.coloring_book.open.ACTION_ONBOARDING").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The last started first: the onboarding on top, main beneath it.
+        assertEquals(VideoOnboardingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tokenRefreshRegistersPushOnlyWhenAppboyIsEnabled() {
+        SharedPreferences registered = app.getSharedPreferences("appboy_push", Context.MODE_PRIVATE);
+        Robolectric.buildService(AppboyFirebaseInstanceIdService.class).create().startCommand(0, 1);
+        assertFalse(registered.contains("registered_token"));
+
+        AppComponent.getInstance().appboyEnabled().set(true);
+        Robolectric.buildService(AppboyFirebaseInstanceIdService.class).create().startCommand(0, 2);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), registered.getString("registered_token", null));
+    }
+}

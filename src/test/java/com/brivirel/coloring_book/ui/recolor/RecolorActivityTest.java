@@ -1,0 +1,55 @@
+package com.brivirel.coloring_book.ui.recolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.ads.feature_unlocker.Feature;
+import com.brivirel.coloring_book.domain.model.media.RecolorModel;
+import com.brivirel.coloring_book.ui.premium.PremiumDefaultActivity;
+import com.brivirel.mandala.coloring.book.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The recolor preview opens with its title; for an unpaid user whose recolor isn't unlocked,
+ * continue opens the premium screen instead of the editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecolorActivityTest {
+
+    @Test
+    public void continueWhileLockedOpensPremium() throws InterruptedException {
+        // The recolor feature as the bundled feature store holds it: locked.
+        Feature recolor = new Feature();
+        recolor.setId("recolor");
+        ColoringBookComponent.getInstance().getFeatureStore().executeTransaction(realm -> realm.insertOrUpdate(recolor)).blockingAwait();
+
+        Intent intent = RecolorActivity.newIntent(RuntimeEnvironment.getApplication(),
+                new RecolorModel("media1", "image1", "media", false));
+        RecolorActivity activity = Robolectric.buildActivity(RecolorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.recolor), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+
+        activity.findViewById(R.id.button_continue).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PremiumDefaultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Recolor", next.getStringExtra("ARG_SOURCE"));
+        assertFalse(activity.isFinishing());
+    }
+}
