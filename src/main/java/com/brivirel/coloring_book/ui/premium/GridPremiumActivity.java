@@ -108,7 +108,7 @@ public final class GridPremiumActivity extends PurchaseActivity<LifetimeViewMode
         ((Button)this.getCachedView(ViewIds.btnLifeTimeUnlimited)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                // Clicks are dropped while there is no presenter.
+                // The view model takes the purchase requests (PurchaseActivity starts the billing).
                 LifetimeViewModel presenter
                         = GridPremiumActivity.this.getLifetimeViewModel();
                 if (presenter != null) {
