@@ -728,4 +728,13 @@ public class AppComponent {
         }
         return backupManager;
     }
+
+    private com.brivirel.coloring_book.image.loader.ImageLoader imageLoader;
+
+    public com.brivirel.coloring_book.image.loader.ImageLoader imageLoader() {
+        if (imageLoader == null) {
+            imageLoader = new com.brivirel.coloring_book.image.loader.ImageLoader(App.getInstance());
+        }
+        return imageLoader;
+    }
 }

@@ -36,12 +36,12 @@ import butterknife.OnFocusChange;
 
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.analytics.Analytics;
-import com.brivirel.coloring_book.data.local.prefs.AppPreferences;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.image.loader.ImageLoader;
 import com.brivirel.coloring_book.share_effect_texture.TextureUi;
 import com.brivirel.coloring_book.share_effect_vignette.VignetteUi;
-import com.brivirel.coloring_book.ui.unlock.UnlockFeature;
-import com.brivirel.coloring_book.ui.unlock.UnlockFeatureDialogActivity;
+import com.brivirel.coloring_book.unlock.UnlockFeature;
+import com.brivirel.coloring_book.unlock.UnlockFeatureActivity;
 import com.brivirel.mandala.coloring.book.R;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -184,7 +184,7 @@ public class ShareUi extends Fragment {
                 AppPreferences appPreferences = AppPreferences.getInstance();
                 // Without an unlocked watermark, a tap opens the unlock dialog instead of setting
                 // the flag. Setting the flag does not change visibility here.
-                if (appPreferences.watermarkUnlocked().get()) {
+                if (appPreferences.isWatermarkHidden().get()) {
                     appPreferences.deleteIconHidden().set(true);
                 } else {
                     showWatermarkUnlock();
@@ -251,7 +251,7 @@ public class ShareUi extends Fragment {
         } else if (packageName.equals("com.facebook.orca")) {
             // Messenger gets the EXTRA_STREAM item as image/jpeg through MessengerUtils, with
             // request code 65.
-            ShareToMessengerParams params = ShareToMessengerParams.newBuilder(shareIntent.getParcelableExtra(Intent.EXTRA_STREAM), "image/jpeg").e();
+            ShareToMessengerParams params = ShareToMessengerParams.newBuilder(shareIntent.getParcelableExtra(Intent.EXTRA_STREAM), "image/jpeg").build();
             MessengerUtils.shareToMessenger(activity, 65, params);
         } else {
             // Restricts the share intent to the chosen app. If that app does not accept it, the
@@ -342,7 +342,7 @@ public class ShareUi extends Fragment {
         Context context = getContext();
         // Does nothing once the fragment has no context.
         if (context == null) return;
-        startActivity(UnlockFeatureDialogActivity.newIntent(context, UnlockFeature.WATERMARK, null));
+        startActivity(UnlockFeatureActivity.newIntent(context, UnlockFeature.WATERMARK, null));
     }
 
     public void showShareFabDelayed() {
@@ -447,7 +447,7 @@ public class ShareUi extends Fragment {
         presenter.attachView(this);
 
         // The icon stays hidden once dismissed or once the watermark is unlocked.
-        if (AppPreferences.getInstance().deleteIconHidden().get() || AppPreferences.getInstance().watermarkUnlocked().get()) {
+        if (AppPreferences.getInstance().deleteIconHidden().get() || AppPreferences.getInstance().isWatermarkHidden().get()) {
             hideDeleteIcon();
         }
 

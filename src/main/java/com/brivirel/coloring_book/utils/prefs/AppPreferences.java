@@ -192,6 +192,13 @@ public final class AppPreferences {
         return prefs.getBoolean("hideWatermarkPref", Boolean.FALSE);
     }
 
+    /**
+     * Set once the user dismissed the older share screen's delete icon on the watermark.
+     */
+    public Preference<Boolean> deleteIconHidden() {
+        return prefs.getBoolean("deleteIconHidden", Boolean.FALSE);
+    }
+
     public Preference<Integer> getRelaxingSoundsSessionCounter() {
         return prefs.getInteger("relaxingSoundsSessionCounter", 0);
     }
