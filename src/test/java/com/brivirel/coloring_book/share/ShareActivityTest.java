@@ -1,6 +1,7 @@
 package com.brivirel.coloring_book.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -31,7 +34,7 @@ import java.io.FileOutputStream;
 
 /**
  * The older share screen: it shows the page's saved picture with the watermark, the vignette
- * tab darkens the picture's corners, and "more" shares the picture through the chooser.
+ * tab darkens the picture's corners, a texture is drawn into it, and "more" shares the picture through the chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +64,12 @@ public class ShareActivityTest {
         Bitmap vignetted = waitForPicture(image, shown);
         assertTrue("dark corner", Color.red(vignetted.getPixel(0, 0)) < 200);
         assertEquals(Color.RED, vignetted.getPixel(32, 32));
+
+        // The brick texture (second row) is multiplied into the picture's colours.
+        RecyclerView textures = activity.findViewById(R.id.list);
+        textures.getChildAt(1).performClick();
+        Bitmap textured = waitForPicture(image, vignetted);
+        assertNotEquals(Color.RED, textured.getPixel(32, 32));
 
         activity.findViewById(R.id.fabtoolbar_fab).performClick();
         activity.findViewById(R.id.btn_share_more).performClick();
