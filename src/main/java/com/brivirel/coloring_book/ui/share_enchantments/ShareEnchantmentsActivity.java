@@ -21,11 +21,12 @@ import android.widget.ProgressBar;
 import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.Injection;
-import com.brivirel.coloring_book.core.display.DensityUtils;
-import com.brivirel.coloring_book.effects.image.filter.Filter;
-import com.brivirel.coloring_book.image.loader.GlideApp;
-import com.brivirel.coloring_book.render.source.ImageSource;
-import com.brivirel.coloring_book.ui.common.BaseViewModelActivity;
+import com.brivirel.coloring_book.artwork.ArtworkBitmapLoader;
+import com.brivirel.coloring_book.filter.item.FilterItem;
+import com.brivirel.coloring_book.image.loader.GlideHelper;
+import com.brivirel.coloring_book.k.util.DimensionUtils;
+import com.brivirel.coloring_book.ui.share_filters.ShareDataModel;
+import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
 import com.brivirel.coloring_book.ui.share_creativity.ShareCreativityActivity;
 import com.brivirel.coloring_book.view.NonSwipeableViewPager;
 import com.brivirel.coloring_book.view.share.ShareSurfaceView;
@@ -36,7 +37,7 @@ import com.brivirel.mandala.coloring.book.R;
  * Screen for picking a filter and vignette before sharing. Tabs and pager pages are kept in sync,
  * and the share action stays disabled until the bitmap has been shown.
  */
-public class ShareEnchantmentsActivity extends BaseViewModelActivity<ShareEnchantmentsViewModel> implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
+public class ShareEnchantmentsActivity extends BaseRewardedActivity<ShareEnchantmentsViewModel> implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
     protected Toolbar toolbar;
     protected ShareSurfaceView shareImageView;
     protected ProgressBar progressBar;
@@ -145,23 +146,23 @@ public class ShareEnchantmentsActivity extends BaseViewModelActivity<ShareEnchan
         bitmapLoaded = true;
     }
 
-    private void applyEffectFilter(@NonNull Filter filter) {
+    private void applyEffectFilter(@NonNull FilterItem<?> filter) {
         shareImageView.setEffectFilter(filter);
         // Hands the view model the filter the view actually holds, not the argument.
         getViewModel().setEffectFilter(shareImageView.getEffectFilter());
     }
 
     private void openShareCreativity(@NonNull ShareDataModel shareDataModel) {
-        startActivity(ShareCreativityActivity.Companion.newIntent(this, shareDataModel, true));
+        startActivity(ShareCreativityActivity.Companion.createIntent(this, shareDataModel, true));
     }
 
     @NonNull
-    private ImageSource createImageSource() {
-        return Injection.getInstance().provideImageSourceFactory().create(GlideApp.with(this));
+    private ArtworkBitmapLoader createImageSource() {
+        return Injection.getInstance().provideRequestsFactory().createArtworkBitmapLoader(GlideHelper.getRequestManager(this));
     }
 
     private void setupTabs() {
-        ViewCompat.setElevation(tabLayout, DensityUtils.dpToPx(1));
+        ViewCompat.setElevation(tabLayout, DimensionUtils.dpToPx(1));
         tabLayout.addOnTabSelectedListener(this);
     }
 
@@ -179,7 +180,7 @@ public class ShareEnchantmentsActivity extends BaseViewModelActivity<ShareEnchan
         }
     }
 
-    public void onEffectFilterChanged(Filter filter) {
+    public void onEffectFilterChanged(FilterItem<?> filter) {
         if (filter != null) {
             applyEffectFilter(filter);
         }

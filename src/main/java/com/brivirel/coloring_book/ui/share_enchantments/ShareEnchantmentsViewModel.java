@@ -9,18 +9,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.brivirel.coloring_book.core.network.Connectivity;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.edit.Colorizer;
-import com.brivirel.coloring_book.effects.image.filter.Filter;
-import com.brivirel.coloring_book.effects.image.filter.Filters;
-import com.brivirel.coloring_book.render.PerformanceChecker;
-import com.brivirel.coloring_book.render.source.ImageSource;
-import com.brivirel.coloring_book.store.content.images.ImageRepository;
+import com.brivirel.coloring_book.filter.item.FilterCatalog;
+import com.brivirel.coloring_book.filter.item.FilterItem;
+import com.brivirel.coloring_book.cache.PerformanceChecker;
+import com.brivirel.coloring_book.artwork.ArtworkBitmapLoader;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent;
-import com.brivirel.coloring_book.ui.share_creativity.ShareSettings;
-import com.brivirel.coloring_book.utils.prefs.PrefsRepository;
+import com.brivirel.coloring_book.ui.share_creativity.ShareSessionState;
+import com.brivirel.coloring_book.ui.share_filters.ErrorLogger;
+import com.brivirel.coloring_book.ui.share_filters.ShareDataModel;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
 /**
  * Loads the image for sharing and renders it with the current effect settings, then saves those
@@ -38,15 +40,15 @@ class ShareEnchantmentsViewModel extends BaseSessionViewModel {
     private final ImageRepository imageRepository;
 
     @NonNull
-    private final ShareSettings shareSettings;
+    private final ShareSessionState shareSettings;
 
-    ShareEnchantmentsViewModel(@NonNull PrefsRepository prefsRepository,
-                               @NonNull Connectivity connectivity,
+    ShareEnchantmentsViewModel(@NonNull AppPreferences prefsRepository,
+                               @NonNull NetworkConnectivity connectivity,
                                @NonNull ImageRepository imageRepository,
                                @NonNull PerformanceChecker performanceChecker) {
         super(prefsRepository, connectivity);
         this.imageRepository = imageRepository;
-        shareSettings = new ShareSettings(performanceChecker);
+        shareSettings = new ShareSessionState(performanceChecker);
     }
 
     private void postBitmap(@NonNull Bitmap bitmap) {
@@ -59,7 +61,7 @@ class ShareEnchantmentsViewModel extends BaseSessionViewModel {
      * prepared on Colorizer.WORK_SCHEDULER, and its width is replaced by the measured background
      * width before the effect is rendered.
      */
-    private void loadEffectBitmap(ImageSource imageSource, String imageId, int backgroundWidth) {
+    private void loadEffectBitmap(ArtworkBitmapLoader imageSource, String imageId, int backgroundWidth) {
         getCompositeDisposable().add(io.reactivex.Maybe.just(imageId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .filter(ShareEnchantmentsViewModel::hasImageId)
@@ -68,7 +70,7 @@ class ShareEnchantmentsViewModel extends BaseSessionViewModel {
                 .map(image -> backgroundWidth)
                 .flatMap(width -> createEffect(imageSource, width))
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe(this::postBitmap, BitmapErrorHandler.INSTANCE));
+                .subscribe(this::postBitmap, ErrorLogger.INSTANCE));
     }
 
     @NonNull
@@ -77,10 +79,10 @@ class ShareEnchantmentsViewModel extends BaseSessionViewModel {
     }
 
     void setVignette(@FloatRange(from = 0.0, to = 1.0) float vignette) {
-        shareSettings.setVignette(vignette);
+        shareSettings.setOpacity(vignette);
     }
 
-    void loadFromIntent(@Nullable Intent intent, @NonNull ImageSource imageSource, int backgroundWidth) {
+    void loadFromIntent(@Nullable Intent intent, @NonNull ArtworkBitmapLoader imageSource, int backgroundWidth) {
         // Without an intent nothing loads and progress is never shown.
         if (intent == null) {
             return;
@@ -97,9 +99,9 @@ class ShareEnchantmentsViewModel extends BaseSessionViewModel {
         progressVisible.postValue(true);
     }
 
-    void setEffectFilter(@Nullable Filter filter) {
+    void setEffectFilter(@Nullable FilterItem<?> filter) {
         // Null falls back to the default filter, so shareSettings always has a filter for share().
-        shareSettings.setFilter(filter == null ? Filters.getDefault() : filter);
+        shareSettings.setFilter(filter == null ? FilterCatalog.createEmptyFilter() : filter);
     }
 
     void share() {
@@ -111,18 +113,18 @@ class ShareEnchantmentsViewModel extends BaseSessionViewModel {
 
         String imageId = image.getId();
         String filterId = shareSettings.getFilter().getId();
-        float vignette = shareSettings.getVignette();
+        float vignette = shareSettings.getOpacity();
         // Built before saving, so the same values are both stored and passed on.
         final ShareDataModel model = new ShareDataModel(imageId, filterId, vignette);
         getCompositeDisposable()
-                .b(imageRepository
+                .add(imageRepository
                         .getImage(image.getId())
-                        .b(storedImage -> {
+                        .doOnSuccess(storedImage -> {
                             storedImage.setFilterId(filterId);
                             storedImage.setVignette(vignette);
                         })
-                        .b(new ImageRepositoryUpdater(imageRepository))
-                        .a(() -> postShareData(model), throwable -> postShareDataOnError(model, throwable)));
+                        .flatMapCompletable(new ImageRepositoryUpdater(imageRepository))
+                        .subscribe(() -> postShareData(model), throwable -> postShareDataOnError(model, throwable)));
     }
 
     @NonNull
@@ -135,8 +137,8 @@ class ShareEnchantmentsViewModel extends BaseSessionViewModel {
         return progressVisible;
     }
 
-    public io.reactivex.MaybeSource createEffect(ImageSource imageSource, Integer backgroundWidth) throws Exception {
-        return shareSettings.renderEffect(imageSource, backgroundWidth);
+    public io.reactivex.MaybeSource<Bitmap> createEffect(ArtworkBitmapLoader imageSource, Integer backgroundWidth) throws Exception {
+        return shareSettings.createDefaultRequest(imageSource, backgroundWidth);
     }
 
     static boolean hasImageId(String imageId) throws Exception {
@@ -148,13 +150,13 @@ class ShareEnchantmentsViewModel extends BaseSessionViewModel {
     public void postShareDataOnError(ShareDataModel shareDataModel, Throwable throwable) throws Exception {
         shareDataLiveData.postValue(shareDataModel);
     }
-    public io.reactivex.MaybeSource prepareImage(String imageId) throws Exception {
+    public io.reactivex.MaybeSource<Image> prepareImage(String imageId) throws Exception {
         // Reuses the image already held by shareSettings. Otherwise it is fetched from the
         // repository and handed to shareSettings.
         return shareSettings.getImage() != null
               ? io.reactivex.Maybe.just(shareSettings.getImage()).observeOn(Colorizer.WORK_SCHEDULER)
                 : imageRepository.getImage(imageId)
-                    .a(Colorizer.WORK_SCHEDULER)
-                    .b(new ShareSettingsImageUpdater(shareSettings));
+                    .observeOn(Colorizer.WORK_SCHEDULER)
+                    .doOnSuccess(new ShareSettingsImageUpdater(shareSettings));
     }
 }

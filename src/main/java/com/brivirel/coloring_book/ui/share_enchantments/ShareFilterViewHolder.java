@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.ui.common.BaseItemViewHolder;
-import com.brivirel.coloring_book.view.ItemClickListener;
+import com.brivirel.coloring_book.view.OnItemClickListener;
 
 /**
  * Recycler item for one filter. The selected state shows the frame, the accent colour and a 1.2x
@@ -31,7 +31,7 @@ public class ShareFilterViewHolder extends BaseItemViewHolder<FilterItem, Filter
     }
 
     @Override
-    public void bind(@NonNull FilterItem filter, @Nullable ItemClickListener<FilterItem> onClickListener) {
+    public void bind(@NonNull FilterItem filter, @Nullable OnItemClickListener<FilterItem> onClickListener) {
         // Plain binding always shows the item as unselected.
         bindFilter(filter, onClickListener, false);
     }
@@ -42,7 +42,7 @@ public class ShareFilterViewHolder extends BaseItemViewHolder<FilterItem, Filter
      * @param onClickListener new click listener
      * @param isSelected whether this item is selected
      */
-    public void bindFilter(@NonNull FilterItem filter, @Nullable ItemClickListener<FilterItem> onClickListener, boolean isSelected) {
+    public void bindFilter(@NonNull FilterItem filter, @Nullable OnItemClickListener<FilterItem> onClickListener, boolean isSelected) {
         super.bind(filter, onClickListener);
         this.filter = filter;
 
@@ -67,7 +67,7 @@ public class ShareFilterViewHolder extends BaseItemViewHolder<FilterItem, Filter
 
     @Override
     public void onClick(View v) {
-        ItemClickListener<FilterItem> onClickListener = getOnClickListener();
+        OnItemClickListener<FilterItem> onClickListener = getOnClickListener();
         // The position passed on comes from getAdapterPosition and may be RecyclerView.NO_POSITION
         // while an adapter update is still pending.
         if (onClickListener != null && itemView != null) {

@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.brivirel.coloring_book.view.ItemClickListener;
-import com.brivirel.coloring_book.view.decoration.SpacingDecoration;
+import com.brivirel.coloring_book.view.OnItemClickListener;
+import com.brivirel.coloring_book.view.decoration.OffsetDecoration;
 import com.brivirel.mandala.coloring.book.R;
 
 /**
  * Horizontal list of filters. A click writes the selection into ShareFiltersViewModel, and the
  * activity observes it to apply the filter.
  */
-public class ShareFiltersFragment extends BaseViewModelFragment<ShareFiltersViewModel> implements ItemClickListener<FilterItem> {
+public class ShareFiltersFragment extends BaseViewModelFragment<ShareFiltersViewModel> implements OnItemClickListener<FilterItem> {
     protected RecyclerView recyclerView;
     int space;
 
@@ -39,7 +39,7 @@ public class ShareFiltersFragment extends BaseViewModelFragment<ShareFiltersView
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingDecoration(space, space, space, space));
+        recyclerView.addItemDecoration(new OffsetDecoration(space, space, space, space));
 
         ShareFiltersAdapter adapter = new ShareFiltersAdapter();
         adapter.setOnItemClickListener(this);
