@@ -136,7 +136,7 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
         setupTabs();
 
         viewPager.setAdapter(new ShareFragmentPagerAdapter(getSupportFragmentManager()));
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         Spanned hashtagText;
         // The two-argument Html.fromHtml exists only from API 24 (N). Older versions need the
@@ -180,7 +180,7 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
         handler.removeCallbacksAndMessages(null);
 
         viewPager.setAdapter(null);
-        tabLayout.b(this);
+        tabLayout.removeOnTabSelectedListener(this);
 
         super.onDestroy();
     }
@@ -275,8 +275,8 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        final int position = tab.c();
+    public void onTabSelected(TabLayout.Tab tab) {
+        final int position = tab.getPosition();
         if (position == viewPager.getCurrentItem()) {
             return;
         }
@@ -284,11 +284,11 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -304,12 +304,12 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
 
         // setupTabs passes this to a and onDestroy passes it to b. The same pair brackets the tab
         // selection here while the tab follows the page.
-        tabLayout.b(this);
-        TabLayout.Tab t = tabLayout.a(tab.getPosition());
+        tabLayout.removeOnTabSelectedListener(this);
+        TabLayout.Tab t = tabLayout.getTabAt(tab.getPosition());
         if (t != null) {
-            t.e();
+            t.select();
         }
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -424,13 +424,13 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     private void setupTabs() {
-        ViewCompat.f(tabLayout, DpUtils.dp(1));
-        tabLayout.a(this);
+        ViewCompat.setElevation(tabLayout, DpUtils.dp(1));
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     void onWatermarkRequested(Void v) {

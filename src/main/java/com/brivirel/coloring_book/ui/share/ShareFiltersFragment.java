@@ -48,10 +48,10 @@ public class ShareFiltersFragment extends ShareToolFragment<ShareFiltersViewMode
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Context ctx = r();
+        Context ctx = requireContext();
         // Horizontal strip in normal, non-reversed order.
         LinearLayoutManager layoutManager = new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -67,9 +67,9 @@ public class ShareFiltersFragment extends ShareToolFragment<ShareFiltersViewMode
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addOnScrollListener(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Progress stays on while the list is dragged or settling and goes off only when
                 // scrolling is idle.
                 getViewModel().setProgressVisible(newState != RecyclerView.SCROLL_STATE_IDLE);
@@ -79,7 +79,7 @@ public class ShareFiltersFragment extends ShareToolFragment<ShareFiltersViewMode
         // start() publishes a new filter list every time this runs, so each pass replaces the
         // earlier list.
         getViewModel().start();
-        getViewModel().getFilterItems().a(this, filters -> submitFilters(adapter, filters));
+        getViewModel().getFilterItems().observe(getViewLifecycleOwner(), filters -> submitFilters(adapter, filters));
     }
 
     @Override
@@ -105,11 +105,11 @@ public class ShareFiltersFragment extends ShareToolFragment<ShareFiltersViewMode
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // Detaching the adapter drops the RecyclerView's reference to it, and the adapter holds
         // this fragment as its click listener.
         recyclerView.setAdapter(null);
-        super.j();
+        super.onDestroyView();
     }
 
     @Override

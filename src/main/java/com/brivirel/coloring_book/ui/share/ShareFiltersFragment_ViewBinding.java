@@ -16,7 +16,7 @@ public class ShareFiltersFragment_ViewBinding implements Unbinder {
     public ShareFiltersFragment_ViewBinding(ShareFiltersFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = butterknife.a.c_2.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -27,13 +27,13 @@ class ShareFiltersViewModel extends ShareToolViewModel {
      * Stores the last clicked filter. Observers of getSelectedFilter see each new pick.
      */
     void setSelectedFilter(Filter filter) {
-        selectedFilter.a(filter);
+        selectedFilter.setValue(filter);
     }
 
     /**
      * Set by the fragment's scroll listener: true while the list moves and false when it is idle.
      */
-    void setProgressVisible(boolean visible) { progressVisible.a(visible); }
+    void setProgressVisible(boolean visible) { progressVisible.setValue(visible); }
 
     LiveData<List<FilterItem>> getFilterItems() {
         return filterItems;
@@ -61,6 +61,6 @@ class ShareFiltersViewModel extends ShareToolViewModel {
         items.add(new FilterItem(Filters.gamma(), R.string.share_filter_gamma, R.drawable.ic_filter_gamma));
         items.add(new FilterItem(Filters.laplacian(), R.string.share_filter_laplacian, R.drawable.ic_filter_laplacian));
         items.add(new FilterItem(Filters.falseColor(), R.string.share_filter_false_color, R.drawable.ic_filter_false_color));
-        filterItems.a(items);
+        filterItems.setValue(items);
     }
 }

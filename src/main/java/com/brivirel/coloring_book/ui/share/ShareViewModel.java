@@ -109,7 +109,7 @@ class ShareViewModel extends BaseSessionViewModel {
         String imageId = intent.getStringExtra("imageId");
 
         if (TextUtils.isEmpty(imageId)) {
-            shareEvent.a(null);
+            shareEvent.postValue(null);
             return;
         }
 
@@ -134,8 +134,8 @@ class ShareViewModel extends BaseSessionViewModel {
     }
 
     void prepareBitmap(String imageId) {
-        getCompositeDisposable().a(processor.getProcessedBitmap()
-                .c(result -> onImageReady(imageId, result)));
+        getCompositeDisposable().add(processor.getProcessedBitmap()
+                .subscribe(result -> onImageReady(imageId, result)));
     }
 
     @Override
@@ -146,7 +146,7 @@ class ShareViewModel extends BaseSessionViewModel {
         restartTimer();
 
         // The image source is loaded on Colorizer.WORK_SCHEDULER and then handed to the processor.
-        getCompositeDisposable().a(imageIdSubject
+        getCompositeDisposable().add(imageIdSubject
                 .filter(ShareViewModel::isNotEmpty)
                 .flatMap(this::loadImageSource)
                 .subscribeOn(Colorizer.WORK_SCHEDULER)
@@ -155,12 +155,12 @@ class ShareViewModel extends BaseSessionViewModel {
 
         // Each positive progress value triggers a processing pass. A pass that ends without a
         // bitmap shows nothing.
-        getCompositeDisposable().a(observePositiveProgress()
+        getCompositeDisposable().add(observePositiveProgress()
                 .flatMapMaybe(processor::process)
                 .subscribe(this::showBitmap));
 
         // Every change of the save-requested pref is turned into a savedEvent.
-        getCompositeDisposable().a(prefsRepository.getSaveRequestedPref().e()
+        getCompositeDisposable().add(prefsRepository.getSaveRequestedPref().asObservable()
                 .subscribe(this::onToggleChanged));
     }
 
@@ -176,7 +176,7 @@ class ShareViewModel extends BaseSessionViewModel {
 
     private io.reactivex.ObservableSource loadImageSource(String imageId) throws Exception {
         return imageRepository.getImage(imageId)
-                .j();
+                .toObservable();
     }
 
     LiveData<Bitmap> getBitmap() {
@@ -198,23 +198,23 @@ class ShareViewModel extends BaseSessionViewModel {
     void onBackPressed() {
         // Closes only when saving is neither enabled nor requested. Otherwise back press does
         // nothing here.
-        if (!prefsRepository.getSaveEnabledPref().b() && !prefsRepository.getSaveRequestedPref().b()) {
-            closeEvent.a(null);
+        if (!prefsRepository.getSaveEnabledPref().get() && !prefsRepository.getSaveRequestedPref().get()) {
+            closeEvent.postValue(null);
         }
     }
 
     void onShareClicked() {
         // With saving enabled, sharing sets the save request instead of closing.
-        if (prefsRepository.getSaveEnabledPref().b()) {
-            prefsRepository.getSaveRequestedPref().a(Boolean.TRUE);
+        if (prefsRepository.getSaveEnabledPref().get()) {
+            prefsRepository.getSaveRequestedPref().set(Boolean.TRUE);
         } else {
-            closeEvent.a(null);
+            closeEvent.postValue(null);
         }
     }
 
     void logShare() {
         // Vignette is logged as "YES" only for a strength above 0.
-        logShareEvent(processor.getImage().getId(), filterSubject.b().getName(), processor.getVignette() > 0f);
+        logShareEvent(processor.getImage().getId(), filterSubject.getValue().getName(), processor.getVignette() > 0f);
     }
 
     private void logShareEvent(String imageId, String filter, boolean vignette) {
@@ -237,15 +237,15 @@ class ShareViewModel extends BaseSessionViewModel {
     }
 
     private void onImageReady(String id, Bitmap source) {
-        bitmapWithName.a(new Pair<>(id, source));
+        bitmapWithName.postValue(new Pair<>(id, source));
     }
 
     private void showBitmap(Bitmap bitmap) {
-        this.bitmap.a(bitmap);
+        this.bitmap.postValue(bitmap);
 
         // Showing a bitmap cancels the pending tick and clears the processing flag.
         cancelTimer();
-        processing.a(false);
+        processing.postValue(false);
     }
 
     // Called from Rx
@@ -255,7 +255,7 @@ class ShareViewModel extends BaseSessionViewModel {
     }
 
     private void onTimerTick(Long aLong) throws Exception {
-        processing.a(true);
+        processing.postValue(true);
     }
 
     private static boolean isPositive(Integer progress) throws Exception {
@@ -264,6 +264,6 @@ class ShareViewModel extends BaseSessionViewModel {
 
     private void onToggleChanged(Boolean hwToggleOn) throws Exception {
         // The value is inverted: a true save-requested pref gives savedEvent false.
-        savedEvent.a(!hwToggleOn);
+        savedEvent.postValue(!hwToggleOn);
     }
 }

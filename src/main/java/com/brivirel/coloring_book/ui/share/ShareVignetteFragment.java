@@ -27,8 +27,8 @@ public class ShareVignetteFragment extends ShareToolFragment<ShareVignetteViewMo
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Restored from saved state when present, otherwise 0.
         int defaultProgress = 0;
@@ -47,7 +47,7 @@ public class ShareVignetteFragment extends ShareToolFragment<ShareVignetteViewMo
         getViewModel().setProgress(defaultProgress);
 
         // The percentage text comes only from the view model, never from the SeekBar itself.
-        getViewModel().getValueText().a(this, this::setValueText);
+        getViewModel().getValueText().observe(getViewLifecycleOwner(), this::setValueText);
     }
 
     @Override
@@ -56,8 +56,8 @@ public class ShareVignetteFragment extends ShareToolFragment<ShareVignetteViewMo
     }
 
     @Override
-    public void b(Bundle outState) {
-        super.b(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the one read on restore.
         outState.putInt("EXTRA_PROGRESS_VALUE", seekBar.getProgress());
     }

@@ -15,8 +15,8 @@ public class ShareVignetteFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Both views are looked up by id inside source.
-        target.seekBar = butterknife.a.c_2.b(source, R.id.vignette_seekbar, "field 'seekBar'", SeekBar.class);
-        target.valueTextView = butterknife.a.c_2.b(source, R.id.vignette_val_txt, "field 'valueTextView'", TextView.class);
+        target.seekBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vignette_seekbar, "field 'seekBar'", SeekBar.class);
+        target.valueTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vignette_val_txt, "field 'valueTextView'", TextView.class);
         // The color is resolved once, from source's context, at bind time.
         target.seekBarProgressColor = androidx.core.content.ContextCompat.getColor(source.getContext(), R.color.color_primary_text);
     }
