@@ -1,8 +1,8 @@
 package com.brivirel.coloring_book.onboarding;
 
 import android.app.Activity;
-import androidx.lifecycle.w;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -19,11 +19,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.brivirel.coloring_book.AppInjector;
-import com.brivirel.coloring_book.analytics.AnalyticsTracker;
-import com.brivirel.coloring_book.core.session.SessionManager;
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.analytics2.StatsUploader;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.data.model.content.Video;
-import com.brivirel.coloring_book.data.repository.video.VideoRepository;
+import com.brivirel.coloring_book.data.content.ContentLoader;
+import com.brivirel.coloring_book.onboarding.onboarding_v1.VideoOnboardingController;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
@@ -32,8 +33,10 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import e.a.a_2;
-import io.b.u;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import timber.log.Timber;
 
 /**
  * Onboarding pager screen. It always shows the bundled video first, adds remote videos when
@@ -44,11 +47,11 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
     private static final String INTERNAL_VIDEO_DESC = "";
     private static final String ONBOARDING_INTERNAL_VIDEO = "asset:///onboarding/onboarding0.mp4";
     private static final String FROM_SETTINGS = "fromSettings";
-    @NonNull private final SessionManager adapter = AppInjector.get().sessionManager();
-    @NonNull private final VideoRepository videoRepository = AppInjector.get().videoRepository();
-    @NonNull private final AnalyticsTracker analytics = AppInjector.get().analyticsTracker();
-    @NonNull private final io.b.b.b_2 disposables = new io.b.b.b_2();
-    private OnboardingPagerPresenter pagerPresenter;
+    @NonNull private final NetworkConnectivity adapter = ColoringBookComponent.getInstance().getCrashReporter();
+    @NonNull private final ContentLoader videoRepository = ColoringBookComponent.getInstance().createContentSyncGateway();
+    @NonNull private final StatsUploader analytics = ColoringBookComponent.getInstance().getSessionTracker();
+    @NonNull private final CompositeDisposable disposables = new CompositeDisposable();
+    private VideoOnboardingController pagerPresenter;
     private OnboardingTutorialTracker tutorialTracker;
 
     @BindView(R.id.btn_next)
@@ -80,7 +83,7 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
     }
 
     private void onNext(@NonNull Video video) throws Exception {
-        a_2.b("onNext onboarding %s", video.toString());
+        Timber.d("onNext onboarding %s", video.toString());
         // addVideo changes the pager's adapter, so it runs on the UI thread.
         runOnUiThread(() -> showVideo(video));
     }
@@ -93,11 +96,11 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
     }
 
     private static void onLoadError(Throwable error) throws Exception {
-        a_2.a(error, "onError loadOnboardingItems");
+        Timber.w(error, "onError loadOnboardingItems");
     }
 
     private static void onCompleted() throws Exception {
-        a_2.b("onCompleted");
+        Timber.d("onCompleted");
     }
 
     @Override
@@ -105,7 +108,7 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onboarding);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Marked as shown as soon as the screen opens, even if the user leaves before the last
         // page.
         AppPreferences.getInstance().onboardingShown().set(true);
@@ -120,10 +123,10 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
         if(intent != null) {
             fromSettings = intent.getBooleanExtra(FROM_SETTINGS, true);
         }
-        pagerPresenter = new OnboardingPagerPresenter(this, fromSettings, getSupportFragmentManager());
+        pagerPresenter = new VideoOnboardingController(this, fromSettings, getSupportFragmentManager());
 
         // view pager
-        mViewPager.setAdapter(pagerPresenter.getAdapter());
+        mViewPager.setAdapter(pagerPresenter.getPagerAdapter());
         mViewPager.addOnPageChangeListener(this);
         // Keeps one neighbouring page on each side alive, so adjacent video pages keep their views
         // while swiping.
@@ -144,29 +147,28 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
         // The bundled video is always emitted first. Remote videos are appended after it only when
         // remote content is enabled, taken from the settings list or the onboarding list depending
         // on fromSettings.
-        u<Video> onboardingsFlow = u.just(internalVideo);
-        if (adapter.isRemoteContentEnabled()) {
-            onboardingsFlow = onboardingsFlow.concatWith((fromSettings ? videoRepository.getSettingsVideos() : videoRepository.getOnboardingVideos())
-                    .flatMapObservable(u::fromIterable));
+        Observable<Video> onboardingsFlow = Observable.just(internalVideo);
+        if (adapter.isOnline()) {
+            onboardingsFlow = onboardingsFlow.concatWith((fromSettings ? videoRepository.getAllVideosOrEmpty() : videoRepository.getVideosOrEmpty())
+                    .flatMapObservable(Observable::fromIterable));
         }
 
-        disposables.a(onboardingsFlow
-                .observeOn(io.b.a.b.a_2.a())
+        disposables.add(onboardingsFlow
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNext, OnboardingActivity::onLoadError, OnboardingActivity::onCompleted));
 
-        u<Boolean> emptyLocFlow = AppPreferences.getInstance().contentLocale().asObservable().map(s -> isNotEmpty(s))
-                .observeOn(io.b.a.b.a_2.a());
-        u<Boolean> adsLoadedFlow = adapter.adsState().observeLoaded();
+        Observable<Boolean> emptyLocFlow = AppPreferences.getInstance().getSessionTrackId().asObservable().map(s -> isNotEmpty(s))
+                .observeOn(AndroidSchedulers.mainThread());
+        Observable<Boolean> adsLoadedFlow = adapter.connectivityChanges().startWith(adapter.isOnline());
         // The button gets the "next" style only while a content locale is set and ads report
         // loaded. distinctUntilChanged skips repeats of the same value.
-        disposables.a(u.combineLatest(emptyLocFlow, adsLoadedFlow, (bool, bool2) -> bothTrue(bool, bool2))
+        disposables.add(Observable.combineLatest(emptyLocFlow, adsLoadedFlow, (bool, bool2) -> bothTrue(bool, bool2))
                 .distinctUntilChanged()
-                .observeOn(io.b.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((bool) -> updateButtons(bool))
         );
 
-        tutorialTracker = new OnboardingTutorialTracker();
-        tutorialTracker.attach(getLifecycle(), mViewPager);
+        tutorialTracker = new OnboardingTutorialTracker("Onboarding", getLifecycle(), mViewPager);
     }
 
     @Override
@@ -248,7 +250,7 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
     public void finish() {
         // Close, the last-page button and back all pass through here, so every exit is tracked as
         // finished.
-        analytics.onOnboardingFinished();
+        analytics.sendVideoStats();
         pagerPresenter.release();
         super.finish();
     }
@@ -265,12 +267,12 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
 
     @NonNull
     protected BaseSessionViewModel getSessionViewModel() {
-        return x.a(this, viewModelProviderFactory)
-                .a(BaseSessionViewModel.class);
+        return ViewModelProviders.of(this, viewModelProviderFactory)
+                .get(BaseSessionViewModel.class);
     }
 
     @Override
-    public w.b_2 getViewModelProviderFactory() {
-        return new ViewModelFactory(new BaseSessionViewModel(AppInjector.get().sessionTracker(), AppInjector.get().sessionManager()));
+    public ViewModelProvider.Factory getViewModelProviderFactory() {
+        return new ViewModelFactory(new BaseSessionViewModel(ColoringBookComponent.getInstance().getAppSettings(), adapter));
     }
 }

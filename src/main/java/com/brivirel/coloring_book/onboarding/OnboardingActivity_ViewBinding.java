@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brivirel.mandala.coloring.book.R;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -34,34 +34,34 @@ public class OnboardingActivity_ViewBinding implements Unbinder {
     View view;
     // Both buttons are stored on the activity and kept here, so their listeners can be cleared on
     // unbind.
-    view = c_2.a(source, R.id.btn_next, "field 'mNext' and method 'moveNext'");
-    target.mNext = c_2.c(view, R.id.btn_next, "field 'mNext'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_next, "field 'mNext' and method 'moveNext'");
+    target.mNext = Utils.castView(view, R.id.btn_next, "field 'mNext'", Button.class);
     nextButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.moveNext();
       }
     });
-    view = c_2.a(source, R.id.btn_prev, "field 'mPrev' and method 'movePrev'");
-    target.mPrev = c_2.c(view, R.id.btn_prev, "field 'mPrev'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_prev, "field 'mPrev' and method 'movePrev'");
+    target.mPrev = Utils.castView(view, R.id.btn_prev, "field 'mPrev'", Button.class);
     prevButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.movePrev();
       }
     });
-    target.mViewPager = c_2.b(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
-    target.mCirclePageIndicator = c_2.b(source, R.id.indicator, "field 'mCirclePageIndicator'", CirclePageIndicator.class);
-    target.rootContentView = c_2.b(source, R.id.root_layout, "field 'rootContentView'", ViewGroup.class);
-    target.mToolbar = c_2.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+    target.mCirclePageIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'mCirclePageIndicator'", CirclePageIndicator.class);
+    target.rootContentView = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootContentView'", ViewGroup.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     // close_btn has no field on the activity; it is bound only for its click handler.
-    view = c_2.a(source, R.id.close_btn, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.close_btn, "method 'close'");
     closeButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.close();
       }
     });

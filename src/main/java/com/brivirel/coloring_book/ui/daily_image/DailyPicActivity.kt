@@ -74,7 +74,7 @@ class DailyPicActivity : BaseRewardedActivity2<AdsAwareViewModel>(), RequestList
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory {
         // The application context ties Glide requests to the app, not to this activity. The view
         // model can outlive the activity.
-        val glideRequests = GlideApp.with(App.get())
+        val glideRequests = GlideApp.with(App.getInstance())
         return ViewModelFactory(
             DailyPicViewModel(
                 prefsRepository,
