@@ -1,0 +1,112 @@
+package com.brivirel.coloring_book.christmas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.christmas.congratulations.ChristmasCongratulationsToyActivity;
+import com.brivirel.coloring_book.christmas.prize.ChristmasPrizeActivity;
+import com.brivirel.coloring_book.christmas.tree.ChristmasTreeActivity;
+import com.brivirel.coloring_book.data.model.christmas.ChristmasImage;
+import com.brivirel.coloring_book.data.model.christmas.ChristmasToy;
+import com.brivirel.coloring_book.ui.gallery.GalleryCategoryActivity;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.mandala.coloring.book.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The Christmas screens show the event's counts from the Christmas repository and lead on to the
+ * tree and the prize.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChristmasScreensTest {
+
+    @After
+    public void stopKoin() {
+        GlobalContextExtKt.stopKoin();
+    }
+
+    private static void colorPages(int count) {
+        ColoringBookComponent.getInstance().getDiskStore().executeTransaction(realm -> {
+            for (int i = 0; i < count; i++) {
+                ChristmasImage image = new ChristmasImage();
+                image.setId("page" + i);
+                realm.copyToRealmOrUpdate(image);
+            }
+        }).blockingAwait();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void toyCongratulationsShowsTheCountsAndHangsTheToyOnTheTree() throws Exception {
+        colorPages(5);
+        ColoringBookComponent.getInstance().getDiskStore().executeTransaction(realm -> {
+            ChristmasToy toy = new ChristmasToy();
+            toy.setId("star");
+            toy.setName("Star");
+            toy.setPremium(true);
+            toy.setClaimed(true);
+            realm.copyToRealmOrUpdate(toy);
+        }).blockingAwait();
+
+        Intent intent = ChristmasCongratulationsToyActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "Star");
+        ActivityController<ChristmasCongratulationsToyActivity> controller =
+                Robolectric.buildActivity(ChristmasCongratulationsToyActivity.class, intent).setup();
+        ChristmasCongratulationsToyActivity activity = controller.get();
+        waitFor(() -> "5".equals(text(activity, R.id.tv_simple_pics)) && "1".equals(text(activity, R.id.tv_count_of_pr_pics)));
+
+        assertEquals("5", text(activity, R.id.tv_simple_pics));
+        assertEquals("7", text(activity, R.id.tv_count_pics_left));
+        assertEquals("1", text(activity, R.id.tv_count_of_pr_pics));
+        assertEquals(R.drawable.toy_big_star,
+                shadowOf(((ImageView) activity.findViewById(R.id.iv_toy)).getDrawable()).getCreatedFromResId());
+
+        activity.findViewById(R.id.btn_hang).performClick();
+        assertEquals(ChristmasTreeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void prizeIsOfferedAfterTwelvePagesAndClaimedOnTap() throws Exception {
+        colorPages(12);
+        ActivityController<ChristmasPrizeActivity> controller = Robolectric.buildActivity(ChristmasPrizeActivity.class,
+                ChristmasPrizeActivity.companion.newIntent(RuntimeEnvironment.getApplication())).setup();
+        ChristmasPrizeActivity activity = controller.get();
+        View prizeButton = activity.findViewById(R.id.btn_view_prize);
+        waitFor(() -> prizeButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, prizeButton.getVisibility());
+
+        prizeButton.performClick();
+        assertTrue(AppPreferences.getInstance().getPrizeClaimedPreference().get());
+        assertEquals(GalleryCategoryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
