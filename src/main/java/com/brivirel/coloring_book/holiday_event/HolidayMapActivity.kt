@@ -465,18 +465,18 @@ class HolidayMapActivity : BaseRewardedActivity2<AdsAwareViewModel>(), ViewTreeO
     private fun showPopupFor(eggImage: ImageView?, step: Int) {
         eggImage?.run {
             ConstraintSet().also {
-                it.clone(findViewById<ConstraintLayout>(ViewIds.map_container))
-                it.connect(findViewById<ImageView>(ViewIds.img_popup_arrow).id, ConstraintSet.BOTTOM, id, ConstraintSet.BOTTOM)
-                it.connect(findViewById<ImageView>(ViewIds.img_popup_arrow).id, ConstraintSet.START, id, ConstraintSet.START)
-                it.connect(findViewById<ImageView>(ViewIds.img_popup_arrow).id, ConstraintSet.END, id, ConstraintSet.END)
-                it.connect(findViewById<ImageView>(ViewIds.img_popup_arrow).id, ConstraintSet.TOP, id, ConstraintSet.TOP)
+                it.clone(this@HolidayMapActivity.findViewById<ConstraintLayout>(ViewIds.map_container))
+                it.connect(this@HolidayMapActivity.findViewById<ImageView>(ViewIds.img_popup_arrow).id, ConstraintSet.BOTTOM, id, ConstraintSet.BOTTOM)
+                it.connect(this@HolidayMapActivity.findViewById<ImageView>(ViewIds.img_popup_arrow).id, ConstraintSet.START, id, ConstraintSet.START)
+                it.connect(this@HolidayMapActivity.findViewById<ImageView>(ViewIds.img_popup_arrow).id, ConstraintSet.END, id, ConstraintSet.END)
+                it.connect(this@HolidayMapActivity.findViewById<ImageView>(ViewIds.img_popup_arrow).id, ConstraintSet.TOP, id, ConstraintSet.TOP)
 
                 val eggParam = layoutParams as ConstraintLayout.LayoutParams
                 it.setHorizontalBias(R.id.img_popup_container, eggParam.horizontalBias)
                 // The arrow sits low (0.8) for the final egg and near the top (0.07) for the
                 // others.
                 it.setVerticalBias(R.id.img_popup_arrow, if (step == eggs.size) 0.8f else 0.07f)
-                it.applyTo(findViewById<ConstraintLayout>(ViewIds.map_container))
+                it.applyTo(this@HolidayMapActivity.findViewById<ConstraintLayout>(ViewIds.map_container))
             }
         }
 

@@ -53,6 +53,15 @@ public class ChristmasScreensTest {
         }).blockingAwait();
     }
 
+    private static ChristmasToy toy(String id, String name, boolean claimed) {
+        ChristmasToy toy = new ChristmasToy();
+        toy.setId(id);
+        toy.setName(name);
+        toy.setPremium(true);
+        toy.setClaimed(claimed);
+        return toy;
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -68,12 +77,7 @@ public class ChristmasScreensTest {
     public void toyCongratulationsShowsTheCountsAndHangsTheToyOnTheTree() throws Exception {
         colorPages(5);
         ColoringBookComponent.getInstance().getDiskStore().executeTransaction(realm -> {
-            ChristmasToy toy = new ChristmasToy();
-            toy.setId("star");
-            toy.setName("Star");
-            toy.setPremium(true);
-            toy.setClaimed(true);
-            realm.copyToRealmOrUpdate(toy);
+            realm.copyToRealmOrUpdate(toy("star", "Star", true));
         }).blockingAwait();
 
         Intent intent = ChristmasCongratulationsToyActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "Star");
@@ -108,5 +112,21 @@ public class ChristmasScreensTest {
         assertTrue(AppPreferences.getInstance().getPrizeClaimedPreference().get());
         assertEquals(GalleryCategoryActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void treeShowsTheClaimedToysHung() throws Exception {
+        ColoringBookComponent.getInstance().getDiskStore().executeTransaction(realm -> {
+            realm.copyToRealmOrUpdate(toy("star", "Star", true));
+            realm.copyToRealmOrUpdate(toy("bell", "Bell", false));
+        }).blockingAwait();
+        ChristmasTreeActivity activity = Robolectric.buildActivity(ChristmasTreeActivity.class,
+                ChristmasTreeActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ImageView star = activity.findViewById(R.id.star);
+        ImageView bell = activity.findViewById(R.id.bell);
+        waitFor(() -> star.getDrawable() != null && bell.getDrawable() != null);
+
+        assertEquals(R.drawable.toy_star, shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.toy_bell_no, shadowOf(bell.getDrawable()).getCreatedFromResId());
     }
 }
