@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.christmas.congratulations.ChristmasCongratulationsToyActivity;
+import com.brivirel.coloring_book.christmas.onBoarding.ChristmasOnBoardingActivity;
 import com.brivirel.coloring_book.christmas.prize.ChristmasPrizeActivity;
 import com.brivirel.coloring_book.christmas.tree.ChristmasTreeActivity;
 import com.brivirel.coloring_book.data.model.christmas.ChristmasImage;
@@ -128,5 +129,19 @@ public class ChristmasScreensTest {
 
         assertEquals(R.drawable.toy_star, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.toy_bell_no, shadowOf(bell.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void introStartsTheEventAndItsStartButtonThenSaysStarted() throws Exception {
+        AppPreferences.getInstance().getChristmasStartedPreference().set(false);
+        ChristmasOnBoardingActivity activity = Robolectric.buildActivity(ChristmasOnBoardingActivity.class,
+                ChristmasOnBoardingActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        View toys = activity.findViewById(R.id.count_toys);
+        waitFor(() -> toys.getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.start), text(activity, R.id.btn_start));
+
+        activity.findViewById(R.id.btn_start).performClick();
+        assertTrue(AppPreferences.getInstance().getChristmasStartedPreference().get());
+        assertTrue(activity.isFinishing());
     }
 }
