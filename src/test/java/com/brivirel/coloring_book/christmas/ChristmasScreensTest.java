@@ -15,6 +15,7 @@ import com.brivirel.coloring_book.christmas.congratulations.ChristmasCongratulat
 import com.brivirel.coloring_book.christmas.onBoarding.ChristmasOnBoardingActivity;
 import com.brivirel.coloring_book.christmas.prize.ChristmasPrizeActivity;
 import com.brivirel.coloring_book.christmas.tree.ChristmasTreeActivity;
+import com.brivirel.coloring_book.christmas.well_done_tree.ChristmasTreeWellDoneActivity;
 import com.brivirel.coloring_book.data.model.christmas.ChristmasImage;
 import com.brivirel.coloring_book.data.model.christmas.ChristmasToy;
 import com.brivirel.coloring_book.ui.gallery.GalleryCategoryActivity;
@@ -143,5 +144,17 @@ public class ChristmasScreensTest {
         activity.findViewById(R.id.btn_start).performClick();
         assertTrue(AppPreferences.getInstance().getChristmasStartedPreference().get());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void finishedTreeShowsEveryToyAndLeadsToThePrize() {
+        ChristmasTreeWellDoneActivity activity = Robolectric.buildActivity(ChristmasTreeWellDoneActivity.class,
+                ChristmasTreeWellDoneActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertEquals(R.drawable.toy_angel,
+                shadowOf(((ImageView) activity.findViewById(R.id.angel)).getDrawable()).getCreatedFromResId());
+
+        activity.findViewById(R.id.btn_get_prize).performClick();
+        assertEquals(ChristmasPrizeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
