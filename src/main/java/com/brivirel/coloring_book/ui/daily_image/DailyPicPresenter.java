@@ -30,7 +30,6 @@ import java.util.List;
 public final class DailyPicPresenter {
     private final Context context;
     private final RewardedVideoAction rewardedVideoManager;
-    private final AppPreferences preferences;
     private final ImageRepository imagesRepository;
     private final RealmWorker diskStore = ColoringBookComponent.getInstance().getDiskStore();
     private final BehaviorSubject<Image> image = BehaviorSubject.create();
@@ -40,7 +39,6 @@ public final class DailyPicPresenter {
                              ImageRepository imagesRepository) {
         this.context = context;
         this.rewardedVideoManager = rewardedVideoManager;
-        this.preferences = preferences;
         this.imagesRepository = imagesRepository;
     }
 
