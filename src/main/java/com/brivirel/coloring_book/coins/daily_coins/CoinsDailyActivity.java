@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
-import com.brivirel.coloring_book.ads.rewarded.RewardedVideoManager;
+import com.brivirel.coloring_book.consent.marker.RewardedVideoAction;
 import com.brivirel.coloring_book.coins.bank.CoinsBank;
 import com.brivirel.coloring_book.coins.unlock.UnlockFeature;
 import com.brivirel.coloring_book.data.repository.coins.CoinsRepository;
@@ -201,7 +201,7 @@ public final class CoinsDailyActivity extends BaseRewardedActivity<CoinsDailyVie
         LiveData startAnimationLive = viewModel.getStartAnimationLive();
         startAnimationLive.observe((LifecycleOwner) this, (Observer) (new StartEndAnimationObserver(this)));
         viewModel = this.getViewModel();
-        LiveData stopAnimationLive = viewModel.getStopAnimationLive();
+        LiveData stopAnimationLive = viewModel.getEndAnimation();
         stopAnimationLive.observe((LifecycleOwner) this, (Observer) (new StopEndAnimationObserver(this)));
         viewModel = this.getViewModel();
         LiveData noVideosLive = viewModel.getNoVideosLive();
@@ -218,12 +218,12 @@ public final class CoinsDailyActivity extends BaseRewardedActivity<CoinsDailyVie
      */
     private final void showRewardedVideoAd() {
         this.startEndAnimation();
-        RewardedVideoManager rewardedVideoManager = this.getRewardedVideoManager();
+        RewardedVideoAction rewardedVideoManager = this.getRewardedVideoManager();
         if (rewardedVideoManager != null) {
             RewardedCallback onRewarded = new RewardedCallback(this);
             ClosedCallback onClosed = new ClosedCallback(this);
             FailedCallback onFailed = new FailedCallback(this);
-            rewardedVideoManager.show(onRewarded, onClosed, onFailed, UnlockFeature.COIN, null, "Free Daily Coins Screen");
+            rewardedVideoManager.play(onRewarded, onFailed, onClosed, null, "Free Daily Coins Screen");
         }
 
     }
@@ -231,7 +231,7 @@ public final class CoinsDailyActivity extends BaseRewardedActivity<CoinsDailyVie
     private final void requestRewardFromViewModel() {
         SuccessCallback onSuccess = new SuccessCallback(this);
         ErrorCallback onError = new ErrorCallback(this);
-        this.getViewModel().requestReward(onSuccess, onError);
+        this.getViewModel().resolveOrLock(onSuccess, onError);
     }
 
     /**
@@ -241,7 +241,7 @@ public final class CoinsDailyActivity extends BaseRewardedActivity<CoinsDailyVie
      */
     private final void updateRewardState(Pair<Boolean, String> state) {
         if (state != null) {
-            if (state.c()) {
+            if (state.getFirst()) {
                 this.enableGetReward();
                 Button doubleRewardButton = (Button) this._$_findCachedViewById(ViewIds.btn_double_reward);
                 doubleRewardButton.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public final class CoinsDailyActivity extends BaseRewardedActivity<CoinsDailyVie
                 coinIcon.setVisibility(View.VISIBLE);
                 this.getViewModel().onRewardShown();
             } else {
-                String coinsCountText = state.d();
+                String coinsCountText = state.getSecond();
                 this.disableGetReward();
                 Button doubleRewardButton = (Button) this._$_findCachedViewById(ViewIds.btn_double_reward);
                 doubleRewardButton.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public final class CoinsDailyActivity extends BaseRewardedActivity<CoinsDailyVie
 
     static {
         // Reflection property for the lazy drawable, created once when the class loads.
-        PropertyReference1Impl drawableEndWaitProperty = new PropertyReference1Impl(Reflection.a(com.brivirel.coloring_book.coins.daily_coins.CoinsDailyActivity.class), "drawableEndWait", "getDrawableEndWait()Landroid/graphics/drawable/AnimationDrawable;");
+        PropertyReference1Impl drawableEndWaitProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(com.brivirel.coloring_book.coins.daily_coins.CoinsDailyActivity.class), "drawableEndWait", "getDrawableEndWait()Landroid/graphics/drawable/AnimationDrawable;");
         Reflection.property1(drawableEndWaitProperty);
         $$delegatedProperties = new KProperty[]{drawableEndWaitProperty};
         Companion = new Companion((DefaultConstructorMarker) null);

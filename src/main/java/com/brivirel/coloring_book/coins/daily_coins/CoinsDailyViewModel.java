@@ -47,6 +47,12 @@ public final class CoinsDailyViewModel extends BaseCoinsViewModel {
     private final SingleLiveEvent<kotlin.Pair<Boolean, String>> connectivityEvent = new SingleLiveEvent<>();
     @NonNull private final LiveData<kotlin.Pair<Boolean, String>> connectivityEventLive = connectivityEvent;
 
+    private final MutableLiveData<kotlin.Pair<Boolean, String>> rewardStateLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> showVideoLive = new MutableLiveData<>();
+    private final SingleLiveEvent<Boolean> requestRewardLive = new SingleLiveEvent<>();
+    private final SingleLiveEvent<Boolean> startAnimationLive = new SingleLiveEvent<>();
+    private final SingleLiveEvent<Boolean> noVideosLive = new SingleLiveEvent<>();
+
     private boolean intervalStarted;
     private boolean firstLaunch = true;
     @NonNull private final SimpleDateFormat formatter;
@@ -67,6 +73,8 @@ public final class CoinsDailyViewModel extends BaseCoinsViewModel {
         if (isRewardAvailable()) {
             loadCoins(false);
         }
+        // Whether the reward can be collected now, with the countdown to the next one.
+        rewardStateLive.setValue(new kotlin.Pair<>(isRewardAvailable(), formatTime()));
 
         // Each connectivity change posts the connected flag together with the current countdown
         // text. Errors are ignored.
@@ -267,5 +275,57 @@ public final class CoinsDailyViewModel extends BaseCoinsViewModel {
     public final void saveLastCoinsTime() {
         // Starts the coins bank interval that resolveOrLock checks.
         prefsRepository.lastCoinsBankTime().set(System.currentTimeMillis());
+    }
+
+    /**
+     * The reward is on screen: the next interval starts and the double reward by video is offered.
+     */
+    public final void onRewardShown() {
+        logImpression();
+        showVideoLive.setValue(true);
+    }
+
+    /**
+     * Deposits the shown reward into the coins bank.
+     */
+    public final void claimReward() {
+        coinsBank.deposit(coinsReward);
+        logDeposit();
+    }
+
+    public final void requestDoubleReward() {
+        startAnimationLive.setValue(true);
+    }
+
+    /**
+     * The rewarded video was watched: the screen asks for the doubled reward.
+     */
+    public final void onVideoRewarded() {
+        requestRewardLive.postValue(true);
+    }
+
+    public final void onVideoFailed() {
+        noVideosLive.postValue(true);
+        postEndAnimation();
+    }
+
+    public final LiveData<kotlin.Pair<Boolean, String>> getRewardStateLive() {
+        return rewardStateLive;
+    }
+
+    public final LiveData<Boolean> getShowVideoLive() {
+        return showVideoLive;
+    }
+
+    public final LiveData<Boolean> getRequestRewardLive() {
+        return requestRewardLive;
+    }
+
+    public final LiveData<Boolean> getStartAnimationLive() {
+        return startAnimationLive;
+    }
+
+    public final LiveData<Boolean> getNoVideosLive() {
+        return noVideosLive;
     }
 }
