@@ -338,6 +338,20 @@ public class AppComponent {
         return prefs.getBoolean("isPremium", false);
     }
 
+    /**
+     * The older gallery reads the premium settings through this name.
+     */
+    public AppComponent getPrefs() {
+        return this;
+    }
+
+    /**
+     * The premium state now and at each change.
+     */
+    public Observable<Boolean> getPremiumChanges() {
+        return getPremiumState().asObservable();
+    }
+
     public Preference<Boolean> premium() {
         return getPremiumState();
     }

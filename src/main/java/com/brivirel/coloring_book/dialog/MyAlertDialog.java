@@ -56,6 +56,36 @@ public class MyAlertDialog extends DialogFragment {
     }
 
     /**
+     * The gallery's form of the listener: a confirming click calls onDialogPositive and then
+     * onDialogConfirm, a cancelling click onDialogNegative. The dialog has no neutral button.
+     */
+    public interface DialogListener extends OnDialogActionListener {
+        void onDialogConfirm(MyAlertDialog dialog, String tag);
+        void onDialogNegative(MyAlertDialog dialog, String tag);
+        void onDialogPositive(MyAlertDialog dialog, String tag);
+        void onDialogNeutral(MyAlertDialog dialog, String tag);
+
+        @Override
+        default void onDialogPositiveBtnClicked(MyAlertDialog alertDialog, String tag) {
+            onDialogPositive(alertDialog, tag);
+            onDialogConfirm(alertDialog, tag);
+        }
+
+        @Override
+        default void onDialogNegativeBtnClicked(MyAlertDialog alertDialog, String tag) {
+            onDialogNegative(alertDialog, tag);
+        }
+
+        @Override
+        default void onDialogShown(MyAlertDialog alertDialog, String tag) {
+        }
+
+        @Override
+        default void onDialogHidden(MyAlertDialog alertDialog, String tag) {
+        }
+    }
+
+    /**
      * When set, this listener takes precedence over any activity or fragment that implements the
      * interface.
      */
@@ -135,6 +165,10 @@ public class MyAlertDialog extends DialogFragment {
     /**
      * Expects a Bundle from Builder.build(). The keys must match those read in onCreate.
      */
+    public static MyAlertDialog create(Bundle args) {
+        return newInstance(args);
+    }
+
     public static MyAlertDialog newInstance(Bundle args) {
         MyAlertDialog myAlertDialog = new MyAlertDialog();
         myAlertDialog.setArguments(args);
@@ -286,6 +320,18 @@ public class MyAlertDialog extends DialogFragment {
         public Builder setGraphic(int graphicRes) {
             this.graphicRes = graphicRes;
             return this;
+        }
+
+        public Builder setIcon(int graphicRes) {
+            return setGraphic(graphicRes);
+        }
+
+        public Builder setPositiveButton(int labelRes) {
+            return setPositiveBtnLabel(labelRes);
+        }
+
+        public Builder setNegativeButton(int labelRes) {
+            return setNegativeBtnLabel(labelRes);
         }
 
         public Builder setTitle(int titleRes) {

@@ -81,7 +81,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_gallery);
 
         ButterKnife.bind(this);
 
@@ -468,7 +468,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
         if (currentFragment instanceof GalleryUi) {
             GalleryUi galleryUi = (GalleryUi) currentFragment;
             // Back is refused while the gallery sits on a custom last page.
-            allow &= !galleryUi.isOnLastPage() || !galleryUi.hasCustomLastPage();
+            allow &= !galleryUi.isOnLastPage() || !galleryUi.isAppendCustomLastPage();
         }
         return allow;
     }
@@ -487,7 +487,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
             OnboardingActivity.start(this, true);
 
         } else if ("ACTION_OPEN_MY_ARTWORK".equals(action)) {
-            new Handler().postDelayed(() -> navDrawerUi.selectMyArtworkItem(), 500);
+            new Handler().postDelayed(() -> navDrawerUi.selectItemByTitle("My Artwork"), 500);
 
         } else if (Intent.ACTION_VIEW.equals(action)) {
             handleDeepLink(data);

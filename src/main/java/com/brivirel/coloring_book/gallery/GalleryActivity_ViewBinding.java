@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.brivirel.coloring_book.gallery.nav_drawer.NavDrawerUi;
-import com.google.android.gms.R;
+import com.brivirel.mandala.coloring.book.R;
 import com.mopub.mobileads.OptimizedBannerView;
 
 /**

@@ -34,7 +34,7 @@ import com.brivirel.coloring_book.utils.architecture.Triple;
 import com.brivirel.coloring_book.utils.utils.DialogUtils;
 import com.brivirel.coloring_book.utils.helpers.ResourceSizes;
 import com.brivirel.coloring_book.utils.helpers.TextBitmapFactory;
-import com.brivirel.coloring_book.utils.helpers.ViewAnimations;
+import com.brivirel.coloring_book.utils.utils.ViewAnimations;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.ArrayList;
@@ -45,6 +45,9 @@ import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
+import timber.log.Timber;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Fragment for displaying a paginated gallery list.
@@ -75,7 +78,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
     private Subscription secondSubscription = null;
     private boolean fromDeeplink = false;
     protected AdPagerController adController;
-    private rx.j.b_2 subscriptions = new rx.j.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * The category is stored under "category". createFragment and setSecretVisible call getTitle
@@ -113,7 +116,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
 
         // Create ad call to action button bitmap
         callToActionBtn.setImageBitmap(TextBitmapFactory.create(getString(R.string.get_untranslated),
@@ -132,14 +135,14 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
         });
 
         // Handle ad visibility changes
-        subscriptions.a(adController.getAdVisibility().subscribe(new Action1() {
+        subscriptions.add(adController.getAdVisibility().subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onAdVisible((Boolean) o);
             }
 
             public void onAdVisible(Boolean visible) {
-                g.a.a_2.b("ad visible %s", visible);
+                Timber.d("ad visible %s", visible);
                 // The edit button shows only with no ad and off the custom last page. The banner
                 // also stays up on a secret image without an ad.
                 ViewAnimations.animateVisibility(editBtn, !visible && !isCustomLastPage(pager.getCurrentItem()), true, null);
@@ -149,7 +152,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
         }));
 
         // Handle clicks on the ad call to action button
-        subscriptions.a(com.c.b.b.a_2.a(callToActionBtn).subscribe(new Action1() {
+        subscriptions.add(RxView.clicks(callToActionBtn).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onCallToActionClicked((Void) o);
@@ -161,7 +164,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
         }));
 
         // Handle premium status changes
-        subscriptions.a(AppComponent.getInstance().getPrefs().getPremiumChanges().subscribe(new Action1() {
+        subscriptions.add(AppComponent.getInstance().getPrefs().getPremiumChanges().subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onPremiumChanged((Boolean) o);
@@ -194,7 +197,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
         });
 
         // Handle clicks on the secret call to action button
-        subscriptions.a(com.c.b.b.a_2.a(secretCallToActionButtion).subscribe(new Action1() {
+        subscriptions.add(RxView.clicks(secretCallToActionButtion).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSecretButtonClicked((Void) o);
@@ -260,7 +263,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
         if ((Boolean) firstSecret.isNew) {
             this.shouldRemoveNewSecret = true;
             this.secretId = (String) firstSecret.id;
-            g.a.a_2.b("this.shouldIRemoveNewSecret = true, id = " + this.secretId);
+            Timber.d("this.shouldIRemoveNewSecret = true, id = " + this.secretId);
         }
 
         // Preload ad pages
@@ -314,7 +317,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
         // is nulled so the register and remove hooks skip it.
         presenter.attachView(null);
         super.onDestroyView();
-        subscriptions.a();
+        subscriptions.clear();
         adController.release();
         adController = null;
         if (imageSubscription != null) {
@@ -338,7 +341,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
         FragmentActivity activity = getActivity();
         GalleryImageUi imageUi = getCurrentImageUi();
         if ((activity instanceof BaseActivity) && (imageUi != null)) {
-            ((BaseActivity)activity).setNavigationEnabled(!imageUi.getAdVisibility().s());
+            ((BaseActivity)activity).setNavigationEnabled(!imageUi.getAdVisibility().getValue());
         }
     }
 
@@ -346,21 +349,21 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
      * Returns an observable for edit clicks
      */
     public Observable<Void> editClicks() {
-        return com.c.b.b.a_2.a(editBtn);
+        return RxView.clicks(editBtn);
     }
 
     /**
      * Returns an observable for empty page clicks
      */
     public Observable<Void> emptyClicks() {
-        return Observable.c();
+        return Observable.empty();
     }
 
     public void cleanUpSecret(){
-        g.a.a_2.b("cleanUpSecret this.secretID = " + secretId);
+        Timber.d("cleanUpSecret this.secretID = " + secretId);
         // Acts only if setItems found a new secret and setSecretVisible(true) has not run since.
         if (shouldRemoveNewSecret && (secretId != null)) {
-            g.a.a_2.b("MyPreferences.removeSecretImage = " + secretId);
+            Timber.d("MyPreferences.removeSecretImage = " + secretId);
             AppComponent.removeSecretImage(secretId);
         }
     }
@@ -431,13 +434,13 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
     }
 
     private void setSecretVisible(boolean visible) {
-        g.a.a_2.b("setScVisibility= " + visible);
+        Timber.d("setScVisibility= " + visible);
         // Showing the secret clears the new-secret flags, so cleanUpSecret stops removing it.
         // "ad_or_secret" is the same key the ad-visibility handler uses.
         if (visible) {
             ((BaseActivity)getActivity()).setAdBannerVisible(true, "ad_or_secret");
             this.shouldRemoveNewSecret = false;
-            g.a.a_2.b("this.shouldIRemoveNewSecret = false");
+            Timber.d("this.shouldIRemoveNewSecret = false");
             this.secretId = null;
             ViewAnimations.animateVisibility(editBtn, false, true, null);
             ViewAnimations.animateVisibility(secretCallToActionButtion, true, true, null);
@@ -473,7 +476,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
                 GalleryUi.this.currentItem = item;
                 GalleryUi.this.currentImageId = item.getId();
                 if (GalleryUi.this.currentItem.isSecretImage()) {
-                    g.a.a_2.b("onPageSelected secret currentImageItemID = " + GalleryUi.this.currentImageId);
+                    Timber.d("onPageSelected secret currentImageItemID = " + GalleryUi.this.currentImageId);
                 }
             }
 
@@ -509,7 +512,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
                     }
 
                     public void onAdVisible(Boolean visible) {
-                        g.a.a_2.b("ad visible %s", visible);
+                        Timber.d("ad visible %s", visible);
                         ViewAnimations.animateVisibility(GalleryUi.this.editBtn, !visible && !GalleryUi.this.isCustomLastPage(GalleryUi.this.pager.getCurrentItem()), true, null);
                         ViewAnimations.animateVisibility(GalleryUi.this.callToActionBtn, visible, true, null);
                         FragmentActivity activity = GalleryUi.this.getActivity();
@@ -548,7 +551,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
                 if (ui.hasImage()) {
                     final Item item = ui.getItem();
                     AppComponent.recordImageView(item.getId());
-                    g.a.a_2.b("updated statistics, image %s viewed", item.getId());
+                    Timber.d("updated statistics, image %s viewed", item.getId());
                 }
             }
         }

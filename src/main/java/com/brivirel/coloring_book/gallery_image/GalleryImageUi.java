@@ -214,7 +214,7 @@ public class GalleryImageUi extends AbstractImageUi implements AdPagerController
         startActivity(removeWatermarkIntent);
     }
 
-    public rx.subjects.BehaviorSubject<Boolean> adVisibility2() {
+    public rx.subjects.BehaviorSubject<Boolean> getAdVisibility() {
         // Before onCreate the presenter is null, so a fallback built from false is returned.
         if (presenter != null) {
             Log.d(TAG, "adVisibility() this.presenter != null");
@@ -225,7 +225,7 @@ public class GalleryImageUi extends AbstractImageUi implements AdPagerController
         }
     }
 
-    public Observable<Boolean> secretVisibility() {
+    public Observable<Boolean> getSecretVisibility() {
         if (presenter != null) {
             Log.d(TAG, "scVisibility() presenter != null");
             return presenter.secretVisibility();

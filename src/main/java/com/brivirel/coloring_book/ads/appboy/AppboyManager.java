@@ -46,4 +46,13 @@ public final class AppboyManager {
             prefs.edit().putString("selected_sound", soundId).apply();
         }
     }
+
+    /**
+     * Keeps the drawer entry the user opened last, as the user's attribute for Appboy messages.
+     */
+    public synchronized void logNavItemSelected(String title) {
+        if (prefs != null) {
+            prefs.edit().putString("last_nav_item", title).apply();
+        }
+    }
 }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.brivirel.coloring_book.ads.controller.AdsController;
+import com.brivirel.coloring_book.ads.AdManager;
 import com.brivirel.mandala.coloring.book.R;
 
 public class BlockingUiFragment extends Fragment {
@@ -44,13 +44,13 @@ public class BlockingUiFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Paired with onScreenStop under the same "blocking" screen name.
-        AdsController.getInstance().onScreenStart("blocking");
+        AdManager.getInstance().onScreenStart("blocking");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AdsController.getInstance().onScreenStop("blocking");
+        AdManager.getInstance().onScreenStop("blocking");
     }
 
     @Override
