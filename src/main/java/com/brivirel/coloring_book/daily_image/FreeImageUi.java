@@ -132,7 +132,7 @@ public class FreeImageUi extends GalleryImageUi {
             }
         });
 
-        g.a.a_2.b("showRewardedVideoAd play %b", played);
+        timber.log.Timber.d("showRewardedVideoAd play %b", played);
 
         // If show() returned false, the badge is activated. The badge's end callback shows the
         // no-videos toast.

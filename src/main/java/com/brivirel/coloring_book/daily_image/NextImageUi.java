@@ -92,7 +92,7 @@ public class NextImageUi extends GalleryImageUi {
         // premium screen is then started with source "image".
         String launchSource = (String) AppComponent.getInstance().launchSourcePreference().get();
 
-        Events.logPremiumScreenShortWithIds(getContext(), "Default", "Free Daily Pic", launchSource);
+        Events.logPremiumScreenShownWithIds(getContext(), "Default", "Free Daily Pic", launchSource);
         Events.logPremiumScreenShown("Default", "Free Daily Pic", launchSource);
 
         PremiumActivity.start(getContext(), "image");

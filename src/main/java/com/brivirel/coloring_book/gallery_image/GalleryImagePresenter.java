@@ -20,7 +20,7 @@ public class GalleryImagePresenter<D extends GalleryImageDataSource> {
     protected final D dataSource;
     private final BehaviorSubject<Boolean> adVisibility = BehaviorSubject.create(false);
     private final BehaviorSubject<Boolean> secretVisibility = BehaviorSubject.create();
-    private final CompositeSubscription viewSubscriptions = new CompositeSubscription();
+    protected final CompositeSubscription viewSubscriptions = new CompositeSubscription();
     private Subscription loading;
     protected GalleryImageUi view;
 
