@@ -639,7 +639,7 @@ public class AppComponent {
     }
 
     public Preference<String> selectedSound() {
-        return prefs.getString("RELAXING_SOUND_ID");
+        return prefs.getString("RELAXING_SOUND_ID", "0");
     }
 
     public Preference<String> selectedSoundPreference() {

@@ -579,5 +579,14 @@ class CreatePaletteActivity : BaseBannerActivity<ConnectivityViewModel>(), BaseA
             intent.putExtra(ARG_IMAGE_ID, imageId)
             return intent
         }
+
+        /**
+         * The older editor's way in: opens this screen in create mode with the colour that was
+         * picked from the picture.
+         */
+        @JvmStatic
+        fun start(context: Context, palette: CustomPalette, displayNo: String?, index: Int, isGranted: Boolean, selectedColor: Int) {
+            context.startActivity(createNewIntent(context, displayNo, null, selectedColor, isGranted))
+        }
     }
 }

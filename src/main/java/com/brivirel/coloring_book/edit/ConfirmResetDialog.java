@@ -12,6 +12,8 @@ import butterknife.ButterKnife;
 import com.brivirel.coloring_book.core.AppServices;
 import com.brivirel.mandala.coloring.book.R;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Asks before resetting the drawing. It must be shown as a child of a fragment that implements
  * EditUi.
@@ -50,7 +52,7 @@ public class ConfirmResetDialog extends DialogFragment {
 
     void onOkClicked(View v) {
         // The dialog closes immediately, and onResetConfirmed runs only when the reset completes.
-        AppServices.getInstance().resetDrawing().a(f.a.b.a_2.a()).c(this::onResetConfirmed);
+        AppServices.getInstance().resetDrawing().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onResetConfirmed);
         dismiss();
     }
 

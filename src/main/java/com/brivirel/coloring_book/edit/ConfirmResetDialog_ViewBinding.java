@@ -22,4 +22,12 @@ public class ConfirmResetDialog_ViewBinding<T extends ConfirmResetDialog> implem
         target.cancelBtn = butterknife.internal.Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn'");
     }
 
+    @Override
+    public void unbind()
+    {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.okBtn = null;
+        target.cancelBtn = null;
+        target = null;
+    }
 }

@@ -143,7 +143,7 @@ public class EditActivity extends BaseActivity {
 
 
             trackOpen(editUi.restoreBitmap(), launchSource);
-            AppboyManager.get().onArtworkOpened(editUi.restoreBitmap().getId());
+            AppboyManager.getInstance().onArtworkOpened(editUi.restoreBitmap().getId());
         }
 
 
@@ -216,12 +216,12 @@ public class EditActivity extends BaseActivity {
                 openGallery();
             } else {
                 ((EditUi) fragment).setExiting(true);
-                Item item = ImageManager.get().getCurrentItem();
+                Item item = ImageManager.getInstance().getCurrentItem();
                 // The close is reported and flushed only when ImageManager has a current item in
                 // state 2.
-                if (item != null && ImageManager.get().hasState(2)) {
-                    AppboyManager.get().onArtworkClosed(item.getId());
-                    AppboyManager.get().flush();
+                if (item != null && ImageManager.getInstance().hasState(2)) {
+                    AppboyManager.getInstance().onArtworkClosed(item.getId());
+                    AppboyManager.getInstance().flush();
                 }
                 super.onBackPressed();
             }

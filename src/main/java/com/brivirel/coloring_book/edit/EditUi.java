@@ -1096,6 +1096,15 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         activity.setDialogShown(false, "edit_dialog");
     }
 
+    /** After ConfirmResetDialog's reset: the picture is shown cleared, as after the reset alert. */
+    void onDrawingReset() {
+        if (isResumed() && drawingView != null) {
+            drawingView.clear();
+        }
+        image.invalidate();
+        resetZoom();
+    }
+
     public void resetZoom() {
         if (photoViewAttacher != null) {
             photoViewAttacher.setScale(1.0f, true);

@@ -46,4 +46,57 @@ public final class AppboyManager {
             prefs.edit().putString("selected_sound", soundId).apply();
         }
     }
+
+    // The older editor's events, kept as the user's attributes for Appboy messages.
+
+    public void onArtworkOpened(String artworkId) {
+        putAttribute("last_opened_artwork", artworkId);
+    }
+
+    public void onArtworkClosed(String artworkId) {
+        putAttribute("last_closed_artwork", artworkId);
+    }
+
+    public void trackImageShared(String artworkId) {
+        putAttribute("last_shared_artwork", artworkId);
+    }
+
+    public void trackSoundStopped(String soundId) {
+        putAttribute("last_stopped_sound", soundId);
+    }
+
+    public void trackShareOpened() {
+        countEvent("share_opened");
+    }
+
+    public void trackMarkerSelected() {
+        countEvent("marker_selected");
+    }
+
+    public void trackPencilSelected() {
+        countEvent("pencil_selected");
+    }
+
+    public void trackEraserSelected() {
+        countEvent("eraser_selected");
+    }
+
+    /** Writes the kept attributes out at once. */
+    public synchronized void flush() {
+        if (prefs != null) {
+            prefs.edit().commit();
+        }
+    }
+
+    private synchronized void putAttribute(String key, String value) {
+        if (prefs != null) {
+            prefs.edit().putString(key, value).apply();
+        }
+    }
+
+    private synchronized void countEvent(String event) {
+        if (prefs != null) {
+            prefs.edit().putInt(event, prefs.getInt(event, 0) + 1).apply();
+        }
+    }
 }
