@@ -24,29 +24,6 @@ public final class AppboyManager {
         return INSTANCE;
     }
 
-    public synchronized void registerPush(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        final String token = FirebaseInstanceId.getInstance().getToken();
-        if (token != null) {
-            prefs.edit().putString(KEY_TOKEN, token).apply();
-        }
-    }
-
-    public synchronized void unregisterPush() {
-        if (prefs != null) {
-            prefs.edit().remove(KEY_TOKEN).apply();
-        }
-    }
-
-    /**
-     * Keeps the relaxing sound the user picked, as the user's attribute for Appboy messages.
-     */
-    public synchronized void onSoundSelected(String soundId) {
-        if (prefs != null) {
-            prefs.edit().putString("selected_sound", soundId).apply();
-        }
-    }
-
     // The older editor's events, kept as the user's attributes for Appboy messages.
 
     public void onArtworkOpened(String artworkId) {
@@ -97,6 +74,29 @@ public final class AppboyManager {
     private synchronized void countEvent(String event) {
         if (prefs != null) {
             prefs.edit().putInt(event, prefs.getInt(event, 0) + 1).apply();
+        }
+    }
+
+    public synchronized void registerPush(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        final String token = FirebaseInstanceId.getInstance().getToken();
+        if (token != null) {
+            prefs.edit().putString(KEY_TOKEN, token).apply();
+        }
+    }
+
+    public synchronized void unregisterPush() {
+        if (prefs != null) {
+            prefs.edit().remove(KEY_TOKEN).apply();
+        }
+    }
+
+    /**
+     * Keeps the relaxing sound the user picked, as the user's attribute for Appboy messages.
+     */
+    public synchronized void onSoundSelected(String soundId) {
+        if (prefs != null) {
+            prefs.edit().putString("selected_sound", soundId).apply();
         }
     }
 }
