@@ -12,6 +12,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 public class FABToolbarLayout extends RelativeLayout {
 
+    private boolean expanded;
+
     public FABToolbarLayout(Context context) {
         super(context);
     }
@@ -30,7 +32,13 @@ public class FABToolbarLayout extends RelativeLayout {
         setExpanded(false);
     }
 
+    /** Whether the toolbar shows in place of the floating action button. */
+    public boolean isToolbar() {
+        return expanded;
+    }
+
     private void setExpanded(boolean expanded) {
+        this.expanded = expanded;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             boolean fab = child instanceof FloatingActionButton;

@@ -233,7 +233,7 @@ public class EditActivity extends BaseActivity {
                 // The first back only hides the share panel. The activity closes only when the
                 // panel cannot go back.
                 if (((ShareUi) fragment).canGoBack()) {
-                    ((ShareUi) fragment).setShareVisible(false);
+                    ((ShareUi) fragment).setToolbarExpanded(false);
                 } else {
                     AdManager.get().showInterstitial();
                     super.onBackPressed();
@@ -344,7 +344,7 @@ public class EditActivity extends BaseActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // The share panel is hidden on focus gain and on focus loss alike.
         if (fragment instanceof ShareUi) {
-            ((ShareUi) fragment).setShareVisible(false);
+            ((ShareUi) fragment).setToolbarExpanded(false);
         }
     }
 

@@ -587,7 +587,7 @@ public class YouWonActivity extends BaseActivity {
             public void call(List<String> ids) {
                 if (ids != null && ids.size() > 0) {
                     final String itemId = ids.get(0);
-                    AppComponent.setPaletteForItem(itemId, palette.getId());
+                    AppComponent.setPaletteId(itemId, palette.getId());
 
                     CBDataManager.getInstance().getSectionsSubject().first().subscribe(new Action1<Sections>() {
                         @Override

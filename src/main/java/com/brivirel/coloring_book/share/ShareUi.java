@@ -51,6 +51,7 @@ import com.facebook.messenger.ShareToMessengerParams;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.brivirel.coloring_book.data_manager.model.Item;
 import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
 
 import rx.Observable;
@@ -298,6 +299,22 @@ public class ShareUi extends Fragment {
         }
     }
 
+    /**
+     * The older editor's share panel: the picture is the item's, not the activity's extra.
+     */
+    public static ShareUi newInstance(Item item) {
+        ShareUi shareUi = new ShareUi();
+        Bundle args = new Bundle();
+        args.putString("imageId", item.getId());
+        shareUi.setArguments(args);
+        return shareUi;
+    }
+
+    /** Back first closes the open share toolbar. */
+    public boolean canGoBack() {
+        return shareToolbar.isToolbar();
+    }
+
     public void setToolbarExpanded(boolean expanded) {
         if (expanded) {
             shareToolbar.show();
@@ -442,7 +459,7 @@ public class ShareUi extends Fragment {
 
         // The extra is put by ShareActivity.start. It is null if the activity was started without
         // it.
-        String imageId = getActivity().getIntent().getStringExtra("imageId");
+        String imageId = getArguments() != null ? getArguments().getString("imageId") : getActivity().getIntent().getStringExtra("imageId");
         presenter = new SharePresenter(new ShareImageSource(getActivity(), imageId));
         presenter.attachView(this);
 
