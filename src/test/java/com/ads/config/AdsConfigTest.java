@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.LinkedList;
 import java.util.function.BooleanSupplier;
@@ -29,6 +30,8 @@ import servers.AdConfigServer;
 
 /** The ad configs: first the bundled asset, then the download when a session starts. */
 @RunWith(RobolectricTestRunner.class)
+// The SDK alone, started by the test: App starts it with its own config at every start.
+@Config(application = Application.class)
 public class AdsConfigTest {
 
     private AdConfigServer server;

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 
@@ -61,9 +62,8 @@ public class Am3GraphicTest {
     @Test
     public void theAutoSpotShowsItsGraphicMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SessionTracker.getInstance().initialize(app);
-        Am3.initialize(app, new Am3Config.Builder().build(),
-                new StartConfig.Builder().setAppId("app1").setToken("secret").build());
+        // App has started the messages SDK with its own config; its session restarts for this app.
+        Am3.startWith(new StartConfig.Builder().setAppId("app1").setToken("secret").build(), null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         long end = System.currentTimeMillis() + 10_000;

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,8 @@ import servers.Am3Server;
 
 /** A spot fired by the interstitial helper shows its message over the app; its button opens a deep link in the app. */
 @RunWith(RobolectricTestRunner.class)
+// The SDK alone, started by the test: App starts it with its own config at every start.
+@Config(application = Application.class)
 public class Am3Test {
 
     private static final String SPOTS = "{\"spots\":["

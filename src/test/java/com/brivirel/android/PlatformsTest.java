@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,8 @@ import servers.HoustonServer;
  * init flow and its modules, houston's attribution and then analytics.
  */
 @RunWith(RobolectricTestRunner.class)
+// The SDK alone, started by the test: App starts it with its own config at every start.
+@Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PlatformsTest {
 

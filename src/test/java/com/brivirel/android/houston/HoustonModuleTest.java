@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,8 @@ import servers.HoustonServer;
  * and the houston server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+// The SDK alone, started by the test: App starts it with its own config at every start.
+@Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HoustonModuleTest {
 

@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.unlock.UnlockFeatureActivity;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The mandala screen: a drawn mandala is saved as an image and its id returned; a free user's
@@ -32,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MandalaActivityTest {
 
-    private static MandalaActivity drawOne() {
+    private static MandalaActivity drawOne() throws InterruptedException {
         ActivityController<MandalaActivity> controller = Robolectric.buildActivity(MandalaActivity.class).setup();
         MandalaActivity activity = controller.get();
         MandalaView view = activity.findViewById(R.id.mandala);
@@ -41,7 +43,11 @@ public class MandalaActivityTest {
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 100, 0));
         view.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 230, 130, 0));
         view.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 250, 150, 0));
-        view.observeUndoState().filter(v -> v).timeout(10, TimeUnit.SECONDS).blockingFirst();
+        // The undo state reaches the main thread, which this test runs on: the looper is idled.
+        AtomicBoolean drawn = new AtomicBoolean();
+        view.observeUndoState().filter(v -> v).subscribe(v -> drawn.set(true));
+        idleUntil(drawn::get);
+        assertTrue(drawn.get());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         return activity;
     }
@@ -55,6 +61,10 @@ public class MandalaActivityTest {
 
     @Test
     public void aDrawnMandalaIsSavedAndTheNextAsksToUnlock() throws Exception {
+        // One free mandala, set once App has applied its remote config on the main thread.
+        AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+        idleUntil(() -> prefs.isLdTrackIdFromHouston().get());
+        prefs.getFreeMandalaLimit().set(1);
         MandalaActivity first = drawOne();
         idleUntil(first::isFinishing);
 

@@ -40,6 +40,8 @@ import servers.PaidBillingServer;
  * status update, publishes the server's verification.
  */
 @RunWith(RobolectricTestRunner.class)
+// The SDK alone, started by the test: App starts it with its own config at every start.
+@org.robolectric.annotation.Config(application = Application.class)
 public class TransactionsServiceTest {
 
     private static BillingServer server;
