@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 import rx.Observable;
+import rx.subjects.PublishSubject;
 
 /**
  * The older screens' settings and stored data, over the app's default SharedPreferences. Where
@@ -34,6 +35,7 @@ public class AppComponent {
 
     private final RxSharedPreferences prefs;
     private final Gson gson = new Gson();
+    private final PublishSubject<Object> eventBus = PublishSubject.create();
 
     private AppComponent(SharedPreferences sharedPreferences) {
         prefs = RxSharedPreferences.create(sharedPreferences);
@@ -530,8 +532,9 @@ public class AppComponent {
         return prefs.getBoolean("wonScreenShown", false);
     }
 
-    public Preference<String> getEventBus() {
-        return prefs.getString("luckyChanceEvent");
+    /** The older screens' event bus: true asks the open lucky chance screen to close. */
+    public PublishSubject<Object> getEventBus() {
+        return eventBus;
     }
 
     public Preference<Boolean> rewardNotified() {
