@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivirel.coloring_book.gl.view.BaseGlSurfaceView;
 import com.brivirel.coloring_book.photoimport.edit.EditPhotoFragment;
 import com.brivirel.coloring_book.photoimport.edit.RenderParams;
 import com.brivirel.coloring_book.photoimport.style.StylePhotoFragment;
@@ -42,6 +46,20 @@ public class ImportActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /**
+     * Robolectric's window gives a TextureView no surface; the style step's GL view gets one as a
+     * device's would, so that its render thread runs the snapshot that leaving the step waits for.
+     */
+    private static void giveSurface(View view) {
+        if (view instanceof BaseGlSurfaceView) {
+            ((BaseGlSurfaceView) view).onSurfaceTextureAvailable(new SurfaceTexture(0), 8, 8);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                giveSurface(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     @Test
     public void stepsFromStyleToEditAndFinishes() {
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -56,6 +74,7 @@ public class ImportActivityTest {
 
         ImportActivity activity = Robolectric.buildActivity(ImportActivity.class).setup().get();
         assertTrue(shownStep(activity) instanceof StylePhotoFragment);
+        giveSurface(activity.getWindow().getDecorView());
         RecyclerView filters = activity.findViewById(R.id.filters_rv);
         assertTrue(filters.getAdapter().getItemCount() > 0);
 
