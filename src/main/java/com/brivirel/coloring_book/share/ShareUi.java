@@ -36,6 +36,7 @@ import butterknife.OnFocusChange;
 
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.analytics.Analytics;
+import com.brivirel.coloring_book.data_manager.model.Item;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.image.loader.ImageLoader;
 import com.brivirel.coloring_book.share_effect_texture.TextureUi;
@@ -51,7 +52,6 @@ import com.facebook.messenger.ShareToMessengerParams;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
-import com.brivirel.coloring_book.data_manager.model.Item;
 import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
 
 import rx.Observable;

@@ -1,15 +1,14 @@
 package com.brivirel.coloring_book.image.loader;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
+
+import com.brivirel.coloring_book.utils.utils.ContextUtils;
 
 /**
- * The older screens' picture loader: pictures are loaded at the screen's shorter side, and a
- * picture loaded smaller than 1024 px gets the half-size watermark.
+ * The older screens' picture loader: a low-resolution device loads the smaller pictures and gets
+ * the half-size watermark.
  */
 public class ImageLoader {
-
-    private static final int SMALL_IMAGE_SIZE = 1024;
 
     private final Context context;
 
@@ -18,7 +17,6 @@ public class ImageLoader {
     }
 
     public boolean useSmallWatermark() {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return Math.min(metrics.widthPixels, metrics.heightPixels) < SMALL_IMAGE_SIZE;
+        return ContextUtils.isLowResolutionDevice(context);
     }
 }
