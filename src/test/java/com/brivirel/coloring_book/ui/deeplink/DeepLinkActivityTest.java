@@ -23,7 +23,7 @@ public class DeepLinkActivityTest {
 
     @Test
     public void aLinkWithoutASessionGoesThroughTheSplashScreen() {
-        Uri link = Uri.parse("coloringbookforme://open?id=42");
+        Uri link = Uri.parse("https://example.com/open?id=42");
         DeepLinkActivity activity = Robolectric.buildActivity(DeepLinkActivity.class,
                 new Intent(Intent.ACTION_VIEW, link)).setup().get();
 
