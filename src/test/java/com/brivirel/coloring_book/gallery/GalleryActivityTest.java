@@ -2,14 +2,19 @@ package com.brivirel.coloring_book.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.util.Pair;
@@ -39,7 +44,7 @@ import servers.ContentServer;
  * The older gallery screen on the content server's replacement: the drawer lists the catalogue's
  * categories and opens the first one, whose pictures page through; a free picture opens the
  * editor; a drawer entry opens its screen; the free daily picture section shows today's picture,
- * locked behind its rewarded video badge.
+ * locked behind its rewarded video badge. While the subscription test runs, an overlay blocks the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -111,5 +116,26 @@ public class GalleryActivityTest {
         FreeImageUi free = (FreeImageUi) ((DailyImageFragment) activity.getCurrentFragment()).getCurrentFragment();
         assertEquals("103", free.getItem().getId());
         assertEquals(View.VISIBLE, free.getView().findViewById(R.id.badge_layout).getVisibility());
+    }
+
+    @Test
+    public void theSubscriptionTestBlocksTheScreenUntilItFinishes() {
+        // Animations off, so that the overlay's five-second spinner leaves the clock alone.
+        ValueAnimator.setDurationScale(0);
+        AppComponent prefs = AppComponent.getInstance();
+        prefs.getTutorialPref().set(true);
+        prefs.getSubsAbTestStarted().set(true);
+        prefs.getSubsAbTestFinished().set(false);
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment blocking = activity.getSupportFragmentManager().findFragmentByTag("BlockingUiFragment");
+        assertTrue(blocking.isVisible());
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, activity.drawerLayout.getDrawerLockMode(GravityCompat.START));
+
+        prefs.getSubsAbTestFinished().set(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("BlockingUiFragment"));
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, activity.drawerLayout.getDrawerLockMode(GravityCompat.START));
     }
 }
