@@ -8,7 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.paging.PagedListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.artworks.paging.ArtworksFilter;
+import com.brivirel.coloring_book.data.model.content.Image;
+import com.brivirel.coloring_book.gallery.LoadableArtworkItem;
+import com.brivirel.coloring_book.social2.FeedSort;
+import com.brivirel.coloring_book.ui.inspire.InspireFilterFragment;
+import com.brivirel.coloring_book.ui.my_artworks.UserArtworksFragment;
 
 import com.brivirel.coloring_book.nightstand.NightstandActivity;
 import com.brivirel.coloring_book.ui.create.CreateFragment;
@@ -20,6 +32,7 @@ import com.brivirel.coloring_book.ui.settings.MainSettingsActivity;
 import com.brivirel.coloring_book.ui.sound.SoundsActivity;
 import com.brivirel.mandala.coloring.book.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,13 +44,18 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import servers.ContentServer;
+import servers.SocialFixture;
 import servers.SocialServer;
 
 /**
  * The main screen: its bottom navigation switches the pager between the Gallery, Inspire, Create
- * and Profile tabs.
+ * and Profile tabs; the Inspire tab's pages show the social feeds and a like reorders the popular
+ * page; the Profile tab's pages show the user's colored, created and published artworks.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -107,5 +125,82 @@ public class MainActivityTest {
         assertOpens(activity, tab, R.id.help, HelpMoreActivity.class.getName());
         assertOpens(activity, tab, R.id.sleeping_mode, NightstandActivity.class.getName());
         assertOpens(activity, tab, R.id.share_app, Intent.ACTION_CHOOSER);
+    }
+
+    /** The first fragment of the type, found through the fragments' children, that the test accepts. */
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type, Predicate<T> which) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && which.test(type.cast(fragment))) return type.cast(fragment);
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type, which) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** The ids of the artworks that the page's grid holds. */
+    private static List<String> ids(Fragment page) {
+        RecyclerView grid = page.requireView().findViewById(R.id.recycler_view);
+        List<?> list = ((PagedListAdapter<?, ?>) grid.getAdapter()).getCurrentList();
+        List<String> ids = new ArrayList<>();
+        if (list != null) for (Object item : list) ids.add(((LoadableArtworkItem<?>) item).getId());
+        return ids;
+    }
+
+    private static List<String> shown(Fragment page, int expected) {
+        SocialFixture.await(() -> ids(page).size() == expected);
+        return ids(page);
+    }
+
+    private static MainActivity openTab(int itemId) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(itemId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void theInspirePopularPageShowsTheFeedAndALikeReordersIt() throws Exception {
+        SocialFixture.logIn();
+        SocialFixture.artist("image-1", "image-2");
+        MainActivity activity = openTab(R.id.menu_inspire);
+        InspireFilterFragment popular = find(activity.getSupportFragmentManager(), InspireFilterFragment.class,
+                page -> page.getArguments().getSerializable("EXTRA_FILTER") == FeedSort.POPULAR);
+        String second = shown(popular, 2).get(1);
+
+        ColoringBookComponent.getInstance().createMediaSocialRepository().isMediaFavorite(second).blockingGet();
+        ((SwipeRefreshLayout.OnRefreshListener) popular).onRefresh();
+        SocialFixture.await(() -> ids(popular).indexOf(second) == 0);
+
+        assertEquals(0, ids(popular).indexOf(second));
+    }
+
+    @Test
+    public void theProfilePagesShowAllCreatedAndPublishedArtworks() throws Exception {
+        SocialFixture.logIn();
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        for (String id : new String[]{"image-5", "created-1"}) {
+            Image image = new Image();
+            image.setId(id);
+            image.setModified(true);
+            image.setImageType(id.startsWith("created") ? 1 : 0);
+            component.createImageRepository().saveImage(image).blockingAwait();
+        }
+        component.createMediaSocialRepository().uploadMedia(SocialFixture.png(), "image-6", "brivirel", true).blockingGet();
+        String published = component.createFeedRepository().loadUserMedia(null, "", 1).blockingGet().getMedia().get(0).getMediaId();
+        MainActivity activity = openTab(R.id.menu_my_artworks);
+        TabLayout tabs = find(activity.getSupportFragmentManager(), ProfileContentFragment.class, tab -> true)
+                .requireView().findViewById(R.id.tab_layout);
+
+        assertEquals(2, shown(page(activity, ArtworksFilter.ALL), 2).size());
+        tabs.getTabAt(ArtworksFilter.CREATED.getPosition()).select();
+        assertEquals(List.of("created-1"), shown(page(activity, ArtworksFilter.CREATED), 1));
+        tabs.getTabAt(ArtworksFilter.PUBLISHED.getPosition()).select();
+        assertEquals(List.of(published), shown(page(activity, ArtworksFilter.PUBLISHED), 1));
+    }
+
+    private static UserArtworksFragment page(MainActivity activity, ArtworksFilter filter) {
+        return find(activity.getSupportFragmentManager(), UserArtworksFragment.class,
+                page -> page.getArguments().getSerializable("EXTRA_FILTER") == filter);
     }
 }

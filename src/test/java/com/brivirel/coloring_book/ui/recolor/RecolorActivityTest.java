@@ -8,25 +8,35 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.paging.PagedListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.ads.feature_unlocker.Feature;
 import com.brivirel.coloring_book.domain.model.media.RecolorModel;
 import com.brivirel.coloring_book.ui.premium.PremiumDefaultActivity;
+import com.brivirel.coloring_book.ui.recolored.RecoloredActivity;
 import com.brivirel.mandala.coloring.book.R;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import servers.SocialFixture;
+
 /**
  * The recolor preview opens with its title; for an unpaid user whose recolor isn't unlocked,
- * continue opens the premium screen instead of the editor.
+ * continue opens the premium screen instead of the editor. The recolored screen lists the artworks
+ * that others published of one page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecolorActivityTest {
+
+    @ClassRule
+    public static final SocialFixture SOCIAL = new SocialFixture();
 
     @Test
     public void continueWhileLockedOpensPremium() throws InterruptedException {
@@ -51,5 +61,18 @@ public class RecolorActivityTest {
         assertEquals(PremiumDefaultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Recolor", next.getStringExtra("ARG_SOURCE"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theRecoloredScreenListsTheArtworksOfItsPage() throws Exception {
+        ColoringBookComponent.getInstance().createSocialRepository().registerDevice().blockingAwait();
+        SocialFixture.artist("image-1", "image-2", "image-1");
+
+        RecoloredActivity activity = Robolectric.buildActivity(RecoloredActivity.class,
+                RecoloredActivity.createIntent(RuntimeEnvironment.getApplication(), "image-1", false)).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        SocialFixture.await(() -> ((PagedListAdapter<?, ?>) grid.getAdapter()).getCurrentList() != null && !((PagedListAdapter<?, ?>) grid.getAdapter()).getCurrentList().isEmpty());
+
+        assertEquals(2, ((PagedListAdapter<?, ?>) grid.getAdapter()).getCurrentList().size());
     }
 }

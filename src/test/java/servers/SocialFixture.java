@@ -1,0 +1,96 @@
+package servers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration;
+import com.brivirel.coloring_book.data.model.social.local.User;
+import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
+import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+
+/**
+ * The social tests' common setup: the social server's replacement for the test class (a class
+ * rule), this device logged in, another user who publishes artworks, and a wait on the main looper.
+ */
+public final class SocialFixture extends ExternalResource {
+
+    private SocialServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = SocialServer.startForApp();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty(SocialServer.URL_PROPERTY);
+    }
+
+    public SocialServer server() {
+        return server;
+    }
+
+    private static ColoringBookComponent component() {
+        return ColoringBookComponent.getInstance();
+    }
+
+    private static FacebookRemoteSourceImpl facebook() {
+        return new FacebookRemoteSourceImpl(component().createRemoteProvider(), component().getGson());
+    }
+
+    /** This device, registered and logged in with a new Facebook account, as the login screen does. */
+    public static void logIn() {
+        component().createSocialRepository().registerDevice().blockingAwait();
+        new SocialRegistrar(component().createSocialRepository(), facebook(), component().createUserLocalDataSource(),
+                component().createUserRepository()).registerWithFacebook("token-" + System.nanoTime(), () -> Unit.INSTANCE).blockingGet();
+    }
+
+    /** Another user on another device. */
+    public static DeviceRegistration otherDevice() {
+        DeviceRegistration device = component().createSocialRemoteDataSource().getDeviceRegistration().blockingGet();
+        facebook().registerFacebook(device, "token-other-" + System.nanoTime()).blockingGet();
+        return device;
+    }
+
+    /** A user on another device who publishes artworks of the given images, in that order, as the recent feed lists them. */
+    public static User artist(String... imageIds) throws IOException {
+        DeviceRegistration device = otherDevice();
+        for (String imageId : imageIds) {
+            component().createMediaRemoteSource().uploadMedia(device, png(), imageId, "brivirel", true).blockingGet();
+        }
+        return component().createFeedRepository().loadRecentMedia("", 1).blockingGet().getUsers().get(0);
+    }
+
+    public static File png() throws IOException {
+        File file = File.createTempFile("artwork", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        return file;
+    }
+
+    /** Runs the main looper (its clock too, so that views lay out) until the condition holds or five seconds pass. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
