@@ -2,70 +2,47 @@ package com.brivirel.coloring_book.ui.edit_profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.data.repository.UserRepository;
-import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
-import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
+import com.brivirel.coloring_book.ui.avatars.AvatarsActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
+import java.io.File;
+import java.io.FileOutputStream;
 
-import kotlin.Unit;
-import servers.SocialServer;
+import servers.SocialFixture;
 
 /**
  * EditProfileViewModel, as EditProfileActivity builds it: the edited name, description and picked
- * avatar are saved on the social server's replacement and the screen closes.
+ * avatar are saved on the social server's replacement and the screen closes. The avatars screen
+ * uploads a picture that the import picker hands it and returns it as the new avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
-    private static SocialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final SocialFixture SOCIAL = new SocialFixture();
 
     private final ColoringBookComponent component = ColoringBookComponent.getInstance();
     private final UserRepository users = component.createUserRepository();
 
-    /** Runs the main looper until the condition holds or five seconds pass. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theEditedProfileIsSavedOnTheServer() {
-        component.createSocialRepository().registerDevice().blockingAwait();
-        new SocialRegistrar(component.createSocialRepository(),
-                new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson()),
-                component.createUserLocalDataSource(), users)
-                .registerWithFacebook("token-" + System.nanoTime(), () -> Unit.INSTANCE).blockingGet();
+        SocialFixture.logIn();
         EditProfileViewModel viewModel = new EditProfileViewModel(component.getAppSettings(), component.getCrashReporter(), users);
         viewModel.start();
         boolean[] closed = {false};
@@ -76,7 +53,7 @@ public class EditProfileTest {
         edited.setName("Ada");
         edited.setDescription("Colors mandalas at night");
         viewModel.saveProfile(edited);
-        await(() -> closed[0]);
+        SocialFixture.await(() -> closed[0]);
 
         assertNull(viewModel.getErrorMessage().getValue());
         users.syncCurrentUser().blockingAwait();
@@ -84,5 +61,23 @@ public class EditProfileTest {
         assertEquals("Ada", saved.getName());
         assertEquals("Colors mandalas at night", saved.getUserDescription());
         assertEquals("avatar-3", saved.getAvatarPath());
+    }
+
+    @Test
+    public void anImportedPictureBecomesTheAvatar() throws Exception {
+        SocialFixture.logIn();
+        File picture = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AvatarsActivity activity = Robolectric.buildActivity(AvatarsActivity.class).setup().get();
+
+        activity.onImageSelected(Uri.fromFile(picture));
+        SocialFixture.await(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String avatarId = shadowOf(activity).getResultIntent().getStringExtra("EXTRA_AVATAR_ID");
+        users.syncCurrentUser().blockingAwait();
+        assertTrue("the uploaded file", users.getCurrentUser().blockingGet().getAvatarPath().endsWith("/" + avatarId));
     }
 }
