@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import androidx.paging.PagedListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration;
 import com.brivirel.coloring_book.data.model.social.local.Media;
@@ -22,20 +25,19 @@ import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
 import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
+import com.brivirel.coloring_book.ui.activity.NotificationsActivity;
+import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import io.reactivex.Maybe;
 import kotlin.Unit;
-import servers.SocialServer;
+import servers.SocialFixture;
 
 /**
  * The social jobs against the social server's replacement, through the repositories that
@@ -44,21 +46,11 @@ import servers.SocialServer;
 @RunWith(RobolectricTestRunner.class)
 public class SocialServerJobsTest {
 
-    private static SocialServer server;
+    @ClassRule
+    public static final SocialFixture SOCIAL = new SocialFixture();
 
     private ColoringBookComponent component;
     private SocialRepository social;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
 
     /** This device, registered and logged in with a new Facebook token, as the login screen does. */
     @Before
@@ -74,25 +66,10 @@ public class SocialServerJobsTest {
         return new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson());
     }
 
-    /** Another user on another device. */
-    private DeviceRegistration otherUser() {
-        DeviceRegistration device = component.createSocialRemoteDataSource().getDeviceRegistration().blockingGet();
-        facebook().registerFacebook(device, "token-other-" + System.nanoTime()).blockingGet();
-        return device;
-    }
-
-    private static File png() throws Exception {
-        File file = File.createTempFile("artwork", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        return file;
-    }
-
     /** Publishes an artwork of this device's user and returns its media id (the newest one). */
     private String publish(String imageId) throws Exception {
         MediaSocialRepository media = component.createMediaSocialRepository();
-        assertEquals(0, (int) media.uploadMedia(png(), imageId, "brivirel", true).blockingGet());
+        assertEquals(0, (int) media.uploadMedia(SocialFixture.png(), imageId, "brivirel", true).blockingGet());
         return component.createFeedRepository().loadUserMedia(null, "", 1).blockingGet().getMedia().get(0).getMediaId();
     }
 
@@ -108,7 +85,7 @@ public class SocialServerJobsTest {
 
     @Test
     public void initStoresTheServersUserAndMessages() {
-        server.addCustomMessage("Welcome", "Color with friends");
+        SOCIAL.server().addCustomMessage("Welcome", "Color with friends");
         social.initApp("1.0", 1).blockingAwait();
 
         assertTrue(component.createUserRepository().isLoggedIn().blockingGet());
@@ -151,7 +128,7 @@ public class SocialServerJobsTest {
     @Test
     public void likesOfOthersReachTheAuthorsActivityFeed() throws Exception {
         String mediaId = publish("image-5");
-        DeviceRegistration fan = otherUser();
+        DeviceRegistration fan = SocialFixture.otherDevice();
         assertTrue(component.createMediaRemoteSource().isFollowing(fan, mediaId).blockingGet());
 
         NotificationActivityModel item = (NotificationActivityModel) new ActivityPageLoader(component.createActivityFeedRepository())
@@ -159,6 +136,18 @@ public class SocialServerJobsTest {
         assertEquals(mediaId, item.getMediaId());
         assertEquals(item.getMedia().getThumbnailPath(), item.getThumbnailPath());
         assertTrue(item.getText().contains(item.getUserName()));
+    }
+
+    @Test
+    public void theNotificationsScreenListsTheActivityFeed() throws Exception {
+        String mediaId = publish("image-6");
+        assertTrue(component.createMediaRemoteSource().isFollowing(SocialFixture.otherDevice(), mediaId).blockingGet());
+
+        NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        PagedListAdapter<?, ?> rows = (PagedListAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+        SocialFixture.await(() -> rows.getCurrentList() != null && !rows.getCurrentList().isEmpty());
+
+        assertEquals(mediaId, ((NotificationActivityModel) rows.getCurrentList().get(rows.getCurrentList().size() - 1)).getMediaId());
     }
 
     @Test
@@ -185,8 +174,8 @@ public class SocialServerJobsTest {
 
     @Test
     public void followingFillsTheFollowingFeed() throws Exception {
-        DeviceRegistration artist = otherUser();
-        component.createMediaRemoteSource().uploadMedia(artist, png(), "image-9", "brivirel", true).blockingGet();
+        DeviceRegistration artist = SocialFixture.otherDevice();
+        component.createMediaRemoteSource().uploadMedia(artist, SocialFixture.png(), "image-9", "brivirel", true).blockingGet();
         String artistId = component.createUserRemoteDataSource().getCurrentUser(artist).blockingGet().getUserId();
         FeedRepository feeds = component.createFeedRepository();
         assertTrue(feeds.loadFeedMedia("", 20).blockingGet().getMedia().isEmpty());
