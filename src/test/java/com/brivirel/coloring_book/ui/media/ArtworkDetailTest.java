@@ -3,71 +3,53 @@ package com.brivirel.coloring_book.ui.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
-import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration;
 import com.brivirel.coloring_book.data.model.social.local.Media;
 import com.brivirel.coloring_book.data.model.social.remote.data.FeedData;
+import com.brivirel.coloring_book.data.model.social.remote.data.comments.Comment;
 import com.brivirel.coloring_book.image.loader.GlideApp;
-import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
-import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
+import com.brivirel.coloring_book.social.comments.CommentsRepository;
+import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.parceler.Parcels;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
-
-import kotlin.Unit;
-import servers.SocialServer;
+import kotlin.Pair;
+import servers.SocialFixture;
 
 /**
  * The artwork detail (ArtworkViewModel, built as ArtworkActivity builds it) opened for a media item
  * of the feed: it shows the artwork, its author and its likes; a like and a follow of the author
- * reach the social server's replacement; a logged-out device is asked to log in instead.
+ * reach the social server's replacement; a logged-out device is asked to log in instead. On the
+ * artwork screen a comment is added and deleted from the comment dialog; past the report limit a
+ * comment report is confirmed (ShareConfirmDialog) and goes to the support mail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtworkDetailTest {
 
-    private static SocialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final SocialFixture SOCIAL = new SocialFixture();
 
     private final ColoringBookComponent component = ColoringBookComponent.getInstance();
 
-    private FacebookRemoteSourceImpl facebook() {
-        return new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson());
-    }
-
     /** An artist on another device publishes an artwork; this device reads the recent feed. */
     private FeedData publishedByAnArtist() throws Exception {
-        DeviceRegistration device = component.createSocialRemoteDataSource().getDeviceRegistration().blockingGet();
-        facebook().registerFacebook(device, "token-artist-" + System.nanoTime()).blockingGet();
-        File png = File.createTempFile("artwork", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        component.createMediaRemoteSource().uploadMedia(device, png, "image-3", "brivirel", true).blockingGet();
+        SocialFixture.artist("image-3");
         return component.createFeedRepository().loadRecentMedia("", 20).blockingGet();
     }
 
@@ -84,27 +66,13 @@ public class ArtworkDetailTest {
                 .putExtra("EXTRA_MEDIA", Parcels.wrap(feed.getMedia().get(0)))
                 .putExtra("EXTRA_USER", Parcels.wrap(feed.getUsers().get(0)))
                 .putExtra("EXTRA_ARTWORK_LIST", MediaSection.Feed.name()));
-        await(() -> viewModel.getArtworkMedia().getValue() != null && viewModel.getProfile().getValue() != null);
+        SocialFixture.await(() -> viewModel.getArtworkMedia().getValue() != null && viewModel.getProfile().getValue() != null);
         return viewModel;
-    }
-
-    /** Runs the main looper until the condition holds or five seconds pass. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
     public void theArtworkIsShownWithItsAuthorAndALikeAndAFollowReachTheServer() throws Exception {
-        component.createSocialRepository().registerDevice().blockingAwait();
-        new SocialRegistrar(component.createSocialRepository(), facebook(), component.createUserLocalDataSource(), component.createUserRepository())
-                .registerWithFacebook("token-" + System.nanoTime(), () -> Unit.INSTANCE).blockingGet();
+        SocialFixture.logIn();
         FeedData feed = publishedByAnArtist();
         ArtworkViewModel viewModel = open(feed);
 
@@ -113,7 +81,7 @@ public class ArtworkDetailTest {
         assertFalse(viewModel.getLikedState().getValue());
 
         viewModel.likeArtwork();
-        await(() -> Boolean.TRUE.equals(viewModel.getLikedState().getValue()));
+        SocialFixture.await(() -> Boolean.TRUE.equals(viewModel.getLikedState().getValue()));
         assertEquals(Long.valueOf(1), viewModel.getLikesCountState().getValue());
         Media stored = component.createMediaSocialRepository().loadMediaData(viewModel.getCurrentMediaId()).blockingGet().getMedia().get(0);
         assertEquals(1L, stored.getLikes());
@@ -121,7 +89,7 @@ public class ArtworkDetailTest {
 
         viewModel.followUser();
         String artistId = feed.getUsers().get(0).getUserId();
-        await(() -> !component.createUserRepository().loadUserFollowers(artistId, "", 20).blockingGet().getUsers().isEmpty());
+        SocialFixture.await(() -> !component.createUserRepository().loadUserFollowers(artistId, "", 20).blockingGet().getUsers().isEmpty());
         assertEquals(component.createUserRepository().getCurrentUser().blockingGet().getUserId(),
                 component.createUserRepository().loadUserFollowers(artistId, "", 20).blockingGet().getUsers().get(0).getUserId());
     }
@@ -136,5 +104,60 @@ public class ArtworkDetailTest {
         assertEquals("Artwork Like", viewModel.getLoginRequestState().getValue());
         Media stored = component.createMediaSocialRepository().loadMediaData(viewModel.getCurrentMediaId()).blockingGet().getMedia().get(0);
         assertEquals(0L, stored.getLikes());
+    }
+
+    /** The artwork screen for the logged-in user's own artwork, with one comment sent from its field; returns the screen. */
+    private ArtworkActivity commentedArtwork() throws Exception {
+        SocialFixture.logIn();
+        component.createMediaSocialRepository().uploadMedia(SocialFixture.png(), "image-4", "brivirel", true).blockingGet();
+        FeedData mine = component.createFeedRepository().loadUserMedia(null, "", 1).blockingGet();
+        ArtworkActivity activity = Robolectric.buildActivity(ArtworkActivity.class, ArtworkActivity.IntentFactory.createIntent(
+                RuntimeEnvironment.getApplication(), mine.getMedia().get(0), mine.getUsers().get(0), MediaSection.Feed)).setup().get();
+        SocialFixture.await(() -> activity.getViewModel().getCurrentMediaId() != null);
+
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("Nice shading");
+        activity.findViewById(R.id.iv_send).performClick();
+        SocialFixture.await(() -> !comments().fetchComments(activity.getViewModel().getCurrentMediaId(), "", 20).blockingGet().getComments().isEmpty());
+        return activity;
+    }
+
+    private CommentsRepository comments() {
+        return component.createCommentsRepository();
+    }
+
+    private static AlertDialog dialog(ArtworkActivity activity, String tag) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        SocialFixture.await(() -> fragments.findFragmentByTag(tag) != null);
+        return (AlertDialog) ((DialogFragment) fragments.findFragmentByTag(tag)).requireDialog();
+    }
+
+    @Test
+    public void aCommentIsAddedAndDeletedFromTheCommentDialog() throws Exception {
+        ArtworkActivity activity = commentedArtwork();
+        String mediaId = activity.getViewModel().getCurrentMediaId();
+        Comment comment =
+                comments().fetchComments(mediaId, "", 20).blockingGet().getComments().get(0);
+        assertEquals("Nice shading", comment.getContent());
+
+        activity.onCommentReport(comment.getCommentId(), comment.isCanDelete(), comment.getUserId());
+        dialog(activity, "delete_comment_dialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SocialFixture.await(() -> comments().fetchComments(mediaId, "", 20).blockingGet().getComments().isEmpty());
+
+        assertTrue(comments().fetchComments(mediaId, "", 20).blockingGet().getComments().isEmpty());
+    }
+
+    @Test
+    public void pastTheReportLimitACommentReportIsConfirmedAndMailed() throws Exception {
+        component.getAppSettings().reportCount().set(5);
+        ArtworkActivity activity = commentedArtwork();
+        String mediaId = activity.getViewModel().getCurrentMediaId();
+        String commentId = comments().fetchComments(mediaId, "", 20).blockingGet().getComments().get(0).getCommentId();
+
+        activity.onCommentReport(commentId, true, "another-user");
+        dialog(activity, "delete_comment_dialog").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog(activity, "send_dialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SocialFixture.await(() -> activity.getViewModel().getCommentReportState().getValue() != null);
+
+        assertEquals(new Pair<>(mediaId, commentId), activity.getViewModel().getCommentReportState().getValue());
     }
 }
