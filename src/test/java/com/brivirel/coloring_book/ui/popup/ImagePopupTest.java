@@ -5,82 +5,54 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.data.model.content.Image;
-import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration;
-import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
+import com.brivirel.coloring_book.edit.ColoringActivity;
+import com.brivirel.coloring_book.ui.recolored.RecoloredActivity;
+import com.brivirel.coloring_book.ui.share_creativity.ShareCreativityActivity;
+import com.brivirel.coloring_book.ui.share_filters.ShareDataModel;
+import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
-
-import servers.SocialServer;
+import servers.SocialFixture;
 
 /**
  * The popup of a page that the user has colored (ImagePopupViewModel, built as PopupActivity builds
  * it), where others have published artworks of the same page: it shows the page and the artworks
- * made from it, with their count, from the social server's replacement.
+ * made from it, with their count, from the social server's replacement. PopupActivity's buttons
+ * open the share and publish screen, the recolorings of the page and the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePopupTest {
 
-    private static SocialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final SocialFixture SOCIAL = new SocialFixture();
 
     private final ColoringBookComponent component = ColoringBookComponent.getInstance();
 
-    /** A user on another device who publishes an artwork of the page. */
-    private void publishedByAnArtist(String imageId) throws Exception {
-        DeviceRegistration device = component.createSocialRemoteDataSource().getDeviceRegistration().blockingGet();
-        new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson())
-                .registerFacebook(device, "token-artist-" + System.nanoTime()).blockingGet();
-        File png = File.createTempFile("artwork", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        component.createMediaRemoteSource().uploadMedia(device, png, imageId, "brivirel", true).blockingGet();
-    }
-
-    /** Runs the main looper until the condition holds or five seconds pass. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** A page that the user has colored and that others have published artworks of. */
+    private void coloredPage(String imageId, int artworks) throws Exception {
+        component.createSocialRepository().registerDevice().blockingAwait();
+        for (int i = 0; i < artworks; i++) SocialFixture.artist(imageId);
+        Image page = new Image();
+        page.setId(imageId);
+        page.setModified(true);
+        component.createImageRepository().saveImage(page).blockingAwait();
     }
 
     @Test
     public void thePopupShowsThePageAndTheArtworksMadeFromIt() throws Exception {
-        component.createSocialRepository().registerDevice().blockingAwait();
-        for (int i = 0; i < 3; i++) publishedByAnArtist("image-6");
-        publishedByAnArtist("image-7");
-        Image page = new Image();
-        page.setId("image-6");
-        page.setModified(true);
-        component.createImageRepository().saveImage(page).blockingAwait();
+        coloredPage("image-6", 3);
+        SocialFixture.artist("image-7");
 
         Injection injection = Injection.get();
         ImagePopupViewModel viewModel = new ImagePopupViewModel(injection.providePreferences(), injection.provideConnectivity(),
@@ -89,10 +61,35 @@ public class ImagePopupTest {
                 injection.provideUnlockedRemoteFeaturesStatusProvider());
         viewModel.observeImageIds();
         viewModel.openImageFromIntent(new Intent().putExtra("ARG_ID", "image-6"));
-        await(() -> viewModel.getInspirationCount().getValue() != null && viewModel.getArtworksData().getValue() != null);
+        SocialFixture.await(() -> viewModel.getInspirationCount().getValue() != null && viewModel.getArtworksData().getValue() != null);
 
         assertTrue("a page of the gallery", viewModel.isTemplateData().getValue());
         assertEquals(Integer.valueOf(3), viewModel.getInspirationCount().getValue());
         assertEquals(3, viewModel.getArtworksData().getValue().size());
+    }
+
+    private static Intent opened(PopupActivity popup, int buttonId, Class<?> screen) {
+        popup.findViewById(buttonId).performClick();
+        SocialFixture.await(() -> shadowOf(popup).peekNextStartedActivity() != null);
+        Intent next = shadowOf(popup).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void thePopupsButtonsOpenPublishRecolorsAndTheEditor() throws Exception {
+        coloredPage("image-8", 1);
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class,
+                PopupActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "image-8", null)).setup().get();
+        SocialFixture.await(() -> popup.getViewModel().getInspirationCount().getValue() != null);
+        while (shadowOf(popup).getNextStartedActivity() != null) {
+        }
+
+        ShareDataModel shared = Parcels.unwrap(opened(popup, R.id.button_publish, ShareCreativityActivity.class)
+                .getParcelableExtra("EXTRA_SHARE_DATA"));
+        assertEquals("image-8", shared.getImageId());
+        assertEquals("image-8", opened(popup, R.id.text_view_inspired_1, RecoloredActivity.class).getStringExtra("EXTRA_MEDIA_ID"));
+        opened(popup, R.id.button_continue, ColoringActivity.class);
+        assertTrue(popup.isFinishing());
     }
 }
