@@ -21,6 +21,9 @@ import com.brivirel.coloring_book.gallery.LoadableArtworkItem;
 import com.brivirel.coloring_book.social2.FeedSort;
 import com.brivirel.coloring_book.ui.inspire.InspireFilterFragment;
 import com.brivirel.coloring_book.ui.my_artworks.UserArtworksFragment;
+import com.brivirel.coloring_book.ui.users.BaseUsersFragment;
+import com.brivirel.coloring_book.models.UserTopModel;
+import com.brivirel.coloring_book.data.model.social.local.User;
 
 import com.brivirel.coloring_book.nightstand.NightstandActivity;
 import com.brivirel.coloring_book.ui.create.CreateFragment;
@@ -54,8 +57,8 @@ import servers.SocialServer;
 
 /**
  * The main screen: its bottom navigation switches the pager between the Gallery, Inspire, Create
- * and Profile tabs; the Inspire tab's pages show the social feeds and a like reorders the popular
- * page; the Profile tab's pages show the user's colored, created and published artworks.
+ * and Profile tabs; the Inspire tab's pages show the social feeds and top users, a like reorders the
+ * popular page and a follow fills the following page; the Profile tab's pages show the user's colored, created and published artworks.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -160,19 +163,42 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theInspirePopularPageShowsTheFeedAndALikeReordersIt() throws Exception {
+    public void theInspirePagesShowTheFeedsAndLikesAndFollowsChangeThem() throws Exception {
         SocialFixture.logIn();
-        SocialFixture.artist("image-1", "image-2");
+        User artist = SocialFixture.artist("image-1", "image-2");
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
         MainActivity activity = openTab(R.id.menu_inspire);
         InspireFilterFragment popular = find(activity.getSupportFragmentManager(), InspireFilterFragment.class,
                 page -> page.getArguments().getSerializable("EXTRA_FILTER") == FeedSort.POPULAR);
         String second = shown(popular, 2).get(1);
 
-        ColoringBookComponent.getInstance().createMediaSocialRepository().isMediaFavorite(second).blockingGet();
+        component.createMediaSocialRepository().isMediaFavorite(second).blockingGet();
         ((SwipeRefreshLayout.OnRefreshListener) popular).onRefresh();
         SocialFixture.await(() -> ids(popular).indexOf(second) == 0);
-
         assertEquals(0, ids(popular).indexOf(second));
+
+        TabLayout tabs = find(activity.getSupportFragmentManager(), InspireFragment.class, tab -> true).requireView().findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        List<?> top = rows(find(activity.getSupportFragmentManager(), BaseUsersFragment.class, page -> true));
+        assertEquals(artist.getUserId(), ((UserTopModel) top.get(0)).getRawItem().getUserId());
+
+        tabs.getTabAt(0).select();
+        InspireFilterFragment following = find(activity.getSupportFragmentManager(), InspireFilterFragment.class,
+                page -> page.getArguments().getSerializable("EXTRA_FILTER") == FeedSort.USER);
+        RecyclerView followed = following.requireView().findViewById(R.id.recycler_view);
+        SocialFixture.await(() -> ((PagedListAdapter<?, ?>) followed.getAdapter()).getCurrentList() != null);
+        assertEquals("no one followed yet", List.of(), ids(following));
+        component.createUserRepository().unfollowUser(artist.getUserId()).blockingGet();
+        ((SwipeRefreshLayout.OnRefreshListener) following).onRefresh();
+        assertEquals(2, shown(following, 2).size());
+    }
+
+    /** The rows that a page's list holds once it holds any. */
+    private static List<?> rows(Fragment page) {
+        RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
+        PagedListAdapter<?, ?> adapter = (PagedListAdapter<?, ?>) list.getAdapter();
+        SocialFixture.await(() -> adapter.getCurrentList() != null && !adapter.getCurrentList().isEmpty());
+        return adapter.getCurrentList();
     }
 
     @Test
