@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -58,7 +59,8 @@ import servers.SocialServer;
 /**
  * The main screen: its bottom navigation switches the pager between the Gallery, Inspire, Create
  * and Profile tabs; the Inspire tab's pages show the social feeds and top users, a like reorders the
- * popular page and a follow fills the following page; the Profile tab's pages show the user's colored, created and published artworks.
+ * popular page and a follow fills the following page; the Profile tab's header shows the user and its pages the user's colored, created and published
+ * artworks.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -219,6 +221,10 @@ public class MainActivityTest {
                 .requireView().findViewById(R.id.tab_layout);
 
         assertEquals(2, shown(page(activity, ArtworksFilter.ALL), 2).size());
+        TextView name = activity.findViewById(R.id.text_view_name);
+        String me = component.createUserRepository().getCurrentUser().blockingGet().getName();
+        SocialFixture.await(() -> me.contentEquals(name.getText()));
+        assertEquals("the profile header", me, name.getText().toString());
         tabs.getTabAt(ArtworksFilter.CREATED.getPosition()).select();
         assertEquals(List.of("created-1"), shown(page(activity, ArtworksFilter.CREATED), 1));
         tabs.getTabAt(ArtworksFilter.PUBLISHED.getPosition()).select();
