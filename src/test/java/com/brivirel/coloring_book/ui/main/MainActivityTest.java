@@ -59,8 +59,8 @@ import servers.SocialServer;
 /**
  * The main screen: its bottom navigation switches the pager between the Gallery, Inspire, Create
  * and Profile tabs; the Inspire tab's pages show the social feeds and top users, a like reorders the
- * popular page and a follow fills the following page; the Profile tab's header shows the user and its pages the user's colored, created and published
- * artworks.
+ * popular page and a follow fills the following page; the Profile tab's header shows the user and
+ * its pages the user's colored, created and published artworks.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
