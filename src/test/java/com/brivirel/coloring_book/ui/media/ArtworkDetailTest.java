@@ -3,6 +3,7 @@ package com.brivirel.coloring_book.ui.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -14,6 +15,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.data.model.content.Image;
+import com.brivirel.coloring_book.edit.ColoringActivity;
+import com.brivirel.coloring_book.ui.users.UsersActivity;
 import com.brivirel.coloring_book.data.model.social.local.Media;
 import com.brivirel.coloring_book.data.model.social.remote.data.FeedData;
 import com.brivirel.coloring_book.data.model.social.remote.data.comments.Comment;
@@ -37,7 +41,8 @@ import servers.SocialFixture;
  * of the feed: it shows the artwork, its author and its likes; a like and a follow of the author
  * reach the social server's replacement; a logged-out device is asked to log in instead. On the
  * artwork screen a comment is added and deleted from the comment dialog; past the report limit a
- * comment report is confirmed (ShareConfirmDialog) and goes to the support mail.
+ * comment report is confirmed (ShareConfirmDialog) and goes to the support mail; recolor opens the
+ * editor on the artwork's page and the likes count opens the users who liked it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtworkDetailTest {
@@ -106,15 +111,20 @@ public class ArtworkDetailTest {
         assertEquals(0L, stored.getLikes());
     }
 
-    /** The artwork screen for the logged-in user's own artwork, with one comment sent from its field; returns the screen. */
-    private ArtworkActivity commentedArtwork() throws Exception {
+    /** The artwork screen for the logged-in user's own artwork of the page image-4. */
+    private ArtworkActivity ownArtwork() throws Exception {
         SocialFixture.logIn();
         component.createMediaSocialRepository().uploadMedia(SocialFixture.png(), "image-4", "brivirel", true).blockingGet();
         FeedData mine = component.createFeedRepository().loadUserMedia(null, "", 1).blockingGet();
         ArtworkActivity activity = Robolectric.buildActivity(ArtworkActivity.class, ArtworkActivity.IntentFactory.createIntent(
                 RuntimeEnvironment.getApplication(), mine.getMedia().get(0), mine.getUsers().get(0), MediaSection.Feed)).setup().get();
         SocialFixture.await(() -> activity.getViewModel().getCurrentMediaId() != null);
+        return activity;
+    }
 
+    /** The artwork screen of ownArtwork with one comment sent from its field. */
+    private ArtworkActivity commentedArtwork() throws Exception {
+        ArtworkActivity activity = ownArtwork();
         ((EditText) activity.findViewById(R.id.et_comment)).setText("Nice shading");
         activity.findViewById(R.id.iv_send).performClick();
         SocialFixture.await(() -> !comments().fetchComments(activity.getViewModel().getCurrentMediaId(), "", 20).blockingGet().getComments().isEmpty());
@@ -159,5 +169,19 @@ public class ArtworkDetailTest {
         SocialFixture.await(() -> activity.getViewModel().getCommentReportState().getValue() != null);
 
         assertEquals(new Pair<>(mediaId, commentId), activity.getViewModel().getCommentReportState().getValue());
+    }
+
+    @Test
+    public void theArtworkScreenOpensTheRecolorOfItsPageAndItsLikes() throws Exception {
+        Image page = new Image();
+        page.setId("image-4");
+        component.createImageRepository().saveImage(page).blockingAwait();
+        ArtworkActivity activity = ownArtwork();
+
+        activity.onRecolorClick();
+        SocialFixture.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ColoringActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onLikesClick();
+        assertEquals(UsersActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
