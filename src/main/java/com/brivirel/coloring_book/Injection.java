@@ -233,4 +233,11 @@ public final class Injection {
         return new com.brivirel.coloring_book.data.repository.referral.ReferralRepository(socialService,
                 component.createSocialLocalDataSource());
     }
+
+    /**
+     * Loads picture files through Glide (the component's image loader factory).
+     */
+    public com.brivirel.coloring_book.cache.BitmapLoader provideBitmapLoader() {
+        return component.createImageLoaderFactory();
+    }
 }

@@ -31,22 +31,16 @@ import butterknife.OnClick;
 import butterknife.OnFocusChange;
 
 import com.brivirel.coloring_book.AppComponent;
-import com.brivirel.coloring_book.data.store.artwork.ArtworkRepository;
-import com.brivirel.coloring_book.data.store.content.ContentDataSource;
-import com.brivirel.coloring_book.image.ImageCache;
-import com.brivirel.coloring_book.image.ImageLoader;
-import com.brivirel.coloring_book.image.loader.ImageDecoder;
-import com.brivirel.coloring_book.image.loader.LoadSettings;
-import com.brivirel.coloring_book.image.loader.LoaderProvider;
-import com.brivirel.coloring_book.image.loader.LoaderProviderFactory;
-import com.brivirel.coloring_book.image.loader.filter.FilterLoader;
-import com.brivirel.coloring_book.imaging.filters.effects.EffectFilter;
-import com.brivirel.coloring_book.prefs.Preferences;
-import com.brivirel.coloring_book.ui.common.BaseActivity;
-import com.brivirel.coloring_book.ui.common.BaseViewModel;
-import com.brivirel.coloring_book.ui.unlock.UnlockFeature;
-import com.brivirel.coloring_book.ui.unlock.UnlockFeatureDialogActivity;
-import com.brivirel.coloring_book.utils.display.DpUtils;
+import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.image.BitmapCache;
+import com.brivirel.coloring_book.image.loader.FileLoader;
+import com.brivirel.coloring_book.image.loader.ImageLoader;
+import com.brivirel.coloring_book.image.loader.cache.MemoryCache;
+import com.brivirel.coloring_book.effects.image.filter.Filter;
+import com.brivirel.coloring_book.k.util.DimensionUtils;
+import com.brivirel.coloring_book.ui.common.BaseRewardedActivity;
+import com.brivirel.coloring_book.unlock.UnlockFeature;
+import com.brivirel.coloring_book.unlock.UnlockFeatureActivity;
 import com.brivirel.coloring_book.view.NonSwipeableViewPager;
 import com.brivirel.coloring_book.view.share.ShareImageContainer;
 import com.brivirel.mandala.coloring.book.R;
@@ -56,7 +50,7 @@ import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
  * Share screen showing the finished artwork with tabs, a FAB that expands into share buttons, and
  * three view models from one factory.
  */
-public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelectedListener,
+public class ShareActivity extends BaseRewardedActivity<ShareViewModel> implements TabLayout.OnTabSelectedListener,
         ViewPager.OnPageChangeListener, View.OnClickListener, ShareManager.Listener {
 
     /**
@@ -106,7 +100,7 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
      * imageLoader is set before onCreate, which hands it to both ShareManager and ShareViewModel.
      */
     public ShareActivity() {
-        imageLoader = AppComponent.getInstance().getImageLoader();
+        imageLoader = AppComponent.getInstance().imageLoader();
     }
 
     @Override
@@ -123,7 +117,7 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_share);
+        setContentView(R.layout.activity_share_image);
         // Must follow setContentView. Every @BindView field stays null until this call, and
         // everything below uses them.
         ButterKnife.bind(this);
@@ -164,10 +158,10 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
             shareImageContainer.setProgressVisibility(isSharing != null && isSharing);
         });
 
-        getShareVignetteViewModel().getVignetteProgress().observe(this, new VignetteProgressObserver(this));
-        getShareVignetteViewModel().getTrackingEvent().observe(this, new TrackingObserver(this));
+        getShareVignetteViewModel().getProgress().observe(this, new VignetteProgressObserver(this));
+        getShareVignetteViewModel().getTracking().observe(this, new TrackingObserver(this));
 
-        getShareFiltersViewModel().getFilterProgress().observe(this, new FilterProgressObserver(this));
+        getShareFiltersViewModel().getProgressVisible().observe(this, new FilterProgressObserver(this));
 
         handleIntent(getIntent());
     }
@@ -224,30 +218,23 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
     }
 
     @Override
-    protected BaseViewModel getViewModel() {
+    protected ShareViewModel getViewModel() {
         return getShareViewModel();
     }
 
     @Override
-    protected ViewModelProvider.Factory getViewModelProviderFactory() {
+    public ViewModelProvider.Factory getViewModelProviderFactory() {
         // ShareViewModel gets the activity's own imageLoader, the same instance ShareManager uses.
-        AppComponent appComponent = AppComponent.getInstance();
-        LoaderProvider loaderProvider = LoaderProviderFactory.from(this);
-        ArtworkRepository artworkRepository = appComponent.getArtworkRepository();
-        Preferences preferences = appComponent.getPreferences();
-        ContentDataSource dataSource = appComponent.getDataSource();
-        ImageCache imageCache = appComponent.getImageCache();
+        Injection injection = Injection.getInstance();
         ImageLoader imageLoaderLocal = imageLoader;
-        ImageDecoder imageDecoder = appComponent.getImageDecoder();
-        FilterLoader filterLoader = appComponent.getFilterLoader();
-        LoadSettings loadConfig = appComponent.getLoadSettings();
         ViewModel[] viewModels = {
-                new ShareViewModel(artworkRepository, preferences, dataSource,
-                        loaderProvider, imageCache, imageLoaderLocal, imageDecoder, filterLoader, loadConfig),
+                new ShareViewModel(injection.providePrefsRepository(), injection.provideConnectivity(), injection.provideImageRepository(),
+                        imageLoaderLocal, new BitmapCache(), injection.provideImageFiles(), new FileLoader(), new MemoryCache(),
+                        injection.provideBitmapLoader()),
                 new ShareFiltersViewModel(),
                 new ShareVignetteViewModel()
         };
-        return new com.brivirel.coloring_book.ui.ViewModelFactory(viewModels);
+        return new com.brivirel.coloring_book.viewmodel.ViewModelFactory(viewModels);
     }
 
     void showBitmap(Bitmap bitmap) {
@@ -429,7 +416,7 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
     }
 
     private void setupTabs() {
-        ViewCompat.setElevation(tabLayout, DpUtils.dp(1));
+        ViewCompat.setElevation(tabLayout, DimensionUtils.dpToPx(1));
         tabLayout.addOnTabSelectedListener(this);
     }
 
@@ -438,7 +425,7 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
     }
 
     private void showWatermarkUnlock() {
-        startActivity(UnlockFeatureDialogActivity.newIntent(this, UnlockFeature.WATERMARK, null));
+        startActivity(UnlockFeatureActivity.newIntent(this, UnlockFeature.WATERMARK, null));
     }
 
     void onWatermarkVisibilityChanged(Boolean watermarkVisible) {
@@ -459,7 +446,7 @@ public class ShareActivity extends BaseActivity implements TabLayout.OnTabSelect
         finish();
     }
 
-    void applyEffectFilter(EffectFilter filter) {
+    void applyEffectFilter(Filter filter) {
         if (filter != null) {
             shareImageContainer.setEffectFilter(filter);
         }

@@ -8,20 +8,20 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.brivirel.coloring_book.analytics.ShareEvents;
-import com.brivirel.coloring_book.data.repository.image.ImageRepository;
-import com.brivirel.coloring_book.data.repository.prefs.PrefsRepository;
+import com.brivirel.coloring_book.image.repository.ImageRepository;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.edit.Colorizer;
 import com.brivirel.coloring_book.effects.image.filter.Filter;
 import com.brivirel.coloring_book.effects.image.filter.Filters;
 import com.brivirel.coloring_book.image.BitmapCache;
-import com.brivirel.coloring_book.image.ImageStore;
-import com.brivirel.coloring_book.image.loader.BitmapLoader;
+import com.brivirel.coloring_book.storage.PageStorage;
+import com.brivirel.coloring_book.cache.BitmapLoader;
 import com.brivirel.coloring_book.image.loader.CachingImageLoader;
 import com.brivirel.coloring_book.image.loader.FileLoader;
 import com.brivirel.coloring_book.image.loader.ImageLoader;
 import com.brivirel.coloring_book.image.loader.ProcessingImageLoader;
 import com.brivirel.coloring_book.image.loader.cache.MemoryCache;
-import com.brivirel.coloring_book.tracking.AnalyticsTracker;
+import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
 import com.brivirel.coloring_book.ui.common.LiveEvent;
 
@@ -68,12 +68,12 @@ class ShareViewModel extends BaseSessionViewModel {
 
     private final ShareImageProcessor processor;
 
-    ShareViewModel(PrefsRepository prefsRepository,
-            AnalyticsTracker analytics,
+    ShareViewModel(AppPreferences prefsRepository,
+            NetworkConnectivity analytics,
             ImageRepository imageRepository,
             ImageLoader imageLoader,
             BitmapCache bitmapCache,
-            ImageStore imageStore,
+            PageStorage imageStore,
             FileLoader fileLoader,
             MemoryCache memoryCache,
             BitmapLoader bitmapLoader) {
@@ -92,15 +92,15 @@ class ShareViewModel extends BaseSessionViewModel {
         return shareEvent;
     }
 
-    void setVignetteStrength(float value) {
+    void setVignette(float value) {
         processor.setVignette(value);
     }
 
-    void publishProgress(int progress) {
+    void setImageWidth(int progress) {
         progressSubject.onNext(progress);
     }
 
-    void readImageId(Intent intent) {
+    void handleIntent(Intent intent) {
         // A null intent is ignored. A missing or empty "imageId" fires shareEvent instead of
         // loading.
         if (intent == null) {
@@ -120,7 +120,7 @@ class ShareViewModel extends BaseSessionViewModel {
         showBitmap(bitmap);
     }
 
-    void updateFilter(Filter oldFilter, Filter filter) {
+    void setFilters(Filter oldFilter, Filter filter) {
         // Restarts the one-second timer, so processing turns true if no bitmap is shown within a
         // second.
         restartTimer();
@@ -133,7 +133,7 @@ class ShareViewModel extends BaseSessionViewModel {
         processor.setFilter(oldFilter == null ? Filters.none() : oldFilter);
     }
 
-    void prepareBitmap(String imageId) {
+    void share(String imageId) {
         getCompositeDisposable().add(processor.getProcessedBitmap()
                 .subscribe(result -> onImageReady(imageId, result)));
     }
@@ -174,7 +174,7 @@ class ShareViewModel extends BaseSessionViewModel {
         return closeEvent;
     }
 
-    private io.reactivex.ObservableSource loadImageSource(String imageId) throws Exception {
+    private io.reactivex.ObservableSource<com.brivirel.coloring_book.data.model.content.Image> loadImageSource(String imageId) throws Exception {
         return imageRepository.getImage(imageId)
                 .toObservable();
     }
@@ -191,7 +191,7 @@ class ShareViewModel extends BaseSessionViewModel {
         return bitmapWithName;
     }
 
-    LiveData<Boolean> isProcessing() {
+    LiveData<Boolean> getProgressVisible() {
         return processing;
     }
 
@@ -210,6 +210,13 @@ class ShareViewModel extends BaseSessionViewModel {
         } else {
             closeEvent.postValue(null);
         }
+    }
+
+    /**
+     * The share returned: it is logged with the filter and vignette used.
+     */
+    void onDeleteClicked() {
+        logShare();
     }
 
     void logShare() {

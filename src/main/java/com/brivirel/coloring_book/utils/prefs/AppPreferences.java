@@ -1056,4 +1056,19 @@ public final class AppPreferences {
     public Preference<Long> dailyPicShownTimestamp() {
         return prefs.getLong("dailyPicShownTimestamp", 0L);
     }
+
+    /**
+     * The ui.share screen's watermark: whether the user may remove it (the watermark feature is
+     * unlocked), the same setting as the older share screen's.
+     */
+    public Preference<Boolean> getSaveEnabledPref() {
+        return isWatermarkHidden();
+    }
+
+    /**
+     * The ui.share screen's watermark: set once the user removed it with its delete icon.
+     */
+    public Preference<Boolean> getSaveRequestedPref() {
+        return deleteIconHidden();
+    }
 }
