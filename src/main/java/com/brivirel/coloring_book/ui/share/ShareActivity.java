@@ -163,6 +163,8 @@ public class ShareActivity extends BaseRewardedActivity<ShareViewModel> implemen
 
         getShareFiltersViewModel().getProgressVisible().observe(this, new FilterProgressObserver(this));
 
+        // The view model loads the picture from here on; onCleared disposes its work.
+        getShareViewModel().start();
         handleIntent(getIntent());
     }
 

@@ -14,8 +14,8 @@ import com.brivirel.coloring_book.effects.image.filter.Filters;
 import com.brivirel.coloring_book.image.loader.ProcessingImageLoader;
 
 import io.reactivex.Maybe;
-import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * The share screen's picture: the chosen image scaled for display, and the full picture with the
@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 public class ShareImageProcessor {
 
     private final ProcessingImageLoader loader;
-    private volatile Image image;
+    private final BehaviorSubject<Image> image = BehaviorSubject.create();
     private volatile Filter filter = Filters.none();
     private volatile float vignette;
 
@@ -34,11 +34,11 @@ public class ShareImageProcessor {
     }
 
     void setImage(Image image) {
-        this.image = image;
+        this.image.onNext(image);
     }
 
     Image getImage() {
-        return image;
+        return image.getValue();
     }
 
     void setFilter(Filter filter) {
@@ -53,15 +53,17 @@ public class ShareImageProcessor {
         return vignette;
     }
 
-    /** The picture scaled to the width; nothing until an image is set or when it has no files. */
+    /** The picture scaled to the width, once an image is set; nothing when it has no files. */
     Maybe<Bitmap> process(Integer width) {
-        return Maybe.fromCallable(() -> image == null ? null : loader.load(image.getId(), width));
+        return image.firstElement().flatMap(current -> Maybe.fromCallable(() -> loader.load(current.getId(), width)));
     }
 
-    /** The full picture with the filter and vignette; an error when there is none. */
-    Single<Bitmap> getProcessedBitmap() {
-        return Single.fromCallable(() -> applyEffects(loader.load(image.getId()), filter, vignette))
-                .subscribeOn(Schedulers.io());
+    /** The full picture with the filter and vignette, once an image is set; nothing when it has no files. */
+    Maybe<Bitmap> getProcessedBitmap() {
+        return image.firstElement()
+                .observeOn(Schedulers.io())
+                .flatMap(current -> Maybe.fromCallable(() -> loader.load(current.getId())))
+                .map(picture -> applyEffects(picture, filter, vignette));
     }
 
     /** A new bitmap: the filter applied, then the corners darkened by the vignette (0..1). */
