@@ -1,6 +1,7 @@
 package com.brivirel.coloring_book.palettes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,34 +9,60 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.color_picker.v2.CircleShadowView;
 import com.brivirel.coloring_book.custom_palette.CreatePaletteActivity;
+import com.brivirel.coloring_book.custom_palette.EditPaletteTitleDialog;
 import com.brivirel.coloring_book.data.model.content.Palette;
+import com.brivirel.coloring_book.unlock.UnlockFeatureActivity;
 import com.brivirel.coloring_book.utils.KeyValueStore;
+import com.brivirel.coloring_book.utils.PaletteBuilder;
 import com.brivirel.mandala.coloring.book.R;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import servers.ContentServer;
+
 /**
  * Palettes: a custom palette made on the create screen is saved, listed on the palettes screen,
- * and chosen there for a drawing.
+ * and chosen there for a drawing; a listed custom palette is edited (a colour and its title) on
+ * the create screen; a locked catalogue palette is chosen once the unlock screen grants it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PalettesActivityTest {
+
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ContentServer.URL_PROPERTY);
+    }
 
     private static List<Palette> storedPalettes() {
         return ColoringBookComponent.getInstance().createPaletteRepository().getPalettes()
@@ -47,6 +74,28 @@ public class PalettesActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Opens the palettes screen for drawing 101 and lays out its list. */
+    private static PalettesActivity openPalettes() throws InterruptedException {
+        Intent intent = PalettesActivity.newIntent(RuntimeEnvironment.getApplication(), "101", null, false);
+        PalettesActivity palettes = Robolectric.buildActivity(PalettesActivity.class, intent).setup().get();
+        RecyclerView list = palettes.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return palettes;
+    }
+
+    /** The first listed item whose view with the given id is visible. */
+    private static View itemWithVisible(PalettesActivity palettes, int id) {
+        RecyclerView list = palettes.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View marker = list.getChildAt(i).findViewById(id);
+            if (marker != null && marker.getVisibility() == View.VISIBLE) return list.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
@@ -65,30 +114,71 @@ public class PalettesActivityTest {
         assertEquals(context.getString(R.string.custom_palette_default_title), custom.getTitle());
 
         // Choose: the palettes screen lists it; a tap returns it and keeps it for drawing 101.
-        Intent intent = PalettesActivity.newIntent(context, "101", null, false);
-        ActivityController<PalettesActivity> controller = Robolectric.buildActivity(PalettesActivity.class, intent).setup();
-        PalettesActivity palettes = controller.get();
-        RecyclerView list = palettes.findViewById(R.id.recyclerView);
-        idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-
-        View picker = null;
-        for (int i = 0; i < list.getChildCount() && picker == null; i++) {
-            View item = list.getChildAt(i);
-            View edit = item.findViewById(R.id.edit_btn);
-            if (edit != null && edit.getVisibility() == View.VISIBLE) {
-                picker = item.findViewById(R.id.paletteLayout);
-            }
-        }
-        assertNotNull("the custom palette is listed", picker);
-        picker.performClick();
+        PalettesActivity palettes = openPalettes();
+        View item = itemWithVisible(palettes, R.id.edit_btn);
+        assertNotNull("the custom palette is listed", item);
+        item.findViewById(R.id.paletteLayout).performClick();
 
         assertTrue(palettes.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(palettes).getResultCode());
         Palette chosen = Parcels.unwrap(shadowOf(palettes).getResultIntent().getParcelableExtra("paletteExtra"));
         assertEquals(custom.getId(), chosen.getId());
         assertEquals(custom.getId(), new KeyValueStore(ColoringBookComponent.getInstance().getAppSettings()).get2("101"));
+    }
+
+    @Test
+    public void aListedCustomPaletteIsEditedOnTheCreateScreen() throws Exception {
+        PaletteBuilder mine = new PaletteBuilder().withTitle("Mine").setColor(0, 0xFFFF0000);
+        String id = ColoringBookComponent.getInstance().createPaletteRepository().savePalette(mine.build()).blockingFirst();
+
+        PalettesActivity palettes = openPalettes();
+        itemWithVisible(palettes, R.id.edit_btn).findViewById(R.id.edit_btn).performClick();
+        Intent edit = shadowOf(palettes).getNextStartedActivity();
+        CreatePaletteActivity create = Robolectric.buildActivity(CreatePaletteActivity.class, edit).setup().get();
+        assertEquals(create.getString(R.string.edit_palette), create.getTitle().toString());
+
+        // The first empty slot (1) took the preset amber; the hue bar turns it green.
+        SeekBar hue = create.findViewById(R.id.hue_seekbar);
+        hue.setProgress(120);
+        create.onProgressChanged(hue, 120, true);
+
+        // The centre of the wheel opens the title dialog; its title goes into the palette.
+        ViewGroup wheel = create.findViewById(R.id.color_img);
+        for (int i = 0; i < wheel.getChildCount(); i++) {
+            if (wheel.getChildAt(i) instanceof CircleShadowView) wheel.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        EditPaletteTitleDialog dialog = (EditPaletteTitleDialog) create.getSupportFragmentManager().findFragmentByTag("edit_title");
+        dialog.requireView().<EditText>findViewById(R.id.edit_txt).setText("Meadow");
+        dialog.requireView().findViewById(R.id.positive_btn).performClick();
+
+        create.findViewById(R.id.save_btn).performClick();
+        idleUntil(create::isFinishing);
+        Palette edited = null;
+        for (Palette palette : storedPalettes()) {
+            if (id.equals(palette.getId())) edited = palette;
+        }
+        assertEquals("Meadow", edited.getTitle());
+        PaletteBuilder colors = new PaletteBuilder(edited);
+        assertEquals(0xFFFF0000, (int) colors.getColor(0));
+        assertEquals(0xFF00FF00, (int) colors.getColor(1));
+    }
+
+    @Test
+    public void aLockedPaletteIsChosenOnceTheUnlockScreenGrantsIt() throws Exception {
+        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        PalettesActivity palettes = openPalettes();
+
+        // The catalogue's "Cool" palette is not free: a tap asks to unlock it first.
+        itemWithVisible(palettes, R.id.premium_image_view).findViewById(R.id.paletteLayout).performClick();
+        Intent unlock = shadowOf(palettes).getNextStartedActivity();
+        assertEquals(UnlockFeatureActivity.class.getName(), unlock.getComponent().getClassName());
+        assertEquals("2", unlock.getStringExtra("ARG_FEATURE_UNIT_ID"));
+        assertFalse(palettes.isFinishing());
+
+        shadowOf(palettes).receiveResult(unlock, Activity.RESULT_OK, new Intent());
+        assertTrue(palettes.isFinishing());
+        Palette chosen = Parcels.unwrap(shadowOf(palettes).getResultIntent().getParcelableExtra("paletteExtra"));
+        assertEquals("2", chosen.getId());
     }
 }

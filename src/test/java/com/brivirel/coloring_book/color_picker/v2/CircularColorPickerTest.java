@@ -1,8 +1,10 @@
 package com.brivirel.coloring_book.color_picker.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The ring picks the color of the touched segment and reports it through indexChanges.
+ * The ring picks the color of the touched segment and reports it through indexChanges; a drag
+ * turns the ring, which settles on the segment nearest the top and picks its color.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircularColorPickerTest {
@@ -71,5 +75,26 @@ public class CircularColorPickerTest {
 
         assertEquals(0, picker.getCurrentIndex());
         assertEquals(0, picked.size());
+    }
+
+    @Test
+    public void aDraggedRingSettlesOnTheNearestSegmentAndPicksItsColor() {
+        picker.setColors(COLORS);
+        View ring = null;
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            if (picker.getChildAt(i) instanceof ColorRingView) ring = picker.getChildAt(i);
+        }
+        long now = SystemClock.uptimeMillis();
+        // From the top of the ring to 50 degrees clockwise on it.
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 345.55f, 77.87f, 0));
+        assertEquals(50f, ring.getRotation(), 0.5f);
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 345.55f, 77.87f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // Segment 7 sat at 315 degrees: turned 45 degrees, it is at the top.
+        assertEquals(45f, ring.getRotation(), 0.01f);
+        assertEquals(7, picker.getCurrentIndex());
+        assertEquals(COLORS.get(7), picked.get(picked.size() - 1));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirel.coloring_book.ViewIds;
+import com.brivirel.coloring_book.edit.ColoringActivity;
 import com.brivirel.coloring_book.mandala.MandalaActivity;
+import com.brivirel.coloring_book.ui.magic_background.MagicBackgroundActivity;
 import com.brivirel.coloring_book.ui.main.MainActivity;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -24,13 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The create tab of the main screen lists its two entries, import and mandala; a tap on the
- * mandala entry opens the mandala screen for a user within the free mandalas.
+ * mandala entry opens the mandala screen for a user within the free mandalas, and the saved
+ * mandala opens in the editor; with the camera allowed, the import entry opens the camera import.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateFragmentTest {
 
     @Test
-    public void listsItsEntriesAndOpensTheMandala() {
+    public void listsItsEntriesAndOpensTheMandalaAndTheImport() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(ViewIds.bottom_navigation)
                 .setSelectedItemId(R.id.menu_create);
@@ -55,5 +60,16 @@ public class CreateFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent mandala = shadowOf(main).getNextStartedActivity();
         assertEquals(MandalaActivity.class.getName(), mandala.getComponent().getClassName());
+
+        shadowOf(main).receiveResult(mandala, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MANDALA_ID", "m1"));
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(ColoringActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("m1", editor.getStringExtra("imageId"));
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        entries.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(MagicBackgroundActivity.class.getName(), camera.getComponent().getClassName());
     }
 }
