@@ -8,6 +8,9 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.edit.data.ImageLayers;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import servers.ContentServer;
@@ -30,7 +34,8 @@ import servers.ContentServer;
 /**
  * The editor: ColoringActivity opens a catalogue image (its line art from the content server's
  * replacement), a tap on the image fills the region under it with the chosen colour, and the undo
- * and redo buttons take the fill back and forth.
+ * and redo buttons take the fill back and forth; a long press over the picture shows the
+ * long-press colour picker at the finger, and the release hides it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,5 +92,27 @@ public class ColoringActivityTest {
         activity.redoBtn.performClick();
         waitFor(() -> viewModel.getPixel(centre) == activity.getSelectedColor());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLongPressShowsTheLongPressPickerAtTheFingerUntilRelease() throws Exception {
+        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class,
+                ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup().get();
+        ImageLayers[] layers = new ImageLayers[1];
+        activity.getViewModel().observeInitImageEvent().observeForever(l -> layers[0] = l);
+        activity.getImage().layout(0, 0, 600, 600);
+        waitFor(() -> layers[0] != null);
+
+        long now = SystemClock.uptimeMillis();
+        activity.getImage().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 160, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.getImage().dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, 165, 165, 0));
+        assertEquals(View.VISIBLE, activity.longPressColorView.getVisibility());
+        assertEquals(165 - activity.longPressColorView.getWidth() / 2, activity.longPressColorView.getX(), 0.5f);
+
+        activity.getImage().dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, 165, 165, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.longPressColorView.getVisibility());
     }
 }
