@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.edit.data.ImageLayers;
+import com.brivirel.coloring_book.ui.common.BaseAlertDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,7 +36,7 @@ import servers.ContentServer;
  * The editor: ColoringActivity opens a catalogue image (its line art from the content server's
  * replacement), a tap on the image fills the region under it with the chosen colour, and the undo
  * and redo buttons take the fill back and forth; a long press over the picture shows the
- * long-press colour picker at the finger, and the release hides it.
+ * long-press colour picker at the finger, and the release picks the colour under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,7 +96,7 @@ public class ColoringActivityTest {
     }
 
     @Test
-    public void aLongPressShowsTheLongPressPickerAtTheFingerUntilRelease() throws Exception {
+    public void aLongPressShowsTheColourUnderTheFingerAndPicksIt() throws Exception {
         assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
         ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class,
                 ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup().get();
@@ -103,7 +104,12 @@ public class ColoringActivityTest {
         activity.getViewModel().observeInitImageEvent().observeForever(l -> layers[0] = l);
         activity.getImage().layout(0, 0, 600, 600);
         waitFor(() -> layers[0] != null);
+        int size = layers[0].getCanvas().getWidth();
+        Point centre = new Point(size / 2, size / 2);
+        activity.onImageClick(centre);
+        waitFor(() -> activity.getViewModel().getPixel(centre) == activity.getSelectedColor());
 
+        // The picture's centre is the image view's centre (160, 160).
         long now = SystemClock.uptimeMillis();
         activity.getImage().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 160, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -114,5 +120,8 @@ public class ColoringActivityTest {
         activity.getImage().dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, 165, 165, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.longPressColorView.getVisibility());
+        // The picked colour is in no palette: the editor offers to make one with it.
+        BaseAlertDialog offer = (BaseAlertDialog) activity.getSupportFragmentManager().findFragmentByTag("create_palette");
+        assertEquals(activity.getSelectedColor(), offer.requireArguments().getInt("palette_color"));
     }
 }
