@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,15 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.brivirel.mandala.coloring.book.R;
+
 /**
  * The ring picks the color of the touched segment and reports it through indexChanges; a drag
- * turns the ring, which settles on the segment nearest the top and picks its color.
+ * turns the ring, which settles on the segment nearest the top and picks its color, which the
+ * band behind the top segment shows darkened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircularColorPickerTest {
@@ -78,11 +85,14 @@ public class CircularColorPickerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDraggedRingSettlesOnTheNearestSegmentAndPicksItsColor() {
         picker.setColors(COLORS);
         View ring = null;
+        View band = null;
         for (int i = 0; i < picker.getChildCount(); i++) {
             if (picker.getChildAt(i) instanceof ColorRingView) ring = picker.getChildAt(i);
+            if (picker.getChildAt(i) instanceof ShadedRectView) band = picker.getChildAt(i);
         }
         long now = SystemClock.uptimeMillis();
         // From the top of the ring to 50 degrees clockwise on it.
@@ -96,5 +106,12 @@ public class CircularColorPickerTest {
         assertEquals(45f, ring.getRotation(), 0.01f);
         assertEquals(7, picker.getCurrentIndex());
         assertEquals(COLORS.get(7), picked.get(picked.size() - 1));
+
+        // The band below the top of the ring, half a shadow down, shows the grey at 70%.
+        Bitmap drawn = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        band.draw(new Canvas(drawn));
+        float shadow = band.getResources().getDimension(R.dimen.palette_shadow);
+        int y = (int) (200 - (200 - shadow / 2) * Math.cos(Math.toRadians(22.5)) + shadow);
+        assertEquals(Color.rgb(89, 89, 89), drawn.getPixel(200, y));
     }
 }
