@@ -1,8 +1,13 @@
 package com.brivirel.coloring_book.color_picker.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,13 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.brivirel.mandala.coloring.book.R;
+
 /**
- * The ring picks the color of the touched segment and reports it through indexChanges.
+ * The ring picks the color of the touched segment and reports it through indexChanges; a drag
+ * turns the ring, which settles on the segment nearest the top and picks its color, which the
+ * band behind the top segment shows darkened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircularColorPickerTest {
@@ -71,5 +82,36 @@ public class CircularColorPickerTest {
 
         assertEquals(0, picker.getCurrentIndex());
         assertEquals(0, picked.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDraggedRingSettlesOnTheNearestSegmentAndPicksItsColor() {
+        picker.setColors(COLORS);
+        View ring = null;
+        View band = null;
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            if (picker.getChildAt(i) instanceof ColorRingView) ring = picker.getChildAt(i);
+            if (picker.getChildAt(i) instanceof ShadedRectView) band = picker.getChildAt(i);
+        }
+        long now = SystemClock.uptimeMillis();
+        // From the top of the ring to 50 degrees clockwise on it.
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 345.55f, 77.87f, 0));
+        assertEquals(50f, ring.getRotation(), 0.5f);
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 345.55f, 77.87f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // Segment 7 sat at 315 degrees: turned 45 degrees, it is at the top.
+        assertEquals(45f, ring.getRotation(), 0.01f);
+        assertEquals(7, picker.getCurrentIndex());
+        assertEquals(COLORS.get(7), picked.get(picked.size() - 1));
+
+        // The band below the top of the ring, half a shadow down, shows the grey at 70%.
+        Bitmap drawn = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        band.draw(new Canvas(drawn));
+        float shadow = band.getResources().getDimension(R.dimen.palette_shadow);
+        int y = (int) (200 - (200 - shadow / 2) * Math.cos(Math.toRadians(22.5)) + shadow);
+        assertEquals(Color.rgb(89, 89, 89), drawn.getPixel(200, y));
     }
 }
