@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 
 import com.brivirel.ads.advertiser.AdTokens;
 import com.brivirel.android.sessiontracker.SessionTracker;
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.consent.ConsentManager;
 import com.mopub.common.MoPub;
 import com.mopub.common.privacy.ConsentDialogActivity;
 import com.mopub.common.privacy.ConsentStatus;
@@ -77,11 +79,17 @@ public class ConsentTest {
         assertTrue(consent.shouldShowConsent());
         await(privacy::isConsentDialogReady);
 
-        assertTrue(consent.showConsentDialogIfReady());
+        // The app's consent manager asks when a screen resumes; the dialog's start marks it handled.
+        ConsentManager appConsent = ConsentManager.getInstance();
+        assertTrue(appConsent.checkConsentNeeded());
+        appConsent.onResume();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(ConsentDialogActivity.class.getName(), dialog.getComponent().getClassName());
         ConsentDialogActivity activity = Robolectric.buildActivity(ConsentDialogActivity.class, dialog).setup().get();
         ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(ColoringBookComponent.getInstance().getAppSettings().isFirstStartConsentHandled().get());
+        assertFalse(appConsent.checkConsentNeeded());
         content.getChildAt(1).performClick(); // "Yes"
 
         assertEquals(ConsentStatus.EXPLICIT_YES, privacy.getPersonalInfoConsentStatus());

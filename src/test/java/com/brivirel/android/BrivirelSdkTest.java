@@ -3,7 +3,12 @@ package com.brivirel.android;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
+
+import androidx.activity.ComponentActivity;
 
 import com.brivirel.android.config.AppConfig;
 import com.brivirel.android.config.ConfigHolder;
@@ -12,16 +17,20 @@ import com.brivirel.android.event.db.AppEventQuery;
 import com.brivirel.android.event.db.AppEventStateManager;
 import com.brivirel.android.event.manual.PremiumOptionSelectedEvent;
 import com.brivirel.android.event.settings.SettingsChangeEvent;
-import com.brivirel.android.event.tutorial.TutorialShownEvent;
+import com.brivirel.coloring_book.platforms.analytics.trackers.OnboardingTutorialTracker;
+import com.brivirel.coloring_book.platforms.analytics.trackers.SettingsViewTracker;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +38,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * The analytics module as the init flows start it: events logged before it starts are kept, then
- * every event reaches the trackers, and the event database records and reads them back.
+ * every event reaches the trackers, and the event database records and reads them back, the
+ * tutorial and settings events as the app's trackers log them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrivirelSdkTest {
@@ -49,7 +59,15 @@ public class BrivirelSdkTest {
 
         BrivirelSdk.logEvent(new PremiumOptionSelectedEvent("Premium", "sub.week", "Settings"));
         BrivirelSdk.logEvent(new PremiumOptionSelectedEvent("Premium", "sub.year", "Settings"));
-        BrivirelSdk.logEvent(new TutorialShownEvent("OnboardingTutorial", "Coloring", null, "1"));
+        // The onboarding's tracker: shown on create, skipped on destroy with the pages seen.
+        ActivityController<ComponentActivity> onboarding = Robolectric.buildActivity(ComponentActivity.class);
+        new OnboardingTutorialTracker("Onboarding", onboarding.get().getLifecycle(), null).onPageSelected(2);
+        onboarding.setup().pause().stop().destroy();
+        // A settings screen counts as viewed after 1.1 s on screen.
+        SettingsViewTracker settings = new SettingsViewTracker();
+        settings.restoreState("Sound", null);
+        settings.scheduleTrack();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         BrivirelSdk.logEvent(new SettingsChangeEvent("Sound", "On", "Off"));
 
         // Commerce and manual events carry the segment (LD track) id; the others don't.
@@ -57,10 +75,12 @@ public class BrivirelSdkTest {
         // The same event twice: one row whose count is 2, with the data of the last one.
         awaitExists(query("Premium Option Selected Settings").whereGreaterOrEqual("count", Collections.singletonList("2")));
         awaitExists(query("Premium Option Selected Settings").whereIn("Product ID", Collections.singletonList("sub.year")));
-        awaitExists(query("Tutorial Shown OnboardingTutorial").whereIn("Position", Collections.singletonList("1")));
+        awaitExists(query("Tutorial Shown Onboarding").whereIn("Name", Collections.singletonList("OnboardingTutorial")));
+        awaitExists(query("Tutorial Skipped Onboarding").whereIn("Pages viewed", Collections.singletonList("3")));
+        awaitExists(query("Settings View Sound").whereIn("Section", Collections.singletonList("Sound")));
         awaitExists(query("Settings Change Sound").whereNotIn("New Value", Collections.singletonList("Off")));
 
-        assertFalse(exists(query("Tutorial Shown OnboardingTutorial").whereIn("Segment ID", Collections.singletonList("YYA00002"))));
+        assertFalse(exists(query("Tutorial Shown Onboarding").whereIn("Segment ID", Collections.singletonList("YYA00002"))));
         assertFalse(exists(query("Settings Change Sound").whereIn("New Value", Collections.singletonList("Off"))));
         assertFalse(exists(query("Premium Option Selected Settings").whereGreater("count", Collections.singletonList("2"))));
         assertFalse(exists(query("Trial Started Other").whereIn("Product ID", Collections.singletonList("sub.week"))));
