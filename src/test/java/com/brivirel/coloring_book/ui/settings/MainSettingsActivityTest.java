@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The watermark switch of the main settings stores its setting for premium users; others are sent
- * to the premium screen and the setting stays off.
+ * to the premium screen and the setting stays off. The screen's banner shows for free users only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingsActivityTest {
@@ -40,6 +41,7 @@ public class MainSettingsActivityTest {
         watermark(activity).performClick();
         assertFalse(prefs.isWatermarkHidden().get());
         assertTrue(shadowOf(activity).getNextStartedActivity() != null);
+        assertEquals(View.VISIBLE, activity.getBannerContainer().getVisibility());
 
         // App mirrors premium (or the unlocked watermark feature) into the preference.
         prefs.isPremium().set(true);
@@ -47,6 +49,8 @@ public class MainSettingsActivityTest {
             Thread.sleep(25);
         }
         assertTrue(prefs.isWatermarkHidden().get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.getBannerContainer().getVisibility());
         MainSettingsActivity premium = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
         watermark(premium).performClick();
         assertFalse(prefs.isWatermarkHidden().get());
