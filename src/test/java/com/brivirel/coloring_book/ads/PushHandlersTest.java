@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.ads.appboy.AppboyFirebaseInstanceIdService;
+import com.brivirel.coloring_book.ads.appboy.AppboyManager;
+import com.brivirel.coloring_book.ads.appboy.AppboyPushRegistrationService;
 import com.brivirel.coloring_book.onboarding.onboarding_v1.VideoOnboardingActivity;
 import com.brivirel.coloring_book.ui.main.MainActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -26,7 +28,8 @@ import org.koin.core.context.GlobalContextExtKt;
 
 /**
  * The push handlers of the manifest: an opened onboarding push starts main with the video
- * onboarding over it; a refreshed token is registered for Appboy only while Appboy is enabled.
+ * onboarding over it; a refreshed token is registered for Appboy only while Appboy is enabled,
+ * and the registration service registers it on its intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushHandlersTest {
@@ -56,6 +59,12 @@ public class PushHandlersTest {
 
         AppComponent.getInstance().appboyEnabled().set(true);
         Robolectric.buildService(AppboyFirebaseInstanceIdService.class).create().startCommand(0, 2);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), registered.getString("registered_token", null));
+
+        // The registration service registers the token again on its intent.
+        AppboyManager.getInstance().unregisterPush();
+        assertFalse(registered.contains("registered_token"));
+        Robolectric.buildIntentService(AppboyPushRegistrationService.class, new Intent()).create().handleIntent();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), registered.getString("registered_token", null));
     }
 }
