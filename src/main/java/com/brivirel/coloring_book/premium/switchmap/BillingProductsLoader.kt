@@ -36,7 +36,7 @@ class BillingProductsLoader(
             prefsRepository.subscriptionIdMonthDiscount().get(),
             prefsRepository.subscriptionIdYearDiscount().get()
         )
-        val inapp = listOf(prefsRepository.lifetimeInappId().get())
+        val inapp = listOf(prefsRepository.lifetimeInappId().get(), prefsRepository.noAdsInappProductId.get())
 
         return billingManager.getProductDetails(
             ProductIds(
@@ -74,6 +74,9 @@ class BillingProductsLoader(
                         )
                     )
                 }
+                // The no-ads in-app's price, which the no-ads screen shows.
+                productsResult.skuDetails?.firstOrNull { it.sku == prefsRepository.noAdsInappProductId.get() }
+                    ?.let { prefsRepository.noAdsInAppPrice().set(priceAmount(it)) }
                 // This is set after every successful load, even if no product matched.
                 prefsRepository.hasUpdatedPrices().set(true)
                 timber.log.Timber.d("hasUpdatedPrices true")

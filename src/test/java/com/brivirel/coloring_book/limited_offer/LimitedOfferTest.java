@@ -1,0 +1,110 @@
+package com.brivirel.coloring_book.limited_offer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.ui.main.MainActivity;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.mandala.coloring.book.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import servers.ContentServer;
+import servers.SocialServer;
+
+/**
+ * The limited offer: for a user who saw the subscription promo and whose segment gets the offer,
+ * the main screen's start opens the offer with its countdown, the main screen's badge shows the
+ * discount, and the badge opens the offer again; a purchase on it with the store stand-in stays
+ * unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LimitedOfferTest {
+    private static ContentServer content;
+    private static SocialServer social;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        content = ContentServer.startForApp(new File("src/test/resources/content-server"));
+        social = SocialServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        content.stop();
+        social.stop();
+        System.clearProperty(ContentServer.URL_PROPERTY);
+        System.clearProperty(SocialServer.URL_PROPERTY);
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The next offer that the screen started, past the other screens that its start opened. */
+    private static Intent nextOffer(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (!LimitedOfferActivity.class.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theStartOpensTheOfferAndTheBadgeShowsItsDiscount() throws Exception {
+        AppPreferences prefs = Injection.get().providePreferences();
+        prefs.ltoBehavior().set(LtoBehavior.NotSubscribed);
+        prefs.hasSubscriptionPromotionShown().set(true);
+        // The yearly prices as the store's product details store them.
+        prefs.subscriptionCurrency().set("USD");
+        prefs.subscriptionOneYearPrice().set(29.99);
+        prefs.subsYearDiscountPrice().set(14.99);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        Intent offer = nextOffer(main);
+        assertTrue(prefs.isLtoShown().get());
+        TextView badge = main.findViewById(R.id.ltoBadge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("-50%", badge.getText().toString());
+
+        LimitedOfferActivity activity = Robolectric.buildActivity(LimitedOfferActivity.class, offer).setup().get();
+        idle();
+        assertEquals("$14.99", text(activity, R.id.yearNewPrice));
+        assertEquals("$29.99", text(activity, R.id.yearOldPrice));
+        assertEquals("-50%", text(activity, R.id.yearDiscount));
+        // A day's offer: 23 hours left.
+        assertEquals("23", text(activity, R.id.hour1) + text(activity, R.id.hour2));
+
+        activity.findViewById(R.id.yearBtn).performClick();
+        idle();
+        assertFalse(prefs.isPremium().get());
+        assertFalse(activity.isFinishing());
+
+        badge.performClick();
+        assertEquals("LTO Badge", nextOffer(main).getStringExtra("ARG_SOURCE"));
+    }
+}
