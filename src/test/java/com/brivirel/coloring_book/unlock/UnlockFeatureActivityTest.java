@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.brivirel.android.houston.TestPlatformsSettings;
 import com.brivirel.ads.advertiser.AdTokens;
 import com.brivirel.ads.Optimizer;
 import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Unlocking a texture: the screen opens with the lifetime price that the billing stand-in gives;
- * without a video to play and with the purchase answered unpaid, the texture stays locked.
+ * without a video to play and with the purchase answered unpaid, the texture stays locked; a
+ * video's reward unlocks it, and premium opens every texture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockFeatureActivityTest {
@@ -74,5 +77,18 @@ public class UnlockFeatureActivityTest {
         assertFalse(UnlockPrefsHelper.INSTANCE.isFeatureUnlocked(prefs.unlockedTextures(), "t1"));
         assertFalse(activity.isFinishing());
         assertTrue(prefs.hasUpdatedPrices().get());
+        // The editor's check: locked while unpaid; premium (set here by the test) opens it.
+        assertFalse(FeatureUnlocker.INSTANCE.isFeatureUnlockedAsync("textures").blockingGet());
+
+        // The rewarded video's reward, as its end runs it (the ad stand-in never fills): the
+        // texture unlocks and the screen closes with OK.
+        new UnlockRunnable(activity, prefs, UnlockFeature.TEXTURE, "t1").run();
+        idle();
+        assertTrue(UnlockPrefsHelper.INSTANCE.isFeatureUnlocked(prefs.unlockedTextures(), "t1"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+
+        prefs.isPremium().set(true);
+        assertTrue(FeatureUnlocker.INSTANCE.isFeatureUnlockedAsync("textures").blockingGet());
     }
 }
