@@ -19,6 +19,7 @@ import com.brivirel.android.config.ConfigHolderFactory;
 import com.brivirel.android.houston.TestPlatformsSettings;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.data.model.config.PromoType;
 import com.brivirel.coloring_book.premium.CongratsActivity;
 import com.brivirel.coloring_book.ui.promo.SubscriptionPromoActivity;
@@ -95,6 +96,15 @@ public class PaywallScreensTest {
         tapStaysUnpaid(open(AllPremiumActivity.class, AllPremiumActivity.createIntent(app, "All", "test"), trial), R.id.tryBtn);
         tapStaysUnpaid(open(PremiumFlowersActivity.class, PremiumFlowersActivity.createIntent(app, "Flower", "test"), trial),
                 R.id.button_trial);
+    }
+
+    @Test
+    public void theGridShowsTheLifetimePriceAndCloses() throws Exception {
+        GridPremiumActivity activity = open(GridPremiumActivity.class,
+                GridPremiumActivity.Companion.createIntent(app, "Grid", "test", false), "$9.99 One time payment");
+        tapStaysUnpaid(activity, ViewIds.btnLifeTimeUnlimited);
+        activity.findViewById(ViewIds.btn_close).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
