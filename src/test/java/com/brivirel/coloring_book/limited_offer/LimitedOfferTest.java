@@ -76,6 +76,16 @@ public class LimitedOfferTest {
     @Test
     public void theStartOpensTheOfferAndTheBadgeShowsItsDiscount() throws Exception {
         AppPreferences prefs = Injection.get().providePreferences();
+        // App applies its remote config (the bundled one here) and, 6 s on, loads the store's
+        // prices again for it; the test's segment and prices come after both.
+        for (int i = 0; i < 40 && !prefs.isLdTrackIdFromHouston().get(); i++) {
+            idle();
+        }
+        prefs.hasUpdatedPrices().set(false);
+        for (int i = 0; i < 60 && !prefs.hasUpdatedPrices().get(); i++) {
+            idle();
+        }
+        assertTrue(prefs.hasUpdatedPrices().get());
         prefs.ltoBehavior().set(LtoBehavior.NotSubscribed);
         prefs.hasSubscriptionPromotionShown().set(true);
         // The yearly prices as the store's product details store them.
@@ -84,12 +94,15 @@ public class LimitedOfferTest {
         prefs.subsYearDiscountPrice().set(14.99);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        Intent offer = nextOffer(main);
-        assertTrue(prefs.isLtoShown().get());
         TextView badge = main.findViewById(R.id.ltoBadge);
+        // The start's state resolves on a background thread.
+        for (int i = 0; i < 100 && badge.getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("-50%", badge.getText().toString());
+        Intent offer = nextOffer(main);
+        assertTrue(prefs.isLtoShown().get());
 
         LimitedOfferActivity activity = Robolectric.buildActivity(LimitedOfferActivity.class, offer).setup().get();
         idle();

@@ -68,7 +68,9 @@ public class PaywallScreensTest {
         prefs = Injection.get().providePreferences();
         // The store's prices, as the premium status refresh loads them.
         Injection.get().createTrackingHandler().updateProducts("test");
-        idle();
+        for (int i = 0; i < 100 && !prefs.hasUpdatedPrices().get(); i++) {
+            idle();
+        }
     }
 
     /** Opens the screen and checks that it shows each of the texts. */

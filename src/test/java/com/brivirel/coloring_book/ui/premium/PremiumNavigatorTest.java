@@ -57,9 +57,15 @@ public class PremiumNavigatorTest {
         Platforms.INSTANCE.setConfigHolder(new ConfigHolderFactory().getConfigHolder(settings));
         Platforms.INSTANCE.setPremiumConfiguration(settings.getConfigProvider());
         prefs = Injection.get().providePreferences();
+        // App applies its remote config (the bundled one here), which sets the premium screen type.
+        for (int i = 0; i < 40 && !prefs.isLdTrackIdFromHouston().get(); i++) {
+            idle();
+        }
         // The store's prices, as the premium status refresh loads them.
         Injection.get().createTrackingHandler().updateProducts("test");
-        idle();
+        for (int i = 0; i < 100 && !prefs.hasUpdatedPrices().get(); i++) {
+            idle();
+        }
     }
 
     @After
@@ -100,8 +106,11 @@ public class PremiumNavigatorTest {
 
         PaidStore.setPaid(true);
         activity.findViewById(R.id.button_paid3).performClick();
-        idle();
-        Intent congrats = shadowOf(activity).getNextStartedActivity();
+        Intent congrats = null;
+        for (int i = 0; i < 100 && congrats == null; i++) {
+            idle();
+            congrats = shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(CongratsActivity.class.getName(), congrats.getComponent().getClassName());
         CongratsActivity shown = Robolectric.buildActivity(CongratsActivity.class, congrats).setup().get();
         shown.findViewById(R.id.close_btn).performClick();
