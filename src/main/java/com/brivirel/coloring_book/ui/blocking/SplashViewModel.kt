@@ -82,7 +82,7 @@ class SplashViewModel(
         // A composition or load failure still calls onCompositionLoaded, with null, so the
         // readiness pipeline starts either way.
         val commonDisposable =  isExpansionValidSingle
-                .filter { shouldShowAnimation(it) }
+                .map { shouldShowAnimation(it) }
                 .toObservable()
                 .flatMap { showAnimation -> createCompositionObservable(showAnimation, durationInTicks) }
                 .observeOn(AndroidSchedulers.mainThread())

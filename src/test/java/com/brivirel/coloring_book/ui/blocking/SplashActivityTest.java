@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brivirel.coloring_book.onboarding.onboarding_v1.VideoOnboardingActivity;
+import com.brivirel.coloring_book.ui.main.MainActivity;
 import com.brivirel.coloring_book.view.SplashProgressBar;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -31,7 +34,8 @@ import servers.SocialServer;
 
 /**
  * The splash loads the expansion and runs the startup work; a failed load shows the error dialog,
- * and closing it loads again.
+ * and closing it loads again. Once loaded it opens the main screen, or the screens that the router
+ * builds for the link it was started with, and finishes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,7 +68,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void failedLoadShowsTheErrorDialogAndClosingItLoadsAgain() throws Exception {
+    public void failedLoadShowsTheErrorDialogAndClosingItLoadsAgainThenTheNextScreenOpens() throws Exception {
         // No free disk space: the expansion cannot be stored, so the load fails.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 0, 0);
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -82,5 +86,15 @@ public class SplashActivityTest {
         String text = ((TextView) activity.findViewById(R.id.text_view_progress)).getText().toString();
         assertTrue(text, Arrays.asList(activity.getString(R.string.expansion_loader_text_1), activity.getString(R.string.expansion_loader_text_2),
                 activity.getString(R.string.expansion_loader_text_3), activity.getString(R.string.expansion_loader_text_4)).contains(text));
+        assertEquals(MainActivity.class.getName(), await(() -> shadowOf(activity).getNextStartedActivity()).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        // Later starts (expansion stored) go on too; a link that the link screen forwarded opens main
+        // with the onboarding over it (latest first).
+        SplashActivity linked = Robolectric.buildActivity(SplashActivity.class,
+                new Intent("com.brivirel.coloring_book.open.ACTION_ONBOARDING")).setup().get();
+        assertEquals(VideoOnboardingActivity.class.getName(), await(() -> shadowOf(linked).getNextStartedActivity()).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(linked).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(linked.isFinishing());
     }
 }
