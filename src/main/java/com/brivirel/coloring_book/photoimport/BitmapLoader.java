@@ -40,6 +40,7 @@ public class BitmapLoader {
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;
+            options.inSampleSize = 1;
             while (longer / (options.inSampleSize * 2) >= maxSize) {
                 options.inSampleSize *= 2;
             }

@@ -2,6 +2,7 @@ package com.brivirel.coloring_book.ui.magic_background;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.magic_background.view.BackgroundType;
 import com.brivirel.coloring_book.photoimport.ImportActivity;
 import com.brivirel.coloring_book.photoimport.ImportManager;
 import com.brivirel.coloring_book.render2.PictureCapture;
+import com.brivirel.coloring_book.unlock.UnlockFeatureActivity;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.After;
@@ -28,14 +33,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The magic background screen saves the captured picture as the page's background and reports
- * its type back; started for import, it hands the picture to the import screen instead. A picture
- * picked from the gallery switches it to the picked-image buttons, and back returns to the camera.
+ * its type back; started for import, it takes a photo chosen in the gallery to the import screen. A
+ * picture picked from the gallery switches it to the picked-image buttons, and back returns to the
+ * camera. The picker sheet opens the camera through the unlock; the promo plays its video.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,11 +93,28 @@ public class MagicBackgroundActivityTest {
         assertEquals(BackgroundType.CAMERA, shadowOf(activity).getResultIntent().getSerializableExtra("ARG_TYPE"));
     }
 
+    /** The import as the create tab starts it: a photo chosen in the gallery, framed, captured, then imported. */
     @Test
-    public void capturedPictureForImportOpensTheImportScreen() throws Exception {
+    public void galleryPhotoForImportGoesThroughTheImportScreen() throws Exception {
         Intent intent = MagicBackgroundActivity.newIntent(RuntimeEnvironment.getApplication(), "image_for_import", BackgroundType.CAMERA, true);
         MagicBackgroundActivity activity = Robolectric.buildActivity(MagicBackgroundActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        activity.findViewById(R.id.button_gallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap green = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        awaitResult(() -> activity.getViewModel().getBitmapLiveData().getValue() != null);
+        assertEquals(Color.GREEN, activity.getViewModel().getBitmapLiveData().getValue().getPixel(1, 1));
+
+        // the apply button captures the framed photo
         activity.getViewModel().onPictureCaptured(redPicture());
         awaitResult(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -93,6 +122,9 @@ public class MagicBackgroundActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImportActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(8, ImportManager.getInstance().getEditor().getImageWidth());
+        shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -107,5 +139,63 @@ public class MagicBackgroundActivityTest {
         activity.onActivityResult(1352, Activity.RESULT_CANCELED, null);
         assertEquals(View.GONE, activity.findViewById(R.id.apply_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_apply_container).getVisibility());
+    }
+
+    @Test
+    public void pickerTakesAPhotoOnlyOnceTheFeatureIsUnlockedAndRemovesTheBackground() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        shadowOf(host).grantPermissions(android.Manifest.permission.CAMERA);
+        List<String> removed = new ArrayList<>();
+        MagicBackgroundPickerFragment locked = MagicBackgroundPickerFragment.newInstance("page-9", false, false, null);
+        locked.show(host.getSupportFragmentManager(), "locked");
+        shadowOf(Looper.getMainLooper()).idle();
+        locked.requireView().findViewById(R.id.text_view_take_photo).performClick();
+        assertEquals(UnlockFeatureActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        MagicBackgroundPickerFragment unlocked = MagicBackgroundPickerFragment.newInstance("page-9", true, false, () -> removed.add("page-9"));
+        unlocked.show(host.getSupportFragmentManager(), "unlocked");
+        shadowOf(Looper.getMainLooper()).idle();
+        unlocked.requireView().findViewById(R.id.text_view_take_photo).performClick();
+        Intent camera = shadowOf(host).getNextStartedActivity();
+        assertEquals(MagicBackgroundActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals(BackgroundType.CAMERA, camera.getSerializableExtra("ARG_TYPE"));
+        assertEquals("page-9", camera.getStringExtra("ARG_IMAGE_ID"));
+
+        MagicBackgroundPickerFragment remove = MagicBackgroundPickerFragment.newInstance("page-9", true, false, () -> removed.add("page-9"));
+        remove.show(host.getSupportFragmentManager(), "remove");
+        shadowOf(Looper.getMainLooper()).idle();
+        remove.requireView().findViewById(R.id.text_view_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("page-9"), removed);
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("remove"));
+    }
+
+    @Test
+    public void promoPlaysItsVideoMutedAgainAfterEachEndUntilStart() throws Exception {
+        File video = new File(ColoringBookComponent.getInstance().createNetworkMonitor().getPromoVideoPath());
+        video.getParentFile().mkdirs();
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        MagicBgPromoActivity activity = Robolectric.buildActivity(MagicBgPromoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShadowMediaPlayer played = shadowOf(players.get(0));
+        assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath())), played.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, played.getState());
+        assertEquals(0f, played.getLeftVolume(), 0.001f);
+
+        // it ends, and a second later it plays from the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2700));
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, played.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(ShadowMediaPlayer.State.STARTED, played.getState());
+
+        activity.findViewById(R.id.startBtn).performClick();
+        // the clicks' debouncing is released on the main looper
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }
