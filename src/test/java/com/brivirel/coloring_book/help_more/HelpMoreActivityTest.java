@@ -2,8 +2,10 @@ package com.brivirel.coloring_book.help_more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,7 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The older help screen pages its help and hides the tabs of a single page.
+ * The older help screen pages its help and hides the tabs of a single page; the newer one shows
+ * the help page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpMoreActivityTest {
@@ -29,5 +32,15 @@ public class HelpMoreActivityTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(((HelpMorePagerAdapter) pager.getAdapter()).getItem(0) instanceof HelpFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.tabs).getVisibility());
+    }
+
+    @Test
+    public void theNewerHelpScreenShowsTheHelpPage() {
+        com.brivirel.coloring_book.ui.help_more.HelpMoreActivity activity =
+                Robolectric.buildActivity(com.brivirel.coloring_book.ui.help_more.HelpMoreActivity.class).setup().get();
+
+        HelpFragment help = (HelpFragment) activity.getSupportFragmentManager().findFragmentById(R.id.help_fragment);
+        WebView page = help.requireView().findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h2 id=\"sounds\">Relaxing sounds</h2>"));
     }
 }

@@ -28,7 +28,8 @@ import servers.ContentServer;
 
 /**
  * The sounds screen lists "off", the built-in sound and the downloaded sounds; a free one plays
- * when tapped, a locked one goes to the unlock screen.
+ * when tapped, a locked one goes to the unlock screen. The popup does the same in a part of the
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -70,6 +71,28 @@ public class SoundsActivityTest {
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(UnlockFeatureActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("11", component.getAppSettings().relaxingSoundTrackId().get());
+        component.getSoundManager().stopSound();
+    }
+
+    @Test
+    public void popupListsTheSoundsInAPartOfTheScreen() {
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        assertTrue(component.getSyncChecker().run(new Bundle()));
+        component.createSoundSyncManager().syncSounds().blockingGet();
+
+        SoundsPopupActivity popup = Robolectric.buildActivity(SoundsPopupActivity.class,
+                SoundsPopupActivity.Companion.createIntent(component.getContext(), false)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = popup.findViewById(R.id.rv_sounds);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(4, list.getAdapter().getItemCount());
+        int screenWidth = popup.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screenWidth * popup.getResources().getInteger(R.integer.popup_width) / 10,
+                popup.getWindow().getAttributes().width);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("11", component.getAppSettings().relaxingSoundTrackId().get());
         component.getSoundManager().stopSound();
     }
