@@ -2,6 +2,11 @@ package com.brivirel.coloring_book.whats_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import com.brivirel.android.builder.ModuleConfigBuilder;
 import com.brivirel.android.builder.ModuleSetup;
@@ -24,7 +29,8 @@ import java.io.File;
 import servers.PromoServer;
 
 /**
- * The what's-new screen closes on "catch it" as read and on back as read later, and keeps which.
+ * The what's-new screen shows the news page of the promo server's replacement and opens a tapped
+ * link; it closes on "catch it" as read and on back as read later, and keeps which.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsNewActivityTest {
@@ -63,5 +69,22 @@ public class WhatsNewActivityTest {
         assertTrue(later.isFinishing());
         assertEquals(2, (int) prefs.getWhatsNewState().get());
         assertEquals(161, (int) prefs.getWhatsNewLastReadLaterVersionCode().get());
+    }
+
+    @Test
+    public void showsTheNewsPageAndOpensTheTappedLink() throws Exception {
+        WhatsNewActivity activity = Robolectric.buildActivity(WhatsNewActivity.class).setup().get();
+        WebView page = activity.findViewById(R.id.web_content);
+        for (int i = 0; i < 200 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        File html = new File(RuntimeEnvironment.getApplication().getFilesDir(), "whatsnew/index.html");
+        assertEquals("file://" + html.getAbsolutePath() + "?slides[]=7", shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "promo://slide_tap#7");
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://web.facebook.com/brivirel", link.getDataString());
     }
 }
