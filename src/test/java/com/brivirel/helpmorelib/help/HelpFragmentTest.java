@@ -9,6 +9,8 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.help.JsBridge;
+
 import com.brivirel.helpmorelib.HelpMoreConfig;
 import com.brivirel.helpmorelib.HelpMoreManager;
 import com.brivirel.mandala.coloring.book.R;
@@ -27,7 +29,7 @@ import servers.HelpServer;
 
 /**
  * The help screen's page: with the help library set up as the app sets it up, the fragment shows
- * the bundled help at once, then the help server's page.
+ * the bundled help at once, with the app's bridge for its scripts, then the help server's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -59,6 +61,10 @@ public class HelpFragmentTest {
 
         ShadowWebView page = shadowOf((WebView) help.requireView().findViewById(R.id.web_view));
         assertTrue(page.getLastLoadDataWithBaseURL().data.contains("<h2 id=\"sounds\">Relaxing sounds</h2>"));
+        // the page's scripts ask the app's bridge for the screen's orientation and size class
+        JsBridge bridge = (JsBridge) page.getJavascriptInterface("AndroidFunction");
+        assertEquals("port", bridge.getOrientation());
+        assertEquals("res2", bridge.getSize());
         for (int i = 0; i < 100 && page.getLastLoadedUrl() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
