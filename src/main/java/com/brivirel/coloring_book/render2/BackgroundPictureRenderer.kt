@@ -165,7 +165,7 @@ class BackgroundPictureRenderer(
     override fun getFragmentShaderResId() =
             ShaderResourceIds.chroma_key_static_frag
 
-    override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
+    override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         super.onSurfaceCreated(gl, config)
         setupProgram()
     }

@@ -105,7 +105,7 @@ class CameraOverlayRenderer(view: OverlayTextureView) : OverlayRenderer(view) {
         frameReceived.set(true)
     }
 
-    override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
+    override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         super.onSurfaceCreated(gl, config)
         // Camera frames need the external OES target, not GL_TEXTURE_2D.
         textureId = TextureLoader.instance.createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES)

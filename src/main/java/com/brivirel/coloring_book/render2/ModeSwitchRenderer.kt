@@ -42,7 +42,7 @@ class ModeSwitchRenderer(
             STATIC -> pictureRenderer.isReady
         }
 
-    override fun onDrawFrame(gl: GL10) {
+    override fun onDrawFrame(gl: GL10?) {
         when (mode) {
             CAMERA -> cameraRenderer.onDrawFrame(gl)
             STATIC -> pictureRenderer.onDrawFrame(gl)
@@ -54,7 +54,7 @@ class ModeSwitchRenderer(
         pictureRenderer.onFrameAvailable(surfaceTexture)
     }
 
-    override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
+    override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
         cameraRenderer.onSurfaceChanged(gl, width, height)
         pictureRenderer.onSurfaceChanged(gl, width, height)
     }
@@ -63,7 +63,7 @@ class ModeSwitchRenderer(
      * Both renderers are set up on the same surface, so switching mode needs no extra setup call
      * here.
      */
-    override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
+    override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         cameraRenderer.onSurfaceCreated(gl, config)
         pictureRenderer.onSurfaceCreated(gl, config)
     }

@@ -115,7 +115,7 @@ abstract class OverlayRenderer(view: OverlayTextureView) :
      */
     override val isReady get() = frameAvailable.get()
 
-    override fun onDrawFrame(gl: GL10) {
+    override fun onDrawFrame(gl: GL10?) {
         super.onDrawFrame(gl)
         // drawBackground fills backgroundMatrix before draw() passes it to the shader.
         drawBackground()
@@ -127,13 +127,13 @@ abstract class OverlayRenderer(view: OverlayTextureView) :
         requestRender()
     }
 
-    override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
+    override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
         super.onSurfaceChanged(gl, width, height)
         // draw() sizes the viewport from this.
         frameInfo = CameraSize(width, height)
     }
 
-    override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
+    override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         super.onSurfaceCreated(gl, config)
 
         // Create layer bitmaps

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,7 +22,9 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.camera.CameraDevice2;
 import com.brivirel.coloring_book.magic_background.view.BackgroundType;
+import com.brivirel.coloring_book.magic_background.view.OverlayTextureView;
 import com.brivirel.coloring_book.photoimport.ImportActivity;
 import com.brivirel.coloring_book.photoimport.ImportManager;
 import com.brivirel.coloring_book.render2.PictureCapture;
@@ -33,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,10 +51,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The magic background screen saves the captured picture as the page's background and reports
- * its type back; started for import, it takes a photo chosen in the gallery to the import screen. A
- * picture picked from the gallery switches it to the picked-image buttons, and back returns to the
- * camera. The picker sheet opens the camera through the unlock; the promo plays its video.
+ * The magic background screen opens the camera (Robolectric's) behind the page's layers, saves the
+ * captured picture as the page's background and reports its type back; started for import, it
+ * takes a photo chosen in the gallery to the import screen. A picture picked from the gallery
+ * switches it to the picked-image buttons, and back returns to the camera. The picker sheet opens
+ * the camera through the unlock; the promo plays its video.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +99,23 @@ public class MagicBackgroundActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(BackgroundType.CAMERA, shadowOf(activity).getResultIntent().getSerializableExtra("ARG_TYPE"));
+    }
+
+    @Test
+    public void cameraOpensBehindTheLayersOnceTheScreenHasItsSurface() throws Exception {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class)).addCamera("0", back);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Intent intent = MagicBackgroundActivity.newIntent(RuntimeEnvironment.getApplication(), "page-6", BackgroundType.CAMERA, false);
+        MagicBackgroundActivity activity = Robolectric.buildActivity(MagicBackgroundActivity.class, intent).setup().get();
+
+        // Robolectric's window gives a TextureView no surface; the overlay gets one as a device's would
+        OverlayTextureView overlay = activity.findViewById(R.id.magic_texture_view);
+        overlay.onSurfaceTextureAvailable(new SurfaceTexture(0), 8, 8);
+        CameraDevice2 camera = ReflectionHelpers.getField(overlay, "controller");
+        awaitResult(camera::isOpen);
+        assertTrue(camera.isOpen());
     }
 
     /** The import as the create tab starts it: a photo chosen in the gallery, framed, captured, then imported. */
