@@ -145,7 +145,7 @@ public class RevisionStorage {
         try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(revisionFile))) {
             Type type = new TypeToken<List<ImageRevision>>() {}.getType();
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.registerTypeAdapter(ImageRevision.class, new RevisionSerializer(formatVersion));
+            gsonBuilder.registerTypeHierarchyAdapter(ImageRevision.class, new RevisionSerializer(formatVersion));
             Gson gson = gsonBuilder.create();
             gson.toJson(imageRevisions, type, bufferedWriter);
             Timber.d("Wrote revisions to file: %s", revisionFile);

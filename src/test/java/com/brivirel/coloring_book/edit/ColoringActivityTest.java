@@ -10,7 +10,10 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.edit.coloring_tools.models.DotForExample;
+import com.brivirel.coloring_book.edit.coloring_tools.models.FillingTool;
 import com.brivirel.coloring_book.edit.data.ImageLayers;
+import com.brivirel.coloring_book.ui.premium.ColoringPremiumActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -87,5 +90,21 @@ public class ColoringActivityTest {
         activity.redoBtn.performClick();
         waitFor(() -> viewModel.getPixel(centre) == activity.getSelectedColor());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theToolPreviewFillsTheImageAtTheToolsDots() throws Exception {
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        assertTrue(component.getSyncChecker().run(new Bundle()));
+        FillingTool gradient = (FillingTool) component.getColoringToolsRepository().getColoringToolByToolId(102);
+
+        ColoringPremiumActivity activity = Robolectric.buildActivity(ColoringPremiumActivity.class,
+                ColoringPremiumActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "201", 102)).setup().get();
+
+        ColoringFragmentViewModel viewModel = activity.getColoringFragmentViewModel();
+        int size = component.getDeviceLayout().getImageSize();
+        DotForExample dot = gradient.getDotsForExample()[0];
+        Point point = new Point((int) (dot.getXMultiplier() * size), (int) (dot.getYMultiplier() * size));
+        waitFor(() -> viewModel.getPixel(point) != Color.WHITE);
     }
 }

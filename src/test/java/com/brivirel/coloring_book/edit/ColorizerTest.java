@@ -1,18 +1,24 @@
 package com.brivirel.coloring_book.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.data.query.ContentQueries;
 import com.brivirel.coloring_book.edit.data.ImageLayers;
+import com.brivirel.coloring_book.edit.drawing.view.Snapshot;
+import com.brivirel.coloring_book.image_history.DrawingRevision;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
 
 import io.reactivex.Completable;
 import io.reactivex.observers.TestObserver;
@@ -85,5 +94,71 @@ public class ColorizerTest {
 
         await(colorizer.redo(revision -> null));
         assertEquals(Color.RED, colorizer.getPixel(centre));
+    }
+
+    private static Image image(ColoringBookComponent component) {
+        return component.getDiskStore()
+                .findFirstAsync(realm -> new ContentQueries().imageQuery(realm, "201").findAll()).blockingGet();
+    }
+
+    private static ImageLayers open(Colorizer colorizer, Image image) throws InterruptedException {
+        ImageLayers[] layers = new ImageLayers[1];
+        colorizer.observeInitialLayers().subscribe(l -> layers[0] = l);
+        await(colorizer.prepareToColoring(image));
+        return layers[0];
+    }
+
+    /** RGBA bytes, as the GL surface reads its pixels back: red at every pixel. */
+    private static ByteBuffer red(int pixels) {
+        ByteBuffer buffer = ByteBuffer.allocateDirect(pixels * 4);
+        for (int i = 0; i < pixels; i++) buffer.put((byte) 255).put((byte) 0).put((byte) 0).put((byte) 255);
+        buffer.rewind();
+        return buffer;
+    }
+
+    @Test
+    public void aTextureFillAndAStrokeAreSavedWithTheirHistoryAndResetClearsThem() throws Exception {
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        assertTrue(component.getSyncChecker().run(new Bundle()));
+        // the wood fill's texture from the expansion: all black
+        File textures = new File(App.getInstance().getFilesDir(), "expansion/tool_textures");
+        assertTrue(textures.mkdirs());
+        Bitmap wood = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        wood.eraseColor(Color.BLACK);
+        try (OutputStream out = new FileOutputStream(new File(textures, "texture_tool_wood.png"))) {
+            wood.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Colorizer colorizer = component.createColorizer();
+        int size = open(colorizer, image(component)).getCanvas().getWidth();
+        Point centre = new Point(size / 2, size / 2);
+
+        await(colorizer.fillRegion(centre, Color.RED, 105));
+        assertEquals(Color.BLACK, colorizer.getPixel(centre));
+        assertEquals(Color.WHITE, colorizer.getPixel(new Point(1, 1)));
+
+        // a stroke as the GL surface hands it over: the drawing layer around it, then the whole layer
+        DrawingRevision stroke = new DrawingRevision();
+        stroke.setBounds(new Rect(0, 0, 2, 2));
+        stroke.setPixels(red(4));
+        await(colorizer.addDrawingRevision(stroke));
+        Snapshot layer = new Snapshot();
+        layer.setWidth(size);
+        layer.setHeight(size);
+        layer.setBuffer(red(size * size));
+        await(colorizer.save(layer, null));
+        assertTrue(image(component).isModified());
+
+        Colorizer reopened = component.createColorizer();
+        ImageLayers layers = open(reopened, image(component));
+        assertEquals(Color.BLACK, reopened.getPixel(centre));
+        assertEquals(Color.RED, layers.getDrawingLayer().getPixel(1, 1));
+        ByteBuffer[] undone = new ByteBuffer[1];
+        await(reopened.undo(revision -> undone[0] = revision.getPixels()));
+        assertEquals((byte) 255, undone[0].get(0));
+
+        await(reopened.reset());
+        assertEquals(Color.WHITE, reopened.getPixel(centre));
+        await(reopened.save(null, null));
+        assertFalse(image(component).isModified());
     }
 }

@@ -1,6 +1,7 @@
 package com.brivirel.coloring_book.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentManager;
+
+import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.data_manager.model.Item;
 import com.brivirel.coloring_book.image.ImageHolder;
 import com.brivirel.mandala.coloring.book.R;
@@ -92,6 +96,18 @@ public class EditActivityTest {
         editUi.undoBtn.performClick();
         waitFor(() -> canvasAt(LEFT) == Color.WHITE);
         waitFor(editUi.redoBtn::isEnabled);
+    }
+
+    @Test
+    public void theFirstOpenShowsTheTutorialAndATapOnItEndsIt() throws Exception {
+        EditUi editUi = openPicture("43");
+        FragmentManager fragments = editUi.requireActivity().getSupportFragmentManager();
+        Tutorial2DialogFragment tutorial = (Tutorial2DialogFragment) fragments.findFragmentByTag("tutorial2");
+
+        tutorial.layout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragments.findFragmentByTag("tutorial2"));
+        assertTrue(AppComponent.get().tutorial2Shown().get());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.brivirel.coloring_book.data.db.RealmWorker;
 import com.brivirel.coloring_book.data.model.content.Category;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.data.model.content.Palette;
+import com.brivirel.coloring_book.data.model.content.Video;
 import com.brivirel.coloring_book.data.query.ContentQueries;
 
 import org.junit.AfterClass;
@@ -72,6 +73,11 @@ public class ContentLoaderTest {
             assertTrue(image.getCircuit(), image.getCircuit().startsWith(System.getProperty(ContentServer.URL_PROPERTY) + "files/images/"));
         }
         assertEquals(2, disk.findAllListAsyncByClass(Palette.class).blockingGet().size());
+        // the videos that settings' onboarding lists; none is marked for the start
+        List<Video> videos = loader.getAllVideosOrEmpty().blockingGet();
+        assertEquals("Ruhe", videos.get(0).getLocTitle());
+        assertTrue(videos.get(0).getFile().endsWith("/files/videos/7.mp4"));
+        assertTrue(loader.getVideosOrEmpty().blockingGet().isEmpty());
     }
 
     @Test
