@@ -15,9 +15,11 @@ import android.os.Looper;
 import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.content.Image;
+import com.brivirel.coloring_book.data.model.content.Texture;
 import com.brivirel.coloring_book.data.query.ContentQueries;
 import com.brivirel.coloring_book.edit.data.ImageLayers;
 import com.brivirel.coloring_book.edit.drawing.view.Snapshot;
+import com.brivirel.coloring_book.edit.texture.TextureModel;
 import com.brivirel.coloring_book.image_history.DrawingRevision;
 
 import org.junit.AfterClass;
@@ -108,6 +110,15 @@ public class ColorizerTest {
         return layers[0];
     }
 
+    private static void writePng(File file, int color) throws Exception {
+        assertTrue(file.getParentFile().mkdirs());
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     /** RGBA bytes, as the GL surface reads its pixels back: red at every pixel. */
     private static ByteBuffer red(int pixels) {
         ByteBuffer buffer = ByteBuffer.allocateDirect(pixels * 4);
@@ -117,17 +128,12 @@ public class ColorizerTest {
     }
 
     @Test
-    public void aTextureFillAndAStrokeAreSavedWithTheirHistoryAndResetClearsThem() throws Exception {
+    public void texturesAndAStrokeAreSavedWithTheirHistoryAndResetClearsThem() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
         assertTrue(component.getSyncChecker().run(new Bundle()));
         // the wood fill's texture from the expansion: all black
-        File textures = new File(App.getInstance().getFilesDir(), "expansion/tool_textures");
-        assertTrue(textures.mkdirs());
-        Bitmap wood = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        wood.eraseColor(Color.BLACK);
-        try (OutputStream out = new FileOutputStream(new File(textures, "texture_tool_wood.png"))) {
-            wood.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File expansion = new File(App.getInstance().getFilesDir(), "expansion");
+        writePng(new File(expansion, "tool_textures/texture_tool_wood.png"), Color.BLACK);
         Colorizer colorizer = component.createColorizer();
         int size = open(colorizer, image(component)).getCanvas().getWidth();
         Point centre = new Point(size / 2, size / 2);
@@ -135,6 +141,18 @@ public class ColorizerTest {
         await(colorizer.fillRegion(centre, Color.RED, 105));
         assertEquals(Color.BLACK, colorizer.getPixel(centre));
         assertEquals(Color.WHITE, colorizer.getPixel(new Point(1, 1)));
+
+        // the paper texture over the picture, from the expansion's textures
+        Texture paper = new Texture();
+        paper.setId("3");
+        paper.setFree(true);
+        paper.setResource("texture_paper");
+        component.getDiskStore().executeTransaction(realm -> realm.copyToRealmOrUpdate(paper)).blockingAwait();
+        writePng(new File(expansion, "share_textures/texture_paper.png"), Color.GRAY);
+        Bitmap[] texture = new Bitmap[1];
+        colorizer.observeTexture().subscribe(bitmap -> texture[0] = bitmap);
+        await(colorizer.changeTexture(new TextureModel(paper, component.getImageLoaderInstance()), null));
+        assertEquals(Color.GRAY, texture[0].getPixel(0, 0));
 
         // a stroke as the GL surface hands it over: the drawing layer around it, then the whole layer
         DrawingRevision stroke = new DrawingRevision();
@@ -147,6 +165,7 @@ public class ColorizerTest {
         layer.setBuffer(red(size * size));
         await(colorizer.save(layer, null));
         assertTrue(image(component).isModified());
+        assertEquals("3", image(component).getTextureId());
 
         Colorizer reopened = component.createColorizer();
         ImageLayers layers = open(reopened, image(component));

@@ -99,7 +99,7 @@ public class EditActivityTest {
     }
 
     @Test
-    public void theFirstOpenShowsTheTutorialAndATapOnItEndsIt() throws Exception {
+    public void theTutorialsShowAndATapOnEachEndsIt() throws Exception {
         EditUi editUi = openPicture("43");
         FragmentManager fragments = editUi.requireActivity().getSupportFragmentManager();
         Tutorial2DialogFragment tutorial = (Tutorial2DialogFragment) fragments.findFragmentByTag("tutorial2");
@@ -108,6 +108,15 @@ public class EditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fragments.findFragmentByTag("tutorial2"));
         assertTrue(AppComponent.get().tutorial2Shown().get());
+
+        // the colour picker's tutorial, which the editor shows after a palette change
+        TutorialColorPickerDialogFragment picker = new TutorialColorPickerDialogFragment();
+        picker.show(fragments, "tutorial_color_picker");
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.layout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragments.findFragmentByTag("tutorial_color_picker"));
+        assertTrue(AppComponent.get().colorPickerTutorialShown().get());
     }
 
     @Test
