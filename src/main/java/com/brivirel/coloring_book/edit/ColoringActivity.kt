@@ -538,9 +538,8 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
     /** Saves the canvas, history and drawing layer to the project's storage. */
     private fun save() {
         val view = coloringView ?: return
-        // Before the GL surface is up there is nothing drawn to save.
-        val snapshot = view.makeSnapshot() ?: return
-        viewModel.saveSnapshot(snapshot, viewModel.recolorModel)
+        // Before the GL surface is up there is no drawing layer; the Colorizer saves the fills without it.
+        viewModel.saveSnapshot(view.makeSnapshot(), viewModel.recolorModel)
         viewModel.trackArtworkContentInteractionEventSave(0)
     }
 

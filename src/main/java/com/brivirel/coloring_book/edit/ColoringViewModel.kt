@@ -421,7 +421,7 @@ open class ColoringViewModel(
         return colorizer.isImageImported()
     }
 
-    fun saveSnapshot(snapshot: Snapshot, recolorModel: RecolorModel?) {
+    fun saveSnapshot(snapshot: Snapshot?, recolorModel: RecolorModel?) {
         compositeDisposable.add(
             colorizer.save(snapshot, recolorModel)
                 .subscribe()

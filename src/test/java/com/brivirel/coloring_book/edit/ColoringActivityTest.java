@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.data.query.ContentQueries;
 import com.brivirel.coloring_book.edit.coloring_tools.models.DotForExample;
 import com.brivirel.coloring_book.edit.coloring_tools.models.FillingTool;
 import com.brivirel.coloring_book.edit.data.ImageLayers;
@@ -32,8 +33,9 @@ import servers.ContentServer;
 
 /**
  * The editor: ColoringActivity opens a catalogue image (its line art from the content server's
- * replacement), a tap on the image fills the region under it with the chosen colour, and the undo
- * and redo buttons take the fill back and forth.
+ * replacement), a tap on the image fills the region under it with the chosen colour, the undo
+ * and redo buttons take the fill back and forth, and leaving the editor saves the picture. The
+ * premium tool's preview (ColoringFragment) fills the image at the tool's dots.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,7 +91,11 @@ public class ColoringActivityTest {
 
         activity.redoBtn.performClick();
         waitFor(() -> viewModel.getPixel(centre) == activity.getSelectedColor());
-        controller.pause().stop().destroy();
+        // leaving the editor saves the picture into the project's storage
+        controller.pause();
+        waitFor(() -> ColoringBookComponent.getInstance().getDiskStore()
+                .findFirstAsync(realm -> new ContentQueries().imageQuery(realm, "201").findAll()).blockingGet().isModified());
+        controller.stop().destroy();
     }
 
     @Test

@@ -41,7 +41,9 @@ import servers.ContentServer;
 /**
  * Coloring: the Colorizer the component builds opens a catalogue image (its circuit from the
  * content server's replacement), a tap fills the region inside the line art, and undo and redo
- * take the fill back and forth through the image history.
+ * take the fill back and forth through the image history. A texture fill, the picture's texture
+ * and a stroke (as the GL surface hands its pixels over) are saved to the project's storage with
+ * their history and come back; reset clears them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

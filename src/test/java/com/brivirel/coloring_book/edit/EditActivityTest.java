@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The older editor: EditActivity opens a picture (its outline from a file), a tap colours the
  * region under it with the wheel's colour and leaves the region beyond the line white, undo takes
- * the fill back, and ConfirmResetDialog's OK clears the colouring.
+ * the fill back, and ConfirmResetDialog's OK clears the colouring; its tutorials end on a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
