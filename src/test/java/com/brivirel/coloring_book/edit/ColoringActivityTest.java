@@ -13,8 +13,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.data.query.ContentQueries;
+import com.brivirel.coloring_book.edit.coloring_tools.models.DotForExample;
+import com.brivirel.coloring_book.edit.coloring_tools.models.FillingTool;
 import com.brivirel.coloring_book.edit.data.ImageLayers;
 import com.brivirel.coloring_book.ui.common.BaseAlertDialog;
+import com.brivirel.coloring_book.ui.premium.ColoringPremiumActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,9 +38,11 @@ import servers.ContentServer;
 
 /**
  * The editor: ColoringActivity opens a catalogue image (its line art from the content server's
- * replacement), a tap on the image fills the region under it with the chosen colour, and the undo
- * and redo buttons take the fill back and forth; a long press over the picture shows the
- * long-press colour picker at the finger, and the release picks the colour under it.
+ * replacement), a tap on the image fills the region under it with the chosen colour, the undo
+ * and redo buttons take the fill back and forth, and leaving the editor saves the picture; a long
+ * press over the picture shows the long-press colour picker at the finger, and the release picks
+ * the colour under it. The premium tool's preview (ColoringFragment) fills the image at the tool's
+ * dots.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,7 +98,27 @@ public class ColoringActivityTest {
 
         activity.redoBtn.performClick();
         waitFor(() -> viewModel.getPixel(centre) == activity.getSelectedColor());
-        controller.pause().stop().destroy();
+        // leaving the editor saves the picture into the project's storage
+        controller.pause();
+        waitFor(() -> ColoringBookComponent.getInstance().getDiskStore()
+                .findFirstAsync(realm -> new ContentQueries().imageQuery(realm, "201").findAll()).blockingGet().isModified());
+        controller.stop().destroy();
+    }
+
+    @Test
+    public void theToolPreviewFillsTheImageAtTheToolsDots() throws Exception {
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        assertTrue(component.getSyncChecker().run(new Bundle()));
+        FillingTool gradient = (FillingTool) component.getColoringToolsRepository().getColoringToolByToolId(102);
+
+        ColoringPremiumActivity activity = Robolectric.buildActivity(ColoringPremiumActivity.class,
+                ColoringPremiumActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "201", 102)).setup().get();
+
+        ColoringFragmentViewModel viewModel = activity.getColoringFragmentViewModel();
+        int size = component.getDeviceLayout().getImageSize();
+        DotForExample dot = gradient.getDotsForExample()[0];
+        Point point = new Point((int) (dot.getXMultiplier() * size), (int) (dot.getYMultiplier() * size));
+        waitFor(() -> viewModel.getPixel(point) != Color.WHITE);
     }
 
     @Test
