@@ -7,8 +7,7 @@ import android.os.Environment;
 
 import com.brivirel.coloring_book.App;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +17,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.subscribers.TestSubscriber;
-import servers.ContentServer;
+import servers.ContentFixture;
 
 /**
  * The splash's expansion download: ExpansionManager, as the app's start sets it up, fetches the zip
@@ -28,18 +27,8 @@ import servers.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionManagerTest {
 
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
 
     @Test
     public void downloadUnpacksAndValidatesTheExpansion() throws Exception {

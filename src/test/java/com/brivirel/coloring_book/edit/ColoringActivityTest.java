@@ -20,8 +20,7 @@ import com.brivirel.coloring_book.edit.data.ImageLayers;
 import com.brivirel.coloring_book.ui.common.BaseAlertDialog;
 import com.brivirel.coloring_book.ui.premium.ColoringPremiumActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import servers.ContentServer;
+import servers.ContentFixture;
 
 /**
  * The editor: ColoringActivity opens a catalogue image (its line art from the content server's
@@ -48,18 +46,8 @@ import servers.ContentServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColoringActivityTest {
 
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/coloring-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("coloring-server");
 
     /** Lets the editor's background work and its main-thread results through until done. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

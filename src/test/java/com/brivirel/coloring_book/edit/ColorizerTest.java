@@ -22,8 +22,7 @@ import com.brivirel.coloring_book.edit.drawing.view.Snapshot;
 import com.brivirel.coloring_book.edit.texture.TextureModel;
 import com.brivirel.coloring_book.image_history.DrawingRevision;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +35,7 @@ import java.nio.ByteBuffer;
 
 import io.reactivex.Completable;
 import io.reactivex.observers.TestObserver;
-import servers.ContentServer;
+import servers.ContentFixture;
 
 /**
  * Coloring: the Colorizer the component builds opens a catalogue image (its circuit from the
@@ -49,18 +48,8 @@ import servers.ContentServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColorizerTest {
 
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/coloring-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("coloring-server");
 
     /** Runs the work on Colorizer's thread and lets its main-thread completion through. */
     private static void await(Completable completable) throws InterruptedException {

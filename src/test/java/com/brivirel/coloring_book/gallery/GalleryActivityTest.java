@@ -28,17 +28,15 @@ import com.brivirel.coloring_book.gallery_image.GalleryImageUi;
 import com.brivirel.coloring_book.help_more.HelpMoreActivity;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import servers.ContentServer;
+import servers.ContentFixture;
 
 /**
  * The older gallery screen on the content server's replacement: the drawer lists the catalogue's
@@ -49,18 +47,8 @@ import servers.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

@@ -16,17 +16,15 @@ import com.brivirel.coloring_book.ui.main.MainActivity;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
-import servers.ContentServer;
-import servers.SocialServer;
+import servers.ContentFixture;
+import servers.SocialFixture;
 
 /**
  * The limited offer: for a user who saw the subscription promo and whose segment gets the offer,
@@ -36,22 +34,10 @@ import servers.SocialServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LimitedOfferTest {
-    private static ContentServer content;
-    private static SocialServer social;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        content = ContentServer.startForApp(new File("src/test/resources/content-server"));
-        social = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        content.stop();
-        social.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
+    @ClassRule
+    public static final SocialFixture social = new SocialFixture();
 
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {

@@ -15,18 +15,16 @@ import com.brivirel.coloring_book.color_picker.ColorPicker;
 import com.brivirel.coloring_book.data_manager.CBDataManager;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Set;
 
-import servers.ContentServer;
+import servers.ContentFixture;
 
 /**
  * The win screen with a palette prize unlocks the catalogue's first paid palette and shows it.
@@ -34,18 +32,8 @@ import servers.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class YouWonActivityTest {
 
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
 
     @Test
     public void aPalettePrizeUnlocksTheFirstPaidPalette() throws Exception {

@@ -28,8 +28,7 @@ import com.brivirel.coloring_book.utils.KeyValueStore;
 import com.brivirel.coloring_book.utils.PaletteBuilder;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.parceler.Parcels;
@@ -37,11 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import servers.ContentServer;
+import servers.ContentFixture;
 
 /**
  * Palettes: a custom palette made on the create screen is saved, listed on the palettes screen,
@@ -51,18 +49,8 @@ import servers.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class PalettesActivityTest {
 
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
 
     private static List<Palette> storedPalettes() {
         return ColoringBookComponent.getInstance().createPaletteRepository().getPalettes()

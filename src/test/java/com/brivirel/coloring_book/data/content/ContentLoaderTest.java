@@ -14,17 +14,16 @@ import com.brivirel.coloring_book.data.model.content.Palette;
 import com.brivirel.coloring_book.data.model.content.Video;
 import com.brivirel.coloring_book.data.query.ContentQueries;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
 import io.reactivex.subscribers.TestSubscriber;
+import servers.ContentFixture;
 import servers.ContentServer;
 
 /**
@@ -34,18 +33,8 @@ import servers.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContentLoaderTest {
 
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
 
     private static Image image(RealmWorker disk, String id) {
         return disk.findFirstAsync(realm -> new ContentQueries().imageQuery(realm, id).findAll()).blockingGet();

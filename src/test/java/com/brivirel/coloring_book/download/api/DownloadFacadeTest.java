@@ -5,20 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
 import retrofit2.Response;
-import servers.ContentServer;
+import servers.ContentFixture;
 
 /**
  * The download API posts the app's counters to the content server, which stores what it is sent.
@@ -26,18 +24,8 @@ import servers.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFacadeTest {
 
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
 
     @Test
     public void countersReachTheServer() {
@@ -46,7 +34,7 @@ public class DownloadFacadeTest {
         Response<ResponseBody> response = facade.downloadFileV2(Collections.singletonMap("ids", "101,102")).blockingFirst();
 
         assertTrue(response.isSuccessful());
-        List<Map<String, String>> received = server.received("/android/counter");
+        List<Map<String, String>> received = content.server().received("/android/counter");
         assertEquals(1, received.size());
         assertEquals("101,102", received.get(0).get("ids"));
     }

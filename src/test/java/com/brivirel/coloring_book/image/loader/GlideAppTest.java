@@ -12,18 +12,16 @@ import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.data.query.ContentQueries;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import servers.ContentServer;
+import servers.ContentFixture;
 
 /**
  * Image loading: the app's Glide module loads a catalogue image that the sync stored, from the
@@ -33,18 +31,8 @@ import servers.ContentServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GlideAppTest {
 
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
 
     @Test
     public void aCatalogueImageLoadsFromTheServer() {

@@ -11,8 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.content.Sound;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import servers.ContentServer;
+import servers.ContentFixture;
 
 /**
  * The relaxing sounds' sync (SoundsUpdateJob's work): the sounds that the content sync stored are
@@ -32,18 +31,8 @@ import servers.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class SoundSyncManagerTest {
 
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/sounds-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("sounds-server");
 
     private static File soundFile(String id) {
         File filesDir = RuntimeEnvironment.getApplication().getFilesDir();

@@ -15,8 +15,7 @@ import com.brivirel.coloring_book.ui.main.MainActivity;
 import com.brivirel.coloring_book.view.SplashProgressBar;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Supplier;
 
-import servers.ContentServer;
-import servers.SocialServer;
+import servers.ContentFixture;
+import servers.SocialFixture;
 
 /**
  * The splash loads the expansion and runs the startup work; a failed load shows the error dialog,
@@ -40,22 +38,10 @@ import servers.SocialServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SplashActivityTest {
-    private static ContentServer content;
-    private static SocialServer social;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        content = ContentServer.startForApp(new File("src/test/resources/content-server"));
-        social = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        content.stop();
-        social.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
+    @ClassRule
+    public static final SocialFixture social = new SocialFixture();
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

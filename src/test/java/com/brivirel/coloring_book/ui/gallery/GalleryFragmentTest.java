@@ -20,16 +20,14 @@ import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.edit.ColoringActivity;
 import com.brivirel.coloring_book.ui.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
-import servers.ContentServer;
+import servers.ContentFixture;
 
 /**
  * The gallery tab, the first tab of the main screen: it lists the catalogue's sections with their
@@ -39,18 +37,8 @@ import servers.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
 
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

@@ -14,18 +14,16 @@ import androidx.lifecycle.Observer;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
 
 import kotlin.Pair;
-import servers.ContentServer;
+import servers.ContentFixture;
 
 /**
  * The gallery tab's view model, built as GalleryFragment builds it: it lists the categories and
@@ -35,19 +33,9 @@ import servers.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryViewModel2Test {
 
-    private static ContentServer server;
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
     private GalleryViewModel2 viewModel;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/content-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
 
     @Before
     public void setUp() throws Exception {

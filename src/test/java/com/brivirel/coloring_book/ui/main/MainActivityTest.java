@@ -38,8 +38,7 @@ import com.brivirel.mandala.coloring.book.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,14 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import servers.ContentServer;
+import servers.ContentFixture;
 import servers.SocialFixture;
-import servers.SocialServer;
 
 /**
  * The main screen: its bottom navigation switches the pager between the Gallery, Inspire, Create
@@ -65,22 +62,10 @@ import servers.SocialServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MainActivityTest {
-    private static ContentServer content;
-    private static SocialServer social;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        content = ContentServer.startForApp(new File("src/test/resources/content-server"));
-        social = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        content.stop();
-        social.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
+    @ClassRule
+    public static final SocialFixture social = new SocialFixture();
 
     private static Fragment select(MainActivity activity, BottomNavigationView navigation, int itemId) {
         navigation.setSelectedItemId(itemId);

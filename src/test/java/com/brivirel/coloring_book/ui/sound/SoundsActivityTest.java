@@ -14,17 +14,15 @@ import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.unlock.UnlockFeatureActivity;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
 
-import servers.ContentServer;
+import servers.ContentFixture;
 
 /**
  * The sounds screen lists "off", the built-in sound and the downloaded sounds; a free one plays
@@ -35,18 +33,8 @@ import servers.ContentServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SoundsActivityTest {
 
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.startForApp(new File("src/test/resources/sounds-server"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ContentServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("sounds-server");
 
     @Test
     public void listsTheDownloadedSoundsAndPlaysAFreeOne() {
