@@ -278,7 +278,7 @@ public class EditActivity extends BaseActivity {
         // Request 5 with RESULT_OK carries the chosen palette in "paletteExtra". Other results go
         // straight to ShareUi when it is showing, otherwise to the default dispatch.
         if (requestCode == 5 && resultCode == RESULT_OK) {
-            final Palette palette = Parcels.unwrap(data.getParcelableExtra("paletteExtra"));
+            final Palette palette = Palette.fromContentPalette(Parcels.unwrap(data.getParcelableExtra("paletteExtra")));
             if (palette != null && editUi != null) {
                 paletteChanged = !palette.getId().equals(editUi.getBitmapCache());
                 editUi.selectPalette(palette);

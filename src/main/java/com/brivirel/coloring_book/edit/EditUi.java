@@ -1152,7 +1152,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
 
             final Intent intent = new Intent(getContext(), PalettesActivity.class);
             intent.putExtra("drawingID", colorWheelLayout.getPickerID());
-            intent.putExtra("paletteExtra", Parcels.wrap(Preconditions.checkNotNull(palette)));
+            intent.putExtra("paletteExtra", Parcels.wrap(Preconditions.checkNotNull(palette).toContentPalette()));
 
             //Store enabled state
             if (player != null) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,29 +15,39 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentManager;
 
 import com.brivirel.coloring_book.AppComponent;
+import com.brivirel.coloring_book.color_picker.v2.CircleShadowView;
+import com.brivirel.coloring_book.data.model.content.Palette;
+import com.brivirel.coloring_book.data_manager.CBDataManager;
 import com.brivirel.coloring_book.data_manager.model.Item;
 import com.brivirel.coloring_book.image.ImageHolder;
+import com.brivirel.coloring_book.palettes.PalettesActivity;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.parceler.Parcels;
 import org.robolectric.annotation.GraphicsMode;
 import org.koin.core.context.GlobalContextExtKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import servers.ContentFixture;
 
 /**
  * The older editor: EditActivity opens a picture (its outline from a file), a tap colours the
  * region under it with the wheel's colour and leaves the region beyond the line white, undo takes
- * the fill back, and ConfirmResetDialog's OK clears the colouring; its tutorials end on a tap.
+ * the fill back, and ConfirmResetDialog's OK clears the colouring; its tutorials end on a tap;
+ * the wheel's centre opens the palettes screen, and the palette it returns goes on the wheel.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +55,9 @@ public class EditActivityTest {
 
     private static final Point LEFT = new Point(20, 50);
     private static final Point RIGHT = new Point(80, 50);
+
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("content-server");
 
     @After
     public void tearDown() {
@@ -131,5 +145,39 @@ public class EditActivityTest {
         dialog.okBtn.performClick();
         waitFor(() -> canvasAt(RIGHT) == Color.WHITE);
         waitFor(() -> !editUi.undoBtn.isEnabled());
+    }
+
+    @Test
+    public void theWheelOpensThePalettesAndTheChosenPaletteComesBack() throws Exception {
+        CBDataManager data = CBDataManager.getInstance();
+        data.updateData(true);
+        waitFor(() -> data.getSectionsSubject().getValue() != null);
+        EditUi editUi = openPicture("44");
+        EditActivity activity = (EditActivity) editUi.requireActivity();
+        for (int i = 0; i < editUi.colorWheelLayout.getChildCount(); i++) {
+            if (editUi.colorWheelLayout.getChildAt(i) instanceof CircleShadowView) {
+                editUi.colorWheelLayout.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PalettesActivity.class.getName(), started.getComponent().getClassName());
+        Palette shown = Parcels.unwrap(started.getParcelableExtra("paletteExtra"));
+        assertTrue(shown.getColors().size() > 0);
+
+        // the palette as PalettesActivity returns it
+        Palette chosen = new Palette();
+        chosen.setId("green");
+        chosen.setDisplayNo("9");
+        for (String hex : new String[]{"#00FF00", "#FFFF00"}) {
+            com.brivirel.coloring_book.data.model.content.Color color = new com.brivirel.coloring_book.data.model.content.Color();
+            color.setHexValue(hex);
+            chosen.getColors().add(color);
+        }
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
+                new Intent().putExtra("paletteExtra", Parcels.wrap(chosen)));
+        assertEquals(Arrays.asList(Color.GREEN, Color.YELLOW), editUi.colorWheelLayout.getColors().subList(0, 2));
+        assertEquals("9", editUi.colorWheelLayout.getPickerNumber());
+        assertTrue(AppComponent.getInstance().usedPalettes().get().contains("green"));
     }
 }

@@ -1,5 +1,7 @@
 package com.brivirel.coloring_book.data_manager.model;
 
+import com.brivirel.coloring_book.utils.display.PaletteUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +73,44 @@ public class Palette {
             }
         }
         return androidColors;
+    }
+
+    /**
+     * The palette as the palettes screen reads and returns it; an empty slot becomes white (-1).
+     */
+    public com.brivirel.coloring_book.data.model.content.Palette toContentPalette() {
+        com.brivirel.coloring_book.data.model.content.Palette palette = new com.brivirel.coloring_book.data.model.content.Palette();
+        palette.setId(id);
+        palette.setFree(free);
+        palette.setTitle(title);
+        palette.setLocTitle(loc_title);
+        palette.setDisplayNo(displayNo);
+        palette.setCustom(custom);
+        for (Color color : colors != null ? colors : new ArrayList<Color>()) {
+            com.brivirel.coloring_book.data.model.content.Color contentColor = new com.brivirel.coloring_book.data.model.content.Color();
+            contentColor.setId(color == null ? null : color.getColorId());
+            contentColor.setHexValue(color == null ? PaletteUtils.formatColorHex(EMPTY_SLOT) : color.getHexValue());
+            palette.getColors().add(contentColor);
+        }
+        return palette;
+    }
+
+    /**
+     * The palette the palettes screen returned, as the editor binds it; null gives null.
+     */
+    public static Palette fromContentPalette(com.brivirel.coloring_book.data.model.content.Palette palette) {
+        if (palette == null) {
+            return null;
+        }
+        List<Color> colors = new ArrayList<>();
+        for (com.brivirel.coloring_book.data.model.content.Color contentColor : palette.getColors()) {
+            Color color = new Color();
+            color.setColorId(contentColor.getId());
+            color.setHexValue(contentColor.getHexValue());
+            colors.add(color);
+        }
+        return new Palette(palette.getId(), palette.isFree(), palette.getTitle(), palette.getLocTitle(), colors,
+                palette.getDisplayNo(), palette.isCustom());
     }
 
     /**
