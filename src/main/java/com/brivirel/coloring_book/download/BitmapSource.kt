@@ -11,7 +11,7 @@ import io.reactivex.Maybe
  */
 interface BitmapSource {
     fun loadFillingTexture(fillingTextureTool: FillingTextureTool): Bitmap
-    fun loadBitmap(name: String): Bitmap
+    fun loadBitmap(name: String): Bitmap?
     fun loadBundledBitmap(name: String): Bitmap
     fun loadBitmapAsync(name: String, options: BitmapFactory.Options): Maybe<FutureTarget<Bitmap>>
 }

@@ -21,7 +21,7 @@ class FileBitmapSource(
         return expansionRequests.loadBitmapBlocking(files)
     }
 
-    override fun loadBitmap(name: String): Bitmap {
+    override fun loadBitmap(name: String): Bitmap? {
         val files = findExpansionFile(expansionDirs.coloringOnboardingDir, name)
         return expansionRequests.loadBitmapBlocking(files)
     }

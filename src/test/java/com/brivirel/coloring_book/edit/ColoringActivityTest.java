@@ -1,6 +1,7 @@
 package com.brivirel.coloring_book.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,11 @@ import com.brivirel.coloring_book.edit.coloring_tools.models.FillingTool;
 import com.brivirel.coloring_book.edit.data.ImageLayers;
 import com.brivirel.coloring_book.ui.common.BaseAlertDialog;
 import com.brivirel.coloring_book.ui.premium.ColoringPremiumActivity;
+import com.brivirel.coloring_book.ui.sound.SoundsActivity;
+import com.brivirel.coloring_book.ui.tutorial.SoundOnboardingTutorialFragment;
+import com.brivirel.coloring_book.ui.tutorial.TutorialManager;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
+import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -40,7 +46,9 @@ import servers.ContentFixture;
  * and redo buttons take the fill back and forth, and leaving the editor saves the picture; a long
  * press over the picture shows the long-press colour picker at the finger, and the release picks
  * the colour under it. The premium tool's preview (ColoringFragment) fills the image at the tool's
- * dots.
+ * dots. From the third session the editor shows the sounds tutorial once, whose icon opens the
+ * sounds screen; TutorialManager shows the colour picker's tutorial until it is marked shown, and
+ * again after more than five sessions.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,5 +145,36 @@ public class ColoringActivityTest {
         // The picked colour is in no palette: the editor offers to make one with it.
         BaseAlertDialog offer = (BaseAlertDialog) activity.getSupportFragmentManager().findFragmentByTag("create_palette");
         assertEquals(activity.getSelectedColor(), offer.requireArguments().getInt("palette_color"));
+    }
+
+    @Test
+    public void theSoundsTutorialShowsOnceFromTheThirdSessionAndThePickerTutorialAsTutorialManagerSays() throws Exception {
+        AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        prefs.hasTutorial2Displayed().set(true);
+        prefs.getUserSessionsCounter().set(3);
+        ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class,
+                ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SoundOnboardingTutorialFragment sounds = (SoundOnboardingTutorialFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("tutorialSounds");
+        assertTrue(prefs.isSoundsTutorialShownInEdit().get());
+        sounds.requireView().findViewById(R.id.tutorial_sounds_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SoundsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("tutorialSounds"));
+
+        TutorialManager tutorials = TutorialManager.getInstance();
+        assertTrue(tutorials.showColorPickerIfNeeded(activity, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("tutorial_color_picker").requireView()
+                .findViewById(R.id.tutorial_picker_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.hasTutorialPickerDisplayed().get());
+        assertFalse(tutorials.showColorPickerIfNeeded(activity, true));
+        prefs.getColorPickerCounter().set(6);
+        assertFalse(tutorials.showColorPickerIfNeeded(activity, false));
+        assertTrue(tutorials.showColorPickerIfNeeded(activity, true));
+        assertEquals(0, (int) prefs.getColorPickerCounter().get());
     }
 }
