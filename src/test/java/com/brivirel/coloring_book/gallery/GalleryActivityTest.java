@@ -22,6 +22,7 @@ import android.util.Pair;
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.daily_image.DailyImageFragment;
 import com.brivirel.coloring_book.daily_image.FreeImageUi;
+import com.brivirel.coloring_book.daily_image.NextImageUi;
 import com.brivirel.coloring_book.data_manager.model.Item;
 import com.brivirel.coloring_book.edit.EditActivity;
 import com.brivirel.coloring_book.gallery_image.GalleryImageUi;
@@ -42,7 +43,7 @@ import servers.ContentFixture;
  * The older gallery screen on the content server's replacement: the drawer lists the catalogue's
  * categories and opens the first one, whose pictures page through; a free picture opens the
  * editor; a drawer entry opens its screen; the free daily picture section shows today's picture,
- * locked behind its rewarded video badge. While the subscription test runs, an overlay blocks the screen.
+ * locked behind its rewarded video badge, then tomorrow's. While the subscription test runs, an overlay blocks the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -104,6 +105,17 @@ public class GalleryActivityTest {
         FreeImageUi free = (FreeImageUi) ((DailyImageFragment) activity.getCurrentFragment()).getCurrentFragment();
         assertEquals("103", free.getItem().getId());
         assertEquals(View.VISIBLE, free.getView().findViewById(R.id.badge_layout).getVisibility());
+
+        // the next page shows tomorrow's picture, whose clock button opens it as the picture does
+        DailyImageFragment daily = (DailyImageFragment) activity.getCurrentFragment();
+        daily.setCurrentPage(1, false);
+        idleUntil(() -> daily.getCurrentFragment() instanceof NextImageUi);
+        NextImageUi next = (NextImageUi) daily.getCurrentFragment();
+        assertEquals("101", next.getItem().getId());
+        assertEquals(activity.getString(R.string.next_daily_img_prompt_line_1),
+                ((TextView) next.getView().findViewById(R.id.badge_line_1_txt)).getText().toString());
+        next.getView().findViewById(R.id.fab).performClick();
+        assertEquals(EditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
