@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.data_manager.model.Item;
 import com.brivirel.coloring_book.image.ImageHolder;
+import com.brivirel.coloring_book.sounds.SoundOnboardingTutorialFragment;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.After;
@@ -36,7 +37,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The older editor: EditActivity opens a picture (its outline from a file), a tap colours the
  * region under it with the wheel's colour and leaves the region beyond the line white, undo takes
- * the fill back, and ConfirmResetDialog's OK clears the colouring; its tutorials end on a tap.
+ * the fill back, and ConfirmResetDialog's OK clears the colouring; its tutorials, the sounds one
+ * after three sound plays, end on a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,6 +119,15 @@ public class EditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fragments.findFragmentByTag("tutorial_color_picker"));
         assertTrue(AppComponent.get().colorPickerTutorialShown().get());
+
+        // with tutorial 2 seen, the sounds tutorial shows after three sound plays, once
+        AppComponent.get().soundPlayCount().set(3);
+        fragments = openPicture("44").requireActivity().getSupportFragmentManager();
+        assertTrue(fragments.findFragmentByTag("tutorialSounds") instanceof SoundOnboardingTutorialFragment);
+        assertTrue(AppComponent.get().soundOnboardingCompleted().get());
+        fragments.findFragmentByTag("tutorialSounds").requireView().findViewById(R.id.tutorial_sounds_root_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragments.findFragmentByTag("tutorialSounds"));
     }
 
     @Test
