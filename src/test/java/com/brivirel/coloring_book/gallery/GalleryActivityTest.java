@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +44,7 @@ import servers.ContentFixture;
  * The older gallery screen on the content server's replacement: the drawer lists the catalogue's
  * categories and opens the first one, whose pictures page through; a free picture opens the
  * editor; a drawer entry opens its screen; the free daily picture section shows today's picture,
- * locked behind its rewarded video badge, then tomorrow's. While the subscription test runs, an overlay blocks the screen.
+ * locked behind its rewarded video badge, then tomorrow's; with sounds on, the sounds tutorial. While the subscription test runs, an overlay blocks the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -75,7 +76,8 @@ public class GalleryActivityTest {
 
     @Test
     public void listsTheCategoriesOpensAPictureADrawerEntryAndTheDailyPicture() throws Exception {
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup();
+        GalleryActivity activity = controller.get();
         RecyclerView drawer = activity.findViewById(R.id.nav_recycler_view);
         idleUntil(() -> rowWithText(drawer, "Shapes") != null && activity.getCurrentFragment() instanceof GalleryUi);
         assertNotNull(rowWithText(drawer, "Shapes"));
@@ -116,6 +118,16 @@ public class GalleryActivityTest {
                 ((TextView) next.getView().findViewById(R.id.badge_line_1_txt)).getText().toString());
         next.getView().findViewById(R.id.fab).performClick();
         assertEquals(EditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // with sounds on, the screen shows the sounds tutorial once; a tap on its icon ends it
+        AppComponent.getInstance().getSoundsEnabled().set(true);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppComponent.getInstance().getSoundsTutorialShown().get());
+        activity.getSupportFragmentManager().findFragmentByTag("tutorialSounds").requireView()
+                .findViewById(R.id.tutorial_sounds_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tutorialSounds"));
     }
 
     @Test
