@@ -282,8 +282,8 @@ class ReLoginViewModel(
             authResult.error != null
         }
 
-        private val FacebookTokenPredicate: Predicate<FacebookAuthResult> = Predicate { (_, authData) ->
-            authData != null
+        private val FacebookTokenPredicate: Predicate<FacebookAuthResult> = Predicate { result ->
+            result.authData != null
         }
         private val ToFacebookAccessToken: Function<FacebookAuthResult, AccessToken> = Function { authResult ->
             authResult.authData
@@ -293,8 +293,8 @@ class ReLoginViewModel(
             accessToken.token
         }
 
-        private val GoogleAccountPredicate: Predicate<GoogleAuthResult> = Predicate { (_, authData) ->
-            authData != null
+        private val GoogleAccountPredicate: Predicate<GoogleAuthResult> = Predicate { result ->
+            result.authData != null
         }
 
         private val ToGoogleAccount: Function<GoogleAuthResult, GoogleSignInAccount> = Function { authResult ->
