@@ -18,13 +18,12 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.facebook.FacebookActivity;
 import com.facebook.accountkit.ui.AccountKitActivity;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
