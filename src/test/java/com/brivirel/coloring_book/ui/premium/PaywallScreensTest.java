@@ -59,14 +59,22 @@ public class PaywallScreensTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        // As the platforms start does: the config of the assets, which holds the product ids.
+        prefs = startPlatforms();
+        loadStorePrices(prefs);
+    }
+
+    /** As the platforms start does: the config of the assets, which holds the product ids. */
+    static AppPreferences startPlatforms() {
         TestPlatformsSettings settings = new TestPlatformsSettings();
-        AppContext.INSTANCE.init(app);
+        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication());
         Platforms.INSTANCE.setInfrastructureConfigProvider(settings);
         Platforms.INSTANCE.setConfigHolder(new ConfigHolderFactory().getConfigHolder(settings));
         Platforms.INSTANCE.setPremiumConfiguration(settings.getConfigProvider());
-        prefs = Injection.get().providePreferences();
-        // The store's prices, as the premium status refresh loads them.
+        return Injection.get().providePreferences();
+    }
+
+    /** The store's prices, as the premium status refresh loads them. */
+    static void loadStorePrices(AppPreferences prefs) throws InterruptedException {
         Injection.get().createTrackingHandler().updateProducts("test");
         for (int i = 0; i < 100 && !prefs.hasUpdatedPrices().get(); i++) {
             idle();

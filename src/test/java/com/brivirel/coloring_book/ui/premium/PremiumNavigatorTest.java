@@ -12,11 +12,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.billingclient.api.PaidStore;
-import com.brivirel.android.AppContext;
-import com.brivirel.android.Platforms;
-import com.brivirel.android.config.ConfigHolderFactory;
-import com.brivirel.android.houston.TestPlatformsSettings;
-import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.data.model.config.PremiumType;
 import com.brivirel.coloring_book.ui.congrats.CongratsActivity;
 import com.brivirel.coloring_book.ui.premium.lifetime.LifetimePremiumActivity;
@@ -29,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The premium navigator opens the plans or, for a user of the lifetime A/B test, the lifetime
@@ -50,22 +44,12 @@ public class PremiumNavigatorTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        // As the platforms start does: the config of the assets, which holds the product ids.
-        TestPlatformsSettings settings = new TestPlatformsSettings();
-        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication());
-        Platforms.INSTANCE.setInfrastructureConfigProvider(settings);
-        Platforms.INSTANCE.setConfigHolder(new ConfigHolderFactory().getConfigHolder(settings));
-        Platforms.INSTANCE.setPremiumConfiguration(settings.getConfigProvider());
-        prefs = Injection.get().providePreferences();
+        prefs = PaywallScreensTest.startPlatforms();
         // App applies its remote config (the bundled one here), which sets the premium screen type.
         for (int i = 0; i < 40 && !prefs.isLdTrackIdFromHouston().get(); i++) {
             idle();
         }
-        // The store's prices, as the premium status refresh loads them.
-        Injection.get().createTrackingHandler().updateProducts("test");
-        for (int i = 0; i < 100 && !prefs.hasUpdatedPrices().get(); i++) {
-            idle();
-        }
+        PaywallScreensTest.loadStorePrices(prefs);
     }
 
     @After
