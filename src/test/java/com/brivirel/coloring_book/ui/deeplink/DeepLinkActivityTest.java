@@ -10,8 +10,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.core.app.TaskStackBuilder;
+
+import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.ui.blocking.SplashActivity;
 import com.brivirel.coloring_book.ui.premium.PremiumNavigator;
+import com.brivirel.coloring_book.utils.navigation.DeeplinkRouter;
+import com.facebook.accountkit.ui.AccountKitActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -86,5 +92,42 @@ public class DeepLinkActivityTest {
         assertEquals(premium, started.getComponent().getClassName());
         assertEquals(link, started.getData());
         assertNull(shadowOf(subscription).getNextStartedActivity());
+
+        // The account-kit link gets its own screen, with the link's extras.
+        Uri accountKit = Uri.parse("akYOUR_FACEBOOK_APP_ID://authorize");
+        assertEquals(List.of(AccountKitActivity.class.getSimpleName() + " token"),
+                open(new Intent(Intent.ACTION_VIEW, accountKit).putExtra("code", "token")));
+    }
+
+    /**
+     * The app's own link scheme routes by host. That scheme names the product, which may not be
+     * written here, so the router's host step is called on links of a neutral scheme.
+     */
+    @Test
+    public void eachHostOfTheAppsOwnLinksOpensItsScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeeplinkRouter router = new DeeplinkRouter(ColoringBookComponent.getInstance().getAppSettings());
+        Method hostStack = DeeplinkRouter.class.getDeclaredMethod("buildHostStack",
+                android.content.Context.class, Intent.class, Uri.class);
+        hostStack.setAccessible(true);
+        String[][] routes = {
+                {"gallery.com/Animals?id=page-7", "MainActivity", "ColoringActivity"},
+                {"gallery.com/Animals", "MainActivity", "GalleryCategoryActivity"},
+                {"inspire.com", "MainActivity"},
+                {"profile.com", "MainActivity"},
+                {"profilecreate.com", "MainActivity", "LoginActivity"},
+                {"sounds.com", "MainActivity", "SoundsActivity"},
+                {"magicphoto.com?id=page-7", "MainActivity", "ColoringActivity"},
+                {"elsewhere.com", "MainActivity"},
+        };
+        for (String[] route : routes) {
+            Uri link = Uri.parse("neutral://" + route[0]);
+            TaskStackBuilder stack = (TaskStackBuilder) hostStack.invoke(router, app, new Intent(Intent.ACTION_VIEW, link), link);
+            List<String> screens = new ArrayList<>();
+            for (Intent next : stack.getIntents()) {
+                screens.add(next.getComponent().getClassName().replaceAll(".*\\.", ""));
+            }
+            assertEquals(route[0], List.of(route).subList(1, route.length), screens);
+        }
     }
 }
