@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class Realm implements Closeable {
+public class Realm extends BaseRealm implements Closeable {
 
     public interface Transaction {
         void execute(Realm realm);
@@ -49,6 +49,28 @@ public class Realm implements Closeable {
 
     public RealmConfiguration getConfiguration() {
         return configuration;
+    }
+
+    @Override
+    public String getPath() {
+        return store.name;
+    }
+
+    @Override
+    public RealmSchema getSchema() {
+        return new RealmSchema(store, configuration);
+    }
+
+    /** The store keeps the model objects themselves: there are no native tables to give. */
+    io.realm.internal.Table getTable(Class<? extends RealmModel> clazz) {
+        throw new UnsupportedOperationException("No native Realm table for " + clazz.getSimpleName() + ": the in-memory store keeps the objects themselves");
+    }
+
+    @Override
+    public void checkIfValid() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
     }
 
     public boolean isClosed() {

@@ -4,7 +4,9 @@ package io.realm;
 
 import io.realm.annotations.RealmModule;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 public class RealmConfiguration {
@@ -13,6 +15,7 @@ public class RealmConfiguration {
     final RealmMigration migration;
     final boolean inMemory;
     final Set<Class<?>> modelClasses;
+    final List<Object> modules;
     final String assetFile;
 
     RealmConfiguration(Builder builder) {
@@ -21,6 +24,7 @@ public class RealmConfiguration {
         migration = builder.migration;
         inMemory = builder.inMemory;
         modelClasses = builder.modelClasses;
+        modules = builder.modules;
         assetFile = builder.assetFile;
     }
 
@@ -39,6 +43,7 @@ public class RealmConfiguration {
         private boolean inMemory;
         private String assetFile;
         private final Set<Class<?>> modelClasses = new LinkedHashSet<>();
+        private final List<Object> modules = new ArrayList<>();
 
         public Builder name(String name) {
             this.name = name;
@@ -79,6 +84,7 @@ public class RealmConfiguration {
             if (annotation == null) {
                 throw new IllegalArgumentException(module.getClass() + " is not a RealmModule");
             }
+            modules.add(module);
             for (Class<?> c : annotation.classes()) {
                 modelClasses.add(c);
             }

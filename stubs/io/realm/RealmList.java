@@ -13,4 +13,14 @@ public class RealmList<E> extends ArrayList<E> {
     public RealmList(E... objects) {
         super(Arrays.asList(objects));
     }
+
+    /** A list over a native row's links; the in-memory store has no native rows. */
+    RealmList(Class<E> clazz, io.realm.internal.OsList osList, BaseRealm realm) {
+        throw new UnsupportedOperationException("No native Realm rows here");
+    }
+
+    /** Lists here are plain copies, never live views of the store. */
+    public boolean isManaged() {
+        return false;
+    }
 }

@@ -11,6 +11,10 @@ public abstract class RealmObject implements RealmModel {
         return Realm.Store.storeOf(this) != null;
     }
 
+    public static <E extends RealmModel> boolean isManaged(E object) {
+        return object instanceof io.realm.internal.RealmObjectProxy || Realm.Store.storeOf(object) != null;
+    }
+
     public final boolean isValid() {
         return true;
     }

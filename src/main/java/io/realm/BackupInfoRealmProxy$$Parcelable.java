@@ -7,7 +7,7 @@ public class BackupInfoRealmProxy$$Parcelable extends BackupInfo$$Parcelable {
     /**
      * Parcelable wrapper for BackupInfoRealmProxy; the superclass does all the work.
      */
-    public BackupInfoRealmProxy$$Parcelable(BackupInfoRealmProxy backupInfo) {
+    public BackupInfoRealmProxy$$Parcelable(p0 backupInfo) {
         super(backupInfo);
     }
 }

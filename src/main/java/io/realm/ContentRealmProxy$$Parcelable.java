@@ -7,7 +7,7 @@ public class ContentRealmProxy$$Parcelable extends Content$$Parcelable {
     /**
      * Parcelable wrapper for ContentRealmProxy; the superclass does all the work.
      */
-    public ContentRealmProxy$$Parcelable(ContentRealmProxy content) {
+    public ContentRealmProxy$$Parcelable(d1 content) {
         super(content);
     }
 }

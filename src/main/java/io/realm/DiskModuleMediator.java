@@ -1,7 +1,7 @@
 package io.realm;
 
 import io.realm.annotations.RealmModule;
-import io.realm.ColumnInfo;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
 import io.realm.internal.RealmObjectProxy;
@@ -85,7 +85,7 @@ import java.util.Set;
 
     // Returns the schema name of the given model class.
     @Override
-    public String b(Class<? extends RealmModel> clazz) {
+    public String getSimpleClassNameImpl(Class<? extends RealmModel> clazz) {
         // Validation runs before any branch. The branches below match classes exactly, so a
         // subclass of a model reaches the final else, not its parent's branch.
         checkClass(clazz);
@@ -596,7 +596,7 @@ import java.util.Set;
      * Always returns true for this module.
      */
     @Override
-    public boolean c() {
+    public boolean transformerApplied() {
         return true;
     }
 }

@@ -21,7 +21,7 @@ import java.util.Set;
  * against Feature.class by exact equality and sends any other class to the shared throw.
  */
 @RealmModule
-class FeatureModuleMediator extends io.realm.internal.p_2 {
+class FeatureModuleMediator extends io.realm.internal.RealmProxyMediator {
 
     private static final Set<Class<? extends RealmModel>> modelClasses;
     static {
@@ -33,78 +33,78 @@ class FeatureModuleMediator extends io.realm.internal.p_2 {
     }
 
     @Override
-    public Map<Class<? extends RealmModel>, OsObjectSchemaInfo> a() {
+    public Map<Class<? extends RealmModel>, OsObjectSchemaInfo> getExpectedObjectSchemaInfoMap() {
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> map = new HashMap<Class<? extends RealmModel>, OsObjectSchemaInfo>(1);
-        map.put(Feature.class, n0.d());
+        map.put(Feature.class, n0.getExpectedObjectSchemaInfo());
         return map;
     }
 
     @Override
-    public String b(Class<? extends RealmModel> clazz) {
-        io.realm.internal.p_2.c(clazz);
+    public String getSimpleClassNameImpl(Class<? extends RealmModel> clazz) {
+        io.realm.internal.RealmProxyMediator.checkClass(clazz);
         if (clazz.equals(Feature.class)) {
             return "Feature";
         }
-        throw io.realm.internal.p_2.d(clazz);
+        throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }
 
     @Override
-    public io.realm.internal.c_2 a(Class<? extends RealmModel> clazz, OsSchemaInfo osSchemaInfo) {
-        io.realm.internal.p_2.c(clazz);
+    public io.realm.internal.ColumnInfo createColumnInfo(Class<? extends RealmModel> clazz, OsSchemaInfo osSchemaInfo) {
+        io.realm.internal.RealmProxyMediator.checkClass(clazz);
         if (clazz.equals(Feature.class)) {
-            return n0.a(osSchemaInfo);
+            return n0.createColumnInfo(osSchemaInfo);
         }
-        throw io.realm.internal.p_2.d(clazz);
+        throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }
 
     @Override
-    public Set<Class<? extends RealmModel>> b() {
+    public Set<Class<? extends RealmModel>> getModelClasses() {
         return modelClasses;
     }
 
     @Override
-    public <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.q row, io.realm.internal.c_2 columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
+    public <E extends RealmModel> E newInstance(Class<E> clazz, Object baseRealm, io.realm.internal.Row row, io.realm.internal.ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         // The context is filled before the instance is constructed, so the constructor already
         // sees it. The finally call runs on every path, including the throw for an unknown class.
-        final BaseRealm.e_2 objectContext = BaseRealm.h.get();
+        final BaseRealm.ObjectContext objectContext = BaseRealm.objectContextThreadLocal.get();
         try {
-            objectContext.a((BaseRealm) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
-            io.realm.internal.p_2.c(clazz);
+            objectContext.set((BaseRealm) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
+            io.realm.internal.RealmProxyMediator.checkClass(clazz);
             if (clazz.equals(Feature.class)) {
                 return clazz.cast(new n0());
             }
-            throw io.realm.internal.p_2.d(clazz);
+            throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
         } finally {
-            objectContext.a();
+            objectContext.clear();
         }
     }
 
     @Override
-    public <E extends RealmModel> E a(Realm realm, E obj, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<m_2> flags) {
+    public <E extends RealmModel> E copyOrUpdate(Realm realm, E obj, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // A proxy's own class is never Feature itself, so its superclass is compared instead. A
         // plain instance is compared as is.
         Class<?> clazz = (obj instanceof RealmObjectProxy) ? obj.getClass().getSuperclass() : obj.getClass();
 
         if (clazz.equals(Feature.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(n0.b(realm, (n0.a) realm.h().a(Feature.class), (Feature) obj, update, cache, flags));
+            return (E) clazz.cast(n0.copyOrUpdate(realm, (n0.a) realm.getSchema().getColumnInfo(Feature.class), (Feature) obj, update, cache, flags));
         }
-        throw io.realm.internal.p_2.d(clazz);
+        throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }
 
     @Override
-    public void a(Realm realm, RealmModel object, Map<RealmModel, Long> cache) {
+    public void insert(Realm realm, RealmModel object, Map<RealmModel, Long> cache) {
         Class<?> clazz = (object instanceof RealmObjectProxy) ? object.getClass().getSuperclass() : object.getClass();
 
         if (clazz.equals(Feature.class)) {
-            n0.a(realm, (Feature) object, cache);
+            n0.insert(realm, (Feature) object, cache);
         } else {
-            throw io.realm.internal.p_2.d(clazz);
+            throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
         }
     }
 
     @Override
-    public void a(Realm realm, Collection<? extends RealmModel> objects) {
+    public void insert(Realm realm, Collection<? extends RealmModel> objects) {
         Iterator<? extends RealmModel> iterator = objects.iterator();
         RealmModel object = null;
         // One cache, sized to the collection, is shared by the single insert of the first element
@@ -115,39 +115,39 @@ class FeatureModuleMediator extends io.realm.internal.p_2 {
             Class<?> clazz = (object instanceof RealmObjectProxy) ? object.getClass().getSuperclass() : object.getClass();
 
             if (clazz.equals(Feature.class)) {
-                n0.a(realm, (Feature) object, cache);
+                n0.insert(realm, (Feature) object, cache);
                 // Only the first element is inserted here, and the rest go to the bulk call below.
                 // An empty collection skips both steps and does nothing.
                 break;
             } else {
-                throw io.realm.internal.p_2.d(clazz);
+                throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
             }
         }
         if (iterator.hasNext()) {
             Class<?> clazz = object instanceof RealmObjectProxy ? object.getClass().getSuperclass() : object.getClass();
             if (clazz.equals(Feature.class)) {
-                n0.a(realm, iterator, cache);
+                n0.insert(realm, iterator, cache);
             } else {
-                throw io.realm.internal.p_2.d(clazz);
+                throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
             }
         }
     }
 
     @Override
-    public <E extends RealmModel> E a(E realmObject, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+    public <E extends RealmModel> E createDetachedCopy(E realmObject, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         // The superclass is taken without a proxy check, so only proxy instances match. An
         // unmanaged Feature resolves to its parent class and reaches the throw.
         Class<?> clazz = realmObject.getClass().getSuperclass();
 
         if (clazz.equals(Feature.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(n0.a((Feature) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(n0.createDetachedCopy((Feature) realmObject, 0, maxDepth, cache));
         }
-        throw io.realm.internal.p_2.d(clazz);
+        throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }
 
     @Override
-    public boolean c() {
+    public boolean transformerApplied() {
         return true;
     }
 }

@@ -28,7 +28,7 @@ import java.util.Set;
  * every dispatch chain together. A class left out of any one chain reaches the shared throw there.
  */
 @RealmModule
-class MemoryModuleMediator extends io.realm.internal.p_2 {
+class MemoryModuleMediator extends io.realm.internal.RealmProxyMediator {
 
     private static final Set<Class<? extends RealmModel>> modelClasses;
     static {
@@ -46,22 +46,22 @@ class MemoryModuleMediator extends io.realm.internal.p_2 {
     }
 
     @Override
-    public Map<Class<? extends RealmModel>, OsObjectSchemaInfo> a() {
+    public Map<Class<? extends RealmModel>, OsObjectSchemaInfo> getExpectedObjectSchemaInfoMap() {
         // One entry per class in modelClasses, keyed by the model class rather than its proxy.
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> map = new HashMap<Class<? extends RealmModel>, OsObjectSchemaInfo>(7);
-        map.put(User.class, l2.d());
-        map.put(Notification.class, d2.d());
-        map.put(Media.class, b2.d());
-        map.put(RefPath.class, f2.d());
-        map.put(Info.class, z1.d());
-        map.put(Reference.class, h2.d());
-        map.put(CustomMessage.class, v1.d());
+        map.put(User.class, l2.getExpectedObjectSchemaInfo());
+        map.put(Notification.class, d2.getExpectedObjectSchemaInfo());
+        map.put(Media.class, b2.getExpectedObjectSchemaInfo());
+        map.put(RefPath.class, f2.getExpectedObjectSchemaInfo());
+        map.put(Info.class, z1.getExpectedObjectSchemaInfo());
+        map.put(Reference.class, h2.getExpectedObjectSchemaInfo());
+        map.put(CustomMessage.class, v1.getExpectedObjectSchemaInfo());
         return map;
     }
 
     @Override
-    public String b(Class<? extends RealmModel> clazz) {
-        io.realm.internal.p_2.c(clazz);
+    public String getSimpleClassNameImpl(Class<? extends RealmModel> clazz) {
+        io.realm.internal.RealmProxyMediator.checkClass(clazz);
         // This chain takes no superclass step, so passing a proxy class instead of the model class
         // falls through to the throw.
         if (clazz.equals(User.class)) {
@@ -79,43 +79,43 @@ class MemoryModuleMediator extends io.realm.internal.p_2 {
         } else if (clazz.equals(CustomMessage.class)) {
             return "CustomMessage";
         }
-        throw io.realm.internal.p_2.d(clazz);
+        throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }
 
     @Override
-    public io.realm.internal.c_2 a(Class<? extends RealmModel> clazz, OsSchemaInfo osSchemaInfo) {
-        io.realm.internal.p_2.c(clazz);
+    public io.realm.internal.ColumnInfo createColumnInfo(Class<? extends RealmModel> clazz, OsSchemaInfo osSchemaInfo) {
+        io.realm.internal.RealmProxyMediator.checkClass(clazz);
         if (clazz.equals(User.class)) {
-            return l2.a(osSchemaInfo);
+            return l2.createColumnInfo(osSchemaInfo);
         } else if (clazz.equals(Notification.class)) {
-            return d2.a(osSchemaInfo);
+            return d2.createColumnInfo(osSchemaInfo);
         } else if (clazz.equals(Media.class)) {
-            return b2.a(osSchemaInfo);
+            return b2.createColumnInfo(osSchemaInfo);
         } else if (clazz.equals(RefPath.class)) {
-            return f2.a(osSchemaInfo);
+            return f2.createColumnInfo(osSchemaInfo);
         } else if (clazz.equals(Info.class)) {
-            return z1.a(osSchemaInfo);
+            return z1.createColumnInfo(osSchemaInfo);
         } else if (clazz.equals(Reference.class)) {
-            return h2.a(osSchemaInfo);
+            return h2.createColumnInfo(osSchemaInfo);
         } else if (clazz.equals(CustomMessage.class)) {
-            return v1.a(osSchemaInfo);
+            return v1.createColumnInfo(osSchemaInfo);
         }
-        throw io.realm.internal.p_2.d(clazz);
+        throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }
 
     @Override
-    public Set<Class<? extends RealmModel>> b() {
+    public Set<Class<? extends RealmModel>> getModelClasses() {
         return modelClasses;
     }
 
     @Override
-    public <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.q row, io.realm.internal.c_2 columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
+    public <E extends RealmModel> E newInstance(Class<E> clazz, Object baseRealm, io.realm.internal.Row row, io.realm.internal.ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         // The context is filled before any constructor below runs, so each new instance sees it.
         // The finally call runs on every path, including the throw for an unrecognised class.
-        final BaseRealm.e_2 objectContext = BaseRealm.h.get();
+        final BaseRealm.ObjectContext objectContext = BaseRealm.objectContextThreadLocal.get();
         try {
-            objectContext.a((BaseRealm) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
-            io.realm.internal.p_2.c(clazz);
+            objectContext.set((BaseRealm) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
+            io.realm.internal.RealmProxyMediator.checkClass(clazz);
             if (clazz.equals(User.class)) {
                 return clazz.cast(new l2());
             } else if (clazz.equals(Notification.class)) {
@@ -131,68 +131,68 @@ class MemoryModuleMediator extends io.realm.internal.p_2 {
             } else if (clazz.equals(CustomMessage.class)) {
                 return clazz.cast(new v1());
             }
-            throw io.realm.internal.p_2.d(clazz);
+            throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
         } finally {
-            objectContext.a();
+            objectContext.clear();
         }
     }
 
     @Override
-    public <E extends RealmModel> E a(Realm realm, E obj, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<m_2> flags) {
+    public <E extends RealmModel> E copyOrUpdate(Realm realm, E obj, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // Proxy instances are subclasses of their model, so their superclass is the class to
         // match. Unmanaged objects are matched on their own class.
         Class<?> clazz = (obj instanceof RealmObjectProxy) ? obj.getClass().getSuperclass() : obj.getClass();
 
         if (clazz.equals(User.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(l2.b(realm, (l2.a) realm.h().a(User.class), (User) obj, update, cache, flags));
+            return (E) clazz.cast(l2.copyOrUpdate(realm, (l2.a) realm.getSchema().getColumnInfo(User.class), (User) obj, update, cache, flags));
         } else if (clazz.equals(Notification.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(d2.b(realm, (d2.a) realm.h().a(Notification.class), (Notification) obj, update, cache, flags));
+            return (E) clazz.cast(d2.copyOrUpdate(realm, (d2.a) realm.getSchema().getColumnInfo(Notification.class), (Notification) obj, update, cache, flags));
         } else if (clazz.equals(Media.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(b2.b(realm, (b2.a) realm.h().a(Media.class), (Media) obj, update, cache, flags));
+            return (E) clazz.cast(b2.copyOrUpdate(realm, (b2.a) realm.getSchema().getColumnInfo(Media.class), (Media) obj, update, cache, flags));
         } else if (clazz.equals(RefPath.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(f2.b(realm, (f2.a) realm.h().a(RefPath.class), (RefPath) obj, update, cache, flags));
+            return (E) clazz.cast(f2.copyOrUpdate(realm, (f2.a) realm.getSchema().getColumnInfo(RefPath.class), (RefPath) obj, update, cache, flags));
         } else if (clazz.equals(Info.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(z1.b(realm, (z1.a) realm.h().a(Info.class), (Info) obj, update, cache, flags));
+            return (E) clazz.cast(z1.copyOrUpdate(realm, (z1.a) realm.getSchema().getColumnInfo(Info.class), (Info) obj, update, cache, flags));
         } else if (clazz.equals(Reference.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(h2.b(realm, (h2.a) realm.h().a(Reference.class), (Reference) obj, update, cache, flags));
+            return (E) clazz.cast(h2.copyOrUpdate(realm, (h2.a) realm.getSchema().getColumnInfo(Reference.class), (Reference) obj, update, cache, flags));
         } else if (clazz.equals(CustomMessage.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(v1.b(realm, (v1.a) realm.h().a(CustomMessage.class), (CustomMessage) obj, update, cache, flags));
+            return (E) clazz.cast(v1.copyOrUpdate(realm, (v1.a) realm.getSchema().getColumnInfo(CustomMessage.class), (CustomMessage) obj, update, cache, flags));
         }
-        throw io.realm.internal.p_2.d(clazz);
+        throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }
 
     @Override
-    public void a(Realm realm, RealmModel object, Map<RealmModel, Long> cache) {
+    public void insert(Realm realm, RealmModel object, Map<RealmModel, Long> cache) {
         Class<?> clazz = (object instanceof RealmObjectProxy) ? object.getClass().getSuperclass() : object.getClass();
 
         if (clazz.equals(User.class)) {
-            l2.a(realm, (User) object, cache);
+            l2.insert(realm, (User) object, cache);
         } else if (clazz.equals(Notification.class)) {
-            d2.a(realm, (Notification) object, cache);
+            d2.insert(realm, (Notification) object, cache);
         } else if (clazz.equals(Media.class)) {
-            b2.a(realm, (Media) object, cache);
+            b2.insert(realm, (Media) object, cache);
         } else if (clazz.equals(RefPath.class)) {
-            f2.a(realm, (RefPath) object, cache);
+            f2.insert(realm, (RefPath) object, cache);
         } else if (clazz.equals(Info.class)) {
-            z1.a(realm, (Info) object, cache);
+            z1.insert(realm, (Info) object, cache);
         } else if (clazz.equals(Reference.class)) {
-            h2.a(realm, (Reference) object, cache);
+            h2.insert(realm, (Reference) object, cache);
         } else if (clazz.equals(CustomMessage.class)) {
-            v1.a(realm, (CustomMessage) object, cache);
+            v1.insert(realm, (CustomMessage) object, cache);
         } else {
-            throw io.realm.internal.p_2.d(clazz);
+            throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
         }
     }
 
     @Override
-    public void a(Realm realm, Collection<? extends RealmModel> objects) {
+    public void insert(Realm realm, Collection<? extends RealmModel> objects) {
         Iterator<? extends RealmModel> iterator = objects.iterator();
         RealmModel object = null;
         // Sized to the collection and shared between the first single insert and the bulk insert
@@ -203,21 +203,21 @@ class MemoryModuleMediator extends io.realm.internal.p_2 {
             Class<?> clazz = (object instanceof RealmObjectProxy) ? object.getClass().getSuperclass() : object.getClass();
 
             if (clazz.equals(User.class)) {
-                l2.a(realm, (User) object, cache);
+                l2.insert(realm, (User) object, cache);
             } else if (clazz.equals(Notification.class)) {
-                d2.a(realm, (Notification) object, cache);
+                d2.insert(realm, (Notification) object, cache);
             } else if (clazz.equals(Media.class)) {
-                b2.a(realm, (Media) object, cache);
+                b2.insert(realm, (Media) object, cache);
             } else if (clazz.equals(RefPath.class)) {
-                f2.a(realm, (RefPath) object, cache);
+                f2.insert(realm, (RefPath) object, cache);
             } else if (clazz.equals(Info.class)) {
-                z1.a(realm, (Info) object, cache);
+                z1.insert(realm, (Info) object, cache);
             } else if (clazz.equals(Reference.class)) {
-                h2.a(realm, (Reference) object, cache);
+                h2.insert(realm, (Reference) object, cache);
             } else if (clazz.equals(CustomMessage.class)) {
-                v1.a(realm, (CustomMessage) object, cache);
+                v1.insert(realm, (CustomMessage) object, cache);
             } else {
-                throw io.realm.internal.p_2.d(clazz);
+                throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
             }
             // This break is unconditional, so the loop body runs at most once. It handles only the
             // first element, or nothing for an empty collection.
@@ -228,27 +228,27 @@ class MemoryModuleMediator extends io.realm.internal.p_2 {
         if (iterator.hasNext()) {
             Class<?> clazz = object instanceof RealmObjectProxy ? object.getClass().getSuperclass() : object.getClass();
             if (clazz.equals(User.class)) {
-                l2.a(realm, iterator, cache);
+                l2.insert(realm, iterator, cache);
             } else if (clazz.equals(Notification.class)) {
-                d2.a(realm, iterator, cache);
+                d2.insert(realm, iterator, cache);
             } else if (clazz.equals(Media.class)) {
-                b2.a(realm, iterator, cache);
+                b2.insert(realm, iterator, cache);
             } else if (clazz.equals(RefPath.class)) {
-                f2.a(realm, iterator, cache);
+                f2.insert(realm, iterator, cache);
             } else if (clazz.equals(Info.class)) {
-                z1.a(realm, iterator, cache);
+                z1.insert(realm, iterator, cache);
             } else if (clazz.equals(Reference.class)) {
-                h2.a(realm, iterator, cache);
+                h2.insert(realm, iterator, cache);
             } else if (clazz.equals(CustomMessage.class)) {
-                v1.a(realm, iterator, cache);
+                v1.insert(realm, iterator, cache);
             } else {
-                throw io.realm.internal.p_2.d(clazz);
+                throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
             }
         }
     }
 
     @Override
-    public <E extends RealmModel> E a(E realmObject, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+    public <E extends RealmModel> E createDetachedCopy(E realmObject, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         // The superclass is taken with no proxy check, so only proxy instances match. An unmanaged
         // model object resolves to its parent class and reaches the throw.
         Class<?> clazz = realmObject.getClass().getSuperclass();
@@ -257,31 +257,31 @@ class MemoryModuleMediator extends io.realm.internal.p_2 {
         // through so every call shares the same map.
         if (clazz.equals(User.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(l2.a((User) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(l2.createDetachedCopy((User) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(Notification.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(d2.a((Notification) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(d2.createDetachedCopy((Notification) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(Media.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(b2.a((Media) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(b2.createDetachedCopy((Media) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(RefPath.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(f2.a((RefPath) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(f2.createDetachedCopy((RefPath) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(Info.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(z1.a((Info) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(z1.createDetachedCopy((Info) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(Reference.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(h2.a((Reference) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(h2.createDetachedCopy((Reference) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(CustomMessage.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(v1.a((CustomMessage) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(v1.createDetachedCopy((CustomMessage) realmObject, 0, maxDepth, cache));
         }
-        throw io.realm.internal.p_2.d(clazz);
+        throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }
 
     @Override
-    public boolean c() {
+    public boolean transformerApplied() {
         return true;
     }
 }

@@ -7,7 +7,7 @@ public class PaletteRealmProxy$$Parcelable extends Palette$$Parcelable {
     /**
      * Parcelable wrapper for PaletteRealmProxy; the superclass does all the work.
      */
-    public PaletteRealmProxy$$Parcelable(PaletteRealmProxy palette) {
+    public PaletteRealmProxy$$Parcelable(j1 palette) {
         super(palette);
     }
 }

@@ -4,7 +4,7 @@ import com.brivirel.coloring_book.data.model.content.Category;
 import com.brivirel.coloring_book.data.model.content.Section;
 
 import io.realm.exceptions.RealmException;
-import io.realm.internal.ColumnInfoBase;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsList;
 import io.realm.internal.OsObject;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -27,7 +27,7 @@ public class l1 extends Section
     implements RealmObjectProxy, m1 {
 
     // Column indices of the "Section" table.
-    static final class a extends ColumnInfoBase {
+    static final class a extends ColumnInfo {
         long f;
         long g;
         long e;
@@ -38,11 +38,11 @@ public class l1 extends Section
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("Section");
             this.f = addColumnDetails("id", "id", objectSchemaInfo);
             this.g = addColumnDetails("categories", "categories", objectSchemaInfo);
-            this.e = objectSchemaInfo.a();
+            this.e = objectSchemaInfo.getMaxColumnIndex();
         }
 
         @Override
-        protected final void copy(ColumnInfoBase rawSrc, ColumnInfoBase rawDst) {
+        protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
             // Every column field must be copied here. A new column added to the class needs a
             // matching line.
             final a src = (a) rawSrc;
@@ -60,21 +60,21 @@ public class l1 extends Section
     private RealmList<Category> c;
 
     l1() {
-        b.i();
+        b.setConstructionFinished();
     }
 
     // Copies the object into the Realm, or updates the row with the same id when requested.
-    public static Section b(Realm realm, a columnInfo,
+    public static Section copyOrUpdate(Realm realm, a columnInfo,
             Section object, boolean update, Map<RealmModel, RealmObjectProxy> cache,
             Set<ImportFlag> flags) {
         // Only proxies attached to a realm are checked. Unmanaged objects always go on to be
         // copied.
         if (object instanceof RealmObjectProxy) {
             RealmObjectProxy proxy = (RealmObjectProxy) object;
-            if (proxy.b().c() != null) {
-                BaseRealm otherRealm = ((RealmObjectProxy)object).b().c();
+            if (proxy.realmGet$proxyState().getRealm$realm() != null) {
+                BaseRealm otherRealm = ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm();
                 // Objects from a realm on another thread are rejected rather than copied.
-                if (otherRealm.a_4 != realm.a_4) {
+                if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other" +
                             " threads cannot be copied into this Realm instance.");
                 }
@@ -85,7 +85,7 @@ public class l1 extends Section
                 }
             }
         }
-        final BaseRealm.ObjectContext objectContext = BaseRealm.h.get();
+        final BaseRealm.ObjectContext objectContext = BaseRealm.objectContextThreadLocal.get();
         // Objects already copied in this pass return the earlier copy, so shared or circular
         // references end up as a single row.
         RealmObjectProxy cachedRealmObject = cache.get(object);
@@ -96,8 +96,8 @@ public class l1 extends Section
         Section realmObject = null;
         boolean canUpdate = update;
         if (canUpdate) {
-            Table table = realm.b(Section.class);
-            long pkColumnIndex = table.a(columnInfo.f, object.realmGet$id());
+            Table table = realm.getTable(Section.class);
+            long pkColumnIndex = table.findFirstString(columnInfo.f, object.realmGet$id());
             // -1 means no row has this id, so a new object is inserted even though an update was
             // requested.
             if (pkColumnIndex == -1L) {
@@ -106,11 +106,11 @@ public class l1 extends Section
                 // The context is set only while the proxy is built, and the finally clears it even
                 // if construction throws.
                 try {
-                    objectContext.set(realm, table.h(pkColumnIndex), columnInfo, false, Collections.<String> emptyList());
+                    objectContext.set(realm, table.getUncheckedRow(pkColumnIndex), columnInfo, false, Collections.<String> emptyList());
                     realmObject = new l1();
                     cache.put(object, (RealmObjectProxy) realmObject);
                 } finally {
-                    objectContext.a();
+                    objectContext.clear();
                 }
             }
         }
@@ -126,40 +126,40 @@ public class l1 extends Section
         // on it.
         builder.addPersistedProperty("id", RealmFieldType.STRING, true, true, true);
         builder.addPersistedLinkProperty("categories", RealmFieldType.LIST, "Category");
-        return builder.a();
+        return builder.build();
     }
 
-    public static OsObjectSchemaInfo d() {
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
         return d;
     }
 
     // Binds this proxy to the realm, row and column info of the current object context.
     @Override
-    public void a() {
+    public void realm$injectObjectContext() {
         // Binding happens once. Later calls keep the first realm and row.
         if (b != null) {
             return;
         }
-        final BaseRealm.ObjectContext objectContext = BaseRealm.h.get();
-        a_4 = (a) objectContext.c();
+        final BaseRealm.ObjectContext objectContext = BaseRealm.objectContextThreadLocal.get();
+        a_4 = (a) objectContext.getColumnInfo();
 
         b = new ProxyState<>(this);
-        b.setRealm$realm(objectContext.e());
-        b.b(objectContext.f());
-        b.setAcceptDefaultValue$realm(objectContext.b());
-        b.setExcludeFields$realm(objectContext.d());
+        b.setRealm$realm(objectContext.getRealm());
+        b.setRow$realm(objectContext.getRow());
+        b.setAcceptDefaultValue$realm(objectContext.getAcceptDefaultValue());
+        b.setExcludeFields$realm(objectContext.getExcludeFields());
     }
 
     @SuppressWarnings("cast")
     @Override
     public RealmList<Category> realmGet$categories() {
-        b.c().b();
+        b.getRealm$realm().checkIfValid();
         // use the cached value if available
         if (c != null) {
             return c;
         } else {
-            OsList osList = b.d().getModelList(a_4.g);
-            c = new RealmList<Category>(Category.class, osList, b.c());
+            OsList osList = b.getRow$realm().getModelList(a_4.g);
+            c = new RealmList<Category>(Category.class, osList, b.getRealm$realm());
             return c;
         }
     }
@@ -167,23 +167,23 @@ public class l1 extends Section
     @SuppressWarnings("cast")
     @Override
     public String realmGet$id() {
-        b.c().b();
-        return (java.lang.String) b.d().getString(a_4.f);
+        b.getRealm$realm().checkIfValid();
+        return (java.lang.String) b.getRow$realm().getString(a_4.f);
     }
 
     @Override
     public void realmSet$categories(RealmList<Category> value) {
-        if (b.f()) {
-            if (!b.a()) {
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
                 return;
             }
 
-            if (b.b().contains("categories")) {
+            if (b.getExcludeFields$realm().contains("categories")) {
                 return;
             }
             // if the list contains unmanaged RealmObjects, convert them to managed.
-            if (value != null && !value.a()) {
-                final Realm realm = (Realm) b.c();
+            if (value != null && !value.isManaged()) {
+                final Realm realm = (Realm) b.getRealm$realm();
                 final RealmList<Category> original = value;
                 value = new RealmList<Category>();
                 for (Category item : original) {
@@ -192,15 +192,15 @@ public class l1 extends Section
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
-                        value.add(realm.a(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
 
-        b.c().b();
-        OsList osList = b.d().getModelList(a_4.g);
-        if (value != null && value.size() == osList.d()) {
+        b.getRealm$realm().checkIfValid();
+        OsList osList = b.getRow$realm().getModelList(a_4.g);
+        if (value != null && value.size() == osList.size()) {
             // For lists of equal lengths, we need to set each element directly as clearing the receiver list can be wrong if the input and target list are the same.
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
@@ -208,12 +208,12 @@ public class l1 extends Section
                 b.checkValidObject(linkedObject);
                 // Each slot is overwritten in place with the linked row's index. Setting a list to
                 // itself, for example, keeps its three entries instead of clearing them first.
-                osList.d(i, ((RealmObjectProxy) linkedObject).b().d().getIndex());
+                osList.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getIndex());
             }
         } else {
             // Sizes differ or value is null: the list is emptied first. A null value leaves it
             // empty.
-            osList.c();
+            osList.removeAll();
             if (value == null) {
                 return;
             }
@@ -221,34 +221,34 @@ public class l1 extends Section
             for (int i = 0; i < objects; i++) {
                 RealmModel linkedObject = (RealmModel) value.get(i);
                 b.checkValidObject(linkedObject);
-                osList.b(((RealmObjectProxy) linkedObject).b().d().getIndex());
+                osList.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getIndex());
             }
         }
     }
 
     @Override
     public void realmSet$id(String value) {
-        if (b.f()) {
+        if (b.isUnderConstruction()) {
             // default value of the primary key field must not be used.
             return;
         }
-        b.c().b();
+        b.getRealm$realm().checkIfValid();
         // The id cannot change once the object is managed.
         throw new RealmException("Primary key field 'id' cannot be changed after object was created.");
     }
 
-    public static a a(OsSchemaInfo schemaInfo) {
+    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
         return new a(schemaInfo);
     }
 
     // Creates a proxy bound to the given row.
     @SuppressWarnings("cast")
     private static l1 a(BaseRealm realm, Row row) {
-        final BaseRealm.ObjectContext objectContext = BaseRealm.h.get();
-        objectContext.set(realm, row, realm.h().a(Section.class), false, Collections.<String> emptyList());
+        final BaseRealm.ObjectContext objectContext = BaseRealm.objectContextThreadLocal.get();
+        objectContext.set(realm, row, realm.getSchema().getColumnInfo(Section.class), false, Collections.<String> emptyList());
         l1 obj = new l1();
         // The context is cleared right after construction so no later proxy binds to this row.
-        objectContext.a();
+        objectContext.clear();
         return obj;
     }
 
@@ -259,13 +259,13 @@ public class l1 extends Section
             return (Section) cachedRealmObject;
         }
 
-        OsObjectBuilder builder = new OsObjectBuilder(realm.b(Section.class), columnInfo.e, flags);
+        OsObjectBuilder builder = new OsObjectBuilder(realm.getTable(Section.class), columnInfo.e, flags);
 
         // Add all non-"object reference" fields
         builder.addString(columnInfo.f, newObject.realmGet$id());
         // Create the underlying object and cache it before setting any object/objectlist references
         // This will allow us to break any circular dependencies by using the object cache.
-        l1 realmObject = a(realm, builder.a());
+        l1 realmObject = a(realm, builder.createNewObject());
         cache.put(newObject, realmObject);
 
         RealmList<Category> categoriesRealmList = newObject.realmGet$categories();
@@ -280,7 +280,7 @@ public class l1 extends Section
                     categoriesList.add(cachecategories);
                 } else {
                     // Uncached categories are copied through z0.b with the same update flag.
-                    categoriesList.add(z0.b(realm, (z0.a) realm.h().a(Category.class), categoriesItem, update, cache, flags));
+                    categoriesList.add(z0.copyOrUpdate(realm, (z0.a) realm.getSchema().getColumnInfo(Category.class), categoriesItem, update, cache, flags));
                 }
             }
         }
@@ -289,14 +289,14 @@ public class l1 extends Section
     }
 
     // Writes the object into the table, reusing the row with the same id if there is one.
-    public static long a(Realm realm, Section object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Section object, Map<RealmModel, Long> cache) {
         // A managed object from this realm is not rewritten. Its existing row index is returned.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).b().c() != null && ((RealmObjectProxy)object).b().c().getPath().equals(realm.getPath())) {
-            return ((RealmObjectProxy)object).b().d().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        Table table = realm.b(Section.class);
+        Table table = realm.getTable(Section.class);
         long tableNativePtr = table.getNativePtr();
-        a columnInfo = (a) realm.h().a(Section.class);
+        a columnInfo = (a) realm.getSchema().getColumnInfo(Section.class);
         long pkColumnIndex = columnInfo.f;
         long rowIndex = -1L;
         Object primaryKeyValue = object.realmGet$id();
@@ -311,29 +311,29 @@ public class l1 extends Section
         // Section reuses this row.
         cache.put(object, rowIndex);
 
-        OsList osList = new OsList(table.h(rowIndex), columnInfo.g);
+        OsList osList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
         RealmList<Category> categoriesList = object.realmGet$categories();
         // Equal lengths are overwritten index by index. Otherwise the list is cleared and rebuilt,
         // and a null list ends up empty.
-        if (categoriesList != null && categoriesList.size() == osList.d()) {
+        if (categoriesList != null && categoriesList.size() == osList.size()) {
             int objectCount = categoriesList.size();
             for (int i = 0; i < objectCount; i++) {
                 Category categoriesItem = categoriesList.get(i);
                 Long cacheItemIndexcategories = cache.get(categoriesItem);
                 if (cacheItemIndexcategories == null) {
-                    cacheItemIndexcategories = z0.a(realm, categoriesItem, cache);
+                    cacheItemIndexcategories = z0.insert(realm, categoriesItem, cache);
                 }
-                osList.d(i, cacheItemIndexcategories);
+                osList.setRow(i, cacheItemIndexcategories);
             }
         } else {
-            osList.c();
+            osList.removeAll();
             if (categoriesList != null) {
                 for (Category categoriesItem : categoriesList) {
                     Long cacheItemIndexcategories = cache.get(categoriesItem);
                     if (cacheItemIndexcategories == null) {
-                        cacheItemIndexcategories = z0.a(realm, categoriesItem, cache);
+                        cacheItemIndexcategories = z0.insert(realm, categoriesItem, cache);
                     }
-                    osList.b(cacheItemIndexcategories);
+                    osList.addRow(cacheItemIndexcategories);
                 }
             }
         }
@@ -342,10 +342,10 @@ public class l1 extends Section
     }
 
     // Writes all given objects into the table, reusing rows with the same id.
-    public static void a(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        Table table = realm.b(Section.class);
+    public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+        Table table = realm.getTable(Section.class);
         long tableNativePtr = table.getNativePtr();
-        a columnInfo = (a) realm.h().a(Section.class);
+        a columnInfo = (a) realm.getSchema().getColumnInfo(Section.class);
         long pkColumnIndex = columnInfo.f;
         Section object = null;
         while (objects.hasNext()) {
@@ -354,8 +354,8 @@ public class l1 extends Section
             // once.
             if(!cache.containsKey(object)) {
                 // Managed objects of this realm only record their row index and write nothing.
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).b().c() != null && ((RealmObjectProxy)object).b().c().getPath().equals(realm.getPath())) {
-                    cache.put(object, ((RealmObjectProxy)object).b().d().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex());
                     continue;
                 }
                 long rowIndex = -1L;
@@ -368,27 +368,27 @@ public class l1 extends Section
                 }
                 cache.put(object, rowIndex);
 
-                OsList osList = new OsList(table.h(rowIndex), columnInfo.g);
+                OsList osList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
                 RealmList<Category> categoriesList = object.realmGet$categories();
-                if (categoriesList != null && categoriesList.size() == osList.d()) {
+                if (categoriesList != null && categoriesList.size() == osList.size()) {
                     int objectCount = categoriesList.size();
                     for (int i = 0; i < objectCount; i++) {
                         Category categoriesItem = categoriesList.get(i);
                         Long cacheItemIndexcategories = cache.get(categoriesItem);
                         if (cacheItemIndexcategories == null) {
-                            cacheItemIndexcategories = z0.a(realm, categoriesItem, cache);
+                            cacheItemIndexcategories = z0.insert(realm, categoriesItem, cache);
                         }
-                        osList.d(i, cacheItemIndexcategories);
+                        osList.setRow(i, cacheItemIndexcategories);
                     }
                 } else {
-                    osList.c();
+                    osList.removeAll();
                     if (categoriesList != null) {
                         for (Category categoriesItem : categoriesList) {
                             Long cacheItemIndexcategories = cache.get(categoriesItem);
                             if (cacheItemIndexcategories == null) {
-                                cacheItemIndexcategories = z0.a(realm, categoriesItem, cache);
+                                cacheItemIndexcategories = z0.insert(realm, categoriesItem, cache);
                             }
-                            osList.b(cacheItemIndexcategories);
+                            osList.addRow(cacheItemIndexcategories);
                         }
                     }
                 }
@@ -397,7 +397,7 @@ public class l1 extends Section
     }
 
     // Creates an unmanaged copy of the object down to the given depth.
-    public static Section a(Section realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+    public static Section createDetachedCopy(Section realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         // Past maxDepth, or for null, nothing is copied. With maxDepth 1, a Section at depth 0
         // copies its categories at depth 1, but their links stop there.
         if (currentDepth > maxDepth || realmObject == null) {
@@ -411,11 +411,11 @@ public class l1 extends Section
         } else {
             // A copy made at the same or a shallower depth is reused as is. One made deeper is
             // refilled at this depth so it gets more levels.
-            if (currentDepth >= cachedObject.a) {
-                return (Section) cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (Section) cachedObject.object;
             }
-            unmanagedObject = (Section) cachedObject.b;
-            cachedObject.a = currentDepth;
+            unmanagedObject = (Section) cachedObject.object;
+            cachedObject.minDepth = currentDepth;
         }
         unmanagedObject.realmSet$id(realmObject.realmGet$id());
         if (currentDepth == maxDepth) {
@@ -428,7 +428,7 @@ public class l1 extends Section
             int nextDepth = currentDepth + 1;
             int size = managedcategoriesList.size();
             for (int i = 0; i < size; i++) {
-                Category item = z0.a(managedcategoriesList.get(i), nextDepth, maxDepth, cache);
+                Category item = z0.createDetachedCopy(managedcategoriesList.get(i), nextDepth, maxDepth, cache);
                 unmanagedcategoriesList.add(item);
             }
         }
@@ -437,7 +437,7 @@ public class l1 extends Section
 
     // Overwrites the existing row of the managed object with the values of the new object.
     static Section a(Realm realm, a columnInfo, Section realmObject, Section newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
-        Table table = realm.b(Section.class);
+        Table table = realm.getTable(Section.class);
 
         // The existing row is rewritten from the builder, with the id set to the same value.
         OsObjectBuilder builder = new OsObjectBuilder(table, columnInfo.e, flags);
@@ -454,23 +454,23 @@ public class l1 extends Section
                 } else {
                     // Categories not yet copied are always copied with update true, matching the
                     // overwrite.
-                    categoriesManagedCopy.add(z0.b(realm, (z0.a) realm.h().a(Category.class), categoriesItem, true, cache, flags));
+                    categoriesManagedCopy.add(z0.copyOrUpdate(realm, (z0.a) realm.getSchema().getColumnInfo(Category.class), categoriesItem, true, cache, flags));
                 }
             }
-            builder.a(columnInfo.g, categoriesManagedCopy);
+            builder.addObjectList(columnInfo.g, categoriesManagedCopy);
         } else {
             // A null list is stored as empty, which removes the row's current links.
-            builder.a(columnInfo.g, new RealmList<Category>());
+            builder.addObjectList(columnInfo.g, new RealmList<Category>());
         }
 
-        builder.b();
+        builder.updateExistingObject();
 
         // The managed object passed in is returned. No new proxy is made.
         return realmObject;
     }
 
     @Override
-    public ProxyState<?> b() {
+    public ProxyState<?> realmGet$proxyState() {
         return b;
     }
 }

@@ -1,5 +1,7 @@
 package io.realm;
 
+import com.brivirel.coloring_book.data.model.content.Category;
+
 /**
  * The accessors of Section that Realm's annotation processor generates as its proxy interface
  * (the processor can't run here; Section implements this by hand).
@@ -7,6 +9,6 @@ package io.realm;
 public interface m1 {
     RealmList realmGet$categories();
     String realmGet$id();
-    void realmSet$categories(RealmList categories);
+    void realmSet$categories(RealmList<Category> categories);
     void realmSet$id(String id);
 }

@@ -92,7 +92,7 @@ public class Section extends RealmObject implements m1 {
     }
 
     @Override
-    public void realmSet$categories(RealmList categories) {
+    public void realmSet$categories(RealmList<Category> categories) {
         this.categories = categories;
     }
 

@@ -6,7 +6,7 @@ import org.parceler.IdentityCollection
 import org.parceler.ParcelWrapper
 import org.parceler.ParcelerRuntimeException
 
-class `Sound$$Parcelable`(private var sound: Sound?) : Parcelable, ParcelWrapper<Sound> {
+open class `Sound$$Parcelable`(private var sound: Sound?) : Parcelable, ParcelWrapper<Sound> {
 
     override fun getParcel(): Sound? {
         return sound

@@ -1,0 +1,70 @@
+// Stand-in for the Realm processor's generated proxy of the model BackupInfo (Realm's native tables can't load here):
+// its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
+package io.realm;
+
+import com.brivirel.coloring_book.data.model.backup.BackupInfo;
+
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.OsObjectSchemaInfo;
+import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.RealmObjectProxy;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class p0 extends BackupInfo implements RealmObjectProxy {
+
+    static final class a extends ColumnInfo {
+        a(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("BackupInfo"));
+        }
+    }
+
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(BackupInfo.class);
+
+    private ProxyState<BackupInfo> proxyState;
+
+    p0() {
+        realm$injectObjectContext();
+        proxyState.setConstructionFinished();
+    }
+
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
+        return expectedObjectSchemaInfo;
+    }
+
+    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new a(schemaInfo);
+    }
+
+    public static BackupInfo copyOrUpdate(Realm realm, a columnInfo, BackupInfo object, boolean update,
+            Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        return GeneratedProxies.copyOrUpdate(realm, object, update);
+    }
+
+    public static long insert(Realm realm, BackupInfo object, Map<RealmModel, Long> cache) {
+        return GeneratedProxies.insert(realm, object, cache);
+    }
+
+    public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+        GeneratedProxies.insert(realm, objects, cache);
+    }
+
+    public static BackupInfo createDetachedCopy(BackupInfo realmObject, int currentDepth, int maxDepth,
+            Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+        return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
+    }
+
+    @Override
+    public void realm$injectObjectContext() {
+        if (proxyState == null) {
+            proxyState = GeneratedProxies.bind(this);
+        }
+    }
+
+    @Override
+    public ProxyState<?> realmGet$proxyState() {
+        return proxyState;
+    }
+}
