@@ -27,7 +27,7 @@ class FeatureModuleMediator extends io.realm.internal.RealmProxyMediator {
     static {
         Set<Class<? extends RealmModel>> m = new HashSet<Class<? extends RealmModel>>(1);
         m.add(Feature.class);
-        // Wrapped read-only so b() can hand the same set to every caller without any of them
+        // Wrapped read-only so getModelClasses() can hand the same set to every caller without any of them
         // changing it.
         modelClasses = Collections.unmodifiableSet(m);
     }

@@ -41,7 +41,7 @@ class MemoryModuleMediator extends io.realm.internal.RealmProxyMediator {
         m.add(Info.class);
         m.add(Reference.class);
         m.add(CustomMessage.class);
-        // Read-only so b() can return this one set to every caller without copying it.
+        // Read-only so getModelClasses() can return this one set to every caller without copying it.
         modelClasses = Collections.unmodifiableSet(m);
     }
 

@@ -279,7 +279,7 @@ public class l1 extends Section
                 if (cachecategories != null) {
                     categoriesList.add(cachecategories);
                 } else {
-                    // Uncached categories are copied through z0.b with the same update flag.
+                    // Uncached categories are copied through z0.copyOrUpdate with the same update flag.
                     categoriesList.add(z0.copyOrUpdate(realm, (z0.a) realm.getSchema().getColumnInfo(Category.class), categoriesItem, update, cache, flags));
                 }
             }
