@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Handler;
-import android.support.v4.view.r;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -17,8 +16,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import com.brivirel.coloring_book.AppAttrs;
-import com.brivirel.coloring_book.data.local.prefs.AppPreferences;
+import androidx.core.view.ViewCompat;
+
+import com.brivirel.coloring_book.AppStyleables;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.ArrayList;
@@ -27,7 +28,8 @@ import java.util.List;
 import me.grantland.widget.AutofitTextView;
 
 import rx.Observable;
-import rx.h.b_2;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 /**
  * Handles all <b>ColorCircle</b> view which consists of color circle {@link ColorCircleView} and selected color of it {@link SelectedColorView}.
@@ -66,7 +68,7 @@ public class CircularColorPicker extends RelativeLayout {
     private final Runnable pulseRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!r.z(CircularColorPicker.this)) {
+            if (!ViewCompat.isAttachedToWindow(CircularColorPicker.this)) {
                 return;
             }
 
@@ -77,10 +79,10 @@ public class CircularColorPicker extends RelativeLayout {
 
     private int currentIndex = 0;
 
-    private final rx.h.a_2<Integer> selectedColorSubject = rx.h.a_2.j();
-    private final b_2<String> pickerIdSubject = b_2.j();
-    private final rx.h.a_2<List<Integer>> colorListSubject = rx.h.a_2.j();
-    private final rx.h.a_2<String> titleSubject = rx.h.a_2.j();
+    private final BehaviorSubject<Integer> selectedColorSubject = BehaviorSubject.create();
+    private final PublishSubject<String> pickerIdSubject = PublishSubject.create();
+    private final BehaviorSubject<List<Integer>> colorListSubject = BehaviorSubject.create();
+    private final BehaviorSubject<String> titleSubject = BehaviorSubject.create();
 
     // Constructors
     public CircularColorPicker(Context context) {
@@ -139,7 +141,7 @@ public class CircularColorPicker extends RelativeLayout {
         /*
          * Read all XML attribute values
          */
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppAttrs.Styleable.CircularColorPicker, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppStyleables.CircularColorPickerOld, 0, 0);
 
         try {
             String title = a.getString(4);
@@ -226,7 +228,7 @@ public class CircularColorPicker extends RelativeLayout {
 	}
     
     public void selectColor(float pickerRotation, int colorInt) {
-        selectedColorSubject.a(colorInt);
+        selectedColorSubject.onNext(colorInt);
         selectedColorView.setSelectedColor(colorInt);
         final int backColorInt = scaleColor(colorInt, 0.7f);	// Setting selected color on internal view
         backSelectedColorView.setSelectedColor(backColorInt);
@@ -271,7 +273,7 @@ public class CircularColorPicker extends RelativeLayout {
 
     public void selectAtAngle(int degree) {
         final float angle = colorCircleView.rotateToIndex(degree);
-        selectColor(angle, colorCircleView.getColorAtRotation(angle));
+        selectColor(angle, colorCircleView.getColorAtAngle(angle));
     }
 
     public Observable<List<Integer>> colorListObservable() {
@@ -279,11 +281,11 @@ public class CircularColorPicker extends RelativeLayout {
             return colorListSubject;
         }
 
-        return Observable.a(colorListSubject, Observable.just(colorList));
+        return Observable.merge(colorListSubject, Observable.just(colorList));
     }
 
     public Observable<String> titleObservable() {
-        return Observable.a(titleSubject, Observable.just(pickerTitle));
+        return Observable.merge(titleSubject, Observable.just(pickerTitle));
     }
 
 
@@ -329,7 +331,7 @@ public class CircularColorPicker extends RelativeLayout {
         super.onFinishInflate();
 
         // Start pulse animation every 5 seconds if needed
-        if (!isInEditMode() && (Boolean) AppPreferences.getInstance().pulseHintEnabled().get()) {
+        if (!isInEditMode() && (Boolean) AppPreferences.getInstance().showPulseButton().get()) {
             handler.postDelayed(pulseRunnable, pulseInterval);
         }
 
@@ -361,10 +363,10 @@ public class CircularColorPicker extends RelativeLayout {
                     posY < getHeight() - centerCircleView.shadowWidth) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP:
-                            pickerIdSubject.a(getPickerID());
+                            pickerIdSubject.onNext(getPickerID());
 
                             handler.removeCallbacksAndMessages(null);
-                            AppPreferences.getInstance().pulseHintEnabled().set(Boolean.FALSE);
+                            AppPreferences.getInstance().showPulseButton().set(Boolean.FALSE);
                     }
 
                     return true;
@@ -374,8 +376,8 @@ public class CircularColorPicker extends RelativeLayout {
             }
         });
 
-        int colorInt = colorCircleView.getColorAtRotation(0.0F);
-        selectedColorSubject.a(colorInt);
+        int colorInt = colorCircleView.getColorAtAngle(0.0F);
+        selectedColorSubject.onNext(colorInt);
         selectedColorView.setSelectedColor(colorInt);
         
         // Setting selected color on internal view
@@ -385,12 +387,12 @@ public class CircularColorPicker extends RelativeLayout {
 
     public void setColor(int color) {
         colorList.set(currentIndex, color);
-        colorCircleView.setColor(currentIndex, color);
+        colorCircleView.setSegmentColor(currentIndex, color);
         selectedColorView.setSelectedColor(color);
         final int backDefaultColor = scaleColor(color, 0.7f);
 		backSelectedColorView.setSelectedColor(backDefaultColor);
 
-		colorListSubject.a(colorList);
+		colorListSubject.onNext(colorList);
 		invalidate();
     }
 
@@ -398,7 +400,7 @@ public class CircularColorPicker extends RelativeLayout {
         currentIndex = 0;
         this.colorList = colorList;
 
-        colorCircleView.setColorList(this.colorList);
+        colorCircleView.setColors(this.colorList);
 
         refreshSelectedColor();
         
@@ -411,8 +413,8 @@ public class CircularColorPicker extends RelativeLayout {
             
         }
 
-		selectedColorSubject.a(this.colorList.get(0));
-        colorListSubject.a(colorList);
+		selectedColorSubject.onNext(this.colorList.get(0));
+        colorListSubject.onNext(colorList);
 
         forceLayout();
     }
@@ -440,7 +442,7 @@ public class CircularColorPicker extends RelativeLayout {
         pickerTitle = title;
         titleView.setText(title);
 
-        titleSubject.a(pickerTitle);
+        titleSubject.onNext(pickerTitle);
     }
 
     @Override
@@ -463,7 +465,7 @@ public class CircularColorPicker extends RelativeLayout {
     public void setShowShadow(boolean showShadow) {
         this.showShadow = showShadow;
 
-        colorCircleView.setShowShadow(this.showShadow);
+        colorCircleView.setShadowEnabled(this.showShadow);
     }
 
     public void setTouchable(boolean touchable) {
@@ -522,7 +524,7 @@ public class CircularColorPicker extends RelativeLayout {
                 	downX = currentX;
                     downY = currentY;
 
-                    float deltaAngle = ColorCircleView.getDeltaAngle(downAngle, currentPoint, centerPoint);
+                    float deltaAngle = ColorCircleView.getRotationDelta(downAngle, currentPoint, currentPoint, centerPoint);
                     
                     updateRotation(totalRotation + deltaAngle);
                     // Keep the total rotation within one full turn
@@ -545,31 +547,31 @@ public class CircularColorPicker extends RelativeLayout {
         			float currentY = event.getY();
                     Point centerPoint = colorCircleView.getCenterPoint();
                     Point tp = new Point((int) currentX, (int) currentY);
-                    float endAt = colorCircleView.getRotationForTouch(totalRotation, tp, centerPoint);
+                    float endAt = colorCircleView.getRotationForTap(totalRotation, tp.x, tp.y);
                     if (endAt != -1) {
                     	updateRotation(endAt);
                     }
-					int colorInt  = colorCircleView.getColorAtRotation(endAt);
+					int colorInt  = colorCircleView.getColorAtAngle(endAt);
                     if (colorInt != -1) {
-                        selectedColorSubject.a(colorInt);
+                        selectedColorSubject.onNext(colorInt);
                         selectedColorView.setSelectedColor(colorInt);
                         final int backColorInt = scaleColor(colorInt, 0.7f);
                         backSelectedColorView.setSelectedColor(backColorInt);
                     } else {
-                    	selectedColorSubject.a(-1);
+                    	selectedColorSubject.onNext(-1);
                     }
                     
                 } else {
                 	updateRotation(colorCircleView.snapRotation(totalRotation, true));
-                	int colorInt  = colorCircleView.getColorAtRotation((float) (int) totalRotation);
+                	int colorInt  = colorCircleView.getColorAtAngle((float) (int) totalRotation);
                 	
                     if (colorInt != -1) {
-                        selectedColorSubject.a(colorInt);
+                        selectedColorSubject.onNext(colorInt);
                         selectedColorView.setSelectedColor(colorInt);
                         final int backColorInt = scaleColor(colorInt, 0.7f);
                         backSelectedColorView.setSelectedColor(backColorInt);
                     } else {
-                    	selectedColorSubject.a(-1);
+                    	selectedColorSubject.onNext(-1);
                     }
                 }
 

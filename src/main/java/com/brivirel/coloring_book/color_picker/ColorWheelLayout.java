@@ -17,9 +17,13 @@ import butterknife.ButterKnife;
 
 import com.brivirel.coloring_book.data_manager.model.Palette;
 import com.brivirel.coloring_book.palettes.PalettesActivity;
+import com.brivirel.mandala.coloring.book.R;
 
-import f.e_2;
-import f.i.b_2;
+import org.parceler.Parcels;
+
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,21 +37,21 @@ public class ColorWheelLayout extends RelativeLayout
 {
     private final static String TAG = ColorWheelLayout.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.colorWheelView)
     ColorCircleView colorCircleView;
-    @BindView
+    @BindView(R.id.centerView)
     CenterCircleView centerCircleView;
-    @BindView
+    @BindView(R.id.selectedColorView)
     SelectedColorView selectedColorView;
-    @BindView
+    @BindView(R.id.backSelectedColorView)
     BackSelectedColorView backSelectedColorView;
-    @BindView
+    @BindView(R.id.numberTextView)
     TextView numberTextView;
-    @BindView
+    @BindView(R.id.paletteNameTextView)
     TextView paletteNameTextView;
 
-    private final f.i.a_2<Integer> colorSubject = f.i.a_2.n();
-    private final b_2<Void> centerClickSubject = b_2.n();
+    private final BehaviorSubject<Integer> colorSubject = BehaviorSubject.create();
+    private final PublishSubject<Void> centerClickSubject = PublishSubject.create();
 
     private Context context;
     private Palette palette;
@@ -164,12 +168,12 @@ public class ColorWheelLayout extends RelativeLayout
 
         // Returning true inside the inset box keeps the gesture coming to this view, so ACTION_UP
         // arrives. Only ACTION_UP emits a click.
-        if (view.touchEnabled)
+        if (view.touchable)
         {
             final float x = event.getX();
             final float y = event.getY();
-            if (x > view.touchInset && x < (getWidth() - view.touchInset) && y > view.touchInset
-                && y < (getHeight() - view.touchInset))
+            if (x > view.shadowWidth && x < (getWidth() - view.shadowWidth) && y > view.shadowWidth
+                && y < (getHeight() - view.shadowWidth))
             {
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
@@ -181,12 +185,12 @@ public class ColorWheelLayout extends RelativeLayout
         return false;
     }
 
-    public e_2<Integer> observeSelectedColor()
+    public Observable<Integer> observeSelectedColor()
     {
-        return colorSubject.e();
+        return colorSubject.asObservable();
     }
 
-    public e_2<Void> observeCenterClicks()
+    public Observable<Void> observeCenterClicks()
     {
         return centerClickSubject;
     }
@@ -198,7 +202,7 @@ public class ColorWheelLayout extends RelativeLayout
     {
         final Intent newIntent = new Intent(context, PalettesActivity.class);
         newIntent.putExtra("drawingID", drawingId);
-        newIntent.putExtra("paletteExtra", palette);
+        newIntent.putExtra("paletteExtra", Parcels.wrap(palette == null ? null : palette.toContentPalette()));
 
         if (activity != null)
         {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.brivirel.mandala.coloring.book.R;
 
@@ -16,18 +17,34 @@ public class ColorWheelLayout_ViewBinding<T extends ColorWheelLayout> implements
         this.target = target;
 
         // The quoted text names the field being filled.
-        target.colorCircleView = butterknife.a.a_2.b(source, R.id.colorWheelView, "field 'colorCircleView'",
+        target.colorCircleView = Utils.findRequiredViewAsType(source, R.id.colorWheelView, "field 'colorCircleView'",
             ColorCircleView.class);
-        target.centerCircleView = butterknife.a.a_2.b(source, R.id.centerView, "field 'centerCircleView'",
+        target.centerCircleView = Utils.findRequiredViewAsType(source, R.id.centerView, "field 'centerCircleView'",
             CenterCircleView.class);
-        target.selectedColorView = butterknife.a.a_2.b(source, R.id.selectedColorView, "field 'selectedColorView'",
+        target.selectedColorView = Utils.findRequiredViewAsType(source, R.id.selectedColorView, "field 'selectedColorView'",
             SelectedColorView.class);
-        target.backSelectedColorView = butterknife.a.a_2.b(source, R.id.backSelectedColorView,
+        target.backSelectedColorView = Utils.findRequiredViewAsType(source, R.id.backSelectedColorView,
             "field 'backSelectedColorView'", BackSelectedColorView.class);
-        target.numberTextView = butterknife.a.a_2.b(source, R.id.numberTextView, "field 'numberTextView'",
+        target.numberTextView = Utils.findRequiredViewAsType(source, R.id.numberTextView, "field 'numberTextView'",
             TextView.class);
-        target.paletteNameTextView = butterknife.a.a_2.b(source, R.id.paletteNameTextView,
+        target.paletteNameTextView = Utils.findRequiredViewAsType(source, R.id.paletteNameTextView,
             "field 'paletteNameTextView'", TextView.class);
+    }
+
+    @Override
+    public void unbind()
+    {
+        if (target == null)
+        {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target.colorCircleView = null;
+        target.centerCircleView = null;
+        target.selectedColorView = null;
+        target.backSelectedColorView = null;
+        target.numberTextView = null;
+        target.paletteNameTextView = null;
+        target = null;
     }
 
 }

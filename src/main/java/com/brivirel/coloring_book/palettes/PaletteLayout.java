@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import com.brivirel.coloring_book.color_picker.CenterCircleView;
 import com.brivirel.coloring_book.color_picker.ColorCircleView;
 import com.brivirel.coloring_book.data_manager.model.Palette;
+import com.brivirel.mandala.coloring.book.R;
 
 import java.util.List;
 
@@ -21,13 +22,13 @@ public class PaletteLayout extends RelativeLayout {
 
     private final static String TAG = PaletteLayout.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.colorWheelView)
     ColorCircleView colorCircleView;
-    @BindView
+    @BindView(R.id.centerView)
     CenterCircleView centerCircleView;
-    @BindView
+    @BindView(R.id.numberTextView)
     TextView numberTextView;
-    @BindView
+    @BindView(R.id.paletteNameTextView)
     TextView paletteNameTextView;
 
     private Palette palette;
@@ -66,7 +67,7 @@ public class PaletteLayout extends RelativeLayout {
         super.onFinishInflate();
         ButterKnife.bind(this);
         // The center circle here ignores touches, unlike in ColorWheelLayout.
-        centerCircleView.touchEnabled = false;
+        centerCircleView.touchable = false;
     }
 
     public void setPalette(final Palette palette) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.brivirel.coloring_book.color_picker.CenterCircleView;
 import com.brivirel.coloring_book.color_picker.ColorCircleView;
@@ -17,14 +18,28 @@ public class PaletteLayout_ViewBinding<T extends PaletteLayout> implements Unbin
     {
         this.target = target;
 
-        target.colorCircleView = butterknife.a.a_2.b(source, R.id.colorWheelView, "field 'colorCircleView'",
+        target.colorCircleView = Utils.findRequiredViewAsType(source, R.id.colorWheelView, "field 'colorCircleView'",
             ColorCircleView.class);
-        target.centerCircleView = butterknife.a.a_2.b(source, R.id.centerView, "field 'centerCircleView'",
+        target.centerCircleView = Utils.findRequiredViewAsType(source, R.id.centerView, "field 'centerCircleView'",
             CenterCircleView.class);
-        target.numberTextView = butterknife.a.a_2.b(source, R.id.numberTextView, "field 'numberTextView'",
+        target.numberTextView = Utils.findRequiredViewAsType(source, R.id.numberTextView, "field 'numberTextView'",
             TextView.class);
-        target.paletteNameTextView = butterknife.a.a_2.b(source, R.id.paletteNameTextView,
+        target.paletteNameTextView = Utils.findRequiredViewAsType(source, R.id.paletteNameTextView,
             "field 'paletteNameTextView'", TextView.class);
+    }
+
+    @Override
+    public void unbind()
+    {
+        if (target == null)
+        {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target.colorCircleView = null;
+        target.centerCircleView = null;
+        target.numberTextView = null;
+        target.paletteNameTextView = null;
+        target = null;
     }
 
 }

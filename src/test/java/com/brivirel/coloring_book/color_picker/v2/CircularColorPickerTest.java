@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,12 +25,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.brivirel.coloring_book.color_picker.ColorWheelLayout;
+import com.brivirel.coloring_book.data_manager.model.Palette;
 import com.brivirel.mandala.coloring.book.R;
 
 /**
  * The ring picks the color of the touched segment and reports it through indexChanges; a drag
  * turns the ring, which settles on the segment nearest the top and picks its color, which the
- * band behind the top segment shows darkened.
+ * band behind the top segment shows darkened. The older wheel (ColorWheelLayout) picks the color
+ * of a tapped segment too and turns it to the top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircularColorPickerTest {
@@ -113,5 +117,32 @@ public class CircularColorPickerTest {
         float shadow = band.getResources().getDimension(R.dimen.palette_shadow);
         int y = (int) (200 - (200 - shadow / 2) * Math.cos(Math.toRadians(22.5)) + shadow);
         assertEquals(Color.rgb(89, 89, 89), drawn.getPixel(200, y));
+    }
+
+    @Test
+    public void theOlderWheelPicksTheTappedSegmentAndTurnsItToTheTop() {
+        ColorWheelLayout wheel = (ColorWheelLayout) LayoutInflater.from(picker.getContext())
+                .inflate(R.layout.view_color_wheel, null);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 400, 400);
+        List<com.brivirel.coloring_book.data_manager.model.Color> colors = new ArrayList<>();
+        for (int color : COLORS) {
+            com.brivirel.coloring_book.data_manager.model.Color paletteColor = new com.brivirel.coloring_book.data_manager.model.Color();
+            paletteColor.setHexValue(String.format("#%06X", color & 0xFFFFFF));
+            colors.add(paletteColor);
+        }
+        wheel.setPalette(new Palette("7", true, "Seven", "Seven", colors, "7", false));
+        List<Integer> wheelPicks = new ArrayList<>();
+        wheel.observeSelectedColor().subscribe(wheelPicks::add);
+        assertEquals(COLORS.get(0), wheelPicks.get(0));
+
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 390, 200, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 390, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(COLORS.get(2), wheelPicks.get(wheelPicks.size() - 1));
+        assertEquals(-90f, wheel.findViewById(R.id.colorWheelView).getRotation(), 0.01f);
     }
 }
