@@ -165,6 +165,7 @@ class ShareCreativityViewModel(
         val bitmapSingle = imagesRepository.observeImage(model.imageId)
                 .doOnNext(Consumer { image ->
                     shareHelper.filter = FilterCatalog.findByName(model.filterId)
+                    shareHelper.filterId = model.filterId
                     shareHelper.opacity = model.vignette
                     shareHelper.image = image
                 })
