@@ -17,6 +17,8 @@ import android.hardware.camera2.CameraManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -139,14 +141,28 @@ public class MagicBackgroundActivityTest {
         awaitResult(() -> activity.getViewModel().getBitmapLiveData().getValue() != null);
         assertEquals(Color.GREEN, activity.getViewModel().getBitmapLiveData().getValue().getPixel(1, 1));
 
-        // the apply button captures the framed photo
-        activity.getViewModel().onPictureCaptured(redPicture());
+        // the overlay gets its surface as a device's window would give it; a drag moves the photo 2 px right
+        OverlayTextureView overlay = activity.findViewById(R.id.magic_texture_view);
+        overlay.onSurfaceTextureAvailable(new SurfaceTexture(0), 8, 8);
+        awaitResult(overlay::getReadyToCapture);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, action, action == MotionEvent.ACTION_DOWN ? 1f : 3f, 1f, 0));
+        }
+        // the picture renderer draws the photo into its square frame (6 px, the longer side) moved right by 2/6
+        float[] framing = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(overlay, "renderer"), "pictureRenderer"), "transformMatrix");
+        awaitResult(() -> framing[12] != 0);
+        assertEquals(2f / 6, framing[12], 0.001f);
+
+        // the apply button captures that frame (the host's GL draws nothing into it) and hands it to import
+        activity.findViewById(R.id.apply_button).performClick();
         awaitResult(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertFalse(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImportActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(8, ImportManager.getInstance().getEditor().getImageWidth());
+        assertEquals(6, ImportManager.getInstance().getEditor().getImageWidth());
+        assertEquals(6, ImportManager.getInstance().getEditor().getImageHeight());
         shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
