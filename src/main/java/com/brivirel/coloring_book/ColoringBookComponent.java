@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import com.brivirel.android.init.PlatformsSettings;
-//~ import com.brivirel.coloring_book.ads.banner.BannerAdManager;
+import com.brivirel.coloring_book.ads.banner.BannerAdManager;
 import com.brivirel.coloring_book.ads.feature_unlocker.RealmFeatureStore;
 import com.brivirel.coloring_book.l.api.ContentApi;
 import com.brivirel.coloring_book.l.api.FileApi;
@@ -49,9 +49,9 @@ import com.brivirel.coloring_book.palette.migration.LegacyPaletteDataSource;
 import com.brivirel.coloring_book.palette.migration.PaletteDataSource;
 import com.brivirel.coloring_book.palette.migration.PaletteRepository;
 import com.brivirel.coloring_book.palette.migration.RealmPaletteDataSource;
-//~ import com.brivirel.coloring_book.core.repository.publication.PublicationRemoteSource;
-//~ import com.brivirel.coloring_book.core.repository.publication.PublicationRemoteSourceImpl;
-//~ import com.brivirel.coloring_book.core.repository.publication.PublicationRepository;
+import com.brivirel.coloring_book.core.repository.publication.PublicationRemoteSource;
+import com.brivirel.coloring_book.core.repository.publication.PublicationRemoteSourceImpl;
+import com.brivirel.coloring_book.core.repository.publication.PublicationRepository;
 import com.brivirel.coloring_book.data.query.ContentQueries;
 import com.brivirel.coloring_book.social.datasource.RealmSocialDataSource;
 import com.brivirel.coloring_book.social.datasource.RemoteSocialDataSource;
@@ -116,7 +116,7 @@ import com.brivirel.coloring_book.consent.gate.CounterLimiter;
 import com.brivirel.coloring_book.consent.gate.DelegatingFlags;
 import com.brivirel.coloring_book.consent.gate.Flags;
 import com.brivirel.coloring_book.consent.ad.NativeAdHolder;
-//~ import com.brivirel.coloring_book.session.SessionManager;
+import com.brivirel.coloring_book.session.SessionManager;
 import com.brivirel.coloring_book.sessiontracking.SessionHandler;
 import com.brivirel.coloring_book.download.FileMediaPaths;
 import com.brivirel.coloring_book.download.FileBitmapSource;
@@ -356,17 +356,17 @@ public final class ColoringBookComponent {
         return new SoundFileStore(getContext());
     }
 
-//~     public PublicationRemoteSource createPublicationRemoteSource() {
-//~         return new PublicationRemoteSourceImpl(createRemoteProvider(), getGson());
-//~     }
+    public PublicationRemoteSource createPublicationRemoteSource() {
+        return new PublicationRemoteSourceImpl(createRemoteProvider(), getGson());
+    }
 
     public SoundRepository createSoundDataSource() {
         return new SoundRepositoryImpl(getDiskStore());
     }
 
-//~     public PublicationRepository createPublicationRepository() {
-//~         return new PublicationRepository(createSocialRepository(), createUserRepository(), createPublicationRemoteSource());
-//~     }
+    public PublicationRepository createPublicationRepository() {
+        return new PublicationRepository(createSocialRepository(), createUserRepository(), createPublicationRemoteSource());
+    }
 
     public SoundSyncManager createSoundSyncManager() {
         return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
@@ -561,9 +561,9 @@ public final class ColoringBookComponent {
         return new UnlockedRemoteFeaturesStatusProvider(getAppSettings());
     }
 
-//~     public BannerAdManager createBannerAds() {
-//~         return new BannerAdManager(getAppSettings());
-//~     }
+    public BannerAdManager createBannerAds() {
+        return new BannerAdManager(getAppSettings());
+    }
 
     public LottieCompositionLoader createFileUtils() {
         return new LottieCompositionLoader(getContext());
@@ -856,9 +856,9 @@ public final class ColoringBookComponent {
         return new ContentLoader(createRemoteDataSource(), createLocalDataSource());
     }
 
-//~     public SessionManager createSessionManager() {
-//~         return new SessionManager(createUserRepository());
-//~     }
+    public SessionManager createSessionManager() {
+        return new SessionManager(createUserRepository());
+    }
 
     public ContentApi createContentApiSource() {
         return getRepositoryComponent().getContentApi(false);
