@@ -68,6 +68,12 @@ public class SessionManager implements SpotStateListener {
 
         sessionTracker.getActivityObservable().subscribe((Consumer<Pair<Integer, Activity>>) activityEvent -> {
             switch (activityEvent.first) {
+                case 101:
+                    // Only the first started activity triggers onFirstActivityStarted.
+                    if (sessionTracker.getStartedActivityCount() == 1) {
+                        sessionTracker.onFirstActivityStarted();
+                    }
+                    break;
                 case 102:
                     if (session != null) {
                         session.onActivityResumed();

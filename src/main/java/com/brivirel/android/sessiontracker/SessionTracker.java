@@ -345,6 +345,16 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
         changingConfigurations = false;
     }
 
+    /**
+     * The first started activity brings the app back into the foreground (see isInForeground),
+     * unless it is an activity started again after a configuration change.
+     */
+    public void onFirstActivityStarted() {
+        if (!changingConfigurations) {
+            inForeground = true;
+        }
+    }
+
     @Override
     public void onActivityStopped(Activity activity) {
         startedActivityCount--;
