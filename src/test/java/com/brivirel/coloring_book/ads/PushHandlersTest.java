@@ -8,15 +8,19 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.brivirel.coloring_book.AppComponent;
+import com.brivirel.coloring_book.MyFirebaseMessagingService;
 import com.brivirel.coloring_book.ads.appboy.AppboyFirebaseInstanceIdService;
 import com.brivirel.coloring_book.ads.appboy.AppboyManager;
 import com.brivirel.coloring_book.ads.appboy.AppboyPushRegistrationService;
 import com.brivirel.coloring_book.onboarding.onboarding_v1.VideoOnboardingActivity;
 import com.brivirel.coloring_book.ui.main.MainActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.koin.core.context.GlobalContextExtKt;
 
+import java.util.List;
+
 /**
- * The push handlers of the manifest: an opened onboarding push starts main with the video
+ * The push handlers of the manifest: each messaging action reaches one service, and a data message
+ * opens main; an opened onboarding push starts main with the video
  * onboarding over it; a refreshed token is registered for Appboy only while Appboy is enabled,
  * and the registration service registers it on its intent.
  */
@@ -48,6 +55,23 @@ public class PushHandlersTest {
 
         // The last started first: the onboarding on top, main beneath it.
         assertEquals(VideoOnboardingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachMessagingActionReachesOneServiceAndADataMessageOpensMain() {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(message, 0);
+        assertEquals(1, services.size());
+        assertEquals(MyFirebaseMessagingService.class.getName(), services.get(0).serviceInfo.name);
+        Intent token = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName());
+        services = app.getPackageManager().queryIntentServices(token, 0);
+        assertEquals(1, services.size());
+        assertEquals(AppboyFirebaseInstanceIdService.class.getName(), services.get(0).serviceInfo.name);
+
+        Bundle data = new Bundle();
+        data.putString("picture", "42");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

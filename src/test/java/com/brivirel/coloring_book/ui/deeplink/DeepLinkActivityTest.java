@@ -95,6 +95,10 @@ public class DeepLinkActivityTest {
 
         // The account-kit link gets its own screen, with the link's extras.
         Uri accountKit = Uri.parse("akYOUR_FACEBOOK_APP_ID://authorize");
+        Intent fromOutside = new Intent(Intent.ACTION_VIEW, accountKit).addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(app.getPackageName());
+        assertEquals(DeepLinkActivity.class.getName(),
+                app.getPackageManager().resolveActivity(fromOutside, 0).activityInfo.name);
         assertEquals(List.of(AccountKitActivity.class.getSimpleName() + " token"),
                 open(new Intent(Intent.ACTION_VIEW, accountKit).putExtra("code", "token")));
     }

@@ -1,6 +1,7 @@
 package com.brivirel.coloring_book.ui.exit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The exit dialog screen answers OK on yes and cancelled on no or back.
+ * The exit dialog screen opens as a dialog and answers OK on yes and cancelled on no or back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitActivityTest {
@@ -26,6 +27,8 @@ public class ExitActivityTest {
     @Test
     public void yesExitsAndNoOrBackStays() {
         ExitActivity yes = start();
+        assertTrue(yes.getWindow().isFloating());
+        assertNull(yes.getSupportActionBar());
         yes.findViewById(R.id.button_yes).performClick();
         assertTrue(yes.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(yes).getResultCode());
