@@ -91,6 +91,8 @@ public final class BrivirelSdk {
         initStateManager(app);
 
         observeSessionState(app, sdkConfig.getAdjustToken());
+        // Braze is one of the providers that the config starts (Provider.BRAZE).
+        brazeInitialized.onNext(Boolean.TRUE);
     }
 
     private static void initStateManager(Context context) {

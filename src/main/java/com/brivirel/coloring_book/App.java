@@ -1,12 +1,15 @@
 package com.brivirel.coloring_book;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.brivirel.android.MultiProcessApplication;
 import com.brivirel.android.Platforms;
 import com.brivirel.android.builder.ModuleConfigBuilder;
 import com.brivirel.android.builder.ModuleSetup;
 import com.brivirel.android.builder.RemoteConfigBuilder;
+import com.brivirel.braze.NoCreativeManager;
 import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.download.ExpansionManager;
@@ -16,6 +19,7 @@ import com.brivirel.coloring_book.job.MainJobCreator;
 import com.brivirel.coloring_book.job.MultiJobCreator;
 import com.brivirel.coloring_book.limited_offer.LimitedOfferManager;
 import com.brivirel.coloring_book.nightstand.crash.NightstandSession;
+import com.brivirel.coloring_book.ui.deeplink.DeepLinkActivity;
 import com.brivirel.coloring_book.utils.SessionStartController;
 import com.brivirel.coloring_book.utils.display.NotNullChecks;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
@@ -83,6 +87,18 @@ public class App extends MultiProcessApplication {
         loadWatermarkAd();
         initTracking(prefs);
         observeNoAds(prefs);
+        initNoCreatives();
+    }
+
+    /**
+     * An opened Braze push's no creative opens its link, carrying the no creative to the screen
+     * that the link opens (as InterstitialAdController does with a message's link).
+     */
+    private void initNoCreatives() {
+        NoCreativeManager.getInstance().setListener(noCreative -> startActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(noCreative.getUri()), this, DeepLinkActivity.class)
+                        .putExtra("no_creative", noCreative)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
     }
 
     /**
