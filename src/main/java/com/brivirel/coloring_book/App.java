@@ -20,6 +20,7 @@ import com.brivirel.coloring_book.job.MultiJobCreator;
 import com.brivirel.coloring_book.limited_offer.LimitedOfferManager;
 import com.brivirel.coloring_book.nightstand.crash.NightstandSession;
 import com.brivirel.coloring_book.ui.deeplink.DeepLinkActivity;
+import com.brivirel.coloring_book.ui.tutorial.TutorialManager;
 import com.brivirel.coloring_book.utils.SessionStartController;
 import com.brivirel.coloring_book.utils.display.NotNullChecks;
 import com.brivirel.coloring_book.utils.network.NetworkModule;
@@ -88,6 +89,7 @@ public class App extends MultiProcessApplication {
         initTracking(prefs);
         observeNoAds(prefs);
         initNoCreatives();
+        TutorialManager.getInstance().startSessionCounting();
     }
 
     /**
