@@ -30,13 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
  * The coins screens opened through the program's App: the bank holds the coins video back until
- * the coin period has passed, the congratulations screen shows the balance, the referral terms copy the user's link, taking the referrer's prize closes its screen,
+ * the coin period has passed and says "no videos" when none fills, the congratulations screen shows the balance, the referral terms copy the user's link, taking the referrer's prize closes its screen,
  * and the unlock screen spends coins on a feature only when the balance covers its price.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +165,20 @@ public class CoinsScreensTest {
 
         assertFalse(activity.findViewById(R.id.button_watch_video).isEnabled());
         assertTrue(timer.getText().toString().startsWith("00:59:"));
+    }
+
+    @Test
+    public void bankSaysNoVideosWhenNoneFillsAfterItsRetries() throws Exception {
+        CoinsBankActivity activity = Robolectric.buildActivity(CoinsBankActivity.class,
+                CoinsBankActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        activity.findViewById(R.id.button_watch_video).performClick();
+
+        String noVideos = activity.getString(R.string.no_videos_try_later);
+        // The second retry waits a third of the 30 s timeout.
+        for (int i = 0; i < 750 && !noVideos.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(noVideos, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -78,7 +78,7 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
                     // The listener and unlock are registered again because reset or a dispatch may
                     // have cleared them.
                     RewardedVideoManager.addListener(this@RewardedVideoAction)
-                    RewardedVideoManager.setUnlockAction(unlockAction!!, placement)
+                    RewardedVideoManager.setUnlockAction(unlockAction, placement)
                     RewardedVideoManager.loadVideo()
                 }
             })
