@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 
 import app.config.ConfigNotModifiedException;
 import app.http.HttpClients;
+import com.brivirel.coloring_book.l.api.ServerUrls;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -126,7 +127,7 @@ class OptimizerConfigLoader {
         Response response = null;
         try {
             Request.Builder builder = new Request.Builder();
-            builder.url(remoteUrl);
+            builder.url(ServerUrls.redirect("ads.config.url", remoteUrl));
             builder.cacheControl(CacheControl.FORCE_NETWORK);
             String etag = prefs.getString(PREF_OPTI_ETAG, null);
             if (etag != null) {

@@ -23,6 +23,7 @@ import com.mopub.common.privacy.PersonalInfoManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import servers.AdConfigServer;
+import servers.ContentFixture;
 
 /** Consent: asked when GDPR applies and the config wants it, stored in the IAB keys, sent on. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
+
+    @ClassRule
+    public static final ContentFixture contentServer = new ContentFixture("content-server");
 
     private AdConfigServer server;
 
@@ -96,5 +101,8 @@ public class ConsentTest {
         assertTrue(OptimizerConsentManager.canCollectInformation());
         assertEquals(OptimizerConsentManager.gdprConsentString(), prefs.getString("IABConsent_ConsentString", null));
         assertFalse(consent.shouldShowConsent());
+        // The answer is posted to the server that the content setting names.
+        await(() -> !contentServer.server().received("/api/consent/stat").isEmpty());
+        assertEquals("1", contentServer.server().received("/api/consent/stat").get(0).get("consent"));
     }
 }

@@ -58,6 +58,18 @@ public class OptimizerTest {
     }
 
     @Test
+    public void appsOwnStartLoadsTheConfigThroughItsSetting() throws Exception {
+        System.setProperty(AdConfigServer.URL_PROPERTY, server.url());
+        try {
+            // A session starts when a screen resumes; the optimizer that App started then loads.
+            Robolectric.buildActivity(Activity.class).setup();
+            await(() -> server.getRequestCount() > 0);
+        } finally {
+            System.clearProperty(AdConfigServer.URL_PROPERTY);
+        }
+    }
+
+    @Test
     public void bannerAndCachedInterstitialRequestAdsOnceTheOptimizerIsReady() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SessionTracker.getInstance().initialize(app);

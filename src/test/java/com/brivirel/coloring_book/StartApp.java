@@ -50,14 +50,21 @@ public class StartApp {
     private static final long WAIT_MS = 15_000;
 
     /**
-     * The social and content servers' replacements (stubs/servers) on this machine; their settings
-     * point the app at them. The content server serves the catalogue, files and expansion of
-     * src/test/resources/content-server.
+     * The social, content, promo and ads config servers' replacements (stubs/servers) on this
+     * machine; their settings point the app at them. The content server serves the catalogue, files
+     * and expansion of src/test/resources/content-server, the promo server the blocks of
+     * src/test/resources/promo-server under App's keys, the ads config server the bundled
+     * Optimizer config.
      */
     @BeforeClass
     public static void startServers() throws Exception {
         servers.SocialServer.startForApp();
         servers.ContentServer.startForApp(new File("src/test/resources/content-server"));
+        servers.PromoServer promo = servers.PromoServer.startForApp();
+        promo.put("slider_api_key", new File("src/test/resources/promo-server/slider"));
+        promo.put("whatsnew_api_key", new File("src/test/resources/promo-server/whatsnew"));
+        String adsConfig = new String(java.nio.file.Files.readAllBytes(new File("src/main/assets/OptimizerConfig.json").toPath()));
+        System.setProperty(servers.AdConfigServer.URL_PROPERTY, new servers.AdConfigServer(adsConfig).url());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brivirel.ads.advertiser;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.brivirel.coloring_book.l.api.ServerUrls;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import io.reactivex.Completable;
@@ -70,7 +71,7 @@ public class ConsentStatSender {
             formBuilder.add("app_version", getAppVersion());
 
             final Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url("https://consent.example/api/consent/stat");
+            requestBuilder.url(ServerUrls.redirect(ServerUrls.CONTENT_SERVER, "https://consent.example/api/consent/stat"));
             requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
             requestBuilder.post(formBuilder.build());
             final Request request = requestBuilder.build();

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import com.brivirel.android.config.model.BaseConfigModel
 import com.brivirel.android.config.network.ConfigApiClient
 import com.brivirel.android.config.network.RestApi
+import com.brivirel.coloring_book.l.api.ServerUrls
 import com.brivirel.android.promo.webcontent.PromoContentViewModel
 import com.google.gson.GsonBuilder
 import java.io.File
@@ -32,7 +33,7 @@ fun createModules(configModel: BaseConfigModel): List<Module> = listOf(
             // Being a factory, this builds a new Retrofit on every resolution. The unqualified
             // get() takes the OkHttpClient from NetworkModuleDefinition.
             Retrofit.Builder()
-                .baseUrl(configModel.config.urlForDownload)
+                .baseUrl(ServerUrls.redirect("promo.server.url", configModel.config.urlForDownload))
                 .client(get())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

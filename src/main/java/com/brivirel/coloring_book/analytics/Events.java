@@ -16,6 +16,7 @@ import com.brivirel.coloring_book.App;
 import com.brivirel.coloring_book.analytics2.AnalyticsTracker2;
 import com.brivirel.coloring_book.data_manager.CBDataManager;
 import com.brivirel.coloring_book.data_manager.model.Category;
+import com.brivirel.coloring_book.l.api.ServerUrls;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.flurry.android.FlurryAgent;
@@ -598,7 +599,7 @@ public class Events {
             // between posts.
             final Retrofit adapter = new Retrofit.Builder()
                     .client(client)
-                    .baseUrl(PostStatsToServer.ENDPOINT)
+                    .baseUrl(ServerUrls.redirect(ServerUrls.CONTENT_SERVER, PostStatsToServer.ENDPOINT))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
             adapter.create(PostStatsToServer.class)
@@ -666,7 +667,7 @@ public class Events {
 
         final Retrofit adapter = new Retrofit.Builder()
                 .client(client)
-                .baseUrl(PostStatsToServer.ENDPOINT)
+                .baseUrl(ServerUrls.redirect(ServerUrls.CONTENT_SERVER, PostStatsToServer.ENDPOINT))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         adapter.create(PostStatsToServer.class)
@@ -728,7 +729,7 @@ public class Events {
 
         final Retrofit adapter = new Retrofit.Builder()
                 .client(client)
-                .baseUrl(PostStatsToServer.ENDPOINT)
+                .baseUrl(ServerUrls.redirect(ServerUrls.CONTENT_SERVER, PostStatsToServer.ENDPOINT))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         // There is no observeOn here, so these handlers run on the io scheduler thread, not the

@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.brivirel.android.builder.ModuleConfigBuilder;
-import com.brivirel.android.builder.ModuleSetup;
-import com.brivirel.android.builder.RemoteConfigBuilder;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
@@ -40,12 +37,8 @@ public class WhatsNewActivityTest {
     @Before
     public void setUp() throws Exception {
         server = PromoServer.startForApp();
-        server.put("whatsnew-key", new File("src/test/resources/promo-server/whatsnew"));
-        // App set up the promo blocks from its config; they are set up again against the local server.
-        GlobalContextExtKt.stopKoin();
-        ModuleSetup.INSTANCE.setUp(RuntimeEnvironment.getApplication(),
-                new ModuleConfigBuilder("whatsnew", new RemoteConfigBuilder(System.getProperty(PromoServer.URL_PROPERTY),
-                        "whatsnew-key", "", "", "whatsnew.zip", "4.26")));
+        // App set up the promo blocks from its config; the setting points their URL at the server.
+        server.put("whatsnew_api_key", new File("src/test/resources/promo-server/whatsnew"));
     }
 
     @After

@@ -12,9 +12,6 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.brivirel.android.builder.ModuleConfigBuilder;
-import com.brivirel.android.builder.ModuleSetup;
-import com.brivirel.android.builder.RemoteConfigBuilder;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.After;
@@ -45,12 +42,8 @@ public class SliderBannerFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = PromoServer.startForApp();
-        server.put("slider-key", new File("src/test/resources/promo-server/slider"));
-        // App set up the promo blocks from its config; they are set up again against the local server.
-        GlobalContextExtKt.stopKoin();
-        ModuleSetup.INSTANCE.setUp(RuntimeEnvironment.getApplication(), new ModuleConfigBuilder("slider",
-                new RemoteConfigBuilder(System.getProperty(PromoServer.URL_PROPERTY), "slider-key", "", "",
-                        "slider.zip", "4.26")));
+        // App set up the slider block from its config; the setting points its URL at the server.
+        server.put("slider_api_key", new File("src/test/resources/promo-server/slider"));
     }
 
     @After
@@ -80,6 +73,6 @@ public class SliderBannerFragmentTest {
         assertEquals("file://" + html.getAbsolutePath() + "?slides[]=1&slides[]=3", shadowOf(page).getLastLoadedUrl());
         assertTrue(html.isFile());
         String query = server.queries().get(0);
-        assertTrue(query, query.startsWith("api_key=slider-key&device=phone&locale=en_US&"));
+        assertTrue(query, query.startsWith("api_key=slider_api_key&device=phone&locale=en_US&"));
     }
 }

@@ -9,9 +9,6 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.brivirel.android.builder.ModuleConfigBuilder;
-import com.brivirel.android.builder.ModuleSetup;
-import com.brivirel.android.builder.RemoteConfigBuilder;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.After;
@@ -44,13 +41,8 @@ public class WhatsNewFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = PromoServer.startForApp();
-        server.put("whatsnew-key", new File("src/test/resources/promo-server/whatsnew"));
-        String url = System.getProperty(PromoServer.URL_PROPERTY);
-        // App set up the promo blocks from its config; they are set up again against the local server.
-        GlobalContextExtKt.stopKoin();
-        ModuleSetup.INSTANCE.setUp(RuntimeEnvironment.getApplication(),
-                new ModuleConfigBuilder("slider", new RemoteConfigBuilder(url, "slider-key", "", "", "slider.zip", "4.26")),
-                new ModuleConfigBuilder("whatsnew", new RemoteConfigBuilder(url, "whatsnew-key", "", "", "whatsnew.zip", "4.26")));
+        // App set up the promo blocks from its config; the setting points their URL at the server.
+        server.put("whatsnew_api_key", new File("src/test/resources/promo-server/whatsnew"));
     }
 
     @After
