@@ -151,6 +151,14 @@ public final class SocialServer {
         customMessages.add(m);
     }
 
+    /** The categories of the reports that the comment got, in the order they came. */
+    public synchronized List<String> commentReports(String commentId) {
+        List<String> categories = new ArrayList<>();
+        Comment c = comments.get(commentId);
+        if (c != null) c.reports.forEach(r -> categories.add(r.get("category").getAsString()));
+        return categories;
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
         System.out.println("social server: " + new SocialServer().start(port));

@@ -62,7 +62,7 @@ class CommentsRepository(private val localDataSource: SocialDataSource,
     /**
      * category and comment travel with the device id and commentId in one ReportCommentRequest.
      */
-    fun reportComment(commentId: String, category: String, comment: String): Maybe<Boolean> {
+    fun reportComment(commentId: String, category: String, comment: String?): Maybe<Boolean> {
         return getDeviceRegistration()
             .flatMap(Function<DeviceRegistration, Maybe<Boolean>> { deviceRegistration -> commentsDataStore.reportComment(ReportCommentRequest(deviceRegistration.deviceId, commentId, category, comment)) })
     }

@@ -487,7 +487,7 @@ class ArtworkViewModel constructor(
     }
 
     fun requestCommentsReload(success: Boolean) {
-        reloadComments.value = success
+        reloadComments.postValue(success)
     }
 
     /**

@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
@@ -23,6 +29,7 @@ import com.brivirel.coloring_book.data.model.social.remote.data.FeedData;
 import com.brivirel.coloring_book.data.model.social.remote.data.comments.Comment;
 import com.brivirel.coloring_book.image.loader.GlideApp;
 import com.brivirel.coloring_book.social.comments.CommentsRepository;
+import com.brivirel.coloring_book.ui.report_abuse.ReportAbusePickerFragment;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.ClassRule;
@@ -32,6 +39,9 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
 
 import kotlin.Pair;
 import servers.SocialFixture;
@@ -97,6 +107,37 @@ public class ArtworkDetailTest {
         SocialFixture.await(() -> !component.createUserRepository().loadUserFollowers(artistId, "", 20).blockingGet().getUsers().isEmpty());
         assertEquals(component.createUserRepository().getCurrentUser().blockingGet().getUserId(),
                 component.createUserRepository().loadUserFollowers(artistId, "", 20).blockingGet().getUsers().get(0).getUserId());
+    }
+
+    @Test
+    public void theArtworkScreenShowsItsHeaderAndCommentsAndTheyAct() throws Exception {
+        SocialFixture.logIn();
+        FeedData feed = publishedByAnArtist();
+        String mediaId = feed.getMedia().get(0).getMediaId();
+        comments().addComment(mediaId, "Lovely lines").blockingGet();
+        ArtworkActivity activity = Robolectric.buildActivity(ArtworkActivity.class, ArtworkActivity.IntentFactory.createIntent(
+                RuntimeEnvironment.getApplication(), feed.getMedia().get(0), feed.getUsers().get(0), MediaSection.Feed)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_comments);
+        SocialFixture.await(() -> list.findViewHolderForAdapterPosition(0) != null
+                && ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment)).length() > 0);
+
+        // The header holds the artwork, its author and the first comment.
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = header.findViewById(R.id.comment_container);
+        assertEquals("Lovely lines", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
+        header.findViewById(R.id.button_like).performClick();
+        header.findViewById(R.id.button_follow).performClick();
+        String artistId = feed.getUsers().get(0).getUserId();
+        SocialFixture.await(() -> !component.createUserRepository().loadUserFollowers(artistId, "", 20).blockingGet().getUsers().isEmpty()
+                && component.createMediaSocialRepository().loadMediaData(mediaId).blockingGet().getMedia().get(0).isLikedByYou());
+        assertTrue(component.createMediaSocialRepository().loadMediaData(mediaId).blockingGet().getMedia().get(0).isLikedByYou());
+        assertEquals(1, component.createUserRepository().loadUserFollowers(artistId, "", 20).blockingGet().getUsers().size());
+
+        // A long press under the comment's text.
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getHeight() - 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dialog(activity, "delete_comment_dialog");
     }
 
     @Test
@@ -169,6 +210,24 @@ public class ArtworkDetailTest {
         SocialFixture.await(() -> activity.getViewModel().getCommentReportState().getValue() != null);
 
         assertEquals(new Pair<>(mediaId, commentId), activity.getViewModel().getCommentReportState().getValue());
+    }
+
+    @Test
+    public void aCommentReportWithAReasonReachesTheServer() throws Exception {
+        ArtworkActivity activity = commentedArtwork();
+        String commentId = comments().fetchComments(activity.getViewModel().getCurrentMediaId(), "", 20).blockingGet().getComments().get(0).getCommentId();
+
+        activity.onCommentReport(commentId, true, "another-user");
+        dialog(activity, "delete_comment_dialog").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        SocialFixture.await(() -> fragments.findFragmentByTag("report_abuse") != null);
+        RecyclerView reasons = ((ReportAbusePickerFragment) fragments.findFragmentByTag("report_abuse")).requireDialog().findViewById(R.id.recycler_view);
+        reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        reasons.layout(0, 0, 1080, 4000);
+        reasons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        SocialFixture.await(() -> !SOCIAL.server().commentReports(commentId).isEmpty());
+
+        assertEquals(List.of("pornography"), SOCIAL.server().commentReports(commentId));
     }
 
     @Test
