@@ -172,6 +172,7 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
 
         // Set before loadModel, because buildArtwork posts nothing while no artwork view is set.
         getViewModel().setArtworkView(artworkRef);
+        getViewModel().start();
         getViewModel().loadModel(getIntent());
         // Stays visible until one of the load callbacks below hides it.
         progressBar.show();

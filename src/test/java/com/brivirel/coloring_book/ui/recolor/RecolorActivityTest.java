@@ -2,17 +2,25 @@ package com.brivirel.coloring_book.ui.recolor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ads.feature_unlocker.Feature;
+import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.domain.model.media.RecolorModel;
 import com.brivirel.coloring_book.ui.premium.PremiumDefaultActivity;
 import com.brivirel.coloring_book.ui.recolored.RecoloredActivity;
@@ -24,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import servers.SocialFixture;
 
@@ -61,6 +72,29 @@ public class RecolorActivityTest {
         assertEquals(PremiumDefaultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Recolor", next.getStringExtra("ARG_SOURCE"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void showsThePreviewOfItsPage() throws Exception {
+        Image page = new Image();
+        page.setId("image1");
+        ColoringBookComponent.getInstance().createImageRepository().saveImage(page).blockingAwait();
+        Bitmap colored = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        colored.eraseColor(Color.RED);
+        for (File file : new File[]{Injection.get().provideImageFiles().getCircuitFile("image1"), Injection.get().provideImageFiles().getCanvasFile("image1")}) {
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                colored.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+
+        RecolorActivity activity = Robolectric.buildActivity(RecolorActivity.class, RecolorActivity.newIntent(
+                RuntimeEnvironment.getApplication(), new RecolorModel("media1", "image1", "media", false))).setup().get();
+        ImageView image = activity.findViewById(R.id.image);
+        // The loaded page fades in over the placeholder.
+        SocialFixture.await(() -> image.getDrawable() instanceof TransitionDrawable);
+
+        assertTrue(((TransitionDrawable) image.getDrawable()).getDrawable(1) instanceof BitmapDrawable);
     }
 
     @Test
