@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.data.repository.UserRepository;
 import com.brivirel.coloring_book.ui.avatars.AvatarsActivity;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,5 +83,30 @@ public class EditProfileTest {
         String avatarId = shadowOf(activity).getResultIntent().getStringExtra("EXTRA_AVATAR_ID");
         users.syncCurrentUser().blockingAwait();
         assertTrue("the uploaded file", users.getCurrentUser().blockingGet().getAvatarPath().endsWith("/" + avatarId));
+    }
+
+    @Test
+    public void aColoredPageSetAsAvatarBecomesTheAvatar() throws Exception {
+        SocialFixture.logIn();
+        Image page = new Image();
+        page.setId("page7");
+        Injection.get().provideImageRepository().saveImage(page).blockingAwait();
+        Bitmap colored = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        colored.eraseColor(Color.RED);
+        for (File file : new File[]{Injection.get().provideImageFiles().getCircuitFile("page7"), Injection.get().provideImageFiles().getCanvasFile("page7")}) {
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                colored.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        AvatarsActivity activity = Robolectric.buildActivity(AvatarsActivity.class, AvatarsActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+
+        activity.onActionSelected("page7", 0);
+        SocialFixture.await(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String avatarId = shadowOf(activity).getResultIntent().getStringExtra("EXTRA_AVATAR_ID");
+        users.syncCurrentUser().blockingAwait();
+        assertTrue("the uploaded page", users.getCurrentUser().blockingGet().getAvatarPath().endsWith("/" + avatarId));
     }
 }

@@ -42,8 +42,8 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareScreenTest {
 
-    @Test
-    public void showsThePictureAppliesAFilterAndSharesIt() throws Exception {
+    /** The share screen of a page colored red, showing its picture. */
+    private static ShareActivity open() throws Exception {
         Image page = new Image();
         page.setId("page3");
         Injection.get().provideImageRepository().saveImage(page).blockingAwait();
@@ -54,17 +54,22 @@ public class ShareScreenTest {
         try (FileOutputStream out = new FileOutputStream(canvas)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class,
+        return Robolectric.buildActivity(ShareActivity.class,
                 ShareActivity.createIntent(RuntimeEnvironment.getApplication(), "page3")).setup().get();
-        ImageView image = (ImageView) ((ShareImageContainer) activity.findViewById(R.id.share_image_container)).getChildAt(0);
-        Bitmap shown = waitForPicture(image, null);
-        assertEquals(Color.RED, shown.getPixel(32, 32));
+    }
 
-        // The third filter inverts the colours: red becomes cyan.
-        ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(2).performClick();
-        assertEquals(Color.CYAN, waitForPicture(image, shown).getPixel(32, 32));
+    private static ImageView image(ShareActivity activity) {
+        return (ImageView) ((ShareImageContainer) activity.findViewById(R.id.share_image_container)).getChildAt(0);
+    }
 
+    /** Taps the filter at the position and waits for the picture that it gives. */
+    private static Bitmap pickFilter(ShareActivity activity, int position, Bitmap shown) throws InterruptedException {
+        ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(position).performClick();
+        return waitForPicture(image(activity), shown);
+    }
+
+    /** Taps "more" and returns the picture that the chooser's send intent carries. */
+    private static Bitmap shareThroughMore(ShareActivity activity) throws Exception {
         activity.findViewById(R.id.fab_fabtoolbar).performClick();
         // The buttons' click debouncing lets the next click through once the main looper ran.
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,6 +80,7 @@ public class ShareScreenTest {
             Thread.sleep(20);
             chooser = shadowOf(activity).getNextStartedActivity();
         }
+        assertNotNull("the chooser", chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -83,10 +89,34 @@ public class ShareScreenTest {
         assertEquals(ShareManager.SHARE_PROVIDER, stream.getAuthority());
         File shared = new File(new File(activity.getFilesDir(), "shared"), stream.getLastPathSegment());
         try (InputStream in = new FileInputStream(shared)) {
-            int pixel = BitmapFactory.decodeStream(in).getPixel(32, 32);
-            assertEquals(0, Color.red(pixel), 8);
-            assertEquals(255, Color.blue(pixel), 8);
+            return BitmapFactory.decodeStream(in);
         }
+    }
+
+    @Test
+    public void showsThePictureAppliesAFilterAndSharesIt() throws Exception {
+        ShareActivity activity = open();
+        Bitmap shown = waitForPicture(image(activity), null);
+        assertEquals(Color.RED, shown.getPixel(32, 32));
+
+        // The third filter inverts the colours: red becomes cyan.
+        assertEquals(Color.CYAN, pickFilter(activity, 2, shown).getPixel(32, 32));
+
+        int pixel = shareThroughMore(activity).getPixel(32, 32);
+        assertEquals(0, Color.red(pixel), 8);
+        assertEquals(255, Color.blue(pixel), 8);
+    }
+
+    @Test
+    public void moreSharesThePictureOfTheLastOfTwoFilters() throws Exception {
+        ShareActivity activity = open();
+        Bitmap magma = pickFilter(activity, 3, waitForPicture(image(activity), null));
+        int contrast = pickFilter(activity, 1, magma).getPixel(32, 32);
+
+        int pixel = shareThroughMore(activity).getPixel(32, 32);
+        assertEquals(Color.red(contrast), Color.red(pixel), 8);
+        assertEquals(Color.green(contrast), Color.green(pixel), 8);
+        assertEquals(Color.blue(contrast), Color.blue(pixel), 8);
     }
 
     private static Bitmap waitForPicture(ImageView image, Bitmap previous) throws InterruptedException {
