@@ -72,6 +72,12 @@ public final class HoustonServer {
         return s;
     }
 
+    /** Starts a server with the app's houston_config.json (new devices on its DEFAULT track) for the app. */
+    public static HoustonServer startForApp() throws IOException {
+        return startForApp(new String(Files.readAllBytes(Paths.get("src/main/assets/houston_config.json")), StandardCharsets.UTF_8),
+                "houston_api_key", "houston_api_secret", "DEFAULT");
+    }
+
     public synchronized void stop() {
         if (server != null) server.stop(0);
         server = null;

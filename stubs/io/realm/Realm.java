@@ -201,15 +201,6 @@ public class Realm extends BaseRealm implements Closeable {
         }
     }
 
-    public void deleteAll() {
-        checkWrite();
-        for (Class<?> clazz : store.modelClasses) {
-            for (RealmModel row : store.rows(clazz)) {
-                store.delete(row);
-            }
-        }
-    }
-
     void checkWrite() {
         if (closed) {
             throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");

@@ -28,10 +28,6 @@ public class RealmConfiguration {
         assetFile = builder.assetFile;
     }
 
-    public String getRealmFileName() {
-        return name;
-    }
-
     public long getSchemaVersion() {
         return schemaVersion;
     }

@@ -125,14 +125,6 @@ public class RealmQuery<E extends RealmModel> {
         });
     }
 
-    public RealmQuery<E> isNull(String field) {
-        return add(object -> Realm.Store.read(object, field) == null);
-    }
-
-    public RealmQuery<E> isNotNull(String field) {
-        return add(object -> Realm.Store.read(object, field) != null);
-    }
-
     public RealmQuery<E> beginGroup() {
         groups.push(newGroup());
         return this;

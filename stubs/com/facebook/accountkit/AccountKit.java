@@ -9,10 +9,6 @@ public final class AccountKit {
     private AccountKit() {
     }
 
-    public static AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
-    }
-
     static void setCurrentAccessToken(AccessToken token) {
         currentAccessToken = token;
     }

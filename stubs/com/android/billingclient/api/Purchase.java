@@ -70,10 +70,6 @@ public class Purchase {
         }
     }
 
-    public boolean isAutoRenewing() {
-        return json.optBoolean("autoRenewing");
-    }
-
     @Override
     public String toString() {
         return "Purchase. Json: " + originalJson;

@@ -25,10 +25,6 @@ public final class AccountKitConfiguration implements Parcelable {
         return responseType;
     }
 
-    public UIManager getUIManager() {
-        return uiManager;
-    }
-
     @Override
     public int describeContents() {
         return 0;

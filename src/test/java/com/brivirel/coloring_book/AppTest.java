@@ -58,8 +58,8 @@ public class AppTest {
             Thread.sleep(20);
         }
         assertEquals("YYA00002", prefs.getSubsLdTrackId().get());
-        assertEquals(PremiumType.LIFETIME, prefs.premiumType().get());
-        assertEquals(Boolean.FALSE, prefs.freeImagesForRewarded().get());
+        assertEquals(PremiumType.LIFETIME, prefs.getPremiumScreenType().get());
+        assertEquals(Boolean.FALSE, prefs.isFreeImagesForRewarded().get());
 
         // The first screen starts a session, which the session start trigger counts.
         int sessions = prefs.getSessionNumber().get();

@@ -35,8 +35,8 @@ public final class OfferScreens {
                                                   Class<? extends ScreenDelegate> delegate) {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Application app = RuntimeEnvironment.getApplication();
-        // As the platforms start does, with the app's transaction config, which the app's start does
-        // not reach yet.
+        // App's start (App.initSubscriptions -> SdkInitializer -> Platforms.start) has given the
+        // transaction manager its config already; as the platforms start does, the first one stays.
         AppContext.INSTANCE.init(app);
         TransactionManager2.INSTANCE.initialize(new Config("transactions_api_key", "transactions_api_secret", "",
                 false, "https://billing.example/", false, false, null, new VerificationSelector()));

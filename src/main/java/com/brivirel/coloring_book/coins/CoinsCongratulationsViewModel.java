@@ -49,10 +49,10 @@ public final class CoinsCongratulationsViewModel extends BaseCoinsViewModel {
     public final void resolveOrLock(Function0<Unit> resolveAction, Function0<Unit> lockAction) {
         Intrinsics.checkParameterIsNotNull(resolveAction, "resolveAction");
         Intrinsics.checkParameterIsNotNull(lockAction, "lockAction");
-        Object bankPeriod = prefsRepository.coinsBankPeriod().get();
+        Object bankPeriod = prefsRepository.coinsBankInterval().get();
         Intrinsics.checkExpressionValueIsNotNull(bankPeriod, "prefsRepository.coinsBan…()\n                .get()");
         long bankPeriodMillis = ((Number) bankPeriod).longValue();
-        Object lastCoinTime = prefsRepository.lastCoinTime().get();
+        Object lastCoinTime = prefsRepository.lastCoinsBankTime().get();
         Intrinsics.checkExpressionValueIsNotNull(lastCoinTime, "prefsRepository.lastCoin…()\n                .get()");
         long lastCoinTimeMillis = ((Number) lastCoinTime).longValue();
         // The test is strictly greater: exactly one period after the last coin still locks. With a
@@ -75,7 +75,7 @@ public final class CoinsCongratulationsViewModel extends BaseCoinsViewModel {
 
     public final void updateLastCoinTime() {
         // Starts a new lock period that resolveOrLock measures from.
-        prefsRepository.lastCoinTime().set(System.currentTimeMillis());
+        prefsRepository.lastCoinsBankTime().set(System.currentTimeMillis());
     }
 
     public final LiveData<Integer> observePrefs() {

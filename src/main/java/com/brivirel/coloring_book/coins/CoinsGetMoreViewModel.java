@@ -20,8 +20,8 @@ public final class CoinsGetMoreViewModel extends BaseCoinsViewModel {
         Intrinsics.checkParameterIsNotNull(lockAction, "lockAction");
         // Both values are read from preferences on every call, so a new reward time is seen on the
         // next check.
-        long time = ((Number) this.prefsRepository.coinsBanPeriod().get()).longValue();
-        long lastTime = ((Number) this.prefsRepository.lastCoinRewardTime().get()).longValue();
+        long time = ((Number) this.prefsRepository.coinsBankInterval().get()).longValue();
+        long lastTime = ((Number) this.prefsRepository.lastCoinsBankTime().get()).longValue();
         // Strictly greater, so exactly one period counts as locked. Example: a period of 3,600,000
         // ms with the last reward 1,000,000 ms ago runs lockAction.
         if (System.currentTimeMillis() - lastTime > time) {
@@ -48,7 +48,7 @@ public final class CoinsGetMoreViewModel extends BaseCoinsViewModel {
      * Stamping now starts a new ban period for checkCoinsUnlockTime.
      */
     public final void markCoinsUnlocked() {
-        this.prefsRepository.lastCoinRewardTime().set(System.currentTimeMillis());
+        this.prefsRepository.lastCoinsBankTime().set(System.currentTimeMillis());
     }
 
     public final boolean isConnected() {

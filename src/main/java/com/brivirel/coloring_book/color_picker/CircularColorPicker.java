@@ -331,7 +331,7 @@ public class CircularColorPicker extends RelativeLayout {
         super.onFinishInflate();
 
         // Start pulse animation every 5 seconds if needed
-        if (!isInEditMode() && (Boolean) AppPreferences.getInstance().showPulseButton().get()) {
+        if (!isInEditMode() && (Boolean) AppPreferences.getInstance().isShowPulseButton().get()) {
             handler.postDelayed(pulseRunnable, pulseInterval);
         }
 
@@ -366,7 +366,7 @@ public class CircularColorPicker extends RelativeLayout {
                             pickerIdSubject.onNext(getPickerID());
 
                             handler.removeCallbacksAndMessages(null);
-                            AppPreferences.getInstance().showPulseButton().set(Boolean.FALSE);
+                            AppPreferences.getInstance().isShowPulseButton().set(Boolean.FALSE);
                     }
 
                     return true;

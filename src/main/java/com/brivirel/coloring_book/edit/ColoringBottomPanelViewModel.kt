@@ -194,7 +194,7 @@ class ColoringBottomPanelViewModel(
     }
 
     fun prefsPalette(): com.f2prateek.rx.preferences2.Preference<Set<String>> =
-        prefsRepository.unlockedPalettes()
+        prefsRepository.unlockedPalettes
 
     fun onNewPaletteList(palettes: List<Palette>) {
         // The list must be stored before onPalettesChanged runs, because getPalette reads this
@@ -239,10 +239,10 @@ class ColoringBottomPanelViewModel(
     }
 
     fun setPrefShowPulseButtonPrefValueFalse() {
-        prefsRepository.showPulseButton().set(false)
+        prefsRepository.isShowPulseButton.set(false)
     }
 
-    val prefShowPulseButtonPrefValue: Boolean get() = prefsRepository.showPulseButton().get()
+    val prefShowPulseButtonPrefValue: Boolean get() = prefsRepository.isShowPulseButton.get()
 
     fun setColoringViewColor(color: Int) {
         setColoringViewColorData.setValue(color)

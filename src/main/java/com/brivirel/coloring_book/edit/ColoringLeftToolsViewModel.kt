@@ -171,7 +171,7 @@ class ColoringLeftToolsViewModel(
                     // Any one source makes a texture available; a free texture needs no unlock
                     // check.
                     val isAvailable = isFree || it ||
-                            UnlockPrefsHelper.isFeatureUnlocked(prefsRepository.unlockedTextures(), texture.id) ||
+                            UnlockPrefsHelper.isFeatureUnlocked(prefsRepository.unlockedTextures, texture.id) ||
                             unlockedRemoteFeaturesStatusProvider.texturesFree()
 
                     // A locked texture stays applied for TEXTURE_PREMIUM_DELAY before the premium

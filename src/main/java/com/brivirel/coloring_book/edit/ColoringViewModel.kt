@@ -174,7 +174,7 @@ open class ColoringViewModel(
             FeatureUnlocker.isToolUnlocked(coloringTool.toolId)
                 .subscribe { unlockedFromFeatureUnlocker ->
                     val unlockedInPrefs = UnlockPrefsHelper.isFeatureUnlocked(
-                        prefsRepository.unlockedTools(),
+                        prefsRepository.unlockedTools,
                         coloringTool.toolId.toString()
                     )
                     // The tool counts as unlocked if either source unlocks it. Prefs store tool
@@ -373,12 +373,12 @@ open class ColoringViewModel(
     private fun trackArtworkContentInteractionEventComplete(percent: Double) {
         // percent and the preset are compared on the same scale. With a preset of 90, a reading of
         // exactly 90 already counts as complete.
-        val presetPercent = prefsRepository.completePercentOfFillingImage().get()
+        val presetPercent = prefsRepository.completePercentOfFillingImage.get()
 
         // If the image has not loaded yet, nothing is tracked, and a later progress reading can
         // still fire the event.
         observeImage().value?.let { image ->
-            val completedImages = prefsRepository.completedImages().get()
+            val completedImages = prefsRepository.completedImages.get()
 
             val isCompletePercentReach = percent >= presetPercent
             val isImageCompletedFirstTime = !completedImages.contains(image.id)
@@ -391,7 +391,7 @@ open class ColoringViewModel(
                 // Writes a new set holding the earlier ids plus this one.
                 val set = mutableSetOf(image.id).apply { addAll(completedImages) }
 
-                prefsRepository.completedImages().set(set)
+                prefsRepository.completedImages.set(set)
             }
         }
     }
@@ -629,9 +629,9 @@ open class ColoringViewModel(
         if (isSegmentMode) {
             // In segment mode the hint shows once ever. Outside segment mode, false is always
             // sent.
-            if (prefsRepository.sizeAlphaHintShown().get().not()) {
+            if (prefsRepository.isSizeAlphaHintShown.get().not()) {
                 sizeAlphaHintEvent.setValue(true)
-                prefsRepository.sizeAlphaHintShown().set(true)
+                prefsRepository.isSizeAlphaHintShown.set(true)
             }
         } else {
             sizeAlphaHintEvent.setValue(false)
@@ -662,7 +662,7 @@ open class ColoringViewModel(
     fun markImageLikeRewarded() {
         // Marks only free images, only when rewarded-free images are enabled. isAlreadyMarked is
         // set only on success, so a failed mark is tried again on the next call.
-        if (prefsRepository.freeImagesForRewarded().get()) {
+        if (prefsRepository.isFreeImagesForRewarded.get()) {
             observeImage().value?.let {
                 if (it.isFree && isAlreadyMarked.not()) {
                     imageId?.let {

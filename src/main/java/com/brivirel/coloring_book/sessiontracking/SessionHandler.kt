@@ -62,7 +62,7 @@ class SessionHandler(
 
     private fun markOnboardingShown() {
         // Only copies a true flag forward; onboardingShown is never reset to false here.
-        if (prefsRepository.onboardingOnStartWasShown().get()) {
+        if (prefsRepository.isOnboardingOnStartWasShown.get()) {
             prefsRepository.onboardingShown().set(true)
         }
     }

@@ -41,13 +41,13 @@ class PremiumUnlockViewModel(
     }
 
     val lifetimeId: String
-        get() = prefsRepository.lifetimeInappId().get()
+        get() = prefsRepository.lifetimeInappId.get()
 
     /**
      * The lifetime offer needs both the enabled flag and a free trial that has already been used.
      */
     val isLifetimeAvailable: Boolean
-        get() = prefsRepository.isLifetimeInappEnabled.get() && prefsRepository.freeTrialUsed().get()
+        get() = prefsRepository.isLifetimeInappEnabled.get() && prefsRepository.isFreeTrialUsed.get()
 
     /**
      * Each read builds a new LiveData with its own subscription, so observe a single instance. It
@@ -73,7 +73,7 @@ class PremiumUnlockViewModel(
         get() = subtitleSource
 
     fun setFreeTrialUsed() {
-        freeTrialEvent.setValue(prefsRepository.freeTrialUsed().get())
+        freeTrialEvent.setValue(prefsRepository.isFreeTrialUsed.get())
     }
 
     fun setPurchased() {

@@ -122,16 +122,16 @@ class  UnlockRunnable(
     }
 
     private fun unlockFilterImport() {
-        unlockAndFinish(prefsRepository.unlockedFiltersImport())
+        unlockAndFinish(prefsRepository.unlockedFiltersImport)
     }
 
     private fun unlockFilterShare() {
-        unlockAndFinish(prefsRepository.unlockedFilterShare())
+        unlockAndFinish(prefsRepository.unlockedFilterShare)
     }
 
     private fun unlockPalette() {
         showToast(R.string.unlock_palette_congrats)
-        unlockAndFinish(prefsRepository.unlockedPalettes())
+        unlockAndFinish(prefsRepository.unlockedPalettes)
     }
 
     private fun unlockCreatePalette() {
@@ -167,16 +167,16 @@ class  UnlockRunnable(
     }
 
     private fun unlockRelaxingSound() {
-        unlockAndFinish(prefsRepository.unlockedRelaxingSounds())
+        unlockAndFinish(prefsRepository.unlockedRelaxingSounds)
     }
 
     private fun unlockTexture() {
-        unlockAndFinish(prefsRepository.unlockedTextures())
+        unlockAndFinish(prefsRepository.unlockedTextures)
     }
 
     private fun unlockTool() {
         showToast(R.string.unlock_tool_congrats)
-        unlockAndFinish(prefsRepository.unlockedTools())
+        unlockAndFinish(prefsRepository.unlockedTools)
     }
 
     private fun unlockWatermark() {

@@ -184,7 +184,7 @@ class WhatsNewAnimationController(
         // The view is shown only while the stored last-read code is below 161 and the show flag is
         // set. Otherwise it is hidden and the action is skipped.
         if (prefsRepository.whatsNewLastReadVersionCode.get() < 161 &&
-            prefsRepository.isNeedToShowWhatsNew.get()
+            prefsRepository.isAndroidWhatsNewShow.get()
         ) {
             targetView?.visibility = View.VISIBLE
             action()

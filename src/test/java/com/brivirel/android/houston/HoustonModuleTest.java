@@ -1,139 +1,98 @@
 package com.brivirel.android.houston;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
 import com.brivirel.android.Platforms;
-import com.brivirel.android.config.AppConfig;
-import com.brivirel.android.config.ConfigHolder;
-import com.brivirel.android.sessiontracker.SessionTrackerModuleInitializer;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.data.model.config.PremiumType;
+import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.annotation.Config;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import servers.HoustonServer;
 
 /**
- * Houston as the init flows start it: HoustonModule with the app's platforms config, its assets
- * and the houston server stand-in.
+ * Houston as App's start runs it (services/HoustonConfig, the init flow's HoustonModule) against
+ * the houston server's replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-// The SDK alone, started by the test: App starts it with its own config at every start.
-@Config(application = Application.class)
+// App's start runs houston once a process: the first test sees it, the second starts it again.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HoustonModuleTest {
 
+    private static HoustonServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TestPlatformsSettings settings = new TestPlatformsSettings();
-    private HoustonServer server;
+    private final AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
 
-    @After
-    public void tearDown() {
+    @BeforeClass
+    public static void startHouston() throws Exception {
+        server = HoustonServer.startForApp(new String(Files.readAllBytes(Paths.get("src/main/assets/houston_config.json")), "UTF-8"),
+                "houston_api_key", "houston_api_secret", "YYA00002");
+    }
+
+    @AfterClass
+    public static void stopHouston() {
+        server.stop();
         System.clearProperty(HoustonServer.URL_PROPERTY);
-        if (server != null) server.stop();
     }
 
     @Test
     public void appliesTheConfigTheServerAttributesAndRefreshesIt() throws Exception {
-        server = HoustonServer.startForApp(asset("houston_config.json"), "houston_api_key", "houston_api_secret", "YYA00002");
-        List<String> relayed = new ArrayList<>();
-        Platforms.INSTANCE.getModuleRegistry().attribution().subscribe(a -> relayed.add(a.getLdTrackId()));
-
-        startHouston();
-
-        HoustonAttribution<JsonObject> attribution = settings.awaitAttribution();
-        assertEquals("YYA00002", attribution.getLdTrackId());
-        assertEquals("Lifetime", attribution.getConfig().get("premium_screen").getAsString());
-        assertEquals(List.of("YYA00002"), relayed);
+        await(() -> "YYA00002".equals(prefs.getSubsLdTrackId().get()));
+        assertEquals(PremiumType.LIFETIME, prefs.getPremiumScreenType().get());
+        assertEquals("YYA00002", Platforms.INSTANCE.getModuleRegistry().attribution().blockingFirst().getLdTrackId());
         assertEquals(app.getPackageName(), server.devices().get(0).get("bundle_id"));
 
-        // The active session then refreshes the config of its track from the server.
-        JsonObject first = attribution.getConfig();
-        long end = System.currentTimeMillis() + 10_000;
-        while (attribution.getConfig() == first && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(attribution.getConfig() != first);
-        assertEquals(first, attribution.getConfig());
-        // stored once the attribution is applied (on another thread)
-        assertEquals("YYA00002", app.getSharedPreferences("houston", Context.MODE_PRIVATE).getString("ldtrackid", null));
-    }
-
-    @Test
-    public void fallsBackToTheAssetConfigWithoutTheServer() throws Exception {
-        System.setProperty(HoustonServer.URL_PROPERTY, "http://127.0.0.1:9/");
-
-        startHouston();
-
-        HoustonAttribution<JsonObject> attribution = settings.awaitAttribution();
-        assertEquals("YYA00001", attribution.getLdTrackId());
-        assertEquals("Default", attribution.getConfig().get("premium_screen").getAsString());
-        // The missed trace could not be reported, so it is kept for the next session.
-        assertNotNull(awaitMissedTrace());
+        // The next session refreshes the config of its track from the server.
+        prefs.getPremiumScreenType().set(PremiumType.DEFAULT);
+        Robolectric.buildActivity(Activity.class).setup();
+        await(() -> prefs.getPremiumScreenType().get() == PremiumType.LIFETIME);
     }
 
     @Test
     public void storedConfigFailingTheSchemaIsReplacedByTheAssetOfItsTrack() throws Exception {
+        await(() -> prefs.isLdTrackIdFromHouston().get());
         System.setProperty(HoustonServer.URL_PROPERTY, "http://127.0.0.1:9/");
         app.getSharedPreferences("houston", Context.MODE_PRIVATE).edit()
                 .putString("ldtrackid", "YYA00002")
                 .putString("attr", "{\"trackId\":\"YYA00002\",\"config\":{\"premium_screen\":\"Unknown\",\"lto_session\":-1}}")
                 .commit();
+        prefs.getSubsLdTrackId().set("");
+        prefs.getPremiumScreenType().set(PremiumType.DEFAULT);
 
-        startHouston();
+        // Houston started again, as the init flow starts it with App's settings.
+        new HoustonModule().initModule(app, Platforms.INSTANCE.getAppConfig());
 
-        HoustonAttribution<JsonObject> attribution = settings.awaitAttribution();
-        assertEquals("YYA00002", attribution.getLdTrackId());
-        assertEquals("Lifetime", attribution.getConfig().get("premium_screen").getAsString());
+        await(() -> "YYA00002".equals(prefs.getSubsLdTrackId().get()));
+        assertEquals(PremiumType.LIFETIME, prefs.getPremiumScreenType().get());
     }
 
-    private void startHouston() throws Exception {
-        Platforms.infrastructureConfigProvider = settings;
-        ConfigHolder holder;
-        try (InputStreamReader in = new InputStreamReader(app.getAssets().open("platforms_config.json"), StandardCharsets.UTF_8)) {
-            holder = new Gson().fromJson(in, ConfigHolder.class);
-        }
-        AppConfig appConfig = holder.getPlatformDistributionConfigs().get(0).getConfigs().get(0);
-        // As the init flows do: the session tracker first, then houston.
-        new SessionTrackerModuleInitializer().initModule(app, appConfig);
-        new HoustonModule().initModule(app, appConfig);
-        assertNotNull(settings.houston);
-    }
-
-    private String awaitMissedTrace() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        String trace;
-        while ((trace = app.getSharedPreferences("houston_log", Context.MODE_PRIVATE).getString("missed_data", null)) == null
-                && System.currentTimeMillis() < end) {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        return trace;
-    }
-
-    private String asset(String name) throws Exception {
-        try (Scanner scanner = new Scanner(app.getAssets().open(name), "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -154,8 +154,8 @@ public class CoinsScreensTest {
     @Test
     public void bankHoldsTheVideoBackUntilTheCoinPeriodPasses() throws Exception {
         AppPreferences preferences = Injection.get().providePreferences();
-        preferences.unlockTimePref().set(TimeUnit.HOURS.toMillis(1));
-        preferences.lastCoinTimePref().set(System.currentTimeMillis());
+        preferences.coinsBankInterval().set(TimeUnit.HOURS.toMillis(1));
+        preferences.lastCoinsBankTime().set(System.currentTimeMillis());
         CoinsBankActivity activity = Robolectric.buildActivity(CoinsBankActivity.class,
                 CoinsBankActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         TextView timer = activity.findViewById(R.id.text_view_watch_video_title);

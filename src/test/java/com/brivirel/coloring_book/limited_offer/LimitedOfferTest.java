@@ -72,12 +72,12 @@ public class LimitedOfferTest {
             idle();
         }
         assertTrue(prefs.hasUpdatedPrices().get());
-        prefs.ltoBehavior().set(LtoBehavior.NotSubscribed);
+        prefs.getLtoBehavior().set(LtoBehavior.NotSubscribed);
         prefs.hasSubscriptionPromotionShown().set(true);
         // The yearly prices as the store's product details store them.
-        prefs.subscriptionCurrency().set("USD");
-        prefs.subscriptionOneYearPrice().set(29.99);
-        prefs.subsYearDiscountPrice().set(14.99);
+        prefs.getSubscriptionCurrency().set("USD");
+        prefs.getSubscriptionOneYearPrice().set(29.99);
+        prefs.getSubsYearDiscountPrice().set(14.99);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView badge = main.findViewById(R.id.ltoBadge);

@@ -62,7 +62,7 @@ public class OnboardingActivityTest {
         // The app's first start has opened the video onboarding already.
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
-        prefs.onboardingType().set("coloring");
+        prefs.getOnboardingType().set("coloring");
         // the onboarding's two pictures, as the expansion download leaves them
         File dir = ColoringBookComponent.getInstance().createExpansionDirs().getColoringOnboardingDir();
         dir.mkdirs();

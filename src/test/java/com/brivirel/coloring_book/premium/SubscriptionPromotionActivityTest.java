@@ -9,14 +9,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import com.brivirel.android.AppContext;
-import com.brivirel.android.Platforms;
-import com.brivirel.android.config.ConfigHolderFactory;
-import com.brivirel.android.houston.TestPlatformsSettings;
 
+import com.brivirel.coloring_book.ui.premium.PaywallScreensTest;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.mandala.coloring.book.R;
 
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPromotionActivityTest {
 
+    @ClassRule
+    public static final ExternalResource houston = PaywallScreensTest.houston();
+
     @Test
     public void showsTheOfferAndClosesWhenPremium() {
-        TestPlatformsSettings settings = new TestPlatformsSettings();
-        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication());
-        Platforms.INSTANCE.setInfrastructureConfigProvider(settings);
-        Platforms.INSTANCE.setConfigHolder(new ConfigHolderFactory().getConfigHolder(settings));
-        Platforms.INSTANCE.setPremiumConfiguration(settings.getConfigProvider());
         ActivityController<SubscriptionPromotionActivity> controller =
                 Robolectric.buildActivity(SubscriptionPromotionActivity.class).setup();
         SubscriptionPromotionActivity activity = controller.get();

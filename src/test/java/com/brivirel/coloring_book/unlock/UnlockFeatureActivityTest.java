@@ -9,17 +9,16 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.brivirel.android.AppContext;
-import com.brivirel.android.Platforms;
-import com.brivirel.android.config.ConfigHolderFactory;
-import com.brivirel.android.houston.TestPlatformsSettings;
 import com.brivirel.ads.advertiser.AdTokens;
 import com.brivirel.ads.Optimizer;
+import com.brivirel.coloring_book.ui.premium.PaywallScreensTest;
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UnlockFeatureActivityTest {
 
+    @ClassRule
+    public static final ExternalResource houston = PaywallScreensTest.houston();
+
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
@@ -44,19 +46,13 @@ public class UnlockFeatureActivityTest {
 
     @Test
     public void opensWithTheStorePriceAndStaysLockedWhenUnpaid() throws Exception {
-        // As the platforms start does: the config of the assets, which holds the product ids.
-        TestPlatformsSettings settings = new TestPlatformsSettings();
-        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication());
-        Platforms.INSTANCE.setInfrastructureConfigProvider(settings);
-        Platforms.INSTANCE.setConfigHolder(new ConfigHolderFactory().getConfigHolder(settings));
-        Platforms.INSTANCE.setPremiumConfiguration(settings.getConfigProvider());
         // As the advertiser module does, with no settings server: the bundled ad config.
         Optimizer.init(RuntimeEnvironment.getApplication(), "", "OptimizerConfig.json",
                 new AdTokens.Builder().setImpressionToken("imp").setClickToken("click").setRevenueToken("revenue").build());
         AppPreferences prefs = Injection.get().providePreferences();
         // The lifetime offer of the A/B config, for a user whose trial is used.
         prefs.isLifetimeInappEnabled().set(true);
-        prefs.freeTrialUsed().set(true);
+        prefs.isFreeTrialUsed().set(true);
         // The store's prices, as the premium status refresh loads them.
         Injection.get().createTrackingHandler().updateProducts("test");
         idle();
@@ -74,7 +70,7 @@ public class UnlockFeatureActivityTest {
         activity.findViewById(R.id.button_get_premium).performClick();
         idle();
         assertFalse(prefs.isPremium().get());
-        assertFalse(UnlockPrefsHelper.INSTANCE.isFeatureUnlocked(prefs.unlockedTextures(), "t1"));
+        assertFalse(UnlockPrefsHelper.INSTANCE.isFeatureUnlocked(prefs.getUnlockedTextures(), "t1"));
         assertFalse(activity.isFinishing());
         assertTrue(prefs.hasUpdatedPrices().get());
         // The editor's check: locked while unpaid; premium (set here by the test) opens it.
@@ -84,7 +80,7 @@ public class UnlockFeatureActivityTest {
         // texture unlocks and the screen closes with OK.
         new UnlockRunnable(activity, prefs, UnlockFeature.TEXTURE, "t1").run();
         idle();
-        assertTrue(UnlockPrefsHelper.INSTANCE.isFeatureUnlocked(prefs.unlockedTextures(), "t1"));
+        assertTrue(UnlockPrefsHelper.INSTANCE.isFeatureUnlocked(prefs.getUnlockedTextures(), "t1"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
 

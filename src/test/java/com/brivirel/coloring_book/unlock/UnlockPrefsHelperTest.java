@@ -20,7 +20,7 @@ public class UnlockPrefsHelperTest {
 
     @Test
     public void onlyTheUnlockedUnitIsUnlocked() {
-        Preference<Set<String>> palettes = Injection.get().providePreferences().unlockedPalettes();
+        Preference<Set<String>> palettes = Injection.get().providePreferences().getUnlockedPalettes();
         assertFalse(UnlockPrefsHelper.INSTANCE.isFeatureUnlocked(palettes, "palette-7"));
 
         UnlockPrefsHelper.INSTANCE.unlockFeature(palettes, "palette-7");

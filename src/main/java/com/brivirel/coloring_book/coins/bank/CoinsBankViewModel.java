@@ -68,7 +68,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
         // model. It is held by the view-model disposable, not the composite one used for referrals
         // and the unlock-time preference.
         getViewModelDisposable().add(
-                prefsRepository.coinsUnlockPref()
+                prefsRepository.getSubscriptionOneMonthPrice()
                         .asObservable()
                         .map(new PriceLabelFunction(this))
                         .subscribe(new PriceLabelConsumer(this))
@@ -138,7 +138,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
      */
     @MainThread
     private void updateUnlockState(long period) {
-        long lastCoinTime = prefsRepository.lastCoinTimePref().get();
+        long lastCoinTime = prefsRepository.lastCoinsBankTime().get();
         long coinTimeDiff = System.currentTimeMillis() - lastCoinTime;
         if (coinTimeDiff <= period) {
             startCountdown(period - coinTimeDiff);
@@ -176,7 +176,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
     }
 
     public void updateCurrency() {
-        onPaymentRequest(prefsRepository.currencyPref().get());
+        onPaymentRequest(prefsRepository.getSubscriptionCurrency().get());
     }
 
     /**
@@ -184,7 +184,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
      * Later changes arrive on the main thread, which updateUnlockState needs for setValue.
      */
     public void observeUnlockTimePref() {
-        Preference<Long> unlockTimePref = prefsRepository.unlockTimePref();
+        Preference<Long> unlockTimePref = prefsRepository.coinsBankInterval();
         if (unlockTimePref == null) {
             return;
         }
@@ -197,7 +197,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
     }
 
     public String getLifetimePrice() {
-        return prefsRepository.lifetimePricePref().get();
+        return prefsRepository.getLifetimeInappId().get();
     }
 
     public LiveData<Integer> getRewardCount(){
@@ -216,14 +216,14 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
      * This timestamp is the starting point that updateUnlockState measures elapsed time from.
      */
     public void markUnlockTime() {
-        prefsRepository.lastCoinTimePref().set(System.currentTimeMillis());
+        prefsRepository.lastCoinsBankTime().set(System.currentTimeMillis());
     }
 
     /**
      * True only when both the lifetime in-app flag and the free-trial-used flag are set.
      */
     public boolean isLifetimeUnlocked() {
-        return prefsRepository.isLifetimeInappEnabled().get() && prefsRepository.freeTrialUsed().get();
+        return prefsRepository.isLifetimeInappEnabled().get() && prefsRepository.isFreeTrialUsed().get();
     }
 
     public LiveData<String> getTimerTextLive() {
@@ -243,7 +243,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
      * LATEST keeps only the newest pair for a slow observer.
      */
     public LiveData<Pair<Double, String>> getPriceLiveData() {
-        Observable lifetimePriceObservable = prefsRepository.lifetimePriceRxPref().asObservable();
+        Observable lifetimePriceObservable = prefsRepository.getLifetimeInappPrice().asObservable();
         Observable subscriptionPriceObservable = prefsRepository.subscriptionPriceRxPref().asObservable();
 
         Observable priceObservable = Observable.combineLatest(lifetimePriceObservable, subscriptionPriceObservable, com.brivirel.coloring_book.ui.unlock.PriceCombiner.INSTANCE);
@@ -263,7 +263,7 @@ public final class CoinsBankViewModel extends BaseCoinsViewModel {
     }
 
     public void emitFreeTrialFlag() {
-        freeTrialFlag.postValue(prefsRepository.freeTrialUsed().get());
+        freeTrialFlag.postValue(prefsRepository.isFreeTrialUsed().get());
     }
 
     public String getScreenTitle() {

@@ -36,7 +36,7 @@ public abstract class BaseCoinsViewModel extends BasePremiumViewModel {
         getViewModelDisposable().add(
                 Observable.combineLatest(
                         prefsRepository.coinsCountPref().asObservable(),
-                        prefsRepository.subscriptionActivePref().asObservable(),
+                        prefsRepository.hasSubscriptionPremium().asObservable(),
                         CoinsFlagCombiner.INSTANCE)
                         .subscribe(new CoinsFlagConsumer(this))
         );

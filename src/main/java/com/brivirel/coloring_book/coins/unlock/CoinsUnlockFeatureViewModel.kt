@@ -93,7 +93,7 @@ class CoinsUnlockFeatureViewModel(
                 .subscribeOn(Schedulers.io())
                 .map(VisibilityState),
             prefsRepository.hasCoins().asObservable(),
-            prefsRepository.premiumState().asObservable(),
+            prefsRepository.isPremium.asObservable(),
             ModelCombiner(this)
 
         )
@@ -273,7 +273,7 @@ class CoinsUnlockFeatureViewModel(
 
     fun isTrialUsedWithLifetime(): Boolean {
         // Both flags are required; either one alone keeps the free-trial label.
-        return prefsRepository.isLifetimeInappEnabled().get() && prefsRepository.freeTrialUsed().get()
+        return prefsRepository.isLifetimeInappEnabled().get() && prefsRepository.isFreeTrialUsed.get()
     }
     //endregion
 
@@ -297,7 +297,7 @@ class CoinsUnlockFeatureViewModel(
         return if (isTrialUsedWithLifetime()) {
             LiveDataReactiveStreams.fromPublisher(
                 Observable.combineLatest(
-                    prefsRepository.lifetimePriceRxPref().asObservable(),
+                    prefsRepository.lifetimeInappPrice.asObservable(),
                     prefsRepository.subscriptionPriceRxPref().asObservable(),
                     com.brivirel.coloring_book.ui.unlock.PriceCombiner
                 )

@@ -204,7 +204,7 @@ class ToolViewHolder(
         // prefs unlock the tool.
         val isUnlocked = feature?.takeIf {
             (FeatureUnlocker.isPremiumOrUnlocked(it)) || UnlockPrefsHelper
-                .isFeatureUnlocked(prefsRepository.unlockedTools(), coloringTool.toolId.toString())
+                .isFeatureUnlocked(prefsRepository.unlockedTools, coloringTool.toolId.toString())
         } != null
         val premiumFlag = view.findViewById<ImageView>(ViewIds.premium_flag)
         premiumFlag.visibility = if (isUnlocked) View.GONE else View.VISIBLE

@@ -26,7 +26,7 @@ class WeakDeviceDetector {
      * Configures the feature only when the stored config version is older than the current one.
      */
     fun configureFillParams() {
-        val versionProperty = prefsRepository.fillConfigVersion()
+        val versionProperty = prefsRepository.fillConfigVersion
         val version = versionProperty.get()
         if (version < CONFIG_VERSION) {
             configureFillParamsInternal()

@@ -69,7 +69,7 @@ class TextureViewHolder(
                 View.INVISIBLE
             } else {
                 val isTextureUnlocked = UnlockPrefsHelper
-                    .isFeatureUnlocked(prefsRepository.unlockedTextures(), model.id)
+                    .isFeatureUnlocked(prefsRepository.unlockedTextures, model.id)
                 if (isTextureUnlocked || unlockedRemoteFeaturesStatusProvider.texturesFree()) {
                     View.INVISIBLE
                 } else {

@@ -43,9 +43,9 @@ class ColoringBadgeNewController(
         // The badge applies to the current mode only, and only until that mode has been turned on
         // once.
         val shouldShowBecauseOfState = (isSegmentMode &&
-                !prefsRepository.isSegmentDrawingModeWasTurnOn.get()) ||
+                !prefsRepository.isSegmentDrawingModeTurnedOn.get()) ||
                 (!isSegmentMode &&
-                        !prefsRepository.isQuickFillingModeWasTurnOn.get())
+                        !prefsRepository.isQuickFillingModeTurnedOn.get())
 
         val needShowBadge = isBadgeAllowed && shouldShowBecauseOfState
 
@@ -64,7 +64,7 @@ class ColoringBadgeNewController(
     fun onClickSwitcherDrawingMode() {
         // The pref is set once and never reset here, so the animation runs only on the first
         // switch to this mode.
-        val pref = prefsRepository.isSegmentDrawingModeWasTurnOn
+        val pref = prefsRepository.isSegmentDrawingModeTurnedOn
         if (!pref.get()) {
             pref.set(true)
             animateBadge(true)
@@ -72,7 +72,7 @@ class ColoringBadgeNewController(
     }
 
     fun onClickSwitcherQuickFillingMode() {
-        val pref = prefsRepository.isQuickFillingModeWasTurnOn
+        val pref = prefsRepository.isQuickFillingModeTurnedOn
         if (!pref.get()) {
             pref.set(true)
             animateBadge(true)

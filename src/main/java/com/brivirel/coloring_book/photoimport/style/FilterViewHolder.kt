@@ -62,7 +62,7 @@ class FilterViewHolder(
         if (!purchased && filterModel.isPremium) {
             // The share flag picks which unlock list and which remote free flag apply; the filter
             // id is matched as a string.
-            val unlockedPref = if (share) prefsRepository.unlockedFilterShare() else prefsRepository.unlockedFiltersImport()
+            val unlockedPref = if (share) prefsRepository.unlockedFilterShare else prefsRepository.unlockedFiltersImport
             val isUnlocked = UnlockPrefsHelper.isFeatureUnlocked(unlockedPref, filterModel.id.toString())
             if (!isUnlocked) {
                 val filteredFree = if (share) unlockedRemoteFeaturesStatusProvider.filtersSharingFree() else unlockedRemoteFeaturesStatusProvider.filtersImportFree()

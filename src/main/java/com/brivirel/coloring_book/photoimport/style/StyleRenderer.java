@@ -382,7 +382,7 @@ public class StyleRenderer extends BaseDrawer {
 
             case 6:
                 filter = new LowPolyFilter(
-                        (Integer) appSettings.triangleFilterParam().get(),
+                        (Integer) appSettings.getTriangleFilterParam().get(),
                         50,
                         true,
                         filterSource,
@@ -395,15 +395,15 @@ public class StyleRenderer extends BaseDrawer {
                 filter = new KMeansFilter(
                         filterSource,
                         filterOptions,
-                        (Integer) appSettings.kMeansFilterParam().get(),
+                        (Integer) appSettings.getKMeansFilterParam().get(),
                         true
                 );
                 break;
 
             case 35:
                 filter = new EdgeSketchGroupFilter(
-                        (Integer) appSettings.potraceSmartSketchFilterParam().get(),
-                        (Integer) appSettings.potraceSmartSketchFilterBlurParam().get()
+                        (Integer) appSettings.getPotraceSmartSketchFilterParam().get(),
+                        (Integer) appSettings.getPotraceSmartSketchFilterBlurParam().get()
                 );
                 break;
 
@@ -411,9 +411,9 @@ public class StyleRenderer extends BaseDrawer {
                 filter = new StyleGroupFilter(
                         filterSource,
                         filterOptions,
-                        (Integer) appSettings.potraceFilterParam().get(),
-                        (Integer) appSettings.potraceFilterBlurParam().get(),
-                        (Integer) appSettings.stylizeFilterParam().get()
+                        (Integer) appSettings.getPotraceFilterParam().get(),
+                        (Integer) appSettings.getPotraceFilterBlurParam().get(),
+                        (Integer) appSettings.getStylizeFilterParam().get()
                 );
                 break;
 
@@ -448,7 +448,7 @@ public class StyleRenderer extends BaseDrawer {
                         filterSource,
                         filterId - 8,
                         filterOptions,
-                        (Integer) appSettings.stylizeFilterParam().get(),
+                        (Integer) appSettings.getStylizeFilterParam().get(),
                         true
                 );
                 break;

@@ -65,38 +65,38 @@ class StyleViewModel(
     /**
      * The k-means sketch getter and setter are private, unlike the other seven pairs.
      */
-    private fun getKMeansSketch(): Int = prefsRepository.kMeansSmartSketchFilterParam().get()
+    private fun getKMeansSketch(): Int = prefsRepository.kMeansSmartSketchFilterParam.get()
 
-    fun getPotraceSketchBlur(): Int = prefsRepository.potraceSmartSketchFilterBlurParam().get()
+    fun getPotraceSketchBlur(): Int = prefsRepository.potraceSmartSketchFilterBlurParam.get()
 
-    fun getPotrace(): Int = prefsRepository.potraceFilterParam().get()
+    fun getPotrace(): Int = prefsRepository.potraceFilterParam.get()
 
-    fun getTriangle(): Int = prefsRepository.triangleFilterParam().get()
+    fun getTriangle(): Int = prefsRepository.triangleFilterParam.get()
 
-    fun getStylize(): Int = prefsRepository.stylizeFilterParam().get()
+    fun getStylize(): Int = prefsRepository.stylizeFilterParam.get()
 
-    fun getPotraceBlur(): Int = prefsRepository.potraceFilterBlurParam().get()
+    fun getPotraceBlur(): Int = prefsRepository.potraceFilterBlurParam.get()
 
-    fun getKMeansFilter(): Int = prefsRepository.kMeansFilterParam().get()
+    fun getKMeansFilter(): Int = prefsRepository.kMeansFilterParam.get()
 
-    fun getPotraceSketch(): Int = prefsRepository.potraceSmartSketchFilterParam().get()
+    fun getPotraceSketch(): Int = prefsRepository.potraceSmartSketchFilterParam.get()
 
-    fun setKMeansFilter(value: Int) = prefsRepository.kMeansFilterParam().set(value)
+    fun setKMeansFilter(value: Int) = prefsRepository.kMeansFilterParam.set(value)
 
-    fun setPotrace(value: Int) = prefsRepository.potraceFilterParam().set(value)
+    fun setPotrace(value: Int) = prefsRepository.potraceFilterParam.set(value)
 
-    fun setTriangle(value: Int) = prefsRepository.triangleFilterParam().set(value)
+    fun setTriangle(value: Int) = prefsRepository.triangleFilterParam.set(value)
 
-    fun setPotraceBlur(value: Int) = prefsRepository.potraceFilterBlurParam().set(value)
+    fun setPotraceBlur(value: Int) = prefsRepository.potraceFilterBlurParam.set(value)
 
     fun setPotraceSketchBlur(value: Int) =
-        prefsRepository.potraceSmartSketchFilterBlurParam().set(value)
+        prefsRepository.potraceSmartSketchFilterBlurParam.set(value)
 
-    fun setStylize(value: Int) = prefsRepository.stylizeFilterParam().set(value)
+    fun setStylize(value: Int) = prefsRepository.stylizeFilterParam.set(value)
 
-    fun setPotraceSketch(value: Int) = prefsRepository.potraceSmartSketchFilterParam().set(value)
+    fun setPotraceSketch(value: Int) = prefsRepository.potraceSmartSketchFilterParam.set(value)
 
-    private fun setKMeansSketch(value: Int) = prefsRepository.kMeansSmartSketchFilterParam().set(value)
+    private fun setKMeansSketch(value: Int) = prefsRepository.kMeansSmartSketchFilterParam.set(value)
 
     /**
      * Call this before the user edits parameters. If restoreParams runs without it, all eight
@@ -202,7 +202,7 @@ class StyleViewModel(
         // make import filters free. So unlockState carries "still locked".
         val isUnlocked = !isPremium() && filterModel.isPremium &&
                 !UnlockPrefsHelper.isFeatureUnlocked(
-                    prefsRepository.unlockedFiltersImport(),
+                    prefsRepository.unlockedFiltersImport,
                     filterModel.id.toString()
                 ) &&
                 !unlockedRemoteFeaturesStatusProvider.filtersImportFree()

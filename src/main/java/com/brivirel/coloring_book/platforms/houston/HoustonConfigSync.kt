@@ -49,26 +49,26 @@ class HoustonConfigSync(
      * sync houston config with app config
      */
     private fun writeSegmentPrefs(segmentConfig: HoustonSegmentConfig) {
-        PreferenceSetter.setPreference(prefsRepository.premiumType(), segmentConfig.premiumType)
+        PreferenceSetter.setPreference(prefsRepository.premiumScreenType, segmentConfig.premiumType)
         // The lifetime flag is true only for a non-empty id; a null id calls b() on the flag
         // instead of setting it.
-        PreferenceSetter.setPreference(prefsRepository.lifetimeInappId(), segmentConfig.lifetimeInappId) { id ->
+        PreferenceSetter.setPreference(prefsRepository.lifetimeInappId, segmentConfig.lifetimeInappId) { id ->
             id?.let { prefsRepository.isLifetimeInappEnabled().set(!TextUtils.isEmpty(id)) }
                 ?: prefsRepository.isLifetimeInappEnabled().delete()
         }
-        PreferenceSetter.setPreference(prefsRepository.ltoBehavior(), segmentConfig.ltoBehavior)
-        PreferenceSetter.setPreference(prefsRepository.ltoScreenVariant(), segmentConfig.ltoScreen)
-        PreferenceSetter.setPreference(prefsRepository.ltoSession(), segmentConfig.ltoSession)
-        PreferenceSetter.setPreference(prefsRepository.ltoDurationAfterPremium(), segmentConfig.ltoDurationAfterPremium)
-        PreferenceSetter.setPreference(prefsRepository.ltoDurationOnStart(), segmentConfig.ltoDurationOnStart)
-        PreferenceSetter.setPreference(prefsRepository.subscriptionIdMonthDiscount(), segmentConfig.ltoProductIdMonth)
-        PreferenceSetter.setPreference(prefsRepository.subscriptionIdYearDiscount(), segmentConfig.ltoProductIdYear)
-        PreferenceSetter.setPreference(prefsRepository.onboardingType(), segmentConfig.onboardingType)
-        PreferenceSetter.setPreference(prefsRepository.onboardingBehavior(), segmentConfig.onboardingBehavior)
+        PreferenceSetter.setPreference(prefsRepository.ltoBehavior, segmentConfig.ltoBehavior)
+        PreferenceSetter.setPreference(prefsRepository.ltoVariant, segmentConfig.ltoScreen)
+        PreferenceSetter.setPreference(prefsRepository.ltoSession, segmentConfig.ltoSession)
+        PreferenceSetter.setPreference(prefsRepository.ltoDurationAfterPremium, segmentConfig.ltoDurationAfterPremium)
+        PreferenceSetter.setPreference(prefsRepository.ltoDurationOnStart, segmentConfig.ltoDurationOnStart)
+        PreferenceSetter.setPreference(prefsRepository.oneMonthIdDiscount, segmentConfig.ltoProductIdMonth)
+        PreferenceSetter.setPreference(prefsRepository.oneYearIdDiscount, segmentConfig.ltoProductIdYear)
+        PreferenceSetter.setPreference(prefsRepository.onboardingType, segmentConfig.onboardingType)
+        PreferenceSetter.setPreference(prefsRepository.onboardingBehavior, segmentConfig.onboardingBehavior)
         // Only 1L maps to true; null or any other number stores false, so set is always called.
-        PreferenceSetter.setPreference(prefsRepository.freeImagesForRewarded(),
+        PreferenceSetter.setPreference(prefsRepository.isFreeImagesForRewarded,
             segmentConfig.freeImagesForRewarded == 1L)
-        PreferenceSetter.setPreference(prefsRepository.premiumScreenOnFirstStart(),
+        PreferenceSetter.setPreference(prefsRepository.isPremiumScreenOnFirstStart,
             segmentConfig.premiumScreenOnFirstStart == 1L)
 
         // Runs only when the config carries unlocked features, off the calling thread; errors are

@@ -33,10 +33,10 @@ class BillingProductsLoader(
             Platforms.getConfigValue("subs_id_week"),
             Platforms.getConfigValue("subs_id_month"),
             Platforms.getConfigValue("subs_is_year"),
-            prefsRepository.subscriptionIdMonthDiscount().get(),
-            prefsRepository.subscriptionIdYearDiscount().get()
+            prefsRepository.oneMonthIdDiscount.get(),
+            prefsRepository.oneYearIdDiscount.get()
         )
-        val inapp = listOf(prefsRepository.lifetimeInappId().get(), prefsRepository.noAdsInappProductId.get())
+        val inapp = listOf(prefsRepository.lifetimeInappId.get(), prefsRepository.noAdsInappProductId.get())
 
         return billingManager.getProductDetails(
             ProductIds(
@@ -62,13 +62,13 @@ class BillingProductsLoader(
                     }
                 }
 
-                val inappProductId = prefsRepository.lifetimeInappId().get()
+                val inappProductId = prefsRepository.lifetimeInappId.get()
                 val lifetimeDetails =
                     productsResult.skuDetails?.firstOrNull { sku -> sku.sku == inappProductId }
                 // If the lifetime product is absent from the result, the stored lifetime price
                 // stays as it was.
                 if (lifetimeDetails != null) {
-                    prefsRepository.lifetimeInappPrice().set(
+                    prefsRepository.lifetimeInappPrice.set(
                         priceAmount(
                             lifetimeDetails
                         )
@@ -88,7 +88,7 @@ class BillingProductsLoader(
                 skuItem?.run {
                     prefsRepository.isFreeTrialUsed.set(eligible)
                     // A trial item without a period stores 0 trial days.
-                    prefsRepository.freeTrialDays().set(if (skuDetails.freeTrialPeriod != null) {
+                    prefsRepository.freeTrialDays.set(if (skuDetails.freeTrialPeriod != null) {
                         periodToDays(skuDetails.freeTrialPeriod)
                     } else {
                         0
@@ -113,18 +113,18 @@ class BillingProductsLoader(
 
     private fun storePrice(skuDetails: SkuDetails, subscription: SubscriptionPeriod) {
         val targetPrefs = when (subscription) {
-            SubscriptionPeriod.Week -> prefsRepository.subscriptionOneWeekPrice()
-            SubscriptionPeriod.Month -> prefsRepository.subscriptionOneMonthPrice()
-            SubscriptionPeriod.Year -> prefsRepository.subscriptionOneYearPrice()
-            SubscriptionPeriod.DiscountYear -> prefsRepository.subsYearDiscountPrice()
-            SubscriptionPeriod.DiscountMonth -> prefsRepository.subsMonthDiscountPrice()
+            SubscriptionPeriod.Week -> prefsRepository.subscriptionOneWeekPrice
+            SubscriptionPeriod.Month -> prefsRepository.subscriptionOneMonthPrice
+            SubscriptionPeriod.Year -> prefsRepository.subscriptionOneYearPrice
+            SubscriptionPeriod.DiscountYear -> prefsRepository.subsYearDiscountPrice
+            SubscriptionPeriod.DiscountMonth -> prefsRepository.subsMonthDiscountPrice
         }
         // Currency is written even when no price is, and all subscriptions share one currency
         // pref, so the last matched product wins.
         if (skuDetails.price != null) {
             targetPrefs.set(priceAmount(skuDetails))
         }
-        prefsRepository.subscriptionCurrency().set(skuDetails.priceCurrencyCode)
+        prefsRepository.subscriptionCurrency.set(skuDetails.priceCurrencyCode)
     }
 
     /**
@@ -146,11 +146,11 @@ class BillingProductsLoader(
         subscriptionIds[SubscriptionPeriod.Month] =
             Platforms.getConfigValue("subs_id_month") as String
         subscriptionIds[SubscriptionPeriod.Year] = Platforms.getConfigValue("subs_is_year") as String
-        if (prefsRepository.ltoBehavior().get() != LtoBehavior.None) {
+        if (prefsRepository.ltoBehavior.get() != LtoBehavior.None) {
             subscriptionIds[SubscriptionPeriod.DiscountYear] =
-                prefsRepository.subscriptionIdYearDiscount().get()
+                prefsRepository.oneYearIdDiscount.get()
             subscriptionIds[SubscriptionPeriod.DiscountMonth] =
-                prefsRepository.subscriptionIdMonthDiscount().get()
+                prefsRepository.oneMonthIdDiscount.get()
         }
         return subscriptionIds
     }

@@ -157,9 +157,9 @@ class SplashViewModel(
                 .subscribeOn(Schedulers.io())
 
     private fun loadLdTrackId(): Observable<String> =
-        prefsRepository.ldTrackId().asObservable()
+        prefsRepository.subsLdTrackId.asObservable()
 
-    private fun isTrackIdEmpty(): Boolean = TextUtils.isEmpty(prefsRepository.ldTrackId().get())
+    private fun isTrackIdEmpty(): Boolean = TextUtils.isEmpty(prefsRepository.subsLdTrackId.get())
 
     /**
      * The animation is shown on API 20+ when the expansion is not valid or no LD track id is stored.

@@ -340,8 +340,8 @@ class ArtworkViewModel constructor(
      * Raises the stored count that checkReportLimit compares against 5.
      */
     fun incrementReportCount() {
-        val reportCount = prefsRepository.reportCount().get()
-        prefsRepository.reportCount().set(reportCount + 1)
+        val reportCount = prefsRepository.reportCount.get()
+        prefsRepository.reportCount.set(reportCount + 1)
     }
 
     fun likeArtwork() {
@@ -767,7 +767,7 @@ class ArtworkViewModel constructor(
      * callback runs and the pattern goes to reportComment as the comment id.
      */
     fun checkReportLimit(pattern: String?, allowFunc: () -> Unit, disallowFunc: () -> Unit) {
-        val reportCount = prefsRepository.reportCount().get()
+        val reportCount = prefsRepository.reportCount.get()
         if (isPremiumAllowed) {
             if (reportCount < 5) {
                 allowFunc()

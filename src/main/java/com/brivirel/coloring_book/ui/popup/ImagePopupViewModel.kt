@@ -201,7 +201,7 @@ class ImagePopupViewModel(
     }
 
     fun refreshWatermark() {
-        val prefResult = prefsRepository.isWatermarkRemoved
+        val prefResult = prefsRepository.isWatermarkHidden
         val watermarkDisabled: Boolean
         // The watermark counts as removed when the user is premium or the remote feature is
         // unlocked. Otherwise the preference is reset to false, so losing premium brings the
@@ -216,7 +216,7 @@ class ImagePopupViewModel(
     }
 
     fun updateWatermark() {
-        val prefResult = prefsRepository.isWatermarkRemoved
+        val prefResult = prefsRepository.isWatermarkHidden
         val watermarkDisabled: Boolean
         if (!prefsRepository.isPremium.get() && !unlockedRemoteFeaturesStatusProvider.watermarkFree()) {
             watermarkDisabled = false

@@ -160,7 +160,7 @@ public class PremiumActivity extends BaseViewModelActivity<PremiumViewModel> {
         PriceFormatter priceFormatter = new PriceFormatter(getResources(), priceInfo, settings);
         String savingsText = getSavingsText(priceFormatter);
         String disclaimerText = getDisclaimerText(priceFormatter);
-        boolean trialExpired = settings.freeTrialUsed().get();
+        boolean trialExpired = settings.isFreeTrialUsed().get();
         FreeTrialType trialType = PremiumStatusManager.INSTANCE.getTrialType();
         // No default branch: a trial type outside these three leaves the buttons unbound, while
         // the disclaimer is still set.

@@ -21,7 +21,7 @@ class PremiumNavigator {
     private val prefsRepository: AppPreferences = Injection.get().providePreferences()
 
     fun createIntent(context: Context, screenId: String, source: String, additionalLine: String): Intent {
-        val type: PremiumType = prefsRepository.premiumType().get()
+        val type: PremiumType = prefsRepository.premiumScreenType.get()
         val isLifetimeAB: Boolean = prefsRepository.isLifetimeInappEnabled.get()
         val intent: Intent
         when (type) {
@@ -57,7 +57,7 @@ class PremiumNavigator {
     }
     private fun createLifetimeIntent(context: Context, source: String, saveSourceNameWhatever: Boolean, additionalLine: String): Intent {
         // The type is read again here rather than passed in from createIntent.
-        val type: PremiumType = prefsRepository.premiumType().get()
+        val type: PremiumType = prefsRepository.premiumScreenType.get()
         return LifetimePremiumActivity.createIntent(context, getLifetimePremiumName(type), source, saveSourceNameWhatever, type, additionalLine)
     }
 

@@ -160,7 +160,7 @@ class ShareViewModel extends BaseSessionViewModel {
                 .subscribe(this::showBitmap));
 
         // Every change of the save-requested pref is turned into a savedEvent.
-        getCompositeDisposable().add(prefsRepository.getSaveRequestedPref().asObservable()
+        getCompositeDisposable().add(prefsRepository.deleteIconHidden().asObservable()
                 .subscribe(this::onToggleChanged));
     }
 
@@ -198,15 +198,15 @@ class ShareViewModel extends BaseSessionViewModel {
     void onBackPressed() {
         // Closes only when saving is neither enabled nor requested. Otherwise back press does
         // nothing here.
-        if (!prefsRepository.getSaveEnabledPref().get() && !prefsRepository.getSaveRequestedPref().get()) {
+        if (!prefsRepository.isWatermarkHidden().get() && !prefsRepository.deleteIconHidden().get()) {
             closeEvent.postValue(null);
         }
     }
 
     void onShareClicked() {
         // With saving enabled, sharing sets the save request instead of closing.
-        if (prefsRepository.getSaveEnabledPref().get()) {
-            prefsRepository.getSaveRequestedPref().set(Boolean.TRUE);
+        if (prefsRepository.isWatermarkHidden().get()) {
+            prefsRepository.deleteIconHidden().set(Boolean.TRUE);
         } else {
             closeEvent.postValue(null);
         }

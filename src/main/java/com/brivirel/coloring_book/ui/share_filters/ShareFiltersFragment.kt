@@ -32,7 +32,7 @@ class ShareFiltersFragment : ShareFilterFragment<ShareFiltersViewModel>(), Filte
     // unlocked for sharing nor made free remotely.
     override fun onFilterSelect(filterModel: FilterModel) {
         if (!viewModel.isPremium() && filterModel.isPremium) {
-            if (UnlockPrefsHelper.isFeatureUnlocked(prefsRepository.unlockedFilterShare(), filterModel.id.toString())
+            if (UnlockPrefsHelper.isFeatureUnlocked(prefsRepository.unlockedFilterShare, filterModel.id.toString())
                             || unlockedFeaturesProvider.filtersSharingFree()) {
                 setFilterLocked(false, filterModel.id)
             } else {

@@ -61,15 +61,15 @@ class RelaxingSoundsManager(
     }
 
     private fun updateSessionTrack() {
-        val currentTrack = prefsRepository.relaxingSoundTrackId().get()
-        val sessionTrack = prefsRepository.sessionTrackId().get()
+        val currentTrack = prefsRepository.relaxingSoundId.get()
+        val sessionTrack = prefsRepository.sessionTrackId.get()
         // The counter grows only when the selected track differs from the last counted one, so
         // replaying the same track is not a new session.
         val diff = currentTrack != sessionTrack
 
         if (diff) {
-            prefsRepository.sessionTrackId().set(currentTrack)
-            prefsRepository.relaxingSoundsSessionCounter().set(prefsRepository.relaxingSoundsSessionCounter().get() + 1)
+            prefsRepository.sessionTrackId.set(currentTrack)
+            prefsRepository.relaxingSoundsSessionCounter.set(prefsRepository.relaxingSoundsSessionCounter.get() + 1)
         }
     }
 
@@ -82,7 +82,7 @@ class RelaxingSoundsManager(
     }
 
     private fun resumeSavedTrack() {
-        val soundId = prefsRepository.relaxingSoundTrackId().get()
+        val soundId = prefsRepository.relaxingSoundId.get()
         // "-1" is the id of the "off" entry
         if (soundId != "-1") {
             playTrack(soundId)
@@ -99,7 +99,7 @@ class RelaxingSoundsManager(
     }
 
     fun syncSessionTrack() {
-        val soundId = prefsRepository.relaxingSoundTrackId().get()
+        val soundId = prefsRepository.relaxingSoundId.get()
         if (soundId != "-1") {
             updateSessionTrack()
         }
@@ -119,8 +119,8 @@ class RelaxingSoundsManager(
         stopAndHideNotification()
         // Persisting "-1" makes later startSound and syncSessionTrack calls treat the selection as
         // off.
-        prefsRepository.relaxingSoundTrackId().set("-1")
-        prefsRepository.relaxingSoundName().set("")
+        prefsRepository.relaxingSoundId.set("-1")
+        prefsRepository.relaxingSoundName.set("")
     }
 
     private fun playTrack(soundId: String) {
@@ -137,8 +137,8 @@ class RelaxingSoundsManager(
         playTrack(soundId)
         // The saved id is what startSound resumes later, so it is written even though playback has
         // already begun.
-        prefsRepository.relaxingSoundTrackId().set(soundId)
-        prefsRepository.relaxingSoundName().set(title)
+        prefsRepository.relaxingSoundId.set(soundId)
+        prefsRepository.relaxingSoundName.set(title)
     }
 
     companion object {

@@ -57,7 +57,7 @@ class SoundViewHolder(itemView: View,
      * Unlocked when this id is stored as unlocked or the remote flag makes all relaxing sounds
      * free.
      */
-    private fun isUnlocked() = UnlockPrefsHelper.isFeatureUnlocked(prefsRepository.unlockedRelaxingSounds(), soundId) || unlockedRemoteFeaturesStatusProvider.relaxingSoundsFree()
+    private fun isUnlocked() = UnlockPrefsHelper.isFeatureUnlocked(prefsRepository.unlockedRelaxingSounds, soundId) || unlockedRemoteFeaturesStatusProvider.relaxingSoundsFree()
 
     override fun onClick(v: View) {
         if (free || allUnlocked || isUnlocked()) {

@@ -58,7 +58,7 @@ class SoundsAdapter(applicationContext: Context,
         }
 
         // If the saved track's file is gone, no row matches and the selection falls back to "off".
-        val savedSoundId = prefsRepository.relaxingSoundTrackId().get()
+        val savedSoundId = prefsRepository.relaxingSoundId.get()
         for (sound in this.sounds) {
             if (sound.id == savedSoundId) {
                 selectedPosition = this.sounds.indexOf(sound)

@@ -288,7 +288,7 @@ class FirstLaunchObserver(
             prefsRepository.isFirstStartConsentHandled.asObservable().distinctUntilChanged()
 
     private fun observeLdTrackId(): Observable<Boolean> =
-            prefsRepository.ldTrackId().asObservable()
+            prefsRepository.subsLdTrackId.asObservable()
                     .map(LdTrackIdPredicate)
                     .distinctUntilChanged()
 
@@ -302,7 +302,7 @@ class FirstLaunchObserver(
             prefsRepository.isLtoShown.asObservable().take(1L)
 
     private fun observeLtoBehavior(): Observable<Boolean> =
-            prefsRepository.ltoBehavior().asObservable()
+            prefsRepository.ltoBehavior.asObservable()
                     .map(NotSubscribedPredicate)
 
     private object NotSubscribedPredicate : Function<LtoBehavior, Boolean> {
@@ -313,7 +313,7 @@ class FirstLaunchObserver(
     }
 
     private fun observeOnboardingShown(): Observable<Boolean> =
-            prefsRepository.onboardingOnStartWasShown().asObservable().distinctUntilChanged()
+            prefsRepository.isOnboardingOnStartWasShown.asObservable().distinctUntilChanged()
 
     private fun observeOnline(): Observable<Boolean> =
             connectivity.onlineChanges()
@@ -323,7 +323,7 @@ class FirstLaunchObserver(
             prefsRepository.isPremium.asObservable().distinctUntilChanged()
 
     private fun observePromoOnFirstStart(): Observable<Boolean> =
-            prefsRepository.premiumScreenOnFirstStart().asObservable().distinctUntilChanged()
+            prefsRepository.isPremiumScreenOnFirstStart.asObservable().distinctUntilChanged()
 
     private fun observeHasSubscription(): Observable<Boolean> =
             prefsRepository.hasSubscriptionPromotionShown().asObservable().distinctUntilChanged()

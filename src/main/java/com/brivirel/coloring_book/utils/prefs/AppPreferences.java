@@ -682,220 +682,6 @@ public final class AppPreferences {
         return prefs.getBoolean("RemoteFeatureFree" + name, false);
     }
 
-    // The names the callers use for the preferences above.
-
-    public Preference<Long> badgeNewExpirationTime() {
-        return getBadgeNewExpirationTime();
-    }
-
-    public Preference<Integer> completePercentOfFillingImage() {
-        return getCompletePercentOfFillingImage();
-    }
-
-    public Preference<Set<String>> completedImages() {
-        return getCompletedImages();
-    }
-
-    public Preference<Integer> fillConfigVersion() {
-        return getFillConfigVersion();
-    }
-
-    public Preference<Boolean> freeImagesForRewarded() {
-        return isFreeImagesForRewarded();
-    }
-
-    public Preference<Integer> freeTrialDays() {
-        return getFreeTrialDays();
-    }
-
-    public Preference<Boolean> freeTrialUsed() {
-        return isFreeTrialUsed();
-    }
-
-    public Preference<Boolean> isNeedToShowWhatsNew() {
-        return isAndroidWhatsNewShow();
-    }
-
-    public Preference<Boolean> isQuickFillingModeWasTurnOn() {
-        return isQuickFillingModeTurnedOn();
-    }
-
-    public Preference<Boolean> isSegmentDrawingModeWasTurnOn() {
-        return isSegmentDrawingModeTurnedOn();
-    }
-
-    public Preference<Boolean> isWatermarkRemoved() {
-        return isWatermarkHidden();
-    }
-
-    public Preference<Integer> kMeansFilterParam() {
-        return getKMeansFilterParam();
-    }
-
-    public Preference<Integer> kMeansSmartSketchFilterParam() {
-        return getKMeansSmartSketchFilterParam();
-    }
-
-    public Preference<String> ldTrackId() {
-        return getSubsLdTrackId();
-    }
-
-    public Preference<String> lifetimeInappId() {
-        return getLifetimeInappId();
-    }
-
-    public Preference<Double> lifetimeInappPrice() {
-        return getLifetimeInappPrice();
-    }
-
-    public Preference<LtoBehavior> ltoBehavior() {
-        return getLtoBehavior();
-    }
-
-    public Preference<Long> ltoDurationAfterPremium() {
-        return getLtoDurationAfterPremium();
-    }
-
-    public Preference<Long> ltoDurationOnStart() {
-        return getLtoDurationOnStart();
-    }
-
-    public Preference<LtoScreen> ltoScreenVariant() {
-        return getLtoVariant();
-    }
-
-    public Preference<Integer> ltoSession() {
-        return getLtoSession();
-    }
-
-    public Preference<String> onboardingBehavior() {
-        return getOnboardingBehavior();
-    }
-
-    public Preference<Boolean> onboardingOnStartWasShown() {
-        return isOnboardingOnStartWasShown();
-    }
-
-    public Preference<String> onboardingType() {
-        return getOnboardingType();
-    }
-
-    public Preference<Integer> potraceFilterBlurParam() {
-        return getPotraceFilterBlurParam();
-    }
-
-    public Preference<Integer> potraceFilterParam() {
-        return getPotraceFilterParam();
-    }
-
-    public Preference<Integer> potraceSmartSketchFilterBlurParam() {
-        return getPotraceSmartSketchFilterBlurParam();
-    }
-
-    public Preference<Integer> potraceSmartSketchFilterParam() {
-        return getPotraceSmartSketchFilterParam();
-    }
-
-    public Preference<Boolean> premiumScreenOnFirstStart() {
-        return isPremiumScreenOnFirstStart();
-    }
-
-    public Preference<PremiumType> premiumType() {
-        return getPremiumScreenType();
-    }
-
-    public Preference<String> relaxingSoundName() {
-        return getRelaxingSoundName();
-    }
-
-    public Preference<String> relaxingSoundTrackId() {
-        return getRelaxingSoundId();
-    }
-
-    public Preference<Integer> relaxingSoundsSessionCounter() {
-        return getRelaxingSoundsSessionCounter();
-    }
-
-    public Preference<Integer> reportCount() {
-        return getReportCount();
-    }
-
-    public Preference<String> sessionTrackId() {
-        return getSessionTrackId();
-    }
-
-    public Preference<Boolean> showPulseButton() {
-        return isShowPulseButton();
-    }
-
-    public Preference<Boolean> sizeAlphaHintShown() {
-        return isSizeAlphaHintShown();
-    }
-
-    public Preference<Integer> stylizeFilterParam() {
-        return getStylizeFilterParam();
-    }
-
-    public Preference<Double> subsMonthDiscountPrice() {
-        return getSubsMonthDiscountPrice();
-    }
-
-    public Preference<Double> subsYearDiscountPrice() {
-        return getSubsYearDiscountPrice();
-    }
-
-    public Preference<String> subscriptionCurrency() {
-        return getSubscriptionCurrency();
-    }
-
-    public Preference<String> subscriptionIdMonthDiscount() {
-        return getOneMonthIdDiscount();
-    }
-
-    public Preference<String> subscriptionIdYearDiscount() {
-        return getOneYearIdDiscount();
-    }
-
-    public Preference<Double> subscriptionOneMonthPrice() {
-        return getSubscriptionOneMonthPrice();
-    }
-
-    public Preference<Double> subscriptionOneWeekPrice() {
-        return getSubscriptionOneWeekPrice();
-    }
-
-    public Preference<Double> subscriptionOneYearPrice() {
-        return getSubscriptionOneYearPrice();
-    }
-
-    public Preference<Integer> triangleFilterParam() {
-        return getTriangleFilterParam();
-    }
-
-    public Preference<Set<String>> unlockedFilterShare() {
-        return getUnlockedFilterShare();
-    }
-
-    public Preference<Set<String>> unlockedFiltersImport() {
-        return getUnlockedFiltersImport();
-    }
-
-    public Preference<Set<String>> unlockedPalettes() {
-        return getUnlockedPalettes();
-    }
-
-    public Preference<Set<String>> unlockedRelaxingSounds() {
-        return getUnlockedRelaxingSounds();
-    }
-
-    public Preference<Set<String>> unlockedTextures() {
-        return getUnlockedTextures();
-    }
-
-    public Preference<Set<String>> unlockedTools() {
-        return getUnlockedTools();
-    }
-
     public Preference<Boolean> onboardingShown() {
         return prefs.getBoolean("onboardingShown", Boolean.FALSE);
     }
@@ -959,7 +745,7 @@ public final class AppPreferences {
     }
 
     // Coins (coins screens): the balance, the free coin of the bank every interval and the free
-    // daily coins. Several screens read one preference under their own names.
+    // daily coins.
 
     public Preference<Integer> coinsCountPref() {
         return prefs.getInteger("coinsCount", 0);
@@ -973,32 +759,8 @@ public final class AppPreferences {
         return prefs.getLong("coinsBankInterval", TimeUnit.DAYS.toMillis(1));
     }
 
-    public Preference<Long> coinsBankPeriod() {
-        return coinsBankInterval();
-    }
-
-    public Preference<Long> coinsBanPeriod() {
-        return coinsBankInterval();
-    }
-
-    public Preference<Long> unlockTimePref() {
-        return coinsBankInterval();
-    }
-
     public Preference<Long> lastCoinsBankTime() {
         return prefs.getLong("lastCoinsBankTime", 0L);
-    }
-
-    public Preference<Long> lastCoinTime() {
-        return lastCoinsBankTime();
-    }
-
-    public Preference<Long> lastCoinTimePref() {
-        return lastCoinsBankTime();
-    }
-
-    public Preference<Long> lastCoinRewardTime() {
-        return lastCoinsBankTime();
     }
 
     public Preference<Long> freeDailyCoinsInterval() {
@@ -1009,26 +771,6 @@ public final class AppPreferences {
         return prefs.getLong("lastFreeDailyCoinsTime", 0L);
     }
 
-    public Preference<Boolean> subscriptionActivePref() {
-        return hasSubscriptionPremium();
-    }
-
-    public Preference<Boolean> premiumState() {
-        return isPremium();
-    }
-
-    public Preference<Double> coinsUnlockPref() {
-        return getSubscriptionOneMonthPrice();
-    }
-
-    public Preference<String> currencyPref() {
-        return getSubscriptionCurrency();
-    }
-
-    public Preference<Double> lifetimePriceRxPref() {
-        return getLifetimeInappPrice();
-    }
-
     /**
      * The subscription's price as the store shows it.
      */
@@ -1036,39 +778,7 @@ public final class AppPreferences {
         return prefs.getString("subscriptionPriceText", "");
     }
 
-    /**
-     * The lifetime product, which the purchase handler buys.
-     */
-    public Preference<String> lifetimePricePref() {
-        return getLifetimeInappId();
-    }
-
-    // Onboarding: the variant decides whether premium is offered after it.
-
-    public Preference<String> getOnboardingVariant() {
-        return getOnboardingBehavior();
-    }
-
-    public Preference<Boolean> getOnboardingSeen() {
-        return onboardingShown();
-    }
-
     public Preference<Long> dailyPicShownTimestamp() {
         return prefs.getLong("dailyPicShownTimestamp", 0L);
-    }
-
-    /**
-     * The ui.share screen's watermark: whether the user may remove it (the watermark feature is
-     * unlocked), the same setting as the older share screen's.
-     */
-    public Preference<Boolean> getSaveEnabledPref() {
-        return isWatermarkHidden();
-    }
-
-    /**
-     * The ui.share screen's watermark: set once the user removed it with its delete icon.
-     */
-    public Preference<Boolean> getSaveRequestedPref() {
-        return deleteIconHidden();
     }
 }

@@ -101,7 +101,7 @@ public class StyleViewModelTest {
         model.applyFilter(filter(0, 36));
         assertTrue(model.getUnlockState().getValue());
 
-        UnlockPrefsHelper.INSTANCE.unlockFeature(prefs.unlockedFiltersImport(), "36");
+        UnlockPrefsHelper.INSTANCE.unlockFeature(prefs.getUnlockedFiltersImport(), "36");
         model.applyFilter(filter(0, 36));
         assertFalse(model.getUnlockState().getValue());
 

@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.brivirel.android.AppContext;
-import com.brivirel.android.Platforms;
-import com.brivirel.android.config.ConfigHolderFactory;
-import com.brivirel.android.houston.TestPlatformsSettings;
 import com.brivirel.android.verification.data.PurchasesVerification;
 import com.brivirel.android.verification.data.Status;
 import com.brivirel.android.verification.data.SubscriptionVerification;
 import com.brivirel.android.verification.data.VerificationResult;
+import com.brivirel.coloring_book.ui.premium.PaywallScreensTest;
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 
@@ -25,6 +22,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PremiumStatusTest {
 
+    @ClassRule
+    public static final ExternalResource houston = PaywallScreensTest.houston();
+
     private AppPreferences prefs;
 
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        // As the platforms start does first (Platforms.start): the app context, the settings and
-        // the config of the assets, which holds the product ids.
-        TestPlatformsSettings settings = new TestPlatformsSettings();
-        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication());
-        Platforms.INSTANCE.setInfrastructureConfigProvider(settings);
-        Platforms.INSTANCE.setConfigHolder(new ConfigHolderFactory().getConfigHolder(settings));
-        Platforms.INSTANCE.setPremiumConfiguration(settings.getConfigProvider());
         prefs = Injection.get().providePreferences();
     }
 
@@ -71,11 +66,11 @@ public class PremiumStatusTest {
         Injection.get().createTrackingHandler().updateProducts("test");
         awaitPrices();
 
-        assertEquals(4.99, prefs.subscriptionOneWeekPrice().get(), 0.001);
-        assertEquals(4.99, prefs.subscriptionOneYearPrice().get(), 0.001);
-        assertEquals(9.99, prefs.lifetimeInappPrice().get(), 0.001);
-        assertEquals("USD", prefs.subscriptionCurrency().get());
-        assertEquals(3, (int) prefs.freeTrialDays().get());
+        assertEquals(4.99, prefs.getSubscriptionOneWeekPrice().get(), 0.001);
+        assertEquals(4.99, prefs.getSubscriptionOneYearPrice().get(), 0.001);
+        assertEquals(9.99, prefs.getLifetimeInappPrice().get(), 0.001);
+        assertEquals("USD", prefs.getSubscriptionCurrency().get());
+        assertEquals(3, (int) prefs.getFreeTrialDays().get());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class GalleryFragmentTest {
         // offers free images through a rewarded video first, and this test takes the plain route.
         AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
         idleUntil(() -> prefs.isLdTrackIdFromHouston().get());
-        prefs.freeImagesForRewarded().set(false);
+        prefs.isFreeImagesForRewarded().set(false);
         GalleryFragment gallery = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof GalleryFragment) gallery = (GalleryFragment) fragment;

@@ -48,7 +48,7 @@ public class GalleryViewModel2Test {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        injection.providePreferences().freeImagesForRewarded().set(false);
+        injection.providePreferences().isFreeImagesForRewarded().set(false);
         viewModel = new GalleryViewModel2(injection.provideUserRepository(), injection.providePreferences(),
                 injection.provideConnectivity(), component.createContentSyncGateway(),
                 injection.provideMandalaTapCounter(), injection.provideUnlockedRemoteFeaturesStatusProvider());

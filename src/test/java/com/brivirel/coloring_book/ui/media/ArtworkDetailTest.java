@@ -158,7 +158,7 @@ public class ArtworkDetailTest {
 
     @Test
     public void pastTheReportLimitACommentReportIsConfirmedAndMailed() throws Exception {
-        component.getAppSettings().reportCount().set(5);
+        component.getAppSettings().getReportCount().set(5);
         ArtworkActivity activity = commentedArtwork();
         String mediaId = activity.getViewModel().getCurrentMediaId();
         String commentId = comments().fetchComments(mediaId, "", 20).blockingGet().getComments().get(0).getCommentId();

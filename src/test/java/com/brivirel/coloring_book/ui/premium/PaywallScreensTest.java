@@ -13,10 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.brivirel.android.AppContext;
-import com.brivirel.android.Platforms;
-import com.brivirel.android.config.ConfigHolderFactory;
-import com.brivirel.android.houston.TestPlatformsSettings;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
@@ -28,6 +24,8 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import servers.ContentServer;
+import servers.HoustonServer;
 
 /**
  * The paywalls that the manifest holds beside the navigator's: each opens as its caller (or the
@@ -46,6 +45,9 @@ import servers.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallScreensTest {
+
+    @ClassRule
+    public static final ExternalResource houston = houston();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppPreferences prefs;
@@ -59,18 +61,17 @@ public class PaywallScreensTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        prefs = startPlatforms();
+        prefs = Injection.get().providePreferences();
         loadStorePrices(prefs);
     }
 
-    /** As the platforms start does: the config of the assets, which holds the product ids. */
-    static AppPreferences startPlatforms() {
-        TestPlatformsSettings settings = new TestPlatformsSettings();
-        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication());
-        Platforms.INSTANCE.setInfrastructureConfigProvider(settings);
-        Platforms.INSTANCE.setConfigHolder(new ConfigHolderFactory().getConfigHolder(settings));
-        Platforms.INSTANCE.setPremiumConfiguration(settings.getConfigProvider());
-        return Injection.get().providePreferences();
+    /** App's start reaches houston: its replacement serves the app's own config to each class. */
+    public static ExternalResource houston() {
+        return new ExternalResource() {
+            private HoustonServer server;
+            @Override protected void before() throws Throwable { server = HoustonServer.startForApp(); }
+            @Override protected void after() { server.stop(); }
+        };
     }
 
     /** The store's prices, as the premium status refresh loads them. */
@@ -132,7 +133,7 @@ public class PaywallScreensTest {
         try {
             assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
             prefs.isLifetimeInappEnabled().set(true);
-            prefs.freeTrialUsed().set(true);
+            prefs.isFreeTrialUsed().set(true);
             ColoringPremiumActivity activity = open(ColoringPremiumActivity.class,
                     ColoringPremiumActivity.Companion.createIntent(app, "201", 101), "$9.99");
             tapStaysUnpaid(activity, R.id.button_get_premium);

@@ -9,14 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brivirel.android.AppContext;
-import com.brivirel.android.Platforms;
-import com.brivirel.android.config.ConfigHolderFactory;
-import com.brivirel.android.houston.TestPlatformsSettings;
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PremiumActivityTest {
 
+    @ClassRule
+    public static final ExternalResource houston = PaywallScreensTest.houston();
+
     static void texts(View view, StringBuilder out) {
         if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
         if (view instanceof ViewGroup) {
@@ -39,17 +40,11 @@ public class PremiumActivityTest {
 
     @Test
     public void opensWithThePricesAndAPlanStaysUnpaid() {
-        // As the platforms start does: the config of the assets, which holds the product ids.
-        TestPlatformsSettings settings = new TestPlatformsSettings();
-        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication());
-        Platforms.INSTANCE.setInfrastructureConfigProvider(settings);
-        Platforms.INSTANCE.setConfigHolder(new ConfigHolderFactory().getConfigHolder(settings));
-        Platforms.INSTANCE.setPremiumConfiguration(settings.getConfigProvider());
         AppPreferences prefs = Injection.get().providePreferences();
-        prefs.subscriptionCurrency().set("USD");
-        prefs.subscriptionOneWeekPrice().set(4.99);
-        prefs.subscriptionOneMonthPrice().set(9.99);
-        prefs.subscriptionOneYearPrice().set(29.99);
+        prefs.getSubscriptionCurrency().set("USD");
+        prefs.getSubscriptionOneWeekPrice().set(4.99);
+        prefs.getSubscriptionOneMonthPrice().set(9.99);
+        prefs.getSubscriptionOneYearPrice().set(29.99);
         prefs.hasUpdatedPrices().set(true);
 
         PremiumActivity activity = Robolectric.buildActivity(PremiumActivity.class,

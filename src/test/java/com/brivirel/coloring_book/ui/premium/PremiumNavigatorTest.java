@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.billingclient.api.PaidStore;
+import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.data.model.config.PremiumType;
 import com.brivirel.coloring_book.ui.congrats.CongratsActivity;
 import com.brivirel.coloring_book.ui.premium.lifetime.LifetimePremiumActivity;
@@ -20,6 +21,8 @@ import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PremiumNavigatorTest {
 
+    @ClassRule
+    public static final ExternalResource houston = PaywallScreensTest.houston();
+
     private AppPreferences prefs;
 
     private static void idle() throws InterruptedException {
@@ -44,9 +50,15 @@ public class PremiumNavigatorTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        prefs = PaywallScreensTest.startPlatforms();
-        // App applies its remote config (the bundled one here), which sets the premium screen type.
+        prefs = Injection.get().providePreferences();
+        // App applies its remote config (the houston server's DEFAULT track), which sets the premium
+        // screen type, and again when the first screen starts a session.
         for (int i = 0; i < 40 && !prefs.isLdTrackIdFromHouston().get(); i++) {
+            idle();
+        }
+        prefs.getPremiumScreenType().set(PremiumType.LIFETIME);
+        Robolectric.buildActivity(Activity.class).setup();
+        for (int i = 0; i < 40 && prefs.getPremiumScreenType().get() != PremiumType.DEFAULT; i++) {
             idle();
         }
         PaywallScreensTest.loadStorePrices(prefs);
@@ -74,7 +86,7 @@ public class PremiumNavigatorTest {
 
     @Test
     public void thePlansShowTheStorePricesAndAPaidPurchaseOpensCongrats() throws Exception {
-        prefs.premiumType().set(PremiumType.DEFAULT);
+        prefs.getPremiumScreenType().set(PremiumType.DEFAULT);
         PremiumDefaultActivity activity = openFromSettings(PremiumDefaultActivity.class);
         // Week and year at the stand-in's $4.99: the year costs $0.10 a week, 98% less.
         assertTrue(text(activity, R.id.text_view_disclaimer), text(activity, R.id.text_view_disclaimer).contains("98%"));
@@ -103,7 +115,7 @@ public class PremiumNavigatorTest {
 
     @Test
     public void aLifetimeUserGetsTheLifetimeOfferAtTheStorePrice() throws Exception {
-        prefs.premiumType().set(PremiumType.LIFETIME);
+        prefs.getPremiumScreenType().set(PremiumType.LIFETIME);
         prefs.isLifetimeInappEnabled().set(true);
         LifetimePremiumActivity activity = openFromSettings(LifetimePremiumActivity.class);
         assertEquals("$9.99", text(activity, R.id.price));

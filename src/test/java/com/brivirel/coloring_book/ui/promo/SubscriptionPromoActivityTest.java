@@ -28,9 +28,9 @@ public class SubscriptionPromoActivityTest {
     @Test
     public void showsTheSavingsAndClosesWhenPremium() {
         AppPreferences prefs = Injection.get().providePreferences();
-        prefs.subscriptionCurrency().set("USD");
-        prefs.subscriptionOneWeekPrice().set(4.99);
-        prefs.subscriptionOneYearPrice().set(29.99);
+        prefs.getSubscriptionCurrency().set("USD");
+        prefs.getSubscriptionOneWeekPrice().set(4.99);
+        prefs.getSubscriptionOneYearPrice().set(29.99);
         prefs.hasUpdatedPrices().set(true);
 
         SubscriptionPromoActivity activity = Robolectric.buildActivity(SubscriptionPromoActivity.class,

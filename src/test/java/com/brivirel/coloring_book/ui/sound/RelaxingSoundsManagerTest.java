@@ -52,7 +52,7 @@ public class RelaxingSoundsManagerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
         assertTrue(manager.getPlayingSubject().getValue());
         assertEquals(1, shadowOf(notifications).size());
-        assertEquals("12", prefs.relaxingSoundTrackId().get());
+        assertEquals("12", prefs.getRelaxingSoundId().get());
 
         manager.stopSound();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
@@ -69,6 +69,6 @@ public class RelaxingSoundsManagerTest {
         manager.startSound();
         assertEquals(2, players.size());
         assertFalse(manager.getPlayingSubject().getValue());
-        assertEquals("-1", prefs.relaxingSoundTrackId().get());
+        assertEquals("-1", prefs.getRelaxingSoundId().get());
     }
 }

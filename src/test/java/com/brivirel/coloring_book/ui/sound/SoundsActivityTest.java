@@ -54,12 +54,12 @@ public class SoundsActivityTest {
         assertEquals("Rain", title(list, 2));
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals("11", component.getAppSettings().relaxingSoundTrackId().get());
+        assertEquals("11", component.getAppSettings().getRelaxingSoundId().get());
 
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(UnlockFeatureActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("11", component.getAppSettings().relaxingSoundTrackId().get());
+        assertEquals("11", component.getAppSettings().getRelaxingSoundId().get());
         component.getSoundManager().stopSound();
     }
 
@@ -81,7 +81,7 @@ public class SoundsActivityTest {
         assertEquals(screenWidth * popup.getResources().getInteger(R.integer.popup_width) / 10,
                 popup.getWindow().getAttributes().width);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals("11", component.getAppSettings().relaxingSoundTrackId().get());
+        assertEquals("11", component.getAppSettings().getRelaxingSoundId().get());
         component.getSoundManager().stopSound();
     }
 

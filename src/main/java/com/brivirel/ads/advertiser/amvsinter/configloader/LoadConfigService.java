@@ -7,6 +7,10 @@ import android.os.IBinder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.brivirel.ads.advertiser.base.model.AdConfig;
+import com.brivirel.ads.advertiser.base.network.AdConfigFetcher;
+import com.brivirel.ads.advertiser.base.network.AdConfigLoader;
+
 import java.io.IOException;
 import java.net.UnknownHostException;
 
@@ -15,14 +19,14 @@ import java.net.UnknownHostException;
  * <p>
  * If the host can't be resolved, loading is repeated once the network is connected.
  */
-public class LoadConfigService extends Service implements ConfigLoader.Listener {
+public class LoadConfigService extends Service implements AdConfigLoader.Listener {
 
     private static final String ACTION_LOAD_CONFIG = "com.brivirel.ads.advertiser.base.LOAD_CONFIG";
 
     private static final String EXTRA_CONFIG_URL = "CONFIG_URL";
 
     private String configUrl;
-    private ConfigLoader loader;
+    private AdConfigLoader loader;
 
 
     /**
@@ -102,10 +106,10 @@ public class LoadConfigService extends Service implements ConfigLoader.Listener 
         // overwrites it.
         this.configUrl = configUrl;
 
-        ConfigRequest configRequest = new ConfigRequest();
-        configRequest.request(context, configUrl, new ConfigRequest.Callback() {
+        AdConfigFetcher configRequest = new AdConfigFetcher();
+        configRequest.fetch(context, configUrl, new AdConfigFetcher.Callback() {
             @Override
-            public void onSuccess(Config config) {
+            public void onSuccess(AdConfig config) {
                 if (Log.isLoggable("Advertiser", Log.INFO)) {
                     Log.i("Advertiser", "ConfigLoader - onRequestSuccess");
                 }
@@ -141,7 +145,7 @@ public class LoadConfigService extends Service implements ConfigLoader.Listener 
 
 
     private void startLoader() {
-        loader = new ConfigLoader();
+        loader = new AdConfigLoader();
         // This service is both the context and the listener, so onNetworkConnected runs here.
         loader.attach(LoadConfigService.this, LoadConfigService.this);
     }

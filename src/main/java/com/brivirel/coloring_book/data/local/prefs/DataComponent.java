@@ -57,7 +57,7 @@ public class DataComponent {
     }
 
     public Preference<Boolean> freeTrialUsed() {
-        return appPreferences.freeTrialUsed();
+        return appPreferences.isFreeTrialUsed();
     }
 
     public Preference<FreeTrialType> freeTrialType() {

@@ -43,7 +43,7 @@ constructor(
         get() {
             if (ltoActiveData == null) {
                 ltoActiveData = LiveDataReactiveStreams.fromPublisher(
-                    prefsRepository.ltoBehavior()
+                    prefsRepository.ltoBehavior
                         .asObservable()
                         .map { it != LtoBehavior.None }
                         .toFlowable(BackpressureStrategy.LATEST)
@@ -72,7 +72,7 @@ constructor(
     private var priceInfo: LiveData<Pair<Double, String>>? = null
 
     val defaultProductId: String
-        get() = prefsRepository.lifetimeInappId().get()
+        get() = prefsRepository.lifetimeInappId.get()
 
     val trialProductId: String
         get() = PremiumStatusManager.trialSubscriptionId
@@ -81,7 +81,7 @@ constructor(
     // other than year, month or week leaves the period as an empty string.
     val autoRenewText: String
         get() {
-            val days = prefsRepository.freeTrialDays().get()
+            val days = prefsRepository.freeTrialDays.get()
             val period = when(PremiumStatusManager.trialType) {
                 FreeTrialType.YEAR -> resources.getString(R.string.in_year, trialPeriod)
                 FreeTrialType.MONTH -> resources.getString(R.string.in_month, trialPeriod)
@@ -112,9 +112,9 @@ constructor(
     // Cached after the first call. Uses android.util.Pair, not kotlin.Pair.
     fun getPriceInfo(): LiveData<Pair<Double, String>> {
         if (priceInfo == null) {
-            val price = prefsRepository.lifetimeInappPrice()
+            val price = prefsRepository.lifetimeInappPrice
                 .asObservable()
-            val currency = prefsRepository.subscriptionCurrency()
+            val currency = prefsRepository.subscriptionCurrency
                 .asObservable()
             // Emits nothing until both price and currency have emitted at least once, then emits
             // again on each change of either.

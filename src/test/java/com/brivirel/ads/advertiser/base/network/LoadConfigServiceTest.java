@@ -91,7 +91,7 @@ public class LoadConfigServiceTest {
 
         Serializable config = received.get(0).getSerializableExtra("configExtra");
         assertNotNull(config);
-        assertEquals(CONFIG, ((com.brivirel.ads.advertiser.amvsinter.configloader.Config) config).getJson());
+        assertEquals(CONFIG, ((com.brivirel.ads.advertiser.base.model.AdConfig) config).getJson());
     }
 
     @Test
