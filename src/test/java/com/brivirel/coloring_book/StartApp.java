@@ -50,11 +50,11 @@ public class StartApp {
     private static final long WAIT_MS = 15_000;
 
     /**
-     * The social, content, promo and ads config servers' replacements (stubs/servers) on this
-     * machine; their settings point the app at them. The content server serves the catalogue, files
+     * The social, content, promo, ads config, houston and AM3 servers' replacements (stubs/servers)
+     * on this machine; their settings point the app at them. The content server serves the catalogue, files
      * and expansion of src/test/resources/content-server, the promo server the blocks of
      * src/test/resources/promo-server under App's keys, the ads config server the bundled
-     * Optimizer config.
+     * Optimizer config, the houston server the app's own config.
      */
     @BeforeClass
     public static void startServers() throws Exception {
@@ -65,6 +65,8 @@ public class StartApp {
         promo.put("whatsnew_api_key", new File("src/test/resources/promo-server/whatsnew"));
         String adsConfig = new String(java.nio.file.Files.readAllBytes(new File("src/main/assets/OptimizerConfig.json").toPath()));
         System.setProperty(servers.AdConfigServer.URL_PROPERTY, new servers.AdConfigServer(adsConfig).url());
+        servers.HoustonServer.startForApp();
+        new servers.Am3Server().install();
     }
 
     @Test
