@@ -117,6 +117,16 @@ public class ChristmasScreensTest {
     }
 
     @Test
+    public void prizeWaitsForTwelvePages() throws Exception {
+        colorPages(5);
+        ChristmasPrizeActivity activity = Robolectric.buildActivity(ChristmasPrizeActivity.class,
+                ChristmasPrizeActivity.companion.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        View prizeButton = activity.findViewById(R.id.btn_view_prize);
+        waitFor(() -> prizeButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, prizeButton.getVisibility());
+    }
+
+    @Test
     public void treeShowsTheClaimedToysHung() throws Exception {
         ColoringBookComponent.getInstance().getDiskStore().executeTransaction(realm -> {
             realm.copyToRealmOrUpdate(toy("star", "Star", true));

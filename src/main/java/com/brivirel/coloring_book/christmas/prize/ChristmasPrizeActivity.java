@@ -63,12 +63,8 @@ public final class ChristmasPrizeActivity
       {
         ChristmasPrizeActivity localChristmasPrizeActivity = ChristmasPrizeActivity.this;
         // The prize button is only shown once the count reaches 12
-        if ((paramAnonymousLong != null) && (paramAnonymousLong.longValue() == 12L)) {}
-        for (boolean bool = true;; bool = false)
-        {
-          localChristmasPrizeActivity.setPrizeButtonVisible(bool);
-          return;
-        }
+        boolean bool = (paramAnonymousLong != null) && (paramAnonymousLong.longValue() == 12L);
+        localChristmasPrizeActivity.setPrizeButtonVisible(bool);
       }
       
       @Override
@@ -101,13 +97,9 @@ public final class ChristmasPrizeActivity
   private final void setPrizeButtonVisible(boolean paramBoolean)
   {
     Button localButton = (Button)getView(ViewIds.btn_view_prize);
-    if (paramBoolean) {}
     // 0 is View.VISIBLE and 8 is View.GONE, so a hidden button also gives up its layout space.
-    for (int i = 0;; i = 8)
-    {
-      localButton.setVisibility(i);
-      return;
-    }
+    int i = paramBoolean ? 0 : 8;
+    localButton.setVisibility(i);
   }
   
   @Override
