@@ -184,7 +184,7 @@ public final class CoinsDailyActivity extends BaseRewardedActivity<CoinsDailyVie
     }
 
     /**
-     * All six observers are bound to this activity's lifecycle, so updates arrive only while it is
+     * All eight observers are bound to this activity's lifecycle, so updates arrive only while it is
      * started.
      */
     private final void observeViewModel() {
@@ -206,6 +206,9 @@ public final class CoinsDailyActivity extends BaseRewardedActivity<CoinsDailyVie
         viewModel = this.getViewModel();
         LiveData noVideosLive = viewModel.getNoVideosLive();
         noVideosLive.observe((LifecycleOwner) this, (Observer) (new NoVideosObserver(this)));
+        // The reward goes into the coin count, the doubled one onto the double-reward button.
+        viewModel.getCoins().observe(this, coins -> ((TextView) this._$_findCachedViewById(ViewIds.tv_coins_count)).setText(String.valueOf(coins)));
+        viewModel.getDoubleReward().observe(this, coins -> ((Button) this._$_findCachedViewById(ViewIds.btn_double_reward)).setText(String.valueOf(coins)));
     }
 
     private final void showNoVideosToast() {

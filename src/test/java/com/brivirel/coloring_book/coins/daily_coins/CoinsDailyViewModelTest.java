@@ -93,6 +93,7 @@ public class CoinsDailyViewModelTest {
         Button getReward = activity.findViewById(R.id.btn_get_reward);
 
         assertEquals(activity.getString(R.string.free_daily_coins_get), youGet.getText().toString());
+        assertEquals("10", ((TextView) activity.findViewById(R.id.tv_coins_count)).getText().toString());
         getReward.performClick();
 
         assertEquals(15, (int) preferences.coinsCountPref().get());
