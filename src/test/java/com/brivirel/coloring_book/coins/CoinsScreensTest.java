@@ -19,6 +19,7 @@ import com.brivirel.coloring_book.data.model.coins.CoinsReward;
 import com.brivirel.coloring_book.data.model.coins.FeaturePrice;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.coloring_book.coins.bank.CoinsBankActivity;
+import com.brivirel.coloring_book.ui.premium.PremiumDefaultActivity;
 import com.brivirel.coloring_book.coins.referral.CoinsReferrerInstallCongratulationsActivity;
 import com.brivirel.coloring_book.coins.referral.ReferralTermsActivity;
 import com.brivirel.mandala.coloring.book.R;
@@ -164,5 +165,16 @@ public class CoinsScreensTest {
 
         assertFalse(activity.findViewById(R.id.button_watch_video).isEnabled());
         assertTrue(timer.getText().toString().startsWith("00:59:"));
+    }
+
+    @Test
+    public void bankPremiumButtonOpensThePremiumScreen() {
+        CoinsBankActivity activity = Robolectric.buildActivity(CoinsBankActivity.class,
+                CoinsBankActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        activity.findViewById(R.id.button_get_premium).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(PremiumDefaultActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

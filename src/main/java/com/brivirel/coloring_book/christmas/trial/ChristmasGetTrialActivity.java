@@ -8,6 +8,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
+
+import com.brivirel.coloring_book.ui.premium.PremiumNavigator;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -91,6 +94,10 @@ public final class ChristmasGetTrialActivity extends BaseViewModelActivity imple
         LifecycleOwner lifecycleOwner = this;
         claimedToys.observe(lifecycleOwner, new ClaimedToysObserver(this));
         getTrialViewModel().getRemainingPics().observe(lifecycleOwner, new RemainingPicsObserver(this));
+        // The trial button's screen event opens the premium screen; offline, a toast says so.
+        getTrialViewModel().getScreenEvent().observe(lifecycleOwner, source -> new PremiumNavigator().startPremium(this,
+                getIntent().getStringExtra("ARG_SCREEN_ID"), getIntent().getStringExtra("ARG_SOURCE"), ""));
+        getTrialViewModel().getConnectivityError().observe(lifecycleOwner, resId -> Toast.makeText(this, resId, Toast.LENGTH_LONG).show());
     }
 
     private static final class ClaimedToysObserver<T> implements Observer<Long> {

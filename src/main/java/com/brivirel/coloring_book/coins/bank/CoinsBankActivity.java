@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brivirel.coloring_book.ui.premium.PremiumNavigator;
+
 import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.analytics.Analytics;
@@ -149,6 +151,10 @@ public final class CoinsBankActivity extends BaseRewardedActivity<CoinsBankViewM
 		getViewModel().getPriceLabelLive().observe(this, new PriceLabelObserver<>(this));
 		getViewModel().getCloseFlag().observe(this, new CloseObserver<>(this));
 		getViewModel().getRewardCount().observe(this, new RewardCountObserver<>(this));
+		// The premium and unlimited buttons' screen event opens the premium screen; offline, a toast says so.
+		getViewModel().getScreenEvent().observe(this, source -> new PremiumNavigator().startPremium(this,
+				getIntent().getStringExtra("ARG_SCREEN_ID"), getIntent().getStringExtra("ARG_SOURCE"), ""));
+		getViewModel().getConnectivityError().observe(this, resId -> Toast.makeText(this, resId, Toast.LENGTH_LONG).show());
 	}
 
 	private void initClickListeners() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.christmas.ChristmasToy;
+import com.brivirel.coloring_book.ui.premium.PremiumDefaultActivity;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.Test;
@@ -53,5 +54,16 @@ public class ChristmasGetTrialActivityTest {
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_all_claimed_toys)).getText().toString());
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_count_of_pr_pics)).getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void startFreeTrialOpensThePremiumScreen() {
+        ChristmasGetTrialActivity activity = Robolectric.buildActivity(ChristmasGetTrialActivity.class,
+                ChristmasGetTrialActivity.companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        activity.findViewById(R.id.btn_start_free_trial).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(PremiumDefaultActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
