@@ -9,13 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.PaidStore;
-import com.brivirel.android.AppContext;
-import com.brivirel.android.transaction.manager.config.Config;
-import com.brivirel.android.transaction.manager.config.TransactionManager2;
 import com.brivirel.android.transaction.manager.config.VerificationEventBus;
 import com.brivirel.android.verification.data.Status;
 import com.brivirel.android.verification.data.VerificationResult;
-import com.brivirel.android.verification.selection.VerificationSelector;
 
 import io.reactivex.disposables.Disposable;
 
@@ -40,15 +36,16 @@ import servers.PaidBillingServer;
  * status update, publishes the server's verification.
  */
 @RunWith(RobolectricTestRunner.class)
-// The SDK alone, started by the test: App starts it with its own config at every start.
-@org.robolectric.annotation.Config(application = Application.class)
 public class TransactionsServiceTest {
 
     private static BillingServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BillingServer.startForApp("transactions_api_secret");
+        // The key of the app's own transaction config (platforms_config.json); App's start
+        // (App.initSubscriptions -> SdkInitializer -> Platforms.start) configures the transaction
+        // manager from it, encrypting as HoustonConfig's test mode asks.
+        server = BillingServer.startForApp("transactions_api_aes_key");
     }
 
     @AfterClass
@@ -73,11 +70,6 @@ public class TransactionsServiceTest {
     @Test
     public void boughtPurchasesAreSentToTheServerAndVerified() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // As the platforms start does with the app's transaction config, which the app's start
-        // does not reach yet.
-        AppContext.INSTANCE.init(app);
-        TransactionManager2.INSTANCE.initialize(new Config("transactions_api_key", "transactions_api_secret", "",
-                false, System.getProperty(BillingServer.URL_PROPERTY), false, false, null, new VerificationSelector()));
         PaidStore.setPaid(true);
         PaidStore.own("coloring_book.lifetime", "inapp");
         PaidStore.own("coloring_book.month", "subs");
