@@ -16,6 +16,7 @@ public final class LayoutIds {
     final public static int sos_variant_scroll_item_features_footer = R.layout.sos_variant_scroll_item_features_footer;
     final public static int sos_variant_scroll_item_features_header = R.layout.sos_variant_scroll_item_features_header;
     final public static int sos_variant_scroll_item_features_item = R.layout.sos_variant_scroll_item_features_item;
+    final public static int sos_variant_scroll_item_header = R.layout.sos_variant_scroll_item_header;
     final public static int sos_variant_scroll_item_header_container = R.layout.sos_variant_scroll_item_header_container;
     final public static int sos_variant_scroll_item_info = R.layout.sos_variant_scroll_item_info;
     final public static int sos_variant_subscription_button = R.layout.sos_variant_subscription_button;

@@ -20,6 +20,13 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder<? extends A
         this.viewTypeFactories = viewTypeFactories;
     }
 
+    /** Shows these rows in place of the ones shown. */
+    public void setItems(List<AdapterItem> items) {
+        this.items.clear();
+        this.items.addAll(items);
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(ItemViewHolder<? extends AdapterItemData> holder, int position) {
         holder.bind(items.get(position).item);
@@ -49,5 +56,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder<? extends A
     public static class AdapterItem {
         AdapterItemData item;
         int viewType;
+
+        public AdapterItem(int viewType, AdapterItemData item) {
+            this.viewType = viewType;
+            this.item = item;
+        }
     }
 }

@@ -9,18 +9,36 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.SkuDetails;
 import com.brivirel.sos.LayoutIds;
+import com.brivirel.sos.SosStringResources;
 import com.brivirel.sos.SosViewIds;
 import com.brivirel.sos.screen.SosActivity;
 import com.brivirel.sos.adapter.ItemAdapter;
 import com.brivirel.sos.billing.ProductIds;
 import com.brivirel.sos.billing.ProductsResult;
+import com.brivirel.sos.variant.scroll.factory.CloseFactory;
+import com.brivirel.sos.variant.scroll.factory.CtaFactory;
+import com.brivirel.sos.variant.scroll.factory.FeaturesFactory;
+import com.brivirel.sos.variant.scroll.factory.FeaturesHeaderFactory;
+import com.brivirel.sos.variant.scroll.factory.FeaturesTitleFactory;
+import com.brivirel.sos.variant.scroll.factory.HeaderContainerFactory;
+import com.brivirel.sos.variant.scroll.factory.IconTextFactory;
+import com.brivirel.sos.variant.scroll.factory.InfoFactory;
 import com.brivirel.sos.variant.scroll.item.FeaturesDividerDecoration;
 import com.brivirel.sos.variant.scroll.item.PositionScrollListener;
 import com.brivirel.sos.variant.scroll.item.VariantScrollAdapter;
+import com.brivirel.sos.variant.scroll.model.AnchoredItem;
+import com.brivirel.sos.variant.scroll.model.CloseButtonItem;
+import com.brivirel.sos.variant.scroll.model.DividerItem;
+import com.brivirel.sos.variant.scroll.model.FeaturesItem;
+import com.brivirel.sos.variant.scroll.model.HeaderItem;
+import com.brivirel.sos.variant.scroll.model.ScrollOfferItem;
+import com.brivirel.sos.variant.scroll.model.SpacerItem;
+import com.brivirel.sos.variant.scroll.model.TrialButtonItem;
 import com.brivirel.sos.view.RoundedExpandableTextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Offer screen built from a scrolling list; a floating trial button follows the bottom edge of the
@@ -31,9 +49,10 @@ public class VariantScrollOfferActivity extends SosActivity<VariantScrollViewMod
   private final ItemAdapter adapter = VariantScrollAdapter.createDefault();
   private RoundedExpandableTextView trialButton;
   private SkuDetails skuDetails;
+  private final List<ItemAdapter.AdapterItem> rows;
 
   public VariantScrollOfferActivity() {
-    new ArrayList<>();
+    rows = new ArrayList<>();
   }
 
   @Override protected void initScreenView() {
@@ -97,7 +116,53 @@ public class VariantScrollOfferActivity extends SosActivity<VariantScrollViewMod
     // Any other count, or null items, leaves skuDetails as it was.
     if (result.items != null && result.items.size() == 1) {
       skuDetails = result.items.get(0).skuDetails;
+      showRows();
     }
+  }
+
+  /**
+   * The list: the header (its close button at the screen's anchor), one row per offer, the features
+   * (a short list, or a table to compare), the button that buys the loaded product with its price,
+   * the services note, and a close row when the anchor puts it at the bottom.
+   */
+  private void showRows() {
+    VariantScrollViewModel screen = getScreen();
+    rows.clear();
+    AnchoredItem header = new AnchoredItem();
+    header.position = LayoutIds.sos_variant_scroll_item_header;
+    header.anchor = screen.closeAnchor;
+    header.closeListener = this::onCloseButtonClick;
+    rows.add(new ItemAdapter.AdapterItem(HeaderContainerFactory.layoutId, header));
+    for (ScrollOfferData offer : screen.offers) {
+      ScrollOfferItem item = new ScrollOfferItem();
+      item.offer = offer;
+      rows.add(new ItemAdapter.AdapterItem(IconTextFactory.layoutId, item));
+    }
+    if (screen.listMode == VariantScrollViewModel.ListMode.SHORT_LIST) {
+      FeaturesItem features = new FeaturesItem();
+      features.features = screen.features;
+      features.action = this::readScreenArgs;
+      rows.add(new ItemAdapter.AdapterItem(FeaturesFactory.layoutId, features));
+    } else {
+      rows.add(new ItemAdapter.AdapterItem(FeaturesHeaderFactory.layoutId, new SpacerItem()));
+      for (String feature : screen.features) {
+        HeaderItem item = new HeaderItem();
+        item.title = feature;
+        rows.add(new ItemAdapter.AdapterItem(FeaturesTitleFactory.layoutId, item));
+      }
+    }
+    TrialButtonItem buy = new TrialButtonItem();
+    buy.buttonText = getString(SosStringResources.sos_continue);
+    buy.subtitle = skuDetails.getPrice();
+    buy.action = this::readScreenArgs;
+    rows.add(new ItemAdapter.AdapterItem(CtaFactory.layoutId, buy));
+    rows.add(new ItemAdapter.AdapterItem(InfoFactory.layoutId, new DividerItem()));
+    if (screen.closeAnchor == VariantScrollViewModel.Anchor.BOTTOM_CENTER) {
+      CloseButtonItem close = new CloseButtonItem();
+      close.closeListener = this::onCloseButtonClick;
+      rows.add(new ItemAdapter.AdapterItem(CloseFactory.layoutId, close));
+    }
+    adapter.setItems(rows);
   }
 
   /**

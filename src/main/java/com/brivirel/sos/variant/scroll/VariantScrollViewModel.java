@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.brivirel.sos.ScreenState;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Screen state for the scroll offer. skuId is the single product the activity loads and buys.
@@ -26,11 +27,16 @@ public class VariantScrollViewModel extends ScreenState {
   }
 
   String skuId;
+  /** The offer rows and the feature names that the list shows; the screen's delegate fills them. */
+  final List<ScrollOfferData> offers;
+  final List<String> features;
+  Anchor closeAnchor;
+  ListMode listMode;
 
   VariantScrollViewModel(@NonNull VariantScrollOfferActivity activity) {
-    new ArrayList<>();
-    new ArrayList<>();
-    Anchor closeAnchor = Anchor.TOP_LEFT;
-    ListMode listMode = ListMode.SHORT_LIST;
+    offers = new ArrayList<>();
+    features = new ArrayList<>();
+    closeAnchor = Anchor.TOP_LEFT;
+    listMode = ListMode.SHORT_LIST;
   }
 }
