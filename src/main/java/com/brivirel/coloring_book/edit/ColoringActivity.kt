@@ -9,6 +9,8 @@ import android.graphics.Point
 import android.graphics.PointF
 import android.graphics.RectF
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -50,7 +52,9 @@ import com.brivirel.coloring_book.edit.utils.setPointOfLongClick
 import com.brivirel.coloring_book.edit.view.LinearColorPicker
 import com.brivirel.coloring_book.edit.view.PalettePicker
 import com.brivirel.coloring_book.image_history.DrawingRevision
+import com.brivirel.coloring_book.magic_background.view.BackgroundType
 import com.brivirel.coloring_book.ui.common.BaseActivity
+import com.brivirel.coloring_book.ui.common.BaseAlertDialog
 import com.brivirel.coloring_book.ui.magic_background.MagicBackgroundActivity
 import com.brivirel.coloring_book.ui.magic_background.MagicBgPromoActivity
 import com.brivirel.coloring_book.ui.premium.ColoringPremiumActivity
@@ -58,6 +62,7 @@ import com.brivirel.coloring_book.ui.tutorial.SoundOnboardingTutorialFragment
 import com.brivirel.coloring_book.ui.tutorial.Tutorial2DialogFragment
 import com.brivirel.coloring_book.unlock.UnlockFeature
 import com.brivirel.coloring_book.unlock.UnlockFeatureActivity
+import com.brivirel.coloring_book.utils.display.FragmentTransactions
 import com.brivirel.coloring_book.view.FadingBackgroundView
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory
 import com.brivirel.mandala.coloring.book.R
@@ -71,9 +76,9 @@ import java.nio.ByteBuffer
  * chosen colour and tool through the Colorizer, draws with the drawing tools, and hosts the bottom
  * panel (palettes, undo and redo), the left tools (textures, magic background), the tool buttons
  * and the tools drawer. The image is saved when the screen goes to the background, and every
- * AutoSaver interval while it is shown.
+ * AutoSaver interval while it is shown. The menu's reset clears the page once the user confirms it.
  */
-class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandlerOwner, AutoSaver.Callback {
+class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandlerOwner, AutoSaver.Callback, BaseAlertDialog.Listener {
 
     //region Views bound by ColoringActivity_ViewBinding
     @JvmField var toolbar: Toolbar? = null
@@ -297,7 +302,7 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
         coloringLeftToolsViewModel.observePickBackGroundEvent().observe(this, Observer { allowed ->
             viewModel.trackOpenMagicBackground(allowed == true)
             if (allowed == true) {
-                startActivityForResult(MagicBackgroundActivity.newIntent(this, viewModel.imageId, null, false), REQUEST_MAGIC_BACKGROUND)
+                startActivityForResult(MagicBackgroundActivity.newIntent(this, viewModel.imageId, BackgroundType.CAMERA, false), REQUEST_MAGIC_BACKGROUND)
             } else {
                 startActivity(UnlockFeatureActivity.launcher.createIntent(this, UnlockFeature.MAGIC_PHOTO, null))
             }
@@ -499,6 +504,34 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
         rootContentView?.setDrawerLockMode(if (isDrawerLocked) DrawerLayout.LOCK_MODE_LOCKED_OPEN else DrawerLayout.LOCK_MODE_UNLOCKED)
         drawerLock?.isSelected = isDrawerLocked
     }
+    //endregion
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.edit, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.reset) return super.onOptionsItemSelected(item)
+        val builder = BaseAlertDialog.Builder(TAG_DIALOG_RESET)
+                .setGraphicRes(R.drawable.graphic_clean)
+                .setTitleRes(R.string.msg_reset)
+                .setNegativeBtnRes(R.string.btn_cancel)
+                .setPositiveBtnRes(R.string.btn_ok)
+        FragmentTransactions.showFragment(supportFragmentManager, BaseAlertDialog.newInstance(builder.build()), TAG_DIALOG_RESET)
+        return true
+    }
+
+    //region BaseAlertDialog.Listener
+    override fun onDialogPositiveBtnClicked(dialog: BaseAlertDialog, tag: String) {
+        if (tag == TAG_DIALOG_RESET) viewModel.resetImage()
+    }
+
+    override fun onDialogNegativeBtnClicked(dialog: BaseAlertDialog, tag: String) {}
+
+    override fun onDialogShown(dialog: BaseAlertDialog, tag: String) {}
+
+    override fun onDialogHidden(dialog: BaseAlertDialog, tag: String) {}
     //endregion
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

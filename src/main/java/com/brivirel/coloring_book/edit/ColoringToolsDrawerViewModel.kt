@@ -10,6 +10,7 @@ import com.brivirel.coloring_book.edit.data.ColoringButtonsChangeStateData
 import com.brivirel.coloring_book.edit.data.ColoringDrawerChangeToolByButtonData
 import com.brivirel.coloring_book.ui.common.AdsAwareViewModel
 import com.brivirel.coloring_book.ui.common.SingleLiveEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 
 /**
@@ -103,17 +104,17 @@ class ColoringToolsDrawerViewModel : AdsAwareViewModel() {
     }
 
     /**
-     * The callbacks set values directly, so both streams must emit on the main thread.
+     * The callbacks set values directly, so both streams are observed on the main thread.
      * Subscriptions go into compositeDisposable so they can be disposed together. An error ends
      * that stream and no further lists arrive.
      */
     override fun start() {
-        compositeDisposable.add(FeatureUnlocker.getFeatureList().subscribe(
+        compositeDisposable.add(FeatureUnlocker.getFeatureList().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { list -> initToolsData.value = list },
                 { throwable -> Timber.e(throwable) }
         ))
         compositeDisposable.add(
-        FeatureUnlocker.observeFeatures().subscribe(
+        FeatureUnlocker.observeFeatures().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { list -> changeFeaturesListEvent.value = list },
                 { throwable -> Timber.e(throwable) }
         )

@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.query.ContentQueries;
+import com.brivirel.coloring_book.download.ExpansionManager;
+import com.brivirel.coloring_book.edit.coloring_tools.models.ColoringTool;
 import com.brivirel.coloring_book.edit.coloring_tools.models.DotForExample;
 import com.brivirel.coloring_book.edit.coloring_tools.models.FillingTool;
 import com.brivirel.coloring_book.edit.data.ImageLayers;
+import com.brivirel.coloring_book.edit.texture.TextureModel;
+import com.brivirel.coloring_book.edit.texture.TexturesAdapter;
 import com.brivirel.coloring_book.ui.common.BaseAlertDialog;
 import com.brivirel.coloring_book.ui.premium.ColoringPremiumActivity;
 import com.brivirel.coloring_book.ui.sound.SoundsActivity;
@@ -34,8 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import servers.ContentFixture;
@@ -64,6 +75,87 @@ public class ColoringActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens image 201 in the editor as the gallery does, and waits until its layers are on the screen. */
+    private static ColoringActivity openTheEditor() throws InterruptedException {
+        ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class,
+                ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup().get();
+        ImageLayers[] layers = new ImageLayers[1];
+        activity.getViewModel().observeInitImageEvent().observeForever(l -> layers[0] = l);
+        activity.getImage().layout(0, 0, 600, 600);
+        waitFor(() -> layers[0] != null);
+        return activity;
+    }
+
+    @Test
+    public void theResetMenuItemAsksAndClearsTheColouredPage() throws Exception {
+        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        ColoringActivity activity = openTheEditor();
+        Point centre = new Point(ColoringBookComponent.getInstance().getDeviceLayout().getImageSize() / 2,
+                ColoringBookComponent.getInstance().getDeviceLayout().getImageSize() / 2);
+        activity.onImageClick(centre);
+        waitFor(() -> activity.getViewModel().getPixel(centre) == activity.getSelectedColor());
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.reset));
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseAlertDialog confirm = (BaseAlertDialog) activity.getSupportFragmentManager().findFragmentByTag("confirm_reset");
+        confirm.requireView().findViewById(R.id.positive_btn).performClick();
+        waitFor(() -> activity.getViewModel().getPixel(centre) == Color.WHITE);
+    }
+
+    @Test
+    public void theTexturesOfTheExpansionAreOfferedAndOneGoesOnThePage() throws Exception {
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        assertTrue(component.getSyncChecker().run(new Bundle()));
+        // the splash's expansion download, then the scheduled config sync with the bundled defaults
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        assertTrue(ExpansionManager.INSTANCE.progressFlow().test().await(20, TimeUnit.SECONDS));
+        FutureTask<Boolean> config = new FutureTask<>(() -> component.getDataCleaner().run(new Bundle()));
+        new Thread(config).start();
+        waitFor(config::isDone);
+        assertTrue(config.get());
+        ColoringActivity activity = openTheEditor();
+
+        View button = activity.findViewById(R.id.btn_textures);
+        RecyclerView textures = activity.findViewById(R.id.recycler_texture);
+        waitFor(() -> button.isEnabled() && textures.getAdapter().getItemCount() > 0);
+        button.performClick();
+        List<TextureModel> offered = ((TexturesAdapter) textures.getAdapter()).getCurrentList();
+        int paper = 0;
+        while (!"texture_paper".equals(offered.get(paper).getResourceId())) paper++;
+        textures.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        textures.layout(0, 0, 200, 2000);
+        textures.findViewHolderForAdapterPosition(paper).itemView.performClick();
+        ColoringLeftToolsViewModel tools = activity.getColoringLeftToolsViewModel();
+        waitFor(() -> tools.observeTexture().getValue() != null && tools.observeTexture().getValue().getWidth() > 1);
+        assertEquals(Color.rgb(128, 128, 128), tools.observeTexture().getValue().getPixel(0, 0));
+    }
+
+    @Test
+    public void theToolsDrawerListsTheTools() throws Exception {
+        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class,
+                ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup().get();
+        RecyclerView tools = activity.findViewById(R.id.tools_rv);
+        waitFor(() -> tools.getAdapter() != null);
+        assertTrue(tools.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aFreeUsersPlainFillIsTheFillAndOpensNoPaywall() throws Exception {
+        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        ColoringActivity activity = openTheEditor();
+        android.util.Pair<Boolean, ColoringTool>[] chosen = new android.util.Pair[1];
+        activity.getViewModel().observeToolSelectedEvent().observeForever(p -> chosen[0] = p);
+
+        activity.findViewById(R.id.btn_fill_tool).performClick();
+        waitFor(() -> chosen[0] != null);
+        assertEquals(101, chosen[0].second.getToolId());
+        assertTrue(chosen[0].first);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.camera.CameraDevice2;
+import com.brivirel.coloring_book.edit.ColoringActivity;
 import com.brivirel.coloring_book.magic_background.view.BackgroundType;
 import com.brivirel.coloring_book.magic_background.view.OverlayTextureView;
 import com.brivirel.coloring_book.photoimport.ImportActivity;
@@ -34,6 +36,7 @@ import com.brivirel.coloring_book.unlock.UnlockFeatureActivity;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,16 +55,22 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import servers.ContentFixture;
+
 /**
  * The magic background screen opens the camera (Robolectric's) behind the page's layers, saves the
  * captured picture as the page's background and reports its type back; started for import, it
  * takes a photo chosen in the gallery to the import screen. A picture picked from the gallery
  * switches it to the picked-image buttons, and back returns to the camera. The picker sheet opens
- * the camera through the unlock; the promo plays its video.
+ * the camera through the unlock; the promo plays its video. The editor's left tools open it on the
+ * camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagicBackgroundActivityTest {
+
+    @ClassRule
+    public static final ContentFixture content = new ContentFixture("coloring-server");
 
     @After
     public void endImport() {
@@ -83,6 +92,20 @@ public class MagicBackgroundActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void theEditorsMagicBackgroundButtonOpensItOnTheCamera() throws Exception {
+        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        ColoringBookComponent.getInstance().getAppSettings().isMagicPromoShown().set(true);
+        ColoringActivity editor = Robolectric.buildActivity(ColoringActivity.class,
+                ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup().get();
+        editor.findViewById(R.id.btn_magic_background).performClick();
+        awaitResult(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        MagicBackgroundActivity activity = Robolectric.buildActivity(MagicBackgroundActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_apply_container).getVisibility());
     }
 
     @Test
