@@ -51,16 +51,18 @@ public class ConfirmResetDialog extends DialogFragment {
     }
 
     void onOkClicked(View v) {
-        // The dialog closes immediately, and onResetConfirmed runs only when the reset completes.
-        AppServices.getInstance().resetDrawing().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onResetConfirmed);
+        // The dialog closes immediately, and onResetConfirmed runs only when the reset completes:
+        // the parent is taken first, since a dismissed dialog has none.
+        EditUi editUi = (EditUi) getParentFragment();
+        AppServices.getInstance().resetDrawing().observeOn(AndroidSchedulers.mainThread()).subscribe(() -> onResetConfirmed(editUi));
         dismiss();
     }
 
     /**
-     * The cast throws if the parent fragment is not an EditUi.
+     * The cast above throws if the parent fragment is not an EditUi.
      */
-    void onResetConfirmed() {
-        ((EditUi) getParentFragment()).onDrawingReset();
+    void onResetConfirmed(EditUi editUi) {
+        editUi.onDrawingReset();
     }
 
     void onCancelClicked(View v) {

@@ -20,6 +20,7 @@ import com.brivirel.coloring_book.data.model.content.Palette;
 import com.brivirel.coloring_book.data_manager.CBDataManager;
 import com.brivirel.coloring_book.data_manager.model.Item;
 import com.brivirel.coloring_book.image.ImageHolder;
+import com.brivirel.coloring_book.image.ImageManager;
 import com.brivirel.coloring_book.palettes.PalettesActivity;
 import com.brivirel.coloring_book.sounds.SoundOnboardingTutorialFragment;
 import com.brivirel.mandala.coloring.book.R;
@@ -33,13 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.parceler.Parcels;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.koin.core.context.GlobalContextExtKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import servers.ContentFixture;
@@ -150,12 +155,35 @@ public class EditActivityTest {
         editUi.getTapSubject().onNext(RIGHT);
         waitFor(() -> canvasAt(RIGHT) == Color.RED);
 
+        // An error that nothing catches ends the app on a device; here it is only recorded.
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+
+        // On a device the page's reset outlasts the dialog's closing: the work thread waits till then.
+        CountDownLatch closed = new CountDownLatch(1);
+        rx.Scheduler worker = ReflectionHelpers.getField(ImageManager.getInstance(), "worker");
+        worker.createWorker().schedule(() -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+
         ConfirmResetDialog dialog = new ConfirmResetDialog();
         dialog.show(editUi.getChildFragmentManager(), "confirm_reset");
         shadowOf(Looper.getMainLooper()).idle();
         dialog.okBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.countDown();
         waitFor(() -> canvasAt(RIGHT) == Color.WHITE);
         waitFor(() -> !editUi.undoBtn.isEnabled());
+        for (int i = 0; i < 100 && uncaught.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(new ArrayList<Throwable>(), uncaught);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
     }
 
     @Test
