@@ -34,6 +34,7 @@ import com.brivirel.coloring_book.view.ScrollStateTracker;
 import com.brivirel.coloring_book.view.decoration.BottomSpacingDecoration;
 import com.brivirel.coloring_book.viewmodel.ViewModelFactory;
 import com.brivirel.coloring_book.whats_new.WhatsNewActivity;
+import com.brivirel.coloring_book.whats_new.WhatsNewBadge;
 import com.brivirel.mandala.coloring.book.R;
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -46,13 +47,14 @@ import java.util.List;
 public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implements AppBarLayout.OnOffsetChangedListener {
 
     /**
-     * What's New request code.
+     * What's New request code. Its result re-adds the tab whatever the result code.
      */
     private static final int REQ_CODE_WHATS_NEW = 2971;
     /**
      * Saved flag, so a restored list is not forced back to the top after the user has scrolled.
      */
     private static final String ARG_HAS_EVER_SCROLLED = "ARG_HAS_EVER_SCROLLED";
+    private static final String TAB_WHATS_NEW = "whats_new";
 
     @BindView(R.id.recycler_view) RecyclerView recyclerView;
     @BindView(R.id.app_bar_layout) AppBarLayout appBarLayout;
@@ -67,6 +69,7 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
     private CategoryAdapter adapter;
     private ContentNavigator clickHandler;
     private SliderBannerFragment sliderBannerFragment;
+    private WhatsNewBadge whatsNewBadgeController;
     private boolean canClickBadge;
 
     private final AppPreferences preferenceStore = Injection.get().providePreferences();
@@ -116,6 +119,11 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
                 mainActivity.refresh();
             }
         }
+
+        // The tab is re-added even on cancel, because openWhatsNew removed it before launching.
+        if (requestCode == REQ_CODE_WHATS_NEW) {
+            addWhatsNewTab();
+        }
     }
 
     @OnClick(R.id.bt_start_premium)
@@ -135,6 +143,12 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
             openWhatsNew();
             canClickBadge = false;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (whatsNewBadgeController != null) whatsNewBadgeController.release();
+        super.onDestroy();
     }
 
     @Override
@@ -210,6 +224,7 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
 
         // Must exist before setupRecyclerView and setupSliderBanner, which pass it on.
         clickHandler = new ContentNavigator(vm, requireActivity(), this);
+        whatsNewBadgeController = new WhatsNewBadge(whatsNewBadge, preferenceStore);
         appBarLayout.addOnOffsetChangedListener(this);
 
         float smallBannerHeight = getResources().getDimension(R.dimen.small_gallery_banner_height);
@@ -229,7 +244,7 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
     private void observeViewModel(GalleryViewModel2 vm) {
         vm.getCategories().observe(this, this::updateItems);
         vm.getPremium().observe(this, this::updateBanner);
-        vm.getBadgeCount().observe(this, this::updateWhatsNewBadge);
+        if (whatsNewBadgeController != null) vm.getBadgeCount().observe(this, whatsNewBadgeController::update);
     }
 
     private void updateTitle() {
@@ -242,15 +257,8 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
         if (isPremium != null) {
             // The small premium banner is hidden for premium users. A null state is ignored.
             smallGalleryBanner.setVisibility(isPremium ? View.GONE : View.VISIBLE);
-        }
-    }
-
-    /**
-     * The badge stays until What's New has been read (state 1); "read later" (2) keeps it.
-     */
-    private void updateWhatsNewBadge(Integer whatsNewState) {
-        if (whatsNewState != null && whatsNewBadge != null) {
-            whatsNewBadge.setVisibility(whatsNewState == 1 ? View.GONE : View.VISIBLE);
+            // The slider shows the slides of the user's state: the paid ones for premium users.
+            setBannerActive(isPremium);
         }
     }
 
@@ -263,6 +271,12 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
         // submitted items lay out first.
         if (recyclerView != null && scrollTracker != null && !scrollTracker.isScrolled()) {
             recyclerView.post(this::scrollToTop);
+        }
+    }
+
+    private void setBannerActive(boolean isActive) {
+        if (sliderBannerFragment != null) {
+            sliderBannerFragment.setActive(isActive);
         }
     }
 
@@ -291,6 +305,14 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
         recyclerView.setAdapter(adapter);
     }
 
+    private void addWhatsNewTab() {
+        ((TabHost) requireActivity()).addTab(TAB_WHATS_NEW);
+    }
+
+    private void removeWhatsNewTab() {
+        ((TabHost) requireActivity()).removeTab(TAB_WHATS_NEW);
+    }
+
     private void setupSliderBanner() {
         // The slider may be absent from the layout, and then the app bar keeps its default
         // behavior.
@@ -314,6 +336,8 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
     }
 
     private void openWhatsNew() {
+        // The tab is removed before launching; onActivityResult puts it back.
+        removeWhatsNewTab();
         startActivityForResult(WhatsNewActivity.Companion.createIntent(requireContext()), REQ_CODE_WHATS_NEW);
     }
 
@@ -325,6 +349,16 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
+    }
+
+    /**
+     * The hosting activity must implement this; otherwise the casts above throw
+     * ClassCastException.
+     */
+    public interface TabHost {
+        void addTab(String tabTag);
+
+        void removeTab(String tabTag);
     }
 
     /**

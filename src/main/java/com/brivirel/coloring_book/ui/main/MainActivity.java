@@ -65,7 +65,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import kotlin.Unit;
 import timber.log.Timber;
 
-public class MainActivity extends BaseBannerActivity<MainViewModel> implements ViewPager.OnPageChangeListener, BottomNavigationView.OnNavigationItemSelectedListener, TabRefreshListener, PageSelectionListener, BaseAlertDialog.Listener, GalleryFragment.BannerHolder {
+public class MainActivity extends BaseBannerActivity<MainViewModel> implements ViewPager.OnPageChangeListener, BottomNavigationView.OnNavigationItemSelectedListener, TabRefreshListener, PageSelectionListener, BaseAlertDialog.Listener, GalleryFragment.BannerHolder, GalleryFragment.TabHost {
     /**
      * Intent extra keys. Note the pairing: EXTRA_INSPIRE_SECTION carries a FeedFilter and
      * EXTRA_INSPIRE_FILTER a FeedSort. Writers and readers must keep that pairing.
@@ -546,6 +546,19 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
         if (bannerAdsController != null) {
             bannerAdsController.onBannerClosed(sourceTag);
         }
+    }
+
+    /**
+     * The bottom bar holds the four tabs of MainTab and no What's New tab: the gallery's call adds
+     * no tab.
+     */
+    @Override
+    public void addTab(String tabTag) {
+    }
+
+    /** The bottom bar has no What's New tab to remove. */
+    @Override
+    public void removeTab(String tabTag) {
     }
 
     @Override
