@@ -32,16 +32,20 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HolidayMapActivityTest {
 
+    private ActivityController<HolidayMapActivity> controller;
+
+    /** The map observes process-wide preferences: a map left open would draw the next test's steps. */
     @After
-    public void stopKoin() {
+    public void closeMapAndStopKoin() {
+        controller.pause().stop().destroy();
         GlobalContextExtKt.stopKoin();
     }
 
-    private static HolidayMapActivity openMap(int step) throws InterruptedException {
+    private HolidayMapActivity openMap(int step) throws InterruptedException {
         // The map's sun and eggs animate without end: frames come only when the test moves the clock.
         ShadowChoreographer.setPaused(true);
         AppPreferences.getInstance().holidayStep().set(step);
-        ActivityController<HolidayMapActivity> controller = Robolectric.buildActivity(HolidayMapActivity.class,
+        controller = Robolectric.buildActivity(HolidayMapActivity.class,
                 HolidayMapActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup();
         HolidayMapActivity activity = controller.get();
         ImageView currentEgg = activity.findViewById(R.id.egg_3);
