@@ -508,6 +508,9 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.edit, menu)
+        // This editor offers the menu's reset; its sound and share items belong to the older editor.
+        menu.removeItem(R.id.sound)
+        menu.removeItem(R.id.share)
         return true
     }
 
