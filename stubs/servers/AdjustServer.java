@@ -55,10 +55,6 @@ public final class AdjustServer {
         return new ArrayList<>(posts);
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println("adjust server: " + new AdjustServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8092));
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {

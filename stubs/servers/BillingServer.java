@@ -48,7 +48,6 @@ public final class BillingServer {
     /** The last purchases tracked, by product id, and the last device data, by api key. */
     private final Map<String, JsonObject> tracked = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new HashMap<>();
-    private final List<String> requests = new ArrayList<>();
     private HttpServer server;
 
     /** secretKey: the key the app encrypts its requests with (its transaction config's secret). */
@@ -80,19 +79,9 @@ public final class BillingServer {
         if (server != null) server.stop(0);
     }
 
-    /** The paths asked for, in order. */
-    public synchronized List<String> requests() {
-        return new ArrayList<>(requests);
-    }
-
     /** The purchases last tracked, by product id. */
     public synchronized Map<String, JsonObject> trackedPurchases() {
         return new LinkedHashMap<>(tracked);
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8091;
-        System.out.println("billing server: " + new BillingServer(args.length > 1 ? args[1] : "").start(port));
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -104,7 +93,6 @@ public final class BillingServer {
             boolean plain = form.containsKey("debag");
             JsonObject request = JsonParser.parseString(decode(form.get("data"), plain)).getAsJsonObject();
             synchronized (this) {
-                requests.add(path);
                 devices.put(form.get("api_key"), request.getAsJsonObject("deviceData"));
                 if (path.endsWith("v2/google/track")) {
                     for (JsonElement purchase : request.getAsJsonArray("purchases")) {

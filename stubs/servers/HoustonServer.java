@@ -87,10 +87,6 @@ public final class HoustonServer {
         return new ArrayList<>(devices);
     }
 
-    public synchronized List<String> missedTraces() {
-        return new ArrayList<>(missedTraces);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = read(exchange.getRequestBody());
@@ -159,12 +155,5 @@ public final class HoustonServer {
         }
         return bytes.toString("UTF-8");
     }
-
-    /** Runs a server for the app: java servers.HoustonServer [port], with the app's houston_config.json. */
-    public static void main(String[] args) throws IOException {
-        String configs = new String(Files.readAllBytes(Paths.get("src/main/assets/houston_config.json")), StandardCharsets.UTF_8);
-        HoustonServer s = new HoustonServer(configs, "houston_api_key", "houston_api_secret", "DEFAULT");
-        System.out.println("houston server at " + s.start(args.length > 0 ? Integer.parseInt(args[0]) : 0)
-                + " (run the app with -D" + URL_PROPERTY + "=<that url>)");
-    }
 }
+

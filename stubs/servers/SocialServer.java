@@ -159,12 +159,6 @@ public final class SocialServer {
         return categories;
     }
 
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-        System.out.println("social server: " + new SocialServer().start(port));
-        Thread.currentThread().join();
-    }
-
     // ---- transport
 
     private static final class Failure extends RuntimeException {

@@ -47,10 +47,6 @@ public class Realm extends BaseRealm implements Closeable {
         return new Realm(Store.open(configuration), configuration);
     }
 
-    public RealmConfiguration getConfiguration() {
-        return configuration;
-    }
-
     @Override
     public String getPath() {
         return store.name;
@@ -144,14 +140,6 @@ public class Realm extends BaseRealm implements Closeable {
 
     public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects, ImportFlag... flags) {
         return copyAll(objects, true);
-    }
-
-    public void insert(RealmModel object) {
-        copyToRealm(object);
-    }
-
-    public void insert(Collection<? extends RealmModel> objects) {
-        copyAll(objects, false);
     }
 
     public void insertOrUpdate(RealmModel object) {

@@ -28,10 +28,6 @@ public class RealmConfiguration {
         assetFile = builder.assetFile;
     }
 
-    public long getSchemaVersion() {
-        return schemaVersion;
-    }
-
     public static class Builder {
         private String name = "default.realm";
         private long schemaVersion;

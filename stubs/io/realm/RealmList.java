@@ -2,16 +2,10 @@
 package io.realm;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class RealmList<E> extends ArrayList<E> {
 
     public RealmList() {
-    }
-
-    @SafeVarargs
-    public RealmList(E... objects) {
-        super(Arrays.asList(objects));
     }
 
     /** A list over a native row's links; the in-memory store has no native rows. */

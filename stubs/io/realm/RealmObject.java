@@ -7,15 +7,7 @@ public abstract class RealmObject implements RealmModel {
         Realm.Store.deleteManaged(this);
     }
 
-    public final boolean isManaged() {
-        return Realm.Store.storeOf(this) != null;
-    }
-
     public static <E extends RealmModel> boolean isManaged(E object) {
         return object instanceof io.realm.internal.RealmObjectProxy || Realm.Store.storeOf(object) != null;
-    }
-
-    public final boolean isValid() {
-        return true;
     }
 }

@@ -18,7 +18,6 @@ public class RealmQuery<E extends RealmModel> {
     private final Class<E> clazz;
     /** Each group is a list of OR terms, each term a list of ANDed conditions. */
     private final Deque<List<List<Predicate<Object>>>> groups = new ArrayDeque<>();
-    private boolean negateNext;
     private final List<String> sortFields = new ArrayList<>();
     private final List<Sort> sortOrders = new ArrayList<>();
 
@@ -35,10 +34,6 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     private RealmQuery<E> add(Predicate<Object> condition) {
-        if (negateNext) {
-            condition = condition.negate();
-            negateNext = false;
-        }
         List<List<Predicate<Object>>> group = groups.peek();
         group.get(group.size() - 1).add(condition);
         return this;
@@ -97,15 +92,7 @@ public class RealmQuery<E extends RealmModel> {
         return equal(field, value);
     }
 
-    public RealmQuery<E> equalTo(String field, Long value) {
-        return equal(field, value);
-    }
-
     public RealmQuery<E> notEqualTo(String field, String value) {
-        return add(object -> !same(Realm.Store.read(object, field), value));
-    }
-
-    public RealmQuery<E> notEqualTo(String field, Integer value) {
         return add(object -> !same(Realm.Store.read(object, field), value));
     }
 
@@ -143,11 +130,6 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     public RealmQuery<E> and() {
-        return this;
-    }
-
-    public RealmQuery<E> not() {
-        negateNext = true;
         return this;
     }
 
@@ -196,10 +178,6 @@ public class RealmQuery<E extends RealmModel> {
 
     public RealmResults<E> findAll() {
         return new RealmResults<>(realm, this, evaluate());
-    }
-
-    public RealmResults<E> findAllAsync() {
-        return findAll();
     }
 
     public E findFirst() {

@@ -46,13 +46,6 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         return rows.get(0);
     }
 
-    public E last() {
-        if (rows.isEmpty()) {
-            throw new IndexOutOfBoundsException("No results were found.");
-        }
-        return rows.get(rows.size() - 1);
-    }
-
     public boolean deleteAllFromRealm() {
         realm.checkWrite();
         for (E row : rows) {

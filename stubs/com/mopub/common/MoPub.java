@@ -12,7 +12,6 @@ public final class MoPub {
     public enum LocationAwareness { NORMAL, TRUNCATED, DISABLED }
 
     private static volatile PersonalInfoManager personalInfoManager;
-    private static LocationAwareness locationAwareness = LocationAwareness.NORMAL;
 
     private MoPub() {}
 
@@ -34,9 +33,7 @@ public final class MoPub {
         return personalInfoManager;
     }
 
-    public static void setLocationAwareness(LocationAwareness awareness) {
-        locationAwareness = awareness;
-    }
+    public static void setLocationAwareness(LocationAwareness awareness) {}
 
     public static void disableViewability(ExternalViewabilitySessionManager.ViewabilityVendor vendor) {}
 

@@ -19,8 +19,6 @@ public class AdViewController {
     private MoPubView moPubView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
-    private boolean autoRefreshEnabled = true;
-    private boolean refreshPaused;
     private AdViewControllerAdvertiserHelper advertiserHelper;
 
     public AdViewController(Context context, MoPubView view) {
@@ -62,13 +60,9 @@ public class AdViewController {
         loadAd();
     }
 
-    public void pauseRefresh() {
-        refreshPaused = true;
-    }
+    public void pauseRefresh() {}
 
-    public void resumeRefresh() {
-        refreshPaused = false;
-    }
+    public void resumeRefresh() {}
 
     public void scheduleRefreshTimerIfEnabled() {}
 
@@ -80,13 +74,7 @@ public class AdViewController {
         return DEFAULT_REFRESH_TIME_MILLISECONDS;
     }
 
-    public void setAutorefreshEnabled(boolean enabled) {
-        autoRefreshEnabled = enabled;
-    }
-
-    public boolean getAutorefreshEnabled() {
-        return autoRefreshEnabled;
-    }
+    public void setAutorefreshEnabled(boolean enabled) {}
 
     public void cleanup() {
         handler.removeCallbacksAndMessages(null);

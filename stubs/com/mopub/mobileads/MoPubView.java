@@ -84,10 +84,6 @@ public class MoPubView extends FrameLayout {
         if (mAdViewController != null) mAdViewController.setAutorefreshEnabled(enabled);
     }
 
-    public boolean getAutorefreshEnabled() {
-        return mAdViewController != null && mAdViewController.getAutorefreshEnabled();
-    }
-
     public AdViewController getAdViewController() {
         return mAdViewController;
     }

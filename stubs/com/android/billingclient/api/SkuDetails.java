@@ -15,10 +15,6 @@ public class SkuDetails {
         this.json = new JSONObject(originalJson);
     }
 
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
     public String getSku() {
         return json.optString("productId");
     }
@@ -42,10 +38,6 @@ public class SkuDetails {
     /** Without an introductory price this is the price. */
     public long getOriginalPriceAmountMicros() {
         return json.has("original_price_micros") ? json.optLong("original_price_micros") : getPriceAmountMicros();
-    }
-
-    public String getTitle() {
-        return json.optString("title");
     }
 
     public String getSubscriptionPeriod() {

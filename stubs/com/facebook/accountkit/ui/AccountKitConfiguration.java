@@ -17,10 +17,6 @@ public final class AccountKitConfiguration implements Parcelable {
         this.uiManager = uiManager;
     }
 
-    public LoginType getLoginType() {
-        return loginType;
-    }
-
     public AccountKitActivity.ResponseType getResponseType() {
         return responseType;
     }

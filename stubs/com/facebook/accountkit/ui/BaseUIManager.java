@@ -19,10 +19,6 @@ public abstract class BaseUIManager implements UIManager {
         themeId = source.readInt();
     }
 
-    public int getThemeId() {
-        return themeId;
-    }
-
     @Override
     public Fragment getHeaderFragment(LoginFlowState state) {
         return null;

@@ -4,17 +4,10 @@ package com.smaato.sdk.core;
 import android.app.Application;
 
 public final class SmaatoSdk {
-    private static String publisherId;
-    private static boolean gpsEnabled;
-
     private SmaatoSdk() {}
 
-    public static void init(Application application, Config config, String publisherId) {
-        SmaatoSdk.publisherId = publisherId;
-    }
+    public static void init(Application application, Config config, String publisherId) {}
 
-    public static void setGPSEnabled(boolean enabled) {
-        gpsEnabled = enabled;
-    }
+    public static void setGPSEnabled(boolean enabled) {}
 
 }

@@ -6,7 +6,6 @@ import android.app.Application;
 public final class HyBid {
     private static final UserDataManager userDataManager = new UserDataManager();
     private static final HyBidLocationManager locationManager = new HyBidLocationManager();
-    private static boolean testMode;
 
     private HyBid() {}
 
@@ -20,7 +19,5 @@ public final class HyBid {
         return locationManager;
     }
 
-    public static void setTestMode(boolean enabled) {
-        testMode = enabled;
-    }
+    public static void setTestMode(boolean enabled) {}
 }

@@ -5,11 +5,5 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class CacheDataSourceFactory implements DataSource.Factory {
 
-    private final SimpleCache cache;
-    private final DataSource.Factory upstreamFactory;
-
-    public CacheDataSourceFactory(SimpleCache cache, DataSource.Factory upstreamFactory) {
-        this.cache = cache;
-        this.upstreamFactory = upstreamFactory;
-    }
+    public CacheDataSourceFactory(SimpleCache cache, DataSource.Factory upstreamFactory) {}
 }

@@ -3,9 +3,5 @@ package com.google.android.exoplayer2.upstream.cache;
 
 public final class LeastRecentlyUsedCacheEvictor {
 
-    private final long maxBytes;
-
-    public LeastRecentlyUsedCacheEvictor(long maxBytes) {
-        this.maxBytes = maxBytes;
-    }
+    public LeastRecentlyUsedCacheEvictor(long maxBytes) {}
 }
