@@ -4,11 +4,7 @@ package com.mopub.network;
 import org.json.JSONObject;
 
 public class ImpressionData {
-    private final JSONObject json;
-
-    public ImpressionData(JSONObject json) {
-        this.json = json;
-    }
+    private JSONObject json;
 
     public JSONObject getJsonRepresentation() {
         return json;

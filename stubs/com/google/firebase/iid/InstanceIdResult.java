@@ -2,16 +2,10 @@
 package com.google.firebase.iid;
 
 public class InstanceIdResult {
-    private final String id;
     private final String token;
 
     InstanceIdResult(String id, String token) {
-        this.id = id;
         this.token = token;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getToken() {

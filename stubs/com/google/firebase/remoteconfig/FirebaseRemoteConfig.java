@@ -37,12 +37,6 @@ public class FirebaseRemoteConfig {
         return info;
     }
 
-    public void setDefaults(Map<String, Object> values) {
-        for (Map.Entry<String, Object> e : values.entrySet()) {
-            defaults.put(e.getKey(), String.valueOf(e.getValue()));
-        }
-    }
-
     /** Reads an XML defaults resource: defaultsMap of entry elements with a key and a value. */
     public void setDefaults(int resourceId) {
         try (XmlResourceParser parser = applicationContext().getResources().getXml(resourceId)) {
@@ -110,15 +104,6 @@ public class FirebaseRemoteConfig {
             return v == null ? 0L : Long.parseLong(v.trim());
         } catch (NumberFormatException e) {
             return 0L;
-        }
-    }
-
-    public double getDouble(String key) {
-        String v = value(key);
-        try {
-            return v == null ? 0D : Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return 0D;
         }
     }
 

@@ -3,11 +3,6 @@
 package com.anjlab.android.iab.v3;
 
 public class PurchaseInfo {
-    public final String signature;
-    public final PurchaseData purchaseData;
-
-    public PurchaseInfo(String responseData, String signature, PurchaseData purchaseData) {
-        this.signature = signature;
-        this.purchaseData = purchaseData;
-    }
+    public String signature;
+    public PurchaseData purchaseData;
 }

@@ -2,11 +2,6 @@
 package com.anjlab.android.iab.v3;
 
 public class TransactionDetails {
-    public final String productId;
-    public final PurchaseInfo purchaseInfo;
-
-    public TransactionDetails(PurchaseInfo info) {
-        this.purchaseInfo = info;
-        this.productId = info.purchaseData.productId;
-    }
+    public String productId;
+    public PurchaseInfo purchaseInfo;
 }

@@ -8,9 +8,5 @@ public class AdRequest {
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             return this;
         }
-
-        public AdRequest build() {
-            return new AdRequest();
-        }
     }
 }

@@ -13,13 +13,8 @@ public class AdvertisingIdClient {
     }
 
     public static final class Info {
-        private final String id;
-        private final boolean limitAdTrackingEnabled;
-
-        public Info(String id, boolean limitAdTrackingEnabled) {
-            this.id = id;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
-        }
+        private String id;
+        private boolean limitAdTrackingEnabled;
 
         public String getId() {
             return id;

@@ -2,13 +2,8 @@
 package com.google.android.play.core.install;
 
 public class InstallState {
-    private final int installStatus;
-    private final int errorCode;
-
-    public InstallState(int installStatus, int errorCode) {
-        this.installStatus = installStatus;
-        this.errorCode = errorCode;
-    }
+    private int installStatus;
+    private int errorCode;
 
     public int installStatus() {
         return installStatus;
