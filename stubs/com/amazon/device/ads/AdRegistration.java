@@ -4,15 +4,11 @@ package com.amazon.device.ads;
 import android.content.Context;
 
 public final class AdRegistration {
-    private static String appKey;
-
     private AdRegistration() {}
 
     public static void registerApp(Context context) {}
 
-    public static void setAppKey(String key) {
-        appKey = key;
-    }
+    public static void setAppKey(String key) {}
 
     public static void enableTesting(boolean enabled) {}
 

@@ -2,13 +2,7 @@
 package net.pubnative.lite.sdk;
 
 public class HyBidLocationManager {
-    private boolean updating;
+    public void startLocationUpdates() {}
 
-    public void startLocationUpdates() {
-        updating = true;
-    }
-
-    public void stopLocationUpdates() {
-        updating = false;
-    }
+    public void stopLocationUpdates() {}
 }
