@@ -212,13 +212,8 @@ public class ColoringActivityTest {
     @Test
     public void aLongPressShowsTheColourUnderTheFingerAndPicksIt() throws Exception {
         assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
-        ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class,
-                ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup().get();
-        ImageLayers[] layers = new ImageLayers[1];
-        activity.getViewModel().observeInitImageEvent().observeForever(l -> layers[0] = l);
-        activity.getImage().layout(0, 0, 600, 600);
-        waitFor(() -> layers[0] != null);
-        int size = layers[0].getCanvas().getWidth();
+        ColoringActivity activity = openTheEditor();
+        int size = ColoringBookComponent.getInstance().getDeviceLayout().getImageSize();
         Point centre = new Point(size / 2, size / 2);
         activity.onImageClick(centre);
         waitFor(() -> activity.getViewModel().getPixel(centre) == activity.getSelectedColor());
