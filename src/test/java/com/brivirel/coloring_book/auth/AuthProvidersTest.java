@@ -22,8 +22,7 @@ import com.facebook.accountkit.ui.AccountKitActivity;
 import com.facebook.accountkit.ui.LoginType;
 import com.facebook.login.widget.LoginButton;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import io.reactivex.observers.TestObserver;
 import kotlin.Unit;
-import servers.SocialServer;
+import servers.SocialFixture;
 
 /**
  * The three sign-in providers as the login screens drive them: each starts its service's screen,
@@ -44,18 +43,8 @@ import servers.SocialServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AuthProvidersTest {
 
-    private static SocialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final SocialFixture SOCIAL = new SocialFixture();
 
     /** Runs the screen that the host started for a result and hands the result back to the provider. */
     private static void finishSignIn(Activity host, AuthProvider provider) {

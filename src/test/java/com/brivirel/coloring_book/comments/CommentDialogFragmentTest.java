@@ -12,25 +12,18 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.social.comments.CommentsRepository;
-import com.brivirel.coloring_book.social.datasource.SocialRepository;
-import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
-import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.Unit;
-import servers.SocialServer;
+import servers.SocialFixture;
 
 /**
  * The dialog a long press on a comment opens: delete only for one's own comment, report only for
@@ -39,32 +32,14 @@ import servers.SocialServer;
 @RunWith(RobolectricTestRunner.class)
 public class CommentDialogFragmentTest {
 
-    private static SocialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final SocialFixture SOCIAL = new SocialFixture();
 
     /** A logged-in user's published artwork with one comment of theirs; returns {mediaId, commentId}. */
     private static String[] commentedMedia() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        SocialRepository social = component.createSocialRepository();
-        social.registerDevice().blockingAwait();
-        new SocialRegistrar(social, new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson()),
-                component.createUserLocalDataSource(), component.createUserRepository())
-                .registerWithFacebook("token-commenter", () -> Unit.INSTANCE).blockingGet();
-        File file = File.createTempFile("artwork", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        component.createMediaSocialRepository().uploadMedia(file, "image-4", "brivirel", true).blockingGet();
+        SocialFixture.logIn();
+        component.createMediaSocialRepository().uploadMedia(SocialFixture.png(), "image-4", "brivirel", true).blockingGet();
         String mediaId = component.createFeedRepository().loadUserMedia(null, "", 1).blockingGet().getMedia().get(0).getMediaId();
         String commentId = component.createCommentsRepository().addComment(mediaId, "Nice shading").blockingGet();
         return new String[]{mediaId, commentId};

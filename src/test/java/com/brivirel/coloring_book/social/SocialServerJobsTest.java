@@ -22,7 +22,6 @@ import com.brivirel.coloring_book.social.comments2.CommentsPageLoader;
 import com.brivirel.coloring_book.social.notifications.NotificationActivityModel;
 import com.brivirel.coloring_book.social.datasource.SocialRepository;
 import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
-import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.ui.activity.NotificationsActivity;
@@ -57,13 +56,7 @@ public class SocialServerJobsTest {
     public void registerAndLogIn() {
         component = ColoringBookComponent.getInstance();
         social = component.createSocialRepository();
-        social.registerDevice().blockingAwait();
-        SocialRegistrar registrar = new SocialRegistrar(social, facebook(), component.createUserLocalDataSource(), component.createUserRepository());
-        assertTrue("a new account", registrar.registerWithFacebook("token-" + System.nanoTime(), () -> Unit.INSTANCE).blockingGet().first);
-    }
-
-    private FacebookRemoteSourceImpl facebook() {
-        return new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson());
+        SocialFixture.logIn();
     }
 
     /** Publishes an artwork of this device's user and returns its media id (the newest one). */
@@ -189,7 +182,7 @@ public class SocialServerJobsTest {
     @Test
     public void serverErrorsReachTheAppAsResponseExceptions() {
         DeviceRegistration device = component.createSocialRemoteDataSource().getDeviceRegistration().blockingGet();
-        FacebookRemoteSourceImpl facebook = facebook();
+        FacebookRemoteSourceImpl facebook = new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson());
         assertEquals("FacebookUserNotFoundException", errorCode(facebook.loginFacebook(device, "token-never-seen")));
 
         DeviceRegistration unknown = new DeviceRegistration();

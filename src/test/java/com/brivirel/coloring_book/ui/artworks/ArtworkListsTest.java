@@ -2,32 +2,28 @@ package com.brivirel.coloring_book.ui.artworks;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static servers.SocialFixture.artist;
 
 import android.os.Looper;
 
 import androidx.paging.PagedList;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
-import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration;
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.gallery.ArtworkItem;
 import com.brivirel.coloring_book.gallery.MediaGalleryItem;
-import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
 import com.brivirel.coloring_book.ui.inspire.RecentFilterViewModel;
 import com.brivirel.coloring_book.ui.my_artworks.PublishedArtworksViewModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import servers.SocialServer;
+import servers.SocialFixture;
 
 /**
  * The artwork grids, with their view models built as ProfileActivity builds them: the Inspire
@@ -37,35 +33,10 @@ import servers.SocialServer;
 @RunWith(RobolectricTestRunner.class)
 public class ArtworkListsTest {
 
-    private static SocialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final SocialFixture SOCIAL = new SocialFixture();
 
     private final ColoringBookComponent component = ColoringBookComponent.getInstance();
-
-    /** A user on another device who publishes artworks of the given images, in that order. */
-    private User artist(String... imageIds) throws Exception {
-        DeviceRegistration device = component.createSocialRemoteDataSource().getDeviceRegistration().blockingGet();
-        new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson())
-                .registerFacebook(device, "token-artist-" + System.nanoTime()).blockingGet();
-        File png = File.createTempFile("artwork", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        for (String imageId : imageIds) {
-            component.createMediaRemoteSource().uploadMedia(device, png, imageId, "brivirel", true).blockingGet();
-        }
-        return component.createFeedRepository().loadRecentMedia("", 1).blockingGet().getUsers().get(0);
-    }
 
     /** The references of the grid's artworks once its first page has loaded. */
     private static List<String> shown(ArtworksViewModel viewModel, User user, int expected) throws Exception {

@@ -4,33 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static servers.SocialFixture.artist;
+import static servers.SocialFixture.await;
+import static servers.SocialFixture.logIn;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
-import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration;
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.data.repository.UserRepository;
-import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
-import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.model.ProfileHeaderModel;
 import com.brivirel.coloring_book.social2.CurrentUserRepository;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
-
-import kotlin.Unit;
-import servers.SocialServer;
+import servers.SocialFixture;
 
 /**
  * Another user's profile (ProfileViewModel2, as ProfileActivity builds it): it shows that user and
@@ -40,42 +32,10 @@ import servers.SocialServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFollowTest {
 
-    private static SocialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final SocialFixture SOCIAL = new SocialFixture();
 
     private final ColoringBookComponent component = ColoringBookComponent.getInstance();
-
-    private void logIn() {
-        component.createSocialRepository().registerDevice().blockingAwait();
-        new SocialRegistrar(component.createSocialRepository(), facebook(), component.createUserLocalDataSource(), component.createUserRepository())
-                .registerWithFacebook("token-" + System.nanoTime(), () -> Unit.INSTANCE).blockingGet();
-    }
-
-    private FacebookRemoteSourceImpl facebook() {
-        return new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson());
-    }
-
-    /** An artist on another device who has published one artwork, as the recent feed lists them. */
-    private User artist() throws Exception {
-        DeviceRegistration device = component.createSocialRemoteDataSource().getDeviceRegistration().blockingGet();
-        facebook().registerFacebook(device, "token-artist-" + System.nanoTime()).blockingGet();
-        File png = File.createTempFile("artwork", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        component.createMediaRemoteSource().uploadMedia(device, png, "image-4", "brivirel", true).blockingGet();
-        return component.createFeedRepository().loadRecentMedia("", 20).blockingGet().getUsers().get(0);
-    }
 
     private ProfileViewModel2 openProfile(User user) {
         UserRepository users = component.createUserRepository();
@@ -87,22 +47,6 @@ public class ProfileFollowTest {
         return viewModel;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds or five seconds pass. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-    }
-
     private static ProfileHeaderModel awaitFollowed(ProfileViewModel2 viewModel, boolean followed) {
         await(() -> viewModel.getProfileState().getValue().getFollowedByYou() == followed);
         return viewModel.getProfileState().getValue();
@@ -111,7 +55,7 @@ public class ProfileFollowTest {
     @Test
     public void anotherUsersProfileIsFollowedAndUnfollowed() throws Exception {
         logIn();
-        User artist = artist();
+        User artist = artist("image-4");
         ProfileViewModel2 viewModel = openProfile(artist);
 
         ProfileHeaderModel profile = viewModel.getProfileState().getValue();
@@ -133,7 +77,7 @@ public class ProfileFollowTest {
     @Test
     public void aLoggedOutDeviceIsAskedToLogInToFollow() throws Exception {
         component.createSocialRepository().registerDevice().blockingAwait();
-        ProfileViewModel2 viewModel = openProfile(artist());
+        ProfileViewModel2 viewModel = openProfile(artist("image-4"));
 
         viewModel.follow();
         await(() -> viewModel.getFollowMessage().getValue() != null);

@@ -16,24 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.social.remote.data.FeedData;
-import com.brivirel.coloring_book.social.datasource.SocialRepository;
-import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
-import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
-import kotlin.Unit;
-import servers.SocialServer;
+import servers.SocialFixture;
 
 /**
  * The report-abuse bottom sheet: it lists the reasons, sends the chosen one for the media item to
@@ -42,32 +34,14 @@ import servers.SocialServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReportAbusePickerFragmentTest {
 
-    private static SocialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final SocialFixture SOCIAL = new SocialFixture();
 
     /** A logged-in device that has published one artwork; returns its media id. */
     private static String publishedMedia() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        SocialRepository social = component.createSocialRepository();
-        social.registerDevice().blockingAwait();
-        new SocialRegistrar(social, new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson()),
-                component.createUserLocalDataSource(), component.createUserRepository())
-                .registerWithFacebook("token-reporter", () -> Unit.INSTANCE).blockingGet();
-        File file = File.createTempFile("artwork", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        component.createMediaSocialRepository().uploadMedia(file, "image-3", "brivirel", true).blockingGet();
+        SocialFixture.logIn();
+        component.createMediaSocialRepository().uploadMedia(SocialFixture.png(), "image-3", "brivirel", true).blockingGet();
         FeedData mine = component.createFeedRepository().loadUserMedia(null, "", 1).blockingGet();
         return mine.getMedia().get(0).getMediaId();
     }

@@ -7,23 +7,15 @@ import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.artworks.recolor.feed.RecolorFeedSource;
 import com.brivirel.coloring_book.gallery.ArtworksPageModel;
 import com.brivirel.coloring_book.gallery.MediaGalleryItem;
-import com.brivirel.coloring_book.social.datasource.SocialRepository;
-import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
-import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
-import kotlin.Unit;
-import servers.SocialServer;
+import servers.SocialFixture;
 
 /**
  * The Inspire tab's and the recolored screen's feed sources: each artwork of the server's feed
@@ -33,36 +25,18 @@ import servers.SocialServer;
 @RunWith(RobolectricTestRunner.class)
 public class FeedSourcesTest {
 
-    private static SocialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
+    @ClassRule
+    public static final SocialFixture SOCIAL = new SocialFixture();
 
     private static String publish(ColoringBookComponent component, String imageId) throws Exception {
-        File file = File.createTempFile("artwork", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        component.createMediaSocialRepository().uploadMedia(file, imageId, "brivirel", true).blockingGet();
+        component.createMediaSocialRepository().uploadMedia(SocialFixture.png(), imageId, "brivirel", true).blockingGet();
         return component.createFeedRepository().loadUserMedia(null, "", 1).blockingGet().getMedia().get(0).getMediaId();
     }
 
     @Test
     public void popularAndRecoloredFeedsShowEachArtworkWithItsAuthor() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        SocialRepository social = component.createSocialRepository();
-        social.registerDevice().blockingAwait();
-        new SocialRegistrar(social, new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson()),
-                component.createUserLocalDataSource(), component.createUserRepository())
-                .registerWithFacebook("token-inspired", () -> Unit.INSTANCE).blockingGet();
+        SocialFixture.logIn();
         String first = publish(component, "image-1");
         String second = publish(component, "image-2");
         MediaSocialRepository media = component.createMediaSocialRepository();

@@ -10,21 +10,13 @@ import com.brivirel.coloring_book.data.repository.UserRepository;
 import com.brivirel.coloring_book.models.UserProfileModel;
 import com.brivirel.coloring_book.models.UserTopModel;
 import com.brivirel.coloring_book.models.UsersPageModel;
-import com.brivirel.coloring_book.social.datasource.SocialRepository;
-import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
-import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
-import kotlin.Unit;
-import servers.SocialServer;
+import servers.SocialFixture;
 
 /**
  * The top-users and follower pages of the Inspire tab: users ranked by the likes their artworks
@@ -33,42 +25,19 @@ import servers.SocialServer;
 @RunWith(RobolectricTestRunner.class)
 public class RankingSourcesTest {
 
-    private static SocialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SocialServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(SocialServer.URL_PROPERTY);
-    }
-
-    private static File png() throws Exception {
-        File file = File.createTempFile("artwork", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        return file;
-    }
+    @ClassRule
+    public static final SocialFixture SOCIAL = new SocialFixture();
 
     @Test
     public void likedArtistsRankFirstAndFollowersMarkTheViewer() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        SocialRepository social = component.createSocialRepository();
-        social.registerDevice().blockingAwait();
-        FacebookRemoteSourceImpl facebook = new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson());
         UserRepository users = component.createUserRepository();
-        new SocialRegistrar(social, facebook, component.createUserLocalDataSource(), users)
-                .registerWithFacebook("token-viewer", () -> Unit.INSTANCE).blockingGet();
-        component.createMediaSocialRepository().uploadMedia(png(), "image-1", "brivirel", true).blockingGet();
+        SocialFixture.logIn();
+        component.createMediaSocialRepository().uploadMedia(SocialFixture.png(), "image-1", "brivirel", true).blockingGet();
         String myId = users.getCurrentUser().blockingGet().getUserId();
 
-        DeviceRegistration artist = component.createSocialRemoteDataSource().getDeviceRegistration().blockingGet();
-        facebook.registerFacebook(artist, "token-artist").blockingGet();
-        component.createMediaRemoteSource().uploadMedia(artist, png(), "image-2", "brivirel", true).blockingGet();
+        DeviceRegistration artist = SocialFixture.otherDevice();
+        component.createMediaRemoteSource().uploadMedia(artist, SocialFixture.png(), "image-2", "brivirel", true).blockingGet();
         String artistId = component.createUserRemoteDataSource().getCurrentUser(artist).blockingGet().getUserId();
         String artistMedia = component.createFeedRepository().loadUserMedia(artistId, "", 1).blockingGet().getMedia().get(0).getMediaId();
         assertTrue("like", component.createMediaSocialRepository().isMediaFavorite(artistMedia).blockingGet());
