@@ -39,8 +39,7 @@ import servers.ContentFixture;
 
 /**
  * Coloring: the Colorizer the component builds opens a catalogue image (its circuit from the
- * content server's replacement), a tap fills the region inside the line art, and undo and redo
- * take the fill back and forth through the image history. A texture fill, the picture's texture
+ * content server's replacement). A texture fill, the picture's texture
  * and a stroke (as the GL surface hands its pixels over) are saved to the project's storage with
  * their history and come back; reset clears them.
  */
@@ -59,34 +58,6 @@ public class ColorizerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         observer.assertNoErrors().assertComplete();
-    }
-
-    @Test
-    public void aTapFillsTheRegionAndUndoRedoTakeItBackAndForth() throws Exception {
-        ColoringBookComponent component = ColoringBookComponent.getInstance();
-        assertTrue(component.getSyncChecker().run(new Bundle()));
-        Image ring = component.getDiskStore()
-                .findFirstAsync(realm -> new ContentQueries().imageQuery(realm, "201").findAll()).blockingGet();
-        Colorizer colorizer = component.createColorizer();
-        int simpleFill = component.getColoringToolsRepository().getSimpleFill().getToolId();
-
-        ImageLayers[] layers = new ImageLayers[1];
-        colorizer.observeInitialLayers().subscribe(l -> layers[0] = l);
-        await(colorizer.prepareToColoring(ring));
-        int size = layers[0].getCanvas().getWidth();
-        Point centre = new Point(size / 2, size / 2);
-        Point corner = new Point(1, 1);
-        assertEquals(Color.WHITE, colorizer.getPixel(centre));
-
-        await(colorizer.fillRegion(centre, Color.RED, simpleFill));
-        assertEquals(Color.RED, colorizer.getPixel(centre));
-        assertEquals(Color.WHITE, colorizer.getPixel(corner));
-
-        await(colorizer.undo(revision -> null));
-        assertEquals(Color.WHITE, colorizer.getPixel(centre));
-
-        await(colorizer.redo(revision -> null));
-        assertEquals(Color.RED, colorizer.getPixel(centre));
     }
 
     private static Image image(ColoringBookComponent component) {

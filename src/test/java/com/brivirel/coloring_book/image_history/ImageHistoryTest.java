@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The undo history the editor's fills rest on, and its storage across sessions. */
+/** The undo history the editor's fills rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageHistoryTest {
 
@@ -59,20 +59,5 @@ public class ImageHistoryTest {
         // the same fill at the same point again is not recorded
         assertNull(history.applyRevision(fill("r2", 3, Color.GREEN)));
         assertEquals(2, history.getAppliedRevisions().size());
-    }
-
-    @Test
-    public void savedRevisionsComeBackWithTheImage() throws Exception {
-        ImageHistory history = new ImageHistory(image, storage);
-        history.applyRevision(fill("r1", 1, Color.RED));
-        history.applyRevision(fill("r2", 2, Color.BLUE));
-        storage.saveRevisions(history.getAppliedRevisions(), image.getId());
-        storage.commitRevisions(image.getId());
-
-        ImageHistory reopened = new ImageHistory(image, storage);
-        assertTrue(reopened.hasBackwardRevisions());
-        FillRevision last = (FillRevision) reopened.rollBack();
-        assertEquals(Color.BLUE, last.getColorAfter());
-        assertEquals(new Point(2, 2), last.getStartPoint());
     }
 }

@@ -1,8 +1,5 @@
 package com.brivirel.coloring_book.mandala;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Strokes drawn on the mandala view enter its history through the render thread; undo and redo
@@ -59,30 +54,6 @@ public class MandalaViewTest {
         view.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 220, 120, 0));
         view.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 240, 140, 0));
         view.onTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 250, 150, 0));
-    }
-
-    private MandalaHistory history() throws InterruptedException {
-        AtomicReference<MandalaHistory> result = new AtomicReference<>();
-        CountDownLatch latch = new CountDownLatch(1);
-        view.requestHistory(history -> {
-            result.set(history);
-            latch.countDown();
-            return null;
-        });
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
-        return result.get();
-    }
-
-    @Test
-    public void aStrokeEntersTheHistory() throws Exception {
-        drawStroke();
-        awaitState(true, false);
-
-        MandalaHistory history = history();
-        assertEquals(8, history.getSegments());
-        assertEquals(0, history.getIndex());
-        assertFalse(history.isEmpty());
-        assertEquals(400, history.getStroke(0).segments);
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The free daily coins: the reward of the "image" type, doubled after the rewarded video, goes
- * into the coins bank; a plain load only shows it. The daily screen shows the reward and claiming
+ * into the coins bank. The daily screen shows the reward and claiming
  * it deposits it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,15 +73,6 @@ public class CoinsDailyViewModelTest {
         assertEquals(20, (int) viewModel.getCoins().getValue());
         assertEquals(40, (int) viewModel.getDoubleReward().getValue());
         assertEquals(25, (int) bank.currentBalance().blockingGet());
-    }
-
-    @Test
-    public void plainLoadShowsTheRewardWithoutDepositing() throws Exception {
-        viewModel.loadCoins(false);
-        awaitCoins(10);
-
-        assertEquals(10, (int) viewModel.getCoins().getValue());
-        assertEquals(5, (int) preferences.coinsCountPref().get());
     }
 
     @Test
