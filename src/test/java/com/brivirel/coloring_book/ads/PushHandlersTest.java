@@ -22,13 +22,11 @@ import com.brivirel.coloring_book.ui.main.MainActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.koin.core.context.GlobalContextExtKt;
 
 import java.util.List;
 
@@ -42,11 +40,6 @@ import java.util.List;
 public class PushHandlersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        GlobalContextExtKt.stopKoin();
-    }
 
     @Test
     public void onboardingPushOpensMainThenTheOnboarding() {

@@ -22,10 +22,8 @@ import com.brivirel.coloring_book.ui.gallery.GalleryCategoryActivity;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +37,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChristmasScreensTest {
-
-    @After
-    public void stopKoin() {
-        GlobalContextExtKt.stopKoin();
-    }
 
     private static void colorPages(int count) {
         ColoringBookComponent.getInstance().getDiskStore().executeTransaction(realm -> {

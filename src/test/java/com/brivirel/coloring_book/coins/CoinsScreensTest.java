@@ -24,9 +24,7 @@ import com.brivirel.coloring_book.coins.referral.CoinsReferrerInstallCongratulat
 import com.brivirel.coloring_book.coins.referral.ReferralTermsActivity;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.After;
 import org.junit.Test;
-import org.koin.core.context.GlobalContextExtKt;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +41,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsScreensTest {
-
-    @After
-    public void tearDown() {
-        GlobalContextExtKt.stopKoin();
-    }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {

@@ -25,7 +25,6 @@ import com.brivirel.coloring_book.palettes.PalettesActivity;
 import com.brivirel.coloring_book.sounds.SoundOnboardingTutorialFragment;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.parceler.Parcels;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
-import org.koin.core.context.GlobalContextExtKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,11 +63,6 @@ public class EditActivityTest {
 
     @ClassRule
     public static final ContentFixture content = new ContentFixture("content-server");
-
-    @After
-    public void tearDown() {
-        GlobalContextExtKt.stopKoin();
-    }
 
     /** Lets the editor's background work and its main-thread results through until done. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -11,10 +11,8 @@ import android.os.Looper;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,11 +25,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayPopupsTest {
-
-    @After
-    public void stopKoin() {
-        GlobalContextExtKt.stopKoin();
-    }
 
     @Test
     public void storyGoesBackToTheMapAndIsRemembered() {

@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +46,6 @@ public class WhatsNewFragmentTest {
 
     @After
     public void tearDown() {
-        GlobalContextExtKt.stopKoin();
         server.stop();
         System.clearProperty(PromoServer.URL_PROPERTY);
     }
