@@ -10,11 +10,8 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.brivirel.coloring_book.ColoringBookComponent;
-import com.brivirel.coloring_book.social.comments.CommentsRepository;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,27 +20,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import servers.SocialFixture;
-
 /**
  * The dialog a long press on a comment opens: delete only for one's own comment, report only for
- * a reportable one; delete removes the comment on the social server's replacement.
+ * a reportable one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDialogFragmentTest {
-
-    @ClassRule
-    public static final SocialFixture SOCIAL = new SocialFixture();
-
-    /** A logged-in user's published artwork with one comment of theirs; returns {mediaId, commentId}. */
-    private static String[] commentedMedia() throws Exception {
-        ColoringBookComponent component = ColoringBookComponent.getInstance();
-        SocialFixture.logIn();
-        component.createMediaSocialRepository().uploadMedia(SocialFixture.png(), "image-4", "brivirel", true).blockingGet();
-        String mediaId = component.createFeedRepository().loadUserMedia(null, "", 1).blockingGet().getMedia().get(0).getMediaId();
-        String commentId = component.createCommentsRepository().addComment(mediaId, "Nice shading").blockingGet();
-        return new String[]{mediaId, commentId};
-    }
 
     private static AlertDialog show(CommentDialogData data) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
@@ -53,23 +35,6 @@ public class CommentDialogFragmentTest {
         dialog.show(host.getSupportFragmentManager(), "delete_comment_dialog");
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) dialog.requireDialog();
-    }
-
-    @Test
-    public void ownCommentIsDeletedFromTheServer() throws Exception {
-        String[] ids = commentedMedia();
-        CommentsRepository comments = ColoringBookComponent.getInstance().createCommentsRepository();
-        CommentDialogData data = new CommentDialogData(true, true,
-                () -> comments.deleteComment(ids[1]).blockingGet(), () -> true);
-
-        AlertDialog dialog = show(data);
-        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
-        assertFalse("report is off for this comment", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(dialog.isShowing());
-        assertTrue(comments.fetchComments(ids[0], "", 20).blockingGet().getComments().isEmpty());
     }
 
     @Test

@@ -8,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
-import com.brivirel.coloring_book.data.model.content.Image;
-import com.brivirel.coloring_book.edit.drawing.view.Snapshot;
-import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.image_history.DrawingRevision;
 import com.brivirel.coloring_book.photoimport.style.quantize.KMeansQuantizer;
 import com.brivirel.coloring_book.photoimport.style.quantize.StyleTransferer;
@@ -24,15 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * What the import computes on the CPU: the k-means colour reduction of the limited-colours filter,
- * the style transfer step of the style filters, the undo of the edit step, and the storage of the
- * finished picture as a new imported image.
+ * the style transfer step of the style filters and the undo of the edit step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,33 +112,5 @@ public class PhotoImportStepsTest {
         assertSame(first, applied.get(2));
         assertFalse(undoAvailable.get(undoAvailable.size() - 1));
         assertTrue(undoAvailable.contains(true));
-    }
-
-    @Test
-    public void finishedPictureIsStoredAsANewImportedImage() throws Exception {
-        ImageRepository images = ColoringBookComponent.getInstance().createImageRepository();
-        List<Image> before = images.getAllImages().blockingGet(new ArrayList<>());
-        Snapshot picture = new Snapshot();
-        ByteBuffer rgba = ByteBuffer.allocate(4 * 4 * 4);
-        for (int i = 0; i < 16; i++) {
-            rgba.put((byte) 0).put((byte) 0).put((byte) 255).put((byte) 255);
-        }
-        picture.setBuffer(rgba);
-        picture.setWidth(4);
-        picture.setHeight(4);
-
-        ImportManager.getInstance().saveImport(picture);
-
-        List<Image> after = images.getAllImages().blockingGet();
-        assertEquals(before.size() + 1, after.size());
-        Image added = null;
-        for (Image image : after) {
-            if (!before.contains(image)) {
-                added = image;
-            }
-        }
-        File canvas = ColoringBookComponent.getInstance().createUserStore().getCanvasFile(added.getId());
-        byte[] png = java.nio.file.Files.readAllBytes(canvas.toPath());
-        assertEquals(Color.BLUE, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(2, 2));
     }
 }

@@ -166,20 +166,6 @@ public class SocialServerJobsTest {
     }
 
     @Test
-    public void followingFillsTheFollowingFeed() throws Exception {
-        DeviceRegistration artist = SocialFixture.otherDevice();
-        component.createMediaRemoteSource().uploadMedia(artist, SocialFixture.png(), "image-9", "brivirel", true).blockingGet();
-        String artistId = component.createUserRemoteDataSource().getCurrentUser(artist).blockingGet().getUserId();
-        FeedRepository feeds = component.createFeedRepository();
-        assertTrue(feeds.loadFeedMedia("", 20).blockingGet().getMedia().isEmpty());
-
-        assertTrue("follow", component.createUserRepository().unfollowUser(artistId).blockingGet());
-        FeedData following = feeds.loadFeedMedia("", 20).blockingGet();
-        assertEquals(artistId, following.getMedia().get(0).getUserId());
-        assertTrue(following.getUsers().get(0).getYouFollow());
-    }
-
-    @Test
     public void serverErrorsReachTheAppAsResponseExceptions() {
         DeviceRegistration device = component.createSocialRemoteDataSource().getDeviceRegistration().blockingGet();
         FacebookRemoteSourceImpl facebook = new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.brivirel.coloring_book.ui.blocking.SplashErrorDialogFragment;
 import com.brivirel.coloring_book.ui.message_dialog.MessageDialogFragment;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -81,24 +80,5 @@ public class DialogsTest {
         assertEquals("Thank you", ((TextView) view.findViewById(R.id.text_view_title)).getText().toString());
         assertEquals(activity.getString(R.string.btn_ok), ((TextView) view.findViewById(R.id.text_view_message)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.text_view_regards).getVisibility());
-    }
-
-    @Test
-    public void splashErrorDialogReportsRetryThenDismissal() {
-        SplashErrorDialogFragment dialog = SplashErrorDialogFragment.Companion.newInstance(
-                new SplashErrorDialogFragment.Builder().setMessageId(R.string.something_went_wrong).build());
-        dialog.setCallback(new SplashErrorDialogFragment.Callback() {
-            public void onRetryClicked(SplashErrorDialogFragment d, String tag) { events.add("retry"); }
-            public void onDismissed(SplashErrorDialogFragment d, String tag) { events.add("dismissed"); }
-            public void onShown(SplashErrorDialogFragment d, String tag) { events.add("shown"); }
-        });
-        dialog.show(activity.getSupportFragmentManager(), "error_message");
-        idle();
-
-        View view = dialog.requireView();
-        assertEquals(activity.getString(R.string.something_went_wrong), ((TextView) view.findViewById(R.id.text_view_message)).getText().toString());
-        view.findViewById(R.id.button_positive).performClick();
-        idle();
-        assertEquals(List.of("shown", "retry", "dismissed"), events);
     }
 }

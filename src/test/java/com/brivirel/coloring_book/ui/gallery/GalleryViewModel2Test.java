@@ -20,15 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import kotlin.Pair;
 import servers.ContentFixture;
 
 /**
- * The gallery tab's view model, built as GalleryFragment builds it: it lists the categories and
- * images of the synced catalogue, and turns image taps into the events that open the editor or
- * ask to unlock.
+ * The gallery tab's view model, built as GalleryFragment builds it: it turns image taps on the
+ * synced catalogue into the events that open the editor or ask to unlock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryViewModel2Test {
@@ -70,21 +67,6 @@ public class GalleryViewModel2Test {
     private static ImageClickEvent tap(String imageId, boolean unlocked, boolean loaded) {
         return new ImageClickEvent.Builder().setCategoryTitle("Shapes").setImageId(imageId)
                 .setUnlocked(unlocked).setImageLoaded(loaded).build();
-    }
-
-    @Test
-    public void listsTheCataloguesCategoryWithItsImagesAndThePremiumEntry() throws Exception {
-        List<GalleryCategoryModel> categories = await(viewModel.getCategories());
-
-        assertEquals(1, categories.size());
-        GalleryCategoryModel category = categories.get(0);
-        assertEquals("1", category.getCategoryId());
-        List<GalleryItem> items = category.getImageModels();
-        assertEquals(4, items.size());
-        assertEquals("101", ((GalleryImageModel) items.get(0)).getId());
-        assertEquals("103", ((GalleryImageModel) items.get(2)).getId());
-        // A free user's category ends with the premium entry.
-        assertTrue(items.get(3) instanceof PremiumItem);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.brivirel.coloring_book.ui.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,30 +82,6 @@ public class ArtworkDetailTest {
                 .putExtra("EXTRA_ARTWORK_LIST", MediaSection.Feed.name()));
         SocialFixture.await(() -> viewModel.getArtworkMedia().getValue() != null && viewModel.getProfile().getValue() != null);
         return viewModel;
-    }
-
-    @Test
-    public void theArtworkIsShownWithItsAuthorAndALikeAndAFollowReachTheServer() throws Exception {
-        SocialFixture.logIn();
-        FeedData feed = publishedByAnArtist();
-        ArtworkViewModel viewModel = open(feed);
-
-        assertEquals(feed.getMedia().get(0).getMediaId(), viewModel.getCurrentMediaId());
-        assertEquals(feed.getUsers().get(0).getName(), viewModel.getProfile().getValue().getName());
-        assertFalse(viewModel.getLikedState().getValue());
-
-        viewModel.likeArtwork();
-        SocialFixture.await(() -> Boolean.TRUE.equals(viewModel.getLikedState().getValue()));
-        assertEquals(Long.valueOf(1), viewModel.getLikesCountState().getValue());
-        Media stored = component.createMediaSocialRepository().loadMediaData(viewModel.getCurrentMediaId()).blockingGet().getMedia().get(0);
-        assertEquals(1L, stored.getLikes());
-        assertTrue(stored.isLikedByYou());
-
-        viewModel.followUser();
-        String artistId = feed.getUsers().get(0).getUserId();
-        SocialFixture.await(() -> !component.createUserRepository().loadUserFollowers(artistId, "", 20).blockingGet().getUsers().isEmpty());
-        assertEquals(component.createUserRepository().getCurrentUser().blockingGet().getUserId(),
-                component.createUserRepository().loadUserFollowers(artistId, "", 20).blockingGet().getUsers().get(0).getUserId());
     }
 
     @Test

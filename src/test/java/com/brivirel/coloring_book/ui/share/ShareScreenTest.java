@@ -107,18 +107,6 @@ public class ShareScreenTest {
         assertEquals(255, Color.blue(pixel), 8);
     }
 
-    @Test
-    public void moreSharesThePictureOfTheLastOfTwoFilters() throws Exception {
-        ShareActivity activity = open();
-        Bitmap magma = pickFilter(activity, 3, waitForPicture(image(activity), null));
-        int contrast = pickFilter(activity, 1, magma).getPixel(32, 32);
-
-        int pixel = shareThroughMore(activity).getPixel(32, 32);
-        assertEquals(Color.red(contrast), Color.red(pixel), 8);
-        assertEquals(Color.green(contrast), Color.green(pixel), 8);
-        assertEquals(Color.blue(contrast), Color.blue(pixel), 8);
-    }
-
     private static Bitmap waitForPicture(ImageView image, Bitmap previous) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A picked relaxing sound plays with its notification, stops when the app leaves, comes back with
+ * A picked relaxing sound plays from its downloaded file, looping, with its notification, stops when the app leaves, comes back with
  * the app, and "off" leaves silence.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,8 @@ public class RelaxingSoundsManagerTest {
         manager.selectTrack("12", "Waves");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        assertEquals(DataSource.toDataSource(context, android.net.Uri.parse(file.getPath())), shadowOf(players.get(0)).getDataSource());
+        assertTrue(players.get(0).isLooping());
         assertTrue(manager.getPlayingSubject().getValue());
         assertEquals(1, shadowOf(notifications).size());
         assertEquals("12", prefs.getRelaxingSoundId().get());
