@@ -3,11 +3,10 @@ package com.ads.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.brivirel.ads.OptimizerTest.await;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.ads.config.inter.AuctionAd;
 import com.ads.config.inter.InterConfigSettings;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.LinkedList;
-import java.util.function.BooleanSupplier;
 
 import app.config.internal.OptimizerConfigManager;
 import servers.AdConfigServer;
@@ -46,15 +44,6 @@ public class AdsConfigTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

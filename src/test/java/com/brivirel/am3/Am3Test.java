@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivirel.ads.OptimizerTest.await;
 
 import android.app.Activity;
 import android.app.Application;
@@ -35,7 +36,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import servers.AdConfigServer;
 import servers.Am3Server;
@@ -69,15 +69,6 @@ public class Am3Test {
     public void tearDown() {
         am3Server.stop();
         adConfigServer.stop();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class ColoringActivityTest {
     public static final ContentFixture content = new ContentFixture("coloring-server");
 
     /** Lets the editor's background work and its main-thread results through until done. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivirel.coloring_book.edit.ColoringActivityTest.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import servers.ContentFixture;
 
@@ -63,15 +63,6 @@ public class EditActivityTest {
 
     @ClassRule
     public static final ContentFixture content = new ContentFixture("content-server");
-
-    /** Lets the editor's background work and its main-thread results through until done. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static int canvasAt(Point point) {
         return ImageHolder.getInstance().getCanvas().getPixel(point.x, point.y);

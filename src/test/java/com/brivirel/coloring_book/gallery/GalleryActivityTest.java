@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivirel.coloring_book.ui.gallery.GalleryFragmentTest.layout;
+import static com.brivirel.coloring_book.ui.gallery.GalleryFragmentTest.idleUntil;
 
 import android.animation.ValueAnimator;
 import android.content.Intent;
@@ -36,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
-
 import servers.ContentFixture;
 
 /**
@@ -51,19 +51,6 @@ public class GalleryActivityTest {
 
     @ClassRule
     public static final ContentFixture content = new ContentFixture("content-server");
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
 
     private static View rowWithText(RecyclerView list, String text) {
         layout(list);

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivirel.coloring_book.ui.premium.PaywallScreensTest.idle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 
 import servers.ContentFixture;
 import servers.SocialFixture;
@@ -38,13 +37,6 @@ public class LimitedOfferTest {
     public static final ContentFixture content = new ContentFixture("content-server");
     @ClassRule
     public static final SocialFixture social = new SocialFixture();
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** The next offer that the screen started, past the other screens that its start opened. */
     private static Intent nextOffer(Activity activity) {

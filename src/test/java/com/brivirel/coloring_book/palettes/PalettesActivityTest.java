@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivirel.coloring_book.ui.gallery.GalleryFragmentTest.idleUntil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -55,13 +56,6 @@ public class PalettesActivityTest {
     private static List<Palette> storedPalettes() {
         return ColoringBookComponent.getInstance().createPaletteRepository().getPalettes()
                 .filter(list -> !list.isEmpty()).timeout(10, TimeUnit.SECONDS).blockingFirst();
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** Opens the palettes screen for drawing 101 and lays out its list. */

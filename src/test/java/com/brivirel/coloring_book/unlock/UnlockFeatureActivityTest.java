@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivirel.coloring_book.ui.premium.PaywallScreensTest.idle;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.brivirel.ads.advertiser.AdTokens;
@@ -37,13 +37,6 @@ public class UnlockFeatureActivityTest {
     @ClassRule
     public static final ExternalResource houston = PaywallScreensTest.houston();
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void opensWithTheStorePriceAndStaysLockedWhenUnpaid() throws Exception {
         // As the advertiser module does, with no settings server: the bundled ad config.
@@ -53,9 +46,7 @@ public class UnlockFeatureActivityTest {
         // The lifetime offer of the A/B config, for a user whose trial is used.
         prefs.isLifetimeInappEnabled().set(true);
         prefs.isFreeTrialUsed().set(true);
-        // The store's prices, as the premium status refresh loads them.
-        Injection.get().createTrackingHandler().updateProducts("test");
-        idle();
+        PaywallScreensTest.loadStorePrices(prefs);
 
         UnlockFeatureActivity<?> activity = Robolectric.buildActivity(UnlockFeatureActivity.class,
                 UnlockFeatureActivity.createIntent(RuntimeEnvironment.getApplication(), UnlockFeature.TEXTURE, "t1"))

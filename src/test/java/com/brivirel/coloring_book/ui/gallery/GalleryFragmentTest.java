@@ -33,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.subjects.BehaviorSubject;
 
-
 import servers.ContentFixture;
 
 /**
@@ -48,14 +47,14 @@ public class GalleryFragmentTest {
     @ClassRule
     public static final ContentFixture content = new ContentFixture("content-server");
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
     }
 
-    private static void layout(View view) {
+    public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);

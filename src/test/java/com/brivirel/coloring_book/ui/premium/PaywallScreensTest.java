@@ -52,7 +52,7 @@ public class PaywallScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AppPreferences prefs;
 
-    private static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +75,7 @@ public class PaywallScreensTest {
     }
 
     /** The store's prices, as the premium status refresh loads them. */
-    static void loadStorePrices(AppPreferences prefs) throws InterruptedException {
+    public static void loadStorePrices(AppPreferences prefs) throws InterruptedException {
         Injection.get().createTrackingHandler().updateProducts("test");
         for (int i = 0; i < 100 && !prefs.hasUpdatedPrices().get(); i++) {
             idle();

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivirel.coloring_book.ui.premium.PaywallScreensTest.idle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.billingclient.api.PaidStore;
@@ -40,13 +40,6 @@ public class PremiumNavigatorTest {
     public static final ExternalResource houston = PaywallScreensTest.houston();
 
     private AppPreferences prefs;
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Before
     public void setUp() throws InterruptedException {
