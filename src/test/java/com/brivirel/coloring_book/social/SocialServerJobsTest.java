@@ -14,7 +14,6 @@ import com.brivirel.coloring_book.data.model.social.local.Media;
 import com.brivirel.coloring_book.data.model.social.remote.data.FeedData;
 import com.brivirel.coloring_book.data.model.social.remote.data.comments.GetArtworkCommentsData;
 import com.brivirel.coloring_book.data.model.social.remote.response.ResponseException;
-import com.brivirel.coloring_book.artworks.activity.ActivityPageLoader;
 import com.brivirel.coloring_book.social.comment.CommentModel;
 import com.brivirel.coloring_book.social.comment.CommentsPageModel;
 import com.brivirel.coloring_book.social.comments.CommentsRepository;
@@ -119,19 +118,6 @@ public class SocialServerJobsTest {
     }
 
     @Test
-    public void likesOfOthersReachTheAuthorsActivityFeed() throws Exception {
-        String mediaId = publish("image-5");
-        DeviceRegistration fan = SocialFixture.otherDevice();
-        assertTrue(component.createMediaRemoteSource().isFollowing(fan, mediaId).blockingGet());
-
-        NotificationActivityModel item = (NotificationActivityModel) new ActivityPageLoader(component.createActivityFeedRepository())
-                .loadPage("", 20).blockingGet().getModels().get(0);
-        assertEquals(mediaId, item.getMediaId());
-        assertEquals(item.getMedia().getThumbnailPath(), item.getThumbnailPath());
-        assertTrue(item.getText().contains(item.getUserName()));
-    }
-
-    @Test
     public void theNotificationsScreenListsTheActivityFeed() throws Exception {
         String mediaId = publish("image-6");
         assertTrue(component.createMediaRemoteSource().isFollowing(SocialFixture.otherDevice(), mediaId).blockingGet());
@@ -140,7 +126,10 @@ public class SocialServerJobsTest {
         PagedListAdapter<?, ?> rows = (PagedListAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
         SocialFixture.await(() -> rows.getCurrentList() != null && !rows.getCurrentList().isEmpty());
 
-        assertEquals(mediaId, ((NotificationActivityModel) rows.getCurrentList().get(rows.getCurrentList().size() - 1)).getMediaId());
+        NotificationActivityModel item = (NotificationActivityModel) rows.getCurrentList().get(rows.getCurrentList().size() - 1);
+        assertEquals(mediaId, item.getMediaId());
+        assertEquals(item.getMedia().getThumbnailPath(), item.getThumbnailPath());
+        assertTrue(item.getText().contains(item.getUserName()));
     }
 
     @Test

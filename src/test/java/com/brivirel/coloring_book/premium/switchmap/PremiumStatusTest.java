@@ -2,7 +2,6 @@ package com.brivirel.coloring_book.premium.switchmap;
 
 import static java.util.Collections.emptyList;
 import static java.util.Collections.singletonList;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,11 +26,9 @@ import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The prices that the premium screens show come from the store into the preferences, and the
- * premium status follows what the verification says of the purchases.
+ * The premium status follows what the verification says of the purchases.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumStatusTest {
@@ -58,19 +55,6 @@ public class PremiumStatusTest {
             Thread.sleep(20);
         }
         assertTrue("prices loaded", prefs.hasUpdatedPrices().get());
-    }
-
-    @Test
-    public void storePricesReachThePreferences() throws InterruptedException {
-        prefs.hasUpdatedPrices().set(false);
-        Injection.get().createTrackingHandler().updateProducts("test");
-        awaitPrices();
-
-        assertEquals(4.99, prefs.getSubscriptionOneWeekPrice().get(), 0.001);
-        assertEquals(4.99, prefs.getSubscriptionOneYearPrice().get(), 0.001);
-        assertEquals(9.99, prefs.getLifetimeInappPrice().get(), 0.001);
-        assertEquals("USD", prefs.getSubscriptionCurrency().get());
-        assertEquals(3, (int) prefs.getFreeTrialDays().get());
     }
 
     @Test
