@@ -15,10 +15,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.brivirel.am3.internal.Am3Config;
 import com.brivirel.am3.internal.StartConfig;
 import com.brivirel.am3.ui.MessageActivity;
-import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.After;

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-
 import com.brivirel.coloring_book.ui.premium.PaywallScreensTest;
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.mandala.coloring.book.R;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
