@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.brivirel.coloring_book.ui.gallery.GalleryFragmentTest.idleUntil;
+import static com.brivirel.coloring_book.ui.gallery.GalleryFragmentTest.layout;
 
 import android.app.Activity;
 import android.content.Context;
@@ -64,9 +65,7 @@ public class PalettesActivityTest {
         PalettesActivity palettes = Robolectric.buildActivity(PalettesActivity.class, intent).setup().get();
         RecyclerView list = palettes.findViewById(R.id.recyclerView);
         idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         return palettes;
     }
 

@@ -3,12 +3,12 @@ package com.brivirel.coloring_book.ui.create;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivirel.coloring_book.ui.gallery.GalleryFragmentTest.layout;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -46,9 +46,7 @@ public class CreateFragmentTest {
         }
         assertNotNull(create);
         RecyclerView entries = create.requireView().findViewById(ViewIds.recyclerView);
-        entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        entries.layout(0, 0, 1080, 1920);
+        layout(entries);
 
         assertEquals(2, entries.getChildCount());
         assertEquals(main.getString(R.string.create_import_title),
