@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivirel.coloring_book.edit.ColoringActivityTest.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +26,6 @@ import com.brivirel.coloring_book.palettes.PalettesActivity;
 import com.brivirel.coloring_book.sounds.SoundOnboardingTutorialFragment;
 import com.brivirel.mandala.coloring.book.R;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.parceler.Parcels;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
-import org.koin.core.context.GlobalContextExtKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import servers.ContentFixture;
 
@@ -65,20 +63,6 @@ public class EditActivityTest {
 
     @ClassRule
     public static final ContentFixture content = new ContentFixture("content-server");
-
-    @After
-    public void tearDown() {
-        GlobalContextExtKt.stopKoin();
-    }
-
-    /** Lets the editor's background work and its main-thread results through until done. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static int canvasAt(Point point) {
         return ImageHolder.getInstance().getCanvas().getPixel(point.x, point.y);

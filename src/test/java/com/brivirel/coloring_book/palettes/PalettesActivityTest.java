@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivirel.coloring_book.ui.gallery.GalleryFragmentTest.idleUntil;
+import static com.brivirel.coloring_book.ui.gallery.GalleryFragmentTest.layout;
 
 import android.app.Activity;
 import android.content.Context;
@@ -57,22 +59,13 @@ public class PalettesActivityTest {
                 .filter(list -> !list.isEmpty()).timeout(10, TimeUnit.SECONDS).blockingFirst();
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** Opens the palettes screen for drawing 101 and lays out its list. */
     private static PalettesActivity openPalettes() throws InterruptedException {
         Intent intent = PalettesActivity.newIntent(RuntimeEnvironment.getApplication(), "101", null, false);
         PalettesActivity palettes = Robolectric.buildActivity(PalettesActivity.class, intent).setup().get();
         RecyclerView list = palettes.findViewById(R.id.recyclerView);
         idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         return palettes;
     }
 

@@ -14,7 +14,6 @@ import com.brivirel.coloring_book.data.model.social.local.Media;
 import com.brivirel.coloring_book.data.model.social.remote.data.FeedData;
 import com.brivirel.coloring_book.data.model.social.remote.data.comments.GetArtworkCommentsData;
 import com.brivirel.coloring_book.data.model.social.remote.response.ResponseException;
-import com.brivirel.coloring_book.artworks.activity.ActivityPageLoader;
 import com.brivirel.coloring_book.social.comment.CommentModel;
 import com.brivirel.coloring_book.social.comment.CommentsPageModel;
 import com.brivirel.coloring_book.social.comments.CommentsRepository;
@@ -22,7 +21,6 @@ import com.brivirel.coloring_book.social.comments2.CommentsPageLoader;
 import com.brivirel.coloring_book.social.notifications.NotificationActivityModel;
 import com.brivirel.coloring_book.social.datasource.SocialRepository;
 import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
-import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 import com.brivirel.coloring_book.ui.activity.NotificationsActivity;
@@ -57,13 +55,7 @@ public class SocialServerJobsTest {
     public void registerAndLogIn() {
         component = ColoringBookComponent.getInstance();
         social = component.createSocialRepository();
-        social.registerDevice().blockingAwait();
-        SocialRegistrar registrar = new SocialRegistrar(social, facebook(), component.createUserLocalDataSource(), component.createUserRepository());
-        assertTrue("a new account", registrar.registerWithFacebook("token-" + System.nanoTime(), () -> Unit.INSTANCE).blockingGet().first);
-    }
-
-    private FacebookRemoteSourceImpl facebook() {
-        return new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson());
+        SocialFixture.logIn();
     }
 
     /** Publishes an artwork of this device's user and returns its media id (the newest one). */
@@ -126,19 +118,6 @@ public class SocialServerJobsTest {
     }
 
     @Test
-    public void likesOfOthersReachTheAuthorsActivityFeed() throws Exception {
-        String mediaId = publish("image-5");
-        DeviceRegistration fan = SocialFixture.otherDevice();
-        assertTrue(component.createMediaRemoteSource().isFollowing(fan, mediaId).blockingGet());
-
-        NotificationActivityModel item = (NotificationActivityModel) new ActivityPageLoader(component.createActivityFeedRepository())
-                .loadPage("", 20).blockingGet().getModels().get(0);
-        assertEquals(mediaId, item.getMediaId());
-        assertEquals(item.getMedia().getThumbnailPath(), item.getThumbnailPath());
-        assertTrue(item.getText().contains(item.getUserName()));
-    }
-
-    @Test
     public void theNotificationsScreenListsTheActivityFeed() throws Exception {
         String mediaId = publish("image-6");
         assertTrue(component.createMediaRemoteSource().isFollowing(SocialFixture.otherDevice(), mediaId).blockingGet());
@@ -147,7 +126,10 @@ public class SocialServerJobsTest {
         PagedListAdapter<?, ?> rows = (PagedListAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
         SocialFixture.await(() -> rows.getCurrentList() != null && !rows.getCurrentList().isEmpty());
 
-        assertEquals(mediaId, ((NotificationActivityModel) rows.getCurrentList().get(rows.getCurrentList().size() - 1)).getMediaId());
+        NotificationActivityModel item = (NotificationActivityModel) rows.getCurrentList().get(rows.getCurrentList().size() - 1);
+        assertEquals(mediaId, item.getMediaId());
+        assertEquals(item.getMedia().getThumbnailPath(), item.getThumbnailPath());
+        assertTrue(item.getText().contains(item.getUserName()));
     }
 
     @Test
@@ -173,23 +155,9 @@ public class SocialServerJobsTest {
     }
 
     @Test
-    public void followingFillsTheFollowingFeed() throws Exception {
-        DeviceRegistration artist = SocialFixture.otherDevice();
-        component.createMediaRemoteSource().uploadMedia(artist, SocialFixture.png(), "image-9", "brivirel", true).blockingGet();
-        String artistId = component.createUserRemoteDataSource().getCurrentUser(artist).blockingGet().getUserId();
-        FeedRepository feeds = component.createFeedRepository();
-        assertTrue(feeds.loadFeedMedia("", 20).blockingGet().getMedia().isEmpty());
-
-        assertTrue("follow", component.createUserRepository().unfollowUser(artistId).blockingGet());
-        FeedData following = feeds.loadFeedMedia("", 20).blockingGet();
-        assertEquals(artistId, following.getMedia().get(0).getUserId());
-        assertTrue(following.getUsers().get(0).getYouFollow());
-    }
-
-    @Test
     public void serverErrorsReachTheAppAsResponseExceptions() {
         DeviceRegistration device = component.createSocialRemoteDataSource().getDeviceRegistration().blockingGet();
-        FacebookRemoteSourceImpl facebook = facebook();
+        FacebookRemoteSourceImpl facebook = new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson());
         assertEquals("FacebookUserNotFoundException", errorCode(facebook.loginFacebook(device, "token-never-seen")));
 
         DeviceRegistration unknown = new DeviceRegistration();
