@@ -753,10 +753,6 @@ public final class ColoringBookComponent {
     /**
      * The Realm-backed source is passed first and the legacy preferences source second.
      */
-    public PaletteRepository createSettingsRepository() {
-        return createPaletteRepository();
-    }
-
     public PaletteRepository createPaletteRepository() {
         return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
     }

@@ -13,7 +13,6 @@ import com.brivirel.coloring_book.image.loader.ResourceLoader;
 import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.social.comments.CommentsRepository;
-import com.brivirel.coloring_book.social.datasource.SocialRepository;
 import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
 import com.brivirel.coloring_book.social.feed.FeedRepository;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
@@ -142,10 +141,6 @@ public final class Injection {
         return component.createUserRepository();
     }
 
-    public SocialRepository getSocialRepository() {
-        return component.createSocialRepository();
-    }
-
     public CommentsRepository provideCommentsRepository() {
         return component.createCommentsRepository();
     }
@@ -193,13 +188,6 @@ public final class Injection {
 
     public com.brivirel.coloring_book.artwork.ImageRequestFactory2 provideRequestsFactory() {
         return component.createPurchaseManager();
-    }
-
-    /**
-     * The gallery's artwork requests, made with a fresh Glide request manager.
-     */
-    public com.brivirel.coloring_book.artwork.ImageRequestFactory provideImageRequestFactory() {
-        return component.createPurchaseManager().createArtworkRequests(component.createGlideImageLoader());
     }
 
     public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {
