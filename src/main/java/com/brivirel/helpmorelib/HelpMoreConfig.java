@@ -20,14 +20,12 @@ public class HelpMoreConfig {
 
     private final boolean debug;
     private final String helpPrefix;
-    private final String configUrl;
     private final String fileName;
     private final JsBridge jsBridge = new JsBridge();
 
     private HelpMoreConfig(Builder builder) {
         debug = builder.debug;
         helpPrefix = builder.helpPrefix;
-        configUrl = builder.configUrl;
         fileName = builder.fileName;
     }
 
@@ -57,7 +55,6 @@ public class HelpMoreConfig {
     public static class Builder {
         private boolean debug;
         private String helpPrefix;
-        private String configUrl;
         private String fileName;
 
         public Builder setDebug(boolean debug) {
@@ -67,11 +64,6 @@ public class HelpMoreConfig {
 
         public Builder setHelpPrefix(String helpPrefix) {
             this.helpPrefix = helpPrefix;
-            return this;
-        }
-
-        public Builder setConfigUrl(String configUrl) {
-            this.configUrl = configUrl;
             return this;
         }
 

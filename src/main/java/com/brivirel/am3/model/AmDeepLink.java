@@ -31,10 +31,6 @@ public class AmDeepLink implements Parcelable {
         return url;
     }
 
-    public String getPlacement() {
-        return placement;
-    }
-
     /**
      * An event of the screen the link opened ("impression", "close", ...), counted for the spot.
      */

@@ -20,8 +20,4 @@ public final class BillingManager {
     public BillingSettings getSettings() {
         return settings;
     }
-
-    public void setSettings(BillingSettings settings) {
-        this.settings = settings;
-    }
 }

@@ -23,10 +23,6 @@ public class VerificationResult {
         details.add(transactionDetails);
     }
 
-    public List<TransactionDetails> getDetails() {
-        return details;
-    }
-
     public boolean hasDetails() {
         return !details.isEmpty();
     }
@@ -34,10 +30,6 @@ public class VerificationResult {
     public void setSuccessful(boolean successful) {
         checkOpen();
         this.successful = successful;
-    }
-
-    public boolean isSuccessful() {
-        return successful;
     }
 
     public void setStatus(int status) {
@@ -52,10 +44,6 @@ public class VerificationResult {
     public void setRetry(boolean retry) {
         checkOpen();
         this.retry = retry;
-    }
-
-    public boolean isRetry() {
-        return retry;
     }
 
     public void finish() {

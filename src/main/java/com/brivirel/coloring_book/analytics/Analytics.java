@@ -15,10 +15,6 @@ public final class Analytics {
     private Analytics() {
     }
 
-    public static Analytics get() {
-        return INSTANCE;
-    }
-
     public void track(AnalyticsEvent event) {
         AnalyticsTracker2.INSTANCE.track(event);
     }

@@ -145,10 +145,6 @@ public final class ImportManager {
         this.styleId = styleId;
     }
 
-    public String getImageName() {
-        return imageName;
-    }
-
     public void setImageName(String imageName) {
         this.imageName = imageName;
     }

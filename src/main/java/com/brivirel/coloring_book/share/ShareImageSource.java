@@ -53,25 +53,13 @@ public class ShareImageSource {
         this.imageId = imageId;
     }
 
-    public String getImageId() {
-        return imageId;
-    }
-
     public void setTexture(Texture texture) {
         this.texture.onNext(texture);
-    }
-
-    public Texture getTexture() {
-        return texture.getValue();
     }
 
     /** Strength from 0 (none) to 1 (dark corners). */
     public void setVignette(float strength) {
         vignette.onNext(strength);
-    }
-
-    public float getVignette() {
-        return vignette.getValue();
     }
 
     /**

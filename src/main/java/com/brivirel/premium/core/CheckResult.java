@@ -65,16 +65,8 @@ public class CheckResult {
         this.transactionDetails = transactionDetails;
     }
 
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
-    }
-
     public void setSkuDetails(SkuDetails skuDetails) {
         this.skuDetails = skuDetails;
-    }
-
-    public JSONObject getSubscriptionData() {
-        return subscriptionData;
     }
 
     public void setSubscriptionData(JSONObject subscriptionData) {

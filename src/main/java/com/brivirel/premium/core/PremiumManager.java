@@ -25,10 +25,6 @@ public final class PremiumManager {
         return config;
     }
 
-    public void setConfig(Config config) {
-        this.config = config;
-    }
-
     public VerificationResult verify(String productId, String purchaseToken, String developerPayload,
                                      boolean subscription) {
         Logger.debug("Purchase %s is not verified: no verification server", productId);

@@ -40,10 +40,6 @@ public class Category implements Parcelable {
         }
     };
 
-    public String getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -65,10 +61,6 @@ public class Category implements Parcelable {
      */
     public List<String> getItems() {
         return items == null ? new ArrayList<String>() : items;
-    }
-
-    public boolean isNonCategoryType() {
-        return isNonCategoryType;
     }
 
     public void setIsNonCategoryType(boolean isNonCategoryType) {

@@ -52,14 +52,6 @@ public class Item implements Parcelable {
         return free != null && free;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getLocTitle() {
-        return loc_title;
-    }
-
     public String getCircuit() {
         return circuit;
     }

@@ -58,10 +58,6 @@ public class Palette {
         this.displayNo = displayNo;
     }
 
-    public boolean isCustom() {
-        return custom;
-    }
-
     /**
      * The colors as Android color ints, slot by slot; an empty slot gives -1.
      */

@@ -29,10 +29,6 @@ public class Sound {
         return free;
     }
 
-    public String getFile() {
-        return file;
-    }
-
     public String getTitle() {
         return title;
     }

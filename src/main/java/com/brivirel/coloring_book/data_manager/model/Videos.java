@@ -13,24 +13,12 @@ public class Videos {
     private List<Integer> all;
     private List<Onboarding> onboardingList;
 
-    public List<Integer> getStart() {
-        return start;
-    }
-
     public void setStart(List<Integer> start) {
         this.start = start;
     }
 
-    public List<Integer> getAll() {
-        return all;
-    }
-
     public void setAll(List<Integer> all) {
         this.all = all;
-    }
-
-    public List<Onboarding> getOnboardingList() {
-        return onboardingList;
     }
 
     public void setOnboardingList(List<Onboarding> onboardingList) {

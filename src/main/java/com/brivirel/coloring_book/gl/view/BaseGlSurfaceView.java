@@ -62,10 +62,6 @@ public class BaseGlSurfaceView extends TextureView implements TextureView.Surfac
         preserveContextOnPause = preserve;
     }
 
-    public boolean getPreserveEGLContextOnPause() {
-        return preserveContextOnPause;
-    }
-
     public void setRenderer(CommandDispatcher dispatcher) {
         this.dispatcher = dispatcher;
     }
@@ -73,10 +69,6 @@ public class BaseGlSurfaceView extends TextureView implements TextureView.Surfac
     public void setRenderMode(int renderMode) {
         this.renderMode = renderMode;
         requestRender();
-    }
-
-    public int getRenderMode() {
-        return renderMode;
     }
 
     public void requestRender() {

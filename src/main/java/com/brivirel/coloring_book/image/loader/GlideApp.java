@@ -1,9 +1,7 @@
 package com.brivirel.coloring_book.image.loader;
 
 import android.content.Context;
-import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 /**
@@ -21,13 +19,5 @@ public final class GlideApp {
 
     public static GlideRequestManager with(FragmentActivity activity) {
         return GlideHelper.getRequestManager(activity);
-    }
-
-    public static GlideRequestManager with(Fragment fragment) {
-        return GlideHelper.getRequestManager(fragment);
-    }
-
-    public static GlideRequestManager with(View view) {
-        return GlideHelper.getRequestManager(view);
     }
 }

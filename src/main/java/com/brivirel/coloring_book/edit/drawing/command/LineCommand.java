@@ -73,16 +73,8 @@ public class LineCommand extends RenderCommand {
         this.toolId = toolId;
     }
 
-    public float getSizeOfTouch() {
-        return sizeOfTouch;
-    }
-
     public void setSizeOfTouch(float sizeOfTouch) {
         this.sizeOfTouch = sizeOfTouch;
-    }
-
-    public float getPressureOfTouch() {
-        return pressureOfTouch;
     }
 
     public void setPressureOfTouch(float pressureOfTouch) {
