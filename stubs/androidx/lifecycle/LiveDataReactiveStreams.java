@@ -1,5 +1,5 @@
 // Stand-in for androidx.lifecycle:lifecycle-reactivestreams' LiveDataReactiveStreams (the artifact
-// isn't served here): LiveData from a Reactive Streams Publisher and back.
+// isn't served here): LiveData from a Reactive Streams Publisher.
 package androidx.lifecycle;
 
 import android.os.Handler;
@@ -60,36 +60,6 @@ public final class LiveDataReactiveStreams {
                     s.cancel();
                 }
             }
-        };
-    }
-
-    /** Emits the LiveData's values while the owner is at least started, on the main thread. */
-    public static <T> Publisher<T> toPublisher(final LifecycleOwner lifecycle, final LiveData<T> liveData) {
-        return subscriber -> {
-            final Handler main = new Handler(Looper.getMainLooper());
-            final Observer<T> observer = subscriber::onNext;
-            subscriber.onSubscribe(new Subscription() {
-                private boolean observing;
-
-                @Override
-                public void request(long n) {
-                    if (n <= 0) {
-                        subscriber.onError(new IllegalArgumentException("Non-positive request"));
-                        return;
-                    }
-                    main.post(() -> {
-                        if (!observing) {
-                            observing = true;
-                            liveData.observe(lifecycle, observer);
-                        }
-                    });
-                }
-
-                @Override
-                public void cancel() {
-                    main.post(() -> liveData.removeObserver(observer));
-                }
-            });
         };
     }
 }

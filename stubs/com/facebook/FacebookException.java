@@ -3,8 +3,4 @@
 package com.facebook;
 
 public class FacebookException extends RuntimeException {
-
-    public FacebookException(String message) {
-        super(message);
-    }
 }

@@ -2,8 +2,6 @@
 // no-op that lets the code run.
 package com.flurry.android;
 
-import android.content.Context;
-
 import java.util.Map;
 
 public final class FlurryAgent {
@@ -12,15 +10,5 @@ public final class FlurryAgent {
     }
 
     public static void logEvent(String eventName, Map<String, String> parameters) {
-    }
-
-    public static class Builder {
-
-        public Builder withLogEnabled(boolean enabled) {
-            return this;
-        }
-
-        public void build(Context context, String apiKey) {
-        }
     }
 }

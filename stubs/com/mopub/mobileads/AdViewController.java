@@ -15,14 +15,12 @@ import java.util.List;
 public class AdViewController {
     private static final int DEFAULT_REFRESH_TIME_MILLISECONDS = 60000;
 
-    private final Context context;
     private MoPubView moPubView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private AdViewControllerAdvertiserHelper advertiserHelper;
 
     public AdViewController(Context context, MoPubView view) {
-        this.context = context;
         this.moPubView = view;
     }
 

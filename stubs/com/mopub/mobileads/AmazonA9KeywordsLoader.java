@@ -7,10 +7,7 @@ import com.mopub.mobileads.brivirel.A9BiddingDataProvider;
 
 /** Amazon A9 bid keywords for the banner request; the Amazon stand-in never bids, so none. */
 public class AmazonA9KeywordsLoader implements A9BiddingDataProvider {
-    private final boolean tablet;
-
     public AmazonA9KeywordsLoader(Context context, boolean tablet) {
-        this.tablet = tablet;
     }
 
     @Override

@@ -29,7 +29,6 @@ public class MoPubInterstitial {
     }
 
     private final Context context;
-    private final String adUnitId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private InterstitialAdListener listener;
     private InterstitialState state = InterstitialState.IDLE;
@@ -37,7 +36,6 @@ public class MoPubInterstitial {
 
     public MoPubInterstitial(Context context, String adUnitId) {
         this.context = context;
-        this.adUnitId = adUnitId;
     }
 
     public void load() {

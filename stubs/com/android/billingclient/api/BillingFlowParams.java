@@ -4,13 +4,9 @@ package com.android.billingclient.api;
 public final class BillingFlowParams {
 
     final SkuDetails skuDetails;
-    final String oldSku;
-    final int replaceSkusProrationMode;
 
-    private BillingFlowParams(SkuDetails skuDetails, String oldSku, int replaceSkusProrationMode) {
+    private BillingFlowParams(SkuDetails skuDetails) {
         this.skuDetails = skuDetails;
-        this.oldSku = oldSku;
-        this.replaceSkusProrationMode = replaceSkusProrationMode;
     }
 
     public static Builder newBuilder() {
@@ -19,8 +15,6 @@ public final class BillingFlowParams {
 
     public static final class Builder {
         private SkuDetails skuDetails;
-        private String oldSku;
-        private int replaceSkusProrationMode;
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
             this.skuDetails = skuDetails;
@@ -28,17 +22,15 @@ public final class BillingFlowParams {
         }
 
         public Builder setOldSku(String oldSku) {
-            this.oldSku = oldSku;
             return this;
         }
 
         public Builder setReplaceSkusProrationMode(int replaceSkusProrationMode) {
-            this.replaceSkusProrationMode = replaceSkusProrationMode;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails, oldSku, replaceSkusProrationMode);
+            return new BillingFlowParams(skuDetails);
         }
     }
 }

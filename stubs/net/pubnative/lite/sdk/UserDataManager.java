@@ -2,14 +2,10 @@
 package net.pubnative.lite.sdk;
 
 public class UserDataManager {
-    private Boolean consent;
-
     public void grantConsent() {
-        consent = true;
     }
 
     public void denyConsent() {
-        consent = false;
     }
 
 }

@@ -86,9 +86,6 @@ public class OptimizerTest {
         banner.setBannerAdListener(new MoPubView.BannerAdListener() {
             @Override public void onBannerLoaded(MoPubView view) {}
             @Override public void onBannerFailed(MoPubView view, MoPubErrorCode errorCode) { bannerFailures.add(errorCode); }
-            @Override public void onBannerClicked(MoPubView view) {}
-            @Override public void onBannerExpanded(MoPubView view) {}
-            @Override public void onBannerCollapsed(MoPubView view) {}
         });
         banner.setAdUnitId("ignored");
         assertEquals("YOUR_BANNER_PHONE_AD_UNIT_ID", banner.getAdUnitId());

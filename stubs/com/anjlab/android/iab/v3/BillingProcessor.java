@@ -62,7 +62,7 @@ public class BillingProcessor {
     }
 
     public SkuDetails getSubscriptionListingDetails(String productId) {
-        return new SkuDetails(productId, true, "USD", 4_990_000L);
+        return new SkuDetails(productId, 4_990_000L);
     }
 
     public List<SkuDetails> getSubscriptionListingDetails(ArrayList<String> productIds) {
@@ -74,6 +74,6 @@ public class BillingProcessor {
     }
 
     public SkuDetails getPurchaseListingDetails(String productId) {
-        return new SkuDetails(productId, false, "USD", 9_990_000L);
+        return new SkuDetails(productId, 9_990_000L);
     }
 }

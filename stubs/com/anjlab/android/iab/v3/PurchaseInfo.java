@@ -3,6 +3,5 @@
 package com.anjlab.android.iab.v3;
 
 public class PurchaseInfo {
-    public String signature;
     public PurchaseData purchaseData;
 }

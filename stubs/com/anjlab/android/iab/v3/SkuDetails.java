@@ -4,17 +4,11 @@ package com.anjlab.android.iab.v3;
 
 public class SkuDetails {
     public final String productId;
-    public final boolean isSubscription;
-    public final String currency;
     public final Double priceValue;
-    public final long priceLong;
     public final String priceText;
 
-    SkuDetails(String productId, boolean isSubscription, String currency, long priceLong) {
+    SkuDetails(String productId, long priceLong) {
         this.productId = productId;
-        this.isSubscription = isSubscription;
-        this.currency = currency;
-        this.priceLong = priceLong;
         this.priceValue = priceLong / 1_000_000.0;
         this.priceText = String.format(java.util.Locale.US, "$%.2f", priceValue);
     }

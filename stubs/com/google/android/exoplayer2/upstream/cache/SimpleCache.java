@@ -5,10 +5,7 @@ import java.io.File;
 
 public final class SimpleCache {
 
-    private final File cacheDir;
-
     public SimpleCache(File cacheDir, LeastRecentlyUsedCacheEvictor evictor) {
-        this.cacheDir = cacheDir;
     }
 
     public void release() {
