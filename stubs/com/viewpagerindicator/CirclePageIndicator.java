@@ -19,10 +19,6 @@ public class CirclePageIndicator extends View {
     private ViewPager viewPager;
     private int currentPage;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         page.setColor(Color.LTGRAY);

@@ -13,10 +13,6 @@ public class FloatingActionMenu extends FrameLayout {
     private FadingBackgroundView fadingBackgroundView;
     private OnFloatingActionMenuSelectedListener listener;
 
-    public FloatingActionMenu(Context context) {
-        super(context);
-    }
-
     public FloatingActionMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

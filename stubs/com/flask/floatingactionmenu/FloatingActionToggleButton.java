@@ -10,10 +10,6 @@ public class FloatingActionToggleButton extends FloatingActionButton {
 
     private boolean toggleOn;
 
-    public FloatingActionToggleButton(Context context) {
-        super(context);
-    }
-
     public FloatingActionToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

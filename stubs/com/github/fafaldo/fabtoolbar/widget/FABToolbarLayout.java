@@ -14,10 +14,6 @@ public class FABToolbarLayout extends RelativeLayout {
 
     private boolean expanded;
 
-    public FABToolbarLayout(Context context) {
-        super(context);
-    }
-
     public FABToolbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ public class SimpleExoPlayerView extends FrameLayout {
 
     private final SurfaceView surfaceView;
 
-    public SimpleExoPlayerView(Context context) {
-        this(context, null);
-    }
-
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         surfaceView = new SurfaceView(context);

@@ -27,16 +27,8 @@ public class ColorCircleView extends ColorRingView {
 
     private final List<Integer> colors = new ArrayList<>();
 
-    public ColorCircleView(final Context context) {
-        super(context);
-    }
-
     public ColorCircleView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ColorCircleView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public static float dpToPx(final float dp, final Context context) {

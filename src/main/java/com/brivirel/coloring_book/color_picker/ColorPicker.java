@@ -24,10 +24,6 @@ public class ColorPicker extends CircularColorPicker {
     private String pickerId;
     private String pickerNumber;
 
-    public ColorPicker(Context context) {
-        this(context, null);
-    }
-
     public ColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMode(0);

@@ -17,10 +17,6 @@ public class SelectedColorView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public SelectedColorView(final Context context) {
-        this(context, null);
-    }
-
     public SelectedColorView(final Context context, final AttributeSet attrs) {
         this(context, attrs, 0);
     }

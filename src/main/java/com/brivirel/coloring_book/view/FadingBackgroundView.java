@@ -9,10 +9,6 @@ import android.view.View;
  */
 public class FadingBackgroundView extends View {
 
-    public FadingBackgroundView(Context context) {
-        super(context);
-    }
-
     public FadingBackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

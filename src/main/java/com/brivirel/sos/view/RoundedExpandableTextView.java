@@ -13,16 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class RoundedExpandableTextView extends AppCompatTextView {
 
-    public RoundedExpandableTextView(Context context) {
-        super(context);
-    }
-
     public RoundedExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundedExpandableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -44,10 +44,6 @@ public class ShareImageContainer extends FrameLayout {
     private boolean renderPending;
     private int renderGeneration;
 
-    public ShareImageContainer(Context context) {
-        this(context, null);
-    }
-
     public ShareImageContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         imageView = new ImageView(context);
