@@ -2,5 +2,5 @@
 package com.mopub.common;
 
 public class ExternalViewabilitySessionManager {
-    public enum ViewabilityVendor { AVID, MOAT, ALL }
+    public enum ViewabilityVendor { ALL }
 }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.mopub.common.privacy.PersonalInfoManager;
 
 public final class MoPub {
-    public enum LocationAwareness { NORMAL, TRUNCATED, DISABLED }
+    public enum LocationAwareness { NORMAL, DISABLED }
 
     private static volatile PersonalInfoManager personalInfoManager;
 

@@ -15,7 +15,7 @@ public class AccountKitActivity extends Activity {
 
     public static final String ACCOUNT_KIT_ACTIVITY_CONFIGURATION = "AccountKitConfiguration";
 
-    public enum ResponseType { CODE, TOKEN }
+    public enum ResponseType { TOKEN }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,10 +3,8 @@ package com.mopub.common.logging;
 
 import android.util.Log;
 
-import java.util.logging.Level;
-
 public final class MoPubLog {
-    public enum LogLevel { DEBUG, INFO, NONE }
+    public enum LogLevel { DEBUG }
 
     private static final String TAG = "MoPub";
 
@@ -19,6 +17,4 @@ public final class MoPubLog {
     public static void e(String message, Throwable throwable) {
         Log.e(TAG, message, throwable);
     }
-
-    public static void setSdkHandlerLevel(Level level) {}
 }

@@ -3,7 +3,5 @@ package com.anjlab.android.iab.v3;
 
 public enum PurchaseState {
     PurchasedSuccessfully,
-    Canceled,
-    Refunded,
-    SubscriptionExpired
+    Canceled
 }
