@@ -619,24 +619,15 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
         fun newIntent(context: Context, imageId: String, intersDisabled: Boolean): Intent =
                 newIntentStandardMode(context, imageId, null, intersDisabled)
 
-        @JvmStatic
-        fun startInStandardMode(context: Context, imageId: String) {
-            context.startActivity(newIntentStandardMode(context, imageId))
-        }
-
-        @JvmStatic
         fun newIntentAvatarMode(context: Context, avatarId: String): Intent =
                 newIntentStandardMode(context, avatarId).putExtra(EXTRA_MODE, MODE_AVATAR)
 
-        @JvmStatic
         fun newIntentRecolorModel(context: Context, model: RecolorModel): Intent =
                 newIntentStandardMode(context, model.imageId).putExtra(EXTRA_RECOLOR_MODEL, model)
 
-        @JvmStatic
         fun newIntentFromColoringOnboarding(context: Context, imageId: String): Intent =
                 newIntentStandardMode(context, imageId).putExtra(EXTRA_FROM_ONBOARDING, true)
 
-        @JvmStatic
         fun newIntentMagicPhotoMode(context: Context, imageId: String): Intent =
                 newIntentStandardMode(context, imageId).putExtra(EXTRA_MAGIC_BACKGROUND, true)
     }
