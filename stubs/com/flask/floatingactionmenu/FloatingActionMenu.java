@@ -5,7 +5,6 @@ package com.flask.floatingactionmenu;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class FloatingActionMenu extends FrameLayout {

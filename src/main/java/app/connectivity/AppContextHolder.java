@@ -9,18 +9,13 @@ import com.brivirel.android.AppContext;
  */
 public final class AppContextHolder {
 
-    private static volatile boolean debugEnabled;
-    private static volatile boolean testAdsEnabled;
-
     public static Context getContext() {
         return AppContext.INSTANCE.getApp();
     }
 
     public static void setDebugEnabled(boolean enabled) {
-        debugEnabled = enabled;
     }
 
     public static void setTestAdsEnabled(boolean enabled) {
-        testAdsEnabled = enabled;
     }
 }

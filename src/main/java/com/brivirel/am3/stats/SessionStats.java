@@ -13,7 +13,6 @@ public class SessionStats {
 
     private int sessionId;
     private long sessionStartTime;
-    private String apiKey;
     private boolean started;
     private volatile boolean adShown;
 
@@ -33,7 +32,6 @@ public class SessionStats {
     }
 
     public void setApiKey(String apiKey) {
-        this.apiKey = apiKey;
     }
 
     public int getId() {

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func2;
 import rx.subscriptions.CompositeSubscription;

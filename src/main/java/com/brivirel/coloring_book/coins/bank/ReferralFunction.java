@@ -2,7 +2,6 @@ package com.brivirel.coloring_book.coins.bank;
 
 import java.util.List;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 

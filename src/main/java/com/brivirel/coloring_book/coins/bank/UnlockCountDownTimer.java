@@ -11,12 +11,10 @@ import java.util.concurrent.TimeUnit;
  */
 final class UnlockCountDownTimer extends CountDownTimer {
     private final CoinsBankViewModel model;
-    private final long period;
 
     UnlockCountDownTimer(CoinsBankViewModel model, long period, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.model = model;
-        this.period = period;
     }
 
     @Override

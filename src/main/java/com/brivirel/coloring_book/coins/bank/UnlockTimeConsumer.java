@@ -9,11 +9,9 @@ import io.reactivex.functions.Consumer;
  */
 final class UnlockTimeConsumer implements Consumer<Long> {
     private final CoinsBankViewModel model;
-    private final Preference<Long> unlockTimePref;
 
     UnlockTimeConsumer(CoinsBankViewModel model, Preference<Long> unlockTimePref) {
         this.model = model;
-        this.unlockTimePref = unlockTimePref;
     }
 
     @Override

@@ -5,12 +5,10 @@ package com.brivirel.coloring_book.coins.unlock;
  * is unlocked once the period has passed.
  */
 public final class UnlockState {
-    private final UnlockFeature feature;
     private final long elapsed;
     private final long period;
 
     public UnlockState(UnlockFeature feature, long elapsed, long period) {
-        this.feature = feature;
         this.elapsed = elapsed;
         this.period = period;
     }

@@ -6,15 +6,11 @@ package com.brivirel.coloring_book.edit.drawing.canvas;
  */
 public class Tool {
 
-    final int id;
     final float opacity;
-    final int textureRes;
     final float[] widths;
 
     public Tool(int id, float opacity, int textureRes, float[] widths) {
-        this.id = id;
         this.opacity = opacity;
-        this.textureRes = textureRes;
         this.widths = widths;
     }
 }
