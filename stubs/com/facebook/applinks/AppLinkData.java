@@ -11,14 +11,8 @@ public class AppLinkData {
         void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
     }
 
-    private final Uri targetUri;
-
-    private AppLinkData(Uri targetUri) {
-        this.targetUri = targetUri;
-    }
-
     public Uri getTargetUri() {
-        return targetUri;
+        return null;
     }
 
     public static void fetchDeferredAppLinkData(Context context, CompletionHandler completionHandler) {

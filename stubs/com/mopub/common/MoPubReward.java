@@ -2,13 +2,7 @@
 package com.mopub.common;
 
 public final class MoPubReward {
-    private final boolean successful;
-
-    private MoPubReward(boolean successful) {
-        this.successful = successful;
-    }
-
     public boolean isSuccessful() {
-        return successful;
+        return false;
     }
 }
