@@ -5,17 +5,12 @@ package com.flask.floatingactionmenu;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class FloatingActionMenu extends FrameLayout {
 
     private FadingBackgroundView fadingBackgroundView;
     private OnFloatingActionMenuSelectedListener listener;
-
-    public FloatingActionMenu(Context context) {
-        super(context);
-    }
 
     public FloatingActionMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
