@@ -2,9 +2,13 @@ package servers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
+import com.brivirel.coloring_book.Injection;
+import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration;
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
@@ -72,6 +76,21 @@ public final class SocialFixture extends ExternalResource {
             component().createMediaRemoteSource().uploadMedia(device, png(), imageId, "brivirel", true).blockingGet();
         }
         return component().createFeedRepository().loadRecentMedia("", 1).blockingGet().getUsers().get(0);
+    }
+
+    /** A page of the device's own, colored red in its saved files, as the editor leaves it. */
+    public static void coloredPage(String imageId) throws IOException {
+        Image page = new Image();
+        page.setId(imageId);
+        component().createImageRepository().saveImage(page).blockingAwait();
+        Bitmap colored = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        colored.eraseColor(Color.RED);
+        for (File file : new File[]{Injection.get().provideImageFiles().getCircuitFile(imageId), Injection.get().provideImageFiles().getCanvasFile(imageId)}) {
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                colored.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
     }
 
     public static File png() throws IOException {

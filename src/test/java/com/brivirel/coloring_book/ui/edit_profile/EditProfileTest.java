@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
-import com.brivirel.coloring_book.Injection;
-import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.data.repository.UserRepository;
 import com.brivirel.coloring_book.ui.avatars.AvatarsActivity;
@@ -88,17 +85,7 @@ public class EditProfileTest {
     @Test
     public void aColoredPageSetAsAvatarBecomesTheAvatar() throws Exception {
         SocialFixture.logIn();
-        Image page = new Image();
-        page.setId("page7");
-        Injection.get().provideImageRepository().saveImage(page).blockingAwait();
-        Bitmap colored = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        colored.eraseColor(Color.RED);
-        for (File file : new File[]{Injection.get().provideImageFiles().getCircuitFile("page7"), Injection.get().provideImageFiles().getCanvasFile("page7")}) {
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                colored.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        SocialFixture.coloredPage("page7");
         AvatarsActivity activity = Robolectric.buildActivity(AvatarsActivity.class, AvatarsActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
 
         activity.onActionSelected("page7", 0);

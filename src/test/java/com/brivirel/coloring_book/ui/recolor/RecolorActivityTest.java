@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
@@ -18,9 +16,7 @@ import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
-import com.brivirel.coloring_book.Injection;
 import com.brivirel.coloring_book.ads.feature_unlocker.Feature;
-import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.domain.model.media.RecolorModel;
 import com.brivirel.coloring_book.ui.premium.PremiumDefaultActivity;
 import com.brivirel.coloring_book.ui.recolored.RecoloredActivity;
@@ -33,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import servers.SocialFixture;
 
@@ -76,17 +70,7 @@ public class RecolorActivityTest {
 
     @Test
     public void showsThePreviewOfItsPage() throws Exception {
-        Image page = new Image();
-        page.setId("image1");
-        ColoringBookComponent.getInstance().createImageRepository().saveImage(page).blockingAwait();
-        Bitmap colored = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        colored.eraseColor(Color.RED);
-        for (File file : new File[]{Injection.get().provideImageFiles().getCircuitFile("image1"), Injection.get().provideImageFiles().getCanvasFile("image1")}) {
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                colored.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        SocialFixture.coloredPage("image1");
 
         RecolorActivity activity = Robolectric.buildActivity(RecolorActivity.class, RecolorActivity.newIntent(
                 RuntimeEnvironment.getApplication(), new RecolorModel("media1", "image1", "media", false))).setup().get();
