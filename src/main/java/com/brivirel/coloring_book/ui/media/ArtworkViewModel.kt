@@ -499,6 +499,7 @@ class ArtworkViewModel constructor(
         val config = PagedList.Config.Builder()
                 .setPrefetchDistance(pageSize / 2)
                 .setPageSize(pageSize)
+                .setInitialLoadSizeHint(pageSize)
                 .setEnablePlaceholders(false)
                 .build()
         val factory = loadCommentsFactory()

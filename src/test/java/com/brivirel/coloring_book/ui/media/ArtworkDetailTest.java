@@ -89,17 +89,14 @@ public class ArtworkDetailTest {
         SocialFixture.logIn();
         FeedData feed = publishedByAnArtist();
         String mediaId = feed.getMedia().get(0).getMediaId();
-        comments().addComment(mediaId, "Lovely lines").blockingGet();
         ArtworkActivity activity = Robolectric.buildActivity(ArtworkActivity.class, ArtworkActivity.IntentFactory.createIntent(
                 RuntimeEnvironment.getApplication(), feed.getMedia().get(0), feed.getUsers().get(0), MediaSection.Feed)).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_comments);
-        SocialFixture.await(() -> list.findViewHolderForAdapterPosition(0) != null
-                && ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment)).length() > 0);
+        SocialFixture.await(() -> list.findViewHolderForAdapterPosition(0) != null);
 
-        // The header holds the artwork, its author and the first comment.
+        // With no comments the header still holds the artwork and its author, and it acts.
         View header = list.findViewHolderForAdapterPosition(0).itemView;
-        View row = header.findViewById(R.id.comment_container);
-        assertEquals("Lovely lines", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
+        assertEquals(feed.getUsers().get(0).getName(), ((TextView) header.findViewById(R.id.text_view_name)).getText().toString());
         header.findViewById(R.id.button_like).performClick();
         header.findViewById(R.id.button_follow).performClick();
         String artistId = feed.getUsers().get(0).getUserId();
@@ -107,6 +104,14 @@ public class ArtworkDetailTest {
                 && component.createMediaSocialRepository().loadMediaData(mediaId).blockingGet().getMedia().get(0).isLikedByYou());
         assertTrue(component.createMediaSocialRepository().loadMediaData(mediaId).blockingGet().getMedia().get(0).isLikedByYou());
         assertEquals(1, component.createUserRepository().loadUserFollowers(artistId, "", 20).blockingGet().getUsers().size());
+
+        // A comment sent from the field shows in the header.
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("Lovely lines");
+        activity.findViewById(R.id.iv_send).performClick();
+        SocialFixture.await(() -> list.findViewHolderForAdapterPosition(0) != null
+                && ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment)).length() > 0);
+        View row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.comment_container);
+        assertEquals("Lovely lines", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
 
         // A long press under the comment's text.
         long now = SystemClock.uptimeMillis();
