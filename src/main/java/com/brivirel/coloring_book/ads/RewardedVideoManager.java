@@ -111,6 +111,9 @@ public class RewardedVideoManager implements MoPubRewardedVideoListener {
             MoPubRewardedVideos.showRewardedVideo(adUnitId());
             return true;
         }
+        // MoPub's listener is one for the process, so another manager may have heard this one's
+        // answer: the request takes the listener back and asks again.
+        loading = false;
         load();
         return false;
     }

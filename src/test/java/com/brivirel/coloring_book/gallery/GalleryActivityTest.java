@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import servers.ContentFixture;
 
@@ -44,7 +45,7 @@ import servers.ContentFixture;
  * The older gallery screen on the content server's replacement: the drawer lists the catalogue's
  * categories and opens the first one, whose pictures page through; a free picture opens the
  * editor; a drawer entry opens its screen; the free daily picture section shows today's picture,
- * locked behind its rewarded video badge, then tomorrow's; with sounds on, the sounds tutorial. While the subscription test runs, an overlay blocks the screen.
+ * locked behind its rewarded video badge (with no video to be had, its fab answers "No videos"), then tomorrow's; with sounds on, the sounds tutorial. While the subscription test runs, an overlay blocks the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -94,6 +95,10 @@ public class GalleryActivityTest {
         FreeImageUi free = (FreeImageUi) ((DailyImageFragment) activity.getCurrentFragment()).getCurrentFragment();
         assertEquals("103", free.getItem().getId());
         assertEquals(View.VISIBLE, free.getView().findViewById(R.id.badge_layout).getVisibility());
+        // its pages' SecretUI views were inflated after its onCreate; with no video to be had, the fab ends in "No videos"
+        free.getView().findViewById(R.id.fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.no_videos_try_later), ShadowToast.getTextOfLatestToast());
 
         // the next page shows tomorrow's picture, whose clock button opens it as the picture does
         DailyImageFragment daily = (DailyImageFragment) activity.getCurrentFragment();
