@@ -8,12 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.data.repository.UserRepository;
+import com.brivirel.coloring_book.download.ExpansionManager;
 import com.brivirel.coloring_book.ui.avatars.AvatarsActivity;
+import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -21,22 +30,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
+import servers.ContentFixture;
 import servers.SocialFixture;
 
 /**
  * EditProfileViewModel, as EditProfileActivity builds it: the edited name, description and picked
  * avatar are saved on the social server's replacement and the screen closes. The avatars screen
- * uploads a picture that the import picker hands it and returns it as the new avatar.
+ * uploads a picture that the import picker hands it and returns it as the new avatar; its default
+ * avatars show their pictures from the expansion and are set the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
     @ClassRule
     public static final SocialFixture SOCIAL = new SocialFixture();
+
+    @ClassRule
+    public static final ContentFixture CONTENT = new ContentFixture("content-server");
 
     private final ColoringBookComponent component = ColoringBookComponent.getInstance();
     private final UserRepository users = component.createUserRepository();
@@ -80,6 +97,36 @@ public class EditProfileTest {
         String avatarId = shadowOf(activity).getResultIntent().getStringExtra("EXTRA_AVATAR_ID");
         users.syncCurrentUser().blockingAwait();
         assertTrue("the uploaded file", users.getCurrentUser().blockingGet().getAvatarPath().endsWith("/" + avatarId));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDefaultAvatarShowsItsPictureAndBecomesTheAvatar() throws Exception {
+        SocialFixture.logIn();
+        // the expansion, as the splash downloads it from the content server's replacement
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        assertTrue(ExpansionManager.INSTANCE.progressFlow().test().await(20, TimeUnit.SECONDS));
+        AvatarsActivity activity = Robolectric.buildActivity(AvatarsActivity.class, AvatarsActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ImageView casual = (ImageView) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0);
+        int blue = Color.rgb(0x1E, 0x88, 0xE5);
+        SocialFixture.await(() -> centre(casual) == blue);
+        assertEquals("the first default avatar's blue circle", blue, centre(casual));
+
+        casual.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("avatars_action_picker").requireView().findViewById(R.id.text_view_set_avatar).performClick();
+        SocialFixture.await(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String avatarId = shadowOf(activity).getResultIntent().getStringExtra("EXTRA_AVATAR_ID");
+        users.syncCurrentUser().blockingAwait();
+        assertTrue("the uploaded avatar", users.getCurrentUser().blockingGet().getAvatarPath().endsWith("/" + avatarId));
+    }
+
+    private static int centre(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return 0;
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     @Test
