@@ -175,7 +175,11 @@ class InterConfigDeserializer implements JsonDeserializer<InterConfigImpl>
 			{
 				final JsonElement adData = auctionAdsList.get(i);
 				final AuctionAd ad = parser.fromJson(adData, AuctionAd.class);
-				ads.put(ad.getPrice(), ad);
+				final Double price = ad.getPrice();
+				if (price != null)
+				{
+					ads.put(price, ad);
+				}
 			}
 		}
 		return ads;
