@@ -60,11 +60,15 @@ public class InterConfigImpl implements InterConfigSettings
 		if (adsPerSession != that.adsPerSession) return false;
 		if (auctionType != that.auctionType) return false;
 		if (auctionInterTimeout != that.auctionInterTimeout) return false;
+		if (cachedInterDelay != that.cachedInterDelay) return false;
+		if (sessionsStartCachingDelay != that.sessionsStartCachingDelay) return false;
 		// Double.compare treats NaN as equal to itself and tells 0.0 from -0.0. This matches the
 		// doubleToLongBits hash below.
 		if (Double.compare(that.auctionAm3Coef, auctionAm3Coef) != 0) return false;
 		if (phoneKey != null ? !phoneKey.equals(that.phoneKey) : that.phoneKey != null) return false;
 		if (tabletKey != null ? !tabletKey.equals(that.tabletKey) : that.tabletKey != null) return false;
+		if (auctionPhoneKey != null ? !auctionPhoneKey.equals(that.auctionPhoneKey) : that.auctionPhoneKey != null) return false;
+		if (auctionTabletKey != null ? !auctionTabletKey.equals(that.auctionTabletKey) : that.auctionTabletKey != null) return false;
 		if (events != null ? !events.equals(that.events) : that.events != null) return false;
 		if (auctionAds != null ? !auctionAds.equals(that.auctionAds) : that.auctionAds != null) return false;
 		return auctionAds2 != null ? auctionAds2.equals(that.auctionAds2) : that.auctionAds2 == null;
@@ -81,11 +85,15 @@ public class InterConfigImpl implements InterConfigSettings
 		result = (enabled ? 1 : 0);
 		result = 31 * result + (phoneKey != null ? phoneKey.hashCode() : 0);
 		result = 31 * result + (tabletKey != null ? tabletKey.hashCode() : 0);
+		result = 31 * result + (auctionPhoneKey != null ? auctionPhoneKey.hashCode() : 0);
+		result = 31 * result + (auctionTabletKey != null ? auctionTabletKey.hashCode() : 0);
 		result = 31 * result + (int) (adsInterval ^ (adsInterval >>> 32));
 		result = 31 * result + adsPerSession;
 		result = 31 * result + (events != null ? events.hashCode() : 0);
 		result = 31 * result + auctionType;
 		result = 31 * result + (int) (auctionInterTimeout ^ (auctionInterTimeout >>> 32));
+		result = 31 * result + cachedInterDelay;
+		result = 31 * result + sessionsStartCachingDelay;
 		// Produces the same bits as Double.hashCode.
 		temp = Double.doubleToLongBits(auctionAm3Coef);
 		result = 31 * result + (int) (temp ^ (temp >>> 32));
