@@ -44,9 +44,9 @@ public class AdTokens {
         }
 
         public AdTokens build() {
-            // All three tokens are required. A null or empty token fails here rather than at the
-            // first tracked event.
-            if (TextUtils.isEmpty(tokens.impressionToken) || TextUtils.isEmpty(tokens.clickToken) || TextUtils.isEmpty(tokens.revenueToken)) {
+            // Impression and click tokens are required; the revenue token is optional. A null or
+            // empty required token fails here rather than at the first tracked event.
+            if (TextUtils.isEmpty(tokens.impressionToken) || TextUtils.isEmpty(tokens.clickToken)) {
                 throw new IllegalStateException("ImpressionToken & ClickToken couldn't be empty or null");
             }
             return tokens;
