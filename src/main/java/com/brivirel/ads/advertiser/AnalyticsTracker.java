@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class AnalyticsTracker {
 
-    private static AnalyticsTracker instance;
+    private static volatile AnalyticsTracker instance;
     private AdTokens tokens;
 
     private AnalyticsTracker() {
