@@ -75,7 +75,7 @@ public class ConsentStatSender {
             requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
             requestBuilder.post(formBuilder.build());
             final Request request = requestBuilder.build();
-            new OkHttpClient.Builder().build().newCall(request).execute();
+            new OkHttpClient.Builder().build().newCall(request).execute().close();
         })
                 .subscribeOn(Schedulers.io())
                 .onErrorComplete()
