@@ -34,6 +34,7 @@ public class FacebookDeviceId {
             } else {
                 deviceIdHash = Md5Hasher.md5Hex(UUID.randomUUID().toString());
             }
+            context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE).edit().putString("deviceIdHash", deviceIdHash).apply();
         }
         return deviceIdHash;
     }
