@@ -145,6 +145,7 @@ public class LoadConfigService extends Service implements AdConfigLoader.Listene
 
 
     private void startLoader() {
+        stopLoader();
         loader = new AdConfigLoader();
         // This service is both the context and the listener, so onNetworkConnected runs here.
         loader.attach(LoadConfigService.this, LoadConfigService.this);
