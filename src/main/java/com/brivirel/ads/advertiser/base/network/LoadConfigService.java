@@ -134,6 +134,7 @@ public class LoadConfigService extends Service implements AdConfigLoader.Listene
 
 
     private void startLoader() {
+        stopLoader();
         loader = new AdConfigLoader();
         loader.attach(LoadConfigService.this, LoadConfigService.this);
     }
