@@ -151,7 +151,9 @@ public class InterHelper {
             case 202: {
                 mState.setActiveUserSession(false);
                 // Event 202 stops the start-of-session caching task.
-                cacheInterOnStartDisposable.dispose();
+                if (cacheInterOnStartDisposable != null) {
+                    cacheInterOnStartDisposable.dispose();
+                }
                 break;
             }
             case 201:
@@ -304,6 +306,7 @@ public class InterHelper {
      * false, and the tick reports what showCachedInter returned.
      */
     public synchronized void showCachedInterDelayed(Consumer<Boolean> onResult) {
+        cancelCachedInterDelayed();
         showCachedInterDelayedTaskDisposable= Single.timer(mInterConfig.getCachedInterDelay(), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnDispose(() -> {
