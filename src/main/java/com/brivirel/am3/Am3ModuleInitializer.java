@@ -46,9 +46,14 @@ public class Am3ModuleInitializer
         // Rebuilds the start config from the current platform config, then restarts the session
         // for the given user.
         final AppConfig config = Platforms.INSTANCE.getAppConfig();
+        final Am3Params am3Params = config.getAm3Params();
+        if (am3Params == null) {
+            ModuleType.Am3.logModuleConfigAbsent();
+            return;
+        }
         final StartConfig.Builder startBuilder = new StartConfig.Builder();
-        startBuilder.setToken(config.getAm3Params().getToken());
-        startBuilder.setAppId(config.getAm3Params().getAppId());
+        startBuilder.setToken(am3Params.getToken());
+        startBuilder.setAppId(am3Params.getAppId());
         final StartConfig startConfig = startBuilder.build();
         Am3.startWith(startConfig, userId);
     }
