@@ -76,7 +76,9 @@ public class EventReporter {
   public void sendDeviceInfo() {
     JSONObject data = new JSONObject();
     Context context = AppHolder.getApplication();
-    StingyUsersFilter stingyUsers = (StingyUsersFilter) tracker.getCurrentSpot().getFilter("stingyUsers");
+    SpotMeta currentSpot = tracker.getCurrentSpot();
+    StingyUsersFilter stingyUsers =
+      currentSpot != null ? (StingyUsersFilter) currentSpot.getFilter("stingyUsers") : null;
     try {
       // Times are kept in milliseconds, and dividing by 1000 gives whole seconds, so 5,500 ms
       // becomes 5.
