@@ -698,17 +698,15 @@ public class SessionController {
      */
     private void reportResult(final SpotType type, final String placement,
                               final CallbackHolder callback) {
-        pendingResult = SpotResult.create(type, placement);
+        final SpotResult stored = SpotResult.create(type, placement);
+        pendingResult = stored;
 
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Read when the runnable runs. If showPendingSpot has already taken it, a fresh
-                // empty result is used.
-                SpotResult result = pendingResult;
-                if (result == null) {
-                    result = SpotResult.create(type, placement);
-                }
+                // The result created for this request is dispatched, even if showPendingSpot has
+                // already taken it.
+                SpotResult result = stored;
                 callback.dispatch(type, placement, result);
             }
         });
