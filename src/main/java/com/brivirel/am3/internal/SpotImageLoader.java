@@ -107,12 +107,15 @@ public class SpotImageLoader {
         Point result = new Point();
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels - getStatusBarHeight();
-        // Only the two forced orientations fill the point. Any other value, including 0, returns
-        // 0x0.
-        if (forcedOrientation == Configuration.ORIENTATION_PORTRAIT) {
+        // With no forced orientation (0), the device's one is used. Only portrait and landscape
+        // fill the point. Any other value returns 0x0.
+        int orientation = forcedOrientation != 0
+                ? forcedOrientation
+                : AppHolder.getApplication().getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             result.x = Math.min(width, height);
             result.y = Math.max(width, height);
-        } else if (forcedOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             result.x = Math.max(width, height);
             result.y = Math.min(width, height);
         }
