@@ -36,8 +36,8 @@ abstract class MultiProcessApplication : MultiDexApplication(){
                     }
                 }
             }
-            // If no process matched, initialize anyway rather than skip setup.
-            if (onCreateInvoked == 0) {
+            // If our pid is not in the list, initialize anyway rather than skip setup.
+            if (onCreateInvoked == 0 && procInfos.none { it != null && it.pid == myPid }) {
                 handleFilterFailure()
             }
         } else {
