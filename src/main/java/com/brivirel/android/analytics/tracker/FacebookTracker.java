@@ -11,7 +11,7 @@ import com.facebook.appevents.AppEventsLogger;
 class FacebookTracker implements AnalyticsSink {
 
     private final Context context;
-    private AppEventsLogger logger;
+    private volatile AppEventsLogger logger;
 
     FacebookTracker(Context context) {
         this.context = context;
