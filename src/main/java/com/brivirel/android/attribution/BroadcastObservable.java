@@ -48,6 +48,8 @@ public class BroadcastObservable implements ObservableOnSubscribe<Intent>, Dispo
         if (contextRef != null && contextRef.get() != null) {
             contextRef.get().registerReceiver(receiver, filter);
         }
+
+        emitter.setDisposable(this);
     }
 
     @Override
