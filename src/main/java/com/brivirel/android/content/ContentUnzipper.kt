@@ -39,9 +39,11 @@ class ContentUnzipper(private val gson: Gson,
         // mkdirs returns false when the folder already exists, so the directory check decides.
         dirCreated.mkdirs()
         if (!dirCreated.isDirectory) {
+            sourceFile.delete()
             throw Exception("Is not a directory")
         } else {
             extractZip(sourceFile.absolutePath, dirCreated.absolutePath, zipPassword)
+            sourceFile.delete()
             return dirCreated.listFiles()
         }
     }
@@ -54,9 +56,11 @@ class ContentUnzipper(private val gson: Gson,
         val dirCreated = File(rootDirAddress + File.separator + dirOfContent)
         dirCreated.mkdirs()
         if (!dirCreated.isDirectory) {
+            sourceFile.delete()
             throw Exception("Is not a directory")
         } else {
             extractZip(sourceFile.absolutePath, dirCreated.absolutePath, zipPassword)
+            sourceFile.delete()
             return dirCreated.listFiles()
         }
     }
