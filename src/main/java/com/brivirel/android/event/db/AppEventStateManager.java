@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.UnicastSubject;
 import io.reactivex.subjects.Subject;
 
 import java.util.concurrent.Callable;
@@ -45,7 +45,7 @@ public class AppEventStateManager {
 
     private final AtomicBoolean initStarted = new AtomicBoolean(false);
     private final BehaviorSubject<Boolean> readySubject = BehaviorSubject.createDefault(Boolean.FALSE);
-    private final Subject<AnalyticsEvent> eventSubject = PublishSubject.create();
+    private final Subject<AnalyticsEvent> eventSubject = UnicastSubject.create();
     private AppEventDao dao;
 
     public static AppEventStateManager getInstance() {
