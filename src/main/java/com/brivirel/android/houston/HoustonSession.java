@@ -100,6 +100,8 @@ class HoustonSession<Config> implements Cancellable {
                     //schedule a config update
                     scheduleAttributionUpdate(attribution);
             }, e -> {
+                Timber.e(e, "HOUSTON saveAttribution");
+                scheduleAttributionUpdate(attribution);
             });
 
         // The attribution listener is told before the config listener.
