@@ -22,6 +22,7 @@ public class HoustonUtils {
         if (!RxJavaPlugins.isLockdown() && RxJavaPlugins.getErrorHandler() == null) {
             RxJavaPlugins.setErrorHandler(e -> {
                 String message = e.getMessage();
+                Log.e("Houston", message, e);
             });
         }
     }
