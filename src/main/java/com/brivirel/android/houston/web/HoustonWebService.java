@@ -88,10 +88,11 @@ public class HoustonWebService {
         final Call call = client.createClient().newCall(req);
         final Response response = call.execute();
         // a missing network response or HTTP 304 means the cached config is still valid
-        if (response.networkResponse() != null && response.networkResponse().code() != 304) {
+        if (response.isSuccessful() && response.networkResponse() != null && response.networkResponse().code() != 304) {
           emitter.onSuccess(response.body().string());
         } else {
-          throw new Exception("Not modified");
+          response.close();
+          throw new Exception(response.isSuccessful() ? "Not modified" : "HTTP " + response.code());
         }
       } catch (Exception e) {
         emitter.onError(e);
