@@ -27,7 +27,13 @@ class ResponseCallback implements Callback {
   @Override
   public void onResponse(Call call, Response response) throws IOException {
     // The body is read as a string and emitted whatever the HTTP status.
-    final String responseStr = response.body().string();
+    final String responseStr;
+    try {
+      responseStr = response.body().string();
+    } catch (IOException e) {
+      onFailure(call, e);
+      return;
+    }
     emitter.onSuccess(responseStr);
   }
 }
