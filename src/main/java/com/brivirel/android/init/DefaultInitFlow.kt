@@ -87,7 +87,7 @@ class DefaultInitFlow : BaseInitFlow() {
 
                     // pass ldTrackId to tracker
                     timber.log.Timber.d("got ldTrackId ${ldTrackInfo.ldTrackId}, going to track config to adjust")
-                    (ModuleType.Adjust.moduleInitializer as AdjustApi).trackLdTrackId(
+                    (ModuleType.Adjust.moduleInitializer as? AdjustApi)?.trackLdTrackId(
                         ldTrackInfo.ldTrackId,
                         appConfig
                     )

@@ -52,7 +52,7 @@ class SimpleABInitFlow : BaseInitFlow() {
 
                 // pass ldTrackId to tracker
                 timber.log.Timber.d("got ldTrackId ${ldTrackInfo.ldTrackId}, going to track it to adjust")
-                (ModuleType.Adjust.moduleInitializer as AdjustApi).trackLdTrackId(
+                (ModuleType.Adjust.moduleInitializer as? AdjustApi)?.trackLdTrackId(
                     ldTrackInfo.ldTrackId,
                     appConfig
                 )
