@@ -60,13 +60,13 @@ internal class ModuleBuilder {
      * Utility method to invoke the constructor of class named [className].
      *
      * @param className the fully qualified class name to create instance of
-     * @return instance of [className] or null
+     * @return instance of [className], else the stub if a stub creator is set, or null
      */
     private fun instantiate(className: String?): Any? =
             try {
                 val moduleClass = Class.forName(className!!)
                 // Takes the first declared constructor and calls it with no arguments, so a
-                // constructor with parameters makes this return null.
+                // constructor with parameters makes this fall back to the stub.
                 val constructor = moduleClass.declaredConstructors[0]
                 if (!constructor.isAccessible) {
                     // Lets a private constructor be invoked.
@@ -74,9 +74,11 @@ internal class ModuleBuilder {
                 }
                 constructor.newInstance()
             } catch (e: Throwable) {
-                // Catches Throwable, so a null className, missing class or linkage error all yield
-                // null.
-                null
+                if (e is VirtualMachineError) throw e
+                // Catches Throwable, so a null className, missing class or linkage error all fall
+                // back to the stub creator, or yield null when none is set.
+                timber.log.Timber.e(e, "Could not instantiate %s, using stub", className)
+                stubCreator?.create()
             }
 
     /**
