@@ -244,7 +244,7 @@ class PromoBlockViewModel(
 
     fun loadDefaultContent(windowManager: WindowManager) {
         log("Load content")
-        loadContent(true, connectivity.isOnline(), getScreenSize(windowManager))
+        loadContent(true, resources.getBoolean(R.bool.is_device_tablet), getScreenSize(windowManager))
     }
 
     fun setPremiumState(isPremium: Boolean) {
@@ -265,7 +265,7 @@ class PromoBlockViewModel(
                     if ((twoParams.first && twoParams.second) != (isPremium == 1)) {
                         loadContent(
                             twoParams.second,
-                            twoParams.first,
+                            resources.getBoolean(R.bool.is_device_tablet),
                             getScreenSize(windowManager),
                             !twoParams.first,
                             false
