@@ -49,11 +49,11 @@ class SliderBannerFragment : Fragment() {
 
         with(viewModel) {
             // Null content is ignored.
-            content.observe(this@SliderBannerFragment, Observer { it?.let(::loadSlides) })
-            errors.observe(this@SliderBannerFragment, Observer {
+            content.observe(viewLifecycleOwner, Observer { it?.let(::loadSlides) })
+            errors.observe(viewLifecycleOwner, Observer {
                 slider_progress?.visibility = View.GONE
             })
-            loading.observe(this@SliderBannerFragment, Observer {
+            loading.observe(viewLifecycleOwner, Observer {
                 // A null loading value counts as not loading.
                 slider_progress?.visibility = if (it == true) View.VISIBLE else View.GONE
             })

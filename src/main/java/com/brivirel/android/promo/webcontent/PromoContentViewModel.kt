@@ -15,6 +15,7 @@ import com.brivirel.android.config.network.ConfigApiClient
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
@@ -46,6 +47,7 @@ internal class PromoContentViewModel(
 
     private val onlineState = BehaviorSubject.create<Boolean>()
     private val disposables = CompositeDisposable()
+    private var onlineAndPremium: Disposable? = null
 
     private var htmlPath = ""
     private var slidesQuery = ""
@@ -102,6 +104,9 @@ internal class PromoContentViewModel(
      */
     fun subscribeToOnlineAndPremium(windowManager: WindowManager) {
         log("Subscribe On Premium And Online Events")
+        // A recreated view subscribes again, so the previous subscription and its window manager
+        // are dropped first.
+        onlineAndPremium?.let { disposables.remove(it) }
         disposables.add(
             Flowable.combineLatest(
                 connectivity.observeOnline(),
@@ -112,6 +117,7 @@ internal class PromoContentViewModel(
                 .subscribe(Consumer {
                     loadData(it.second, it.first, screenSize(windowManager))
                 })
+                .also { onlineAndPremium = it }
         )
     }
 
