@@ -51,20 +51,20 @@ class WhatsNewFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // A null content emission is ignored and leaves the current page in place.
-        viewModel.content.observe(this) { content ->
+        viewModel.content.observe(viewLifecycleOwner) { content ->
             if (content != null) {
                 loadContent(content)
             }
         }
 
         // Any error hides the spinner, whatever the error value is.
-        viewModel.errors.observe(this) {
+        viewModel.errors.observe(viewLifecycleOwner) {
             this.view?.findViewById<ProgressBar>(R.id.whats_new_progress)?.visibility =
                 View.GONE
         }
 
         // A null loading value counts as not loading.
-        viewModel.loading.observe(this) { loading ->
+        viewModel.loading.observe(viewLifecycleOwner) { loading ->
             this.view?.findViewById<ProgressBar>(R.id.whats_new_progress)?.visibility =
                 if (loading == true) View.VISIBLE else View.GONE
         }
