@@ -74,5 +74,6 @@ class BroadcastIntentSource implements ObservableOnSubscribe<Intent>, Disposable
         if (contextRef != null && contextRef.get() != null) {
             contextRef.get().registerReceiver(receiver, filter);
         }
+        emitter.setDisposable(this);
     }
 }
