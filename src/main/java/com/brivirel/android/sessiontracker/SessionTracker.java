@@ -144,25 +144,23 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
     }
 
     private synchronized void applyState() {
-        if (Log.isLoggable("SessionTracker", Log.INFO)) {
-            switch (state) {
-                case STATE_ACTIVE:
-                    taskRunner.startDelayed(() -> {
-                        SessionService.start(appContext.get());
-                        return null;
-                    });
-                    break;
-                case STATE_WAITING:
-                    break;
-                case STATE_INACTIVE:
-                    break;
-                case STATE_NONE:
-                    taskRunner.stopDelayed(() -> {
-                        SessionService.stop(appContext.get());
-                        return null;
-                    });
-                    break;
-            }
+        switch (state) {
+            case STATE_ACTIVE:
+                taskRunner.startDelayed(() -> {
+                    SessionService.start(appContext.get());
+                    return null;
+                });
+                break;
+            case STATE_WAITING:
+                break;
+            case STATE_INACTIVE:
+                break;
+            case STATE_NONE:
+                taskRunner.stopDelayed(() -> {
+                    SessionService.stop(appContext.get());
+                    return null;
+                });
+                break;
         }
         // Every state passed to applyState is emitted, including the STATE_WAITING passed through
         // on the way from STATE_ACTIVE to STATE_NONE, and STATE_INACTIVE on a return within the
