@@ -20,6 +20,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
@@ -80,6 +81,7 @@ public final class SliderBannerViewModel extends ViewModel {
 
 	private final BehaviorSubject<Boolean> connectionSubject;
 	private final CompositeDisposable disposables;
+	private volatile Disposable loadDisposable;
 
 	public SliderBannerViewModel(RestApiImpl restApiImpl,
 								 FilesTools filesTools,
@@ -196,7 +198,10 @@ public final class SliderBannerViewModel extends ViewModel {
 
 		final boolean canReport = refreshed;
 
-		disposables.a(filesObservable.flatMapIterable((Function) FileListMapper.INSTANCE).filter((Predicate) SlideFileFilter.INSTANCE).subscribe(new Consumer() {
+		if (loadDisposable != null) {
+			loadDisposable.dispose();
+		}
+		disposables.a(loadDisposable = filesObservable.flatMapIterable((Function) FileListMapper.INSTANCE).filter((Predicate) SlideFileFilter.INSTANCE).subscribe(new Consumer() {
 			public final void handleFile(File file) throws FileNotFoundException {
 				String extension = FilesKt.a(file);
 				// hash codes of "html" and "json"
@@ -324,6 +329,9 @@ public final class SliderBannerViewModel extends ViewModel {
 		}
 
 		// drops the trailing "&"
+		if (result.isEmpty()) {
+			return result;
+		}
 		return StringsKt.a(result, new IntRange(0, result.length() - 2));
 	}
 
