@@ -47,6 +47,7 @@ public final class SliderBannerFragment extends Fragment {
     private final c.e_2 viewModel$delegate = (c.e_2) f_2.a((c.f.a.a_2) (new SliderBannerFragment$ViewModelProvider(this, (String) null, (c.f.a.a_2) null)));
     private HashMap viewCache;
     private SliderListener sliderListener;
+    private boolean slidesObserved;
     static final e_2[] propertyDelegates = new e_2[]{(e_2) p.a(new n(p.a(SliderBannerFragment.class), "viewModel", "getViewModel()Lcom/brivirel/android/slider_banner/slider/SliderBannerViewModel;"))};
 
     public final SliderBannerViewModel getViewModel() {
@@ -199,7 +200,7 @@ public final class SliderBannerFragment extends Fragment {
         j.b(view, "view");
         super.onViewCreated(view, savedInstanceState);
         SliderBannerViewModel model = this.getViewModel();
-        model.getContentData().observe((LifecycleOwner)this, new Observer<j_2<String, SliderContent>>() {
+        model.getContentData().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<j_2<String, SliderContent>>() {
             public final void onChanged(j_2<String, SliderContent> it) {
                 // Null content is ignored rather than loaded.
                 if (it != null) {
@@ -208,7 +209,7 @@ public final class SliderBannerFragment extends Fragment {
 
             }
         });
-        model.getErrorData().observe((LifecycleOwner)this, new Observer<String>() {
+        model.getErrorData().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<String>() {
             public final void onChanged(String it) {
                 // Any error hides the spinner; the message itself is not used.
                 ProgressBar progressBar = (ProgressBar)SliderBannerFragment.this.getCachedView(SliderBannerIds.id.slider_progress);
@@ -218,7 +219,7 @@ public final class SliderBannerFragment extends Fragment {
 
             }
         });
-        model.getLoadingData().observe((LifecycleOwner)this, new Observer<Boolean>() {
+        model.getLoadingData().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<Boolean>() {
             public final void onChanged(Boolean isLoading) {
                 ProgressBar progressBar = (ProgressBar)SliderBannerFragment.this.getCachedView(SliderBannerIds.id.slider_progress);
                 if (progressBar != null) {
@@ -242,7 +243,11 @@ public final class SliderBannerFragment extends Fragment {
         j.a(activity, "requireActivity()");
         WindowManager windowManager = activity.getWindowManager();
         j.a(windowManager, "requireActivity().windowManager");
-        model.observeSlides(windowManager);
+        // Slides are observed once per fragment instance; the subscription is disposed in onDestroy.
+        if (!this.slidesObserved) {
+            this.slidesObserved = true;
+            model.observeSlides(windowManager);
+        }
     }
 
     /**
