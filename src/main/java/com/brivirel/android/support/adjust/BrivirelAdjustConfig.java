@@ -32,9 +32,8 @@ public class BrivirelAdjustConfig extends AdjustConfig {
         setOnSessionTrackingSucceededListener(it -> AdjustTracker.updateAdid(Adjust.getAdid()));
         setOnSessionTrackingFailedListener(it -> AdjustTracker.updateAdid(Adjust.getAdid()));
 
-        // Verbose logging depends on the app token being "sandbox", not on the environment
-        // argument.
-        if ("sandbox".equals(appToken)) {
+        // Verbose logging depends on the environment argument being "sandbox".
+        if ("sandbox".equals(environment)) {
             setLogLevel(LogLevel.VERBOSE);
         }
         if (!TextUtils.isEmpty(testId)) {
