@@ -262,7 +262,7 @@ public final class ColoringBookComponent {
      * directories from a fresh ExpansionDirs built here.
      */
     public ExpansionDirs createExpansionDirs() {
-        return new ExpansionDirs(getContext(), appSettings.getDebugStorageTypePref().get());
+        return new ExpansionDirs(getContext(), getAppSettings().getDebugStorageTypePref().get());
     }
 
     public ImageRequestFactory2 createPurchaseManager() {
@@ -475,7 +475,7 @@ public final class ColoringBookComponent {
      * built with.
      */
     public PageStorage createUserStore() {
-        String storageType = appSettings.getDebugStorageTypePref().get();
+        String storageType = getAppSettings().getDebugStorageTypePref().get();
         return new PageStorage(getContext(), storageType);
     }
 
