@@ -206,9 +206,9 @@ public class Events {
         parameters.putString("fb_content_id", contentId);
         parameters.putString("fb_num_items", "1");
         if (addPaymentInfo) {
-            parameters.putString("fb_mobile_add_payment_info", "0");
-        } else {
             parameters.putString("fb_mobile_add_payment_info", "1");
+        } else {
+            parameters.putString("fb_mobile_add_payment_info", "0");
         }
         logger.logEvent("fb_mobile_initiated_checkout", price, parameters);
     }
@@ -437,9 +437,9 @@ public class Events {
 
     public static void logContentViewed(final Context context, final String id) {
         final Bundle parameters = new Bundle();
-        // Each call adds a new subscription to the categories subject. The callback runs for every
-        // list delivered to that subscription, and a shared Bundle is reused across those runs.
-        CBDataManager.getInstance().getCategoriesSubject().subscribe(new Action1() {
+        // Each call adds a new subscription to the categories subject. The callback runs only for
+        // the first list delivered to that subscription, which then ends.
+        CBDataManager.getInstance().getCategoriesSubject().take(1).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleCategories((List<Category>) o);
@@ -553,7 +553,7 @@ public class Events {
     public static void logWonScreenAction(Context context, String action) {
         final Bundle parameters = new Bundle();
         parameters.putString("Action", action);
-        AppEventsLogger.newLogger(context).logEvent("Won Screen Opened", parameters);
+        AppEventsLogger.newLogger(context).logEvent("Won Screen Action", parameters);
     }
 
     /**
@@ -823,7 +823,7 @@ public class Events {
     public static void logChangeColoringInstrument(Context context, String soundId) {
         final Bundle parameters = new Bundle();
         parameters.putString("Instrument", soundId);
-        AppEventsLogger.newLogger(context).logEvent("\u0421hange Coloring Instrument", parameters);
+        AppEventsLogger.newLogger(context).logEvent("Change Coloring Instrument", parameters);
     }
 
     public static void logChangeInstrumentSize(Context context, String soundId, int position) {
