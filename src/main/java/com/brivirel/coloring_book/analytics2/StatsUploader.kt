@@ -61,13 +61,13 @@ class StatsUploader(private val prefsRepository: AppPreferences,
         val coloredJson = prefsRepository.editedImagesMap.get()!!
 
         val crashManager = ColoringBookComponent.getInstance().crashReporter
-        if (crashManager.isOnline() || TextUtils.isEmpty(downloadedJson) || TextUtils.isEmpty(coloredJson)) {
+        if (crashManager.isOnline() && !TextUtils.isEmpty(downloadedJson) && !TextUtils.isEmpty(coloredJson)) {
             Timber.d("sendStats: downloadedJson=%s coloredJson=%s", downloadedJson, coloredJson)
 
             val params = HashMap<String, String>()
             // An empty downloads value is sent as "{}" so the field is always a JSON object.
             params["downloads"] = if (TextUtils.isEmpty(downloadedJson)) "{}" else downloadedJson
-            params["views"] = "{}"
+            params["views"] = if (TextUtils.isEmpty(coloredJson)) "{}" else coloredJson
             addLocaleInfo(params)
             addDeviceInfo(params)
             disposables.add(statsRepository.downloadFileV2(params)
