@@ -34,10 +34,10 @@ class ArtworkBitmapLoader(private val artworkRequests: ImageRequestFactory) {
         val bitmap: Bitmap
         try {
             // get() blocks the subscribing thread until Glide finishes. Cancellation from disposal
-            // also arrives here and goes to onError.
+            // also arrives here and is only signalled if the emitter is not yet disposed.
             bitmap = future.get()
         } catch (e: CancellationException) {
-            emitter.onError(e)
+            emitter.tryOnError(e)
             return@create
         } catch (e: InterruptedException) {
             emitter.onError(e)
