@@ -28,8 +28,13 @@ class GoogleAuthProvider(
         val silent = options.getBoolean("ARG_SILENT")
         val force = options.getBoolean("ARG_FORCE")
 
-        // Runs first, so subscribers always see "Logged out" before the outcome of this attempt.
-        logout()
+        // "Logged out" is published first, so subscribers always see it before the outcome of this
+        // attempt; a silent attempt keeps the current account signed in so it can be reused.
+        if (silent) {
+            AuthResultBus.publish(GoogleAuthResult(AuthException("Logged out")))
+        } else {
+            logout()
+        }
         // Replaces the client so the requested scope applies; a null scope builds options without
         // one.
         signInClient = createClient(activity, scope)

@@ -94,8 +94,7 @@ public class AuthProvidersTest {
         AuthProvider google = AuthProviderFactory.INSTANCE.create(AuthProviderId.GOOGLE, host, 1664);
         TestObserver<GoogleAuthResult> results = AuthResultBus.INSTANCE.observeGoogle().test();
 
-        // Each login signs out first, so a silent one finds nobody signed in and falls back to the
-        // sign-in screen.
+        // Nobody is signed in yet, so a silent login falls back to the sign-in screen.
         Bundle silent = new Bundle();
         silent.putBoolean("ARG_SILENT", true);
         google.login(silent);
