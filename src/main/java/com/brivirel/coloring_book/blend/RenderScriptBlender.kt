@@ -36,6 +36,9 @@ class RenderScriptBlender private constructor(context: Context) {
     }
 
     fun blend(in1: Bitmap, in2: Bitmap, out: Bitmap) {
+        in1Allocation?.destroy()
+        in2Allocation?.destroy()
+        outAllocation?.destroy()
         in1Allocation = Allocation.createFromBitmap(renderScript, in1, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT)
         in2Allocation = Allocation.createFromBitmap(renderScript, in2, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT)
         outAllocation = Allocation.createFromBitmap(renderScript, out, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT)
