@@ -38,6 +38,9 @@ public class AlternateOverlayTransform extends BaseOverlayTransform {
         // Same rule for the drawing layer. Without requireResult a null drawing is skipped by
         // drawLayers.
         if (drawingBitmap == null && requireResult) {
+            if (pathBitmap != null && !pathBitmap.isRecycled()) {
+                pathBitmap.recycle();
+            }
             return null;
         }
 
@@ -53,6 +56,12 @@ public class AlternateOverlayTransform extends BaseOverlayTransform {
             // When there is no canvas layer, the white destination is blended with the mask in
             // place.
             blendInto(context, pathBitmap == null ? destinationBitmap : pathBitmap, mask, destinationBitmap);
+            if (pathBitmap != null && !pathBitmap.isRecycled()) {
+                pathBitmap.recycle();
+            }
+            if (!mask.isRecycled()) {
+                mask.recycle();
+            }
         } else if (pathBitmap != null) {
             // The canvas bitmap was decoded here, so it is recycled after drawing.
             drawAndRecycle(canvas, pathBitmap, true);

@@ -39,6 +39,9 @@ public class PrimaryOverlayTransform extends BaseOverlayTransform {
         if (mask != null) {
             // When there is no image, the white destination is blended with the mask in place.
             blendInto(context, fit == null ? destinationBitmap : fit, mask, destinationBitmap);
+            if (!mask.isRecycled()) {
+                mask.recycle();
+            }
         } else if (fit != null) {
             // Not recycled, because fitToSize can return the caller's image itself.
             drawAndRecycle(canvas, fit, false);
