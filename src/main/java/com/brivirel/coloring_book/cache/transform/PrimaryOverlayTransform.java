@@ -48,6 +48,11 @@ public class PrimaryOverlayTransform extends BaseOverlayTransform {
         } else {
             // With neither a mask nor an image there is nothing to show, so null is returned even
             // when requireResult is false.
+            canvas.setBitmap(null);
+            bitmapPool.put(destinationBitmap);
+            if (drawingBitmap != null) {
+                bitmapPool.put(drawingBitmap);
+            }
             return null;
         }
         // Draw the drawing and path layers on top
