@@ -103,10 +103,11 @@ public final class BitmapDecoder {
                 builder.useArgb8888();
 
                 final BitmapFactory.Options options = builder.getOptions();
-                // outWidth and outHeight are set here so calculateSampleSize has values to compare
+                // The real bounds are read first so calculateSampleSize has values to compare
                 // against the request.
-                options.outWidth = reqWidth;
-                options.outHeight = reqHeight;
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(imageFile.getPath(), options);
+                options.inJustDecodeBounds = false;
 
                 // Calculate inSampleSize
                 options.inSampleSize = calculateSampleSize(options, reqWidth, reqHeight);
