@@ -80,7 +80,8 @@ public class ProjectBitmapTransformation implements Transformation<Bitmap> {
 
     @Override
     public boolean equals(Object o) {
-        return o != null && o.getClass() == ProjectBitmapTransformation.class;
+        return o != null && o.getClass() == ProjectBitmapTransformation.class
+                && cacheKey().equals(((ProjectBitmapTransformation) o).cacheKey());
     }
 
     @Override
