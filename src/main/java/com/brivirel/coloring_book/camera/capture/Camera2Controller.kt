@@ -105,13 +105,16 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
             this@Camera2Controller.cameraDevice = camera
             listener?.onOpened()
             updatePreviewSize()
-            configureImageReader()
+            if (imageReader == null) {
+                configureImageReader()
+            }
             createCaptureSession()
         }
 
         override fun onDisconnected(camera: CameraDevice) {
             Timber.d("deviceStateCallback onDisconnected")
             cameraOpenCloseLock.release()
+            camera.close()
             this@Camera2Controller.cameraDevice = null
             openRequested.set(false)
         }
@@ -119,6 +122,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
         override fun onError(camera: CameraDevice, error: Int) {
             Timber.d("deviceStateCallback onError")
             cameraOpenCloseLock.release()
+            camera.close()
             this@Camera2Controller.cameraDevice = null
             openRequested.set(false)
             notifyError(errorCode = -1, errorMessage = "Failed to open camera")
@@ -220,7 +224,8 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
         Timber.d("closeInternal")
         try {
             // This permit is not released here; onClosed releases it once the device reports it is
-            // closed, so the camera is not reopened before that happens.
+            // closed (or close does once the handler thread has stopped), so the camera is not
+            // reopened before that happens.
             cameraOpenCloseLock.acquire()
         } catch (e: InterruptedException) {
             throw RuntimeException("Interrupted while trying to lock camera closing.", e)
@@ -235,6 +240,9 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
         closeInternal()
         backgroundThread?.stopThread()
         backgroundThread = null
+        if (cameraOpenCloseLock.availablePermits() == 0) {
+            cameraOpenCloseLock.release()
+        }
         orientationListener.stop()
     }
 
@@ -319,7 +327,9 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
 
         // With no session yet, the new size is picked up by updatePreviewSize in onOpened.
         if (captureSession != null) {
+            closeCaptureSession()
             updatePreviewSize()
+            createCaptureSession()
         }
     }
 
@@ -337,8 +347,10 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
         Timber.d("open")
         orientationListener.start()
         // The callbacks and image reader listener run on this thread's handler; close stops it.
-        backgroundThread = CameraThread()
-        backgroundThread?.startThread()
+        if (backgroundThread == null) {
+            backgroundThread = CameraThread()
+            backgroundThread?.startThread()
+        }
 
         if (isOpen) {
             closeInternal()
@@ -391,7 +403,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
 
         // Reached after any error above; without a camera id, openCamera is never called.
         if (TextUtils.isEmpty(cameraId)) {
-            notifyError(errorCode = -2, errorMessage = "Camera \$facing not found")
+            notifyError(errorCode = -2, errorMessage = "Camera $facing not found")
             return
         }
 
@@ -404,7 +416,8 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
                 cameraId?.let {
                     cameraManager.openCamera(it, deviceStateCallback, backgroundThread?.handler)
                 } ?: throw NullPointerException()
-            } catch (e: SecurityException) {
+            } catch (e: Exception) {
+                cameraOpenCloseLock.release()
                 notifyError(exception = e, errorCode = -1, errorMessage = "Failed to open camera")
             }
 
@@ -483,6 +496,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
             // The result goes to precaptureCallback, which ends in captureStillPicture through
             // onCaptureReady.
             captureSession?.capture(requestBuilder?.build(), precaptureCallback, backgroundThread?.handler)
+            requestBuilder?.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE)
         } catch (e: CameraAccessException) {
             notifyError(exception = e, errorCode = -3, errorMessage = "Failed to lock camera focus")
         }
@@ -510,7 +524,7 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
             val rotation = surfaceOrientation + jpegRotation * if (cameraFacing == 1) 1 else -1
             val orientation = (rotation + 360) % 360
 
-            imageAvailableListener.setOrientation(surfaceOrientation)
+            imageAvailableListener.setOrientation(orientation)
 
             // Stops preview frames so the still capture does not queue behind repeating requests.
             captureSession?.stopRepeating()
