@@ -167,7 +167,8 @@ class Camera2Controller(context: Context, maxPreviewSize: CameraSize) : CameraDe
     private val captureCallback = object : CameraCaptureSession.CaptureCallback() {
         override fun onCaptureCompleted(session: CameraCaptureSession,
                                         request: CaptureRequest, result: TotalCaptureResult) {
-            // No need to do anything
+            // captureStillPicture stopped the preview for the still capture, so it is started again.
+            setRepeatingRequest()
         }
     }
 

@@ -59,7 +59,7 @@ class LegacyCamera(private val context: Context, private val maxPreviewSize: Cam
 
     /**
      * Set while a capture is pending so further requests are dropped rather than queued. It is
-     * cleared in the JPEG callback.
+     * cleared in the JPEG callback, or when the capture cannot start.
      */
     private val pictureInProgress = AtomicBoolean(false)
 
@@ -91,7 +91,15 @@ class LegacyCamera(private val context: Context, private val maxPreviewSize: Cam
             return
         }
         targetSize = size
+        // Preview size must not change while the preview runs.
+        if (previewing) {
+            camera?.stopPreview()
+        }
         updateSizes()
+        camera?.parameters = cameraParameters
+        if (previewing) {
+            camera?.startPreview()
+        }
     }
 
     override fun setCallback(callback: CameraCallback?) {
@@ -129,14 +137,24 @@ class LegacyCamera(private val context: Context, private val maxPreviewSize: Cam
     private fun capturePicture(callback: PhotoCallback) {
         // getAndSet lets only one caller through until the callback clears the flag.
         if (!pictureInProgress.getAndSet(true)) {
-            camera?.takePicture(null, null, null) { data, camera ->
+            try {
+                if (camera == null) {
+                    pictureInProgress.set(false)
+                }
+                camera?.takePicture(null, null, null) { data, camera ->
+                    pictureInProgress.set(false)
+                    val width = pictureSize.width
+                    val height = pictureSize.height
+                    val byteBuffer = ByteBuffer.wrap(data)
+                    callback.onPictureTaken(width, height, byteBuffer, 0)
+                    // Returns focus to its default after the autoFocus that preceded this capture.
+                    camera.cancelAutoFocus()
+                    // The preview stops after a capture, so it is started again.
+                    camera.startPreview()
+                }
+            } catch (re: RuntimeException) {
                 pictureInProgress.set(false)
-                val width = pictureSize.width
-                val height = pictureSize.height
-                val byteBuffer = ByteBuffer.wrap(data)
-                callback.onPictureTaken(width, height, byteBuffer, 0)
-                // Returns focus to its default after the autoFocus that preceded this capture.
-                camera.cancelAutoFocus()
+                Timber.e("takePicture failed $re")
             }
         }
     }
@@ -145,8 +163,10 @@ class LegacyCamera(private val context: Context, private val maxPreviewSize: Cam
         synchronized(lock) {
             zoomController?.scaleZoom(f)
             // The camera zoom is an index, so the ratio is truncated. The range 1..maxZoom stays
-            // within the index range. It falls back to 1 before the camera has opened.
-            cameraParameters?.zoom = zoomController?.zoomRatio?.toInt() ?: 1
+            // within the index range once offset by one, so ratio 1 maps to index 0; a camera
+            // without zoom (maxZoom 0) stays at 0. It falls back to index 0 before the camera has
+            // opened.
+            cameraParameters?.zoom = maxOf(0, (zoomController?.zoomRatio?.toInt() ?: 1) - 1)
             // Parameters take effect only once they are written back to the camera.
             camera?.parameters = cameraParameters
         }
@@ -175,6 +195,7 @@ class LegacyCamera(private val context: Context, private val maxPreviewSize: Cam
 
         try {
             val numberOfCameras = Camera.getNumberOfCameras()
+            cameraId = -1
 
             // Takes the first camera whose facing matches. facing is translated through
             // CameraUtils' facing map.
