@@ -108,7 +108,7 @@ public final class ChristmasSnowflakesAnimator implements LifecycleObserver {
         snowFlakeAnimatorY.setInterpolator(new AccelerateDecelerateInterpolator());
         snowFlakeAnimatorY.addListener(new SnowflakeFallListener(this, imageView));
         snowFlakeAnimatorY.start();
-        // Kept so stopSnowfall can cancel it. Entries are cleared only there.
+        // Kept so stopSnowfall can cancel it. The end listener removes it once it finishes.
         this.activeAnimators.add(snowFlakeAnimatorY);
     }
 
@@ -174,6 +174,10 @@ public final class ChristmasSnowflakesAnimator implements LifecycleObserver {
 
         @Override
         public void onAnimationEnd(Animator animation) {
+            // While stopped, stopSnowfall is iterating the list and clears it itself.
+            if (this.animator.isRunning()) {
+                this.animator.activeAnimators.remove(animation);
+            }
             this.animator.removeSnowflake(this.snowflake);
         }
     }
