@@ -39,6 +39,14 @@ public class DriveHelper {
             client.signOut();
         }
         Task<GoogleSignInAccount> signedIn = client.silentSignIn();
+        if (signedIn.isComplete()) {
+            onSilentSignIn(signedIn, args);
+        } else {
+            signedIn.addOnCompleteListener(activity, task -> onSilentSignIn(task, args));
+        }
+    }
+
+    private void onSilentSignIn(Task<GoogleSignInAccount> signedIn, Bundle args) {
         if (signedIn.isSuccessful()) {
             onAccessGranted(signedIn.getResult());
         } else if (!args.getBoolean("ARG_SILENT", false)) {
