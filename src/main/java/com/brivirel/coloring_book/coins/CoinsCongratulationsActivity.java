@@ -111,6 +111,8 @@ public final class CoinsCongratulationsActivity
         if (rewardedVideoManager != null) {
             rewardedVideoManager.play(new RewardedVideoSuccessAction(this), new RewardedVideoErrorAction(this),
                     new RewardedVideoDismissAction(this), null, "Coins");
+        } else {
+            this.stopWatchMoreAnimation();
         }
 
     }

@@ -137,6 +137,8 @@ public final class CoinsGetMoreActivity extends BaseRewardedActivity<CoinsGetMor
 					null,
 					"Coins"
 			);
+		} else {
+			resetWatchButton();
 		}
 
 	}

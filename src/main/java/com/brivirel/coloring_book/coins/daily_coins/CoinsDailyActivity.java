@@ -227,6 +227,8 @@ public final class CoinsDailyActivity extends BaseRewardedActivity<CoinsDailyVie
             ClosedCallback onClosed = new ClosedCallback(this);
             FailedCallback onFailed = new FailedCallback(this);
             rewardedVideoManager.play(onRewarded, onFailed, onClosed, null, "Free Daily Coins Screen");
+        } else {
+            this.stopEndAnimation();
         }
 
     }
