@@ -42,6 +42,7 @@ public final class DailyCoinsBannerContainer extends ConstraintLayout implements
     }
 
     private void showBanner() {
+        hideBanner();
         bannerView = new DailyCoinsBannerView(getContext(), null, 0);
         bannerView.setOnClickListener(this);
 
