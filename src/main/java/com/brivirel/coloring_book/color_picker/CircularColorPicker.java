@@ -264,7 +264,7 @@ public class CircularColorPicker extends RelativeLayout {
     }
 
     public void selectColorAt(int index) {
-        selectColor(colorCircleView.getRotationForColor(index), index);
+        selectColor(colorCircleView.getRotationForColor(index), colorList.get(index));
     }
 
     public Observable<String> pickerIdObservable() {
@@ -339,7 +339,8 @@ public class CircularColorPicker extends RelativeLayout {
          * Set color circle touch listener
          */
         if (touchable) {
-            colorCircleView.setOnTouchListener(new RotationTouchListener());
+            rotationListener = new RotationTouchListener();
+            colorCircleView.setOnTouchListener(rotationListener);
         }
 
         /*
