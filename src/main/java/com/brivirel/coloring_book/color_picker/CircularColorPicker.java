@@ -359,9 +359,9 @@ public class CircularColorPicker extends RelativeLayout {
                 float posY = event.getY();
                 
                 if (posX > centerCircleView.shadowWidth &&
-                    posX < getWidth() - centerCircleView.shadowWidth &&
+                    posX < centerCircleView.getWidth() - centerCircleView.shadowWidth &&
                     posY > centerCircleView.shadowWidth &&
-                    posY < getHeight() - centerCircleView.shadowWidth) {
+                    posY < centerCircleView.getHeight() - centerCircleView.shadowWidth) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP:
                             pickerIdSubject.onNext(getPickerID());

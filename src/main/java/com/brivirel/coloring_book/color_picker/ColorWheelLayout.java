@@ -172,8 +172,8 @@ public class ColorWheelLayout extends RelativeLayout
         {
             final float x = event.getX();
             final float y = event.getY();
-            if (x > view.shadowWidth && x < (getWidth() - view.shadowWidth) && y > view.shadowWidth
-                && y < (getHeight() - view.shadowWidth))
+            if (x > view.shadowWidth && x < (view.getWidth() - view.shadowWidth) && y > view.shadowWidth
+                && y < (view.getHeight() - view.shadowWidth))
             {
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
