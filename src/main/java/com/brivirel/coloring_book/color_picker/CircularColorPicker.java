@@ -542,7 +542,8 @@ public class CircularColorPicker extends RelativeLayout {
                     view.animate().rotation(totalRotation).setDuration(0).start();
                     
                 }
-        	} else if (event.getAction() == MotionEvent.ACTION_UP) {
+        	} else if (event.getAction() == MotionEvent.ACTION_UP
+        			|| (event.getAction() == MotionEvent.ACTION_CANCEL && !dragging)) {
         		if (dragging) {
         			float currentX = event.getX();
         			float currentY = event.getY();

@@ -291,7 +291,8 @@ public class ColorWheelLayout extends RelativeLayout
                     v.animate().rotation(rotation).setDuration(0).start();
                 }
             }
-            else if (event.getAction() == MotionEvent.ACTION_UP)
+            else if (event.getAction() == MotionEvent.ACTION_UP
+                || (event.getAction() == MotionEvent.ACTION_CANCEL && !isTap))
             {
                 if (isTap)
                 {

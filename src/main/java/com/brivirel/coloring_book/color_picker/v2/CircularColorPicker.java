@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -175,7 +176,7 @@ public class CircularColorPicker extends RelativeLayout {
      */
     private void addNameLabel(final LayoutInflater inflater, final TypedArray styles) {
         nameLabel = (TextView) inflater.inflate(R.layout.view_circular_picker_name, this, false);
-        nameLabel.setTextSize(styles.getDimension(8, 20));
+        nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, styles.getDimension(8, 20));
 
         // Adjust properties
         final int ringSize = readRingSize(styles);
@@ -195,7 +196,7 @@ public class CircularColorPicker extends RelativeLayout {
      */
     private void addNumberLabel(final LayoutInflater inflater, final TypedArray styles) {
         numberLabel = (TextView) inflater.inflate(R.layout.view_circular_picker_number, this, false);
-        numberLabel.setTextSize(styles.getDimension(2, 50));
+        numberLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, styles.getDimension(2, 50));
 
         // Adjust properties
         final int ringSize = readRingSize(styles);
@@ -285,12 +286,16 @@ public class CircularColorPicker extends RelativeLayout {
                 setOnTouchListener(new TouchHandler());
                 setupCenterClick();
                 palette.setShadowEnabled(true);
+                highlightView.setVisibility(VISIBLE);
+                backgroundView.setVisibility(VISIBLE);
                 break;
             case MODE_IMAGE_LOADER:
                 // Disable the shadows on the ring
                 setOnTouchListener(new TouchHandler());
                 setupCenterClick();
                 palette.setShadowEnabled(false);
+                highlightView.setVisibility(VISIBLE);
+                backgroundView.setVisibility(VISIBLE);
                 break;
             case MODE_DISABLED:
                 // Only allow for programmatic interaction
@@ -788,6 +793,11 @@ public class CircularColorPicker extends RelativeLayout {
                     } else {
                         // Snap to the touched position
                         snapToAngle(downX, downY);
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (dragging && mode != MODE_DISABLED) {
+                        settleOnNearest();
                     }
                     break;
             }
