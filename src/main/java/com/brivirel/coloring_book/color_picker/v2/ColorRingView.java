@@ -131,12 +131,13 @@ public class ColorRingView extends View {
             segmentPaints = new ArrayList<>(colors.size());
         }
 
+        hasGap = false;
         for (final Integer color : colors) {
             // Null and -1 both become a null paint, which onDraw draws as a dashed empty segment.
             if (color == null || color == -1) {
                 segmentPaints.add(null);
-                // Only ever set to true. A later color list with no empty segments still draws the
-                // gap background.
+                // Reset on each rebuild, so only the current color list decides the gap
+                // background.
                 hasGap = true;
                 continue;
             }
@@ -197,7 +198,7 @@ public class ColorRingView extends View {
         if (center == null || segmentPaints == null) return;
 
         // Draw the drop shadow
-        if (shadowEnabled) {
+        if (shadowEnabled && shadowPaint != null) {
             // A stroke of width shadowWidth centered at radius + shadowWidth/2 covers the band
             // from radius to radius + shadowWidth, just outside the segments.
             canvas.drawCircle(center.x, center.y, radius + shadowWidth / 2f, shadowPaint);
