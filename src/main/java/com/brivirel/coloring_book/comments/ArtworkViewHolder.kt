@@ -232,11 +232,11 @@ class ArtworkViewHolder(
         override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>, dataSource: DataSource, isFirstResource:
             Boolean): Boolean {
         itemView.findViewById<ProgressBar>(ViewIds.progress_bar).visibility = View.GONE
-        // The image is ready, so the recolor button is re-enabled at full opacity.
+        // The image is ready, so the recolor button is shown and re-enabled at full opacity.
+        updateRecolorButtonVisibility(true)
         updateRecolorButtonState(false)
         val imageView = itemView.findViewById<ImageView>(ViewIds.image_view)
         headerListener.bindLikeButton(imageView)
-        headerListener.onReplyClick()
         // False lets Glide set the bitmap on the view with the cross-fade.
         return false
     }
