@@ -21,12 +21,26 @@ class CommentDialogFragment : DialogFragment() {
     internal var deleteEnabled = false
     internal var reportDisabled = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            deleteEnabled = it.getBoolean(KEY_DELETE_ENABLED, deleteEnabled)
+            reportDisabled = it.getBoolean(KEY_REPORT_DISABLED, reportDisabled)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_DELETE_ENABLED, deleteEnabled)
+        outState.putBoolean(KEY_REPORT_DISABLED, reportDisabled)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         activity?.apply {
             AlertDialog.Builder(this)
             .setMessage(R.string.action_comment_message)
-            .setPositiveButton(R.string.action_delete, { _, _ -> actionDelete(); dismiss() })
-            .setNegativeButton(R.string.action_report, { _, _ -> actionReport() })
+            .setPositiveButton(R.string.action_delete, { _, _ -> if (::actionDelete.isInitialized) actionDelete(); dismiss() })
+            .setNegativeButton(R.string.action_report, { _, _ -> if (::actionReport.isInitialized) actionReport() })
             .setNeutralButton(R.string.action_cancel, { _, _ -> dismiss() }).create().apply {
                 setOnShowListener(CommentDialogOnShowListener(this, this@CommentDialogFragment))
             }.also {
@@ -44,6 +58,9 @@ class CommentDialogFragment : DialogFragment() {
     }
 
     companion object CommentDialogCompanion {
+
+        private const val KEY_DELETE_ENABLED = "deleteEnabled"
+        private const val KEY_REPORT_DISABLED = "reportDisabled"
 
         /**
          * Copies every field from the data, so a dialog built here never has an unset action.
