@@ -162,10 +162,9 @@ class CommentViewHolder2(private val commentsListener: CommentsListener, private
 
         setLikeIcon(likeIconView, model.comment.isLikedByYou)
 
-        val now = System.currentTimeMillis()
         // createdTime is in seconds, so it is scaled by 1000 to milliseconds.
         itemView.findViewById<TextView>(ViewIds.tv_time).text = DateUtils.getRelativeDateTimeString(
-            itemView.findViewById<TextView>(ViewIds.tv_time).context, now - model.comment.createdTime * 1000L,
+            itemView.findViewById<TextView>(ViewIds.tv_time).context, model.comment.createdTime * 1000L,
             DateUtils.SECOND_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0
         )
 
