@@ -93,7 +93,7 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
         get() = RewardedVideoManager.isReady()
 
     fun postResult() {
-        AnalyticsTracker2.track(RewardedUnlockEvent(false, unlockAction, placement))
+        AnalyticsTracker2.track(RewardedUnlockEvent(preferences.isRewardedVideoLastResult.get(), unlockAction, placement))
     }
 
     override fun onRewardedVideoClosed() {
