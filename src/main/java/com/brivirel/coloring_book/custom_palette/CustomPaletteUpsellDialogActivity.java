@@ -26,6 +26,7 @@ import com.brivirel.coloring_book.data_manager.model.app_config_model.AppConfigu
 import com.brivirel.coloring_book.premium.PremiumActivity;
 import com.brivirel.mandala.coloring.book.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 /**
@@ -43,6 +44,7 @@ public class CustomPaletteUpsellDialogActivity extends BaseActivity {
 
     private RewardIconAnimator timerButtonController;
     private Toast toast;
+    private CountDownTimer countDownTimer;
 
     private RewardedVideoManager rewardedVideoAds;
 
@@ -104,11 +106,11 @@ public class CustomPaletteUpsellDialogActivity extends BaseActivity {
         AppConfiguration appConfiguration = null;
         if (appConfigurationJson!=null) {
             Log.d(TAG, "appConfiguration = " + appConfigurationJson);
-            JsonObject asJsonObject = new JsonParser().parse(appConfigurationJson).getAsJsonObject();
             // Unparsable configuration is logged and the default wait is kept.
             try {
+                JsonObject asJsonObject = new JsonParser().parse(appConfigurationJson).getAsJsonObject();
                 appConfiguration = JsonConverter.getInstance().fromJson(asJsonObject, AppConfiguration.class);
-            } catch (IllegalStateException e) {
+            } catch (JsonParseException | IllegalStateException e) {
                 Log.w(TAG, e.getMessage(), e);
             }
         }
@@ -141,7 +143,7 @@ public class CustomPaletteUpsellDialogActivity extends BaseActivity {
     }
 
     private void startCountdown(long timeToWait) {
-        new CountDownTimer(timeToWait, 1000) {
+        countDownTimer = new CountDownTimer(timeToWait, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows minutes:seconds, so 125000 ms displays as "02:05".
@@ -240,6 +242,9 @@ public class CustomPaletteUpsellDialogActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases ads here as well as in onStop.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         rewardedVideoAds.destroy();
         AdManager.getInstance().releaseAds();
     }

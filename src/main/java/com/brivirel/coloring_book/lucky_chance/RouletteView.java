@@ -26,6 +26,7 @@ import com.brivirel.coloring_book.data_manager.json.JsonConverter;
 import com.brivirel.coloring_book.data_manager.model.app_config_model.AppConfiguration;
 import com.brivirel.mandala.coloring.book.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.List;
@@ -128,10 +129,10 @@ public class RouletteView extends RelativeLayout {
         AppConfiguration appConfiguration = null;
         if (appConfigurationJson != null) {
             Log.d(TAG, "appConfiguration = " + appConfigurationJson);
-            JsonObject json = new JsonParser().parse(appConfigurationJson).getAsJsonObject();
             try {
+                JsonObject json = new JsonParser().parse(appConfigurationJson).getAsJsonObject();
                 appConfiguration = JsonConverter.getInstance().fromJson(json, AppConfiguration.class);
-            } catch(IllegalStateException ex) {
+            } catch(JsonParseException | IllegalStateException ex) {
                 Log.w(TAG, ex.getMessage(), ex);
             }
         }

@@ -40,6 +40,7 @@ import com.brivirel.coloring_book.image.ImageManager;
 import com.brivirel.coloring_book.image.ItemBitmapLoader;
 import com.brivirel.mandala.coloring.book.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.Iterator;
@@ -647,10 +648,10 @@ public class YouWonActivity extends BaseActivity {
 
             Log.d(TAG, "appConfiguration = " + jsonStr);
 
-            JsonObject appConfigJson = new JsonParser().parse(jsonStr).getAsJsonObject();
             try {
+                JsonObject appConfigJson = new JsonParser().parse(jsonStr).getAsJsonObject();
                 appConfiguration = JsonConverter.getInstance().fromJson(appConfigJson, AppConfiguration.class);
-            } catch (IllegalStateException e) {
+            } catch (JsonParseException | IllegalStateException e) {
                 Log.w(TAG, e.getMessage(), e);
                 appConfiguration = null;
             }

@@ -26,6 +26,7 @@ import com.brivirel.coloring_book.data_manager.json.JsonConverter;
 import com.brivirel.coloring_book.premium.PremiumActivity;
 import com.brivirel.mandala.coloring.book.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 public class RemoveWatermarkDialogActivity extends BaseActivity {
@@ -113,11 +114,11 @@ public class RemoveWatermarkDialogActivity extends BaseActivity {
                 if(appSettings!=null){
                     Log.d(TAG, "appConfiguration = " + appSettings);
 
-                    JsonObject jsonObject = new JsonParser().parse(appSettings).getAsJsonObject();
                     // If parsing fails, appConfiguration stays null and the default limit applies.
                     try {
+                        JsonObject jsonObject = new JsonParser().parse(appSettings).getAsJsonObject();
                         appConfiguration = JsonConverter.getInstance().fromJson(jsonObject, AppConfiguration.class);
-                    } catch (IllegalStateException e) {
+                    } catch (JsonParseException | IllegalStateException e) {
                         Log.w(TAG, e.getMessage(), e);
                     }
                 }
