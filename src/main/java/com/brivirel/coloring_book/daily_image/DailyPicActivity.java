@@ -81,7 +81,7 @@ public class DailyPicActivity extends BaseActivity {
     private boolean tomorrowImageLoaded;
     /**
      * Set when a rewarded video could not be shown at once. Cleared by the reward callback or the
-     * no-videos path. While set, the today progress bar only shows once the reward is unlocked.
+     * no-videos path. While set, the today progress bar shows until the reward is unlocked.
      */
     private boolean rewardPending;
     /**
@@ -201,13 +201,13 @@ public class DailyPicActivity extends BaseActivity {
      */
     private void updateProgressBar(FixedContentLoadingProgressBar progressBar) {
         if(progressBar == progressBarToday) {
-            if(todayImageLoaded && (!rewardPending || isRewardUnlocked())) {
+            if(!todayImageLoaded || (rewardPending && !isRewardUnlocked())) {
                 progressBarToday.show();
             } else {
                 progressBarToday.hide();
             }
         } else {
-            if(tomorrowImageLoaded) {
+            if(!tomorrowImageLoaded) {
                 progressBarTomorrow.show();
             } else {
                 progressBarTomorrow.hide();
