@@ -45,13 +45,14 @@ public abstract class RealmWorker {
     public void open(boolean isBackground) {
         // Must run before any other method is called. If creating the config or the provider
         // throws, realmProvider keeps its old value, which is null on the first call, and the
-        // exception is only passed to o.a.a.b.
+        // exception is passed to o.a.a.b and then rethrown.
         try {
             realmProvider = new RealmProvider(createConfig(), isBackground);
             // Opens once more, in addition to the constructor's own open when isBackground is set.
             realmProvider.openRealm();
         } catch (IllegalStateException | IllegalArgumentException e) {
             timber.log.Timber.e(e);
+            throw e;
         }
     }
 
