@@ -61,7 +61,7 @@ public class PromoTypeProbability {
 
     @Override
     public String toString() {
-        return "Segment{" +
+        return "PromoTypeProbability{" +
                 ", promoType=" + promoType +
                 ", percent=" + percent +
                 '}';
