@@ -33,7 +33,7 @@ public class Palette$$Parcelable implements Parcelable, ParcelWrapper<com.brivir
         if (identity != (-1)) {
             parcel.writeInt(identity);
         } else {
-            int newIdentity = identityMap.getKey(palette);
+            int newIdentity = identityMap.put(palette);
             parcel.writeInt(newIdentity);
             // order is displayNo, rewarded, custom, rewardedType, id, locTitle, free, title,
             // colors, matching the reads in read(); booleans go out as 1 or 0
