@@ -30,7 +30,7 @@ public class Section$$Parcelable implements Parcelable, ParcelWrapper<com.brivir
         if (identity != (-1)) {
             parcel.writeInt(identity);
         } else {
-            int newIdentity = identityMap.getKey(section);
+            int newIdentity = identityMap.put(section);
             parcel.writeInt(newIdentity);
             // this order must stay in step with the reads in read()
             parcel.writeString(section.getId());
