@@ -30,7 +30,7 @@ public class Texture$$Parcelable implements Parcelable, ParcelWrapper<com.brivir
         if (identity != (-1)) {
             parcel.writeInt(identity);
         } else {
-            int newIdentity = identityMap.getKey(texture);
+            int newIdentity = identityMap.put(texture);
             parcel.writeInt(newIdentity);
             // booleans go out as 1 or 0, and read() treats every other value as false
             parcel.writeInt(texture.isBundled() ? 1 : 0);
