@@ -122,9 +122,8 @@ class RealmUserDataStore(
                 queryUser(realm, "brivirel")
             // The count changes only if the user is already stored locally; the result is true
             // even when no row was found.
-            if (user != null) {
+            if (user != null && !user.youFollow) {
                 user.youFollow = true
-                // youFollow is not checked, so following twice adds two: 10 followers becomes 12.
                 user.followersCount = user.followersCount + 1
                 realm.insertOrUpdate(user)
             }
@@ -137,7 +136,7 @@ class RealmUserDataStore(
     ): Maybe<Boolean> {
         return realmMemoryStore.executeTransaction { realm ->
             val user: User? = queryUser(realm, userId)
-            if (user != null) {
+            if (user != null && !user.youFollow) {
                 user.youFollow = true
                 user.followersCount = user.followersCount + 1
                 realm.insertOrUpdate(user)
@@ -153,7 +152,7 @@ class RealmUserDataStore(
             val user: User? = queryUser(realm, userId)
             if (user != null) {
                 user.youFollow = false
-                // Same for unfollow: two calls take 10 down to 8.
+                // youFollow is not checked here, so two calls take 10 down to 8.
                 user.followersCount = user.followersCount - 1
                 realm.insertOrUpdate(user)
             }
