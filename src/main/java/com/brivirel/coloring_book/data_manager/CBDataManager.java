@@ -80,7 +80,7 @@ import timber.log.Timber;
 public class CBDataManager {
     public static final String TAG = CBDataManager.class.getSimpleName();
 
-    private static final Pattern nonDigitPattern = Pattern.compile("/[^0-9]+/");
+    private static final Pattern nonDigitPattern = Pattern.compile("[^0-9]+");
 
     private OkHttpClient httpClient;
 
@@ -503,10 +503,12 @@ public class CBDataManager {
             List<Palette> palettes = sections.getPalettes();
             // Server palettes are numbered 1..n in server order, which custom palettes continue
             // from.
-            for (int i = 0; i < palettes.size(); i++) {
-                palettes.get(i).setDisplayNo(String.valueOf(i + 1));
+            if (palettes != null) {
+                for (int i = 0; i < palettes.size(); i++) {
+                    palettes.get(i).setDisplayNo(String.valueOf(i + 1));
+                }
+                palettesSubject.onNext(palettes);
             }
-            palettesSubject.onNext(palettes);
 
             Videos videos = sections.getVideos();
             Timber.d("post onboardings to subject %s", videos);
