@@ -468,7 +468,7 @@ public class ContentDao {
 
     /**
      * Parsing a web response also stores its JSON. The stored text is json.toString(), the
-     * re-serialized tree, not the raw response bytes. A partial response returns null and nothing
+     * re-serialized tree, not the raw response bytes. A partial response fails to parse and nothing
      * is saved, so an earlier cached copy survives.
      */
     private static class CachingContentDeserializer implements JsonDeserializer<Content> {
@@ -490,7 +490,7 @@ public class ContentDao {
                 Timber.e("finished parsing content response, saved to disk");
                 return content;
             }
-            return null;
+            throw new JsonParseException("content response is incomplete");
         }
     }
 
