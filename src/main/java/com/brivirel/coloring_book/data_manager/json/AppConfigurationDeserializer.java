@@ -49,9 +49,7 @@ public class AppConfigurationDeserializer implements JsonDeserializer {
         }
 
         Log.d(CBDataManager.TAG, "jsonToString = " + jsonToString);
-        // Saved before the typed parse. A payload that passes isValidJson but fails mapping stays
-        // cached while null is returned.
-        AppComponent.getInstance().getAppConfigStorage().save(jsonToString);
+        // Saved only after the typed parse succeeds, so a payload that fails mapping is not cached.
 
         try {
             GsonBuilder gsonBuilder = new GsonBuilder();
@@ -63,7 +61,12 @@ public class AppConfigurationDeserializer implements JsonDeserializer {
 
             appConfiguration = gson.fromJson(jsonObject, AppConfiguration.class);
         } catch (Exception e) {
+            Log.e(CBDataManager.TAG, "deserialize ERROR! Mapping failed: jsonToString = " + jsonToString, e);
             appConfiguration = null;
+        }
+
+        if (appConfiguration != null) {
+            AppComponent.getInstance().getAppConfigStorage().save(jsonToString);
         }
 
         return appConfiguration;
