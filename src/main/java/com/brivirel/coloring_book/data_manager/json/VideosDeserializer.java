@@ -56,6 +56,7 @@ public class VideosDeserializer implements JsonDeserializer {
             // The list takes HashMap values order, which does not follow the order in the JSON.
             videos.setOnboardingList(new ArrayList<Onboarding>(onboardingMap.values()));
         } catch (Exception e) {
+            Log.e(CBDataManager.TAG, "deserialize ERROR! Could not read videos: jsonToString = " + jsonToString, e);
             videos = null;
         }
 
