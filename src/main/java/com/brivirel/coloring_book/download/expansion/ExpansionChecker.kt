@@ -47,7 +47,7 @@ class ExpansionChecker(private val expansionDirs: ExpansionDirs,
 
         // An unreadable or malformed scheme counts as incomplete rather than throwing.
         val fromJson = try {
-            gson.fromJson(file.reader().buffered(), DirectoryData::class.java)
+            file.reader().buffered().use { gson.fromJson(it, DirectoryData::class.java) }
         } catch (e: Exception) {
             return false
         }
