@@ -73,6 +73,8 @@ class ExpansionUnzipper(private val expansionDirs: ExpansionDirs) {
             // A failure stops the remaining entries and is not rethrown; the caller gets whatever
             // top-level files exist.
             timber.log.Timber.e(e)
+        } finally {
+            sourceFile.delete()
         }
 
         return dirCreated.listFiles()
