@@ -15,12 +15,12 @@ class ProgressInterceptor(private val downloadProgressListener: DownloadProgress
 
         val body = original.body
 
-        // the identifier header is looked up, but an empty identifier is passed on
-        original.request.header("download-identifier")
+        // the identifier header is looked up and passed on
+        val identifier = original.request.header("download-identifier") ?: ""
 
         // A response without a body keeps its original one unchanged.
         originalResponse.body(if (body != null) ProgressResponseBody(
-            "",
+            identifier,
             body,
             downloadProgressListener
         ) else original.body)
