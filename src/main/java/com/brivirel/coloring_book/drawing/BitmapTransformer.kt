@@ -46,9 +46,12 @@ object BitmapTransformer {
             // Mirroring and then rotating by 360 - degrees equals rotating by degrees and then
             // mirroring. For EXIF 0 this is a full turn.
             val flippedBitmap = flipAndRotate(originBitmap, true, false, 360 - degrees)
-            val croppedBitmap = centerCrop(bitmapPool, flippedBitmap, side, side)
-            if(croppedBitmap != originBitmap) {
+            if(flippedBitmap != originBitmap) {
                 originBitmap.recycle()
+            }
+            val croppedBitmap = centerCrop(bitmapPool, flippedBitmap, side, side)
+            if(croppedBitmap != flippedBitmap) {
+                flippedBitmap.recycle()
             }
             return croppedBitmap
         } else {
@@ -113,10 +116,10 @@ object BitmapTransformer {
         // the source is wider than the target.
         if (bitmap.width * height > width * bitmap.height) {
             scale = height.toFloat() / bitmap.height.toFloat()
-            dx = width - bitmap.width * scale
+            dx = (width - bitmap.width * scale) * 0.5f
         } else {
             scale = width.toFloat() / bitmap.width.toFloat()
-            dy = height - bitmap.height * scale
+            dy = (height - bitmap.height * scale) * 0.5f
         }
 
         matrix.setScale(scale, scale)
