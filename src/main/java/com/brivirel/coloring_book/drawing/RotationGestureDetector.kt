@@ -26,6 +26,7 @@ class RotationGestureDetector(private val listener: Listener?) {
             MotionEvent.ACTION_DOWN -> primaryPointerId = motionEvent.getPointerId(motionEvent.actionIndex)
             MotionEvent.ACTION_POINTER_DOWN -> {
                 secondaryPointerId = motionEvent.getPointerId(motionEvent.actionIndex)
+                previousAngle = 0f
                 // Start positions are captured when the second pointer lands; angles are measured
                 // against this baseline.
                 startX1 = motionEvent.getX(motionEvent.findPointerIndex(primaryPointerId))
@@ -47,7 +48,12 @@ class RotationGestureDetector(private val listener: Listener?) {
             }
             // Any pointer lifting clears the secondary id, so moves are ignored until another
             // pointer lands.
-            MotionEvent.ACTION_POINTER_UP -> secondaryPointerId = ACTIVE_POINTER_ID
+            MotionEvent.ACTION_POINTER_UP -> {
+                if (motionEvent.getPointerId(motionEvent.actionIndex) == primaryPointerId) {
+                    primaryPointerId = motionEvent.getPointerId(if (motionEvent.actionIndex == 0) 1 else 0)
+                }
+                secondaryPointerId = ACTIVE_POINTER_ID
+            }
             MotionEvent.ACTION_UP -> {
                 primaryPointerId = ACTIVE_POINTER_ID
                 previousAngle = 0f
