@@ -97,12 +97,12 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
     }
 
     private fun initObservers(viewModel: ColoringFragmentViewModel) {
-        viewModel.observeImageResetEvent().observe(this, Observer { isNeedReset -> observeImageResetEvent(isNeedReset) })
-        viewModel.observeInitImageEvent().observe(this, Observer { drawingLayers -> initImage(drawingLayers) })
-        viewModel.observeUpdateImageEvent().observe(this, Observer { fillResult -> updateImage(fillResult) })
-        viewModel.observeImage().observe(this, Observer { image -> observeImage(image) })
+        viewModel.observeImageResetEvent().observe(viewLifecycleOwner, Observer { isNeedReset -> observeImageResetEvent(isNeedReset) })
+        viewModel.observeInitImageEvent().observe(viewLifecycleOwner, Observer { drawingLayers -> initImage(drawingLayers) })
+        viewModel.observeUpdateImageEvent().observe(viewLifecycleOwner, Observer { fillResult -> updateImage(fillResult) })
+        viewModel.observeImage().observe(viewLifecycleOwner, Observer { image -> observeImage(image) })
 
-        viewModel.observePrepareToColoringEvent().observe(this, Observer {
+        viewModel.observePrepareToColoringEvent().observe(viewLifecycleOwner, Observer {
             attacher?.let {
                 it.setScale(2.0f, false)
                 it.setScale(1.0f, false)
@@ -114,7 +114,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
             }
         })
 
-        viewModel.observeChangeBackgroundColorEvent().observe(this, Observer { backgroundColor -> if (backgroundColor != null) changeBackgroundColor(backgroundColor) })
+        viewModel.observeChangeBackgroundColorEvent().observe(viewLifecycleOwner, Observer { backgroundColor -> if (backgroundColor != null) changeBackgroundColor(backgroundColor) })
     }
 
     private val image: ImageView?
@@ -136,7 +136,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
     private fun observeImage(image: Image?) {
         // Unsubscribes on the first delivery so the views are built and the image is prepared only
         // once.
-        viewModel.observeImage().removeObservers(this)
+        viewModel.observeImage().removeObservers(viewLifecycleOwner)
 
         // A null image closes the host activity instead of showing an empty editor.
         if (image == null) {
@@ -235,7 +235,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
                 coloringFragmentOwner.bgColor
         )
 
-        coloringView!!.isViewInitialized.observe(this, Observer { isViewInitialized -> handleIsImageInitResult(isViewInitialized) })
+        coloringView!!.isViewInitialized.observe(viewLifecycleOwner, Observer { isViewInitialized -> handleIsImageInitResult(isViewInitialized) })
 
         drawingViewContainer.addView(coloringView, FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
