@@ -166,7 +166,7 @@ class ColoringLeftToolsViewModel(
     private fun checkTextureAndShowPremium(texture: TextureModel) {
         compositeDisposable.add(
             FeatureUnlocker.isFeatureUnlockedAsync("textures")
-                .subscribe {
+                .subscribe({
                     val isFree = texture.isFree()
                     // Any one source makes a texture available; a free texture needs no unlock
                     // check.
@@ -182,7 +182,7 @@ class ColoringLeftToolsViewModel(
                     // The availability event is sent at once for every texture, locked or not,
                     // ahead of the delayed redirect.
                     textureAvailableEvent.postValue(Pair(isAvailable, texture))
-                }
+                }, { e: Throwable -> Timber.e(e) })
         )
     }
 
