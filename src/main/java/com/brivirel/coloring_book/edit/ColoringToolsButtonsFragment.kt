@@ -55,18 +55,18 @@ class ColoringToolsButtonsFragment : BaseFragment<ColoringToolsButtonsViewModel>
     }
 
     private fun initObservers() {
-        viewModel.observeSetButtonsElevationEvent().observe(this, Observer {
+        viewModel.observeSetButtonsElevationEvent().observe(viewLifecycleOwner, Observer {
             setButtonsElevation()
         })
-        viewModel.observeSetAdjustButtonIconsColorsEvent().observe(this, Observer {
+        viewModel.observeSetAdjustButtonIconsColorsEvent().observe(viewLifecycleOwner, Observer {
             // Null event values are dropped, so a payload-less call() never reaches the tint
             // logic.
             it?.let { s -> adjustButtonIconsColors(s.currentColor, s.coloringToolId, s.isEraser, s.isDrawing) }
         })
-        viewModel.observeAdjustButtonsAlphaEvent().observe(this, Observer {
+        viewModel.observeAdjustButtonsAlphaEvent().observe(viewLifecycleOwner, Observer {
             it?.let { adjustButtonsAlpha(it.first, it.second) }
         })
-        viewModel.observeSetImageResourceOfButtonsEvent().observe(this, Observer {
+        viewModel.observeSetImageResourceOfButtonsEvent().observe(viewLifecycleOwner, Observer {
             it?.let { s -> setImageResourceOfButton(s.isEraser, s.isDrawing, s.drawingRes) }
         })
     }
