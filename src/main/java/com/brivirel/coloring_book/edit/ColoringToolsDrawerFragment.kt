@@ -56,22 +56,22 @@ class ColoringToolsDrawerFragment : BaseFragment<ColoringToolsDrawerViewModel>()
     }
 
     private fun initObservers() {
-        viewModel.observeInitToolsData().observe(this, Observer {
+        viewModel.observeInitToolsData().observe(viewLifecycleOwner, Observer {
             it?.let { initTools(it) }
         })
-        viewModel.observeChoseToolByButtonEvent().observe(this, Observer {
+        viewModel.observeChoseToolByButtonEvent().observe(viewLifecycleOwner, Observer {
             it?.let { s -> choseToolByButton(s.coloringToolId, s.isEraser, s.isDrawing, s.isDrawButton, s.selectedColor) }
         })
-        viewModel.observeSetExampleFilledBitmapEvent().observe(this, Observer {
+        viewModel.observeSetExampleFilledBitmapEvent().observe(viewLifecycleOwner, Observer {
             it?.let { setExampleFilledBitmap(it) }
         })
-        viewModel.observeSelectedToolIdEvent().observe(this, Observer {
+        viewModel.observeSelectedToolIdEvent().observe(viewLifecycleOwner, Observer {
             it?.let { setSelectedToolId(it) }
         })
-        viewModel.observeSelectedColorEvent().observe(this, Observer {
+        viewModel.observeSelectedColorEvent().observe(viewLifecycleOwner, Observer {
             it?.let { setSelectedColor(it) }
         })
-        viewModel.observeChangeFeaturesListEvent().observe(this, Observer {
+        viewModel.observeChangeFeaturesListEvent().observe(viewLifecycleOwner, Observer {
             it?.let { setFeaturesList(it) }
         })
     }
