@@ -37,6 +37,7 @@ import com.brivirel.coloring_book.unlock.remote.UnlockedRemoteFeaturesStatusProv
 import com.brivirel.coloring_book.utils.prefs.AppPreferences
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
@@ -127,8 +128,7 @@ open class ColoringViewModel(
         isLastFillingCompleteData.setValue(true)
     }
 
-    private val isEntersOnBackDisabled: Boolean = intersDisabled ?: false
-    override fun isEntersOnBackDisabled(): Boolean = isEntersOnBackDisabled
+    override fun isEntersOnBackDisabled(): Boolean = intersDisabled ?: false
 
     override fun start() {
         super.start()
@@ -642,7 +642,8 @@ open class ColoringViewModel(
         // One 5 s check per call, and it is skipped entirely while a reset is in progress. With
         // waitUserCancelRestore true, it schedules one more check with false, so a call sends at
         // most two updates.
-        return Completable.timer(5000, TimeUnit.MILLISECONDS)
+        val disposables = CompositeDisposable()
+        disposables.add(Completable.timer(5000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .subscribe {
                 if (!resetInProgress) {
@@ -650,10 +651,11 @@ open class ColoringViewModel(
                     updateBackgroundEvent.postValue(true)
 
                     if (waitUserCancelRestore) {
-                        updateBackgroundAfterResume(false)
+                        disposables.add(updateBackgroundAfterResume(false))
                     }
                 }
-            }
+            })
+        return disposables
     }
 
     // region - - - - - - - Rewarded video ads - - - - - - -
