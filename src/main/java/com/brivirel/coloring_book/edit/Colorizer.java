@@ -912,6 +912,7 @@ public class Colorizer {
                 return;
             }
             clear();
+            modificationTracker = new ModificationTracker();
 
             if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
                 org.greenrobot.eventbus.EventBus.getDefault().register(this);
