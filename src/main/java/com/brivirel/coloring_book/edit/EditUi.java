@@ -356,6 +356,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                                             0,
                                             false,
                                             0);
+                                    return;
                                 }
 
                                 drawingView.setColor(selectedColor);
@@ -410,6 +411,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
             }
             if (stopping) {
                 cancelFadeOutTimer();
+                setStopping(false);
             }
             if (player.getPlayWhenReady()) {
                 stopPlayback(false);
@@ -1392,6 +1394,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         if (playWhenReady) {
             this.player.setPlayWhenReady(true);
             this.playStartTime = System.currentTimeMillis();
+            AppComponent.getInstance().soundStartTime().set(System.currentTimeMillis());
             setPlaying(true);
             startFadeInTimer();
 
