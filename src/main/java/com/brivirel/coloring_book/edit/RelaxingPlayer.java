@@ -209,7 +209,20 @@ public class RelaxingPlayer {
     }
 
     public void playSound(final String soundId) {
+        // "-1" fades the current sound out instead of starting playback
+        if (soundId.equals("-1")) {
+            if (exoPlayer != null) {
+                setFadeOutEnabled(true);
+                startFadeOut(this.soundId);
+            }
+            return;
+        }
+
         this.soundId = soundId;
+
+        // A running fade-out belongs to the previous sound and must not stop the new one.
+        stopFadeOut();
+        setFadeOutEnabled(false);
 
         // Releases the previous player so only one player exists at a time.
         if (exoPlayer != null) {
@@ -250,19 +263,13 @@ public class RelaxingPlayer {
         exoPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
         exoPlayer.prepare(loopingMediaSource);
 
-        // "-1" fades the sound out instead of starting playback
-        if (soundId.equals("-1")) {
-            setFadeOutEnabled(true);
-            startFadeOut(soundId);
-        } else {
-            // Starts silent so the fade-in can raise the volume from 0.
-            volume = FADE_IN_START_VOLUME;
-            updateVolume();
-            exoPlayer.a(true);
-            lastSoundStartTimestamp = System.currentTimeMillis();
-            setFadeInEnabled(true);
-            startFadeIn();
-        }
+        // Starts silent so the fade-in can raise the volume from 0.
+        volume = FADE_IN_START_VOLUME;
+        updateVolume();
+        exoPlayer.a(true);
+        lastSoundStartTimestamp = System.currentTimeMillis();
+        setFadeInEnabled(true);
+        startFadeIn();
     }
 
     public void setParamsForTracking() {
