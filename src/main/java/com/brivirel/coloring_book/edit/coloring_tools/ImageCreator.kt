@@ -142,7 +142,7 @@ class ImageCreator constructor(
 
     /**
      * The looked-up id is prefix plus toolId, e.g. 12 gives "img_editor_tutorial_12". When it is
-     * absent, the image is created under tutorialImageName, and that name is emitted instead.
+     * absent, the image is created under that id from the bundled tutorialImageName.
      */
     fun openOrCreateToolTutorialImage(toolId: Int, tutorialImageName: String): Maybe<Pair<String, Int>> {
         val imageId = TUTORIAL_IMAGE_ID_PREFIX + toolId
@@ -152,7 +152,7 @@ class ImageCreator constructor(
                 if (it)
                     imageId
                 else {
-                    createToolTutorialImage(tutorialImageName)
+                    createToolTutorialImage(imageId, tutorialImageName)
                 }
             }
             .map { Pair(it, toolId) }
@@ -210,14 +210,14 @@ class ImageCreator constructor(
         return imageId
     }
 
-    private fun createToolTutorialImage(tutorialImageName: String): String {
+    private fun createToolTutorialImage(imageId: String, tutorialImageName: String): String {
         val size = performanceChecker.getImageSize()
-        val image = getImage(tutorialImageName, 0, false)
+        val image = getImage(imageId, 0, false)
         val bm = expansionColorizerProvider.loadBundledBitmap(tutorialImageName)
         if (bm != null) {
             imageFileOperations.saveBitmap(
                 bm,
-                tutorialImageName,
+                imageId,
                 CIRCUIT
             )
 
@@ -226,7 +226,7 @@ class ImageCreator constructor(
             colorlessCanvas.eraseColor(Color.WHITE)
             imageFileOperations.saveBitmap(
                 colorlessCanvas,
-                tutorialImageName,
+                imageId,
                 CANVAS
             )
 
@@ -234,7 +234,7 @@ class ImageCreator constructor(
                 .saveImage(image)
                 .blockingAwait()
         }
-        return tutorialImageName
+        return imageId
     }
 
     private fun getMandalaImage(imageId: String): Image {
