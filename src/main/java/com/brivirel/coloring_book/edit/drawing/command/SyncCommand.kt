@@ -16,9 +16,10 @@ open class SyncCommand(id: Int) : RenderCommand(id) {
         try {
             latch.await()
         } catch (e: InterruptedException) {
-            // An interrupted wait is only logged, so await() can return before countDown() has
-            // run.
+            // An interrupted wait returns before countDown() has run, so the results stay unset
+            // and callers take them as not applied; the interrupt flag is set again.
             Logger.error(e)
+            Thread.currentThread().interrupt()
         }
 
     }
