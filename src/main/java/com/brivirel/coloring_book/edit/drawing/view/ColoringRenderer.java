@@ -870,12 +870,19 @@ public class ColoringRenderer extends BaseGlRenderer {
 
         // The next canvas is loaded before the flag is set, so drawLayers never binds a missing
         // texture for unit 3.
+        if (isFillingInProgress && nextCanvasTextureId != 0) {
+            deleteTexture(nextCanvasTextureId);
+        }
         nextCanvasTextureId = loadFlippedTexture(cmd.getCanvas());
         fillingProgress = 0;
         isFillingInProgress = true;
 
         Point touchPoint = cmd.getTouchPoint();
         if (touchPoint == null) {
+            completeFilling();
+            if (cmd.getCallback() != null) {
+                cmd.getCallback().onCommandFinished();
+            }
             return;
         }
         fillingCenterST = new PointF(touchPoint.x, touchPoint.y);
