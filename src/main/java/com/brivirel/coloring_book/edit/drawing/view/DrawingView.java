@@ -37,6 +37,7 @@ public class DrawingView extends b {
 
     private Handler animatorHandler = new Handler();
     private boolean isMoving;
+    private boolean isMultiTouch;
     private int touchSlop;
 
     private float lastX;
@@ -221,11 +222,13 @@ public class DrawingView extends b {
                 lastX = x;
                 lastY = y;
                 isMoving = false;
+                isMultiTouch = false;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                // Moves with two or more fingers are left to pinch handling and draw nothing.
-                if (event.getPointerCount() > 1) {
+                // Moves with two or more fingers, or after a second finger went down in this
+                // gesture, are left to pinch handling and draw nothing.
+                if (event.getPointerCount() > 1 || isMultiTouch) {
                     break;
                 }
                 if (!isMoving) {
@@ -247,6 +250,7 @@ public class DrawingView extends b {
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
                 // A second finger ends any stroke in progress, so a pinch does not keep drawing.
+                isMultiTouch = true;
                 if (event.getPointerCount() > 1 && isMoving) {
                     cancelDrawing();
                 }
@@ -254,7 +258,7 @@ public class DrawingView extends b {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                if (!isMoving) {
+                if (!isMoving && !isMultiTouch) {
                     // A touch that never crossed the slop draws a zero-length line at the down
                     // point. This happens for both UP and CANCEL.
                     sendLineCommand(lastX, lastY, lastX, lastY, event.getEventTime());
