@@ -25,7 +25,7 @@ fun ImageView.configImagePosition(maxSize: Int, bottomSpace: Int = 0, margin: In
     // 200, diameter 900 gives top (1600 - 200 - 900) / 2 = 250 and bottom 200 + 250 = 450.
     val height: Int = height - paddingBottom - paddingTop - bottomSpace
     val diameter = min(min(getWidth() - paddingStart - paddingEnd - margin * 2, height), maxSize)
-    val paddingLeft = (getWidth() - diameter - margin) / 2
+    val paddingLeft = (getWidth() - diameter - margin * 2) / 2
     val paddingTop = (getHeight() - bottomSpace - diameter) / 2
     setPadding(margin + paddingLeft, paddingTop, margin + paddingLeft, bottomSpace + paddingTop)
 }
@@ -103,7 +103,7 @@ fun ImageView.getColorInFillingLayer(
 fun LongPressColorPickerView.getPointOfLongClick(): PointF {
     val xPoint: Float = x
     val yPoint: Float = y + width / 2
-    return PointF(xPoint - width / 2, yPoint)
+    return PointF(xPoint + width / 2, yPoint)
 }
 
 /**
