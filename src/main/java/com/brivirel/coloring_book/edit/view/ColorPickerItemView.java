@@ -319,6 +319,8 @@ public class ColorPickerItemView extends FrameLayout
         }
         else
         {
+            endActiveAnimator();
+
             bubbleView.setVisibility(INVISIBLE);
             bubbleView.setImageSize(normalBubbleImageSize);
 
@@ -349,10 +351,13 @@ public class ColorPickerItemView extends FrameLayout
         }
         else
         {
+            endActiveAnimator();
+
             bubbleView.setVisibility(VISIBLE);
             bubbleView.setImageSize(selectedBubbleImageSize);
 
             checkView.setVisibility(VISIBLE);
+            checkView.setAlpha(1.0f);
 
             noColorView.setVisibility(GONE);
         }
@@ -378,6 +383,8 @@ public class ColorPickerItemView extends FrameLayout
         }
         else
         {
+            endActiveAnimator();
+
             bubbleView.setVisibility(VISIBLE);
             bubbleView.setImageSize(normalBubbleImageSize);
 
