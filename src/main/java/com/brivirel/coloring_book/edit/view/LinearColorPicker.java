@@ -270,7 +270,7 @@ public class LinearColorPicker extends FrameLayout implements View.OnClickListen
 
         int index = -1;
 
-        for(int i = 0; i < colors.size(); i++)
+        for(int i = 0; i < colors.size() && i < items.size(); i++)
         {
             Integer c = colors.get(i);
 
@@ -315,7 +315,7 @@ public class LinearColorPicker extends FrameLayout implements View.OnClickListen
         selectedColorItem.switchToState(ColorPickerItemView.STATE_COLOR_SELECTED, false);
 
         // Switches here run without animation, and the listener is not notified.
-        if (selectedIndex >= 0) {
+        if (selectedIndex >= 0 && selectedIndex != index) {
             ColorPickerItemView prevSelectedItem = items.get(selectedIndex);
             if (prevSelectedItem != null &&
                     prevSelectedItem.getState() == ColorPickerItemView.STATE_COLOR_SELECTED)
