@@ -194,7 +194,7 @@ public class PalettePicker extends RecyclerView {
             return -1;
         }
         int selectedPosition = getLayoutManager().getPosition(snappedView) - 1;
-        if (selectedPosition < 0 || (palettes != null && selectedPosition > palettes.size())) {
+        if (selectedPosition < 0 || (palettes != null && selectedPosition >= palettes.size())) {
             return -1;
         }
         return selectedPosition;
