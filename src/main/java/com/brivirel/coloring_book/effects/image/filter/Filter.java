@@ -45,6 +45,7 @@ public class Filter {
         if (matrix != null) {
             Paint paint = new Paint();
             paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+            result.eraseColor(0);
             new Canvas(result).drawBitmap(source, 0, 0, paint);
         }
         if (pixelOp == null && areaOp == null) {
