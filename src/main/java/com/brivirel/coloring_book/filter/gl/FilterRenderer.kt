@@ -229,8 +229,8 @@ class FilterRenderer(imageFilter: FilterItem<*>?) : CommandRenderer() {
 
     private fun applyFilter(command: SetFilterCommand) {
         val newFilter = command.filter.filter
-        filter = command.filter.filter
-        newFilter.destroy()
+        filter?.destroy()
+        filter = newFilter
         filter?.ifNeedInit()
         GLES20.glUseProgram(filter!!.program)
         // Uses the last size from onSurfaceChanged.
