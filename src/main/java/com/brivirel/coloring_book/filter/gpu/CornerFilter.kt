@@ -85,9 +85,9 @@ class CornerFilter : GPUImageFilter(VERTEX_SHADER, FRAGMENT_SHADER) {
                 " \n" +
                 " void main()\n" +
                 " {\n" +
-                "     lowp vec2 halfRes = resolution * 0.5;\n" +
+                "     highp vec2 halfRes = resolution * 0.5;\n" +
                 "     lowp vec3 rgb = texture2D(inputImageTexture, textureCoordinate).rgb;\n" +
-                "     lowp float box = roundBox(textureCoordinate * resolution - halfRes, halfRes, cornerRadius);\n" +
+                "     highp float box = roundBox(textureCoordinate * resolution - halfRes, halfRes, cornerRadius);\n" +
                 "     lowp float step = smoothstep(0.0, 1.0, box);\n" +
                 "     gl_FragColor = vec4(mix(rgb, cornerColor, step), 1.0);\n" +
                 " }"
