@@ -22,7 +22,7 @@ class CornersItem : FilterItem<CornerFilter>("Corners", CornerFilter()) {
     }
 
     override fun equals(o: Any?): Boolean {
-        return CornersItem::class.java == o
+        return CornersItem::class.java == o?.javaClass
     }
 
     override fun hashCode(): Int {
