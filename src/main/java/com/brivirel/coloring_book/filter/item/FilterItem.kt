@@ -5,7 +5,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 open class FilterItem<T : GPUImageFilter>(val id: String, val filter: T) {
 
     override fun equals(`object`: Any?): Boolean {
-        return javaClass == `object`
+        return `object` is FilterItem<*> && javaClass == `object`.javaClass && id == `object`.id
     }
 
     /**
