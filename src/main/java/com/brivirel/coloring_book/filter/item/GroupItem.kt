@@ -12,7 +12,7 @@ class GroupItem(vararg imageFilters: FilterItem<*>) : FilterItem<GPUImageFilterG
     }
 
     override fun equals(o: Any?): Boolean {
-        return GroupItem::class.java == o
+        return GroupItem::class.java == o?.javaClass
     }
 
     override fun hashCode(): Int {
