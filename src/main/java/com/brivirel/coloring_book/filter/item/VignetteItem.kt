@@ -25,7 +25,7 @@ class VignetteItem : FilterItem<VignetteFilter>("Vignette", VignetteFilter()) {
         get() = filter.topLeftOffset
 
     override fun equals(o: Any?): Boolean {
-        return VignetteItem::class.java == o
+        return VignetteItem::class.java == o?.javaClass
     }
 
     override fun hashCode(): Int {
