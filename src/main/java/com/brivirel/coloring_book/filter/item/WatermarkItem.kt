@@ -30,7 +30,7 @@ class WatermarkItem(bitmap: Bitmap) : FilterItem<WatermarkFilter>("Watermark", W
     }
 
     override fun equals(o: Any?): Boolean {
-        return WatermarkItem::class.java == o
+        return o is WatermarkItem
     }
 
     override fun hashCode(): Int {
