@@ -35,6 +35,7 @@ public class BlockingUiFragment extends Fragment {
 
     private Unbinder unbinder;
     private Subscription subscription;
+    private Subscription startedSubscription;
     private Handler handler;
     /**
      * Guarantees the overlay goes away even if no finished event arrives, 5000 ms after the view
@@ -98,7 +99,7 @@ public class BlockingUiFragment extends Fragment {
                 });
 
         // A started test restarts the timeout.
-        AppComponent.getInstance().getSubsAbTestStarted().asObservable()
+        startedSubscription = AppComponent.getInstance().getSubsAbTestStarted().asObservable()
                 .skip(1)
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -167,6 +168,9 @@ public class BlockingUiFragment extends Fragment {
         }
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+        if (startedSubscription != null) {
+            startedSubscription.unsubscribe();
         }
     }
 
