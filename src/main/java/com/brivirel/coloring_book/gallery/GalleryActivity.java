@@ -661,7 +661,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenter.Ga
         super.onPause();
 
         if (subscriptions != null) {
-            subscriptions.unsubscribe();
+            subscriptions.clear();
         }
 
         presenter.pause();
