@@ -559,7 +559,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
         private void recordSecretView(Fragment fragment) {
             if (fragment instanceof GalleryImageUi) {
                 GalleryImageUi ui = (GalleryImageUi) fragment;
-                if (ui.hasImage()) {
+                if (ui.hasImage() && ui.getItem().isSecretImage()) {
                     final Item item = ui.getItem();
                     Set<String> secrets = AppComponent.getInstance().getViewedSecretsPref().get();
                     if (secrets != null) {
