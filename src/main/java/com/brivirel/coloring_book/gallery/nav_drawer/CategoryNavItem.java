@@ -3,6 +3,8 @@ package com.brivirel.coloring_book.gallery.nav_drawer;
 import android.content.Context;
 import android.os.Parcel;
 
+import java.util.Locale;
+
 import com.brivirel.coloring_book.data_manager.model.Category;
 
 /**
@@ -45,7 +47,7 @@ public class CategoryNavItem extends NavItem
 		// Example: title "My Art" gives "ic_myart_unactive" or "ic_myart_active". Only spaces are
 		// removed. A name with no matching drawable yields 0, which loadIcon treats as no local
 		// icon.
-		final String resName = "ic_" + title.toLowerCase().replace(" ", "") + (selected ? "_active" : "_unactive");
+		final String resName = "ic_" + title.toLowerCase(Locale.ROOT).replace(" ", "") + (selected ? "_active" : "_unactive");
 		return context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
 	}
 

@@ -25,7 +25,7 @@ class CategoryIconLoader(
         // The drawable name comes from the title, lowercased with spaces removed: "Sea Life" gives
         // "ic_category_sealife". If there is no such drawable, the id is 0.
         val sourceResId = resources.getIdentifier(
-            "ic_category_" + category.title.toLowerCase().replace(" ", ""),
+            "ic_category_" + category.title.lowercase().replace(" ", ""),
             "drawable",
             context.packageName
         )
