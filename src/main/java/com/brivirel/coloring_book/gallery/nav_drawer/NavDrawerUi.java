@@ -64,6 +64,7 @@ public class NavDrawerUi
 
 	private NavDrawerPresenter presenter;
 	private rx.subjects.PublishSubject<NavItem> selectedItemSubject;
+	private static Picasso sharedPicasso;
 
 	public NavDrawerUi(Context context, AttributeSet attrs)
 	{
@@ -364,9 +365,14 @@ public class NavDrawerUi
 			this.topHeaderPosition = -1;
 			this.categoriesHeaderPosition = -1;
 			this.bottomDividerPosition = -1;
-			this.picasso = new Picasso.Builder(getContext())
-					.downloader(new com.jakewharton.picasso.OkHttp3Downloader(CBDataManager.getInstance().getHttpClient(getContext())))
-					.build();
+			if (sharedPicasso == null)
+			{
+				Context appContext = getContext().getApplicationContext();
+				sharedPicasso = new Picasso.Builder(appContext)
+						.downloader(new com.jakewharton.picasso.OkHttp3Downloader(CBDataManager.getInstance().getHttpClient(appContext)))
+						.build();
+			}
+			this.picasso = sharedPicasso;
 
 			updateItems(items, selectedItem);
 			recalculatePositions();
