@@ -38,6 +38,7 @@ import com.brivirel.coloring_book.utils.utils.ViewAnimations;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -563,6 +564,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
                     final Item item = ui.getItem();
                     Set<String> secrets = AppComponent.getInstance().getViewedSecretsPref().get();
                     if (secrets != null) {
+                        secrets = new HashSet<>(secrets);
                         secrets.add(item.getId());
 
                         // The event fires only when the set reaches exactly 5. Revisiting an id

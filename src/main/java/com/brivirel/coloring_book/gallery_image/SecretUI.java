@@ -15,6 +15,7 @@ import com.brivirel.mandala.coloring.book.R;
 import com.f2prateek.rx.preferences.Preference;
 
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
 import java.util.Set;
 
 public class SecretUI extends RelativeLayout {
@@ -72,7 +73,7 @@ public class SecretUI extends RelativeLayout {
                 Preference<Set<String>> secretUnlockedPref = AppComponent.get().getSecretUnlockedPref();
                 // Read-modify-write of the stored set; adding an id already present leaves it
                 // unchanged.
-                Set<String> secrets = secretUnlockedPref.get();
+                Set<String> secrets = new HashSet<>(secretUnlockedPref.get());
                 secrets.add(imageId);
                 secretUnlockedPref.set(secrets);
                 Events.logStartFromDeeplink(getContext());
