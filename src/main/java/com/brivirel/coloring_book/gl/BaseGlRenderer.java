@@ -101,6 +101,7 @@ public abstract class BaseGlRenderer extends BaseDrawer {
         int[] units = new int[1];
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_IMAGE_UNITS, units, 0);
         maxTextureImageUnits = units[0];
+        emptyMaskTextureId = -1;
         textureProgram = ShaderProgram.fromResources(context, R.raw.texture_vertex_shader, R.raw.texture_fragment_shader);
         composeProgram = ShaderProgram.fromSource(ShaderSource.readRawTextWithPrefix(context, R.raw.texture_vertex_shader, ""), COMPOSE_FRAGMENT);
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -147,6 +148,7 @@ public abstract class BaseGlRenderer extends BaseDrawer {
         clearColorBufferTransparent();
         copyFramebuffer(main, historyFramebuffer);
         Matrix.orthoM(fboMatrix, 0, 0f, main.getWidth(), main.getHeight(), 0f, -1f, 1f);
+        deleteTexture(emptyMaskTextureId);
         emptyMaskTextureId = createMaskTexture(null);
     }
 
