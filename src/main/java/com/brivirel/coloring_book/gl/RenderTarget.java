@@ -117,6 +117,7 @@ public class RenderTarget {
      */
     public void delete() {
         GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+        glContext.bindDefaultFramebuffer();
         GLES20.glDeleteFramebuffers(1, new int[]{framebufferId}, 0);
     }
 
