@@ -121,10 +121,19 @@ public class BaseGlSurfaceView extends TextureView implements TextureView.Surfac
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        GlThread stopped;
         synchronized (lock) {
+            stopped = thread;
             if (thread != null) thread.exit = true;
             thread = null;
             lock.notifyAll();
+        }
+        if (stopped != null) {
+            try {
+                stopped.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return true;
     }
@@ -179,6 +188,7 @@ public class BaseGlSurfaceView extends TextureView implements TextureView.Surfac
             while (true) {
                 List<Runnable> pending;
                 boolean resize;
+                boolean skip;
                 synchronized (lock) {
                     while (!exit && events.isEmpty() && (paused || (!dirty && renderMode == GLSurfaceView.RENDERMODE_WHEN_DIRTY))) {
                         lock.wait();
@@ -186,12 +196,15 @@ public class BaseGlSurfaceView extends TextureView implements TextureView.Surfac
                     if (exit) return;
                     pending = new ArrayList<>(events);
                     events.clear();
-                    resize = sizeChanged;
-                    sizeChanged = false;
-                    dirty = false;
+                    skip = paused;
+                    resize = sizeChanged && !skip;
+                    if (!skip) {
+                        sizeChanged = false;
+                        dirty = false;
+                    }
                 }
                 for (Runnable event : pending) event.run();
-                if (dispatcher == null || paused) continue;
+                if (dispatcher == null || skip) continue;
                 if (resize) dispatcher.onSurfaceChanged(null, width, height);
                 dispatcher.onDrawFrame(null);
                 EGL14.eglSwapBuffers(display, eglSurface);
