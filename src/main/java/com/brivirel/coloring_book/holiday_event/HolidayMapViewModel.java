@@ -201,10 +201,16 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
         MutableLiveValue artworkValue = new MutableLiveValue();
         this.artworkData = artworkValue;
         this.artworkLiveData = (LiveData)this.artworkData;
-        // The Easter enabled preference is watched from construction. Values go to
-        // EasterFinishedLogger and errors to EasterErrorLogger.
+        // The Easter enabled preference is watched from construction. Values are posted to the
+        // finished data and go to EasterFinishedLogger, and errors go to EasterErrorLogger.
         CompositeDisposable subscriptions = new CompositeDisposable();
-        subscriptions.add(prefsRepository.isHolidayEnabled("Easter").asObservable().subscribeOn(Schedulers.io()).subscribe((Consumer)EasterFinishedLogger.INSTANCE, (Consumer)EasterErrorLogger.INSTANCE));
+        subscriptions.add(prefsRepository.isHolidayEnabled("Easter").asObservable().subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer() {
+            @Override
+            public void accept(Object value) throws Exception {
+                finishedValue.postValue(value);
+                ((Consumer)EasterFinishedLogger.INSTANCE).accept(value);
+            }
+        }), (Consumer)EasterErrorLogger.INSTANCE));
         this.disposables = subscriptions;
     }
 
