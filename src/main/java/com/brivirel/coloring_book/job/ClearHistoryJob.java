@@ -71,12 +71,12 @@ public class ClearHistoryJob extends DailyJob {
     public static void scheduleJob() {
         Observable.fromCallable((Callable<Object>) () -> {
             // Scheduling is skipped when the lookup for this tag returns anything.
-            if (!JobManager.instance().getAllJobRequestsForTag("clean history job").isEmpty()) return null;
+            if (!JobManager.instance().getAllJobRequestsForTag("clean history job").isEmpty()) return Boolean.FALSE;
             // Start and end are offsets from midnight. Three hours is 10,800,000 ms and five hours
             // is 18,000,000 ms, so the job runs once a day between 03:00 and 05:00.
             DailyJob.schedule(new JobRequest.Builder("clean history job"),
                     TimeUnit.HOURS.toMillis(3), TimeUnit.HOURS.toMillis(5));
-            return null;
+            return Boolean.TRUE;
         }).subscribeOn(Schedulers.io())
                 .subscribe();
     }
