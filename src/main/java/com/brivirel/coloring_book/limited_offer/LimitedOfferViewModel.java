@@ -11,12 +11,14 @@ import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.f2prateek.rx.preferences2.Preference;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 /**
  * Exposes the yearly offer, the monthly offer and a countdown to the offer's end time.
  */
 public class LimitedOfferViewModel extends PurchaseViewModel {
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private androidx.lifecycle.MutableLiveData<OfferState> discountOffer;
     private ExpiryTimerLiveData expiry;
     private androidx.lifecycle.MutableLiveData<OfferState> offer;
@@ -49,7 +51,7 @@ public class LimitedOfferViewModel extends PurchaseViewModel {
     // Combines the current and original price with the currency and publishes the result.
     @SuppressLint({"CheckResult"})
     private void bindOffer(Preference<Double> priceRes, Preference<Double> oldPriceRes, Preference<String> currencyRes, androidx.lifecycle.MutableLiveData<OfferState> target) {
-        Observable.combineLatest(priceRes.asObservable(), oldPriceRes.asObservable(), currencyRes.asObservable(), (price, originalPrice, currency) -> {
+        disposables.add(Observable.combineLatest(priceRes.asObservable(), oldPriceRes.asObservable(), currencyRes.asObservable(), (price, originalPrice, currency) -> {
             OfferState state = new OfferState();
             state.price = price;
             state.originalPrice = originalPrice;
@@ -58,7 +60,13 @@ public class LimitedOfferViewModel extends PurchaseViewModel {
             // beside it.
             state.discount = DiscountCalculator.calculate(state.price, state.originalPrice);
             return state;
-        }).subscribe((Consumer<OfferState>) target::postValue);
+        }).subscribe((Consumer<OfferState>) target::postValue));
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 
     public LiveData<OfferState> logImpression() {
