@@ -151,8 +151,8 @@ public class RouletteView extends RelativeLayout {
             paletteChance = 30;
             pictureChance = 60;
         }
-        // Capping at 99 keeps 100 - chance at least 1, so the rescaling below never divides by
-        // zero. The trimmed point goes to subscription.
+        // Capping at 99 keeps 100 - chance at least 1 for the first rescaling below; a later one
+        // can raise the picture chance to 100. The trimmed point goes to subscription.
         if (paletteChance >= 100) {
             paletteChance = 99;
             subscriptChance++;
@@ -172,8 +172,10 @@ public class RouletteView extends RelativeLayout {
         });
         CBDataManager.getInstance().hasLockedItems().first().subscribe((Boolean itemsLocked) -> {
             if (!itemsLocked) {
-                subscriptChance = subscriptChance / (100 - pictureChance) * 100;
-                paletteChance = paletteChance / (100 - pictureChance) * 100;
+                if (pictureChance < 100) {
+                    subscriptChance = subscriptChance / (100 - pictureChance) * 100;
+                    paletteChance = paletteChance / (100 - pictureChance) * 100;
+                }
                 pictureChance = 0;
             }
         });
@@ -190,8 +192,8 @@ public class RouletteView extends RelativeLayout {
         double rand = Math.random() * 100;
         int luckyNumber = (int) rand;
         // In each branch, all three arrays end on the same icon: gift for 1, palette for 2,
-        // picture for 3. A number that falls in no band leaves the previous sequences and
-        // resultType in place.
+        // picture for 3. A number that falls in no band restores the default sequences and
+        // resultType 0.
         if (luckyNumber > 0 && luckyNumber <= subscriptChance) {
             leftSequence = new int[]{giftId, paletteId, pictureId, giftId, paletteId, pictureId, giftId, paletteId, pictureId, giftId};
             middleSequence = new int[]{paletteId, pictureId, giftId, paletteId, pictureId, giftId, paletteId, pictureId, giftId,paletteId,giftId};
@@ -207,6 +209,11 @@ public class RouletteView extends RelativeLayout {
             middleSequence = new int[]{giftId,paletteId,pictureId,giftId,paletteId,pictureId,giftId, paletteId, giftId,paletteId, pictureId};
             rightSequence = new int[]{paletteId, pictureId, giftId, paletteId, pictureId, giftId, paletteId, pictureId, paletteId, giftId, paletteId ,pictureId};
             resultType = 3;
+        } else {
+            leftSequence = new int[]{giftId,paletteId,pictureId,giftId,paletteId,pictureId,giftId,paletteId, pictureId, giftId};
+            middleSequence = new int[]{pictureId, giftId,paletteId,pictureId,giftId,paletteId,pictureId, giftId, paletteId, pictureId};
+            rightSequence = new int[]{paletteId,pictureId,giftId,paletteId,pictureId,giftId,paletteId, pictureId, giftId, paletteId};
+            resultType = 0;
         }
     }
 
@@ -361,6 +368,7 @@ public class RouletteView extends RelativeLayout {
                 // A losing spin switches the background to the red animation.
                 if (resultType == 0) {
                     rouletteAnimation.setBackgroundResource(R.drawable.roulette_animation_red);
+                    rouletteDrawable = (AnimationDrawable) rouletteAnimation.getBackground();
                 }
                 rouletteDrawable.start();
             }
