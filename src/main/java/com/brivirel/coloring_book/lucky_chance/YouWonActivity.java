@@ -487,6 +487,11 @@ public class YouWonActivity extends BaseActivity {
                             Events.logWonScreenAction(YouWonActivity.this, "Get Prize");
                             AdManager.getInstance().notifyEditorOpened();
                         }
+                    }, new Action1<java.lang.Throwable>() {
+                        @Override
+                        public void call(final java.lang.Throwable throwable) {
+                            Timber.d("failed to prepare image, %s", throwable.getMessage());
+                        }
                     });
         }
     }
