@@ -143,10 +143,10 @@ public class DotsBar extends View {
 
     // Bottom
     x -= r + dotGap;
-    // Bottom edge, walking the dots right to left. Each radius is taken directly as minDotRadius *
-    // ratio^i.
+    // Bottom edge, walking the dots right to left. Each radius is taken from the dot placed along
+    // the top edge.
     for (int i = dotCount - 2; i >= 0; --i) {
-      r = (int) (minDotRadius * Math.pow(ratio, i));
+      r = dots.get(i).radius;
       x -= r + dotSpacing + dotGap;
       trackPath.lineTo(x, centerY + r + dotGap);
       x -= r + dotGap;
