@@ -44,7 +44,7 @@ public class MandalaRenderer {
         for (Path path : stroke.paths) {
           canvas.drawPath(path, stroke.paint);
 
-          mirrorCenter = (float) (stroke.segments / 2);
+          mirrorCenter = (float) (stroke.segments / 2.0);
 
           // Mirrors the path horizontally about the stroke's center; the second scale undoes the
           // flip.
@@ -73,7 +73,6 @@ public class MandalaRenderer {
     int segments = mandala.getSegments();
     float rotationDegree = 360f / (float) segments;
     int canvasWidth = canvas.getWidth();
-    float canvasCenter = (float) (canvas.getWidth() / 2.0);
     float mirrorCenter = (float) (stroke.segments / 2.0);
 
     canvas.save();
@@ -84,7 +83,7 @@ public class MandalaRenderer {
 
     for (int segment = 0; segment < segments; segment++) {
       if (segment != 0) {
-        canvas.rotate(rotationDegree, canvasCenter, canvasCenter);
+        canvas.rotate(rotationDegree, mirrorCenter, mirrorCenter);
       }
       canvas.drawPath(newPath, stroke.paint);
       canvas.scale(-1, 1, mirrorCenter, mirrorCenter);
