@@ -186,15 +186,19 @@ public class MandalaSurfaceRenderer implements Runnable, SurfaceHolder.Callback 
      * any mandala is set it receives an empty history.
      */
     private void notifyStateCallback() {
-        if (stateCallback != null) {
+        kotlin.jvm.functions.Function1<MandalaHistory, Void> callback;
+        synchronized (this) {
+            callback = stateCallback;
+            stateCallback = null;
+        }
+        if (callback != null) {
             try {
                 MandalaHistory history = mandala != null ? new MandalaHistory(mandala) : new MandalaHistory();
-                stateCallback.invoke(history);
+                callback.invoke(history);
 
             } catch (Exception e) {
                 Timber.e(e);
             }
-            stateCallback = null;
         }
     }
 
@@ -286,9 +290,13 @@ public class MandalaSurfaceRenderer implements Runnable, SurfaceHolder.Callback 
 
     @Override public void surfaceDestroyed(SurfaceHolder holder) {
         if(renderThread != null) {
-            // Only signals the loop and does not wait for it; finished reports when the loop has
-            // exited.
+            // Signals the loop and waits for it to exit, so nothing draws on a destroyed surface.
             stopped.set(true);
+            try {
+                renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             renderThread = null;
         }
     }
@@ -493,7 +501,9 @@ public class MandalaSurfaceRenderer implements Runnable, SurfaceHolder.Callback 
     }
 
     public void setStateCallback(kotlin.jvm.functions.Function1<MandalaHistory, Void> stateCallback) {
-        this.stateCallback = stateCallback;
+        synchronized (this) {
+            this.stateCallback = stateCallback;
+        }
     }
 
     void beginPath(float x, float y, int color) {
