@@ -80,7 +80,7 @@ class MandalaViewModel constructor(
         AnalyticsTracker2.track(CreateDoneEvent("Mandala", "", "", 0))
         loadingState.setValue(true)
         compositeDisposable.add(
-            Maybe.just(imageCreator.createMandalaImage(mandala))
+            Maybe.fromCallable { imageCreator.createMandalaImage(mandala) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
