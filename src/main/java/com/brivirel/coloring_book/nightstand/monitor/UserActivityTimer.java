@@ -21,11 +21,11 @@ public class UserActivityTimer {
      */
     private List<TouchListener> listeners = new LinkedList<>();
     private long timeoutMillis;
-    private long lastActivityTime;
+    private volatile long lastActivityTime;
 
     private Disposable disposable;
     private boolean started;
-    private boolean touched;
+    private volatile boolean touched;
 
     public UserActivityTimer(long timeoutMillis) {
         this.timeoutMillis = timeoutMillis;
