@@ -79,9 +79,9 @@ public class BatteryRing extends View {
         // The diameter leaves half a stroke on each side plus 2 px, so the stroke stays inside the
         // padded area. For example, w = h = 200 and stroke 10 give dd = 188 and left = 6.
         int dd = (int) (Math.min(w, h) - hlReduction - strokeWidth);
-        arcBounds.left = (w - dd) / 2f;
+        arcBounds.left = getPaddingLeft() + (w - dd) / 2f;
         arcBounds.right = arcBounds.left + dd;
-        arcBounds.top = (h - dd) / 2f;
+        arcBounds.top = getPaddingTop() + (h - dd) / 2f;
         arcBounds.bottom = arcBounds.top + dd;
     }
 
