@@ -343,8 +343,11 @@ public class NightColoringRenderer extends BaseDrawer {
         viewWidth = width;
         viewHeight = height;
         // The bottom is viewHeight and the top is 0, so y is measured downward in pixels like view
-        // coordinates. Vertices are built from these sizes in loadImage.
+        // coordinates. Vertices are built from these sizes in loadImage and rebuilt here once built.
         Matrix.orthoM(projectionMatrix, 0, 0f, viewWidth, viewHeight, 0f, -1f, 1f);
+        if (vertexBuffer != null) {
+            buildVertices();
+        }
     }
 
     @Override
