@@ -189,7 +189,8 @@ public class SlideshowController implements Handler.Callback {
                                 if (running) {
                                     scheduleStep(0);
                                 }
-                            }
+                            },
+                            throwable -> Timber.e(throwable, "loadRegions failed")
                     );
         }
     }
