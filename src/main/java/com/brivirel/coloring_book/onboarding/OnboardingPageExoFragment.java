@@ -146,9 +146,12 @@ public class OnboardingPageExoFragment extends Fragment implements Player.EventL
         if (exoPlayer != null) {
             Timber.d("exoPlayer pos %d is ready %b, prepared %b", position, exoPlayer.getPlayWhenReady(), prepared);
         }
-        // Only a prepared player is stopped. Afterwards prepared is false and pendingResume is
-        // true, so onStart can resume the page.
-        if (exoPlayer != null && prepared) {
+        // Only a prepared player reports watched time; one not yet ready just stops waiting to
+        // play. Afterwards pendingResume is true, so onStart can resume the page.
+        if (exoPlayer != null && !prepared) {
+            exoPlayer.setPlayWhenReady(false);
+            pendingResume = true;
+        } else if (exoPlayer != null) {
             Timber.d("stopped %d", position);
             // Adds the completed loops to the current offset, e.g. loopCount 3, p() 4000, q() 1500
             // gives 2*4000+1500 = 9500.
@@ -197,8 +200,9 @@ public class OnboardingPageExoFragment extends Fragment implements Player.EventL
 
         mForegroundView.setVisibility(View.VISIBLE);
         if (player != null) {
-            // Only an active page reports watched time on release.
-            if (active) {
+            // Only an active page of a started screen reports watched time on release; onStop has
+            // already reported otherwise.
+            if (active && mScreenStarted) {
                 playbackPosition = (loopCount - 1) * player.getDuration() + player.getCurrentPosition();
                 if (this.listener != null && video != null) {
                     this.listener.onVideoWatched(video.getId(), loopCount, playbackPosition);

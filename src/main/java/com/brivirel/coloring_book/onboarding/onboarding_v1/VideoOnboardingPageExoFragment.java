@@ -323,9 +323,11 @@ public class VideoOnboardingPageExoFragment extends Fragment implements Player.E
             Timber.d("exoPlayer pos %d is ready %b, prepared %b", position, player.getPlayWhenReady(), prepared);
         }
 
-        // Only a page that reached the ready state is stopped and reported. prepared is cleared
-        // here and set again by the next ready state.
-        if (player != null && prepared) {
+        // Only a page that reached the ready state is reported; one not yet ready just stops
+        // waiting to play. prepared is cleared here and set again by the next ready state.
+        if (player != null && !prepared) {
+            player.setPlayWhenReady(false);
+        } else if (player != null) {
 
             Timber.d("stopped %d", position);
 
