@@ -165,6 +165,7 @@ public class VideoOnboardingPageExoFragment extends Fragment implements Player.E
             prepared = true;
             if (active) {
                 updateAnimations();
+                if (!screenStarted) resumeOnStart = true;
                 startPlayback(exoPlayer);
             }
         }
@@ -392,7 +393,8 @@ public class VideoOnboardingPageExoFragment extends Fragment implements Player.E
     }
 
     /**
-     * Stats are reported only for the active page. All flags are reset so that a new view can
+     * Stats are reported only for the active, started page, since stopPlayback already reported
+     * for a stopped one. All flags are reset so that a new view can
      * prepare a fresh player.
      */
     public void releasePlayer() {
@@ -401,7 +403,7 @@ public class VideoOnboardingPageExoFragment extends Fragment implements Player.E
         mForegroundView.setVisibility(View.VISIBLE);
 
         if (exoPlayer != null) {
-            if (active) {
+            if (active && screenStarted) {
                 savedPosition = (loopCount - 1) * exoPlayer.getDuration() + exoPlayer.getCurrentPosition();
 
                 if (statsListener != null && video != null) {
