@@ -30,7 +30,7 @@ class ColoringOnboardingMainTouchPointController(private val touchPointView: Vie
             touchPointView?.alpha = 1.5f - v
         }
         // Starts the animator again every time onAnimationEnd fires, including after the 100
-        // repeats run out.
+        // repeats run out, unless the animator was cancelled.
         animator.addListener(RepeatOnEndListener(animator))
         return animator
     }
@@ -50,6 +50,7 @@ class ColoringOnboardingMainTouchPointController(private val touchPointView: Vie
 
     fun startAnimation() {
         showView()
+        animator?.cancel()
         animator = createAnimator()
         animator?.start()
     }
@@ -60,8 +61,16 @@ class ColoringOnboardingMainTouchPointController(private val touchPointView: Vie
     }
 
     private class RepeatOnEndListener(val animator: ValueAnimator) : AnimatorListenerAdapter() {
+        private var canceled = false
+
+        override fun onAnimationCancel(animation: Animator?) {
+            canceled = true
+        }
+
         override fun onAnimationEnd(animation: Animator?) {
-            animator.start()
+            if (!canceled) {
+                animator.start()
+            }
         }
     }
 
