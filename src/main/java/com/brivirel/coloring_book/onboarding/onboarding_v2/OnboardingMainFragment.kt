@@ -54,7 +54,7 @@ class OnboardingMainFragment : BaseOnboardingFragment<AdsAwareViewModel>(), View
     /**
      * Needs the view, so it must not be touched before onViewCreated.
      */
-    private val coloringOnboardingMainTouchPointController: ColoringOnboardingMainTouchPointController by lazy { ColoringOnboardingMainTouchPointController(requireView().findViewById(ViewIds.iv_touch_area)) }
+    private lateinit var coloringOnboardingMainTouchPointController: ColoringOnboardingMainTouchPointController
 
     private val coloringViewModel: ColoringFragmentViewModel
         get() = coloringFragmentOwner.coloringFragmentViewModel
@@ -78,18 +78,13 @@ class OnboardingMainFragment : BaseOnboardingFragment<AdsAwareViewModel>(), View
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycle.addObserver(coloringOnboardingMainTouchPointController)
+        coloringOnboardingMainTouchPointController = ColoringOnboardingMainTouchPointController(view.findViewById(ViewIds.iv_touch_area))
+        viewLifecycleOwner.lifecycle.addObserver(coloringOnboardingMainTouchPointController)
         initClickListeners()
         initObservers()
         // Waits for the first layout so view y positions are real before the lazy slide offset is
         // read. The listener removes itself in onGlobalLayout.
         findViewById<ConstraintLayout?>(ViewIds.root_layout)?.viewTreeObserver?.addOnGlobalLayoutListener(this)
-    }
-
-    override fun onDestroy() {
-        // The controller follows the fragment's lifecycle, not the view's.
-        lifecycle.removeObserver(coloringOnboardingMainTouchPointController)
-        super.onDestroy()
     }
 
     override fun onDestroyView() {
@@ -137,9 +132,9 @@ class OnboardingMainFragment : BaseOnboardingFragment<AdsAwareViewModel>(), View
         val fragmentViewModel = coloringViewModel
         // Every completion event schedules the intro sequence 1.5 s later.
         fragmentViewModel.observeIsFillingComplete()
-                .observe(this, Observer { handler.postDelayed({ runIntroSequence() }, 1500L) })
+                .observe(viewLifecycleOwner, Observer { handler.postDelayed({ runIntroSequence() }, 1500L) })
         fragmentViewModel.observeImageInitializeEvent()
-                .observe(this, Observer { isSet ->
+                .observe(viewLifecycleOwner, Observer { isSet ->
                     if (isSet == true) {
                         coloringOnboardingMainTouchPointController.startAnimation()
                         findViewById<FrameLayout?>(ViewIds.frl_bubble)?.let { fadeIn(it, startDelay = 1000L) }
