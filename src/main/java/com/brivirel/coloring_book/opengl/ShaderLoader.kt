@@ -38,6 +38,7 @@ object ShaderLoader {
 
         val fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource)
         if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader)
             return 0
         }
         Timber.d("fragmentShader log: %s", GLES20.glGetShaderInfoLog(fragmentShader))
@@ -62,6 +63,9 @@ object ShaderLoader {
                 program = 0
             }
         }
+        // Attached shaders are only flagged here and are freed together with their program.
+        GLES20.glDeleteShader(vertexShader)
+        GLES20.glDeleteShader(fragmentShader)
         return program
     }
 
