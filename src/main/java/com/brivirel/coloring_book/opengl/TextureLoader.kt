@@ -75,10 +75,10 @@ object TextureLoader {
      * @return texture handle
      */
     fun createMipmappedTexture(bitmap: Bitmap?, useMipmaps: Boolean): Int {
-        // Uses trilinear minification, linear magnification and edge clamping. Returns 0 when
-        // bitmap is null.
+        // Uses trilinear minification (linear without mipmaps), linear magnification and edge
+        // clamping. Returns 0 when bitmap is null.
         return createTexture2DFromBitmap(
-            GLES20.GL_LINEAR_MIPMAP_LINEAR,
+            if (useMipmaps) GLES20.GL_LINEAR_MIPMAP_LINEAR else GLES20.GL_LINEAR,
             GLES20.GL_LINEAR,
             GLES20.GL_CLAMP_TO_EDGE,
             GLES20.GL_CLAMP_TO_EDGE,
