@@ -84,7 +84,7 @@ public class RealmPaletteDataSource implements PaletteDataSource {
                             for (int i = 0; i < colors.size(); i++) {
                                 Color c = colors.get(i);
                                 if (c != null) {
-                                    c.setId(String.format(Locale.getDefault(), "%s-%d", target, i + 1));
+                                    c.setId(String.format(Locale.US, "%s-%d", target, i + 1));
                                 }
                             }
                             r.copyToRealmOrUpdate(palette);
