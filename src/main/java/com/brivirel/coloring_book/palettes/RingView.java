@@ -23,6 +23,7 @@ public class RingView extends View {
     public RingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         ringWidth = (int) CircularColorPicker.dpToPx(12, context);
+        paint = new Paint();
     }
 
     @Override
@@ -42,6 +43,7 @@ public class RingView extends View {
             picture.endRecording();
         } else {
             bitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
+            clipRect = new Rect(0, 0, this.getWidth(), this.getHeight());
             Canvas drawSurface = new Canvas(bitmap);
             int dimension = this.getWidth() < this.getHeight() ? this.getWidth() : this.getHeight();
             int radius = dimension / 2 - ringWidth;
