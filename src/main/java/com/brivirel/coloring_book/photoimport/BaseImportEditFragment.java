@@ -35,6 +35,9 @@ public abstract class BaseImportEditFragment<V extends AdsAwareViewModel> extend
         if (in && isHintEnabled()) {
             return;
         }
+        if (filterAnimator != null) {
+            filterAnimator.cancel();
+        }
         filterAnimator = ObjectAnimator.ofFloat(filterHint, View.ALPHA, filterHint.getAlpha(), in ? 1 : 0);
         filterAnimator.setDuration(1500);
         filterAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
