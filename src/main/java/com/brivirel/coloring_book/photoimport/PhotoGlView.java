@@ -118,7 +118,7 @@ public class PhotoGlView extends DrawingSurfaceView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // A tap draws a dot.
-                if (drawing && !moved) {
+                if (drawing && !moved && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     sendLineCommand(lastX, lastY, lastX, lastY, event.getSize(), event.getPressure(), event.getEventTime(), 1f);
                 }
                 endStroke();
