@@ -352,6 +352,7 @@ public class ChoosePhotoFragment extends BasePhotoImportFragment implements Base
   @Override
   public void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
+    outState.putString("photo", photoPath);
     outState.putBoolean("ARG_RATIONALE_STATE_FOR_CAMERA", cameraRationaleShown);
     outState.putBoolean("ARG_RATIONALE_STATE_FOR_STORAGE", storageRationaleShown);
   }
