@@ -39,6 +39,7 @@ import com.brivirel.mandala.coloring.book.R;
 import com.rx.prefs.core.StoredPreference;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.nio.ByteBuffer;
 
@@ -60,6 +61,7 @@ public class CropPhotoFragment extends BaseImportEditFragment implements History
 
     private final ImageLoader imageLoader;
     private CancelSource history;
+    private Disposable undoAvailable;
     private final Object lock = new Object();
     private boolean cropStarted;
     private boolean saveOnPause = true;
@@ -165,6 +167,10 @@ public class CropPhotoFragment extends BaseImportEditFragment implements History
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (undoAvailable != null) {
+            undoAvailable.dispose();
+            undoAvailable = null;
+        }
         // Reset so a recreated view can start a new crop, and so navigateToStyle drops a crop
         // result that arrives later.
         cropStarted = false;
@@ -253,7 +259,7 @@ public class CropPhotoFragment extends BaseImportEditFragment implements History
         setupCrop();
 
         // включаем либо выключаем кнопку отмены, когда добавляется либо удаляется ревизия
-        PhotoImportModel.getInstance().observeUndoAvailable()
+        undoAvailable = PhotoImportModel.getInstance().observeUndoAvailable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setUndoEnabled);
 
