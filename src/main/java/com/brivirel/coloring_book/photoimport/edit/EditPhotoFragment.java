@@ -222,7 +222,7 @@ public class EditPhotoFragment extends BaseImportEditFragment<EditPhotoViewModel
         setupSurfaceLayout();
 
         getViewModel().subscribe();
-        getViewModel().getRevisionReady().observe(this, undoBtn::setEnabled);
+        getViewModel().getRevisionReady().observe(getViewLifecycleOwner(), undoBtn::setEnabled);
 
         // Restores the tool choice after recreation. A fresh screen starts with the pen selected.
         if (savedInstanceState != null) {
@@ -264,7 +264,7 @@ public class EditPhotoFragment extends BaseImportEditFragment<EditPhotoViewModel
         // UI work is posted back to that thread.
         final Handler handler = new Handler();
         drawingView.requestSnapshot(snapshot -> handler.post(() -> {
-            if (!isViewDestroyed() || !snapshotPending) {
+            if (!isViewDestroyed() && snapshotPending) {
                 progressWrapper.setVisibility(View.GONE);
                 ImportManager.getInstance().saveImport(snapshot);
                 InterstitialAdController.INSTANCE.trackImportDone();

@@ -472,12 +472,12 @@ public class StylePhotoFragment
 
   private void observeViewModel(StyleViewModel viewModel) {
     // A null premium value counts as not premium.
-    viewModel.getPremiumState().observe(this, premium -> adapter.setShowPremiumBadge(premium != null && premium));
-    viewModel.getImportedBitmap().observe(this, this::showPreviewBitmap);
-    viewModel.getFailedFilterEvent().observe(this, filterId -> setSurfaceFilter((int) filterId));
-    viewModel.getPanelVisibility().observe(this, this::updateSeekBarVisibility);
-    viewModel.getUnlockState().observe(this, locked -> setLocked((boolean) locked));
-    viewModel.getSelectedFilterId().observe(this, filterId -> setSurfaceFilter((int) filterId));
+    viewModel.getPremiumState().observe(getViewLifecycleOwner(), premium -> adapter.setShowPremiumBadge(premium != null && premium));
+    viewModel.getImportedBitmap().observe(getViewLifecycleOwner(), this::showPreviewBitmap);
+    viewModel.getFailedFilterEvent().observe(getViewLifecycleOwner(), filterId -> setSurfaceFilter((int) filterId));
+    viewModel.getPanelVisibility().observe(getViewLifecycleOwner(), this::updateSeekBarVisibility);
+    viewModel.getUnlockState().observe(getViewLifecycleOwner(), locked -> setLocked((boolean) locked));
+    viewModel.getSelectedFilterId().observe(getViewLifecycleOwner(), filterId -> setSurfaceFilter((int) filterId));
   }
 
   private void updateSeekBarVisibility(PanelVisibility visibility) {
