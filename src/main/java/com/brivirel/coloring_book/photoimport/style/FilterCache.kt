@@ -144,11 +144,12 @@ internal class FilterCache(context: Context, isSmallMemory: Boolean) : Component
 
     // ComponentCallbacks2
     override fun onTrimMemory(level: Int) {
-        // TRIM_MEMORY_COMPLETE only logs. Moderate levels evict down to half the limit, and
+        // TRIM_MEMORY_COMPLETE drops everything. Moderate levels evict down to half the limit, and
         // running-low or critical levels drop everything.
         when (level) {
             ComponentCallbacks2.TRIM_MEMORY_COMPLETE -> {
                 Timber.d("Trim Memory complete")
+                releaseAll()
             }
             ComponentCallbacks2.TRIM_MEMORY_BACKGROUND, ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN, ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE, ComponentCallbacks2.TRIM_MEMORY_MODERATE -> {
                 Timber.d("Trim Memory. Clear cache")
