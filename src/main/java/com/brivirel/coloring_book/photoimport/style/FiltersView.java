@@ -181,7 +181,7 @@ public class FiltersView extends HorizontalScrollView {
         protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             if (maxHeight <= 0) {
-                setMeasuredDimension(0, viewWidth);
+                setMeasuredDimension(viewWidth, 0);
                 return;
             }
 
