@@ -7,6 +7,7 @@ import static com.brivirel.ads.OptimizerTest.await;
 
 import android.app.Activity;
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 import com.ads.config.inter.AuctionAd;
 import com.ads.config.inter.InterConfigSettings;
@@ -81,5 +82,20 @@ public class AdsConfigTest {
         // No asset: the defaults stand, enabled but with no key for a phone.
         assertFalse(configs.getInterConfig().isEnabled());
         assertEquals(null, configs.getInterConfig().getAuctionAdsAbove(0, 0));
+    }
+
+    @Test
+    public void anAuctionAdWithoutAPriceLeavesTheRestOfTheConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The config that the last download saved, one of its auction ads without a price.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("opti_cache",
+                "{\"inter_config\":{\"enabled\":1,\"phone_adunit\":\"saved\",\"auction\":{\"ads\":["
+                + "{\"phoneKey\":\"unpriced\"},{\"price\":1.0,\"phoneKey\":\"priced\"}]}}}").commit();
+        OptimizerConfigManager configs = new OptimizerConfigManager(app, SessionTracker.getInstance(), server.url(), "OptimizerConfig.json");
+
+        await(() -> "saved".equals(configs.getInterConfig().getKey()));
+        LinkedList<AuctionAd> above = configs.getInterConfig().getAuctionAdsAbove(0, 0);
+        assertEquals(1, above.size());
+        assertEquals("priced", above.get(0).getPhoneKey());
     }
 }
