@@ -143,6 +143,23 @@ public class MagicBackgroundActivityTest {
         assertTrue(camera.isOpen());
     }
 
+    /** A pause before the surface came closes a camera that never opened; the next open must not wait on it. */
+    @Test
+    public void cameraOpensAfterTheScreenPausedBeforeItHadItsSurface() throws Exception {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class)).addCamera("0", back);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Intent intent = MagicBackgroundActivity.newIntent(RuntimeEnvironment.getApplication(), "page-6", BackgroundType.CAMERA, false);
+        MagicBackgroundActivity activity = Robolectric.buildActivity(MagicBackgroundActivity.class, intent).setup().pause().resume().get();
+
+        OverlayTextureView overlay = activity.findViewById(R.id.magic_texture_view);
+        overlay.onSurfaceTextureAvailable(new SurfaceTexture(0), 8, 8);
+        CameraDevice2 camera = ReflectionHelpers.getField(overlay, "controller");
+        awaitResult(camera::isOpen);
+        assertTrue(camera.isOpen());
+    }
+
     /** The import as the create tab starts it: a photo chosen in the gallery, framed, captured, then imported. */
     @Test
     public void galleryPhotoForImportGoesThroughTheImportScreen() throws Exception {
