@@ -120,6 +120,21 @@ public class CircularColorPickerTest {
     }
 
     @Test
+    public void aDragThatAParentTakesOverSettlesOnTheNearestSegment() {
+        picker.setColors(COLORS);
+        View ring = picker.getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 345.55f, 77.87f, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_CANCEL, 345.55f, 77.87f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(45f, ring.getRotation(), 0.01f);
+        assertEquals(7, picker.getCurrentIndex());
+        assertEquals(COLORS.get(7), picked.get(picked.size() - 1));
+    }
+
+    @Test
     public void theOlderWheelPicksTheTappedSegmentAndTurnsItToTheTop() {
         ColorWheelLayout wheel = (ColorWheelLayout) LayoutInflater.from(picker.getContext())
                 .inflate(R.layout.view_color_wheel, null);
