@@ -47,4 +47,23 @@ public class CommentDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reported.get());
     }
+
+    @Test
+    public void afterARotationTheOwnCommentsDialogKeepsDeleteAndItsButtonsDoNotCrash() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        CommentDialogFragment.CommentDialogCompanion.newInstance(new CommentDialogData(true, false, () -> true, () -> true))
+                .show(controller.setup().get().getSupportFragmentManager(), "delete_comment_dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((CommentDialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("delete_comment_dialog")).requireDialog();
+
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
