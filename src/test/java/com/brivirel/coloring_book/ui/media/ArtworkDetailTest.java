@@ -178,6 +178,19 @@ public class ArtworkDetailTest {
     }
 
     @Test
+    public void aSentCommentShowsHowLongAgoItWasMade() throws Exception {
+        // Android's clock (which DateUtils reads) stands ten minutes after the server's.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + Duration.ofMinutes(10).toMillis());
+        ArtworkActivity activity = commentedArtwork();
+        RecyclerView list = activity.findViewById(R.id.rv_comments);
+        SocialFixture.await(() -> list.findViewHolderForAdapterPosition(0) != null
+                && ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment)).length() > 0);
+
+        String time = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(time, time.contains("ago"));
+    }
+
+    @Test
     public void pastTheReportLimitACommentReportIsConfirmedAndMailed() throws Exception {
         component.getAppSettings().getReportCount().set(5);
         ArtworkActivity activity = commentedArtwork();
