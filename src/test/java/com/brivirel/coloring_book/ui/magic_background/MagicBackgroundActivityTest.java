@@ -127,6 +127,26 @@ public class MagicBackgroundActivityTest {
     }
 
     @Test
+    public void aWidePhotoIsCroppedToItsMiddle() throws Exception {
+        Intent intent = MagicBackgroundActivity.newIntent(RuntimeEnvironment.getApplication(), "page-5", BackgroundType.CAMERA, false);
+        MagicBackgroundActivity activity = Robolectric.buildActivity(MagicBackgroundActivity.class, intent).setup().get();
+
+        // a 12x4 photo: blue, red and green thirds; its 4x4 square is the red middle
+        Bitmap photo = Bitmap.createBitmap(12, 4, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 12; x++) for (int y = 0; y < 4; y++) {
+            photo.setPixel(x, y, x < 4 ? Color.BLUE : x < 8 ? Color.RED : Color.GREEN);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        activity.getViewModel().onPictureCaptured(new PictureCapture(12, 4, ByteBuffer.wrap(png.toByteArray()), true, false, false, 0));
+        awaitResult(activity::isFinishing);
+
+        File background = ColoringBookComponent.getInstance().createUserStore().getBackgroundFile("page-5");
+        byte[] saved = java.nio.file.Files.readAllBytes(background.toPath());
+        assertEquals(Color.RED, BitmapFactory.decodeByteArray(saved, 0, saved.length).getPixel(2, 2));
+    }
+
+    @Test
     public void cameraOpensBehindTheLayersOnceTheScreenHasItsSurface() throws Exception {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
