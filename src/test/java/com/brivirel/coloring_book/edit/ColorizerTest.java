@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -17,6 +18,7 @@ import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.data.model.content.Texture;
 import com.brivirel.coloring_book.data.query.ContentQueries;
+import com.brivirel.coloring_book.edit.coloring_tools.ImageCreator;
 import com.brivirel.coloring_book.edit.data.ImageLayers;
 import com.brivirel.coloring_book.edit.drawing.view.Snapshot;
 import com.brivirel.coloring_book.edit.texture.TextureModel;
@@ -41,7 +43,8 @@ import servers.ContentFixture;
  * Coloring: the Colorizer the component builds opens a catalogue image (its circuit from the
  * content server's replacement). A texture fill, the picture's texture
  * and a stroke (as the GL surface hands its pixels over) are saved to the project's storage with
- * their history and come back; reset clears them.
+ * their history and come back; reset clears them. A tool's tutorial picture keeps its colouring
+ * when the tutorial is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,8 +64,12 @@ public class ColorizerTest {
     }
 
     private static Image image(ColoringBookComponent component) {
+        return image(component, "201");
+    }
+
+    private static Image image(ColoringBookComponent component, String id) {
         return component.getDiskStore()
-                .findFirstAsync(realm -> new ContentQueries().imageQuery(realm, "201").findAll()).blockingGet();
+                .findFirstAsync(realm -> new ContentQueries().imageQuery(realm, id).findAll()).blockingGet();
     }
 
     private static ImageLayers open(Colorizer colorizer, Image image) throws InterruptedException {
@@ -141,5 +148,24 @@ public class ColorizerTest {
         assertEquals(Color.WHITE, reopened.getPixel(centre));
         await(reopened.save(null, null));
         assertFalse(image(component).isModified());
+    }
+
+    @Test
+    public void aToolsTutorialPictureKeepsItsColouringWhenOpenedAgain() throws Exception {
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        String outline = component.getColoringToolsRepository().getColoringToolByToolId(102).getTutorialImageName();
+        // the gradient tool's tutorial outline from the expansion: no lines, one region
+        writePng(new File(App.getInstance().getFilesDir(), "expansion/editor_tutorial/" + outline + ".png"), Color.TRANSPARENT);
+        ImageCreator creator = component.createImageCreator();
+        String id = creator.openOrCreateToolTutorialImage(102, outline).blockingGet().first;
+        Colorizer colorizer = component.createColorizer();
+        int size = open(colorizer, image(component, id)).getCanvas().getWidth();
+        Point centre = new Point(size / 2, size / 2);
+        await(colorizer.fillRegion(centre, Color.RED, 101));
+        await(colorizer.save(null, null));
+
+        String again = creator.openOrCreateToolTutorialImage(102, outline).blockingGet().first;
+        Bitmap canvas = BitmapFactory.decodeFile(component.createUserStore().getCanvasFile(again).getPath());
+        assertEquals(Color.RED, canvas.getPixel(centre.x, centre.y));
     }
 }
