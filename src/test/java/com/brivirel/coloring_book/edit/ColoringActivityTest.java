@@ -25,6 +25,7 @@ import com.brivirel.coloring_book.edit.coloring_tools.models.FillingTool;
 import com.brivirel.coloring_book.edit.data.ImageLayers;
 import com.brivirel.coloring_book.edit.texture.TextureModel;
 import com.brivirel.coloring_book.edit.texture.TexturesAdapter;
+import com.brivirel.coloring_book.edit.view.LinearColorPicker;
 import com.brivirel.coloring_book.ui.common.BaseAlertDialog;
 import com.brivirel.coloring_book.ui.premium.ColoringPremiumActivity;
 import com.brivirel.coloring_book.ui.sound.SoundsActivity;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -56,10 +58,11 @@ import servers.ContentFixture;
  * replacement), a tap on the image fills the region under it with the chosen colour, the undo
  * and redo buttons take the fill back and forth, and leaving the editor saves the picture; a long
  * press over the picture shows the long-press colour picker at the finger, and the release picks
- * the colour under it. The premium tool's preview (ColoringFragment) fills the image at the tool's
- * dots. From the third session the editor shows the sounds tutorial once, whose icon opens the
- * sounds screen; TutorialManager shows the colour picker's tutorial until it is marked shown, and
- * again after more than five sessions.
+ * the colour under it; a colour past the linear picker's eight swatches leaves its selection. The
+ * premium tool's preview (ColoringFragment) fills the image at the tool's dots. From the third
+ * session the editor shows the sounds tutorial once, whose icon opens the sounds screen;
+ * TutorialManager shows the colour picker's tutorial until it is marked shown, and again after
+ * more than five sessions.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -232,6 +235,20 @@ public class ColoringActivityTest {
         // The picked colour is in no palette: the editor offers to make one with it.
         BaseAlertDialog offer = (BaseAlertDialog) activity.getSupportFragmentManager().findFragmentByTag("create_palette");
         assertEquals(activity.getSelectedColor(), offer.requireArguments().getInt("palette_color"));
+    }
+
+    @Test
+    public void aColourPastTheLinearPickersEighthSwatchLeavesTheSelectionAsItIs() throws Exception {
+        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class,
+                ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup().get();
+        LinearColorPicker picker = activity.findViewById(R.id.linearColorPicker);
+        picker.setColors("nine", Arrays.asList(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN,
+                Color.MAGENTA, Color.GRAY, Color.DKGRAY, Color.BLACK), true, false);
+        int shown = picker.getSelectedColor();
+
+        picker.setSelectedColor(Color.BLACK, false);
+        assertEquals(shown, picker.getSelectedColor());
     }
 
     @Test
