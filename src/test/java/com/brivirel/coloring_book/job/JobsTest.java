@@ -31,10 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.FutureTask;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import servers.ContentServer;
 
@@ -139,6 +144,22 @@ public class JobsTest {
         }
         assertTrue(storage.loadRevisions("older").isEmpty());
         assertEquals(1, storage.loadRevisions("newer").size());
+    }
+
+    @Test
+    public void clearHistoryJobIsScheduledWithoutAnError() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            // The first call schedules the job, the second finds its request.
+            ClearHistoryJob.scheduleJob();
+            ClearHistoryJob.scheduleJob();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(1, JobManager.instance().getAllJobRequestsForTag("clean history job").size());
+        assertTrue(errors.toString(), errors.isEmpty());
     }
 
     @Test
