@@ -123,6 +123,17 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void viewingAnOrdinaryPictureRecordsNoViewedSecret() throws Exception {
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        idleUntil(() -> activity.getCurrentFragment() instanceof GalleryUi);
+        GalleryUi gallery = (GalleryUi) activity.getCurrentFragment();
+        idleUntil(() -> gallery.getCurrentFragment() instanceof GalleryImageUi
+                && ((GalleryImageUi) gallery.getCurrentFragment()).hasImage());
+        assertEquals("101", ((GalleryImageUi) gallery.getCurrentFragment()).getItem().getId());
+        assertTrue(AppComponent.getInstance().getViewedSecretsPref().get().isEmpty());
+    }
+
+    @Test
     public void theSubscriptionTestBlocksTheScreenUntilItFinishes() {
         // Animations off, so that the overlay's five-second spinner leaves the clock alone.
         ValueAnimator.setDurationScale(0);
