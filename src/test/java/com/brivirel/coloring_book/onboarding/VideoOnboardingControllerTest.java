@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -65,5 +66,27 @@ public class VideoOnboardingControllerTest {
         assertEquals("1", counts.get("b"));
         Map<String, String> durations = ColoringBookComponent.getInstance().getAppSettings().getVideoDurationsMap().get();
         assertEquals(2, durations.size());
+    }
+
+    @Test
+    public void aPageStoppedAndThenReleasedCountsItsPlayOnce() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = screen.get();
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(R.id.pager);
+        activity.setContentView(pager);
+        VideoOnboardingController controller =
+                new VideoOnboardingController(activity, false, activity.getSupportFragmentManager());
+        pager.setAdapter(controller.getPagerAdapter());
+        pager.addOnPageChangeListener(controller);
+        controller.addVideo(video(activity, "a"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        // the screen is left, then destroyed: the onboarding's onDestroy releases the controller
+        screen.pause().stop();
+        controller.release();
+
+        Map<String, String> counts = ColoringBookComponent.getInstance().getAppSettings().getVideoPlayCountersMap().get();
+        assertEquals("1", counts.get("a"));
     }
 }
