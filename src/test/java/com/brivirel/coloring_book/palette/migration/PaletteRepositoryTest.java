@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Locale;
 
 import io.reactivex.observers.TestObserver;
 
@@ -47,5 +48,25 @@ public class PaletteRepositoryTest {
         assertEquals("#FF0000", mine.getColors().get(0).getHexValue().toUpperCase());
         assertFalse(prefs.getCustomPalettes().isSet());
         palettes.dispose();
+    }
+
+    @Test
+    public void colorIdsKeepLatinDigitsOnADeviceWithPersianDigits() {
+        Locale deviceLocale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa-IR"));
+        try {
+            AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
+            prefs.getCustomPalettes().set(new Gson().fromJson(
+                    "[{\"id\":\"\",\"title\":\"Mine\",\"colors\":[-65536,-256,-16711936,-16711681,-16776961,-65281,-1,-16777216]}]",
+                    new TypeToken<List<PaletteMigration>>() {}.getType()));
+
+            TestObserver<List<Palette>> palettes = ColoringBookComponent.getInstance().createPaletteRepository().getPalettes().test();
+
+            palettes.awaitCount(1);
+            assertEquals("10000-1", palettes.values().get(0).get(0).getColors().get(0).getId());
+            palettes.dispose();
+        } finally {
+            Locale.setDefault(deviceLocale);
+        }
     }
 }
