@@ -264,7 +264,7 @@ public class CircularColorPicker extends RelativeLayout {
     }
 
     public void selectColorAt(int index) {
-        selectColor(colorCircleView.getRotationForColor(index), index);
+        selectColor(colorCircleView.getRotationForColor(index), colorList.get(index));
     }
 
     public Observable<String> pickerIdObservable() {
@@ -339,7 +339,8 @@ public class CircularColorPicker extends RelativeLayout {
          * Set color circle touch listener
          */
         if (touchable) {
-            colorCircleView.setOnTouchListener(new RotationTouchListener());
+            rotationListener = new RotationTouchListener();
+            colorCircleView.setOnTouchListener(rotationListener);
         }
 
         /*
@@ -358,9 +359,9 @@ public class CircularColorPicker extends RelativeLayout {
                 float posY = event.getY();
                 
                 if (posX > centerCircleView.shadowWidth &&
-                    posX < getWidth() - centerCircleView.shadowWidth &&
+                    posX < centerCircleView.getWidth() - centerCircleView.shadowWidth &&
                     posY > centerCircleView.shadowWidth &&
-                    posY < getHeight() - centerCircleView.shadowWidth) {
+                    posY < centerCircleView.getHeight() - centerCircleView.shadowWidth) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP:
                             pickerIdSubject.onNext(getPickerID());
@@ -541,7 +542,8 @@ public class CircularColorPicker extends RelativeLayout {
                     view.animate().rotation(totalRotation).setDuration(0).start();
                     
                 }
-        	} else if (event.getAction() == MotionEvent.ACTION_UP) {
+        	} else if (event.getAction() == MotionEvent.ACTION_UP
+        			|| (event.getAction() == MotionEvent.ACTION_CANCEL && !dragging)) {
         		if (dragging) {
         			float currentX = event.getX();
         			float currentY = event.getY();

@@ -38,6 +38,7 @@ import com.brivirel.coloring_book.utils.utils.ViewAnimations;
 import com.brivirel.mandala.coloring.book.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -559,10 +560,11 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
         private void recordSecretView(Fragment fragment) {
             if (fragment instanceof GalleryImageUi) {
                 GalleryImageUi ui = (GalleryImageUi) fragment;
-                if (ui.hasImage()) {
+                if (ui.hasImage() && ui.getItem().isSecretImage()) {
                     final Item item = ui.getItem();
                     Set<String> secrets = AppComponent.getInstance().getViewedSecretsPref().get();
                     if (secrets != null) {
+                        secrets = new HashSet<>(secrets);
                         secrets.add(item.getId());
 
                         // The event fires only when the set reaches exactly 5. Revisiting an id

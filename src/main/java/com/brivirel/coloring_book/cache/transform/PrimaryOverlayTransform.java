@@ -39,12 +39,20 @@ public class PrimaryOverlayTransform extends BaseOverlayTransform {
         if (mask != null) {
             // When there is no image, the white destination is blended with the mask in place.
             blendInto(context, fit == null ? destinationBitmap : fit, mask, destinationBitmap);
+            if (!mask.isRecycled()) {
+                mask.recycle();
+            }
         } else if (fit != null) {
             // Not recycled, because fitToSize can return the caller's image itself.
             drawAndRecycle(canvas, fit, false);
         } else {
             // With neither a mask nor an image there is nothing to show, so null is returned even
             // when requireResult is false.
+            canvas.setBitmap(null);
+            bitmapPool.put(destinationBitmap);
+            if (drawingBitmap != null) {
+                bitmapPool.put(drawingBitmap);
+            }
             return null;
         }
         // Draw the drawing and path layers on top
