@@ -43,9 +43,8 @@ public class VideoOnboardingControllerTest {
         return video;
     }
 
-    @Test
-    public void stepsThroughPagesAndStoresPlayCounts() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** The onboarding's pager on the activity, with the controller as its adapter's source. */
+    private VideoOnboardingController controllerOn(FragmentActivity activity) {
         ViewPager pager = new ViewPager(activity);
         pager.setId(R.id.pager);
         activity.setContentView(pager);
@@ -53,6 +52,14 @@ public class VideoOnboardingControllerTest {
                 new VideoOnboardingController(activity, false, activity.getSupportFragmentManager());
         pager.setAdapter(controller.getPagerAdapter());
         pager.addOnPageChangeListener(controller);
+        return controller;
+    }
+
+    @Test
+    public void stepsThroughPagesAndStoresPlayCounts() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VideoOnboardingController controller = controllerOn(activity);
+        ViewPager pager = activity.findViewById(R.id.pager);
         controller.addVideo(video(activity, "a"));
         controller.addVideo(video(activity, "b"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -72,13 +79,7 @@ public class VideoOnboardingControllerTest {
     public void aPageStoppedAndThenReleasedCountsItsPlayOnce() {
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = screen.get();
-        ViewPager pager = new ViewPager(activity);
-        pager.setId(R.id.pager);
-        activity.setContentView(pager);
-        VideoOnboardingController controller =
-                new VideoOnboardingController(activity, false, activity.getSupportFragmentManager());
-        pager.setAdapter(controller.getPagerAdapter());
-        pager.addOnPageChangeListener(controller);
+        VideoOnboardingController controller = controllerOn(activity);
         controller.addVideo(video(activity, "a"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
