@@ -128,7 +128,7 @@ public class PhotoEditRenderer extends BaseImportRenderer {
 
     public Snapshot getSnapshot() {
         // Blocks the calling thread until the queued task has run on the view.
-        GetSnapshotTask getSnapshotTask = new GetSnapshotTask(getGlContext(), () -> hasTexture, mainFramebuffer, this::flushCommands);
+        GetSnapshotTask getSnapshotTask = new GetSnapshotTask(getGlContext(), () -> hasTexture, () -> mainFramebuffer, this::flushCommands);
         getView().queueEvent(getSnapshotTask);
         getSnapshotTask.await();
         return getSnapshotTask.getSnapshot();

@@ -204,7 +204,7 @@ public class StyleRenderer extends BaseDrawer {
         GetSnapshotTask task = new GetSnapshotTask(
                 getGlContext(),
                 () -> initialized,
-                frameBuffer,
+                () -> frameBuffer,
                 this::flushCommands
         );
         styleView.queueEvent(task);

@@ -15,9 +15,9 @@ internal class GetSnapshotTask(
 
         private val isInitializedAction: () -> Boolean,
         /**
-         * The framebuffer to read pixels from
+         * The framebuffer to read pixels from, read on the render thread when the task runs
          */
-        private val glFramebuffer: RenderTarget?,
+        private val glFramebufferAction: () -> RenderTarget?,
 
         private val onDoTaskAction: Runnable) : SyncRendererTask() {
 
@@ -49,6 +49,7 @@ internal class GetSnapshotTask(
     override fun doTask() {
         if (!isInitializedAction()) return
 
+        val glFramebuffer = glFramebufferAction()
         if (glFramebuffer != null) {
             // Runs before the read so its effect is part of the captured pixels.
             onDoTaskAction.run()

@@ -981,7 +981,7 @@ public class ColoringRenderer extends BaseGlRenderer {
      * Blocks the caller until the render thread has produced the snapshot.
      */
     public Snapshot getSnapshot() {
-        GetSnapshotTask task = new GetSnapshotTask(getGlContext(), () -> isInitialized, drawingFramebuffer, this::flushCommands);
+        GetSnapshotTask task = new GetSnapshotTask(getGlContext(), () -> isInitialized, () -> drawingFramebuffer, this::flushCommands);
         getView().queueEvent(task);
         task.await();
         return task.getSnapshot();
