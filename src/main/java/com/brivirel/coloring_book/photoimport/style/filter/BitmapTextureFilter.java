@@ -41,6 +41,7 @@ public class BitmapTextureFilter extends ReadbackFilter {
             listener.onBeforeCapture();
         }
         super.render(buf, textureId);
+        deleteTexture(this.textureId);
         // The id is kept in textureId so release can delete it.
         this.textureId = TextureLoader.instance.createMipmappedTexture(bitmap, true);
 
