@@ -62,6 +62,7 @@ public class KMeansFilter extends ReadbackFilter {
             // vertically, as flipBitmap does in the other readback filters.
             bitmap = scaleBitmap(quantized, 2f, -2f);
             if (this.listener3 != null) this.listener3.onBitmapReady(Bitmap.createBitmap(bitmap));
+            this.deleteTexture(this.textureId);
             this.textureId = TextureLoader.instance.createMipmappedTexture(bitmap, true);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
             this.renderTarget3.render(renderTarget, this.textureId);

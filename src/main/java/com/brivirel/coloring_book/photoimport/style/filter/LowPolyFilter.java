@@ -58,6 +58,7 @@ public class LowPolyFilter extends ReadbackFilter {
             // whether or not saveResult is set.
             if (this.listener4 != null) this.listener4.onBitmapReady(Bitmap.createBitmap(bitmap));
 
+            this.deleteTexture(this.textureId);
             this.textureId = TextureLoader.instance.createMipmappedTexture(bitmap, true);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
             this.renderTarget4.render(renderTarget, this.textureId);

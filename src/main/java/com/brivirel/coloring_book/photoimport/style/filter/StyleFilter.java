@@ -67,6 +67,7 @@ public class StyleFilter extends ReadbackFilter {
             // The callback gets a copy because styled is recycled once it has been uploaded.
             if (this.listener2 != null && this.saveResult) this.listener2.onBitmapReady(Bitmap.createBitmap(styled));
 
+            this.deleteTexture(this.textureId);
             this.textureId = TextureLoader.instance.createMipmappedTexture(styled, true);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
             styled.recycle();
