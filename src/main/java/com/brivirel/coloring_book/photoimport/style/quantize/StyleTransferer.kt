@@ -67,7 +67,7 @@ class StyleTransferer(
             }
 
 
-            inferenceInterface.feed("input", floatValues, 1, bitmap.width.toLong(), bitmap.height.toLong(), 3);
+            inferenceInterface.feed("input", floatValues, 1, bitmap.height.toLong(), bitmap.width.toLong(), 3);
             inferenceInterface.feed("style_num", styleVals, 26)
 
             // Run the inference call.
@@ -94,6 +94,7 @@ class StyleTransferer(
             Timber.d("Stylize time: %s seconds", (System.currentTimeMillis() - localTime) / 1000F)
         } catch (e: Throwable) {
             Timber.e("Error stylize: %s", e.toString())
+            inferenceInterface.close()
             throw IOException("Error stylize: $e")
         }
 
