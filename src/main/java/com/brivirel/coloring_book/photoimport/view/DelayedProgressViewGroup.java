@@ -46,6 +46,8 @@ public class DelayedProgressViewGroup extends FrameLayout
     {
         removeCallbacks(hideRunnable);
         removeCallbacks(showRunnable);
+        hidePending = false;
+        showPending = false;
     }
 
     /**
@@ -125,6 +127,7 @@ public class DelayedProgressViewGroup extends FrameLayout
         // Cancelling the queued hide lets show() override a hide that is still waiting out the
         // minimum time.
         removeCallbacks(hideRunnable);
+        hidePending = false;
 
         // A second show() while one is pending does not restart the 500ms delay.
         if (!showPending)
