@@ -79,7 +79,7 @@ class HoustonConfigSync(
                 .flatMap { unlockedFeatureToolHandler.handleTools() }
                 .doOnError(ThrowableLogger)
                 .doOnSuccess(ToolsStatusLogger)
-                .subscribe()
+                .subscribe({ }, { })
         }
         // Every apply, including each later emission, schedules its own readiness mark 6 s later.
         Completable.timer(TIMER_DELAY, TimeUnit.MILLISECONDS)
