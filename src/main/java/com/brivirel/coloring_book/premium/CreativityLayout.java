@@ -139,7 +139,8 @@ public class CreativityLayout extends RelativeLayout
 		if (flipped)
 		{
 			creativityCard.setVisibility(INVISIBLE);
-			container.addView(creativityCard, 1);
+			if (creativityCard.getParent() == null)
+				container.addView(creativityCard, 1);
 			AnimatorSet setRightIn = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(),
 					R.animator.card_flip_right_in);
 			AnimatorSet setRightOut = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(),
@@ -192,8 +193,9 @@ public class CreativityLayout extends RelativeLayout
 				public void onAnimationEnd(Animator animation)
 				{
 					// Once it has rotated away, the creativity card leaves the container so it no
-					// longer sits above the premium card.
-					container.removeView(creativityCard);
+					// longer sits above the premium card, unless the cards were turned back meanwhile.
+					if (flipped)
+						container.removeView(creativityCard);
 				}
 
 				@Override
