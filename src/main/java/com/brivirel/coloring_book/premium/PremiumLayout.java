@@ -430,6 +430,7 @@ public class PremiumLayout extends RelativeLayout {
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     switch (period) {
                         case Week:
@@ -469,7 +470,8 @@ public class PremiumLayout extends RelativeLayout {
                             break;
                     }
 
-                    if (rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
+                    if (event.getAction() == MotionEvent.ACTION_UP
+                            && rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                         Log.d(TAG, "do button click");
 
                         // Without a connection a toast is shown. The break leaves the action
