@@ -108,8 +108,8 @@ class BillingProductsLoader(
         return org.threeten.bp.temporal.ChronoUnit.DAYS.between(now, dateRange).toInt()
     }
 
-    // Price in micros, divided in float precision
-    private fun priceAmount(skuDetails: SkuDetails): Double = (skuDetails.priceAmountMicros / 1_000_000f).toDouble()
+    // Price in micros, divided in double precision
+    private fun priceAmount(skuDetails: SkuDetails): Double = skuDetails.priceAmountMicros / 1_000_000.0
 
     private fun storePrice(skuDetails: SkuDetails, subscription: SubscriptionPeriod) {
         val targetPrefs = when (subscription) {
