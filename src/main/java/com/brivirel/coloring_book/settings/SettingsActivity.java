@@ -39,7 +39,6 @@ public class SettingsActivity extends BaseActivity{
         setContentView(R.layout.settings_activity_fragment);
 
         ButterKnife.bind(this);
-        AdManager.getInstance().onScreenStart();
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -96,7 +95,6 @@ public class SettingsActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdManager.getInstance().onScreenStop();
     }
 
     @Override

@@ -76,7 +76,6 @@ public class RemoveWatermarkDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_remove_watermark);
         ButterKnife.bind(this);
-        AdManager.getInstance().onScreenStart();
         // The end of the icon animation is where the no-videos toast is shown.
         watchButtonController = new RewardIconAnimator(watchBtnIcon, new RewardIconAnimator.OnAnimationEndListener() {
             @Override
@@ -220,15 +219,13 @@ public class RemoveWatermarkDialogActivity extends BaseActivity {
     }
 
     /**
-     * Releases the animator and the video manager, and balances the onScreenStart call made in
-     * onCreate.
+     * Releases the animator and the video manager.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         watchButtonController.release();
         rewardedVideoManager.release();
-        AdManager.getInstance().onScreenStop();
     }
 
     @OnClick
