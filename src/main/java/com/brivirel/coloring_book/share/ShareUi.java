@@ -194,7 +194,7 @@ public class ShareUi extends Fragment {
         });
 
         // INVISIBLE keeps the icon's layout space, unlike the GONE used in hideDeleteIcon.
-        deleteIcon.setVisibility(AppPreferences.getInstance().deleteIconHidden().get() ? View.INVISIBLE : View.VISIBLE);
+        deleteIcon.setVisibility(AppPreferences.getInstance().deleteIconHidden().get() || AppPreferences.getInstance().isWatermarkHidden().get() ? View.INVISIBLE : View.VISIBLE);
     }
 
     public Observable<Void> imageClicks() {
