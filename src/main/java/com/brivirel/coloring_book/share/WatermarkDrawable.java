@@ -41,7 +41,7 @@ public class WatermarkDrawable extends Drawable
     @Override
     public int getOpacity()
     {
-        return android.graphics.PixelFormat.TRANSPARENT;
+        return android.graphics.PixelFormat.TRANSLUCENT;
     }
 
     /**
