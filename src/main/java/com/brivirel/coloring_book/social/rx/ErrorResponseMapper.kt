@@ -5,6 +5,7 @@ import com.brivirel.coloring_book.data.model.social.remote.data.ErrorsData
 import com.brivirel.coloring_book.data.model.social.remote.response.BaseResponse
 import com.brivirel.coloring_book.data.model.social.remote.response.ResponseException
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Maybe
 import io.reactivex.MaybeTransformer
@@ -33,7 +34,11 @@ class ErrorResponseMapper<T : BaseData>(private val gson: Gson) : MaybeTransform
                     // otherwise lose. Gson then parses data as ErrorsData.
                     val type = object : TypeToken<BaseResponse<ErrorsData>>() {
                     }.type
-                    val errors = gson.fromJson<BaseResponse<ErrorsData>>(responseBody, type).data
+                    val errors = try {
+                        gson.fromJson<BaseResponse<ErrorsData>?>(responseBody, type)?.data
+                    } catch (e: JsonParseException) {
+                        null
+                    }
 
                     // Without error data in the body, the original HttpException is passed on
                     // unchanged.
