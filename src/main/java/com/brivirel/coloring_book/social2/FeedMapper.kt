@@ -19,7 +19,7 @@ class FeedMapper : MaybeTransformer<FeedData, ArtworksPageModel> {
                 items.add(
                     MediaGalleryItem(
                         media,
-                        users?.last { user ->
+                        users?.lastOrNull { user ->
                             user.userId == media.userId
                         }
                     )
