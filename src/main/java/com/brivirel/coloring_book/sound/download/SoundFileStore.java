@@ -55,7 +55,6 @@ public class SoundFileStore implements SoundFileSource {
             final File file = new File(soundsDir, id + ".mp3");
             final BufferedSink sink = Okio.buffer(Okio.sink(file));
             emitter.setDisposable(Disposables.fromAction((Action) () -> {
-                if (emitter.isDisposed()) return;
                 try {
                     sink.close();
                 } catch (IOException ignore) {
