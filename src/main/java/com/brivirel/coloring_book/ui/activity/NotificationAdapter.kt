@@ -78,6 +78,8 @@ class NotificationAdapter
         // When visible, the footer is always the last row.
         if (isFooterVisible() && position == itemCount - 1) {
             return footerLayout
+        } else if (getItem(position) is NotificationSectionModel) {
+            return sectionLayout
         } else {
             return activityLayout
         }
