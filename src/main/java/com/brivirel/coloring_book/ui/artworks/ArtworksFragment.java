@@ -103,7 +103,9 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
                 recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
         // With bottom spacing disabled, the vertical spacing is zero, which matches the zero top
         // padding set above.
-        recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, hasBottomSpacing() ? spacing : 0, getColumnCount()));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, hasBottomSpacing() ? spacing : 0, getColumnCount()));
+        }
 
         final ImageRequestFactory loader = loaderFactory.createArtworkRequests(GlideHelper.getRequestManager(this));
 
@@ -137,7 +139,17 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
     protected void observeViewModel() {
         setupRecyclerView();
 
+        // loadArtworks replaces these lists, so the observers of an earlier run are removed first.
+        if (getViewModel().getArtworks() != null) {
+            getViewModel().getArtworks().removeObservers(this);
+            getViewModel().getLoadState().removeObservers(this);
+            getViewModel().getPagingState().removeObservers(this);
+        }
+
         loadArtworks();
+
+        getViewModel().getOpenImageEvent().removeObservers(this);
+        getViewModel().getMediaClickEvent().removeObservers(this);
 
         getViewModel().getOpenImageEvent().observe(this, imageId -> {
             if (!TextUtils.isEmpty(imageId)) {

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -172,8 +173,13 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
   protected void onUserVisible(Bundle savedInstanceState) {
     super.onUserVisible(savedInstanceState);
 
-    getViewModel().observeRefresh()
-        .observe(this, o -> loadFirstPage());
+    // The observers of an earlier run are removed first, so each value is handled once.
+    getViewModel().getClickEvents().removeObservers(this);
+    getViewModel().getSuccess().removeObservers(this);
+    getViewModel().getError().removeObservers(this);
+    LiveData<Boolean> refresh = getViewModel().observeRefresh();
+    refresh.removeObservers(this);
+    refresh.observe(this, o -> loadFirstPage());
     getViewModel().getClickEvents()
         .observe(this, this::handleLoginRequest);
     getViewModel().getSuccess()

@@ -205,6 +205,7 @@ public class UserArtworksFragment extends ArtworksFragment<UserArtworksViewModel
     }
 
     // A null emission counts as not loading.
+    getViewModel().getLoading().removeObservers(this);
     getViewModel().getLoading().observe(this, loading -> setLoading(loading != null && loading));
   }
 }
