@@ -62,6 +62,8 @@ public class AvatarImportPickerFragment extends BaseBottomSheetDialogFragment<Ad
     private static final String ARG_RATIONALE_STATE_FOR_STORAGE = "ARG_RATIONALE_STATE_FOR_STORAGE";
     private boolean storageRationaleShown;
 
+    private static final String ARG_PHOTO_FILE = "ARG_PHOTO_FILE";
+
     private ImageListener listener;
 
     /**
@@ -249,6 +251,10 @@ public class AvatarImportPickerFragment extends BaseBottomSheetDialogFragment<Ad
             if(listener != null && photoFile != null) {
                 listener.onImageSelected(Uri.fromFile(photoFile));
             }
+        } else if (requestCode == RequestCode.CAPTURE_PHOTO) {
+            // No photo was taken, so the empty file prepared in launchCamera is removed.
+            deleteFile(photoFile);
+            photoFile = null;
         }
 
         dismiss();
@@ -288,6 +294,14 @@ public class AvatarImportPickerFragment extends BaseBottomSheetDialogFragment<Ad
         if (savedInstanceState != null) {
             cameraRationaleShown = savedInstanceState.getBoolean(ARG_RATIONALE_STATE_FOR_CAMERA);
             storageRationaleShown = savedInstanceState.getBoolean(ARG_RATIONALE_STATE_FOR_STORAGE);
+            String photoPath = savedInstanceState.getString(ARG_PHOTO_FILE);
+            if (photoPath != null) {
+                photoFile = new File(photoPath);
+            }
+            // The host that set the listener is recreated too, so the photo goes to the new host.
+            if (getActivity() instanceof ImageListener) {
+                listener = (ImageListener) getActivity();
+            }
         }
     }
 
@@ -308,6 +322,9 @@ public class AvatarImportPickerFragment extends BaseBottomSheetDialogFragment<Ad
 
         outState.putBoolean(ARG_RATIONALE_STATE_FOR_CAMERA, cameraRationaleShown);
         outState.putBoolean(ARG_RATIONALE_STATE_FOR_STORAGE, storageRationaleShown);
+        if (photoFile != null) {
+            outState.putString(ARG_PHOTO_FILE, photoFile.getAbsolutePath());
+        }
     }
 
     /**
