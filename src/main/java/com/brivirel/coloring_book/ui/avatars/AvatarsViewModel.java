@@ -232,7 +232,8 @@ public class AvatarsViewModel extends ConnectivityViewModel {
                 .map(AvatarData::getAvatarId)
                 .flatMap((avatarId)-> updateAvatarPath(avatarId).map(new SelectAvatarFunction(avatarId)))
                 .subscribe(this::showErrorMessage,
-                        this::handleError);
+                        this::handleError,
+                        () -> loading.postValue(false));
     }
 
     private List<MyArtworksImageModel> wrapImages(@NonNull List<Image> list) {
