@@ -48,8 +48,8 @@ class MyArtworksImageModel {
         MyArtworksImageModel item = (MyArtworksImageModel) obj;
         EqualsBuilder builder = new EqualsBuilder();
         builder.append(image, item.image);
-        builder.append(loaded, item.loaded);
-        builder.append(loading, item.loading);
+        builder.append(loaded.get(), item.loaded.get());
+        builder.append(loading.get(), item.loading.get());
         return builder.isEquals();
     }
 
@@ -60,8 +60,8 @@ class MyArtworksImageModel {
     public int hashCode() {
         return new HashCodeBuilder(17, 37)
                 .append(image)
-                .append(loaded)
-                .append(loading)
+                .append(loaded.get())
+                .append(loading.get())
                 .toHashCode();
     }
 
