@@ -23,6 +23,7 @@ import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
+import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
 class SplashViewModel(
@@ -149,7 +150,7 @@ class SplashViewModel(
     }
 
     private fun createTimerObservable(durationInTicks: Long): Observable<Long> {
-        return Observable.just(durationInTicks)
+        return Observable.timer(durationInTicks, TimeUnit.MILLISECONDS)
     }
 
     private fun loadSplashAnimation(): Observable<LottieComposition> =
