@@ -84,6 +84,7 @@ init {
         InterstitialAdController.instance.onResume(state)
         if (shouldShowOnBackAds) {
             showFullscreenAdOnBack()
+            shouldShowOnBackAds = false
         }
     }
 
@@ -153,8 +154,8 @@ init {
 
     fun showOnBackAds(shouldShow: Boolean) {
         // When the controller reports not in foreground, the ad is shown at once and the pending
-        // flag reset. Otherwise the request is stored for resumeAds, which shows it without
-        // resetting the flag.
+        // flag reset. Otherwise the request is stored for resumeAds, which shows it and
+        // resets the flag.
         if (shouldShow && !InterstitialAdController.instance.isInForeground()) {
             showFullscreenAdOnBack()
             shouldShowOnBackAds = false
