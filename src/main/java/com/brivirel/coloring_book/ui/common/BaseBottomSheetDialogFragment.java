@@ -26,7 +26,7 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
     protected int getPeekHeight() {
         // Default value passed to setPeekHeight() each time the dialog is shown; override it to
         // change.
-        return 3;
+        return BottomSheetBehavior.PEEK_HEIGHT_AUTO;
     }
 
     protected abstract M getViewModel();
