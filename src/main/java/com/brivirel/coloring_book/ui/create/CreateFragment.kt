@@ -56,21 +56,21 @@ class CreateFragment : MainTabFragment<CreateViewModel>(), OnItemClickListener<C
     }
 
     /**
-     * Wires the view-model events to navigation, with the fragment as lifecycle owner. It is
+     * Wires the view-model events to navigation, with the fragment's view as lifecycle owner. It is
      * called from onViewCreated.
      */
     private fun openNightstand() {
         val viewModel = getViewModel()
         viewModel.getCreateEvents().observe(
-            this,
+            viewLifecycleOwner,
             Observer { aVoid: Void? -> onCameraFlow() })
 
         viewModel.getOpenMandalaEvents().observe(
-            this,
+            viewLifecycleOwner,
             Observer { aVoid: Void? -> openMandala() })
 
         viewModel.getUnlockDialogEvents().observe(
-            this,
+            viewLifecycleOwner,
             Observer {
                  (startActivityForResult(
                     UnlockFeatureActivity.launcher.newIntent(requireContext(), UnlockFeature.CREATE_MANDALA, null),
@@ -80,7 +80,7 @@ class CreateFragment : MainTabFragment<CreateViewModel>(), OnItemClickListener<C
         // The event carries a string resource id that is resolved here as the extra line of the
         // premium screen.
         viewModel.getAdditionalLineRes().observe(
-            this,
+            viewLifecycleOwner,
             Observer { additionalLineRes: Int ->
                 premiumDialog.startPremium(requireActivity(),
                     "Default", "Create Screen", getString(additionalLineRes))
