@@ -84,6 +84,9 @@ public class NewBadgeController implements LifecycleObserver {
                 badgeView.setVisibility(finalVisibility);
             }
         });
+        if (!visible) {
+            badgeView.setVisibility(View.VISIBLE);
+        }
         animator.start();
     }
 }

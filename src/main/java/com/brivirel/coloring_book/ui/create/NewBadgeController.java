@@ -49,8 +49,8 @@ public class NewBadgeController implements LifecycleObserver
     {
         final float fromAlpha = hideBadge ? 1f : 0f;
         final float toAlpha = hideBadge ? 0f : 1f;
-        // Visibility is applied only when the animation ends so the fade stays visible. Cancelling
-        // an animator also reports its end, so the end state still applies.
+        // The badge is shown before a fade in, and hidden only when the animation ends, so the fade
+        // stays visible. Cancelling an animator also reports its end, so the end state still applies.
         final int endVisibility = hideBadge ? View.GONE : View.VISIBLE;
         fadeAnimator = ObjectAnimator.ofFloat(badgeView, View.ALPHA, fromAlpha, toAlpha);
         fadeAnimator.setDuration(500);
@@ -64,6 +64,10 @@ public class NewBadgeController implements LifecycleObserver
                 badgeView.setVisibility(endVisibility);
             }
         });
+        if (!hideBadge)
+        {
+            badgeView.setVisibility(View.VISIBLE);
+        }
         fadeAnimator.start();
     }
 
