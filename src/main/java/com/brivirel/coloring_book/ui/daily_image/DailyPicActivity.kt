@@ -71,6 +71,8 @@ class DailyPicActivity : BaseRewardedActivity2<AdsAwareViewModel>(), RequestList
 
     private var imageLoaded: Boolean = false
 
+    private var imageLoadFailed: Boolean = false
+
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory {
         // The application context ties Glide requests to the app, not to this activity. The view
         // model can outlive the activity.
@@ -204,8 +206,13 @@ class DailyPicActivity : BaseRewardedActivity2<AdsAwareViewModel>(), RequestList
     @OnClick(R.id.button_watch_video)
     @JvmName("onWatchClick\$app_googleAdsRelease")
     internal fun onWatchClick() {
-        // Taps do nothing until the bitmap has loaded.
+        // Until the bitmap has loaded, a tap only retries a load that failed.
         if (!imageLoaded) {
+            if (imageLoadFailed) {
+                imageLoadFailed = false
+                updateProgress()
+                showImage(obtainViewModel().getConfettiLiveData().value)
+            }
             return
         }
 
@@ -292,6 +299,9 @@ class DailyPicActivity : BaseRewardedActivity2<AdsAwareViewModel>(), RequestList
 
         if (target == imageView) {
         }
+
+        imageLoadFailed = true
+        progressBar.hide()
 
         return false
     }
