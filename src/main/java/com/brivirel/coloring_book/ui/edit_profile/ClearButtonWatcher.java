@@ -23,8 +23,8 @@ public final class ClearButtonWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // The icon and its padding are only shown while the field is empty
-        boolean clearVisibility = editText.getText().length() <= 0;
+        // The icon and its padding are only shown while the field has text
+        boolean clearVisibility = editText.getText().length() > 0;
         // Drawable padding drops to 0 whenever the icon is hidden.
         int newPadding = clearVisibility ? compoundPadding : 0;
         clearButton.setVisibility(clearVisibility ? View.VISIBLE : View.GONE);
