@@ -265,6 +265,15 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
             descriptionEditText.removeTextChangedListener(descriptionWatcher);
             descriptionWatcher = null;
         }
+        if (null != facebookAuth) {
+            facebookAuth.release();
+        }
+        if (null != accountKitAuth) {
+            accountKitAuth.release();
+        }
+        if (null != googleAuth) {
+            googleAuth.release();
+        }
         facebookAuth = null;
         accountKitAuth = null;
         googleAuth = null;
