@@ -132,7 +132,8 @@ public class EditProfileViewModel extends ConnectivityViewModel {
 
     private boolean hasChanges(User user, EditUserModel editedProfile) {
         return !TextUtils.equals(editedProfile.getName(), user.getName()) ||
-                !TextUtils.equals(editedProfile.getDescription(), user.getUserDescription());
+                !TextUtils.equals(editedProfile.getDescription(), user.getUserDescription()) ||
+                (!TextUtils.isEmpty(avatarId) && !TextUtils.equals(avatarId, user.getAvatarPath()));
     }
 
     /**
