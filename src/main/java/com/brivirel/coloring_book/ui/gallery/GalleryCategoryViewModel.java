@@ -3,6 +3,7 @@ package com.brivirel.coloring_book.ui.gallery;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.brivirel.coloring_book.ads.counter.AdCounter;
 import com.brivirel.coloring_book.ads.tracking.AdsTracker;
@@ -42,6 +43,7 @@ public final class GalleryCategoryViewModel extends BaseGalleryViewModel {
 					titleLiveData.setValue(item.getTitle());
 					itemsLiveData.setValue(item.getItems());
 				}, th -> {
+					Log.e("GalleryCategoryViewModel", "Failed to load category " + idCategory, th);
 				}));
 		// The tracker fires on every call for id "1". It does not wait for, or depend on, the load
 		// result.
