@@ -226,11 +226,11 @@ public class GalleryImageViewHolder extends BaseGalleryViewHolder<GalleryImageMo
 		rewardPending = false;
 
 		disposables.add(imageRepository.getImage(imageModel.getId())
-				.a(AndroidSchedulers.mainThread())
-				.a(image -> bindImageTo(this, image), GalleryImageViewHolder::ignoreError));
-		disposables.add(Flowable.a(stateSubject.toFlowable(BackpressureStrategy.LATEST), Flowable.just(currentState.get()))
-				.a(AndroidSchedulers.mainThread())
-				.b(status -> onStateChanged(imageModel, status)));
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(image -> bindImageTo(this, image), GalleryImageViewHolder::ignoreError));
+		disposables.add(Flowable.merge(stateSubject.toFlowable(BackpressureStrategy.LATEST), Flowable.just(currentState.get()))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(status -> onStateChanged(imageModel, status)));
 		itemView.setOnClickListener(this);
 	}
 
