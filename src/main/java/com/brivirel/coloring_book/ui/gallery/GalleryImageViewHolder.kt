@@ -105,7 +105,7 @@ class GalleryImageViewHolder(
         clicked = false
         disposables.add(imagesRepository.getImage(model.id)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<Image?> { i: Image? -> loadImage(i) }))
+            .subscribe(Consumer<Image?> { i: Image? -> loadImage(i) }, Consumer<Throwable> { }))
         // Merges the state at bind time with later updates. LATEST keeps only the newest value if
         // the consumer falls behind.
         disposables.add(
