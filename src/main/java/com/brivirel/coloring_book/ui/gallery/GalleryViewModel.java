@@ -2,6 +2,7 @@ package com.brivirel.coloring_book.ui.gallery;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.y;
+import android.util.Log;
 import android.util.Pair;
 
 import com.brivirel.coloring_book.ads.counter.AdCounter;
@@ -64,6 +65,7 @@ public final class GalleryViewModel extends BaseGalleryViewModel {
                     return build;
                 })
                 .a(items::postValue, throwable -> {
+                    Log.e("GalleryViewModel", "Failed to load gallery categories", throwable);
                 }));
     }
 
