@@ -81,7 +81,8 @@ class GalleryViewModel2(
         )
                 .flatMapMaybe(ReloginCheckMapper)
                 .subscribeOn(Schedulers.io())
-                .subscribe(Consumer<Boolean> { warningBadgeVisible -> _warningBadgeVisible.postValue(if (warningBadgeVisible) View.VISIBLE else View.GONE) }))
+                .subscribe(Consumer<Boolean> { warningBadgeVisible -> _warningBadgeVisible.postValue(if (warningBadgeVisible) View.VISIBLE else View.GONE) },
+                        FunctionConsumer<Throwable>(Timber::e)))
 
         // show the warning modal if the user is logged in and the warning is needed
         viewModelDisposable.add(Flowable.combineLatest(
