@@ -186,8 +186,16 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
         .observe(this, o -> loadFirstPage());
     // On error, the follow button is shown again and a toast reports either the missing connection
     // or a generic failure.
+    final Object staleError = getViewModel().getError().getValue();
+    final boolean[] firstDelivery = {staleError != null};
     getViewModel().getError()
         .observe(this, o -> {
+          if (firstDelivery[0]) {
+            firstDelivery[0] = false;
+            if (o == staleError) {
+              return;
+            }
+          }
           setLoadingVisible(true);
           showErrorToast();
         });
