@@ -26,6 +26,9 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 	TabLayout tabLayout;
 	ViewPager viewPager;
 
+	// true when the position passed to setupTabs is a restored tab index, not a section position
+	private boolean selectedIsTabIndex;
+
 	/**
 	 * Both fields are taken from the component singleton when the fragment is constructed, so the
 	 * component must already exist then.
@@ -105,14 +108,15 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 			selectedPosition = savedInstanceState
 					.getInt("KEY_FILTER", 0);
 		}
+		selectedIsTabIndex = selectedPosition != -1;
 		if (selectedPosition == -1) {
 			selectedPosition = getInitialSection().getPosition();
 		}
 
 		getViewModel().start();
 		final int finalSelectedPosition = selectedPosition;
-		// The position is captured once, so every later rebuild reselects the same index rather
-		// than the tab the user picked since.
+		// The position is captured once and used only for the first build; later rebuilds keep
+		// the tab the user picked since.
 		getViewModel().getLoading().observe(this,
 				loading -> setupTabs(loading != null && loading, finalSelectedPosition));
 
@@ -122,6 +126,15 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 	}
 
 	private void setupTabs(boolean showFollowing, int selectedFilter) {
+		int position = selectedFilter;
+		if (viewPager.getAdapter() != null) {
+			// Rebuilding: keep the current tab, shifted if the Following tab comes or goes.
+			position = tabLayout.getSelectedTabPosition() - (tabLayout.getTabCount() > 2 ? 1 : 0)
+					+ (showFollowing ? 1 : 0);
+		} else if (!selectedIsTabIndex && !showFollowing) {
+			position = selectedFilter - 1;
+		}
+
 		// Listeners are detached while tabs are removed and re-added, so the selection events this
 		// causes do not move the old pager.
 		tabLayout.removeOnTabSelectedListener(this);
@@ -130,7 +143,7 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 		tabLayout.removeAllTabs();
 
 		// With the Following tab present, every later tab shifts by one. For example, All moves
-		// from index 0 to 1, yet selectedFilter is used as a raw index.
+		// from index 0 to 1; section positions count that tab, so without it they shift back one.
 		if (showFollowing) {
 			TabLayout.Tab tab = tabLayout.newTab();
 			tab.setText(R.string.following);
@@ -153,8 +166,8 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 		tabLayout.addOnTabSelectedListener(this);
 		viewPager.addOnPageChangeListener(this);
 
-		// An index past the last tab gives null and keeps the default selection.
-		TabLayout.Tab tabSelectedAtStart = tabLayout.getTabAt(selectedFilter);
+		// An index outside the tabs gives null and keeps the default selection.
+		TabLayout.Tab tabSelectedAtStart = tabLayout.getTabAt(position);
 		if (tabSelectedAtStart != null) {
 			tabSelectedAtStart.select();
 		}
