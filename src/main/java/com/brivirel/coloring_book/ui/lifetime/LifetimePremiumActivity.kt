@@ -31,7 +31,7 @@ class LifetimePremiumActivity : BaseActivity<LifetimeInappViewModel>() {
         LifetimeInappViewModel(
         Injection.getInstance().prefsRepository(),
         Injection.getInstance().connectivity(),
-        Injection.getInstance().priceFormatter()
+        resources
         ))
     }
     private var numberFormat = DecimalFormat.getCurrencyInstance(Locale.getDefault()).apply {
