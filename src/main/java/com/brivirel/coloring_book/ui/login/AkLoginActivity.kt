@@ -52,6 +52,8 @@ class AkLoginActivity : RewardedVideoActivity<LoginViewModel2>(),
 
     private var isShown = false
 
+    private val openWarning = Runnable { startActivity(WarningLoginActivity.createIntent(this@AkLoginActivity)) }
+
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory {
         Injection.get().run {
             // ViewModelProviders uses this factory only when no LoginViewModel2 is stored yet. A
@@ -95,6 +97,7 @@ class AkLoginActivity : RewardedVideoActivity<LoginViewModel2>(),
         // This detaches the activity from the dialog, so its callbacks cannot reach a destroyed
         // instance.
         messageDialog?.setListener(null)
+        findViewById<LinearLayout?>(ViewIds.group)?.removeCallbacks(openWarning)
         facebookLogin = null
         accountKitLogin = null
     }
@@ -177,7 +180,7 @@ class AkLoginActivity : RewardedVideoActivity<LoginViewModel2>(),
         snackbar.setDuration(2000)
         snackbar.show()
         val group = findViewById<LinearLayout?>(ViewIds.group)
-        group?.postDelayed({ startActivity(WarningLoginActivity.createIntent(this)) }, 2000L)
+        group?.postDelayed(openWarning, 2000L)
     }
 
     private fun initClickListeners() {

@@ -71,10 +71,12 @@ class ReLoginActivity : RewardedVideoActivity<ReLoginViewModel>() {
      * the main thread.
      */
     private fun restartActivity() {
-        findViewById<AppCompatButton>(ViewIds.button_google).postDelayed({
-            finish()
-            startActivity(intent)
-        }, 1000)
+        findViewById<AppCompatButton>(ViewIds.button_google).postDelayed(restart, 1000)
+    }
+
+    private val restart = Runnable {
+        finish()
+        startActivity(intent)
     }
 
     private fun setupPrivacyText() {
@@ -210,6 +212,7 @@ class ReLoginActivity : RewardedVideoActivity<ReLoginViewModel>() {
         // Detaches the dialog listener so the dialog cannot call back into this destroyed
         // activity.
         messageDialog?.setListener(null)
+        findViewById<AppCompatButton?>(ViewIds.button_google)?.removeCallbacks(restart)
         facebookHandler = null
         accountKitHandler = null
     }
