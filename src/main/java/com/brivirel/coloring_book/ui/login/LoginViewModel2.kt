@@ -90,9 +90,8 @@ class LoginViewModel2(
 
     fun onGoogleClick() {
         if (!connectivity.isOnline()) {
-            // An offline click passes false, so it shows the generic message rather than
-            // check_internet.
-            showConnectivityError(false)
+            // An offline click passes true, so it shows the check_internet message.
+            showConnectivityError(true)
         } else {
             // Only the firing of the event matters; observers receive null despite the Boolean
             // type.
@@ -107,7 +106,7 @@ class LoginViewModel2(
 
     fun onFacebookClick() {
         if (!connectivity.isOnline()) {
-            showConnectivityError(false)
+            showConnectivityError(true)
         } else {
             facebookClick.postValue(null)
             LoginTracker.onMailClick()
@@ -124,7 +123,7 @@ class LoginViewModel2(
 
     fun onAccountKitClick() {
         if (!connectivity.isOnline()) {
-            showConnectivityError(false)
+            showConnectivityError(true)
         } else {
             accountKitClick.postValue(null)
             LoginTracker.onPhoneClick()
@@ -149,7 +148,7 @@ class LoginViewModel2(
 
     fun onAccountKitLogin() {
         if (!connectivity.isOnline()) {
-            showConnectivityError(false)
+            showConnectivityError(true)
             return
         }
 
@@ -244,7 +243,8 @@ class LoginViewModel2(
                     }
                 })
                 .doOnNext(Consumer<String> { loading.postValue(true) })
-                .flatMapMaybe { fbAkRepository.registerWithFacebook(it) { LoginTracker.onLoginRegister() } }
+                .flatMapMaybe { fbAkRepository.registerWithFacebook(it) { LoginTracker.onLoginRegister() }
+                        .doOnError { t -> handleLoginError(t, true) }.onErrorComplete() }
         subscribeToLoginResult(facebookLogin)
 
         // This chain matches the Facebook one but uses the Account Kit token and
@@ -266,7 +266,8 @@ class LoginViewModel2(
                     }
                 })
                 .doOnNext(Consumer<String> { loading.postValue(true) })
-                .flatMapMaybe { fbAkRepository.registerWithAccountKit(it) { LoginTracker.onLoginRegister() } }
+                .flatMapMaybe { fbAkRepository.registerWithAccountKit(it) { LoginTracker.onLoginRegister() }
+                        .doOnError { t -> handleLoginError(t, true) }.onErrorComplete() }
         subscribeToLoginResult(accountKitLogin)
 
         // This chain matches the Facebook one but uses the Google account and loginWithGoogle.
@@ -287,7 +288,8 @@ class LoginViewModel2(
                     }
                 })
                 .doOnNext(Consumer<String> { loading.postValue(true) })
-                .flatMapMaybe { fbAkRepository.registerWithGoogle(it) { LoginTracker.onLoginRegister() } }
+                .flatMapMaybe { fbAkRepository.registerWithGoogle(it) { LoginTracker.onLoginRegister() }
+                        .doOnError { t -> handleLoginError(t, true) }.onErrorComplete() }
         subscribeToLoginResult(googleLogin)
 
         // Provider failures only stop loading, no error message is shown
