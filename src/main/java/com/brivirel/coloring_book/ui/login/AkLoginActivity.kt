@@ -14,6 +14,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
@@ -55,10 +56,12 @@ class AkLoginActivity : RewardedVideoActivity<LoginViewModel2>(),
     private val openWarning = Runnable { startActivity(WarningLoginActivity.createIntent(this@AkLoginActivity)) }
 
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory {
-        Injection.get().run {
-            // ViewModelProviders uses this factory only when no LoginViewModel2 is stored yet. A
-            // recreated activity gets the existing instance.
-            return ViewModelFactory(LoginViewModel2(providePreferences(), provideConnectivity(), AuthResultBus, provideFbAkRepository()))
+        // ViewModelProviders uses this factory only when no LoginViewModel2 is stored yet. A
+        // recreated activity gets the existing instance, and no LoginViewModel2 is built for it.
+        return object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = Injection.get().run {
+                ViewModelFactory(LoginViewModel2(providePreferences(), provideConnectivity(), AuthResultBus, provideFbAkRepository())).create(modelClass)
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.View
 
 import androidx.annotation.StringRes
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
@@ -83,14 +84,16 @@ class LoginActivity : RewardedVideoActivity<LoginViewModel2>(), MessageDialogFra
     }
 
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory
-        {
-            val injection = Injection.get()
-            val prefs = injection.providePreferences()
-            val connectivity = injection.provideConnectivity()
-            val bus = AuthResultBus
-            val repository = injection.provideFbAkRepository()
-            val viewModel = LoginViewModel2(prefs, connectivity, bus, repository)
-            return ViewModelFactory(viewModel)
+        = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                val injection = Injection.get()
+                val prefs = injection.providePreferences()
+                val connectivity = injection.provideConnectivity()
+                val bus = AuthResultBus
+                val repository = injection.provideFbAkRepository()
+                val viewModel = LoginViewModel2(prefs, connectivity, bus, repository)
+                return ViewModelFactory(viewModel).create(modelClass)
+            }
         }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.brivirel.coloring_book.Injection
@@ -48,19 +49,21 @@ class ReLoginActivity : RewardedVideoActivity<ReLoginViewModel>() {
     private val spot: String by lazy { "Relogin From Ak" }
 
     /**
-     * Builds a new ViewModel on each access. ViewModelProviders uses the factory only when this
-     * activity has no stored instance yet.
+     * Builds the ViewModel only when create is called. ViewModelProviders uses the factory only
+     * when this activity has no stored instance yet.
      */
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory
-        = Injection.get().run {
-            ViewModelFactory(
-                ReLoginViewModel(
-                    providePreferences(),
-                    provideConnectivity(),
-                    AuthResultBus,
-                    provideFbAkRepository()
-                )
-            )
+        = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = Injection.get().run {
+                ViewModelFactory(
+                    ReLoginViewModel(
+                        providePreferences(),
+                        provideConnectivity(),
+                        AuthResultBus,
+                        provideFbAkRepository()
+                    )
+                ).create(modelClass)
+            }
         }
 
     override fun getViewModel(): ReLoginViewModel
