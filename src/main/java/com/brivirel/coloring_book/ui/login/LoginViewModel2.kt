@@ -46,7 +46,7 @@ class LoginViewModel2(
     private val loading = MutableLiveData<Boolean>()
     private val loginResult = SingleLiveEvent<Pair<Boolean, String>>()
     private val errorMessageId = SingleLiveEvent<Int>()
-    private val accountKitEvent = MutableLiveData<Boolean>()
+    private val accountKitEvent = SingleLiveEvent<Boolean>()
     private val facebookClick = SingleLiveEvent<Boolean>()
     private val accountKitClick = SingleLiveEvent<Boolean>()
     private val googleClick = SingleLiveEvent<Boolean>()

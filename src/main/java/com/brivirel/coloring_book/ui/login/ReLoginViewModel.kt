@@ -46,7 +46,7 @@ class ReLoginViewModel(
     private val googleRegisteredLiveData = SingleLiveEvent<Boolean>()
     private val facebookRegisteredLiveData = SingleLiveEvent<Boolean>()
     private val googleErrorLiveData = SingleLiveEvent<Boolean>()
-    private val spotLoadingLiveData = MutableLiveData<Boolean>()
+    private val spotLoadingLiveData = SingleLiveEvent<Boolean>()
     private val facebookErrorLiveData = SingleLiveEvent<Boolean>()
     private val finishIntentLiveData = SingleLiveEvent<Intent>()
     private val accountAttachedLiveData = SingleLiveEvent<Boolean>()
@@ -91,7 +91,9 @@ class ReLoginViewModel(
                         // A failed login sets the badge flag back on, and the error still goes on
                         // to handleError with a toast.
                         prefsRepository.isNeedToShowWarningBadge().set(true)
+                        handleError(it, true)
                     })
+                    .onErrorComplete()
             })
         subscribeAuth(facebookRegistered)
 
@@ -111,7 +113,9 @@ class ReLoginViewModel(
                     .doOnError(Consumer<Throwable> {
                         googleRegisteredLiveData.postValue(false)
                         prefsRepository.isNeedToShowWarningBadge().set(true)
+                        handleError(it, true)
                     })
+                    .onErrorComplete()
             })
         subscribeAuth(googleRegistered)
 
@@ -132,10 +136,9 @@ class ReLoginViewModel(
     }
 
     fun onGoogleLoginClicked() {
-        // With isConnectionError false and a null code, showErrorMessage falls through to
-        // something_went_wrong, not check_internet.
+        // With isConnectionError true, showErrorMessage shows check_internet.
         if (!connectivity.isOnline()) {
-            showErrorMessage(false, null)
+            showErrorMessage(true, null)
         } else {
             spotLoadingLiveData.postValue(null)
             LoginTracker.onFacebookClick()
@@ -144,7 +147,7 @@ class ReLoginViewModel(
 
     fun onFacebookLoginClicked() {
         if (!connectivity.isOnline()) {
-            showErrorMessage(false, null)
+            showErrorMessage(true, null)
         } else {
             facebookErrorLiveData.postValue(null)
             LoginTracker.onGoogleClick()
