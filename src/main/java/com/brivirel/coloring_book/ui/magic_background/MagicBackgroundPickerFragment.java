@@ -205,7 +205,7 @@ public class MagicBackgroundPickerFragment extends BaseBottomSheetDialogFragment
         }
 
         // A deep link acts as an immediate tap on take photo.
-        if (isFromDeepLink) {
+        if (isFromDeepLink && savedInstanceState == null) {
             onTakePhotoClick();
         }
     }
