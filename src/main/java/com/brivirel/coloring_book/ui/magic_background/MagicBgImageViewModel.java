@@ -96,7 +96,7 @@ public class MagicBgImageViewModel extends ConnectivityViewModel {
         getCompositeDisposable().add(Completable.fromAction(() -> {
             Bitmap bitmap = bitmapLoader.loadBitmap(imagePath, true, performanceChecker.getImageSize());
             bitmapLiveData.postValue(bitmap);
-        }).subscribeOn(Schedulers.io()).subscribe());
+        }).subscribeOn(Schedulers.io()).subscribe(() -> {}, (Consumer<Throwable>) Timber::e));
     }
 
     /**
@@ -292,7 +292,7 @@ public class MagicBgImageViewModel extends ConnectivityViewModel {
         getCompositeDisposable().add(
                 Completable.fromAction(() -> processCapture(pictureCapture))
                         .subscribeOn(Colorizer.WORK_SCHEDULER)
-                        .subscribe()
+                        .subscribe(() -> {}, (Consumer<Throwable>) Timber::e)
         );
     }
 
