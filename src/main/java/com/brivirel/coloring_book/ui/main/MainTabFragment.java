@@ -107,7 +107,7 @@ public abstract class MainTabFragment<VM extends AdsAwareViewModel> extends Base
         super.onViewCreated(view, savedInstanceState);
         // Each emitted value calls onUserVisible with the bundle from this onViewCreated call; the
         // emitted value itself is ignored.
-        visibilityHandler.observeVisibility().observe(this, visibilityValue -> onUserVisible(savedInstanceState));
+        visibilityHandler.observeVisibility().observe(getViewLifecycleOwner(), visibilityValue -> onUserVisible(savedInstanceState));
         // Layouts without a toolbar skip the title and the menu.
         if (toolbar != null) {
             toolbar.setTitle(getTitleResId());
