@@ -176,9 +176,9 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
       super.onScrolled(recyclerView, dx, dy)
       try
       {
-        // The flag is set when this event's dy is smaller than the previous event's dy, not from
-        // the sign of dy.
-        scrollingDown = lastDy > dy
+        // The flag is set from the sign of dy: a positive dy means the list is moving toward its
+        // end.
+        scrollingDown = dy > 0
         lastDy = dy
         // The cast assumes a LinearLayoutManager; any failure here is logged and the flags keep
         // their previous values.
