@@ -162,6 +162,7 @@ class ArtworkViewModel extends BaseSessionViewModel {
     }
 
     public void onRecolorError(Throwable throwable) throws Exception {
+        isLoadingLiveData.postValue(false);
         handleError(throwable, false);
     }
 
@@ -404,7 +405,7 @@ class ArtworkViewModel extends BaseSessionViewModel {
                     .f(media -> toMediaArtwork(mediaArtwork, media))
                     .a(
                             this::recolor,
-                            k.a.b_2::c
+                            this::onRecolorError
                     )
             );
         }

@@ -464,7 +464,10 @@ class ArtworkViewModel constructor(
                 .map { bitmap -> imageCreator.createRecolorImage(imageName, code, colorsUrl, bitmap) }
                 .subscribeOn(Colorizer.WORK_SCHEDULER)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ `object` -> recolorFinished(model) }) { e -> reportError(e, true) })
+                .subscribe({ `object` -> recolorFinished(model) }) { e ->
+                    loading.value = false
+                    reportError(e, true)
+                })
     }
 
     /**
