@@ -635,7 +635,10 @@ class ArtworkViewModel constructor(
                         .map { medias -> medias[0] }
                         .map { media -> ArtworkMediaModel(media, model.isPremium()) }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ m -> startRecolorFlow(m) }) { throwable -> Timber.w(throwable) })
+                        .subscribe({ m -> startRecolorFlow(m) }) { throwable ->
+                            loading.value = false
+                            reportError(throwable, true)
+                        })
             }
         }
     }
