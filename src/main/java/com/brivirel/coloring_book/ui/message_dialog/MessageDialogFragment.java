@@ -164,7 +164,7 @@ public class MessageDialogFragment extends DialogFragment {
     }
 
     private void bindText(TextView textView, String text, boolean isHtml) {
-        if (isHtml) {
+        if (isHtml && text != null) {
             // From API 24 the mode-taking overload is used; older versions use the single-argument
             // one. The movement method makes links clickable.
             textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text));
