@@ -70,11 +70,14 @@ public abstract class MyArtworksViewModel extends ArtworksViewModel
             loadingState.setValue(true);
         }
         // Each emitted list is mapped to true, so onLoaded ignores the content and only marks
-        // loading done. Errors are only printed.
+        // loading done. Errors are printed and also mark loading done.
         getCompositeDisposable().a(imagesRepository.loadImages(false)
                                                    .f(list -> true)
                                                    .a(this::onLoaded,
-                                                                       Throwable::printStackTrace));
+                                                                       throwable -> {
+                                                                           throwable.printStackTrace();
+                                                                           setLoading(false);
+                                                                       }));
     }
 
     /**
