@@ -34,6 +34,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.io.IOException
@@ -91,6 +92,7 @@ class ImagePopupViewModel(
     val inspirationCount: LiveData<Int>
         get() = _inspirationCountData
     private val _artworksData = MutableLiveData<List<ArtworkItem>>()
+    private var artworksDisposable: io.reactivex.disposables.Disposable? = null
     val artworksData: LiveData<List<ArtworkItem>>
         get() = _artworksData
     private val _imageSelectedData = SingleLiveEvent<Pair<String, Boolean>>()
@@ -253,7 +255,9 @@ class ImagePopupViewModel(
         if (imageId != null) {
             compositeDisposable.add(io.reactivex.Completable
                 .fromRunnable(Runnable { deleteImage(imageId) })
-                .subscribeOn(Colorizer.WORK_SCHEDULER).subscribe(io.reactivex.functions.Action { removeCurrentFromList() }, ErrorLogger()))
+                .subscribeOn(Colorizer.WORK_SCHEDULER).observeOn(AndroidSchedulers.mainThread()).subscribe(io.reactivex.functions.Action {
+                    if (imageId == currentImageId) removeCurrentFromList() else imagesList.remove(imageId)
+                }, ErrorLogger()))
         }
 
     }
@@ -283,9 +287,9 @@ class ImagePopupViewModel(
     }
 
     private fun deleteImage(imageId: String): String {
+        logDeletion(imageId)
         imageFileOperations.deleteProjectDir(imageId)
         imagesRepository.deleteImage(imageId).blockingAwait()
-        logDeletion(imageId)
         // The id is returned unchanged.
         return imageId
     }
@@ -444,8 +448,10 @@ class ImagePopupViewModel(
             .getInspirationCount(imageId, isLocal).defaultIfEmpty(0).doOnSuccess(Consumer<Int> { count -> setInspirationCount(count) })
         // This runs again on every connectivity emission. A reconnect after an offline start can
         // therefore trigger the first artwork fetch.
-        viewModelDisposable.add(networkReactObservable.flatMapMaybe(Function<Boolean, Maybe<Int>> { isOnline ->
-            var models = _artworksData.getValue()
+        artworksDisposable?.dispose()
+        var loadedModels: List<ArtworkItem>? = null
+        val disposable = networkReactObservable.flatMapMaybe(Function<Boolean, Maybe<Int>> { isOnline ->
+            var models = loadedModels
             if (models == null) {
                 models = emptyList()
             }
@@ -465,10 +471,13 @@ class ImagePopupViewModel(
 
             artworksOrEmpty.doOnSuccess(Consumer<List<ArtworkItem>> { data ->
                 if (data.size > 2) {
+                    loadedModels = data
                     _artworksData.postValue(data)
                 }
             }).flatMap(Function<List<ArtworkItem>, Maybe<Int>> { requestObservable })
-        }).subscribe(NoOpIntegerConsumer(), ThrowableLogger()))
+        }).subscribe(NoOpIntegerConsumer(), ThrowableLogger())
+        artworksDisposable = disposable
+        viewModelDisposable.add(disposable)
     }
 
     private fun sendPublishAnalytics(media: Media, author: User?) {

@@ -3,6 +3,8 @@ package com.brivirel.coloring_book.ui.popup;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.y;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
@@ -213,10 +215,13 @@ class PopupViewModel extends BaseSessionViewModel {
 
   void deleteSelected() {
     setFirstRun();
+    final String imageId = currentId;
     getCompositeDisposable().b(
-      d.b.b_2.a(this::deleteCurrent)
+      d.b.b_2.a(() -> { deleteArtwork(imageId); })
          .b(Colorizer.WORK_SCHEDULER)
-         .a(this::removeCurrentImage, throwable -> { })
+         .a(() -> new Handler(Looper.getMainLooper()).post(() -> {
+           if (TextUtils.equals(imageId, currentId)) removeCurrentImage(); else imagesById.remove(imageId);
+         }), throwable -> { })
     );
   }
 
