@@ -368,6 +368,7 @@ class PopupActivity :
         if (bitmapRequest != null && findViewById<ImageView>(ViewIds.image_main) != null) {
             bitmapRequest
                 .transition(BitmapTransitionOptions().crossFade())
+                .listener(this)
                 .into(findViewById<ImageView>(ViewIds.image_main))
         }
     }
