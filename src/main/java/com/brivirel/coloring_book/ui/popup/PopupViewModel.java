@@ -70,6 +70,7 @@ class PopupViewModel extends BaseSessionViewModel {
   private final ImageLoader imageLoader;
 
   private String currentId;
+  private boolean isHintObserved;
   /**
    * Held weakly so the view model never keeps the activity alive. setView(null) drops it.
    */
@@ -91,7 +92,8 @@ class PopupViewModel extends BaseSessionViewModel {
   private void updateStep(int step) {
     stepLiveData.postValue(step);
     // Only steps above 2 can show the hint. Lower steps leave isHintVisible unchanged.
-    if (step > 2) {
+    if (step > 2 && !isHintObserved) {
+      isHintObserved = true;
       // The hint shows a second later as long as the popup has not been interacted with.
       getCompositeDisposable().b(prefsRepository.popupInteracted()
                                   .a()
@@ -137,8 +139,8 @@ class PopupViewModel extends BaseSessionViewModel {
   @WorkerThread
   private String deleteArtwork(@NonNull String imageId) {
     cacheManager.remove(imageId);
-    imageRepository.deleteImage(imageId).c();
     trackDelete(imageId);
+    imageRepository.deleteImage(imageId).c();
     return imageId;
   }
 
@@ -325,6 +327,7 @@ class PopupViewModel extends BaseSessionViewModel {
   @Override
   protected void start() {
     super.start();
+    isHintObserved = false;
     // Both pipelines observe the same selection. This one reloads the related images for each new
     // id.
     getCompositeDisposable().b(
