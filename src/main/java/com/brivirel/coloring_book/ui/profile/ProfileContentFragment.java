@@ -221,6 +221,8 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
                 getTabViewModel(filter).getRefreshEvent().removeObservers(this);
             }
             getTabViewModel(ArtworksFilter.PUBLISHED).getAllClick().removeObservers(this);
+            getViewModel().getUserData().removeObservers(this);
+            getViewModel().warningVisibility.removeObservers(this);
         } catch (IllegalArgumentException iae) {
             Timber.e(iae);
         }
