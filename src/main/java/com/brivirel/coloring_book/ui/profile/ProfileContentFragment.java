@@ -287,6 +287,7 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
         if (viewModelProviderFactory == null) return;
         final LiveData<CustomMessage> data = getViewModel().getMessageData();
         if (enabled) {
+            data.removeObservers(this);
             data.observe(this, message -> {
                 if (message != null) showMessageDialog(message);
             });

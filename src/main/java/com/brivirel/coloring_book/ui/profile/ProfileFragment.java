@@ -87,6 +87,7 @@ public class ProfileFragment extends MainTabFragment implements TabLayout.OnTabS
         if(!isAdded() || viewModelFactory == null) return;
         LiveData<CustomMessage> messageLiveData = getProfileViewModel().getMessageLiveData();
         if(shouldObserve){
+            messageLiveData.removeObservers(ProfileFragment.this);
             messageLiveData.observe(ProfileFragment.this, this::onMessageReceived);
         } else{
             messageLiveData.removeObservers(ProfileFragment.this);
@@ -226,7 +227,8 @@ public class ProfileFragment extends MainTabFragment implements TabLayout.OnTabS
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // The key must match the one read in onViewCreated.
-        outState.putInt("KEY_FILTER", tabLayout.getSelectedTabPosition());
+        if (tabLayout != null)
+            outState.putInt("KEY_FILTER", tabLayout.getSelectedTabPosition());
     }
 
     @Override
