@@ -106,7 +106,7 @@ public class ProfileViewModel2 extends ConnectivityViewModel {
 
         Flowable<ProfileHeaderModel> single = userRepository.selectUser(user);
 
-        getCompositeDisposable().add(single.subscribe(profileState::postValue));
+        getCompositeDisposable().add(single.subscribe(profileState::postValue, this::showError));
     }
 
     private void showError(Throwable throwable) {
