@@ -270,9 +270,8 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
 
         } else {
             changeAvatarImageView.setVisibility(isCurrent ? View.VISIBLE : View.INVISIBLE);
-            // The edit button is shown for any profile that is not logged out, including other
-            // users' profiles.
-            editProfileButton.setVisibility(View.VISIBLE);
+            // The edit button is shown only on the user's own profile.
+            editProfileButton.setVisibility(isCurrent ? View.VISIBLE : View.INVISIBLE);
             ivNotifications.setVisibility(isCurrent ? View.VISIBLE : View.INVISIBLE);
             String title = model.getName();
 
