@@ -24,7 +24,7 @@ public class ExitBlocker implements LifecycleObserver {
 
     public ExitBlocker(Lifecycle lifecycleOwner) {
         handler = new Handler();
-        exitSubject.onNext(true);
+        exitSubject.onNext(false);
         lifecycleOwner.addObserver(this);
     }
 
