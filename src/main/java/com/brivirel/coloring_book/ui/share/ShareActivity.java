@@ -404,6 +404,7 @@ public class ShareActivity extends BaseRewardedActivity<ShareViewModel> implemen
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new ShowFabRunnable(this), 500);
         } else {
+            handler.removeCallbacksAndMessages(null);
             shareFab.setVisibility(View.INVISIBLE);
         }
     }
