@@ -148,6 +148,7 @@ class ShareViewModel extends BaseSessionViewModel {
         // The image source is loaded on Colorizer.WORK_SCHEDULER and then handed to the processor.
         getCompositeDisposable().add(imageIdSubject
                 .filter(ShareViewModel::isNotEmpty)
+                .observeOn(Colorizer.WORK_SCHEDULER)
                 .flatMap(this::loadImageSource)
                 .subscribeOn(Colorizer.WORK_SCHEDULER)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -157,7 +158,7 @@ class ShareViewModel extends BaseSessionViewModel {
         // bitmap shows nothing.
         getCompositeDisposable().add(observePositiveProgress()
                 .flatMapMaybe(processor::process)
-                .subscribe(this::showBitmap));
+                .subscribe(this::showBitmap, Throwable::printStackTrace));
 
         // Every change of the save-requested pref is turned into a savedEvent.
         getCompositeDisposable().add(prefsRepository.deleteIconHidden().asObservable()
@@ -230,14 +231,14 @@ class ShareViewModel extends BaseSessionViewModel {
         ShareEvents.trackShare(imageId, filter, checkmark);
     }
 
-    private void restartTimer() {
+    private synchronized void restartTimer() {
         // Cancelling first keeps a single timer alive. Without it, an older tick could set
         // processing to true after a bitmap was already shown.
         cancelTimer();
         timerDisposable = io.reactivex.Observable.timer(1, TimeUnit.SECONDS).subscribe(this::onTimerTick);
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
