@@ -171,16 +171,22 @@ class ShareCreativityViewModel2(
         sharingRequests: ArtworkBitmapLoader,
         applicationPackage: String
     ) {
-        // getAndSet(false) lets only one render start at a time. The flag is set back only once
-        // the bitmap reaches the callback.
+        // getAndSet(false) lets only one render start at a time. The flag is set back once
+        // the bitmap or an error reaches the callback.
         if (!canPrepareShare.getAndSet(false)) {
             return
         }
         loadingEvent.setValue(true)
         compositeDisposable.add(
             shareSessionState.createBitmapRequest(sharingRequests, filter = shareSessionState.filter)
-                .subscribeOn(Colorizer.WORK_SCHEDULER).subscribe { bitmap: Bitmap? ->
+                .subscribeOn(Colorizer.WORK_SCHEDULER).subscribe({ bitmap: Bitmap? ->
                 previewData.postValue(Pair(applicationPackage, bitmap))
+                loadingEvent.postValue(false)
+                canPrepareShare.set(true)
+            }) { e ->
+                timber.log.Timber.e(
+                    e
+                )
                 loadingEvent.postValue(false)
                 canPrepareShare.set(true)
             }
