@@ -93,6 +93,7 @@ class ShareEnchantmentsViewModel extends BaseSessionViewModel {
         if (TextUtils.isEmpty(imageId)) {
             // No image id
             shareDataLiveData.postValue(null);
+            return;
         }
 
         loadEffectBitmap(imageSource, imageId, backgroundWidth);
