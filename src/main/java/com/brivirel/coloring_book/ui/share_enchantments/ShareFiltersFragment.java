@@ -47,7 +47,7 @@ public class ShareFiltersFragment extends BaseViewModelFragment<ShareFiltersView
 
         getViewModel().start();
         // Null lists are ignored, so the adapter keeps its last contents.
-        getViewModel().getFilters().observe(this, list -> {
+        getViewModel().getFilters().observe(getViewLifecycleOwner(), list -> {
             if (list != null) {
                 adapter.submitList(list);
             }
