@@ -87,6 +87,6 @@ public class ShareVignetteFragment extends BaseShareFragment<ShareVignetteViewMo
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.setProgress(progressValue);
         getViewModel().setProgress(progressValue);
-        getViewModel().getValueText().observe(this, this::setValueText);
+        getViewModel().getValueText().observe(getViewLifecycleOwner(), this::setValueText);
     }
 }
