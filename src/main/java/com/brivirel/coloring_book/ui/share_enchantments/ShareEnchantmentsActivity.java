@@ -277,7 +277,9 @@ public class ShareEnchantmentsActivity extends BaseRewardedActivity<ShareEnchant
         shareImageView.onResume();
 
         bitmapLoaded = false;
+        getViewModel().getBitmap().removeObservers(this);
         getViewModel().getBitmap().observe(this, this::onBitmapChanged);
+        getFiltersViewModel().getSelectedFilter().removeObservers(this);
         getFiltersViewModel().getSelectedFilter().observe(this, this::onEffectFilterChanged);
     }
 

@@ -214,14 +214,17 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
         // arrives.
         shareEnabled = false
 
+        viewModel.getBitmap().removeObservers(this)
         viewModel.getBitmap().observe(this, Observer {
             if (it != null) showBitmap(it)
         })
 
+        effectFilterViewModel.filterLiveData.removeObservers(this)
         effectFilterViewModel.filterLiveData.observe(this, Observer {
             if (it != null) applyEffectFilter(it)
         })
 
+        effectFilterViewModel.positionLiveData.removeObservers(this)
         effectFilterViewModel.positionLiveData.observe(this, Observer {
             if (it != null) premium_banner.setFilter(getString(it))
         })
