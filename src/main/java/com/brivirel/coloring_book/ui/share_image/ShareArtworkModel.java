@@ -49,7 +49,7 @@ public class ShareArtworkModel {
 
         EqualsBuilder equalsBuilder = new EqualsBuilder();
         equalsBuilder.append(image, that.image);
-        equalsBuilder.append(published, that.published);
+        equalsBuilder.append(published.get(), that.published.get());
         return equalsBuilder.isEquals();
     }
 
@@ -58,7 +58,7 @@ public class ShareArtworkModel {
         // Seed 17 and multiplier 37. The appended fields must stay the same as those in equals.
         HashCodeBuilder hashCodeBuilder = new HashCodeBuilder(17, 37);
         hashCodeBuilder.append(image);
-        hashCodeBuilder.append(published);
+        hashCodeBuilder.append(published.get());
         return hashCodeBuilder.toHashCode();
     }
 
