@@ -127,7 +127,10 @@ public class ShareImageFragment extends BaseFragment<ShareImageViewModel> implem
     }
 
     void onWatermarkClick() {
-        getViewModel().getUnlockEvent();
+        // The media image shares this handler; it opens the unlock only while the watermark shows.
+        if (watermarkImageView.getVisibility() == View.VISIBLE) {
+            openWatermarkUnlock();
+        }
     }
 
     void onRemoveClick() {
@@ -140,7 +143,8 @@ public class ShareImageFragment extends BaseFragment<ShareImageViewModel> implem
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
-        // Each ready callback registers an observer with this fragment as its lifecycle owner.
+        // Each ready callback replaces the observer registered with this fragment as its lifecycle owner.
+        getViewModel().getWatermarkVisible().removeObservers(this);
         getViewModel().getWatermarkVisible().observe(this, b -> setWatermarkVisible(b != null && b));
         // Returning false lets Glide still set the resource on the target.
         return false;
