@@ -81,13 +81,14 @@ public class ShareImageViewModel extends AdsAwareViewModel {
     @Override
     protected void start() {
         super.start();
-        // LATEST keeps only the newest model when the repository lags. Each model that gets
-        // through becomes a new ShareArtworkModel posted to artwork.
+        // A newer model cancels the image load of an older one, so only the newest artwork is
+        // posted. Each model that gets through becomes a new ShareArtworkModel posted to artwork.
         getCompositeDisposable().add(modelSubject
                 .toFlowable(BackpressureStrategy.LATEST)
-                .flatMapMaybe((ShareDataModel model) ->
+                .switchMap((ShareDataModel model) ->
                         imageRepository.getImage(model.getImageId())
-                                .map(image -> new ShareArtworkModel(image, model)))
+                                .map(image -> new ShareArtworkModel(image, model))
+                                .toFlowable())
                 .subscribe(artwork::postValue, Timber::e));
 
         Observable<Boolean> premiumFlow = preferences.isPremium().asObservable();
