@@ -115,7 +115,7 @@ class SoundPlayer constructor(
         val diff = System.currentTimeMillis() - this.startTimeMillis
 
         val currentDuration =  if (oldDuration != null && oldDuration.isNotEmpty()) {
-            Integer.parseInt(oldDuration) + (diff)
+            oldDuration.toLong() + (diff)
         } else diff
 
         this.durations.set(currentSoundId, "$currentDuration")
@@ -164,6 +164,12 @@ class SoundPlayer constructor(
     }
 
     fun play(soundId: String) {
+        // The "-1" id fades out the current sound on its own player.
+        if (NO_SOUND_ID == soundId) {
+            setFadingOut(true)
+            startFadeOut(currentSoundId)
+            return
+        }
         currentSoundId = soundId
         this.player?.release()
         this.player = null
@@ -204,6 +210,8 @@ class SoundPlayer constructor(
             this.player?.let { it.playWhenReady = true }
             this.startTimeMillis = System.currentTimeMillis()
             setPlaying(true)
+            cancelFadeOut()
+            setFadingOut(false)
             startFadeIn()
         }
     }
