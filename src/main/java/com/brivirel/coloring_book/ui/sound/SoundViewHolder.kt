@@ -96,12 +96,14 @@ class SoundViewHolder(itemView: View,
             // re-pause playback.
             if (playbackEnabled && !soundsListener.isPaused()) {
                 soundsListener.setSoundsPaused(true)
+                soundsListener.setSoundsPlaying(false)
                 soundsListener.showPremiumDialog()
             }
         } else {
                 relaxingSoundsManager.selectTrack(newSoundId, newSoundName)
             if (playbackEnabled && !soundsListener.isPlaying()) {
                 soundsListener.setSoundsPlaying(true)
+                soundsListener.setSoundsPaused(false)
                 soundsListener.startPlayback()
             }
         }
