@@ -165,7 +165,8 @@ open class SoundsActivity : BaseBannerActivity<SoundsViewModel>(), SoundsListene
                 this,
                 isPremium
             )
-        (findViewById<RecyclerView>(R.id.rv_sounds).layoutManager as LinearLayoutManager?)?.run {
+        (findViewById<RecyclerView>(R.id.rv_sounds).layoutManager as LinearLayoutManager?)
+            ?.takeIf { findViewById<RecyclerView>(R.id.rv_sounds).itemDecorationCount == 0 }?.run {
             findViewById<RecyclerView>(R.id.rv_sounds).addItemDecoration(
                 DividerItemDecoration(
                     this@SoundsActivity,
