@@ -30,7 +30,7 @@ class FeatureUnlockViewModel(
     fun onIntentReceived(intent: Intent?) {
         intent?.let {
             feature =
-                it.getSerializableExtra("ARG_FEATURE") as UnlockFeature
+                it.getSerializableExtra("ARG_FEATURE") as? UnlockFeature
             // A missing id becomes an empty string, never null.
             featureUnitId = it.getStringExtra("ARG_FEATURE_UNIT_ID") ?: ""
         }

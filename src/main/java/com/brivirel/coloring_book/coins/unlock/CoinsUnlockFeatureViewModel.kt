@@ -147,9 +147,8 @@ class CoinsUnlockFeatureViewModel(
     override fun onIntent(intent: Intent?) {
         super.onIntent(intent)
         intent?.let {
-            // The cast is to a non-null type, so an intent without ARG_FEATURE throws here. A
-            // caller passing an intent must always supply it.
-            feature = it.getSerializableExtra("ARG_FEATURE") as UnlockFeature
+            // An intent without ARG_FEATURE leaves the feature null, which closes the screen below.
+            feature = it.getSerializableExtra("ARG_FEATURE") as? UnlockFeature
             // A missing id becomes an empty string, which the check below treats the same as no
             // id.
             imageId = it.getStringExtra("ARG_IMAGE_ID") ?: ""

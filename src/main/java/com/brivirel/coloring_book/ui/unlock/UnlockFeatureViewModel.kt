@@ -89,10 +89,10 @@ class UnlockFeatureViewModel(
         super.handleIntent(intent)
         // With a null intent, values from an earlier intent stay in place.
         if (intent != null) {
-            feature = intent.getSerializableExtra("ARG_FEATURE") as UnlockFeature
+            feature = intent.getSerializableExtra("ARG_FEATURE") as? UnlockFeature
             imageId = intent.getStringExtra("ARG_IMAGE_ID") ?: ""
             imageFree = intent.getBooleanExtra("ARG_IMAGE_FREE", false)
-            rewardedSource = intent.getStringExtra("ARG_REWARDED_SOURCE")
+            rewardedSource = intent.getStringExtra("ARG_REWARDED_SOURCE") ?: "Unknown"
         }
 
         // A missing feature, or an image feature without an image id, is reported through
