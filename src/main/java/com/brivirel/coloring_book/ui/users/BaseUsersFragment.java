@@ -107,17 +107,17 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
     private void subscribeViewModel() {
         setupList(getFilter());
         getViewModel().loadData(initialPrefetchItemCount, getUserOrMediaId());
-        getViewModel().getPagedList().observe(this, this::setItems);
-        getViewModel().getState().observe(this, this::onLoadStateChanged);
-        getViewModel().getRefreshState().observe(this, this::updateAdapterState);
+        getViewModel().getPagedList().observe(getViewLifecycleOwner(), this::setItems);
+        getViewModel().getState().observe(getViewLifecycleOwner(), this::onLoadStateChanged);
+        getViewModel().getRefreshState().observe(getViewLifecycleOwner(), this::updateAdapterState);
         // Null user values are ignored; only a non-null user opens a profile.
-        getViewModel().getUser().observe(this, user -> {
+        getViewModel().getUser().observe(getViewLifecycleOwner(), user -> {
             if (user != null) {
                 openProfile(user);
             }
         });
-        getViewModel().getMessage().observe(this, message -> openLogin(message));
-        getViewModel().getErrorMessageId().observe(this, errorMessage -> {
+        getViewModel().getMessage().observe(getViewLifecycleOwner(), message -> openLogin(message));
+        getViewModel().getErrorMessageId().observe(getViewLifecycleOwner(), errorMessage -> {
             if (errorMessage != null) {
                 animateView(errorMessage);
             }
