@@ -105,6 +105,7 @@ class UserProfileViewHolder(
             followButton.visibility = View.GONE
         } else {
             // Follow button state: 1 means followed, 0 means not followed.
+            followButton.visibility = View.VISIBLE
             followButton.setState(if (model.isFollowed) 1 else 0)
         }
 
