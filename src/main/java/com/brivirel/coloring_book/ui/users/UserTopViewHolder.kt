@@ -102,9 +102,12 @@ class UserTopViewHolder(
                 .into(avatarImageView)
 
         // Loads at most four thumbnails. With 6 media only the first 4 load; with 2 media, views 3
-        // and 4 are not loaded here.
+        // and 4 drop an earlier user's thumbnail or load.
         for (i in imageViews.indices) {
-            if (i >= model.media.size) break
+            if (i >= model.media.size) {
+                GlideHelper.getRequestManager(imageViews[i]).clear(imageViews[i])
+                continue
+            }
             artworkRequests.buildMediaRequest(model.media[i])
                     .placeholder(R.drawable.gr_no_image)
                     .into(imageViews[i])
@@ -118,6 +121,7 @@ class UserTopViewHolder(
         if (model.isCurrent) {
             followButton.visibility = View.GONE
         } else {
+            followButton.visibility = View.VISIBLE
             followButton.setState(if (model.isFollowed) 1 else 0)
         }
 
