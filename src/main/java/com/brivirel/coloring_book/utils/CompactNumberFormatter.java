@@ -33,7 +33,7 @@ public final class CompactNumberFormatter {
         // For 1,234,567 the floor entry is 1,000,000 ("M"), so truncated is 1,234,567 / 100,000 =
         // 12.
         long truncated = value / (divideBy / 10); //the number part of the output times 10
-        boolean hasDecimal = truncated < 100 && !FloatComparator.INSTANCE.isEqual(truncated / 10f, truncated / 10f);
+        boolean hasDecimal = truncated < 100 && !FloatComparator.INSTANCE.isEqual(truncated / 10f, truncated / 10);
         return hasDecimal ? (truncated / 10d) + suffix : (truncated / 10) + suffix;
     }
 }
