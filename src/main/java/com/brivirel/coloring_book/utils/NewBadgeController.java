@@ -68,7 +68,7 @@ public class NewBadgeController implements LifecycleObserver {
 
     private void animateVisibility(boolean visible) {
         final float startAlpha = visible ? badgeView.getAlpha() : 0f;
-        final float endAlpha = visible ? badgeView.getAlpha() : 1f;
+        final float endAlpha = visible ? 0f : 1f;
         // Visibility is applied in onAnimationEnd, which also runs after cancel(), so destroy()
         // still leaves the final state set.
         final int finalVisibility = visible ? View.GONE : View.VISIBLE;
