@@ -112,7 +112,8 @@ public class PaletteUtils {
         int blue = pickedColor & 255;
         for (Palette palette : palettes) {
             for (Integer paletteColor : getPaddedPaletteColors(palette)) {
-                if (isSimilarColor(alpha, red, green, blue, paletteColor.intValue())) {
+                // -1 marks an empty slot (custom palettes store it as #FFFFFF), never a match.
+                if (paletteColor.intValue() != -1 && isSimilarColor(alpha, red, green, blue, paletteColor.intValue())) {
                     Timber.d("Found exiting palette for color=%d with id=%s", paletteColor, palette.getId());
                     return new Pair<>(palette, paletteColor);
                 }
