@@ -299,7 +299,7 @@ class FirstLaunchObserver(
     }
 
     private fun observeLtoShown(): Observable<Boolean> =
-            prefsRepository.isLtoShown.asObservable().take(1L)
+            prefsRepository.isLtoShown.asObservable().distinctUntilChanged()
 
     private fun observeLtoBehavior(): Observable<Boolean> =
             prefsRepository.ltoBehavior.asObservable()
