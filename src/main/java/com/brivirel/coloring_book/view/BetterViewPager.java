@@ -42,7 +42,7 @@ public class BetterViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (edgeMode) {
             case 1:
-                float x = ev.getX() - getLeft();
+                float x = ev.getX();
                 // With width 1000 and edgeSize 50, touches at x below 50 or above 950 are taken
                 // over by the pager.
                 if (x < edgeSize || x > getWidth() - edgeSize) {
