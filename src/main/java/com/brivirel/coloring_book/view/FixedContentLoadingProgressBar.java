@@ -78,9 +78,12 @@ public class FixedContentLoadingProgressBar extends ProgressBar {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Pending show and hide posts are dropped on attach and on detach, so the current
-        // visibility stays as it is.
+        // Pending show and hide posts are dropped on attach and on detach; a pending show is
+        // posted again on attach.
         cancelCallbacks();
+        if (this.showScheduled) {
+            postDelayed(this.showRunnable, 500L);
+        }
     }
 
     @Override
