@@ -47,7 +47,7 @@ public class WrapWidthTextView extends AppCompatTextView {
                 // with compound padding 8 and 8 gives 137.
                 int width = (int) Math.ceil(getMaxLineWidth(layout)) + getCompoundPaddingLeft() + getCompoundPaddingRight();
                 // Stays AT_MOST, sized from the text laid out in the previous pass.
-                spec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
+                spec = MeasureSpec.makeMeasureSpec(Math.min(width, MeasureSpec.getSize(spec)), MeasureSpec.AT_MOST);
             }
         }
         super.onMeasure(spec, heightMeasureSpec);
