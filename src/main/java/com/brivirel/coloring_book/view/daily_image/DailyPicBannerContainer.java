@@ -155,6 +155,7 @@ public final class DailyPicBannerContainer extends ConstraintLayout implements V
         super.onDetachedFromWindow();
 
         disposables.clear();
+        removeBannerView();
 
         // The presenter is dropped so the next attach builds a fresh one, and clicks after detach
         // return early.
