@@ -20,7 +20,9 @@ import com.brivirel.coloring_book.share.WatermarkDrawable;
 import com.brivirel.coloring_book.ui.share.ShareImageProcessor;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The share screen's picture: the bitmap with the chosen filter and vignette (computed on the
@@ -33,7 +35,7 @@ public class ShareImageContainer extends FrameLayout {
     private final ImageView watermarkView;
     private final ImageButton deleteButton;
     private final ProgressBar progressBar;
-    private final ExecutorService renderer = Executors.newSingleThreadExecutor();
+    private final ExecutorService renderer = new ThreadPoolExecutor(0, 1, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Bitmap bitmap;
