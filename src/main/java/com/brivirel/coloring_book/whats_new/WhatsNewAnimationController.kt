@@ -27,8 +27,7 @@ class WhatsNewAnimationController(
 
     /**
      * Listeners are removed first so that end() and cancel() do not reach onAnimationEnd and
-     * restart playback. The listener is not added back afterwards, so a later start plays only
-     * once.
+     * restart playback. The listener is added back when the rotation sequence is set up again.
      */
     private fun stopAnimatorSet() {
         animatorSet.apply {
@@ -60,10 +59,13 @@ class WhatsNewAnimationController(
 
     /**
      * Swings ±30, ±20 and ±10 degrees, then returns to 0, for 6×250 + 600 = 2100 ms per round.
-     * Each step starts from the view's rotation at the time these animators are built, not from
-     * the previous step's end.
+     * Each step starts from the view's rotation when that step starts. The animators are built
+     * once and reused.
      */
     private fun playRotationSequence() {
+        animatorSet.removeListener(this)
+        animatorSet.addListener(this)
+        if (animatorSet.childAnimations.isNotEmpty()) return
         targetView?.let { view ->
             animatorSet.playSequentially(
                 createRotationAnimator(view, 30f, 250),
@@ -102,10 +104,10 @@ class WhatsNewAnimationController(
      * Stop animation if needed.
      */
     private fun stopIfNeeded() {
-        // The set is stopped only while the view should still be shown. Otherwise the view is
+        // The animation is stopped only while the view should still be shown. Otherwise the view is
         // hidden and nothing is stopped.
         showIfNeeded {
-            stopAnimatorSet()
+            stopAnimation()
         }
     }
 
@@ -139,7 +141,7 @@ class WhatsNewAnimationController(
     }
 
     private fun createRotationAnimator(targetView: View, rotate: Float, duration: Long): ObjectAnimator {
-        return ObjectAnimator.ofFloat(targetView, View.ROTATION, targetView.rotation, rotate).apply {
+        return ObjectAnimator.ofFloat(targetView, View.ROTATION, rotate).apply {
             setDuration(duration)
             interpolator = BounceInterpolator()
         }
