@@ -33,7 +33,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks, H
     private static final int MSG_DISPOSE_SCREEN_STATE_OBSERVABLE = 223;
 
 
-    private static SessionTracker instance;
+    private static volatile SessionTracker instance;
     int                                startedActivitiesCount;
     int                                resumedActivitiesCount;
     /**

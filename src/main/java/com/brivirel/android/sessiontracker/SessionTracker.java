@@ -38,7 +38,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
     /**
      * This instance is created lazily by getInstance and shared by every caller.
      */
-    private static SessionTracker instance;
+    private static volatile SessionTracker instance;
 
     private static final int MSG_TIMEOUT = 123;
     private static final int MSG_UNSUBSCRIBE_FROM_INTENTS = 223;
