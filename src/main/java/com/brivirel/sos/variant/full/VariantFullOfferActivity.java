@@ -67,9 +67,12 @@ public class VariantFullOfferActivity extends SosActivity<FullOfferState> {
     protected void onProductsLoaded(ProductsResult productsResult) {
         List<SkuItem> skuItems = productsResult.items;
         if (skuItems != null) {
-            // The list must hold one to three offers: none makes selectBestOffer throw, and more
-            // than three exceeds the button list.
+            // The list must hold at most three offers, or it exceeds the button list; with none,
+            // the buttons stay unbound.
             List<DiscountCalculator> offerItems = createOfferItems(skuItems);
+            if (offerItems.isEmpty()) {
+                return;
+            }
             DiscountCalculator bestOffer = selectBestOffer(offerItems);
 
             for (int i = 0; i < offerItems.size(); i++) {
