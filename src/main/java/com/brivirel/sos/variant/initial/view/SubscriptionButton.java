@@ -58,8 +58,8 @@ public class SubscriptionButton extends FrameLayout {
 
     /**
      * The saving mark and cost info appear only when showSavings is on and the short plan is
-     * longer than the long one. Views are only ever made visible here, so a later bind with other
-     * flags keeps them shown. The price is set when either flag is on; otherwise the layout's text
+     * longer than the long one; otherwise they are hidden, so a later bind with other flags clears
+     * them. The price is set when either flag is on; otherwise the layout's text
      * stays.
      */
     public void bind(DiscountCalculator calculatorShort, DiscountCalculator calculatorLong, boolean showSavings, boolean showPrice) {
@@ -68,6 +68,9 @@ public class SubscriptionButton extends FrameLayout {
             savingView.setVisibility(VISIBLE);
             savingView.setText(getContext().getString(SosStringResources.sos_initial_save_mark, calculatorShort.calculateDiscount(calculatorLong)));
             showCostInfo(calculatorLong);
+        } else {
+            savingView.setVisibility(GONE);
+            infoView.setVisibility(GONE);
         }
 
         if (showPrice || showSavings) {
