@@ -84,7 +84,7 @@ public class FeaturesHolder extends ItemViewHolder<FeaturesItem> {
         while (start >= 0) {
             // When the next character is also a newline, the span is skipped. Only the first
             // character of each feature is marked.
-            if (text.charAt(start + 1) != '\n') {
+            if (start + 1 < text.length() && text.charAt(start + 1) != '\n') {
                 // INCLUSIVE_EXCLUSIVE puts the drawable and margin at the start of the feature's
                 // line.
                 res.setSpan(new DrawableMarginSpan(checkbox, checkboxMargin), start + 1, start + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
