@@ -141,7 +141,7 @@ public class FeaturesDividerDecoration
     RecyclerView parent,
     RecyclerView.Adapter adapter
   ) {
-    for (int i = parent.getChildCount(); i >= 0; i--) {
+    for (int i = parent.getChildCount() - 1; i >= 0; i--) {
       View child = parent.getChildAt(i);
       int adapterPosition = parent.getChildAdapterPosition(child);
       if (adapterPosition != RecyclerView.NO_POSITION) {
