@@ -68,7 +68,7 @@ public class FlurryCustomEventRewarded extends CustomEventRewardedVideo {
     protected boolean checkAndInitializeSdk(@NonNull Activity launcherActivity, @NonNull Map<String, Object> localExtras, @NonNull Map<String, String> serverExtras) throws Exception {
         mContext = launcherActivity;
 
-        if (FlurryAgentWrapper.getInstance().isSessionActive()) {
+        if (!FlurryAgentWrapper.getInstance().isSessionActive()) {
             final String apiKey = serverExtras.get("apiKey");
             FlurryAgentWrapper.getInstance().startSession(launcherActivity, apiKey, null);
 
@@ -159,13 +159,13 @@ public class FlurryCustomEventRewarded extends CustomEventRewardedVideo {
         @Override
         public void onClicked(FlurryAdInterstitial flurryAdInterstitial) {
             AdsLogger.log(TAG, "rewarded ad - real click");
+            MoPubRewardedVideoManager.onRewardedVideoClicked(FlurryCustomEventRewarded.class, mAdSpaceName);
         }
 
         @Override
         public void onVideoCompleted(FlurryAdInterstitial flurryAdInterstitial) {
             AdsLogger.log(TAG, "rewarded ad - completed");
 
-            MoPubRewardedVideoManager.onRewardedVideoClicked(FlurryCustomEventRewarded.class, mAdSpaceName);
             MoPubRewardedVideoManager.onRewardedVideoCompleted(FlurryCustomEventRewarded.class, mAdSpaceName, MoPubReward.success(mAdSpaceName, -123));
         }
 
