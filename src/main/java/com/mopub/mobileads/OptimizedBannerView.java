@@ -17,6 +17,7 @@ import com.brivirel.ads.hacker.ConfigUpdateRegistry;
 import com.mopub.mobileads.brivirel.A9BiddingDataProvider;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -46,6 +47,7 @@ public class OptimizedBannerView extends CachedBannerView
     private boolean mPendingResume;
 
     private CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable mQuickBannerInit;
 
     public OptimizedBannerView(Context context) {
         this(context, null);
@@ -118,8 +120,17 @@ public class OptimizedBannerView extends CachedBannerView
                 mQuickBanner = new QuickBannerView(getContext(), this);
                 mQuickBanner.setBannerAdListener(getBannerAdListener());
             }
-            disposables.add(Optimizer.getInstance().getInitStatus()
-                    .subscribe((Consumer<Boolean>) b -> mQuickBanner.initAndLoad()));
+            if (mQuickBannerInit != null) {
+                disposables.remove(mQuickBannerInit);
+            }
+            final QuickBannerView quickBanner = mQuickBanner;
+            mQuickBannerInit = Optimizer.getInstance().getInitStatus()
+                    .subscribe((Consumer<Boolean>) b -> {
+                        if (mQuickBanner == quickBanner) {
+                            quickBanner.initAndLoad();
+                        }
+                    });
+            disposables.add(mQuickBannerInit);
         }
     }
 
