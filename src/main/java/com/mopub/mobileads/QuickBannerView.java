@@ -81,8 +81,8 @@ public class QuickBannerView extends MoPubView {
 				if(loading) adViewController.pauseRefresh();
 				loading = true;
 				adViewController.setAdUnitId(backupUnitId);
+				awaitingResponse = true;
 				adViewController.loadAd();
-				awaitingResponse = false;
 				// A timeout is posted for every load started, delayed by the config's delay.
 				handler.postDelayed(timeoutTask, bannerConfig.getDelayMillis());
 			}
