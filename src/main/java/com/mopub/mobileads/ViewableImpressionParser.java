@@ -53,6 +53,6 @@ class ViewableImpressionParser {
         final String xmlString = XmlUtils.getNodeValue(viewableImpressionNode);
         // Locale.US keeps formatting independent of the device locale. The id and value are
         // inserted as they are.
-        return String.format(Locale.US, "<ViewableImpression id=\"%s\"><![CDATA[%s]]</ViewableImpression>", id, xmlString);
+        return String.format(Locale.US, "<ViewableImpression id=\"%s\"><![CDATA[%s]]></ViewableImpression>", id, xmlString);
     }
 }
