@@ -141,8 +141,9 @@ public class LoadOptimizerConfigService extends IntentService {
         // The stored ETag makes the request conditional, so an unchanged config can come back as
         // 304 with no body.
         final String oldETag = prefs.getString("ETag", null);
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             if (oldETag != null) {
                 urlConnection.setRequestProperty("If-None-Match", oldETag);
             }
@@ -169,10 +170,13 @@ public class LoadOptimizerConfigService extends IntentService {
                 final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 final StringBuilder stringBuilder = new StringBuilder();
                 String line = null;
-                while ((line = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(line);
+                try {
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line);
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
-                bufferedReader.close();
                 try {
                     // The body lines are joined without separators, which is harmless for JSON.
                     final JSONObject jsonObject = new JSONObject(stringBuilder.toString());
@@ -255,10 +259,13 @@ public class LoadOptimizerConfigService extends IntentService {
                 // still saved together with the new ETag.
                 editor.apply();
             }
-            urlConnection.disconnect();
         } catch (IOException e) {
             if (Log.isLoggable("Optimizer", Log.ERROR)) {
                 Log.e("Optimizer", e.getMessage(), e);
+            }
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
 
