@@ -114,12 +114,17 @@ public class LoadOptimizerConfigService extends IntentService {
         long defaultQuickBannerLimit = prefs.getLong("qb_default_loading_time_limit", OptimizerConfig.QUICK_BANNER_TIME_LIMIT_MILLISECONDS);
         String quickBannerLimitsByCountry = prefs.getString("qb_loading_time_limit_by_country", null);
         Map<String, Long> countryQuickBannerLimits = null;
-        // The two country maps share one try block, so a malformed preload map also leaves the
-        // quick banner map null. The refresh map has its own block and is unaffected.
+        // Each map has its own try block, so a malformed one leaves only that map null.
         try {
             if (preCacheIntervalByCountry != null) {
                 preCacheIntervalByCountryMap = JsonLongMapParser.parse(new JSONObject(preCacheIntervalByCountry));
             }
+        } catch (JSONException e) {
+            if (Log.isLoggable("Optimizer", Log.ERROR)) {
+                Log.e("Optimizer", e.getMessage(), e);
+            }
+        }
+        try {
             if (quickBannerLimitsByCountry != null) {
                 countryQuickBannerLimits = JsonLongMapParser.parse(new JSONObject(quickBannerLimitsByCountry));
             }
@@ -210,8 +215,14 @@ public class LoadOptimizerConfigService extends IntentService {
                     }
                     // Rebuilt from the newest string, whether it came from this response or from
                     // prefs.
-                    if (preCacheIntervalByCountry != null) {
-                        preCacheIntervalByCountryMap = JsonLongMapParser.parse(new JSONObject(preCacheIntervalByCountry));
+                    try {
+                        if (preCacheIntervalByCountry != null) {
+                            preCacheIntervalByCountryMap = JsonLongMapParser.parse(new JSONObject(preCacheIntervalByCountry));
+                        }
+                    } catch (JSONException e) {
+                        if (Log.isLoggable("Optimizer", Log.ERROR)) {
+                            Log.e("Optimizer", e.getMessage(), e);
+                        }
                     }
                     if (jsonObject.has("banner_refresh_intervals")) {
                         final String bannerRefreshIntervals = jsonObject.getString("banner_refresh_intervals");

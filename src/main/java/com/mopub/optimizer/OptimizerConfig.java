@@ -237,6 +237,12 @@ public class OptimizerConfig {
             if (preCacheIntervalByCountry != null) {
                 preCacheIntervalByCountryMap = JsonLongMapParser.parse(new JSONObject(preCacheIntervalByCountry));
             }
+        } catch (JSONException e) {
+            if (Log.isLoggable("Optimizer", Log.ERROR)) {
+                Log.e("Optimizer", e.getMessage(), e);
+            }
+        }
+        try {
             if (quickBannerLimitsByCountry != null) {
                 countryQuickBannerLimits = JsonLongMapParser.parse(new JSONObject(quickBannerLimitsByCountry));
             }
