@@ -54,4 +54,20 @@ public class CreativityLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(List.of("exit", "new"), actions);
     }
+
+    @Test
+    public void closingThePlansBeforeTheFlipEndsTurnsTheCardBack() {
+        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.fragment_creativity_root);
+        CreativityLayout page = activity.findViewById(R.id.creativity_layout);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup cards = page.findViewById(R.id.container_card);
+        page.findViewById(R.id.btn_get_premium).performClick();
+        cards.getChildAt(0).findViewById(R.id.close_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, cards.getChildCount());
+        assertNotNull(cards.findViewById(R.id.btn_start));
+    }
 }
