@@ -65,6 +65,7 @@ public class RemoveWatermarkDialogActivity extends BaseActivity {
     private static final int defaultUnlockLimitSec = 10 * 60;
     private Context context;
     private Toast toast;
+    private CountDownTimer countDownTimer;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, RemoveWatermarkDialogActivity.class);
@@ -167,7 +168,7 @@ public class RemoveWatermarkDialogActivity extends BaseActivity {
     private void startCountdown(long startMilliseconds){
         // Ticks once per second. 125000 ms shows "02:05"; minutes are not capped, so 90 minutes
         // show "90:00".
-        new CountDownTimer(startMilliseconds, 1000) {
+        countDownTimer = new CountDownTimer(startMilliseconds, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 long modulo = (millisUntilFinished/1000) % 60;
@@ -224,6 +225,9 @@ public class RemoveWatermarkDialogActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         watchButtonController.release();
         rewardedVideoManager.release();
     }
