@@ -180,6 +180,18 @@ public class MainActivityTest {
         assertEquals(2, shown(following, 2).size());
     }
 
+    @Test
+    public void theInspireTabOpensOnAllAndKeepsTheChosenTabWhenTheUserLogsIn() {
+        MainActivity activity = openTab(R.id.menu_inspire);
+        TabLayout tabs = find(activity.getSupportFragmentManager(), InspireFragment.class, tab -> true).requireView().findViewById(R.id.tab_layout);
+        assertEquals(activity.getString(R.string.all), tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+
+        tabs.getTabAt(1).select();
+        SocialFixture.logIn();
+        SocialFixture.await(() -> tabs.getTabCount() == 3);
+        assertEquals(activity.getString(R.string.top_users), tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+    }
+
     /** The rows that a page's list holds once it holds any. */
     private static List<?> rows(Fragment page) {
         RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
