@@ -82,6 +82,26 @@ public class EditProfileTest {
     }
 
     @Test
+    public void aNewAvatarAloneIsSaved() {
+        SocialFixture.logIn();
+        User current = users.getCurrentUser().blockingGet();
+        EditProfileViewModel viewModel = new EditProfileViewModel(component.getAppSettings(), component.getCrashReporter(), users);
+        viewModel.start();
+        boolean[] closed = {false};
+        viewModel.getCloseEvents().observeForever(v -> closed[0] = true);
+
+        viewModel.setAvatarFromIntent(new Intent().putExtra("EXTRA_AVATAR_ID", "avatar-5"));
+        EditUserModel edited = new EditUserModel();
+        edited.setName(current.getName());
+        edited.setDescription(current.getUserDescription());
+        viewModel.saveProfile(edited);
+        SocialFixture.await(() -> closed[0]);
+
+        users.syncCurrentUser().blockingAwait();
+        assertEquals("avatar-5", users.getCurrentUser().blockingGet().getAvatarPath());
+    }
+
+    @Test
     public void anImportedPictureBecomesTheAvatar() throws Exception {
         SocialFixture.logIn();
         File picture = File.createTempFile("picture", ".png");
