@@ -81,4 +81,19 @@ public class DialogsTest {
         assertEquals(activity.getString(R.string.btn_ok), ((TextView) view.findViewById(R.id.text_view_message)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.text_view_regards).getVisibility());
     }
+
+    /** A custom message from the server may come without a title; its HTML body still shows. */
+    @Test
+    public void htmlMessageDialogWithoutATitleShowsItsMessage() {
+        MessageDialogFragment dialog = MessageDialogFragment.newInstance(new MessageDialogFragment.Builder("news")
+                .setMessage("<b>Color</b> with friends")
+                .setHtml(true)
+                .build());
+        dialog.show(activity.getSupportFragmentManager(), "news");
+        idle();
+
+        View view = dialog.requireView();
+        assertEquals("", ((TextView) view.findViewById(R.id.text_view_title)).getText().toString());
+        assertEquals("Color with friends", ((TextView) view.findViewById(R.id.text_view_message)).getText().toString());
+    }
 }
