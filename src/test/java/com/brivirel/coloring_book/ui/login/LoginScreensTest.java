@@ -14,9 +14,15 @@ import android.view.View;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.ViewIds;
+import com.brivirel.coloring_book.auth.AccountKitAuthResult;
+import com.brivirel.coloring_book.auth.AuthException;
+import com.brivirel.coloring_book.auth.AuthResultBus;
+import com.brivirel.coloring_book.auth.FacebookAuthResult;
+import com.brivirel.coloring_book.auth.GoogleAuthResult;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.facebook.FacebookActivity;
 import com.facebook.accountkit.ui.AccountKitActivity;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -27,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.URI;
+
 import servers.SocialFixture;
+import servers.SocialServer;
 
 /**
  * The login screens as the app opens them: a sign-in button starts its service's stand-in screen,
@@ -133,5 +142,40 @@ public class LoginScreensTest {
         assertNotNull(started);
         assertEquals(AccountKitActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://link.example/login?code=1", started.getStringExtra("url"));
+    }
+
+    /** A first sign-in whose registration fails (the server can't be reached) leaves the button working. */
+    @Test
+    public void loginWithGoogleWorksAfterAFailedRegistration() throws Exception {
+        component.createSocialRepository().registerDevice().blockingAwait();
+        component.createUserRepository().logout().blockingAwait();
+        signOutOfTheServices();
+        LoginActivity screen = open(LoginActivity.class, LoginActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "Test Spot"));
+        int port = URI.create(System.getProperty(SocialServer.URL_PROPERTY)).getPort();
+        try {
+            SOCIAL.server().stop();
+            try {
+                click(screen, ViewIds.button_google);
+                signIn(screen, SignInHubActivity.class);
+                SocialFixture.await(() -> screen.getViewModel().getErrorMessageId().getValue() != null);
+            } finally {
+                SOCIAL.server().start(port);
+            }
+            assertFalse(loggedIn());
+
+            click(screen, ViewIds.button_google);
+            signIn(screen, SignInHubActivity.class);
+            SocialFixture.await(() -> screen.getSupportFragmentManager().findFragmentByTag("name_message") != null);
+            assertTrue(loggedIn());
+        } finally {
+            signOutOfTheServices();
+        }
+    }
+
+    /** The bus keeps each service's last sign-in for the whole process; this is what each service's logout publishes. */
+    private static void signOutOfTheServices() {
+        AuthResultBus.INSTANCE.publish(new FacebookAuthResult(new AuthException("Logged out")));
+        AuthResultBus.INSTANCE.publish(new GoogleAuthResult(new AuthException("Logged out")));
+        AuthResultBus.INSTANCE.publish(new AccountKitAuthResult(new AuthException("Logged out")));
     }
 }
