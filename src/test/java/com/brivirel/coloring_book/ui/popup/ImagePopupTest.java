@@ -68,6 +68,31 @@ public class ImagePopupTest {
         assertEquals(3, viewModel.getArtworksData().getValue().size());
     }
 
+    @Test
+    public void deletingTheOnlyCreatedPictureClosesThePopup() throws Exception {
+        Image created = new Image();
+        created.setId("created-9");
+        created.setImageType(1);
+        created.setModified(true);
+        component.createImageRepository().saveImage(created).blockingAwait();
+
+        Injection injection = Injection.get();
+        ImagePopupViewModel viewModel = new ImagePopupViewModel(injection.providePreferences(), injection.provideConnectivity(),
+                injection.provideImagesRepository(), injection.provideMediaRepository(), injection.provideFeedRepository(),
+                injection.provideImageFileOperations(), injection.provideBundledContent(),
+                injection.provideUnlockedRemoteFeaturesStatusProvider());
+        boolean[] closed = {false};
+        viewModel.getImageRemovedData().observeForever(v -> closed[0] = true);
+        viewModel.observeImageIds();
+        viewModel.openImageFromIntent(new Intent().putExtra("ARG_ID", "created-9"));
+        SocialFixture.await(() -> viewModel.isTemplateData().getValue() != null);
+
+        viewModel.deleteCurrentImage();
+        SocialFixture.await(() -> closed[0]);
+
+        assertTrue("the popup closes", closed[0]);
+    }
+
     private static Intent opened(PopupActivity popup, int buttonId, Class<?> screen) {
         popup.findViewById(buttonId).performClick();
         SocialFixture.await(() -> shadowOf(popup).peekNextStartedActivity() != null);
