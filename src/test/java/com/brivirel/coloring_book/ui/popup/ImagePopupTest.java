@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
@@ -91,6 +92,17 @@ public class ImagePopupTest {
         SocialFixture.await(() -> closed[0]);
 
         assertTrue("the popup closes", closed[0]);
+    }
+
+    @Test
+    public void thePopupHidesItsProgressOnceThePageIsLoaded() throws Exception {
+        coloredPage("image-10", 0);
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class,
+                PopupActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "image-10", null)).setup().get();
+        View progress = popup.findViewById(R.id.progressBar);
+        SocialFixture.await(() -> progress.getVisibility() == View.GONE);
+
+        assertEquals(View.GONE, progress.getVisibility());
     }
 
     private static Intent opened(PopupActivity popup, int buttonId, Class<?> screen) {
