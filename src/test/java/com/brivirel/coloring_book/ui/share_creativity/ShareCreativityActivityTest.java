@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.View;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
@@ -24,6 +25,8 @@ import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.data.model.social.local.Media;
 import com.brivirel.coloring_book.ui.main.MainActivity;
 import com.brivirel.coloring_book.ui.share_filters.ShareDataModel;
+import com.brivirel.coloring_book.unlock.UnlockFeature;
+import com.brivirel.coloring_book.unlock.UnlockFeatureActivity;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.ClassRule;
@@ -148,6 +151,17 @@ public class ShareCreativityActivityTest {
         String[] toast = ShadowToast.getTextOfLatestToast().split("\n");
         assertEquals(activity.getString(R.string.image_saved), toast[0]);
         assertEquals("content", Uri.parse(toast[1]).getScheme());
+    }
+
+    @Test
+    public void tappingTheWatermarkOpensItsUnlock() throws Exception {
+        ShareCreativityActivity activity = open();
+        View watermark = activity.findViewById(R.id.image_view_watermark);
+        SocialFixture.await(() -> watermark.getVisibility() == View.VISIBLE);
+        watermark.performClick();
+        awaitStarted(activity);
+        assertEquals(UnlockFeatureActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(UnlockFeature.WATERMARK, started.getSerializableExtra("ARG_FEATURE"));
     }
 
     @Test
