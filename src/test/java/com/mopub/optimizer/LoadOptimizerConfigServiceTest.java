@@ -75,4 +75,17 @@ public class LoadOptimizerConfigServiceTest {
         assertEquals(LoadOptimizerConfigService.OPTIMIZER_CONFIG_HAS_NO_UPDATES_ACTION, actions.get(1));
         assertEquals(2500L, prefs.getLong("default_banner_preload_interval", 0));
     }
+
+    @Test
+    public void aMalformedStoredPreloadMapKeepsTheStoredQuickBannerLimits() {
+        OptimizerConfig.getInstance().setLocale("US");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("banner_preload_interval_by_country", "not json")
+                .putString("qb_loading_time_limit_by_country", "{\"US\":1500}")
+                .commit();
+
+        fetch();
+
+        assertEquals(1500L, OptimizerConfig.getInstance().getQuickBannerLimit());
+    }
 }
