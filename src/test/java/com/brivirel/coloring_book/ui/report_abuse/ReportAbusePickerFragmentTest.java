@@ -85,6 +85,27 @@ public class ReportAbusePickerFragmentTest {
     }
 
     @Test
+    public void theSheetOpensWithItsFirstReasonInSight() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        AppCompatActivity host = controller.setup().get();
+        ReportAbusePickerFragment picker = ReportAbusePickerFragment.newInstance("media-1", false);
+        picker.show(host.getSupportFragmentManager(), "report_abuse");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View sheet = picker.requireDialog().findViewById(R.id.design_bottom_sheet);
+        View screen = (View) sheet.getParent();
+        RecyclerView reasons = picker.requireDialog().findViewById(R.id.recycler_view);
+        View first = reasons.getChildAt(0);
+        int[] row = new int[2];
+        int[] edge = new int[2];
+        first.getLocationInWindow(row);
+        screen.getLocationInWindow(edge);
+        assertTrue("the first reason lies below the screen's edge",
+                row[1] + first.getHeight() <= edge[1] + screen.getHeight());
+    }
+
+    @Test
     public void aRefusedReportIsNotConfirmed() throws Exception {
         publishedMedia();
         AppCompatActivity host = pick("media-that-was-deleted", 1);
