@@ -284,7 +284,7 @@ class LifetimePremiumActivity : PurchaseActivity<LifetimeViewModel>() {
             override fun onPositionChanged(virtualCount: Int) {}
 
             override fun scrollForward(positionOffset: Float, isAutoScroll: Boolean) {
-                // An auto-driven scroll in either direction removes the pending flip callback.
+                // A drag by the user in either direction removes the pending flip callback.
                 if (isAutoScroll) stopAutoFlip()
             }
 
