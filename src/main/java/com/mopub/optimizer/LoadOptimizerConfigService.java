@@ -114,12 +114,17 @@ public class LoadOptimizerConfigService extends IntentService {
         long defaultQuickBannerLimit = prefs.getLong("qb_default_loading_time_limit", OptimizerConfig.QUICK_BANNER_TIME_LIMIT_MILLISECONDS);
         String quickBannerLimitsByCountry = prefs.getString("qb_loading_time_limit_by_country", null);
         Map<String, Long> countryQuickBannerLimits = null;
-        // The two country maps share one try block, so a malformed preload map also leaves the
-        // quick banner map null. The refresh map has its own block and is unaffected.
+        // Each map has its own try block, so a malformed one leaves only that map null.
         try {
             if (preCacheIntervalByCountry != null) {
                 preCacheIntervalByCountryMap = JsonLongMapParser.parse(new JSONObject(preCacheIntervalByCountry));
             }
+        } catch (JSONException e) {
+            if (Log.isLoggable("Optimizer", Log.ERROR)) {
+                Log.e("Optimizer", e.getMessage(), e);
+            }
+        }
+        try {
             if (quickBannerLimitsByCountry != null) {
                 countryQuickBannerLimits = JsonLongMapParser.parse(new JSONObject(quickBannerLimitsByCountry));
             }
@@ -141,8 +146,9 @@ public class LoadOptimizerConfigService extends IntentService {
         // The stored ETag makes the request conditional, so an unchanged config can come back as
         // 304 with no body.
         final String oldETag = prefs.getString("ETag", null);
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             if (oldETag != null) {
                 urlConnection.setRequestProperty("If-None-Match", oldETag);
             }
@@ -169,10 +175,13 @@ public class LoadOptimizerConfigService extends IntentService {
                 final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 final StringBuilder stringBuilder = new StringBuilder();
                 String line = null;
-                while ((line = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(line);
+                try {
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line);
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
-                bufferedReader.close();
                 try {
                     // The body lines are joined without separators, which is harmless for JSON.
                     final JSONObject jsonObject = new JSONObject(stringBuilder.toString());
@@ -206,8 +215,14 @@ public class LoadOptimizerConfigService extends IntentService {
                     }
                     // Rebuilt from the newest string, whether it came from this response or from
                     // prefs.
-                    if (preCacheIntervalByCountry != null) {
-                        preCacheIntervalByCountryMap = JsonLongMapParser.parse(new JSONObject(preCacheIntervalByCountry));
+                    try {
+                        if (preCacheIntervalByCountry != null) {
+                            preCacheIntervalByCountryMap = JsonLongMapParser.parse(new JSONObject(preCacheIntervalByCountry));
+                        }
+                    } catch (JSONException e) {
+                        if (Log.isLoggable("Optimizer", Log.ERROR)) {
+                            Log.e("Optimizer", e.getMessage(), e);
+                        }
                     }
                     if (jsonObject.has("banner_refresh_intervals")) {
                         final String bannerRefreshIntervals = jsonObject.getString("banner_refresh_intervals");
@@ -255,10 +270,13 @@ public class LoadOptimizerConfigService extends IntentService {
                 // still saved together with the new ETag.
                 editor.apply();
             }
-            urlConnection.disconnect();
         } catch (IOException e) {
             if (Log.isLoggable("Optimizer", Log.ERROR)) {
                 Log.e("Optimizer", e.getMessage(), e);
+            }
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
 

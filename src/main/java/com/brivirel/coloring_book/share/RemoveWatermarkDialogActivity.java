@@ -65,6 +65,7 @@ public class RemoveWatermarkDialogActivity extends BaseActivity {
     private static final int defaultUnlockLimitSec = 10 * 60;
     private Context context;
     private Toast toast;
+    private CountDownTimer countDownTimer;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, RemoveWatermarkDialogActivity.class);
@@ -76,7 +77,6 @@ public class RemoveWatermarkDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_remove_watermark);
         ButterKnife.bind(this);
-        AdManager.getInstance().onScreenStart();
         // The end of the icon animation is where the no-videos toast is shown.
         watchButtonController = new RewardIconAnimator(watchBtnIcon, new RewardIconAnimator.OnAnimationEndListener() {
             @Override
@@ -168,7 +168,7 @@ public class RemoveWatermarkDialogActivity extends BaseActivity {
     private void startCountdown(long startMilliseconds){
         // Ticks once per second. 125000 ms shows "02:05"; minutes are not capped, so 90 minutes
         // show "90:00".
-        new CountDownTimer(startMilliseconds, 1000) {
+        countDownTimer = new CountDownTimer(startMilliseconds, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 long modulo = (millisUntilFinished/1000) % 60;
@@ -220,15 +220,16 @@ public class RemoveWatermarkDialogActivity extends BaseActivity {
     }
 
     /**
-     * Releases the animator and the video manager, and balances the onScreenStart call made in
-     * onCreate.
+     * Releases the animator and the video manager.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         watchButtonController.release();
         rewardedVideoManager.release();
-        AdManager.getInstance().onScreenStop();
     }
 
     @OnClick

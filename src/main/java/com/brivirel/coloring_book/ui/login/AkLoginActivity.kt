@@ -14,6 +14,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
@@ -52,11 +53,15 @@ class AkLoginActivity : RewardedVideoActivity<LoginViewModel2>(),
 
     private var isShown = false
 
+    private val openWarning = Runnable { startActivity(WarningLoginActivity.createIntent(this@AkLoginActivity)) }
+
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory {
-        Injection.get().run {
-            // ViewModelProviders uses this factory only when no LoginViewModel2 is stored yet. A
-            // recreated activity gets the existing instance.
-            return ViewModelFactory(LoginViewModel2(providePreferences(), provideConnectivity(), AuthResultBus, provideFbAkRepository()))
+        // ViewModelProviders uses this factory only when no LoginViewModel2 is stored yet. A
+        // recreated activity gets the existing instance, and no LoginViewModel2 is built for it.
+        return object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = Injection.get().run {
+                ViewModelFactory(LoginViewModel2(providePreferences(), provideConnectivity(), AuthResultBus, provideFbAkRepository())).create(modelClass)
+            }
         }
     }
 
@@ -95,6 +100,7 @@ class AkLoginActivity : RewardedVideoActivity<LoginViewModel2>(),
         // This detaches the activity from the dialog, so its callbacks cannot reach a destroyed
         // instance.
         messageDialog?.setListener(null)
+        findViewById<LinearLayout?>(ViewIds.group)?.removeCallbacks(openWarning)
         facebookLogin = null
         accountKitLogin = null
     }
@@ -177,7 +183,7 @@ class AkLoginActivity : RewardedVideoActivity<LoginViewModel2>(),
         snackbar.setDuration(2000)
         snackbar.show()
         val group = findViewById<LinearLayout?>(ViewIds.group)
-        group?.postDelayed({ startActivity(WarningLoginActivity.createIntent(this)) }, 2000L)
+        group?.postDelayed(openWarning, 2000L)
     }
 
     private fun initClickListeners() {

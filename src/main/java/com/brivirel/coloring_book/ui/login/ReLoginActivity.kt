@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.brivirel.coloring_book.Injection
@@ -48,19 +49,21 @@ class ReLoginActivity : RewardedVideoActivity<ReLoginViewModel>() {
     private val spot: String by lazy { "Relogin From Ak" }
 
     /**
-     * Builds a new ViewModel on each access. ViewModelProviders uses the factory only when this
-     * activity has no stored instance yet.
+     * Builds the ViewModel only when create is called. ViewModelProviders uses the factory only
+     * when this activity has no stored instance yet.
      */
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory
-        = Injection.get().run {
-            ViewModelFactory(
-                ReLoginViewModel(
-                    providePreferences(),
-                    provideConnectivity(),
-                    AuthResultBus,
-                    provideFbAkRepository()
-                )
-            )
+        = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = Injection.get().run {
+                ViewModelFactory(
+                    ReLoginViewModel(
+                        providePreferences(),
+                        provideConnectivity(),
+                        AuthResultBus,
+                        provideFbAkRepository()
+                    )
+                ).create(modelClass)
+            }
         }
 
     override fun getViewModel(): ReLoginViewModel
@@ -71,10 +74,12 @@ class ReLoginActivity : RewardedVideoActivity<ReLoginViewModel>() {
      * the main thread.
      */
     private fun restartActivity() {
-        findViewById<AppCompatButton>(ViewIds.button_google).postDelayed({
-            finish()
-            startActivity(intent)
-        }, 1000)
+        findViewById<AppCompatButton>(ViewIds.button_google).postDelayed(restart, 1000)
+    }
+
+    private val restart = Runnable {
+        finish()
+        startActivity(intent)
     }
 
     private fun setupPrivacyText() {
@@ -210,6 +215,7 @@ class ReLoginActivity : RewardedVideoActivity<ReLoginViewModel>() {
         // Detaches the dialog listener so the dialog cannot call back into this destroyed
         // activity.
         messageDialog?.setListener(null)
+        findViewById<AppCompatButton?>(ViewIds.button_google)?.removeCallbacks(restart)
         facebookHandler = null
         accountKitHandler = null
     }

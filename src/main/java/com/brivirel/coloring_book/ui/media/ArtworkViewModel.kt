@@ -464,7 +464,10 @@ class ArtworkViewModel constructor(
                 .map { bitmap -> imageCreator.createRecolorImage(imageName, code, colorsUrl, bitmap) }
                 .subscribeOn(Colorizer.WORK_SCHEDULER)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ `object` -> recolorFinished(model) }) { e -> reportError(e, true) })
+                .subscribe({ `object` -> recolorFinished(model) }) { e ->
+                    loading.value = false
+                    reportError(e, true)
+                })
     }
 
     /**
@@ -632,7 +635,10 @@ class ArtworkViewModel constructor(
                         .map { medias -> medias[0] }
                         .map { media -> ArtworkMediaModel(media, model.isPremium()) }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ m -> startRecolorFlow(m) }) { throwable -> Timber.w(throwable) })
+                        .subscribe({ m -> startRecolorFlow(m) }) { throwable ->
+                            loading.value = false
+                            reportError(throwable, true)
+                        })
             }
         }
     }

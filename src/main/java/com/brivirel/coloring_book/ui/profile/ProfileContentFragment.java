@@ -221,6 +221,8 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
                 getTabViewModel(filter).getRefreshEvent().removeObservers(this);
             }
             getTabViewModel(ArtworksFilter.PUBLISHED).getAllClick().removeObservers(this);
+            getViewModel().getUserData().removeObservers(this);
+            getViewModel().warningVisibility.removeObservers(this);
         } catch (IllegalArgumentException iae) {
             Timber.e(iae);
         }
@@ -285,6 +287,7 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
         if (viewModelProviderFactory == null) return;
         final LiveData<CustomMessage> data = getViewModel().getMessageData();
         if (enabled) {
+            data.removeObservers(this);
             data.observe(this, message -> {
                 if (message != null) showMessageDialog(message);
             });

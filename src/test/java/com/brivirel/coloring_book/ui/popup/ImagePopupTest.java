@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
@@ -66,6 +67,42 @@ public class ImagePopupTest {
         assertTrue("a page of the gallery", viewModel.isTemplateData().getValue());
         assertEquals(Integer.valueOf(3), viewModel.getInspirationCount().getValue());
         assertEquals(3, viewModel.getArtworksData().getValue().size());
+    }
+
+    @Test
+    public void deletingTheOnlyCreatedPictureClosesThePopup() throws Exception {
+        Image created = new Image();
+        created.setId("created-9");
+        created.setImageType(1);
+        created.setModified(true);
+        component.createImageRepository().saveImage(created).blockingAwait();
+
+        Injection injection = Injection.get();
+        ImagePopupViewModel viewModel = new ImagePopupViewModel(injection.providePreferences(), injection.provideConnectivity(),
+                injection.provideImagesRepository(), injection.provideMediaRepository(), injection.provideFeedRepository(),
+                injection.provideImageFileOperations(), injection.provideBundledContent(),
+                injection.provideUnlockedRemoteFeaturesStatusProvider());
+        boolean[] closed = {false};
+        viewModel.getImageRemovedData().observeForever(v -> closed[0] = true);
+        viewModel.observeImageIds();
+        viewModel.openImageFromIntent(new Intent().putExtra("ARG_ID", "created-9"));
+        SocialFixture.await(() -> viewModel.isTemplateData().getValue() != null);
+
+        viewModel.deleteCurrentImage();
+        SocialFixture.await(() -> closed[0]);
+
+        assertTrue("the popup closes", closed[0]);
+    }
+
+    @Test
+    public void thePopupHidesItsProgressOnceThePageIsLoaded() throws Exception {
+        coloredPage("image-10", 0);
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class,
+                PopupActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "image-10", null)).setup().get();
+        View progress = popup.findViewById(R.id.progressBar);
+        SocialFixture.await(() -> progress.getVisibility() == View.GONE);
+
+        assertEquals(View.GONE, progress.getVisibility());
     }
 
     private static Intent opened(PopupActivity popup, int buttonId, Class<?> screen) {
