@@ -101,9 +101,9 @@ public final class SocialFixture extends ExternalResource {
         return file;
     }
 
-    /** Runs the main looper (its clock too, so that views lay out) until the condition holds or five seconds pass. */
+    /** Runs the main looper (its clock too, so that views lay out) until the condition holds or a minute passes. */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

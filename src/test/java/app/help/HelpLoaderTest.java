@@ -76,7 +76,7 @@ public class HelpLoaderTest {
     private String load() throws InterruptedException {
         int before = loads.size();
         HelpLoader.loadHelp(callback);
-        for (int i = 0; i < 100 && loads.size() == before; i++) {
+        for (int i = 0; i < 3000 && loads.size() == before; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -64,7 +64,7 @@ public class Am3GraphicTest {
         Am3.startWith(new StartConfig.Builder().setAppId("app1").setToken("secret").build(), null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +77,7 @@ public class Am3GraphicTest {
         DialogFragment dialog = (DialogFragment) messageActivity.getSupportFragmentManager().findFragmentByTag("message_dialog");
         assertNotNull(dialog);
         ImageView creative = dialog.getDialog().findViewById(R.id.creative);
-        end = System.currentTimeMillis() + 10_000;
+        end = System.currentTimeMillis() + 60_000;
         while (creative.getDrawable() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

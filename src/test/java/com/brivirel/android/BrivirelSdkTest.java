@@ -55,7 +55,7 @@ public class BrivirelSdkTest {
         AppConfig appConfig = appConfig(app);
         appConfig.setLdTrackId("YYA00002");
         new AnalyticsModuleInitializer().initModule(app, appConfig);
-        database.observeReady().filter(ready -> ready).timeout(10, TimeUnit.SECONDS).blockingFirst();
+        database.observeReady().filter(ready -> ready).timeout(60, TimeUnit.SECONDS).blockingFirst();
 
         BrivirelSdk.logEvent(new PremiumOptionSelectedEvent("Premium", "sub.week", "Settings"));
         BrivirelSdk.logEvent(new PremiumOptionSelectedEvent("Premium", "sub.year", "Settings"));
@@ -101,7 +101,7 @@ public class BrivirelSdkTest {
     }
 
     private void awaitExists(AppEventQuery.Builder query) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!exists(query) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }

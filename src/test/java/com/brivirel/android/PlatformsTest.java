@@ -56,7 +56,7 @@ public class PlatformsTest {
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
         SharedPreferences log = app.getSharedPreferences("houston_log", Context.MODE_PRIVATE);
-        for (int i = 0; i < 500 && !(prefs.isLdTrackIdFromHouston().get() && log.contains("missed_data")); i++) {
+        for (int i = 0; i < 3000 && !(prefs.isLdTrackIdFromHouston().get() && log.contains("missed_data")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

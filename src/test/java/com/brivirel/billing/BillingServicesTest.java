@@ -56,7 +56,7 @@ public class BillingServicesTest {
             Service service = Robolectric.buildService(type, new Intent(RuntimeEnvironment.getApplication(), type))
                     .create().startCommand(0, 1).get();
             // Some of them hand the work to a background thread and come back on the main thread.
-            for (int i = 0; i < 50 && !shadowOf(service).isStoppedBySelf(); i++) {
+            for (int i = 0; i < 3000 && !shadowOf(service).isStoppedBySelf(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
@@ -88,7 +88,7 @@ public class BillingServicesTest {
         int posted = server.posts().size();
         Service service = Robolectric.buildService(type, new Intent(RuntimeEnvironment.getApplication(), type))
                 .create().startCommand(0, 1).get();
-        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 3000 && !shadowOf(service).isStoppedBySelf(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

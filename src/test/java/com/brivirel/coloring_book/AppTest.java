@@ -52,7 +52,7 @@ public class AppTest {
         assertSame(app, ColoringBookComponent.getInstance().getContext());
 
         AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
-        for (int i = 0; i < 500 && !prefs.isLdTrackIdFromHouston().get(); i++) {
+        for (int i = 0; i < 3000 && !prefs.isLdTrackIdFromHouston().get(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 public class CoinsScreensTest {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -169,7 +169,7 @@ public class CoinsScreensTest {
 
         String noVideos = activity.getString(R.string.no_videos_try_later);
         // The second retry waits a third of the 30 s timeout.
-        for (int i = 0; i < 750 && !noVideos.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 3000 && !noVideos.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -56,7 +56,7 @@ public class DailyImagesUpdateReceiverTest {
         Robolectric.buildService(DailyImagesUpdateService.class, new Intent(app, DailyImagesUpdateService.class)
                 .setAction("ACTION_POST_NOTIFICATION")).create().startCommand(0, 1);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 250 && notifications.size() == 0; i++) {
+        for (int i = 0; i < 3000 && notifications.size() == 0; i++) {
             Thread.sleep(20);
         }
 

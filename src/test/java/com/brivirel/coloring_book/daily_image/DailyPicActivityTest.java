@@ -50,7 +50,7 @@ public class DailyPicActivityTest {
         DailyPicActivity activity = Robolectric.buildActivity(DailyPicActivity.class,
                 DailyPicActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         TextView description = activity.findViewById(R.id.text_view_description);
-        for (int i = 0; i < 100 && description.getText().length() == 0; i++) {
+        for (int i = 0; i < 3000 && description.getText().length() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

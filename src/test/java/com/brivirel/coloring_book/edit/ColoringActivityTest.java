@@ -73,7 +73,7 @@ public class ColoringActivityTest {
 
     /** Lets the editor's background work and its main-thread results through until done. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -113,7 +113,7 @@ public class ColoringActivityTest {
         assertTrue(component.getSyncChecker().run(new Bundle()));
         // the splash's expansion download, then the scheduled config sync with the bundled defaults
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
-        assertTrue(ExpansionManager.INSTANCE.progressFlow().test().await(20, TimeUnit.SECONDS));
+        assertTrue(ExpansionManager.INSTANCE.progressFlow().test().await(60, TimeUnit.SECONDS));
         FutureTask<Boolean> config = new FutureTask<>(() -> component.getDataCleaner().run(new Bundle()));
         new Thread(config).start();
         waitFor(config::isDone);

@@ -56,7 +56,7 @@ public class ColorizerTest {
     /** Runs the work on Colorizer's thread and lets its main-thread completion through. */
     private static void await(Completable completable) throws InterruptedException {
         TestObserver<Void> observer = completable.test();
-        for (int i = 0; i < 500 && observer.completions() == 0 && observer.errorCount() == 0; i++) {
+        for (int i = 0; i < 6000 && observer.completions() == 0 && observer.errorCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

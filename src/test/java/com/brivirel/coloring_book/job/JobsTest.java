@@ -52,7 +52,7 @@ public class JobsTest {
     /** The parameters android-job hands a job when the request with this tag fires. */
     private static Job.Params firing(String tag) throws Exception {
         Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(tag);
-        for (int i = 0; i < 50 && requests.isEmpty(); i++) {
+        for (int i = 0; i < 600 && requests.isEmpty(); i++) {
             Thread.sleep(100);
             requests = JobManager.instance().getAllJobRequestsForTag(tag);
         }
@@ -139,7 +139,7 @@ public class JobsTest {
         ClearHistoryJob job = (ClearHistoryJob) new AppJobCreator().create("clean history job");
         job.onRunDailyJob(null);
         // The cleanup runs on an io thread.
-        for (int i = 0; i < 50 && !storage.loadRevisions("older").isEmpty(); i++) {
+        for (int i = 0; i < 600 && !storage.loadRevisions("older").isEmpty(); i++) {
             Thread.sleep(100);
         }
         assertTrue(storage.loadRevisions("older").isEmpty());

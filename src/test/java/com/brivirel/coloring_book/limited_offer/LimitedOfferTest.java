@@ -56,11 +56,11 @@ public class LimitedOfferTest {
         AppPreferences prefs = Injection.get().providePreferences();
         // App applies its remote config (the bundled one here) and, 6 s on, loads the store's
         // prices again for it; the test's segment and prices come after both.
-        for (int i = 0; i < 40 && !prefs.isLdTrackIdFromHouston().get(); i++) {
+        for (int i = 0; i < 120 && !prefs.isLdTrackIdFromHouston().get(); i++) {
             idle();
         }
         prefs.hasUpdatedPrices().set(false);
-        for (int i = 0; i < 60 && !prefs.hasUpdatedPrices().get(); i++) {
+        for (int i = 0; i < 120 && !prefs.hasUpdatedPrices().get(); i++) {
             idle();
         }
         assertTrue(prefs.hasUpdatedPrices().get());

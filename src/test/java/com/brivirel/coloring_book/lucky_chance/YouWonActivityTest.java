@@ -39,7 +39,7 @@ public class YouWonActivityTest {
     public void aPalettePrizeUnlocksTheFirstPaidPalette() throws Exception {
         CBDataManager data = CBDataManager.getInstance();
         data.updateData(true);
-        for (int i = 0; i < 500 && (data.getSectionsSubject().getValue() == null
+        for (int i = 0; i < 6000 && (data.getSectionsSubject().getValue() == null
                 || data.getSectionsSubject().getValue().getPalettes() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

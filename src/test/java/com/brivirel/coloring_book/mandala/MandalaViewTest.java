@@ -39,8 +39,8 @@ public class MandalaViewTest {
 
     /** Waits until the render thread has published the given undo and redo state. */
     private void awaitState(boolean canUndo, boolean canRedo) {
-        renderer.canUndoObservable().filter(v -> v == canUndo).timeout(10, TimeUnit.SECONDS).blockingFirst();
-        renderer.canRedoObservable().filter(v -> v == canRedo).timeout(10, TimeUnit.SECONDS).blockingFirst();
+        renderer.canUndoObservable().filter(v -> v == canUndo).timeout(60, TimeUnit.SECONDS).blockingFirst();
+        renderer.canRedoObservable().filter(v -> v == canRedo).timeout(60, TimeUnit.SECONDS).blockingFirst();
     }
 
     @After

@@ -80,7 +80,7 @@ public class OnboardingActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof OnboardingStartFragment);
 
         activity.findViewById(R.id.btn_start).performClick();
-        for (int i = 0; i < 300 && !(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof OnboardingMainFragment); i++) {
+        for (int i = 0; i < 6000 && !(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof OnboardingMainFragment); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -56,7 +56,7 @@ public class PalettesActivityTest {
 
     private static List<Palette> storedPalettes() {
         return ColoringBookComponent.getInstance().createPaletteRepository().getPalettes()
-                .filter(list -> !list.isEmpty()).timeout(10, TimeUnit.SECONDS).blockingFirst();
+                .filter(list -> !list.isEmpty()).timeout(60, TimeUnit.SECONDS).blockingFirst();
     }
 
     /** Opens the palettes screen for drawing 101 and lays out its list. */

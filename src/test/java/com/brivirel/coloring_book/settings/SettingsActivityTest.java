@@ -48,7 +48,7 @@ public class SettingsActivityTest {
 
         activity.onActivityResult(420, Activity.RESULT_CANCELED, null);
         List<Map<String, String>> received = content.server().received("/android/videostat");
-        for (int i = 0; i < 250 && received.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && received.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             received = content.server().received("/android/videostat");

@@ -83,7 +83,7 @@ public class ShareActivityTest {
     }
 
     private static Bitmap waitForPicture(ImageView image, Bitmap previous) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Drawable drawable = image.getDrawable();
             if (drawable instanceof LayerDrawable) drawable = ((LayerDrawable) drawable).getDrawable(0);

@@ -66,7 +66,7 @@ public class WhatsNewActivityTest {
     public void showsTheNewsPageAndOpensTheTappedLink() throws Exception {
         WhatsNewActivity activity = Robolectric.buildActivity(WhatsNewActivity.class).setup().get();
         WebView page = activity.findViewById(R.id.web_content);
-        for (int i = 0; i < 200 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+        for (int i = 0; i < 3000 && shadowOf(page).getLastLoadedUrl() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

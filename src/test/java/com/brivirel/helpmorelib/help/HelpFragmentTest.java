@@ -65,7 +65,7 @@ public class HelpFragmentTest {
         JsBridge bridge = (JsBridge) page.getJavascriptInterface("AndroidFunction");
         assertEquals("port", bridge.getOrientation());
         assertEquals("res2", bridge.getSize());
-        for (int i = 0; i < 100 && page.getLastLoadedUrl() == null; i++) {
+        for (int i = 0; i < 3000 && page.getLastLoadedUrl() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

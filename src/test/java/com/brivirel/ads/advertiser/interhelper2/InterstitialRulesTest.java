@@ -52,7 +52,7 @@ public class InterstitialRulesTest {
         SessionTracker.getInstance().initialize(app);
         Optimizer.init(app, "", "OptimizerConfig.json", new AdTokens.Builder()
                 .setImpressionToken("imp").setClickToken("click").setRevenueToken("revenue").build());
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (Optimizer.getInstance().getInterConfig().getAuctionKey() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

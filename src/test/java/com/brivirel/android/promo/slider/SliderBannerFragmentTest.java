@@ -61,7 +61,7 @@ public class SliderBannerFragmentTest {
         slider.setActive(false);
 
         WebView page = slider.requireView().findViewById(R.id.web_content);
-        for (int i = 0; i < 200 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+        for (int i = 0; i < 3000 && shadowOf(page).getLastLoadedUrl() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

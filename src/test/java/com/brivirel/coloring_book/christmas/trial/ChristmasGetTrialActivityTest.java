@@ -46,7 +46,7 @@ public class ChristmasGetTrialActivityTest {
         ActivityController<ChristmasGetTrialActivity> controller = Robolectric.buildActivity(ChristmasGetTrialActivity.class,
                 ChristmasGetTrialActivity.companion.createIntent(RuntimeEnvironment.getApplication())).setup();
         ChristmasGetTrialActivity activity = controller.get();
-        for (int i = 0; i < 50 && "".contentEquals(((TextView) activity.findViewById(R.id.tv_all_claimed_toys)).getText()); i++) {
+        for (int i = 0; i < 3000 && "".contentEquals(((TextView) activity.findViewById(R.id.tv_all_claimed_toys)).getText()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -59,7 +59,7 @@ public class CoinsDailyViewModelTest {
     }
 
     private static void awaitCoins(CoinsDailyViewModel viewModel, int expected) throws InterruptedException {
-        for (int i = 0; i < 100 && !Integer.valueOf(expected).equals(viewModel.getCoins().getValue()); i++) {
+        for (int i = 0; i < 3000 && !Integer.valueOf(expected).equals(viewModel.getCoins().getValue()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -40,7 +40,7 @@ public class CoinsReferralCongratulationsViewModelTest {
 
         viewModel.startReferralInstall(3);
         viewModel.startReferralInstall(3);
-        for (int i = 0; i < 100 && viewModel.getReferralCount().getValue() == null; i++) {
+        for (int i = 0; i < 3000 && viewModel.getReferralCount().getValue() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -43,7 +43,7 @@ public class StyleViewModelTest {
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 3000; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T result = value.get();

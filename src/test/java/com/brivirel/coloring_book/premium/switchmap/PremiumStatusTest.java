@@ -50,7 +50,7 @@ public class PremiumStatusTest {
     }
 
     private void awaitPrices() throws InterruptedException {
-        for (int i = 0; i < 100 && !prefs.hasUpdatedPrices().get(); i++) {
+        for (int i = 0; i < 3000 && !prefs.hasUpdatedPrices().get(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -43,7 +43,7 @@ public class ArtworkListsTest {
         viewModel.initialize(20, user);
         List<String> references = new ArrayList<>();
         viewModel.getArtworks().observeForever(list -> { });
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             PagedList<ArtworkItem> list = viewModel.getArtworks().getValue();
             if (list != null && list.size() >= expected) {

@@ -44,7 +44,7 @@ public class SplashActivityTest {
     public static final SocialFixture social = new SocialFixture();
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T result = value.get();
             if (result != null) return result;

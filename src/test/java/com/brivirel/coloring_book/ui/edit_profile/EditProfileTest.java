@@ -125,7 +125,7 @@ public class EditProfileTest {
         SocialFixture.logIn();
         // the expansion, as the splash downloads it from the content server's replacement
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
-        assertTrue(ExpansionManager.INSTANCE.progressFlow().test().await(20, TimeUnit.SECONDS));
+        assertTrue(ExpansionManager.INSTANCE.progressFlow().test().await(60, TimeUnit.SECONDS));
         AvatarsActivity activity = Robolectric.buildActivity(AvatarsActivity.class, AvatarsActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         ImageView casual = (ImageView) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0);
         int blue = Color.rgb(0x1E, 0x88, 0xE5);

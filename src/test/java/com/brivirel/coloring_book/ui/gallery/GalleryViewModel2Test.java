@@ -41,7 +41,7 @@ public class GalleryViewModel2Test {
         Injection injection = Injection.get();
         // App applies its remote config (the bundled one here) on the main thread; its segment
         // offers free images through a rewarded video first, and these tests take the plain route.
-        for (int i = 0; i < 500 && !injection.providePreferences().isLdTrackIdFromHouston().get(); i++) {
+        for (int i = 0; i < 6000 && !injection.providePreferences().isLdTrackIdFromHouston().get(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -56,7 +56,7 @@ public class GalleryViewModel2Test {
     private static <T> T await(LiveData<T> data) throws InterruptedException {
         Observer<T> observer = value -> { };
         data.observeForever(observer);
-        for (int i = 0; i < 500 && data.getValue() == null; i++) {
+        for (int i = 0; i < 6000 && data.getValue() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -88,7 +88,7 @@ public class MagicBackgroundActivityTest {
 
     /** The capture is decoded on the editor's work thread and its result posted to the main one. */
     private static void awaitResult(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

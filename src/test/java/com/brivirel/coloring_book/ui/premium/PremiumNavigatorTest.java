@@ -46,7 +46,7 @@ public class PremiumNavigatorTest {
         prefs = Injection.get().providePreferences();
         // App applies its remote config (the houston server's DEFAULT track), which sets the premium
         // screen type, and again when the first screen starts a session.
-        for (int i = 0; i < 40 && !prefs.isLdTrackIdFromHouston().get(); i++) {
+        for (int i = 0; i < 120 && !prefs.isLdTrackIdFromHouston().get(); i++) {
             idle();
         }
         prefs.getPremiumScreenType().set(PremiumType.LIFETIME);

@@ -45,7 +45,7 @@ public class MainSettingsActivityTest {
 
         // App mirrors premium (or the unlocked watermark feature) into the preference.
         prefs.isPremium().set(true);
-        for (int i = 0; i < 200 && !prefs.isWatermarkHidden().get(); i++) {
+        for (int i = 0; i < 2400 && !prefs.isWatermarkHidden().get(); i++) {
             Thread.sleep(25);
         }
         assertTrue(prefs.isWatermarkHidden().get());

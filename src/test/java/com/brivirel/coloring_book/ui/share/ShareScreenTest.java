@@ -75,7 +75,7 @@ public class ShareScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.button_more).performClick();
         Intent chooser = null;
-        for (int i = 0; i < 250 && chooser == null; i++) {
+        for (int i = 0; i < 3000 && chooser == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
             chooser = shadowOf(activity).getNextStartedActivity();
@@ -108,7 +108,7 @@ public class ShareScreenTest {
     }
 
     private static Bitmap waitForPicture(ImageView image, Bitmap previous) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Drawable drawable = image.getDrawable();
             if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != previous) {

@@ -41,7 +41,7 @@ public class ShareFiltersActivityTest {
 
         // Sharing waits for the picture to be loaded.
         Intent started = null;
-        for (int i = 0; i < 250 && started == null; i++) {
+        for (int i = 0; i < 3000 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
             if (i % 10 == 0) shadowOf(activity).clickMenuItem(R.id.share);

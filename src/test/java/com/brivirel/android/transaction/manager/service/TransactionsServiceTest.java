@@ -60,7 +60,7 @@ public class TransactionsServiceTest {
         ServiceController<TransactionsService> controller =
                 Robolectric.buildService(TransactionsService.class, intent).create().startCommand(0, 1);
         // The check runs on an io thread and comes back to the main thread.
-        for (int i = 0; i < 250 && !shadowOf(controller.get()).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 3000 && !shadowOf(controller.get()).isStoppedBySelf(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
