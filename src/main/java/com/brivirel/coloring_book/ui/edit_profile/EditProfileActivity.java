@@ -166,6 +166,12 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
      * Providers are released before the real back navigation ends the screen.
      */
     private void closeAuthAndExit() {
+        releaseAuth();
+        // Calls super directly so the overriding onBackPressed does not save again.
+        super.onBackPressed();
+    }
+
+    private void releaseAuth() {
         if (null != facebookAuth) {
             facebookAuth.release();
         }
@@ -175,8 +181,6 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
         if (null != googleAuth) {
             googleAuth.release();
         }
-        // Calls super directly so the overriding onBackPressed does not save again.
-        super.onBackPressed();
     }
 
     @Override
@@ -265,15 +269,7 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
             descriptionEditText.removeTextChangedListener(descriptionWatcher);
             descriptionWatcher = null;
         }
-        if (null != facebookAuth) {
-            facebookAuth.release();
-        }
-        if (null != accountKitAuth) {
-            accountKitAuth.release();
-        }
-        if (null != googleAuth) {
-            googleAuth.release();
-        }
+        releaseAuth();
         facebookAuth = null;
         accountKitAuth = null;
         googleAuth = null;
