@@ -24,7 +24,7 @@ import java.util.Set;
  * the categories list is created once and then cached.
  */
 public class l1 extends Section
-    implements RealmObjectProxy, m1 {
+    implements RealmObjectProxy, SectionRealmProxyInterface {
 
     // Column indices of the "Section" table.
     static final class a extends ColumnInfo {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.q0;
+import io.realm.BackupInfoRealmProxyInterface;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -16,7 +16,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
  * everywhere.
  */
 @Deprecated
-public class BackupInfo extends RealmObject implements q0 {
+public class BackupInfo extends RealmObject implements BackupInfoRealmProxyInterface {
     public static final String COLUMN_TYPE = "type";
     public static final String COLUMN_ACCOUNT_ID = "accountId";
     public static final String COLUMN_TIMESTAMP = "timestamp";

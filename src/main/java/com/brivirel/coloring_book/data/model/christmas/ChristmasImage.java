@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.s0;
+import io.realm.ChristmasImageRealmProxyInterface;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -15,7 +15,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
  * realmGet$id, so a managed proxy returns the stored value.
  */
 @Deprecated
-public class ChristmasImage extends RealmObject implements s0 {
+public class ChristmasImage extends RealmObject implements ChristmasImageRealmProxyInterface {
 
     public static final String COLUMN_ID = "id";
     @SerializedName(COLUMN_ID)

@@ -5,13 +5,13 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.u0;
+import io.realm.ChristmasToyRealmProxyInterface;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 @Deprecated
-public class ChristmasToy extends RealmObject implements u0 {
+public class ChristmasToy extends RealmObject implements ChristmasToyRealmProxyInterface {
 
     public static final String COLUMN_ID = "id";
     public static final String COLUMN_IS_CLAIMED = "isClaimed";

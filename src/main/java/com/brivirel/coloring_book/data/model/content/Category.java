@@ -5,13 +5,13 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.a1;
+import io.realm.CategoryRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
-public class Category extends RealmObject implements a1 {
+public class Category extends RealmObject implements CategoryRealmProxyInterface {
 
     public static final String COLUMN_DESCRIPTION = "description";
     public static final String COLUMN_ICON_ACTIVE = "iconActive";

@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.data.model.content;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.c1;
+import io.realm.ColorRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
@@ -12,7 +12,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
 /**
  * Palette color stored in Realm and parsed from JSON.
  */
-public class Color extends RealmObject implements c1 {
+public class Color extends RealmObject implements ColorRealmProxyInterface {
 
     public static final String COLUMN_HEX_VALUE = "hexValue";
     public static final String COLUMN_ID = "id";

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.i1;
+import io.realm.ImageRealmProxyInterface;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -18,7 +18,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
  * field therefore needs its own pair here and entries in toString, equals, hashCode and the write
  * and read lists of Image$$Parcelable.
  */
-public class Image extends RealmObject implements i1 {
+public class Image extends RealmObject implements ImageRealmProxyInterface {
 
     /**
      * Value for rewardedType. 2 is the only rewarded type named in this class.

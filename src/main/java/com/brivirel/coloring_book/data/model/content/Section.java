@@ -6,7 +6,7 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.m1;
+import io.realm.SectionRealmProxyInterface;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -14,7 +14,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
 /**
  * section stored in Realm and parsed from JSON by Gson, holding its categories in list order
  */
-public class Section extends RealmObject implements m1 {
+public class Section extends RealmObject implements SectionRealmProxyInterface {
     public static final String COLUMN_CATEGORIES = "categories";
     public static final String COLUMN_ID = "id";
 

@@ -5,12 +5,12 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.q1;
+import io.realm.TextureRealmProxyInterface;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
-public class Texture extends RealmObject implements q1 {
+public class Texture extends RealmObject implements TextureRealmProxyInterface {
     public static final String COLUMN_ID = "id";
     public static final String COLUMN_FREE = "free";
     public static final String COLUMN_TITLE = "title";

@@ -4,7 +4,7 @@ package io.realm;
  * The accessors of Color that Realm's annotation processor generates as its proxy interface
  * (the processor can't run here; Color implements this by hand).
  */
-public interface c1 {
+public interface ColorRealmProxyInterface {
     String realmGet$hexValue();
     String realmGet$id();
     void realmSet$hexValue(String hexValue);

@@ -4,7 +4,7 @@ package io.realm;
  * The accessors of BackupInfo that Realm's annotation processor generates as its proxy interface
  * (the processor can't run here; BackupInfo implements this by hand).
  */
-public interface q0 {
+public interface BackupInfoRealmProxyInterface {
     String realmGet$accountId();
     String realmGet$id();
     long realmGet$timestamp();

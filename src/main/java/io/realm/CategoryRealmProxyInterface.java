@@ -4,7 +4,7 @@ package io.realm;
  * The accessors of Category that Realm's annotation processor generates as its proxy interface
  * (the processor can't run here; Category implements this by hand).
  */
-public interface a1 {
+public interface CategoryRealmProxyInterface {
     String realmGet$description();
     String realmGet$iconActive();
     String realmGet$iconDefault();

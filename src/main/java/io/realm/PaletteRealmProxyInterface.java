@@ -4,7 +4,7 @@ package io.realm;
  * The accessors of Palette that Realm's annotation processor generates as its proxy interface
  * (the processor can't run here; Palette implements this by hand).
  */
-public interface k1 {
+public interface PaletteRealmProxyInterface {
     RealmList realmGet$colors();
     boolean realmGet$custom();
     String realmGet$displayNo();

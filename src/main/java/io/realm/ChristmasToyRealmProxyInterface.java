@@ -4,7 +4,7 @@ package io.realm;
  * The accessors of ChristmasToy that Realm's annotation processor generates as its proxy interface
  * (the processor can't run here; ChristmasToy implements this by hand).
  */
-public interface u0 {
+public interface ChristmasToyRealmProxyInterface {
     String realmGet$id();
     boolean realmGet$isClaimed();
     boolean realmGet$isPremium();

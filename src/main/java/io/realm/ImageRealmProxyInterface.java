@@ -4,7 +4,7 @@ package io.realm;
  * The accessors of Image that Realm's annotation processor generates as its proxy interface
  * (the processor can't run here; Image implements this by hand).
  */
-public interface i1 {
+public interface ImageRealmProxyInterface {
     String realmGet$id();
     void realmSet$id(String s);
     boolean realmGet$free();

@@ -4,7 +4,7 @@ package io.realm;
  * The accessors of Texture that Realm's annotation processor generates as its proxy interface
  * (the processor can't run here; Texture implements this by hand).
  */
-public interface q1 {
+public interface TextureRealmProxyInterface {
     boolean realmGet$bundled();
     boolean realmGet$free();
     String realmGet$id();
