@@ -1,4 +1,4 @@
-// Shared work of the stand-ins for the Realm processor's generated proxies (io.realm.h1 and its siblings): Realm's
+// Shared work of the stand-ins for the Realm processor's generated proxies (io.realm.ImageRealmProxy and its siblings): Realm's
 // native tables can't load here, so a proxy's schema is read from its model's fields, and its copies and inserts hand
 // the model to the in-memory Realm, which stores the model objects themselves.
 package io.realm;

@@ -7,7 +7,7 @@ public class BackupInfoRealmProxy$$Parcelable extends BackupInfo$$Parcelable {
     /**
      * Parcelable wrapper for BackupInfoRealmProxy; the superclass does all the work.
      */
-    public BackupInfoRealmProxy$$Parcelable(p0 backupInfo) {
+    public BackupInfoRealmProxy$$Parcelable(BackupInfoRealmProxy backupInfo) {
         super(backupInfo);
     }
 }

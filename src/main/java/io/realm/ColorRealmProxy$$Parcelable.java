@@ -7,7 +7,7 @@ public class ColorRealmProxy$$Parcelable extends Color$$Parcelable {
     /**
      * Parcelable wrapper for ColorRealmProxy; the superclass does all the work.
      */
-    public ColorRealmProxy$$Parcelable(b1 color) {
+    public ColorRealmProxy$$Parcelable(ColorRealmProxy color) {
         super(color);
     }
 }

@@ -7,7 +7,7 @@ public class ContentRealmProxy$$Parcelable extends Content$$Parcelable {
     /**
      * Parcelable wrapper for ContentRealmProxy; the superclass does all the work.
      */
-    public ContentRealmProxy$$Parcelable(d1 content) {
+    public ContentRealmProxy$$Parcelable(ContentRealmProxy content) {
         super(content);
     }
 }

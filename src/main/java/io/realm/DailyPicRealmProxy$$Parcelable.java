@@ -7,7 +7,7 @@ public class DailyPicRealmProxy$$Parcelable extends DailyPic$$Parcelable {
     /**
      * Parcelable wrapper for DailyPicRealmProxy; the superclass does all the work.
      */
-    public DailyPicRealmProxy$$Parcelable(f1 dailyPic) {
+    public DailyPicRealmProxy$$Parcelable(DailyPicRealmProxy dailyPic) {
         super(dailyPic);
     }
 }

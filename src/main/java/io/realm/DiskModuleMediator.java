@@ -62,24 +62,24 @@ import java.util.Set;
     @Override
     public Map<Class<? extends RealmModel>, OsObjectSchemaInfo> getExpectedObjectSchemaInfoMap() {
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> infoMap = new HashMap<Class<? extends RealmModel>, OsObjectSchemaInfo>(18);
-        infoMap.put(com.brivirel.coloring_book.data.model.content.Image.class, io.realm.h1.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.christmas.ChristmasImage.class, io.realm.r0.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.content.Sound.class, io.realm.n1.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.content.DailyPic.class, io.realm.f1.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.content.VideoContent.class, io.realm.r1.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.backup.BackupInfo.class, io.realm.p0.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.content.Color.class, io.realm.b1.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.content.Video.class, io.realm.t1.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.christmas.ChristmasToy.class, io.realm.t0.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.content.Category.class, io.realm.z0.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.coins.CoinsReward.class, io.realm.v0.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.social.local.User.class, io.realm.l2.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.content.Texture.class, io.realm.p1.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.coins.FeaturePrice.class, io.realm.x0.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.content.Palette.class, io.realm.j1.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.content.Content.class, io.realm.d1.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.social.local.DeviceRegistration.class, io.realm.x1.getExpectedObjectSchemaInfo());
-        infoMap.put(com.brivirel.coloring_book.data.model.content.Section.class, io.realm.l1.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.content.Image.class, io.realm.ImageRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.christmas.ChristmasImage.class, io.realm.ChristmasImageRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.content.Sound.class, io.realm.SoundRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.content.DailyPic.class, io.realm.DailyPicRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.content.VideoContent.class, io.realm.VideoContentRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.backup.BackupInfo.class, io.realm.BackupInfoRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.content.Color.class, io.realm.ColorRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.content.Video.class, io.realm.VideoRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.christmas.ChristmasToy.class, io.realm.ChristmasToyRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.content.Category.class, io.realm.CategoryRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.coins.CoinsReward.class, io.realm.CoinsRewardRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.social.local.User.class, io.realm.UserRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.content.Texture.class, io.realm.TextureRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.coins.FeaturePrice.class, io.realm.FeaturePriceRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.content.Palette.class, io.realm.PaletteRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.content.Content.class, io.realm.ContentRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.social.local.DeviceRegistration.class, io.realm.DeviceRegistrationRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(com.brivirel.coloring_book.data.model.content.Section.class, io.realm.SectionRealmProxy.getExpectedObjectSchemaInfo());
         return infoMap;
     }
 
@@ -142,41 +142,41 @@ import java.util.Set;
         checkClass(clazz);
 
         if (clazz.equals(com.brivirel.coloring_book.data.model.content.Image.class)) {
-            return io.realm.h1.createColumnInfo(schemaInfo);
+            return io.realm.ImageRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasImage.class)) {
-            return io.realm.r0.createColumnInfo(schemaInfo);
+            return io.realm.ChristmasImageRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Sound.class)) {
-            return io.realm.n1.createColumnInfo(schemaInfo);
+            return io.realm.SoundRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.DailyPic.class)) {
-            return io.realm.f1.createColumnInfo(schemaInfo);
+            return io.realm.DailyPicRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.VideoContent.class)) {
-            return io.realm.r1.createColumnInfo(schemaInfo);
+            return io.realm.VideoContentRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.backup.BackupInfo.class)) {
-            return io.realm.p0.createColumnInfo(schemaInfo);
+            return io.realm.BackupInfoRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Color.class)) {
-            return io.realm.b1.createColumnInfo(schemaInfo);
+            return io.realm.ColorRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Video.class)) {
-            return io.realm.t1.createColumnInfo(schemaInfo);
+            return io.realm.VideoRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasToy.class)) {
-            return io.realm.t0.createColumnInfo(schemaInfo);
+            return io.realm.ChristmasToyRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Category.class)) {
-            return io.realm.z0.createColumnInfo(schemaInfo);
+            return io.realm.CategoryRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.CoinsReward.class)) {
-            return io.realm.v0.createColumnInfo(schemaInfo);
+            return io.realm.CoinsRewardRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.User.class)) {
-            return io.realm.l2.createColumnInfo(schemaInfo);
+            return io.realm.UserRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Texture.class)) {
-            return io.realm.p1.createColumnInfo(schemaInfo);
+            return io.realm.TextureRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.FeaturePrice.class)) {
-            return io.realm.x0.createColumnInfo(schemaInfo);
+            return io.realm.FeaturePriceRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Palette.class)) {
-            return io.realm.j1.createColumnInfo(schemaInfo);
+            return io.realm.PaletteRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Content.class)) {
-            return io.realm.d1.createColumnInfo(schemaInfo);
+            return io.realm.ContentRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.DeviceRegistration.class)) {
-            return io.realm.x1.createColumnInfo(schemaInfo);
+            return io.realm.DeviceRegistrationRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Section.class)) {
-            return io.realm.l1.createColumnInfo(schemaInfo);
+            return io.realm.SectionRealmProxy.createColumnInfo(schemaInfo);
         } else {
             throw getMissingProxyClassException(clazz);
         }
@@ -209,41 +209,41 @@ import java.util.Set;
             if (clazz.equals(com.brivirel.coloring_book.data.model.content.Image.class)) {
                 // Class.cast returns E without an unchecked warning. It throws ClassCastException
                 // if the constructed object is not an instance of clazz.
-                return clazz.cast(new io.realm.h1());
+                return clazz.cast(new io.realm.ImageRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasImage.class)) {
-                return clazz.cast(new io.realm.r0());
+                return clazz.cast(new io.realm.ChristmasImageRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Sound.class)) {
-                return clazz.cast(new io.realm.n1());
+                return clazz.cast(new io.realm.SoundRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.DailyPic.class)) {
-                return clazz.cast(new io.realm.f1());
+                return clazz.cast(new io.realm.DailyPicRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.VideoContent.class)) {
-                return clazz.cast(new io.realm.r1());
+                return clazz.cast(new io.realm.VideoContentRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.backup.BackupInfo.class)) {
-                return clazz.cast(new io.realm.p0());
+                return clazz.cast(new io.realm.BackupInfoRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Color.class)) {
-                return clazz.cast(new io.realm.b1());
+                return clazz.cast(new io.realm.ColorRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Video.class)) {
-                return clazz.cast(new io.realm.t1());
+                return clazz.cast(new io.realm.VideoRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasToy.class)) {
-                return clazz.cast(new io.realm.t0());
+                return clazz.cast(new io.realm.ChristmasToyRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Category.class)) {
-                return clazz.cast(new io.realm.z0());
+                return clazz.cast(new io.realm.CategoryRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.CoinsReward.class)) {
-                return clazz.cast(new io.realm.v0());
+                return clazz.cast(new io.realm.CoinsRewardRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.User.class)) {
-                return clazz.cast(new io.realm.l2());
+                return clazz.cast(new io.realm.UserRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Texture.class)) {
-                return clazz.cast(new io.realm.p1());
+                return clazz.cast(new io.realm.TextureRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.FeaturePrice.class)) {
-                return clazz.cast(new io.realm.x0());
+                return clazz.cast(new io.realm.FeaturePriceRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Palette.class)) {
-                return clazz.cast(new io.realm.j1());
+                return clazz.cast(new io.realm.PaletteRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Content.class)) {
-                return clazz.cast(new io.realm.d1());
+                return clazz.cast(new io.realm.ContentRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.DeviceRegistration.class)) {
-                return clazz.cast(new io.realm.x1());
+                return clazz.cast(new io.realm.DeviceRegistrationRealmProxy());
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Section.class)) {
-                return clazz.cast(new io.realm.l1());
+                return clazz.cast(new io.realm.SectionRealmProxy());
             } else {
                 throw getMissingProxyClassException(clazz);
             }
@@ -275,95 +275,95 @@ import java.util.Set;
             com.brivirel.coloring_book.data.model.content.Image realmCasted = (com.brivirel.coloring_book.data.model.content.Image) obj;
             // The column info is taken from this realm's schema for the exact model class. Its
             // concrete type must be the one the matching copyOrUpdate expects, or the cast fails.
-            h1.a columnInfo = (h1.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Image.class);
-            com.brivirel.coloring_book.data.model.content.Image proxy = h1.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            ImageRealmProxy.ImageColumnInfo columnInfo = (ImageRealmProxy.ImageColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Image.class);
+            com.brivirel.coloring_book.data.model.content.Image proxy = ImageRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             // The result is cast back through clazz, so a returned object of the wrong type fails
             // here rather than at the caller.
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasImage.class)) {
             com.brivirel.coloring_book.data.model.christmas.ChristmasImage realmCasted = (com.brivirel.coloring_book.data.model.christmas.ChristmasImage) obj;
-            r0.a columnInfo = (r0.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.christmas.ChristmasImage.class);
-            com.brivirel.coloring_book.data.model.christmas.ChristmasImage proxy = r0.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            ChristmasImageRealmProxy.ChristmasImageColumnInfo columnInfo = (ChristmasImageRealmProxy.ChristmasImageColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.christmas.ChristmasImage.class);
+            com.brivirel.coloring_book.data.model.christmas.ChristmasImage proxy = ChristmasImageRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Sound.class)) {
             com.brivirel.coloring_book.data.model.content.Sound realmCasted = (com.brivirel.coloring_book.data.model.content.Sound) obj;
-            n1.a columnInfo = (n1.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Sound.class);
-            com.brivirel.coloring_book.data.model.content.Sound proxy = n1.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            SoundRealmProxy.SoundColumnInfo columnInfo = (SoundRealmProxy.SoundColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Sound.class);
+            com.brivirel.coloring_book.data.model.content.Sound proxy = SoundRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.DailyPic.class)) {
             com.brivirel.coloring_book.data.model.content.DailyPic realmCasted = (com.brivirel.coloring_book.data.model.content.DailyPic) obj;
-            f1.a columnInfo = (f1.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.DailyPic.class);
-            com.brivirel.coloring_book.data.model.content.DailyPic proxy = f1.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            DailyPicRealmProxy.DailyPicColumnInfo columnInfo = (DailyPicRealmProxy.DailyPicColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.DailyPic.class);
+            com.brivirel.coloring_book.data.model.content.DailyPic proxy = DailyPicRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.VideoContent.class)) {
             com.brivirel.coloring_book.data.model.content.VideoContent realmCasted = (com.brivirel.coloring_book.data.model.content.VideoContent) obj;
-            r1.a columnInfo = (r1.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.VideoContent.class);
-            com.brivirel.coloring_book.data.model.content.VideoContent proxy = r1.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            VideoContentRealmProxy.VideoContentColumnInfo columnInfo = (VideoContentRealmProxy.VideoContentColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.VideoContent.class);
+            com.brivirel.coloring_book.data.model.content.VideoContent proxy = VideoContentRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.backup.BackupInfo.class)) {
             com.brivirel.coloring_book.data.model.backup.BackupInfo realmCasted = (com.brivirel.coloring_book.data.model.backup.BackupInfo) obj;
-            p0.a columnInfo = (p0.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.backup.BackupInfo.class);
-            com.brivirel.coloring_book.data.model.backup.BackupInfo proxy = p0.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            BackupInfoRealmProxy.BackupInfoColumnInfo columnInfo = (BackupInfoRealmProxy.BackupInfoColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.backup.BackupInfo.class);
+            com.brivirel.coloring_book.data.model.backup.BackupInfo proxy = BackupInfoRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Color.class)) {
             com.brivirel.coloring_book.data.model.content.Color realmCasted = (com.brivirel.coloring_book.data.model.content.Color) obj;
-            b1.a columnInfo = (b1.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Color.class);
-            com.brivirel.coloring_book.data.model.content.Color proxy = b1.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            ColorRealmProxy.ColorColumnInfo columnInfo = (ColorRealmProxy.ColorColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Color.class);
+            com.brivirel.coloring_book.data.model.content.Color proxy = ColorRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Video.class)) {
             com.brivirel.coloring_book.data.model.content.Video realmCasted = (com.brivirel.coloring_book.data.model.content.Video) obj;
-            t1.a columnInfo = (t1.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Video.class);
-            com.brivirel.coloring_book.data.model.content.Video proxy = t1.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            VideoRealmProxy.VideoColumnInfo columnInfo = (VideoRealmProxy.VideoColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Video.class);
+            com.brivirel.coloring_book.data.model.content.Video proxy = VideoRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasToy.class)) {
             com.brivirel.coloring_book.data.model.christmas.ChristmasToy realmCasted = (com.brivirel.coloring_book.data.model.christmas.ChristmasToy) obj;
-            t0.a columnInfo = (t0.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.christmas.ChristmasToy.class);
-            com.brivirel.coloring_book.data.model.christmas.ChristmasToy proxy = t0.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            ChristmasToyRealmProxy.ChristmasToyColumnInfo columnInfo = (ChristmasToyRealmProxy.ChristmasToyColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.christmas.ChristmasToy.class);
+            com.brivirel.coloring_book.data.model.christmas.ChristmasToy proxy = ChristmasToyRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Category.class)) {
             com.brivirel.coloring_book.data.model.content.Category realmCasted = (com.brivirel.coloring_book.data.model.content.Category) obj;
-            z0.a columnInfo = (z0.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Category.class);
-            com.brivirel.coloring_book.data.model.content.Category proxy = z0.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            CategoryRealmProxy.CategoryColumnInfo columnInfo = (CategoryRealmProxy.CategoryColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Category.class);
+            com.brivirel.coloring_book.data.model.content.Category proxy = CategoryRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.CoinsReward.class)) {
             com.brivirel.coloring_book.data.model.coins.CoinsReward realmCasted = (com.brivirel.coloring_book.data.model.coins.CoinsReward) obj;
-            v0.a columnInfo = (v0.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.coins.CoinsReward.class);
-            com.brivirel.coloring_book.data.model.coins.CoinsReward proxy = v0.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            CoinsRewardRealmProxy.CoinsRewardColumnInfo columnInfo = (CoinsRewardRealmProxy.CoinsRewardColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.coins.CoinsReward.class);
+            com.brivirel.coloring_book.data.model.coins.CoinsReward proxy = CoinsRewardRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.User.class)) {
             com.brivirel.coloring_book.data.model.social.local.User realmCasted = (com.brivirel.coloring_book.data.model.social.local.User) obj;
-            l2.a columnInfo = (l2.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.social.local.User.class);
-            com.brivirel.coloring_book.data.model.social.local.User proxy = l2.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            UserRealmProxy.UserColumnInfo columnInfo = (UserRealmProxy.UserColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.social.local.User.class);
+            com.brivirel.coloring_book.data.model.social.local.User proxy = UserRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Texture.class)) {
             com.brivirel.coloring_book.data.model.content.Texture realmCasted = (com.brivirel.coloring_book.data.model.content.Texture) obj;
-            p1.a columnInfo = (p1.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Texture.class);
-            com.brivirel.coloring_book.data.model.content.Texture proxy = p1.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            TextureRealmProxy.TextureColumnInfo columnInfo = (TextureRealmProxy.TextureColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Texture.class);
+            com.brivirel.coloring_book.data.model.content.Texture proxy = TextureRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.FeaturePrice.class)) {
             com.brivirel.coloring_book.data.model.coins.FeaturePrice realmCasted = (com.brivirel.coloring_book.data.model.coins.FeaturePrice) obj;
-            x0.a columnInfo = (x0.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.coins.FeaturePrice.class);
-            com.brivirel.coloring_book.data.model.coins.FeaturePrice proxy = x0.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            FeaturePriceRealmProxy.FeaturePriceColumnInfo columnInfo = (FeaturePriceRealmProxy.FeaturePriceColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.coins.FeaturePrice.class);
+            com.brivirel.coloring_book.data.model.coins.FeaturePrice proxy = FeaturePriceRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Palette.class)) {
             com.brivirel.coloring_book.data.model.content.Palette realmCasted = (com.brivirel.coloring_book.data.model.content.Palette) obj;
-            j1.a columnInfo = (j1.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Palette.class);
-            com.brivirel.coloring_book.data.model.content.Palette proxy = j1.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            PaletteRealmProxy.PaletteColumnInfo columnInfo = (PaletteRealmProxy.PaletteColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Palette.class);
+            com.brivirel.coloring_book.data.model.content.Palette proxy = PaletteRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Content.class)) {
             com.brivirel.coloring_book.data.model.content.Content realmCasted = (com.brivirel.coloring_book.data.model.content.Content) obj;
-            d1.a columnInfo = (d1.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Content.class);
-            com.brivirel.coloring_book.data.model.content.Content proxy = d1.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            ContentRealmProxy.ContentColumnInfo columnInfo = (ContentRealmProxy.ContentColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Content.class);
+            com.brivirel.coloring_book.data.model.content.Content proxy = ContentRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.DeviceRegistration.class)) {
             com.brivirel.coloring_book.data.model.social.local.DeviceRegistration realmCasted = (com.brivirel.coloring_book.data.model.social.local.DeviceRegistration) obj;
-            x1.a columnInfo = (x1.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.social.local.DeviceRegistration.class);
-            com.brivirel.coloring_book.data.model.social.local.DeviceRegistration proxy = x1.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            DeviceRegistrationRealmProxy.DeviceRegistrationColumnInfo columnInfo = (DeviceRegistrationRealmProxy.DeviceRegistrationColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.social.local.DeviceRegistration.class);
+            com.brivirel.coloring_book.data.model.social.local.DeviceRegistration proxy = DeviceRegistrationRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Section.class)) {
             com.brivirel.coloring_book.data.model.content.Section realmCasted = (com.brivirel.coloring_book.data.model.content.Section) obj;
-            l1.a columnInfo = (l1.a) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Section.class);
-            com.brivirel.coloring_book.data.model.content.Section proxy = l1.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
+            SectionRealmProxy.SectionColumnInfo columnInfo = (SectionRealmProxy.SectionColumnInfo) realm.getSchema().getColumnInfo(com.brivirel.coloring_book.data.model.content.Section.class);
+            com.brivirel.coloring_book.data.model.content.Section proxy = SectionRealmProxy.copyOrUpdate(realm, columnInfo, realmCasted, update, cache, flags);
             return clazz.cast(proxy);
         } else {
             throw getMissingProxyClassException(clazz);
@@ -384,41 +384,41 @@ import java.util.Set;
             : (Class<RealmModel>) object.getClass();
 
         if (clazz.equals(com.brivirel.coloring_book.data.model.content.Image.class)) {
-            h1.insert(realm, (com.brivirel.coloring_book.data.model.content.Image) object, cache);
+            ImageRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Image) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasImage.class)) {
-            r0.insert(realm, (com.brivirel.coloring_book.data.model.christmas.ChristmasImage) object, cache);
+            ChristmasImageRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.christmas.ChristmasImage) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Sound.class)) {
-            n1.insert(realm, (com.brivirel.coloring_book.data.model.content.Sound) object, cache);
+            SoundRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Sound) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.DailyPic.class)) {
-            f1.insert(realm, (com.brivirel.coloring_book.data.model.content.DailyPic) object, cache);
+            DailyPicRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.DailyPic) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.VideoContent.class)) {
-            r1.insert(realm, (com.brivirel.coloring_book.data.model.content.VideoContent) object, cache);
+            VideoContentRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.VideoContent) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.backup.BackupInfo.class)) {
-            p0.insert(realm, (com.brivirel.coloring_book.data.model.backup.BackupInfo) object, cache);
+            BackupInfoRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.backup.BackupInfo) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Color.class)) {
-            b1.insert(realm, (com.brivirel.coloring_book.data.model.content.Color) object, cache);
+            ColorRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Color) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Video.class)) {
-            t1.insert(realm, (com.brivirel.coloring_book.data.model.content.Video) object, cache);
+            VideoRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Video) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasToy.class)) {
-            t0.insert(realm, (com.brivirel.coloring_book.data.model.christmas.ChristmasToy) object, cache);
+            ChristmasToyRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.christmas.ChristmasToy) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Category.class)) {
-            z0.insert(realm, (com.brivirel.coloring_book.data.model.content.Category) object, cache);
+            CategoryRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Category) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.CoinsReward.class)) {
-            v0.insert(realm, (com.brivirel.coloring_book.data.model.coins.CoinsReward) object, cache);
+            CoinsRewardRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.coins.CoinsReward) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.User.class)) {
-            l2.insert(realm, (com.brivirel.coloring_book.data.model.social.local.User) object, cache);
+            UserRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.social.local.User) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Texture.class)) {
-            p1.insert(realm, (com.brivirel.coloring_book.data.model.content.Texture) object, cache);
+            TextureRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Texture) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.FeaturePrice.class)) {
-            x0.insert(realm, (com.brivirel.coloring_book.data.model.coins.FeaturePrice) object, cache);
+            FeaturePriceRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.coins.FeaturePrice) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Palette.class)) {
-            j1.insert(realm, (com.brivirel.coloring_book.data.model.content.Palette) object, cache);
+            PaletteRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Palette) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Content.class)) {
-            d1.insert(realm, (com.brivirel.coloring_book.data.model.content.Content) object, cache);
+            ContentRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Content) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.DeviceRegistration.class)) {
-            x1.insert(realm, (com.brivirel.coloring_book.data.model.social.local.DeviceRegistration) object, cache);
+            DeviceRegistrationRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.social.local.DeviceRegistration) object, cache);
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Section.class)) {
-            l1.insert(realm, (com.brivirel.coloring_book.data.model.content.Section) object, cache);
+            SectionRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Section) object, cache);
         } else {
             throw getMissingProxyClassException(clazz);
         }
@@ -450,41 +450,41 @@ import java.util.Set;
             // The first element is inserted on its own here. The iterator has already moved past
             // it, so the bulk call below does not insert it a second time.
             if (clazz.equals(com.brivirel.coloring_book.data.model.content.Image.class)) {
-                h1.insert(realm, (com.brivirel.coloring_book.data.model.content.Image) object, cache);
+                ImageRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Image) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasImage.class)) {
-                r0.insert(realm, (com.brivirel.coloring_book.data.model.christmas.ChristmasImage) object, cache);
+                ChristmasImageRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.christmas.ChristmasImage) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Sound.class)) {
-                n1.insert(realm, (com.brivirel.coloring_book.data.model.content.Sound) object, cache);
+                SoundRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Sound) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.DailyPic.class)) {
-                f1.insert(realm, (com.brivirel.coloring_book.data.model.content.DailyPic) object, cache);
+                DailyPicRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.DailyPic) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.VideoContent.class)) {
-                r1.insert(realm, (com.brivirel.coloring_book.data.model.content.VideoContent) object, cache);
+                VideoContentRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.VideoContent) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.backup.BackupInfo.class)) {
-                p0.insert(realm, (com.brivirel.coloring_book.data.model.backup.BackupInfo) object, cache);
+                BackupInfoRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.backup.BackupInfo) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Color.class)) {
-                b1.insert(realm, (com.brivirel.coloring_book.data.model.content.Color) object, cache);
+                ColorRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Color) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Video.class)) {
-                t1.insert(realm, (com.brivirel.coloring_book.data.model.content.Video) object, cache);
+                VideoRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Video) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasToy.class)) {
-                t0.insert(realm, (com.brivirel.coloring_book.data.model.christmas.ChristmasToy) object, cache);
+                ChristmasToyRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.christmas.ChristmasToy) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Category.class)) {
-                z0.insert(realm, (com.brivirel.coloring_book.data.model.content.Category) object, cache);
+                CategoryRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Category) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.CoinsReward.class)) {
-                v0.insert(realm, (com.brivirel.coloring_book.data.model.coins.CoinsReward) object, cache);
+                CoinsRewardRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.coins.CoinsReward) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.User.class)) {
-                l2.insert(realm, (com.brivirel.coloring_book.data.model.social.local.User) object, cache);
+                UserRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.social.local.User) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Texture.class)) {
-                p1.insert(realm, (com.brivirel.coloring_book.data.model.content.Texture) object, cache);
+                TextureRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Texture) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.FeaturePrice.class)) {
-                x0.insert(realm, (com.brivirel.coloring_book.data.model.coins.FeaturePrice) object, cache);
+                FeaturePriceRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.coins.FeaturePrice) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Palette.class)) {
-                j1.insert(realm, (com.brivirel.coloring_book.data.model.content.Palette) object, cache);
+                PaletteRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Palette) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Content.class)) {
-                d1.insert(realm, (com.brivirel.coloring_book.data.model.content.Content) object, cache);
+                ContentRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Content) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.DeviceRegistration.class)) {
-                x1.insert(realm, (com.brivirel.coloring_book.data.model.social.local.DeviceRegistration) object, cache);
+                DeviceRegistrationRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.social.local.DeviceRegistration) object, cache);
             } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Section.class)) {
-                l1.insert(realm, (com.brivirel.coloring_book.data.model.content.Section) object, cache);
+                SectionRealmProxy.insert(realm, (com.brivirel.coloring_book.data.model.content.Section) object, cache);
             } else {
                 throw getMissingProxyClassException(clazz);
             }
@@ -492,41 +492,41 @@ import java.util.Set;
             // bulk insert. With a single-element collection this block is skipped.
             if (iterator.hasNext()) {
                 if (clazz.equals(com.brivirel.coloring_book.data.model.content.Image.class)) {
-                    h1.insert(realm, iterator, cache);
+                    ImageRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasImage.class)) {
-                    r0.insert(realm, iterator, cache);
+                    ChristmasImageRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Sound.class)) {
-                    n1.insert(realm, iterator, cache);
+                    SoundRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.DailyPic.class)) {
-                    f1.insert(realm, iterator, cache);
+                    DailyPicRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.VideoContent.class)) {
-                    r1.insert(realm, iterator, cache);
+                    VideoContentRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.backup.BackupInfo.class)) {
-                    p0.insert(realm, iterator, cache);
+                    BackupInfoRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Color.class)) {
-                    b1.insert(realm, iterator, cache);
+                    ColorRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Video.class)) {
-                    t1.insert(realm, iterator, cache);
+                    VideoRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasToy.class)) {
-                    t0.insert(realm, iterator, cache);
+                    ChristmasToyRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Category.class)) {
-                    z0.insert(realm, iterator, cache);
+                    CategoryRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.CoinsReward.class)) {
-                    v0.insert(realm, iterator, cache);
+                    CoinsRewardRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.User.class)) {
-                    l2.insert(realm, iterator, cache);
+                    UserRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Texture.class)) {
-                    p1.insert(realm, iterator, cache);
+                    TextureRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.FeaturePrice.class)) {
-                    x0.insert(realm, iterator, cache);
+                    FeaturePriceRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Palette.class)) {
-                    j1.insert(realm, iterator, cache);
+                    PaletteRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Content.class)) {
-                    d1.insert(realm, iterator, cache);
+                    ContentRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.DeviceRegistration.class)) {
-                    x1.insert(realm, iterator, cache);
+                    DeviceRegistrationRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Section.class)) {
-                    l1.insert(realm, iterator, cache);
+                    SectionRealmProxy.insert(realm, iterator, cache);
                 } else {
                     // Unreachable in practice, because an unknown class already threw in the chain
                     // above with the same clazz.
@@ -552,41 +552,41 @@ import java.util.Set;
             // The copy starts at depth 0 for the top object, with maxDepth as the limit. The
             // shared cache lets objects met again within the same copy be looked up rather than
             // copied anew.
-            return clazz.cast(h1.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Image) realmObject, 0, maxDepth, cache));
+            return clazz.cast(ImageRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Image) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasImage.class)) {
-            return clazz.cast(r0.createDetachedCopy((com.brivirel.coloring_book.data.model.christmas.ChristmasImage) realmObject, 0, maxDepth, cache));
+            return clazz.cast(ChristmasImageRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.christmas.ChristmasImage) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Sound.class)) {
-            return clazz.cast(n1.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Sound) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SoundRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Sound) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.DailyPic.class)) {
-            return clazz.cast(f1.createDetachedCopy((com.brivirel.coloring_book.data.model.content.DailyPic) realmObject, 0, maxDepth, cache));
+            return clazz.cast(DailyPicRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.content.DailyPic) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.VideoContent.class)) {
-            return clazz.cast(r1.createDetachedCopy((com.brivirel.coloring_book.data.model.content.VideoContent) realmObject, 0, maxDepth, cache));
+            return clazz.cast(VideoContentRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.content.VideoContent) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.backup.BackupInfo.class)) {
-            return clazz.cast(p0.createDetachedCopy((com.brivirel.coloring_book.data.model.backup.BackupInfo) realmObject, 0, maxDepth, cache));
+            return clazz.cast(BackupInfoRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.backup.BackupInfo) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Color.class)) {
-            return clazz.cast(b1.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Color) realmObject, 0, maxDepth, cache));
+            return clazz.cast(ColorRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Color) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Video.class)) {
-            return clazz.cast(t1.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Video) realmObject, 0, maxDepth, cache));
+            return clazz.cast(VideoRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Video) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.christmas.ChristmasToy.class)) {
-            return clazz.cast(t0.createDetachedCopy((com.brivirel.coloring_book.data.model.christmas.ChristmasToy) realmObject, 0, maxDepth, cache));
+            return clazz.cast(ChristmasToyRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.christmas.ChristmasToy) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Category.class)) {
-            return clazz.cast(z0.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Category) realmObject, 0, maxDepth, cache));
+            return clazz.cast(CategoryRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Category) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.CoinsReward.class)) {
-            return clazz.cast(v0.createDetachedCopy((com.brivirel.coloring_book.data.model.coins.CoinsReward) realmObject, 0, maxDepth, cache));
+            return clazz.cast(CoinsRewardRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.coins.CoinsReward) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.User.class)) {
-            return clazz.cast(l2.createDetachedCopy((com.brivirel.coloring_book.data.model.social.local.User) realmObject, 0, maxDepth, cache));
+            return clazz.cast(UserRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.social.local.User) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Texture.class)) {
-            return clazz.cast(p1.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Texture) realmObject, 0, maxDepth, cache));
+            return clazz.cast(TextureRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Texture) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.coins.FeaturePrice.class)) {
-            return clazz.cast(x0.createDetachedCopy((com.brivirel.coloring_book.data.model.coins.FeaturePrice) realmObject, 0, maxDepth, cache));
+            return clazz.cast(FeaturePriceRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.coins.FeaturePrice) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Palette.class)) {
-            return clazz.cast(j1.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Palette) realmObject, 0, maxDepth, cache));
+            return clazz.cast(PaletteRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Palette) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Content.class)) {
-            return clazz.cast(d1.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Content) realmObject, 0, maxDepth, cache));
+            return clazz.cast(ContentRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Content) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.social.local.DeviceRegistration.class)) {
-            return clazz.cast(x1.createDetachedCopy((com.brivirel.coloring_book.data.model.social.local.DeviceRegistration) realmObject, 0, maxDepth, cache));
+            return clazz.cast(DeviceRegistrationRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.social.local.DeviceRegistration) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(com.brivirel.coloring_book.data.model.content.Section.class)) {
-            return clazz.cast(l1.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Section) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SectionRealmProxy.createDetachedCopy((com.brivirel.coloring_book.data.model.content.Section) realmObject, 0, maxDepth, cache));
         } else {
             throw getMissingProxyClassException(clazz);
         }

@@ -35,7 +35,7 @@ class FeatureModuleMediator extends io.realm.internal.RealmProxyMediator {
     @Override
     public Map<Class<? extends RealmModel>, OsObjectSchemaInfo> getExpectedObjectSchemaInfoMap() {
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> map = new HashMap<Class<? extends RealmModel>, OsObjectSchemaInfo>(1);
-        map.put(Feature.class, n0.getExpectedObjectSchemaInfo());
+        map.put(Feature.class, FeatureRealmProxy.getExpectedObjectSchemaInfo());
         return map;
     }
 
@@ -52,7 +52,7 @@ class FeatureModuleMediator extends io.realm.internal.RealmProxyMediator {
     public io.realm.internal.ColumnInfo createColumnInfo(Class<? extends RealmModel> clazz, OsSchemaInfo osSchemaInfo) {
         io.realm.internal.RealmProxyMediator.checkClass(clazz);
         if (clazz.equals(Feature.class)) {
-            return n0.createColumnInfo(osSchemaInfo);
+            return FeatureRealmProxy.createColumnInfo(osSchemaInfo);
         }
         throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }
@@ -71,7 +71,7 @@ class FeatureModuleMediator extends io.realm.internal.RealmProxyMediator {
             objectContext.set((BaseRealm) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
             io.realm.internal.RealmProxyMediator.checkClass(clazz);
             if (clazz.equals(Feature.class)) {
-                return clazz.cast(new n0());
+                return clazz.cast(new FeatureRealmProxy());
             }
             throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
         } finally {
@@ -87,7 +87,7 @@ class FeatureModuleMediator extends io.realm.internal.RealmProxyMediator {
 
         if (clazz.equals(Feature.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(n0.copyOrUpdate(realm, (n0.a) realm.getSchema().getColumnInfo(Feature.class), (Feature) obj, update, cache, flags));
+            return (E) clazz.cast(FeatureRealmProxy.copyOrUpdate(realm, (FeatureRealmProxy.FeatureColumnInfo) realm.getSchema().getColumnInfo(Feature.class), (Feature) obj, update, cache, flags));
         }
         throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }
@@ -97,7 +97,7 @@ class FeatureModuleMediator extends io.realm.internal.RealmProxyMediator {
         Class<?> clazz = (object instanceof RealmObjectProxy) ? object.getClass().getSuperclass() : object.getClass();
 
         if (clazz.equals(Feature.class)) {
-            n0.insert(realm, (Feature) object, cache);
+            FeatureRealmProxy.insert(realm, (Feature) object, cache);
         } else {
             throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
         }
@@ -115,7 +115,7 @@ class FeatureModuleMediator extends io.realm.internal.RealmProxyMediator {
             Class<?> clazz = (object instanceof RealmObjectProxy) ? object.getClass().getSuperclass() : object.getClass();
 
             if (clazz.equals(Feature.class)) {
-                n0.insert(realm, (Feature) object, cache);
+                FeatureRealmProxy.insert(realm, (Feature) object, cache);
                 // Only the first element is inserted here, and the rest go to the bulk call below.
                 // An empty collection skips both steps and does nothing.
                 break;
@@ -126,7 +126,7 @@ class FeatureModuleMediator extends io.realm.internal.RealmProxyMediator {
         if (iterator.hasNext()) {
             Class<?> clazz = object instanceof RealmObjectProxy ? object.getClass().getSuperclass() : object.getClass();
             if (clazz.equals(Feature.class)) {
-                n0.insert(realm, iterator, cache);
+                FeatureRealmProxy.insert(realm, iterator, cache);
             } else {
                 throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
             }
@@ -141,7 +141,7 @@ class FeatureModuleMediator extends io.realm.internal.RealmProxyMediator {
 
         if (clazz.equals(Feature.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(n0.createDetachedCopy((Feature) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(FeatureRealmProxy.createDetachedCopy((Feature) realmObject, 0, maxDepth, cache));
         }
         throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }

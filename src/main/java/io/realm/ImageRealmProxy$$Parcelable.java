@@ -7,7 +7,7 @@ public class ImageRealmProxy$$Parcelable extends Image$$Parcelable {
     /**
      * Parcelable wrapper for ImageRealmProxy; the superclass does all the work.
      */
-    public ImageRealmProxy$$Parcelable(h1 image) {
+    public ImageRealmProxy$$Parcelable(ImageRealmProxy image) {
         super(image);
     }
 }

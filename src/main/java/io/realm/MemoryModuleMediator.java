@@ -49,13 +49,13 @@ class MemoryModuleMediator extends io.realm.internal.RealmProxyMediator {
     public Map<Class<? extends RealmModel>, OsObjectSchemaInfo> getExpectedObjectSchemaInfoMap() {
         // One entry per class in modelClasses, keyed by the model class rather than its proxy.
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> map = new HashMap<Class<? extends RealmModel>, OsObjectSchemaInfo>(7);
-        map.put(User.class, l2.getExpectedObjectSchemaInfo());
-        map.put(Notification.class, d2.getExpectedObjectSchemaInfo());
-        map.put(Media.class, b2.getExpectedObjectSchemaInfo());
-        map.put(RefPath.class, f2.getExpectedObjectSchemaInfo());
-        map.put(Info.class, z1.getExpectedObjectSchemaInfo());
-        map.put(Reference.class, h2.getExpectedObjectSchemaInfo());
-        map.put(CustomMessage.class, v1.getExpectedObjectSchemaInfo());
+        map.put(User.class, UserRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(Notification.class, NotificationRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(Media.class, MediaRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(RefPath.class, RefPathRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(Info.class, InfoRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(Reference.class, ReferenceRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(CustomMessage.class, CustomMessageRealmProxy.getExpectedObjectSchemaInfo());
         return map;
     }
 
@@ -86,19 +86,19 @@ class MemoryModuleMediator extends io.realm.internal.RealmProxyMediator {
     public io.realm.internal.ColumnInfo createColumnInfo(Class<? extends RealmModel> clazz, OsSchemaInfo osSchemaInfo) {
         io.realm.internal.RealmProxyMediator.checkClass(clazz);
         if (clazz.equals(User.class)) {
-            return l2.createColumnInfo(osSchemaInfo);
+            return UserRealmProxy.createColumnInfo(osSchemaInfo);
         } else if (clazz.equals(Notification.class)) {
-            return d2.createColumnInfo(osSchemaInfo);
+            return NotificationRealmProxy.createColumnInfo(osSchemaInfo);
         } else if (clazz.equals(Media.class)) {
-            return b2.createColumnInfo(osSchemaInfo);
+            return MediaRealmProxy.createColumnInfo(osSchemaInfo);
         } else if (clazz.equals(RefPath.class)) {
-            return f2.createColumnInfo(osSchemaInfo);
+            return RefPathRealmProxy.createColumnInfo(osSchemaInfo);
         } else if (clazz.equals(Info.class)) {
-            return z1.createColumnInfo(osSchemaInfo);
+            return InfoRealmProxy.createColumnInfo(osSchemaInfo);
         } else if (clazz.equals(Reference.class)) {
-            return h2.createColumnInfo(osSchemaInfo);
+            return ReferenceRealmProxy.createColumnInfo(osSchemaInfo);
         } else if (clazz.equals(CustomMessage.class)) {
-            return v1.createColumnInfo(osSchemaInfo);
+            return CustomMessageRealmProxy.createColumnInfo(osSchemaInfo);
         }
         throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }
@@ -117,19 +117,19 @@ class MemoryModuleMediator extends io.realm.internal.RealmProxyMediator {
             objectContext.set((BaseRealm) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
             io.realm.internal.RealmProxyMediator.checkClass(clazz);
             if (clazz.equals(User.class)) {
-                return clazz.cast(new l2());
+                return clazz.cast(new UserRealmProxy());
             } else if (clazz.equals(Notification.class)) {
-                return clazz.cast(new d2());
+                return clazz.cast(new NotificationRealmProxy());
             } else if (clazz.equals(Media.class)) {
-                return clazz.cast(new b2());
+                return clazz.cast(new MediaRealmProxy());
             } else if (clazz.equals(RefPath.class)) {
-                return clazz.cast(new f2());
+                return clazz.cast(new RefPathRealmProxy());
             } else if (clazz.equals(Info.class)) {
-                return clazz.cast(new z1());
+                return clazz.cast(new InfoRealmProxy());
             } else if (clazz.equals(Reference.class)) {
-                return clazz.cast(new h2());
+                return clazz.cast(new ReferenceRealmProxy());
             } else if (clazz.equals(CustomMessage.class)) {
-                return clazz.cast(new v1());
+                return clazz.cast(new CustomMessageRealmProxy());
             }
             throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
         } finally {
@@ -145,25 +145,25 @@ class MemoryModuleMediator extends io.realm.internal.RealmProxyMediator {
 
         if (clazz.equals(User.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(l2.copyOrUpdate(realm, (l2.a) realm.getSchema().getColumnInfo(User.class), (User) obj, update, cache, flags));
+            return (E) clazz.cast(UserRealmProxy.copyOrUpdate(realm, (UserRealmProxy.UserColumnInfo) realm.getSchema().getColumnInfo(User.class), (User) obj, update, cache, flags));
         } else if (clazz.equals(Notification.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(d2.copyOrUpdate(realm, (d2.a) realm.getSchema().getColumnInfo(Notification.class), (Notification) obj, update, cache, flags));
+            return (E) clazz.cast(NotificationRealmProxy.copyOrUpdate(realm, (NotificationRealmProxy.NotificationColumnInfo) realm.getSchema().getColumnInfo(Notification.class), (Notification) obj, update, cache, flags));
         } else if (clazz.equals(Media.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(b2.copyOrUpdate(realm, (b2.a) realm.getSchema().getColumnInfo(Media.class), (Media) obj, update, cache, flags));
+            return (E) clazz.cast(MediaRealmProxy.copyOrUpdate(realm, (MediaRealmProxy.MediaColumnInfo) realm.getSchema().getColumnInfo(Media.class), (Media) obj, update, cache, flags));
         } else if (clazz.equals(RefPath.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(f2.copyOrUpdate(realm, (f2.a) realm.getSchema().getColumnInfo(RefPath.class), (RefPath) obj, update, cache, flags));
+            return (E) clazz.cast(RefPathRealmProxy.copyOrUpdate(realm, (RefPathRealmProxy.RefPathColumnInfo) realm.getSchema().getColumnInfo(RefPath.class), (RefPath) obj, update, cache, flags));
         } else if (clazz.equals(Info.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(z1.copyOrUpdate(realm, (z1.a) realm.getSchema().getColumnInfo(Info.class), (Info) obj, update, cache, flags));
+            return (E) clazz.cast(InfoRealmProxy.copyOrUpdate(realm, (InfoRealmProxy.InfoColumnInfo) realm.getSchema().getColumnInfo(Info.class), (Info) obj, update, cache, flags));
         } else if (clazz.equals(Reference.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(h2.copyOrUpdate(realm, (h2.a) realm.getSchema().getColumnInfo(Reference.class), (Reference) obj, update, cache, flags));
+            return (E) clazz.cast(ReferenceRealmProxy.copyOrUpdate(realm, (ReferenceRealmProxy.ReferenceColumnInfo) realm.getSchema().getColumnInfo(Reference.class), (Reference) obj, update, cache, flags));
         } else if (clazz.equals(CustomMessage.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(v1.copyOrUpdate(realm, (v1.a) realm.getSchema().getColumnInfo(CustomMessage.class), (CustomMessage) obj, update, cache, flags));
+            return (E) clazz.cast(CustomMessageRealmProxy.copyOrUpdate(realm, (CustomMessageRealmProxy.CustomMessageColumnInfo) realm.getSchema().getColumnInfo(CustomMessage.class), (CustomMessage) obj, update, cache, flags));
         }
         throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }
@@ -173,19 +173,19 @@ class MemoryModuleMediator extends io.realm.internal.RealmProxyMediator {
         Class<?> clazz = (object instanceof RealmObjectProxy) ? object.getClass().getSuperclass() : object.getClass();
 
         if (clazz.equals(User.class)) {
-            l2.insert(realm, (User) object, cache);
+            UserRealmProxy.insert(realm, (User) object, cache);
         } else if (clazz.equals(Notification.class)) {
-            d2.insert(realm, (Notification) object, cache);
+            NotificationRealmProxy.insert(realm, (Notification) object, cache);
         } else if (clazz.equals(Media.class)) {
-            b2.insert(realm, (Media) object, cache);
+            MediaRealmProxy.insert(realm, (Media) object, cache);
         } else if (clazz.equals(RefPath.class)) {
-            f2.insert(realm, (RefPath) object, cache);
+            RefPathRealmProxy.insert(realm, (RefPath) object, cache);
         } else if (clazz.equals(Info.class)) {
-            z1.insert(realm, (Info) object, cache);
+            InfoRealmProxy.insert(realm, (Info) object, cache);
         } else if (clazz.equals(Reference.class)) {
-            h2.insert(realm, (Reference) object, cache);
+            ReferenceRealmProxy.insert(realm, (Reference) object, cache);
         } else if (clazz.equals(CustomMessage.class)) {
-            v1.insert(realm, (CustomMessage) object, cache);
+            CustomMessageRealmProxy.insert(realm, (CustomMessage) object, cache);
         } else {
             throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
         }
@@ -203,19 +203,19 @@ class MemoryModuleMediator extends io.realm.internal.RealmProxyMediator {
             Class<?> clazz = (object instanceof RealmObjectProxy) ? object.getClass().getSuperclass() : object.getClass();
 
             if (clazz.equals(User.class)) {
-                l2.insert(realm, (User) object, cache);
+                UserRealmProxy.insert(realm, (User) object, cache);
             } else if (clazz.equals(Notification.class)) {
-                d2.insert(realm, (Notification) object, cache);
+                NotificationRealmProxy.insert(realm, (Notification) object, cache);
             } else if (clazz.equals(Media.class)) {
-                b2.insert(realm, (Media) object, cache);
+                MediaRealmProxy.insert(realm, (Media) object, cache);
             } else if (clazz.equals(RefPath.class)) {
-                f2.insert(realm, (RefPath) object, cache);
+                RefPathRealmProxy.insert(realm, (RefPath) object, cache);
             } else if (clazz.equals(Info.class)) {
-                z1.insert(realm, (Info) object, cache);
+                InfoRealmProxy.insert(realm, (Info) object, cache);
             } else if (clazz.equals(Reference.class)) {
-                h2.insert(realm, (Reference) object, cache);
+                ReferenceRealmProxy.insert(realm, (Reference) object, cache);
             } else if (clazz.equals(CustomMessage.class)) {
-                v1.insert(realm, (CustomMessage) object, cache);
+                CustomMessageRealmProxy.insert(realm, (CustomMessage) object, cache);
             } else {
                 throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
             }
@@ -228,19 +228,19 @@ class MemoryModuleMediator extends io.realm.internal.RealmProxyMediator {
         if (iterator.hasNext()) {
             Class<?> clazz = object instanceof RealmObjectProxy ? object.getClass().getSuperclass() : object.getClass();
             if (clazz.equals(User.class)) {
-                l2.insert(realm, iterator, cache);
+                UserRealmProxy.insert(realm, iterator, cache);
             } else if (clazz.equals(Notification.class)) {
-                d2.insert(realm, iterator, cache);
+                NotificationRealmProxy.insert(realm, iterator, cache);
             } else if (clazz.equals(Media.class)) {
-                b2.insert(realm, iterator, cache);
+                MediaRealmProxy.insert(realm, iterator, cache);
             } else if (clazz.equals(RefPath.class)) {
-                f2.insert(realm, iterator, cache);
+                RefPathRealmProxy.insert(realm, iterator, cache);
             } else if (clazz.equals(Info.class)) {
-                z1.insert(realm, iterator, cache);
+                InfoRealmProxy.insert(realm, iterator, cache);
             } else if (clazz.equals(Reference.class)) {
-                h2.insert(realm, iterator, cache);
+                ReferenceRealmProxy.insert(realm, iterator, cache);
             } else if (clazz.equals(CustomMessage.class)) {
-                v1.insert(realm, iterator, cache);
+                CustomMessageRealmProxy.insert(realm, iterator, cache);
             } else {
                 throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
             }
@@ -257,25 +257,25 @@ class MemoryModuleMediator extends io.realm.internal.RealmProxyMediator {
         // through so every call shares the same map.
         if (clazz.equals(User.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(l2.createDetachedCopy((User) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(UserRealmProxy.createDetachedCopy((User) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(Notification.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(d2.createDetachedCopy((Notification) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(NotificationRealmProxy.createDetachedCopy((Notification) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(Media.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(b2.createDetachedCopy((Media) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(MediaRealmProxy.createDetachedCopy((Media) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(RefPath.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(f2.createDetachedCopy((RefPath) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(RefPathRealmProxy.createDetachedCopy((RefPath) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(Info.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(z1.createDetachedCopy((Info) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(InfoRealmProxy.createDetachedCopy((Info) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(Reference.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(h2.createDetachedCopy((Reference) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(ReferenceRealmProxy.createDetachedCopy((Reference) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(CustomMessage.class)) {
             //noinspection unchecked
-            return (E) clazz.cast(v1.createDetachedCopy((CustomMessage) realmObject, 0, maxDepth, cache));
+            return (E) clazz.cast(CustomMessageRealmProxy.createDetachedCopy((CustomMessage) realmObject, 0, maxDepth, cache));
         }
         throw io.realm.internal.RealmProxyMediator.getMissingProxyClassException(clazz);
     }

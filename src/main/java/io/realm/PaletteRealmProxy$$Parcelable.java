@@ -7,7 +7,7 @@ public class PaletteRealmProxy$$Parcelable extends Palette$$Parcelable {
     /**
      * Parcelable wrapper for PaletteRealmProxy; the superclass does all the work.
      */
-    public PaletteRealmProxy$$Parcelable(j1 palette) {
+    public PaletteRealmProxy$$Parcelable(PaletteRealmProxy palette) {
         super(palette);
     }
 }

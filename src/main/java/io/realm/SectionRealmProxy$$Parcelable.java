@@ -7,7 +7,7 @@ public class SectionRealmProxy$$Parcelable extends Section$$Parcelable {
     /**
      * Parcelable wrapper for SectionRealmProxy; the superclass does all the work.
      */
-    public SectionRealmProxy$$Parcelable(l1 section) {
+    public SectionRealmProxy$$Parcelable(SectionRealmProxy section) {
         super(section);
     }
 }

@@ -7,7 +7,7 @@ public class SoundRealmProxy$$Parcelable extends Sound$$Parcelable {
     /**
      * Parcelable wrapper for SoundRealmProxy; the superclass does all the work.
      */
-    public SoundRealmProxy$$Parcelable(n1 sound) {
+    public SoundRealmProxy$$Parcelable(SoundRealmProxy sound) {
         super(sound);
     }
 }

@@ -7,7 +7,7 @@ public class VideoContentRealmProxy$$Parcelable extends VideoContent$$Parcelable
     /**
      * Parcelable wrapper for VideoContentRealmProxy; the superclass does all the work.
      */
-    public VideoContentRealmProxy$$Parcelable(r1 videoContent) {
+    public VideoContentRealmProxy$$Parcelable(VideoContentRealmProxy videoContent) {
         super(videoContent);
     }
 }

@@ -7,7 +7,7 @@ public class VideoRealmProxy$$Parcelable extends Video$$Parcelable {
     /**
      * Parcelable wrapper for VideoRealmProxy; the superclass does all the work.
      */
-    public VideoRealmProxy$$Parcelable(t1 video) {
+    public VideoRealmProxy$$Parcelable(VideoRealmProxy video) {
         super(video);
     }
 }

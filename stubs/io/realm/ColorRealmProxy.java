@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model VideoContent (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Color (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.content.VideoContent;
+import com.brivirel.coloring_book.data.model.content.Color;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class r1 extends VideoContent implements RealmObjectProxy {
+public class ColorRealmProxy extends Color implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("VideoContent"));
+    static final class ColorColumnInfo extends ColumnInfo {
+        ColorColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Color"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(VideoContent.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Color.class);
 
-    private ProxyState<VideoContent> proxyState;
+    private ProxyState<Color> proxyState;
 
-    r1() {
+    ColorRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class r1 extends VideoContent implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static ColorColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new ColorColumnInfo(schemaInfo);
     }
 
-    public static VideoContent copyOrUpdate(Realm realm, a columnInfo, VideoContent object, boolean update,
+    public static Color copyOrUpdate(Realm realm, ColorColumnInfo columnInfo, Color object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, VideoContent object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Color object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class r1 extends VideoContent implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static VideoContent createDetachedCopy(VideoContent realmObject, int currentDepth, int maxDepth,
+    public static Color createDetachedCopy(Color realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model RefPath (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model User (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.social.local.RefPath;
+import com.brivirel.coloring_book.data.model.social.local.User;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class f2 extends RefPath implements RealmObjectProxy {
+public class UserRealmProxy extends User implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("RefPath"));
+    static final class UserColumnInfo extends ColumnInfo {
+        UserColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("User"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(RefPath.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(User.class);
 
-    private ProxyState<RefPath> proxyState;
+    private ProxyState<User> proxyState;
 
-    f2() {
+    UserRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class f2 extends RefPath implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static UserColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new UserColumnInfo(schemaInfo);
     }
 
-    public static RefPath copyOrUpdate(Realm realm, a columnInfo, RefPath object, boolean update,
+    public static User copyOrUpdate(Realm realm, UserColumnInfo columnInfo, User object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, RefPath object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, User object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class f2 extends RefPath implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static RefPath createDetachedCopy(RefPath realmObject, int currentDepth, int maxDepth,
+    public static User createDetachedCopy(User realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Info (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Texture (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.social.local.Info;
+import com.brivirel.coloring_book.data.model.content.Texture;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class z1 extends Info implements RealmObjectProxy {
+public class TextureRealmProxy extends Texture implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Info"));
+    static final class TextureColumnInfo extends ColumnInfo {
+        TextureColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Texture"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Info.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Texture.class);
 
-    private ProxyState<Info> proxyState;
+    private ProxyState<Texture> proxyState;
 
-    z1() {
+    TextureRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class z1 extends Info implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static TextureColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new TextureColumnInfo(schemaInfo);
     }
 
-    public static Info copyOrUpdate(Realm realm, a columnInfo, Info object, boolean update,
+    public static Texture copyOrUpdate(Realm realm, TextureColumnInfo columnInfo, Texture object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Info object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Texture object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class z1 extends Info implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Info createDetachedCopy(Info realmObject, int currentDepth, int maxDepth,
+    public static Texture createDetachedCopy(Texture realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

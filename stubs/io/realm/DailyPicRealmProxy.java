@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model ChristmasToy (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model DailyPic (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.christmas.ChristmasToy;
+import com.brivirel.coloring_book.data.model.content.DailyPic;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class t0 extends ChristmasToy implements RealmObjectProxy {
+public class DailyPicRealmProxy extends DailyPic implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("ChristmasToy"));
+    static final class DailyPicColumnInfo extends ColumnInfo {
+        DailyPicColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("DailyPic"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(ChristmasToy.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(DailyPic.class);
 
-    private ProxyState<ChristmasToy> proxyState;
+    private ProxyState<DailyPic> proxyState;
 
-    t0() {
+    DailyPicRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class t0 extends ChristmasToy implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static DailyPicColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new DailyPicColumnInfo(schemaInfo);
     }
 
-    public static ChristmasToy copyOrUpdate(Realm realm, a columnInfo, ChristmasToy object, boolean update,
+    public static DailyPic copyOrUpdate(Realm realm, DailyPicColumnInfo columnInfo, DailyPic object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, ChristmasToy object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, DailyPic object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class t0 extends ChristmasToy implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static ChristmasToy createDetachedCopy(ChristmasToy realmObject, int currentDepth, int maxDepth,
+    public static DailyPic createDetachedCopy(DailyPic realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

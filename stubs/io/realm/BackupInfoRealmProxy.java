@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Category (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model BackupInfo (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.content.Category;
+import com.brivirel.coloring_book.data.model.backup.BackupInfo;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class z0 extends Category implements RealmObjectProxy {
+public class BackupInfoRealmProxy extends BackupInfo implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Category"));
+    static final class BackupInfoColumnInfo extends ColumnInfo {
+        BackupInfoColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("BackupInfo"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Category.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(BackupInfo.class);
 
-    private ProxyState<Category> proxyState;
+    private ProxyState<BackupInfo> proxyState;
 
-    z0() {
+    BackupInfoRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class z0 extends Category implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static BackupInfoColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new BackupInfoColumnInfo(schemaInfo);
     }
 
-    public static Category copyOrUpdate(Realm realm, a columnInfo, Category object, boolean update,
+    public static BackupInfo copyOrUpdate(Realm realm, BackupInfoColumnInfo columnInfo, BackupInfo object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Category object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, BackupInfo object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class z0 extends Category implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Category createDetachedCopy(Category realmObject, int currentDepth, int maxDepth,
+    public static BackupInfo createDetachedCopy(BackupInfo realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Media (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Category (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.social.local.Media;
+import com.brivirel.coloring_book.data.model.content.Category;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class b2 extends Media implements RealmObjectProxy {
+public class CategoryRealmProxy extends Category implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Media"));
+    static final class CategoryColumnInfo extends ColumnInfo {
+        CategoryColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Category"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Media.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Category.class);
 
-    private ProxyState<Media> proxyState;
+    private ProxyState<Category> proxyState;
 
-    b2() {
+    CategoryRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class b2 extends Media implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static CategoryColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new CategoryColumnInfo(schemaInfo);
     }
 
-    public static Media copyOrUpdate(Realm realm, a columnInfo, Media object, boolean update,
+    public static Category copyOrUpdate(Realm realm, CategoryColumnInfo columnInfo, Category object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Media object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Category object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class b2 extends Media implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Media createDetachedCopy(Media realmObject, int currentDepth, int maxDepth,
+    public static Category createDetachedCopy(Category realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -23,48 +23,48 @@ import java.util.Set;
  * Proxy that backs a managed Section with a table row. Reads and writes go through the row, and
  * the categories list is created once and then cached.
  */
-public class l1 extends Section
+public class SectionRealmProxy extends Section
     implements RealmObjectProxy, SectionRealmProxyInterface {
 
     // Column indices of the "Section" table.
-    static final class a extends ColumnInfo {
-        long f;
-        long g;
-        long e;
+    static final class SectionColumnInfo extends ColumnInfo {
+        long idIndex;
+        long categoriesIndex;
+        long maxColumnIndexValue;
 
-        a(OsSchemaInfo schemaInfo) {
-            // Two columns are registered, matching the two properties declared in c().
+        SectionColumnInfo(OsSchemaInfo schemaInfo) {
+            // Two columns are registered, matching the two properties declared in createExpectedObjectSchemaInfo().
             super(2);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("Section");
-            this.f = addColumnDetails("id", "id", objectSchemaInfo);
-            this.g = addColumnDetails("categories", "categories", objectSchemaInfo);
-            this.e = objectSchemaInfo.getMaxColumnIndex();
+            this.idIndex = addColumnDetails("id", "id", objectSchemaInfo);
+            this.categoriesIndex = addColumnDetails("categories", "categories", objectSchemaInfo);
+            this.maxColumnIndexValue = objectSchemaInfo.getMaxColumnIndex();
         }
 
         @Override
         protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
             // Every column field must be copied here. A new column added to the class needs a
             // matching line.
-            final a src = (a) rawSrc;
-            final a dst = (a) rawDst;
-            dst.f = src.f;
-            dst.g = src.g;
-            dst.e = src.e;
+            final SectionColumnInfo src = (SectionColumnInfo) rawSrc;
+            final SectionColumnInfo dst = (SectionColumnInfo) rawDst;
+            dst.idIndex = src.idIndex;
+            dst.categoriesIndex = src.categoriesIndex;
+            dst.maxColumnIndexValue = src.maxColumnIndexValue;
         }
     }
 
-    private static final OsObjectSchemaInfo d = c();
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
-    private a a_4;
-    private ProxyState<Section> b;
-    private RealmList<Category> c;
+    private SectionColumnInfo columnInfo;
+    private ProxyState<Section> proxyState;
+    private RealmList<Category> categoriesRealmList;
 
-    l1() {
-        b.setConstructionFinished();
+    SectionRealmProxy() {
+        proxyState.setConstructionFinished();
     }
 
     // Copies the object into the Realm, or updates the row with the same id when requested.
-    public static Section copyOrUpdate(Realm realm, a columnInfo,
+    public static Section copyOrUpdate(Realm realm, SectionColumnInfo columnInfo,
             Section object, boolean update, Map<RealmModel, RealmObjectProxy> cache,
             Set<ImportFlag> flags) {
         // Only proxies attached to a realm are checked. Unmanaged objects always go on to be
@@ -97,7 +97,7 @@ public class l1 extends Section
         boolean canUpdate = update;
         if (canUpdate) {
             Table table = realm.getTable(Section.class);
-            long pkColumnIndex = table.findFirstString(columnInfo.f, object.realmGet$id());
+            long pkColumnIndex = table.findFirstString(columnInfo.idIndex, object.realmGet$id());
             // -1 means no row has this id, so a new object is inserted even though an update was
             // requested.
             if (pkColumnIndex == -1L) {
@@ -107,7 +107,7 @@ public class l1 extends Section
                 // if construction throws.
                 try {
                     objectContext.set(realm, table.getUncheckedRow(pkColumnIndex), columnInfo, false, Collections.<String> emptyList());
-                    realmObject = new l1();
+                    realmObject = new SectionRealmProxy();
                     cache.put(object, (RealmObjectProxy) realmObject);
                 } finally {
                     objectContext.clear();
@@ -117,10 +117,10 @@ public class l1 extends Section
 
         // The insert path gets the caller's update flag, not canUpdate, so nested categories are
         // still updated by id when this Section is new.
-        return (canUpdate) ? a(realm, columnInfo, realmObject, object, cache, flags) : a(realm, columnInfo, object, update, cache, flags);
+        return (canUpdate) ? update(realm, columnInfo, realmObject, object, cache, flags) : copy(realm, columnInfo, object, update, cache, flags);
     }
 
-    private static OsObjectSchemaInfo c() {
+    private static OsObjectSchemaInfo createExpectedObjectSchemaInfo() {
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("Section", 2, 0);
         // id is the primary key of the table. createRowWithPrimaryKey and realmSet$id both depend
         // on it.
@@ -130,60 +130,60 @@ public class l1 extends Section
     }
 
     public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
-        return d;
+        return expectedObjectSchemaInfo;
     }
 
     // Binds this proxy to the realm, row and column info of the current object context.
     @Override
     public void realm$injectObjectContext() {
         // Binding happens once. Later calls keep the first realm and row.
-        if (b != null) {
+        if (proxyState != null) {
             return;
         }
         final BaseRealm.ObjectContext objectContext = BaseRealm.objectContextThreadLocal.get();
-        a_4 = (a) objectContext.getColumnInfo();
+        columnInfo = (SectionColumnInfo) objectContext.getColumnInfo();
 
-        b = new ProxyState<>(this);
-        b.setRealm$realm(objectContext.getRealm());
-        b.setRow$realm(objectContext.getRow());
-        b.setAcceptDefaultValue$realm(objectContext.getAcceptDefaultValue());
-        b.setExcludeFields$realm(objectContext.getExcludeFields());
+        proxyState = new ProxyState<>(this);
+        proxyState.setRealm$realm(objectContext.getRealm());
+        proxyState.setRow$realm(objectContext.getRow());
+        proxyState.setAcceptDefaultValue$realm(objectContext.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(objectContext.getExcludeFields());
     }
 
     @SuppressWarnings("cast")
     @Override
     public RealmList<Category> realmGet$categories() {
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         // use the cached value if available
-        if (c != null) {
-            return c;
+        if (categoriesRealmList != null) {
+            return categoriesRealmList;
         } else {
-            OsList osList = b.getRow$realm().getModelList(a_4.g);
-            c = new RealmList<Category>(Category.class, osList, b.getRealm$realm());
-            return c;
+            OsList osList = proxyState.getRow$realm().getModelList(columnInfo.categoriesIndex);
+            categoriesRealmList = new RealmList<Category>(Category.class, osList, proxyState.getRealm$realm());
+            return categoriesRealmList;
         }
     }
 
     @SuppressWarnings("cast")
     @Override
     public String realmGet$id() {
-        b.getRealm$realm().checkIfValid();
-        return (java.lang.String) b.getRow$realm().getString(a_4.f);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.idIndex);
     }
 
     @Override
     public void realmSet$categories(RealmList<Category> value) {
-        if (b.isUnderConstruction()) {
-            if (!b.getAcceptDefaultValue$realm()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
 
-            if (b.getExcludeFields$realm().contains("categories")) {
+            if (proxyState.getExcludeFields$realm().contains("categories")) {
                 return;
             }
             // if the list contains unmanaged RealmObjects, convert them to managed.
             if (value != null && !value.isManaged()) {
-                final Realm realm = (Realm) b.getRealm$realm();
+                final Realm realm = (Realm) proxyState.getRealm$realm();
                 final RealmList<Category> original = value;
                 value = new RealmList<Category>();
                 for (Category item : original) {
@@ -198,14 +198,14 @@ public class l1 extends Section
             }
         }
 
-        b.getRealm$realm().checkIfValid();
-        OsList osList = b.getRow$realm().getModelList(a_4.g);
+        proxyState.getRealm$realm().checkIfValid();
+        OsList osList = proxyState.getRow$realm().getModelList(columnInfo.categoriesIndex);
         if (value != null && value.size() == osList.size()) {
             // For lists of equal lengths, we need to set each element directly as clearing the receiver list can be wrong if the input and target list are the same.
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 RealmModel linkedObject = value.get(i);
-                b.checkValidObject(linkedObject);
+                proxyState.checkValidObject(linkedObject);
                 // Each slot is overwritten in place with the linked row's index. Setting a list to
                 // itself, for example, keeps its three entries instead of clearing them first.
                 osList.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getIndex());
@@ -220,7 +220,7 @@ public class l1 extends Section
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 RealmModel linkedObject = (RealmModel) value.get(i);
-                b.checkValidObject(linkedObject);
+                proxyState.checkValidObject(linkedObject);
                 osList.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getIndex());
             }
         }
@@ -228,44 +228,44 @@ public class l1 extends Section
 
     @Override
     public void realmSet$id(String value) {
-        if (b.isUnderConstruction()) {
+        if (proxyState.isUnderConstruction()) {
             // default value of the primary key field must not be used.
             return;
         }
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         // The id cannot change once the object is managed.
         throw new RealmException("Primary key field 'id' cannot be changed after object was created.");
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static SectionColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new SectionColumnInfo(schemaInfo);
     }
 
     // Creates a proxy bound to the given row.
     @SuppressWarnings("cast")
-    private static l1 a(BaseRealm realm, Row row) {
+    private static SectionRealmProxy newProxyInstance(BaseRealm realm, Row row) {
         final BaseRealm.ObjectContext objectContext = BaseRealm.objectContextThreadLocal.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(Section.class), false, Collections.<String> emptyList());
-        l1 obj = new l1();
+        SectionRealmProxy obj = new SectionRealmProxy();
         // The context is cleared right after construction so no later proxy binds to this row.
         objectContext.clear();
         return obj;
     }
 
     // Creates a new managed copy of the object in the Realm.
-    public static Section a(Realm realm, a columnInfo, Section newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static Section copy(Realm realm, SectionColumnInfo columnInfo, Section newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
         if (cachedRealmObject != null) {
             return (Section) cachedRealmObject;
         }
 
-        OsObjectBuilder builder = new OsObjectBuilder(realm.getTable(Section.class), columnInfo.e, flags);
+        OsObjectBuilder builder = new OsObjectBuilder(realm.getTable(Section.class), columnInfo.maxColumnIndexValue, flags);
 
         // Add all non-"object reference" fields
-        builder.addString(columnInfo.f, newObject.realmGet$id());
+        builder.addString(columnInfo.idIndex, newObject.realmGet$id());
         // Create the underlying object and cache it before setting any object/objectlist references
         // This will allow us to break any circular dependencies by using the object cache.
-        l1 realmObject = a(realm, builder.createNewObject());
+        SectionRealmProxy realmObject = newProxyInstance(realm, builder.createNewObject());
         cache.put(newObject, realmObject);
 
         RealmList<Category> categoriesRealmList = newObject.realmGet$categories();
@@ -279,8 +279,8 @@ public class l1 extends Section
                 if (cachecategories != null) {
                     categoriesList.add(cachecategories);
                 } else {
-                    // Uncached categories are copied through z0.copyOrUpdate with the same update flag.
-                    categoriesList.add(z0.copyOrUpdate(realm, (z0.a) realm.getSchema().getColumnInfo(Category.class), categoriesItem, update, cache, flags));
+                    // Uncached categories are copied through CategoryRealmProxy.copyOrUpdate with the same update flag.
+                    categoriesList.add(CategoryRealmProxy.copyOrUpdate(realm, (CategoryRealmProxy.CategoryColumnInfo) realm.getSchema().getColumnInfo(Category.class), categoriesItem, update, cache, flags));
                 }
             }
         }
@@ -296,8 +296,8 @@ public class l1 extends Section
         }
         Table table = realm.getTable(Section.class);
         long tableNativePtr = table.getNativePtr();
-        a columnInfo = (a) realm.getSchema().getColumnInfo(Section.class);
-        long pkColumnIndex = columnInfo.f;
+        SectionColumnInfo columnInfo = (SectionColumnInfo) realm.getSchema().getColumnInfo(Section.class);
+        long pkColumnIndex = columnInfo.idIndex;
         long rowIndex = -1L;
         Object primaryKeyValue = object.realmGet$id();
         // A null id skips the lookup, and a row is created with a null key.
@@ -311,7 +311,7 @@ public class l1 extends Section
         // Section reuses this row.
         cache.put(object, rowIndex);
 
-        OsList osList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+        OsList osList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.categoriesIndex);
         RealmList<Category> categoriesList = object.realmGet$categories();
         // Equal lengths are overwritten index by index. Otherwise the list is cleared and rebuilt,
         // and a null list ends up empty.
@@ -321,7 +321,7 @@ public class l1 extends Section
                 Category categoriesItem = categoriesList.get(i);
                 Long cacheItemIndexcategories = cache.get(categoriesItem);
                 if (cacheItemIndexcategories == null) {
-                    cacheItemIndexcategories = z0.insert(realm, categoriesItem, cache);
+                    cacheItemIndexcategories = CategoryRealmProxy.insert(realm, categoriesItem, cache);
                 }
                 osList.setRow(i, cacheItemIndexcategories);
             }
@@ -331,7 +331,7 @@ public class l1 extends Section
                 for (Category categoriesItem : categoriesList) {
                     Long cacheItemIndexcategories = cache.get(categoriesItem);
                     if (cacheItemIndexcategories == null) {
-                        cacheItemIndexcategories = z0.insert(realm, categoriesItem, cache);
+                        cacheItemIndexcategories = CategoryRealmProxy.insert(realm, categoriesItem, cache);
                     }
                     osList.addRow(cacheItemIndexcategories);
                 }
@@ -345,8 +345,8 @@ public class l1 extends Section
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(Section.class);
         long tableNativePtr = table.getNativePtr();
-        a columnInfo = (a) realm.getSchema().getColumnInfo(Section.class);
-        long pkColumnIndex = columnInfo.f;
+        SectionColumnInfo columnInfo = (SectionColumnInfo) realm.getSchema().getColumnInfo(Section.class);
+        long pkColumnIndex = columnInfo.idIndex;
         Section object = null;
         while (objects.hasNext()) {
             object = (Section) objects.next();
@@ -368,7 +368,7 @@ public class l1 extends Section
                 }
                 cache.put(object, rowIndex);
 
-                OsList osList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+                OsList osList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.categoriesIndex);
                 RealmList<Category> categoriesList = object.realmGet$categories();
                 if (categoriesList != null && categoriesList.size() == osList.size()) {
                     int objectCount = categoriesList.size();
@@ -376,7 +376,7 @@ public class l1 extends Section
                         Category categoriesItem = categoriesList.get(i);
                         Long cacheItemIndexcategories = cache.get(categoriesItem);
                         if (cacheItemIndexcategories == null) {
-                            cacheItemIndexcategories = z0.insert(realm, categoriesItem, cache);
+                            cacheItemIndexcategories = CategoryRealmProxy.insert(realm, categoriesItem, cache);
                         }
                         osList.setRow(i, cacheItemIndexcategories);
                     }
@@ -386,7 +386,7 @@ public class l1 extends Section
                         for (Category categoriesItem : categoriesList) {
                             Long cacheItemIndexcategories = cache.get(categoriesItem);
                             if (cacheItemIndexcategories == null) {
-                                cacheItemIndexcategories = z0.insert(realm, categoriesItem, cache);
+                                cacheItemIndexcategories = CategoryRealmProxy.insert(realm, categoriesItem, cache);
                             }
                             osList.addRow(cacheItemIndexcategories);
                         }
@@ -428,7 +428,7 @@ public class l1 extends Section
             int nextDepth = currentDepth + 1;
             int size = managedcategoriesList.size();
             for (int i = 0; i < size; i++) {
-                Category item = z0.createDetachedCopy(managedcategoriesList.get(i), nextDepth, maxDepth, cache);
+                Category item = CategoryRealmProxy.createDetachedCopy(managedcategoriesList.get(i), nextDepth, maxDepth, cache);
                 unmanagedcategoriesList.add(item);
             }
         }
@@ -436,12 +436,12 @@ public class l1 extends Section
     }
 
     // Overwrites the existing row of the managed object with the values of the new object.
-    static Section a(Realm realm, a columnInfo, Section realmObject, Section newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    static Section update(Realm realm, SectionColumnInfo columnInfo, Section realmObject, Section newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(Section.class);
 
         // The existing row is rewritten from the builder, with the id set to the same value.
-        OsObjectBuilder builder = new OsObjectBuilder(table, columnInfo.e, flags);
-        builder.addString(columnInfo.f, newObject.realmGet$id());
+        OsObjectBuilder builder = new OsObjectBuilder(table, columnInfo.maxColumnIndexValue, flags);
+        builder.addString(columnInfo.idIndex, newObject.realmGet$id());
 
         RealmList<Category> categoriesRealmList = newObject.realmGet$categories();
         if (categoriesRealmList != null) {
@@ -454,13 +454,13 @@ public class l1 extends Section
                 } else {
                     // Categories not yet copied are always copied with update true, matching the
                     // overwrite.
-                    categoriesManagedCopy.add(z0.copyOrUpdate(realm, (z0.a) realm.getSchema().getColumnInfo(Category.class), categoriesItem, true, cache, flags));
+                    categoriesManagedCopy.add(CategoryRealmProxy.copyOrUpdate(realm, (CategoryRealmProxy.CategoryColumnInfo) realm.getSchema().getColumnInfo(Category.class), categoriesItem, true, cache, flags));
                 }
             }
-            builder.addObjectList(columnInfo.g, categoriesManagedCopy);
+            builder.addObjectList(columnInfo.categoriesIndex, categoriesManagedCopy);
         } else {
             // A null list is stored as empty, which removes the row's current links.
-            builder.addObjectList(columnInfo.g, new RealmList<Category>());
+            builder.addObjectList(columnInfo.categoriesIndex, new RealmList<Category>());
         }
 
         builder.updateExistingObject();
@@ -471,6 +471,6 @@ public class l1 extends Section
 
     @Override
     public ProxyState<?> realmGet$proxyState() {
-        return b;
+        return proxyState;
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model CustomMessage (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Image (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.social.local.CustomMessage;
+import com.brivirel.coloring_book.data.model.content.Image;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class v1 extends CustomMessage implements RealmObjectProxy {
+public class ImageRealmProxy extends Image implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("CustomMessage"));
+    static final class ImageColumnInfo extends ColumnInfo {
+        ImageColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Image"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(CustomMessage.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Image.class);
 
-    private ProxyState<CustomMessage> proxyState;
+    private ProxyState<Image> proxyState;
 
-    v1() {
+    ImageRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class v1 extends CustomMessage implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static ImageColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new ImageColumnInfo(schemaInfo);
     }
 
-    public static CustomMessage copyOrUpdate(Realm realm, a columnInfo, CustomMessage object, boolean update,
+    public static Image copyOrUpdate(Realm realm, ImageColumnInfo columnInfo, Image object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, CustomMessage object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Image object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class v1 extends CustomMessage implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static CustomMessage createDetachedCopy(CustomMessage realmObject, int currentDepth, int maxDepth,
+    public static Image createDetachedCopy(Image realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model User (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model ChristmasImage (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.social.local.User;
+import com.brivirel.coloring_book.data.model.christmas.ChristmasImage;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class l2 extends User implements RealmObjectProxy {
+public class ChristmasImageRealmProxy extends ChristmasImage implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("User"));
+    static final class ChristmasImageColumnInfo extends ColumnInfo {
+        ChristmasImageColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("ChristmasImage"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(User.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(ChristmasImage.class);
 
-    private ProxyState<User> proxyState;
+    private ProxyState<ChristmasImage> proxyState;
 
-    l2() {
+    ChristmasImageRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class l2 extends User implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static ChristmasImageColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new ChristmasImageColumnInfo(schemaInfo);
     }
 
-    public static User copyOrUpdate(Realm realm, a columnInfo, User object, boolean update,
+    public static ChristmasImage copyOrUpdate(Realm realm, ChristmasImageColumnInfo columnInfo, ChristmasImage object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, User object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, ChristmasImage object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class l2 extends User implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static User createDetachedCopy(User realmObject, int currentDepth, int maxDepth,
+    public static ChristmasImage createDetachedCopy(ChristmasImage realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model BackupInfo (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Feature (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.backup.BackupInfo;
+import com.brivirel.coloring_book.ads.feature_unlocker.Feature;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class p0 extends BackupInfo implements RealmObjectProxy {
+public class FeatureRealmProxy extends Feature implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("BackupInfo"));
+    static final class FeatureColumnInfo extends ColumnInfo {
+        FeatureColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Feature"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(BackupInfo.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Feature.class);
 
-    private ProxyState<BackupInfo> proxyState;
+    private ProxyState<Feature> proxyState;
 
-    p0() {
+    FeatureRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class p0 extends BackupInfo implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static FeatureColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new FeatureColumnInfo(schemaInfo);
     }
 
-    public static BackupInfo copyOrUpdate(Realm realm, a columnInfo, BackupInfo object, boolean update,
+    public static Feature copyOrUpdate(Realm realm, FeatureColumnInfo columnInfo, Feature object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, BackupInfo object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Feature object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class p0 extends BackupInfo implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static BackupInfo createDetachedCopy(BackupInfo realmObject, int currentDepth, int maxDepth,
+    public static Feature createDetachedCopy(Feature realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model CoinsReward (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model VideoContent (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.coins.CoinsReward;
+import com.brivirel.coloring_book.data.model.content.VideoContent;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class v0 extends CoinsReward implements RealmObjectProxy {
+public class VideoContentRealmProxy extends VideoContent implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("CoinsReward"));
+    static final class VideoContentColumnInfo extends ColumnInfo {
+        VideoContentColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("VideoContent"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(CoinsReward.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(VideoContent.class);
 
-    private ProxyState<CoinsReward> proxyState;
+    private ProxyState<VideoContent> proxyState;
 
-    v0() {
+    VideoContentRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class v0 extends CoinsReward implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static VideoContentColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new VideoContentColumnInfo(schemaInfo);
     }
 
-    public static CoinsReward copyOrUpdate(Realm realm, a columnInfo, CoinsReward object, boolean update,
+    public static VideoContent copyOrUpdate(Realm realm, VideoContentColumnInfo columnInfo, VideoContent object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, CoinsReward object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, VideoContent object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class v0 extends CoinsReward implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static CoinsReward createDetachedCopy(CoinsReward realmObject, int currentDepth, int maxDepth,
+    public static VideoContent createDetachedCopy(VideoContent realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Feature (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model RefPath (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.ads.feature_unlocker.Feature;
+import com.brivirel.coloring_book.data.model.social.local.RefPath;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class n0 extends Feature implements RealmObjectProxy {
+public class RefPathRealmProxy extends RefPath implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Feature"));
+    static final class RefPathColumnInfo extends ColumnInfo {
+        RefPathColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("RefPath"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Feature.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(RefPath.class);
 
-    private ProxyState<Feature> proxyState;
+    private ProxyState<RefPath> proxyState;
 
-    n0() {
+    RefPathRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class n0 extends Feature implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static RefPathColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new RefPathColumnInfo(schemaInfo);
     }
 
-    public static Feature copyOrUpdate(Realm realm, a columnInfo, Feature object, boolean update,
+    public static RefPath copyOrUpdate(Realm realm, RefPathColumnInfo columnInfo, RefPath object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Feature object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, RefPath object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class n0 extends Feature implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Feature createDetachedCopy(Feature realmObject, int currentDepth, int maxDepth,
+    public static RefPath createDetachedCopy(RefPath realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Palette (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model ChristmasToy (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.content.Palette;
+import com.brivirel.coloring_book.data.model.christmas.ChristmasToy;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class j1 extends Palette implements RealmObjectProxy {
+public class ChristmasToyRealmProxy extends ChristmasToy implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Palette"));
+    static final class ChristmasToyColumnInfo extends ColumnInfo {
+        ChristmasToyColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("ChristmasToy"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Palette.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(ChristmasToy.class);
 
-    private ProxyState<Palette> proxyState;
+    private ProxyState<ChristmasToy> proxyState;
 
-    j1() {
+    ChristmasToyRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class j1 extends Palette implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static ChristmasToyColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new ChristmasToyColumnInfo(schemaInfo);
     }
 
-    public static Palette copyOrUpdate(Realm realm, a columnInfo, Palette object, boolean update,
+    public static ChristmasToy copyOrUpdate(Realm realm, ChristmasToyColumnInfo columnInfo, ChristmasToy object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Palette object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, ChristmasToy object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class j1 extends Palette implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Palette createDetachedCopy(Palette realmObject, int currentDepth, int maxDepth,
+    public static ChristmasToy createDetachedCopy(ChristmasToy realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Texture (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Content (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.content.Texture;
+import com.brivirel.coloring_book.data.model.content.Content;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class p1 extends Texture implements RealmObjectProxy {
+public class ContentRealmProxy extends Content implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Texture"));
+    static final class ContentColumnInfo extends ColumnInfo {
+        ContentColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Content"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Texture.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Content.class);
 
-    private ProxyState<Texture> proxyState;
+    private ProxyState<Content> proxyState;
 
-    p1() {
+    ContentRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class p1 extends Texture implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static ContentColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new ContentColumnInfo(schemaInfo);
     }
 
-    public static Texture copyOrUpdate(Realm realm, a columnInfo, Texture object, boolean update,
+    public static Content copyOrUpdate(Realm realm, ContentColumnInfo columnInfo, Content object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Texture object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Content object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class p1 extends Texture implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Texture createDetachedCopy(Texture realmObject, int currentDepth, int maxDepth,
+    public static Content createDetachedCopy(Content realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

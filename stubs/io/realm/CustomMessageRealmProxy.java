@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Content (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model CustomMessage (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.content.Content;
+import com.brivirel.coloring_book.data.model.social.local.CustomMessage;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class d1 extends Content implements RealmObjectProxy {
+public class CustomMessageRealmProxy extends CustomMessage implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Content"));
+    static final class CustomMessageColumnInfo extends ColumnInfo {
+        CustomMessageColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("CustomMessage"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Content.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(CustomMessage.class);
 
-    private ProxyState<Content> proxyState;
+    private ProxyState<CustomMessage> proxyState;
 
-    d1() {
+    CustomMessageRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class d1 extends Content implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static CustomMessageColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new CustomMessageColumnInfo(schemaInfo);
     }
 
-    public static Content copyOrUpdate(Realm realm, a columnInfo, Content object, boolean update,
+    public static CustomMessage copyOrUpdate(Realm realm, CustomMessageColumnInfo columnInfo, CustomMessage object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Content object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, CustomMessage object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class d1 extends Content implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Content createDetachedCopy(Content realmObject, int currentDepth, int maxDepth,
+    public static CustomMessage createDetachedCopy(CustomMessage realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

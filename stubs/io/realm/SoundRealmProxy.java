@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model FeaturePrice (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Sound (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.coins.FeaturePrice;
+import com.brivirel.coloring_book.data.model.content.Sound;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class x0 extends FeaturePrice implements RealmObjectProxy {
+public class SoundRealmProxy extends Sound implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("FeaturePrice"));
+    static final class SoundColumnInfo extends ColumnInfo {
+        SoundColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Sound"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(FeaturePrice.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Sound.class);
 
-    private ProxyState<FeaturePrice> proxyState;
+    private ProxyState<Sound> proxyState;
 
-    x0() {
+    SoundRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class x0 extends FeaturePrice implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static SoundColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new SoundColumnInfo(schemaInfo);
     }
 
-    public static FeaturePrice copyOrUpdate(Realm realm, a columnInfo, FeaturePrice object, boolean update,
+    public static Sound copyOrUpdate(Realm realm, SoundColumnInfo columnInfo, Sound object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, FeaturePrice object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Sound object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class x0 extends FeaturePrice implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static FeaturePrice createDetachedCopy(FeaturePrice realmObject, int currentDepth, int maxDepth,
+    public static Sound createDetachedCopy(Sound realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

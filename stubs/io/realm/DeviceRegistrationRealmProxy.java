@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model ChristmasImage (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model DeviceRegistration (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.christmas.ChristmasImage;
+import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class r0 extends ChristmasImage implements RealmObjectProxy {
+public class DeviceRegistrationRealmProxy extends DeviceRegistration implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("ChristmasImage"));
+    static final class DeviceRegistrationColumnInfo extends ColumnInfo {
+        DeviceRegistrationColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("DeviceRegistration"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(ChristmasImage.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(DeviceRegistration.class);
 
-    private ProxyState<ChristmasImage> proxyState;
+    private ProxyState<DeviceRegistration> proxyState;
 
-    r0() {
+    DeviceRegistrationRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class r0 extends ChristmasImage implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static DeviceRegistrationColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new DeviceRegistrationColumnInfo(schemaInfo);
     }
 
-    public static ChristmasImage copyOrUpdate(Realm realm, a columnInfo, ChristmasImage object, boolean update,
+    public static DeviceRegistration copyOrUpdate(Realm realm, DeviceRegistrationColumnInfo columnInfo, DeviceRegistration object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, ChristmasImage object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, DeviceRegistration object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class r0 extends ChristmasImage implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static ChristmasImage createDetachedCopy(ChristmasImage realmObject, int currentDepth, int maxDepth,
+    public static DeviceRegistration createDetachedCopy(DeviceRegistration realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Image (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Video (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.content.Image;
+import com.brivirel.coloring_book.data.model.content.Video;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class h1 extends Image implements RealmObjectProxy {
+public class VideoRealmProxy extends Video implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Image"));
+    static final class VideoColumnInfo extends ColumnInfo {
+        VideoColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Video"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Image.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Video.class);
 
-    private ProxyState<Image> proxyState;
+    private ProxyState<Video> proxyState;
 
-    h1() {
+    VideoRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class h1 extends Image implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static VideoColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new VideoColumnInfo(schemaInfo);
     }
 
-    public static Image copyOrUpdate(Realm realm, a columnInfo, Image object, boolean update,
+    public static Video copyOrUpdate(Realm realm, VideoColumnInfo columnInfo, Video object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Image object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Video object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class h1 extends Image implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Image createDetachedCopy(Image realmObject, int currentDepth, int maxDepth,
+    public static Video createDetachedCopy(Video realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Video (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Palette (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.content.Video;
+import com.brivirel.coloring_book.data.model.content.Palette;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class t1 extends Video implements RealmObjectProxy {
+public class PaletteRealmProxy extends Palette implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Video"));
+    static final class PaletteColumnInfo extends ColumnInfo {
+        PaletteColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Palette"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Video.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Palette.class);
 
-    private ProxyState<Video> proxyState;
+    private ProxyState<Palette> proxyState;
 
-    t1() {
+    PaletteRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class t1 extends Video implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static PaletteColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new PaletteColumnInfo(schemaInfo);
     }
 
-    public static Video copyOrUpdate(Realm realm, a columnInfo, Video object, boolean update,
+    public static Palette copyOrUpdate(Realm realm, PaletteColumnInfo columnInfo, Palette object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Video object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Palette object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class t1 extends Video implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Video createDetachedCopy(Video realmObject, int currentDepth, int maxDepth,
+    public static Palette createDetachedCopy(Palette realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

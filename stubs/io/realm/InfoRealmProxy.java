@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Reference (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Info (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.social.local.Reference;
+import com.brivirel.coloring_book.data.model.social.local.Info;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class h2 extends Reference implements RealmObjectProxy {
+public class InfoRealmProxy extends Info implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Reference"));
+    static final class InfoColumnInfo extends ColumnInfo {
+        InfoColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Info"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Reference.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Info.class);
 
-    private ProxyState<Reference> proxyState;
+    private ProxyState<Info> proxyState;
 
-    h2() {
+    InfoRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class h2 extends Reference implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static InfoColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new InfoColumnInfo(schemaInfo);
     }
 
-    public static Reference copyOrUpdate(Realm realm, a columnInfo, Reference object, boolean update,
+    public static Info copyOrUpdate(Realm realm, InfoColumnInfo columnInfo, Info object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Reference object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Info object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class h2 extends Reference implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Reference createDetachedCopy(Reference realmObject, int currentDepth, int maxDepth,
+    public static Info createDetachedCopy(Info realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

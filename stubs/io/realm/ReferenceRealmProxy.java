@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Color (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Reference (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.content.Color;
+import com.brivirel.coloring_book.data.model.social.local.Reference;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class b1 extends Color implements RealmObjectProxy {
+public class ReferenceRealmProxy extends Reference implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Color"));
+    static final class ReferenceColumnInfo extends ColumnInfo {
+        ReferenceColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Reference"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Color.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Reference.class);
 
-    private ProxyState<Color> proxyState;
+    private ProxyState<Reference> proxyState;
 
-    b1() {
+    ReferenceRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class b1 extends Color implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static ReferenceColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new ReferenceColumnInfo(schemaInfo);
     }
 
-    public static Color copyOrUpdate(Realm realm, a columnInfo, Color object, boolean update,
+    public static Reference copyOrUpdate(Realm realm, ReferenceColumnInfo columnInfo, Reference object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Color object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Reference object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class b1 extends Color implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Color createDetachedCopy(Color realmObject, int currentDepth, int maxDepth,
+    public static Reference createDetachedCopy(Reference realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Notification (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model CoinsReward (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.social.local.Notification;
+import com.brivirel.coloring_book.data.model.coins.CoinsReward;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class d2 extends Notification implements RealmObjectProxy {
+public class CoinsRewardRealmProxy extends CoinsReward implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Notification"));
+    static final class CoinsRewardColumnInfo extends ColumnInfo {
+        CoinsRewardColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("CoinsReward"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Notification.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(CoinsReward.class);
 
-    private ProxyState<Notification> proxyState;
+    private ProxyState<CoinsReward> proxyState;
 
-    d2() {
+    CoinsRewardRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class d2 extends Notification implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static CoinsRewardColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new CoinsRewardColumnInfo(schemaInfo);
     }
 
-    public static Notification copyOrUpdate(Realm realm, a columnInfo, Notification object, boolean update,
+    public static CoinsReward copyOrUpdate(Realm realm, CoinsRewardColumnInfo columnInfo, CoinsReward object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Notification object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, CoinsReward object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class d2 extends Notification implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Notification createDetachedCopy(Notification realmObject, int currentDepth, int maxDepth,
+    public static CoinsReward createDetachedCopy(CoinsReward realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model DailyPic (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model FeaturePrice (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.content.DailyPic;
+import com.brivirel.coloring_book.data.model.coins.FeaturePrice;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class f1 extends DailyPic implements RealmObjectProxy {
+public class FeaturePriceRealmProxy extends FeaturePrice implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("DailyPic"));
+    static final class FeaturePriceColumnInfo extends ColumnInfo {
+        FeaturePriceColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("FeaturePrice"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(DailyPic.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(FeaturePrice.class);
 
-    private ProxyState<DailyPic> proxyState;
+    private ProxyState<FeaturePrice> proxyState;
 
-    f1() {
+    FeaturePriceRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class f1 extends DailyPic implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static FeaturePriceColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new FeaturePriceColumnInfo(schemaInfo);
     }
 
-    public static DailyPic copyOrUpdate(Realm realm, a columnInfo, DailyPic object, boolean update,
+    public static FeaturePrice copyOrUpdate(Realm realm, FeaturePriceColumnInfo columnInfo, FeaturePrice object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, DailyPic object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, FeaturePrice object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class f1 extends DailyPic implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static DailyPic createDetachedCopy(DailyPic realmObject, int currentDepth, int maxDepth,
+    public static FeaturePrice createDetachedCopy(FeaturePrice realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model Sound (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Media (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.content.Sound;
+import com.brivirel.coloring_book.data.model.social.local.Media;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class n1 extends Sound implements RealmObjectProxy {
+public class MediaRealmProxy extends Media implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("Sound"));
+    static final class MediaColumnInfo extends ColumnInfo {
+        MediaColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Media"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Sound.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Media.class);
 
-    private ProxyState<Sound> proxyState;
+    private ProxyState<Media> proxyState;
 
-    n1() {
+    MediaRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class n1 extends Sound implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static MediaColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new MediaColumnInfo(schemaInfo);
     }
 
-    public static Sound copyOrUpdate(Realm realm, a columnInfo, Sound object, boolean update,
+    public static Media copyOrUpdate(Realm realm, MediaColumnInfo columnInfo, Media object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, Sound object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Media object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class n1 extends Sound implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static Sound createDetachedCopy(Sound realmObject, int currentDepth, int maxDepth,
+    public static Media createDetachedCopy(Media realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }

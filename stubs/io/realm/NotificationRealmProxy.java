@@ -1,8 +1,8 @@
-// Stand-in for the Realm processor's generated proxy of the model DeviceRegistration (Realm's native tables can't load here):
+// Stand-in for the Realm processor's generated proxy of the model Notification (Realm's native tables can't load here):
 // its members describe the model and hand it to the in-memory Realm (GeneratedProxies does the common work).
 package io.realm;
 
-import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration;
+import com.brivirel.coloring_book.data.model.social.local.Notification;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class x1 extends DeviceRegistration implements RealmObjectProxy {
+public class NotificationRealmProxy extends Notification implements RealmObjectProxy {
 
-    static final class a extends ColumnInfo {
-        a(OsSchemaInfo schemaInfo) {
-            super(schemaInfo.getObjectSchemaInfo("DeviceRegistration"));
+    static final class NotificationColumnInfo extends ColumnInfo {
+        NotificationColumnInfo(OsSchemaInfo schemaInfo) {
+            super(schemaInfo.getObjectSchemaInfo("Notification"));
         }
     }
 
-    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(DeviceRegistration.class);
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = GeneratedProxies.schemaOf(Notification.class);
 
-    private ProxyState<DeviceRegistration> proxyState;
+    private ProxyState<Notification> proxyState;
 
-    x1() {
+    NotificationRealmProxy() {
         realm$injectObjectContext();
         proxyState.setConstructionFinished();
     }
@@ -34,16 +34,16 @@ public class x1 extends DeviceRegistration implements RealmObjectProxy {
         return expectedObjectSchemaInfo;
     }
 
-    public static a createColumnInfo(OsSchemaInfo schemaInfo) {
-        return new a(schemaInfo);
+    public static NotificationColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new NotificationColumnInfo(schemaInfo);
     }
 
-    public static DeviceRegistration copyOrUpdate(Realm realm, a columnInfo, DeviceRegistration object, boolean update,
+    public static Notification copyOrUpdate(Realm realm, NotificationColumnInfo columnInfo, Notification object, boolean update,
             Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return GeneratedProxies.copyOrUpdate(realm, object, update);
     }
 
-    public static long insert(Realm realm, DeviceRegistration object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, Notification object, Map<RealmModel, Long> cache) {
         return GeneratedProxies.insert(realm, object, cache);
     }
 
@@ -51,7 +51,7 @@ public class x1 extends DeviceRegistration implements RealmObjectProxy {
         GeneratedProxies.insert(realm, objects, cache);
     }
 
-    public static DeviceRegistration createDetachedCopy(DeviceRegistration realmObject, int currentDepth, int maxDepth,
+    public static Notification createDetachedCopy(Notification realmObject, int currentDepth, int maxDepth,
             Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         return GeneratedProxies.createDetachedCopy(realmObject, currentDepth, maxDepth, cache);
     }
