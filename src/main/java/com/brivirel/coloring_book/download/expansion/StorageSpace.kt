@@ -9,8 +9,6 @@ class StorageSpace {
             val path = Environment.getDataDirectory()
             val stat = StatFs(path.path)
             // Uses blocks available to the app and is read fresh on each access.
-            val bytes = stat.availableBlocksLong * stat.blockSizeLong
-
-            return bytes
+            return stat.availableBlocksLong * stat.blockSizeLong
         }
 }

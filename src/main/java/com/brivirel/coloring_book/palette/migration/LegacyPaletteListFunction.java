@@ -15,7 +15,6 @@ public final class LegacyPaletteListFunction implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        List list = (List) obj;
-        return list;
+        return (List) obj;
     }
 }

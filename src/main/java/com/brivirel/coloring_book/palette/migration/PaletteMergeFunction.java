@@ -16,7 +16,6 @@ public final class PaletteMergeFunction implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        List palettes = this.palettes;
         return palettes;
     }
 }

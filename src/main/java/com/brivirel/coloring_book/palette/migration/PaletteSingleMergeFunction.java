@@ -17,7 +17,6 @@ public final class PaletteSingleMergeFunction implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        Flowable single = this.single;
         return single;
     }
 }
