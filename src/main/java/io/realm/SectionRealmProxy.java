@@ -168,7 +168,7 @@ public class SectionRealmProxy extends Section
     @Override
     public String realmGet$id() {
         proxyState.getRealm$realm().checkIfValid();
-        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.idIndex);
+        return proxyState.getRow$realm().getString(columnInfo.idIndex);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class SectionRealmProxy extends Section
             }
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
-                RealmModel linkedObject = (RealmModel) value.get(i);
+                RealmModel linkedObject = value.get(i);
                 proxyState.checkValidObject(linkedObject);
                 osList.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getIndex());
             }
