@@ -17,11 +17,11 @@ import org.json.JSONException;
  */
 final class RealmConsumerCompletable implements CompletableOnSubscribe {
     private final RealmProvider realmProvider;
-    private final Consumer<Realm> c;
+    private final Consumer<Realm> consumer;
 
-    RealmConsumerCompletable(RealmProvider realmProvider, Consumer<Realm> c) {
+    RealmConsumerCompletable(RealmProvider realmProvider, Consumer<Realm> consumer) {
         this.realmProvider = realmProvider;
-        this.c = c;
+        this.consumer = consumer;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class RealmConsumerCompletable implements CompletableOnSubscribe {
         // The close action is given to the emitter before the consumer runs.
         emitter.setDisposable(Disposables.fromAction(closeAction));
 
-        c.accept(realm);
+        consumer.accept(realm);
         // May run a second time through the emitter; RealmCloseAction checks realm.isClosed() before
         // closing.
         closeAction.run();

@@ -56,29 +56,29 @@ public abstract class RealmWorker {
         }
     }
 
-    public Maybe<Long> countAsync(final Function<Realm, Long> c) {
+    public Maybe<Long> countAsync(final Function<Realm, Long> valueFunction) {
         // Reads are bound to workerScheduler, the looper thread started in the constructor.
-        return Maybe.create(new RealmLongSingle(realmProvider, c)).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
+        return Maybe.create(new RealmLongSingle(realmProvider, valueFunction)).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
-    public <T extends RealmModel> Maybe<List<T>> findAllListAsync(Function<Realm, RealmResults<T>> c) {
-        return Maybe.create(new RealmListSingle<>(realmProvider, c)).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
+    public <T extends RealmModel> Maybe<List<T>> findAllListAsync(Function<Realm, RealmResults<T>> resultsFunction) {
+        return Maybe.create(new RealmListSingle<>(realmProvider, resultsFunction)).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
-    public <T extends RealmModel> Flowable<T> findFirstObservable(Function<Realm, RealmResults<T>> c) {
-        return Flowable.create(new RealmResultsObservable<>(realmProvider, c), BackpressureStrategy.LATEST).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
+    public <T extends RealmModel> Flowable<T> findFirstObservable(Function<Realm, RealmResults<T>> query) {
+        return Flowable.create(new RealmResultsObservable<>(realmProvider, query), BackpressureStrategy.LATEST).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
-    public <T extends RealmModel> Flowable<Long> countObservable(Function<Realm, RealmQuery<T>> c) {
-        return Flowable.create(new RealmCountObservable<>(realmProvider, c), BackpressureStrategy.LATEST).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
+    public <T extends RealmModel> Flowable<Long> countObservable(Function<Realm, RealmQuery<T>> queryFunction) {
+        return Flowable.create(new RealmCountObservable<>(realmProvider, queryFunction), BackpressureStrategy.LATEST).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
-    public <T extends RealmModel> Flowable<List<T>> findAllObservable(Function<Realm, RealmResults<T>> c) {
-        return Flowable.create(new RealmListObservable<>(realmProvider, c), BackpressureStrategy.LATEST).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
+    public <T extends RealmModel> Flowable<List<T>> findAllObservable(Function<Realm, RealmResults<T>> resultsFunction) {
+        return Flowable.create(new RealmListObservable<>(realmProvider, resultsFunction), BackpressureStrategy.LATEST).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
-    public <T extends RealmModel> Maybe<T> findFirstAsync(Function<Realm, RealmResults<T>> c) {
-        return Maybe.create(new RealmFirstSingle<>(realmProvider, c)).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
+    public <T extends RealmModel> Maybe<T> findFirstAsync(Function<Realm, RealmResults<T>> query) {
+        return Maybe.create(new RealmFirstSingle<>(realmProvider, query)).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
     public <T extends RealmModel> Maybe<List<T>> findAllListAsyncByClass(final Class<T> clazz) {
@@ -104,8 +104,8 @@ public abstract class RealmWorker {
     /**
      * Same as findAllObservable, with page passed to RealmListObservable.
      */
-    public <T extends RealmModel> Flowable<List<T>> findAllObservablePage(Function<Realm, RealmResults<T>> c, final int page) {
-        return Flowable.create(new RealmListObservable<>(realmProvider, c, page), BackpressureStrategy.LATEST).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
+    public <T extends RealmModel> Flowable<List<T>> findAllObservablePage(Function<Realm, RealmResults<T>> resultsFunction, final int page) {
+        return Flowable.create(new RealmListObservable<>(realmProvider, resultsFunction, page), BackpressureStrategy.LATEST).subscribeOn(workerScheduler).unsubscribeOn(workerScheduler);
     }
 
     public Completable executeTransaction(Realm.Transaction transaction) {
@@ -113,8 +113,8 @@ public abstract class RealmWorker {
         return Completable.create(new RealmTransactionCompletable(realmProvider, transaction)).subscribeOn(writeScheduler).unsubscribeOn(writeScheduler);
     }
 
-    public Completable executeWithRealm(Consumer<Realm> c) {
-        return Completable.create(new RealmConsumerCompletable(realmProvider, c)).subscribeOn(writeScheduler).unsubscribeOn(writeScheduler);
+    public Completable executeWithRealm(Consumer<Realm> consumer) {
+        return Completable.create(new RealmConsumerCompletable(realmProvider, consumer)).subscribeOn(writeScheduler).unsubscribeOn(writeScheduler);
     }
 
     protected abstract RealmConfiguration createConfig();
