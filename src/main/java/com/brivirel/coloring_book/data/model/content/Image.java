@@ -437,7 +437,7 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     /**
-     * These overrides implement i1 and are the only code in this class that touches the fields
+     * These overrides implement ImageRealmProxyInterface and are the only code in this class that touches the fields
      * directly.
      */
     @Override
