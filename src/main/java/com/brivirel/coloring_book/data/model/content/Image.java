@@ -446,8 +446,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$id(String s) {
-        this.id = s;
+    public void realmSet$id(String id) {
+        this.id = id;
     }
 
     @Override
@@ -456,8 +456,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$free(boolean b) {
-        this.free = b;
+    public void realmSet$free(boolean free) {
+        this.free = free;
     }
 
     @Override
@@ -466,8 +466,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$title(String s) {
-        this.title = s;
+    public void realmSet$title(String title) {
+        this.title = title;
     }
 
     @Override
@@ -476,8 +476,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$locTitle(String s) {
-        this.locTitle = s;
+    public void realmSet$locTitle(String locTitle) {
+        this.locTitle = locTitle;
     }
 
     @Override
@@ -486,8 +486,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$circuit(String s) {
-        this.circuit = s;
+    public void realmSet$circuit(String circuit) {
+        this.circuit = circuit;
     }
 
     @Override
@@ -496,8 +496,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$canvas(String s) {
-        this.canvas = s;
+    public void realmSet$canvas(String canvas) {
+        this.canvas = canvas;
     }
 
     @Override
@@ -506,8 +506,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$description(String s) {
-        this.description = s;
+    public void realmSet$description(String description) {
+        this.description = description;
     }
 
     @Override
@@ -516,8 +516,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$locDescription(String s) {
-        this.locDescription = s;
+    public void realmSet$locDescription(String locDescription) {
+        this.locDescription = locDescription;
     }
 
     @Override
@@ -526,8 +526,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$uploadTime(long l) {
-        this.uploadTime = l;
+    public void realmSet$uploadTime(long uploadTime) {
+        this.uploadTime = uploadTime;
     }
 
     @Override
@@ -536,8 +536,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$bundled(boolean b) {
-        this.bundled = b;
+    public void realmSet$bundled(boolean bundled) {
+        this.bundled = bundled;
     }
 
     @Override
@@ -546,8 +546,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$modified(boolean b) {
-        this.modified = b;
+    public void realmSet$modified(boolean modified) {
+        this.modified = modified;
     }
 
     @Override
@@ -556,8 +556,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$modifiedTimestamp(long l) {
-        this.modifiedTimestamp = l;
+    public void realmSet$modifiedTimestamp(long modifiedTimestamp) {
+        this.modifiedTimestamp = modifiedTimestamp;
     }
 
     @Override
@@ -566,8 +566,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$secret(boolean b) {
-        this.secret = b;
+    public void realmSet$secret(boolean secret) {
+        this.secret = secret;
     }
 
     @Override
@@ -576,8 +576,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$secretTimestamp(long l) {
-        this.secretTimestamp = l;
+    public void realmSet$secretTimestamp(long secretTimestamp) {
+        this.secretTimestamp = secretTimestamp;
     }
 
     @Override
@@ -586,8 +586,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$rewarded(boolean b) {
-        this.rewarded = b;
+    public void realmSet$rewarded(boolean rewarded) {
+        this.rewarded = rewarded;
     }
 
     @Override
@@ -596,8 +596,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$rewardedType(int i) {
-        this.rewardedType = i;
+    public void realmSet$rewardedType(int rewardedType) {
+        this.rewardedType = rewardedType;
     }
 
     @Override
@@ -606,8 +606,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$parentId(String s) {
-        this.parentId = s;
+    public void realmSet$parentId(String parentId) {
+        this.parentId = parentId;
     }
 
     @Override
@@ -616,8 +616,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$textureId(String s) {
-        this.textureId = s;
+    public void realmSet$textureId(String textureId) {
+        this.textureId = textureId;
     }
 
     @Override
@@ -626,8 +626,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$imageType(int i) {
-        this.imageType = i;
+    public void realmSet$imageType(int imageType) {
+        this.imageType = imageType;
     }
 
     @Override
@@ -636,8 +636,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$filterId(String s) {
-        this.filterId = s;
+    public void realmSet$filterId(String filterId) {
+        this.filterId = filterId;
     }
 
     @Override
@@ -646,8 +646,8 @@ public class Image extends RealmObject implements ImageRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$vignette(float f) {
-        this.vignette = f;
+    public void realmSet$vignette(float vignette) {
+        this.vignette = vignette;
     }
 
 }
