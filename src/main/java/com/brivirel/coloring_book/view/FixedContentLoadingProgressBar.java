@@ -30,14 +30,14 @@ public class FixedContentLoadingProgressBar extends ProgressBar {
         this.hideRunnable = () -> {
             this.hideScheduled = false;
             this.shownAtMillis = -1L;
-            setVisibility(8);
+            setVisibility(GONE);
         };
         this.showRunnable = () -> {
             this.showScheduled = false;
             // A hide() during the show delay wins, and the bar stays hidden.
             if (!this.hideRequested) {
                 this.shownAtMillis = System.currentTimeMillis();
-                setVisibility(0);
+                setVisibility(VISIBLE);
             }
         };
     }
@@ -54,7 +54,7 @@ public class FixedContentLoadingProgressBar extends ProgressBar {
         long diff = now - this.shownAtMillis;
         // Shown at t=1000 and hidden at t=1200: the bar goes away at t=1500, after a 300 ms delay.
         if (diff >= 500 || this.shownAtMillis == -1) {
-            setVisibility(8);
+            setVisibility(GONE);
         } else if (!this.hideScheduled) {
             postDelayed(this.hideRunnable, 500 - diff);
             this.hideScheduled = true;
