@@ -203,9 +203,9 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
     }
 
     private void handleUpdateResult(int resultCode) {
-        // -1 is Activity.RESULT_OK; any other code is logged as cancelled.
-        this.sessionManager.logMessage("Update onActivityResultCode: " + (resultCode == -1 ? "RESULT_OK " : "RESULT_CANCELED ") + resultCode);
-        if (resultCode != -1) {
+        // Any code other than RESULT_OK is logged as cancelled.
+        this.sessionManager.logMessage("Update onActivityResultCode: " + (resultCode == RESULT_OK ? "RESULT_OK " : "RESULT_CANCELED ") + resultCode);
+        if (resultCode != RESULT_OK) {
             // First callback offers a retry snackbar that calls notifyConnected. The second
             // finishes the activity.
             this.sessionManager.runCompleteActionFor(
@@ -404,7 +404,7 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1665 finishes this activity only when the result is RESULT_OK. Request code
         // 2171 must match startInAppUpdate.
-        if (requestCode == 1665 && resultCode == -1) {
+        if (requestCode == 1665 && resultCode == RESULT_OK) {
             finish();
         } else if (requestCode == 2171) {
             handleUpdateResult(resultCode);
