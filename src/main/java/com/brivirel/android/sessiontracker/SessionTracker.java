@@ -125,7 +125,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
         boolean screenActive;
         boolean keyguardLocked = false;
         // isInteractive exists from API 20; older releases fall back to isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             screenActive = powerManager.isInteractive();
         } else {
             //noinspection deprecation

@@ -20,7 +20,7 @@ public class TransitionHelper {
      */
     public static List<Pair<View, String>> getStatusBarAndNavBarPairs(Window window){
         List<Pair<View, String>> pairs = new ArrayList<>();
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             return pairs;
         }
         View statusBar;
@@ -43,7 +43,7 @@ public class TransitionHelper {
         // navigation, with the shared element always last.
         List<Pair<View, String>> pairs = new ArrayList<>(getStatusBarAndNavBarPairs(window));
         View decor = window.getDecorView();
-        if(decor != null && Build.VERSION.SDK_INT >= 21) {
+        if(decor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View toolbar = decor.findViewById(R.id.toolbar);
             if (toolbar != null)
                 pairs.add(Pair.create(toolbar, "trans_toolbar"));

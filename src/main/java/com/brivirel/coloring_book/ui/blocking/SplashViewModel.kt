@@ -166,7 +166,7 @@ class SplashViewModel(
      * The animation is shown on API 20+ when the expansion is not valid or no LD track id is stored.
      */
     private fun shouldShowAnimation(isExpansionValid: Boolean): Boolean =
-            (!isExpansionValid || isTrackIdEmpty()) && Build.VERSION.SDK_INT > 19
+            (!isExpansionValid || isTrackIdEmpty()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT
 
     private object TrackIdValidator : BiFunction<Boolean, String, Boolean> {
         fun isValidPair(splashReady: Boolean, trackId: String): Boolean =
