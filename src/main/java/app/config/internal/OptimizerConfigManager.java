@@ -20,7 +20,6 @@ import com.brivirel.android.sessiontracker.SessionTracker;
 import app.config.DeviceProfile;
 
 import io.reactivex.Completable;
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
@@ -136,7 +135,7 @@ public class OptimizerConfigManager implements AdConfigs, DeviceProfile {
     @SuppressLint("CheckResult")
     private void loadWithLog(String source, Action action) {
         AdsLog.verboseFormat("OptimizerConfig", "[%s] - start loading", source);
-        Completable.create((CompletableOnSubscribe) emitter -> {
+        Completable.create(emitter -> {
             try {
                 action.run();
                 emitter.onComplete();

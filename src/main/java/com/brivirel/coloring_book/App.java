@@ -48,7 +48,7 @@ public class App extends MultiProcessApplication {
      */
     public static App getInstance() {
         NotNullChecks.INSTANCE.requireNonNull(instance);
-        return (App) instance;
+        return instance;
     }
 
     private static App instance;
@@ -132,7 +132,7 @@ public class App extends MultiProcessApplication {
     }
 
     private void initGoogleAnalytics() {
-        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance((Context) App.this);
+        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(App.this);
         googleAnalytics.newTracker(R.xml.analytics);
     }
 
@@ -146,7 +146,7 @@ public class App extends MultiProcessApplication {
     }
 
     private void initLeakDetection() {
-        if (LeakCanary.isInAnalyzerProcess((Context) App.this)) return;
+        if (LeakCanary.isInAnalyzerProcess(App.this)) return;
         LeakCanary.install(App.this);
     }
 

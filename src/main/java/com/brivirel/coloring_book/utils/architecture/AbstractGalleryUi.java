@@ -113,7 +113,7 @@ public abstract class AbstractGalleryUi<I> extends AbstractLoadingUi {
         // Only progress above 0.9 counts as reaching the end, and that needs the custom last page
         // to be appended.
         if (progress > 0.9f && !galleryEndSent) {
-            String category = (String) AppComponent.getInstance().getCategoryPreference().get();
+            String category = AppComponent.getInstance().getCategoryPreference().get();
             Events.logPremiumScreenShown(getContext(), "Default", "Gallery End", category);
             Events.trackPremiumScreenShown("Default", "Gallery End", category);
             galleryEndSent = true;
