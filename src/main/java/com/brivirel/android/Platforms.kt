@@ -74,13 +74,13 @@ object Platforms {
     }
 
     private fun computeDistributionType(config: ConfigHolder): DistributionType {
-        val t1 = infrastructureConfigProvider.getRemoteConfig()
+        val distributionType = infrastructureConfigProvider.getRemoteConfig()
         // GOOGLE becomes OEM only when the Oem module initializes and reports ready. Other types
         // pass through unchanged.
-        return if (t1 == DistributionType.GOOGLE && config.hasOemModule()) {
+        return if (distributionType == DistributionType.GOOGLE && config.hasOemModule()) {
             DistributionType.OEM
         } else {
-            t1
+            distributionType
         }
     }
 

@@ -55,16 +55,16 @@ class AdjustTracker implements AnalyticsSink {
         if (data.size() == 0) {
             return null;
         }
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             for (String key : data.keySet()) {
-                obj.put(key, data.getString(key));
+                json.put(key, data.getString(key));
             }
         } catch (JSONException ex) {
             // A JSON error ends the loop, but the keys put so far are still sent.
             timber.log.Timber.e(ex);
         }
-        return obj.toString();
+        return json.toString();
     }
 
     @Override

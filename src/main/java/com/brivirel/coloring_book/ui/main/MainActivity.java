@@ -126,9 +126,9 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
     private ArtworksFilter readArtworksFilter() {
         Intent intent = getIntent();
         if (intent != null) {
-            ArtworksFilter serializaleExtra = (ArtworksFilter) intent.getSerializableExtra(EXTRA_ARTWORKS_FILTER);
-            if (serializaleExtra != null) {
-                return serializaleExtra;
+            ArtworksFilter artworksFilter = (ArtworksFilter) intent.getSerializableExtra(EXTRA_ARTWORKS_FILTER);
+            if (artworksFilter != null) {
+                return artworksFilter;
             }
         }
         return ArtworksFilter.ALL;

@@ -34,10 +34,10 @@ public class PaletteUtils {
         List<Color> paletteColors = palette.getColors();
         if (paletteColors != null && !paletteColors.isEmpty()) {
             int n = Math.min(paletteColors.size(), 8);
-            for (int i2 = 0; i2 < n; i2++) {
-                Color color = paletteColors.get(i2);
+            for (int i = 0; i < n; i++) {
+                Color color = paletteColors.get(i);
                 if (color != null) {
-                    colors.set(i2, Integer.valueOf(parseColor(color)));
+                    colors.set(i, Integer.valueOf(parseColor(color)));
                 }
             }
         }
