@@ -74,7 +74,7 @@ object Platforms {
     }
 
     private fun computeDistributionType(config: ConfigHolder): DistributionType {
-        val distributionType = infrastructureConfigProvider.getRemoteConfig()
+        val distributionType = infrastructureConfigProvider.getDistributionType()
         // GOOGLE becomes OEM only when the Oem module initializes and reports ready. Other types
         // pass through unchanged.
         return if (distributionType == DistributionType.GOOGLE && config.hasOemModule()) {

@@ -23,7 +23,7 @@ interface PlatformsSettings {
 
     fun isDebugMode(): Boolean
 
-    fun getRemoteConfig(): DistributionType
+    fun getDistributionType(): DistributionType
 
     /**
      * File name used to load the config unless an implementer overrides it.

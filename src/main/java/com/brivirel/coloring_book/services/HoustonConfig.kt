@@ -64,7 +64,7 @@ class HoustonConfig(
             "OptimizerConfigGP.json"
         }
 
-    override fun getRemoteConfig(): DistributionType {
+    override fun getDistributionType(): DistributionType {
         return DistributionType.GOOGLE
     }
 

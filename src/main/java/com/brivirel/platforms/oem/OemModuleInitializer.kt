@@ -20,7 +20,7 @@ class OemModuleInitializer : ModuleInitializer, AttributionState {
     private val installer: String by lazy { OemInstallerHelper.getInstallerName() }
 
     override fun initModule(app: Application, config: AppConfig) {
-        OemInstallerHelper.init(app, Platforms.infrastructureConfigProvider.getRemoteConfig() == DistributionType.OEM)
+        OemInstallerHelper.init(app, Platforms.infrastructureConfigProvider.getDistributionType() == DistributionType.OEM)
     }
 
     override fun isReady() = isOemBuild
