@@ -74,13 +74,13 @@ object Platforms {
     }
 
     private fun computeDistributionType(config: ConfigHolder): DistributionType {
-        val distributionType = infrastructureConfigProvider.getDistributionType()
+        val providedType = infrastructureConfigProvider.getDistributionType()
         // GOOGLE becomes OEM only when the Oem module initializes and reports ready. Other types
         // pass through unchanged.
-        return if (distributionType == DistributionType.GOOGLE && config.hasOemModule()) {
+        return if (providedType == DistributionType.GOOGLE && config.hasOemModule()) {
             DistributionType.OEM
         } else {
-            distributionType
+            providedType
         }
     }
 
