@@ -42,8 +42,8 @@ public class EmptyView extends ConstraintLayout {
     }
 
     public void setImageVisibility(boolean visible) {
-        // true maps to VISIBLE (0) and false to GONE (8), so hidden parts take no layout space.
-        this.noImageView.setVisibility(visible ? 0 : 8);
+        // false maps to GONE, so hidden parts take no layout space.
+        this.noImageView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public final void setTitleText(int resId) {
@@ -58,7 +58,7 @@ public class EmptyView extends ConstraintLayout {
     }
 
     public void setTitleVisibility(boolean visible) {
-        this.titleTextView.setVisibility(visible ? 0 : 8);
+        this.titleTextView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public final void setDescriptionText(int resId) {
@@ -70,7 +70,7 @@ public class EmptyView extends ConstraintLayout {
     }
 
     public void setDescriptionVisibility(boolean visible) {
-        this.descriptionTextView.setVisibility(visible ? 0 : 8);
+        this.descriptionTextView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public final void setButtonText(int resId) {
@@ -78,7 +78,7 @@ public class EmptyView extends ConstraintLayout {
     }
 
     public void setButtonVisibility(boolean visible) {
-        this.startButton.setVisibility(visible ? 0 : 8);
+        this.startButton.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public EmptyView(Context context, AttributeSet attrs) {
@@ -106,15 +106,15 @@ public class EmptyView extends ConstraintLayout {
         // Every value is read before recycling; the TypedArray must not be touched afterwards.
         attributes.recycle();
         this.noImageView.setImageDrawable(noImageSrc);
-        this.noImageView.setVisibility(showNoImage ? 0 : 8);
+        this.noImageView.setVisibility(showNoImage ? VISIBLE : GONE);
         // The XML values overwrite whatever the inflated layout set for these views.
         this.titleTextView.setText(titleText);
         this.titleTextView.setTextColor(titleColor);
-        this.titleTextView.setVisibility(showTitleText ? 0 : 8);
+        this.titleTextView.setVisibility(showTitleText ? VISIBLE : GONE);
         this.descriptionTextView.setText(descriptionText);
         this.descriptionTextView.setTextColor(descriptionColor);
-        this.descriptionTextView.setVisibility(showDescriptionText ? 0 : 8);
+        this.descriptionTextView.setVisibility(showDescriptionText ? VISIBLE : GONE);
         this.startButton.setText(buttonText);
-        this.startButton.setVisibility(showButton ? 0 : 8);
+        this.startButton.setVisibility(showButton ? VISIBLE : GONE);
     }
 }
