@@ -292,7 +292,7 @@ public class AppComponent {
      * The palette chosen for a picture, in the store where the current editor keeps it.
      */
     public static String getPaletteId(String imageId) {
-        return ColoringBookComponent.getInstance().createSessionStore().get2(imageId);
+        return ColoringBookComponent.getInstance().createSessionStore().get(imageId);
     }
 
     public static void setPaletteId(String imageId, String paletteId) {

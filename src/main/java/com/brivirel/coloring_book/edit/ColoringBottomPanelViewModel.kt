@@ -179,7 +179,7 @@ class ColoringBottomPanelViewModel(
             return
         }
         // This is the id stored for the image; setPalette writes under the same key.
-        val selectedPaletteId = imageId?.let { palettePrefHelper.get2(it) }
+        val selectedPaletteId = imageId?.let { palettePrefHelper.get(it) }
         // A null id, or the id already stored, means nothing changed.
         if (newSelectedPaletteId == null || newSelectedPaletteId == selectedPaletteId) {
             return

@@ -20,7 +20,7 @@ public class KeyValueStore {
     /**
      * A key with no stored value gives the default "24".
      */
-    public String get2(String key) {
+    public String get(String key) {
         Map<String, String> map = mapStore.get();
         String value = map.get(key);
         if (value != null) {

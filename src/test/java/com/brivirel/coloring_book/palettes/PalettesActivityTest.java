@@ -104,7 +104,7 @@ public class PalettesActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(palettes).getResultCode());
         Palette chosen = Parcels.unwrap(shadowOf(palettes).getResultIntent().getParcelableExtra("paletteExtra"));
         assertEquals(custom.getId(), chosen.getId());
-        assertEquals(custom.getId(), new KeyValueStore(ColoringBookComponent.getInstance().getAppSettings()).get2("101"));
+        assertEquals(custom.getId(), new KeyValueStore(ColoringBookComponent.getInstance().getAppSettings()).get("101"));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class PaletteUtils {
      * result is null only when the list is empty. TextUtils.equals treats two nulls as equal.
      */
     public static Palette findSavedPalette(KeyValueStore keyValueStore, String key, List<Palette> palettes) {
-        String paletteId = keyValueStore.get2(key);
+        String paletteId = keyValueStore.get(key);
 
         for (Palette palette : palettes) {
             if (TextUtils.equals(paletteId, palette.getId())) {
