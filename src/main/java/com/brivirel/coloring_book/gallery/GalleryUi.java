@@ -229,7 +229,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
         }
 
         if (childFragment instanceof AbstractImageUi) {
-            ((AbstractImageUi)childFragment).setListener2(pageListener);
+            ((AbstractImageUi)childFragment).setListener(pageListener);
         }
     }
 

@@ -56,7 +56,7 @@ class DeviceInfo {
     return versionName;
   }
 
-  String getCountry2() {
+  String getCountry() {
     return Locale.getDefault().getCountry();
   }
 

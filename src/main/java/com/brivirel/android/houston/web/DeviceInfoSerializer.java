@@ -29,7 +29,7 @@ class DeviceInfoSerializer implements JsonSerializer<DeviceInfo> {
     jsonObject.addProperty("store_version", src.getVersionName());
     jsonObject.addProperty("device_model", src.getDeviceModel());
     jsonObject.addProperty("device_lang", src.getLanguage());
-    jsonObject.addProperty("device_country", src.getCountry2());
+    jsonObject.addProperty("device_country", src.getCountry());
     // Null unless fetchAdvertisingId succeeded earlier; it stays null when ad tracking is limited.
     jsonObject.addProperty("idfa", src.getAdvertisingId());
 
@@ -48,7 +48,7 @@ class DeviceInfoSerializer implements JsonSerializer<DeviceInfo> {
     form.add("store_version", deviceInfo.getVersionName());
     form.add("device_model", deviceInfo.getDeviceModel());
     form.add("device_lang", deviceInfo.getLanguage());
-    form.add("device_country", deviceInfo.getCountry2());
+    form.add("device_country", deviceInfo.getCountry());
     // String.valueOf on a null id yields the text "null", so the field is never dropped.
     form.add("idfa", String.valueOf(deviceInfo.getAdvertisingId()));
 

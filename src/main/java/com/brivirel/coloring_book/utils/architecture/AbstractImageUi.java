@@ -96,7 +96,7 @@ public abstract  class AbstractImageUi extends AbstractLoadingUi {
         }
     }
 
-    public void setListener2(ImageChangeListener listener) {
+    public void setListener(ImageChangeListener listener) {
         // Refused while detached; onDetach clears the listener.
         Preconditions.checkState(!isDetached(), "must be attached");
 
