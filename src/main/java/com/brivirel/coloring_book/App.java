@@ -14,7 +14,7 @@ import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.download.ExpansionManager;
 import com.brivirel.coloring_book.job.AppJobCreator;
-import com.brivirel.coloring_book.job.AppJobCreator2;
+import com.brivirel.coloring_book.job.SocialFeedJobCreator;
 import com.brivirel.coloring_book.job.MainJobCreator;
 import com.brivirel.coloring_book.job.MultiJobCreator;
 import com.brivirel.coloring_book.limited_offer.LimitedOfferManager;
@@ -141,7 +141,7 @@ public class App extends MultiProcessApplication {
         jobManager.addJobCreator(new MultiJobCreator());
         jobManager.addJobCreator(new MainJobCreator());
         jobManager.addJobCreator(new AppJobCreator());
-        jobManager.addJobCreator(new AppJobCreator2());
+        jobManager.addJobCreator(new SocialFeedJobCreator());
         new SessionStartController(ColoringBookComponent.getInstance().getAppSettings()).observeSession();
     }
 

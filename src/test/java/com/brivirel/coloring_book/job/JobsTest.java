@@ -111,7 +111,7 @@ public class JobsTest {
         AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
         prefs.getSocialFeedLastLogin().set(System.currentTimeMillis() - 1000L);
         SocialFeedNotificationJob.scheduleJob();
-        SocialFeedNotificationJob job = (SocialFeedNotificationJob) new AppJobCreator2().create(SocialFeedNotificationJob.TAG);
+        SocialFeedNotificationJob job = (SocialFeedNotificationJob) new SocialFeedJobCreator().create(SocialFeedNotificationJob.TAG);
 
         job.onRunDailyJob(firing(SocialFeedNotificationJob.TAG));
 

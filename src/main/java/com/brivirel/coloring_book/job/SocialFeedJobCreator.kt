@@ -3,7 +3,7 @@ package com.brivirel.coloring_book.job
 import com.evernote.android.job.Job
 import com.evernote.android.job.JobCreator
 
-class AppJobCreator2 : JobCreator {
+class SocialFeedJobCreator : JobCreator {
 
     /**
      * Unknown tags return null so another registered creator can build the job.
