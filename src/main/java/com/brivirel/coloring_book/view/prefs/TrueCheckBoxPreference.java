@@ -10,12 +10,12 @@ import com.brivirel.coloring_book.utils.ThemeUtils;
 import com.brivirel.mandala.coloring.book.R;
 
 /**
- * Checkbox preference whose title is restyled by a TruePreference2 delegate each time its row is
+ * Checkbox preference whose title is restyled by a TruePreferenceDelegate each time its row is
  * bound.
  */
 public class TrueCheckBoxPreference extends CheckBoxPreference {
 
-    private TruePreference2 prefsDelegate;
+    private TruePreferenceDelegate prefsDelegate;
 
     public TrueCheckBoxPreference(Context context) {
         this(context, null);
@@ -44,7 +44,7 @@ public class TrueCheckBoxPreference extends CheckBoxPreference {
         super(context, attrs, defStyleAttr, defStyleRes);
         // Created last, after super has applied the attributes; onBindViewHolder needs it
         // non-null.
-        prefsDelegate = new TruePreference2(this, context, attrs, defStyleAttr, defStyleRes);
+        prefsDelegate = new TruePreferenceDelegate(this, context, attrs, defStyleAttr, defStyleRes);
     }
 
 }

@@ -10,12 +10,12 @@ import com.brivirel.coloring_book.utils.ThemeUtils;
 import com.brivirel.mandala.coloring.book.R;
 
 /**
- * List preference whose title is restyled by a TruePreference2 delegate each time its row is
+ * List preference whose title is restyled by a TruePreferenceDelegate each time its row is
  * bound.
  */
 public class TrueListPreference extends ListPreference {
 
-    private TruePreference2 prefsDelegate;
+    private TruePreferenceDelegate prefsDelegate;
 
     public TrueListPreference(Context context) {
         this(context, null);
@@ -43,7 +43,7 @@ public class TrueListPreference extends ListPreference {
     public TrueListPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         // Created after super; onBindViewHolder needs it non-null.
-        prefsDelegate = new TruePreference2(this, context, attrs, defStyleAttr, defStyleRes);
+        prefsDelegate = new TruePreferenceDelegate(this, context, attrs, defStyleAttr, defStyleRes);
     }
 
 }

@@ -10,12 +10,12 @@ import com.brivirel.coloring_book.utils.ThemeUtils;
 import com.brivirel.mandala.coloring.book.R;
 
 /**
- * Plain preference whose title is restyled by a TruePreference2 delegate each time its row is
+ * Plain preference whose title is restyled by a TruePreferenceDelegate each time its row is
  * bound.
  */
 public class TruePreference extends Preference {
 
-    private TruePreference2 prefsDelegate;
+    private TruePreferenceDelegate prefsDelegate;
 
     public TruePreference(Context context) {
         this(context, null);
@@ -43,7 +43,7 @@ public class TruePreference extends Preference {
     public TruePreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         // Created after super; onBindViewHolder needs it non-null.
-        prefsDelegate = new TruePreference2(this, context, attrs, defStyleAttr, defStyleRes);
+        prefsDelegate = new TruePreferenceDelegate(this, context, attrs, defStyleAttr, defStyleRes);
     }
 
 }

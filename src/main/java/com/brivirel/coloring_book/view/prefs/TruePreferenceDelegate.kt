@@ -14,7 +14,7 @@ import com.brivirel.coloring_book.analytics2.AnalyticsTracker2
 /**
  * Sets itself as the preference's change listener, replacing any listener set earlier.
  */
-class TruePreference2 (preference: Preference, context: Context, attr: AttributeSet, defStyle: Int, defStyleRes: Int) :
+class TruePreferenceDelegate (preference: Preference, context: Context, attr: AttributeSet, defStyle: Int, defStyleRes: Int) :
     Preference.OnPreferenceChangeListener {
 
     private val key: String
