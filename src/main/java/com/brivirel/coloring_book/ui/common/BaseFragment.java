@@ -54,7 +54,7 @@ public abstract class BaseFragment<M extends AdsAwareViewModel> extends Fragment
      * @param title
      */
     public void setActivityTitle(String title) {
-        // Does nothing when the host is not an e_2 or has no support action bar.
+        // Does nothing when the host is not an AppCompatActivity or has no support action bar.
         if (!(getActivity() instanceof AppCompatActivity)) return;
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
