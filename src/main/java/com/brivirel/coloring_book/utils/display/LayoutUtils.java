@@ -62,7 +62,7 @@ public final class LayoutUtils {
         if (!isAdsDisabled) {
             maxImageHeight -= (int) adHeight;
         }
-        int maxImageHeight2 = maxImageHeight - ((int) context.getResources().getDimension(R.dimen.image_canvas_top_inset));
+        int availableHeight = maxImageHeight - ((int) context.getResources().getDimension(R.dimen.image_canvas_top_inset));
         float padding = context.getResources().getDimension(R.dimen.image_canvas_left_inset);
         // The image is square, so its side is the screen width minus both side insets.
         int maxImageSize = screenWidth - ((int) (2.0f * padding));
@@ -74,32 +74,32 @@ public final class LayoutUtils {
         int wheelSize = (int) maxWheelSize;
         // The wheel must leave room for two undo/redo buttons and four spacings. It is also capped
         // at 2.5x the center size.
-        int wheelSize2 = screenWidth - ((4 * ((int) undoSpacing)) + ((int) (2.0f * undoButtonSize)));
-        if (wheelSize2 > wheelSize) {
-            wheelSize2 = wheelSize;
+        int fittedWheelSize = screenWidth - ((4 * ((int) undoSpacing)) + ((int) (2.0f * undoButtonSize)));
+        if (fittedWheelSize > wheelSize) {
+            fittedWheelSize = wheelSize;
         }
-        int bottomHeight = ((int) paletteEditOffset) + wheelSize2;
+        int bottomHeight = ((int) paletteEditOffset) + fittedWheelSize;
         int selectedWheelSize = (int) selectedPaletteSize;
         // The wheel is never smaller than the selected palette size; the bottom area grows to
         // match.
-        if (wheelSize2 < selectedWheelSize) {
+        if (fittedWheelSize < selectedWheelSize) {
             bottomHeight = selectedWheelSize + (int) paletteEditOffset;
-            wheelSize2 = selectedWheelSize;
+            fittedWheelSize = selectedWheelSize;
         }
         // A negative value is the number of pixels by which the image plus the bottom area exceed
         // the height. For example, 1500 - 1000 - 600 = -100.
-        int overlap = (maxImageHeight2 - maxImageSize) - bottomHeight;
+        int overlap = (availableHeight - maxImageSize) - bottomHeight;
         Timber.tag("Views").d("overlap = %s", Integer.valueOf(overlap));
         if (isWheel) {
             // Shrink the wheel by the overlap, but not below the selected palette size. Otherwise
             // selectedWheelSize keeps that size.
             if (overlap < 0) {
-                int shrunkWheelSize = wheelSize2 + overlap;
+                int shrunkWheelSize = fittedWheelSize + overlap;
                 if (shrunkWheelSize >= selectedPaletteSize) {
                     selectedWheelSize = shrunkWheelSize;
                 }
-            } else if (wheelSize2 > selectedPaletteSize) {
-                selectedWheelSize = wheelSize2;
+            } else if (fittedWheelSize > selectedPaletteSize) {
+                selectedWheelSize = fittedWheelSize;
             }
             Timber.tag("Views").d("colorWheelSize = %s", Integer.valueOf(selectedWheelSize));
             return selectedWheelSize;
@@ -108,8 +108,8 @@ public final class LayoutUtils {
         // When the wheel cannot shrink enough, each side margin grows by half the shortfall less
         // half the shadow width, which shrinks the image. A shortfall of 40 adds 20 per side
         // before the shadow adjustment.
-        if (overlap < 0 && wheelSize2 + overlap < selectedPaletteSize) {
-            margin = (((int) ((selectedPaletteSize - (wheelSize2 + overlap)) / 2.0f)) + margin) - ((int) (context.getResources().getDimension(R.dimen.shadow_width) / 2.0f));
+        if (overlap < 0 && fittedWheelSize + overlap < selectedPaletteSize) {
+            margin = (((int) ((selectedPaletteSize - (fittedWheelSize + overlap)) / 2.0f)) + margin) - ((int) (context.getResources().getDimension(R.dimen.shadow_width) / 2.0f));
         }
         Timber.tag("Views").d("sideMargin = %s", Integer.valueOf(margin));
         return margin;
