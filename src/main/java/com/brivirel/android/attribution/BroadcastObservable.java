@@ -34,7 +34,7 @@ public class BroadcastObservable implements ObservableOnSubscribe<Intent>, Dispo
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // observer is set in a() before the receiver is registered, so it is non-null
+                // observer is set in subscribe() before the receiver is registered, so it is non-null
                 // whenever a broadcast arrives here.
                 observer.onNext(intent);
             }

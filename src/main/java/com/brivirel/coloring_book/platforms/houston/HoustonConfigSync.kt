@@ -50,7 +50,7 @@ class HoustonConfigSync(
      */
     private fun writeSegmentPrefs(segmentConfig: HoustonSegmentConfig) {
         PreferenceSetter.setPreference(prefsRepository.premiumScreenType, segmentConfig.premiumType)
-        // The lifetime flag is true only for a non-empty id; a null id calls b() on the flag
+        // The lifetime flag is true only for a non-empty id; a null id calls delete() on the flag
         // instead of setting it.
         PreferenceSetter.setPreference(prefsRepository.lifetimeInappId, segmentConfig.lifetimeInappId) { id ->
             id?.let { prefsRepository.isLifetimeInappEnabled().set(!TextUtils.isEmpty(id)) }

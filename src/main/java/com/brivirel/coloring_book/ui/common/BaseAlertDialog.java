@@ -92,7 +92,7 @@ public class BaseAlertDialog extends DialogFragment {
     }
 
     /**
-     * The listener hears the click even when the dialog is not resumed; s() runs only while it is
+     * The listener hears the click even when the dialog is not resumed; dismiss() runs only while it is
      * resumed.
      */
     protected void onNegativeBtnClicked() {

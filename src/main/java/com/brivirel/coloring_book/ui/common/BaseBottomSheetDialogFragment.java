@@ -34,7 +34,7 @@ public abstract class BaseBottomSheetDialogFragment<M extends AdsAwareViewModel>
     protected abstract ViewModelProvider.Factory getViewModelProviderFactory();
 
     protected void setPeekHeight(int height) {
-        // Does nothing unless t() returns the bottom-sheet dialog type a and its
+        // Does nothing unless getDialog() returns a BottomSheetDialog and its
         // design_bottom_sheet frame exists.
         Dialog dialog = getDialog();
         if (!(dialog instanceof BottomSheetDialog)) {
