@@ -42,8 +42,8 @@ class MissedTraceLogger(context: Context, private val request: HoustonWebService
         }
 
         // Elapsed nanoseconds to seconds, e.g. 2_500_000_000 ns gives 2.5.
-        val d = (System.nanoTime() - startTimeNanos!!).toDouble() / 1000000000
-        val mb = MissedLogData(d, reason!!)
+        val seconds = (System.nanoTime() - startTimeNanos!!).toDouble() / 1000000000
+        val mb = MissedLogData(seconds, reason!!)
 
         // Traces with the legacy key are never reported or stored.
         if (reason == LegacyLdTrackIdReason().reasonKey) {
