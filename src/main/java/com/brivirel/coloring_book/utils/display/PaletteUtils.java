@@ -143,11 +143,11 @@ public class PaletteUtils {
     public static Palette findNotFullPalette(List<Palette> palettes) {
         for (Palette palette : palettes) {
             if (!isFullPalette(palette)) {
-                Timber.d("Found not full palette", new Object[0]);
+                Timber.d("Found not full palette");
                 return palette;
             }
         }
-        Timber.d("Failed to found not full palette", new Object[0]);
+        Timber.d("Failed to found not full palette");
         return null;
     }
 
