@@ -65,9 +65,9 @@ public class OptimizerConfigManager implements AdConfigs, DeviceProfile {
 
         loadCache();
 
-        // Load the remote config once the session tracker emits event 101
+        // Load the remote config once the session tracker emits STATE_ACTIVE
         sessionTracker.getStateObservable()
-                .filter((Predicate<Integer>) i -> i == 101)
+                .filter((Predicate<Integer>) i -> i == SessionTracker.STATE_ACTIVE)
                 .subscribe((Consumer<Integer>) i -> loadNetwork());
     }
 

@@ -135,10 +135,10 @@ public final class BrivirelSdk {
         sessionTracker
                 .getStateObservable()
                 .subscribeOn(Schedulers.computation())
-                .startWith(Integer.valueOf(101))
-                .skip(sessionTracker.getState() == 101 ? 0L : 1L)
+                .startWith(Integer.valueOf(SessionTracker.STATE_ACTIVE))
+                .skip(sessionTracker.getState() == SessionTracker.STATE_ACTIVE ? 0L : 1L)
                 .subscribe((Consumer<Integer>) state -> {
-                    if (state.intValue() == 101) {
+                    if (state.intValue() == SessionTracker.STATE_ACTIVE) {
                         logEvent(new SessionPropertiesEvent()
                                 .attach(permissionStatus.getStatus("Location"))
                                 .attach(permissionStatus.getStatus("Notifications"))
@@ -150,7 +150,7 @@ public final class BrivirelSdk {
                             AdjustEvent event = new AdjustEvent(adjustToken);
                             Adjust.trackEvent(event);
                         }
-                    } else if (state.intValue() == 200) {
+                    } else if (state.intValue() == SessionTracker.STATE_WAITING) {
                         AdjustUserProperty.setAdjustId(Adjust.getAdid());
                     }
                 });

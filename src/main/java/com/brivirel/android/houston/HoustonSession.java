@@ -113,11 +113,11 @@ class HoustonSession<Config> implements Cancellable {
     @SuppressLint("CheckResult")
     private void scheduleAttributionUpdate(HoustonAttribution<Config> attribution) {
 
-        // Only session state 101 passes the filter. Each pass resumes missed-trace reporting and
+        // Only STATE_ACTIVE passes the filter. Each pass resumes missed-trace reporting and
         // refetches the config.
         SessionTracker.getInstance().getStateObservable()
-            .startWith(Integer.valueOf(101))
-            .filter((Predicate<Integer>) state -> 101 == state.intValue())
+            .startWith(Integer.valueOf(SessionTracker.STATE_ACTIVE))
+            .filter((Predicate<Integer>) state -> SessionTracker.STATE_ACTIVE == state.intValue())
             .observeOn(Schedulers.io())
             .subscribe((Consumer<Integer>) state -> {
                 reporter.resumeMissedTrace();

@@ -5,7 +5,7 @@ import com.brivirel.android.sessiontracker.SessionTracker;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Reacts to session tracker states: 101 runs the session start hook, 202 clears the disposables.
+ * Reacts to session tracker states: STATE_ACTIVE runs the session start hook, STATE_NONE clears the disposables.
  */
 public class SessionListener {
 
@@ -16,14 +16,14 @@ public class SessionListener {
     }
 
     /**
-     * Any state other than 101 or 202 is ignored.
+     * Any state other than STATE_ACTIVE or STATE_NONE is ignored.
      */
     private void onSessionEvent(int event) {
         switch (event) {
-            case 101:
+            case SessionTracker.STATE_ACTIVE:
                 onSessionStart();
                 break;
-            case 202:
+            case SessionTracker.STATE_NONE:
                 clearDisposables();
                 break;
         }
@@ -34,7 +34,7 @@ public class SessionListener {
     }
 
     /**
-     * This subscription is not added to disposables, so state 202 leaves it running.
+     * This subscription is not added to disposables, so STATE_NONE leaves it running.
      */
     public void observeSession() {
         SessionTracker.getInstance()

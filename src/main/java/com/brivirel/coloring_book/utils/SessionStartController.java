@@ -18,8 +18,8 @@ public class SessionStartController extends SessionListener {
 
     public SessionStartController(AppPreferences appState) {
         this.appState = appState;
-        // 101 is the session tracker state that triggers onSessionStart
-        if (SessionTracker.getInstance().getState() == 101) {
+        // STATE_ACTIVE is the session tracker state that triggers onSessionStart
+        if (SessionTracker.getInstance().getState() == SessionTracker.STATE_ACTIVE) {
             // Covers a session that started before this object was built. Later starts arrive
             // through onSessionStart.
             handleStart();

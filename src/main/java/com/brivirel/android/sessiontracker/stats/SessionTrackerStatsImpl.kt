@@ -3,6 +3,7 @@ package com.brivirel.android.sessiontracker.stats
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.room.Room
+import com.brivirel.android.sessiontracker.SessionTracker
 import com.brivirel.android.sessiontracker.time.Clock
 import com.brivirel.android.sessiontracker.trigger.SessionTrigger
 import com.brivirel.android.sessiontracker.trigger.SessionTriggerDao
@@ -49,7 +50,7 @@ class SessionTrackerStatsImpl(
     fun scheduleCheckEvents() {
         // The lock keeps two callers from both seeing no active job and starting two checks.
         synchronized(this) {
-            if (lastEventType == 101) {
+            if (lastEventType == SessionTracker.STATE_ACTIVE) {
                 val job = checkJob
                 // Skips while a check is running. A finished or cancelled job is replaced.
                 if (job == null || !job.isActive) {
@@ -61,9 +62,9 @@ class SessionTrackerStatsImpl(
 
     fun putSessionEvent(eventDate: Date, event: Int) = GlobalScope.launch(ioDispatcher) {
         db.getStatsDao().insertEvent(SessionEvent(date = eventDate, sessionEvent = event))
-        // Set only after the insert, so a check never starts before the 101 event is stored.
+        // Set only after the insert, so a check never starts before the STATE_ACTIVE event is stored.
         lastEventType = event
-        if (event == 101) {
+        if (event == SessionTracker.STATE_ACTIVE) {
             scheduleCheckEvents()
         }
     }

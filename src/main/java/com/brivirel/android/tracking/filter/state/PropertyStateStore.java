@@ -39,13 +39,13 @@ public class PropertyStateStore {
             }
         }
 
-        //save current states when the session state becomes 202
+        //save current states when the session state becomes STATE_NONE
         SessionTracker.getInstance().getStateObservable()
-                .filter(sessionState -> sessionState.intValue() == 202)
+                .filter(sessionState -> sessionState.intValue() == SessionTracker.STATE_NONE)
                 .subscribe(sessionState -> {
                     // Every stored provider map is written in full, but only when the session
-                    // state reaches 202. Changes made after that stay in memory until the next
-                    // 202.
+                    // state reaches STATE_NONE. Changes made after that stay in memory until the next
+                    // STATE_NONE.
                     for (Provider provider : stateMap.keySet()) {
                         preferences.edit().
                                 putString(provider.getVal(), gson.toJson(stateMap.get(provider), mapType))
