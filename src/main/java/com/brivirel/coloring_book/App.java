@@ -14,7 +14,7 @@ import com.brivirel.coloring_book.ads.feature_unlocker.FeatureUnlocker;
 import com.brivirel.coloring_book.k.network.NetworkConnectivity;
 import com.brivirel.coloring_book.download.ExpansionManager;
 import com.brivirel.coloring_book.job.AppJobCreator;
-import com.brivirel.coloring_book.job.AppJobCreator2;
+import com.brivirel.coloring_book.job.SocialFeedJobCreator;
 import com.brivirel.coloring_book.job.MainJobCreator;
 import com.brivirel.coloring_book.job.MultiJobCreator;
 import com.brivirel.coloring_book.limited_offer.LimitedOfferManager;
@@ -48,7 +48,7 @@ public class App extends MultiProcessApplication {
      */
     public static App getInstance() {
         NotNullChecks.INSTANCE.requireNonNull(instance);
-        return (App) instance;
+        return instance;
     }
 
     private static App instance;
@@ -132,7 +132,7 @@ public class App extends MultiProcessApplication {
     }
 
     private void initGoogleAnalytics() {
-        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance((Context) App.this);
+        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(App.this);
         googleAnalytics.newTracker(R.xml.analytics);
     }
 
@@ -141,12 +141,12 @@ public class App extends MultiProcessApplication {
         jobManager.addJobCreator(new MultiJobCreator());
         jobManager.addJobCreator(new MainJobCreator());
         jobManager.addJobCreator(new AppJobCreator());
-        jobManager.addJobCreator(new AppJobCreator2());
+        jobManager.addJobCreator(new SocialFeedJobCreator());
         new SessionStartController(ColoringBookComponent.getInstance().getAppSettings()).observeSession();
     }
 
     private void initLeakDetection() {
-        if (LeakCanary.isInAnalyzerProcess((Context) App.this)) return;
+        if (LeakCanary.isInAnalyzerProcess(App.this)) return;
         LeakCanary.install(App.this);
     }
 

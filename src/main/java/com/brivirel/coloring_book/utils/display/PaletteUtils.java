@@ -34,10 +34,10 @@ public class PaletteUtils {
         List<Color> paletteColors = palette.getColors();
         if (paletteColors != null && !paletteColors.isEmpty()) {
             int n = Math.min(paletteColors.size(), 8);
-            for (int i2 = 0; i2 < n; i2++) {
-                Color color = paletteColors.get(i2);
+            for (int i = 0; i < n; i++) {
+                Color color = paletteColors.get(i);
                 if (color != null) {
-                    colors.set(i2, Integer.valueOf(parseColor(color)));
+                    colors.set(i, Integer.valueOf(parseColor(color)));
                 }
             }
         }
@@ -80,7 +80,7 @@ public class PaletteUtils {
      * result is null only when the list is empty. TextUtils.equals treats two nulls as equal.
      */
     public static Palette findSavedPalette(KeyValueStore keyValueStore, String key, List<Palette> palettes) {
-        String paletteId = keyValueStore.get2(key);
+        String paletteId = keyValueStore.get(key);
 
         for (Palette palette : palettes) {
             if (TextUtils.equals(paletteId, palette.getId())) {
@@ -143,11 +143,11 @@ public class PaletteUtils {
     public static Palette findNotFullPalette(List<Palette> palettes) {
         for (Palette palette : palettes) {
             if (!isFullPalette(palette)) {
-                Timber.d("Found not full palette", new Object[0]);
+                Timber.d("Found not full palette");
                 return palette;
             }
         }
-        Timber.d("Failed to found not full palette", new Object[0]);
+        Timber.d("Failed to found not full palette");
         return null;
     }
 
