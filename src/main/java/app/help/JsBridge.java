@@ -54,7 +54,7 @@ public class JsBridge {
         // API 13 to 16 read the raw size through reflection, API 17 and up use getRealSize, and
         // older versions use getWidth/getHeight. A reflection failure is rethrown as a
         // RuntimeException.
-        if (Build.VERSION.SDK_INT >= 13 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //!!OLD!!
             //use reflection
             //to get real device width and height
@@ -68,7 +68,7 @@ public class JsBridge {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-        } else if (Build.VERSION.SDK_INT > 16) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             //!!NEW!!
             Point size = new Point();
             display.getRealSize(size);

@@ -90,9 +90,9 @@ public final class HolidayStoryActivity extends BaseRewardedActivity2 {
         ((Button)this.getCachedView(ViewIds.btn_back_to_map)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // -1 is RESULT_OK. It is set before finishing so the caller receives it. The
+                // RESULT_OK is set before finishing so the caller receives it. The
                 // system back key sets no result, so the caller sees a cancel.
-                HolidayStoryActivity.this.setResult(-1);
+                HolidayStoryActivity.this.setResult(RESULT_OK);
                 HolidayStoryActivity.this.onBackPressed();
             }
         }));

@@ -252,7 +252,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
             Intrinsics.checkParameterIsNotNull(nameOfToy, "nameOfToy");
             Intent intent = new Intent(context, ChristmasCongratulationsToyActivity.class);
             intent.putExtra(ChristmasCongratulationsToyActivity.EXTRA_KEY_NAME_OF_TOY, nameOfToy);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             return intent;
         }
     }

@@ -97,8 +97,8 @@ public final class ChristmasPrizeActivity
   private final void setPrizeButtonVisible(boolean paramBoolean)
   {
     Button localButton = (Button)getView(ViewIds.btn_view_prize);
-    // 0 is View.VISIBLE and 8 is View.GONE, so a hidden button also gives up its layout space.
-    int i = paramBoolean ? 0 : 8;
+    // A hidden button is GONE, so it also gives up its layout space.
+    int i = paramBoolean ? View.VISIBLE : View.GONE;
     localButton.setVisibility(i);
   }
   

@@ -48,8 +48,7 @@ public final class ChristmasGetTrialActivity extends BaseViewModelActivity imple
             Intent intent = new Intent(context, ChristmasGetTrialActivity.class);
             intent.putExtra("ARG_SCREEN_ID", "Christmas");
             intent.putExtra("ARG_SOURCE", "Christmas some premium pics left");
-            // Intent.FLAG_ACTIVITY_SINGLE_TOP
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             return intent;
         }
     }

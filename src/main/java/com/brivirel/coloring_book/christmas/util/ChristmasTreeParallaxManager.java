@@ -99,7 +99,7 @@ public final class ChristmasTreeParallaxManager implements LifecycleObserver, Se
         this.parallaxListener.onOffsetChanged(gravityX * correction, gravityY * correction);
         // Tilt is reported only on API 21 and above, and only when filtered Y exceeds filtered X
         // by more than 0.35.
-        if (Build.VERSION.SDK_INT >= 21 && difference > 0.35d) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && difference > 0.35d) {
             float tiltAngle = computeTiltAngle(0.0f, 0.0f, (float) this.gravity[0].doubleValue(), (float) this.gravity[1].doubleValue());
             float maxTiltAngle = (float) 80;
             // Angles beyond ±80, including the 1000 marker, are dropped. Accepted ones are cut to

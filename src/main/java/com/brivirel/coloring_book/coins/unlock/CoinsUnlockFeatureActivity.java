@@ -110,17 +110,16 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
                 artworkModel.into((ImageView) _$_findCachedViewById(ViewIds.img_feature));
             }
             CardView cardView = (CardView) _$_findCachedViewById(ViewIds.img_feature_container);
-            // 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the two image views is left
-            // showing.
-            cardView.setVisibility(0);
+            // Exactly one of the two image views is left showing.
+            cardView.setVisibility(View.VISIBLE);
             ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.img_feature_not_image);
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             return;
         }
         CardView cardView2 = (CardView) _$_findCachedViewById(ViewIds.img_feature_container);
-        cardView2.setVisibility(8);
+        cardView2.setVisibility(View.GONE);
         ImageView imageView2 = (ImageView) _$_findCachedViewById(ViewIds.img_feature_not_image);
-        imageView2.setVisibility(0);
+        imageView2.setVisibility(View.VISIBLE);
         Integer num = (Integer) pair.getFirst();
         if (num != null) {
             ((ImageView) _$_findCachedViewById(ViewIds.img_feature_not_image)).setImageResource(num.intValue());
@@ -138,7 +137,7 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
     private final void finishWithTransition() {
         // finishAfterTransition exists only from API 21. Older devices finish without the
         // shared-element return animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             finish();

@@ -156,7 +156,7 @@ public final class DailyPicViewModel extends BaseSessionViewModel {
             int cornerRadius;
             // Below API 21 the artwork is built with the default corner radius in pixels. From 21
             // on it is built with radius 0.
-            if(Build.VERSION.SDK_INT < 21) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 cornerRadius = this.resources.getDimensionPixelOffset(R.dimen.default_corner_radius);
             } else {
                 cornerRadius = 0;
