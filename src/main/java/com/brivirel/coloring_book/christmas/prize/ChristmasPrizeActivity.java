@@ -43,34 +43,34 @@ public final class ChristmasPrizeActivity
     // started and are removed on destroy.
     getPrizeViewModel().getColoringUrl().observe(this, (Observer)new Observer()
     {
-      public final void handleColoringUrl(String paramAnonymousString)
+      public final void handleColoringUrl(String url)
       {
         // A null URL is ignored, so clearing the value never opens the coloring screen.
-        if (paramAnonymousString != null) {
-          ChristmasPrizeActivity.this.startActivity(ColoringActivity.newIntent((Context)ChristmasPrizeActivity.this, paramAnonymousString, false));
+        if (url != null) {
+          ChristmasPrizeActivity.this.startActivity(ColoringActivity.newIntent((Context)ChristmasPrizeActivity.this, url, false));
         }
       }
       
       @Override
-      public void onChanged(Object paramAnonymousObject)
+      public void onChanged(Object value)
       {
-        handleColoringUrl((String)paramAnonymousObject);
+        handleColoringUrl((String)value);
       }
     });
     getPrizeViewModel().getPageCount().observe(this, (Observer)new Observer()
     {
-      public final void handleClaimedCount(Long paramAnonymousLong)
+      public final void handleClaimedCount(Long claimedCount)
       {
         ChristmasPrizeActivity localChristmasPrizeActivity = ChristmasPrizeActivity.this;
         // The prize button is only shown once the count reaches 12
-        boolean bool = (paramAnonymousLong != null) && (paramAnonymousLong.longValue() == 12L);
+        boolean bool = (claimedCount != null) && (claimedCount.longValue() == 12L);
         localChristmasPrizeActivity.setPrizeButtonVisible(bool);
       }
       
       @Override
-      public void onChanged(Object paramAnonymousObject)
+      public void onChanged(Object value)
       {
-        handleClaimedCount((Long)paramAnonymousObject);
+        handleClaimedCount((Long)value);
       }
     });
   }
@@ -86,38 +86,38 @@ public final class ChristmasPrizeActivity
     startActivity(GalleryCategoryActivity.newIntent((Context)this, "40"));
   }
   
-  private final void setPrizeButtonEnabled(boolean paramBoolean)
+  private final void setPrizeButtonEnabled(boolean enabled)
   {
     // Disabled is shown as half transparency as well as being non-clickable.
-    Button localButton = (Button)getView(ViewIds.btn_view_prize);
-    localButton.setEnabled(paramBoolean);
-    ((Button)getView(ViewIds.btn_view_prize)).setAlpha(paramBoolean ? 1.0F : 0.5F);
+    Button button = (Button)getView(ViewIds.btn_view_prize);
+    button.setEnabled(enabled);
+    ((Button)getView(ViewIds.btn_view_prize)).setAlpha(enabled ? 1.0F : 0.5F);
   }
   
-  private final void setPrizeButtonVisible(boolean paramBoolean)
+  private final void setPrizeButtonVisible(boolean visible)
   {
-    Button localButton = (Button)getView(ViewIds.btn_view_prize);
+    Button button = (Button)getView(ViewIds.btn_view_prize);
     // A hidden button is GONE, so it also gives up its layout space.
-    int i = paramBoolean ? View.VISIBLE : View.GONE;
-    localButton.setVisibility(i);
+    int visibility = visible ? View.VISIBLE : View.GONE;
+    button.setVisibility(visibility);
   }
   
   @Override
-  public View getView(int paramInt)
+  public View getView(int viewId)
   {
     // The map is created on first lookup and holds view references for the activity's lifetime.
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    View localView2 = (View)this.viewCache.get(Integer.valueOf(paramInt));
-    View localView1 = localView2;
+    View cachedView = (View)this.viewCache.get(Integer.valueOf(viewId));
+    View view = cachedView;
     // A null result is stored too, but because of this check the next call will look it up again.
-    if (localView2 == null)
+    if (cachedView == null)
     {
-      localView1 = findViewById(paramInt);
-      this.viewCache.put(Integer.valueOf(paramInt), localView1);
+      view = findViewById(viewId);
+      this.viewCache.put(Integer.valueOf(viewId), view);
     }
-    return localView1;
+    return view;
   }
   
   protected ChristmasPrizeViewModel getPrizeViewModel()
@@ -139,24 +139,24 @@ public final class ChristmasPrizeActivity
   {
     // A new ChristmasPrizeViewModel is built on every call, wired to the shared Injection
     // repositories.
-    Injection localInjection = Injection.getInstance();
-    AppPreferences localPreferencesRepository = localInjection.providePreferences();
-    NetworkConnectivity localConnectivity = localInjection.provideConnectivity();
-    ChristmasRepository localChristmasRepository = localInjection.provideChristmasRepository();
-    ImageRepository localImagesRepository = localInjection.provideImagesRepository();
-    return (ViewModelProvider.Factory)new ViewModelFactory((ViewModel)new ChristmasPrizeViewModel(localPreferencesRepository, localConnectivity, localChristmasRepository, localImagesRepository));
+    Injection injection = Injection.getInstance();
+    AppPreferences preferences = injection.providePreferences();
+    NetworkConnectivity connectivity = injection.provideConnectivity();
+    ChristmasRepository christmasRepository = injection.provideChristmasRepository();
+    ImageRepository imagesRepository = injection.provideImagesRepository();
+    return (ViewModelProvider.Factory)new ViewModelFactory((ViewModel)new ChristmasPrizeViewModel(preferences, connectivity, christmasRepository, imagesRepository));
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView != null) {}
+    if (view != null) {}
     // A null view gives a null id, which matches neither button and does nothing.
-    for (Integer localInteger = Integer.valueOf(paramView.getId());; localInteger = null)
+    for (Integer viewId = Integer.valueOf(view.getId());; viewId = null)
     {
-      if ((localInteger == null) || (localInteger.intValue() != R.id.btn_view_prize))
+      if ((viewId == null) || (viewId.intValue() != R.id.btn_view_prize))
       {
-        if ((localInteger != null) && (localInteger.intValue() == R.id.close)) {
+        if ((viewId != null) && (viewId.intValue() == R.id.close)) {
           onBackPressed();
         }
         return;
@@ -167,9 +167,9 @@ public final class ChristmasPrizeActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_christmas_prize);
     ((Button)getView(ViewIds.btn_view_prize)).setOnClickListener((View.OnClickListener)this);
     ((ImageView)getView(ViewIds.close)).setOnClickListener((View.OnClickListener)this);
@@ -190,9 +190,9 @@ public final class ChristmasPrizeActivity
   {
     private Companion() {}
     
-    public final Intent newIntent(Context paramContext)
+    public final Intent newIntent(Context context)
     {
-      return new Intent(paramContext, ChristmasPrizeActivity.class);
+      return new Intent(context, ChristmasPrizeActivity.class);
     }
   }
 }

@@ -31,10 +31,10 @@ public final class ChristmasPrizeViewModel
   private final Lazy christmasTreeImageLoader;
   private final ImageRepository imagesRepository;
   
-  public ChristmasPrizeViewModel(AppPreferences paramPreferencesRepository, NetworkConnectivity paramConnectivity, ChristmasRepository paramChristmasRepository, ImageRepository paramImagesRepository)
+  public ChristmasPrizeViewModel(AppPreferences preferences, NetworkConnectivity connectivity, ChristmasRepository christmasRepository, ImageRepository imagesRepository)
   {
-    super(paramPreferencesRepository, paramConnectivity, paramChristmasRepository);
-    this.imagesRepository = paramImagesRepository;
+    super(preferences, connectivity, christmasRepository);
+    this.imagesRepository = imagesRepository;
     this.coloringUrl = new MutableLiveData();
     // The loader is built on first access. It gets this model's composite disposable and
     // coloringUrl, so the URLs it loads arrive through getColoringUrl.

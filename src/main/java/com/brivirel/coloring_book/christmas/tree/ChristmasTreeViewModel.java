@@ -42,11 +42,11 @@ public final class ChristmasTreeViewModel
   private final MutableLiveData<List<Pair<String, Boolean>>> toysLiveData;
   private final MutableLiveData<Boolean> unlockedLiveData;
   
-  public ChristmasTreeViewModel(AppPreferences paramPreferencesRepository, NetworkConnectivity paramConnectivity, ChristmasRepository paramChristmasRepository, ImageRepository paramImagesRepository)
+  public ChristmasTreeViewModel(AppPreferences preferences, NetworkConnectivity connectivity, ChristmasRepository christmasRepository, ImageRepository imagesRepository)
   {
-    super(paramPreferencesRepository, paramConnectivity, paramChristmasRepository);
-    this.christmasRepository = paramChristmasRepository;
-    this.imagesRepository = paramImagesRepository;
+    super(preferences, connectivity, christmasRepository);
+    this.christmasRepository = christmasRepository;
+    this.imagesRepository = imagesRepository;
     this.toysLiveData = new MutableLiveData();
     this.coloringUrlLiveData = new MutableLiveData();
     this.unlockedLiveData = new MutableLiveData();
@@ -101,31 +101,31 @@ public final class ChristmasTreeViewModel
     // the model's other work.
     getCompositeDisposable().addAll(new Disposable[] { this.christmasRepository.getToys().subscribe((Consumer)new Consumer()
     {
-      public final void postToys(List<? extends ChristmasToy> paramAnonymousList)
+      public final void postToys(List<? extends ChristmasToy> toys)
       {
-        MutableLiveData localp = ChristmasTreeViewModel.this.getToysLiveData();
-        Iterable localIterable = (Iterable)paramAnonymousList;
+        MutableLiveData toysLiveData = ChristmasTreeViewModel.this.getToysLiveData();
+        Iterable toyIterable = (Iterable)toys;
         // Sizes the list to the source size, or 10 when the source is not a Collection.
-        int j = CollectionsKt.collectionSizeOrDefault(localIterable, 10);
-        Collection localCollection = (Collection)new ArrayList(j);
-        Iterator localIterator = localIterable.iterator();
-        while (localIterator.hasNext())
+        int capacity = CollectionsKt.collectionSizeOrDefault(toyIterable, 10);
+        Collection pairs = (Collection)new ArrayList(capacity);
+        Iterator iterator = toyIterable.iterator();
+        while (iterator.hasNext())
         {
-          ChristmasToy localChristmasToy = (ChristmasToy)localIterator.next();
-          String str = localChristmasToy.getName();
+          ChristmasToy toy = (ChristmasToy)iterator.next();
+          String name = toy.getName();
           // Each toy becomes a (name, claimed) pair in source order; an empty toy list posts an
           // empty list.
-          localCollection.add(new Pair(str, localChristmasToy.isClaimed()));
+          pairs.add(new Pair(name, toy.isClaimed()));
         }
         // postValue may be called from any thread. If several values are posted before the main
         // thread runs, observers see only the last one.
-        localp.postValue((List)localCollection);
+        toysLiveData.postValue((List)pairs);
       }
       
       @Override
-      public void accept(Object paramAnonymousObject)
+      public void accept(Object value)
       {
-        postToys((List)paramAnonymousObject);
+        postToys((List)value);
       }
     }, (Consumer)ToysErrorHandler.instance) });
     CompositeDisposable localCompositeDisposable = getCompositeDisposable();

@@ -169,16 +169,16 @@ public final class ChristmasGetTrialActivity extends BaseViewModelActivity imple
      * Caches views by id for the activity's lifetime. A null result is stored but reads as a miss,
      * so an id not in the layout is looked up again on every call.
      */
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view != null) {
             return view;
         }
-        View foundView = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), foundView);
+        View foundView = findViewById(viewId);
+        this.viewCache.put(Integer.valueOf(viewId), foundView);
         return foundView;
     }
 }

@@ -38,14 +38,14 @@ public final class ChristmasTreeWellDoneActivity extends BaseChristmasActivity
   private HashMap _$_findViewCache;
 
   @Override
-  public View _$_findCachedViewById(int i) {
+  public View _$_findCachedViewById(int viewId) {
     if (_$_findViewCache == null) _$_findViewCache = new HashMap();
-    View view = (View) _$_findViewCache.get(i);
+    View view = (View) _$_findViewCache.get(viewId);
     // A stored null reads the same as a missing entry, so a view that was not found is looked up
     // again on every call.
     if (view == null) {
-      view = findViewById(i);
-      _$_findViewCache.put(i, view);
+      view = findViewById(viewId);
+      _$_findViewCache.put(viewId, view);
     }
     return view;
   }

@@ -194,14 +194,14 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
         }
     }
 
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int viewId) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();
         }
-        View view = (View) this.cachedViews.get(Integer.valueOf(i2));
+        View view = (View) this.cachedViews.get(Integer.valueOf(viewId));
         if (view == null) {
-            View findViewById = findViewById(i2);
-            this.cachedViews.put(Integer.valueOf(i2), findViewById);
+            View findViewById = findViewById(viewId);
+            this.cachedViews.put(Integer.valueOf(viewId), findViewById);
             return findViewById;
         }
         return view;

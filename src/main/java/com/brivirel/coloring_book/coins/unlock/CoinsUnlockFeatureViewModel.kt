@@ -112,7 +112,7 @@ class CoinsUnlockFeatureViewModel(
     private fun isFreeImage(): Boolean = isImageFeature() && imageFree
 
     @SuppressLint("CheckResult")
-    fun loadPicture(i: Int) {
+    fun loadPicture(imageSize: Int) {
         when (feature) {
             UnlockFeature.IMAGE -> {
                 // The artwork is requested only once
@@ -125,7 +125,7 @@ class CoinsUnlockFeatureViewModel(
                         .flatMapMaybe(toArtworkRequest)
                         .doOnSubscribe(PictureLoadStart(this))
                         .observeOn(Colorizer.WORK_SCHEDULER)
-                        .map(PictureLoadNext(this, i))
+                        .map(PictureLoadNext(this, imageSize))
                         .subscribe(PictureLoadSuccess(this),
                             PictureLoadFailure
                         ))

@@ -84,27 +84,27 @@ public class VideoOnboardingController implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        // Makes page i the only active page.
-        currentPosition = i;
+    public void onPageSelected(int position) {
+        // Makes the selected page the only active page.
+        currentPosition = position;
         updateFragmentStates(currentPosition);
     }
 
-    private void updateFragmentStates(int i) {
-        if (i >= 0){
+    private void updateFragmentStates(int activePosition) {
+        if (activePosition >= 0){
             for (int j = 0; j < videos.size(); j++) {
                 boolean active;
-                active = (j == i);
+                active = (j == activePosition);
 
                 Timber.d("OnboardingActiveChanged %b", active);
 

@@ -120,7 +120,7 @@ public class VideoOnboardingPageExoFragment extends Fragment implements Player.E
     }
 
     @Override
-    public void onPositionDiscontinuity(int i) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
