@@ -2,7 +2,6 @@ package com.brivirel.coloring_book.holiday_event;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -134,8 +132,7 @@ public final class HolidayEndPrizePopupActivity extends BaseActivity {
      * the factory is only used when none exists yet.
      */
     protected HolidayEndPrizePopupViewModel obtainViewModel() {
-        ViewModel viewModel = ViewModelProviders.of((FragmentActivity)this, this.viewModelProviderFactory).get(HolidayEndPrizePopupViewModel.class);
-        return (HolidayEndPrizePopupViewModel)viewModel;
+        return ViewModelProviders.of(this, this.viewModelProviderFactory).get(HolidayEndPrizePopupViewModel.class);
     }
 
     @Override
@@ -151,7 +148,7 @@ public final class HolidayEndPrizePopupActivity extends BaseActivity {
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         AppPreferences prefsRepository = Injection.get().providePreferences();
         NetworkConnectivity connectivity = Injection.get().provideConnectivity();
-        return (ViewModelProvider.Factory)(new ViewModelFactory((ViewModel)(new HolidayEndPrizePopupViewModel(prefsRepository, connectivity))));
+        return new ViewModelFactory(new HolidayEndPrizePopupViewModel(prefsRepository, connectivity));
     }
 
     /**

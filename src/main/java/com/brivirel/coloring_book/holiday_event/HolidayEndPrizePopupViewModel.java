@@ -29,7 +29,7 @@ public final class HolidayEndPrizePopupViewModel extends BaseSessionViewModel {
 
     private final void trackPremiumClick(boolean clicked) {
         // The clicked flag records which button was pressed: true for Yes, false for No.
-        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Enjoy Premium Features Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), (Integer)null, clicked, (Boolean)null));
+        AnalyticsEvent event = new PremiumFeatureEvent("Enjoy Premium Features Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), (Integer)null, clicked, (Boolean)null);
         AnalyticsTracker2.INSTANCE.track(event);
     }
 

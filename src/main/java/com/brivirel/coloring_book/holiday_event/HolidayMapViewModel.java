@@ -103,17 +103,17 @@ public final class HolidayMapViewModel extends BaseSessionViewModel {
      * step and reason go into the event as given.
      */
     public final void trackEggClaimed(int step, boolean reason) {
-        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Egg On Map Claimed", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, reason));
+        AnalyticsEvent event = new PremiumFeatureEvent("Egg On Map Claimed", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, reason);
         AnalyticsTracker2.INSTANCE.track(event);
     }
 
     public final void trackTermsClick() {
-        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Button Terms Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), (Integer)null, (Boolean)null, (Boolean)null));
+        AnalyticsEvent event = new PremiumFeatureEvent("Button Terms Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), (Integer)null, (Boolean)null, (Boolean)null);
         AnalyticsTracker2.INSTANCE.track(event);
     }
 
     public final void trackEggClick(int step) {
-        AnalyticsEvent event = (AnalyticsEvent)(new PremiumFeatureEvent("Egg On Map Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, (Boolean)null));
+        AnalyticsEvent event = new PremiumFeatureEvent("Egg On Map Click", ((Boolean)this.prefsRepository.isPremium().get()).booleanValue(), step, (Boolean)null, (Boolean)null);
         AnalyticsTracker2.INSTANCE.track(event);
     }
 

@@ -1,13 +1,11 @@
 package com.brivirel.coloring_book.holiday_event;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
-import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -55,19 +53,18 @@ public final class HolidayStoryActivity extends BaseRewardedActivity2 {
     protected HolidayStoryViewModel obtainViewModel() {
         // The provider keeps one view model per activity, so repeated calls return the same
         // instance and the factory is only used the first time.
-        ViewModel viewModel = ViewModelProviders.of((FragmentActivity)this, this.viewModelProviderFactory).get(HolidayStoryViewModel.class);
-        return (HolidayStoryViewModel)viewModel;
+        return ViewModelProviders.of(this, this.viewModelProviderFactory).get(HolidayStoryViewModel.class);
     }
 
     @Override
     public AdsAwareViewModel getViewModel() {
-        return (AdsAwareViewModel)this.obtainViewModel();
+        return this.obtainViewModel();
     }
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         // Builds a new view model with the injected preferences and connectivity on every call.
-        return (ViewModelProvider.Factory)(new ViewModelFactory((ViewModel)(new HolidayStoryViewModel(this.preferences, this.connectivity))));
+        return new ViewModelFactory(new HolidayStoryViewModel(this.preferences, this.connectivity));
     }
 
     @Override
@@ -87,7 +84,7 @@ public final class HolidayStoryActivity extends BaseRewardedActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_holiday_story);
-        ((Button)this.getCachedView(ViewIds.btn_back_to_map)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((Button)this.getCachedView(ViewIds.btn_back_to_map)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // RESULT_OK is set before finishing so the caller receives it. The
@@ -95,7 +92,7 @@ public final class HolidayStoryActivity extends BaseRewardedActivity2 {
                 HolidayStoryActivity.this.setResult(RESULT_OK);
                 HolidayStoryActivity.this.onBackPressed();
             }
-        }));
+        });
         TextView textView = (TextView)this.getCachedView(ViewIds.tv_friend);
         AssetManager assets = this.getAssets();
         // The name, story and button use Comfortaa Bold and the annotation uses Cormorant SC. The

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -208,7 +207,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
 
         // The provider keeps one instance per activity and uses the factory only when none exists
         // yet.
-        final ViewModel vm = ViewModelProviders.of((FragmentActivity)this, viewModelProviderFactory).get(ChristmasCongratulationsToyViewModel.class);
+        final ViewModel vm = ViewModelProviders.of(this, viewModelProviderFactory).get(ChristmasCongratulationsToyViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(vm, "ViewModelProviders.of(th…ToyViewModel::class.java)");
         return (ChristmasCongratulationsToyViewModel)vm;
     }
@@ -232,7 +231,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
         Intrinsics.checkExpressionValueIsNotNull(christmasRepository, "injection.provideChristmasRepository()");
 
         final ViewModel baseViewModel = new ChristmasCongratulationsToyViewModel(preferencesRepository, connectivity, christmasRepository);
-        return (ViewModelProvider.Factory)(new ViewModelFactory(baseViewModel));
+        return new ViewModelFactory(baseViewModel);
     }
 
     public static final class Companion {

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -45,10 +44,10 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_christmas_on_boarding);
         this.observeViewModel();
-        ((Button)this.findCachedView(ViewIds.btn_prize)).setOnClickListener((View.OnClickListener) this);
-        ((Button)this.findCachedView(ViewIds.btn_start)).setOnClickListener((View.OnClickListener) this);
-        ((Button)this.findCachedView(ViewIds.btn_view_tree)).setOnClickListener((View.OnClickListener) this);
-        ((ImageView)this.findCachedView(ViewIds.close)).setOnClickListener((View.OnClickListener) this);
+        ((Button)this.findCachedView(ViewIds.btn_prize)).setOnClickListener(this);
+        ((Button)this.findCachedView(ViewIds.btn_start)).setOnClickListener(this);
+        ((Button)this.findCachedView(ViewIds.btn_view_tree)).setOnClickListener(this);
+        ((ImageView)this.findCachedView(ViewIds.close)).setOnClickListener(this);
     }
 
     private final void observeViewModel() {
@@ -102,11 +101,11 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
 
     private final void openTree() {
         // Unlike the congratulations screen, this one stays on the back stack beneath the tree.
-        this.startActivity(ChristmasTreeActivity.Companion.createIntent((Context) this));
+        this.startActivity(ChristmasTreeActivity.Companion.createIntent(this));
     }
 
     private final void openPrize() {
-        this.startActivity(ChristmasPrizeActivity.companion.newIntent((Context) this));
+        this.startActivity(ChristmasPrizeActivity.companion.newIntent(this));
     }
 
     @Override
@@ -170,7 +169,7 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
 
         // The provider keeps one instance per activity and uses the factory only when none exists
         // yet.
-        final ViewModel vm = ViewModelProviders.of((FragmentActivity)this, viewModelProviderFactory).get(ChristmasOnBoardingViewModel.class);
+        final ViewModel vm = ViewModelProviders.of(this, viewModelProviderFactory).get(ChristmasOnBoardingViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(vm, "ViewModelProviders.of(th…ingViewModel::class.java)");
         return (ChristmasOnBoardingViewModel)vm;
     }
@@ -193,6 +192,6 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
         Intrinsics.checkExpressionValueIsNotNull(christmasRepository, "injection.provideChristmasRepository()");
 
         final ViewModel baseViewModel = new ChristmasOnBoardingViewModel(preferencesRepository, connectivity, christmasRepository);
-        return (ViewModelProvider.Factory)(new ViewModelFactory(baseViewModel));
+        return new ViewModelFactory(baseViewModel);
     }
 }

@@ -1,13 +1,11 @@
 package com.brivirel.coloring_book.christmas.prize;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -47,7 +45,7 @@ public final class ChristmasPrizeActivity
       {
         // A null URL is ignored, so clearing the value never opens the coloring screen.
         if (url != null) {
-          ChristmasPrizeActivity.this.startActivity(ColoringActivity.newIntent((Context)ChristmasPrizeActivity.this, url, false));
+          ChristmasPrizeActivity.this.startActivity(ColoringActivity.newIntent(ChristmasPrizeActivity.this, url, false));
         }
       }
       
@@ -83,7 +81,7 @@ public final class ChristmasPrizeActivity
     getPrizeViewModel().claimPrize();
     // The prize is recorded before the gallery opens, so it stays claimed even if the gallery is
     // closed at once.
-    startActivity(GalleryCategoryActivity.newIntent((Context)this, "40"));
+    startActivity(GalleryCategoryActivity.newIntent(this, "40"));
   }
   
   private final void setPrizeButtonEnabled(boolean enabled)
@@ -124,14 +122,13 @@ public final class ChristmasPrizeActivity
   {
     // The provider returns the same view model for this activity on every call, so each
     // getPrizeViewModel call shares its state.
-    ViewModel localViewModel = ViewModelProviders.of((FragmentActivity)this, this.viewModelProviderFactory).get(ChristmasPrizeViewModel.class);
-    return (ChristmasPrizeViewModel)localViewModel;
+    return ViewModelProviders.of(this, this.viewModelProviderFactory).get(ChristmasPrizeViewModel.class);
   }
   
   @Override
   public AdsAwareViewModel getViewModel()
   {
-    return (AdsAwareViewModel)getPrizeViewModel();
+    return getPrizeViewModel();
   }
   
   @Override
@@ -144,7 +141,7 @@ public final class ChristmasPrizeActivity
     NetworkConnectivity connectivity = injection.provideConnectivity();
     ChristmasRepository christmasRepository = injection.provideChristmasRepository();
     ImageRepository imagesRepository = injection.provideImagesRepository();
-    return (ViewModelProvider.Factory)new ViewModelFactory((ViewModel)new ChristmasPrizeViewModel(preferences, connectivity, christmasRepository, imagesRepository));
+    return new ViewModelFactory(new ChristmasPrizeViewModel(preferences, connectivity, christmasRepository, imagesRepository));
   }
   
   @Override
@@ -171,8 +168,8 @@ public final class ChristmasPrizeActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_christmas_prize);
-    ((Button)getView(ViewIds.btn_view_prize)).setOnClickListener((View.OnClickListener)this);
-    ((ImageView)getView(ViewIds.close)).setOnClickListener((View.OnClickListener)this);
+    ((Button)getView(ViewIds.btn_view_prize)).setOnClickListener(this);
+    ((ImageView)getView(ViewIds.close)).setOnClickListener(this);
     // Runs after setContentView so getView finds the real views and handlers can change the button
     // at once.
     observeViewModel();

@@ -107,7 +107,7 @@ public final class ChristmasTreeViewModel
         Iterable toyIterable = (Iterable)toys;
         // Sizes the list to the source size, or 10 when the source is not a Collection.
         int capacity = CollectionsKt.collectionSizeOrDefault(toyIterable, 10);
-        Collection pairs = (Collection)new ArrayList(capacity);
+        Collection pairs = new ArrayList(capacity);
         Iterator iterator = toyIterable.iterator();
         while (iterator.hasNext())
         {
