@@ -59,10 +59,8 @@ public final class ChristmasPrizeActivity
     {
       public final void handleClaimedCount(Long claimedCount)
       {
-        ChristmasPrizeActivity localChristmasPrizeActivity = ChristmasPrizeActivity.this;
         // The prize button is only shown once the count reaches 12
-        boolean bool = (claimedCount != null) && (claimedCount.longValue() == 12L);
-        localChristmasPrizeActivity.setPrizeButtonVisible(bool);
+        ChristmasPrizeActivity.this.setPrizeButtonVisible((claimedCount != null) && (claimedCount.longValue() == 12L));
       }
       
       @Override
@@ -87,17 +85,14 @@ public final class ChristmasPrizeActivity
   private final void setPrizeButtonEnabled(boolean enabled)
   {
     // Disabled is shown as half transparency as well as being non-clickable.
-    Button button = (Button)getView(ViewIds.btn_view_prize);
-    button.setEnabled(enabled);
+    ((Button)getView(ViewIds.btn_view_prize)).setEnabled(enabled);
     ((Button)getView(ViewIds.btn_view_prize)).setAlpha(enabled ? 1.0F : 0.5F);
   }
   
   private final void setPrizeButtonVisible(boolean visible)
   {
-    Button button = (Button)getView(ViewIds.btn_view_prize);
     // A hidden button is GONE, so it also gives up its layout space.
-    int visibility = visible ? View.VISIBLE : View.GONE;
-    button.setVisibility(visibility);
+    ((Button)getView(ViewIds.btn_view_prize)).setVisibility(visible ? View.VISIBLE : View.GONE);
   }
   
   @Override
@@ -107,10 +102,9 @@ public final class ChristmasPrizeActivity
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    View cachedView = (View)this.viewCache.get(Integer.valueOf(viewId));
-    View view = cachedView;
+    View view = (View)this.viewCache.get(Integer.valueOf(viewId));
     // A null result is stored too, but because of this check the next call will look it up again.
-    if (cachedView == null)
+    if (view == null)
     {
       view = findViewById(viewId);
       this.viewCache.put(Integer.valueOf(viewId), view);

@@ -10,8 +10,6 @@ import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.f2prateek.rx.preferences2.Preference;
 
-import io.reactivex.disposables.CompositeDisposable;
-
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -43,9 +41,7 @@ public final class ChristmasPrizeViewModel
       @Override
       public ChristmasTreeImageLoader invoke()
       {
-        CompositeDisposable localCompositeDisposable = ChristmasPrizeViewModel.this.getCompositeDisposable();
-        MutableLiveData<String> localColoringUrl = ChristmasPrizeViewModel.this.getColoringUrl();
-        return new ChristmasTreeImageLoader(localCompositeDisposable, localColoringUrl, ChristmasPrizeViewModel.this.imagesRepository);
+        return new ChristmasTreeImageLoader(ChristmasPrizeViewModel.this.getCompositeDisposable(), ChristmasPrizeViewModel.this.getColoringUrl(), ChristmasPrizeViewModel.this.imagesRepository);
       }
     });
   }

@@ -57,9 +57,7 @@ public final class ChristmasTreeViewModel
       @Override
       public ChristmasTreeImageLoader invoke()
       {
-        CompositeDisposable localCompositeDisposable = ChristmasTreeViewModel.this.getCompositeDisposable();
-        MutableLiveData<String> localColoringUrl = ChristmasTreeViewModel.this.getColoringUrlLiveData();
-        return new ChristmasTreeImageLoader(localCompositeDisposable, localColoringUrl, ChristmasTreeViewModel.this.imagesRepository);
+        return new ChristmasTreeImageLoader(ChristmasTreeViewModel.this.getCompositeDisposable(), ChristmasTreeViewModel.this.getColoringUrlLiveData(), ChristmasTreeViewModel.this.imagesRepository);
       }
     });
   }

@@ -19,9 +19,7 @@ import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.coins.CloseClickListener;
 import com.brivirel.coloring_book.artwork.GlideBitmapRequest;
 import com.brivirel.coloring_book.artwork.ImageRequestFactory;
-import com.brivirel.coloring_book.artwork.ImageRequestFactory2;
 import com.brivirel.coloring_book.image.loader.GlideApp;
-import com.brivirel.coloring_book.image.loader.GlideRequestManager;
 import com.brivirel.coloring_book.ui.common.BaseViewModelActivity;
 import com.brivirel.coloring_book.ui.premium.IntentHandler;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
@@ -92,10 +90,8 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
      * Lowering alpha only dims the button, so it is also disabled to stop further clicks.
      */
     private final void disableUnlockButton() {
-        ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(ViewIds.btn_unlock);
-        constraintLayout.setAlpha(0.5f);
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) _$_findCachedViewById(ViewIds.btn_unlock);
-        constraintLayout2.setEnabled(false);
+        ((ConstraintLayout) _$_findCachedViewById(ViewIds.btn_unlock)).setAlpha(0.5f);
+        ((ConstraintLayout) _$_findCachedViewById(ViewIds.btn_unlock)).setEnabled(false);
     }
 
     // Shows the artwork when no image resource is given, otherwise shows the given resource instead.
@@ -105,7 +101,7 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
             return;
         }
         if (pair.getFirst() == null) {
-            GlideBitmapRequest artworkModel = (GlideBitmapRequest) pair.getSecond();
+            GlideBitmapRequest artworkModel = pair.getSecond();
             if (artworkModel != null) {
                 artworkModel.into((ImageView) _$_findCachedViewById(ViewIds.img_feature));
             }
@@ -120,9 +116,9 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
         cardView2.setVisibility(View.GONE);
         ImageView imageView2 = (ImageView) _$_findCachedViewById(ViewIds.img_feature_not_image);
         imageView2.setVisibility(View.VISIBLE);
-        Integer num = (Integer) pair.getFirst();
-        if (num != null) {
-            ((ImageView) _$_findCachedViewById(ViewIds.img_feature_not_image)).setImageResource(num.intValue());
+        Integer imageResId = pair.getFirst();
+        if (imageResId != null) {
+            ((ImageView) _$_findCachedViewById(ViewIds.img_feature_not_image)).setImageResource(imageResId.intValue());
         }
     }
 
@@ -171,9 +167,7 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
      * lifecycle.
      */
     private final ImageRequestFactory createRequestBuilder() {
-        ImageRequestFactory2 provideRequestsFactory = this.injection.provideRequestsFactory();
-        GlideRequestManager with = GlideApp.with(this.injection.provideAppContext());
-        return provideRequestsFactory.createArtworkRequests(with);
+        return this.injection.provideRequestsFactory().createArtworkRequests(GlideApp.with(this.injection.provideAppContext()));
     }
 
     private final void showPremiumDialog() {
