@@ -226,7 +226,7 @@ public final class CoinsGetMoreActivity extends BaseRewardedActivity<CoinsGetMor
 		NetworkConnectivity connectivity = Injection.get().provideConnectivity();
 		Intrinsics.checkExpressionValueIsNotNull(connectivity, "Injection.get().provideConnectivity()");
 		CoinsGetMoreViewModel model = new CoinsGetMoreViewModel(preferences, connectivity);
-		return ((ViewModelProvider.Factory)(new ViewModelFactory(model)));
+		return new ViewModelFactory(model);
 	}
 
 

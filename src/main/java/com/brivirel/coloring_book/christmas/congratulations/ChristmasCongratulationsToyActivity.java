@@ -138,7 +138,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
                 TextView picsView = (TextView) findCachedView(ViewIds.tv_simple_pics);
                 Intrinsics.checkExpressionValueIsNotNull(picsView, "tv_simple_pics");
                 // A null count prints as the text "null".
-                picsView.setText((CharSequence)String.valueOf(pageCount));
+                picsView.setText(String.valueOf(pageCount));
                 TextView leftView = (TextView) findCachedView(ViewIds.tv_count_pics_left);
                 Intrinsics.checkExpressionValueIsNotNull(leftView, "tv_count_pics_left");
 
@@ -146,7 +146,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
                 // more than 12 gives a negative number.
                 long remainingCount = 12L - (long)(pageCount != null?(int)(long)pageCount:0);
 
-                leftView.setText((CharSequence)String.valueOf(remainingCount));
+                leftView.setText(String.valueOf(remainingCount));
             }
         });
         // The prize count comes from this screen's view model; the page count comes from the base.
@@ -159,7 +159,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
             public final void setPrizeCount(Long prizeCount) {
                 TextView prizePicsView = (TextView) findCachedView(ViewIds.tv_count_of_pr_pics);
                 Intrinsics.checkExpressionValueIsNotNull(prizePicsView, "tv_count_of_pr_pics");
-                prizePicsView.setText((CharSequence)String.valueOf(prizeCount));
+                prizePicsView.setText(String.valueOf(prizeCount));
             }
         });
     }

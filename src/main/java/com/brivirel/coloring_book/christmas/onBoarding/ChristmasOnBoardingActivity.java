@@ -63,7 +63,7 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
                 TextView countView = (TextView)findCachedView(ViewIds.tv_count_of_pictures);
                 Intrinsics.checkExpressionValueIsNotNull(countView, "tv_count_of_pictures");
                 // A null count prints as the text "null".
-                countView.setText((CharSequence)String.valueOf(pictureCount));
+                countView.setText(String.valueOf(pictureCount));
             }
         });
         this.obtainViewModel().getChristmasStarted().observe( this, new Observer() {

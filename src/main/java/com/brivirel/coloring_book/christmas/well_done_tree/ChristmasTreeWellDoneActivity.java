@@ -1,6 +1,5 @@
 package com.brivirel.coloring_book.christmas.well_done_tree;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -106,8 +105,8 @@ public final class ChristmasTreeWellDoneActivity extends BaseChristmasActivity
     AppPreferences preferencesRepository = injection.providePreferences();
     NetworkConnectivity connectivity = injection.provideConnectivity();
     ChristmasRepository christmasRepository = injection.provideChristmasRepository();
-    return (ViewModelProvider.Factory) new ViewModelFactory
-            ((ViewModel) new ChristmasTreeWellDoneViewModel
+    return new ViewModelFactory
+            (new ChristmasTreeWellDoneViewModel
             (preferencesRepository, connectivity, christmasRepository));
   }
 

@@ -310,7 +310,7 @@ public final class CoinsBankActivity extends BaseRewardedActivity<CoinsBankViewM
 		}
 
 		Analytics.instance.track(new ScreenEvent(getViewModel().getScreenTitle(), false));
-		this.toast = Toast.makeText((Context)this, R.string.no_videos_try_later, Toast.LENGTH_LONG);
+		this.toast = Toast.makeText(this, R.string.no_videos_try_later, Toast.LENGTH_LONG);
 		Toast shownToast = this.toast;
 		if (shownToast != null) {
 			shownToast.show();
@@ -355,7 +355,7 @@ public final class CoinsBankActivity extends BaseRewardedActivity<CoinsBankViewM
 		ReferralRepository referralRepository = this.injection.provideReferralRepository();
 		Intrinsics.checkExpressionValueIsNotNull(referralRepository, "injection.provideReferralRepository()");
 		CoinsBankViewModel res = new CoinsBankViewModel(preferences, connectivity, priceFormatter, referralRepository);
-		return (ViewModelProvider.Factory)(new ViewModelFactory(res));
+		return new ViewModelFactory(res);
 	}
 
 	public static final class Companion {

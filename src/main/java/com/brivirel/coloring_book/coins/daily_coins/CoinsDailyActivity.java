@@ -1,6 +1,5 @@
 package com.brivirel.coloring_book.coins.daily_coins;
 
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
@@ -190,29 +189,29 @@ public final class CoinsDailyActivity extends BaseRewardedActivity<CoinsDailyVie
     private final void observeViewModel() {
         CoinsDailyViewModel viewModel = this.getViewModel();
         LiveData rewardStateLive = viewModel.getRewardStateLive();
-        rewardStateLive.observe((LifecycleOwner) this, (Observer) (new RewardStateObserver(this)));
+        rewardStateLive.observe(this, (Observer) (new RewardStateObserver(this)));
         viewModel = this.getViewModel();
         LiveData showVideoLive = viewModel.getShowVideoLive();
-        showVideoLive.observe((LifecycleOwner) this, (Observer) (new EnableDoubleRewardObserver(this)));
+        showVideoLive.observe(this, (Observer) (new EnableDoubleRewardObserver(this)));
         viewModel = this.getViewModel();
         LiveData requestRewardLive = viewModel.getRequestRewardLive();
-        requestRewardLive.observe((LifecycleOwner) this, (Observer) (new RequestRewardObserver(this)));
+        requestRewardLive.observe(this, (Observer) (new RequestRewardObserver(this)));
         viewModel = this.getViewModel();
         LiveData startAnimationLive = viewModel.getStartAnimationLive();
-        startAnimationLive.observe((LifecycleOwner) this, (Observer) (new StartEndAnimationObserver(this)));
+        startAnimationLive.observe(this, (Observer) (new StartEndAnimationObserver(this)));
         viewModel = this.getViewModel();
         LiveData stopAnimationLive = viewModel.getEndAnimation();
-        stopAnimationLive.observe((LifecycleOwner) this, (Observer) (new StopEndAnimationObserver(this)));
+        stopAnimationLive.observe(this, (Observer) (new StopEndAnimationObserver(this)));
         viewModel = this.getViewModel();
         LiveData noVideosLive = viewModel.getNoVideosLive();
-        noVideosLive.observe((LifecycleOwner) this, (Observer) (new NoVideosObserver(this)));
+        noVideosLive.observe(this, (Observer) (new NoVideosObserver(this)));
         // The reward goes into the coin count, the doubled one onto the double-reward button.
         viewModel.getCoins().observe(this, coins -> ((TextView) this._$_findCachedViewById(ViewIds.tv_coins_count)).setText(String.valueOf(coins)));
         viewModel.getDoubleReward().observe(this, coins -> ((Button) this._$_findCachedViewById(ViewIds.btn_double_reward)).setText(String.valueOf(coins)));
     }
 
     private final void showNoVideosToast() {
-        Toast.makeText((Context) this, R.string.no_videos_try_later, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.no_videos_try_later, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -265,7 +264,7 @@ public final class CoinsDailyActivity extends BaseRewardedActivity<CoinsDailyVie
                 ImageView coinIcon = (ImageView) this._$_findCachedViewById(ViewIds.ic_coin);
                 coinIcon.setVisibility(View.GONE);
                 TextView coinsCountView = (TextView) this._$_findCachedViewById(ViewIds.tv_coins_count);
-                coinsCountView.setText((CharSequence) coinsCountText);
+                coinsCountView.setText(coinsCountText);
             }
         }
 

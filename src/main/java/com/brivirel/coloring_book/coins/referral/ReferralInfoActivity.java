@@ -29,16 +29,16 @@ public final class ReferralInfoActivity extends AppCompatActivity {
         TextView textView = (TextView)this._$_findCachedViewById(ViewIds.tv_intent);
         // A null preference value shows an empty text, since TextView treats a null CharSequence
         // as "".
-        textView.setText((CharSequence)this.prefsRepository.referralIntent().get());
+        textView.setText(this.prefsRepository.referralIntent().get());
         textView = (TextView)this._$_findCachedViewById(ViewIds.tv_deeplink);
-        textView.setText((CharSequence)this.prefsRepository.referralDeeplink().get());
+        textView.setText(this.prefsRepository.referralDeeplink().get());
         textView = (TextView)this._$_findCachedViewById(ViewIds.tv_install_registered);
         // installRegistered() must hold a non-null Boolean, because booleanValue() is called on it
         // directly.
         String installRegistered = String.valueOf(((Boolean)this.prefsRepository.installRegistered().get()).booleanValue());
         textView.setText(installRegistered);
         textView = (TextView)this._$_findCachedViewById(ViewIds.tv_install_registered_error);
-        textView.setText((CharSequence)this.prefsRepository.installRegisteredError().get());
+        textView.setText(this.prefsRepository.installRegisteredError().get());
     }
 
     // Looks a view up once and keeps it for later calls.

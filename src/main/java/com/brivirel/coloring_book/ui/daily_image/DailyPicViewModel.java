@@ -179,9 +179,9 @@ public final class DailyPicViewModel extends BaseSessionViewModel {
             changed = true;
         } else if(current == null) {
             changed = false;
-        } else if(!TextUtils.equals((CharSequence)current.getId(), (CharSequence)previous.getId())) {
+        } else if(!TextUtils.equals(current.getId(), previous.getId())) {
             changed = true;
-        } else if(!TextUtils.equals((CharSequence)current.getCircuit(), (CharSequence)previous.getCircuit())) {
+        } else if(!TextUtils.equals(current.getCircuit(), previous.getCircuit())) {
             changed = true;
         } else if(current.isModified() != previous.isModified() || current.getModifiedTimestamp() != previous.getModifiedTimestamp()) {
             changed = true;
