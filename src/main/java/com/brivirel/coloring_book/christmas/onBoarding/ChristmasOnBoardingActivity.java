@@ -142,8 +142,7 @@ public final class ChristmasOnBoardingActivity extends BaseChristmasActivity imp
                */
               public final Intent createIntent(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intent intent = new Intent(context, ChristmasOnBoardingActivity.class);
-            return intent;
+            return new Intent(context, ChristmasOnBoardingActivity.class);
         }
     }
 

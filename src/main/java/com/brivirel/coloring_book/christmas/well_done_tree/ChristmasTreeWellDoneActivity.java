@@ -82,18 +82,16 @@ public final class ChristmasTreeWellDoneActivity extends BaseChristmasActivity
    * yet.
    */
   protected ChristmasTreeWellDoneViewModel createViewModel() {
-    ChristmasTreeWellDoneViewModel viewModel = ViewModelProviders
+    return ViewModelProviders
         .of(this, viewModelProviderFactory)
         .get(ChristmasTreeWellDoneViewModel.class);
-    return viewModel;
   }
 
 
   @Override
   public AdsAwareViewModel getViewModel() {
     // Calls createViewModel on every call, but gets the stored instance back from the provider.
-    AdsAwareViewModel viewModel = (AdsAwareViewModel) createViewModel();
-    return viewModel;
+    return createViewModel();
   }
 
 

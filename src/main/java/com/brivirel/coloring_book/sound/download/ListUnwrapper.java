@@ -18,8 +18,7 @@ public final class ListUnwrapper implements Function<Object, List<Sound>> {
 
     @Override
     public final List<Sound> apply(Object o) {
-        List list = (List) o;
-        return list;
+        return (List) o;
     }
 
 }
