@@ -59,7 +59,7 @@ class AccountKitAuthProvider(
         AuthResultBus.publish(AccountKitAuthResult(token))
     }
 
-    private fun deliverError(s: String) {
-        AuthResultBus.publish(AccountKitAuthResult(AuthException(s)))
+    private fun deliverError(message: String) {
+        AuthResultBus.publish(AccountKitAuthResult(AuthException(message)))
     }
 }

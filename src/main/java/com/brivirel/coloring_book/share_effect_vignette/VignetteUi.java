@@ -44,9 +44,9 @@ public class VignetteUi extends Fragment
         return ((ShareUi) getParentFragment()).getPresenter().getImageSource();
     }
 
-    public void showValue(String str)
+    public void showValue(String text)
     {
-        valueTxt.setText(str);
+        valueTxt.setText(text);
     }
 
     public rx.Observable<Integer> getProgressChanges()
