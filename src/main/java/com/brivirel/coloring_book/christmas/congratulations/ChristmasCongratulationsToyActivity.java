@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -139,7 +138,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
                 TextView picsView = (TextView) findCachedView(ViewIds.tv_simple_pics);
                 Intrinsics.checkExpressionValueIsNotNull(picsView, "tv_simple_pics");
                 // A null count prints as the text "null".
-                picsView.setText((CharSequence)String.valueOf(pageCount));
+                picsView.setText(String.valueOf(pageCount));
                 TextView leftView = (TextView) findCachedView(ViewIds.tv_count_pics_left);
                 Intrinsics.checkExpressionValueIsNotNull(leftView, "tv_count_pics_left");
 
@@ -147,7 +146,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
                 // more than 12 gives a negative number.
                 long remainingCount = 12L - (long)(pageCount != null?(int)(long)pageCount:0);
 
-                leftView.setText((CharSequence)String.valueOf(remainingCount));
+                leftView.setText(String.valueOf(remainingCount));
             }
         });
         // The prize count comes from this screen's view model; the page count comes from the base.
@@ -160,7 +159,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
             public final void setPrizeCount(Long prizeCount) {
                 TextView prizePicsView = (TextView) findCachedView(ViewIds.tv_count_of_pr_pics);
                 Intrinsics.checkExpressionValueIsNotNull(prizePicsView, "tv_count_of_pr_pics");
-                prizePicsView.setText((CharSequence)String.valueOf(prizeCount));
+                prizePicsView.setText(String.valueOf(prizeCount));
             }
         });
     }
@@ -208,7 +207,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
 
         // The provider keeps one instance per activity and uses the factory only when none exists
         // yet.
-        final ViewModel vm = ViewModelProviders.of((FragmentActivity)this, viewModelProviderFactory).get(ChristmasCongratulationsToyViewModel.class);
+        final ViewModel vm = ViewModelProviders.of(this, viewModelProviderFactory).get(ChristmasCongratulationsToyViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(vm, "ViewModelProviders.of(th…ToyViewModel::class.java)");
         return (ChristmasCongratulationsToyViewModel)vm;
     }
@@ -232,7 +231,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
         Intrinsics.checkExpressionValueIsNotNull(christmasRepository, "injection.provideChristmasRepository()");
 
         final ViewModel baseViewModel = new ChristmasCongratulationsToyViewModel(preferencesRepository, connectivity, christmasRepository);
-        return (ViewModelProvider.Factory)(new ViewModelFactory(baseViewModel));
+        return new ViewModelFactory(baseViewModel);
     }
 
     public static final class Companion {
@@ -252,7 +251,7 @@ public final class ChristmasCongratulationsToyActivity extends BaseChristmasActi
             Intrinsics.checkParameterIsNotNull(nameOfToy, "nameOfToy");
             Intent intent = new Intent(context, ChristmasCongratulationsToyActivity.class);
             intent.putExtra(ChristmasCongratulationsToyActivity.EXTRA_KEY_NAME_OF_TOY, nameOfToy);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             return intent;
         }
     }

@@ -1,13 +1,11 @@
 package com.brivirel.coloring_book.christmas.prize;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -43,34 +41,32 @@ public final class ChristmasPrizeActivity
     // started and are removed on destroy.
     getPrizeViewModel().getColoringUrl().observe(this, (Observer)new Observer()
     {
-      public final void handleColoringUrl(String paramAnonymousString)
+      public final void handleColoringUrl(String url)
       {
         // A null URL is ignored, so clearing the value never opens the coloring screen.
-        if (paramAnonymousString != null) {
-          ChristmasPrizeActivity.this.startActivity(ColoringActivity.newIntent((Context)ChristmasPrizeActivity.this, paramAnonymousString, false));
+        if (url != null) {
+          ChristmasPrizeActivity.this.startActivity(ColoringActivity.newIntent(ChristmasPrizeActivity.this, url, false));
         }
       }
       
       @Override
-      public void onChanged(Object paramAnonymousObject)
+      public void onChanged(Object value)
       {
-        handleColoringUrl((String)paramAnonymousObject);
+        handleColoringUrl((String)value);
       }
     });
     getPrizeViewModel().getPageCount().observe(this, (Observer)new Observer()
     {
-      public final void handleClaimedCount(Long paramAnonymousLong)
+      public final void handleClaimedCount(Long claimedCount)
       {
-        ChristmasPrizeActivity localChristmasPrizeActivity = ChristmasPrizeActivity.this;
         // The prize button is only shown once the count reaches 12
-        boolean bool = (paramAnonymousLong != null) && (paramAnonymousLong.longValue() == 12L);
-        localChristmasPrizeActivity.setPrizeButtonVisible(bool);
+        ChristmasPrizeActivity.this.setPrizeButtonVisible((claimedCount != null) && (claimedCount.longValue() == 12L));
       }
       
       @Override
-      public void onChanged(Object paramAnonymousObject)
+      public void onChanged(Object value)
       {
-        handleClaimedCount((Long)paramAnonymousObject);
+        handleClaimedCount((Long)value);
       }
     });
   }
@@ -83,55 +79,50 @@ public final class ChristmasPrizeActivity
     getPrizeViewModel().claimPrize();
     // The prize is recorded before the gallery opens, so it stays claimed even if the gallery is
     // closed at once.
-    startActivity(GalleryCategoryActivity.newIntent((Context)this, "40"));
+    startActivity(GalleryCategoryActivity.newIntent(this, "40"));
   }
   
-  private final void setPrizeButtonEnabled(boolean paramBoolean)
+  private final void setPrizeButtonEnabled(boolean enabled)
   {
     // Disabled is shown as half transparency as well as being non-clickable.
-    Button localButton = (Button)getView(ViewIds.btn_view_prize);
-    localButton.setEnabled(paramBoolean);
-    ((Button)getView(ViewIds.btn_view_prize)).setAlpha(paramBoolean ? 1.0F : 0.5F);
+    ((Button)getView(ViewIds.btn_view_prize)).setEnabled(enabled);
+    ((Button)getView(ViewIds.btn_view_prize)).setAlpha(enabled ? 1.0F : 0.5F);
   }
   
-  private final void setPrizeButtonVisible(boolean paramBoolean)
+  private final void setPrizeButtonVisible(boolean visible)
   {
-    Button localButton = (Button)getView(ViewIds.btn_view_prize);
-    // 0 is View.VISIBLE and 8 is View.GONE, so a hidden button also gives up its layout space.
-    int i = paramBoolean ? 0 : 8;
-    localButton.setVisibility(i);
+    // A hidden button is GONE, so it also gives up its layout space.
+    ((Button)getView(ViewIds.btn_view_prize)).setVisibility(visible ? View.VISIBLE : View.GONE);
   }
   
   @Override
-  public View getView(int paramInt)
+  public View getView(int viewId)
   {
     // The map is created on first lookup and holds view references for the activity's lifetime.
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    View localView2 = (View)this.viewCache.get(Integer.valueOf(paramInt));
-    View localView1 = localView2;
+    View view = (View)this.viewCache.get(Integer.valueOf(viewId));
     // A null result is stored too, but because of this check the next call will look it up again.
-    if (localView2 == null)
+    if (view == null)
     {
-      localView1 = findViewById(paramInt);
-      this.viewCache.put(Integer.valueOf(paramInt), localView1);
+      view = findViewById(viewId);
+      this.viewCache.put(Integer.valueOf(viewId), view);
     }
-    return localView1;
+    return view;
   }
   
   protected ChristmasPrizeViewModel getPrizeViewModel()
   {
     // The provider returns the same view model for this activity on every call, so each
     // getPrizeViewModel call shares its state.
-    ViewModel localViewModel = ViewModelProviders.of((FragmentActivity)this, this.viewModelProviderFactory).get(ChristmasPrizeViewModel.class);
-    return (ChristmasPrizeViewModel)localViewModel;
+    return ViewModelProviders.of(this, this.viewModelProviderFactory).get(ChristmasPrizeViewModel.class);
   }
   
   @Override
   public AdsAwareViewModel getViewModel()
   {
-    return (AdsAwareViewModel)getPrizeViewModel();
+    return getPrizeViewModel();
   }
   
   @Override
@@ -139,24 +130,24 @@ public final class ChristmasPrizeActivity
   {
     // A new ChristmasPrizeViewModel is built on every call, wired to the shared Injection
     // repositories.
-    Injection localInjection = Injection.getInstance();
-    AppPreferences localPreferencesRepository = localInjection.providePreferences();
-    NetworkConnectivity localConnectivity = localInjection.provideConnectivity();
-    ChristmasRepository localChristmasRepository = localInjection.provideChristmasRepository();
-    ImageRepository localImagesRepository = localInjection.provideImagesRepository();
-    return (ViewModelProvider.Factory)new ViewModelFactory((ViewModel)new ChristmasPrizeViewModel(localPreferencesRepository, localConnectivity, localChristmasRepository, localImagesRepository));
+    Injection injection = Injection.getInstance();
+    AppPreferences preferences = injection.providePreferences();
+    NetworkConnectivity connectivity = injection.provideConnectivity();
+    ChristmasRepository christmasRepository = injection.provideChristmasRepository();
+    ImageRepository imagesRepository = injection.provideImagesRepository();
+    return new ViewModelFactory(new ChristmasPrizeViewModel(preferences, connectivity, christmasRepository, imagesRepository));
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView != null) {}
+    if (view != null) {}
     // A null view gives a null id, which matches neither button and does nothing.
-    for (Integer localInteger = Integer.valueOf(paramView.getId());; localInteger = null)
+    for (Integer viewId = Integer.valueOf(view.getId());; viewId = null)
     {
-      if ((localInteger == null) || (localInteger.intValue() != R.id.btn_view_prize))
+      if ((viewId == null) || (viewId.intValue() != R.id.btn_view_prize))
       {
-        if ((localInteger != null) && (localInteger.intValue() == R.id.close)) {
+        if ((viewId != null) && (viewId.intValue() == R.id.close)) {
           onBackPressed();
         }
         return;
@@ -167,12 +158,12 @@ public final class ChristmasPrizeActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_christmas_prize);
-    ((Button)getView(ViewIds.btn_view_prize)).setOnClickListener((View.OnClickListener)this);
-    ((ImageView)getView(ViewIds.close)).setOnClickListener((View.OnClickListener)this);
+    ((Button)getView(ViewIds.btn_view_prize)).setOnClickListener(this);
+    ((ImageView)getView(ViewIds.close)).setOnClickListener(this);
     // Runs after setContentView so getView finds the real views and handlers can change the button
     // at once.
     observeViewModel();
@@ -190,9 +181,9 @@ public final class ChristmasPrizeActivity
   {
     private Companion() {}
     
-    public final Intent newIntent(Context paramContext)
+    public final Intent newIntent(Context context)
     {
-      return new Intent(paramContext, ChristmasPrizeActivity.class);
+      return new Intent(context, ChristmasPrizeActivity.class);
     }
   }
 }

@@ -10,8 +10,6 @@ import com.brivirel.coloring_book.image.repository.ImageRepository;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
 import com.f2prateek.rx.preferences2.Preference;
 
-import io.reactivex.disposables.CompositeDisposable;
-
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -31,10 +29,10 @@ public final class ChristmasPrizeViewModel
   private final Lazy christmasTreeImageLoader;
   private final ImageRepository imagesRepository;
   
-  public ChristmasPrizeViewModel(AppPreferences paramPreferencesRepository, NetworkConnectivity paramConnectivity, ChristmasRepository paramChristmasRepository, ImageRepository paramImagesRepository)
+  public ChristmasPrizeViewModel(AppPreferences preferences, NetworkConnectivity connectivity, ChristmasRepository christmasRepository, ImageRepository imagesRepository)
   {
-    super(paramPreferencesRepository, paramConnectivity, paramChristmasRepository);
-    this.imagesRepository = paramImagesRepository;
+    super(preferences, connectivity, christmasRepository);
+    this.imagesRepository = imagesRepository;
     this.coloringUrl = new MutableLiveData();
     // The loader is built on first access. It gets this model's composite disposable and
     // coloringUrl, so the URLs it loads arrive through getColoringUrl.
@@ -43,9 +41,7 @@ public final class ChristmasPrizeViewModel
       @Override
       public ChristmasTreeImageLoader invoke()
       {
-        CompositeDisposable localCompositeDisposable = ChristmasPrizeViewModel.this.getCompositeDisposable();
-        MutableLiveData<String> localColoringUrl = ChristmasPrizeViewModel.this.getColoringUrl();
-        return new ChristmasTreeImageLoader(localCompositeDisposable, localColoringUrl, ChristmasPrizeViewModel.this.imagesRepository);
+        return new ChristmasTreeImageLoader(ChristmasPrizeViewModel.this.getCompositeDisposable(), ChristmasPrizeViewModel.this.getColoringUrl(), ChristmasPrizeViewModel.this.imagesRepository);
       }
     });
   }

@@ -1,6 +1,5 @@
 package com.brivirel.coloring_book.christmas.well_done_tree;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -38,14 +37,14 @@ public final class ChristmasTreeWellDoneActivity extends BaseChristmasActivity
   private HashMap _$_findViewCache;
 
   @Override
-  public View _$_findCachedViewById(int i) {
+  public View _$_findCachedViewById(int viewId) {
     if (_$_findViewCache == null) _$_findViewCache = new HashMap();
-    View view = (View) _$_findViewCache.get(i);
+    View view = (View) _$_findViewCache.get(viewId);
     // A stored null reads the same as a missing entry, so a view that was not found is looked up
     // again on every call.
     if (view == null) {
-      view = findViewById(i);
-      _$_findViewCache.put(i, view);
+      view = findViewById(viewId);
+      _$_findViewCache.put(viewId, view);
     }
     return view;
   }
@@ -83,18 +82,16 @@ public final class ChristmasTreeWellDoneActivity extends BaseChristmasActivity
    * yet.
    */
   protected ChristmasTreeWellDoneViewModel createViewModel() {
-    ChristmasTreeWellDoneViewModel viewModel = ViewModelProviders
+    return ViewModelProviders
         .of(this, viewModelProviderFactory)
         .get(ChristmasTreeWellDoneViewModel.class);
-    return viewModel;
   }
 
 
   @Override
   public AdsAwareViewModel getViewModel() {
     // Calls createViewModel on every call, but gets the stored instance back from the provider.
-    AdsAwareViewModel viewModel = (AdsAwareViewModel) createViewModel();
-    return viewModel;
+    return createViewModel();
   }
 
 
@@ -106,8 +103,8 @@ public final class ChristmasTreeWellDoneActivity extends BaseChristmasActivity
     AppPreferences preferencesRepository = injection.providePreferences();
     NetworkConnectivity connectivity = injection.provideConnectivity();
     ChristmasRepository christmasRepository = injection.provideChristmasRepository();
-    return (ViewModelProvider.Factory) new ViewModelFactory
-            ((ViewModel) new ChristmasTreeWellDoneViewModel
+    return new ViewModelFactory
+            (new ChristmasTreeWellDoneViewModel
             (preferencesRepository, connectivity, christmasRepository));
   }
 

@@ -19,9 +19,7 @@ import com.brivirel.coloring_book.ViewIds;
 import com.brivirel.coloring_book.coins.CloseClickListener;
 import com.brivirel.coloring_book.artwork.GlideBitmapRequest;
 import com.brivirel.coloring_book.artwork.ImageRequestFactory;
-import com.brivirel.coloring_book.artwork.ImageRequestFactory2;
 import com.brivirel.coloring_book.image.loader.GlideApp;
-import com.brivirel.coloring_book.image.loader.GlideRequestManager;
 import com.brivirel.coloring_book.ui.common.BaseViewModelActivity;
 import com.brivirel.coloring_book.ui.premium.IntentHandler;
 import com.brivirel.coloring_book.utils.prefs.AppPreferences;
@@ -92,10 +90,8 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
      * Lowering alpha only dims the button, so it is also disabled to stop further clicks.
      */
     private final void disableUnlockButton() {
-        ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(ViewIds.btn_unlock);
-        constraintLayout.setAlpha(0.5f);
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) _$_findCachedViewById(ViewIds.btn_unlock);
-        constraintLayout2.setEnabled(false);
+        ((ConstraintLayout) _$_findCachedViewById(ViewIds.btn_unlock)).setAlpha(0.5f);
+        ((ConstraintLayout) _$_findCachedViewById(ViewIds.btn_unlock)).setEnabled(false);
     }
 
     // Shows the artwork when no image resource is given, otherwise shows the given resource instead.
@@ -105,25 +101,24 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
             return;
         }
         if (pair.getFirst() == null) {
-            GlideBitmapRequest artworkModel = (GlideBitmapRequest) pair.getSecond();
+            GlideBitmapRequest artworkModel = pair.getSecond();
             if (artworkModel != null) {
                 artworkModel.into((ImageView) _$_findCachedViewById(ViewIds.img_feature));
             }
             CardView cardView = (CardView) _$_findCachedViewById(ViewIds.img_feature_container);
-            // 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the two image views is left
-            // showing.
-            cardView.setVisibility(0);
+            // Exactly one of the two image views is left showing.
+            cardView.setVisibility(View.VISIBLE);
             ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.img_feature_not_image);
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             return;
         }
         CardView cardView2 = (CardView) _$_findCachedViewById(ViewIds.img_feature_container);
-        cardView2.setVisibility(8);
+        cardView2.setVisibility(View.GONE);
         ImageView imageView2 = (ImageView) _$_findCachedViewById(ViewIds.img_feature_not_image);
-        imageView2.setVisibility(0);
-        Integer num = (Integer) pair.getFirst();
-        if (num != null) {
-            ((ImageView) _$_findCachedViewById(ViewIds.img_feature_not_image)).setImageResource(num.intValue());
+        imageView2.setVisibility(View.VISIBLE);
+        Integer imageResId = pair.getFirst();
+        if (imageResId != null) {
+            ((ImageView) _$_findCachedViewById(ViewIds.img_feature_not_image)).setImageResource(imageResId.intValue());
         }
     }
 
@@ -138,7 +133,7 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
     private final void finishWithTransition() {
         // finishAfterTransition exists only from API 21. Older devices finish without the
         // shared-element return animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             finish();
@@ -172,9 +167,7 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
      * lifecycle.
      */
     private final ImageRequestFactory createRequestBuilder() {
-        ImageRequestFactory2 provideRequestsFactory = this.injection.provideRequestsFactory();
-        GlideRequestManager with = GlideApp.with(this.injection.provideAppContext());
-        return provideRequestsFactory.createArtworkRequests(with);
+        return this.injection.provideRequestsFactory().createArtworkRequests(GlideApp.with(this.injection.provideAppContext()));
     }
 
     private final void showPremiumDialog() {
@@ -195,14 +188,14 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
         }
     }
 
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int viewId) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();
         }
-        View view = (View) this.cachedViews.get(Integer.valueOf(i2));
+        View view = (View) this.cachedViews.get(Integer.valueOf(viewId));
         if (view == null) {
-            View findViewById = findViewById(i2);
-            this.cachedViews.put(Integer.valueOf(i2), findViewById);
+            View findViewById = findViewById(viewId);
+            this.cachedViews.put(Integer.valueOf(viewId), findViewById);
             return findViewById;
         }
         return view;

@@ -156,7 +156,7 @@ public final class DailyPicViewModel extends BaseSessionViewModel {
             int cornerRadius;
             // Below API 21 the artwork is built with the default corner radius in pixels. From 21
             // on it is built with radius 0.
-            if(Build.VERSION.SDK_INT < 21) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 cornerRadius = this.resources.getDimensionPixelOffset(R.dimen.default_corner_radius);
             } else {
                 cornerRadius = 0;
@@ -179,9 +179,9 @@ public final class DailyPicViewModel extends BaseSessionViewModel {
             changed = true;
         } else if(current == null) {
             changed = false;
-        } else if(!TextUtils.equals((CharSequence)current.getId(), (CharSequence)previous.getId())) {
+        } else if(!TextUtils.equals(current.getId(), previous.getId())) {
             changed = true;
-        } else if(!TextUtils.equals((CharSequence)current.getCircuit(), (CharSequence)previous.getCircuit())) {
+        } else if(!TextUtils.equals(current.getCircuit(), previous.getCircuit())) {
             changed = true;
         } else if(current.isModified() != previous.isModified() || current.getModifiedTimestamp() != previous.getModifiedTimestamp()) {
             changed = true;
