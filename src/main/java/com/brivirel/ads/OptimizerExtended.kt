@@ -62,9 +62,9 @@ class OptimizerExtended private constructor(context: Context) : OptimizerStub(co
      */
     private fun enableLocation(enable: Boolean) {
         MoPub.setLocationAwareness(if (enable) MoPub.LocationAwareness.NORMAL else MoPub.LocationAwareness.DISABLED)
-        verizonWrapper?.ecex(CALL_SET_REPORT_LOCATION, enable)
-        smaatoWrapper?.ecex(CALL_SET_REPORT_LOCATION, enable)
-        pubNativeWrapper?.ecex(CALL_SET_REPORT_LOCATION, enable)
+        verizonWrapper?.exec(CALL_SET_REPORT_LOCATION, enable)
+        smaatoWrapper?.exec(CALL_SET_REPORT_LOCATION, enable)
+        pubNativeWrapper?.exec(CALL_SET_REPORT_LOCATION, enable)
     }
 
     // Wrapper classes are optional: a missing or broken one is logged and yields null
@@ -96,12 +96,12 @@ class OptimizerExtended private constructor(context: Context) : OptimizerStub(co
 
     override fun enableTestAds() {
         // Facebook takes the context, while the other networks take a flag.
-        facebookWrapper?.ecex(CALL_ENABLE_TEST_ADS, mContext)
-        adMobWrapper?.ecex(CALL_ENABLE_TEST_ADS, true)
-        amazonWrapper?.ecex(CALL_ENABLE_TEST_ADS, true)
-        fyberWrapper?.ecex(CALL_ENABLE_TEST_ADS, true)
-        verizonWrapper?.ecex(CALL_ENABLE_TEST_ADS, true)
-        pubNativeWrapper?.ecex(CALL_ENABLE_TEST_ADS, true)
+        facebookWrapper?.exec(CALL_ENABLE_TEST_ADS, mContext)
+        adMobWrapper?.exec(CALL_ENABLE_TEST_ADS, true)
+        amazonWrapper?.exec(CALL_ENABLE_TEST_ADS, true)
+        fyberWrapper?.exec(CALL_ENABLE_TEST_ADS, true)
+        verizonWrapper?.exec(CALL_ENABLE_TEST_ADS, true)
+        pubNativeWrapper?.exec(CALL_ENABLE_TEST_ADS, true)
     }
 
     @SuppressLint("CheckResult")
@@ -115,8 +115,8 @@ class OptimizerExtended private constructor(context: Context) : OptimizerStub(co
         smaatoWrapper = loadNetworkWrapper("com.brivirel.ads.advertiser.SmaatoWrapper")
         pubNativeWrapper = loadNetworkWrapper("com.brivirel.ads.advertiser.PubNativeWrapper")
         // Smaato and PubNative are initialised before the MoPub SDK is started below.
-        smaatoWrapper?.ecex(CALL_INIT, mContext)
-        pubNativeWrapper?.ecex(CALL_INIT,
+        smaatoWrapper?.exec(CALL_INIT, mContext)
+        pubNativeWrapper?.exec(CALL_INIT,
             mContext.applicationContext,
             config.globalConfig.pubNativeAppToken)
         //init MoPub sdk
@@ -134,9 +134,9 @@ class OptimizerExtended private constructor(context: Context) : OptimizerStub(co
     }
 
     override fun updateNetworksConsentStatus() {
-        fyberWrapper?.ecex(CALL_UPDATE_CONSENT)
-        verizonWrapper?.ecex(CALL_UPDATE_CONSENT)
-        pubNativeWrapper?.ecex(CALL_UPDATE_CONSENT)
+        fyberWrapper?.exec(CALL_UPDATE_CONSENT)
+        verizonWrapper?.exec(CALL_UPDATE_CONSENT)
+        pubNativeWrapper?.exec(CALL_UPDATE_CONSENT)
     }
 
 }

@@ -13,5 +13,5 @@ interface OptimizerNetworkWrapper {
         const val CALL_ENABLE_TEST_ADS = "enableTestAds"
     }
 
-    fun ecex(vararg args: Any?)
+    fun exec(vararg args: Any?)
 }

@@ -20,7 +20,7 @@ public class AmazonWrapper implements OptimizerNetworkWrapper {
     }
 
     @Override
-    public void ecex(Object... args) {
+    public void exec(Object... args) {
         // Null or empty args are ignored; args[0] names the command and unknown commands do
         // nothing.
         if (args == null || args.length <= 0) {

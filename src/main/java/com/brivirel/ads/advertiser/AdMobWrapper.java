@@ -9,7 +9,7 @@ import com.brivirel.ads.OptimizerNetworkWrapper;
 public class AdMobWrapper implements OptimizerNetworkWrapper {
 
     @Override
-    public void ecex(Object... params) {
+    public void exec(Object... params) {
         if (params != null && params.length > 0) {
             switch ((String) params[0]) {
                 case "enableTestAds":

@@ -12,7 +12,7 @@ import com.facebook.ads.AdSettings;
 public class FacebookWrapper implements OptimizerNetworkWrapper {
 
     @Override
-    public void ecex(Object... params) {
+    public void exec(Object... params) {
         if (params != null && params.length > 0) {
             switch ((String) params[0]) {
                 case "enableTestAds":

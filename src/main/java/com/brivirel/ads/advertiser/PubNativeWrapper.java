@@ -43,7 +43,7 @@ public class PubNativeWrapper implements OptimizerNetworkWrapper {
     }
 
     @Override
-    public void ecex(Object... params) {
+    public void exec(Object... params) {
         if (params != null && params.length > 0) {
             switch ((String) params[0]) {
                 // Expects an Application, then an app token string.

@@ -28,7 +28,7 @@ public class SmaatoWrapper implements OptimizerNetworkWrapper {
     }
 
     @Override
-    public void ecex(Object... params) {
+    public void exec(Object... params) {
         if (params != null && params.length > 0) {
             switch ((String) params[0]) {
                 case "init":

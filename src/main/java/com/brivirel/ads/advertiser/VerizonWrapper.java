@@ -47,7 +47,7 @@ public class VerizonWrapper implements OptimizerNetworkWrapper {
     }
 
     @Override
-    public void ecex(Object... params) {
+    public void exec(Object... params) {
         if (params != null && params.length > 0) {
             switch ((String) params[0]) {
                 case "setReportLocation":

@@ -5,7 +5,7 @@ import com.brivirel.ads.OptimizerNetworkWrapper;
 public class ApplovinWrapper implements OptimizerNetworkWrapper {
 
     @Override
-    public void ecex(Object... args) {
+    public void exec(Object... args) {
         if(args == null || args.length <= 0){
             return;
         }
