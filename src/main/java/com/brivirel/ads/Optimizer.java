@@ -101,7 +101,7 @@ public class Optimizer implements AdConfigs {
     private void registerAdActivityCloser() {
         SessionTracker sessionTracker = SessionTracker.getInstance();
         sessionTracker.getStateObservable()
-                .filter((Predicate<Integer>) code -> code == 202)
+                .filter((Predicate<Integer>) code -> code == SessionTracker.STATE_NONE)
                 .subscribe((Consumer<Integer>) l -> {
                     Activity activity = sessionTracker.getCurrentActivity();
                     // getLocalClassName gives the full class name for activities outside the app's

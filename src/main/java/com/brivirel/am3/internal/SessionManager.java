@@ -56,11 +56,11 @@ public class SessionManager implements SpotStateListener {
             switch (state) {
                 // Event 101 starts a new controller, and only then initializes the tracker with
                 // the application.
-                case 101:
+                case SessionTracker.STATE_ACTIVE:
                     startSession();
                     sessionTracker.initialize(SpotUtils.getApplication());
                     break;
-                case 202:
+                case SessionTracker.STATE_NONE:
                     stopSession();
                     break;
             }

@@ -55,7 +55,7 @@ public class CachedInterManager implements Handler.Callback, MoPubInterstitial.I
         // On session event 202 an interstitial that is still showing is torn down.
         SessionTracker.getInstance()
                 .getStateObservable()
-                .filter((Predicate<Integer>) sessionEvent -> sessionEvent == 202)
+                .filter((Predicate<Integer>) sessionEvent -> sessionEvent == SessionTracker.STATE_NONE)
                 .subscribe((Consumer<Integer>) sessionEvent -> destroyShowingInterstitial());
         config = Optimizer.getInstance().getInterConfig();
     }

@@ -112,7 +112,7 @@ public class InterHelper {
 
     private void onSessionEvent(int event) {
         switch (event) {
-            case 101: {
+            case SessionTracker.STATE_ACTIVE: {
                 // Reset comes first. The active flag and any remembered disable are applied after
                 // it, so reset does not drop them.
                 mState.reset();
@@ -142,13 +142,13 @@ public class InterHelper {
                         .subscribe();
                 break;
             }
-            case 200: {
+            case SessionTracker.STATE_WAITING: {
                 mState.setActiveUserSession(false);
                 // Event 200 also cancels a pending showCachedInterDelayed task.
                 cancelCachedInterDelayed();
                 break;
             }
-            case 202: {
+            case SessionTracker.STATE_NONE: {
                 mState.setActiveUserSession(false);
                 // Event 202 stops the start-of-session caching task.
                 if (cacheInterOnStartDisposable != null) {
@@ -156,7 +156,7 @@ public class InterHelper {
                 }
                 break;
             }
-            case 201:
+            case SessionTracker.STATE_INACTIVE:
                 mState.setActiveUserSession(true);
                 break;
             default:

@@ -175,7 +175,7 @@ abstract class InterstitialCommand extends Command {
 			// treat session state 202 as the interstitial having been dismissed
 			sessionSubscription = SessionTracker.getInstance()
 					.getStateObservable()
-					.filter((Predicate<Integer>) integer -> integer == 202)
+					.filter((Predicate<Integer>) integer -> integer == SessionTracker.STATE_NONE)
 					.take(1L)
 					.subscribe((Consumer<Integer>) integer -> onInterstitialDismissed(InterstitialCommand.this.interstitial));
 
