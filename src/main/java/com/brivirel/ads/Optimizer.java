@@ -21,8 +21,6 @@ import app.connectivity.AppContextHolder;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -62,9 +60,9 @@ public class Optimizer implements AdConfigs {
         stub.applyConfig(globalConfig);
 
         globalConfig.observeUpdates()
-                .filter((Predicate<Integer>) code -> code == 100)
+                .filter(code -> code == 100)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Integer>) code -> stub.applyConfig(globalConfig));
+                .subscribe(code -> stub.applyConfig(globalConfig));
     }
 
     /**
@@ -101,8 +99,8 @@ public class Optimizer implements AdConfigs {
     private void registerAdActivityCloser() {
         SessionTracker sessionTracker = SessionTracker.getInstance();
         sessionTracker.getStateObservable()
-                .filter((Predicate<Integer>) code -> code == SessionTracker.STATE_NONE)
-                .subscribe((Consumer<Integer>) l -> {
+                .filter(code -> code == SessionTracker.STATE_NONE)
+                .subscribe(l -> {
                     Activity activity = sessionTracker.getCurrentActivity();
                     // getLocalClassName gives the full class name for activities outside the app's
                     // package, which is why the set holds fully qualified names.

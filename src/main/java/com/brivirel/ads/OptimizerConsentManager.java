@@ -16,8 +16,6 @@ import com.mopub.mobileads.MoPubErrorCode;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.subjects.AsyncSubject;
 
 /**
@@ -77,9 +75,9 @@ public class OptimizerConsentManager {
         // The lambda lets through only update code 100, and on that code the dialog load is
         // retried.
         globalConfig.observeUpdates()
-                .filter((Predicate<Integer>) code -> code == 100)
+                .filter(code -> code == 100)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Integer>) code -> loadConsentDialogIfNeeded());
+                .subscribe(code -> loadConsentDialogIfNeeded());
     }
 
     /**

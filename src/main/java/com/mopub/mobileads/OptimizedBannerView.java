@@ -18,8 +18,6 @@ import com.mopub.mobileads.brivirel.A9BiddingDataProvider;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import java.util.Locale;
 
@@ -74,8 +72,8 @@ public class OptimizedBannerView extends CachedBannerView
 
         // observe for optimizer config updates
         disposables.add(mBannerConfig.observeUpdates()
-                .filter((Predicate<Integer>) integer -> integer == 100)
-                .subscribe((Consumer<Integer>) integer -> {
+                .filter(integer -> integer == 100)
+                .subscribe(integer -> {
                     // Only updates equal to 100 reach this handler. The call below also replaces
                     // mKeywordsLoader with a new loader, so getKeyWords() always runs on a fresh
                     // instance.
@@ -125,7 +123,7 @@ public class OptimizedBannerView extends CachedBannerView
             }
             final QuickBannerView quickBanner = mQuickBanner;
             mQuickBannerInit = Optimizer.getInstance().getInitStatus()
-                    .subscribe((Consumer<Boolean>) b -> {
+                    .subscribe(b -> {
                         if (mQuickBanner == quickBanner) {
                             quickBanner.initAndLoad();
                         }
@@ -296,7 +294,7 @@ public class OptimizedBannerView extends CachedBannerView
         // that destroy() disposes.
         AdsLog.debugFormat(TAG, "Request load ad. Optimizer initialized: %b", Optimizer.getInstance().isInitialized());
         disposables.add(Optimizer.getInstance().getInitStatus()
-                .subscribe((Consumer<Boolean>) b -> loadFirstAd()));
+                .subscribe(b -> loadFirstAd()));
     }
 
     protected void loadFirstAd() {

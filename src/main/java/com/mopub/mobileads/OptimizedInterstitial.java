@@ -7,7 +7,6 @@ import com.brivirel.ads.AdsLog;
 import com.brivirel.ads.Optimizer;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 /**
  * Interstitial whose load waits for optimizer initialization; auctionAd is only stored here for
@@ -34,7 +33,7 @@ public class OptimizedInterstitial extends MoPubInterstitial {
 		AdsLog.debugFormat("OptimizedInterstitial", "Request load ad. Optimizer initialized: %b", Optimizer.getInstance().isInitialized());
 		// super.load() runs only after init status emits. destroy() disposes these subscriptions.
 		disposables.add(Optimizer.getInstance().getInitStatus()
-				.subscribe((Consumer<Boolean>) b -> {
+				.subscribe(b -> {
 					AdsLog.debugFormat("OptimizedInterstitial", "Start load. Optimizer initialized: %b", Optimizer.getInstance().isInitialized());
 					OptimizedInterstitial.super.load();
 				}));

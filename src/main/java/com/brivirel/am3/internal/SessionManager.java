@@ -1,10 +1,8 @@
 package com.brivirel.am3.internal;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Pair;
 
 import com.brivirel.am3.SpotEventListener;
 import com.brivirel.am3.SpotState;
@@ -13,8 +11,6 @@ import com.brivirel.am3.model.SpotType;
 import com.brivirel.am3.util.SpotUtils;
 import com.brivirel.android.common.prefs.PlatformPreferences;
 import com.brivirel.android.sessiontracker.SessionTracker;
-
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,7 +48,7 @@ public class SessionManager implements SpotStateListener {
         this.settings = settings;
 
         sessionTracker = SessionTracker.getInstance();
-        sessionTracker.getStateObservable().subscribe((Consumer<Integer>) state -> {
+        sessionTracker.getStateObservable().subscribe(state -> {
             switch (state) {
                 // Event 101 starts a new controller, and only then initializes the tracker with
                 // the application.
@@ -66,7 +62,7 @@ public class SessionManager implements SpotStateListener {
             }
         });
 
-        sessionTracker.getActivityObservable().subscribe((Consumer<Pair<Integer, Activity>>) activityEvent -> {
+        sessionTracker.getActivityObservable().subscribe(activityEvent -> {
             switch (activityEvent.first) {
                 case 101:
                     // Only the first started activity triggers onFirstActivityStarted.

@@ -13,9 +13,6 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.OptimizedInterstitial;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
-
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
@@ -55,8 +52,8 @@ public class CachedInterManager implements Handler.Callback, MoPubInterstitial.I
         // On session event 202 an interstitial that is still showing is torn down.
         SessionTracker.getInstance()
                 .getStateObservable()
-                .filter((Predicate<Integer>) sessionEvent -> sessionEvent == SessionTracker.STATE_NONE)
-                .subscribe((Consumer<Integer>) sessionEvent -> destroyShowingInterstitial());
+                .filter(sessionEvent -> sessionEvent == SessionTracker.STATE_NONE)
+                .subscribe(sessionEvent -> destroyShowingInterstitial());
         config = Optimizer.getInstance().getInterConfig();
     }
 

@@ -21,8 +21,6 @@ import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -175,9 +173,9 @@ abstract class InterstitialCommand extends Command {
 			// treat session state 202 as the interstitial having been dismissed
 			sessionSubscription = SessionTracker.getInstance()
 					.getStateObservable()
-					.filter((Predicate<Integer>) integer -> integer == SessionTracker.STATE_NONE)
+					.filter(integer -> integer == SessionTracker.STATE_NONE)
 					.take(1L)
-					.subscribe((Consumer<Integer>) integer -> onInterstitialDismissed(InterstitialCommand.this.interstitial));
+					.subscribe(integer -> onInterstitialDismissed(InterstitialCommand.this.interstitial));
 
 			// Only auction interstitials log a won event to AM3; RegularInterstitialCommand
 			// instances skip it.
