@@ -19,8 +19,8 @@ class OptimizerInitModule : ModuleInitializer {
         var isAttribute = false
         var ldTrackId = ""
         if (infrastructureConfig is Attribution) {
-            isAttribute = (infrastructureConfig as Attribution).isAttributionEnabled
-            ldTrackId = (infrastructureConfig as Attribution).ldTrackId
+            isAttribute = infrastructureConfig.isAttributionEnabled
+            ldTrackId = infrastructureConfig.ldTrackId
         }
         val tokenBuilder = AdTokens.Builder()
         tokenBuilder.setImpressionToken(adConfig.impressionToken)
@@ -46,7 +46,7 @@ class OptimizerInitModule : ModuleInitializer {
             Optimizer.getInstance().setLogLevel(5)
         }
         // While attribution is still pending, test ads are switched on.
-        if (infrastructureConfig is Attribution && (infrastructureConfig as Attribution).isAttributionPending) {
+        if (infrastructureConfig is Attribution && infrastructureConfig.isAttributionPending) {
             Optimizer.getInstance().enableTestAds()
         }
 
