@@ -7,7 +7,6 @@ import com.brivirel.coloring_book.l.api.ServerUrls;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import io.reactivex.Completable;
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.CacheControl;
@@ -57,7 +56,7 @@ public class ConsentStatSender {
 
     public void send() {
 
-        Completable.create((CompletableOnSubscribe) emitter -> {
+        Completable.create(emitter -> {
             final FormBody.Builder formBuilder = new FormBody.Builder();
 
             // The "idfa" field is omitted entirely when no advertising id is available.

@@ -30,7 +30,6 @@ import com.brivirel.android.common.prefs.PlatformPreferences;
 import bolts.Task;
 
 import io.reactivex.Completable;
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
@@ -163,7 +162,7 @@ public class EventReporter {
       return;
     }
 
-    Completable.create((CompletableOnSubscribe) e -> {
+    Completable.create(e -> {
       JSONObject data = new JSONObject();
       try {
         data.put("_e8770c2d6136d928ba6c5ffd47d33754", tracker.getSessionStats().getSessionId());

@@ -42,7 +42,7 @@ public class SpotImageLoader {
         // ExecutionException.
         Glide.with(AppHolder.getApplication())
                 .downloadOnly()
-                .load((Object) new ImageKey(Image.getUrl()))
+                .load(new ImageKey(Image.getUrl()))
                 .submit(windowSize.x, windowSize.y)
                 .get();
 

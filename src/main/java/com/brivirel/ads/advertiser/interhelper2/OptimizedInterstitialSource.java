@@ -9,16 +9,13 @@ import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.OptimizedInterstitial;
 
 import io.reactivex.Completable;
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Cancellable;
 
 import java.lang.ref.WeakReference;
-import java.util.concurrent.Callable;
 
 /**
  * Emits at most one loaded OptimizedInterstitial, then completes. A failed load or a collected
@@ -46,7 +43,7 @@ public class OptimizedInterstitialSource implements ObservableOnSubscribe<Optimi
             return;
         }
 
-        Completable.create((CompletableOnSubscribe) emitter -> {
+        Completable.create(emitter -> {
             if (interstitial != null) {
                 interstitial.setInterstitialAdListener(null);
                 interstitial.destroy();
@@ -67,7 +64,7 @@ public class OptimizedInterstitialSource implements ObservableOnSubscribe<Optimi
     public static Observable<OptimizedInterstitial> create(final Context context, final AuctionAd auctionAd) {
         // The Callable builds a new source each time it is invoked, so no source or interstitial
         // is shared between calls.
-        return Observable.defer((Callable<ObservableSource<? extends OptimizedInterstitial>>)
+        return Observable.defer(
                 () -> Observable.create(new OptimizedInterstitialSource(context, auctionAd)));
     }
 
