@@ -100,7 +100,7 @@ public class Optimizer implements AdConfigs {
         SessionTracker sessionTracker = SessionTracker.getInstance();
         sessionTracker.getStateObservable()
                 .filter(code -> code == SessionTracker.STATE_NONE)
-                .subscribe(l -> {
+                .subscribe(code -> {
                     Activity activity = sessionTracker.getCurrentActivity();
                     // getLocalClassName gives the full class name for activities outside the app's
                     // package, which is why the set holds fully qualified names.

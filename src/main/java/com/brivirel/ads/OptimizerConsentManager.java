@@ -163,7 +163,7 @@ public class OptimizerConsentManager {
             if (consentSubject.hasValue()) {
                 personalInfoManager.loadConsentDialog(new ConsentDialogListener() {
                     @Override
-                    public void onConsentDialogLoadFailed(MoPubErrorCode p0) {
+                    public void onConsentDialogLoadFailed(MoPubErrorCode errorCode) {
 
                     }
 

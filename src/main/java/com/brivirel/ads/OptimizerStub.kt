@@ -17,9 +17,9 @@ open class OptimizerStub(protected var mContext: Context) {
             // is logged and yields a no-op stub.
             return try {
                 val clazz = Class.forName("com.brivirel.ads.OptimizerExtended")
-                val proConstr = clazz.getDeclaredMethod("getInstance", Context::class.java)
+                val getInstanceMethod = clazz.getDeclaredMethod("getInstance", Context::class.java)
                 // A null receiver works because getInstance is @JvmStatic.
-                return proConstr.invoke(null, context) as OptimizerStub ?: throw IllegalArgumentException()
+                return getInstanceMethod.invoke(null, context) as OptimizerStub ?: throw IllegalArgumentException()
             } catch (error: Error) {
                 AdsLog.errorThrowable("OptimizerStub", error.message, error)
                 OptimizerStub(context)

@@ -94,10 +94,10 @@ public class Am3 {
     }
 
     @Deprecated
-    public static void loadAdWithListener(@NonNull String placement, @NonNull ImpressionListener l) {
+    public static void loadAdWithListener(@NonNull String placement, @NonNull ImpressionListener listener) {
         // Only the impression listener is set, so CallbackHolder reports the price through
         // onImpression.
-        requestSpotWithCallback(SpotType.AD, placement, null, l);
+        requestSpotWithCallback(SpotType.AD, placement, null, listener);
     }
 
     private static void requestSpotWithCallback(SpotType type, String placement, SpotCallback spotCallback, ImpressionListener revenueCallback) {

@@ -47,11 +47,11 @@ public class LoadOptimizerConfigService extends IntentService {
      * when the worker runs, so queue wait counts in the reported duration.
      */
     public static void loadConfig(Context context, String defaultUrl) {
-        Intent i = new Intent(context, LoadOptimizerConfigService.class);
-        i.setAction(LOAD_AD_CONFIG_ACTION);
-        i.putExtra(AD_CONFIG_URL, defaultUrl);
-        i.putExtra(CALL_START_TIMESTAMP, System.currentTimeMillis());
-        context.startService(i);
+        Intent intent = new Intent(context, LoadOptimizerConfigService.class);
+        intent.setAction(LOAD_AD_CONFIG_ACTION);
+        intent.putExtra(AD_CONFIG_URL, defaultUrl);
+        intent.putExtra(CALL_START_TIMESTAMP, System.currentTimeMillis());
+        context.startService(intent);
     }
 
     public LoadOptimizerConfigService() {

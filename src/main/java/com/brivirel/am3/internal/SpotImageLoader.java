@@ -30,37 +30,37 @@ public class SpotImageLoader {
         // Screen height excludes the status bar.
         Point screen = getScreenSize(forcedOrientation);
         // Variants are matched against the shorter screen side.
-        MessageListener Image = selectImage(graphicMessage, forcedOrientation, Math.min(screen.x, screen.y));
-        if(Image == null) {
+        MessageListener image = selectImage(graphicMessage, forcedOrientation, Math.min(screen.x, screen.y));
+        if(image == null) {
             // With no variant for the orientation, nothing is fetched and null is returned.
             return null;
         }
 
-        Point windowSize = calculateSize(Image, screen);
+        Point windowSize = calculateSize(image, screen);
 
         // The call waits for the result, hence the declared InterruptedException and
         // ExecutionException.
         Glide.with(AppHolder.getApplication())
                 .downloadOnly()
-                .load(new ImageKey(Image.getUrl()))
+                .load(new ImageKey(image.getUrl()))
                 .submit(windowSize.x, windowSize.y)
                 .get();
 
-        return Image;
+        return image;
     }
 
     public static void loadInto(ImageView imageView, GraphicMessage graphicMessage,
                                 int forcedOrientation, RequestListener<Drawable> loadListener) {
         Point screen = getScreenSize(forcedOrientation);
-        MessageListener Image = selectImage(graphicMessage, forcedOrientation, Math.min(screen.x, screen.y));
-        if(Image == null) {
+        MessageListener image = selectImage(graphicMessage, forcedOrientation, Math.min(screen.x, screen.y));
+        if(image == null) {
             // The listener is still called, with null arguments, when no variant exists, so the
             // caller always hears back.
             loadListener.onLoadFailed(null, null, null, false);
             return;
         }
 
-        Point windowSize = calculateSize(Image, screen);
+        Point windowSize = calculateSize(image, screen);
 
         // The view gets the computed size before the load starts.
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
@@ -75,7 +75,7 @@ public class SpotImageLoader {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         Glide.with(AppHolder.getApplication())
-                .load(new ImageKey(Image.getUrl()))
+                .load(new ImageKey(image.getUrl()))
                 .apply(imageOptions)
                 .listener(loadListener)
                 .into(imageView);
@@ -83,13 +83,13 @@ public class SpotImageLoader {
 
     // Scales the image to the shorter screen side, then shrinks it further
     // if it is still taller than the screen.
-    private static Point calculateSize(MessageListener Image, Point screen) {
+    private static Point calculateSize(MessageListener image, Point screen) {
         // Example: screen 1080x1920, base size 540, image 540x1200. Scale is 2.0, giving
         // 1080x2400. That is taller than 1920, so the result becomes 864x1920.
-        double scale = (double) Math.min(screen.x, screen.y) / Image.getBaseSize();
+        double scale = (double) Math.min(screen.x, screen.y) / image.getBaseSize();
         Point point = new Point();
-        point.x = (int) (Image.getWidth() * scale);
-        point.y = (int) (Image.getHeight() * scale);
+        point.x = (int) (image.getWidth() * scale);
+        point.y = (int) (image.getHeight() * scale);
 
         if (point.y > screen.y) {
             int height = point.y;
@@ -127,7 +127,7 @@ public class SpotImageLoader {
      */
     public static MessageListener selectImage(GraphicMessage graphicMessage,
                                               int forcedOrientation, int baseSize) {
-        List<MessageListener> Images;
+        List<MessageListener> images;
 
         // Forced orientation, or the device's one when none is forced
         int orientation = forcedOrientation != 0
@@ -136,30 +136,30 @@ public class SpotImageLoader {
 
         // Any orientation other than portrait uses the landscape images.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            Images = graphicMessage.getPortraitImages();
+            images = graphicMessage.getPortraitImages();
         } else {
-            Images = graphicMessage.getLandscapeImages();
+            images = graphicMessage.getLandscapeImages();
         }
 
-        if(Images == null || Images.isEmpty()) {
+        if(images == null || images.isEmpty()) {
             return null;
         }
 
-        MessageListener Image = null;
+        MessageListener image = null;
         // -1 marks that no candidate exists yet. Only a strictly smaller difference replaces the
         // current pick, so ties keep the earlier image. Example: base 1080 with variants 720 and
         // 1440 gives a difference of 360 for each, so 720 is kept.
         int bestSizeDiff = -1;
 
-        for (MessageListener i : Images) {
+        for (MessageListener i : images) {
             int sizeDiff = Math.abs(i.getBaseSize() - baseSize);
             if(bestSizeDiff == -1 || sizeDiff < bestSizeDiff) {
-                Image = i;
+                image = i;
                 bestSizeDiff = sizeDiff;
             }
         }
 
-        return Image;
+        return image;
     }
 
     public static int getStatusBarHeight() {

@@ -101,12 +101,12 @@ public final class PremiumTracker {
      * Copies each map entry onto the event as an attachment. A null map is skipped and an empty
      * map adds nothing.
      */
-    private static void attachParams(AnalyticsEvent e, Map<String, String> params) {
+    private static void attachParams(AnalyticsEvent event, Map<String, String> params) {
         if (params == null)
             return;
 
-        for (Map.Entry<String, String> e2: params.entrySet()) {
-            e.attach(e2.getKey(), e2.getValue());
+        for (Map.Entry<String, String> entry: params.entrySet()) {
+            event.attach(entry.getKey(), entry.getValue());
         }
     }
 }
