@@ -49,7 +49,7 @@ abstract class AdViewControllerAdvertiserHelper {
         get() = startLoadingTimeValue
         protected set(value) {
             startLoadingTimeValue = value
-            optimiserLogV("[setStartLoadingTime]")
+            optimiserLogI("[setStartLoadingTime]")
         }
 
     // endregion
@@ -172,7 +172,7 @@ abstract class AdViewControllerAdvertiserHelper {
     fun resetStartLoadingTime() {
         // Writes the backing field so the setter's log line is not emitted.
         startLoadingTimeValue = 0
-        optimiserLogV("[resetStartLoadingTime]")
+        optimiserLogI("[resetStartLoadingTime]")
     }
 
     /**
@@ -182,7 +182,7 @@ abstract class AdViewControllerAdvertiserHelper {
         AdsLog.debug(logTag, " - $message")
     }
 
-    fun optimiserLogV(message: String) {
+    fun optimiserLogI(message: String) {
         AdsLog.info(logTag, " - $message")
     }
 
@@ -190,7 +190,7 @@ abstract class AdViewControllerAdvertiserHelper {
         AdsLog.warn(logTag, " - $message")
     }
 
-    fun optimiserLogI(message: String) {
+    fun optimiserLogV(message: String) {
         AdsLog.verbose(logTag, " - $message")
     }
 
