@@ -29,19 +29,15 @@ public final class AdsLog {
 
     // Only errors are printed; the other levels produce no output.
     public static void verbose(String tag, String message) {
-        int level = logLevel;
     }
 
     public static void info(String tag, String message) {
-        int level = logLevel;
     }
 
     public static void warn(String tag, String message) {
-        int level = logLevel;
     }
 
     public static void debug(String tag, String message) {
-        int level = logLevel;
     }
 
 

@@ -54,8 +54,7 @@ public enum AdNetwork {
      */
     private static String extractClassName(String className) {
         if (className == null) return null;
-        String result = className.substring(className.lastIndexOf(".") + 1, className.contains("$") ? className.indexOf("$") : className.length());
-        return result;
+        return className.substring(className.lastIndexOf(".") + 1, className.contains("$") ? className.indexOf("$") : className.length());
     }
 
     /**

@@ -55,7 +55,6 @@ public class AnalyticsTracker {
     }
 
     private void trackImpressionEvent(AdType adType, AdNetwork adNetwork) {
-        String message = "Track Impression " + adType + " : " + adNetwork;
         // The lookups never return null. This fallback covers direct callers only.
         if (adNetwork == null) {
             adNetwork = AdNetwork.MOPUB;
@@ -179,7 +178,6 @@ public class AnalyticsTracker {
     }
 
     private void trackClickEvent(AdType adType, AdNetwork adNetwork) {
-        String message = "Track Click " + adType + " : " + adNetwork;
         if (adNetwork == null) {
             adNetwork = AdNetwork.MOPUB;
         }
