@@ -175,7 +175,7 @@ public class InterConfigImpl implements InterConfigSettings
 		
 		if (ads != null)
 		{
-			final LinkedList<AuctionAd> ads1 = new LinkedList<>();
+			final LinkedList<AuctionAd> adsAbove = new LinkedList<>();
 			
 			// Walking prices from high to low lets the loop stop at the first one not above
 			// maxPrice. For prices 1.0, 2.5 and 4.0 with maxPrice 2.5, only the 4.0 ad is
@@ -189,10 +189,10 @@ public class InterConfigImpl implements InterConfigSettings
 					break;
 				}
 				
-				ads1.add(ads.get(price));
+				adsAbove.add(ads.get(price));
 			}
 			
-			return ads1;
+			return adsAbove;
 		}
 		// Returns null, not an empty list, when the chosen list was never set.
 		return null;

@@ -99,8 +99,8 @@ public class InterConfigManager extends ConfigHolder<InterConfigImpl> implements
 	}
 	
 	@Override
-	public LinkedList<AuctionAd> getAuctionAdsAbove(final int auctionType, final double currentPrice) {
+	public LinkedList<AuctionAd> getAuctionAdsAbove(final int auctionId, final double currentPrice) {
 		// Null when the selected list was never set, that is, when no "auction" object was parsed.
-		return value.collectAdsAbove(auctionType, currentPrice);
+		return value.collectAdsAbove(auctionId, currentPrice);
 	}
 }

@@ -26,10 +26,10 @@ public interface InterConfigSettings extends UpdateSource
 	double getAuctionAm3Coef();
 	
 	/**
-	 * Type 0 selects the first ad list and any other value the second. The result holds ads priced
+	 * Auction id 0 selects the first ad list and any other value the second. The result holds ads priced
 	 * strictly above maxPriceExclude, highest first.
 	 */
-	LinkedList<AuctionAd> getAuctionAdsAbove(int type, double maxPriceExclude);
+	LinkedList<AuctionAd> getAuctionAdsAbove(int auctionId, double maxPriceExclude);
 	
 	int getAuctionType();
 	

@@ -41,7 +41,7 @@ public class InterHelper {
     /**
      * Delay in milliseconds before the session-start custom spot is processed after event 101.
      */
-    private static final int MAGIC_DELAY = 200;
+    private static final int SESSION_START_SPOT_DELAY_MS = 200;
 
     private final State mState = new State();
 
@@ -123,7 +123,7 @@ public class InterHelper {
                     mWasDisabledProperly = false;
                 }
 
-                Completable.timer(MAGIC_DELAY, TimeUnit.MILLISECONDS)
+                Completable.timer(SESSION_START_SPOT_DELAY_MS, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
                             // The field is read when the task runs, so a spot set after the event
