@@ -136,7 +136,7 @@ public abstract class SosActivity<T extends ScreenState>
      * theme, which must be set before super.onCreate.
      */
     @Override
-    protected void onCreate(Bundle b) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         Timber.tag(LOG_TAG).d("SOS activity : onCreate");
 
@@ -159,25 +159,25 @@ public abstract class SosActivity<T extends ScreenState>
 
         createDelegate();
         delegate.setController(this);
-        delegate.onCreate(b);
+        delegate.onCreate(savedInstanceState);
 
         screen = createScreen();
 
         setTheme(delegate.getTheme());
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
 
         // The screen name comes from the delegate, so this must run after createDelegate.
         readScreenArgs();
         initDeepLink();
         initScreenView();
         // Saved state is handed back only after the views exist.
-        delegate.onStateRestored(screen, b);
+        delegate.onStateRestored(screen, savedInstanceState);
         // Billing starts last, once the screen can show products or errors.
         initServices();
 
         // Runs only on a fresh start; a recreation from saved state does not report the screen as
         // presented again.
-        if (b == null)
+        if (savedInstanceState == null)
             getScreenDelegate().onSubscriptionPresented(screenId, source);
     }
 
@@ -209,10 +209,10 @@ public abstract class SosActivity<T extends ScreenState>
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle b) {
-        super.onSaveInstanceState(b);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Timber.tag(LOG_TAG).d("SOS activity : onSaveInstanceState");
-        delegate.onSaveInstanceState(b);
+        delegate.onSaveInstanceState(outState);
     }
 
     @Override
