@@ -311,7 +311,7 @@ public class OptimizedBannerView extends CachedBannerView
     public void forceRefresh() {
         AdsLog.debug(TAG, "Force refresh");
 
-        // When shown with a pending resume from setAdVisibility(), only f() runs and no forced
+        // Shown with a pending resume from setAdVisibility(), only timers are scheduled and no forced
         // refresh happens. Otherwise the view is hidden through super so autorefresh stays
         // enabled. Every path restarts the quick banner.
         if (isShown()) {

@@ -664,7 +664,7 @@ public class SessionController {
             }
             return null;
         }, Task.UI_THREAD_EXECUTOR, token).continueWith(task -> {
-            // When task.e() holds, an auto spot still processing is moved to READY so queued
+            // When task.isFaulted(), an auto spot still processing is moved to READY so queued
             // requests are not left waiting.
             if (task.isFaulted()) {
                 if (getState() == SpotState.AUTO_SPOT_PROCESSING) {

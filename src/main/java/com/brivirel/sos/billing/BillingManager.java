@@ -77,7 +77,7 @@ public class BillingManager {
     }
 
     /**
-     * Returns the purchase with the largest f(). For f() values 5, 9 and 2, the list is sorted to
+     * Returns the latest purchase by getPurchaseTime(). For times 5, 9 and 2, the list is sorted to
      * 2, 5, 9 and the purchase with 9 is returned. The caller's list is reordered in place, and an
      * empty list throws IndexOutOfBoundsException.
      */
@@ -242,7 +242,7 @@ public class BillingManager {
     }
 
     /**
-     * Collects i() of every purchase of the given type, in query order. If the query fails, the
+     * Collects getSku() of each purchase of the given type, in query order. If the query fails, the
      * list is empty.
      */
     public List<String> getPurchasedSkus(final String type) {
@@ -362,7 +362,7 @@ public class BillingManager {
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder()
                 .setSkuDetails(product.skuDetails);
 
-        // If any subscription is owned, the one with the largest f() is passed for replacement
+        // If any subscription is owned, the latest by getPurchaseTime() is passed for replacement
         // using prorationMode. With none owned, this is a plain purchase.
         if (prorationEnabled && product.subscription) {
             Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
@@ -379,7 +379,7 @@ public class BillingManager {
     }
 
     /**
-     * If b() is true, the callback runs at once. Otherwise each call opens its own connection and
+     * If isReady(), the callback runs at once. Otherwise each call opens its own connection and
      * reports when setup finishes. A disconnect during setup calls neither callback.
      */
     private void ensureConnected(final ReconnectCallback callback) {

@@ -68,7 +68,7 @@ fun Purchase.toPurchaseData(type: PurchaseType, sdkVersion: String?) =
     )
 
 /**
- * The value from d() is divided by one million, so 4990000 gives 4.99. A period string that
+ * priceAmountMicros is divided by one million, so 4990000 gives 4.99. A period string that
  * toPeriod does not match leaves period null.
  */
 fun SkuDetails.toProductDetails() =
