@@ -596,12 +596,12 @@ public class SessionController {
                     return null;
                 }
 
-                // The renderer is created only as a check. A graphic message that cannot be
-                // rendered is dropped, and the error is reported in createRenderer.
+                // The image is prefetched only as a check. A graphic message whose image cannot be
+                // fetched is dropped, and the error is reported in prefetchImage.
                 if (message.getMessageType() == MessageType.Graphic) {
                     int orientation = AppHolder.getApplication().getResources().getConfiguration().orientation;
-                    MessageListener renderer = createRenderer(spotHolder, (GraphicMessage) message, orientation);
-                    if (renderer == null) {
+                    MessageListener image = prefetchImage(spotHolder, (GraphicMessage) message, orientation);
+                    if (image == null) {
                         return null;
                     }
                 }
@@ -865,9 +865,9 @@ public class SessionController {
     }
 
     /**
-     * Returns null after reporting when the factory throws, which makes showSpot drop the spot.
+     * Returns null after reporting when the prefetch throws, which makes showSpot drop the spot.
      */
-    private MessageListener createRenderer(SpotHolder holder, GraphicMessage message, int orientation) {
+    private MessageListener prefetchImage(SpotHolder holder, GraphicMessage message, int orientation) {
         try {
             return SpotImageLoader.prefetch(message, orientation);
         } catch (Exception e) {
