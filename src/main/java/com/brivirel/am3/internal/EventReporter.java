@@ -146,7 +146,7 @@ public class EventReporter {
     data.put("_4f36d19698f378efab1ff14428c97dae", pref.getFirstValue().get());
   }
 
-  private Task<SpotStatsRecord> fetchSpotConfig(final String spotName) {
+  private Task<SpotStatsRecord> loadSpotStats(final String spotName) {
     return Task.call(new BackgroundCallable<SpotStatsRecord>(FilterModel.Companion.getInstance()) {
       @Override
       public SpotStatsRecord perform() {
@@ -202,7 +202,7 @@ public class EventReporter {
       data.put("_e8770c2d6136d928ba6c5ffd47d33754", tracker.getSessionStats().getSessionId());
     } catch (JSONException ignore) {
     }
-    fetchSpotConfig(holder.getSpot().getName()).onSuccess(result -> {
+    loadSpotStats(holder.getSpot().getName()).onSuccess(result -> {
       SpotStatsRecord spotData = result.getResult();
       data.put("_8038afedb5daa222b23f6be0b6f00b95", holder.getType().getLabel());
       data.put("_a4fea73c3bf1e267ebe8cbbba0944582", holder.getEventName());
@@ -265,7 +265,7 @@ public class EventReporter {
       data.put("_e8770c2d6136d928ba6c5ffd47d33754", tracker.getSessionStats().getSessionId());
     } catch (JSONException ignore) {
     }
-    fetchSpotConfig(Spot.makeName(spotType, querySpotName)).onSuccess(result -> {
+    loadSpotStats(Spot.makeName(spotType, querySpotName)).onSuccess(result -> {
       SpotStatsRecord spotData = result.getResult();
 
       data.put("_a4fea73c3bf1e267ebe8cbbba0944582", eventName);
