@@ -10,14 +10,14 @@ import com.brivirel.am3.model.SpotType;
 public interface SpotEventListener {
 
     /**
-     * When the spot successfully loaded
+     * When no message is shown for the request (none found, refused, or the app in the background)
      */
-    void onLoaded(SpotType type, @Nullable String placement);
+    void onNoMessage(SpotType type, @Nullable String placement);
 
     /**
-     * When the spot load is failed
+     * When the shown message is closed
      */
-    void onFailed(SpotType type, @Nullable String placement);
+    void onMessageClosed(SpotType type, @Nullable String placement);
 
     /**
      * Called when a spot had just been loaded and is about to be displayed.
@@ -25,13 +25,13 @@ public interface SpotEventListener {
     boolean onShow(SpotType type, @Nullable String placement);
 
     /**
-     * When message is closed
+     * Each time the message activity is started to display the spot
      */
-    void onClose(SpotType type, @Nullable String placement);
+    void onDisplayed(SpotType type, @Nullable String placement);
 
     /**
-     * When user clicks on the shown spot
+     * When a queued request is dropped, or the session stops while the message is not in front
      */
-    void onClick(SpotType type, @Nullable String placement);
+    void onShowingFailed(SpotType type, @Nullable String placement);
 
 }

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 import com.brivirel.am3.model.SpotType;
 
 /**
- * Implementers only need onLoaded, onFailed and onClick. onShow returns true by default and
- * onClose does nothing.
+ * Implementers only need onNoMessage, onMessageClosed and onShowingFailed. onShow returns true by
+ * default and onDisplayed does nothing.
  */
 public abstract class SpotListenerAdapter implements SpotEventListener {
 
@@ -19,7 +19,7 @@ public abstract class SpotListenerAdapter implements SpotEventListener {
     }
 
     @Override
-    public void onClose(SpotType type, @Nullable String placement) {
+    public void onDisplayed(SpotType type, @Nullable String placement) {
         // should be overriden if needed
     }
 

@@ -154,13 +154,13 @@ public class SessionController {
     }
 
     /**
-     * Answers every queued request without loading anything. Listeners get onClick, and async
+     * Answers every queued request without loading anything. Listeners get onShowingFailed, and async
      * callbacks get an empty result.
      */
     private void dispatchPending() {
         for (PendingRequest spotRequest : pendingRequests) {
             if (spotRequest.listener != null) {
-                spotRequest.listener.onClick(spotRequest.placement, spotRequest.placementId);
+                spotRequest.listener.onShowingFailed(spotRequest.placement, spotRequest.placementId);
             }
         }
         pendingRequests.clear();
@@ -318,11 +318,11 @@ public class SessionController {
      * Called when the displayed message goes away. The holder is read before setState(READY)
      * clears it together with displayListener.
      */
-    public void onSpotDisplayed() {
+    public void onSpotClosed() {
         if (getState() == SpotState.ON_SCREEN) {
             if (displayListener != null) {
                 SpotHolder spotHolder = activeSpotHolder.getSpotHolder();
-                displayListener.onFailed(spotHolder.getType(), spotHolder.getPlacement());
+                displayListener.onMessageClosed(spotHolder.getType(), spotHolder.getPlacement());
             }
             setState(SpotState.READY);
         }
@@ -382,10 +382,10 @@ public class SessionController {
             activeSpotHolder.setShown(true);
         }
 
-        // The listener's onClose is called on every successful start of the message activity,
+        // The listener's onDisplayed is called on every successful start of the message activity,
         // re-displays included.
         if (listener != null) {
-            listener.onClose(spotHolder.getType(), spotHolder.getPlacement());
+            listener.onDisplayed(spotHolder.getType(), spotHolder.getPlacement());
         }
 
         return true;
@@ -414,7 +414,7 @@ public class SessionController {
                     ((MessageActivity) resumedActivity).closeMessage();
                 } else if (activeSpotHolder != null && displayListener != null) {
                     SpotHolder spotHolder = activeSpotHolder.getSpotHolder();
-                    displayListener.onClick(spotHolder.getType(), spotHolder.getPlacement());
+                    displayListener.onShowingFailed(spotHolder.getType(), spotHolder.getPlacement());
                 }
             } catch (Exception error) {
                 // ignored
@@ -465,13 +465,13 @@ public class SessionController {
         return true;
     }
 
-    private void onSpotLoaded(SpotEventListener listener, SpotType placement, String placementId) {
+    private void notifyNoMessage(SpotEventListener listener, SpotType placement, String placementId) {
         if (placement == SpotType.AUTO && getState() == SpotState.AUTO_SPOT_PROCESSING) {
             setState(SpotState.READY);
         }
 
         if (listener != null) {
-            listener.onLoaded(placement, placementId);
+            listener.onNoMessage(placement, placementId);
         }
     }
 
@@ -480,8 +480,8 @@ public class SessionController {
     }
 
     /**
-     * Each early exit still calls the listener's onLoaded through deliverLater, so every call gets
-     * exactly one onLoaded. Only EMPTY, INITIALIZATION and NO_DATA also report a miss.
+     * Each early exit still calls the listener's onNoMessage through deliverLater, so every call gets
+     * exactly one onNoMessage. Only EMPTY, INITIALIZATION and NO_DATA also report a miss.
      */
     public void showSpot(final SpotType type, final String placementId,
                          final SpotEventListener listener) {
@@ -614,48 +614,48 @@ public class SessionController {
             }
         }, AppHolder.getSingleExecutor(), token).continueWith(task -> {
             if (task.getResult() == null || token.isCancellationRequested()) {
-                onSpotLoaded(listener, type, placementId);
+                notifyNoMessage(listener, type, placementId);
                 return null;
             }
 
             // Same gates as before loading, checked again because time has passed since the
             // request.
             if (!allowDeferred && type != SpotType.AUTO) {
-                onSpotLoaded(listener, type, placementId);
+                notifyNoMessage(listener, type, placementId);
                 return null;
             }
 
             if (getState() == SpotState.ON_SCREEN) {
-                onSpotLoaded(listener, type, placementId);
+                notifyNoMessage(listener, type, placementId);
                 return null;
             }
 
             if (getState() == SpotState.FINISHED) {
-                onSpotLoaded(listener, type, placementId);
+                notifyNoMessage(listener, type, placementId);
                 return null;
             }
 
             if (type == SpotType.AD && sessionStats.isAdBlocked()) {
-                onSpotLoaded(listener, type, placementId);
+                notifyNoMessage(listener, type, placementId);
                 return null;
             }
 
             MessageHolder holder = task.getResult();
             if (holder.getMessageId() == null) {
-                onSpotLoaded(listener, type, placementId);
+                notifyNoMessage(listener, type, placementId);
                 return null;
             }
 
-            // Nothing is shown while the app is in the background; the caller only gets onLoaded.
+            // Nothing is shown while the app is in the background; the caller only gets onNoMessage.
             if (!SessionTracker.getInstance().isInForeground()) {
-                onSpotLoaded(listener, type, placementId);
+                notifyNoMessage(listener, type, placementId);
                 return null;
             }
 
             // after the spot is loaded, but before it is shown inform the caller about this:
             boolean creativeCanBeShown = listener == null || listener.onShow(type, placementId);
             // A veto from onShow or a failed display must not leave an auto spot stuck in
-            // AUTO_SPOT_PROCESSING. Moving to READY releases the queue. In this path onLoaded is
+            // AUTO_SPOT_PROCESSING. Moving to READY releases the queue. In this path onNoMessage is
             // not called.
             if (!creativeCanBeShown || !displayWithListener(holder, listener)) {
                 if (getState() == SpotState.AUTO_SPOT_PROCESSING) {
@@ -680,14 +680,14 @@ public class SessionController {
     }
 
     /**
-     * Posted so onLoaded never runs inside the caller's own showSpot call.
+     * Posted so onNoMessage never runs inside the caller's own showSpot call.
      */
     private void deliverLater(final SpotEventListener listener, final SpotType type, final String
             placementId) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                onSpotLoaded(listener, type, placementId);
+                notifyNoMessage(listener, type, placementId);
             }
         });
     }

@@ -110,7 +110,7 @@ public class MessageActivity extends FragmentActivity {
     if (session != null) {
       // Every exit path comes through here, so the session is told the spot is done before the
       // activity finishes.
-      session.onSpotDisplayed();
+      session.onSpotClosed();
     }
     finish();
   }

@@ -50,19 +50,19 @@ class AdsAm3gCommand extends Command {
 		}
 
 		@Override
-		public void onLoaded(SpotType type, String name) {
+		public void onNoMessage(SpotType type, String name) {
 			InterHelperLogger.debug("[%s] failed with No Message", command.getType());
 			callback.onFailure(command, params);
 		}
 
 		@Override
-		public void onFailed(SpotType type, String name) {
+		public void onMessageClosed(SpotType type, String name) {
 			InterHelperLogger.debug("[%s] success with Message Closed", command.getType());
 			callback.onSuccess(command, params);
 		}
 
 		@Override
-		public void onClick(SpotType type, String name) {
+		public void onShowingFailed(SpotType type, String name) {
 			InterHelperLogger.debug("[%s] failed with Showing Failed", command.getType());
 			callback.onFailure(command, params);
 		}

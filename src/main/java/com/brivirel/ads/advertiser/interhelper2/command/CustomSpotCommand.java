@@ -45,19 +45,19 @@ public class CustomSpotCommand extends Command {
         }
 
         @Override
-        public void onClick(SpotType spot, String message) {
+        public void onShowingFailed(SpotType spot, String message) {
             InterHelperLogger.debug("[%s] failed with Showing Failed", getType());
             listener.onFailure(CustomSpotCommand.this, params);
         }
 
         @Override
-        public void onFailed(SpotType spot, String message) {
+        public void onMessageClosed(SpotType spot, String message) {
             InterHelperLogger.debug("[%s] success with Message Closed", getType());
             listener.onSuccess(CustomSpotCommand.this, params);
         }
 
         @Override
-        public void onLoaded(SpotType spot, String message) {
+        public void onNoMessage(SpotType spot, String message) {
             InterHelperLogger.debug("[%s] failed with No Message", getType());
             listener.onFailure(CustomSpotCommand.this, params);
         }
