@@ -9,8 +9,8 @@ public class AppboyFirebaseInstanceIdService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // The stored flag may be null. Null counts as disabled, so push is re-registered only when
         // it is explicitly true.
-        Boolean isUserLoggedIn = AppComponent.getInstance().appboyEnabled().get();
-        if (isUserLoggedIn != null && isUserLoggedIn) {
+        Boolean appboyEnabled = AppComponent.getInstance().appboyEnabled().get();
+        if (appboyEnabled != null && appboyEnabled) {
             // Unregistering first drops the old registration before the refreshed token is
             // registered.
             AppboyManager.getInstance().unregisterPush();

@@ -45,11 +45,11 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
         reset()
     }
 
-    private fun trackShown() {
+    private fun pauseInterstitials() {
         InterstitialAdController.onPause("rewarded")
     }
 
-    private fun trackHidden() {
+    private fun resumeInterstitials() {
         InterstitialAdController.onResume("rewarded")
     }
 
@@ -59,11 +59,11 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
         retriesLeft--
         retryTask?.dispose()
         // 30000 / 3 = 10000 ms.
-        val minDelark = timeoutMillis / 3
+        val minRetryDelay = timeoutMillis / 3
         // A retry shortly after the previous one is delayed, otherwise it starts at once
         val completable: Completable =
-            if (lastRetryTime != 0L && System.currentTimeMillis() - lastRetryTime <= minDelark) {
-                Completable.timer(minDelark, TimeUnit.MILLISECONDS)
+            if (lastRetryTime != 0L && System.currentTimeMillis() - lastRetryTime <= minRetryDelay) {
+                Completable.timer(minRetryDelay, TimeUnit.MILLISECONDS)
             } else {
                 Completable.complete()
             }
@@ -100,7 +100,7 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
         Timber.d("onRewardedVideoClosed")
         onClose?.run()
         reset()
-        trackHidden()
+        resumeInterstitials()
     }
 
     override fun onPlaybackError(moPubErrorCode: MoPubErrorCode) {
@@ -110,7 +110,7 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
             scheduleRetry()
         } else {
             handleFailure()
-            trackHidden()
+            resumeInterstitials()
         }
     }
 
@@ -150,7 +150,7 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
             scheduleRetry()
         } else {
             handleFailure()
-            trackHidden()
+            resumeInterstitials()
         }
     }
 
@@ -196,7 +196,7 @@ class RewardedVideoAction : RewardedVideoManager.Listener {
         this.placement = placement
         val isReady = isReady
         if (isReady) {
-            trackShown()
+            pauseInterstitials()
             startPlayback(unlockAction, placement)
         } else {
             Timber.d("Unable to play video, not loaded")
