@@ -54,7 +54,7 @@ class OptimizerInitModule : ModuleInitializer {
         InterHelper.initialize()
         if (infrastructureConfig.isTrackingEnabled()) {
             // set the InterHelper log level
-            InterHelperLogger.setLogLevel(5)
+            InterHelperLogger.setLogLevel(InterHelperLogger.LEVEL_VERBOSE)
         }
     }
 
