@@ -52,10 +52,10 @@ import org.json.JSONObject;
  */
 public class EventReporter {
   public static boolean enabled;
-  private SessionController tracker;
+  private SessionController session;
 
-  public EventReporter(SessionController tracker) {
-    this.tracker = tracker;
+  public EventReporter(SessionController session) {
+    this.session = session;
   }
 
   private Executor getExecutor() {
@@ -75,13 +75,13 @@ public class EventReporter {
   public void sendDeviceInfo() {
     JSONObject data = new JSONObject();
     Context context = AppHolder.getApplication();
-    SpotMeta currentSpot = tracker.getCurrentSpot();
+    SpotMeta currentSpot = session.getCurrentSpot();
     StingyUsersFilter stingyUsers =
       currentSpot != null ? (StingyUsersFilter) currentSpot.getFilter("stingyUsers") : null;
     try {
       // Times are kept in milliseconds, and dividing by 1000 gives whole seconds, so 5,500 ms
       // becomes 5.
-      data.put("_f173141a637d6919cf9765d9ac5f0a63", tracker.getSessionStats().getFirstLaunchTime() / 1000L);
+      data.put("_f173141a637d6919cf9765d9ac5f0a63", session.getSessionStats().getFirstLaunchTime() / 1000L);
     } catch (JSONException ignored) {
     }
 
@@ -93,8 +93,8 @@ public class EventReporter {
       data.put("_b491a8a0c268139dc1953af662c23768", info.firstInstallTime / 1000L);
       data.put("_24a1263be71db664e3d07de0ee034b2c", info.lastUpdateTime / 1000L);
       // True only when the stored version code matches the installed one.
-      data.put("_d0a85fdb42458739c3be2339226fe10c", sysInfo.getVersionCode() == tracker.getSessionStats().getVersionCode());
-      data.put("_cd4995b14b29ffaaddab987d85f488fb", tracker.getSessionStats().getUpdateTime() / 1000L);
+      data.put("_d0a85fdb42458739c3be2339226fe10c", sysInfo.getVersionCode() == session.getSessionStats().getVersionCode());
+      data.put("_cd4995b14b29ffaaddab987d85f488fb", session.getSessionStats().getUpdateTime() / 1000L);
 
       data.put("_4d33c0ae3fad1c7eaeb8b3d626b43249", sysInfo.getDeviceName());
       data.put("_bed9c2ea99a50f4249584df4f6dc3431", Build.ID);
@@ -111,13 +111,13 @@ public class EventReporter {
     Task.call(() -> {
       // The flag is set before the request and cleared on any nonzero code or exception. It stays
       // true only after a response whose am_error is 0.
-      tracker.getSessionStats().setDownloadReported(true);
+      session.getSessionStats().setDownloadReported(true);
       try {
         if (send(new JSONObject(), "download") != 0) {
-          tracker.getSessionStats().setDownloadReported(false);
+          session.getSessionStats().setDownloadReported(false);
         }
       } catch (Exception ignored) {
-        tracker.getSessionStats().setDownloadReported(false);
+        session.getSessionStats().setDownloadReported(false);
       }
       return null;
     }, getExecutor());
@@ -126,8 +126,8 @@ public class EventReporter {
   public void sendSessionStart() {
     JSONObject params = new JSONObject();
     try {
-      params.put("_e8770c2d6136d928ba6c5ffd47d33754", tracker.getSessionStats().getSessionId());
-      params.put("_50c980ce7595711dffff3df547e44605", tracker.getSessionStats().getSessionStartTime() / 1000L);
+      params.put("_e8770c2d6136d928ba6c5ffd47d33754", session.getSessionStats().getSessionId());
+      params.put("_50c980ce7595711dffff3df547e44605", session.getSessionStats().getSessionStartTime() / 1000L);
     } catch (JSONException ignored) {
     }
     Task.call(() -> {
@@ -150,13 +150,13 @@ public class EventReporter {
     return Task.call(new BackgroundCallable<SpotStatsRecord>(FilterModel.Companion.getInstance()) {
       @Override
       public SpotStatsRecord perform() {
-        return SpotStatsDao.load(spotName, tracker.getSettings().getAppId());
+        return SpotStatsDao.load(spotName, session.getSettings().getAppId());
       }
     }, getExecutor());
   }
 
   public void sendEvent(final AnalyticsEvent event) {
-    SpotMeta spot = tracker.getCurrentSpot();
+    SpotMeta spot = session.getCurrentSpot();
     // Events are dropped when there is no current spot or the spot does not track this event name.
     if (spot == null || !spot.isEventTracked(event.getUniqueName())) {
       return;
@@ -165,7 +165,7 @@ public class EventReporter {
     Completable.create(e -> {
       JSONObject data = new JSONObject();
       try {
-        data.put("_e8770c2d6136d928ba6c5ffd47d33754", tracker.getSessionStats().getSessionId());
+        data.put("_e8770c2d6136d928ba6c5ffd47d33754", session.getSessionStats().getSessionId());
       } catch (JSONException ignore) {
       }
       JSONObject eventData = new JSONObject();
@@ -199,7 +199,7 @@ public class EventReporter {
   public void sendStatisticsExtra(SpotHolder holder, String json, String extra) {
     JSONObject data = new JSONObject();
     try {
-      data.put("_e8770c2d6136d928ba6c5ffd47d33754", tracker.getSessionStats().getSessionId());
+      data.put("_e8770c2d6136d928ba6c5ffd47d33754", session.getSessionStats().getSessionId());
     } catch (JSONException ignore) {
     }
     loadSpotStats(holder.getSpot().getName()).onSuccess(result -> {
@@ -262,7 +262,7 @@ public class EventReporter {
     String querySpotName = spotType == SpotType.AD ? "*" : eventName;
     final JSONObject data = new JSONObject();
     try {
-      data.put("_e8770c2d6136d928ba6c5ffd47d33754", tracker.getSessionStats().getSessionId());
+      data.put("_e8770c2d6136d928ba6c5ffd47d33754", session.getSessionStats().getSessionId());
     } catch (JSONException ignore) {
     }
     loadSpotStats(Spot.makeName(spotType, querySpotName)).onSuccess(result -> {
@@ -298,7 +298,7 @@ public class EventReporter {
     // This mutates the caller's object, so ids put here stay in data after the call.
     putAdvertisingIds(data);
     int errorCode = parseErrorCode(
-      AppHolder.getNotifier().post(endpoint, tracker.getSettings(), data));
+      AppHolder.getNotifier().post(endpoint, session.getSettings(), data));
     return errorCode;
   }
 

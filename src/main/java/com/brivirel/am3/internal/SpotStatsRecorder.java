@@ -26,10 +26,10 @@ import bolts.Task;
  */
 public class SpotStatsRecorder {
 
-    private SessionController dataSource;
+    private SessionController session;
 
-    public SpotStatsRecorder(SessionController dataSource) {
-        this.dataSource = dataSource;
+    public SpotStatsRecorder(SessionController session) {
+        this.session = session;
     }
 
     public synchronized void recordImpression(MessageConfig spotData, SpotHolder spotHolder) {
@@ -43,7 +43,7 @@ public class SpotStatsRecorder {
                 // Every open is paired with close in finally, even when a DAO call throws.
                 SQLiteDatabase db = DatabaseHelper.getInstance().openDatabase();
                 try {
-                    String sessionKey = dataSource.getSettings().getSessionKey();
+                    String sessionKey = session.getSettings().getSessionKey();
                     ImpressionRecord impressionRecord = SpotImpressionDao.find(db,
                             sessionKey,
                             spotData.getId()
@@ -91,7 +91,7 @@ public class SpotStatsRecorder {
                 try {
                     // Stats are keyed by spot type plus the raw key, within the session key.
                     final String key = Spot.key(spotType, rawKey);
-                    final String sessionKey = dataSource.getSettings().getSessionKey();
+                    final String sessionKey = session.getSettings().getSessionKey();
                     SpotStatsRecord statsRecord = SpotStatsDao.find(database,
                             key,
                             sessionKey
@@ -131,14 +131,14 @@ public class SpotStatsRecorder {
      */
     public synchronized void recordSession(final String placement) {
         // The stats id and timestamp are read on the calling thread, before the task is queued.
-        final int statsRecordId = dataSource.getSessionStats().getId();
+        final int statsRecordId = session.getSessionStats().getId();
         final long timestamp = System.currentTimeMillis();
         Task.call(new DbTask<Object>(FilterModel.Companion.getExecutor()) {
             @Override
             public Object run() {
                 final SQLiteDatabase database = DatabaseHelper.getInstance().openDatabase();
                 try {
-                    final String sessionKey = dataSource.getSettings().getSessionKey();
+                    final String sessionKey = session.getSettings().getSessionKey();
                     // Looked up by the bare placement, unlike the type-qualified key in
                     // recordSpotEvent.
                     SpotStatsRecord statsRecord = SpotStatsDao.find(database,
@@ -212,7 +212,7 @@ public class SpotStatsRecorder {
             public Object run() {
                 SQLiteDatabase db = DatabaseHelper.getInstance().openDatabase();
                 try {
-                    String sessionKey = dataSource.getSettings().getSessionKey();
+                    String sessionKey = session.getSettings().getSessionKey();
                     ImpressionRecord impressionRecord = SpotImpressionDao.find(db,
                             sessionKey,
                             spotData.getId()
