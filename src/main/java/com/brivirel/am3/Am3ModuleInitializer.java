@@ -20,22 +20,22 @@ public class Am3ModuleInitializer
 
     @Override
     public void initModule(Application application, AppConfig config) {
-        final Am3Params am3Config = config.getAm3Params();
+        final Am3Params am3Params = config.getAm3Params();
         // With no Am3 params the SDK is never started; the absence is only logged.
-        if (am3Config != null) {
+        if (am3Params != null) {
             final Am3Config.Builder confBuilder = new Am3Config.Builder();
             confBuilder.setDebug(Platforms.infrastructureConfigProvider.isDebugMode());
             // The log level is always VERBOSE here, whatever the debug flag says.
             confBuilder.setLogLevel(Log.VERBOSE);
-            final Am3Config confB = confBuilder.build();
+            final Am3Config am3Config = confBuilder.build();
 
             final StartConfig.Builder startBuilder = new StartConfig.Builder();
-            startBuilder.setToken(am3Config.getToken());
-            startBuilder.setAppId(am3Config.getAppId());
+            startBuilder.setToken(am3Params.getToken());
+            startBuilder.setAppId(am3Params.getAppId());
             final StartConfig startConfig = startBuilder.build();
             // Am3.initialize ignores repeat calls, so only the first config passed here takes
             // effect.
-            Am3.initialize(application, confB, startConfig);
+            Am3.initialize(application, am3Config, startConfig);
         } else {
             ModuleType.Am3.logModuleConfigAbsent();
         }
