@@ -67,11 +67,11 @@ public class ModuleConfig {
      * Provide screen variant chooser
      *
      * @see ScreenVariantChooser
-     * @param ScreenVariantChooser instance of screen variant chooser
+     * @param chooser instance of screen variant chooser
      * @return this
      */
-    public ModuleConfig screenVariantChooser(@NonNull ScreenVariantChooser ScreenVariantChooser) {
-        this.screenVariantChooser = ScreenVariantChooser;
+    public ModuleConfig screenVariantChooser(@NonNull ScreenVariantChooser chooser) {
+        this.screenVariantChooser = chooser;
         return this;
     }
 
