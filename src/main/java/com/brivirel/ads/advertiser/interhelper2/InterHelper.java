@@ -41,7 +41,7 @@ public class InterHelper {
     /**
      * Delay in milliseconds before the session-start custom spot is processed after event 101.
      */
-    private static final int MAGIC_DELAY = 200;
+    private static final int SESSION_START_SPOT_DELAY_MS = 200;
 
     private final State mState = new State();
 
@@ -112,7 +112,7 @@ public class InterHelper {
 
     private void onSessionEvent(int event) {
         switch (event) {
-            case 101: {
+            case SessionTracker.STATE_ACTIVE: {
                 // Reset comes first. The active flag and any remembered disable are applied after
                 // it, so reset does not drop them.
                 mState.reset();
@@ -123,7 +123,7 @@ public class InterHelper {
                     mWasDisabledProperly = false;
                 }
 
-                Completable.timer(MAGIC_DELAY, TimeUnit.MILLISECONDS)
+                Completable.timer(SESSION_START_SPOT_DELAY_MS, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
                             // The field is read when the task runs, so a spot set after the event
@@ -142,13 +142,13 @@ public class InterHelper {
                         .subscribe();
                 break;
             }
-            case 200: {
+            case SessionTracker.STATE_WAITING: {
                 mState.setActiveUserSession(false);
                 // Event 200 also cancels a pending showCachedInterDelayed task.
                 cancelCachedInterDelayed();
                 break;
             }
-            case 202: {
+            case SessionTracker.STATE_NONE: {
                 mState.setActiveUserSession(false);
                 // Event 202 stops the start-of-session caching task.
                 if (cacheInterOnStartDisposable != null) {
@@ -156,7 +156,7 @@ public class InterHelper {
                 }
                 break;
             }
-            case 201:
+            case SessionTracker.STATE_INACTIVE:
                 mState.setActiveUserSession(true);
                 break;
             default:
