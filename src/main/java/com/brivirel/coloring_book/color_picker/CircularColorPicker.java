@@ -331,7 +331,7 @@ public class CircularColorPicker extends RelativeLayout {
         super.onFinishInflate();
 
         // Start pulse animation every 5 seconds if needed
-        if (!isInEditMode() && (Boolean) AppPreferences.getInstance().isShowPulseButton().get()) {
+        if (!isInEditMode() && AppPreferences.getInstance().isShowPulseButton().get()) {
             handler.postDelayed(pulseRunnable, pulseInterval);
         }
 

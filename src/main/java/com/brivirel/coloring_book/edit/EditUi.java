@@ -237,10 +237,10 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         }
 
         //Restore Sound play stats
-        this.soundPlayCounts = MapUtils.parse((String) AppComponent
+        this.soundPlayCounts = MapUtils.parse(AppComponent
                 .getInstance().soundPlayCounts().get());
 
-        this.soundDurations = MapUtils.parse((String) AppComponent
+        this.soundDurations = MapUtils.parse(AppComponent
                 .getInstance().soundDurations().get());
 
         if (soundPlayCounts == null || soundDurations == null) {
@@ -286,7 +286,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         resetPalette2();
 
         //Check if sound was enabled before
-        this.soundEnabled = (Boolean) AppComponent.getInstance().soundEnabled().get();
+        this.soundEnabled = AppComponent.getInstance().soundEnabled().get();
 
         preparePlayer(soundEnabled);
 
@@ -973,7 +973,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                 .beginTransaction()
                 .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
                 .replace(R.id.fragment_container, shareUi, null)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
 
         AdManager.getInstance().onShareOpened();
@@ -1308,7 +1308,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                 updateMusicIcon(false);
 
                 AppboyManager.getInstance().trackSoundStopped(
-                        (String) AppComponent.getInstance().selectedSound()
+                        AppComponent.getInstance().selectedSound()
                                 .get());
             } else {
                 this.soundProgress = initialSoundStep;
@@ -1322,23 +1322,23 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                 //Change music icon
                 updateMusicIcon(true);
 
-                if (!(Boolean) AppComponent.getInstance().soundPlayed()
+                if (!AppComponent.getInstance().soundPlayed()
                         .get()) {
                     AppComponent.getInstance().soundPlayed()
                             .set(true);
                 }
 
                 //Report the played sound
-                Events.logBackgroundSoundStart(getContext(), (String) AppComponent
+                Events.logBackgroundSoundStart(getContext(), AppComponent
                         .getInstance().selectedSound()
                         .get());
                 AppComponent.getInstance().soundStartTime().set(System.currentTimeMillis());
 
                 //Count changes of the played sound
-                String soundName = (String) AppComponent.getInstance().selectedSound().get();
-                if (!soundName.equals((String) AppComponent.getInstance().lastSound().get())) {
+                String soundName = AppComponent.getInstance().selectedSound().get();
+                if (!soundName.equals(AppComponent.getInstance().lastSound().get())) {
                     AppComponent.getInstance().lastSound().set(soundName);
-                    int playsTimes = (Integer) AppComponent.getInstance().soundChangeCount().get() + 1;
+                    int playsTimes = AppComponent.getInstance().soundChangeCount().get() + 1;
                     AppComponent.getInstance().soundChangeCount().set(playsTimes);
                 }
             }
@@ -1350,7 +1350,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
     }
 
     private void preparePlayer(boolean playWhenReady) {
-        String dataSoundId = (String) AppComponent.getInstance().selectedSound().get();
+        String dataSoundId = AppComponent.getInstance().selectedSound().get();
 
         setExiting(false);
 
@@ -1492,12 +1492,12 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
     private void stopPlayback(boolean pausedByStop) {
         this.player.setPlayWhenReady(false);
 
-        reportSoundPlayed((String) AppComponent
+        reportSoundPlayed(AppComponent
                 .getInstance().selectedSound()
                 .get());
         // Report sound duration (in seconds)
         long soundDuration = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() -
-                (Long) AppComponent.getInstance().soundStartTime().get());
+                AppComponent.getInstance().soundStartTime().get());
         if (pausedByStop) {
             Events.logBackgroundSoundEnd(getContext(), "Pause", soundDuration);
         } else {
