@@ -32,7 +32,7 @@ public class RingView extends View {
 
         // On API 23+ with hardware acceleration the circle is recorded into a Picture; otherwise
         // it is drawn into an ARGB_8888 bitmap the size of the view.
-        if (Build.VERSION.SDK_INT >= 23 && this.isHardwareAccelerated()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.isHardwareAccelerated()) {
             picture = new Picture();
             Canvas drawSurface = picture.beginRecording(this.getWidth(), this.getHeight());
             int dimension = this.getWidth() < this.getHeight() ? this.getWidth() : this.getHeight();

@@ -54,8 +54,7 @@ public final class NoAdsActivity extends BaseViewModelActivity<NoAdsViewModel> {
     }
 
     private final void setResultOkAndFinish() {
-        // -1 is Activity.RESULT_OK, so the caller's onActivityResult sees success.
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.finish();
     }
 
