@@ -150,7 +150,7 @@ open class ColoringViewModel(
             Observable.combineLatest(
                 colorizer.observeInitialLayers().take(1),
                 imageLayoutReadySubject.filter { it }.take(1)
-            ) { t1, _ -> t1 }
+            ) { layers, _ -> layers }
                 .subscribe({ layers ->
                     initImageEvent.postValue(layers)
                 }, { e ->

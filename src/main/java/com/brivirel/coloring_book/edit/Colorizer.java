@@ -769,11 +769,11 @@ public class Colorizer {
         }).subscribeOn(WORK_SCHEDULER);
     }
 
-    public io.reactivex.Completable fillRegion(final Point touchPoint10, final int color, final int fillToolId) {
+    public io.reactivex.Completable fillRegion(final Point touchPoint, final int color, final int fillToolId) {
         return buildCompletable(() -> {
             if (!isPrepared() || isCancelOfEditingRequested.get()) return;
 
-            fillRegionInternal(touchPoint10, color, true, fillToolId);
+            fillRegionInternal(touchPoint, color, true, fillToolId);
         });
     }
 

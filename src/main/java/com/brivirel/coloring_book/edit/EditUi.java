@@ -302,8 +302,8 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         subscriptions.add(CBDataManager.getInstance()
                 .getPalettesWithCustom()
                 .subscribe(new Action1<List<Palette>>() {
-                    @Override public void call(List<Palette> palettes1) {
-                        setPalettes(palettes1);
+                    @Override public void call(List<Palette> loadedPalettes) {
+                        setPalettes(loadedPalettes);
                     }
 
                     public void setPalettes(List<Palette> paletteList) {
@@ -1360,9 +1360,9 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         }
 
         // Create a default track selector
-        DefaultBandwidthMeter bandwidthMeter20 = new DefaultBandwidthMeter();
-        DefaultExtractorsFactory loadControl = new DefaultExtractorsFactory();
-        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter20);
+        DefaultBandwidthMeter trackSelectionBandwidthMeter = new DefaultBandwidthMeter();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(trackSelectionBandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -1383,7 +1383,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         }
 
         ExtractorMediaSource mediaSource = new ExtractorMediaSource(uri, dataSourceFactory,
-                loadControl, null, null);
+                extractorsFactory, null, null);
         //Looping player
         LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource);
 

@@ -173,7 +173,7 @@ public abstract class CommandRenderer implements GLSurfaceView.Renderer, BaseGlS
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i1) {
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
     }
 
     @Override

@@ -279,14 +279,14 @@ public class DotsBar extends View {
    */
   private int nearestDotIndex() {
     for (int i = 0; i < dots.size(); ++i) {
-      final Dot o2 = dots.get(i);
-      if (thumbX <= o2.x) {
+      final Dot dot = dots.get(i);
+      if (thumbX <= dot.x) {
         if (i == 0) {
           return 0;
         } else {
-          final Dot o1 = dots.get(i - 1);
-          final float distance1 = Math.abs(o2.x - thumbX);
-          final float distance2 = Math.abs(o1.x - thumbX);
+          final Dot previousDot = dots.get(i - 1);
+          final float distance1 = Math.abs(dot.x - thumbX);
+          final float distance2 = Math.abs(previousDot.x - thumbX);
           return distance1 <= distance2 ? i : i - 1;
         }
       }

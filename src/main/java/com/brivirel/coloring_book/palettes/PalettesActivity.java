@@ -461,15 +461,15 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
 
             final Display display = getWindowManager().getDefaultDisplay();
 
-            final Point size1 = new Point();
-            display.getSize(size1);
+            final Point screenSize = new Point();
+            display.getSize(screenSize);
 
             final int statusBarHeight = LayoutUtils.getStatusBarHeight(this);
 
             // This places the card's top so that the card sits centred below the status bar. With
             // a 1920 px screen, a 600 px card and a 72 px status bar, the offset is (1920 - 600 -
             // 72) / 2 = 624.
-            final float verticalOffset = (size1.y - defaultCardHeight - statusBarHeight) / 2F;
+            final float verticalOffset = (screenSize.y - defaultCardHeight - statusBarHeight) / 2F;
 
             Timber.d("scrollToSelected = %s", verticalOffset);
 
@@ -491,12 +491,12 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
 
             final Display display = getWindowManager().getDefaultDisplay();
 
-            final Point size1 = new Point();
-            display.getSize(size1);
+            final Point screenSize = new Point();
+            display.getSize(screenSize);
 
             final int statusBarHeight = LayoutUtils.getStatusBarHeight(this);
 
-            final float verticalOffset = (size1.y - defaultCardHeight - statusBarHeight) / 2F;
+            final float verticalOffset = (screenSize.y - defaultCardHeight - statusBarHeight) / 2F;
 
             Timber.d("scrollToSelected = %s", verticalOffset);
 

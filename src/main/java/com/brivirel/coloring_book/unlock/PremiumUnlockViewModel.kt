@@ -59,7 +59,7 @@ class PremiumUnlockViewModel(
             Observable.combineLatest(
                 prefsRepository.lifetimeInappPrice.asObservable(),
                 prefsRepository.subscriptionCurrency.asObservable(),
-                BiFunction<Double, String, Pair<Double, String>> { t1, t2 -> Pair(t1, t2) })
+                BiFunction<Double, String, Pair<Double, String>> { price, currency -> Pair(price, currency) })
                 .toFlowable(BackpressureStrategy.LATEST)
         )
 

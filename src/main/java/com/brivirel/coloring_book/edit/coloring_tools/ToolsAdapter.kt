@@ -85,19 +85,19 @@ class ToolsAdapter(
 
     // Each category takes one row in front of its tools.
     private fun getColoringToolByPosition(adapterPosition: Int): ColoringTool {
-        // q counts finished categories and w counts tools seen, so a tool sits at q + w. Category
-        // rows never match and fall back to simpleFill.
-        var q = 0
-        var w = 0
+        // A tool sits at categoriesPassed + toolsPassed, counting itself. Category rows never match
+        // and fall back to simpleFill.
+        var categoriesPassed = 0
+        var toolsPassed = 0
         for ((_, value) in toolsMap) {
             val coloringToolsList = value
             for (coloringTool in coloringToolsList) {
-                w++
-                if (q + w == adapterPosition) {
+                toolsPassed++
+                if (categoriesPassed + toolsPassed == adapterPosition) {
                     return coloringTool
                 }
             }
-            q++
+            categoriesPassed++
         }
         return coloringToolsRepository.getSimpleFill()
     }
@@ -106,19 +106,19 @@ class ToolsAdapter(
         // A header is found at its category's first check, where position equals headers passed
         // plus tools passed. A category without tools is never checked, so its header gets an
         // empty name.
-        var q = 0
-        var w = 0
+        var headersPassed = 0
+        var toolsPassed = 0
         for ((key, value) in toolsMap) {
             val coloringToolsList = value
             var colCount = coloringToolsList.size
             while (colCount-- > 0) {
-                if (q + w == adapterPosition) {
+                if (headersPassed + toolsPassed == adapterPosition) {
                     return key.name.toUpperCase()
                 } else {
-                    w++
+                    toolsPassed++
                 }
             }
-            q++
+            headersPassed++
         }
         return ""
     }

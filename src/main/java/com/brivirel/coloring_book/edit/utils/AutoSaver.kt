@@ -25,7 +25,7 @@ class AutoSaver {
     fun enable(callback: Callback?) {
         Timber.d("Automatic save enabled")
         this.callback = callback
-        val d = Observable.interval(INTERVAL, INTERVAL,
+        val disposable = Observable.interval(INTERVAL, INTERVAL,
             TimeUnit.MILLISECONDS)
             .subscribe(object : Consumer<Long> {
                 override fun accept(timeInMillis: Long) {
@@ -35,7 +35,7 @@ class AutoSaver {
                     this@AutoSaver.callback?.onAutoSave()
                 }
             })
-        compositeDisposable.add(d)
+        compositeDisposable.add(disposable)
     }
 
     fun disable() {

@@ -119,9 +119,9 @@ class CreateFragment : MainTabFragment<CreateViewModel>(), OnItemClickListener<C
         builder.setTitleRes(R.string.msg_no_camera_permission)
         builder.setNegativeBtnRes(R.string.btn_cancel)
         builder.setPositiveBtnRes(R.string.btn_dialog_settings)
-        val dialog2 = BaseAlertDialog.newInstance(builder.build())
+        val dialog = BaseAlertDialog.newInstance(builder.build())
         val ft = requireFragmentManager().beginTransaction()
-        ft.add(dialog2, "permission_dialog")
+        ft.add(dialog, "permission_dialog")
         ft.addToBackStack(null)
         ft.commit()
     }
@@ -232,9 +232,9 @@ class CreateFragment : MainTabFragment<CreateViewModel>(), OnItemClickListener<C
         when (requestCode) {
             MANDALA_REQUEST -> {
             // The tab is refreshed before the editor is opened for the new mandala.
-            val refreshListener1 = activity as TabRefreshListener?
+            val refreshListener = activity as TabRefreshListener?
 
-            refreshListener1?.refresh()
+            refreshListener?.refresh()
                 openColoringFromResult(data)
             }
             MANDALA_REQUEST_ALLOWED -> {
