@@ -113,10 +113,7 @@ public class Colorizer {
      * Fill-percentage counting has its own thread, so it neither waits behind edits nor delays
      * them.
      */
-    private static final Scheduler FILLING_PROGRESS_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "Colorizer_progress_thread");
-        return thread;
-    }));
+    private static final Scheduler FILLING_PROGRESS_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor(r -> new Thread(r, "Colorizer_progress_thread")));
     //</editor-fold>
 
     //<editor-fold desc="Other fields">

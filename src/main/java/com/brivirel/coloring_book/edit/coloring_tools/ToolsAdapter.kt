@@ -72,9 +72,8 @@ class ToolsAdapter(
     private fun convertToTypeList(): ArrayList<Int> {
         val listTypes = ArrayList<Int>()
         // A category with no tools still gets its header row.
-        for ((_, value) in toolsMap) {
+        for ((_, coloringToolsList) in toolsMap) {
             listTypes.add(TYPE_CATEGORY)
-            val coloringToolsList = value
             var colCount = coloringToolsList.size
             while (colCount-- > 0) {
                 listTypes.add(TYPE_TOOL)
@@ -89,8 +88,7 @@ class ToolsAdapter(
         // and fall back to simpleFill.
         var categoriesPassed = 0
         var toolsPassed = 0
-        for ((_, value) in toolsMap) {
-            val coloringToolsList = value
+        for ((_, coloringToolsList) in toolsMap) {
             for (coloringTool in coloringToolsList) {
                 toolsPassed++
                 if (categoriesPassed + toolsPassed == adapterPosition) {
@@ -108,8 +106,7 @@ class ToolsAdapter(
         // empty name.
         var headersPassed = 0
         var toolsPassed = 0
-        for ((key, value) in toolsMap) {
-            val coloringToolsList = value
+        for ((key, coloringToolsList) in toolsMap) {
             var colCount = coloringToolsList.size
             while (colCount-- > 0) {
                 if (headersPassed + toolsPassed == adapterPosition) {
