@@ -243,15 +243,15 @@ public class CircularColorPicker extends RelativeLayout {
     	Log.d(TAG, "updateLayout()");
     	
     	LayoutParams lp = new LayoutParams(size, size);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         colorCircleView.setLayoutParams(lp);
         
         lp = new LayoutParams(size, size);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         selectedColorView.setLayoutParams(lp);
 
         lp = new LayoutParams(size, size);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         backSelectedColorView.setLayoutParams(lp);
         
         invalidate();
