@@ -239,7 +239,7 @@ public class CircularColorPicker extends RelativeLayout {
     	
     }
 
-    public void updateLayout2(int size) {
+    public void updateLayout(int size) {
     	Log.d(TAG, "updateLayout()");
     	
     	LayoutParams lp = new LayoutParams(size, size);

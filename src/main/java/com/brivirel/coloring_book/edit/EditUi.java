@@ -283,7 +283,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
     @Override public void onResume() {
         super.onResume();
 
-        resetPalette2();
+        resetPalette();
 
         //Check if sound was enabled before
         this.soundEnabled = AppComponent.getInstance().soundEnabled().get();
@@ -1192,7 +1192,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
         }
     }
 
-    public void resetPalette2() {
+    public void resetPalette() {
         Log.d(logTag, "resetPalette()");
     }
 
