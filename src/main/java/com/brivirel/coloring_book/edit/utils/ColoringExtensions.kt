@@ -129,7 +129,7 @@ fun ImageView.getPointOnColoringView(drawableRect: RectF, x: Float, y: Float): P
 fun PhotoViewAttacher.getTouchPointOfEvent(ev: MotionEvent, image: ImageView): Point? {
     val x: Float = ev.x
     val y: Float = ev.y
-    // Returns null both when j() gives no rect and when the touch falls outside it.
+    // Returns null both when displayRect gives no rect and when the touch falls outside it.
     val drawableRect: RectF? = displayRect
     if (drawableRect != null) {
         val xStart: Float = drawableRect.left + image.paddingLeft
