@@ -57,7 +57,7 @@ public final class ImageLoader {
                     // postValue is used because this callback may run off the main thread. If
                     // createImage throws, nothing is posted for this call.
                     imageData.postValue(imageExist ? imageId : createImage(imageId, imageResId, type));
-                }, ImageLoader$openImage$2.INSTANCE));
+                }, OpenImageErrorHandler.INSTANCE));
     }
 
     private String createImage(String imageId, int imageResId, int type) throws IOException {
@@ -120,7 +120,7 @@ public final class ImageLoader {
                     // The tool id is sent with the image id so the observer can tell which tool
                     // the image belongs to.
                     imageData.postValue(new Pair<>(imageExist ? imageId : createImage(imageId, tutorialImageResId, 0), toolId));
-                }, ImageLoader$openToolTutorialImage$2.INSTANCE));
+                }, OpenToolTutorialImageErrorHandler.INSTANCE));
     }
 
     public void createImageForImportIfNeeded(@NonNull CompositeDisposable compositeDisposable, @NonNull Function0<Void> resultFunc) {
@@ -132,7 +132,7 @@ public final class ImageLoader {
                         resultFunc.invoke();
                     else
                         createImageForImport(compositeDisposable, resultFunc);
-                }, ImageLoader$createImageForImportIfNeeded$2.INSTANCE));
+                }, CreateImageForImportIfNeededErrorHandler.INSTANCE));
     }
 
     private void createImageForImport(@NonNull CompositeDisposable compositeDisposable, @NonNull Function0<Void> resultFunc) {
@@ -144,7 +144,7 @@ public final class ImageLoader {
                 .subscribe(() -> {
                     resultFunc.invoke();
                     Timber.e("Import image saved");
-                }, ImageLoader$createImageForImport$4.INSTANCE));
+                }, CreateImageForImportErrorHandler.INSTANCE));
     }
 
     private Image createImageForImportOnWorkerThread() throws IOException {

@@ -7,8 +7,8 @@ import timber.log.Timber;
 /**
  * Stateless error handler for openImage, shared by every call through INSTANCE.
  */
-final class ImageLoader$openImage$2<T> implements Consumer<Throwable> {
-   public static final ImageLoader$openImage$2 INSTANCE = new ImageLoader$openImage$2();
+final class OpenImageErrorHandler<T> implements Consumer<Throwable> {
+   public static final OpenImageErrorHandler INSTANCE = new OpenImageErrorHandler();
 
    public final void accept(Throwable throwable) {
       Timber.w(throwable);

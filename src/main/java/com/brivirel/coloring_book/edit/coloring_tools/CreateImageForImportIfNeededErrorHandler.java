@@ -8,8 +8,8 @@ import timber.log.Timber;
  * Stateless error handler for the existence check in createImageForImportIfNeeded, shared through
  * INSTANCE.
  */
-final class ImageLoader$createImageForImportIfNeeded$2<T> implements Consumer<Throwable> {
-   public static final ImageLoader$createImageForImportIfNeeded$2 INSTANCE = new ImageLoader$createImageForImportIfNeeded$2();
+final class CreateImageForImportIfNeededErrorHandler<T> implements Consumer<Throwable> {
+   public static final CreateImageForImportIfNeededErrorHandler INSTANCE = new CreateImageForImportIfNeededErrorHandler();
 
    public final void accept(Throwable throwable) {
       Timber.w(throwable);

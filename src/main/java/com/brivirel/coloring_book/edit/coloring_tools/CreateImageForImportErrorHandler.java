@@ -7,8 +7,8 @@ import timber.log.Timber;
 /**
  * Stateless error handler for createImageForImport, shared by every subscription through INSTANCE.
  */
-final class ImageLoader$createImageForImport$4<T> implements Consumer<Throwable> {
-   public static final ImageLoader$createImageForImport$4 INSTANCE = new ImageLoader$createImageForImport$4();
+final class CreateImageForImportErrorHandler<T> implements Consumer<Throwable> {
+   public static final CreateImageForImportErrorHandler INSTANCE = new CreateImageForImportErrorHandler();
 
    public final void accept(Throwable throwable) {
       Timber.w(throwable);

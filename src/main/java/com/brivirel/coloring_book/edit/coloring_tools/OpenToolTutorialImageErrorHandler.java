@@ -7,8 +7,8 @@ import timber.log.Timber;
 /**
  * Stateless error handler for openToolTutorialImage, shared by every call through INSTANCE.
  */
-final class ImageLoader$openToolTutorialImage$2<T> implements Consumer<Throwable> {
-   public static final ImageLoader$openToolTutorialImage$2 INSTANCE = new ImageLoader$openToolTutorialImage$2();
+final class OpenToolTutorialImageErrorHandler<T> implements Consumer<Throwable> {
+   public static final OpenToolTutorialImageErrorHandler INSTANCE = new OpenToolTutorialImageErrorHandler();
 
    public final void accept(Throwable throwable) {
       Timber.w(throwable);
