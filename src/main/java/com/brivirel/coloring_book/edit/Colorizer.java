@@ -27,6 +27,7 @@ import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.domain.model.media.RecolorModel;
 import com.brivirel.coloring_book.download.BitmapSource;
 import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
+import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.models.DotForExample;
 import com.brivirel.coloring_book.edit.coloring_tools.models.FillingTextureTool;
 import com.brivirel.coloring_book.edit.data.FillResult;
@@ -444,7 +445,7 @@ public class Colorizer {
         boolean haveRegionChanged = false;
 
         // 101 is the plain color filling tool
-        if (fillToolId == 101) {
+        if (fillToolId == FillingToolsRepository.FILL_TOOL_ID) {
             // an imported region that already has this color is left as is
             if (!isImported(image) || isQuickFillingModeOff
                     || filler.isTheSameImportColor(canvas, mask, startPoint.x, startPoint.y, newColor) == 0) {

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.brivirel.coloring_book.Injection
 import com.brivirel.coloring_book.edit.ColoringFragmentOwner
 import com.brivirel.coloring_book.edit.ColoringFragmentViewModel
+import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository
 import com.brivirel.coloring_book.unlock.PremiumUnlockViewModel
 import com.brivirel.coloring_book.unlock.UnlockFeature
 import com.brivirel.coloring_book.unlock.UnlockFeatureActivity
@@ -91,7 +92,7 @@ class ColoringPremiumActivity : UnlockFeatureActivity<PremiumUnlockViewModel>(),
     override val coloringToolId: Int
         get() {
             // Falls back to 101 when no tool id was passed.
-            return intent.getIntExtra("EXTRA_TOOL_ID", 101)
+            return intent.getIntExtra("EXTRA_TOOL_ID", FillingToolsRepository.FILL_TOOL_ID)
         }
 
     override val coloringFragmentViewModel: ColoringFragmentViewModel
