@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.brivirel.coloring_book.ViewIds
 import com.brivirel.coloring_book.k.util.DimensionUtils
+import com.brivirel.coloring_book.edit.coloring_tools.DrawingToolsRepository
 import com.brivirel.coloring_book.edit.data.ColoringButtonsChangeImageResourceData
 import com.brivirel.coloring_book.edit.data.ColoringButtonsChangeStateData
 import com.brivirel.coloring_book.ui.common.BaseFragment
@@ -117,9 +118,9 @@ class ColoringToolsButtonsFragment : BaseFragment<ColoringToolsButtonsViewModel>
         setTint(requireView().findViewById(ViewIds.iv_fill_tool), if (isEraser || isDrawing) iconDefaultColor else currentColor)
         // Some drawing tools use a fixed icon tint instead of the current color
         val drawingColor = when (coloringToolId) {
-                    8 -> Color.parseColor("#b09848")
-                    10 -> Color.parseColor("#acc7f3")
-                    14 -> Color.parseColor("#b1b1bd")
+                    DrawingToolsRepository.SPARKLES_GOLD_TOOL_ID -> Color.parseColor("#b09848")
+                    DrawingToolsRepository.SNOWFLAKE_TOOL_ID -> Color.parseColor("#acc7f3")
+                    DrawingToolsRepository.SPARKLES_SILVER_TOOL_ID -> Color.parseColor("#b1b1bd")
                     else -> currentColor
         }
         setTint(requireView().findViewById(ViewIds.iv_drawing_tool), if (isEraser || !isDrawing) iconDefaultColor else drawingColor)

@@ -75,7 +75,7 @@ class ColoringToolsRepository(private val drawingToolsRepository: DrawingToolsRe
     fun getColoringToolByToolId(toolId : Int) : ColoringTool {
         // The eraser is not in listOfDrawingTools, so id 0 must be answered here or the lookup
         // would fall through to simpleFill.
-        if(toolId == 0) return drawingToolsRepository.eraser
+        if(toolId == DrawingToolsRepository.ERASER_TOOL_ID) return drawingToolsRepository.eraser
 
         // Drawing tools are searched first, so if a drawing and a filling tool ever shared an id,
         // the drawing tool would win.

@@ -73,10 +73,10 @@ class ToolViewHolder(
         val toolId = toolModel.toolId
 
         val drawing = toolModel.isDrawing
-        val glitterTool = toolId == 12
-        val snowTool = toolId == 10
-        val sparklGoldTool = toolId == 8
-        val silverTool = toolId == 14
+        val glitterTool = toolId == DrawingToolsRepository.GLITTER_TOOL_ID
+        val snowTool = toolId == DrawingToolsRepository.SNOWFLAKE_TOOL_ID
+        val sparklGoldTool = toolId == DrawingToolsRepository.SPARKLES_GOLD_TOOL_ID
+        val silverTool = toolId == DrawingToolsRepository.SPARKLES_SILVER_TOOL_ID
 
         if (selected) {
             bindExampleViewIfSelected(

@@ -4,6 +4,7 @@ import android.graphics.Point
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
+import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository
 import com.brivirel.coloring_book.edit.drawing.view.ColoringView
 import com.brivirel.coloring_book.ui.tutorial.TutorialManager
 import uk.co.senab.photoview.PhotoViewAttacher
@@ -100,7 +101,7 @@ class ColoringTouchHandler(
                     val pixelColor = coloringTouchHandlerOwner.getColorOfPixel(point)
                     // With tool id 101, a pixel already in the selected color is skipped. Drag
                     // fills run without animation, unlike taps.
-                    if (coloringTouchHandlerOwner.coloringToolId != 101
+                    if (coloringTouchHandlerOwner.coloringToolId != FillingToolsRepository.FILL_TOOL_ID
                         || pixelColor != coloringTouchHandlerOwner.selectedColor
                     ) {
                         coloringTouchHandlerOwner.setEnableAnimateFilling(false)
