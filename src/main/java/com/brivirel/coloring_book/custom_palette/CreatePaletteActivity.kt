@@ -174,7 +174,7 @@ class CreatePaletteActivity : BaseBannerActivity<ConnectivityViewModel>(), BaseA
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val res = if (item.itemId == R.id.delete) {
+        return if (item.itemId == R.id.delete) {
             val builder = BaseAlertDialog.Builder(ALERT_TAG_DELETE)
             builder.setGraphicRes(R.drawable.gr_delete)
             builder.setTitleRes(R.string.custom_palette_delete_dialog_title)
@@ -188,8 +188,6 @@ class CreatePaletteActivity : BaseBannerActivity<ConnectivityViewModel>(), BaseA
         } else {
             false
         }
-
-        return res
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
