@@ -37,14 +37,14 @@ class TextureBitmapLoader(
     }
 
     private fun findTextureFile(folder: File, name: String): File {
-        val tmp = File(folder, "$name.webp")
+        val webpFile = File(folder, "$name.webp")
 
         // Prefers .webp; otherwise returns the .png path even if it is also missing, and the load
         // then fails.
-        return if (!tmp.exists()) {
+        return if (!webpFile.exists()) {
             File(folder, "$name.png")
         } else {
-            tmp
+            webpFile
         }
     }
 
