@@ -31,17 +31,17 @@ public class CategoryAdapter extends ClickableRecyclerAdapter<CategoryRowHolder,
     private WeakReference<OnItemClickListener<Marker>> viewReference;
 
     private final RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
-    private final AppPreferences imageLoader;
+    private final AppPreferences prefsRepository;
     private final ImageRepository contentRepository;
-    private final ImageRequestFactory analytics;
-    private final ImageFileChecker settings;
+    private final ImageRequestFactory artworkRequests;
+    private final ImageFileChecker imageChecker;
 
-    CategoryAdapter(AppPreferences imageLoader, ImageRepository contentRepository, ImageRequestFactory analytics, ImageFileChecker settings) {
+    CategoryAdapter(AppPreferences prefsRepository, ImageRepository contentRepository, ImageRequestFactory artworkRequests, ImageFileChecker imageChecker) {
         super(new CategoryDiffCallback());
-        this.imageLoader = imageLoader;
+        this.prefsRepository = prefsRepository;
         this.contentRepository = contentRepository;
-        this.analytics = analytics;
-        this.settings = settings;
+        this.artworkRequests = artworkRequests;
+        this.imageChecker = imageChecker;
         // Per-view-type caps for the shared pool: 9 spare views of type 0 and one each of types 1
         // and 2. They only take effect for adapters using those type numbers, as GalleryAdapter
         // does.
@@ -75,7 +75,7 @@ public class CategoryAdapter extends ClickableRecyclerAdapter<CategoryRowHolder,
         View rowView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_gallery_category, parent, false);
 
-        return new CategoryRowHolder(rowView, viewPool, imageLoader, contentRepository, analytics, settings);
+        return new CategoryRowHolder(rowView, viewPool, prefsRepository, contentRepository, artworkRequests, imageChecker);
     }
 
     @Override

@@ -26,10 +26,10 @@ import timber.log.Timber;
  */
 public class GalleryAdapter extends ClickableRecyclerAdapter<BaseViewHolder<GalleryItem, Marker>, GalleryItem, Marker> {
 
-    private final AppPreferences imageLoader;
+    private final AppPreferences prefsRepository;
     private final ImageRepository contentRepository;
-    private final ImageRequestFactory analytics;
-    private final ImageFileChecker settings;
+    private final ImageRequestFactory artworkRequests;
+    private final ImageFileChecker imageChecker;
     private boolean categoryScreen;
     private boolean loadingEnabled;
     private boolean noPremiumItems;
@@ -52,15 +52,15 @@ public class GalleryAdapter extends ClickableRecyclerAdapter<BaseViewHolder<Gall
         }
     }
 
-    GalleryAdapter(AppPreferences imageLoader,
+    GalleryAdapter(AppPreferences prefsRepository,
                    ImageRepository contentRepository,
-                   ImageRequestFactory analytics,
-                   ImageFileChecker settings) {
+                   ImageRequestFactory artworkRequests,
+                   ImageFileChecker imageChecker) {
         super(new GalleryItemDiffCallback());
-        this.imageLoader = imageLoader;
+        this.prefsRepository = prefsRepository;
         this.contentRepository = contentRepository;
-        this.analytics = analytics;
-        this.settings = settings;
+        this.artworkRequests = artworkRequests;
+        this.imageChecker = imageChecker;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class GalleryAdapter extends ClickableRecyclerAdapter<BaseViewHolder<Gall
         } else {
             rootView = inflater
                     .inflate(categoryScreen ? R.layout.item_gallery_image_category_screen : R.layout.item_gallery_image_main_screen, parent, false);
-            return new GalleryImageViewHolder(rootView, imageLoader, contentRepository, analytics, settings);
+            return new GalleryImageViewHolder(rootView, prefsRepository, contentRepository, artworkRequests, imageChecker);
         }
     }
 
