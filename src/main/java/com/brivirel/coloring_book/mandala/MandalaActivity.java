@@ -55,7 +55,7 @@ public class MandalaActivity extends BaseBannerActivity<MandalaViewModel> {
   SeekBar segmentsBar;
   FrameLayout progressBarWrapper;
 
-  private final NetworkConnectivity mandalaRepository = ColoringBookComponent.getInstance().getNetworkConnectivity();
+  private final NetworkConnectivity connectivity = ColoringBookComponent.getInstance().getNetworkConnectivity();
   private final ImageCreator imageCreator = ColoringBookComponent.getInstance().createImageCreator();
   private final AppPreferences settings = ColoringBookComponent.getInstance().getAppSettings();
 
@@ -158,7 +158,7 @@ public class MandalaActivity extends BaseBannerActivity<MandalaViewModel> {
   }
 
   @Override public ViewModelProvider.Factory getViewModelProviderFactory() {
-    return new ViewModelFactory(new MandalaViewModel(settings, mandalaRepository, imageCreator,
+    return new ViewModelFactory(new MandalaViewModel(settings, connectivity, imageCreator,
         ColoringBookComponent.getInstance().createUnlockedRemoteFeaturesStatusProvider()));
   }
 

@@ -72,9 +72,9 @@ public final class NoAdsActivity extends BaseViewModelActivity<NoAdsViewModel> {
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         // Needs getResources(), which only works once the activity has a base context, so this
         // cannot move into the constructor.
-        SubscriptionPriceCalculator coinsStore = new SubscriptionPriceCalculator(this.preferences);
+        SubscriptionPriceCalculator priceCalculator = new SubscriptionPriceCalculator(this.preferences);
         Resources resources = getResources();
-        PriceFormatter priceFormatter = new PriceFormatter(resources, coinsStore, this.preferences);
+        PriceFormatter priceFormatter = new PriceFormatter(resources, priceCalculator, this.preferences);
         NoAdsViewModel viewModel = new NoAdsViewModel(this.preferences, this.connectivity, priceFormatter);
         return new ViewModelFactory(viewModel);
     }

@@ -74,8 +74,8 @@ public class SubscriptionPromoActivity extends BaseViewModelActivity<Subscriptio
     private void updateSavings() {
         String savings;
 
-        final SubscriptionPriceCalculator coinsStore = new SubscriptionPriceCalculator(prefsRepository);
-        final PriceFormatter priceFormatter = new PriceFormatter(getResources(), coinsStore, prefsRepository);
+        final SubscriptionPriceCalculator priceCalculator = new SubscriptionPriceCalculator(prefsRepository);
+        final PriceFormatter priceFormatter = new PriceFormatter(getResources(), priceCalculator, prefsRepository);
 
         // A null percentage stays null, so the text is cleared and the view hidden. The view may
         // be absent from the layout.
