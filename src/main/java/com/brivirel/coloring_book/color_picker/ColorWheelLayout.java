@@ -121,9 +121,8 @@ public class ColorWheelLayout extends RelativeLayout
             this.selectedColorView, "alpha", 1.0f, 0.0f);
         final ObjectAnimator backSelectedColorViewAnim = ObjectAnimator.ofFloat(
             this.backSelectedColorView, "alpha", 1.0f, 0.0f);
-        final ArrayList<ObjectAnimator> animators = new ArrayList<>(
+        return new ArrayList<>(
             Arrays.asList(wheelAnim, selectedColorViewAnim, backSelectedColorViewAnim));
-        return animators;
     }
 
     /**

@@ -1597,9 +1597,7 @@ public class EditUi extends AbstractImageUi implements View.OnLayoutChangeListen
                 Math.round(yImage)
         );
 
-        int color = presenter.getColorAt(point);
-
-        return color;
+        return presenter.getColorAt(point);
     }
 
     private boolean isInsideImage(float x, float y, RectF displayRect) {

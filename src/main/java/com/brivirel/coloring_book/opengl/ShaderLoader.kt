@@ -18,11 +18,10 @@ object ShaderLoader {
      * thread.
      */
     fun loadProgram(context: Context, vertexShaderRes: Int, fragmentShaderRes: Int): Int {
-        val program = createProgram(
+        return createProgram(
             readRawResource(context, vertexShaderRes),
             readRawResource(context, fragmentShaderRes)
         )
-        return program
     }
 
     /**
