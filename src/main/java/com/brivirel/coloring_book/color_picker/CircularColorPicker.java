@@ -239,19 +239,19 @@ public class CircularColorPicker extends RelativeLayout {
     	
     }
 
-    public void updateLayout2(int size) {
+    public void updateLayout(int size) {
     	Log.d(TAG, "updateLayout()");
     	
     	LayoutParams lp = new LayoutParams(size, size);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         colorCircleView.setLayoutParams(lp);
         
         lp = new LayoutParams(size, size);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         selectedColorView.setLayoutParams(lp);
 
         lp = new LayoutParams(size, size);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         backSelectedColorView.setLayoutParams(lp);
         
         invalidate();
@@ -331,7 +331,7 @@ public class CircularColorPicker extends RelativeLayout {
         super.onFinishInflate();
 
         // Start pulse animation every 5 seconds if needed
-        if (!isInEditMode() && (Boolean) AppPreferences.getInstance().isShowPulseButton().get()) {
+        if (!isInEditMode() && AppPreferences.getInstance().isShowPulseButton().get()) {
             handler.postDelayed(pulseRunnable, pulseInterval);
         }
 

@@ -27,6 +27,7 @@ import com.brivirel.coloring_book.data.model.content.Image;
 import com.brivirel.coloring_book.domain.model.media.RecolorModel;
 import com.brivirel.coloring_book.download.BitmapSource;
 import com.brivirel.coloring_book.edit.coloring_tools.ColoringToolsRepository;
+import com.brivirel.coloring_book.edit.coloring_tools.FillingToolsRepository;
 import com.brivirel.coloring_book.edit.coloring_tools.models.DotForExample;
 import com.brivirel.coloring_book.edit.coloring_tools.models.FillingTextureTool;
 import com.brivirel.coloring_book.edit.data.FillResult;
@@ -113,10 +114,7 @@ public class Colorizer {
      * Fill-percentage counting has its own thread, so it neither waits behind edits nor delays
      * them.
      */
-    private static final Scheduler FILLING_PROGRESS_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "Colorizer_progress_thread");
-        return thread;
-    }));
+    private static final Scheduler FILLING_PROGRESS_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor(r -> new Thread(r, "Colorizer_progress_thread")));
     //</editor-fold>
 
     //<editor-fold desc="Other fields">
@@ -447,7 +445,7 @@ public class Colorizer {
         boolean haveRegionChanged = false;
 
         // 101 is the plain color filling tool
-        if (fillToolId == 101) {
+        if (fillToolId == FillingToolsRepository.FILL_TOOL_ID) {
             // an imported region that already has this color is left as is
             if (!isImported(image) || isQuickFillingModeOff
                     || filler.isTheSameImportColor(canvas, mask, startPoint.x, startPoint.y, newColor) == 0) {
@@ -769,11 +767,11 @@ public class Colorizer {
         }).subscribeOn(WORK_SCHEDULER);
     }
 
-    public io.reactivex.Completable fillRegion(final Point touchPoint10, final int color, final int fillToolId) {
+    public io.reactivex.Completable fillRegion(final Point touchPoint, final int color, final int fillToolId) {
         return buildCompletable(() -> {
             if (!isPrepared() || isCancelOfEditingRequested.get()) return;
 
-            fillRegionInternal(touchPoint10, color, true, fillToolId);
+            fillRegionInternal(touchPoint, color, true, fillToolId);
         });
     }
 
