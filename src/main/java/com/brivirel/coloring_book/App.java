@@ -155,7 +155,7 @@ public class App extends MultiProcessApplication {
     }
 
     private void initSubscriptions() {
-        ColoringBookComponent.getInstance().createAppInitializer().initialize();
+        ColoringBookComponent.getInstance().createSdkInitializer().initialize();
     }
 
     private void onBeforeStorageInit() {

@@ -237,11 +237,11 @@ public final class ColoringBookComponent {
     }
 
     public SoundPlayer createSoundPlayer() {
-        return new SoundPlayer(getContext(), getAppSettings(), createNetworkMonitor());
+        return new SoundPlayer(getContext(), getAppSettings(), createMediaPaths());
     }
 
-    public DeviceInfo createDeviceConfig() {
-        return new DeviceInfo(getContext(), getResources2().getBoolean(R.bool.is_tablet));
+    public DeviceInfo createDeviceInfo() {
+        return new DeviceInfo(getContext(), getResources().getBoolean(R.bool.is_tablet));
     }
 
     /**
@@ -265,7 +265,7 @@ public final class ColoringBookComponent {
         return new ExpansionDirs(getContext(), getAppSettings().getDebugStorageTypePref().get());
     }
 
-    public ImageRequestFactory2 createPurchaseManager() {
+    public ImageRequestFactory2 createImageRequestFactory() {
         return new ImageRequestFactory2(createUserStore(), createImageStateCache());
     }
 
@@ -273,7 +273,7 @@ public final class ColoringBookComponent {
         return new DrawingToolsRepository();
     }
 
-    public Resources getResources2() {
+    public Resources getResources() {
         return getContext().getResources();
     }
 
@@ -288,7 +288,7 @@ public final class ColoringBookComponent {
         return RxSharedPreferences.create(getDefaultSharedPreferences());
     }
 
-    public BitmapSource createMediaStorage() {
+    public BitmapSource createBitmapSource() {
         return new FileBitmapSource(createExpansionDirs(), createImageLoaderFactory());
     }
 
@@ -296,11 +296,11 @@ public final class ColoringBookComponent {
         return PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
-    public MediaPaths createNetworkMonitor() {
+    public MediaPaths createMediaPaths() {
         return new FileMediaPaths(createExpansionDirs());
     }
 
-    public NotificationHelper createDeviceInfo() {
+    public NotificationHelper createNotificationHelper() {
         return new NotificationHelper(getContext());
     }
 
@@ -321,7 +321,7 @@ public final class ColoringBookComponent {
     }
 
     public SocialDataSource createSocialRemoteDataSource() {
-        return new RemoteSocialDataSource(createRemoteProvider(), createDeviceConfig(), getGson());
+        return new RemoteSocialDataSource(createRemoteProvider(), createDeviceInfo(), getGson());
     }
 
     public com.brivirel.coloring_book.texture.BitmapLoader createImageStateManager() {
@@ -388,7 +388,7 @@ public final class ColoringBookComponent {
      * The sync checker, session tracker and drawing store passed here are the shared cached
      * instances. The preferences provider and social repository are new ones.
      */
-    public AppInitializer createSessionController() {
+    public AppInitializer createAppInitializer() {
         return new AppInitializer(getAppSettings(), createPrefsProvider(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
     }
 
@@ -431,7 +431,7 @@ public final class ColoringBookComponent {
         return getRepositoryComponent().getStatsApi(false);
     }
 
-    public ImageFileChecker createBitmapSource() {
+    public ImageFileChecker createImageFileChecker() {
         return new ImageFileChecker(createUserStore());
     }
 
@@ -447,7 +447,7 @@ public final class ColoringBookComponent {
     }
 
     public ImageCreator createImageCreator() {
-        return new ImageCreator(createColorPicker(), createImageRepository(), getDeviceLayout(), createMediaStorage(), getBitmapPool());
+        return new ImageCreator(createColorPicker(), createImageRepository(), getDeviceLayout(), createBitmapSource(), getBitmapPool());
     }
 
     /**
@@ -547,7 +547,7 @@ public final class ColoringBookComponent {
     }
 
     public ArtworkMigrator createImageDataHelper() {
-        return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
+        return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createImageFileChecker(), getBitmapPool(), getDeviceLayout());
     }
 
     public SessionHandler getLocalDrawingStore() {
@@ -565,7 +565,7 @@ public final class ColoringBookComponent {
         return new BannerAdManager(getAppSettings());
     }
 
-    public LottieCompositionLoader createFileUtils() {
+    public LottieCompositionLoader createLottieCompositionLoader() {
         return new LottieCompositionLoader(getContext());
     }
 
@@ -655,7 +655,7 @@ public final class ColoringBookComponent {
      */
     public ColoringToolsRepository getColoringToolsRepository() {
         if (coloringToolsRepository == null) {
-            coloringToolsRepository = new ColoringToolsRepository(createDrawingToolsRepository(), createFillingToolsRepository(), getResources2());
+            coloringToolsRepository = new ColoringToolsRepository(createDrawingToolsRepository(), createFillingToolsRepository(), getResources());
         }
         return coloringToolsRepository;
     }
@@ -671,9 +671,9 @@ public final class ColoringBookComponent {
      * bitmap pool are shared.
      */
     public Colorizer createColorizer() {
-        return new Colorizer(getResources2(), createImageRepository(), getDeviceLayout(), createColorPicker(), createImageHistory(),
+        return new Colorizer(getResources(), createImageRepository(), getDeviceLayout(), createColorPicker(), createImageHistory(),
                 createPaletteLoader(), createMediaSocialRepository(), getColoringToolsRepository(), getAppSettings(), getBitmapPool(),
-                createMediaStorage(), createImageStateManager(), createUnlockedRemoteFeaturesStatusProvider());
+                createBitmapSource(), createImageStateManager(), createUnlockedRemoteFeaturesStatusProvider());
     }
 
     public MediaSocialRepository createMediaSocialRepository() {
@@ -685,7 +685,7 @@ public final class ColoringBookComponent {
      * with a fresh Glide request manager.
      */
     public ColorizerRequests createPaletteLoader() {
-        return createPurchaseManager().createCanvasRequests(createGlideImageLoader());
+        return createImageRequestFactory().createCanvasRequests(createGlideImageLoader());
     }
 
     /**
@@ -768,12 +768,12 @@ public final class ColoringBookComponent {
     }
 
     /**
-     * Cached, unlike createDeviceConfig(). Both read is_tablet, so a new resource qualifier
+     * Cached, unlike createDeviceInfo(). Both read is_tablet, so a new resource qualifier
      * affects both.
      */
     public PerformanceChecker getDeviceLayout() {
         if (deviceLayout == null) {
-            deviceLayout = new PerformanceChecker(getContext(), getResources2().getBoolean(R.bool.is_tablet));
+            deviceLayout = new PerformanceChecker(getContext(), getResources().getBoolean(R.bool.is_tablet));
         }
         return deviceLayout;
     }
@@ -813,7 +813,7 @@ public final class ColoringBookComponent {
      * The context is cast to Application. The instance that App.handleFilterFailure() returns must
      * be an Application, or this throws ClassCastException.
      */
-    public SdkInitializer createAppInitializer() {
+    public SdkInitializer createSdkInitializer() {
         return new SdkInitializer((Application) getContext(), createAppTracker(), createTrackingSettings());
     }
 
@@ -832,7 +832,7 @@ public final class ColoringBookComponent {
      * Builds the API-backed content repository, fed by the ContentApi from the shared factory.
      */
     public ContentRepository createLocalDataSource() {
-        return new ApiContentRepository(createContentApiSource(), createDeviceConfig());
+        return new ApiContentRepository(createContentApiSource(), createDeviceInfo());
     }
 
     /**

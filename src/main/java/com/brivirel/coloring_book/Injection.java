@@ -58,7 +58,7 @@ public final class Injection {
     }
 
     public ImageFileChecker provideImageChecker() {
-        return component.createBitmapSource();
+        return component.createImageFileChecker();
     }
 
     public PaletteRepository providePalettesRepository() {
@@ -86,7 +86,7 @@ public final class Injection {
     }
 
     public Resources provideResources() {
-        return component.getResources2();
+        return component.getResources();
     }
 
     public Random provideRandom() {
@@ -98,11 +98,11 @@ public final class Injection {
     }
 
     public LottieCompositionLoader provideLottieLoader() {
-        return component.createFileUtils();
+        return component.createLottieCompositionLoader();
     }
 
     public AppInitializer provideStartupOperationsDelegate() {
-        return component.createSessionController();
+        return component.createAppInitializer();
     }
 
     public ImageRepository provideImagesRepository() {
@@ -187,7 +187,7 @@ public final class Injection {
     }
 
     public com.brivirel.coloring_book.artwork.ImageRequestFactory2 provideRequestsFactory() {
-        return component.createPurchaseManager();
+        return component.createImageRequestFactory();
     }
 
     public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 
 class SocialFeedNotificationJob : DailyJob() {
     private val prefsRepository: AppPreferences = ColoringBookComponent.getInstance().appSettings
-    private val socialFeedNotifier: NotificationHelper = ColoringBookComponent.getInstance().createDeviceInfo()
+    private val socialFeedNotifier: NotificationHelper = ColoringBookComponent.getInstance().createNotificationHelper()
     private val userRepository: UserRepository = ColoringBookComponent.getInstance().createUserRepository()
 
     override fun onRunDailyJob(params: Job.Params): DailyJob.DailyJobResult {

@@ -222,7 +222,7 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         ColoringBookComponent c = ColoringBookComponent.getInstance();
-        NightstandViewModel viewModel = new NightstandViewModel(c.getAppSettings(), c.getCrashReporter(), c.createSessionController());
+        NightstandViewModel viewModel = new NightstandViewModel(c.getAppSettings(), c.getCrashReporter(), c.createAppInitializer());
         return new ViewModelFactory(viewModel);
     }
 

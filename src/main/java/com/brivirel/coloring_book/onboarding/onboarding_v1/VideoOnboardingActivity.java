@@ -48,7 +48,7 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
     private final ContentLoader onboardingItems = ColoringBookComponent.getInstance().createContentSyncGateway();
     private final StatsUploader onboardingState = ColoringBookComponent.getInstance().getSessionTracker();
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final MediaPaths contentManager = ColoringBookComponent.getInstance().createNetworkMonitor();
+    private final MediaPaths contentManager = ColoringBookComponent.getInstance().createMediaPaths();
 
     @BindView(R.id.btn_next)
     Button mNext;

@@ -164,7 +164,7 @@ class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewMode
             prefsRepository,
             connectivity,
             ColoringBookComponent.getInstance().createImageCreator(),
-            ColoringBookComponent.getInstance().resources2
+            ColoringBookComponent.getInstance().resources
         )
 
         val prefsRepository1 = ColoringBookComponent.getInstance().appSettings

@@ -284,7 +284,7 @@ public class StylePhotoFragment
     ColoringBookComponent cbComponent = ColoringBookComponent.getInstance();
     return new ViewModelFactory(new StyleViewModel(
         cbComponent.getAppSettings(),
-        cbComponent.getResources2(),
+        cbComponent.getResources(),
         unlockStatusProvider
     ));
   }

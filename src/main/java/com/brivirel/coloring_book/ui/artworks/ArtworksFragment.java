@@ -55,8 +55,8 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
     int spacingBottom;
     int spacing;
 
-    private final ImageFileChecker settings = ColoringBookComponent.getInstance().createBitmapSource();
-    private final ImageRequestFactory2 loaderFactory = ColoringBookComponent.getInstance().createPurchaseManager();
+    private final ImageFileChecker settings = ColoringBookComponent.getInstance().createImageFileChecker();
+    private final ImageRequestFactory2 loaderFactory = ColoringBookComponent.getInstance().createImageRequestFactory();
     private final RecyclerView.AdapterDataObserver adapterObserver;
 
     public ArtworksFragment() {

@@ -76,8 +76,8 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
     private final PerformanceChecker billingManager = ColoringBookComponent.getInstance().getDeviceLayout();
     private final ProjectStorage analytics = ColoringBookComponent.getInstance().createColorPicker();
-    private final ImageFileChecker imageLoaderFactory = ColoringBookComponent.getInstance().createBitmapSource();
-    private final ImageRequestFactory2 imageComponentFactory = ColoringBookComponent.getInstance().createPurchaseManager();
+    private final ImageFileChecker imageLoaderFactory = ColoringBookComponent.getInstance().createImageFileChecker();
+    private final ImageRequestFactory2 imageComponentFactory = ColoringBookComponent.getInstance().createImageRequestFactory();
     private final BitmapDecoder rewardedAds = ColoringBookComponent.getInstance().createImageStateCache();
     private final BitmapLoader interstitialAds = ColoringBookComponent.getInstance().createPhotoImporter();
 

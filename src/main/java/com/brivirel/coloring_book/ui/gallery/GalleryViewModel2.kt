@@ -70,7 +70,7 @@ class GalleryViewModel2(
      */
     init {
         // load the lookup bitmap; it is recycled in onCleared()
-        FilterCatalog.lookupBitmap = BitmapFactory.decodeResource(ColoringBookComponent.getInstance().resources2, R.drawable.lookup_amatorka)
+        FilterCatalog.lookupBitmap = BitmapFactory.decodeResource(ColoringBookComponent.getInstance().resources, R.drawable.lookup_amatorka)
 
         // show the warning badge if the user is logged in, relogin isn't done and the badge is needed
         viewModelDisposable.add(Flowable.combineLatest(

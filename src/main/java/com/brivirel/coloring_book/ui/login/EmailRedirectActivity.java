@@ -47,7 +47,7 @@ public class EmailRedirectActivity extends RewardedVideoActivity<LoginViewModel>
         return new ViewModelFactory(
                 new LoginViewModel(coloringBookComponent.getAppSettings(),
                         coloringBookComponent.getCrashReporter(),
-                        coloringBookComponent.createSessionController()
+                        coloringBookComponent.createAppInitializer()
                 )
         );
     }

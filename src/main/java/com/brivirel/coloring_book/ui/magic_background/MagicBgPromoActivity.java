@@ -51,7 +51,7 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
 
     private final NetworkConnectivity repository = ColoringBookComponent.getInstance().getCrashReporter();
     private final AppPreferences settings = ColoringBookComponent.getInstance().getAppSettings();
-    private final MediaPaths videoUrlProvider = ColoringBookComponent.getInstance().createNetworkMonitor();
+    private final MediaPaths videoUrlProvider = ColoringBookComponent.getInstance().createMediaPaths();
     private DelayedEventEmitter hideHandler = new DelayedEventEmitter();
     private Disposable disposable;
 

@@ -56,7 +56,7 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
                             appComponent.createImageRepository(),
                             appComponent.deviceLayout),
                     ShareFiltersViewModel(
-                            appComponent.resources2,
+                            appComponent.resources,
                             appComponent.appSettings,
                             appComponent.crashReporter),
                     VignetteViewModel(
@@ -301,7 +301,7 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
     }
 
     private fun createImageRequests(): ArtworkBitmapLoader {
-        var purchaseManager = ColoringBookComponent.getInstance().createPurchaseManager()
+        var purchaseManager = ColoringBookComponent.getInstance().createImageRequestFactory()
         return purchaseManager.createArtworkBitmapLoader(GlideHelper.getRequestManager(this))
     }
 

@@ -62,7 +62,7 @@ public class ShareImageFragment extends BaseFragment<ShareImageViewModel> implem
      * exist before any instance is created.
      */
     public ShareImageFragment() {
-        imageUrlResolver = ColoringBookComponent.getInstance().createPurchaseManager();
+        imageUrlResolver = ColoringBookComponent.getInstance().createImageRequestFactory();
     }
 
     private void setProgressVisible(boolean visible) {

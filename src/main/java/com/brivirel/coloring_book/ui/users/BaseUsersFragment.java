@@ -52,7 +52,7 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
 
     protected final MediaSocialRepository usersRepository = ColoringBookComponent.getInstance().createMediaSocialRepository();
     protected final UserRepository mediaRepository = ColoringBookComponent.getInstance().createUserRepository();
-    private final ImageRequestFactory2 imageLoaderFactory = ColoringBookComponent.getInstance().createPurchaseManager();
+    private final ImageRequestFactory2 imageLoaderFactory = ColoringBookComponent.getInstance().createImageRequestFactory();
     /**
      * Registered on each adapter built in setupList and unregistered in releaseAdapter, so
      * onDataChanged follows the current adapter's contents.

@@ -34,7 +34,7 @@ import java.util.function.Supplier;
 public class StyleViewModelTest {
 
     private final ColoringBookComponent component = ColoringBookComponent.getInstance();
-    private final StyleViewModel model = new StyleViewModel(component.getAppSettings(), component.getResources2(),
+    private final StyleViewModel model = new StyleViewModel(component.getAppSettings(), component.getResources(),
             component.createUnlockedRemoteFeaturesStatusProvider());
 
     @After

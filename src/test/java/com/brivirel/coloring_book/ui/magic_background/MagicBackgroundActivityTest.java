@@ -273,7 +273,7 @@ public class MagicBackgroundActivityTest {
 
     @Test
     public void promoPlaysItsVideoMutedAgainAfterEachEndUntilStart() throws Exception {
-        File video = new File(ColoringBookComponent.getInstance().createNetworkMonitor().getPromoVideoPath());
+        File video = new File(ColoringBookComponent.getInstance().createMediaPaths().getPromoVideoPath());
         video.getParentFile().mkdirs();
         java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
