@@ -120,7 +120,7 @@ public class App extends MultiProcessApplication {
 
         networkModule.initialize(App.this);
 
-        NetworkConnectivity networkConnectivity = ColoringBookComponent.getInstance().getCrashReporter();
+        NetworkConnectivity networkConnectivity = ColoringBookComponent.getInstance().getNetworkConnectivity();
         // Relies on the network module initialized just above for its HTTP client.
         ExpansionManager.INSTANCE.initialize(
                 App.this,

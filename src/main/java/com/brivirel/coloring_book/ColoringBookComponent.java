@@ -185,7 +185,7 @@ public final class ColoringBookComponent {
     private HoustonConfigSync houstonPlatform;
     private ColoringToolsRepository coloringToolsRepository;
     private Random random;
-    private NetworkConnectivity crashReporter;
+    private NetworkConnectivity networkConnectivity;
     private NetworkModule idGenerator;
 
     /**
@@ -508,7 +508,7 @@ public final class ColoringBookComponent {
     }
 
     /**
-     * Built once and shared. Building it also creates the crash reporter and the network module if
+     * Built once and shared. Building it also creates the connectivity checker and the network module if
      * they don't exist yet. Every ContentApi, FileApi, StatsApi and AuthApi handed out here comes
      * from this one factory, so all of them share its converter and HTTP client.
      */
@@ -517,7 +517,7 @@ public final class ColoringBookComponent {
             // The converter comes from the shared Gson, so Retrofit responses are parsed with the
             // same type adapters and exclusion rules as the remote sources that take getGson()
             // directly.
-            repositoryComponent = new RetrofitFactory(createRealmConverter(), createSocialLocalDataSource(), getCrashReporter(), getIdGenerator().getHttpClient());
+            repositoryComponent = new RetrofitFactory(createRealmConverter(), createSocialLocalDataSource(), getNetworkConnectivity(), getIdGenerator().getHttpClient());
         }
         return repositoryComponent;
     }
@@ -607,10 +607,6 @@ public final class ColoringBookComponent {
         return new CounterLimiter(prefs.getFreeMandalaLimit(), prefs.getFreeMandalaCount());
     }
 
-    public UserRepository createRecordRepository() {
-        return createUserRepository();
-    }
-
     public CurrentUserRepository getCurrentUserRepository() {
         return new CurrentUserRepository(createUserRepository());
     }
@@ -689,11 +685,11 @@ public final class ColoringBookComponent {
     }
 
     /**
-     * Built once with the shared crash reporter.
+     * Built once with the shared connectivity checker.
      */
     public NativeAdHolder getPushNotifier() {
         if (pushNotifier == null) {
-            pushNotifier = new NativeAdHolder(getContext(), getAppSettings(), getCrashReporter());
+            pushNotifier = new NativeAdHolder(getContext(), getAppSettings(), getNetworkConnectivity());
         }
 
         return pushNotifier;
@@ -794,19 +790,15 @@ public final class ColoringBookComponent {
      * checker.
      */
     public NetworkConnectivity getNetworkConnectivity() {
-        return getCrashReporter();
-    }
-
-    public NetworkConnectivity getCrashReporter() {
-        if (crashReporter == null) {
+        if (networkConnectivity == null) {
             // Errors reported by the connectivity checker are forwarded to Crashlytics and treated as handled
-            crashReporter = new NetworkConnectivity(getContext(), throwable -> {
+            networkConnectivity = new NetworkConnectivity(getContext(), throwable -> {
                 FirebaseCrashlytics.getInstance().recordException(throwable);
                 return true;
             });
         }
 
-        return crashReporter;
+        return networkConnectivity;
     }
 
     /**

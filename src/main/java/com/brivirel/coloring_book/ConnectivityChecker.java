@@ -15,10 +15,10 @@ public final class ConnectivityChecker {
     }
 
     public boolean isConnected() {
-        return ColoringBookComponent.getInstance().getCrashReporter().isConnected();
+        return ColoringBookComponent.getInstance().getNetworkConnectivity().isConnected();
     }
 
     public boolean isOnline() {
-        return ColoringBookComponent.getInstance().getCrashReporter().isOnline();
+        return ColoringBookComponent.getInstance().getNetworkConnectivity().isOnline();
     }
 }

@@ -49,14 +49,6 @@ public final class Injection {
         return component.getAppSettings();
     }
 
-    public AppPreferences providePrefsRepository() {
-        return component.getAppSettings();
-    }
-
-    public AppPreferences getPrefsRepository() {
-        return component.getAppSettings();
-    }
-
     public ImageFileChecker provideImageChecker() {
         return component.createImageFileChecker();
     }
@@ -70,15 +62,7 @@ public final class Injection {
     }
 
     public NetworkConnectivity provideConnectivity() {
-        return component.getCrashReporter();
-    }
-
-    public NetworkConnectivity getConnectivity() {
-        return component.getCrashReporter();
-    }
-
-    public NetworkConnectivity getCrashReporter() {
-        return component.getCrashReporter();
+        return component.getNetworkConnectivity();
     }
 
     public Context provideAppContext() {
@@ -105,15 +89,7 @@ public final class Injection {
         return component.createAppInitializer();
     }
 
-    public ImageRepository provideImagesRepository() {
-        return component.createImageRepository();
-    }
-
     public ImageRepository provideImageRepository() {
-        return component.createImageRepository();
-    }
-
-    public ImageRepository getImageRepository() {
         return component.createImageRepository();
     }
 

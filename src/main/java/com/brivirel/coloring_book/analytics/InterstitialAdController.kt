@@ -44,7 +44,7 @@ object InterstitialAdController : MoPubInterstitial.InterstitialAdListener,
 
     private val sessionTracker: SessionTracker = SessionTracker.getInstance()
     private val connectivity: NetworkConnectivity
-        get() = appComponent.crashReporter
+        get() = appComponent.networkConnectivity
 
     private val activity: Activity?
         get() = sessionTracker.currentActivity

@@ -37,7 +37,7 @@ class StatsUploader(private val prefsRepository: AppPreferences,
         val listens = prefsRepository.soundsPlayCountersJson.get()!!
         val durations = prefsRepository.soundsDurationsJson.get()!!
 
-        val crashManager = ColoringBookComponent.getInstance().crashReporter
+        val crashManager = ColoringBookComponent.getInstance().networkConnectivity
         if (crashManager.isOnline() && !TextUtils.isEmpty(listens) && !TextUtils.isEmpty(durations)) {
             Timber.d("sendSoundsStats: listens=%s durations=%s", listens, durations)
 
@@ -60,7 +60,7 @@ class StatsUploader(private val prefsRepository: AppPreferences,
         val downloadedJson = prefsRepository.downloadedImagesMap.get()!!
         val coloredJson = prefsRepository.editedImagesMap.get()!!
 
-        val crashManager = ColoringBookComponent.getInstance().crashReporter
+        val crashManager = ColoringBookComponent.getInstance().networkConnectivity
         if (crashManager.isOnline() && !TextUtils.isEmpty(downloadedJson) && !TextUtils.isEmpty(coloredJson)) {
             Timber.d("sendStats: downloadedJson=%s coloredJson=%s", downloadedJson, coloredJson)
 
@@ -81,7 +81,7 @@ class StatsUploader(private val prefsRepository: AppPreferences,
         val listens = ColoringBookComponent.getInstance().appSettings.videoPlayCountersJson.get()!!
         val durations = ColoringBookComponent.getInstance().appSettings.videoDurationsJson.get()!!
 
-        val crashManager = ColoringBookComponent.getInstance().crashReporter
+        val crashManager = ColoringBookComponent.getInstance().networkConnectivity
         if (crashManager.isOnline() && !TextUtils.isEmpty(listens) && !TextUtils.isEmpty(durations)) {
             Timber.d("sendVideoStatsToServer: listens=%s durations=%s", listens, durations)
 

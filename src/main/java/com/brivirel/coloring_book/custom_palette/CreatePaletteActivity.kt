@@ -61,7 +61,7 @@ class CreatePaletteActivity : BaseBannerActivity<ConnectivityViewModel>(), BaseA
         return ViewModelFactory(
                 ConnectivityViewModel(
                         Injection.get().providePreferences(),
-                        Injection.get().crashReporter
+                        Injection.get().provideConnectivity()
                 )
         )
     }

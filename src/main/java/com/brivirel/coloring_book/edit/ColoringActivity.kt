@@ -186,7 +186,7 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
         val coloringViewModel = ColoringViewModel(
                 prefsRepository,
                 injection.provideConnectivity(),
-                injection.provideImagesRepository(),
+                injection.provideImageRepository(),
                 injection.provideRelaxingSoundsManager(),
                 performanceChecker,
                 injection.provideImageCreator(),

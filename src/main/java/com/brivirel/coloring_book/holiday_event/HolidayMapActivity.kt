@@ -654,7 +654,7 @@ class HolidayMapActivity : BaseRewardedActivity2<AdsAwareViewModel>(), ViewTreeO
                 preferences,
                 injection.provideConnectivity(),
                 createArtworkRequests(),
-                injection.provideImagesRepository())
+                injection.provideImageRepository())
         )
 
     /**

@@ -18,7 +18,7 @@ public abstract class AppJob extends BaseJob {
   private final NetworkConnectivity sessionState;
 
   public AppJob() {
-    sessionState = ColoringBookComponent.getInstance().getCrashReporter();
+    sessionState = ColoringBookComponent.getInstance().getNetworkConnectivity();
   }
 
   static JobRequest.Builder buildRequest(String tag) {

@@ -69,7 +69,7 @@ public class LimitedOfferActivity extends PurchaseActivity<LimitedOfferViewModel
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         return new ViewModelFactory(new LimitedOfferViewModel(
                 ColoringBookComponent.getInstance().getAppSettings(),
-                ColoringBookComponent.getInstance().getCrashReporter()));
+                ColoringBookComponent.getInstance().getNetworkConnectivity()));
     }
 
     @Override

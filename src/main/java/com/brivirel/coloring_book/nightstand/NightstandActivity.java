@@ -222,7 +222,7 @@ public class NightstandActivity extends BaseBannerActivity<NightstandViewModel> 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         ColoringBookComponent c = ColoringBookComponent.getInstance();
-        NightstandViewModel viewModel = new NightstandViewModel(c.getAppSettings(), c.getCrashReporter(), c.createAppInitializer());
+        NightstandViewModel viewModel = new NightstandViewModel(c.getAppSettings(), c.getNetworkConnectivity(), c.createAppInitializer());
         return new ViewModelFactory(viewModel);
     }
 

@@ -37,7 +37,7 @@ public final class NightstandViewModel extends BaseSessionViewModel {
         // Each model builds its own nightstand repository, while the images repository comes from
         // Injection.
         nightstandRepository = new NightstandRepository();
-        imagesRepository = Injection.get().provideImagesRepository();
+        imagesRepository = Injection.get().provideImageRepository();
     }
 
     /**

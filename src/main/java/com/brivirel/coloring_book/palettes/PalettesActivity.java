@@ -140,7 +140,7 @@ public class PalettesActivity extends BaseBannerActivity<PalettesViewModel> {
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         final ColoringBookComponent component = ColoringBookComponent.getInstance();
         return new ViewModelFactory(
-                new PalettesViewModel(component.getAppSettings(), component.getCrashReporter()));
+                new PalettesViewModel(component.getAppSettings(), component.getNetworkConnectivity()));
     }
 
     public static Intent newIntent(Context packageContext,

@@ -65,7 +65,7 @@ public class MandalaActivityTest {
         String imageId = shadowOf(first).getResultIntent().getStringExtra("EXTRA_MANDALA_ID");
         assertNotNull(imageId);
         // The image is stored under that id, ready for the editor.
-        assertEquals(imageId, Injection.get().provideImagesRepository().getImage(imageId).blockingGet().getId());
+        assertEquals(imageId, Injection.get().provideImageRepository().getImage(imageId).blockingGet().getId());
 
         MandalaActivity second = drawOne();
         idleUntil(() -> shadowOf(second).peekNextStartedActivity() != null);

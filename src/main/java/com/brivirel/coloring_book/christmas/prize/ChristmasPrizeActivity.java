@@ -143,7 +143,7 @@ public final class ChristmasPrizeActivity
     AppPreferences localPreferencesRepository = localInjection.providePreferences();
     NetworkConnectivity localConnectivity = localInjection.provideConnectivity();
     ChristmasRepository localChristmasRepository = localInjection.provideChristmasRepository();
-    ImageRepository localImagesRepository = localInjection.provideImagesRepository();
+    ImageRepository localImagesRepository = localInjection.provideImageRepository();
     return (ViewModelProvider.Factory)new ViewModelFactory((ViewModel)new ChristmasPrizeViewModel(localPreferencesRepository, localConnectivity, localChristmasRepository, localImagesRepository));
   }
   

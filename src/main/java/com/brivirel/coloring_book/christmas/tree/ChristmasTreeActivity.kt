@@ -194,7 +194,7 @@ class ChristmasTreeActivity : BaseChristmasActivity(), View.OnClickListener, Chr
                         injection.providePreferences(),
                         injection.provideConnectivity(),
                         injection.provideChristmasRepository(),
-                        injection.provideImagesRepository()))
+                        injection.provideImageRepository()))
     }
 
 

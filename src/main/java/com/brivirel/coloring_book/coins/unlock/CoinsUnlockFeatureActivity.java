@@ -224,7 +224,7 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         // Wraps one ready-built view model whose dependencies all come from Injection.
-        return new ViewModelFactory(new CoinsUnlockFeatureViewModel(this.preferences, this.injection.provideConnectivity(), createRequestBuilder(), this.injection.provideImagesRepository(), this.injection.providePerformanceChecker(), this.injection.provideResources(), this.injection.provideCoinsBank(), this.injection.provideCoinsRepository()));
+        return new ViewModelFactory(new CoinsUnlockFeatureViewModel(this.preferences, this.injection.provideConnectivity(), createRequestBuilder(), this.injection.provideImageRepository(), this.injection.providePerformanceChecker(), this.injection.provideResources(), this.injection.provideCoinsBank(), this.injection.provideCoinsRepository()));
     }
 
     @Override

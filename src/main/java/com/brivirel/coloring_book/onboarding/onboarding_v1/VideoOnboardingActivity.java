@@ -44,7 +44,7 @@ import java.util.List;
  * page ends it with RESULT_OK.
  */
 public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityViewModel> implements ViewPager.OnPageChangeListener {
-    private final NetworkConnectivity adsController = ColoringBookComponent.getInstance().getCrashReporter();
+    private final NetworkConnectivity adsController = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final ContentLoader onboardingItems = ColoringBookComponent.getInstance().createContentSyncGateway();
     private final StatsUploader onboardingState = ColoringBookComponent.getInstance().getSessionTracker();
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -248,6 +248,6 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         // Each call builds a new ConnectivityViewModel instance.
-        return new ViewModelFactory(new ConnectivityViewModel(ColoringBookComponent.getInstance().getAppSettings(), ColoringBookComponent.getInstance().getCrashReporter()));
+        return new ViewModelFactory(new ConnectivityViewModel(ColoringBookComponent.getInstance().getAppSettings(), ColoringBookComponent.getInstance().getNetworkConnectivity()));
     }
 }

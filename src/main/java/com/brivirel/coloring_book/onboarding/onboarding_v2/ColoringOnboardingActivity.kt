@@ -159,7 +159,7 @@ class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewMode
     // fragment.
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory {
         val prefsRepository = ColoringBookComponent.getInstance().appSettings
-        val connectivity = ColoringBookComponent.getInstance().crashReporter
+        val connectivity = ColoringBookComponent.getInstance().networkConnectivity
         val adapterViewModel = OnboardingStartViewModel(
             prefsRepository,
             connectivity,
@@ -168,7 +168,7 @@ class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewMode
         )
 
         val prefsRepository1 = ColoringBookComponent.getInstance().appSettings
-        val connectivity1 = ColoringBookComponent.getInstance().crashReporter
+        val connectivity1 = ColoringBookComponent.getInstance().networkConnectivity
         val imagesRepository = ColoringBookComponent.getInstance().createImageRepository()
         val relaxingSoundsManager = ColoringBookComponent.getInstance().getSoundManager()
         val performanceChecker = ColoringBookComponent.getInstance().deviceLayout

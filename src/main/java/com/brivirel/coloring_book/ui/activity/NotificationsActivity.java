@@ -47,7 +47,7 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
             ColoringBookComponent.getInstance().createActivityFeedRepository();
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
     private final NetworkConnectivity resourceProvider =
-            ColoringBookComponent.getInstance().getCrashReporter();
+            ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final RecyclerView.AdapterDataObserver adapterDataObserver = new WeakDataObserver(this);
     private final AppPreferences scheduler = ColoringBookComponent.getInstance().getAppSettings();
 

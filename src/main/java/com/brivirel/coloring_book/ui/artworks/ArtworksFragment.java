@@ -60,7 +60,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
     private final RecyclerView.AdapterDataObserver adapterObserver;
 
     public ArtworksFragment() {
-        ColoringBookComponent.getInstance().getCrashReporter();
+        ColoringBookComponent.getInstance().getNetworkConnectivity();
         // The same observer instance is registered in setup and unregistered in teardown, so it
         // must stay in this one field.
         this.adapterObserver = new WeakDataObserver(this);

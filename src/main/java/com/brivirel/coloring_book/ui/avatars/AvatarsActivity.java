@@ -71,7 +71,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
 
     private AvatarsAdapter adapter;
     private final AppPreferences avatarRepository = ColoringBookComponent.getInstance().getAppSettings();
-    private final NetworkConnectivity settingsRepository = ColoringBookComponent.getInstance().getCrashReporter();
+    private final NetworkConnectivity settingsRepository = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final ImageRepository preferences = ColoringBookComponent.getInstance().createImageRepository();
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
     private final PerformanceChecker billingManager = ColoringBookComponent.getInstance().getDeviceLayout();

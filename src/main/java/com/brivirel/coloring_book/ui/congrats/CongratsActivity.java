@@ -31,7 +31,7 @@ public class CongratsActivity extends RewardedVideoActivity<ConnectivityViewMode
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         return new ViewModelFactory(new ConnectivityViewModel(
                 ColoringBookComponent.getInstance().getAppSettings(),
-                ColoringBookComponent.getInstance().getCrashReporter()
+                ColoringBookComponent.getInstance().getNetworkConnectivity()
         ));
     }
 

@@ -82,7 +82,7 @@ public class CreateFragment extends MainTabFragment<CreateViewModel>
         final Injection injection = Injection.getInstance();
         return new ViewModelFactory(new CreateViewModel(
                 injection.provideTapCounter(),
-                injection.providePrefsRepository(),
+                injection.providePreferences(),
                 injection.provideImageCreator())
         );
     }

@@ -63,7 +63,7 @@ class DailyPicActivity : BaseRewardedActivity2<AdsAwareViewModel>(), RequestList
 
     private val requestsFactory: ImageRequestFactory2 = Injection.get().provideRequestsFactory()
 
-    private val imagesRepository: ImageRepository = Injection.get().provideImagesRepository()
+    private val imagesRepository: ImageRepository = Injection.get().provideImageRepository()
 
     private val prefsRepository: AppPreferences = Injection.get().providePreferences()
 

@@ -76,7 +76,7 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
 
     public EditProfileActivity() {
         appPrefs = ColoringBookComponent.getInstance().getAppSettings();
-        socialRepository = ColoringBookComponent.getInstance().getCrashReporter();
+        socialRepository = ColoringBookComponent.getInstance().getNetworkConnectivity();
         userRepository = ColoringBookComponent.getInstance().createUserRepository();
     }
 

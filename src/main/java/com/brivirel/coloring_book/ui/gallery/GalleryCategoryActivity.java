@@ -82,7 +82,7 @@ public class GalleryCategoryActivity extends BaseBannerActivity<GalleryViewModel
         navigator = new ContentNavigator(vm, this, null);
 
         final Injection injection = Injection.get();
-        adapter = new GalleryAdapter(injection.providePreferences(), injection.provideImagesRepository(),
+        adapter = new GalleryAdapter(injection.providePreferences(), injection.provideImageRepository(),
                 injection.provideRequestsFactory().createArtworkRequests(GlideHelper.getRequestManager(this)),
                 injection.provideImageChecker());
         adapter.setCategoryScreen(true);

@@ -297,7 +297,7 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
         scrollTracker = new ScrollStateTracker(hasEverScrolled);
         recyclerView.addOnScrollListener(scrollTracker);
         final Injection injection = Injection.get();
-        adapter = new CategoryAdapter(preferenceStore, injection.provideImagesRepository(),
+        adapter = new CategoryAdapter(preferenceStore, injection.provideImageRepository(),
                 injection.provideRequestsFactory().createArtworkRequests(GlideHelper.getRequestManager(this)),
                 injection.provideImageChecker());
         adapter.setView(clickHandler);

@@ -45,7 +45,7 @@ public class HelpMoreActivity extends RewardedVideoActivity<HelpMoreViewModel> {
     // exists yet for this activity.
     return new ViewModelFactory(new HelpMoreViewModel(
         ColoringBookComponent.getInstance().getAppSettings(),
-        ColoringBookComponent.getInstance().getCrashReporter()));
+        ColoringBookComponent.getInstance().getNetworkConnectivity()));
   }
 
   @Override

@@ -46,7 +46,7 @@ public class EmailRedirectActivity extends RewardedVideoActivity<LoginViewModel>
         ColoringBookComponent coloringBookComponent = ColoringBookComponent.getInstance();
         return new ViewModelFactory(
                 new LoginViewModel(coloringBookComponent.getAppSettings(),
-                        coloringBookComponent.getCrashReporter(),
+                        coloringBookComponent.getNetworkConnectivity(),
                         coloringBookComponent.createAppInitializer()
                 )
         );

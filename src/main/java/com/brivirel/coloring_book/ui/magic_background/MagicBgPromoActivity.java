@@ -49,7 +49,7 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
     SimpleExoPlayerView videoView;
     private SimpleExoPlayer player;
 
-    private final NetworkConnectivity repository = ColoringBookComponent.getInstance().getCrashReporter();
+    private final NetworkConnectivity repository = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final AppPreferences settings = ColoringBookComponent.getInstance().getAppSettings();
     private final MediaPaths videoUrlProvider = ColoringBookComponent.getInstance().createMediaPaths();
     private DelayedEventEmitter hideHandler = new DelayedEventEmitter();

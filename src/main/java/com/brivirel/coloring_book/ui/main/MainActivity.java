@@ -79,7 +79,7 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
     private final UserRepository artworkRepository = ColoringBookComponent.getInstance().createUserRepository();
 
     private final ArtworkMigrator preferences = ColoringBookComponent.getInstance().createImageDataHelper();
-    private final NetworkConnectivity inAppPurchases = ColoringBookComponent.getInstance().getCrashReporter();
+    private final NetworkConnectivity inAppPurchases = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final ImageRepository dataManager = ColoringBookComponent.getInstance().createImageRepository();
     private final AppPreferences userManager = ColoringBookComponent.getInstance().getAppSettings();
     private final SocialRepository resourceProvider = ColoringBookComponent.getInstance().createSocialRepository();

@@ -148,7 +148,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
   private val requestsFactory: ImageRequestFactory2 = Injection.get().provideRequestsFactory()
   private val connectivity: NetworkConnectivity = Injection.get().provideConnectivity()
   private val performanceChecker: PerformanceChecker = Injection.get().providePerformanceChecker()
-  private val imagesRepository: ImageRepository = Injection.get().provideImagesRepository()
+  private val imagesRepository: ImageRepository = Injection.get().provideImageRepository()
   private val mediaRepository: MediaSocialRepository = Injection.get().provideMediaRepository()
   private val preferences: AppPreferences = Injection.get().providePreferences()
   private val profileHeaderDataSource: CurrentUserRepository = Injection.get().provideProfileHeaderDataSource()

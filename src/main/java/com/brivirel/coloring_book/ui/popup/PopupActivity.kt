@@ -88,7 +88,7 @@ class PopupActivity :
             val injection = Injection.get()
             val preferences = injection.providePreferences()
             val connectivity = injection.provideConnectivity()
-            val imagesRepository = injection.provideImagesRepository()
+            val imagesRepository = injection.provideImageRepository()
             val mediaRepository = injection.provideMediaRepository()
             val feedRepository = injection.provideFeedRepository()
             val imageFileOperations = injection.provideImageFileOperations()

@@ -47,7 +47,7 @@ class ColoringPremiumActivity : UnlockFeatureActivity<PremiumUnlockViewModel>(),
     private fun createColoringFragmentViewModel(): ColoringFragmentViewModel {
         val preferences = injection.providePreferences()
         val connectivity = injection.provideConnectivity()
-        val imagesRepository = injection.provideImagesRepository()
+        val imagesRepository = injection.provideImageRepository()
         val relaxingSoundsManager = injection.provideRelaxingSoundsManager()
         val performanceChecker = injection.providePerformanceChecker()
         val imageCreator = injection.provideImageCreator()

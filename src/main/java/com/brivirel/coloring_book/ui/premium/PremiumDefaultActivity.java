@@ -53,7 +53,7 @@ public class PremiumDefaultActivity extends PurchaseActivity<PremiumDefaultViewM
   public ViewModelProvider.Factory getViewModelProviderFactory() {
     return new ViewModelFactory(new PremiumDefaultViewModel(
         dependencies,
-        ColoringBookComponent.getInstance().getCrashReporter())
+        ColoringBookComponent.getInstance().getNetworkConnectivity())
     );
   }
 

@@ -41,7 +41,7 @@ import org.parceler.Parcels;
 public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
 
     private final ArtworkMigrator artworkRepository = ColoringBookComponent.getInstance().createImageDataHelper();
-    private final NetworkConnectivity socialRepository = ColoringBookComponent.getInstance().getCrashReporter();
+    private final NetworkConnectivity socialRepository = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final FeedRepository contentRepository = ColoringBookComponent.getInstance().createFeedRepository();
     private final ImageRepository imageRepository = ColoringBookComponent.getInstance().createImageRepository();
     private final AppPreferences subscriptionManager = ColoringBookComponent.getInstance().getAppSettings();

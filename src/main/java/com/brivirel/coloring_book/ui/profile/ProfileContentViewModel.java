@@ -30,7 +30,7 @@ class ProfileContentViewModel extends BaseViewModel {
     private final SingleLiveEvent<CustomMessage> messageLiveData = new SingleLiveEvent<>();
     private final d.b.j.b_2<User> userSubject = d.b.j.b_2.b();
 
-    private final PrefsRepository prefsRepository = Injection.getInstance().providePrefsRepository();
+    private final PrefsRepository prefsRepository = Injection.getInstance().providePreferences();
     private final AnalyticsTracker analyticsTracker = new AnalyticsTracker();
     private final ImageRepository contentRepository = Injection.getInstance().provideImageRepository();
 

@@ -31,7 +31,7 @@ public class SubscriptionPromoActivity extends BaseViewModelActivity<Subscriptio
     protected TextView savingsTextView;
     protected View closeBtn;
 
-    private final AppPreferences prefsRepository = Injection.getInstance().providePrefsRepository();
+    private final AppPreferences prefsRepository = Injection.getInstance().providePreferences();
 
     private ExitBlocker exitBlocker;
 
@@ -145,7 +145,7 @@ public class SubscriptionPromoActivity extends BaseViewModelActivity<Subscriptio
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         return new ViewModelFactory(
                 new SubscriptionPromoViewModel(
-                        Injection.getInstance().providePrefsRepository(),
+                        Injection.getInstance().providePreferences(),
                         Injection.getInstance().provideConnectivity()
                 )
         );

@@ -47,7 +47,7 @@ public class SubscriptionPromoSliderActivity extends SubscriptionPromoActivity
     {
         // Builds a new SubscriptionPromoViewModel on every call, using the app-wide settings and
         // subscription checker.
-        return new ViewModelFactory(new SubscriptionPromoViewModel(Injection.getInstance().providePrefsRepository(), Injection.getInstance().provideConnectivity()));
+        return new ViewModelFactory(new SubscriptionPromoViewModel(Injection.getInstance().providePreferences(), Injection.getInstance().provideConnectivity()));
     }
 
     @Override

@@ -60,11 +60,11 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
      * Field names do not follow their types: dataManager holds the Connectivity and preferences
      * holds the DataManager. Check the types when passing them on.
      */
-    private final NetworkConnectivity dataManager = Injection.getInstance().getConnectivity();
+    private final NetworkConnectivity dataManager = Injection.getInstance().provideConnectivity();
     private final PageStorage preferences = Injection.getInstance().provideImageFiles();
     private final ImageRequestFactory2 imageLoaderFactory = Injection.getInstance().provideRequestsFactory();
-    private final ImageRepository imagesRepository = Injection.getInstance().getImageRepository();
-    private final AppPreferences session = Injection.getInstance().getPrefsRepository();
+    private final ImageRepository imagesRepository = Injection.getInstance().provideImageRepository();
+    private final AppPreferences session = Injection.getInstance().providePreferences();
     private final BitmapDecoder settingsRepository = ColoringBookComponent.getInstance().createImageStateCache();
 
     /**

@@ -27,7 +27,7 @@ import com.brivirel.mandala.coloring.book.R;
 public class RecoloredActivity extends RewardedVideoActivity<RecoloredBaseViewModel> {
 
     private final AppPreferences settings = ColoringBookComponent.getInstance().getAppSettings();
-    private final NetworkConnectivity artworkRepository = ColoringBookComponent.getInstance().getCrashReporter();
+    private final NetworkConnectivity artworkRepository = ColoringBookComponent.getInstance().getNetworkConnectivity();
 
     @BindView(R.id.toolbar)
     protected Toolbar toolbar;

@@ -34,7 +34,7 @@ public class MainSettingsFragment extends SettingsFragment implements SharedPref
      */
     public MainSettingsFragment() {
         appPrefs = ColoringBookComponent.getInstance().getAppSettings();
-        subscriptionRepository = ColoringBookComponent.getInstance().createRecordRepository();
+        subscriptionRepository = ColoringBookComponent.getInstance().createUserRepository();
     }
 
     private void showPremiumScreen() {

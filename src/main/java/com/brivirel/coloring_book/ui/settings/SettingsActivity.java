@@ -23,7 +23,7 @@ public abstract class SettingsActivity extends BaseBannerActivity<SettingsViewMo
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         return new ViewModelFactory(new SettingsViewModel(
                 ColoringBookComponent.getInstance().getAppSettings(),
-                ColoringBookComponent.getInstance().getCrashReporter()));
+                ColoringBookComponent.getInstance().getNetworkConnectivity()));
     }
 
     @Override

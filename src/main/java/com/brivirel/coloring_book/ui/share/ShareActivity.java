@@ -230,7 +230,7 @@ public class ShareActivity extends BaseRewardedActivity<ShareViewModel> implemen
         Injection injection = Injection.getInstance();
         ImageLoader imageLoaderLocal = imageLoader;
         ViewModel[] viewModels = {
-                new ShareViewModel(injection.providePrefsRepository(), injection.provideConnectivity(), injection.provideImageRepository(),
+                new ShareViewModel(injection.providePreferences(), injection.provideConnectivity(), injection.provideImageRepository(),
                         imageLoaderLocal, new BitmapCache(), injection.provideImageFiles(), new FileLoader(), new MemoryCache(),
                         injection.provideBitmapLoader()),
                 new ShareFiltersViewModel(),

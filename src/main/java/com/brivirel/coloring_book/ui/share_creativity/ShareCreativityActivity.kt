@@ -97,7 +97,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel2>(),
     private val preferences: AppPreferences = Injection.get().providePreferences()
     private val connectivity: NetworkConnectivity = Injection.get().provideConnectivity()
     private val imagesRepository: ImageRepository =
-        Injection.get().provideImagesRepository()
+        Injection.get().provideImageRepository()
     private val unlockedFeaturesProvider: UnlockedRemoteFeaturesStatusProvider =
         Injection.get().provideUnlockedRemoteFeaturesStatusProvider()
     private val userRepository: UserRepository =

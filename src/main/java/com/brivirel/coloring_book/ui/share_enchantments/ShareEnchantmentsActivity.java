@@ -223,7 +223,7 @@ public class ShareEnchantmentsActivity extends BaseRewardedActivity<ShareEnchant
         Injection injection = Injection.getInstance();
         return new ViewModelFactory(
                 new ShareEnchantmentsViewModel(
-                        injection.providePrefsRepository(),
+                        injection.providePreferences(),
                         injection.provideConnectivity(),
                         injection.provideImageRepository(),
                         injection.providePerformanceChecker()),

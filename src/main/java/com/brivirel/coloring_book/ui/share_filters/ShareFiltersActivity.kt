@@ -52,16 +52,16 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
             return ViewModelFactory(
                     ShareImageViewModel(
                             appComponent.appSettings,
-                            appComponent.crashReporter,
+                            appComponent.networkConnectivity,
                             appComponent.createImageRepository(),
                             appComponent.deviceLayout),
                     ShareFiltersViewModel(
                             appComponent.resources,
                             appComponent.appSettings,
-                            appComponent.crashReporter),
+                            appComponent.networkConnectivity),
                     VignetteViewModel(
                             appComponent.appSettings,
-                            appComponent.crashReporter)
+                            appComponent.networkConnectivity)
             )
         }
 

@@ -208,7 +208,7 @@ open class SoundsActivity : BaseBannerActivity<SoundsViewModel>(), SoundsListene
         return ViewModelFactory(
             SoundsViewModel(
                 preferencesRepository,
-                appComponent.getCrashReporter(),
+                appComponent.getNetworkConnectivity(),
                 appComponent.createSoundSyncManager()
             )
         )

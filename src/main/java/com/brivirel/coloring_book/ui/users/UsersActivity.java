@@ -27,7 +27,7 @@ import com.brivirel.mandala.coloring.book.R;
  */
 public class UsersActivity extends RewardedVideoActivity<UsersTabPresenter> {
 
-    private final NetworkConnectivity analytics = ColoringBookComponent.getInstance().getCrashReporter();
+    private final NetworkConnectivity analytics = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final AppPreferences userInteractor = ColoringBookComponent.getInstance().getAppSettings();
     Toolbar toolbar;
     private RankingType filter;

@@ -46,7 +46,7 @@ public final class DailyPicBannerContainer extends ConstraintLayout implements V
      */
     public DailyPicBannerContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        imagesRepository = Injection.get().provideImagesRepository();
+        imagesRepository = Injection.get().provideImageRepository();
         preferences = Injection.get().providePreferences();
         disposables = new CompositeDisposable();
     }

@@ -47,7 +47,7 @@ public class CoinsDailyViewModelTest {
         preferences = component.getAppSettings();
         preferences.coinsCountPref().set(5);
         bank = new CoinsBank(preferences);
-        viewModel = new CoinsDailyViewModel(preferences, component.getCrashReporter(), bank,
+        viewModel = new CoinsDailyViewModel(preferences, component.getNetworkConnectivity(), bank,
                 new CoinsRepository(component.getDiskStore()));
     }
 

@@ -36,7 +36,7 @@ public class CoinsReferralCongratulationsViewModelTest {
         AppPreferences preferences = component.getAppSettings();
         CoinsBank bank = new CoinsBank(preferences);
         CoinsReferralCongratulationsViewModel viewModel = new CoinsReferralCongratulationsViewModel(preferences,
-                component.getCrashReporter(), bank, new CoinsRepository(component.getDiskStore()));
+                component.getNetworkConnectivity(), bank, new CoinsRepository(component.getDiskStore()));
 
         viewModel.startReferralInstall(3);
         viewModel.startReferralInstall(3);

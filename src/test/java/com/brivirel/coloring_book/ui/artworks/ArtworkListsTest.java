@@ -61,7 +61,7 @@ public class ArtworkListsTest {
         artist("image-1", "image-2");
 
         RecentFilterViewModel recent = new RecentFilterViewModel(component.createImageRepository(), component.createSocialRepository(),
-                component.createFeedRepository(), component.createUserRepository(), component.getCrashReporter());
+                component.createFeedRepository(), component.createUserRepository(), component.getNetworkConnectivity());
 
         assertEquals(List.of("image-2", "image-1"), shown(recent, null, 2).subList(0, 2));
     }

@@ -61,7 +61,7 @@ public class EditProfileTest {
     @Test
     public void theEditedProfileIsSavedOnTheServer() {
         SocialFixture.logIn();
-        EditProfileViewModel viewModel = new EditProfileViewModel(component.getAppSettings(), component.getCrashReporter(), users);
+        EditProfileViewModel viewModel = new EditProfileViewModel(component.getAppSettings(), component.getNetworkConnectivity(), users);
         viewModel.start();
         boolean[] closed = {false};
         viewModel.getCloseEvents().observeForever(v -> closed[0] = true);
@@ -85,7 +85,7 @@ public class EditProfileTest {
     public void aNewAvatarAloneIsSaved() {
         SocialFixture.logIn();
         User current = users.getCurrentUser().blockingGet();
-        EditProfileViewModel viewModel = new EditProfileViewModel(component.getAppSettings(), component.getCrashReporter(), users);
+        EditProfileViewModel viewModel = new EditProfileViewModel(component.getAppSettings(), component.getNetworkConnectivity(), users);
         viewModel.start();
         boolean[] closed = {false};
         viewModel.getCloseEvents().observeForever(v -> closed[0] = true);

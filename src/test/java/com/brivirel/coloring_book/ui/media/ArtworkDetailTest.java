@@ -71,7 +71,7 @@ public class ArtworkDetailTest {
         Injection injection = Injection.get();
         ArtworkViewModel viewModel = new ArtworkViewModel(injection.providePreferences(), injection.provideConnectivity(),
                 RuntimeEnvironment.getApplication().getResources(), injection.provideMediaRepository(),
-                injection.providePerformanceChecker(), injection.provideImageCreator(), injection.provideImagesRepository(),
+                injection.providePerformanceChecker(), injection.provideImageCreator(), injection.provideImageRepository(),
                 injection.provideRequestsFactory().createCanvasRequests(GlideApp.with(RuntimeEnvironment.getApplication())),
                 injection.provideUserRepository(), injection.provideProfileHeaderDataSource(),
                 injection.provideCommentsRepository(), injection.provideUnlockedRemoteFeaturesStatusProvider());

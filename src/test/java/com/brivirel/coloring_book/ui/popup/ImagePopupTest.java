@@ -57,7 +57,7 @@ public class ImagePopupTest {
 
         Injection injection = Injection.get();
         ImagePopupViewModel viewModel = new ImagePopupViewModel(injection.providePreferences(), injection.provideConnectivity(),
-                injection.provideImagesRepository(), injection.provideMediaRepository(), injection.provideFeedRepository(),
+                injection.provideImageRepository(), injection.provideMediaRepository(), injection.provideFeedRepository(),
                 injection.provideImageFileOperations(), injection.provideBundledContent(),
                 injection.provideUnlockedRemoteFeaturesStatusProvider());
         viewModel.observeImageIds();
@@ -79,7 +79,7 @@ public class ImagePopupTest {
 
         Injection injection = Injection.get();
         ImagePopupViewModel viewModel = new ImagePopupViewModel(injection.providePreferences(), injection.provideConnectivity(),
-                injection.provideImagesRepository(), injection.provideMediaRepository(), injection.provideFeedRepository(),
+                injection.provideImageRepository(), injection.provideMediaRepository(), injection.provideFeedRepository(),
                 injection.provideImageFileOperations(), injection.provideBundledContent(),
                 injection.provideUnlockedRemoteFeaturesStatusProvider());
         boolean[] closed = {false};

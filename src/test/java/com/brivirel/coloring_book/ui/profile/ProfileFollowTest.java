@@ -39,7 +39,7 @@ public class ProfileFollowTest {
 
     private ProfileViewModel2 openProfile(User user) {
         UserRepository users = component.createUserRepository();
-        ProfileViewModel2 viewModel = new ProfileViewModel2(component.getAppSettings(), component.getCrashReporter(),
+        ProfileViewModel2 viewModel = new ProfileViewModel2(component.getAppSettings(), component.getNetworkConnectivity(),
                 users, new CurrentUserRepository(users));
         viewModel.start();
         viewModel.loadUser(new Intent().putExtra("EXTRA_USER", Parcels.wrap(user)));

@@ -25,7 +25,7 @@ public class ShareFiltersViewModelTest {
     public void offersTheFiltersAndPublishesTheChosenOneOrTheEmptyOne() {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
         ShareFiltersViewModel viewModel = new ShareFiltersViewModel(
-                component.getResources(), component.getAppSettings(), component.getCrashReporter());
+                component.getResources(), component.getAppSettings(), component.getNetworkConnectivity());
 
         List<FilterModel> models = viewModel.getShareFilterModelsLiveData().getValue();
         assertEquals(17, models.size());
