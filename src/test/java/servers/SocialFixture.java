@@ -52,7 +52,7 @@ public final class SocialFixture extends ExternalResource {
     }
 
     private static FacebookRemoteSourceImpl facebook() {
-        return new FacebookRemoteSourceImpl(component().createRemoteProvider(), component().getGson());
+        return new FacebookRemoteSourceImpl(component().createSocialApi(), component().getGson());
     }
 
     /** This device, registered and logged in with a new Facebook account, as the login screen does. */

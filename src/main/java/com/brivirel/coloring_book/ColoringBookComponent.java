@@ -210,7 +210,7 @@ public final class ColoringBookComponent {
     }
 
     public CustomMessageStore createContentRepository() {
-        return new RemoteCustomMessageStore(createRemoteProvider(), getGson());
+        return new RemoteCustomMessageStore(createSocialApi(), getGson());
     }
 
     public RealmWorker getMemoryStore() {
@@ -232,7 +232,7 @@ public final class ColoringBookComponent {
         return new ContentQueries();
     }
 
-    public GsonConverterFactory createRealmConverter() {
+    public GsonConverterFactory createGsonConverterFactory() {
         return GsonConverterFactory.create(getGson());
     }
 
@@ -321,7 +321,7 @@ public final class ColoringBookComponent {
     }
 
     public SocialDataSource createSocialRemoteDataSource() {
-        return new RemoteSocialDataSource(createRemoteProvider(), createDeviceInfo(), getGson());
+        return new RemoteSocialDataSource(createSocialApi(), createDeviceInfo(), getGson());
     }
 
     public com.brivirel.coloring_book.texture.BitmapLoader createImageStateManager() {
@@ -337,14 +337,14 @@ public final class ColoringBookComponent {
     }
 
     public FeedRemoteSource createFeedRemoteSource() {
-        return new FeedRemoteSourceImpl(createRemoteProvider(), getGson());
+        return new FeedRemoteSourceImpl(createSocialApi(), getGson());
     }
 
     /**
      * Each call asks the shared factory again, always with false. The other getXApi calls here
      * pass false too.
      */
-    public SocialApi createRemoteProvider() {
+    public SocialApi createSocialApi() {
         return getRepositoryComponent().getAuthApi(false);
     }
 
@@ -357,7 +357,7 @@ public final class ColoringBookComponent {
     }
 
     public PublicationRemoteSource createPublicationRemoteSource() {
-        return new PublicationRemoteSourceImpl(createRemoteProvider(), getGson());
+        return new PublicationRemoteSourceImpl(createSocialApi(), getGson());
     }
 
     public SoundRepository createSoundDataSource() {
@@ -369,14 +369,14 @@ public final class ColoringBookComponent {
     }
 
     public SoundSyncManager createSoundSyncManager() {
-        return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
+        return new SoundSyncManager(createFileApi(), createSoundDataSource(), createSoundFileSource());
     }
 
     public FillingToolsRepository createFillingToolsRepository() {
         return new FillingToolsRepository();
     }
 
-    public FileApi createFileServerRepository() {
+    public FileApi createFileApi() {
         return getRepositoryComponent().getFileApi(false);
     }
 
@@ -396,8 +396,8 @@ public final class ColoringBookComponent {
         return GlideHelper.getGlideRequestManager(getContext());
     }
 
-    public DownloadApi createColoringProgressRepository() {
-        return new DownloadApiImpl(createDownloadApiProvider());
+    public DownloadApi createDownloadApi() {
+        return new DownloadApiImpl(createStatsApi());
     }
 
     /**
@@ -416,8 +416,8 @@ public final class ColoringBookComponent {
         return gson;
     }
 
-    public DownloadFacade createProgressCache() {
-        return new DownloadFacade(createColoringProgressRepository());
+    public DownloadFacade createDownloadFacade() {
+        return new DownloadFacade(createDownloadApi());
     }
 
     /**
@@ -427,7 +427,7 @@ public final class ColoringBookComponent {
         return new RevisionStorage(createUserStore(), 101);
     }
 
-    public StatsApi createDownloadApiProvider() {
+    public StatsApi createStatsApi() {
         return getRepositoryComponent().getStatsApi(false);
     }
 
@@ -440,7 +440,7 @@ public final class ColoringBookComponent {
      */
     public StatsUploader getSessionTracker() {
         if (sessionTracker == null) {
-            sessionTracker = new StatsUploader(getAppSettings(), createPrefsProvider(), createProgressCache());
+            sessionTracker = new StatsUploader(getAppSettings(), createPrefsProvider(), createDownloadFacade());
         }
 
         return sessionTracker;
@@ -517,13 +517,13 @@ public final class ColoringBookComponent {
             // The converter comes from the shared Gson, so Retrofit responses are parsed with the
             // same type adapters and exclusion rules as the remote sources that take getGson()
             // directly.
-            repositoryComponent = new RetrofitFactory(createRealmConverter(), createSocialLocalDataSource(), getNetworkConnectivity(), getIdGenerator().getHttpClient());
+            repositoryComponent = new RetrofitFactory(createGsonConverterFactory(), createSocialLocalDataSource(), getNetworkConnectivity(), getIdGenerator().getHttpClient());
         }
         return repositoryComponent;
     }
 
     public ImageRepository createImageRepository() {
-        return new ImageRepository(createRemoteDataSource(), createRealmImageDataSource());
+        return new ImageRepository(createRealmContentRepository(), createRealmImageDataSource());
     }
 
     public UnlockedFeatureToolHandler createUnlockedFeatureToolHandler() {
@@ -585,7 +585,7 @@ public final class ColoringBookComponent {
     }
 
     public UserDataStore createUserRemoteDataSource() {
-        return new SocialRepositoryImpl(createRemoteProvider(), getGson());
+        return new SocialRepositoryImpl(createSocialApi(), getGson());
     }
 
     /**
@@ -657,7 +657,7 @@ public final class ColoringBookComponent {
     }
 
     public SocialRemoteSource createMediaRemoteSource() {
-        return new SocialMediaRepository(createRemoteProvider(), getGson());
+        return new SocialMediaRepository(createSocialApi(), getGson());
     }
 
     /**
@@ -696,7 +696,7 @@ public final class ColoringBookComponent {
     }
 
     public CommentsRemoteSource createCommentsRemoteSource() {
-        return new CommentsRemoteSourceImpl(createRemoteProvider(), getGson());
+        return new CommentsRemoteSourceImpl(createSocialApi(), getGson());
     }
 
     public NotificationManager getNotificationManager() {
@@ -812,7 +812,7 @@ public final class ColoringBookComponent {
     /**
      * Builds the Realm-backed content repository over the shared disk store.
      */
-    public ContentRepository createRemoteDataSource() {
+    public ContentRepository createRealmContentRepository() {
         return new RealmContentRepository(getDiskStore(), new RewardedImagesPrefsStore(getAppSettings()), createContentQueries());
     }
 
@@ -823,8 +823,8 @@ public final class ColoringBookComponent {
     /**
      * Builds the API-backed content repository, fed by the ContentApi from the shared factory.
      */
-    public ContentRepository createLocalDataSource() {
-        return new ApiContentRepository(createContentApiSource(), createDeviceInfo());
+    public ContentRepository createApiContentRepository() {
+        return new ApiContentRepository(createContentApi(), createDeviceInfo());
     }
 
     /**
@@ -840,15 +840,15 @@ public final class ColoringBookComponent {
     /**
      * The Realm-backed repository is passed first and the API-backed one second.
      */
-    public ContentLoader createContentSyncGateway() {
-        return new ContentLoader(createRemoteDataSource(), createLocalDataSource());
+    public ContentLoader createContentLoader() {
+        return new ContentLoader(createRealmContentRepository(), createApiContentRepository());
     }
 
     public SessionManager createSessionManager() {
         return new SessionManager(createUserRepository());
     }
 
-    public ContentApi createContentApiSource() {
+    public ContentApi createContentApi() {
         return getRepositoryComponent().getContentApi(false);
     }
 
@@ -868,7 +868,7 @@ public final class ColoringBookComponent {
      */
     public SyncTask getSyncChecker() {
         if (syncChecker == null) {
-            syncChecker = new ContentSyncTask(getAppSettings(), createContentSyncGateway(), createPrefsProvider(), getDeviceLayout());
+            syncChecker = new ContentSyncTask(getAppSettings(), createContentLoader(), createPrefsProvider(), getDeviceLayout());
         }
         return syncChecker;
     }
@@ -884,7 +884,7 @@ public final class ColoringBookComponent {
     }
 
     public ActivityRemoteSource createActivityRemoteSource() {
-        return new ActivityRemoteSourceImpl(createRemoteProvider(), getGson());
+        return new ActivityRemoteSourceImpl(createSocialApi(), getGson());
     }
 
     public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository createChristmasRepository() {
@@ -903,6 +903,6 @@ public final class ColoringBookComponent {
      * Exchanges a sign-in token (Facebook, Google, Account Kit) for the social server's account.
      */
     public SocialRegistrar createSocialRegistrar() {
-        return new SocialRegistrar(createSocialRepository(), new FacebookRemoteSourceImpl(createRemoteProvider(), getGson()), createUserLocalDataSource(), createUserRepository());
+        return new SocialRegistrar(createSocialRepository(), new FacebookRemoteSourceImpl(createSocialApi(), getGson()), createUserLocalDataSource(), createUserRepository());
     }
 }

@@ -190,7 +190,7 @@ public final class Injection {
     public com.brivirel.coloring_book.data.repository.referral.ReferralRepository provideReferralRepository() {
         com.brivirel.coloring_book.data.api.social.SocialService socialService = new retrofit2.Retrofit.Builder()
                 .baseUrl(new com.brivirel.coloring_book.l.api.ServerUrls(false).getApiUrl())
-                .addConverterFactory(component.createRealmConverter())
+                .addConverterFactory(component.createGsonConverterFactory())
                 .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .build()
                 .create(com.brivirel.coloring_book.data.api.social.SocialService.class);

@@ -48,7 +48,7 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
     private static final String ONBOARDING_INTERNAL_VIDEO = "asset:///onboarding/onboarding0.mp4";
     private static final String FROM_SETTINGS = "fromSettings";
     @NonNull private final NetworkConnectivity adapter = ColoringBookComponent.getInstance().getNetworkConnectivity();
-    @NonNull private final ContentLoader videoRepository = ColoringBookComponent.getInstance().createContentSyncGateway();
+    @NonNull private final ContentLoader videoRepository = ColoringBookComponent.getInstance().createContentLoader();
     @NonNull private final StatsUploader analytics = ColoringBookComponent.getInstance().getSessionTracker();
     @NonNull private final CompositeDisposable disposables = new CompositeDisposable();
     private VideoOnboardingController pagerPresenter;

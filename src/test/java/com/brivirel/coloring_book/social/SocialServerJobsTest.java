@@ -157,7 +157,7 @@ public class SocialServerJobsTest {
     @Test
     public void serverErrorsReachTheAppAsResponseExceptions() {
         DeviceRegistration device = component.createSocialRemoteDataSource().getDeviceRegistration().blockingGet();
-        FacebookRemoteSourceImpl facebook = new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson());
+        FacebookRemoteSourceImpl facebook = new FacebookRemoteSourceImpl(component.createSocialApi(), component.getGson());
         assertEquals("FacebookUserNotFoundException", errorCode(facebook.loginFacebook(device, "token-never-seen")));
 
         DeviceRegistration unknown = new DeviceRegistration();

@@ -57,7 +57,7 @@ public class GalleryCategoryActivity extends BaseBannerActivity<GalleryViewModel
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         final Injection injection = Injection.get();
         return new ViewModelFactory(new GalleryViewModel(injection.providePreferences(), injection.provideConnectivity(),
-                ColoringBookComponent.getInstance().createContentSyncGateway(), injection.provideMandalaTapCounter(),
+                ColoringBookComponent.getInstance().createContentLoader(), injection.provideMandalaTapCounter(),
                 injection.provideUnlockedRemoteFeaturesStatusProvider()));
     }
 

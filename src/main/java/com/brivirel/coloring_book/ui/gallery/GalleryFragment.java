@@ -93,7 +93,7 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
     protected ViewModelProvider.Factory getViewModelProviderFactory() {
         final Injection injection = Injection.get();
         return new ViewModelFactory(new GalleryViewModel2(injection.provideUserRepository(), preferenceStore,
-                injection.provideConnectivity(), ColoringBookComponent.getInstance().createContentSyncGateway(),
+                injection.provideConnectivity(), ColoringBookComponent.getInstance().createContentLoader(),
                 injection.provideMandalaTapCounter(), injection.provideUnlockedRemoteFeaturesStatusProvider()));
     }
 

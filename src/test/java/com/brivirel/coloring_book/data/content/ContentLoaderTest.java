@@ -49,7 +49,7 @@ public class ContentLoaderTest {
         Locale.setDefault(locale);
 
         assertTrue(synced);
-        ContentLoader loader = component.createContentSyncGateway();
+        ContentLoader loader = component.createContentLoader();
         List<Category> categories = loader.getCategoriesOrEmpty().blockingGet();
         assertEquals(1, categories.size());
         assertEquals("Formen", categories.get(0).getLocTitle());
@@ -71,7 +71,7 @@ public class ContentLoaderTest {
 
     @Test
     public void theCachedCategoriesFollowEachSync() {
-        ContentLoader loader = ColoringBookComponent.getInstance().createContentSyncGateway();
+        ContentLoader loader = ColoringBookComponent.getInstance().createContentLoader();
         TestSubscriber<List<Category>> cached = loader.getCategoriesObservableOrEmpty().test();
         cached.awaitCount(1);
         cached.assertValueAt(0, List::isEmpty);

@@ -29,7 +29,7 @@ public class DownloadFacadeTest {
 
     @Test
     public void countersReachTheServer() {
-        DownloadFacade facade = ColoringBookComponent.getInstance().createProgressCache();
+        DownloadFacade facade = ColoringBookComponent.getInstance().createDownloadFacade();
 
         Response<ResponseBody> response = facade.downloadFileV2(Collections.singletonMap("ids", "101,102")).blockingFirst();
 

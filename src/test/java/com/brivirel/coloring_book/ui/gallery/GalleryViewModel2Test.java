@@ -47,7 +47,7 @@ public class GalleryViewModel2Test {
         }
         injection.providePreferences().isFreeImagesForRewarded().set(false);
         viewModel = new GalleryViewModel2(injection.provideUserRepository(), injection.providePreferences(),
-                injection.provideConnectivity(), component.createContentSyncGateway(),
+                injection.provideConnectivity(), component.createContentLoader(),
                 injection.provideMandalaTapCounter(), injection.provideUnlockedRemoteFeaturesStatusProvider());
         viewModel.start();
     }
