@@ -292,11 +292,11 @@ public class AppComponent {
      * The palette chosen for a picture, in the store where the current editor keeps it.
      */
     public static String getPaletteId(String imageId) {
-        return ColoringBookComponent.getInstance().createSessionStore().get2(imageId);
+        return ColoringBookComponent.getInstance().createKeyValueStore().get2(imageId);
     }
 
     public static void setPaletteId(String imageId, String paletteId) {
-        ColoringBookComponent.getInstance().createSessionStore().put(imageId, paletteId);
+        ColoringBookComponent.getInstance().createKeyValueStore().put(imageId, paletteId);
     }
 
     /**

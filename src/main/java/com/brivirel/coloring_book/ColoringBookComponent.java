@@ -198,7 +198,7 @@ public final class ColoringBookComponent {
     /**
      * Wraps the shared memory RealmWorker, not the disk one.
      */
-    public CustomMessageStore createMemoryRepository() {
+    public CustomMessageStore createRealmCustomMessageStore() {
         return new RealmCustomMessageStore(getMemoryStore());
     }
 
@@ -209,7 +209,7 @@ public final class ColoringBookComponent {
         return featureStore;
     }
 
-    public CustomMessageStore createContentRepository() {
+    public CustomMessageStore createRemoteCustomMessageStore() {
         return new RemoteCustomMessageStore(createSocialApi(), getGson());
     }
 
@@ -224,8 +224,8 @@ public final class ColoringBookComponent {
      * createSocialRepository() builds its own memory store, so this repository ends up with two
      * RealmCustomMessageStore instances. Both wrap the same cached memory RealmWorker.
      */
-    public CustomMessageRepository createCompositeRepository() {
-        return new CustomMessageRepository(createSocialRepository(), createMemoryRepository(), createContentRepository());
+    public CustomMessageRepository createCustomMessageRepository() {
+        return new CustomMessageRepository(createSocialRepository(), createRealmCustomMessageStore(), createRemoteCustomMessageStore());
     }
 
     public ContentQueries createContentQueries() {
@@ -333,7 +333,7 @@ public final class ColoringBookComponent {
      * repositories share is the cached disk and memory RealmWorker underneath.
      */
     public SocialRepository createSocialRepository() {
-        return new SocialRepository(createSocialLocalDataSource(), createSocialRemoteDataSource(), createUserLocalDataSource(), createMemoryRepository());
+        return new SocialRepository(createSocialLocalDataSource(), createSocialRemoteDataSource(), createUserLocalDataSource(), createRealmCustomMessageStore());
     }
 
     public FeedRemoteSource createFeedRemoteSource() {
@@ -360,7 +360,7 @@ public final class ColoringBookComponent {
         return new PublicationRemoteSourceImpl(createSocialApi(), getGson());
     }
 
-    public SoundRepository createSoundDataSource() {
+    public SoundRepository createSoundRepository() {
         return new SoundRepositoryImpl(getDiskStore());
     }
 
@@ -369,7 +369,7 @@ public final class ColoringBookComponent {
     }
 
     public SoundSyncManager createSoundSyncManager() {
-        return new SoundSyncManager(createFileApi(), createSoundDataSource(), createSoundFileSource());
+        return new SoundSyncManager(createFileApi(), createSoundRepository(), createSoundFileSource());
     }
 
     public FillingToolsRepository createFillingToolsRepository() {
@@ -389,7 +389,7 @@ public final class ColoringBookComponent {
      * instances. The preferences provider and social repository are new ones.
      */
     public AppInitializer createAppInitializer() {
-        return new AppInitializer(getAppSettings(), createPrefsProvider(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
+        return new AppInitializer(getAppSettings(), createConfigUpdateCache(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
     }
 
     public GlideRequestManager createGlideImageLoader() {
@@ -440,7 +440,7 @@ public final class ColoringBookComponent {
      */
     public StatsUploader getSessionTracker() {
         if (sessionTracker == null) {
-            sessionTracker = new StatsUploader(getAppSettings(), createPrefsProvider(), createDownloadFacade());
+            sessionTracker = new StatsUploader(getAppSettings(), createConfigUpdateCache(), createDownloadFacade());
         }
 
         return sessionTracker;
@@ -538,7 +538,7 @@ public final class ColoringBookComponent {
         return App.handleFilterFailure();
     }
 
-    public InAppUpdateManager createWidgetUpdater() {
+    public InAppUpdateManager createInAppUpdateManager() {
         return new InAppUpdateManager(getContext(), getAppSettings());
     }
 
@@ -561,7 +561,7 @@ public final class ColoringBookComponent {
         return new UnlockedRemoteFeaturesStatusProvider(getAppSettings());
     }
 
-    public BannerAdManager createBannerAds() {
+    public BannerAdManager createBannerAdManager() {
         return new BannerAdManager(getAppSettings());
     }
 
@@ -707,12 +707,12 @@ public final class ColoringBookComponent {
         return new CommentsRepository(createSocialLocalDataSource(), createCommentsRemoteSource(), createUserRepository());
     }
 
-    public PaletteDataSource createRemoteSyncRecord() {
+    public PaletteDataSource createRealmPaletteDataSource() {
         return new RealmPaletteDataSource(getDiskStore());
     }
 
     /**
-     * Shared, so every HoustonConfig built by createAppTracker() wraps the same sync instance.
+     * Shared, so every HoustonConfig built by createHoustonConfig() wraps the same sync instance.
      */
     public HoustonConfigSync getHoustonPlatform() {
         if (houstonPlatform == null) {
@@ -726,7 +726,7 @@ public final class ColoringBookComponent {
      * the Realm palette source.
      */
     @Deprecated
-    public PaletteDataSource createLegacySettings() {
+    public PaletteDataSource createLegacyPaletteDataSource() {
         return new LegacyPaletteDataSource(new CustomPaletteSource(getAppSettings()));
     }
 
@@ -734,7 +734,7 @@ public final class ColoringBookComponent {
         return new RemoteConfigDataStore(R.xml.remote_config_defaults);
     }
 
-    public KeyValueStore createSessionStore() {
+    public KeyValueStore createKeyValueStore() {
         return new KeyValueStore(getAppSettings());
     }
 
@@ -742,7 +742,7 @@ public final class ColoringBookComponent {
      * Defaults come from the bundled remote_config_defaults XML. Updates are written back through
      * the app preferences.
      */
-    public ConfigRepository createRemoteConfigProvider() {
+    public ConfigRepository createConfigRepository() {
         return new ConfigRepository(createRemoteConfigDefaults(), new RemoteConfigPrefsUpdater(getAppSettings()), createTextureInteractor(), getGson());
     }
 
@@ -750,7 +750,7 @@ public final class ColoringBookComponent {
      * The Realm-backed source is passed first and the legacy preferences source second.
      */
     public PaletteRepository createPaletteRepository() {
-        return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
+        return new PaletteRepository(createRealmPaletteDataSource(), createLegacyPaletteDataSource());
     }
 
     /**
@@ -758,7 +758,7 @@ public final class ColoringBookComponent {
      */
     public SyncTask getDataCleaner() {
         if (dataCleaner == null) {
-            dataCleaner = new ConfigSyncTask(createRemoteConfigProvider());
+            dataCleaner = new ConfigSyncTask(createConfigRepository());
         }
         return dataCleaner;
     }
@@ -774,14 +774,14 @@ public final class ColoringBookComponent {
         return deviceLayout;
     }
 
-    public ConfigUpdateCache createPrefsProvider() {
+    public ConfigUpdateCache createConfigUpdateCache() {
         return new ConfigUpdateCache(getAppSettings());
     }
 
     /**
      * A new HoustonConfig is built on every call, around the shared HoustonConfigSync.
      */
-    public PlatformsSettings createAppTracker() {
+    public PlatformsSettings createHoustonConfig() {
         return new HoustonConfig(getAppSettings(), getHoustonPlatform());
     }
 
@@ -806,7 +806,7 @@ public final class ColoringBookComponent {
      * be an Application, or this throws ClassCastException.
      */
     public SdkInitializer createSdkInitializer() {
-        return new SdkInitializer((Application) getContext(), createAppTracker(), createTrackingSettings());
+        return new SdkInitializer((Application) getContext(), createHoustonConfig(), createOptimizerInitializer());
     }
 
     /**
@@ -816,7 +816,7 @@ public final class ColoringBookComponent {
         return new RealmContentRepository(getDiskStore(), new RewardedImagesPrefsStore(getAppSettings()), createContentQueries());
     }
 
-    public OptimizerInitializer createTrackingSettings() {
+    public OptimizerInitializer createOptimizerInitializer() {
         return new DefaultOptimizerInitializer();
     }
 
@@ -868,7 +868,7 @@ public final class ColoringBookComponent {
      */
     public SyncTask getSyncChecker() {
         if (syncChecker == null) {
-            syncChecker = new ContentSyncTask(getAppSettings(), createContentLoader(), createPrefsProvider(), getDeviceLayout());
+            syncChecker = new ContentSyncTask(getAppSettings(), createContentLoader(), createConfigUpdateCache(), getDeviceLayout());
         }
         return syncChecker;
     }

@@ -198,7 +198,7 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
         coloringViewModel.recolorModel = intent.getSerializableExtra(EXTRA_RECOLOR_MODEL) as RecolorModel?
         coloringViewModel.intersDisabled = intent.getBooleanExtra(EXTRA_INTERS_DISABLED, false)
 
-        val bottomPanelViewModel = ColoringBottomPanelViewModel(prefsRepository, component.createPaletteRepository(), component.createSessionStore())
+        val bottomPanelViewModel = ColoringBottomPanelViewModel(prefsRepository, component.createPaletteRepository(), component.createKeyValueStore())
         bottomPanelViewModel.setImageId(coloringViewModel.imageId)
 
         return ViewModelFactory(

@@ -19,7 +19,7 @@ public class ConditionalUtilityJob extends AppJob {
   }
 
   public static void scheduleIfNeeded(boolean forced) {
-    ConfigUpdateCache timer = ColoringBookComponent.getInstance().createPrefsProvider();
+    ConfigUpdateCache timer = ColoringBookComponent.getInstance().createConfigUpdateCache();
     // A forced call always schedules. Otherwise the job is scheduled only when the cache reports
     // expiry for one day.
     if (forced || timer.isDataExpired(DAY_IN_MILLIS)) {

@@ -81,7 +81,7 @@ public class SocialServerJobsTest {
         social.initApp("1.0", 1).blockingAwait();
 
         assertTrue(component.createUserRepository().isLoggedIn().blockingGet());
-        assertEquals("Welcome", component.createMemoryRepository().observeMessages().blockingFirst().get(0).getTitle());
+        assertEquals("Welcome", component.createRealmCustomMessageStore().observeMessages().blockingFirst().get(0).getTitle());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
     private final ImageRepository dataManager = ColoringBookComponent.getInstance().createImageRepository();
     private final AppPreferences userManager = ColoringBookComponent.getInstance().getAppSettings();
     private final SocialRepository resourceProvider = ColoringBookComponent.getInstance().createSocialRepository();
-    private final InAppUpdateManager sessionManager = ColoringBookComponent.getInstance().createWidgetUpdater();
+    private final InAppUpdateManager sessionManager = ColoringBookComponent.getInstance().createInAppUpdateManager();
     private FirstLaunchObserver firstLaunchObserver;
     private NewBadgeController newBadgeController;
     TextView ltoBadge;

@@ -52,7 +52,7 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
 
     private UserArtworksPagerAdapter pagerAdapter;
 
-    private final CustomMessageRepository contentRepository = ColoringBookComponent.getInstance().createCompositeRepository();
+    private final CustomMessageRepository contentRepository = ColoringBookComponent.getInstance().createCustomMessageRepository();
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
 
     @Override
