@@ -257,8 +257,8 @@ public final class ColoringBookComponent {
     }
 
     /**
-     * Like createUserStore, this reads the debug storage-type preference at call time.
-     * FileResolver, MediaPaths, MediaStorage and StockFileProvider instances all take their
+     * Like createPageStorage, this reads the debug storage-type preference at call time.
+     * FileResolver, MediaPaths, BitmapSource and TextureFileResolver instances all take their
      * directories from a fresh ExpansionDirs built here.
      */
     public ExpansionDirs createExpansionDirs() {
@@ -266,7 +266,7 @@ public final class ColoringBookComponent {
     }
 
     public ImageRequestFactory2 createImageRequestFactory() {
-        return new ImageRequestFactory2(createUserStore(), createImageStateCache());
+        return new ImageRequestFactory2(createPageStorage(), createBitmapDecoder());
     }
 
     public DrawingToolsRepository createDrawingToolsRepository() {
@@ -289,7 +289,7 @@ public final class ColoringBookComponent {
     }
 
     public BitmapSource createBitmapSource() {
-        return new FileBitmapSource(createExpansionDirs(), createImageLoaderFactory());
+        return new FileBitmapSource(createExpansionDirs(), createBitmapLoader());
     }
 
     public SharedPreferences getDefaultSharedPreferences() {
@@ -304,8 +304,8 @@ public final class ColoringBookComponent {
         return new NotificationHelper(getContext());
     }
 
-    public BitmapLoader createImageLoaderFactory() {
-        return new BitmapLoader(createGlideImageLoader());
+    public BitmapLoader createBitmapLoader() {
+        return new BitmapLoader(createGlideRequestManager());
     }
 
     /**
@@ -316,7 +316,7 @@ public final class ColoringBookComponent {
         return new RealmSocialDataSource(getDiskStore());
     }
 
-    public TextureFileResolver createFileManager() {
+    public TextureFileResolver createTextureFileResolver() {
         return new StockFileResolver(createExpansionDirs());
     }
 
@@ -324,8 +324,8 @@ public final class ColoringBookComponent {
         return new RemoteSocialDataSource(createSocialApi(), createDeviceInfo(), getGson());
     }
 
-    public com.brivirel.coloring_book.texture.BitmapLoader createImageStateManager() {
-        return new TextureBitmapLoader(createExpansionDirs(), createImageLoaderFactory(), getBitmapPool(), getDeviceLayout(), createTextureInteractor());
+    public com.brivirel.coloring_book.texture.BitmapLoader createTextureBitmapLoader() {
+        return new TextureBitmapLoader(createExpansionDirs(), createBitmapLoader(), getBitmapPool(), getDeviceLayout(), createTextureInteractor());
     }
 
     /**
@@ -392,7 +392,7 @@ public final class ColoringBookComponent {
         return new AppInitializer(getAppSettings(), createConfigUpdateCache(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
     }
 
-    public GlideRequestManager createGlideImageLoader() {
+    public GlideRequestManager createGlideRequestManager() {
         return GlideHelper.getGlideRequestManager(getContext());
     }
 
@@ -421,10 +421,10 @@ public final class ColoringBookComponent {
     }
 
     /**
-     * Every RevisionStorage gets a new UserFileStore and the same fixed argument, 101.
+     * Every RevisionStorage gets a new PageStorage and the same fixed argument, 101.
      */
-    public RevisionStorage createImageHistory() {
-        return new RevisionStorage(createUserStore(), 101);
+    public RevisionStorage createRevisionStorage() {
+        return new RevisionStorage(createPageStorage(), 101);
     }
 
     public StatsApi createStatsApi() {
@@ -432,7 +432,7 @@ public final class ColoringBookComponent {
     }
 
     public ImageFileChecker createImageFileChecker() {
-        return new ImageFileChecker(createUserStore());
+        return new ImageFileChecker(createPageStorage());
     }
 
     /**
@@ -447,7 +447,7 @@ public final class ColoringBookComponent {
     }
 
     public ImageCreator createImageCreator() {
-        return new ImageCreator(createColorPicker(), createImageRepository(), getDeviceLayout(), createBitmapSource(), getBitmapPool());
+        return new ImageCreator(createProjectStorage(), createImageRepository(), getDeviceLayout(), createBitmapSource(), getBitmapPool());
     }
 
     /**
@@ -461,11 +461,11 @@ public final class ColoringBookComponent {
         return idGenerator;
     }
 
-    public ProjectStorage createColorPicker() {
-        return new ProjectStorage(createUserStore(), createImageHistory());
+    public ProjectStorage createProjectStorage() {
+        return new ProjectStorage(createPageStorage(), createRevisionStorage());
     }
 
-    public StyleTransferer createStyleAssetLoader() {
+    public StyleTransferer createStyleTransferer() {
         return new StyleTransferer(getContext().getAssets());
     }
 
@@ -474,7 +474,7 @@ public final class ColoringBookComponent {
      * preference changes uses the new value, while stores created earlier keep the one they were
      * built with.
      */
-    public PageStorage createUserStore() {
+    public PageStorage createPageStorage() {
         String storageType = getAppSettings().getDebugStorageTypePref().get();
         return new PageStorage(getContext(), storageType);
     }
@@ -483,7 +483,7 @@ public final class ColoringBookComponent {
         return new TextureRepositoryImpl(getDiskStore(), createContentQueries());
     }
 
-    public com.brivirel.coloring_book.photoimport.BitmapLoader createPhotoImporter() {
+    public com.brivirel.coloring_book.photoimport.BitmapLoader createPhotoBitmapLoader() {
         return new com.brivirel.coloring_book.photoimport.BitmapLoader(getContext());
     }
 
@@ -503,8 +503,8 @@ public final class ColoringBookComponent {
      * Each cache wraps a new TextureBitmapLoader, so cached state is not shared between caches
      * returned by separate calls.
      */
-    public BitmapDecoder createImageStateCache() {
-        return new BitmapDecoder(createImageStateManager());
+    public BitmapDecoder createBitmapDecoder() {
+        return new BitmapDecoder(createTextureBitmapLoader());
     }
 
     /**
@@ -546,8 +546,8 @@ public final class ColoringBookComponent {
         return new UnlockedFeaturesConfigHandler(getAppSettings());
     }
 
-    public ArtworkMigrator createImageDataHelper() {
-        return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createImageFileChecker(), getBitmapPool(), getDeviceLayout());
+    public ArtworkMigrator createArtworkMigrator() {
+        return new ArtworkMigrator(getAppSettings(), createImageRepository(), createProjectStorage(), createImageFileChecker(), getBitmapPool(), getDeviceLayout());
     }
 
     public SessionHandler getLocalDrawingStore() {
@@ -661,15 +661,15 @@ public final class ColoringBookComponent {
     }
 
     /**
-     * Most arguments are built fresh for this Colorizer. createPaletteLoader() builds its own
-     * UserFileStore and ImageStateCache, which are separate from the image state manager and
+     * Most arguments are built fresh for this Colorizer. createColorizerRequests() builds its own
+     * PageStorage and BitmapDecoder, which are separate from the texture bitmap loader and
      * storage objects passed here directly. Only the tools repository, device layout, settings and
      * bitmap pool are shared.
      */
     public Colorizer createColorizer() {
-        return new Colorizer(getResources(), createImageRepository(), getDeviceLayout(), createColorPicker(), createImageHistory(),
-                createPaletteLoader(), createMediaSocialRepository(), getColoringToolsRepository(), getAppSettings(), getBitmapPool(),
-                createBitmapSource(), createImageStateManager(), createUnlockedRemoteFeaturesStatusProvider());
+        return new Colorizer(getResources(), createImageRepository(), getDeviceLayout(), createProjectStorage(), createRevisionStorage(),
+                createColorizerRequests(), createMediaSocialRepository(), getColoringToolsRepository(), getAppSettings(), getBitmapPool(),
+                createBitmapSource(), createTextureBitmapLoader(), createUnlockedRemoteFeaturesStatusProvider());
     }
 
     public MediaSocialRepository createMediaSocialRepository() {
@@ -680,8 +680,8 @@ public final class ColoringBookComponent {
      * A new ImageRequestFactory2 is built for each call, and the canvas requests are created
      * with a fresh Glide request manager.
      */
-    public ColorizerRequests createPaletteLoader() {
-        return createImageRequestFactory().createCanvasRequests(createGlideImageLoader());
+    public ColorizerRequests createColorizerRequests() {
+        return createImageRequestFactory().createCanvasRequests(createGlideRequestManager());
     }
 
     /**

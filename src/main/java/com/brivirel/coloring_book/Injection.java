@@ -106,7 +106,7 @@ public final class Injection {
     }
 
     public ProjectStorage provideImageFileOperations() {
-        return component.createColorPicker();
+        return component.createProjectStorage();
     }
 
     public MediaSocialRepository provideMediaRepository() {
@@ -167,7 +167,7 @@ public final class Injection {
     }
 
     public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {
-        return component.createUserStore();
+        return component.createPageStorage();
     }
 
     /**
@@ -202,6 +202,6 @@ public final class Injection {
      * Loads picture files through Glide (the component's image loader factory).
      */
     public com.brivirel.coloring_book.cache.BitmapLoader provideBitmapLoader() {
-        return component.createImageLoaderFactory();
+        return component.createBitmapLoader();
     }
 }

@@ -16,7 +16,7 @@ public class ImageStorage {
     private final PageStorage pages;
 
     public ImageStorage(Context context) {
-        pages = ColoringBookComponent.getInstance().createUserStore();
+        pages = ColoringBookComponent.getInstance().createPageStorage();
     }
 
     public File getFolder() {

@@ -31,8 +31,8 @@ public class ClearHistoryJob extends DailyJob {
     private final RevisionStorage imageHistoryRepository;
 
     public ClearHistoryJob() {
-        imageKeyRepository = ColoringBookComponent.getInstance().createColorPicker();
-        imageHistoryRepository = ColoringBookComponent.getInstance().createImageHistory();
+        imageKeyRepository = ColoringBookComponent.getInstance().createProjectStorage();
+        imageHistoryRepository = ColoringBookComponent.getInstance().createRevisionStorage();
     }
 
     private void postLatestImage() {

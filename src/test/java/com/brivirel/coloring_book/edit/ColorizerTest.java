@@ -165,7 +165,7 @@ public class ColorizerTest {
         await(colorizer.save(null, null));
 
         String again = creator.openOrCreateToolTutorialImage(102, outline).blockingGet().first;
-        Bitmap canvas = BitmapFactory.decodeFile(component.createUserStore().getCanvasFile(again).getPath());
+        Bitmap canvas = BitmapFactory.decodeFile(component.createPageStorage().getCanvasFile(again).getPath());
         assertEquals(Color.RED, canvas.getPixel(centre.x, centre.y));
     }
 }

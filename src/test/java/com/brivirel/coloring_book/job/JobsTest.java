@@ -132,7 +132,7 @@ public class JobsTest {
 
     @Test
     public void clearHistoryJobKeepsOnlyTheNewestImagesHistory() throws Exception {
-        RevisionStorage storage = ColoringBookComponent.getInstance().createImageHistory();
+        RevisionStorage storage = ColoringBookComponent.getInstance().createRevisionStorage();
         saveFill(storage, "older", 1000L);
         saveFill(storage, "newer", 2000L);
 

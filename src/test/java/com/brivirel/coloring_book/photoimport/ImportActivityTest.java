@@ -143,7 +143,7 @@ public class ImportActivityTest {
         assertEquals(before.size() + 1, after.size());
         after.removeAll(before);
         assertEquals(1, after.get(0).getImageType());
-        assertTrue(ColoringBookComponent.getInstance().createUserStore().getCanvasFile(after.get(0).getId()).exists());
+        assertTrue(ColoringBookComponent.getInstance().createPageStorage().getCanvasFile(after.get(0).getId()).exists());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

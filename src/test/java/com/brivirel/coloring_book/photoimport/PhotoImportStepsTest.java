@@ -57,7 +57,7 @@ public class PhotoImportStepsTest {
 
     @Test
     public void styleTransferKeepsThePictureSizeAndRejectsAnUnknownStyle() {
-        StyleTransferer styler = ColoringBookComponent.getInstance().createStyleAssetLoader();
+        StyleTransferer styler = ColoringBookComponent.getInstance().createStyleTransferer();
         Bitmap photo = Bitmap.createBitmap(20, 12, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(10, 200, 90));
 

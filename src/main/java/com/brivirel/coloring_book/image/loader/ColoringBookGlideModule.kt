@@ -27,8 +27,8 @@ import java.io.InputStream
  */
 class ColoringBookGlideModule : AppGlideModule() {
 
-    private val imageFiles = ColoringBookComponent.getInstance().createUserStore()
-    private val expansionStockProvider = ColoringBookComponent.getInstance().createFileManager()
+    private val imageFiles = ColoringBookComponent.getInstance().createPageStorage()
+    private val expansionStockProvider = ColoringBookComponent.getInstance().createTextureFileResolver()
     private val expansionAvatarProvider = ColoringBookComponent.getInstance().createFileResolver()
     private val stethoInitializer = ColoringBookComponent.getInstance().idGenerator
 

@@ -44,7 +44,7 @@ public class NightColoringView extends GLSurfaceView {
         final ColoringBookComponent component = ColoringBookComponent.getInstance();
 
         // Both fields must be set before configureView, because the renderer is built from them.
-        this.settings = component.createPaletteLoader();
+        this.settings = component.createColorizerRequests();
         this.repository = component.getDeviceLayout();
 
         configureView();
@@ -55,7 +55,7 @@ public class NightColoringView extends GLSurfaceView {
 
         final ColoringBookComponent component = ColoringBookComponent.getInstance();
 
-        this.settings = component.createPaletteLoader();
+        this.settings = component.createColorizerRequests();
         this.repository = component.getDeviceLayout();
 
         configureView();

@@ -75,11 +75,11 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
     private final ImageRepository preferences = ColoringBookComponent.getInstance().createImageRepository();
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
     private final PerformanceChecker billingManager = ColoringBookComponent.getInstance().getDeviceLayout();
-    private final ProjectStorage analytics = ColoringBookComponent.getInstance().createColorPicker();
+    private final ProjectStorage analytics = ColoringBookComponent.getInstance().createProjectStorage();
     private final ImageFileChecker imageLoaderFactory = ColoringBookComponent.getInstance().createImageFileChecker();
     private final ImageRequestFactory2 imageComponentFactory = ColoringBookComponent.getInstance().createImageRequestFactory();
-    private final BitmapDecoder rewardedAds = ColoringBookComponent.getInstance().createImageStateCache();
-    private final BitmapLoader interstitialAds = ColoringBookComponent.getInstance().createPhotoImporter();
+    private final BitmapDecoder rewardedAds = ColoringBookComponent.getInstance().createBitmapDecoder();
+    private final BitmapLoader interstitialAds = ColoringBookComponent.getInstance().createPhotoBitmapLoader();
 
     private AvatarActionPickerFragment actionPicker;
     private AvatarImportPickerFragment importPicker;

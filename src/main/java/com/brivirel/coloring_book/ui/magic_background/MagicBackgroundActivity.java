@@ -236,11 +236,11 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
                 coloringBookComponent.getAppSettings(),
                 coloringBookComponent.getNetworkConnectivity(),
                 coloringBookComponent.createImageRepository(),
-                coloringBookComponent.createPaletteLoader(),
-                coloringBookComponent.getDeviceLayout(), coloringBookComponent.createColorPicker(),
-                GlideHelper.getGlide(this).getBitmapPool(), coloringBookComponent.createPhotoImporter(),
+                coloringBookComponent.createColorizerRequests(),
+                coloringBookComponent.getDeviceLayout(), coloringBookComponent.createProjectStorage(),
+                GlideHelper.getGlide(this).getBitmapPool(), coloringBookComponent.createPhotoBitmapLoader(),
                 coloringBookComponent.createImageCreator(),
-                coloringBookComponent.createImageStateManager()));
+                coloringBookComponent.createTextureBitmapLoader()));
     }
 
     @Override

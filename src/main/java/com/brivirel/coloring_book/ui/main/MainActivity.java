@@ -78,7 +78,7 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
     private final FeedRepository bannerAds = ColoringBookComponent.getInstance().createFeedRepository();
     private final UserRepository artworkRepository = ColoringBookComponent.getInstance().createUserRepository();
 
-    private final ArtworkMigrator preferences = ColoringBookComponent.getInstance().createImageDataHelper();
+    private final ArtworkMigrator preferences = ColoringBookComponent.getInstance().createArtworkMigrator();
     private final NetworkConnectivity inAppPurchases = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final ImageRepository dataManager = ColoringBookComponent.getInstance().createImageRepository();
     private final AppPreferences userManager = ColoringBookComponent.getInstance().getAppSettings();

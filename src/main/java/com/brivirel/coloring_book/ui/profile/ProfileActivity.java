@@ -40,7 +40,7 @@ import org.parceler.Parcels;
 
 public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
 
-    private final ArtworkMigrator artworkRepository = ColoringBookComponent.getInstance().createImageDataHelper();
+    private final ArtworkMigrator artworkRepository = ColoringBookComponent.getInstance().createArtworkMigrator();
     private final NetworkConnectivity socialRepository = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final FeedRepository contentRepository = ColoringBookComponent.getInstance().createFeedRepository();
     private final ImageRepository imageRepository = ColoringBookComponent.getInstance().createImageRepository();

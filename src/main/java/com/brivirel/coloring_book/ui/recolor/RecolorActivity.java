@@ -65,7 +65,7 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
     private final ImageRequestFactory2 imageLoaderFactory = Injection.getInstance().provideRequestsFactory();
     private final ImageRepository imagesRepository = Injection.getInstance().provideImageRepository();
     private final AppPreferences session = Injection.getInstance().providePreferences();
-    private final BitmapDecoder settingsRepository = ColoringBookComponent.getInstance().createImageStateCache();
+    private final BitmapDecoder settingsRepository = ColoringBookComponent.getInstance().createBitmapDecoder();
 
     /**
      * Kept here as a strong reference because the view model holds it only through a

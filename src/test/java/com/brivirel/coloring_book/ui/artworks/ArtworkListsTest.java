@@ -74,7 +74,7 @@ public class ArtworkListsTest {
 
         PublishedArtworksViewModel published = new PublishedArtworksViewModel(component.createImageRepository(),
                 component.createSocialRepository(), component.createFeedRepository(), component.createUserRepository(),
-                component.createImageDataHelper());
+                component.createArtworkMigrator());
 
         assertEquals(List.of("image-3"), shown(published, first, 1));
     }

@@ -117,7 +117,7 @@ public class MagicBackgroundActivityTest {
         activity.getViewModel().onPictureCaptured(redPicture());
         awaitResult(activity::isFinishing);
 
-        File background = ColoringBookComponent.getInstance().createUserStore().getBackgroundFile("page-7");
+        File background = ColoringBookComponent.getInstance().createPageStorage().getBackgroundFile("page-7");
         byte[] png = java.nio.file.Files.readAllBytes(background.toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(Color.RED, saved.getPixel(4, 4));
@@ -141,7 +141,7 @@ public class MagicBackgroundActivityTest {
         activity.getViewModel().onPictureCaptured(new PictureCapture(12, 4, ByteBuffer.wrap(png.toByteArray()), true, false, false, 0));
         awaitResult(activity::isFinishing);
 
-        File background = ColoringBookComponent.getInstance().createUserStore().getBackgroundFile("page-5");
+        File background = ColoringBookComponent.getInstance().createPageStorage().getBackgroundFile("page-5");
         byte[] saved = java.nio.file.Files.readAllBytes(background.toPath());
         assertEquals(Color.RED, BitmapFactory.decodeByteArray(saved, 0, saved.length).getPixel(2, 2));
     }

@@ -18,7 +18,7 @@ import timber.log.Timber;
  */
 public class StyleFilter extends ReadbackFilter {
     private final DefaultFilter renderTarget2;
-    private final StyleTransferer styler = ColoringBookComponent.getInstance().createStyleAssetLoader();
+    private final StyleTransferer styler = ColoringBookComponent.getInstance().createStyleTransferer();
     private final int colors;
     private final ReadbackFilter.Callback listener2;
     private final int styleNumber;
