@@ -116,7 +116,7 @@ public class App extends MultiProcessApplication {
     }
 
     private void initTracking(AppPreferences prefs) {
-        NetworkModule networkModule = ColoringBookComponent.getInstance().getIdGenerator();
+        NetworkModule networkModule = ColoringBookComponent.getInstance().getNetworkModule();
 
         networkModule.initialize(App.this);
 
@@ -204,7 +204,7 @@ public class App extends MultiProcessApplication {
     }
 
     private void initPurchases() {
-        ColoringBookComponent.getInstance().getSoundManager().registerLifecycleCallbacks();
+        ColoringBookComponent.getInstance().getRelaxingSoundsManager().registerLifecycleCallbacks();
     }
 
     private void initRxErrorHandler() {

@@ -168,25 +168,25 @@ public final class ColoringBookComponent {
      * Each of these fields stays null until its getter first runs and is then reused. Nothing in
      * this class clears or replaces them, so a cached object lives as long as the component does.
      */
-    private SessionHandler localDrawingStore;
+    private SessionHandler sessionHandler;
     private AppPreferences appSettings;
     private Gson gson;
-    private RetrofitFactory repositoryComponent;
+    private RetrofitFactory retrofitFactory;
     private RealmWorker diskStore;
     private RealmWorker memoryStore;
     private RealmWorker featureStore;
-    private ResourceLoader imageLoader;
-    private PerformanceChecker deviceLayout;
-    private SyncTask dataCleaner;
-    private SyncTask syncChecker;
-    private StatsUploader sessionTracker;
-    private RelaxingSoundsManager soundManager;
-    private NativeAdHolder pushNotifier;
-    private HoustonConfigSync houstonPlatform;
+    private ResourceLoader resourceLoader;
+    private PerformanceChecker performanceChecker;
+    private SyncTask configSyncTask;
+    private SyncTask contentSyncTask;
+    private StatsUploader statsUploader;
+    private RelaxingSoundsManager relaxingSoundsManager;
+    private NativeAdHolder nativeAdHolder;
+    private HoustonConfigSync houstonConfigSync;
     private ColoringToolsRepository coloringToolsRepository;
     private Random random;
     private NetworkConnectivity networkConnectivity;
-    private NetworkModule idGenerator;
+    private NetworkModule networkModule;
 
     /**
      * Returns the one process-wide component held by InstanceHolder.
@@ -248,12 +248,12 @@ public final class ColoringBookComponent {
      * Created once, so the sound player and the notification manager it receives are fixed at
      * first use. It takes the App itself, which registers its activity callbacks.
      */
-    public RelaxingSoundsManager getSoundManager() {
-        if (soundManager == null) {
-            soundManager = new RelaxingSoundsManager(App.getInstance(), createSoundPlayer(), getAppSettings(), getContext(), getNotificationManager());
+    public RelaxingSoundsManager getRelaxingSoundsManager() {
+        if (relaxingSoundsManager == null) {
+            relaxingSoundsManager = new RelaxingSoundsManager(App.getInstance(), createSoundPlayer(), getAppSettings(), getContext(), getNotificationManager());
         }
 
-        return soundManager;
+        return relaxingSoundsManager;
     }
 
     /**
@@ -325,7 +325,7 @@ public final class ColoringBookComponent {
     }
 
     public com.brivirel.coloring_book.texture.BitmapLoader createTextureBitmapLoader() {
-        return new TextureBitmapLoader(createExpansionDirs(), createBitmapLoader(), getBitmapPool(), getDeviceLayout(), createTextureInteractor());
+        return new TextureBitmapLoader(createExpansionDirs(), createBitmapLoader(), getBitmapPool(), getPerformanceChecker(), createTextureInteractor());
     }
 
     /**
@@ -345,7 +345,7 @@ public final class ColoringBookComponent {
      * pass false too.
      */
     public SocialApi createSocialApi() {
-        return getRepositoryComponent().getAuthApi(false);
+        return getRetrofitFactory().getAuthApi(false);
     }
 
     public FeedRepository createFeedRepository() {
@@ -377,7 +377,7 @@ public final class ColoringBookComponent {
     }
 
     public FileApi createFileApi() {
-        return getRepositoryComponent().getFileApi(false);
+        return getRetrofitFactory().getFileApi(false);
     }
 
     public FragmentVisibilityHandler createFragmentVisibilityHandler() {
@@ -385,11 +385,11 @@ public final class ColoringBookComponent {
     }
 
     /**
-     * The sync checker, session tracker and drawing store passed here are the shared cached
+     * The content sync task, stats uploader and session handler passed here are the shared cached
      * instances. The preferences provider and social repository are new ones.
      */
     public AppInitializer createAppInitializer() {
-        return new AppInitializer(getAppSettings(), createConfigUpdateCache(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
+        return new AppInitializer(getAppSettings(), createConfigUpdateCache(), getContentSyncTask(), getStatsUploader(), createSocialRepository(), getSessionHandler());
     }
 
     public GlideRequestManager createGlideRequestManager() {
@@ -428,7 +428,7 @@ public final class ColoringBookComponent {
     }
 
     public StatsApi createStatsApi() {
-        return getRepositoryComponent().getStatsApi(false);
+        return getRetrofitFactory().getStatsApi(false);
     }
 
     public ImageFileChecker createImageFileChecker() {
@@ -438,27 +438,27 @@ public final class ColoringBookComponent {
     /**
      * Cached, so every caller shares one uploader and the DownloadFacade it was built with.
      */
-    public StatsUploader getSessionTracker() {
-        if (sessionTracker == null) {
-            sessionTracker = new StatsUploader(getAppSettings(), createConfigUpdateCache(), createDownloadFacade());
+    public StatsUploader getStatsUploader() {
+        if (statsUploader == null) {
+            statsUploader = new StatsUploader(getAppSettings(), createConfigUpdateCache(), createDownloadFacade());
         }
 
-        return sessionTracker;
+        return statsUploader;
     }
 
     public ImageCreator createImageCreator() {
-        return new ImageCreator(createProjectStorage(), createImageRepository(), getDeviceLayout(), createBitmapSource(), getBitmapPool());
+        return new ImageCreator(createProjectStorage(), createImageRepository(), getPerformanceChecker(), createBitmapSource(), getBitmapPool());
     }
 
     /**
      * Built once. Its HTTP client is handed to the Retrofit factory the first time that factory is
      * built.
      */
-    public NetworkModule getIdGenerator() {
-        if (idGenerator == null) {
-            idGenerator = new NetworkModuleImpl();
+    public NetworkModule getNetworkModule() {
+        if (networkModule == null) {
+            networkModule = new NetworkModuleImpl();
         }
-        return idGenerator;
+        return networkModule;
     }
 
     public ProjectStorage createProjectStorage() {
@@ -512,14 +512,14 @@ public final class ColoringBookComponent {
      * they don't exist yet. Every ContentApi, FileApi, StatsApi and AuthApi handed out here comes
      * from this one factory, so all of them share its converter and HTTP client.
      */
-    public RetrofitFactory getRepositoryComponent() {
-        if (repositoryComponent == null) {
+    public RetrofitFactory getRetrofitFactory() {
+        if (retrofitFactory == null) {
             // The converter comes from the shared Gson, so Retrofit responses are parsed with the
             // same type adapters and exclusion rules as the remote sources that take getGson()
             // directly.
-            repositoryComponent = new RetrofitFactory(createGsonConverterFactory(), createSocialLocalDataSource(), getNetworkConnectivity(), getIdGenerator().getHttpClient());
+            retrofitFactory = new RetrofitFactory(createGsonConverterFactory(), createSocialLocalDataSource(), getNetworkConnectivity(), getNetworkModule().getHttpClient());
         }
-        return repositoryComponent;
+        return retrofitFactory;
     }
 
     public ImageRepository createImageRepository() {
@@ -547,14 +547,14 @@ public final class ColoringBookComponent {
     }
 
     public ArtworkMigrator createArtworkMigrator() {
-        return new ArtworkMigrator(getAppSettings(), createImageRepository(), createProjectStorage(), createImageFileChecker(), getBitmapPool(), getDeviceLayout());
+        return new ArtworkMigrator(getAppSettings(), createImageRepository(), createProjectStorage(), createImageFileChecker(), getBitmapPool(), getPerformanceChecker());
     }
 
-    public SessionHandler getLocalDrawingStore() {
-        if (localDrawingStore == null) {
-            localDrawingStore = new SessionHandler(createSocialRepository(), getAppSettings());
+    public SessionHandler getSessionHandler() {
+        if (sessionHandler == null) {
+            sessionHandler = new SessionHandler(createSocialRepository(), getAppSettings());
         }
-        return localDrawingStore;
+        return sessionHandler;
     }
 
     public UnlockedRemoteFeaturesStatusProvider createUnlockedRemoteFeaturesStatusProvider() {
@@ -629,11 +629,11 @@ public final class ColoringBookComponent {
         return new DelegatingFlags(createAppPropertiesProvider2());
     }
 
-    public ResourceLoader getImageLoaderInstance() {
-        if (imageLoader == null) {
-            imageLoader = new ResourceLoader(getContext());
+    public ResourceLoader getResourceLoader() {
+        if (resourceLoader == null) {
+            resourceLoader = new ResourceLoader(getContext());
         }
-        return imageLoader;
+        return resourceLoader;
     }
 
     /**
@@ -663,11 +663,11 @@ public final class ColoringBookComponent {
     /**
      * Most arguments are built fresh for this Colorizer. createColorizerRequests() builds its own
      * PageStorage and BitmapDecoder, which are separate from the texture bitmap loader and
-     * storage objects passed here directly. Only the tools repository, device layout, settings and
+     * storage objects passed here directly. Only the tools repository, performance checker, settings and
      * bitmap pool are shared.
      */
     public Colorizer createColorizer() {
-        return new Colorizer(getResources(), createImageRepository(), getDeviceLayout(), createProjectStorage(), createRevisionStorage(),
+        return new Colorizer(getResources(), createImageRepository(), getPerformanceChecker(), createProjectStorage(), createRevisionStorage(),
                 createColorizerRequests(), createMediaSocialRepository(), getColoringToolsRepository(), getAppSettings(), getBitmapPool(),
                 createBitmapSource(), createTextureBitmapLoader(), createUnlockedRemoteFeaturesStatusProvider());
     }
@@ -687,12 +687,12 @@ public final class ColoringBookComponent {
     /**
      * Built once with the shared connectivity checker.
      */
-    public NativeAdHolder getPushNotifier() {
-        if (pushNotifier == null) {
-            pushNotifier = new NativeAdHolder(getContext(), getAppSettings(), getNetworkConnectivity());
+    public NativeAdHolder getNativeAdHolder() {
+        if (nativeAdHolder == null) {
+            nativeAdHolder = new NativeAdHolder(getContext(), getAppSettings(), getNetworkConnectivity());
         }
 
-        return pushNotifier;
+        return nativeAdHolder;
     }
 
     public CommentsRemoteSource createCommentsRemoteSource() {
@@ -714,11 +714,11 @@ public final class ColoringBookComponent {
     /**
      * Shared, so every HoustonConfig built by createHoustonConfig() wraps the same sync instance.
      */
-    public HoustonConfigSync getHoustonPlatform() {
-        if (houstonPlatform == null) {
-            houstonPlatform = new HoustonConfigSync(getAppSettings(), createUnlockedFeatureToolHandler(), createUnlockedFeaturesConfigHandler());
+    public HoustonConfigSync getHoustonConfigSync() {
+        if (houstonConfigSync == null) {
+            houstonConfigSync = new HoustonConfigSync(getAppSettings(), createUnlockedFeatureToolHandler(), createUnlockedFeaturesConfigHandler());
         }
-        return houstonPlatform;
+        return houstonConfigSync;
     }
 
     /**
@@ -756,22 +756,22 @@ public final class ColoringBookComponent {
     /**
      * Built once around a ConfigRepository created on the first call.
      */
-    public SyncTask getDataCleaner() {
-        if (dataCleaner == null) {
-            dataCleaner = new ConfigSyncTask(createConfigRepository());
+    public SyncTask getConfigSyncTask() {
+        if (configSyncTask == null) {
+            configSyncTask = new ConfigSyncTask(createConfigRepository());
         }
-        return dataCleaner;
+        return configSyncTask;
     }
 
     /**
      * Cached, unlike createDeviceInfo(). Both read is_tablet, so a new resource qualifier
      * affects both.
      */
-    public PerformanceChecker getDeviceLayout() {
-        if (deviceLayout == null) {
-            deviceLayout = new PerformanceChecker(getContext(), getResources().getBoolean(R.bool.is_tablet));
+    public PerformanceChecker getPerformanceChecker() {
+        if (performanceChecker == null) {
+            performanceChecker = new PerformanceChecker(getContext(), getResources().getBoolean(R.bool.is_tablet));
         }
-        return deviceLayout;
+        return performanceChecker;
     }
 
     public ConfigUpdateCache createConfigUpdateCache() {
@@ -782,7 +782,7 @@ public final class ColoringBookComponent {
      * A new HoustonConfig is built on every call, around the shared HoustonConfigSync.
      */
     public PlatformsSettings createHoustonConfig() {
-        return new HoustonConfig(getAppSettings(), getHoustonPlatform());
+        return new HoustonConfig(getAppSettings(), getHoustonConfigSync());
     }
 
     /**
@@ -849,7 +849,7 @@ public final class ColoringBookComponent {
     }
 
     public ContentApi createContentApi() {
-        return getRepositoryComponent().getContentApi(false);
+        return getRetrofitFactory().getContentApi(false);
     }
 
     /**
@@ -866,11 +866,11 @@ public final class ColoringBookComponent {
      * Built once, so the ContentLoader and the two repositories it wraps are fixed by whatever is
      * constructed on the first call.
      */
-    public SyncTask getSyncChecker() {
-        if (syncChecker == null) {
-            syncChecker = new ContentSyncTask(getAppSettings(), createContentLoader(), createConfigUpdateCache(), getDeviceLayout());
+    public SyncTask getContentSyncTask() {
+        if (contentSyncTask == null) {
+            contentSyncTask = new ContentSyncTask(getAppSettings(), createContentLoader(), createConfigUpdateCache(), getPerformanceChecker());
         }
-        return syncChecker;
+        return contentSyncTask;
     }
 
     /**

@@ -78,7 +78,7 @@ public final class Injection {
     }
 
     public ResourceLoader provideBundledContent() {
-        return component.getImageLoaderInstance();
+        return component.getResourceLoader();
     }
 
     public LottieCompositionLoader provideLottieLoader() {
@@ -94,7 +94,7 @@ public final class Injection {
     }
 
     public PerformanceChecker providePerformanceChecker() {
-        return component.getDeviceLayout();
+        return component.getPerformanceChecker();
     }
 
     public UnlockedRemoteFeaturesStatusProvider provideUnlockedRemoteFeaturesStatusProvider() {
@@ -130,7 +130,7 @@ public final class Injection {
     }
 
     public RelaxingSoundsManager provideRelaxingSoundsManager() {
-        return component.getSoundManager();
+        return component.getRelaxingSoundsManager();
     }
 
     public Colorizer provideColorizer() {

@@ -37,7 +37,7 @@ import uk.co.senab.photoview.PhotoViewAttacher
 class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayoutChangeListener {
 
     private val coloringToolsRepository: ColoringToolsRepository = ColoringBookComponent.getInstance().coloringToolsRepository
-    private val imageSizeConfig: PerformanceChecker = ColoringBookComponent.getInstance().deviceLayout
+    private val imageSizeConfig: PerformanceChecker = ColoringBookComponent.getInstance().performanceChecker
 
     private var coloringView: ColoringView? = null
     private var coloringTouchAdapter: ColoringTouchAdapter? = null

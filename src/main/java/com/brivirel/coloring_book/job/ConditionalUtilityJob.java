@@ -15,7 +15,7 @@ public class ConditionalUtilityJob extends AppJob {
   private final SyncTask settings;
 
   public ConditionalUtilityJob() {
-    settings = ColoringBookComponent.getInstance().getSyncChecker();
+    settings = ColoringBookComponent.getInstance().getContentSyncTask();
   }
 
   public static void scheduleIfNeeded(boolean forced) {

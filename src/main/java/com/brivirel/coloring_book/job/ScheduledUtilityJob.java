@@ -17,7 +17,7 @@ public class ScheduledUtilityJob extends AppJob {
   private final SyncTask settings;
 
   public ScheduledUtilityJob() {
-    settings = ColoringBookComponent.getInstance().getDataCleaner();
+    settings = ColoringBookComponent.getInstance().getConfigSyncTask();
   }
 
   public static void schedule() {

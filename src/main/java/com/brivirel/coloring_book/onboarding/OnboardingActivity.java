@@ -49,7 +49,7 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
     private static final String FROM_SETTINGS = "fromSettings";
     @NonNull private final NetworkConnectivity adapter = ColoringBookComponent.getInstance().getNetworkConnectivity();
     @NonNull private final ContentLoader videoRepository = ColoringBookComponent.getInstance().createContentLoader();
-    @NonNull private final StatsUploader analytics = ColoringBookComponent.getInstance().getSessionTracker();
+    @NonNull private final StatsUploader analytics = ColoringBookComponent.getInstance().getStatsUploader();
     @NonNull private final CompositeDisposable disposables = new CompositeDisposable();
     private VideoOnboardingController pagerPresenter;
     private OnboardingTutorialTracker tutorialTracker;

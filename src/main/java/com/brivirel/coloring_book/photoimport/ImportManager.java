@@ -163,7 +163,7 @@ public final class ImportManager {
     public synchronized StyleManager getStyleManager() {
         if (styleManager == null) {
             final ColoringBookComponent component = ColoringBookComponent.getInstance();
-            styleManager = new StyleManager(component.getContext(), component.getDeviceLayout().isLowPerformance());
+            styleManager = new StyleManager(component.getContext(), component.getPerformanceChecker().isLowPerformance());
         }
         return styleManager;
     }

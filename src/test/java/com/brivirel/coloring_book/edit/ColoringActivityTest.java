@@ -93,10 +93,10 @@ public class ColoringActivityTest {
 
     @Test
     public void theResetMenuItemAsksAndClearsTheColouredPage() throws Exception {
-        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
         ColoringActivity activity = openTheEditor();
-        Point centre = new Point(ColoringBookComponent.getInstance().getDeviceLayout().getImageSize() / 2,
-                ColoringBookComponent.getInstance().getDeviceLayout().getImageSize() / 2);
+        Point centre = new Point(ColoringBookComponent.getInstance().getPerformanceChecker().getImageSize() / 2,
+                ColoringBookComponent.getInstance().getPerformanceChecker().getImageSize() / 2);
         activity.onImageClick(centre);
         waitFor(() -> activity.getViewModel().getPixel(centre) == activity.getSelectedColor());
 
@@ -110,11 +110,11 @@ public class ColoringActivityTest {
     @Test
     public void theTexturesOfTheExpansionAreOfferedAndOneGoesOnThePage() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        assertTrue(component.getSyncChecker().run(new Bundle()));
+        assertTrue(component.getContentSyncTask().run(new Bundle()));
         // the splash's expansion download, then the scheduled config sync with the bundled defaults
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         assertTrue(ExpansionManager.INSTANCE.progressFlow().test().await(60, TimeUnit.SECONDS));
-        FutureTask<Boolean> config = new FutureTask<>(() -> component.getDataCleaner().run(new Bundle()));
+        FutureTask<Boolean> config = new FutureTask<>(() -> component.getConfigSyncTask().run(new Bundle()));
         new Thread(config).start();
         waitFor(config::isDone);
         assertTrue(config.get());
@@ -138,7 +138,7 @@ public class ColoringActivityTest {
 
     @Test
     public void theToolsDrawerListsTheTools() throws Exception {
-        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
         ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class,
                 ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup().get();
         RecyclerView tools = activity.findViewById(R.id.tools_rv);
@@ -148,7 +148,7 @@ public class ColoringActivityTest {
 
     @Test
     public void aFreeUsersPlainFillIsTheFillAndOpensNoPaywall() throws Exception {
-        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
         ColoringActivity activity = openTheEditor();
         android.util.Pair<Boolean, ColoringTool>[] chosen = new android.util.Pair[1];
         activity.getViewModel().observeToolSelectedEvent().observeForever(p -> chosen[0] = p);
@@ -163,7 +163,7 @@ public class ColoringActivityTest {
 
     @Test
     public void opensAnImageATapFillsItsRegionAndUndoRedoTakeItBackAndForth() throws Exception {
-        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
 
         ActivityController<ColoringActivity> controller = Robolectric.buildActivity(ColoringActivity.class,
                 ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup();
@@ -199,14 +199,14 @@ public class ColoringActivityTest {
     @Test
     public void theToolPreviewFillsTheImageAtTheToolsDots() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        assertTrue(component.getSyncChecker().run(new Bundle()));
+        assertTrue(component.getContentSyncTask().run(new Bundle()));
         FillingTool gradient = (FillingTool) component.getColoringToolsRepository().getColoringToolByToolId(102);
 
         ColoringPremiumActivity activity = Robolectric.buildActivity(ColoringPremiumActivity.class,
                 ColoringPremiumActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "201", 102)).setup().get();
 
         ColoringFragmentViewModel viewModel = activity.getColoringFragmentViewModel();
-        int size = component.getDeviceLayout().getImageSize();
+        int size = component.getPerformanceChecker().getImageSize();
         DotForExample dot = gradient.getDotsForExample()[0];
         Point point = new Point((int) (dot.getXMultiplier() * size), (int) (dot.getYMultiplier() * size));
         waitFor(() -> viewModel.getPixel(point) != Color.WHITE);
@@ -214,9 +214,9 @@ public class ColoringActivityTest {
 
     @Test
     public void aLongPressShowsTheColourUnderTheFingerAndPicksIt() throws Exception {
-        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
         ColoringActivity activity = openTheEditor();
-        int size = ColoringBookComponent.getInstance().getDeviceLayout().getImageSize();
+        int size = ColoringBookComponent.getInstance().getPerformanceChecker().getImageSize();
         Point centre = new Point(size / 2, size / 2);
         activity.onImageClick(centre);
         waitFor(() -> activity.getViewModel().getPixel(centre) == activity.getSelectedColor());
@@ -239,7 +239,7 @@ public class ColoringActivityTest {
 
     @Test
     public void aColourPastTheLinearPickersEighthSwatchLeavesTheSelectionAsItIs() throws Exception {
-        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
         ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class,
                 ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup().get();
         LinearColorPicker picker = activity.findViewById(R.id.linearColorPicker);
@@ -254,7 +254,7 @@ public class ColoringActivityTest {
     @Test
     public void theSoundsTutorialShowsOnceFromTheThirdSessionAndThePickerTutorialAsTutorialManagerSays() throws Exception {
         AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
-        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
         prefs.hasTutorial2Displayed().set(true);
         prefs.getUserSessionsCounter().set(3);
         ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class,

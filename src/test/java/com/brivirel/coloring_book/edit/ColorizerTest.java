@@ -99,7 +99,7 @@ public class ColorizerTest {
     @Test
     public void texturesAndAStrokeAreSavedWithTheirHistoryAndResetClearsThem() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        assertTrue(component.getSyncChecker().run(new Bundle()));
+        assertTrue(component.getContentSyncTask().run(new Bundle()));
         // the wood fill's texture from the expansion: all black
         File expansion = new File(App.getInstance().getFilesDir(), "expansion");
         writePng(new File(expansion, "tool_textures/texture_tool_wood.png"), Color.BLACK);
@@ -120,7 +120,7 @@ public class ColorizerTest {
         writePng(new File(expansion, "share_textures/texture_paper.png"), Color.GRAY);
         Bitmap[] texture = new Bitmap[1];
         colorizer.observeTexture().subscribe(bitmap -> texture[0] = bitmap);
-        await(colorizer.changeTexture(new TextureModel(paper, component.getImageLoaderInstance()), null));
+        await(colorizer.changeTexture(new TextureModel(paper, component.getResourceLoader()), null));
         assertEquals(Color.GRAY, texture[0].getPixel(0, 0));
 
         // a stroke as the GL surface hands it over: the drawing layer around it, then the whole layer

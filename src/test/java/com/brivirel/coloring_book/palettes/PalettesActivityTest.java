@@ -147,7 +147,7 @@ public class PalettesActivityTest {
 
     @Test
     public void aLockedPaletteIsChosenOnceTheUnlockScreenGrantsIt() throws Exception {
-        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
         PalettesActivity palettes = openPalettes();
 
         // The catalogue's "Cool" palette is not free: a tap asks to unlock it first.

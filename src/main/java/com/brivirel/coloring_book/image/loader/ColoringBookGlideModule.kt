@@ -30,7 +30,7 @@ class ColoringBookGlideModule : AppGlideModule() {
     private val imageFiles = ColoringBookComponent.getInstance().createPageStorage()
     private val expansionStockProvider = ColoringBookComponent.getInstance().createTextureFileResolver()
     private val expansionAvatarProvider = ColoringBookComponent.getInstance().createFileResolver()
-    private val stethoInitializer = ColoringBookComponent.getInstance().idGenerator
+    private val stethoInitializer = ColoringBookComponent.getInstance().networkModule
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         // Hardware bitmaps cannot be read pixel by pixel or drawn into a software Canvas, so every

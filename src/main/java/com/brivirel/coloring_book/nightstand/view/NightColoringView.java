@@ -45,7 +45,7 @@ public class NightColoringView extends GLSurfaceView {
 
         // Both fields must be set before configureView, because the renderer is built from them.
         this.settings = component.createColorizerRequests();
-        this.repository = component.getDeviceLayout();
+        this.repository = component.getPerformanceChecker();
 
         configureView();
     }
@@ -56,7 +56,7 @@ public class NightColoringView extends GLSurfaceView {
         final ColoringBookComponent component = ColoringBookComponent.getInstance();
 
         this.settings = component.createColorizerRequests();
-        this.repository = component.getDeviceLayout();
+        this.repository = component.getPerformanceChecker();
 
         configureView();
     }

@@ -46,7 +46,7 @@ import java.util.List;
 public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityViewModel> implements ViewPager.OnPageChangeListener {
     private final NetworkConnectivity adsController = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final ContentLoader onboardingItems = ColoringBookComponent.getInstance().createContentLoader();
-    private final StatsUploader onboardingState = ColoringBookComponent.getInstance().getSessionTracker();
+    private final StatsUploader onboardingState = ColoringBookComponent.getInstance().getStatsUploader();
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final MediaPaths contentManager = ColoringBookComponent.getInstance().createMediaPaths();
 

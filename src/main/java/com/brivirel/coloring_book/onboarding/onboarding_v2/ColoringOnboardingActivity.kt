@@ -170,8 +170,8 @@ class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewMode
         val prefsRepository1 = ColoringBookComponent.getInstance().appSettings
         val connectivity1 = ColoringBookComponent.getInstance().networkConnectivity
         val imagesRepository = ColoringBookComponent.getInstance().createImageRepository()
-        val relaxingSoundsManager = ColoringBookComponent.getInstance().getSoundManager()
-        val performanceChecker = ColoringBookComponent.getInstance().deviceLayout
+        val relaxingSoundsManager = ColoringBookComponent.getInstance().getRelaxingSoundsManager()
+        val performanceChecker = ColoringBookComponent.getInstance().performanceChecker
         val imageCreator = ColoringBookComponent.getInstance().createImageCreator()
         val coloringToolsRepository = ColoringBookComponent.getInstance().coloringToolsRepository
         val featuresStatusProvider =

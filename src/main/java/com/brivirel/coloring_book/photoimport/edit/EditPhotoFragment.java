@@ -77,7 +77,7 @@ public class EditPhotoFragment extends BaseImportEditFragment<EditPhotoViewModel
      * result with an in-progress snapshot. onResume sets it again.
      */
     private boolean saveOnPause = true;
-    private final PerformanceChecker textureLimits = ColoringBookComponent.getInstance().getDeviceLayout();
+    private final PerformanceChecker textureLimits = ColoringBookComponent.getInstance().getPerformanceChecker();
     private final ColoringToolsRepository toolsRepository = ColoringBookComponent.getInstance().getColoringToolsRepository();
 
     @NonNull

@@ -114,7 +114,7 @@ public class StylePhotoFragment
   public StylePhotoFragment() {
     filterPreferences = ColoringBookComponent.getInstance().getAppSettings();
     unlockStatusProvider = ColoringBookComponent.getInstance().createUnlockedRemoteFeaturesStatusProvider();
-    sizeProvider = ColoringBookComponent.getInstance().getDeviceLayout();
+    sizeProvider = ColoringBookComponent.getInstance().getPerformanceChecker();
   }
 
   @Override

@@ -74,7 +74,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
     private final NetworkConnectivity settingsRepository = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final ImageRepository preferences = ColoringBookComponent.getInstance().createImageRepository();
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
-    private final PerformanceChecker billingManager = ColoringBookComponent.getInstance().getDeviceLayout();
+    private final PerformanceChecker billingManager = ColoringBookComponent.getInstance().getPerformanceChecker();
     private final ProjectStorage analytics = ColoringBookComponent.getInstance().createProjectStorage();
     private final ImageFileChecker imageLoaderFactory = ColoringBookComponent.getInstance().createImageFileChecker();
     private final ImageRequestFactory2 imageComponentFactory = ColoringBookComponent.getInstance().createImageRequestFactory();

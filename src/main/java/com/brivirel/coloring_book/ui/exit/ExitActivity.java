@@ -27,7 +27,7 @@ public class ExitActivity extends BaseActivity<ExitViewModel> {
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         ExitViewModel exitViewModel = new ExitViewModel(ColoringBookComponent.getInstance()
-                .getPushNotifier());
+                .getNativeAdHolder());
         return new ViewModelFactory(exitViewModel);
     }
 

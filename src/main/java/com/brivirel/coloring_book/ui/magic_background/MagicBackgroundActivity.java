@@ -68,7 +68,7 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
      * Read once when the activity is constructed. Its check() result is passed to
      * overlayTextureView.init in onCreate.
      */
-    private final PerformanceChecker dataManager = ColoringBookComponent.getInstance().getDeviceLayout();
+    private final PerformanceChecker dataManager = ColoringBookComponent.getInstance().getPerformanceChecker();
     protected FrameLayout magicBackgroundContainer;
     protected ImageView magicFlashView;
     protected OverlayTextureView overlayTextureView;
@@ -237,7 +237,7 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
                 coloringBookComponent.getNetworkConnectivity(),
                 coloringBookComponent.createImageRepository(),
                 coloringBookComponent.createColorizerRequests(),
-                coloringBookComponent.getDeviceLayout(), coloringBookComponent.createProjectStorage(),
+                coloringBookComponent.getPerformanceChecker(), coloringBookComponent.createProjectStorage(),
                 GlideHelper.getGlide(this).getBitmapPool(), coloringBookComponent.createPhotoBitmapLoader(),
                 coloringBookComponent.createImageCreator(),
                 coloringBookComponent.createTextureBitmapLoader()));

@@ -54,7 +54,7 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
                             appComponent.appSettings,
                             appComponent.networkConnectivity,
                             appComponent.createImageRepository(),
-                            appComponent.deviceLayout),
+                            appComponent.performanceChecker),
                     ShareFiltersViewModel(
                             appComponent.resources,
                             appComponent.appSettings,

@@ -36,7 +36,7 @@ open class SoundsActivity : BaseBannerActivity<SoundsViewModel>(), SoundsListene
 
     private val appComponent = ColoringBookComponent.getInstance()
     private val preferencesRepository = appComponent.appSettings
-    private val relaxingSoundsManager = appComponent.soundManager
+    private val relaxingSoundsManager = appComponent.relaxingSoundsManager
 
     //region Activity lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -45,7 +45,7 @@ public class ContentLoaderTest {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
-        boolean synced = component.getSyncChecker().run(new Bundle());
+        boolean synced = component.getContentSyncTask().run(new Bundle());
         Locale.setDefault(locale);
 
         assertTrue(synced);
@@ -88,14 +88,14 @@ public class ContentLoaderTest {
     public void aSecondSyncKeepsWhatTheUserChanged() {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
         RealmWorker disk = component.getDiskStore();
-        component.getSyncChecker().run(new Bundle());
+        component.getContentSyncTask().run(new Bundle());
         disk.executeTransaction(realm -> {
             Image triangle = new ContentQueries().imageQuery(realm, "103").findFirst();
             triangle.setModified(true);
             triangle.setTextureId("5");
         }).blockingAwait();
 
-        component.getSyncChecker().run(new Bundle());
+        component.getContentSyncTask().run(new Bundle());
 
         Image triangle = image(disk, "103");
         assertTrue(triangle.isModified());

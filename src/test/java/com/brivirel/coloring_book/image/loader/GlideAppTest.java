@@ -37,7 +37,7 @@ public class GlideAppTest {
     @Test
     public void aCatalogueImageLoadsFromTheServer() {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        assertTrue(component.getSyncChecker().run(new Bundle()));
+        assertTrue(component.getContentSyncTask().run(new Bundle()));
         Image circle = component.getDiskStore()
                 .findFirstAsync(realm -> new ContentQueries().imageQuery(realm, "101").findAll()).blockingGet();
 

@@ -42,7 +42,7 @@ public class SoundSyncManagerTest {
     @Test
     public void syncDownloadsEachSoundAndStoresWhereItIs() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        assertTrue(component.getSyncChecker().run(new Bundle()));
+        assertTrue(component.getContentSyncTask().run(new Bundle()));
 
         List<Sound> synced = component.createSoundSyncManager().syncSounds().blockingGet();
 
@@ -62,7 +62,7 @@ public class SoundSyncManagerTest {
     @Test
     public void anEmptyFileIsDownloadedAgainAndAFullOneIsKept() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        assertTrue(component.getSyncChecker().run(new Bundle()));
+        assertTrue(component.getContentSyncTask().run(new Bundle()));
         soundFile("11").getParentFile().mkdirs();
         Files.write(soundFile("11").toPath(), new byte[0]);
         Files.write(soundFile("12").toPath(), "kept".getBytes());

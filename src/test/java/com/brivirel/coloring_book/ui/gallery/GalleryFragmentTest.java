@@ -69,7 +69,7 @@ public class GalleryFragmentTest {
 
     @Test
     public void theSliderFollowsThePremiumStateAndTheBadgeFollowsWhatsNew() throws Exception {
-        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
         AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
         // What's New was put off for later, as its "later" button leaves it
         prefs.getWhatsNewLastReadLaterVersionCode().set(161);
@@ -104,7 +104,7 @@ public class GalleryFragmentTest {
 
     @Test
     public void listsTheSectionsAndOpensAnImageAndASection() throws Exception {
-        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // App applies its remote config (the bundled one here) on the main thread; its segment
         // offers free images through a rewarded video first, and this test takes the plain route.

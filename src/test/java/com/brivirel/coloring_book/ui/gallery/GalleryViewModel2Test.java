@@ -37,7 +37,7 @@ public class GalleryViewModel2Test {
     @Before
     public void setUp() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        assertTrue(component.getSyncChecker().run(new Bundle()));
+        assertTrue(component.getContentSyncTask().run(new Bundle()));
         Injection injection = Injection.get();
         // App applies its remote config (the bundled one here) on the main thread; its segment
         // offers free images through a rewarded video first, and these tests take the plain route.

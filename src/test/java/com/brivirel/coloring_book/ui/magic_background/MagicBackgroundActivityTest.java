@@ -96,7 +96,7 @@ public class MagicBackgroundActivityTest {
 
     @Test
     public void theEditorsMagicBackgroundButtonOpensItOnTheCamera() throws Exception {
-        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
         ColoringBookComponent.getInstance().getAppSettings().isMagicPromoShown().set(true);
         ColoringActivity editor = Robolectric.buildActivity(ColoringActivity.class,
                 ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup().get();

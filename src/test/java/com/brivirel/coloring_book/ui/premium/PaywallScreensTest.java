@@ -131,7 +131,7 @@ public class PaywallScreensTest {
         // The editor asks for it over the image being coloured, a catalogue image.
         ContentServer server = ContentServer.startForApp(new File("src/test/resources/coloring-server"));
         try {
-            assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+            assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
             prefs.isLifetimeInappEnabled().set(true);
             prefs.isFreeTrialUsed().set(true);
             ColoringPremiumActivity activity = open(ColoringPremiumActivity.class,

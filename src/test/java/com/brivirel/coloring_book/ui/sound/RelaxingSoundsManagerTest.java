@@ -46,7 +46,7 @@ public class RelaxingSoundsManagerTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         AppPreferences prefs = ColoringBookComponent.getInstance().getAppSettings();
-        RelaxingSoundsManager manager = ColoringBookComponent.getInstance().getSoundManager();
+        RelaxingSoundsManager manager = ColoringBookComponent.getInstance().getRelaxingSoundsManager();
 
         manager.selectTrack("12", "Waves");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -39,7 +39,7 @@ public class SoundsActivityTest {
     @Test
     public void listsTheDownloadedSoundsAndPlaysAFreeOne() {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        assertTrue(component.getSyncChecker().run(new Bundle()));
+        assertTrue(component.getContentSyncTask().run(new Bundle()));
         component.createSoundSyncManager().syncSounds().blockingGet();
 
         SoundsActivity activity = Robolectric.buildActivity(SoundsActivity.class,
@@ -60,13 +60,13 @@ public class SoundsActivityTest {
         assertEquals(UnlockFeatureActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("11", component.getAppSettings().getRelaxingSoundId().get());
-        component.getSoundManager().stopSound();
+        component.getRelaxingSoundsManager().stopSound();
     }
 
     @Test
     public void popupListsTheSoundsInAPartOfTheScreen() {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        assertTrue(component.getSyncChecker().run(new Bundle()));
+        assertTrue(component.getContentSyncTask().run(new Bundle()));
         component.createSoundSyncManager().syncSounds().blockingGet();
 
         SoundsPopupActivity popup = Robolectric.buildActivity(SoundsPopupActivity.class,
@@ -82,7 +82,7 @@ public class SoundsActivityTest {
                 popup.getWindow().getAttributes().width);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("11", component.getAppSettings().getRelaxingSoundId().get());
-        component.getSoundManager().stopSound();
+        component.getRelaxingSoundsManager().stopSound();
     }
 
     private static String title(RecyclerView list, int position) {
