@@ -85,7 +85,7 @@ public final class SocialFixture extends ExternalResource {
         component().createImageRepository().saveImage(page).blockingAwait();
         Bitmap colored = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         colored.eraseColor(Color.RED);
-        for (File file : new File[]{Injection.get().provideImageFiles().getCircuitFile(imageId), Injection.get().provideImageFiles().getCanvasFile(imageId)}) {
+        for (File file : new File[]{Injection.get().providePageStorage().getCircuitFile(imageId), Injection.get().providePageStorage().getCanvasFile(imageId)}) {
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 colored.compress(Bitmap.CompressFormat.PNG, 100, out);

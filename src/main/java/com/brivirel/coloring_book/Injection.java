@@ -57,7 +57,7 @@ public final class Injection {
         return component.createPaletteRepository();
     }
 
-    public CurrentUserRepository provideProfileHeaderDataSource() {
+    public CurrentUserRepository provideCurrentUserRepository() {
         return component.getCurrentUserRepository();
     }
 
@@ -77,7 +77,7 @@ public final class Injection {
         return component.getRandom();
     }
 
-    public ResourceLoader provideBundledContent() {
+    public ResourceLoader provideResourceLoader() {
         return component.getResourceLoader();
     }
 
@@ -85,7 +85,7 @@ public final class Injection {
         return component.createLottieCompositionLoader();
     }
 
-    public AppInitializer provideStartupOperationsDelegate() {
+    public AppInitializer provideAppInitializer() {
         return component.createAppInitializer();
     }
 
@@ -105,7 +105,7 @@ public final class Injection {
         return component.createImageCreator();
     }
 
-    public ProjectStorage provideImageFileOperations() {
+    public ProjectStorage provideProjectStorage() {
         return component.createProjectStorage();
     }
 
@@ -151,7 +151,7 @@ public final class Injection {
         return component.createTrackingHandler();
     }
 
-    public SocialRegistrar provideFbAkRepository() {
+    public SocialRegistrar provideSocialRegistrar() {
         return component.createSocialRegistrar();
     }
 
@@ -162,11 +162,11 @@ public final class Injection {
         return component.createChristmasRepository();
     }
 
-    public com.brivirel.coloring_book.artwork.ImageRequestFactory2 provideRequestsFactory() {
+    public com.brivirel.coloring_book.artwork.ImageRequestFactory2 provideImageRequestFactory() {
         return component.createImageRequestFactory();
     }
 
-    public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {
+    public com.brivirel.coloring_book.storage.PageStorage providePageStorage() {
         return component.createPageStorage();
     }
 

@@ -205,7 +205,7 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
                 coloringViewModel,
                 bottomPanelViewModel,
                 ColoringLeftToolsViewModel(prefsRepository, component.createAppMetrics2(), component.createTextureInteractor(),
-                        injection.provideBundledContent(), colorizer, injection.provideUnlockedRemoteFeaturesStatusProvider()),
+                        injection.provideResourceLoader(), colorizer, injection.provideUnlockedRemoteFeaturesStatusProvider()),
                 ColoringToolsButtonsViewModel(),
                 ColoringToolsDrawerViewModel()
         )

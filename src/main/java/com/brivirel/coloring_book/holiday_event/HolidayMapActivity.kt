@@ -641,7 +641,7 @@ class HolidayMapActivity : BaseRewardedActivity2<AdsAwareViewModel>(), ViewTreeO
     }
 
     private fun createArtworkRequests() = injection
-        .provideRequestsFactory()
+        .provideImageRequestFactory()
         .createArtworkRequests(GlideApp.with(appContext))
 
     //</editor-fold>

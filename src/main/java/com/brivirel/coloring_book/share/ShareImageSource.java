@@ -101,7 +101,7 @@ public class ShareImageSource {
 
     synchronized Bitmap loadPicture() {
         if (picture == null && imageId != null) {
-            PageStorage files = Injection.get().provideImageFiles();
+            PageStorage files = Injection.get().providePageStorage();
             File[] layers = {files.getCanvasFile(imageId), files.getDrawingFile(imageId), files.getCircuitFile(imageId)};
             Canvas canvas = null;
             for (File layer : layers) {

@@ -80,7 +80,7 @@ public class AuthProvidersTest {
 
         // The app's own login: a new account for this token first, the same account afterwards.
         ColoringBookComponent.getInstance().createSocialRepository().registerDevice().blockingAwait();
-        SocialRegistrar registrar = Injection.get().provideFbAkRepository();
+        SocialRegistrar registrar = Injection.get().provideSocialRegistrar();
         Pair<Boolean, String> registered = registrar.registerWithFacebook(token, () -> Unit.INSTANCE).blockingGet();
         Pair<Boolean, String> again = registrar.registerWithFacebook(token, () -> Unit.INSTANCE).blockingGet();
         assertTrue(registered.first);

@@ -42,7 +42,7 @@ public class ShareActivityTest {
 
     @Test
     public void showsThePictureAppliesTheVignetteAndSharesIt() throws Exception {
-        File canvas = Injection.get().provideImageFiles().getCanvasFile("page1");
+        File canvas = Injection.get().providePageStorage().getCanvasFile("page1");
         canvas.getParentFile().mkdirs();
         Bitmap page = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         page.eraseColor(Color.RED);

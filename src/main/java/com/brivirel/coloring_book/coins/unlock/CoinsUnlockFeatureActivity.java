@@ -172,7 +172,7 @@ public final class CoinsUnlockFeatureActivity extends BaseViewModelActivity<Coin
      * lifecycle.
      */
     private final ImageRequestFactory createRequestBuilder() {
-        ImageRequestFactory2 provideRequestsFactory = this.injection.provideRequestsFactory();
+        ImageRequestFactory2 provideRequestsFactory = this.injection.provideImageRequestFactory();
         GlideRequestManager with = GlideApp.with(this.injection.provideAppContext());
         return provideRequestsFactory.createArtworkRequests(with);
     }

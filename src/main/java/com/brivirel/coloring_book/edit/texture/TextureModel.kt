@@ -14,7 +14,7 @@ class TextureModel(
          */
         val EMPTY =
             TextureModel(Texture.EMPTY_TEXTURE,
-                Injection.get().provideBundledContent())
+                Injection.get().provideResourceLoader())
     }
 
     val id: String

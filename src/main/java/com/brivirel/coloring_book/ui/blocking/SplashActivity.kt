@@ -46,7 +46,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), SplashErrorDialogFragmen
         val injection = Injection.get()
         lottieLoader = injection.provideLottieLoader()
         preferences = injection.providePreferences()
-        startupDelegate = injection.provideStartupOperationsDelegate()
+        startupDelegate = injection.provideAppInitializer()
     }
 
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory {

@@ -61,7 +61,7 @@ class DailyPicActivity : BaseRewardedActivity2<AdsAwareViewModel>(), RequestList
 
     private val connectivity: NetworkConnectivity = Injection.get().provideConnectivity()
 
-    private val requestsFactory: ImageRequestFactory2 = Injection.get().provideRequestsFactory()
+    private val requestsFactory: ImageRequestFactory2 = Injection.get().provideImageRequestFactory()
 
     private val imagesRepository: ImageRepository = Injection.get().provideImageRepository()
 

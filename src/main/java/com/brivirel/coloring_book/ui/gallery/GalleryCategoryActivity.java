@@ -83,7 +83,7 @@ public class GalleryCategoryActivity extends BaseBannerActivity<GalleryViewModel
 
         final Injection injection = Injection.get();
         adapter = new GalleryAdapter(injection.providePreferences(), injection.provideImageRepository(),
-                injection.provideRequestsFactory().createArtworkRequests(GlideHelper.getRequestManager(this)),
+                injection.provideImageRequestFactory().createArtworkRequests(GlideHelper.getRequestManager(this)),
                 injection.provideImageChecker());
         adapter.setCategoryScreen(true);
         adapter.setOnItemClickListener(navigator);

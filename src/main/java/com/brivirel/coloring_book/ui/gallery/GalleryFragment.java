@@ -298,7 +298,7 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
         recyclerView.addOnScrollListener(scrollTracker);
         final Injection injection = Injection.get();
         adapter = new CategoryAdapter(preferenceStore, injection.provideImageRepository(),
-                injection.provideRequestsFactory().createArtworkRequests(GlideHelper.getRequestManager(this)),
+                injection.provideImageRequestFactory().createArtworkRequests(GlideHelper.getRequestManager(this)),
                 injection.provideImageChecker());
         adapter.setView(clickHandler);
         adapter.setOnItemClickListener(clickHandler);

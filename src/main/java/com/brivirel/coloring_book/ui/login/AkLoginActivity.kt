@@ -60,7 +60,7 @@ class AkLoginActivity : RewardedVideoActivity<LoginViewModel2>(),
         // recreated activity gets the existing instance, and no LoginViewModel2 is built for it.
         return object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = Injection.get().run {
-                ViewModelFactory(LoginViewModel2(providePreferences(), provideConnectivity(), AuthResultBus, provideFbAkRepository())).create(modelClass)
+                ViewModelFactory(LoginViewModel2(providePreferences(), provideConnectivity(), AuthResultBus, provideSocialRegistrar())).create(modelClass)
             }
         }
     }

@@ -90,7 +90,7 @@ class LoginActivity : RewardedVideoActivity<LoginViewModel2>(), MessageDialogFra
                 val prefs = injection.providePreferences()
                 val connectivity = injection.provideConnectivity()
                 val bus = AuthResultBus
-                val repository = injection.provideFbAkRepository()
+                val repository = injection.provideSocialRegistrar()
                 val viewModel = LoginViewModel2(prefs, connectivity, bus, repository)
                 return ViewModelFactory(viewModel).create(modelClass)
             }

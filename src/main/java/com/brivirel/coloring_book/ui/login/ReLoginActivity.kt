@@ -60,7 +60,7 @@ class ReLoginActivity : RewardedVideoActivity<ReLoginViewModel>() {
                         providePreferences(),
                         provideConnectivity(),
                         AuthResultBus,
-                        provideFbAkRepository()
+                        provideSocialRegistrar()
                     )
                 ).create(modelClass)
             }

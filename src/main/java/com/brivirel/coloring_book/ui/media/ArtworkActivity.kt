@@ -145,13 +145,13 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     return shouldDisableTransition
   }
   private val imageCreator: ImageCreator = Injection.get().provideImageCreator()
-  private val requestsFactory: ImageRequestFactory2 = Injection.get().provideRequestsFactory()
+  private val requestsFactory: ImageRequestFactory2 = Injection.get().provideImageRequestFactory()
   private val connectivity: NetworkConnectivity = Injection.get().provideConnectivity()
   private val performanceChecker: PerformanceChecker = Injection.get().providePerformanceChecker()
   private val imagesRepository: ImageRepository = Injection.get().provideImageRepository()
   private val mediaRepository: MediaSocialRepository = Injection.get().provideMediaRepository()
   private val preferences: AppPreferences = Injection.get().providePreferences()
-  private val profileHeaderDataSource: CurrentUserRepository = Injection.get().provideProfileHeaderDataSource()
+  private val profileHeaderDataSource: CurrentUserRepository = Injection.get().provideCurrentUserRepository()
   private val commentsRepository: CommentsRepository = Injection.get().provideCommentsRepository()
   private val userRepository: UserRepository = Injection.get().provideUserRepository()
   private val unlockedFeaturesStatusProvider: UnlockedRemoteFeaturesStatusProvider = Injection.get().provideUnlockedRemoteFeaturesStatusProvider()

@@ -61,7 +61,7 @@ class PopupActivity :
     RequestListener<Bitmap>,
     InspirationPopupListener {
     private var imageRequests: ImageRequestFactory? = null
-    private val requestsFactory: ImageRequestFactory2 = Injection.get().provideRequestsFactory()
+    private val requestsFactory: ImageRequestFactory2 = Injection.get().provideImageRequestFactory()
     private val imageChecker: ImageFileChecker = Injection.get().provideImageChecker()
     // Navigation arrows and bottom image layers, shown and hidden together
     private val duplicateViews: List<View?> by lazy {
@@ -91,8 +91,8 @@ class PopupActivity :
             val imagesRepository = injection.provideImageRepository()
             val mediaRepository = injection.provideMediaRepository()
             val feedRepository = injection.provideFeedRepository()
-            val imageFileOperations = injection.provideImageFileOperations()
-            val bundledContent = injection.provideBundledContent()
+            val imageFileOperations = injection.provideProjectStorage()
+            val bundledContent = injection.provideResourceLoader()
             val unlockedRemoteFeaturesStatusProvider = injection.provideUnlockedRemoteFeaturesStatusProvider()
             return ViewModelFactory(ImagePopupViewModel(preferences, connectivity, imagesRepository, mediaRepository,
                 feedRepository, imageFileOperations, bundledContent, unlockedRemoteFeaturesStatusProvider))

@@ -55,14 +55,14 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
      */
     private final static String ARG_ID = "ARG_ID";
 
-    private final ResourceLoader imageLoader = Injection.getInstance().provideBundledContent();
+    private final ResourceLoader imageLoader = Injection.getInstance().provideResourceLoader();
     /**
      * Field names do not follow their types: dataManager holds the Connectivity and preferences
      * holds the DataManager. Check the types when passing them on.
      */
     private final NetworkConnectivity dataManager = Injection.getInstance().provideConnectivity();
-    private final PageStorage preferences = Injection.getInstance().provideImageFiles();
-    private final ImageRequestFactory2 imageLoaderFactory = Injection.getInstance().provideRequestsFactory();
+    private final PageStorage preferences = Injection.getInstance().providePageStorage();
+    private final ImageRequestFactory2 imageLoaderFactory = Injection.getInstance().provideImageRequestFactory();
     private final ImageRepository imagesRepository = Injection.getInstance().provideImageRepository();
     private final AppPreferences session = Injection.getInstance().providePreferences();
     private final BitmapDecoder settingsRepository = ColoringBookComponent.getInstance().createBitmapDecoder();

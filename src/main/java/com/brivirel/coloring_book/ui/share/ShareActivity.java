@@ -231,7 +231,7 @@ public class ShareActivity extends BaseRewardedActivity<ShareViewModel> implemen
         ImageLoader imageLoaderLocal = imageLoader;
         ViewModel[] viewModels = {
                 new ShareViewModel(injection.providePreferences(), injection.provideConnectivity(), injection.provideImageRepository(),
-                        imageLoaderLocal, new BitmapCache(), injection.provideImageFiles(), new FileLoader(), new MemoryCache(),
+                        imageLoaderLocal, new BitmapCache(), injection.providePageStorage(), new FileLoader(), new MemoryCache(),
                         injection.provideBitmapLoader()),
                 new ShareFiltersViewModel(),
                 new ShareVignetteViewModel()

@@ -103,19 +103,19 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel2>(),
     private val userRepository: UserRepository =
         Injection.get().provideUserRepository()
     private val imageFileOperations: ProjectStorage =
-        Injection.get().provideImageFileOperations()
+        Injection.get().provideProjectStorage()
     private val requestsFactory: ImageRequestFactory2 =
-        Injection.get().provideRequestsFactory()
+        Injection.get().provideImageRequestFactory()
     private val performanceChecker: PerformanceChecker =
         Injection.get().providePerformanceChecker()
     private val imageChecker: ImageFileChecker =
         Injection.get().provideImageChecker()
     private val bundledContent: ResourceLoader =
-        Injection.get().provideBundledContent()
+        Injection.get().provideResourceLoader()
     private val mediaRepository: MediaSocialRepository =
         Injection.get().provideMediaRepository()
     private val imageFiles: PageStorage =
-        Injection.get().provideImageFiles()
+        Injection.get().providePageStorage()
 
     private var presenter: SocialShareHelper? = null
     /**

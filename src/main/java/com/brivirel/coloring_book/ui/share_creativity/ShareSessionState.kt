@@ -81,7 +81,7 @@ class ShareSessionState(private val performanceChecker: PerformanceChecker) {
         filterItems.add(cameraFilter)
 
         if (showWatermark) {
-            val bmp = Injection.get().provideBundledContent().loadWatermark()
+            val bmp = Injection.get().provideResourceLoader().loadWatermark()
             val watermarkItem = WatermarkItem(bmp)
             // Placement uses the performance image size, not the scale argument, matching the view
             // model's layout.

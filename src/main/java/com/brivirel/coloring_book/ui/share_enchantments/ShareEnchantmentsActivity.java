@@ -158,7 +158,7 @@ public class ShareEnchantmentsActivity extends BaseRewardedActivity<ShareEnchant
 
     @NonNull
     private ArtworkBitmapLoader createImageSource() {
-        return Injection.getInstance().provideRequestsFactory().createArtworkBitmapLoader(GlideHelper.getRequestManager(this));
+        return Injection.getInstance().provideImageRequestFactory().createArtworkBitmapLoader(GlideHelper.getRequestManager(this));
     }
 
     private void setupTabs() {

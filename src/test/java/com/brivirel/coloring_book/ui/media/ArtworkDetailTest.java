@@ -72,8 +72,8 @@ public class ArtworkDetailTest {
         ArtworkViewModel viewModel = new ArtworkViewModel(injection.providePreferences(), injection.provideConnectivity(),
                 RuntimeEnvironment.getApplication().getResources(), injection.provideMediaRepository(),
                 injection.providePerformanceChecker(), injection.provideImageCreator(), injection.provideImageRepository(),
-                injection.provideRequestsFactory().createCanvasRequests(GlideApp.with(RuntimeEnvironment.getApplication())),
-                injection.provideUserRepository(), injection.provideProfileHeaderDataSource(),
+                injection.provideImageRequestFactory().createCanvasRequests(GlideApp.with(RuntimeEnvironment.getApplication())),
+                injection.provideUserRepository(), injection.provideCurrentUserRepository(),
                 injection.provideCommentsRepository(), injection.provideUnlockedRemoteFeaturesStatusProvider());
         viewModel.start();
         viewModel.handleIntent(new Intent()

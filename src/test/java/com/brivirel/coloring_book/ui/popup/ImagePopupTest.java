@@ -58,7 +58,7 @@ public class ImagePopupTest {
         Injection injection = Injection.get();
         ImagePopupViewModel viewModel = new ImagePopupViewModel(injection.providePreferences(), injection.provideConnectivity(),
                 injection.provideImageRepository(), injection.provideMediaRepository(), injection.provideFeedRepository(),
-                injection.provideImageFileOperations(), injection.provideBundledContent(),
+                injection.provideProjectStorage(), injection.provideResourceLoader(),
                 injection.provideUnlockedRemoteFeaturesStatusProvider());
         viewModel.observeImageIds();
         viewModel.openImageFromIntent(new Intent().putExtra("ARG_ID", "image-6"));
@@ -80,7 +80,7 @@ public class ImagePopupTest {
         Injection injection = Injection.get();
         ImagePopupViewModel viewModel = new ImagePopupViewModel(injection.providePreferences(), injection.provideConnectivity(),
                 injection.provideImageRepository(), injection.provideMediaRepository(), injection.provideFeedRepository(),
-                injection.provideImageFileOperations(), injection.provideBundledContent(),
+                injection.provideProjectStorage(), injection.provideResourceLoader(),
                 injection.provideUnlockedRemoteFeaturesStatusProvider());
         boolean[] closed = {false};
         viewModel.getImageRemovedData().observeForever(v -> closed[0] = true);

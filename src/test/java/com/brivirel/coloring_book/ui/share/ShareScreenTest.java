@@ -47,7 +47,7 @@ public class ShareScreenTest {
         Image page = new Image();
         page.setId("page3");
         Injection.get().provideImageRepository().saveImage(page).blockingAwait();
-        File canvas = Injection.get().provideImageFiles().getCanvasFile("page3");
+        File canvas = Injection.get().providePageStorage().getCanvasFile("page3");
         canvas.getParentFile().mkdirs();
         Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);

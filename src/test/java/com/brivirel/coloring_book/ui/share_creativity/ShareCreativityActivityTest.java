@@ -110,7 +110,7 @@ public class ShareCreativityActivityTest {
         // The page and its colored layer, as the editor leaves a finished picture.
         Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
-        for (File file : new File[]{Injection.get().provideImageFiles().getDrawingFile("page-share"),
+        for (File file : new File[]{Injection.get().providePageStorage().getDrawingFile("page-share"),
                 new File(RuntimeEnvironment.getApplication().getFilesDir(), "expansion/stock_images/stock_page-share.webp")}) {
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
