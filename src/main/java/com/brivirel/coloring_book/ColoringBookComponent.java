@@ -580,8 +580,8 @@ public final class ColoringBookComponent {
     /**
      * Flags backed by the free-mandala counter.
      */
-    public DelegatingFlags createRemoteMetrics() {
-        return new DelegatingFlags(createAppPropertiesProvider());
+    public DelegatingFlags createMandalaTapCounter() {
+        return new DelegatingFlags(createMandalaTapLimiter());
     }
 
     public UserDataStore createUserRemoteDataSource() {
@@ -602,7 +602,7 @@ public final class ColoringBookComponent {
     /**
      * Counts free items against the free-mandala limit and counter stored in preferences.
      */
-    public Flags createAppPropertiesProvider() {
+    public Flags createMandalaTapLimiter() {
         final AppPreferences prefs = getAppSettings();
         return new CounterLimiter(prefs.getFreeMandalaLimit(), prefs.getFreeMandalaCount());
     }
@@ -625,8 +625,8 @@ public final class ColoringBookComponent {
     /**
      * Flags backed by the extra-free counter.
      */
-    public DelegatingFlags createAppMetrics2() {
-        return new DelegatingFlags(createAppPropertiesProvider2());
+    public DelegatingFlags createMagicPhotoTapCounter() {
+        return new DelegatingFlags(createMagicPhotoTapLimiter());
     }
 
     public ResourceLoader getResourceLoader() {
@@ -637,10 +637,10 @@ public final class ColoringBookComponent {
     }
 
     /**
-     * Same limiter type as createAppPropertiesProvider, but it uses the separate extra-free limit
+     * Same limiter type as createMandalaTapLimiter, but it uses the separate extra-free limit
      * and counter, so the two quotas are tracked independently.
      */
-    public Flags createAppPropertiesProvider2() {
+    public Flags createMagicPhotoTapLimiter() {
         final AppPreferences prefs = getAppSettings();
         return new CounterLimiter(prefs.getFreeHorseLimit(), prefs.getFreeHorseCount());
     }

@@ -141,7 +141,7 @@ public final class Injection {
      * The free-mandala tap counter (ads.tapcounter.MandalaTapCounter).
      */
     public DelegatingFlags provideMandalaTapCounter() {
-        return component.createRemoteMetrics();
+        return component.createMandalaTapCounter();
     }
 
     /**

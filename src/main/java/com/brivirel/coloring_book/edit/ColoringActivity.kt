@@ -204,7 +204,7 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
         return ViewModelFactory(
                 coloringViewModel,
                 bottomPanelViewModel,
-                ColoringLeftToolsViewModel(prefsRepository, component.createAppMetrics2(), component.createTextureInteractor(),
+                ColoringLeftToolsViewModel(prefsRepository, component.createMagicPhotoTapCounter(), component.createTextureInteractor(),
                         injection.provideResourceLoader(), colorizer, injection.provideUnlockedRemoteFeaturesStatusProvider()),
                 ColoringToolsButtonsViewModel(),
                 ColoringToolsDrawerViewModel()
