@@ -604,7 +604,7 @@ public final class ColoringBookComponent {
         return new CounterLimiter(prefs.getFreeMandalaLimit(), prefs.getFreeMandalaCount());
     }
 
-    public CurrentUserRepository getCurrentUserRepository() {
+    public CurrentUserRepository createCurrentUserRepository() {
         return new CurrentUserRepository(createUserRepository());
     }
 

@@ -58,7 +58,7 @@ public final class Injection {
     }
 
     public CurrentUserRepository provideCurrentUserRepository() {
-        return component.getCurrentUserRepository();
+        return component.createCurrentUserRepository();
     }
 
     public NetworkConnectivity provideConnectivity() {

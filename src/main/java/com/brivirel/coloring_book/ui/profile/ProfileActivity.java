@@ -47,7 +47,7 @@ public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
     private final AppPreferences subscriptionManager = ColoringBookComponent.getInstance().getAppSettings();
     private final SocialRepository messageRepository = ColoringBookComponent.getInstance().createSocialRepository();
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
-    private final CurrentUserRepository settingsManager = ColoringBookComponent.getInstance().getCurrentUserRepository();
+    private final CurrentUserRepository settingsManager = ColoringBookComponent.getInstance().createCurrentUserRepository();
 
     ProfileFollowButton followButton;
     Toolbar toolbar;

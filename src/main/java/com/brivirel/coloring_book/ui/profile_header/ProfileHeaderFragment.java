@@ -78,7 +78,7 @@ public class ProfileHeaderFragment extends BaseFragment<ProfileHeaderViewModel> 
 
     int avatarSize;
 
-    private final CurrentUserRepository repository = ColoringBookComponent.getInstance().getCurrentUserRepository();
+    private final CurrentUserRepository repository = ColoringBookComponent.getInstance().createCurrentUserRepository();
 
     private Unbinder unbinder;
 
