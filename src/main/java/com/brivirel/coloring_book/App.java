@@ -116,11 +116,11 @@ public class App extends MultiProcessApplication {
     }
 
     private void initTracking(AppPreferences prefs) {
-        NetworkModule networkModule = ColoringBookComponent.getInstance().getIdGenerator();
+        NetworkModule networkModule = ColoringBookComponent.getInstance().getNetworkModule();
 
         networkModule.initialize(App.this);
 
-        NetworkConnectivity networkConnectivity = ColoringBookComponent.getInstance().getCrashReporter();
+        NetworkConnectivity networkConnectivity = ColoringBookComponent.getInstance().getNetworkConnectivity();
         // Relies on the network module initialized just above for its HTTP client.
         ExpansionManager.INSTANCE.initialize(
                 App.this,
@@ -155,7 +155,7 @@ public class App extends MultiProcessApplication {
     }
 
     private void initSubscriptions() {
-        ColoringBookComponent.getInstance().createAppInitializer().initialize();
+        ColoringBookComponent.getInstance().createSdkInitializer().initialize();
     }
 
     private void onBeforeStorageInit() {
@@ -204,7 +204,7 @@ public class App extends MultiProcessApplication {
     }
 
     private void initPurchases() {
-        ColoringBookComponent.getInstance().getSoundManager().registerLifecycleCallbacks();
+        ColoringBookComponent.getInstance().getRelaxingSoundsManager().registerLifecycleCallbacks();
     }
 
     private void initRxErrorHandler() {

@@ -63,7 +63,6 @@ import com.brivirel.coloring_book.texture.repository.TextureInteractor;
 import com.brivirel.coloring_book.texture.repository.TextureRepository;
 import com.brivirel.coloring_book.texture.repository.TextureRepositoryImpl;
 import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
-import com.brivirel.coloring_book.data.repository.RealmUserDataStore;
 import com.brivirel.coloring_book.data.repository.SocialRepositoryImpl;
 import com.brivirel.coloring_book.data.repository.UserDataStore;
 import com.brivirel.coloring_book.data.repository.UserRepository;
@@ -89,8 +88,6 @@ import com.brivirel.coloring_book.artwork.ImageRequestFactory2;
 import com.brivirel.coloring_book.texture.FileResolver;
 import com.brivirel.coloring_book.texture.ExpansionFileResolver;
 import com.brivirel.coloring_book.texture.TextureFileResolver;
-//~ import com.brivirel.coloring_book.drawing.resolver.FileResolverImpl;
-//~ import com.brivirel.coloring_book.drawing.resolver.StockFileProvider;
 import com.brivirel.coloring_book.texture.StockFileResolver;
 import com.brivirel.coloring_book.texture.TextureBitmapLoader;
 import com.brivirel.coloring_book.cache2.BitmapDecoder;
@@ -168,25 +165,25 @@ public final class ColoringBookComponent {
      * Each of these fields stays null until its getter first runs and is then reused. Nothing in
      * this class clears or replaces them, so a cached object lives as long as the component does.
      */
-    private SessionHandler localDrawingStore;
+    private SessionHandler sessionHandler;
     private AppPreferences appSettings;
     private Gson gson;
-    private RetrofitFactory repositoryComponent;
+    private RetrofitFactory retrofitFactory;
     private RealmWorker diskStore;
     private RealmWorker memoryStore;
     private RealmWorker featureStore;
-    private ResourceLoader imageLoader;
-    private PerformanceChecker deviceLayout;
-    private SyncTask dataCleaner;
-    private SyncTask syncChecker;
-    private StatsUploader sessionTracker;
-    private RelaxingSoundsManager soundManager;
-    private NativeAdHolder pushNotifier;
-    private HoustonConfigSync houstonPlatform;
+    private ResourceLoader resourceLoader;
+    private PerformanceChecker performanceChecker;
+    private SyncTask configSyncTask;
+    private SyncTask contentSyncTask;
+    private StatsUploader statsUploader;
+    private RelaxingSoundsManager relaxingSoundsManager;
+    private NativeAdHolder nativeAdHolder;
+    private HoustonConfigSync houstonConfigSync;
     private ColoringToolsRepository coloringToolsRepository;
     private Random random;
-    private NetworkConnectivity crashReporter;
-    private NetworkModule idGenerator;
+    private NetworkConnectivity networkConnectivity;
+    private NetworkModule networkModule;
 
     /**
      * Returns the one process-wide component held by InstanceHolder.
@@ -198,7 +195,7 @@ public final class ColoringBookComponent {
     /**
      * Wraps the shared memory RealmWorker, not the disk one.
      */
-    public CustomMessageStore createMemoryRepository() {
+    public CustomMessageStore createRealmCustomMessageStore() {
         return new RealmCustomMessageStore(getMemoryStore());
     }
 
@@ -209,8 +206,8 @@ public final class ColoringBookComponent {
         return featureStore;
     }
 
-    public CustomMessageStore createContentRepository() {
-        return new RemoteCustomMessageStore(createRemoteProvider(), getGson());
+    public CustomMessageStore createRemoteCustomMessageStore() {
+        return new RemoteCustomMessageStore(createSocialApi(), getGson());
     }
 
     public RealmWorker getMemoryStore() {
@@ -224,56 +221,56 @@ public final class ColoringBookComponent {
      * createSocialRepository() builds its own memory store, so this repository ends up with two
      * RealmCustomMessageStore instances. Both wrap the same cached memory RealmWorker.
      */
-    public CustomMessageRepository createCompositeRepository() {
-        return new CustomMessageRepository(createSocialRepository(), createMemoryRepository(), createContentRepository());
+    public CustomMessageRepository createCustomMessageRepository() {
+        return new CustomMessageRepository(createSocialRepository(), createRealmCustomMessageStore(), createRemoteCustomMessageStore());
     }
 
     public ContentQueries createContentQueries() {
         return new ContentQueries();
     }
 
-    public GsonConverterFactory createRealmConverter() {
+    public GsonConverterFactory createGsonConverterFactory() {
         return GsonConverterFactory.create(getGson());
     }
 
     public SoundPlayer createSoundPlayer() {
-        return new SoundPlayer(getContext(), getAppSettings(), createNetworkMonitor());
+        return new SoundPlayer(getContext(), getAppSettings(), createMediaPaths());
     }
 
-    public DeviceInfo createDeviceConfig() {
-        return new DeviceInfo(getContext(), getResources2().getBoolean(R.bool.is_tablet));
+    public DeviceInfo createDeviceInfo() {
+        return new DeviceInfo(getContext(), getResources().getBoolean(R.bool.is_tablet));
     }
 
     /**
      * Created once, so the sound player and the notification manager it receives are fixed at
      * first use. It takes the App itself, which registers its activity callbacks.
      */
-    public RelaxingSoundsManager getSoundManager() {
-        if (soundManager == null) {
-            soundManager = new RelaxingSoundsManager(App.getInstance(), createSoundPlayer(), getAppSettings(), getContext(), getNotificationManager());
+    public RelaxingSoundsManager getRelaxingSoundsManager() {
+        if (relaxingSoundsManager == null) {
+            relaxingSoundsManager = new RelaxingSoundsManager(App.getInstance(), createSoundPlayer(), getAppSettings(), getContext(), getNotificationManager());
         }
 
-        return soundManager;
+        return relaxingSoundsManager;
     }
 
     /**
-     * Like createUserStore, this reads the debug storage-type preference at call time.
-     * FileResolver, MediaPaths, MediaStorage and StockFileProvider instances all take their
+     * Like createPageStorage, this reads the debug storage-type preference at call time.
+     * FileResolver, MediaPaths, BitmapSource and TextureFileResolver instances all take their
      * directories from a fresh ExpansionDirs built here.
      */
     public ExpansionDirs createExpansionDirs() {
         return new ExpansionDirs(getContext(), getAppSettings().getDebugStorageTypePref().get());
     }
 
-    public ImageRequestFactory2 createPurchaseManager() {
-        return new ImageRequestFactory2(createUserStore(), createImageStateCache());
+    public ImageRequestFactory2 createImageRequestFactory() {
+        return new ImageRequestFactory2(createPageStorage(), createBitmapDecoder());
     }
 
     public DrawingToolsRepository createDrawingToolsRepository() {
         return new DrawingToolsRepository();
     }
 
-    public Resources getResources2() {
+    public Resources getResources() {
         return getContext().getResources();
     }
 
@@ -288,24 +285,24 @@ public final class ColoringBookComponent {
         return RxSharedPreferences.create(getDefaultSharedPreferences());
     }
 
-    public BitmapSource createMediaStorage() {
-        return new FileBitmapSource(createExpansionDirs(), createImageLoaderFactory());
+    public BitmapSource createBitmapSource() {
+        return new FileBitmapSource(createExpansionDirs(), createBitmapLoader());
     }
 
     public SharedPreferences getDefaultSharedPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
-    public MediaPaths createNetworkMonitor() {
+    public MediaPaths createMediaPaths() {
         return new FileMediaPaths(createExpansionDirs());
     }
 
-    public NotificationHelper createDeviceInfo() {
+    public NotificationHelper createNotificationHelper() {
         return new NotificationHelper(getContext());
     }
 
-    public BitmapLoader createImageLoaderFactory() {
-        return new BitmapLoader(createGlideImageLoader());
+    public BitmapLoader createBitmapLoader() {
+        return new BitmapLoader(createGlideRequestManager());
     }
 
     /**
@@ -316,16 +313,16 @@ public final class ColoringBookComponent {
         return new RealmSocialDataSource(getDiskStore());
     }
 
-    public TextureFileResolver createFileManager() {
+    public TextureFileResolver createTextureFileResolver() {
         return new StockFileResolver(createExpansionDirs());
     }
 
     public SocialDataSource createSocialRemoteDataSource() {
-        return new RemoteSocialDataSource(createRemoteProvider(), createDeviceConfig(), getGson());
+        return new RemoteSocialDataSource(createSocialApi(), createDeviceInfo(), getGson());
     }
 
-    public com.brivirel.coloring_book.texture.BitmapLoader createImageStateManager() {
-        return new TextureBitmapLoader(createExpansionDirs(), createImageLoaderFactory(), getBitmapPool(), getDeviceLayout(), createTextureInteractor());
+    public com.brivirel.coloring_book.texture.BitmapLoader createTextureBitmapLoader() {
+        return new TextureBitmapLoader(createExpansionDirs(), createBitmapLoader(), getBitmapPool(), getPerformanceChecker(), createTextureInteractor());
     }
 
     /**
@@ -333,19 +330,19 @@ public final class ColoringBookComponent {
      * repositories share is the cached disk and memory RealmWorker underneath.
      */
     public SocialRepository createSocialRepository() {
-        return new SocialRepository(createSocialLocalDataSource(), createSocialRemoteDataSource(), createUserLocalDataSource(), createMemoryRepository());
+        return new SocialRepository(createSocialLocalDataSource(), createSocialRemoteDataSource(), createUserLocalDataSource(), createRealmCustomMessageStore());
     }
 
     public FeedRemoteSource createFeedRemoteSource() {
-        return new FeedRemoteSourceImpl(createRemoteProvider(), getGson());
+        return new FeedRemoteSourceImpl(createSocialApi(), getGson());
     }
 
     /**
      * Each call asks the shared factory again, always with false. The other getXApi calls here
      * pass false too.
      */
-    public SocialApi createRemoteProvider() {
-        return getRepositoryComponent().getAuthApi(false);
+    public SocialApi createSocialApi() {
+        return getRetrofitFactory().getAuthApi(false);
     }
 
     public FeedRepository createFeedRepository() {
@@ -357,10 +354,10 @@ public final class ColoringBookComponent {
     }
 
     public PublicationRemoteSource createPublicationRemoteSource() {
-        return new PublicationRemoteSourceImpl(createRemoteProvider(), getGson());
+        return new PublicationRemoteSourceImpl(createSocialApi(), getGson());
     }
 
-    public SoundRepository createSoundDataSource() {
+    public SoundRepository createSoundRepository() {
         return new SoundRepositoryImpl(getDiskStore());
     }
 
@@ -369,15 +366,15 @@ public final class ColoringBookComponent {
     }
 
     public SoundSyncManager createSoundSyncManager() {
-        return new SoundSyncManager(createFileServerRepository(), createSoundDataSource(), createSoundFileSource());
+        return new SoundSyncManager(createFileApi(), createSoundRepository(), createSoundFileSource());
     }
 
     public FillingToolsRepository createFillingToolsRepository() {
         return new FillingToolsRepository();
     }
 
-    public FileApi createFileServerRepository() {
-        return getRepositoryComponent().getFileApi(false);
+    public FileApi createFileApi() {
+        return getRetrofitFactory().getFileApi(false);
     }
 
     public FragmentVisibilityHandler createFragmentVisibilityHandler() {
@@ -385,19 +382,19 @@ public final class ColoringBookComponent {
     }
 
     /**
-     * The sync checker, session tracker and drawing store passed here are the shared cached
+     * The content sync task, stats uploader and session handler passed here are the shared cached
      * instances. The preferences provider and social repository are new ones.
      */
-    public AppInitializer createSessionController() {
-        return new AppInitializer(getAppSettings(), createPrefsProvider(), getSyncChecker(), getSessionTracker(), createSocialRepository(), getLocalDrawingStore());
+    public AppInitializer createAppInitializer() {
+        return new AppInitializer(getAppSettings(), createConfigUpdateCache(), getContentSyncTask(), getStatsUploader(), createSocialRepository(), getSessionHandler());
     }
 
-    public GlideRequestManager createGlideImageLoader() {
+    public GlideRequestManager createGlideRequestManager() {
         return GlideHelper.getGlideRequestManager(getContext());
     }
 
-    public DownloadApi createColoringProgressRepository() {
-        return new DownloadApiImpl(createDownloadApiProvider());
+    public DownloadApi createDownloadApi() {
+        return new DownloadApiImpl(createStatsApi());
     }
 
     /**
@@ -416,56 +413,56 @@ public final class ColoringBookComponent {
         return gson;
     }
 
-    public DownloadFacade createProgressCache() {
-        return new DownloadFacade(createColoringProgressRepository());
+    public DownloadFacade createDownloadFacade() {
+        return new DownloadFacade(createDownloadApi());
     }
 
     /**
-     * Every RevisionStorage gets a new UserFileStore and the same fixed argument, 101.
+     * Every RevisionStorage gets a new PageStorage and the same fixed argument, 101.
      */
-    public RevisionStorage createImageHistory() {
-        return new RevisionStorage(createUserStore(), 101);
+    public RevisionStorage createRevisionStorage() {
+        return new RevisionStorage(createPageStorage(), 101);
     }
 
-    public StatsApi createDownloadApiProvider() {
-        return getRepositoryComponent().getStatsApi(false);
+    public StatsApi createStatsApi() {
+        return getRetrofitFactory().getStatsApi(false);
     }
 
-    public ImageFileChecker createBitmapSource() {
-        return new ImageFileChecker(createUserStore());
+    public ImageFileChecker createImageFileChecker() {
+        return new ImageFileChecker(createPageStorage());
     }
 
     /**
      * Cached, so every caller shares one uploader and the DownloadFacade it was built with.
      */
-    public StatsUploader getSessionTracker() {
-        if (sessionTracker == null) {
-            sessionTracker = new StatsUploader(getAppSettings(), createPrefsProvider(), createProgressCache());
+    public StatsUploader getStatsUploader() {
+        if (statsUploader == null) {
+            statsUploader = new StatsUploader(getAppSettings(), createConfigUpdateCache(), createDownloadFacade());
         }
 
-        return sessionTracker;
+        return statsUploader;
     }
 
     public ImageCreator createImageCreator() {
-        return new ImageCreator(createColorPicker(), createImageRepository(), getDeviceLayout(), createMediaStorage(), getBitmapPool());
+        return new ImageCreator(createProjectStorage(), createImageRepository(), getPerformanceChecker(), createBitmapSource(), getBitmapPool());
     }
 
     /**
      * Built once. Its HTTP client is handed to the Retrofit factory the first time that factory is
      * built.
      */
-    public NetworkModule getIdGenerator() {
-        if (idGenerator == null) {
-            idGenerator = new NetworkModuleImpl();
+    public NetworkModule getNetworkModule() {
+        if (networkModule == null) {
+            networkModule = new NetworkModuleImpl();
         }
-        return idGenerator;
+        return networkModule;
     }
 
-    public ProjectStorage createColorPicker() {
-        return new ProjectStorage(createUserStore(), createImageHistory());
+    public ProjectStorage createProjectStorage() {
+        return new ProjectStorage(createPageStorage(), createRevisionStorage());
     }
 
-    public StyleTransferer createStyleAssetLoader() {
+    public StyleTransferer createStyleTransferer() {
         return new StyleTransferer(getContext().getAssets());
     }
 
@@ -474,7 +471,7 @@ public final class ColoringBookComponent {
      * preference changes uses the new value, while stores created earlier keep the one they were
      * built with.
      */
-    public PageStorage createUserStore() {
+    public PageStorage createPageStorage() {
         String storageType = getAppSettings().getDebugStorageTypePref().get();
         return new PageStorage(getContext(), storageType);
     }
@@ -483,7 +480,7 @@ public final class ColoringBookComponent {
         return new TextureRepositoryImpl(getDiskStore(), createContentQueries());
     }
 
-    public com.brivirel.coloring_book.photoimport.BitmapLoader createPhotoImporter() {
+    public com.brivirel.coloring_book.photoimport.BitmapLoader createPhotoBitmapLoader() {
         return new com.brivirel.coloring_book.photoimport.BitmapLoader(getContext());
     }
 
@@ -503,27 +500,27 @@ public final class ColoringBookComponent {
      * Each cache wraps a new TextureBitmapLoader, so cached state is not shared between caches
      * returned by separate calls.
      */
-    public BitmapDecoder createImageStateCache() {
-        return new BitmapDecoder(createImageStateManager());
+    public BitmapDecoder createBitmapDecoder() {
+        return new BitmapDecoder(createTextureBitmapLoader());
     }
 
     /**
-     * Built once and shared. Building it also creates the crash reporter and the network module if
+     * Built once and shared. Building it also creates the connectivity checker and the network module if
      * they don't exist yet. Every ContentApi, FileApi, StatsApi and AuthApi handed out here comes
      * from this one factory, so all of them share its converter and HTTP client.
      */
-    public RetrofitFactory getRepositoryComponent() {
-        if (repositoryComponent == null) {
+    public RetrofitFactory getRetrofitFactory() {
+        if (retrofitFactory == null) {
             // The converter comes from the shared Gson, so Retrofit responses are parsed with the
             // same type adapters and exclusion rules as the remote sources that take getGson()
             // directly.
-            repositoryComponent = new RetrofitFactory(createRealmConverter(), createSocialLocalDataSource(), getCrashReporter(), getIdGenerator().getHttpClient());
+            retrofitFactory = new RetrofitFactory(createGsonConverterFactory(), createSocialLocalDataSource(), getNetworkConnectivity(), getNetworkModule().getHttpClient());
         }
-        return repositoryComponent;
+        return retrofitFactory;
     }
 
     public ImageRepository createImageRepository() {
-        return new ImageRepository(createRemoteDataSource(), createRealmImageDataSource());
+        return new ImageRepository(createRealmContentRepository(), createRealmImageDataSource());
     }
 
     public UnlockedFeatureToolHandler createUnlockedFeatureToolHandler() {
@@ -538,7 +535,7 @@ public final class ColoringBookComponent {
         return App.handleFilterFailure();
     }
 
-    public InAppUpdateManager createWidgetUpdater() {
+    public InAppUpdateManager createInAppUpdateManager() {
         return new InAppUpdateManager(getContext(), getAppSettings());
     }
 
@@ -546,26 +543,26 @@ public final class ColoringBookComponent {
         return new UnlockedFeaturesConfigHandler(getAppSettings());
     }
 
-    public ArtworkMigrator createImageDataHelper() {
-        return new ArtworkMigrator(getAppSettings(), createImageRepository(), createColorPicker(), createBitmapSource(), getBitmapPool(), getDeviceLayout());
+    public ArtworkMigrator createArtworkMigrator() {
+        return new ArtworkMigrator(getAppSettings(), createImageRepository(), createProjectStorage(), createImageFileChecker(), getBitmapPool(), getPerformanceChecker());
     }
 
-    public SessionHandler getLocalDrawingStore() {
-        if (localDrawingStore == null) {
-            localDrawingStore = new SessionHandler(createSocialRepository(), getAppSettings());
+    public SessionHandler getSessionHandler() {
+        if (sessionHandler == null) {
+            sessionHandler = new SessionHandler(createSocialRepository(), getAppSettings());
         }
-        return localDrawingStore;
+        return sessionHandler;
     }
 
     public UnlockedRemoteFeaturesStatusProvider createUnlockedRemoteFeaturesStatusProvider() {
         return new UnlockedRemoteFeaturesStatusProvider(getAppSettings());
     }
 
-    public BannerAdManager createBannerAds() {
+    public BannerAdManager createBannerAdManager() {
         return new BannerAdManager(getAppSettings());
     }
 
-    public LottieCompositionLoader createFileUtils() {
+    public LottieCompositionLoader createLottieCompositionLoader() {
         return new LottieCompositionLoader(getContext());
     }
 
@@ -580,12 +577,12 @@ public final class ColoringBookComponent {
     /**
      * Flags backed by the free-mandala counter.
      */
-    public DelegatingFlags createRemoteMetrics() {
-        return new DelegatingFlags(createAppPropertiesProvider());
+    public DelegatingFlags createMandalaTapCounter() {
+        return new DelegatingFlags(createMandalaTapLimiter());
     }
 
     public UserDataStore createUserRemoteDataSource() {
-        return new SocialRepositoryImpl(createRemoteProvider(), getGson());
+        return new SocialRepositoryImpl(createSocialApi(), getGson());
     }
 
     /**
@@ -602,16 +599,12 @@ public final class ColoringBookComponent {
     /**
      * Counts free items against the free-mandala limit and counter stored in preferences.
      */
-    public Flags createAppPropertiesProvider() {
+    public Flags createMandalaTapLimiter() {
         final AppPreferences prefs = getAppSettings();
         return new CounterLimiter(prefs.getFreeMandalaLimit(), prefs.getFreeMandalaCount());
     }
 
-    public UserRepository createRecordRepository() {
-        return createUserRepository();
-    }
-
-    public CurrentUserRepository getCurrentUserRepository() {
+    public CurrentUserRepository createCurrentUserRepository() {
         return new CurrentUserRepository(createUserRepository());
     }
 
@@ -629,22 +622,22 @@ public final class ColoringBookComponent {
     /**
      * Flags backed by the extra-free counter.
      */
-    public DelegatingFlags createAppMetrics2() {
-        return new DelegatingFlags(createAppPropertiesProvider2());
+    public DelegatingFlags createMagicPhotoTapCounter() {
+        return new DelegatingFlags(createMagicPhotoTapLimiter());
     }
 
-    public ResourceLoader getImageLoaderInstance() {
-        if (imageLoader == null) {
-            imageLoader = new ResourceLoader(getContext());
+    public ResourceLoader getResourceLoader() {
+        if (resourceLoader == null) {
+            resourceLoader = new ResourceLoader(getContext());
         }
-        return imageLoader;
+        return resourceLoader;
     }
 
     /**
-     * Same limiter type as createAppPropertiesProvider, but it uses the separate extra-free limit
+     * Same limiter type as createMandalaTapLimiter, but it uses the separate extra-free limit
      * and counter, so the two quotas are tracked independently.
      */
-    public Flags createAppPropertiesProvider2() {
+    public Flags createMagicPhotoTapLimiter() {
         final AppPreferences prefs = getAppSettings();
         return new CounterLimiter(prefs.getFreeHorseLimit(), prefs.getFreeHorseCount());
     }
@@ -655,25 +648,25 @@ public final class ColoringBookComponent {
      */
     public ColoringToolsRepository getColoringToolsRepository() {
         if (coloringToolsRepository == null) {
-            coloringToolsRepository = new ColoringToolsRepository(createDrawingToolsRepository(), createFillingToolsRepository(), getResources2());
+            coloringToolsRepository = new ColoringToolsRepository(createDrawingToolsRepository(), createFillingToolsRepository(), getResources());
         }
         return coloringToolsRepository;
     }
 
     public SocialRemoteSource createMediaRemoteSource() {
-        return new SocialMediaRepository(createRemoteProvider(), getGson());
+        return new SocialMediaRepository(createSocialApi(), getGson());
     }
 
     /**
-     * Most arguments are built fresh for this Colorizer. createPaletteLoader() builds its own
-     * UserFileStore and ImageStateCache, which are separate from the image state manager and
-     * storage objects passed here directly. Only the tools repository, device layout, settings and
+     * Most arguments are built fresh for this Colorizer. createColorizerRequests() builds its own
+     * PageStorage and BitmapDecoder, which are separate from the texture bitmap loader and
+     * storage objects passed here directly. Only the tools repository, performance checker, settings and
      * bitmap pool are shared.
      */
     public Colorizer createColorizer() {
-        return new Colorizer(getResources2(), createImageRepository(), getDeviceLayout(), createColorPicker(), createImageHistory(),
-                createPaletteLoader(), createMediaSocialRepository(), getColoringToolsRepository(), getAppSettings(), getBitmapPool(),
-                createMediaStorage(), createImageStateManager(), createUnlockedRemoteFeaturesStatusProvider());
+        return new Colorizer(getResources(), createImageRepository(), getPerformanceChecker(), createProjectStorage(), createRevisionStorage(),
+                createColorizerRequests(), createMediaSocialRepository(), getColoringToolsRepository(), getAppSettings(), getBitmapPool(),
+                createBitmapSource(), createTextureBitmapLoader(), createUnlockedRemoteFeaturesStatusProvider());
     }
 
     public MediaSocialRepository createMediaSocialRepository() {
@@ -684,23 +677,23 @@ public final class ColoringBookComponent {
      * A new ImageRequestFactory2 is built for each call, and the canvas requests are created
      * with a fresh Glide request manager.
      */
-    public ColorizerRequests createPaletteLoader() {
-        return createPurchaseManager().createCanvasRequests(createGlideImageLoader());
+    public ColorizerRequests createColorizerRequests() {
+        return createImageRequestFactory().createCanvasRequests(createGlideRequestManager());
     }
 
     /**
-     * Built once with the shared crash reporter.
+     * Built once with the shared connectivity checker.
      */
-    public NativeAdHolder getPushNotifier() {
-        if (pushNotifier == null) {
-            pushNotifier = new NativeAdHolder(getContext(), getAppSettings(), getCrashReporter());
+    public NativeAdHolder getNativeAdHolder() {
+        if (nativeAdHolder == null) {
+            nativeAdHolder = new NativeAdHolder(getContext(), getAppSettings(), getNetworkConnectivity());
         }
 
-        return pushNotifier;
+        return nativeAdHolder;
     }
 
     public CommentsRemoteSource createCommentsRemoteSource() {
-        return new CommentsRemoteSourceImpl(createRemoteProvider(), getGson());
+        return new CommentsRemoteSourceImpl(createSocialApi(), getGson());
     }
 
     public NotificationManager getNotificationManager() {
@@ -711,18 +704,18 @@ public final class ColoringBookComponent {
         return new CommentsRepository(createSocialLocalDataSource(), createCommentsRemoteSource(), createUserRepository());
     }
 
-    public PaletteDataSource createRemoteSyncRecord() {
+    public PaletteDataSource createRealmPaletteDataSource() {
         return new RealmPaletteDataSource(getDiskStore());
     }
 
     /**
-     * Shared, so every HoustonConfig built by createAppTracker() wraps the same sync instance.
+     * Shared, so every HoustonConfig built by createHoustonConfig() wraps the same sync instance.
      */
-    public HoustonConfigSync getHoustonPlatform() {
-        if (houstonPlatform == null) {
-            houstonPlatform = new HoustonConfigSync(getAppSettings(), createUnlockedFeatureToolHandler(), createUnlockedFeaturesConfigHandler());
+    public HoustonConfigSync getHoustonConfigSync() {
+        if (houstonConfigSync == null) {
+            houstonConfigSync = new HoustonConfigSync(getAppSettings(), createUnlockedFeatureToolHandler(), createUnlockedFeaturesConfigHandler());
         }
-        return houstonPlatform;
+        return houstonConfigSync;
     }
 
     /**
@@ -730,7 +723,7 @@ public final class ColoringBookComponent {
      * the Realm palette source.
      */
     @Deprecated
-    public PaletteDataSource createLegacySettings() {
+    public PaletteDataSource createLegacyPaletteDataSource() {
         return new LegacyPaletteDataSource(new CustomPaletteSource(getAppSettings()));
     }
 
@@ -738,7 +731,7 @@ public final class ColoringBookComponent {
         return new RemoteConfigDataStore(R.xml.remote_config_defaults);
     }
 
-    public KeyValueStore createSessionStore() {
+    public KeyValueStore createKeyValueStore() {
         return new KeyValueStore(getAppSettings());
     }
 
@@ -746,7 +739,7 @@ public final class ColoringBookComponent {
      * Defaults come from the bundled remote_config_defaults XML. Updates are written back through
      * the app preferences.
      */
-    public ConfigRepository createRemoteConfigProvider() {
+    public ConfigRepository createConfigRepository() {
         return new ConfigRepository(createRemoteConfigDefaults(), new RemoteConfigPrefsUpdater(getAppSettings()), createTextureInteractor(), getGson());
     }
 
@@ -754,39 +747,39 @@ public final class ColoringBookComponent {
      * The Realm-backed source is passed first and the legacy preferences source second.
      */
     public PaletteRepository createPaletteRepository() {
-        return new PaletteRepository(createRemoteSyncRecord(), createLegacySettings());
+        return new PaletteRepository(createRealmPaletteDataSource(), createLegacyPaletteDataSource());
     }
 
     /**
      * Built once around a ConfigRepository created on the first call.
      */
-    public SyncTask getDataCleaner() {
-        if (dataCleaner == null) {
-            dataCleaner = new ConfigSyncTask(createRemoteConfigProvider());
+    public SyncTask getConfigSyncTask() {
+        if (configSyncTask == null) {
+            configSyncTask = new ConfigSyncTask(createConfigRepository());
         }
-        return dataCleaner;
+        return configSyncTask;
     }
 
     /**
-     * Cached, unlike createDeviceConfig(). Both read is_tablet, so a new resource qualifier
+     * Cached, unlike createDeviceInfo(). Both read is_tablet, so a new resource qualifier
      * affects both.
      */
-    public PerformanceChecker getDeviceLayout() {
-        if (deviceLayout == null) {
-            deviceLayout = new PerformanceChecker(getContext(), getResources2().getBoolean(R.bool.is_tablet));
+    public PerformanceChecker getPerformanceChecker() {
+        if (performanceChecker == null) {
+            performanceChecker = new PerformanceChecker(getContext(), getResources().getBoolean(R.bool.is_tablet));
         }
-        return deviceLayout;
+        return performanceChecker;
     }
 
-    public ConfigUpdateCache createPrefsProvider() {
+    public ConfigUpdateCache createConfigUpdateCache() {
         return new ConfigUpdateCache(getAppSettings());
     }
 
     /**
      * A new HoustonConfig is built on every call, around the shared HoustonConfigSync.
      */
-    public PlatformsSettings createAppTracker() {
-        return new HoustonConfig(getAppSettings(), getHoustonPlatform());
+    public PlatformsSettings createHoustonConfig() {
+        return new HoustonConfig(getAppSettings(), getHoustonConfigSync());
     }
 
     /**
@@ -794,45 +787,41 @@ public final class ColoringBookComponent {
      * checker.
      */
     public NetworkConnectivity getNetworkConnectivity() {
-        return getCrashReporter();
-    }
-
-    public NetworkConnectivity getCrashReporter() {
-        if (crashReporter == null) {
+        if (networkConnectivity == null) {
             // Errors reported by the connectivity checker are forwarded to Crashlytics and treated as handled
-            crashReporter = new NetworkConnectivity(getContext(), throwable -> {
+            networkConnectivity = new NetworkConnectivity(getContext(), throwable -> {
                 FirebaseCrashlytics.getInstance().recordException(throwable);
                 return true;
             });
         }
 
-        return crashReporter;
+        return networkConnectivity;
     }
 
     /**
      * The context is cast to Application. The instance that App.handleFilterFailure() returns must
      * be an Application, or this throws ClassCastException.
      */
-    public SdkInitializer createAppInitializer() {
-        return new SdkInitializer((Application) getContext(), createAppTracker(), createTrackingSettings());
+    public SdkInitializer createSdkInitializer() {
+        return new SdkInitializer((Application) getContext(), createHoustonConfig(), createOptimizerInitializer());
     }
 
     /**
      * Builds the Realm-backed content repository over the shared disk store.
      */
-    public ContentRepository createRemoteDataSource() {
+    public ContentRepository createRealmContentRepository() {
         return new RealmContentRepository(getDiskStore(), new RewardedImagesPrefsStore(getAppSettings()), createContentQueries());
     }
 
-    public OptimizerInitializer createTrackingSettings() {
+    public OptimizerInitializer createOptimizerInitializer() {
         return new DefaultOptimizerInitializer();
     }
 
     /**
      * Builds the API-backed content repository, fed by the ContentApi from the shared factory.
      */
-    public ContentRepository createLocalDataSource() {
-        return new ApiContentRepository(createContentApiSource(), createDeviceConfig());
+    public ContentRepository createApiContentRepository() {
+        return new ApiContentRepository(createContentApi(), createDeviceInfo());
     }
 
     /**
@@ -848,16 +837,16 @@ public final class ColoringBookComponent {
     /**
      * The Realm-backed repository is passed first and the API-backed one second.
      */
-    public ContentLoader createContentSyncGateway() {
-        return new ContentLoader(createRemoteDataSource(), createLocalDataSource());
+    public ContentLoader createContentLoader() {
+        return new ContentLoader(createRealmContentRepository(), createApiContentRepository());
     }
 
     public SessionManager createSessionManager() {
         return new SessionManager(createUserRepository());
     }
 
-    public ContentApi createContentApiSource() {
-        return getRepositoryComponent().getContentApi(false);
+    public ContentApi createContentApi() {
+        return getRetrofitFactory().getContentApi(false);
     }
 
     /**
@@ -874,11 +863,11 @@ public final class ColoringBookComponent {
      * Built once, so the ContentLoader and the two repositories it wraps are fixed by whatever is
      * constructed on the first call.
      */
-    public SyncTask getSyncChecker() {
-        if (syncChecker == null) {
-            syncChecker = new ContentSyncTask(getAppSettings(), createContentSyncGateway(), createPrefsProvider(), getDeviceLayout());
+    public SyncTask getContentSyncTask() {
+        if (contentSyncTask == null) {
+            contentSyncTask = new ContentSyncTask(getAppSettings(), createContentLoader(), createConfigUpdateCache(), getPerformanceChecker());
         }
-        return syncChecker;
+        return contentSyncTask;
     }
 
     /**
@@ -892,7 +881,7 @@ public final class ColoringBookComponent {
     }
 
     public ActivityRemoteSource createActivityRemoteSource() {
-        return new ActivityRemoteSourceImpl(createRemoteProvider(), getGson());
+        return new ActivityRemoteSourceImpl(createSocialApi(), getGson());
     }
 
     public com.brivirel.coloring_book.data.repository.christmas.ChristmasRepository createChristmasRepository() {
@@ -911,6 +900,6 @@ public final class ColoringBookComponent {
      * Exchanges a sign-in token (Facebook, Google, Account Kit) for the social server's account.
      */
     public SocialRegistrar createSocialRegistrar() {
-        return new SocialRegistrar(createSocialRepository(), new FacebookRemoteSourceImpl(createRemoteProvider(), getGson()), createUserLocalDataSource(), createUserRepository());
+        return new SocialRegistrar(createSocialRepository(), new FacebookRemoteSourceImpl(createSocialApi(), getGson()), createUserLocalDataSource(), createUserRepository());
     }
 }

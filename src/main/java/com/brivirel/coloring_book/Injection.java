@@ -49,36 +49,20 @@ public final class Injection {
         return component.getAppSettings();
     }
 
-    public AppPreferences providePrefsRepository() {
-        return component.getAppSettings();
-    }
-
-    public AppPreferences getPrefsRepository() {
-        return component.getAppSettings();
-    }
-
     public ImageFileChecker provideImageChecker() {
-        return component.createBitmapSource();
+        return component.createImageFileChecker();
     }
 
     public PaletteRepository providePalettesRepository() {
         return component.createPaletteRepository();
     }
 
-    public CurrentUserRepository provideProfileHeaderDataSource() {
-        return component.getCurrentUserRepository();
+    public CurrentUserRepository provideCurrentUserRepository() {
+        return component.createCurrentUserRepository();
     }
 
     public NetworkConnectivity provideConnectivity() {
-        return component.getCrashReporter();
-    }
-
-    public NetworkConnectivity getConnectivity() {
-        return component.getCrashReporter();
-    }
-
-    public NetworkConnectivity getCrashReporter() {
-        return component.getCrashReporter();
+        return component.getNetworkConnectivity();
     }
 
     public Context provideAppContext() {
@@ -86,39 +70,31 @@ public final class Injection {
     }
 
     public Resources provideResources() {
-        return component.getResources2();
+        return component.getResources();
     }
 
     public Random provideRandom() {
         return component.getRandom();
     }
 
-    public ResourceLoader provideBundledContent() {
-        return component.getImageLoaderInstance();
+    public ResourceLoader provideResourceLoader() {
+        return component.getResourceLoader();
     }
 
     public LottieCompositionLoader provideLottieLoader() {
-        return component.createFileUtils();
+        return component.createLottieCompositionLoader();
     }
 
-    public AppInitializer provideStartupOperationsDelegate() {
-        return component.createSessionController();
-    }
-
-    public ImageRepository provideImagesRepository() {
-        return component.createImageRepository();
+    public AppInitializer provideAppInitializer() {
+        return component.createAppInitializer();
     }
 
     public ImageRepository provideImageRepository() {
         return component.createImageRepository();
     }
 
-    public ImageRepository getImageRepository() {
-        return component.createImageRepository();
-    }
-
     public PerformanceChecker providePerformanceChecker() {
-        return component.getDeviceLayout();
+        return component.getPerformanceChecker();
     }
 
     public UnlockedRemoteFeaturesStatusProvider provideUnlockedRemoteFeaturesStatusProvider() {
@@ -129,8 +105,8 @@ public final class Injection {
         return component.createImageCreator();
     }
 
-    public ProjectStorage provideImageFileOperations() {
-        return component.createColorPicker();
+    public ProjectStorage provideProjectStorage() {
+        return component.createProjectStorage();
     }
 
     public MediaSocialRepository provideMediaRepository() {
@@ -154,7 +130,7 @@ public final class Injection {
     }
 
     public RelaxingSoundsManager provideRelaxingSoundsManager() {
-        return component.getSoundManager();
+        return component.getRelaxingSoundsManager();
     }
 
     public Colorizer provideColorizer() {
@@ -165,7 +141,7 @@ public final class Injection {
      * The free-mandala tap counter (ads.tapcounter.MandalaTapCounter).
      */
     public DelegatingFlags provideMandalaTapCounter() {
-        return component.createRemoteMetrics();
+        return component.createMandalaTapCounter();
     }
 
     /**
@@ -175,7 +151,7 @@ public final class Injection {
         return component.createTrackingHandler();
     }
 
-    public SocialRegistrar provideFbAkRepository() {
+    public SocialRegistrar provideSocialRegistrar() {
         return component.createSocialRegistrar();
     }
 
@@ -186,12 +162,12 @@ public final class Injection {
         return component.createChristmasRepository();
     }
 
-    public com.brivirel.coloring_book.artwork.ImageRequestFactory2 provideRequestsFactory() {
-        return component.createPurchaseManager();
+    public com.brivirel.coloring_book.artwork.ImageRequestFactory2 provideImageRequestFactory() {
+        return component.createImageRequestFactory();
     }
 
-    public com.brivirel.coloring_book.storage.PageStorage provideImageFiles() {
-        return component.createUserStore();
+    public com.brivirel.coloring_book.storage.PageStorage providePageStorage() {
+        return component.createPageStorage();
     }
 
     /**
@@ -214,7 +190,7 @@ public final class Injection {
     public com.brivirel.coloring_book.data.repository.referral.ReferralRepository provideReferralRepository() {
         com.brivirel.coloring_book.data.api.social.SocialService socialService = new retrofit2.Retrofit.Builder()
                 .baseUrl(new com.brivirel.coloring_book.l.api.ServerUrls(false).getApiUrl())
-                .addConverterFactory(component.createRealmConverter())
+                .addConverterFactory(component.createGsonConverterFactory())
                 .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .build()
                 .create(com.brivirel.coloring_book.data.api.social.SocialService.class);
@@ -226,6 +202,6 @@ public final class Injection {
      * Loads picture files through Glide (the component's image loader factory).
      */
     public com.brivirel.coloring_book.cache.BitmapLoader provideBitmapLoader() {
-        return component.createImageLoaderFactory();
+        return component.createBitmapLoader();
     }
 }

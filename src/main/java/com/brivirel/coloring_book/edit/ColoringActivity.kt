@@ -186,7 +186,7 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
         val coloringViewModel = ColoringViewModel(
                 prefsRepository,
                 injection.provideConnectivity(),
-                injection.provideImagesRepository(),
+                injection.provideImageRepository(),
                 injection.provideRelaxingSoundsManager(),
                 performanceChecker,
                 injection.provideImageCreator(),
@@ -198,14 +198,14 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
         coloringViewModel.recolorModel = intent.getSerializableExtra(EXTRA_RECOLOR_MODEL) as RecolorModel?
         coloringViewModel.intersDisabled = intent.getBooleanExtra(EXTRA_INTERS_DISABLED, false)
 
-        val bottomPanelViewModel = ColoringBottomPanelViewModel(prefsRepository, component.createPaletteRepository(), component.createSessionStore())
+        val bottomPanelViewModel = ColoringBottomPanelViewModel(prefsRepository, component.createPaletteRepository(), component.createKeyValueStore())
         bottomPanelViewModel.setImageId(coloringViewModel.imageId)
 
         return ViewModelFactory(
                 coloringViewModel,
                 bottomPanelViewModel,
-                ColoringLeftToolsViewModel(prefsRepository, component.createAppMetrics2(), component.createTextureInteractor(),
-                        injection.provideBundledContent(), colorizer, injection.provideUnlockedRemoteFeaturesStatusProvider()),
+                ColoringLeftToolsViewModel(prefsRepository, component.createMagicPhotoTapCounter(), component.createTextureInteractor(),
+                        injection.provideResourceLoader(), colorizer, injection.provideUnlockedRemoteFeaturesStatusProvider()),
                 ColoringToolsButtonsViewModel(),
                 ColoringToolsDrawerViewModel()
         )

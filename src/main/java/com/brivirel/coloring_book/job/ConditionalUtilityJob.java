@@ -15,11 +15,11 @@ public class ConditionalUtilityJob extends AppJob {
   private final SyncTask settings;
 
   public ConditionalUtilityJob() {
-    settings = ColoringBookComponent.getInstance().getSyncChecker();
+    settings = ColoringBookComponent.getInstance().getContentSyncTask();
   }
 
   public static void scheduleIfNeeded(boolean forced) {
-    ConfigUpdateCache timer = ColoringBookComponent.getInstance().createPrefsProvider();
+    ConfigUpdateCache timer = ColoringBookComponent.getInstance().createConfigUpdateCache();
     // A forced call always schedules. Otherwise the job is scheduled only when the cache reports
     // expiry for one day.
     if (forced || timer.isDataExpired(DAY_IN_MILLIS)) {

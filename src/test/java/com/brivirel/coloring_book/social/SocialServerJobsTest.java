@@ -81,7 +81,7 @@ public class SocialServerJobsTest {
         social.initApp("1.0", 1).blockingAwait();
 
         assertTrue(component.createUserRepository().isLoggedIn().blockingGet());
-        assertEquals("Welcome", component.createMemoryRepository().observeMessages().blockingFirst().get(0).getTitle());
+        assertEquals("Welcome", component.createRealmCustomMessageStore().observeMessages().blockingFirst().get(0).getTitle());
     }
 
     @Test
@@ -157,7 +157,7 @@ public class SocialServerJobsTest {
     @Test
     public void serverErrorsReachTheAppAsResponseExceptions() {
         DeviceRegistration device = component.createSocialRemoteDataSource().getDeviceRegistration().blockingGet();
-        FacebookRemoteSourceImpl facebook = new FacebookRemoteSourceImpl(component.createRemoteProvider(), component.getGson());
+        FacebookRemoteSourceImpl facebook = new FacebookRemoteSourceImpl(component.createSocialApi(), component.getGson());
         assertEquals("FacebookUserNotFoundException", errorCode(facebook.loginFacebook(device, "token-never-seen")));
 
         DeviceRegistration unknown = new DeviceRegistration();

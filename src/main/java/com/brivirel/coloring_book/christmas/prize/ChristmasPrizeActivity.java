@@ -134,7 +134,7 @@ public final class ChristmasPrizeActivity
     AppPreferences preferences = injection.providePreferences();
     NetworkConnectivity connectivity = injection.provideConnectivity();
     ChristmasRepository christmasRepository = injection.provideChristmasRepository();
-    ImageRepository imagesRepository = injection.provideImagesRepository();
+    ImageRepository imagesRepository = injection.provideImageRepository();
     return new ViewModelFactory(new ChristmasPrizeViewModel(preferences, connectivity, christmasRepository, imagesRepository));
   }
   

@@ -44,8 +44,8 @@ public class NightColoringView extends GLSurfaceView {
         final ColoringBookComponent component = ColoringBookComponent.getInstance();
 
         // Both fields must be set before configureView, because the renderer is built from them.
-        this.settings = component.createPaletteLoader();
-        this.repository = component.getDeviceLayout();
+        this.settings = component.createColorizerRequests();
+        this.repository = component.getPerformanceChecker();
 
         configureView();
     }
@@ -55,8 +55,8 @@ public class NightColoringView extends GLSurfaceView {
 
         final ColoringBookComponent component = ColoringBookComponent.getInstance();
 
-        this.settings = component.createPaletteLoader();
-        this.repository = component.getDeviceLayout();
+        this.settings = component.createColorizerRequests();
+        this.repository = component.getPerformanceChecker();
 
         configureView();
     }

@@ -159,19 +159,19 @@ class ColoringOnboardingActivity : RewardedVideoActivity<OnboardingStartViewMode
     // fragment.
     override fun getViewModelProviderFactory(): ViewModelProvider.Factory {
         val prefsRepository = ColoringBookComponent.getInstance().appSettings
-        val connectivity = ColoringBookComponent.getInstance().crashReporter
+        val connectivity = ColoringBookComponent.getInstance().networkConnectivity
         val adapterViewModel = OnboardingStartViewModel(
             prefsRepository,
             connectivity,
             ColoringBookComponent.getInstance().createImageCreator(),
-            ColoringBookComponent.getInstance().resources2
+            ColoringBookComponent.getInstance().resources
         )
 
         val prefsRepository1 = ColoringBookComponent.getInstance().appSettings
-        val connectivity1 = ColoringBookComponent.getInstance().crashReporter
+        val connectivity1 = ColoringBookComponent.getInstance().networkConnectivity
         val imagesRepository = ColoringBookComponent.getInstance().createImageRepository()
-        val relaxingSoundsManager = ColoringBookComponent.getInstance().getSoundManager()
-        val performanceChecker = ColoringBookComponent.getInstance().deviceLayout
+        val relaxingSoundsManager = ColoringBookComponent.getInstance().getRelaxingSoundsManager()
+        val performanceChecker = ColoringBookComponent.getInstance().performanceChecker
         val imageCreator = ColoringBookComponent.getInstance().createImageCreator()
         val coloringToolsRepository = ColoringBookComponent.getInstance().coloringToolsRepository
         val featuresStatusProvider =

@@ -114,7 +114,7 @@ public class StylePhotoFragment
   public StylePhotoFragment() {
     filterPreferences = ColoringBookComponent.getInstance().getAppSettings();
     unlockStatusProvider = ColoringBookComponent.getInstance().createUnlockedRemoteFeaturesStatusProvider();
-    sizeProvider = ColoringBookComponent.getInstance().getDeviceLayout();
+    sizeProvider = ColoringBookComponent.getInstance().getPerformanceChecker();
   }
 
   @Override
@@ -284,7 +284,7 @@ public class StylePhotoFragment
     ColoringBookComponent cbComponent = ColoringBookComponent.getInstance();
     return new ViewModelFactory(new StyleViewModel(
         cbComponent.getAppSettings(),
-        cbComponent.getResources2(),
+        cbComponent.getResources(),
         unlockStatusProvider
     ));
   }

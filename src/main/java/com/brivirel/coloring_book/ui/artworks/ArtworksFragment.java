@@ -55,12 +55,12 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
     int spacingBottom;
     int spacing;
 
-    private final ImageFileChecker settings = ColoringBookComponent.getInstance().createBitmapSource();
-    private final ImageRequestFactory2 loaderFactory = ColoringBookComponent.getInstance().createPurchaseManager();
+    private final ImageFileChecker settings = ColoringBookComponent.getInstance().createImageFileChecker();
+    private final ImageRequestFactory2 loaderFactory = ColoringBookComponent.getInstance().createImageRequestFactory();
     private final RecyclerView.AdapterDataObserver adapterObserver;
 
     public ArtworksFragment() {
-        ColoringBookComponent.getInstance().getCrashReporter();
+        ColoringBookComponent.getInstance().getNetworkConnectivity();
         // The same observer instance is registered in setup and unregistered in teardown, so it
         // must stay in this one field.
         this.adapterObserver = new WeakDataObserver(this);

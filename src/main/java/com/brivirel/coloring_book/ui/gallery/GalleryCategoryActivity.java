@@ -57,7 +57,7 @@ public class GalleryCategoryActivity extends BaseBannerActivity<GalleryViewModel
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         final Injection injection = Injection.get();
         return new ViewModelFactory(new GalleryViewModel(injection.providePreferences(), injection.provideConnectivity(),
-                ColoringBookComponent.getInstance().createContentSyncGateway(), injection.provideMandalaTapCounter(),
+                ColoringBookComponent.getInstance().createContentLoader(), injection.provideMandalaTapCounter(),
                 injection.provideUnlockedRemoteFeaturesStatusProvider()));
     }
 
@@ -82,8 +82,8 @@ public class GalleryCategoryActivity extends BaseBannerActivity<GalleryViewModel
         navigator = new ContentNavigator(vm, this, null);
 
         final Injection injection = Injection.get();
-        adapter = new GalleryAdapter(injection.providePreferences(), injection.provideImagesRepository(),
-                injection.provideRequestsFactory().createArtworkRequests(GlideHelper.getRequestManager(this)),
+        adapter = new GalleryAdapter(injection.providePreferences(), injection.provideImageRepository(),
+                injection.provideImageRequestFactory().createArtworkRequests(GlideHelper.getRequestManager(this)),
                 injection.provideImageChecker());
         adapter.setCategoryScreen(true);
         adapter.setOnItemClickListener(navigator);

@@ -93,7 +93,7 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
     protected ViewModelProvider.Factory getViewModelProviderFactory() {
         final Injection injection = Injection.get();
         return new ViewModelFactory(new GalleryViewModel2(injection.provideUserRepository(), preferenceStore,
-                injection.provideConnectivity(), ColoringBookComponent.getInstance().createContentSyncGateway(),
+                injection.provideConnectivity(), ColoringBookComponent.getInstance().createContentLoader(),
                 injection.provideMandalaTapCounter(), injection.provideUnlockedRemoteFeaturesStatusProvider()));
     }
 
@@ -297,8 +297,8 @@ public class GalleryFragment extends MainTabFragment<GalleryViewModel2> implemen
         scrollTracker = new ScrollStateTracker(hasEverScrolled);
         recyclerView.addOnScrollListener(scrollTracker);
         final Injection injection = Injection.get();
-        adapter = new CategoryAdapter(preferenceStore, injection.provideImagesRepository(),
-                injection.provideRequestsFactory().createArtworkRequests(GlideHelper.getRequestManager(this)),
+        adapter = new CategoryAdapter(preferenceStore, injection.provideImageRepository(),
+                injection.provideImageRequestFactory().createArtworkRequests(GlideHelper.getRequestManager(this)),
                 injection.provideImageChecker());
         adapter.setView(clickHandler);
         adapter.setOnItemClickListener(clickHandler);

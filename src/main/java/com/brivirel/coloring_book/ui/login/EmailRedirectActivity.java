@@ -46,8 +46,8 @@ public class EmailRedirectActivity extends RewardedVideoActivity<LoginViewModel>
         ColoringBookComponent coloringBookComponent = ColoringBookComponent.getInstance();
         return new ViewModelFactory(
                 new LoginViewModel(coloringBookComponent.getAppSettings(),
-                        coloringBookComponent.getCrashReporter(),
-                        coloringBookComponent.createSessionController()
+                        coloringBookComponent.getNetworkConnectivity(),
+                        coloringBookComponent.createAppInitializer()
                 )
         );
     }

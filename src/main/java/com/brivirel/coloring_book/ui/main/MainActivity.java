@@ -78,12 +78,12 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
     private final FeedRepository bannerAds = ColoringBookComponent.getInstance().createFeedRepository();
     private final UserRepository artworkRepository = ColoringBookComponent.getInstance().createUserRepository();
 
-    private final ArtworkMigrator preferences = ColoringBookComponent.getInstance().createImageDataHelper();
-    private final NetworkConnectivity inAppPurchases = ColoringBookComponent.getInstance().getCrashReporter();
+    private final ArtworkMigrator preferences = ColoringBookComponent.getInstance().createArtworkMigrator();
+    private final NetworkConnectivity inAppPurchases = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final ImageRepository dataManager = ColoringBookComponent.getInstance().createImageRepository();
     private final AppPreferences userManager = ColoringBookComponent.getInstance().getAppSettings();
     private final SocialRepository resourceProvider = ColoringBookComponent.getInstance().createSocialRepository();
-    private final InAppUpdateManager sessionManager = ColoringBookComponent.getInstance().createWidgetUpdater();
+    private final InAppUpdateManager sessionManager = ColoringBookComponent.getInstance().createInAppUpdateManager();
     private FirstLaunchObserver firstLaunchObserver;
     private NewBadgeController newBadgeController;
     TextView ltoBadge;

@@ -40,14 +40,14 @@ import org.parceler.Parcels;
 
 public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
 
-    private final ArtworkMigrator artworkRepository = ColoringBookComponent.getInstance().createImageDataHelper();
-    private final NetworkConnectivity socialRepository = ColoringBookComponent.getInstance().getCrashReporter();
+    private final ArtworkMigrator artworkRepository = ColoringBookComponent.getInstance().createArtworkMigrator();
+    private final NetworkConnectivity socialRepository = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final FeedRepository contentRepository = ColoringBookComponent.getInstance().createFeedRepository();
     private final ImageRepository imageRepository = ColoringBookComponent.getInstance().createImageRepository();
     private final AppPreferences subscriptionManager = ColoringBookComponent.getInstance().getAppSettings();
     private final SocialRepository messageRepository = ColoringBookComponent.getInstance().createSocialRepository();
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
-    private final CurrentUserRepository settingsManager = ColoringBookComponent.getInstance().getCurrentUserRepository();
+    private final CurrentUserRepository settingsManager = ColoringBookComponent.getInstance().createCurrentUserRepository();
 
     ProfileFollowButton followButton;
     Toolbar toolbar;

@@ -230,8 +230,8 @@ public class ShareActivity extends BaseRewardedActivity<ShareViewModel> implemen
         Injection injection = Injection.getInstance();
         ImageLoader imageLoaderLocal = imageLoader;
         ViewModel[] viewModels = {
-                new ShareViewModel(injection.providePrefsRepository(), injection.provideConnectivity(), injection.provideImageRepository(),
-                        imageLoaderLocal, new BitmapCache(), injection.provideImageFiles(), new FileLoader(), new MemoryCache(),
+                new ShareViewModel(injection.providePreferences(), injection.provideConnectivity(), injection.provideImageRepository(),
+                        imageLoaderLocal, new BitmapCache(), injection.providePageStorage(), new FileLoader(), new MemoryCache(),
                         injection.provideBitmapLoader()),
                 new ShareFiltersViewModel(),
                 new ShareVignetteViewModel()

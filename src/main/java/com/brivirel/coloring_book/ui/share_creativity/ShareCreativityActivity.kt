@@ -97,25 +97,25 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel2>(),
     private val preferences: AppPreferences = Injection.get().providePreferences()
     private val connectivity: NetworkConnectivity = Injection.get().provideConnectivity()
     private val imagesRepository: ImageRepository =
-        Injection.get().provideImagesRepository()
+        Injection.get().provideImageRepository()
     private val unlockedFeaturesProvider: UnlockedRemoteFeaturesStatusProvider =
         Injection.get().provideUnlockedRemoteFeaturesStatusProvider()
     private val userRepository: UserRepository =
         Injection.get().provideUserRepository()
     private val imageFileOperations: ProjectStorage =
-        Injection.get().provideImageFileOperations()
+        Injection.get().provideProjectStorage()
     private val requestsFactory: ImageRequestFactory2 =
-        Injection.get().provideRequestsFactory()
+        Injection.get().provideImageRequestFactory()
     private val performanceChecker: PerformanceChecker =
         Injection.get().providePerformanceChecker()
     private val imageChecker: ImageFileChecker =
         Injection.get().provideImageChecker()
     private val bundledContent: ResourceLoader =
-        Injection.get().provideBundledContent()
+        Injection.get().provideResourceLoader()
     private val mediaRepository: MediaSocialRepository =
         Injection.get().provideMediaRepository()
     private val imageFiles: PageStorage =
-        Injection.get().provideImageFiles()
+        Injection.get().providePageStorage()
 
     private var presenter: SocialShareHelper? = null
     /**

@@ -158,7 +158,7 @@ public class ShareEnchantmentsActivity extends BaseRewardedActivity<ShareEnchant
 
     @NonNull
     private ArtworkBitmapLoader createImageSource() {
-        return Injection.getInstance().provideRequestsFactory().createArtworkBitmapLoader(GlideHelper.getRequestManager(this));
+        return Injection.getInstance().provideImageRequestFactory().createArtworkBitmapLoader(GlideHelper.getRequestManager(this));
     }
 
     private void setupTabs() {
@@ -223,7 +223,7 @@ public class ShareEnchantmentsActivity extends BaseRewardedActivity<ShareEnchant
         Injection injection = Injection.getInstance();
         return new ViewModelFactory(
                 new ShareEnchantmentsViewModel(
-                        injection.providePrefsRepository(),
+                        injection.providePreferences(),
                         injection.provideConnectivity(),
                         injection.provideImageRepository(),
                         injection.providePerformanceChecker()),

@@ -52,16 +52,16 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
             return ViewModelFactory(
                     ShareImageViewModel(
                             appComponent.appSettings,
-                            appComponent.crashReporter,
+                            appComponent.networkConnectivity,
                             appComponent.createImageRepository(),
-                            appComponent.deviceLayout),
+                            appComponent.performanceChecker),
                     ShareFiltersViewModel(
-                            appComponent.resources2,
+                            appComponent.resources,
                             appComponent.appSettings,
-                            appComponent.crashReporter),
+                            appComponent.networkConnectivity),
                     VignetteViewModel(
                             appComponent.appSettings,
-                            appComponent.crashReporter)
+                            appComponent.networkConnectivity)
             )
         }
 
@@ -301,7 +301,7 @@ class ShareFiltersActivity : BaseBannerActivity<ShareImageViewModel>(),
     }
 
     private fun createImageRequests(): ArtworkBitmapLoader {
-        var purchaseManager = ColoringBookComponent.getInstance().createPurchaseManager()
+        var purchaseManager = ColoringBookComponent.getInstance().createImageRequestFactory()
         return purchaseManager.createArtworkBitmapLoader(GlideHelper.getRequestManager(this))
     }
 

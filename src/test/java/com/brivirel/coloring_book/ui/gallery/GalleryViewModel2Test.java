@@ -37,7 +37,7 @@ public class GalleryViewModel2Test {
     @Before
     public void setUp() throws Exception {
         ColoringBookComponent component = ColoringBookComponent.getInstance();
-        assertTrue(component.getSyncChecker().run(new Bundle()));
+        assertTrue(component.getContentSyncTask().run(new Bundle()));
         Injection injection = Injection.get();
         // App applies its remote config (the bundled one here) on the main thread; its segment
         // offers free images through a rewarded video first, and these tests take the plain route.
@@ -47,7 +47,7 @@ public class GalleryViewModel2Test {
         }
         injection.providePreferences().isFreeImagesForRewarded().set(false);
         viewModel = new GalleryViewModel2(injection.provideUserRepository(), injection.providePreferences(),
-                injection.provideConnectivity(), component.createContentSyncGateway(),
+                injection.provideConnectivity(), component.createContentLoader(),
                 injection.provideMandalaTapCounter(), injection.provideUnlockedRemoteFeaturesStatusProvider());
         viewModel.start();
     }

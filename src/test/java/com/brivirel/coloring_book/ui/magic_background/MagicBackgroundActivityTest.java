@@ -96,7 +96,7 @@ public class MagicBackgroundActivityTest {
 
     @Test
     public void theEditorsMagicBackgroundButtonOpensItOnTheCamera() throws Exception {
-        assertTrue(ColoringBookComponent.getInstance().getSyncChecker().run(new Bundle()));
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
         ColoringBookComponent.getInstance().getAppSettings().isMagicPromoShown().set(true);
         ColoringActivity editor = Robolectric.buildActivity(ColoringActivity.class,
                 ColoringActivity.newIntentStandardMode(RuntimeEnvironment.getApplication(), "201")).setup().get();
@@ -117,7 +117,7 @@ public class MagicBackgroundActivityTest {
         activity.getViewModel().onPictureCaptured(redPicture());
         awaitResult(activity::isFinishing);
 
-        File background = ColoringBookComponent.getInstance().createUserStore().getBackgroundFile("page-7");
+        File background = ColoringBookComponent.getInstance().createPageStorage().getBackgroundFile("page-7");
         byte[] png = java.nio.file.Files.readAllBytes(background.toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(Color.RED, saved.getPixel(4, 4));
@@ -141,7 +141,7 @@ public class MagicBackgroundActivityTest {
         activity.getViewModel().onPictureCaptured(new PictureCapture(12, 4, ByteBuffer.wrap(png.toByteArray()), true, false, false, 0));
         awaitResult(activity::isFinishing);
 
-        File background = ColoringBookComponent.getInstance().createUserStore().getBackgroundFile("page-5");
+        File background = ColoringBookComponent.getInstance().createPageStorage().getBackgroundFile("page-5");
         byte[] saved = java.nio.file.Files.readAllBytes(background.toPath());
         assertEquals(Color.RED, BitmapFactory.decodeByteArray(saved, 0, saved.length).getPixel(2, 2));
     }
@@ -273,7 +273,7 @@ public class MagicBackgroundActivityTest {
 
     @Test
     public void promoPlaysItsVideoMutedAgainAfterEachEndUntilStart() throws Exception {
-        File video = new File(ColoringBookComponent.getInstance().createNetworkMonitor().getPromoVideoPath());
+        File video = new File(ColoringBookComponent.getInstance().createMediaPaths().getPromoVideoPath());
         video.getParentFile().mkdirs();
         java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));

@@ -71,9 +71,9 @@ public class ArtworkDetailTest {
         Injection injection = Injection.get();
         ArtworkViewModel viewModel = new ArtworkViewModel(injection.providePreferences(), injection.provideConnectivity(),
                 RuntimeEnvironment.getApplication().getResources(), injection.provideMediaRepository(),
-                injection.providePerformanceChecker(), injection.provideImageCreator(), injection.provideImagesRepository(),
-                injection.provideRequestsFactory().createCanvasRequests(GlideApp.with(RuntimeEnvironment.getApplication())),
-                injection.provideUserRepository(), injection.provideProfileHeaderDataSource(),
+                injection.providePerformanceChecker(), injection.provideImageCreator(), injection.provideImageRepository(),
+                injection.provideImageRequestFactory().createCanvasRequests(GlideApp.with(RuntimeEnvironment.getApplication())),
+                injection.provideUserRepository(), injection.provideCurrentUserRepository(),
                 injection.provideCommentsRepository(), injection.provideUnlockedRemoteFeaturesStatusProvider());
         viewModel.start();
         viewModel.handleIntent(new Intent()
