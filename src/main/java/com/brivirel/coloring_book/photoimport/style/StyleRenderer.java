@@ -382,7 +382,7 @@ public class StyleRenderer extends BaseDrawer {
 
             case 6:
                 filter = new LowPolyFilter(
-                        (Integer) appSettings.getTriangleFilterParam().get(),
+                        appSettings.getTriangleFilterParam().get(),
                         50,
                         true,
                         filterSource,
@@ -395,15 +395,15 @@ public class StyleRenderer extends BaseDrawer {
                 filter = new KMeansFilter(
                         filterSource,
                         filterOptions,
-                        (Integer) appSettings.getKMeansFilterParam().get(),
+                        appSettings.getKMeansFilterParam().get(),
                         true
                 );
                 break;
 
             case 35:
                 filter = new EdgeSketchGroupFilter(
-                        (Integer) appSettings.getPotraceSmartSketchFilterParam().get(),
-                        (Integer) appSettings.getPotraceSmartSketchFilterBlurParam().get()
+                        appSettings.getPotraceSmartSketchFilterParam().get(),
+                        appSettings.getPotraceSmartSketchFilterBlurParam().get()
                 );
                 break;
 
@@ -411,9 +411,9 @@ public class StyleRenderer extends BaseDrawer {
                 filter = new StyleGroupFilter(
                         filterSource,
                         filterOptions,
-                        (Integer) appSettings.getPotraceFilterParam().get(),
-                        (Integer) appSettings.getPotraceFilterBlurParam().get(),
-                        (Integer) appSettings.getStylizeFilterParam().get()
+                        appSettings.getPotraceFilterParam().get(),
+                        appSettings.getPotraceFilterBlurParam().get(),
+                        appSettings.getStylizeFilterParam().get()
                 );
                 break;
 
@@ -448,7 +448,7 @@ public class StyleRenderer extends BaseDrawer {
                         filterSource,
                         filterId - 8,
                         filterOptions,
-                        (Integer) appSettings.getStylizeFilterParam().get(),
+                        appSettings.getStylizeFilterParam().get(),
                         true
                 );
                 break;

@@ -206,7 +206,7 @@ public class AvatarImportPickerFragment extends BaseBottomSheetDialogFragment<Ad
         BaseAlertDialog dialog = BaseAlertDialog.newInstance(builder.build());
         FragmentTransaction fm = requireFragmentManager().beginTransaction();
         fm.add(dialog, "permission_dialog");
-        fm.addToBackStack((String) null);
+        fm.addToBackStack(null);
         fm.commit();
     }
 
