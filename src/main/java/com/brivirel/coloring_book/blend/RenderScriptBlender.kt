@@ -26,7 +26,7 @@ class RenderScriptBlender private constructor(context: Context) {
     fun release() {
         // The RenderScript context is destroyed only below API 23; from API 23 on it is left
         // alive.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             renderScript.destroy()
         }
         in1Allocation?.destroy()

@@ -307,7 +307,7 @@ class StyleViewModel(
             )
 
             // Low poly is offered only on API 24 and above.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 basicFilters?.add(
                     FilterModel(
                         FILTER_ID_LOW_POLY,

@@ -153,8 +153,7 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // 4: playback has ended
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             // A second ended state within the 1000 ms replaces the pending event instead of adding
             // one.
             hideHandler.emitDelayed(1000);
