@@ -49,7 +49,7 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
     SimpleExoPlayerView videoView;
     private SimpleExoPlayer player;
 
-    private final NetworkConnectivity repository = ColoringBookComponent.getInstance().getCrashReporter();
+    private final NetworkConnectivity connectivity = ColoringBookComponent.getInstance().getCrashReporter();
     private final AppPreferences settings = ColoringBookComponent.getInstance().getAppSettings();
     private final MediaPaths videoUrlProvider = ColoringBookComponent.getInstance().createNetworkMonitor();
     private DelayedEventEmitter hideHandler = new DelayedEventEmitter();
@@ -61,7 +61,7 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        return new ViewModelFactory(new MagicBgPromoViewModel(settings, repository));
+        return new ViewModelFactory(new MagicBgPromoViewModel(settings, connectivity));
     }
 
     /**
@@ -104,10 +104,10 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
 
     /**
      * Only onPlayerStateChanged acts on playback; the other callbacks do nothing or forward to
-     * r0.a.
+     * the defaults of Player.EventListener.
      */
     @Override
-    public void onIsPlayingChanged(boolean isLoading) {
+    public void onIsPlayingChanged(boolean isPlaying) {
 
     }
 
@@ -117,12 +117,12 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean playWhenReady) {
-        Player.EventListener.super.onShuffleModeEnabledChanged(playWhenReady);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(int playbackState) {
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
 
     }
 
@@ -227,7 +227,7 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
     }
 
     private void observeVideoRestart() {
-        // Each event from hideHandler calls player.a(0L); the subscription is kept so onDestroy
+        // Each event from hideHandler calls player.seekTo(0L); the subscription is kept so onDestroy
         // can dispose it.
         disposable = hideHandler.observe().subscribe((Consumer<Boolean>) flag -> player.seekTo(0L));
     }
