@@ -74,7 +74,7 @@ public class AvatarActionPickerFragment extends BaseBottomSheetDialogFragment<Ad
     }
 
     /**
-     * With no listener, the click still reaches s() but no action is reported.
+     * With no listener, the click still reaches dismiss() but no action is reported.
      */
     void onRecolorClick() {
         ActionListener listener = getListener();

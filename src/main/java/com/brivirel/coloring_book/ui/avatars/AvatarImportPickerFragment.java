@@ -230,7 +230,7 @@ public class AvatarImportPickerFragment extends BaseBottomSheetDialogFragment<Ad
     }
 
     /**
-     * Every request code and result, including a cancellation, reaches s() after the listener has
+     * Every request code and result, including a cancellation, reaches dismiss() after the listener has
      * been notified.
      */
     @Override

@@ -107,7 +107,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
     }
 
     private void showActionPicker(String imageId) {
-        // Only the newest picker is tracked. The previous one gets s() before it is replaced.
+        // Only the newest picker is tracked. The previous one gets dismiss() before it is replaced.
         if (actionPicker != null) actionPicker.dismiss();
 
         actionPicker = AvatarActionPickerFragment.newInstance(imageId);
