@@ -118,7 +118,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
     /**
      * Created on first use and then reused. It is built from the application context.
      */
-    private ArtworkBitmapLoader getImageComponent() {
+    private ArtworkBitmapLoader getArtworkBitmapLoader() {
         if (artworkBitmapLoader == null) {
             GlideRequestManager glideRequestManager = GlideHelper.getGlideRequestManager(getApplicationContext());
             artworkBitmapLoader = imageComponentFactory.createArtworkBitmapLoader(glideRequestManager);
@@ -192,7 +192,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
         // Only a successful edit that carries data is loaded. A cancelled edit leaves the list
         // unchanged.
         if (requestCode == AVATAR_EDIT_REQ_CODE && resultCode == RESULT_OK && data != null) {
-            getViewModel().loadFromIntent(getImageComponent(), data);
+            getViewModel().loadFromIntent(getArtworkBitmapLoader(), data);
         }
     }
 
@@ -321,7 +321,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
         // other value closes the screen.
         switch (action) {
             case 0:
-                getViewModel().loadImage(getImageComponent(), imageId);
+                getViewModel().loadImage(getArtworkBitmapLoader(), imageId);
                 break;
             case 1:
                 openAvatarEditor(imageId);
