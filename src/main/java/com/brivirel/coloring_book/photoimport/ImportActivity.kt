@@ -95,7 +95,7 @@ class ImportActivity : BaseBannerActivity<ImportViewModel>() {
 
         ft.replace(R.id.fragment_container, fragment)
         if (addToBackStack)
-            ft.addToBackStack(null as String?)
+            ft.addToBackStack(null)
         // Transitions are set on the fragment before the transaction's final call.
         fragment.enterTransition = Fade()
         fragment.exitTransition = Fade()

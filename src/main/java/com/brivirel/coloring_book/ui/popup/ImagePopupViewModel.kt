@@ -194,7 +194,7 @@ class ImagePopupViewModel(
                 _shareData.setValue(
                     ShareDataModel(
                         currentImageId,
-                        null as String?,
+                        null,
                         0.0f
                     )
                 )
