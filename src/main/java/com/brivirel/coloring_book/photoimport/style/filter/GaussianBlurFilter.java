@@ -140,7 +140,6 @@ public class GaussianBlurFilter extends TexelOffsetFilter {
 
         fragmentShaderString.append("gl_FragColor = sum;\n")
         .append("}\n");
-        ShaderSource ss = new ShaderSource(fragmentShaderString.toString());
-        return ss;
+        return new ShaderSource(fragmentShaderString.toString());
     }
 }
