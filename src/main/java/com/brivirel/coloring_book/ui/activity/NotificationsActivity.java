@@ -49,7 +49,7 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
     private final NetworkConnectivity resourceProvider =
             ColoringBookComponent.getInstance().getCrashReporter();
     private final RecyclerView.AdapterDataObserver adapterDataObserver = new WeakDataObserver(this);
-    private final AppPreferences scheduler = ColoringBookComponent.getInstance().getAppSettings();
+    private final AppPreferences appPreferences = ColoringBookComponent.getInstance().getAppSettings();
 
     // Views and resources below are bound by NotificationsActivity_ViewBinding.
     protected EmptyView emptyView;
@@ -107,7 +107,7 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        return new ViewModelFactory(new NotificationsViewModel(scheduler, resourceProvider, artworkRepository, userRepository));
+        return new ViewModelFactory(new NotificationsViewModel(appPreferences, resourceProvider, artworkRepository, userRepository));
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
     int spacingBottom;
     int spacing;
 
-    private final ImageFileChecker settings = ColoringBookComponent.getInstance().createBitmapSource();
+    private final ImageFileChecker imageFileChecker = ColoringBookComponent.getInstance().createBitmapSource();
     private final ImageRequestFactory2 loaderFactory = ColoringBookComponent.getInstance().createPurchaseManager();
     private final RecyclerView.AdapterDataObserver adapterObserver;
 
@@ -109,7 +109,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
 
         final ImageRequestFactory loader = loaderFactory.createArtworkRequests(GlideHelper.getRequestManager(this));
 
-        adapter = new ArtworksAdapter(loader, settings);
+        adapter = new ArtworksAdapter(loader, imageFileChecker);
         adapter.setOnItemClickListener(this);
         // Must be unregistered in teardownRecyclerView using this same observer.
         adapter.registerAdapterDataObserver(adapterObserver);

@@ -70,16 +70,16 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
     Toolbar toolbar;
 
     private AvatarsAdapter adapter;
-    private final AppPreferences avatarRepository = ColoringBookComponent.getInstance().getAppSettings();
-    private final NetworkConnectivity settingsRepository = ColoringBookComponent.getInstance().getCrashReporter();
-    private final ImageRepository preferences = ColoringBookComponent.getInstance().createImageRepository();
+    private final AppPreferences appPreferences = ColoringBookComponent.getInstance().getAppSettings();
+    private final NetworkConnectivity connectivity = ColoringBookComponent.getInstance().getCrashReporter();
+    private final ImageRepository imageRepository = ColoringBookComponent.getInstance().createImageRepository();
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
-    private final PerformanceChecker billingManager = ColoringBookComponent.getInstance().getDeviceLayout();
-    private final ProjectStorage analytics = ColoringBookComponent.getInstance().createColorPicker();
-    private final ImageFileChecker imageLoaderFactory = ColoringBookComponent.getInstance().createBitmapSource();
+    private final PerformanceChecker performanceChecker = ColoringBookComponent.getInstance().getDeviceLayout();
+    private final ProjectStorage projectStorage = ColoringBookComponent.getInstance().createColorPicker();
+    private final ImageFileChecker imageFileChecker = ColoringBookComponent.getInstance().createBitmapSource();
     private final ImageRequestFactory2 imageComponentFactory = ColoringBookComponent.getInstance().createPurchaseManager();
-    private final BitmapDecoder rewardedAds = ColoringBookComponent.getInstance().createImageStateCache();
-    private final BitmapLoader interstitialAds = ColoringBookComponent.getInstance().createPhotoImporter();
+    private final BitmapDecoder bitmapDecoder = ColoringBookComponent.getInstance().createImageStateCache();
+    private final BitmapLoader bitmapLoader = ColoringBookComponent.getInstance().createPhotoImporter();
 
     private AvatarActionPickerFragment actionPicker;
     private AvatarImportPickerFragment importPicker;
@@ -151,7 +151,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, spanCount));
 
         ImageRequestFactory imageLoader = imageComponentFactory.createArtworkRequests(GlideHelper.getRequestManager(this));
-        adapter = new AvatarsAdapter(imageLoader, imageLoaderFactory);
+        adapter = new AvatarsAdapter(imageLoader, imageFileChecker);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -181,8 +181,8 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        return new ViewModelFactory(new AvatarsViewModel(avatarRepository, settingsRepository, userRepository, preferences,
-                analytics, billingManager, rewardedAds, GlideHelper.getGlide(getApplicationContext()).getBitmapPool(), interstitialAds));
+        return new ViewModelFactory(new AvatarsViewModel(appPreferences, connectivity, userRepository, imageRepository,
+                projectStorage, performanceChecker, bitmapDecoder, GlideHelper.getGlide(getApplicationContext()).getBitmapPool(), bitmapLoader));
     }
 
     @Override

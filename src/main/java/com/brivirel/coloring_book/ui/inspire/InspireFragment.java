@@ -34,7 +34,7 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 	 * component must already exist then.
 	 */
 	private final AppPreferences preferences = ColoringBookComponent.getInstance().getAppSettings();
-	private final UserRepository store = ColoringBookComponent.getInstance().createUserRepository();
+	private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
 
 	public InspireFragment() {
 	}
@@ -253,6 +253,6 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 	protected ViewModelProvider.Factory getViewModelProviderFactory() {
 		// Builds a new view model with the shared preferences and repository. It is used only when
 		// none exists yet for this fragment.
-		return new ViewModelFactory(new InspireOnboardingViewModel(preferences, store));
+		return new ViewModelFactory(new InspireOnboardingViewModel(preferences, userRepository));
 	}
 }

@@ -68,7 +68,7 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
      * Read once when the activity is constructed. Its check() result is passed to
      * overlayTextureView.init in onCreate.
      */
-    private final PerformanceChecker dataManager = ColoringBookComponent.getInstance().getDeviceLayout();
+    private final PerformanceChecker performanceChecker = ColoringBookComponent.getInstance().getDeviceLayout();
     protected FrameLayout magicBackgroundContainer;
     protected ImageView magicFlashView;
     protected OverlayTextureView overlayTextureView;
@@ -314,7 +314,7 @@ public class MagicBackgroundActivity extends BaseBannerActivity<MagicBgImageView
             actionBar.setHomeAsUpIndicator(null);
         }
 
-        overlayTextureView.initialize(backgroundType, dataManager.getImageSize());
+        overlayTextureView.initialize(backgroundType, performanceChecker.getImageSize());
         overlayTextureView.setListener(this);
 
         final MagicBgImageViewModel model = getViewModel();

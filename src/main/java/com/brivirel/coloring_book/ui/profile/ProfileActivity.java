@@ -40,14 +40,14 @@ import org.parceler.Parcels;
 
 public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
 
-    private final ArtworkMigrator artworkRepository = ColoringBookComponent.getInstance().createImageDataHelper();
-    private final NetworkConnectivity socialRepository = ColoringBookComponent.getInstance().getCrashReporter();
-    private final FeedRepository contentRepository = ColoringBookComponent.getInstance().createFeedRepository();
+    private final ArtworkMigrator artworkMigrator = ColoringBookComponent.getInstance().createImageDataHelper();
+    private final NetworkConnectivity connectivity = ColoringBookComponent.getInstance().getCrashReporter();
+    private final FeedRepository feedRepository = ColoringBookComponent.getInstance().createFeedRepository();
     private final ImageRepository imageRepository = ColoringBookComponent.getInstance().createImageRepository();
-    private final AppPreferences subscriptionManager = ColoringBookComponent.getInstance().getAppSettings();
-    private final SocialRepository messageRepository = ColoringBookComponent.getInstance().createSocialRepository();
+    private final AppPreferences appPreferences = ColoringBookComponent.getInstance().getAppSettings();
+    private final SocialRepository socialRepository = ColoringBookComponent.getInstance().createSocialRepository();
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
-    private final CurrentUserRepository settingsManager = ColoringBookComponent.getInstance().getCurrentUserRepository();
+    private final CurrentUserRepository currentUserRepository = ColoringBookComponent.getInstance().getCurrentUserRepository();
 
     ProfileFollowButton followButton;
     Toolbar toolbar;
@@ -81,12 +81,12 @@ public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
      */
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        ProfileViewModel2 profileViewModel = new ProfileViewModel2(subscriptionManager, socialRepository, userRepository, settingsManager);
-        PopularFilterViewModel popularFilterViewModel = new PopularFilterViewModel(imageRepository, messageRepository, contentRepository, userRepository, socialRepository);
-        RecentFilterViewModel recentFilterViewModel = new RecentFilterViewModel(imageRepository, messageRepository, contentRepository, userRepository, socialRepository);
-        AllArtworksViewModel allArtworksViewModel = new AllArtworksViewModel(imageRepository, messageRepository, contentRepository, userRepository, artworkRepository);
-        CreatedArtworksViewModel createdArtworksViewModel = new CreatedArtworksViewModel(imageRepository, messageRepository, contentRepository, userRepository, artworkRepository);
-        PublishedArtworksViewModel publishedArtworksViewModel = new PublishedArtworksViewModel(imageRepository, messageRepository, contentRepository, userRepository, artworkRepository);
+        ProfileViewModel2 profileViewModel = new ProfileViewModel2(appPreferences, connectivity, userRepository, currentUserRepository);
+        PopularFilterViewModel popularFilterViewModel = new PopularFilterViewModel(imageRepository, socialRepository, feedRepository, userRepository, connectivity);
+        RecentFilterViewModel recentFilterViewModel = new RecentFilterViewModel(imageRepository, socialRepository, feedRepository, userRepository, connectivity);
+        AllArtworksViewModel allArtworksViewModel = new AllArtworksViewModel(imageRepository, socialRepository, feedRepository, userRepository, artworkMigrator);
+        CreatedArtworksViewModel createdArtworksViewModel = new CreatedArtworksViewModel(imageRepository, socialRepository, feedRepository, userRepository, artworkMigrator);
+        PublishedArtworksViewModel publishedArtworksViewModel = new PublishedArtworksViewModel(imageRepository, socialRepository, feedRepository, userRepository, artworkMigrator);
         // ViewModelProviders only uses this factory the first time a class is requested in the
         // activity's store. Later calls return the stored instance and the new objects are
         // discarded.

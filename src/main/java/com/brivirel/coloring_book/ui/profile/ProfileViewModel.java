@@ -38,7 +38,7 @@ class ProfileViewModel extends AdsAwareViewModel {
 
     private final BehaviorSubject<User> userSubject = BehaviorSubject.create();
 
-    private final AppPreferences subscriptionManager = ColoringBookComponent.getInstance().getAppSettings();
+    private final AppPreferences appPreferences = ColoringBookComponent.getInstance().getAppSettings();
     private final CustomMessageRepository messageRepository;
 
     /**
@@ -51,7 +51,7 @@ class ProfileViewModel extends AdsAwareViewModel {
         getViewModelDisposable().add(
                 Flowable.combineLatest(
                         userRepository.observeLoggedIn(),
-                        subscriptionManager.isNeedToShowWarningBadge()
+                        appPreferences.isNeedToShowWarningBadge()
                                 .asObservable().toFlowable(BackpressureStrategy.LATEST)
                                 .subscribeOn(Schedulers.io()),
                         (isLoggedIn, need) -> isLoggedIn && need)
@@ -96,7 +96,7 @@ class ProfileViewModel extends AdsAwareViewModel {
         getCompositeDisposable().add(imageRepository.getImage(imageName)
                 .subscribeOn(Schedulers.io())
                 .subscribe(image -> {
-                    AnalyticsTracker2.INSTANCE.track(new ArtworkEvent(subscriptionManager.isPremium().get(),
+                    AnalyticsTracker2.INSTANCE.track(new ArtworkEvent(appPreferences.isPremium().get(),
                             image, "", "Delete From Inspire", path));
                 }));
     }

@@ -56,16 +56,12 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
     private final static String ARG_ID = "ARG_ID";
 
     private final ResourceLoader imageLoader = Injection.getInstance().provideBundledContent();
-    /**
-     * Field names do not follow their types: dataManager holds the Connectivity and preferences
-     * holds the DataManager. Check the types when passing them on.
-     */
-    private final NetworkConnectivity dataManager = Injection.getInstance().getConnectivity();
-    private final PageStorage preferences = Injection.getInstance().provideImageFiles();
+    private final NetworkConnectivity connectivity = Injection.getInstance().getConnectivity();
+    private final PageStorage pageStorage = Injection.getInstance().provideImageFiles();
     private final ImageRequestFactory2 imageLoaderFactory = Injection.getInstance().provideRequestsFactory();
     private final ImageRepository imagesRepository = Injection.getInstance().getImageRepository();
-    private final AppPreferences session = Injection.getInstance().getPrefsRepository();
-    private final BitmapDecoder settingsRepository = ColoringBookComponent.getInstance().createImageStateCache();
+    private final AppPreferences appPreferences = Injection.getInstance().getPrefsRepository();
+    private final BitmapDecoder bitmapDecoder = ColoringBookComponent.getInstance().createImageStateCache();
 
     /**
      * Kept here as a strong reference because the view model holds it only through a
@@ -144,11 +140,11 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
         // Arguments follow the constructor order: prefs, connectivity, images, loader, settings,
         // data manager.
         return new ViewModelFactory(new RecolorViewModel(
-                session, dataManager,
+                appPreferences, connectivity,
                 imagesRepository,
                 imageLoader,
-                settingsRepository,
-                preferences
+                bitmapDecoder,
+                pageStorage
         ));
     }
 

@@ -27,7 +27,7 @@ import com.brivirel.mandala.coloring.book.R;
 public class RecoloredActivity extends RewardedVideoActivity<RecoloredBaseViewModel> {
 
     private final AppPreferences settings = ColoringBookComponent.getInstance().getAppSettings();
-    private final NetworkConnectivity artworkRepository = ColoringBookComponent.getInstance().getCrashReporter();
+    private final NetworkConnectivity connectivity = ColoringBookComponent.getInstance().getCrashReporter();
 
     @BindView(R.id.toolbar)
     protected Toolbar toolbar;
@@ -36,7 +36,7 @@ public class RecoloredActivity extends RewardedVideoActivity<RecoloredBaseViewMo
     public ViewModelProvider.Factory getViewModelProviderFactory() {
         // ViewModelProviders asks this factory only when no RecoloredBaseViewModel is stored for
         // this activity yet.
-        return new ViewModelFactory(new RecoloredBaseViewModel(settings, artworkRepository));
+        return new ViewModelFactory(new RecoloredBaseViewModel(settings, connectivity));
     }
 
     @Override

@@ -26,9 +26,9 @@ import com.brivirel.mandala.coloring.book.R;
 public class RecoloredFragment extends ArtworksFragment<RecoloredViewModel> {
 
     private final ImageRepository mediaRepository = ColoringBookComponent.getInstance().createImageRepository();
-    private final SocialRepository purchaseRepository = ColoringBookComponent.getInstance().createSocialRepository();
-    private final FeedRepository reportRepository = ColoringBookComponent.getInstance().createFeedRepository();
-    private final UserRepository subscriptionRepository = ColoringBookComponent.getInstance().createUserRepository();
+    private final SocialRepository socialRepository = ColoringBookComponent.getInstance().createSocialRepository();
+    private final FeedRepository feedRepository = ColoringBookComponent.getInstance().createFeedRepository();
+    private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
 
     /**
      * The view binding sets both from integer resources, so they stay zero until binding runs.
@@ -93,7 +93,7 @@ public class RecoloredFragment extends ArtworksFragment<RecoloredViewModel> {
     protected ViewModelProvider.Factory getViewModelProviderFactory() {
         // The id and the flag are read when the factory is built, so the arguments must already be
         // set.
-        return new ViewModelFactory(new RecoloredViewModel(mediaRepository, purchaseRepository, reportRepository, subscriptionRepository, getMediaId(), isImported()));
+        return new ViewModelFactory(new RecoloredViewModel(mediaRepository, socialRepository, feedRepository, userRepository, getMediaId(), isImported()));
     }
 
     @Override

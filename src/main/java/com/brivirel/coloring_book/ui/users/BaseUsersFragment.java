@@ -50,8 +50,8 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
         implements OnItemClickListener<Marker>, DataChangeCallback,
         SwipeRefreshLayout.OnRefreshListener {
 
-    protected final MediaSocialRepository usersRepository = ColoringBookComponent.getInstance().createMediaSocialRepository();
-    protected final UserRepository mediaRepository = ColoringBookComponent.getInstance().createUserRepository();
+    protected final MediaSocialRepository mediaSocialRepository = ColoringBookComponent.getInstance().createMediaSocialRepository();
+    protected final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
     private final ImageRequestFactory2 imageLoaderFactory = ColoringBookComponent.getInstance().createPurchaseManager();
     /**
      * Registered on each adapter built in setupList and unregistered in releaseAdapter, so
@@ -183,12 +183,12 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
         // All six view models are built here and getViewModel picks one by filter. A new
         // RankingType needs an instance here and a case there.
         return new ViewModelFactory(
-                new FollowersViewModel(mediaRepository, usersRepository),
-                new FollowingViewModel(mediaRepository, usersRepository),
-                new LikesViewModel(mediaRepository, usersRepository),
-                new TopPerWeekViewModel(mediaRepository, usersRepository),
-                new TopPerMonthViewModel(mediaRepository, usersRepository),
-                new TopAllTimeViewModel(mediaRepository, usersRepository)
+                new FollowersViewModel(userRepository, mediaSocialRepository),
+                new FollowingViewModel(userRepository, mediaSocialRepository),
+                new LikesViewModel(userRepository, mediaSocialRepository),
+                new TopPerWeekViewModel(userRepository, mediaSocialRepository),
+                new TopPerMonthViewModel(userRepository, mediaSocialRepository),
+                new TopAllTimeViewModel(userRepository, mediaSocialRepository)
         );
     }
 
@@ -385,7 +385,7 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
         // True only for positions above 2. For example, position 3 gives true and position 2 gives
         // false.
         final boolean showTop = filter.getPosition() > 2;
-        adapter = new UserAdapter(mediaRepository, imageLoader, showTop);
+        adapter = new UserAdapter(userRepository, imageLoader, showTop);
         adapter.setOnItemClickListener(this);
         adapter.registerAdapterDataObserver(adapterDataObserver);
         recyclerView.setAdapter(adapter);

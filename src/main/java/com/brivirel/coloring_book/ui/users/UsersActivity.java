@@ -27,8 +27,8 @@ import com.brivirel.mandala.coloring.book.R;
  */
 public class UsersActivity extends RewardedVideoActivity<UsersTabPresenter> {
 
-    private final NetworkConnectivity analytics = ColoringBookComponent.getInstance().getCrashReporter();
-    private final AppPreferences userInteractor = ColoringBookComponent.getInstance().getAppSettings();
+    private final NetworkConnectivity connectivity = ColoringBookComponent.getInstance().getCrashReporter();
+    private final AppPreferences appPreferences = ColoringBookComponent.getInstance().getAppSettings();
     Toolbar toolbar;
     private RankingType filter;
     private String userOrMediaId;
@@ -43,7 +43,7 @@ public class UsersActivity extends RewardedVideoActivity<UsersTabPresenter> {
     @NonNull
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        return new ViewModelFactory(new UsersTabPresenter(userInteractor, analytics));
+        return new ViewModelFactory(new UsersTabPresenter(appPreferences, connectivity));
     }
 
     @Override
