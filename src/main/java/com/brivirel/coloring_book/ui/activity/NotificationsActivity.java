@@ -46,7 +46,7 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
     private final ActivityFeedRepository artworkRepository =
             ColoringBookComponent.getInstance().createActivityFeedRepository();
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
-    private final NetworkConnectivity resourceProvider =
+    private final NetworkConnectivity connectivity =
             ColoringBookComponent.getInstance().getCrashReporter();
     private final RecyclerView.AdapterDataObserver adapterDataObserver = new WeakDataObserver(this);
     private final AppPreferences appPreferences = ColoringBookComponent.getInstance().getAppSettings();
@@ -107,7 +107,7 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        return new ViewModelFactory(new NotificationsViewModel(appPreferences, resourceProvider, artworkRepository, userRepository));
+        return new ViewModelFactory(new NotificationsViewModel(appPreferences, connectivity, artworkRepository, userRepository));
     }
 
     @Override

@@ -42,9 +42,9 @@ public class NotificationsViewModel extends ConnectivityViewModel {
     private final ActivityFeedRepository repository;
     private final UserRepository userRepository;
 
-    NotificationsViewModel(AppPreferences settings, NetworkConnectivity resourceProvider,
+    NotificationsViewModel(AppPreferences settings, NetworkConnectivity connectivity,
                            ActivityFeedRepository repository, UserRepository userRepository) {
-        super(settings, resourceProvider);
+        super(settings, connectivity);
         this.repository = repository;
         this.userRepository = userRepository;
     }

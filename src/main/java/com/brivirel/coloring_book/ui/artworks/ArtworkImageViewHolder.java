@@ -28,7 +28,7 @@ import com.bumptech.glide.request.target.Target;
 public class ArtworkImageViewHolder extends BaseArtworkViewHolder<LoadableArtworkItem, Marker> implements RequestListener<Bitmap>, View.OnClickListener {
 
     private final ImageRequestFactory imageLoader;
-    private final ImageFileChecker settings;
+    private final ImageFileChecker imageFileChecker;
 
     ImageView imageView;
 
@@ -42,10 +42,10 @@ public class ArtworkImageViewHolder extends BaseArtworkViewHolder<LoadableArtwor
     int size;
     int cornerRadius;
 
-    ArtworkImageViewHolder(View itemView, ImageRequestFactory imageLoader, ImageFileChecker settings) {
+    ArtworkImageViewHolder(View itemView, ImageRequestFactory imageLoader, ImageFileChecker imageFileChecker) {
         super(itemView);
         this.imageLoader = imageLoader;
-        this.settings = settings;
+        this.imageFileChecker = imageFileChecker;
         ViewCompat.setTransitionName(imageView, "imageView");
     }
 
@@ -132,7 +132,7 @@ public class ArtworkImageViewHolder extends BaseArtworkViewHolder<LoadableArtwor
      * that view.
      */
     private void bindImage(final LoadableArtworkItem item) {
-        item.loadArtwork(imageLoader, settings, size, cornerRadius)
+        item.loadArtwork(imageLoader, imageFileChecker, size, cornerRadius)
                 .listener(this)
                 .into(imageView);
     }

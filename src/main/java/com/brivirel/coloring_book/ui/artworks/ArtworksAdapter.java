@@ -25,14 +25,14 @@ import timber.log.Timber;
 public class ArtworksAdapter extends ClickableListAdapter<BaseArtworkViewHolder<ArtworkItem, Marker>, ArtworkItem, Marker> {
 
     private final ImageRequestFactory imageLoader;
-    private final ImageFileChecker settings;
+    private final ImageFileChecker imageFileChecker;
 
     private NetworkState loadState;
 
-    ArtworksAdapter(ImageRequestFactory imageLoader, ImageFileChecker settings) {
+    ArtworksAdapter(ImageRequestFactory imageLoader, ImageFileChecker imageFileChecker) {
         super(new DiffCallback());
         this.imageLoader = imageLoader;
-        this.settings = settings;
+        this.imageFileChecker = imageFileChecker;
     }
 
     private boolean hasFooter() {
@@ -94,7 +94,7 @@ public class ArtworksAdapter extends ClickableListAdapter<BaseArtworkViewHolder<
         if (viewType == R.layout.item_artwork_footer) {
             return new FooterViewHolder(view);
         } else {
-            return new ArtworkImageViewHolder(view, imageLoader, settings);
+            return new ArtworkImageViewHolder(view, imageLoader, imageFileChecker);
         }
     }
 

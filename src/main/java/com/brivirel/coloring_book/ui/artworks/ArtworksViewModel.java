@@ -35,7 +35,7 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
 
     protected final ImageRepository repository;
     protected final FeedRepository feedRepository;
-    protected final UserRepository mediaRepository;
+    protected final UserRepository userRepository;
 
     private final SingleLiveEvent<String> openImageEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Pair<Media, User>> mediaClickEvent = new SingleLiveEvent<>();
@@ -52,10 +52,10 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
     private LiveData<NetworkState> loadState;
     private LiveData<PagedList<ArtworkItem>> artworks;
 
-    public ArtworksViewModel(ImageRepository repository, SocialRepository socialRepository, FeedRepository profileRepository, UserRepository mediaRepository) {
+    public ArtworksViewModel(ImageRepository repository, SocialRepository socialRepository, FeedRepository feedRepository, UserRepository userRepository) {
         this.repository = repository;
-        this.feedRepository = profileRepository;
-        this.mediaRepository = mediaRepository;
+        this.feedRepository = feedRepository;
+        this.userRepository = userRepository;
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
         }
 
         // When logged out, the user filter is set to null.
-        getCompositeDisposable().add(mediaRepository.getCurrentUser().subscribe(user -> {
+        getCompositeDisposable().add(userRepository.getCurrentUser().subscribe(user -> {
             // Skip user filter if not logged in
             source.setUserId(loggedIn ? user.getUserId() : null);
         }, Timber::e));
@@ -108,7 +108,7 @@ public abstract class ArtworksViewModel extends AdsAwareViewModel {
         artworks = new LivePagedListBuilder<>(source, config).build();
 
         // Listen for log in state changes and update the user filter
-        getCompositeDisposable().add(mediaRepository.observeLoggedIn().subscribe(loggedIn -> {
+        getCompositeDisposable().add(userRepository.observeLoggedIn().subscribe(loggedIn -> {
             // Only the current user's own list follows login changes. Both emissions and errors
             // still invalidate.
             if (current) {

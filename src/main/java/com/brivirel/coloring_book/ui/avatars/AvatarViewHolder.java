@@ -20,15 +20,15 @@ import com.brivirel.mandala.coloring.book.R;
 public class AvatarViewHolder extends BaseViewHolder<MyArtworksImageModel, Marker> implements View.OnClickListener {
     ImageView imageView;
     private final ImageRequestFactory imageLoader;
-    private final ImageFileChecker displayOptions;
+    private final ImageFileChecker imageFileChecker;
 
     private MyArtworksImageModel item;
 
-    AvatarViewHolder(View view, ImageRequestFactory imageLoader, ImageFileChecker displayOptions) {
+    AvatarViewHolder(View view, ImageRequestFactory imageLoader, ImageFileChecker imageFileChecker) {
         super(view);
         ButterKnife.bind(this, view);
         this.imageLoader = imageLoader;
-        this.displayOptions = displayOptions;
+        this.imageFileChecker = imageFileChecker;
     }
 
     @Override
@@ -71,6 +71,6 @@ public class AvatarViewHolder extends BaseViewHolder<MyArtworksImageModel, Marke
         // density.
         int thumbnailSize = context.getResources().getDimensionPixelSize(R.dimen.thumbnail_size);
         int cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.default_corner_radius);
-        item.load(imageLoader, displayOptions, thumbnailSize, cornerRadius).into(imageView);
+        item.load(imageLoader, imageFileChecker, thumbnailSize, cornerRadius).into(imageView);
     }
 }

@@ -44,7 +44,7 @@ abstract class InspireBaseViewModel constructor(
 	fun checkConnection() {
 		// A false result and a failed check both post true to error, so observers cannot tell the
 		// two apart.
-		compositeDisposable.add(mediaRepository.syncDeviceUsers()
+		compositeDisposable.add(userRepository.syncDeviceUsers()
 			.subscribe(
 				{ isSuccess ->
 					if (isSuccess) {

@@ -26,15 +26,15 @@ import timber.log.Timber;
 public class ProfileViewModel2 extends ConnectivityViewModel {
 
     private final SingleLiveEvent<Integer> errorMessage = new SingleLiveEvent<>();
-    private final UserRepository socialRepository;
-    private final CurrentUserRepository userRepository;
+    private final UserRepository userRepository;
+    private final CurrentUserRepository currentUserRepository;
     private final MutableLiveData<ProfileHeaderModel> profileState = new MutableLiveData<>();
     private final SingleLiveEvent<String> followMessage = new SingleLiveEvent<>();
 
-    ProfileViewModel2(AppPreferences appPreferences, NetworkConnectivity networkConnectivity, UserRepository socialRepository, CurrentUserRepository userRepository) {
+    ProfileViewModel2(AppPreferences appPreferences, NetworkConnectivity networkConnectivity, UserRepository userRepository, CurrentUserRepository currentUserRepository) {
         super(appPreferences, networkConnectivity);
-        this.socialRepository = socialRepository;
         this.userRepository = userRepository;
+        this.currentUserRepository = currentUserRepository;
     }
 
     LiveData<Integer> getErrorMessage() {
@@ -52,15 +52,15 @@ public class ProfileViewModel2 extends ConnectivityViewModel {
 
         // Login is checked first. Logged-out users get a follow message instead of a network call,
         // and errors from the login check are only logged.
-        getCompositeDisposable().add(socialRepository.isLoggedIn().subscribe(logged -> {
+        getCompositeDisposable().add(userRepository.isLoggedIn().subscribe(logged -> {
 
             if (logged) {
 
                 Maybe<Boolean> observable;
                 if (profile.getFollowedByYou()) {
-                    observable = socialRepository.updateUserFollow(profile.getUserIdOrEmpty());
+                    observable = userRepository.updateUserFollow(profile.getUserIdOrEmpty());
                 } else {
-                    observable = socialRepository.unfollowUser(profile.getUserIdOrEmpty());
+                    observable = userRepository.unfollowUser(profile.getUserIdOrEmpty());
                 }
 
                 // The inner request joins the same composite, so stop() disposes it too. Its
@@ -104,7 +104,7 @@ public class ProfileViewModel2 extends ConnectivityViewModel {
             user = (User) Parcels.unwrap(intent.getParcelableExtra("EXTRA_USER"));
         }
 
-        Flowable<ProfileHeaderModel> single = userRepository.selectUser(user);
+        Flowable<ProfileHeaderModel> single = currentUserRepository.selectUser(user);
 
         getCompositeDisposable().add(single.subscribe(profileState::postValue, this::showError));
     }

@@ -30,13 +30,13 @@ class ProfileHeaderViewModel extends AdsAwareViewModel {
     private final SingleLiveEvent<String> trackingEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<User> userEvent = new SingleLiveEvent<>();
     private final CurrentUserRepository repository;
-    private final AppPreferences likesStore;
+    private final AppPreferences appPreferences;
     private final SingleLiveEvent<Boolean> likedState = new SingleLiveEvent<>();
     private final MutableLiveData<ProfileHeaderModel> profileState = new MutableLiveData<>();
 
-    ProfileHeaderViewModel(CurrentUserRepository repository, AppPreferences likesStore) {
+    ProfileHeaderViewModel(CurrentUserRepository repository, AppPreferences appPreferences) {
         this.repository = repository;
-        this.likesStore = likesStore;
+        this.appPreferences = appPreferences;
     }
 
     /**
@@ -150,7 +150,7 @@ class ProfileHeaderViewModel extends AdsAwareViewModel {
         if (profile.isCurrent() && profile.isLoggedIn()) {
             int value = sumCounts(profile);
             // Stored per user id, so each account keeps its own last-seen total.
-            int last = likesStore.getLastNotificationsCount(profile.getUserIdOrEmpty()).get();
+            int last = appPreferences.getLastNotificationsCount(profile.getUserIdOrEmpty()).get();
             this.likedState.postValue(value != last);
         } else {
             likedState.postValue(false);
@@ -166,9 +166,9 @@ class ProfileHeaderViewModel extends AdsAwareViewModel {
             int value = sumCounts(profile);
             // Stored for the user's own profile even when logged out; updateLikedState
             // additionally requires login.
-            likesStore.getLastNotificationsCount(profile.getUserIdOrEmpty()).set(value);
+            appPreferences.getLastNotificationsCount(profile.getUserIdOrEmpty()).set(value);
 
-            int last = likesStore.getLastNotificationsCount(profile.getUserIdOrEmpty()).get();
+            int last = appPreferences.getLastNotificationsCount(profile.getUserIdOrEmpty()).get();
 
             this.likedState.postValue(value != last);
             // The fragment opens notifications on this event.

@@ -40,7 +40,7 @@ class RecoloredViewModel(
      */
     override fun onItemClick(clickModel: Marker) {
         compositeDisposable.add(
-            mediaRepository.isLoggedIn().subscribe { authorized ->
+            userRepository.isLoggedIn().subscribe { authorized ->
                 handleClick(clickModel, authorized)
             }
         )

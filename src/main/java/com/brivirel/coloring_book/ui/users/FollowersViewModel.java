@@ -9,8 +9,8 @@ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
  */
 public class FollowersViewModel extends UserListViewModel {
 
-    FollowersViewModel(UserRepository repository, MediaSocialRepository config) {
-        super(repository, config);
+    FollowersViewModel(UserRepository repository, MediaSocialRepository mediaSocialRepository) {
+        super(repository, mediaSocialRepository);
     }
 
     @Override

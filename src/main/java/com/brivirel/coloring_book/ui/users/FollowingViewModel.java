@@ -9,8 +9,8 @@ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
  */
 public class FollowingViewModel extends UserListViewModel {
 
-    FollowingViewModel(UserRepository repository, MediaSocialRepository config) {
-        super(repository, config);
+    FollowingViewModel(UserRepository repository, MediaSocialRepository mediaSocialRepository) {
+        super(repository, mediaSocialRepository);
     }
 
     @Override

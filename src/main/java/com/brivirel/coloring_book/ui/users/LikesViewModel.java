@@ -5,12 +5,12 @@ import com.brivirel.coloring_book.model.users.RankingType;
 import com.brivirel.coloring_book.social.media.MediaSocialRepository;
 
 /**
- * The userId given to loadData reaches LikesSource, which also receives the config repository.
+ * The userId given to loadData reaches LikesSource, which also receives the MediaSocialRepository.
  */
 public class LikesViewModel extends UserListViewModel {
 
-    LikesViewModel(UserRepository repository, MediaSocialRepository config) {
-        super(repository, config);
+    LikesViewModel(UserRepository repository, MediaSocialRepository mediaSocialRepository) {
+        super(repository, mediaSocialRepository);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
  */
 public class TopAllTimeViewModel extends UserListViewModel {
 
-    TopAllTimeViewModel(UserRepository repository, MediaSocialRepository config) {
-        super(repository, config);
+    TopAllTimeViewModel(UserRepository repository, MediaSocialRepository mediaSocialRepository) {
+        super(repository, mediaSocialRepository);
     }
 
     @Override

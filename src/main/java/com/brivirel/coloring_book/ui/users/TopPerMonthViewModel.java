@@ -10,8 +10,8 @@ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
  */
 public class TopPerMonthViewModel extends UserListViewModel {
 
-    TopPerMonthViewModel(UserRepository repository, MediaSocialRepository config) {
-        super(repository, config);
+    TopPerMonthViewModel(UserRepository repository, MediaSocialRepository mediaSocialRepository) {
+        super(repository, mediaSocialRepository);
     }
 
     @Override

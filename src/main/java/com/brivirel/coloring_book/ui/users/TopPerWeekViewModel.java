@@ -10,8 +10,8 @@ import com.brivirel.coloring_book.social.media.MediaSocialRepository;
  */
 public class TopPerWeekViewModel extends UserListViewModel {
 
-    TopPerWeekViewModel(UserRepository repository, MediaSocialRepository config) {
-        super(repository, config);
+    TopPerWeekViewModel(UserRepository repository, MediaSocialRepository mediaSocialRepository) {
+        super(repository, mediaSocialRepository);
     }
 
     @Override

@@ -48,16 +48,16 @@ public abstract class UserListViewModel extends AdsAwareViewModel {
     private final SingleLiveEvent<User> user = new SingleLiveEvent<>();
 
     protected final UserRepository repository;
-    protected final MediaSocialRepository config;
+    protected final MediaSocialRepository mediaSocialRepository;
 
     private LiveData<NetworkState> state;
     private LiveData<NetworkState> refreshState;
     private LiveData<PagedList<UserItem>> pagedList;
     private LiveData<PagedArtworkDataSource<UserItem, UsersPageModel>> dataSourceFactory;
 
-    UserListViewModel(UserRepository repository, MediaSocialRepository config) {
+    UserListViewModel(UserRepository repository, MediaSocialRepository mediaSocialRepository) {
         this.repository = repository;
-        this.config = config;
+        this.mediaSocialRepository = mediaSocialRepository;
     }
 
     /**
@@ -182,7 +182,7 @@ public abstract class UserListViewModel extends AdsAwareViewModel {
     private UsersRankingFactory createDataSource(String userId) {
         FollowersSource followersSource = new FollowersSource(userId, repository);
         FollowingSource followingSource = new FollowingSource(userId, repository);
-        LikesSource likesSource = new LikesSource(userId, repository, config);
+        LikesSource likesSource = new LikesSource(userId, repository, mediaSocialRepository);
         TopAllTimeSource topAllTimeSource = new TopAllTimeSource(repository);
         TopPerMonthSource topPerMonthSource = new TopPerMonthSource(repository);
         TopPerWeekSource topPerWeekSource = new TopPerWeekSource(repository);
