@@ -17,7 +17,7 @@ import timber.log.Timber;
 public class KMeansFilter extends ReadbackFilter {
     private final KMeansQuantizer quantizer = new KMeansQuantizer();
     private final int colors;
-    private DefaultFilter renderTarget3;
+    private DefaultFilter defaultFilter;
     private ReadbackFilter.Callback listener3;
     private final boolean saveResult;
 
@@ -25,7 +25,7 @@ public class KMeansFilter extends ReadbackFilter {
     public KMeansFilter(ReadbackFilter.Listener listener, ReadbackFilter.Callback listener3, int colors, boolean saveResult) {
         super(listener);
         this.colors = colors;
-        this.renderTarget3 = new DefaultFilter();
+        this.defaultFilter = new DefaultFilter();
         this.listener3 = listener3;
         this.saveResult = saveResult;
     }
@@ -34,13 +34,13 @@ public class KMeansFilter extends ReadbackFilter {
     public void initialize(GlStateCache cache, int width, int height) {
         super.initialize(cache, width, height);
         this.createProgram(BaseFilter.defaultVertexShader(), BaseFilter.defaultFragmentShader());
-        this.renderTarget3.initialize(cache, width, height);
+        this.defaultFilter.initialize(cache, width, height);
     }
 
     @Override
     public void release() {
         super.release();
-        this.renderTarget3.release();
+        this.defaultFilter.release();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class KMeansFilter extends ReadbackFilter {
             this.deleteTexture(this.textureId);
             this.textureId = TextureLoader.instance.createMipmappedTexture(bitmap, true);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
-            this.renderTarget3.render(renderTarget, this.textureId);
+            this.defaultFilter.render(renderTarget, this.textureId);
             bitmap.recycle();
             // Elapsed time is in milliseconds and is logged in seconds, so 2350 ms logs 2.35.
             kmeansTime = System.currentTimeMillis() - kmeansTime;
@@ -73,7 +73,7 @@ public class KMeansFilter extends ReadbackFilter {
         } catch (Throwable throwable) {
             if (this.listener3 != null) this.listener3.onError();
             // Falls back to the textureId parameter, which is the untouched input.
-            this.renderTarget3.render(renderTarget, textureId);
+            this.defaultFilter.render(renderTarget, textureId);
             Timber.e("Error in KMeansFilter: %s", throwable.toString());
         }
         if (this.listener != null && saveResult) {

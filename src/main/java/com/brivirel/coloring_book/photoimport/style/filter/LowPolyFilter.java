@@ -15,7 +15,7 @@ import timber.log.Timber;
  * it. On failure it draws the input unchanged.
  */
 public class LowPolyFilter extends ReadbackFilter {
-    private DefaultFilter renderTarget4;
+    private DefaultFilter defaultFilter;
     private int triangleCount;
     private int pointCount;
     private boolean useEdges;
@@ -25,7 +25,7 @@ public class LowPolyFilter extends ReadbackFilter {
     public LowPolyFilter(int triangleCount, int pointCount, boolean useEdges, ReadbackFilter.Listener listener, ReadbackFilter.Callback listener4, boolean saveResult) {
         super(listener);
         this.listener4 = listener4;
-        this.renderTarget4 = new DefaultFilter();
+        this.defaultFilter = new DefaultFilter();
         this.triangleCount = triangleCount;
         this.pointCount = pointCount;
         this.useEdges = useEdges;
@@ -35,12 +35,12 @@ public class LowPolyFilter extends ReadbackFilter {
     public void initialize(GlStateCache cache, int width, int height) {
         super.initialize(cache, width, height);
         this.createProgram(BaseFilter.defaultVertexShader(), BaseFilter.defaultFragmentShader());
-        this.renderTarget4.initialize(cache, width, height);
+        this.defaultFilter.initialize(cache, width, height);
     }
 
     public void release() {
         super.release();
-        this.renderTarget4.release();
+        this.defaultFilter.release();
     }
 
     public void render(RenderTarget renderTarget, int textureId) {
@@ -61,12 +61,12 @@ public class LowPolyFilter extends ReadbackFilter {
             this.deleteTexture(this.textureId);
             this.textureId = TextureLoader.instance.createMipmappedTexture(bitmap, true);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
-            this.renderTarget4.render(renderTarget, this.textureId);
+            this.defaultFilter.render(renderTarget, this.textureId);
             bitmap.recycle();
         } catch (Throwable throwable) {
             if (this.listener4 != null) this.listener4.onError();
             // Falls back to the textureId parameter, which is the untouched input.
-            this.renderTarget4.render(renderTarget, textureId);
+            this.defaultFilter.render(renderTarget, textureId);
             Timber.e("Error of triangulation: %s", throwable.toString());
         }
 

@@ -14,10 +14,10 @@ import timber.log.Timber;
 
 /**
  * Reads back the rendered frame, stylizes it on the CPU, uploads the result as a texture and draws
- * it through renderTarget2. On any failure it draws the input texture unchanged.
+ * it through defaultFilter. On any failure it draws the input texture unchanged.
  */
 public class StyleFilter extends ReadbackFilter {
-    private final DefaultFilter renderTarget2;
+    private final DefaultFilter defaultFilter;
     private final StyleTransferer styler = ColoringBookComponent.getInstance().createStyleAssetLoader();
     private final int colors;
     private final ReadbackFilter.Callback listener2;
@@ -28,7 +28,7 @@ public class StyleFilter extends ReadbackFilter {
         super(listener);
         this.colors = colors;
         this.listener2 = callback;
-        this.renderTarget2 = new DefaultFilter();
+        this.defaultFilter = new DefaultFilter();
         this.styleNumber = styleNumber;
         this.saveResult = saveResult;
         Timber.d("Created filter");
@@ -37,13 +37,13 @@ public class StyleFilter extends ReadbackFilter {
     public void initialize(GlStateCache cache, int width, int height) {
         super.initialize(cache, width, height);
         this.createProgram(BaseFilter.defaultVertexShader(), BaseFilter.defaultFragmentShader());
-        this.renderTarget2.initialize(cache, width, height);
+        this.defaultFilter.initialize(cache, width, height);
         Timber.d("Init filter");
     }
 
     public void release() {
         super.release();
-        this.renderTarget2.release();
+        this.defaultFilter.release();
         this.deleteTexture(this.textureId);
         Timber.d("Destroy filter");
     }
@@ -78,10 +78,10 @@ public class StyleFilter extends ReadbackFilter {
                 throw new GLException(0, "Texture = -1");
             }
 
-            this.renderTarget2.render(renderTarget, this.textureId);
+            this.defaultFilter.render(renderTarget, this.textureId);
         } catch (Throwable throwable) {
             if (this.listener2 != null) this.listener2.onError();
-            this.renderTarget2.render(renderTarget, textureId);
+            this.defaultFilter.render(renderTarget, textureId);
             Timber.e(throwable);
         }
 
