@@ -20,12 +20,12 @@ import com.brivirel.mandala.coloring.book.R;
 public class AvatarsAdapter extends ClickableRecyclerAdapter<AvatarViewHolder, MyArtworksImageModel, Marker> {
 
 	private final ImageRequestFactory imageLoader;
-	private final ImageFileChecker repository;
+	private final ImageFileChecker imageFileChecker;
 
-	AvatarsAdapter(@NonNull ImageRequestFactory imageLoader, ImageFileChecker repository) {
+	AvatarsAdapter(@NonNull ImageRequestFactory imageLoader, ImageFileChecker imageFileChecker) {
 		super(new DiffCallback());
 		this.imageLoader = imageLoader;
-		this.repository = repository;
+		this.imageFileChecker = imageFileChecker;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class AvatarsAdapter extends ClickableRecyclerAdapter<AvatarViewHolder, M
 	@Override
 	public AvatarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artwork_image, parent, false);
-		return new AvatarViewHolder(view, imageLoader, repository);
+		return new AvatarViewHolder(view, imageLoader, imageFileChecker);
 	}
 
 	public static class DiffCallback extends DiffUtil.ItemCallback<MyArtworksImageModel> {

@@ -49,7 +49,7 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
     }
 
     private final AppPreferences appPrefs;
-    private final NetworkConnectivity socialRepository;
+    private final NetworkConnectivity connectivity;
     private final UserRepository userRepository;
 
     private ClearButtonWatcher descriptionWatcher;
@@ -76,7 +76,7 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
 
     public EditProfileActivity() {
         appPrefs = ColoringBookComponent.getInstance().getAppSettings();
-        socialRepository = ColoringBookComponent.getInstance().getCrashReporter();
+        connectivity = ColoringBookComponent.getInstance().getCrashReporter();
         userRepository = ColoringBookComponent.getInstance().createUserRepository();
     }
 
@@ -115,7 +115,7 @@ public class EditProfileActivity extends RewardedVideoActivity<EditProfileViewMo
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        return new ViewModelFactory(new EditProfileViewModel(appPrefs, socialRepository, userRepository));
+        return new ViewModelFactory(new EditProfileViewModel(appPrefs, connectivity, userRepository));
     }
 
     /**

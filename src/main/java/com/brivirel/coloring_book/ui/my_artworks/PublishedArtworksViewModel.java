@@ -14,11 +14,11 @@ import com.brivirel.coloring_book.utils.ArtworkMigrator;
 public class PublishedArtworksViewModel extends UserArtworksViewModel {
 
   public PublishedArtworksViewModel(final ImageRepository repository,
-                                    final SocialRepository profileRepository,
+                                    final SocialRepository socialRepository,
                                     final FeedRepository feedRepository,
                                     final UserRepository userRepository,
-                                    final ArtworkMigrator networkState) {
-    super(repository, profileRepository, feedRepository, userRepository, networkState);
+                                    final ArtworkMigrator artworkMigrator) {
+    super(repository, socialRepository, feedRepository, userRepository, artworkMigrator);
   }
 
   @Override

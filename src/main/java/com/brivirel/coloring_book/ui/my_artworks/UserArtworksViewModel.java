@@ -33,16 +33,16 @@ public abstract class UserArtworksViewModel extends ArtworksViewModel {
   private final SingleLiveEvent<Void> createdSignal = new SingleLiveEvent<>();
   private final SingleLiveEvent<Void> publishedSignal = new SingleLiveEvent<>();
   private final SingleLiveEvent<Void> allSignal = new SingleLiveEvent<>();
-  private final ArtworkMigrator networkState;
+  private final ArtworkMigrator artworkMigrator;
 
   UserArtworksViewModel(final ImageRepository repository,
-                        final SocialRepository profileRepository,
+                        final SocialRepository socialRepository,
                         final FeedRepository feedRepository,
                         final UserRepository userRepository,
-                        final ArtworkMigrator networkState
+                        final ArtworkMigrator artworkMigrator
   ) {
-    super(repository, profileRepository, feedRepository, userRepository);
-    this.networkState = networkState;
+    super(repository, socialRepository, feedRepository, userRepository);
+    this.artworkMigrator = artworkMigrator;
   }
 
   /**
@@ -55,8 +55,8 @@ public abstract class UserArtworksViewModel extends ArtworksViewModel {
 
     // The pending migration runs asynchronously. Its subscription is held in the composite
     // disposable, so it is disposed together with the view model.
-    if (!networkState.isMigrated()) {
-      getCompositeDisposable().add(networkState
+    if (!artworkMigrator.isMigrated()) {
+      getCompositeDisposable().add(artworkMigrator
           .migrate()
           .subscribe(() -> isLoading.postValue(Boolean.TRUE),
               throwable -> isLoading.postValue(Boolean.TRUE)));

@@ -37,8 +37,8 @@ class RecolorViewModel extends BaseSessionViewModel {
 
     private final ImageRepository imagesRepository;
     private final ResourceLoader imageLoader;
-    private final BitmapDecoder settingsRepository;
-    private final PageStorage dataManager;
+    private final BitmapDecoder bitmapDecoder;
+    private final PageStorage pageStorage;
 
     /**
      * Weak, because the requests are tied to the activity and this view model can outlive it.
@@ -55,14 +55,14 @@ class RecolorViewModel extends BaseSessionViewModel {
                      @NonNull NetworkConnectivity connectivity,
                      @NonNull ImageRepository imagesRepository,
                      @NonNull ResourceLoader imageLoader,
-                     @NonNull BitmapDecoder settingsRepository,
-                     @NonNull PageStorage dataManager) {
+                     @NonNull BitmapDecoder bitmapDecoder,
+                     @NonNull PageStorage pageStorage) {
         super(session, connectivity);
 
         this.imagesRepository = imagesRepository;
         this.imageLoader = imageLoader;
-        this.settingsRepository = settingsRepository;
-        this.dataManager = dataManager;
+        this.bitmapDecoder = bitmapDecoder;
+        this.pageStorage = pageStorage;
     }
 
     @Override
