@@ -301,7 +301,7 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
      */
     private void updateAdapterState(NetworkState state) {
         if (adapter != null) {
-            adapter.setCurrentUser(state);
+            adapter.setNetworkState(state);
         }
     }
 

@@ -26,14 +26,14 @@ class UserAdapter(
 ) : ClickableListAdapter<BaseUserViewHolder<UserItem, Marker>, UserItem, Marker>(
     UserDiffCallback()
 ) {
-    private var currentUser: NetworkState? = null
+    private var networkState: NetworkState? = null
 
-    fun setCurrentUser(newUser: NetworkState?) {
-        val oldUser = currentUser
-        val wasPending = isPendingUser
+    fun setNetworkState(newState: NetworkState?) {
+        val oldState = networkState
+        val wasPending = isPendingState
 
-        currentUser = newUser
-        val isPending = isPendingUser
+        networkState = newState
+        val isPending = isPendingState
 
         // The footer row appears or disappears with the pending state
         if (wasPending != isPending) {
@@ -42,7 +42,7 @@ class UserAdapter(
             if (wasPending) notifyItemRemoved(super.getItemCount()) else notifyItemInserted(
                 super.getItemCount()
             )
-        } else if (isPending && oldUser !== newUser) {
+        } else if (isPending && oldState !== newState) {
             // Still pending, but with a different state object, so only the footer (the last row)
             // is redrawn.
             notifyItemChanged(itemCount - 1)
@@ -53,15 +53,15 @@ class UserAdapter(
      * This is an identity check, so only the exact object returned by getPendingState() counts as
      * pending.
      */
-    val isPendingUser: Boolean
-        get() = currentUser != null && currentUser === NetworkState.pendingState
+    val isPendingState: Boolean
+        get() = networkState != null && networkState === NetworkState.pendingState
 
     val hasUsers: Boolean
         get() = super.getItemCount() > 0
 
     override fun getItemCount(): Int {
         var itemCount = super.getItemCount()
-        if (isPendingUser) {
+        if (isPendingState) {
             itemCount++
         }
         return itemCount
@@ -72,7 +72,7 @@ class UserAdapter(
      * by topLayoutEnabled.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (isPendingUser && position == itemCount - 1) {
+        return if (isPendingState && position == itemCount - 1) {
             footerLayoutRes
         } else if (topLayoutEnabled) {
             topLayoutRes
