@@ -288,7 +288,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
 
     public void openArtwork(Media media, User user) {
         FragmentActivity activity = requireActivity();
-        final Intent intent = ArtworkActivity.IntentFactory.createIntent(activity, media, user, openNightstand());
+        final Intent intent = ArtworkActivity.IntentFactory.createIntent(activity, media, user, getMediaSection());
         startActivityWithTransition(intent);
     }
 
@@ -300,7 +300,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
 
     }
 
-    protected abstract MediaSection openNightstand();
+    protected abstract MediaSection getMediaSection();
 
     protected abstract int getSpanCount();
 

@@ -37,7 +37,7 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
   ProgressBar bannerProgressBar;
 
   @Override
-  protected MediaSection openNightstand() {
+  protected MediaSection getMediaSection() {
     return MediaSection.Feed;
   }
 

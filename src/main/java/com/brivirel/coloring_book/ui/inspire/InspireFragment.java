@@ -39,7 +39,7 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 	public InspireFragment() {
 	}
 
-	private FeedSort openNightstand() {
+	private FeedSort getFeedSort() {
 		Bundle args = getArguments();
 		if (args != null) {
 			FeedSort feedSort = (FeedSort) args
@@ -160,7 +160,7 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 
 		viewPager.setOffscreenPageLimit(2);
 		InspirePagerAdapter adapter = new InspirePagerAdapter(
-				getChildFragmentManager(), showFollowing, openNightstand());
+				getChildFragmentManager(), showFollowing, getFeedSort());
 		viewPager.setAdapter(adapter);
 
 		tabLayout.addOnTabSelectedListener(this);

@@ -94,7 +94,7 @@ public class UserArtworksFragment extends ArtworksFragment<UserArtworksViewModel
   }
 
   @Override
-  protected MediaSection openNightstand() {
+  protected MediaSection getMediaSection() {
     return MediaSection.MyArtworks;
   }
 

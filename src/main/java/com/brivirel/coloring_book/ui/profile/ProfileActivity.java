@@ -76,7 +76,7 @@ public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
     }
 
     /**
-     * Builds all six view models on every call. The fragment's openNightstand() returns this
+     * Builds all six view models on every call. The fragment's getHostViewModelFactory() returns this
      * factory, so the tab view models it looks up through the activity come from here.
      */
     @Override

@@ -88,7 +88,7 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
      */
     private MainViewModel getMainTabViewModel() {
         if (requireActivity() instanceof MainActivity) {
-            return ViewModelProviders.of(requireActivity(), openNightstand()).get(MainViewModel.class);
+            return ViewModelProviders.of(requireActivity(), getHostViewModelFactory()).get(MainViewModel.class);
         }
         return null;
     }
@@ -187,7 +187,7 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
     /**
      * @return view model factory of the hosting activity
      */
-    protected ViewModelProvider.Factory openNightstand() {
+    protected ViewModelProvider.Factory getHostViewModelFactory() {
         // Any host other than MainActivity is cast to ProfileActivity, so a different host throws
         // ClassCastException.
         if (requireActivity() instanceof MainActivity) {
@@ -301,7 +301,7 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
      * host. ALL and any other filter map to AllArtworksViewModel.
      */
     private UserArtworksViewModel getTabViewModel(ArtworksFilter filter) {
-        final ViewModelProvider viewModelProvider = ViewModelProviders.of(requireActivity(), openNightstand());
+        final ViewModelProvider viewModelProvider = ViewModelProviders.of(requireActivity(), getHostViewModelFactory());
         switch (filter) {
             case PUBLISHED:
                 return viewModelProvider.get(PublishedArtworksViewModel.class);

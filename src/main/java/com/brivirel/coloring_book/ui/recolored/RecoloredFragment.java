@@ -70,7 +70,7 @@ public class RecoloredFragment extends ArtworksFragment<RecoloredViewModel> {
     }
 
     @Override
-    protected MediaSection openNightstand() {
+    protected MediaSection getMediaSection() {
         return MediaSection.Recolored;
     }
 

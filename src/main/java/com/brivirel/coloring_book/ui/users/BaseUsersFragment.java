@@ -70,7 +70,7 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
      * Skipped until the fragment is added and the factory exists, because getViewModel needs both.
      * Runs on resume and whenever the tab becomes visible.
      */
-    private void openNightstand() {
+    private void retryPendingInvalidate() {
         if (isAdded() && viewModelProviderFactory != null) {
             getViewModel().retryPendingInvalidate();
         }
@@ -273,7 +273,7 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
     public void onResume() {
         super.onResume();
         recyclerView.setLayoutFrozen(false);
-        openNightstand();
+        retryPendingInvalidate();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            openNightstand();
+            retryPendingInvalidate();
         }
     }
 
