@@ -243,7 +243,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
         // A null resource id shows nothing.
         getViewModel().getErrorResId().observe(this, integer -> {
             if (integer != null) {
-                showSnackbar2(integer);
+                showErrorSnackbar(integer);
             }
         });
     }
@@ -306,7 +306,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
         return ViewModelProviders.of(this, viewModelProviderFactory).get(AvatarsViewModel.class);
     }
 
-    private void showSnackbar2(int errorMessageResId) {
+    private void showErrorSnackbar(int errorMessageResId) {
         Snackbar.make(findViewById(android.R.id.content), errorMessageResId, Snackbar.LENGTH_LONG).show();
     }
 
