@@ -220,7 +220,7 @@ class BackgroundPictureRenderer(
      *
      * @param callback receives the captured picture
      */
-    override fun readPixels2(callback: PixelReadCallback) {
+    override fun readPixels(callback: PixelReadCallback) {
         // With no framebuffer yet, the callback is never called.
         val buffer = framebuffer
         buffer ?: return

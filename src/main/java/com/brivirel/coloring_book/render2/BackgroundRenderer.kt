@@ -22,7 +22,7 @@ interface BackgroundRenderer : GLSurfaceView.Renderer, BaseGlSurfaceView.Command
      *
      * @param callback receives the captured picture
      */
-    fun readPixels2(callback: PixelReadCallback)
+    fun readPixels(callback: PixelReadCallback)
 
     fun sendCommand(command: RenderCommand)
 

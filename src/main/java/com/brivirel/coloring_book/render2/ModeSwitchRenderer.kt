@@ -73,10 +73,10 @@ class ModeSwitchRenderer(
         pictureRenderer.sendCommand(command)
     }
 
-    override fun readPixels2(callback: PixelReadCallback) {
+    override fun readPixels(callback: PixelReadCallback) {
         when (mode) {
-            CAMERA -> cameraRenderer.readPixels2(callback)
-            STATIC -> pictureRenderer.readPixels2(callback)
+            CAMERA -> cameraRenderer.readPixels(callback)
+            STATIC -> pictureRenderer.readPixels(callback)
         }
     }
 }

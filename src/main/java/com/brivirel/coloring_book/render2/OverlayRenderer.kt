@@ -281,6 +281,6 @@ abstract class OverlayRenderer(view: OverlayTextureView) :
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
     }
 
-    override fun readPixels2(callback: PixelReadCallback) {
+    override fun readPixels(callback: PixelReadCallback) {
     }
 }

@@ -1,7 +1,7 @@
 package com.brivirel.coloring_book.render2
 
 /**
- * Receives the frame captured by BackgroundRenderer.readPixels2.
+ * Receives the frame captured by BackgroundRenderer.readPixels.
  */
 interface PixelReadCallback {
     fun onPixelsRead(pictureCapture: PictureCapture)

@@ -233,7 +233,7 @@ class OverlayTextureView @JvmOverloads constructor(context: Context,
         // Pixels are read on the GL thread and the result is posted back to the UI thread.
         queueEvent {
           post { listener?.onPictureRequested() }
-          renderer?.readPixels2(object : PixelReadCallback {
+          renderer?.readPixels(object : PixelReadCallback {
             override fun onPixelsRead(pictureCapture: PictureCapture) {
               post { callback.onPixelsRead(pictureCapture) }
             }
