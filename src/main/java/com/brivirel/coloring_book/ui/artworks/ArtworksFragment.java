@@ -85,7 +85,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
         recyclerView.setHasFixedSize(true);
 
         final GridLayoutManager manager = new GridLayoutManager(requireContext(), getColumnCount());
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         manager.setInitialPrefetchItemCount(getSpanCount());
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

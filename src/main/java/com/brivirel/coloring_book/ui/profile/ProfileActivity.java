@@ -71,8 +71,8 @@ public class ProfileActivity extends BaseBannerActivity<ProfileViewModel2> {
      * @param message message string resource
      */
     private void showSnackbar(int message) {
-        // The message is a string resource id. A duration of 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(findViewById(android.R.id.content), message, 0).show();
+        // The message is a string resource id.
+        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
     }
 
     /**
