@@ -92,7 +92,7 @@ public class EditPhotoFragment extends BaseImportEditFragment<EditPhotoViewModel
     }
 
     @Override
-    public int getLineSizeIndex2() {
+    public int getLineSizeIndex() {
         return sizeSeekBar.getProgress();
     }
 

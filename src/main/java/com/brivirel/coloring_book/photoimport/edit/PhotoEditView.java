@@ -55,7 +55,7 @@ public class PhotoEditView extends PhotoGlView {
         super.setDrawingEnabled(toolEnabled);
         setToolId(toolId);
         // Reads the current seek bar position so switching tools keeps the chosen line size.
-        setLineSizeIndex(lineSizeProvider.getLineSizeIndex2());
+        setLineSizeIndex(lineSizeProvider.getLineSizeIndex());
         // Tool 0 is the eraser and paints one below Color.WHITE. Any other id paints black.
         if(toolId == 0){
             setColor(Color.WHITE - 1);
@@ -77,6 +77,6 @@ public class PhotoEditView extends PhotoGlView {
     }
 
     public interface LineSizeProvider {
-        int getLineSizeIndex2();
+        int getLineSizeIndex();
     }
 }
