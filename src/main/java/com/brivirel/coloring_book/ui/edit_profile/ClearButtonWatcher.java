@@ -22,7 +22,7 @@ public final class ClearButtonWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The icon and its padding are only shown while the field has text
         boolean clearVisibility = editText.getText().length() > 0;
         // Drawable padding drops to 0 whenever the icon is hidden.
@@ -32,7 +32,7 @@ public final class ClearButtonWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 

@@ -365,12 +365,12 @@ public class ProfileContentFragment extends MainTabFragment<ProfileViewModel>
     }
 
     @Override
-    public void onTabUnselected(TabLayout.Tab p0) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         /* Do nothing */
     }
 
     @Override
-    public void onTabReselected(TabLayout.Tab p0) {
+    public void onTabReselected(TabLayout.Tab tab) {
         /* Do nothing */
     }
 
