@@ -18,15 +18,15 @@ public class KMeansFilter extends ReadbackFilter {
     private final KMeansQuantizer quantizer = new KMeansQuantizer();
     private final int colors;
     private DefaultFilter defaultFilter;
-    private ReadbackFilter.Callback listener3;
+    private ReadbackFilter.Callback callback;
     private final boolean saveResult;
 
 
-    public KMeansFilter(ReadbackFilter.Listener listener, ReadbackFilter.Callback listener3, int colors, boolean saveResult) {
+    public KMeansFilter(ReadbackFilter.Listener listener, ReadbackFilter.Callback callback, int colors, boolean saveResult) {
         super(listener);
         this.colors = colors;
         this.defaultFilter = new DefaultFilter();
-        this.listener3 = listener3;
+        this.callback = callback;
         this.saveResult = saveResult;
     }
 
@@ -61,7 +61,7 @@ public class KMeansFilter extends ReadbackFilter {
             // Scales back to the captured size. The negative y factor mirrors the image
             // vertically, as flipBitmap does in the other readback filters.
             bitmap = scaleBitmap(quantized, 2f, -2f);
-            if (this.listener3 != null) this.listener3.onBitmapReady(Bitmap.createBitmap(bitmap));
+            if (this.callback != null) this.callback.onBitmapReady(Bitmap.createBitmap(bitmap));
             this.deleteTexture(this.textureId);
             this.textureId = TextureLoader.instance.createMipmappedTexture(bitmap, true);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
@@ -71,7 +71,7 @@ public class KMeansFilter extends ReadbackFilter {
             kmeansTime = System.currentTimeMillis() - kmeansTime;
             Timber.d("K-means time: %s seconds", kmeansTime / 1000.0f);
         } catch (Throwable throwable) {
-            if (this.listener3 != null) this.listener3.onError();
+            if (this.callback != null) this.callback.onError();
             // Falls back to the textureId parameter, which is the untouched input.
             this.defaultFilter.render(renderTarget, textureId);
             Timber.e("Error in KMeansFilter: %s", throwable.toString());

@@ -19,12 +19,12 @@ public class LowPolyFilter extends ReadbackFilter {
     private int triangleCount;
     private int pointCount;
     private boolean useEdges;
-    private final ReadbackFilter.Callback listener4;
+    private final ReadbackFilter.Callback callback;
     private final boolean saveResult;
 
-    public LowPolyFilter(int triangleCount, int pointCount, boolean useEdges, ReadbackFilter.Listener listener, ReadbackFilter.Callback listener4, boolean saveResult) {
+    public LowPolyFilter(int triangleCount, int pointCount, boolean useEdges, ReadbackFilter.Listener listener, ReadbackFilter.Callback callback, boolean saveResult) {
         super(listener);
-        this.listener4 = listener4;
+        this.callback = callback;
         this.defaultFilter = new DefaultFilter();
         this.triangleCount = triangleCount;
         this.pointCount = pointCount;
@@ -56,7 +56,7 @@ public class LowPolyFilter extends ReadbackFilter {
             bitmap = this.flipBitmap(bitmap);
             // The callback gets a copy because bitmap is recycled after upload. The copy is sent
             // whether or not saveResult is set.
-            if (this.listener4 != null) this.listener4.onBitmapReady(Bitmap.createBitmap(bitmap));
+            if (this.callback != null) this.callback.onBitmapReady(Bitmap.createBitmap(bitmap));
 
             this.deleteTexture(this.textureId);
             this.textureId = TextureLoader.instance.createMipmappedTexture(bitmap, true);
@@ -64,7 +64,7 @@ public class LowPolyFilter extends ReadbackFilter {
             this.defaultFilter.render(renderTarget, this.textureId);
             bitmap.recycle();
         } catch (Throwable throwable) {
-            if (this.listener4 != null) this.listener4.onError();
+            if (this.callback != null) this.callback.onError();
             // Falls back to the textureId parameter, which is the untouched input.
             this.defaultFilter.render(renderTarget, textureId);
             Timber.e("Error of triangulation: %s", throwable.toString());

@@ -20,14 +20,14 @@ public class StyleFilter extends ReadbackFilter {
     private final DefaultFilter defaultFilter;
     private final StyleTransferer styler = ColoringBookComponent.getInstance().createStyleAssetLoader();
     private final int colors;
-    private final ReadbackFilter.Callback listener2;
+    private final ReadbackFilter.Callback callback;
     private final int styleNumber;
     private final boolean saveResult;
 
     public StyleFilter(ReadbackFilter.Listener listener, int styleNumber, ReadbackFilter.Callback callback, int colors, boolean saveResult) {
         super(listener);
         this.colors = colors;
-        this.listener2 = callback;
+        this.callback = callback;
         this.defaultFilter = new DefaultFilter();
         this.styleNumber = styleNumber;
         this.saveResult = saveResult;
@@ -65,7 +65,7 @@ public class StyleFilter extends ReadbackFilter {
             styled = this.flipBitmap(styled);
 
             // The callback gets a copy because styled is recycled once it has been uploaded.
-            if (this.listener2 != null && this.saveResult) this.listener2.onBitmapReady(Bitmap.createBitmap(styled));
+            if (this.callback != null && this.saveResult) this.callback.onBitmapReady(Bitmap.createBitmap(styled));
 
             this.deleteTexture(this.textureId);
             this.textureId = TextureLoader.instance.createMipmappedTexture(styled, true);
@@ -80,7 +80,7 @@ public class StyleFilter extends ReadbackFilter {
 
             this.defaultFilter.render(renderTarget, this.textureId);
         } catch (Throwable throwable) {
-            if (this.listener2 != null) this.listener2.onError();
+            if (this.callback != null) this.callback.onError();
             this.defaultFilter.render(renderTarget, textureId);
             Timber.e(throwable);
         }
