@@ -32,14 +32,14 @@ class BackgroundPictureRenderer(
 
     private val textureReady = AtomicBoolean(false)
 
-    private var programId2 = -1
+    private var backgroundProgramId = -1
     /**
      * Own copy, because applyTransform rewrites this array in place.
      */
     private val transformMatrix = Matrices.identityMatrix.clone()
-    private var positionLocation2 = -1
-    private var texCoordLocation2 = -1
-    private var mvpMatrixLocation2 = -1
+    private var backgroundPositionLocation = -1
+    private var backgroundTexCoordLocation = -1
+    private var backgroundMvpMatrixLocation = -1
     private var channelLocation = -1
 
 
@@ -83,19 +83,19 @@ class BackgroundPictureRenderer(
     }
 
     private fun setupProgram() {
-        programId2 = ShaderLoader.loadProgram(view.context, ShaderResourceIds.background_picture_vert, ShaderResourceIds.backgraund_picture_frag)
+        backgroundProgramId = ShaderLoader.loadProgram(view.context, ShaderResourceIds.background_picture_vert, ShaderResourceIds.backgraund_picture_frag)
         // loadProgram returns 0 on failure. Throwing stops surface setup instead of drawing with
         // no program.
-        if (programId2 == 0) {
+        if (backgroundProgramId == 0) {
             throw IllegalStateException("Failed to create backgroundProgramId")
         }
-        GLES20.glUseProgram(programId2)
+        GLES20.glUseProgram(backgroundProgramId)
         GlErrorLogger.checkGlError("glUseProgram")
 
-        positionLocation2 = GLES20.glGetAttribLocation(programId2, "aPosition")
-        texCoordLocation2 = GLES20.glGetAttribLocation(programId2, "aTexCoord")
-        mvpMatrixLocation2 = GLES20.glGetUniformLocation(programId2, "uMvpMatrix")
-        channelLocation = GLES20.glGetUniformLocation(programId2, "uChannel0")
+        backgroundPositionLocation = GLES20.glGetAttribLocation(backgroundProgramId, "aPosition")
+        backgroundTexCoordLocation = GLES20.glGetAttribLocation(backgroundProgramId, "aTexCoord")
+        backgroundMvpMatrixLocation = GLES20.glGetUniformLocation(backgroundProgramId, "uMvpMatrix")
+        channelLocation = GLES20.glGetUniformLocation(backgroundProgramId, "uChannel0")
 
 
 
@@ -107,8 +107,8 @@ class BackgroundPictureRenderer(
      */
     private fun releaseProgram() {
         GLES20.glUseProgram(0)
-        GLES20.glDeleteProgram(programId2)
-        programId2 = -1
+        GLES20.glDeleteProgram(backgroundProgramId)
+        backgroundProgramId = -1
         GlErrorLogger.checkGlError("glDeleteProgram")
     }
 
@@ -130,7 +130,7 @@ class BackgroundPictureRenderer(
         val buffer = framebuffer ?: return
         // Nothing is drawn until a background has created the framebuffer and texture and the
         // program is loaded.
-        if (textureId < 0 || programId2 < 0) return
+        if (textureId < 0 || backgroundProgramId < 0) return
 
         glContext.bindFramebuffer(buffer)
         GlErrorLogger.checkGlError("glBindFramebuffer")
@@ -144,18 +144,18 @@ class BackgroundPictureRenderer(
         // The viewport covers the whole square framebuffer, not the view size.
         GLES20.glViewport(0, 0, buffer.width, buffer.height)
 
-        GLES20.glUseProgram(programId2)
+        GLES20.glUseProgram(backgroundProgramId)
         GlErrorLogger.checkGlError("glUseProgram")
 
         //Set transform matrix
-        GLES20.glUniformMatrix4fv(mvpMatrixLocation2, 1, false, transformMatrix, 0)
+        GLES20.glUniformMatrix4fv(backgroundMvpMatrixLocation, 1, false, transformMatrix, 0)
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
         GLES20.glUniform1i(channelLocation, 0)
         GlErrorLogger.checkGlError("glBindTexture")
 
-        backgroundDrawer.draw(positionLocation2, texCoordLocation2)
+        backgroundDrawer.draw(backgroundPositionLocation, backgroundTexCoordLocation)
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glUseProgram(0)
