@@ -46,10 +46,10 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
     private final ActivityFeedRepository artworkRepository =
             ColoringBookComponent.getInstance().createActivityFeedRepository();
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
-    private final NetworkConnectivity resourceProvider =
+    private final NetworkConnectivity connectivity =
             ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final RecyclerView.AdapterDataObserver adapterDataObserver = new WeakDataObserver(this);
-    private final AppPreferences scheduler = ColoringBookComponent.getInstance().getAppSettings();
+    private final AppPreferences appPreferences = ColoringBookComponent.getInstance().getAppSettings();
 
     // Views and resources below are bound by NotificationsActivity_ViewBinding.
     protected EmptyView emptyView;
@@ -107,7 +107,7 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        return new ViewModelFactory(new NotificationsViewModel(scheduler, resourceProvider, artworkRepository, userRepository));
+        return new ViewModelFactory(new NotificationsViewModel(appPreferences, connectivity, artworkRepository, userRepository));
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
     int spacingBottom;
     int spacing;
 
-    private final ImageFileChecker settings = ColoringBookComponent.getInstance().createImageFileChecker();
+    private final ImageFileChecker imageFileChecker = ColoringBookComponent.getInstance().createImageFileChecker();
     private final ImageRequestFactory2 loaderFactory = ColoringBookComponent.getInstance().createImageRequestFactory();
     private final RecyclerView.AdapterDataObserver adapterObserver;
 
@@ -85,7 +85,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
         recyclerView.setHasFixedSize(true);
 
         final GridLayoutManager manager = new GridLayoutManager(requireContext(), getColumnCount());
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         manager.setInitialPrefetchItemCount(getSpanCount());
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -109,7 +109,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
 
         final ImageRequestFactory loader = loaderFactory.createArtworkRequests(GlideHelper.getRequestManager(this));
 
-        adapter = new ArtworksAdapter(loader, settings);
+        adapter = new ArtworksAdapter(loader, imageFileChecker);
         adapter.setOnItemClickListener(this);
         // Must be unregistered in teardownRecyclerView using this same observer.
         adapter.registerAdapterDataObserver(adapterObserver);
@@ -288,7 +288,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
 
     public void openArtwork(Media media, User user) {
         FragmentActivity activity = requireActivity();
-        final Intent intent = ArtworkActivity.IntentFactory.createIntent(activity, media, user, openNightstand());
+        final Intent intent = ArtworkActivity.IntentFactory.createIntent(activity, media, user, getMediaSection());
         startActivityWithTransition(intent);
     }
 
@@ -300,7 +300,7 @@ public abstract class ArtworksFragment<M extends ArtworksViewModel> extends Main
 
     }
 
-    protected abstract MediaSection openNightstand();
+    protected abstract MediaSection getMediaSection();
 
     protected abstract int getSpanCount();
 

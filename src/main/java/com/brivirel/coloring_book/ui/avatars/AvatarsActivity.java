@@ -70,16 +70,16 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
     Toolbar toolbar;
 
     private AvatarsAdapter adapter;
-    private final AppPreferences avatarRepository = ColoringBookComponent.getInstance().getAppSettings();
-    private final NetworkConnectivity settingsRepository = ColoringBookComponent.getInstance().getNetworkConnectivity();
-    private final ImageRepository preferences = ColoringBookComponent.getInstance().createImageRepository();
+    private final AppPreferences appPreferences = ColoringBookComponent.getInstance().getAppSettings();
+    private final NetworkConnectivity connectivity = ColoringBookComponent.getInstance().getNetworkConnectivity();
+    private final ImageRepository imageRepository = ColoringBookComponent.getInstance().createImageRepository();
     private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
-    private final PerformanceChecker billingManager = ColoringBookComponent.getInstance().getPerformanceChecker();
-    private final ProjectStorage analytics = ColoringBookComponent.getInstance().createProjectStorage();
-    private final ImageFileChecker imageLoaderFactory = ColoringBookComponent.getInstance().createImageFileChecker();
+    private final PerformanceChecker performanceChecker = ColoringBookComponent.getInstance().getPerformanceChecker();
+    private final ProjectStorage projectStorage = ColoringBookComponent.getInstance().createProjectStorage();
+    private final ImageFileChecker imageFileChecker = ColoringBookComponent.getInstance().createImageFileChecker();
     private final ImageRequestFactory2 imageComponentFactory = ColoringBookComponent.getInstance().createImageRequestFactory();
-    private final BitmapDecoder rewardedAds = ColoringBookComponent.getInstance().createBitmapDecoder();
-    private final BitmapLoader interstitialAds = ColoringBookComponent.getInstance().createPhotoBitmapLoader();
+    private final BitmapDecoder bitmapDecoder = ColoringBookComponent.getInstance().createBitmapDecoder();
+    private final BitmapLoader bitmapLoader = ColoringBookComponent.getInstance().createPhotoBitmapLoader();
 
     private AvatarActionPickerFragment actionPicker;
     private AvatarImportPickerFragment importPicker;
@@ -107,7 +107,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
     }
 
     private void showActionPicker(String imageId) {
-        // Only the newest picker is tracked. The previous one gets s() before it is replaced.
+        // Only the newest picker is tracked. The previous one gets dismiss() before it is replaced.
         if (actionPicker != null) actionPicker.dismiss();
 
         actionPicker = AvatarActionPickerFragment.newInstance(imageId);
@@ -118,7 +118,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
     /**
      * Created on first use and then reused. It is built from the application context.
      */
-    private ArtworkBitmapLoader getImageComponent() {
+    private ArtworkBitmapLoader getArtworkBitmapLoader() {
         if (artworkBitmapLoader == null) {
             GlideRequestManager glideRequestManager = GlideHelper.getGlideRequestManager(getApplicationContext());
             artworkBitmapLoader = imageComponentFactory.createArtworkBitmapLoader(glideRequestManager);
@@ -151,7 +151,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, spanCount));
 
         ImageRequestFactory imageLoader = imageComponentFactory.createArtworkRequests(GlideHelper.getRequestManager(this));
-        adapter = new AvatarsAdapter(imageLoader, imageLoaderFactory);
+        adapter = new AvatarsAdapter(imageLoader, imageFileChecker);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -181,8 +181,8 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        return new ViewModelFactory(new AvatarsViewModel(avatarRepository, settingsRepository, userRepository, preferences,
-                analytics, billingManager, rewardedAds, GlideHelper.getGlide(getApplicationContext()).getBitmapPool(), interstitialAds));
+        return new ViewModelFactory(new AvatarsViewModel(appPreferences, connectivity, userRepository, imageRepository,
+                projectStorage, performanceChecker, bitmapDecoder, GlideHelper.getGlide(getApplicationContext()).getBitmapPool(), bitmapLoader));
     }
 
     @Override
@@ -192,7 +192,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
         // Only a successful edit that carries data is loaded. A cancelled edit leaves the list
         // unchanged.
         if (requestCode == AVATAR_EDIT_REQ_CODE && resultCode == RESULT_OK && data != null) {
-            getViewModel().loadFromIntent(getImageComponent(), data);
+            getViewModel().loadFromIntent(getArtworkBitmapLoader(), data);
         }
     }
 
@@ -243,7 +243,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
         // A null resource id shows nothing.
         getViewModel().getErrorResId().observe(this, integer -> {
             if (integer != null) {
-                showSnackbar2(integer);
+                showErrorSnackbar(integer);
             }
         });
     }
@@ -306,7 +306,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
         return ViewModelProviders.of(this, viewModelProviderFactory).get(AvatarsViewModel.class);
     }
 
-    private void showSnackbar2(int errorMessageResId) {
+    private void showErrorSnackbar(int errorMessageResId) {
         Snackbar.make(findViewById(android.R.id.content), errorMessageResId, Snackbar.LENGTH_LONG).show();
     }
 
@@ -321,7 +321,7 @@ public class AvatarsActivity extends RewardedVideoActivity<AvatarsViewModel> imp
         // other value closes the screen.
         switch (action) {
             case 0:
-                getViewModel().loadImage(getImageComponent(), imageId);
+                getViewModel().loadImage(getArtworkBitmapLoader(), imageId);
                 break;
             case 1:
                 openAvatarEditor(imageId);

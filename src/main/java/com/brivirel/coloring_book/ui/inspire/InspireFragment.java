@@ -34,12 +34,12 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 	 * component must already exist then.
 	 */
 	private final AppPreferences preferences = ColoringBookComponent.getInstance().getAppSettings();
-	private final UserRepository store = ColoringBookComponent.getInstance().createUserRepository();
+	private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
 
 	public InspireFragment() {
 	}
 
-	private FeedSort openNightstand() {
+	private FeedSort getFeedSort() {
 		Bundle args = getArguments();
 		if (args != null) {
 			FeedSort feedSort = (FeedSort) args
@@ -160,7 +160,7 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 
 		viewPager.setOffscreenPageLimit(2);
 		InspirePagerAdapter adapter = new InspirePagerAdapter(
-				getChildFragmentManager(), showFollowing, openNightstand());
+				getChildFragmentManager(), showFollowing, getFeedSort());
 		viewPager.setAdapter(adapter);
 
 		tabLayout.addOnTabSelectedListener(this);
@@ -253,6 +253,6 @@ public class InspireFragment extends MainTabFragment<InspireOnboardingViewModel>
 	protected ViewModelProvider.Factory getViewModelProviderFactory() {
 		// Builds a new view model with the shared preferences and repository. It is used only when
 		// none exists yet for this fragment.
-		return new ViewModelFactory(new InspireOnboardingViewModel(preferences, store));
+		return new ViewModelFactory(new InspireOnboardingViewModel(preferences, userRepository));
 	}
 }

@@ -17,16 +17,16 @@ import timber.log.Timber;
 public class KMeansFilter extends ReadbackFilter {
     private final KMeansQuantizer quantizer = new KMeansQuantizer();
     private final int colors;
-    private DefaultFilter renderTarget3;
-    private ReadbackFilter.Callback listener3;
+    private DefaultFilter defaultFilter;
+    private ReadbackFilter.Callback callback;
     private final boolean saveResult;
 
 
-    public KMeansFilter(ReadbackFilter.Listener listener, ReadbackFilter.Callback listener3, int colors, boolean saveResult) {
+    public KMeansFilter(ReadbackFilter.Listener listener, ReadbackFilter.Callback callback, int colors, boolean saveResult) {
         super(listener);
         this.colors = colors;
-        this.renderTarget3 = new DefaultFilter();
-        this.listener3 = listener3;
+        this.defaultFilter = new DefaultFilter();
+        this.callback = callback;
         this.saveResult = saveResult;
     }
 
@@ -34,13 +34,13 @@ public class KMeansFilter extends ReadbackFilter {
     public void initialize(GlStateCache cache, int width, int height) {
         super.initialize(cache, width, height);
         this.createProgram(BaseFilter.defaultVertexShader(), BaseFilter.defaultFragmentShader());
-        this.renderTarget3.initialize(cache, width, height);
+        this.defaultFilter.initialize(cache, width, height);
     }
 
     @Override
     public void release() {
         super.release();
-        this.renderTarget3.release();
+        this.defaultFilter.release();
     }
 
     @Override
@@ -61,19 +61,19 @@ public class KMeansFilter extends ReadbackFilter {
             // Scales back to the captured size. The negative y factor mirrors the image
             // vertically, as flipBitmap does in the other readback filters.
             bitmap = scaleBitmap(quantized, 2f, -2f);
-            if (this.listener3 != null) this.listener3.onBitmapReady(Bitmap.createBitmap(bitmap));
+            if (this.callback != null) this.callback.onBitmapReady(Bitmap.createBitmap(bitmap));
             this.deleteTexture(this.textureId);
             this.textureId = TextureLoader.instance.createMipmappedTexture(bitmap, true);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
-            this.renderTarget3.render(renderTarget, this.textureId);
+            this.defaultFilter.render(renderTarget, this.textureId);
             bitmap.recycle();
             // Elapsed time is in milliseconds and is logged in seconds, so 2350 ms logs 2.35.
             kmeansTime = System.currentTimeMillis() - kmeansTime;
             Timber.d("K-means time: %s seconds", kmeansTime / 1000.0f);
         } catch (Throwable throwable) {
-            if (this.listener3 != null) this.listener3.onError();
+            if (this.callback != null) this.callback.onError();
             // Falls back to the textureId parameter, which is the untouched input.
-            this.renderTarget3.render(renderTarget, textureId);
+            this.defaultFilter.render(renderTarget, textureId);
             Timber.e("Error in KMeansFilter: %s", throwable.toString());
         }
         if (this.listener != null && saveResult) {
