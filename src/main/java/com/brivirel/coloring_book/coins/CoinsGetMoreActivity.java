@@ -45,7 +45,7 @@ public final class CoinsGetMoreActivity extends BaseRewardedActivity<CoinsGetMor
 	private HashMap cachedViews;
 
 	/**
-	 * Index 0 is the drawableEndWait property reference that getDrawableEndWait3 reads.
+	 * Index 0 is the drawableEndWait property reference that getDrawableEndWait reads.
 	 */
 	static final /* synthetic */ KProperty[] delegatedProperties = new KProperty[]{
 			Reflection.property1(new PropertyReference1Impl(
@@ -78,7 +78,7 @@ public final class CoinsGetMoreActivity extends BaseRewardedActivity<CoinsGetMor
 	/**
 	 * The first call creates the wait animation, and every later call returns that same instance.
 	 */
-	private AnimationDrawable getDrawableEndWait3() {
+	private AnimationDrawable getDrawableEndWait() {
 		Lazy lazy = this.drawableEndWaitDelegate;
 		KProperty kProperty = delegatedProperties[0];
 		return (AnimationDrawable)lazy.getValue();
@@ -167,8 +167,8 @@ public final class CoinsGetMoreActivity extends BaseRewardedActivity<CoinsGetMor
 		button.setAlpha(0.5F);
 		button.setEnabled(false);
 		((Button) _$_findCachedViewById(ViewIds.btn_watch))
-				.setCompoundDrawablesWithIntrinsicBounds(null, null, this.getDrawableEndWait3(), null);
-		AnimationDrawable animationDrawable = this.getDrawableEndWait3();
+				.setCompoundDrawablesWithIntrinsicBounds(null, null, this.getDrawableEndWait(), null);
+		AnimationDrawable animationDrawable = this.getDrawableEndWait();
 		if (animationDrawable != null) {
 			animationDrawable.start();
 		}
@@ -184,7 +184,7 @@ public final class CoinsGetMoreActivity extends BaseRewardedActivity<CoinsGetMor
 		Intrinsics.checkExpressionValueIsNotNull(button, "btn_watch");
 		button.setAlpha(1.0F);
 		button.setEnabled(true);
-		AnimationDrawable animationDrawable = this.getDrawableEndWait3();
+		AnimationDrawable animationDrawable = this.getDrawableEndWait();
 		if (animationDrawable != null) {
 			animationDrawable.stop();
 		}

@@ -24,7 +24,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!ConnectivityChecker.getInstance().isOnline()) {
-            cleanupPrefsImageMap2(context);
+            cleanupPrefsImageMap(context);
         }
     }
 
@@ -33,7 +33,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      * cachedUrls. An IOException can only come before any removal, so on failure nothing is
      * removed.
      */
-    private void cleanupPrefsImageMap2(Context context) {
+    private void cleanupPrefsImageMap(Context context) {
         Log.d("NetworkReceiver", "cleanupPrefsImageMap()");
 
         final OkHttpClient httpClient = CBDataManager.getInstance().getHttpClient(context);

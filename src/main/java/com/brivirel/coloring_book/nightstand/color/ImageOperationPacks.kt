@@ -18,7 +18,7 @@ class ImageOperationPacks {
     private val packsByImageId: MutableMap<String, OperationPack> = HashMap<String, OperationPack>(3)
 
     // Unknown ids fall back to the space pack
-    private fun createPack2(id: String): OperationPack {
+    private fun createPack(id: String): OperationPack {
         // Each branch builds new lists on every call; getPack's cache is what limits this to one
         // build per id. The three ids are the same ones listed in images, so every bundled image
         // has its own pack. Two different unmatched ids each get a separate space pack with equal
@@ -33,14 +33,14 @@ class ImageOperationPacks {
 
     /**
      * Never rejects an id and never returns null; unknown ids get the fallback pack described in
-     * createPack2.
+     * createPack.
      */
     fun getPack(imageId: String): OperationPack {
         // getOrPut stores the newly built pack before returning it. Each id is therefore built at
         // most once per instance, and every later call returns the same OperationPack with the
         // same lists. Any id is accepted: getPack("999") builds a space pack and caches it under
         // "999", and from then on hasPack("999") is true.
-        val pack = packsByImageId.getOrPut(imageId, { createPack2(imageId) })
+        val pack = packsByImageId.getOrPut(imageId, { createPack(imageId) })
         packsByImageId[imageId] = pack
         return pack
     }
@@ -351,7 +351,7 @@ class ImageOperationPacks {
     }
 
     /**
-     * Also the fallback in createPack2, so any id other than "677" and "867" ends up with this
+     * Also the fallback in createPack, so any id other than "677" and "867" ends up with this
      * content, not just "546". Same layout as the marine pack: one initial entry, then the ordered
      * operations.
      */
@@ -726,7 +726,7 @@ class ImageOperationPacks {
     companion object {
         /**
          * Created once when the companion is initialised and shared by every instance. These ids
-         * are the keys createPack2 matches on, so an image added here without a matching branch
+         * are the keys createPack matches on, so an image added here without a matching branch
          * there gets the space pack. The order of this list is the order getImages returns.
          */
         private val images: List<Image> = listOf(

@@ -142,7 +142,7 @@ class LoginActivity : RewardedVideoActivity<LoginViewModel2>(), MessageDialogFra
         outState.putBoolean(EXTRA_IS_SHOWN, isDialogShown)
     }
 
-    private fun showSnackbar3(@StringRes messageResId: Int) {
+    private fun showSnackbar(@StringRes messageResId: Int) {
         val view = findViewById<View>(android.R.id.content)
         Snackbar.make(view, messageResId, Snackbar.LENGTH_LONG).show()
     }
@@ -279,7 +279,7 @@ class LoginActivity : RewardedVideoActivity<LoginViewModel2>(), MessageDialogFra
 
         viewModel.getErrorMessageId().observe(this, Observer {
             it?.let { messageId ->
-                showSnackbar3(messageId)
+                showSnackbar(messageId)
             }
         })
 

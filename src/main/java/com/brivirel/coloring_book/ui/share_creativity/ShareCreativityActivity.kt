@@ -161,7 +161,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel2>(),
         obtainShareViewModel().retry()
 
         obtainShareViewModel().getErrorMessage().observe(this, Observer {
-            it?.let { showSnackbar7(it) }
+            it?.let { showSnackbar(it) }
         })
 
         obtainShareViewModel().getLoading().observe(this, Observer {
@@ -463,7 +463,7 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel2>(),
         }
     }
 
-    private fun showSnackbar7(message: Int) {
+    private fun showSnackbar(message: Int) {
         // Any error message restores the watermark hidden by the publish button.
         getViewModel().setWatermarkVisible(true)
         Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show()
