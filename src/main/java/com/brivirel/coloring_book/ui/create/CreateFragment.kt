@@ -59,7 +59,7 @@ class CreateFragment : MainTabFragment<CreateViewModel>(), OnItemClickListener<C
      * Wires the view-model events to navigation, with the fragment's view as lifecycle owner. It is
      * called from onViewCreated.
      */
-    private fun openNightstand() {
+    private fun observeViewModelEvents() {
         val viewModel = getViewModel()
         viewModel.getCreateEvents().observe(
             viewLifecycleOwner,
@@ -176,7 +176,7 @@ class CreateFragment : MainTabFragment<CreateViewModel>(), OnItemClickListener<C
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView)?.addItemDecoration(OffsetDecoration(0, 0, 0, margin))
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView)?.setHasFixedSize(true)
 
-        openNightstand()
+        observeViewModelEvents()
     }
 
     override fun getLayoutResId(): Int {
