@@ -38,15 +38,15 @@ abstract class MultiProcessApplication : MultiDexApplication(){
             }
             // If our pid is not in the list, initialize anyway rather than skip setup.
             if (onCreateInvoked == 0 && procInfos.none { it != null && it.pid == myPid }) {
-                handleFilterFailure()
+                getAppContext()
             }
         } else {
             // Without a process list, every process initializes.
-            handleFilterFailure()
+            getAppContext()
         }
     }
 
-    private fun handleFilterFailure() {
+    private fun getAppContext() {
         Timber.e("MultiProcessApplication failed to filter your process")
         initApplication()
     }

@@ -56,7 +56,7 @@ public class App extends MultiProcessApplication {
     /**
      * The application as a Context, for the classes that have no other one.
      */
-    public static Context handleFilterFailure() {
+    public static Context getAppContext() {
         return getInstance();
     }
 

@@ -532,7 +532,7 @@ public final class ColoringBookComponent {
      * receive the same object.
      */
     public Context getContext() {
-        return App.handleFilterFailure();
+        return App.getAppContext();
     }
 
     public InAppUpdateManager createInAppUpdateManager() {
@@ -799,7 +799,7 @@ public final class ColoringBookComponent {
     }
 
     /**
-     * The context is cast to Application. The instance that App.handleFilterFailure() returns must
+     * The context is cast to Application. The instance that App.getAppContext() returns must
      * be an Application, or this throws ClassCastException.
      */
     public SdkInitializer createSdkInitializer() {

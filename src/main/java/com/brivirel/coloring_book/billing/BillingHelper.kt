@@ -9,6 +9,6 @@ import com.brivirel.mandala.coloring.book.R
  */
 object BillingHelper {
     fun showUnavailable() {
-        Toast.makeText(App.handleFilterFailure(), R.string.billing_unavailable, Toast.LENGTH_SHORT).show()
+        Toast.makeText(App.getAppContext(), R.string.billing_unavailable, Toast.LENGTH_SHORT).show()
     }
 }

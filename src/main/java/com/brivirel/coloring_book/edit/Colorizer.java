@@ -565,7 +565,7 @@ public class Colorizer {
 
     private Bitmap loadCanvasMask() {
         // Decoded anew on each call.
-        return BitmapFactory.decodeResource(App.handleFilterFailure().getResources(), R.drawable.fill_mask);
+        return BitmapFactory.decodeResource(App.getAppContext().getResources(), R.drawable.fill_mask);
     }
 
     private void notifyCanvasChanged(Point passed, Rect changedRect) {

@@ -18,7 +18,7 @@ object OrientationTracker {
 
     fun startListening() {
         if (listener != null) return
-        listener = object : OrientationEventListener(App.handleFilterFailure()) {
+        listener = object : OrientationEventListener(App.getAppContext()) {
             override fun onOrientationChanged(degrees: Int) {
                 if (degrees == ORIENTATION_UNKNOWN) return
                 orientationLiveData.postValue(toScreenOrientation(degrees))

@@ -14,7 +14,7 @@ class WeakDeviceDetector {
     private val prefsRepository: AppPreferences = ColoringBookComponent.getInstance().appSettings
 
     private fun configureFillParamsInternal() {
-        val am = App.handleFilterFailure().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val am = App.getAppContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val configInfo = am.deviceConfigurationInfo
         // Smooth fill needs OpenGL ES 3.0 or newer
         val supportsEs3 = configInfo.reqGlEsVersion >= 0x30000

@@ -107,7 +107,7 @@ public class DelayedTask {
             return;
         }
 
-        Context context = App.handleFilterFailure();
+        Context context = App.getAppContext();
         PackageManager pm = context.getPackageManager();
 
         boolean result = false;

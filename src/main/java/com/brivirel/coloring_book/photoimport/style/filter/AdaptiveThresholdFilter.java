@@ -31,8 +31,8 @@ public class AdaptiveThresholdFilter extends BaseFilter {
             public void initialize(GlStateCache renderTarget, int width, int height) {
                 super.initialize(renderTarget, width, height);
                 createProgram(
-                        new ShaderSource(App.handleFilterFailure(), R.raw.two_input_vertex_shader),
-                        new ShaderSource(App.handleFilterFailure(), R.raw.adaptive_threshold_fragment_shader));
+                        new ShaderSource(App.getAppContext(), R.raw.two_input_vertex_shader),
+                        new ShaderSource(App.getAppContext(), R.raw.adaptive_threshold_fragment_shader));
             }
         };
     }

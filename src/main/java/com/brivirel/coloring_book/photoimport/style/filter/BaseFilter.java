@@ -49,11 +49,11 @@ public class BaseFilter {
     }
 
     public static ShaderSource defaultFragmentShader() {
-        return new ShaderSource(App.handleFilterFailure(), R.raw.default_filter_fragment_shader);
+        return new ShaderSource(App.getAppContext(), R.raw.default_filter_fragment_shader);
     }
 
     public static ShaderSource defaultVertexShader() {
-        return new ShaderSource(App.handleFilterFailure(), R.raw.default_filter_vertex_shader);
+        return new ShaderSource(App.getAppContext(), R.raw.default_filter_vertex_shader);
     }
 
     public void initialize(GlStateCache renderTarget, int width, int height) {

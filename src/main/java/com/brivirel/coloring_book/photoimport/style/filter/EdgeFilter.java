@@ -15,6 +15,6 @@ public class EdgeFilter extends BaseFilter {
         super.initialize(renderTarget, width, height);
         createProgram(
                 defaultVertexShader(),
-                new ShaderSource(App.handleFilterFailure(), R.raw.edge_fragment_shader));
+                new ShaderSource(App.getAppContext(), R.raw.edge_fragment_shader));
     }
 }

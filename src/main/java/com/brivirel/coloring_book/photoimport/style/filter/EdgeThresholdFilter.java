@@ -15,7 +15,7 @@ public class EdgeThresholdFilter extends BaseFilter {
     @Override
     public void initialize(GlStateCache cache, int width, int height) {
         super.initialize(cache, width, height);
-        this.createProgram(BaseFilter.defaultVertexShader(), new ShaderSource(App.handleFilterFailure(), R.raw.edge_threshold_fragment_shader));
+        this.createProgram(BaseFilter.defaultVertexShader(), new ShaderSource(App.getAppContext(), R.raw.edge_threshold_fragment_shader));
     }
 
     /**

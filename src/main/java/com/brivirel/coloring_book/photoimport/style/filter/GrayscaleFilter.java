@@ -15,6 +15,6 @@ public class GrayscaleFilter extends BaseFilter {
         super.initialize(renderTarget, width, height);
         createProgram(
                 defaultVertexShader(),
-                new ShaderSource(App.handleFilterFailure(), R.raw.grayscale_fragment_shader));
+                new ShaderSource(App.getAppContext(), R.raw.grayscale_fragment_shader));
     }
 }

@@ -13,6 +13,6 @@ public class NormalBlendFilter extends BlendFilter {
 	@Override public void initialize(GlStateCache stateCache, int width, int height) {
 		super.initialize(stateCache, width, height);
 		// This runs after super.initialize, so the normal-blend program is the one left in effect.
-		createProgram(BaseFilter.defaultVertexShader(), new ShaderSource(App.handleFilterFailure(), R.raw.normal_blend_fragment_shader));
+		createProgram(BaseFilter.defaultVertexShader(), new ShaderSource(App.getAppContext(), R.raw.normal_blend_fragment_shader));
 	}
 }

@@ -14,6 +14,6 @@ public class OverlayBlendFilter extends BlendFilter {
 		super.initialize(stateCache, width, height);
 		// This runs after super.initialize, so the overlay-blend program is the one left in
 		// effect.
-		createProgram(BaseFilter.defaultVertexShader(), new ShaderSource(App.handleFilterFailure(), R.raw.overlay_blend_fragment_shader));
+		createProgram(BaseFilter.defaultVertexShader(), new ShaderSource(App.getAppContext(), R.raw.overlay_blend_fragment_shader));
 	}
 }
