@@ -24,9 +24,9 @@ public final class RetrofitFactory {
      * flag they pass.
      */
     private final Interceptor authenticator;
-    private final GsonConverterFactory rxAdapter;
+    private final GsonConverterFactory converterFactory;
     private final SocialDataSource userSession;
-    private final NetworkConnectivity deviceSession;
+    private final NetworkConnectivity connectivity;
 
     private OkHttpClient shortClient;
     private OkHttpClient longClient;
@@ -41,10 +41,10 @@ public final class RetrofitFactory {
     private static final long shortTimeoutMs = TimeUnit.SECONDS.toMillis(15);
     private static final long longTimeoutMs = TimeUnit.SECONDS.toMillis(30);
 
-    public RetrofitFactory(GsonConverterFactory rxAdapter, SocialDataSource userSession, NetworkConnectivity deviceSession, Interceptor authenticator) {
-        this.rxAdapter = rxAdapter;
+    public RetrofitFactory(GsonConverterFactory converterFactory, SocialDataSource userSession, NetworkConnectivity connectivity, Interceptor authenticator) {
+        this.converterFactory = converterFactory;
         this.userSession = userSession;
-        this.deviceSession = deviceSession;
+        this.connectivity = connectivity;
         this.authenticator = authenticator;
     }
 
@@ -57,7 +57,7 @@ public final class RetrofitFactory {
             contentApi = new Retrofit.Builder()
                     .client(getShortClient(isLocalServer))
                     .baseUrl(new ServerUrls(isLocalServer).getAndroidUrl())
-                    .addConverterFactory(rxAdapter)
+                    .addConverterFactory(converterFactory)
                     .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                     .build()
                     .create(ContentApi.class);
@@ -102,7 +102,7 @@ public final class RetrofitFactory {
 
             // Only this client gets the connectivity and signing interceptors. Keep the
             // connectivity check ahead of signing.
-            builder.addInterceptor(new ConnectivityInterceptor(deviceSession));
+            builder.addInterceptor(new ConnectivityInterceptor(connectivity));
             builder.addInterceptor(new SigningInterceptor(this.userSession));
 
             if (authenticator != null) {
@@ -128,7 +128,7 @@ public final class RetrofitFactory {
             authApi = new Retrofit.Builder()
                     .client(getLongClient(isLocalServer))
                     .baseUrl(new ServerUrls(isLocalServer).getApiUrl())
-                    .addConverterFactory(rxAdapter)
+                    .addConverterFactory(converterFactory)
                     .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                     .build()
                     .create(SocialApi.class);
@@ -138,7 +138,7 @@ public final class RetrofitFactory {
 
     public FileApi getFileApi(boolean isLocalServer){
         if (fileApi == null) {
-            // Uses GsonConverterFactory.create() here instead of the injected rxAdapter that the content and auth APIs
+            // Uses GsonConverterFactory.create() here instead of the injected converterFactory that the content and auth APIs
             // use.
             fileApi = new Retrofit.Builder()
                     .client(getShortClient(isLocalServer))
