@@ -115,11 +115,11 @@ class GlideBitmapRequest(other: RequestBuilder<*>) : RequestBuilder<Bitmap>(Bitm
      */
     fun withPreview(
         image: Image, applyThumbnail: Boolean,
-        transformationUtils: BitmapDecoder, imageFiles: PageStorage
+        bitmapDecoder: BitmapDecoder, imageFiles: PageStorage
     ): GlideBitmapRequest
 
         = TransformOptions.applyPreview(
-                this, image, applyThumbnail, transformationUtils, imageFiles
+                this, image, applyThumbnail, bitmapDecoder, imageFiles
         ) as GlideBitmapRequest
 
     fun withMediaSignature(media: Media): GlideBitmapRequest

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 class ImageRequestFactory(
     private val glideRequests: RequestManager,
     private val imageFiles: PageStorage,
-    private val transformationUtils: BitmapDecoder
+    private val bitmapDecoder: BitmapDecoder
 ) {
 
     /**
@@ -34,7 +34,7 @@ class ImageRequestFactory(
             .withPreview(
                 image,
                 applyThumbnail = false,
-                transformationUtils = transformationUtils,
+                bitmapDecoder = bitmapDecoder,
                 imageFiles = imageFiles
             )
             .clone()

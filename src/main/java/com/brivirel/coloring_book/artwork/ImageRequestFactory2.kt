@@ -10,11 +10,11 @@ import com.bumptech.glide.RequestManager
  */
 class ImageRequestFactory2(
         private val imageFiles: PageStorage,
-        private val transformationUtils: BitmapDecoder
+        private val bitmapDecoder: BitmapDecoder
 ) {
 
     fun createArtworkRequests(glideRequests: RequestManager): ImageRequestFactory
-            = ImageRequestFactory(glideRequests, imageFiles, transformationUtils)
+            = ImageRequestFactory(glideRequests, imageFiles, bitmapDecoder)
 
     fun createCanvasRequests(glideRequests: RequestManager): ColorizerRequests
             = ColorizerRequests(glideRequests, imageFiles)

@@ -59,7 +59,7 @@ object TransformOptions {
      * @param image Project to be displayed.
      * @param applyThumbnail Select drawing and canvas files based on this value. Thumbnails can be
      *   used if enabled and available.
-     * @param transformationUtils A transformation utils instance.
+     * @param bitmapDecoder The decoder the preview transformation uses.
      * @param imageFiles A files storage.
      *
      * @return A transformed request options.
@@ -69,7 +69,7 @@ object TransformOptions {
             options: BaseRequestOptions<*>,
             image: Image,
             applyThumbnail: Boolean,
-            transformationUtils: BitmapDecoder,
+            bitmapDecoder: BitmapDecoder,
             imageFiles: PageStorage
     ): BaseRequestOptions<*> {
         // Any MultiTransformation fails here, even an empty one. Only no transformation or a lone
@@ -102,7 +102,7 @@ object TransformOptions {
         files.backgroundFile = imageFiles.getBackgroundFile(image.id)
 
         val previewTransformation = ProjectBitmapTransformation(
-                transformationUtils, files,
+                bitmapDecoder, files,
                 image.isModified, image.modifiedTimestamp, image.imageType, image.textureId
         )
         // FitCenter stays ahead of the preview, and applyFilter later finds both by class.
