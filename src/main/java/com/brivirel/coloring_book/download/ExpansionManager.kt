@@ -40,7 +40,7 @@ object ExpansionManager : DownloadProgressListener {
 
     private lateinit var service: ExpansionService
     private lateinit var expansionDirs: ExpansionDirs
-    private lateinit var zipArchives: ExpansionUnzipper
+    private lateinit var unzipper: ExpansionUnzipper
     private lateinit var storageStats: StorageSpace
     private lateinit var packageChecker: ExpansionChecker
     private lateinit var versionValidator: VersionChecker
@@ -89,7 +89,7 @@ object ExpansionManager : DownloadProgressListener {
         }.build().create(ExpansionService::class.java)
 
         expansionDirs = ExpansionDirs(context, debugStorageType)
-        zipArchives = ExpansionUnzipper(expansionDirs)
+        unzipper = ExpansionUnzipper(expansionDirs)
         storageStats = StorageSpace()
         packageChecker = ExpansionChecker(expansionDirs, Gson())
         versionValidator = VersionChecker(versionPref)
@@ -167,7 +167,7 @@ object ExpansionManager : DownloadProgressListener {
             .doOnSuccess(Consumer { logDownload(acc) })
 
     private fun unzip(acc: AtomicLong, source: BufferedSource): Maybe<Array<File>> =
-            Maybe.fromCallable { zipArchives.unzip(source) }
+            Maybe.fromCallable { unzipper.unzip(source) }
                     .onErrorResumeNext(Function { unzipFallback(it) })
                     .doOnSuccess(Consumer { logUnzip(acc) })
 

@@ -11,30 +11,30 @@ import java.io.File
 
 class FileBitmapSource(
     private val expansionDirs: ExpansionDirs,
-    private val expansionRequests: BitmapLoader
+    private val bitmapLoader: BitmapLoader
 ) : BitmapSource {
     override fun loadFillingTexture(fillingTextureTool: FillingTextureTool): Bitmap {
         val files = findExpansionFile(
             expansionDirs.toolTexturesDir,
             fillingTextureTool.fillTextureName
         )
-        return expansionRequests.loadBitmapBlocking(files)
+        return bitmapLoader.loadBitmapBlocking(files)
     }
 
     override fun loadBitmap(name: String): Bitmap? {
         val files = findExpansionFile(expansionDirs.coloringOnboardingDir, name)
-        return expansionRequests.loadBitmapBlocking(files)
+        return bitmapLoader.loadBitmapBlocking(files)
     }
 
     override fun loadBundledBitmap(name: String): Bitmap {
         val files = findExpansionFile(expansionDirs.editorTutorialDir, name)
-        return expansionRequests.loadBitmapBlocking(files)
+        return bitmapLoader.loadBitmapBlocking(files)
     }
 
     override fun loadBitmapAsync(name: String, options: BitmapFactory.Options): Maybe<FutureTarget<Bitmap>> {
         // Searches toolTexturesDir, the same directory as loadFillingTexture.
         val file = findExpansionFile(expansionDirs.toolTexturesDir, name)
-        return expansionRequests.loadBitmapAsync(file)
+        return bitmapLoader.loadBitmapAsync(file)
     }
 
     /**
