@@ -142,11 +142,11 @@ public class SessionController {
             @Override
             public void run() {
                 for (PendingRequest spotRequest : pendingRequests) {
-                    showSpot(spotRequest.placement, spotRequest.placementId, spotRequest.listener);
+                    showSpot(spotRequest.type, spotRequest.placementId, spotRequest.listener);
                 }
                 pendingRequests.clear();
                 for (PendingAdRequest spotRequest : pendingAdRequests) {
-                    prepareSpot(spotRequest.placement, spotRequest.placementId, spotRequest.callback);
+                    prepareSpot(spotRequest.type, spotRequest.placementId, spotRequest.callback);
                 }
                 pendingAdRequests.clear();
             }
@@ -160,13 +160,13 @@ public class SessionController {
     private void dispatchPending() {
         for (PendingRequest spotRequest : pendingRequests) {
             if (spotRequest.listener != null) {
-                spotRequest.listener.onShowingFailed(spotRequest.placement, spotRequest.placementId);
+                spotRequest.listener.onShowingFailed(spotRequest.type, spotRequest.placementId);
             }
         }
         pendingRequests.clear();
         for (PendingAdRequest spotRequest : pendingAdRequests) {
-            spotRequest.callback.dispatch(spotRequest.placement, spotRequest.placementId,
-                    SpotResult.create(spotRequest.placement, spotRequest.placementId));
+            spotRequest.callback.dispatch(spotRequest.type, spotRequest.placementId,
+                    SpotResult.create(spotRequest.type, spotRequest.placementId));
         }
         pendingAdRequests.clear();
     }
@@ -432,13 +432,13 @@ public class SessionController {
     /**
      * While isBusy() is false the request is queued; otherwise it is shown at once.
      */
-    public void loadSpot(final SpotType placement, final String placementId,
+    public void loadSpot(final SpotType type, final String placementId,
                          final SpotEventListener listener) {
         final boolean isBusy = isBusy();
         if (!isBusy) {
-            pendingRequests.add(new PendingRequest(placement, placementId, listener));
+            pendingRequests.add(new PendingRequest(type, placementId, listener));
         } else {
-            showSpot(placement, placementId, listener);
+            showSpot(type, placementId, listener);
         }
     }
 
@@ -465,18 +465,18 @@ public class SessionController {
         return true;
     }
 
-    private void notifyNoMessage(SpotEventListener listener, SpotType placement, String placementId) {
-        if (placement == SpotType.AUTO && getState() == SpotState.AUTO_SPOT_PROCESSING) {
+    private void notifyNoMessage(SpotEventListener listener, SpotType type, String placementId) {
+        if (type == SpotType.AUTO && getState() == SpotState.AUTO_SPOT_PROCESSING) {
             setState(SpotState.READY);
         }
 
         if (listener != null) {
-            listener.onNoMessage(placement, placementId);
+            listener.onNoMessage(type, placementId);
         }
     }
 
-    private void reportFailure(String placementId, SpotType placement, boolean noContent) {
-        reporter.sendMissed(placementId, placement, noContent);
+    private void reportFailure(String placementId, SpotType type, boolean noContent) {
+        reporter.sendMissed(placementId, type, noContent);
     }
 
     /**
@@ -851,8 +851,8 @@ public class SessionController {
         }, AppHolder.getSingleExecutor());
     }
 
-    private void logFailure(String placementId, SpotType placement, boolean configError) {
-        reporter.sendEmpty(placementId, placement, configError);
+    private void logFailure(String placementId, SpotType type, boolean configError) {
+        reporter.sendEmpty(placementId, type, configError);
     }
 
     private void logSessionInfo() {
@@ -899,25 +899,25 @@ public class SessionController {
     }
 
     public static class PendingRequest {
-        public SpotType placement;
+        public SpotType type;
         public String placementId;
         public com.brivirel.am3.SpotEventListener listener;
 
-        public PendingRequest(SpotType placement, String placementId,
+        public PendingRequest(SpotType type, String placementId,
                               SpotEventListener listener) {
-            this.placement = placement;
+            this.type = type;
             this.placementId = placementId;
             this.listener = listener;
         }
     }
 
     public static class PendingAdRequest {
-        public SpotType placement;
+        public SpotType type;
         public String placementId;
         public CallbackHolder callback;
 
-        public PendingAdRequest(SpotType placement, String placementId, CallbackHolder callback) {
-            this.placement = placement;
+        public PendingAdRequest(SpotType type, String placementId, CallbackHolder callback) {
+            this.type = type;
             this.placementId = placementId;
             this.callback = callback;
         }

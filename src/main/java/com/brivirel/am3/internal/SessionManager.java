@@ -142,26 +142,26 @@ public class SessionManager implements SpotStateListener {
         listeners.add(listener);
     }
 
-    public void requestSpotAsync(SpotType placement, String placementId, CallbackHolder callback) {
+    public void requestSpotAsync(SpotType type, String placementId, CallbackHolder callback) {
         if (session != null) {
-            session.loadSpotAsync(placement, placementId, callback);
+            session.loadSpotAsync(type, placementId, callback);
         } else {
             // Without a session the request is buffered and replayed when the next session starts.
             if (pendingState == null) {
                 pendingState = new SessionController.PendingState();
             }
-            pendingState.getAdRequests().add(new SessionController.PendingAdRequest(placement, placementId, callback));
+            pendingState.getAdRequests().add(new SessionController.PendingAdRequest(type, placementId, callback));
         }
     }
 
-    public void requestSpot(SpotType placement, String placementId, SpotEventListener listener) {
+    public void requestSpot(SpotType type, String placementId, SpotEventListener listener) {
         if (session != null) {
-            session.loadSpot(placement, placementId, listener);
+            session.loadSpot(type, placementId, listener);
         } else {
             if (pendingState == null) {
                 pendingState = new SessionController.PendingState();
             }
-            pendingState.getRequests().add(new SessionController.PendingRequest(placement, placementId, listener));
+            pendingState.getRequests().add(new SessionController.PendingRequest(type, placementId, listener));
         }
     }
 }
