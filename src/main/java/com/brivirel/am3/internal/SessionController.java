@@ -65,7 +65,7 @@ public class SessionController {
     private Queue<PendingRequest> pendingRequests = new LinkedList<>();
     private Queue<PendingAdRequest> pendingAdRequests = new LinkedList<>();
     private boolean allowDeferred = true;
-    private CancellationTokenSource timer;
+    private CancellationTokenSource cancellationSource;
     private Throttle throttle;
     /**
      * Result of the latest prepareSpot, taken at most once by showPendingSpot. It is reset by
@@ -181,8 +181,8 @@ public class SessionController {
         SpotState old = getState();
         setState(SpotState.INITIALIZATION);
 
-        timer = new CancellationTokenSource();
-        final CancellationToken token = timer.getToken();
+        cancellationSource = new CancellationTokenSource();
+        final CancellationToken token = cancellationSource.getToken();
 
         // Fetches the config off the calling thread. On a version mismatch it returns null, which
         // ends in NO_DATA.
@@ -392,13 +392,13 @@ public class SessionController {
     }
 
     /**
-     * Cancels the timer, drops the state listener, closes an on-screen message and moves to
+     * Cancels cancellationSource, drops the state listener, closes an on-screen message and moves to
      * FINISHED.
      */
     public void stop() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        if (cancellationSource != null) {
+            cancellationSource.cancel();
+            cancellationSource = null;
         }
 
         // Cleared before setState(FINISHED), so the state listener is not told about FINISHED.
@@ -527,9 +527,9 @@ public class SessionController {
             return;
         }
 
-        // timer is set in loadInitialSpot, and every state that gets past the checks above comes
+        // cancellationSource is set in loadInitialSpot, and every state that gets past the checks above comes
         // after it. stop() nulls it but also sets FINISHED, which returns above.
-        final CancellationToken token = timer.getToken();
+        final CancellationToken token = cancellationSource.getToken();
 
         Task.call(new Callable<MessageHolder>() {
             @Override
@@ -747,7 +747,7 @@ public class SessionController {
             return;
         }
 
-        final CancellationToken token = timer.getToken();
+        final CancellationToken token = cancellationSource.getToken();
 
         Task.call(new Callable<SpotResult>() {
             @Override
