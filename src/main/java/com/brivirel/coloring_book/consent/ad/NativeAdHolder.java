@@ -12,7 +12,7 @@ import com.mopub.nativeads.OptimizedMoPubNativeAd;
 public final class NativeAdHolder {
     private OptimizedMoPubNativeAd ad;
 
-    public NativeAdHolder(Context context, AppPreferences settings, NetworkConnectivity networkState) {
+    public NativeAdHolder(Context context, AppPreferences settings, NetworkConnectivity connectivity) {
         final Context app = context.getApplicationContext();
     }
 
