@@ -53,7 +53,7 @@ public class SessionController {
     private SpotStatsRecorder impressionTracker;
     private EventReporter reporter;
     private SpotMeta currentSpot;
-    private MessageHolder activeSpotHolder;
+    private MessageHolder activeMessageHolder;
     private SpotEventListener displayListener;
     private SpotState state = SpotState.EMPTY;
     private SpotStateListener stateListener;
@@ -254,14 +254,14 @@ public class SessionController {
 
         SpotState old = this.state;
         this.state = state;
-        // Must be computed before activeSpotHolder is cleared below. Otherwise leaving the screen
+        // Must be computed before activeMessageHolder is cleared below. Otherwise leaving the screen
         // from an auto spot would never release the queued requests.
-        final boolean resetAutoSpotState = old == SpotState.ON_SCREEN && activeSpotHolder != null
-                && activeSpotHolder.getSpotHolder().getType() == SpotType.AUTO;
+        final boolean resetAutoSpotState = old == SpotState.ON_SCREEN && activeMessageHolder != null
+                && activeMessageHolder.getSpotHolder().getType() == SpotType.AUTO;
 
         if (this.state != SpotState.ON_SCREEN) {
             // forget the displayed message once it is no longer on screen
-            activeSpotHolder = null;
+            activeMessageHolder = null;
             displayListener = null;
         }
 
@@ -286,8 +286,8 @@ public class SessionController {
         }
     }
 
-    public MessageHolder getActiveSpotHolder() {
-        return activeSpotHolder;
+    public MessageHolder getActiveMessageHolder() {
+        return activeMessageHolder;
     }
 
     public SessionConfig getSettings() {
@@ -321,7 +321,7 @@ public class SessionController {
     public void onSpotClosed() {
         if (getState() == SpotState.ON_SCREEN) {
             if (displayListener != null) {
-                SpotHolder spotHolder = activeSpotHolder.getSpotHolder();
+                SpotHolder spotHolder = activeMessageHolder.getSpotHolder();
                 displayListener.onMessageClosed(spotHolder.getType(), spotHolder.getPlacement());
             }
             setState(SpotState.READY);
@@ -335,8 +335,8 @@ public class SessionController {
     void onActivityResumed() {
         Activity activity = SessionTracker.getInstance().getResumedActivity();
 
-        if (getState() == SpotState.ON_SCREEN && activity != null && !(activity instanceof MessageActivity) && activeSpotHolder != null) {
-            displayWithListener(activeSpotHolder, displayListener);
+        if (getState() == SpotState.ON_SCREEN && activity != null && !(activity instanceof MessageActivity) && activeMessageHolder != null) {
+            displayWithListener(activeMessageHolder, displayListener);
         }
     }
 
@@ -355,7 +355,7 @@ public class SessionController {
     private boolean displayInActivity(MessageHolder holder, boolean enableInteractions, SpotEventListener listener) {
         SpotHolder spotHolder = holder.getSpotHolder();
         Activity activity = SessionTracker.getInstance().getResumedActivity();
-        activeSpotHolder = holder;
+        activeMessageHolder = holder;
         displayListener = listener;
         setState(SpotState.ON_SCREEN);
 
@@ -363,7 +363,7 @@ public class SessionController {
             return false;
         }
 
-        boolean isAdSpot = activeSpotHolder.getSpotHolder().getSpot().getType() == SpotType.AD;
+        boolean isAdSpot = activeMessageHolder.getSpotHolder().getSpot().getType() == SpotType.AD;
         ActivityUtils.prepareActivity(activity);
         final Intent intent = new Intent(activity, MessageActivity.class);
         if (enableInteractions) {
@@ -377,9 +377,9 @@ public class SessionController {
 
         // The shown flag keeps the statistics event to one per holder, even though re-displays on
         // resume pass through here again.
-        if (!activeSpotHolder.isShown()) {
+        if (!activeMessageHolder.isShown()) {
             reporter.sendStatisticsExtra(spotHolder, holder.getMessageId(), "_db0ab7c959c027987ac120a6f8ddf73e");
-            activeSpotHolder.setShown(true);
+            activeMessageHolder.setShown(true);
         }
 
         // The listener's onDisplayed is called on every successful start of the message activity,
@@ -412,8 +412,8 @@ public class SessionController {
                 Activity resumedActivity = SessionTracker.getInstance().getCurrentActivity();
                 if (resumedActivity != null && resumedActivity instanceof MessageActivity) {
                     ((MessageActivity) resumedActivity).closeMessage();
-                } else if (activeSpotHolder != null && displayListener != null) {
-                    SpotHolder spotHolder = activeSpotHolder.getSpotHolder();
+                } else if (activeMessageHolder != null && displayListener != null) {
+                    SpotHolder spotHolder = activeMessageHolder.getSpotHolder();
                     displayListener.onShowingFailed(spotHolder.getType(), spotHolder.getPlacement());
                 }
             } catch (Exception error) {
@@ -458,8 +458,8 @@ public class SessionController {
                 || state == SpotState.AUTO_SPOT_PROCESSING) {
             return false;
         }
-        if (state == SpotState.ON_SCREEN && activeSpotHolder != null
-                && activeSpotHolder.getSpotHolder().getType() == SpotType.AUTO) {
+        if (state == SpotState.ON_SCREEN && activeMessageHolder != null
+                && activeMessageHolder.getSpotHolder().getType() == SpotType.AUTO) {
             return false;
         }
         return true;

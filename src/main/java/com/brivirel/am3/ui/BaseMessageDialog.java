@@ -46,7 +46,7 @@ public class BaseMessageDialog extends DialogFragment {
     SessionController session = SessionManager.getInstance().getSession();
     if (session != null) {
       // The holder is read once here. Without a session it stays null and getMessage returns null.
-      holder = session.getActiveSpotHolder();
+      holder = session.getActiveMessageHolder();
     }
   }
 

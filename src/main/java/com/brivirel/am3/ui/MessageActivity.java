@@ -37,7 +37,7 @@ public class MessageActivity extends FragmentActivity {
   private SessionController session;
 
   private void bindSession(SessionController session) {
-    holder = session.getActiveSpotHolder();
+    holder = session.getActiveMessageHolder();
   }
 
   /**
