@@ -53,7 +53,7 @@ public class SessionController {
     private SpotStatsRecorder impressionTracker;
     private EventReporter reporter;
     private SpotMeta currentSpot;
-    private MessageHolder activeSpotHolder;
+    private MessageHolder activeMessageHolder;
     private SpotEventListener displayListener;
     private SpotState state = SpotState.EMPTY;
     private SpotStateListener stateListener;
@@ -65,7 +65,7 @@ public class SessionController {
     private Queue<PendingRequest> pendingRequests = new LinkedList<>();
     private Queue<PendingAdRequest> pendingAdRequests = new LinkedList<>();
     private boolean allowDeferred = true;
-    private CancellationTokenSource timer;
+    private CancellationTokenSource cancellationSource;
     private Throttle throttle;
     /**
      * Result of the latest prepareSpot, taken at most once by showPendingSpot. It is reset by
@@ -142,11 +142,11 @@ public class SessionController {
             @Override
             public void run() {
                 for (PendingRequest spotRequest : pendingRequests) {
-                    showSpot(spotRequest.placement, spotRequest.placementId, spotRequest.listener);
+                    showSpot(spotRequest.type, spotRequest.placementId, spotRequest.listener);
                 }
                 pendingRequests.clear();
                 for (PendingAdRequest spotRequest : pendingAdRequests) {
-                    prepareSpot(spotRequest.placement, spotRequest.placementId, spotRequest.callback);
+                    prepareSpot(spotRequest.type, spotRequest.placementId, spotRequest.callback);
                 }
                 pendingAdRequests.clear();
             }
@@ -160,13 +160,13 @@ public class SessionController {
     private void dispatchPending() {
         for (PendingRequest spotRequest : pendingRequests) {
             if (spotRequest.listener != null) {
-                spotRequest.listener.onShowingFailed(spotRequest.placement, spotRequest.placementId);
+                spotRequest.listener.onShowingFailed(spotRequest.type, spotRequest.placementId);
             }
         }
         pendingRequests.clear();
         for (PendingAdRequest spotRequest : pendingAdRequests) {
-            spotRequest.callback.dispatch(spotRequest.placement, spotRequest.placementId,
-                    SpotResult.create(spotRequest.placement, spotRequest.placementId));
+            spotRequest.callback.dispatch(spotRequest.type, spotRequest.placementId,
+                    SpotResult.create(spotRequest.type, spotRequest.placementId));
         }
         pendingAdRequests.clear();
     }
@@ -181,8 +181,8 @@ public class SessionController {
         SpotState old = getState();
         setState(SpotState.INITIALIZATION);
 
-        timer = new CancellationTokenSource();
-        final CancellationToken token = timer.getToken();
+        cancellationSource = new CancellationTokenSource();
+        final CancellationToken token = cancellationSource.getToken();
 
         // Fetches the config off the calling thread. On a version mismatch it returns null, which
         // ends in NO_DATA.
@@ -254,14 +254,14 @@ public class SessionController {
 
         SpotState old = this.state;
         this.state = state;
-        // Must be computed before activeSpotHolder is cleared below. Otherwise leaving the screen
+        // Must be computed before activeMessageHolder is cleared below. Otherwise leaving the screen
         // from an auto spot would never release the queued requests.
-        final boolean resetAutoSpotState = old == SpotState.ON_SCREEN && activeSpotHolder != null
-                && activeSpotHolder.getSpotHolder().getType() == SpotType.AUTO;
+        final boolean resetAutoSpotState = old == SpotState.ON_SCREEN && activeMessageHolder != null
+                && activeMessageHolder.getSpotHolder().getType() == SpotType.AUTO;
 
         if (this.state != SpotState.ON_SCREEN) {
             // forget the displayed message once it is no longer on screen
-            activeSpotHolder = null;
+            activeMessageHolder = null;
             displayListener = null;
         }
 
@@ -286,8 +286,8 @@ public class SessionController {
         }
     }
 
-    public MessageHolder getActiveSpotHolder() {
-        return activeSpotHolder;
+    public MessageHolder getActiveMessageHolder() {
+        return activeMessageHolder;
     }
 
     public SessionConfig getSettings() {
@@ -321,7 +321,7 @@ public class SessionController {
     public void onSpotClosed() {
         if (getState() == SpotState.ON_SCREEN) {
             if (displayListener != null) {
-                SpotHolder spotHolder = activeSpotHolder.getSpotHolder();
+                SpotHolder spotHolder = activeMessageHolder.getSpotHolder();
                 displayListener.onMessageClosed(spotHolder.getType(), spotHolder.getPlacement());
             }
             setState(SpotState.READY);
@@ -335,8 +335,8 @@ public class SessionController {
     void onActivityResumed() {
         Activity activity = SessionTracker.getInstance().getResumedActivity();
 
-        if (getState() == SpotState.ON_SCREEN && activity != null && !(activity instanceof MessageActivity) && activeSpotHolder != null) {
-            displayWithListener(activeSpotHolder, displayListener);
+        if (getState() == SpotState.ON_SCREEN && activity != null && !(activity instanceof MessageActivity) && activeMessageHolder != null) {
+            displayWithListener(activeMessageHolder, displayListener);
         }
     }
 
@@ -355,7 +355,7 @@ public class SessionController {
     private boolean displayInActivity(MessageHolder holder, boolean enableInteractions, SpotEventListener listener) {
         SpotHolder spotHolder = holder.getSpotHolder();
         Activity activity = SessionTracker.getInstance().getResumedActivity();
-        activeSpotHolder = holder;
+        activeMessageHolder = holder;
         displayListener = listener;
         setState(SpotState.ON_SCREEN);
 
@@ -363,7 +363,7 @@ public class SessionController {
             return false;
         }
 
-        boolean isAdSpot = activeSpotHolder.getSpotHolder().getSpot().getType() == SpotType.AD;
+        boolean isAdSpot = activeMessageHolder.getSpotHolder().getSpot().getType() == SpotType.AD;
         ActivityUtils.prepareActivity(activity);
         final Intent intent = new Intent(activity, MessageActivity.class);
         if (enableInteractions) {
@@ -377,9 +377,9 @@ public class SessionController {
 
         // The shown flag keeps the statistics event to one per holder, even though re-displays on
         // resume pass through here again.
-        if (!activeSpotHolder.isShown()) {
+        if (!activeMessageHolder.isShown()) {
             reporter.sendStatisticsExtra(spotHolder, holder.getMessageId(), "_db0ab7c959c027987ac120a6f8ddf73e");
-            activeSpotHolder.setShown(true);
+            activeMessageHolder.setShown(true);
         }
 
         // The listener's onDisplayed is called on every successful start of the message activity,
@@ -392,13 +392,13 @@ public class SessionController {
     }
 
     /**
-     * Cancels the timer, drops the state listener, closes an on-screen message and moves to
+     * Cancels cancellationSource, drops the state listener, closes an on-screen message and moves to
      * FINISHED.
      */
     public void stop() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        if (cancellationSource != null) {
+            cancellationSource.cancel();
+            cancellationSource = null;
         }
 
         // Cleared before setState(FINISHED), so the state listener is not told about FINISHED.
@@ -412,8 +412,8 @@ public class SessionController {
                 Activity resumedActivity = SessionTracker.getInstance().getCurrentActivity();
                 if (resumedActivity != null && resumedActivity instanceof MessageActivity) {
                     ((MessageActivity) resumedActivity).closeMessage();
-                } else if (activeSpotHolder != null && displayListener != null) {
-                    SpotHolder spotHolder = activeSpotHolder.getSpotHolder();
+                } else if (activeMessageHolder != null && displayListener != null) {
+                    SpotHolder spotHolder = activeMessageHolder.getSpotHolder();
                     displayListener.onShowingFailed(spotHolder.getType(), spotHolder.getPlacement());
                 }
             } catch (Exception error) {
@@ -432,13 +432,13 @@ public class SessionController {
     /**
      * While isBusy() is false the request is queued; otherwise it is shown at once.
      */
-    public void loadSpot(final SpotType placement, final String placementId,
+    public void loadSpot(final SpotType type, final String placementId,
                          final SpotEventListener listener) {
         final boolean isBusy = isBusy();
         if (!isBusy) {
-            pendingRequests.add(new PendingRequest(placement, placementId, listener));
+            pendingRequests.add(new PendingRequest(type, placementId, listener));
         } else {
-            showSpot(placement, placementId, listener);
+            showSpot(type, placementId, listener);
         }
     }
 
@@ -458,25 +458,25 @@ public class SessionController {
                 || state == SpotState.AUTO_SPOT_PROCESSING) {
             return false;
         }
-        if (state == SpotState.ON_SCREEN && activeSpotHolder != null
-                && activeSpotHolder.getSpotHolder().getType() == SpotType.AUTO) {
+        if (state == SpotState.ON_SCREEN && activeMessageHolder != null
+                && activeMessageHolder.getSpotHolder().getType() == SpotType.AUTO) {
             return false;
         }
         return true;
     }
 
-    private void notifyNoMessage(SpotEventListener listener, SpotType placement, String placementId) {
-        if (placement == SpotType.AUTO && getState() == SpotState.AUTO_SPOT_PROCESSING) {
+    private void notifyNoMessage(SpotEventListener listener, SpotType type, String placementId) {
+        if (type == SpotType.AUTO && getState() == SpotState.AUTO_SPOT_PROCESSING) {
             setState(SpotState.READY);
         }
 
         if (listener != null) {
-            listener.onNoMessage(placement, placementId);
+            listener.onNoMessage(type, placementId);
         }
     }
 
-    private void reportFailure(String placementId, SpotType placement, boolean noContent) {
-        reporter.sendMissed(placementId, placement, noContent);
+    private void reportFailure(String placementId, SpotType type, boolean noContent) {
+        reporter.sendMissed(placementId, type, noContent);
     }
 
     /**
@@ -527,9 +527,9 @@ public class SessionController {
             return;
         }
 
-        // timer is set in loadInitialSpot, and every state that gets past the checks above comes
+        // cancellationSource is set in loadInitialSpot, and every state that gets past the checks above comes
         // after it. stop() nulls it but also sets FINISHED, which returns above.
-        final CancellationToken token = timer.getToken();
+        final CancellationToken token = cancellationSource.getToken();
 
         Task.call(new Callable<MessageHolder>() {
             @Override
@@ -747,7 +747,7 @@ public class SessionController {
             return;
         }
 
-        final CancellationToken token = timer.getToken();
+        final CancellationToken token = cancellationSource.getToken();
 
         Task.call(new Callable<SpotResult>() {
             @Override
@@ -851,8 +851,8 @@ public class SessionController {
         }, AppHolder.getSingleExecutor());
     }
 
-    private void logFailure(String placementId, SpotType placement, boolean configError) {
-        reporter.sendEmpty(placementId, placement, configError);
+    private void logFailure(String placementId, SpotType type, boolean configError) {
+        reporter.sendEmpty(placementId, type, configError);
     }
 
     private void logSessionInfo() {
@@ -899,25 +899,25 @@ public class SessionController {
     }
 
     public static class PendingRequest {
-        public SpotType placement;
+        public SpotType type;
         public String placementId;
         public com.brivirel.am3.SpotEventListener listener;
 
-        public PendingRequest(SpotType placement, String placementId,
+        public PendingRequest(SpotType type, String placementId,
                               SpotEventListener listener) {
-            this.placement = placement;
+            this.type = type;
             this.placementId = placementId;
             this.listener = listener;
         }
     }
 
     public static class PendingAdRequest {
-        public SpotType placement;
+        public SpotType type;
         public String placementId;
         public CallbackHolder callback;
 
-        public PendingAdRequest(SpotType placement, String placementId, CallbackHolder callback) {
-            this.placement = placement;
+        public PendingAdRequest(SpotType type, String placementId, CallbackHolder callback) {
+            this.type = type;
             this.placementId = placementId;
             this.callback = callback;
         }
