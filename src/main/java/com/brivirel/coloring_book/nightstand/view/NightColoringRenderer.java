@@ -66,7 +66,7 @@ public class NightColoringRenderer extends BaseDrawer {
     private NightColoringView coloringView;
 
     private final ColorizerRequests bitmapLoader;
-    private final PerformanceChecker imageProvider;
+    private final PerformanceChecker performanceChecker;
 
     /**
      * Texture ids; the "new" ones exist only during a fill or switch and become the current ones
@@ -89,12 +89,12 @@ public class NightColoringRenderer extends BaseDrawer {
     private ShaderProgram fillProgram;
     private ShaderProgram switchProgram;
 
-    public NightColoringRenderer(NightColoringView coloringView, ColorizerRequests bitmapLoader, PerformanceChecker bookPagedAdapter) {
+    public NightColoringRenderer(NightColoringView coloringView, ColorizerRequests bitmapLoader, PerformanceChecker performanceChecker) {
         super(coloringView.getContext());
 
         this.coloringView = coloringView;
         this.bitmapLoader = bitmapLoader;
-        this.imageProvider = bookPagedAdapter;
+        this.performanceChecker = performanceChecker;
         floodFiller = new JavaFloodFiller();
         backgroundColor = ResourcesCompat.getColor(coloringView.getResources(), R.color.bg_night, null);
         fillBackgroundColor = Color.parseColor("#6a4d79");
@@ -406,7 +406,7 @@ public class NightColoringRenderer extends BaseDrawer {
         deleteTexture(newCanvasTexture);
         deleteTexture(newCircuitTexture);
 
-        sourceBitmap = bitmapLoader.loadCircuit(command.getImage(), imageProvider.getImageSize());
+        sourceBitmap = bitmapLoader.loadCircuit(command.getImage(), performanceChecker.getImageSize());
         // If loading returns null, state stays 2 with no textures and the callback is not called.
         if (sourceBitmap != null) {
             fillBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),
@@ -500,8 +500,8 @@ public class NightColoringRenderer extends BaseDrawer {
 
         sourceBitmap.recycle();
         // fillBitmap is reused, so this relies on the new circuit having the same size, since both
-        // are loaded with imageProvider.getImageSize().
-        sourceBitmap = bitmapLoader.loadCircuit(command.getImage(), imageProvider.getImageSize());
+        // are loaded with performanceChecker.getImageSize().
+        sourceBitmap = bitmapLoader.loadCircuit(command.getImage(), performanceChecker.getImageSize());
         fillRegions(fillBitmap, sourceBitmap, command.getInitialOperations());
 
         // The current textures remain bound on units 0 and 1, so the switch shader can blend from

@@ -17,8 +17,8 @@ import com.brivirel.coloring_book.nightstand.color.ImageOperationPacks;
 public class NightColoringView extends GLSurfaceView {
 
     private NightColoringRenderer renderer;
-    private final ColorizerRequests settings;
-    private final PerformanceChecker repository;
+    private final ColorizerRequests colorizerRequests;
+    private final PerformanceChecker performanceChecker;
     private final SlideshowController controller = new SlideshowController();
 
     private void configureView() {
@@ -31,7 +31,7 @@ public class NightColoringView extends GLSurfaceView {
         // stop/resume cycle.
         setPreserveEGLContextOnPause(true);
 
-        renderer = new NightColoringRenderer(this, settings, repository);
+        renderer = new NightColoringRenderer(this, colorizerRequests, performanceChecker);
         setRenderer(renderer);
 
         getHolder().setFormat(PixelFormat.RGBA_8888);
@@ -44,8 +44,8 @@ public class NightColoringView extends GLSurfaceView {
         final ColoringBookComponent component = ColoringBookComponent.getInstance();
 
         // Both fields must be set before configureView, because the renderer is built from them.
-        this.settings = component.createColorizerRequests();
-        this.repository = component.getPerformanceChecker();
+        this.colorizerRequests = component.createColorizerRequests();
+        this.performanceChecker = component.getPerformanceChecker();
 
         configureView();
     }
@@ -55,8 +55,8 @@ public class NightColoringView extends GLSurfaceView {
 
         final ColoringBookComponent component = ColoringBookComponent.getInstance();
 
-        this.settings = component.createColorizerRequests();
-        this.repository = component.getPerformanceChecker();
+        this.colorizerRequests = component.createColorizerRequests();
+        this.performanceChecker = component.getPerformanceChecker();
 
         configureView();
     }
