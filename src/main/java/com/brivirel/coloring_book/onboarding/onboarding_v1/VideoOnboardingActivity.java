@@ -45,10 +45,10 @@ import java.util.List;
  */
 public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityViewModel> implements ViewPager.OnPageChangeListener {
     private final NetworkConnectivity adsController = ColoringBookComponent.getInstance().getNetworkConnectivity();
-    private final ContentLoader onboardingItems = ColoringBookComponent.getInstance().createContentLoader();
+    private final ContentLoader contentLoader = ColoringBookComponent.getInstance().createContentLoader();
     private final StatsUploader onboardingState = ColoringBookComponent.getInstance().getStatsUploader();
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final MediaPaths contentManager = ColoringBookComponent.getInstance().createMediaPaths();
+    private final MediaPaths mediaPaths = ColoringBookComponent.getInstance().createMediaPaths();
 
     @BindView(R.id.btn_next)
     Button mNext;
@@ -62,7 +62,7 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
     ViewGroup rootContentView;
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    private VideoOnboardingController pagerAdapter;
+    private VideoOnboardingController controller;
 
     /**
      * The caller receives request code 580. RESULT_OK is set only by Next on the last page; every
@@ -97,17 +97,17 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
         if (intent != null) {
             fromSettings = intent.getBooleanExtra("fromSettings", true);
         }
-        pagerAdapter = new VideoOnboardingController(this, fromSettings, getSupportFragmentManager());
-        mViewPager.setAdapter(pagerAdapter.getPagerAdapter());
+        controller = new VideoOnboardingController(this, fromSettings, getSupportFragmentManager());
+        mViewPager.setAdapter(controller.getPagerAdapter());
         mViewPager.addOnPageChangeListener(this);
         mViewPager.setOffscreenPageLimit(1);
-        mViewPager.addOnPageChangeListener(pagerAdapter);
+        mViewPager.addOnPageChangeListener(controller);
         mCirclePageIndicator.setViewPager(mViewPager);
 
         // The bundled video uses id "0" and localized strings, so it needs no network.
         Video internal = new Video();
         internal.setId("0");
-        internal.setFile(contentManager.getOnboardingVideoPath());
+        internal.setFile(mediaPaths.getOnboardingVideoPath());
         internal.setTitle("");
         internal.setLocTitle(getString(R.string.onboarding_internal_title));
         internal.setDescription("");
@@ -117,14 +117,14 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
         // try to download internet videos only when internet is available
         if (adsController.isOnline()) {
             // Opened from settings it asks getAllVideosOrEmpty, otherwise getVideosOrEmpty.
-            Observable<List<Video>> videosSingle = (fromSettings ? onboardingItems.getAllVideosOrEmpty() : onboardingItems.getVideosOrEmpty()).toObservable();
+            Observable<List<Video>> videosSingle = (fromSettings ? contentLoader.getAllVideosOrEmpty() : contentLoader.getVideosOrEmpty()).toObservable();
             disposables.add(internalSingle.concatWith(videosSingle.flatMap(Observable::fromIterable))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(loaded -> {
                         Timber.d("onNext onboarding %s", loaded.toString());
                         // addVideo is posted to the UI thread so the adapter is only changed
                         // there.
-                        runOnUiThread(() -> pagerAdapter.addVideo(loaded));
+                        runOnUiThread(() -> controller.addVideo(loaded));
                     }, throwable -> {
                         // Load errors are only logged.
                         Timber.d(throwable, "onError loadOnboardingItems");
@@ -134,7 +134,7 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
             disposables.add(internalSingle.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(loaded -> {
                         Timber.d("onNext onboarding %s", loaded.toString());
-                        runOnUiThread(() -> pagerAdapter.addVideo(loaded));
+                        runOnUiThread(() -> controller.addVideo(loaded));
                     }, throwable -> {
                         Timber.d(throwable, "onError loadOnboardingItems");
                     }, () -> Timber.d("onCompleted")));
@@ -162,7 +162,7 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
     @Override
     public void onBackPressed() {
         // release is also called from finish and onDestroy, so it has to tolerate repeated calls.
-        pagerAdapter.release();
+        controller.release();
         super.onBackPressed();
     }
 
@@ -190,7 +190,7 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        pagerAdapter.release();
+        controller.release();
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }
@@ -236,7 +236,7 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
         // Runs for close, for Next on the last page, and for back, because Activity.onBackPressed
         // ends in finish. So stats go out on each of these exits.
         onboardingState.sendVideoStats();
-        pagerAdapter.release();
+        controller.release();
         super.finish();
     }
 
