@@ -55,17 +55,17 @@ public class AvatarsViewModel extends ConnectivityViewModel {
 
     private final UserRepository avatarRepository;
     private final ImageRepository imageRepository;
-    private final ProjectStorage fileDecoder;
+    private final ProjectStorage projectStorage;
     private final BitmapDecoder bitmapCropper;
     private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     private final BitmapLoader photoLoader;
-    private final ShareSessionState artworkLoader;
+    private final ShareSessionState shareSessionState;
 
     AvatarsViewModel(AppPreferences appPreferences,
                      NetworkConnectivity networkConnectivity,
                      UserRepository avatarRepository,
                      ImageRepository imageRepository,
-                     ProjectStorage fileDecoder,
+                     ProjectStorage projectStorage,
                      PerformanceChecker performanceChecker,
                      BitmapDecoder bitmapCropper,
                      com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool,
@@ -73,12 +73,12 @@ public class AvatarsViewModel extends ConnectivityViewModel {
         super(appPreferences, networkConnectivity);
         this.avatarRepository = avatarRepository;
         this.imageRepository = imageRepository;
-        this.fileDecoder = fileDecoder;
+        this.projectStorage = projectStorage;
         this.bitmapCropper = bitmapCropper;
         this.bitmapPool = bitmapPool;
         this.photoLoader = photoLoader;
 
-        artworkLoader = new ShareSessionState(performanceChecker);
+        shareSessionState = new ShareSessionState(performanceChecker);
         //Prepare default avatars
         String[] avatarsName = {"avatar_1017_he_avatar_casual", "avatar_1017_he_avatar_office", "avatar_1017_he_avatar_shorthair",
                 "avatar_1017_she_avatar_glamour", "avatar_1017_she_avatar_office", "avatar_1017_she_avatar_shorthair"};
@@ -209,14 +209,14 @@ public class AvatarsViewModel extends ConnectivityViewModel {
     }
 
     /**
-     * setImage runs on artworkLoader before the default request is created from it.
+     * setImage runs on shareSessionState before the default request is created from it.
      */
     void loadImage(@NonNull ArtworkBitmapLoader bitmapLoader, @NonNull String imageId) {
 	    analytics.onImageOpened(imageId);
         getCompositeDisposable().add(uploadAvatar(imageRepository.getImage(imageId)
-                .doOnSuccess(artworkLoader::setImage)
+                .doOnSuccess(shareSessionState::setImage)
                 .observeOn(Colorizer.WORK_SCHEDULER)
-                .flatMap(image -> artworkLoader.createDefaultRequest(bitmapLoader, 400))));
+                .flatMap(image -> shareSessionState.createDefaultRequest(bitmapLoader, 400))));
     }
 
     /**
@@ -227,7 +227,7 @@ public class AvatarsViewModel extends ConnectivityViewModel {
     private Disposable uploadAvatar(Maybe<Bitmap> gettingBitmap){
         loading.setValue(true);
         return gettingBitmap
-                .map(fileDecoder::createShareFile)
+                .map(projectStorage::createShareFile)
                 .flatMap(avatarRepository::uploadAvatar)
                 .map(AvatarData::getAvatarId)
                 .flatMap((avatarId)-> updateAvatarPath(avatarId).map(new SelectAvatarFunction(avatarId)))

@@ -16,15 +16,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 class EmailRedirectViewModel extends BaseSessionViewModel {
 
-    private final AppInitializer redirectHelper;
+    private final AppInitializer appInitializer;
     private final SingleLiveEvent<Void> redirectEvent;
 
     EmailRedirectViewModel(@NonNull AppPreferences prefsRepository,
             @NonNull NetworkConnectivity connectivity,
-            @NonNull AppInitializer redirectHelper) {
+            @NonNull AppInitializer appInitializer) {
         super(prefsRepository, connectivity);
         redirectEvent = new SingleLiveEvent<>();
-        this.redirectHelper = redirectHelper;
+        this.appInitializer = appInitializer;
     }
 
     @NonNull
@@ -37,7 +37,7 @@ class EmailRedirectViewModel extends BaseSessionViewModel {
         super.start();
         // The error path also fires redirectEvent, so the screen moves on whether the startup
         // operations succeed or fail.
-        getCompositeDisposable().add(redirectHelper.createInitCompletable()
+        getCompositeDisposable().add(appInitializer.createInitCompletable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(redirectEvent::call, this::onError));
     }

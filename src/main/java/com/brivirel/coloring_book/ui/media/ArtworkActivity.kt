@@ -137,7 +137,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
     var viewModel: ArtworkViewModel = ArtworkViewModel(preferences, connectivity,
       getResources(), mediaRepository, performanceChecker,
       imageCreator, imagesRepository, canvasRequests,
-      userRepository, profileHeaderDataSource,
+      userRepository, currentUserRepository,
       commentsRepository, unlockedFeaturesStatusProvider)
     return ViewModelFactory(viewModel)
   }
@@ -151,7 +151,7 @@ class ArtworkActivity : BaseBannerActivity<ArtworkViewModel>(), BaseAlertDialog.
   private val imagesRepository: ImageRepository = Injection.get().provideImageRepository()
   private val mediaRepository: MediaSocialRepository = Injection.get().provideMediaRepository()
   private val preferences: AppPreferences = Injection.get().providePreferences()
-  private val profileHeaderDataSource: CurrentUserRepository = Injection.get().provideCurrentUserRepository()
+  private val currentUserRepository: CurrentUserRepository = Injection.get().provideCurrentUserRepository()
   private val commentsRepository: CommentsRepository = Injection.get().provideCommentsRepository()
   private val userRepository: UserRepository = Injection.get().provideUserRepository()
   private val unlockedFeaturesStatusProvider: UnlockedRemoteFeaturesStatusProvider = Injection.get().provideUnlockedRemoteFeaturesStatusProvider()

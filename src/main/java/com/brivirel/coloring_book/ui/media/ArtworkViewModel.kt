@@ -62,7 +62,7 @@ class ArtworkViewModel constructor(
     private val imagesRepository: ImageRepository,
     private val colorizerRequests: ColorizerRequests,
     private val userRepository: UserRepository,
-    private val profileHeaderDataSource: CurrentUserRepository,
+    private val currentUserRepository: CurrentUserRepository,
     private val commentsRepository: CommentsRepository,
     private val unlockedRemoteFeaturesStatusProvider: UnlockedRemoteFeaturesStatusProvider
 ) : ConnectivityViewModel(prefsRepository, connectivity) {
@@ -278,7 +278,7 @@ class ArtworkViewModel constructor(
         // With LATEST, users pushed faster than they can be consumed are dropped down to the
         // newest one.
         val profileFlowable = userSubject.toFlowable(BackpressureStrategy.LATEST)
-                .flatMap { user -> profileHeaderDataSource.selectUser(user) }
+                .flatMap { user -> currentUserRepository.selectUser(user) }
         compositeDisposable.add(profileFlowable
                 .subscribe { profile -> profileData.postValue(profile) })
         val isPremium = prefsRepository.isPremium().asObservable()

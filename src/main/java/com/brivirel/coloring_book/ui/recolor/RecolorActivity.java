@@ -67,7 +67,7 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
      * Kept here as a strong reference because the view model holds it only through a
      * WeakReference. Without this field it could be collected early.
      */
-    private ImageRequestFactory artworkRef;
+    private ImageRequestFactory artworkRequests;
 
     /**
      * The model is wrapped with Parceler and unwrapped in RecolorViewModel.loadModel.
@@ -164,10 +164,10 @@ public class RecolorActivity extends BaseRewardedActivity<RecolorViewModel> impl
         // "imageView" too.
         ViewCompat.setTransitionName(imageView, "imageView");
 
-        artworkRef = imageLoaderFactory.createArtworkRequests(GlideApp.with(this));
+        artworkRequests = imageLoaderFactory.createArtworkRequests(GlideApp.with(this));
 
         // Set before loadModel, because buildArtwork posts nothing while no artwork view is set.
-        getViewModel().setArtworkView(artworkRef);
+        getViewModel().setArtworkView(artworkRequests);
         getViewModel().start();
         getViewModel().loadModel(getIntent());
         // Stays visible until one of the load callbacks below hides it.
