@@ -15,13 +15,13 @@ import com.brivirel.mandala.coloring.book.R;
  * unbind clears its own bindings before calling the base unbind.
  */
 public class UserArtworksFragment_ViewBinding extends ArtworksFragment_ViewBinding {
-  private UserArtworksFragment target5;
+  private UserArtworksFragment target;
 
   private View startButton;
 
   public UserArtworksFragment_ViewBinding(final UserArtworksFragment target, View source) {
     super(target, source);
-    target5 = target;
+    this.target = target;
     target.loadingContainer = Utils.findRequiredView(source, R.id.container_loading, "field 'loadingContainer'");
     startButton = Utils.findRequiredView(source, R.id.button_start, "method 'onStartClick'");
     startButton.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,10 +40,10 @@ public class UserArtworksFragment_ViewBinding extends ArtworksFragment_ViewBindi
 
   @Override
   public void unbind() {
-    UserArtworksFragment target = target5;
+    UserArtworksFragment target = this.target;
     // A second unbind throws instead of doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    target5 = null;
+    this.target = null;
 
     target.loadingContainer = null;
 
