@@ -7,10 +7,10 @@ import com.brivirel.coloring_book.social.model.ProfileHeaderModel;
 import io.reactivex.Flowable;
 
 public class CurrentUserRepository {
-    private final UserRepository api;
+    private final UserRepository userRepository;
 
-    public CurrentUserRepository(UserRepository authRepository) {
-        this.api = authRepository;
+    public CurrentUserRepository(UserRepository userRepository) {
+        this.userRepository = userRepository;
     }
 
     /**
@@ -18,20 +18,20 @@ public class CurrentUserRepository {
      */
     public Flowable<ProfileHeaderModel> selectUser(User user) {
         if (user == null) {
-            return this.api.observeLoggedIn().distinctUntilChanged().switchMap(loggedIn -> {
+            return this.userRepository.observeLoggedIn().distinctUntilChanged().switchMap(loggedIn -> {
                 return fetchCurrent((boolean) loggedIn);
             }).onErrorReturnItem(defaultResult());
         }
-        return this.api.observeLoggedIn().distinctUntilChanged().switchMap(loggedIn -> {
+        return this.userRepository.observeLoggedIn().distinctUntilChanged().switchMap(loggedIn -> {
             return selectById(user.getUserId(), loggedIn.booleanValue());
         }).onErrorReturnItem(defaultResult());
     }
 
     // Loads the current user and marks it as current when it is stored locally.
     private Flowable<User> fetchCurrentUser() {
-        return this.api.observeCurrentUser().distinctUntilChanged().switchMap(user -> {
+        return this.userRepository.observeCurrentUser().distinctUntilChanged().switchMap(user -> {
             // The lookup result only sets the current flag; the same user instance is passed on.
-            return this.api.hasLocalUser(user.getUserId()).doOnSuccess(user::setCurrent).toFlowable().map(isLocal -> user);
+            return this.userRepository.hasLocalUser(user.getUserId()).doOnSuccess(user::setCurrent).toFlowable().map(isLocal -> user);
         });
     }
 
@@ -57,8 +57,8 @@ public class CurrentUserRepository {
 
     // Loads the user and marks it as current when it is stored locally.
     private Flowable<User> fetchUser(String userId) {
-        return this.api.observeUser(userId).distinctUntilChanged().switchMap(user -> {
-            return this.api.hasLocalUser(user.getUserId()).doOnSuccess(user::setCurrent).toFlowable().map(isLocal -> user);
+        return this.userRepository.observeUser(userId).distinctUntilChanged().switchMap(user -> {
+            return this.userRepository.hasLocalUser(user.getUserId()).doOnSuccess(user::setCurrent).toFlowable().map(isLocal -> user);
         });
     }
 

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 public class MainSettingsFragment extends SettingsFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private final AppPreferences appPrefs;
-    private final UserRepository subscriptionRepository;
+    private final UserRepository userRepository;
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -34,7 +34,7 @@ public class MainSettingsFragment extends SettingsFragment implements SharedPref
      */
     public MainSettingsFragment() {
         appPrefs = ColoringBookComponent.getInstance().getAppSettings();
-        subscriptionRepository = ColoringBookComponent.getInstance().createUserRepository();
+        userRepository = ColoringBookComponent.getInstance().createUserRepository();
     }
 
     private void showPremiumScreen() {
@@ -87,8 +87,8 @@ public class MainSettingsFragment extends SettingsFragment implements SharedPref
         // are false, and it is updated on the main thread.
         disposables.add(Observable.combineLatest(
                 appPrefs.isReLoginDone().asObservable(),
-                subscriptionRepository.isLoggedIn().toObservable(),
-                (isLogged, isSubscriptionLoaded) -> !isLogged && !isSubscriptionLoaded)
+                userRepository.isLoggedIn().toObservable(),
+                (isReLoginDone, isLoggedIn) -> !isReLoginDone && !isLoggedIn)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginPref::setEnabled));
