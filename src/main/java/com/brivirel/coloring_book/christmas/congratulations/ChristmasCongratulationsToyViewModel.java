@@ -15,28 +15,28 @@ public final class ChristmasCongratulationsToyViewModel extends BaseChristmasVie
     /**
      * Own reference, because the base class keeps its repository private.
      */
-    private final ChristmasRepository christmasRepository2;
+    private final ChristmasRepository christmasRepository;
     /**
      * Holds the prize count, not pages. It is separate from the base's page LiveData.
      */
-    private final MutableLiveData<Long> pageCount;
+    private final MutableLiveData<Long> prizeCount;
 
     public ChristmasCongratulationsToyViewModel(AppPreferences prefsRepository, NetworkConnectivity connectivity, ChristmasRepository christmasRepository) {
         super(prefsRepository, connectivity, christmasRepository);
-        this.christmasRepository2 = christmasRepository;
-        this.pageCount = new MutableLiveData<>();
+        this.christmasRepository = christmasRepository;
+        this.prizeCount = new MutableLiveData<>();
     }
 
     public final MutableLiveData<Long> getPrizeCount() {
-        return pageCount;
+        return prizeCount;
     }
 
     @Override
     protected void start() {
         super.start();
 
-        getCompositeDisposable().add(christmasRepository2.observePrizeCount()
-                .subscribe(pageCount -> getPrizeCount().postValue(pageCount), ErrorLogger.instance)
+        getCompositeDisposable().add(christmasRepository.observePrizeCount()
+                .subscribe(prizeCount -> getPrizeCount().postValue(prizeCount), ErrorLogger.instance)
 
         );
     }
