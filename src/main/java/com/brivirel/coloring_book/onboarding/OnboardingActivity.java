@@ -47,7 +47,7 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
     private static final String INTERNAL_VIDEO_DESC = "";
     private static final String ONBOARDING_INTERNAL_VIDEO = "asset:///onboarding/onboarding0.mp4";
     private static final String FROM_SETTINGS = "fromSettings";
-    @NonNull private final NetworkConnectivity adapter = ColoringBookComponent.getInstance().getNetworkConnectivity();
+    @NonNull private final NetworkConnectivity connectivity = ColoringBookComponent.getInstance().getNetworkConnectivity();
     @NonNull private final ContentLoader videoRepository = ColoringBookComponent.getInstance().createContentLoader();
     @NonNull private final StatsUploader analytics = ColoringBookComponent.getInstance().getStatsUploader();
     @NonNull private final CompositeDisposable disposables = new CompositeDisposable();
@@ -148,7 +148,7 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
         // remote content is enabled, taken from the settings list or the onboarding list depending
         // on fromSettings.
         Observable<Video> onboardingsFlow = Observable.just(internalVideo);
-        if (adapter.isOnline()) {
+        if (connectivity.isOnline()) {
             onboardingsFlow = onboardingsFlow.concatWith((fromSettings ? videoRepository.getAllVideosOrEmpty() : videoRepository.getVideosOrEmpty())
                     .flatMapObservable(Observable::fromIterable));
         }
@@ -159,7 +159,7 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
 
         Observable<Boolean> emptyLocFlow = AppPreferences.getInstance().getSessionTrackId().asObservable().map(s -> isNotEmpty(s))
                 .observeOn(AndroidSchedulers.mainThread());
-        Observable<Boolean> adsLoadedFlow = adapter.connectivityChanges().startWith(adapter.isOnline());
+        Observable<Boolean> adsLoadedFlow = connectivity.connectivityChanges().startWith(connectivity.isOnline());
         // The button gets the "next" style only while a content locale is set and ads report
         // loaded. distinctUntilChanged skips repeats of the same value.
         disposables.add(Observable.combineLatest(emptyLocFlow, adsLoadedFlow, (bool, bool2) -> bothTrue(bool, bool2))
@@ -273,6 +273,6 @@ public class OnboardingActivity extends BaseViewModelActivity implements ViewPag
 
     @Override
     public ViewModelProvider.Factory getViewModelProviderFactory() {
-        return new ViewModelFactory(new BaseSessionViewModel(ColoringBookComponent.getInstance().getAppSettings(), adapter));
+        return new ViewModelFactory(new BaseSessionViewModel(ColoringBookComponent.getInstance().getAppSettings(), connectivity));
     }
 }

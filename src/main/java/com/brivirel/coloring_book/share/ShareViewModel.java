@@ -10,7 +10,7 @@ import com.brivirel.coloring_book.ui.common.BaseSessionViewModel;
  */
 public class ShareViewModel extends BaseSessionViewModel {
 
-    public ShareViewModel(AppPreferences appPreferences, NetworkConnectivity sessionRepository) {
-        super(appPreferences, sessionRepository);
+    public ShareViewModel(AppPreferences appPreferences, NetworkConnectivity connectivity) {
+        super(appPreferences, connectivity);
     }
 }

@@ -44,7 +44,7 @@ import java.util.List;
  * page ends it with RESULT_OK.
  */
 public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityViewModel> implements ViewPager.OnPageChangeListener {
-    private final NetworkConnectivity adsController = ColoringBookComponent.getInstance().getNetworkConnectivity();
+    private final NetworkConnectivity connectivity = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final ContentLoader contentLoader = ColoringBookComponent.getInstance().createContentLoader();
     private final StatsUploader onboardingState = ColoringBookComponent.getInstance().getStatsUploader();
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -115,7 +115,7 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
         Observable<Video> internalSingle = Observable.just(internal);
 
         // try to download internet videos only when internet is available
-        if (adsController.isOnline()) {
+        if (connectivity.isOnline()) {
             // Opened from settings it asks getAllVideosOrEmpty, otherwise getVideosOrEmpty.
             Observable<List<Video>> videosSingle = (fromSettings ? contentLoader.getAllVideosOrEmpty() : contentLoader.getVideosOrEmpty()).toObservable();
             disposables.add(internalSingle.concatWith(videosSingle.flatMap(Observable::fromIterable))
@@ -143,7 +143,7 @@ public class VideoOnboardingActivity extends BaseBannerActivity<ConnectivityView
         Observable<Boolean> sessionNameSet = AppPreferences.getInstance().getSessionTrackId().asObservable()
                 .map(sessionTitle -> !TextUtils.isEmpty(sessionTitle))
                 .observeOn(AndroidSchedulers.mainThread());
-        Observable<Boolean> internetConnected = adsController.connectivityChanges().startWith(adsController.isOnline());
+        Observable<Boolean> internetConnected = connectivity.connectivityChanges().startWith(connectivity.isOnline());
         // Dots and the Next styling depend on both a non-empty session title and connectivity.
         // When either is missing, Next gets the same start label, background and white text as on
         // the last page.

@@ -42,9 +42,9 @@ public class EditProfileViewModel extends ConnectivityViewModel {
     private String avatarId;
 
     EditProfileViewModel(AppPreferences appPreferences,
-                         NetworkConnectivity socialRepository,
+                         NetworkConnectivity connectivity,
                          UserRepository userRepository) {
-        super(appPreferences, socialRepository);
+        super(appPreferences, connectivity);
 
         this.userRepository = userRepository;
     }

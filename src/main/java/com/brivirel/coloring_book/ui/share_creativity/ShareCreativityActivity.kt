@@ -297,8 +297,8 @@ class ShareCreativityActivity : BaseBannerActivity<ShareCreativityViewModel2>(),
         return true
     }
 
-    private fun shareWith(requestsFactory: ArtworkBitmapLoader, pkg: String) {
-        getViewModel().prepareShare(requestsFactory, pkg)
+    private fun shareWith(sharingRequests: ArtworkBitmapLoader, pkg: String) {
+        getViewModel().prepareShare(sharingRequests, pkg)
     }
 
     private fun saveImage() {

@@ -30,7 +30,7 @@ class ShareImageViewModel(
         performanceChecker: PerformanceChecker
 ) : ConnectivityViewModel(prefsRepository, connectivity) {
 
-    private val shareImageCreator: ShareSessionState = ShareSessionState(performanceChecker)
+    private val shareSessionState: ShareSessionState = ShareSessionState(performanceChecker)
     private val bitmap = MutableLiveData<Bitmap>()
     private val progress = MutableLiveData<Boolean>()
     private val shareData = SingleLiveEvent<ShareDataModel>()
@@ -61,9 +61,9 @@ class ShareImageViewModel(
      * before then.
      */
     fun share() {
-        val image = shareImageCreator.image ?: return
-        val filterId = shareImageCreator.filter.id
-        val vignette = shareImageCreator.opacity
+        val image = shareSessionState.image ?: return
+        val filterId = shareSessionState.filter.id
+        val vignette = shareSessionState.opacity
         // The data is captured here, so later setFilter or setVignette calls do not change what is
         // emitted.
         val data = ShareDataModel(image.id, filterId, vignette)
@@ -98,34 +98,34 @@ class ShareImageViewModel(
 
     private fun renderImage(artworkRequests: ArtworkBitmapLoader, imageId: String, size: Int) {
         // Empty ids are filtered out, so the chain completes with no bitmap. The image is loaded
-        // once and then reused from shareImageCreator.
+        // once and then reused from shareSessionState.
         compositeDisposable.add(Maybe.just(imageId)
                 .subscribeOn(Schedulers.io())
                 .filter(NonEmptyStringPredicate)
                 .observeOn(Colorizer.WORK_SCHEDULER)
                 .flatMap(Function<String, Maybe<Image>> { id: String ->
-                    if (shareImageCreator.image != null)
+                    if (shareSessionState.image != null)
                         // A cached image skips the repository, so repeated calls render the same
                         // instance.
-                        return@Function Maybe.just(shareImageCreator.image!!)
+                        return@Function Maybe.just(shareSessionState.image!!)
                                 .observeOn(Colorizer.WORK_SCHEDULER)
                     imagesRepository.getImage(id)
                             .observeOn(Colorizer.WORK_SCHEDULER)
-                            .doOnSuccess(Consumer<Image> { image -> shareImageCreator.image = image })
+                            .doOnSuccess(Consumer<Image> { image -> shareSessionState.image = image })
                 })
                 .map(ConstantSizeMapper(size))
-                .flatMap(Function { size: Int -> shareImageCreator.createDefaultRequest(artworkRequests, size) })
+                .flatMap(Function { size: Int -> shareSessionState.createDefaultRequest(artworkRequests, size) })
                 .observeOn(Schedulers.io())
                 .subscribe(Consumer<Bitmap> { bitmap -> onBitmapReady(bitmap) }, ErrorLogger))
     }
 
     fun setFilter(filter: FilterItem<*>?) {
         // Null falls back to the empty filter, so share() always has a filter id to read.
-        shareImageCreator.filter = if (filter != null) filter else FilterCatalog.createEmptyFilter()
+        shareSessionState.filter = if (filter != null) filter else FilterCatalog.createEmptyFilter()
     }
 
     fun setVignette(vignette: Float) {
-        shareImageCreator.opacity = vignette
+        shareSessionState.opacity = vignette
     }
 
     private fun onBitmapReady(value: Bitmap) {
