@@ -77,18 +77,18 @@ class MyArtworksImageModel {
      * Sets loading only when the repository reports files for the image. The request is square,
      * targetSize by targetSize, and shows gr_no_image both while loading and on error.
      */
-    GlideBitmapRequest load(@NonNull ImageRequestFactory loader, ImageFileChecker repository, int targetSize, int vignetteUrlStorage) {
+    GlideBitmapRequest load(@NonNull ImageRequestFactory loader, ImageFileChecker repository, int targetSize, int cornerRadius) {
         loading.set(repository.hasFilesFor(image));
 
-        // Pass the vignette value only below API 21.
-        int vignette = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 0 : vignetteUrlStorage;
+        // Pass the corner radius only below API 21.
+        int radius = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 0 : cornerRadius;
 
         // Build image request.
         GlideBitmapRequest request = loader.buildImageRequest(image, false)
                 .placeholder(R.drawable.gr_no_image)
                 .error(R.drawable.gr_no_image)
                 .override(targetSize, targetSize)
-                .withFilterName(image.getFilterId(), image.getVignette(), vignette);
+                .withFilterName(image.getFilterId(), image.getVignette(), radius);
         return request;
     }
 }
