@@ -28,8 +28,8 @@ public class AdaptiveThresholdFilter extends BaseFilter {
         this.blurFilter = new GaussianBlurFilter(11);
         this.thresholdFilter = new SecondTextureFilter() {
             @Override
-            public void initialize(GlStateCache renderTarget, int width, int height) {
-                super.initialize(renderTarget, width, height);
+            public void initialize(GlStateCache glContext, int width, int height) {
+                super.initialize(glContext, width, height);
                 createProgram(
                         new ShaderSource(App.getAppContext(), R.raw.two_input_vertex_shader),
                         new ShaderSource(App.getAppContext(), R.raw.adaptive_threshold_fragment_shader));
@@ -38,11 +38,11 @@ public class AdaptiveThresholdFilter extends BaseFilter {
     }
 
     @Override
-    public void initialize(GlStateCache renderTarget, int width, int height) {
-        super.initialize(renderTarget, width, height);
-        grayscaleFilter.initialize(renderTarget, width, height);
-        blurFilter.initialize(renderTarget, width, height);
-        thresholdFilter.initialize(renderTarget, width, height);
+    public void initialize(GlStateCache glContext, int width, int height) {
+        super.initialize(glContext, width, height);
+        grayscaleFilter.initialize(glContext, width, height);
+        blurFilter.initialize(glContext, width, height);
+        thresholdFilter.initialize(glContext, width, height);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class AdaptiveThresholdFilter extends BaseFilter {
         super.render(buf, textureId);
         // Both buffers are sized from the first buf and then reused for every later buf.
         if (blurBuffer == null) {
-            final RenderTarget.Builder builder = RenderTarget.builder(getRenderTarget());
+            final RenderTarget.Builder builder = RenderTarget.builder(getGlContext());
             builder.setWidth(buf.getWidth());
             builder.setHeight(buf.getHeight());
             blurBuffer = builder.build();
         }
         if (thresholdBuffer == null) {
-            final RenderTarget.Builder builder = RenderTarget.builder(getRenderTarget());
+            final RenderTarget.Builder builder = RenderTarget.builder(getGlContext());
             builder.setWidth(buf.getWidth());
             builder.setHeight(buf.getHeight());
             thresholdBuffer = builder.build();

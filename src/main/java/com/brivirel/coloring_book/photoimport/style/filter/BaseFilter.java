@@ -32,7 +32,7 @@ public class BaseFilter {
     private boolean enabled;
     private ShaderProgram program;
     private FloatBuffer vertexBuffer;
-    private GlStateCache renderTarget;
+    private GlStateCache glContext;
     private int width;
     private int height;
 
@@ -56,8 +56,8 @@ public class BaseFilter {
         return new ShaderSource(App.getAppContext(), R.raw.default_filter_vertex_shader);
     }
 
-    public void initialize(GlStateCache renderTarget, int width, int height) {
-        this.renderTarget = renderTarget;
+    public void initialize(GlStateCache glContext, int width, int height) {
+        this.glContext = glContext;
         this.width = width;
         this.height = height;
         // 24 floats at 4 bytes each make 96 bytes, in native byte order.
@@ -69,10 +69,10 @@ public class BaseFilter {
         // Draws only when a program exists and enabled is false. Otherwise nothing is written to
         // buf.
         if (program != null && !enabled) {
-            renderTarget.useProgram(program);
+            glContext.useProgram(program);
             onBeforeDraw();
-            renderTarget.bindFramebuffer(buf);
-            renderTarget.setViewport(buf.getWidth(), buf.getHeight());
+            glContext.bindFramebuffer(buf);
+            glContext.setViewport(buf.getWidth(), buf.getHeight());
             // Clears buf to opaque white before drawing.
             GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -150,15 +150,15 @@ public class BaseFilter {
         }
     }
 
-    public GlStateCache getRenderTarget() {
-        return renderTarget;
+    public GlStateCache getGlContext() {
+        return glContext;
     }
 
     protected void setUniformFloat(String uniformName, float value) {
         // Queued rather than applied at once: it runs on the next render, binding this program
         // first.
         runOnDraw(() -> {
-            renderTarget.useProgram(program);
+            glContext.useProgram(program);
             GLES20.glUniform1f(program.getUniformLocation(uniformName), value);
         });
     }

@@ -19,10 +19,10 @@ public class BitmapCaptureFilter extends ReadbackFilter {
     }
 
     @Override
-    public void initialize(GlStateCache renderTarget, int width, int height) {
-        super.initialize(renderTarget, width, height);
+    public void initialize(GlStateCache glContext, int width, int height) {
+        super.initialize(glContext, width, height);
         createProgram(defaultVertexShader(), defaultFragmentShader());
-        passThroughFilter.initialize(renderTarget, width, height);
+        passThroughFilter.initialize(glContext, width, height);
     }
 
     @Override

@@ -21,7 +21,7 @@ class BlendFilter extends BaseFilter {
     protected void createProgram(ShaderSource vertexShader, ShaderSource fragmentShader) {
         super.createProgram(vertexShader, fragmentShader);
         runOnDraw(() -> {
-            getRenderTarget().useProgram(getProgram());
+            getGlContext().useProgram(getProgram());
             GLES20.glUniform4fv(getProgram().getUniformLocation("blendColor"), 1, color, 0);
         });
     }

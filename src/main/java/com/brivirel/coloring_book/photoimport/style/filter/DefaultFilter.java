@@ -9,8 +9,8 @@ import com.brivirel.coloring_book.gl.GlStateCache;
 public class DefaultFilter extends BaseFilter {
 
     @Override
-    public void initialize(GlStateCache renderTarget, int width, int height) {
-        super.initialize(renderTarget, width, height);
+    public void initialize(GlStateCache glContext, int width, int height) {
+        super.initialize(glContext, width, height);
         createProgram(defaultVertexShader(), defaultFragmentShader());
     }
 }

@@ -11,8 +11,8 @@ import com.brivirel.mandala.coloring.book.R;
 public class EdgeFilter extends BaseFilter {
 
     @Override
-    public void initialize(GlStateCache renderTarget, int width, int height) {
-        super.initialize(renderTarget, width, height);
+    public void initialize(GlStateCache glContext, int width, int height) {
+        super.initialize(glContext, width, height);
         createProgram(
                 defaultVertexShader(),
                 new ShaderSource(App.getAppContext(), R.raw.edge_fragment_shader));

@@ -23,10 +23,10 @@ public class FilterModel extends BaseFilter {
     }
 
     @Override
-    public void initialize(GlStateCache renderTarget, int width, int height) {
-        super.initialize(renderTarget, width, height);
+    public void initialize(GlStateCache glContext, int width, int height) {
+        super.initialize(glContext, width, height);
         for (BaseFilter f : filters) {
-            f.initialize(renderTarget, width, height);
+            f.initialize(glContext, width, height);
         }
     }
 
@@ -38,7 +38,7 @@ public class FilterModel extends BaseFilter {
         // A single filter needs no intermediate buffer. When one is needed, it is sized from the
         // first buf and reused.
         if (intermediateBuffer == null && filters.size() > 1) {
-            final RenderTarget.Builder builder = RenderTarget.builder(getRenderTarget());
+            final RenderTarget.Builder builder = RenderTarget.builder(getGlContext());
             builder.setWidth(buf.getWidth());
             builder.setHeight(buf.getHeight());
             intermediateBuffer = builder.build();

@@ -71,8 +71,8 @@ public class GaussianBlurFilter extends TexelOffsetFilter {
     }
 
     @Override
-    public void initialize(GlStateCache renderTarget, int width, int height) {
-        super.initialize(renderTarget, width, height);
+    public void initialize(GlStateCache glContext, int width, int height) {
+        super.initialize(glContext, width, height);
 
         final ShaderSource vs = createVertexShader(blurRadius, 0);
         final ShaderSource fs = createFragmentShader(blurRadius, 0);

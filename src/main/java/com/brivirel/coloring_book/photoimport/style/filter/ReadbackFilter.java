@@ -32,7 +32,7 @@ public abstract class ReadbackFilter extends BaseFilter {
     }
 
     ByteBuffer readPixels(Rect area, RenderTarget buf) {
-        getRenderTarget().bindFramebuffer(buf);
+        getGlContext().bindFramebuffer(buf);
         final int w = area.width();
         final int h = area.height();
         // Four bytes per RGBA pixel, so 1024 by 768 needs 3,145,728 bytes.
