@@ -37,7 +37,7 @@ import uk.co.senab.photoview.PhotoViewAttacher
 class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayoutChangeListener {
 
     private val coloringToolsRepository: ColoringToolsRepository = ColoringBookComponent.getInstance().coloringToolsRepository
-    private val imageSizeConfig: PerformanceChecker = ColoringBookComponent.getInstance().performanceChecker
+    private val performanceChecker: PerformanceChecker = ColoringBookComponent.getInstance().performanceChecker
 
     private var coloringView: ColoringView? = null
     private var coloringTouchAdapter: ColoringTouchAdapter? = null
@@ -89,7 +89,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
 
     override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         image?.let {
-            it.configImagePosition(imageSizeConfig.getImageSize())
+            it.configImagePosition(performanceChecker.getImageSize())
         }
 
         // Emitted after configImagePosition, so listeners see the image already positioned.
@@ -129,7 +129,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
         if (coloringToolsRepository.isGradientFilling(coloringToolId) || coloringToolsRepository.isTextureFilling(coloringToolId)) {
             val coloringTool = coloringToolsRepository.getColoringToolByToolId(coloringToolId) as FillingTool
 
-            viewModel.autoFillByDots(imageSizeConfig.getImageSize().toFloat(), coloringTool.dotsForExample)
+            viewModel.autoFillByDots(performanceChecker.getImageSize().toFloat(), coloringTool.dotsForExample)
         }
     }
 
@@ -283,7 +283,7 @@ class ColoringFragment : BaseFragment<ColoringFragmentViewModel>(), View.OnLayou
             val height = if (canvas == null) 0 else canvas!!.height
 
             // The stub is set before detectDrawingArea reads the image view below.
-            image?.setImageResource(imageSizeConfig.getImageStubResource())
+            image?.setImageResource(performanceChecker.getImageStubResource())
 
             setDefaultDrawingMask()
 
