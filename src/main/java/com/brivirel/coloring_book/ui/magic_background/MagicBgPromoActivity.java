@@ -41,7 +41,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
- * Plays a promo video once a second after it ends, through hideHandler, and closes on the start
+ * Plays a promo video once a second after it ends, through videoRestartEmitter, and closes on the start
  * button.
  */
 public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoViewModel> implements Player.EventListener {
@@ -52,7 +52,7 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
     private final NetworkConnectivity connectivity = ColoringBookComponent.getInstance().getNetworkConnectivity();
     private final AppPreferences settings = ColoringBookComponent.getInstance().getAppSettings();
     private final MediaPaths videoUrlProvider = ColoringBookComponent.getInstance().createMediaPaths();
-    private DelayedEventEmitter hideHandler = new DelayedEventEmitter();
+    private DelayedEventEmitter videoRestartEmitter = new DelayedEventEmitter();
     private Disposable disposable;
 
     public static Intent createIntent(Context context) {
@@ -89,7 +89,7 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
     protected void onDestroy() {
         super.onDestroy();
         player.release();
-        // After disposal, a message still pending in hideHandler no longer reaches the released
+        // After disposal, a message still pending in videoRestartEmitter no longer reaches the released
         // player.
         disposable.dispose();
     }
@@ -156,7 +156,7 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
         if (playbackState == Player.STATE_ENDED) {
             // A second ended state within the 1000 ms replaces the pending event instead of adding
             // one.
-            hideHandler.emitDelayed(1000);
+            videoRestartEmitter.emitDelayed(1000);
         }
     }
 
@@ -227,9 +227,9 @@ public class MagicBgPromoActivity extends RewardedVideoActivity<MagicBgPromoView
     }
 
     private void observeVideoRestart() {
-        // Each event from hideHandler calls player.seekTo(0L); the subscription is kept so onDestroy
+        // Each event from videoRestartEmitter calls player.seekTo(0L); the subscription is kept so onDestroy
         // can dispose it.
-        disposable = hideHandler.observe().subscribe((Consumer<Boolean>) flag -> player.seekTo(0L));
+        disposable = videoRestartEmitter.observe().subscribe((Consumer<Boolean>) flag -> player.seekTo(0L));
     }
 
     private void loadVideo() {
