@@ -9,25 +9,25 @@ import com.brivirel.coloring_book.ui.common.BaseAlertDialog_ViewBinding;
 import com.brivirel.mandala.coloring.book.R;
 
 public class EditPaletteTitleDialog_ViewBinding extends BaseAlertDialog_ViewBinding {
-  private EditPaletteTitleDialog target2;
+  private EditPaletteTitleDialog target;
 
-  public EditPaletteTitleDialog_ViewBinding(EditPaletteTitleDialog target2, View source) {
-    super(target2, source);
+  public EditPaletteTitleDialog_ViewBinding(EditPaletteTitleDialog target, View source) {
+    super(target, source);
 
-    this.target2 = target2;
+    this.target = target;
 
-    target2.editText = Utils.findRequiredViewAsType(source, R.id.edit_txt, "field 'editText'", EditText.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.edit_txt, "field 'editText'", EditText.class);
   }
 
   @Override
   public void unbind() {
-    EditPaletteTitleDialog target2 = this.target2;
+    EditPaletteTitleDialog target = this.target;
     // unbind may run only once; a second call throws.
-    if (target2 == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target2 = null;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
     // Drops the dialog's field reference before the base class unbinds its own fields.
-    target2.editText = null;
+    target.editText = null;
 
     super.unbind();
   }
