@@ -32,14 +32,14 @@ public class CategoryAdapter extends ClickableRecyclerAdapter<CategoryRowHolder,
 
     private final RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
     private final AppPreferences prefsRepository;
-    private final ImageRepository contentRepository;
+    private final ImageRepository imagesRepository;
     private final ImageRequestFactory artworkRequests;
     private final ImageFileChecker imageChecker;
 
-    CategoryAdapter(AppPreferences prefsRepository, ImageRepository contentRepository, ImageRequestFactory artworkRequests, ImageFileChecker imageChecker) {
+    CategoryAdapter(AppPreferences prefsRepository, ImageRepository imagesRepository, ImageRequestFactory artworkRequests, ImageFileChecker imageChecker) {
         super(new CategoryDiffCallback());
         this.prefsRepository = prefsRepository;
-        this.contentRepository = contentRepository;
+        this.imagesRepository = imagesRepository;
         this.artworkRequests = artworkRequests;
         this.imageChecker = imageChecker;
         // Per-view-type caps for the shared pool: 9 spare views of type 0 and one each of types 1
@@ -75,7 +75,7 @@ public class CategoryAdapter extends ClickableRecyclerAdapter<CategoryRowHolder,
         View rowView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_gallery_category, parent, false);
 
-        return new CategoryRowHolder(rowView, viewPool, prefsRepository, contentRepository, artworkRequests, imageChecker);
+        return new CategoryRowHolder(rowView, viewPool, prefsRepository, imagesRepository, artworkRequests, imageChecker);
     }
 
     @Override

@@ -27,7 +27,7 @@ import timber.log.Timber;
 public class GalleryAdapter extends ClickableRecyclerAdapter<BaseViewHolder<GalleryItem, Marker>, GalleryItem, Marker> {
 
     private final AppPreferences prefsRepository;
-    private final ImageRepository contentRepository;
+    private final ImageRepository imagesRepository;
     private final ImageRequestFactory artworkRequests;
     private final ImageFileChecker imageChecker;
     private boolean categoryScreen;
@@ -53,12 +53,12 @@ public class GalleryAdapter extends ClickableRecyclerAdapter<BaseViewHolder<Gall
     }
 
     GalleryAdapter(AppPreferences prefsRepository,
-                   ImageRepository contentRepository,
+                   ImageRepository imagesRepository,
                    ImageRequestFactory artworkRequests,
                    ImageFileChecker imageChecker) {
         super(new GalleryItemDiffCallback());
         this.prefsRepository = prefsRepository;
-        this.contentRepository = contentRepository;
+        this.imagesRepository = imagesRepository;
         this.artworkRequests = artworkRequests;
         this.imageChecker = imageChecker;
     }
@@ -134,7 +134,7 @@ public class GalleryAdapter extends ClickableRecyclerAdapter<BaseViewHolder<Gall
         } else {
             rootView = inflater
                     .inflate(categoryScreen ? R.layout.item_gallery_image_category_screen : R.layout.item_gallery_image_main_screen, parent, false);
-            return new GalleryImageViewHolder(rootView, prefsRepository, contentRepository, artworkRequests, imageChecker);
+            return new GalleryImageViewHolder(rootView, prefsRepository, imagesRepository, artworkRequests, imageChecker);
         }
     }
 
