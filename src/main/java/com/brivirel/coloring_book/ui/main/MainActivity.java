@@ -75,15 +75,15 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
     private static final String EXTRA_INSPIRE_SECTION = "EXTRA_INSPIRE_SECTION";
     private static final String EXTRA_PAGE = "EXTRA_PAGE";
     BottomNavigationView bottomNavigation;
-    private final FeedRepository bannerAds = ColoringBookComponent.getInstance().createFeedRepository();
-    private final UserRepository artworkRepository = ColoringBookComponent.getInstance().createUserRepository();
+    private final FeedRepository feedRepository = ColoringBookComponent.getInstance().createFeedRepository();
+    private final UserRepository userRepository = ColoringBookComponent.getInstance().createUserRepository();
 
-    private final ArtworkMigrator preferences = ColoringBookComponent.getInstance().createArtworkMigrator();
-    private final NetworkConnectivity inAppPurchases = ColoringBookComponent.getInstance().getNetworkConnectivity();
-    private final ImageRepository dataManager = ColoringBookComponent.getInstance().createImageRepository();
-    private final AppPreferences userManager = ColoringBookComponent.getInstance().getAppSettings();
-    private final SocialRepository resourceProvider = ColoringBookComponent.getInstance().createSocialRepository();
-    private final InAppUpdateManager sessionManager = ColoringBookComponent.getInstance().createInAppUpdateManager();
+    private final ArtworkMigrator artworkMigrator = ColoringBookComponent.getInstance().createArtworkMigrator();
+    private final NetworkConnectivity connectivity = ColoringBookComponent.getInstance().getNetworkConnectivity();
+    private final ImageRepository imageRepository = ColoringBookComponent.getInstance().createImageRepository();
+    private final AppPreferences appPreferences = ColoringBookComponent.getInstance().getAppSettings();
+    private final SocialRepository socialRepository = ColoringBookComponent.getInstance().createSocialRepository();
+    private final InAppUpdateManager inAppUpdateManager = ColoringBookComponent.getInstance().createInAppUpdateManager();
     private FirstLaunchObserver firstLaunchObserver;
     private NewBadgeController newBadgeController;
     TextView ltoBadge;
@@ -198,17 +198,17 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
      */
     private void startInAppUpdate(Boolean isConnected) {
         if (isConnected != null) {
-            this.sessionManager.checkForUpdate(this, 2171);
+            this.inAppUpdateManager.checkForUpdate(this, 2171);
         }
     }
 
     private void handleUpdateResult(int resultCode) {
         // Any code other than RESULT_OK is logged as cancelled.
-        this.sessionManager.logMessage("Update onActivityResultCode: " + (resultCode == RESULT_OK ? "RESULT_OK " : "RESULT_CANCELED ") + resultCode);
+        this.inAppUpdateManager.logMessage("Update onActivityResultCode: " + (resultCode == RESULT_OK ? "RESULT_OK " : "RESULT_CANCELED ") + resultCode);
         if (resultCode != RESULT_OK) {
             // First callback offers a retry snackbar that calls notifyConnected. The second
             // finishes the activity.
-            this.sessionManager.runCompleteActionFor(
+            this.inAppUpdateManager.runCompleteActionFor(
                     () -> {
                         showSnackbar(getString(R.string.inapp_updates_error),
                                 getString(R.string.dialog_splash_error).toUpperCase(),
@@ -390,13 +390,13 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
         // Every call constructs all seven view models. The provider only uses them for classes it
         // does not already hold for this activity.
         return new ViewModelFactory(
-                new MainViewModel(this.userManager, this.inAppPurchases),
-                new DefaultFilterViewModel(this.dataManager, this.resourceProvider, this.bannerAds, this.artworkRepository, this.inAppPurchases),
-                new PopularFilterViewModel(this.dataManager, this.resourceProvider, this.bannerAds, this.artworkRepository, this.inAppPurchases),
-                new AllArtworksViewModel(this.dataManager, this.resourceProvider, this.bannerAds, this.artworkRepository, this.preferences),
-                new RecentFilterViewModel(this.dataManager, this.resourceProvider, this.bannerAds, this.artworkRepository, this.inAppPurchases),
-                new CreatedArtworksViewModel(this.dataManager, this.resourceProvider, this.bannerAds, this.artworkRepository, this.preferences),
-                new PublishedArtworksViewModel(this.dataManager, this.resourceProvider, this.bannerAds, this.artworkRepository, this.preferences));
+                new MainViewModel(this.appPreferences, this.connectivity),
+                new DefaultFilterViewModel(this.imageRepository, this.socialRepository, this.feedRepository, this.userRepository, this.connectivity),
+                new PopularFilterViewModel(this.imageRepository, this.socialRepository, this.feedRepository, this.userRepository, this.connectivity),
+                new AllArtworksViewModel(this.imageRepository, this.socialRepository, this.feedRepository, this.userRepository, this.artworkMigrator),
+                new RecentFilterViewModel(this.imageRepository, this.socialRepository, this.feedRepository, this.userRepository, this.connectivity),
+                new CreatedArtworksViewModel(this.imageRepository, this.socialRepository, this.feedRepository, this.userRepository, this.artworkMigrator),
+                new PublishedArtworksViewModel(this.imageRepository, this.socialRepository, this.feedRepository, this.userRepository, this.artworkMigrator));
     }
 
     @Override
@@ -437,9 +437,9 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
         // The badge is attached to the Inspire item and then handed to NewBadgeController below.
         View badgeView = LayoutInflater.from(this).inflate(R.layout.layout_bottom_navigation_badge, menuView, false);
         menuItemView.addView(badgeView);
-        this.firstLaunchObserver = new FirstLaunchObserver(this.userManager, this.inAppPurchases, this);
+        this.firstLaunchObserver = new FirstLaunchObserver(this.appPreferences, this.connectivity, this);
         getLifecycle().addObserver(this.firstLaunchObserver);
-        this.newBadgeController = new NewBadgeController(this.userManager.isCreateScreenShown(), badgeView);
+        this.newBadgeController = new NewBadgeController(this.appPreferences.isCreateScreenShown(), badgeView);
         getLifecycle().addObserver(this.newBadgeController);
         getViewModel().handleIntent(getIntent());
         getViewModel().connectivityMessage().observe(this, show -> {
@@ -472,11 +472,11 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
         observeViewModel();
         // First callback fires once an update is downloaded and offers a restart through the
         // install runnable. The second reports an error with a do-nothing OK action.
-        this.sessionManager.registerListener(
+        this.inAppUpdateManager.registerListener(
                 () -> {
                     showSnackbar(getString(R.string.inapp_updates_downloaded),
                             getString(R.string.in_app_updates_restart).toUpperCase(),
-                            this.sessionManager.getInstallRunnable());
+                            this.inAppUpdateManager.getInstallRunnable());
                     return Unit.INSTANCE;
                 },
                 () -> {
@@ -514,7 +514,7 @@ public class MainActivity extends BaseBannerActivity<MainViewModel> implements V
             getLifecycle().removeObserver(newBadgeController);
             this.newBadgeController = null;
         }
-        this.sessionManager.unregisterListener();
+        this.inAppUpdateManager.unregisterListener();
         // super.onDestroy runs last, after this activity's listeners and observers are released.
         super.onDestroy();
     }
