@@ -15,10 +15,10 @@ public abstract class AppJob extends BaseJob {
   private static final long MIN_INTERVAL_MILLIS = TimeUnit.DAYS.toMillis(1);
   private static final long BACKOFF_MILLIS = TimeUnit.SECONDS.toMillis(20);
 
-  private final NetworkConnectivity sessionState;
+  private final NetworkConnectivity connectivity;
 
   public AppJob() {
-    sessionState = ColoringBookComponent.getInstance().getNetworkConnectivity();
+    connectivity = ColoringBookComponent.getInstance().getNetworkConnectivity();
   }
 
   static JobRequest.Builder buildRequest(String tag) {
@@ -38,7 +38,7 @@ public abstract class AppJob extends BaseJob {
     // Minimum interval check
     if (!bundle.isPeriodic() || bundle.getIntervalMs() >= MIN_INTERVAL_MILLIS) {
       // Being offline counts as a failure, so the job is rescheduled.
-      if (sessionState.isOnline()) {
+      if (connectivity.isOnline()) {
         success = runJob(bundle);
       } else {
         // No connection

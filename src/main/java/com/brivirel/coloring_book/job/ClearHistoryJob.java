@@ -27,18 +27,18 @@ import timber.log.Timber;
  */
 public class ClearHistoryJob extends DailyJob {
 
-    private final ProjectStorage imageKeyRepository;
+    private final ProjectStorage projectStorage;
     private final RevisionStorage imageHistoryRepository;
 
     public ClearHistoryJob() {
-        imageKeyRepository = ColoringBookComponent.getInstance().createProjectStorage();
+        projectStorage = ColoringBookComponent.getInstance().createProjectStorage();
         imageHistoryRepository = ColoringBookComponent.getInstance().createRevisionStorage();
     }
 
     private void postLatestImage() {
         Runnable runnable = () -> {
             try {
-                List<String> allImages = imageKeyRepository.listProjectIds();
+                List<String> allImages = projectStorage.listProjectIds();
                 if (allImages.isEmpty()) return;
 
                 long lastTimestamp = 0;

@@ -12,10 +12,10 @@ import com.brivirel.coloring_book.utils.sync.SyncTask;
 public class ConditionalUtilityJob extends AppJob {
 
   public static final String TAG = "i";
-  private final SyncTask settings;
+  private final SyncTask contentSyncTask;
 
   public ConditionalUtilityJob() {
-    settings = ColoringBookComponent.getInstance().getContentSyncTask();
+    contentSyncTask = ColoringBookComponent.getInstance().getContentSyncTask();
   }
 
   public static void scheduleIfNeeded(boolean forced) {
@@ -33,6 +33,6 @@ public class ConditionalUtilityJob extends AppJob {
   protected boolean runJob(Params bundle) {
     // Runs with a fresh empty Bundle. Returning false sends the job into AppJob's reschedule
     // logic.
-    return settings.run(new Bundle());
+    return contentSyncTask.run(new Bundle());
   }
 }

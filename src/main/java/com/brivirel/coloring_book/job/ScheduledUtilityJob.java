@@ -14,10 +14,10 @@ public class ScheduledUtilityJob extends AppJob {
    * MultiJobCreator matches on this value, so the two must stay equal.
    */
   public static final String TAG = "h";
-  private final SyncTask settings;
+  private final SyncTask configSyncTask;
 
   public ScheduledUtilityJob() {
-    settings = ColoringBookComponent.getInstance().getConfigSyncTask();
+    configSyncTask = ColoringBookComponent.getInstance().getConfigSyncTask();
   }
 
   public static void schedule() {
@@ -30,6 +30,6 @@ public class ScheduledUtilityJob extends AppJob {
   protected boolean runJob(Params bundle) {
     // Runs with a fresh empty Bundle. Returning false sends the job into AppJob's reschedule
     // logic.
-    return settings.run(new Bundle());
+    return configSyncTask.run(new Bundle());
   }
 }

@@ -12,10 +12,10 @@ public class SoundsUpdateJob extends BaseJob {
 
   public static final String TAG = "n";
 
-  private final SoundSyncManager soundRepository;
+  private final SoundSyncManager soundSyncManager;
 
   public SoundsUpdateJob() {
-    soundRepository = ColoringBookComponent.getInstance().createSoundSyncManager();
+    soundSyncManager = ColoringBookComponent.getInstance().createSoundSyncManager();
   }
 
   public static void schedule() {
@@ -32,7 +32,7 @@ public class SoundsUpdateJob extends BaseJob {
     boolean success = true;
 
     try {
-      final List<?> sounds = soundRepository.syncSounds()
+      final List<?> sounds = soundSyncManager.syncSounds()
           .blockingGet();
       Timber.d("Sounds count after UPDATE = %s", sounds.size());
     } catch (RuntimeException e) {
