@@ -30,12 +30,12 @@ final class SessionOfferTrigger extends SessionListener {
 
     private final RestrictedState restrictions;
     private final AppPreferences settings;
-    private final NetworkConnectivity offerState;
+    private final NetworkConnectivity connectivity;
 
-    SessionOfferTrigger(RestrictedState restrictions, AppPreferences settings, NetworkConnectivity offerState) {
+    SessionOfferTrigger(RestrictedState restrictions, AppPreferences settings, NetworkConnectivity connectivity) {
         this.restrictions = restrictions;
         this.settings = settings;
-        this.offerState = offerState;
+        this.connectivity = connectivity;
 
         this.consentManager = ConsentManager.getInstance();
     }
@@ -86,7 +86,7 @@ final class SessionOfferTrigger extends SessionListener {
         boolean shown = settings.isLtoShown().get();
         int session = settings.getSessionNumber().get();
         int ltoSession = settings.getLtoSession().get();
-        boolean online = offerState.isOnline();
+        boolean online = connectivity.isOnline();
         return behavior == LtoBehavior.NSession && !shown && session >= ltoSession && online;
     }
 
