@@ -16,11 +16,11 @@ import java.lang.ref.WeakReference;
  */
 class ExitViewModel extends AdsAwareViewModel {
 
-    private final NativeAdHolder adManager;
+    private final NativeAdHolder nativeAdHolder;
     private final SingleLiveEvent<OptimizedMoPubNativeAd> adLiveData = new SingleLiveEvent<>();
 
-    ExitViewModel(NativeAdHolder adManager) {
-        this.adManager = adManager;
+    ExitViewModel(NativeAdHolder nativeAdHolder) {
+        this.nativeAdHolder = nativeAdHolder;
     }
 
     LiveData<OptimizedMoPubNativeAd> getAdLiveData() {
@@ -28,19 +28,19 @@ class ExitViewModel extends AdsAwareViewModel {
     }
 
     void reloadAd() {
-        adManager.refresh();
+        nativeAdHolder.refresh();
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        adManager.setListener(null);
+        nativeAdHolder.setListener(null);
     }
 
     @Override
     protected void start() {
         super.start();
-        OptimizedMoPubNativeAd ad = adManager.getAd();
+        OptimizedMoPubNativeAd ad = nativeAdHolder.getAd();
         // Only a loaded ad is pushed immediately. Otherwise the listener set below delivers the ad
         // when it finishes loading.
         if (ad != null && ad.isLoaded()) {
@@ -48,7 +48,7 @@ class ExitViewModel extends AdsAwareViewModel {
         }
 
         // This replaces any earlier listener on the holder. onCleared sets it back to null.
-        adManager.setListener(new WeakAdListener(adLiveData));
+        nativeAdHolder.setListener(new WeakAdListener(adLiveData));
     }
 
     /**

@@ -11,7 +11,7 @@ import timber.log.Timber
 
 class ContentSyncTask(
     private val prefsRepository: AppPreferences,
-    private val contentRepository: ContentLoader,
+    private val contentLoader: ContentLoader,
     private val configsUpdatePrefs: ConfigUpdateCache,
     private val performanceChecker: PerformanceChecker
 ) : SyncTask {
@@ -25,7 +25,7 @@ class ContentSyncTask(
     override fun run(params: Bundle): Boolean {
         var success: Boolean
         try {
-            contentRepository.loadContent(performanceChecker.getImageSize(), prefsRepository.subsLdTrackId.get(), "4.26").blockingAwait()
+            contentLoader.loadContent(performanceChecker.getImageSize(), prefsRepository.subsLdTrackId.get(), "4.26").blockingAwait()
             success = true
         } catch (e: RuntimeException) {
             success = false
