@@ -69,7 +69,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
     private Item currentItem;
     private String currentImageId = null;
     private Subscription imageSubscription = null;
-    private List<Item> items2 = null;
+    private List<Item> items = null;
     /**
      * shouldRemoveNewSecret and secretId are set only by setItems and cleared only by
      * setSecretVisible(true). cleanUpSecret acts only while both hold.
@@ -240,7 +240,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
     public boolean isOnLastPage() {
         // Do some checks to see if we are on the last image page, it matters whether the last
         // page is a custom page or not
-        return (items2 != null) && (isAppendCustomLastPage() ? (pager.getCurrentItem() == items2.size()) : (pager.getCurrentItem() == (items2.size() - 1)));
+        return (items != null) && (isAppendCustomLastPage() ? (pager.getCurrentItem() == items.size()) : (pager.getCurrentItem() == (items.size() - 1)));
     }
 
     @Override
@@ -255,12 +255,12 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
     }
 
     @Override
-    public void setItems(List<Item> items2) {
-        this.items2 = items2;
+    public void setItems(List<Item> items) {
+        this.items = items;
 
         // Only the first secret found is considered. The flags are only ever set here, so a
         // previous true survives later setItems calls.
-        Triple firstSecret = NewSecretFinder.find(items2);
+        Triple firstSecret = NewSecretFinder.find(items);
         if ((Boolean) firstSecret.isNew) {
             this.shouldRemoveNewSecret = true;
             this.secretId = (String) firstSecret.id;
@@ -277,7 +277,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
             if (secretImageIndex > 0) {
                 pages.add(secretImageIndex - 1);
             }
-            if (secretImageIndex + 1 < items2.size()) {
+            if (secretImageIndex + 1 < items.size()) {
                 pages.add(secretImageIndex + 1);
             }
             adController.preloadPages(pages);
@@ -285,7 +285,7 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
 
         // preloadPages runs before the pages are set and refresh runs after, so the controller
         // refreshes against the new page list.
-        super.setItems(items2);
+        super.setItems(items);
 
         adController.refresh();
 
@@ -422,9 +422,9 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
     }
 
     public void deleteCurrentImage() {
-        // Throws if items are not set or getCurrentPosition() is not an index into items2, such as
+        // Throws if items are not set or getCurrentPosition() is not an index into items, such as
         // on the custom last page.
-        presenter.deleteImage(items2.get(getCurrentPosition()).getId());
+        presenter.deleteImage(items.get(getCurrentPosition()).getId());
     }
 
     private GalleryImageUi getCurrentImageUi() {
@@ -472,8 +472,8 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
         @Override
         public void onPageSelected(int position) {
             // Update current image id
-            if (GalleryUi.this.items2 != null && GalleryUi.this.items2.size() > position) {
-                final Item item = GalleryUi.this.items2.get(position);
+            if (GalleryUi.this.items != null && GalleryUi.this.items.size() > position) {
+                final Item item = GalleryUi.this.items.get(position);
                 GalleryUi.this.currentItem = item;
                 GalleryUi.this.currentImageId = item.getId();
                 if (GalleryUi.this.currentItem.isSecretImage()) {
@@ -483,9 +483,9 @@ public class GalleryUi extends AbstractGalleryUi<Item> implements MyAlertDialog.
 
             // Lock ads while the custom last page is shown
             if (GalleryUi.this.isAppendCustomLastPage()) {
-                // The custom page's index is items2.size(); ads are locked there and unlocked on
+                // The custom page's index is items.size(); ads are locked there and unlocked on
                 // every other page.
-                final boolean notOnCustomPage = (GalleryUi.this.items2.size() != position);
+                final boolean notOnCustomPage = (GalleryUi.this.items.size() != position);
                 if (notOnCustomPage) {
                     AdManager.getInstance().unlockAds();
                 } else {
