@@ -82,10 +82,8 @@ public class RealmContentRepository implements ContentRepository {
     }
 
     private void syncSounds(Realm realm, Content contentResult) {
-        // Every stored sound is removed before the new list is written. Each new sound takes its
-        // local file from a matching stored sound when one is found.
-        realm.where(Sound.class).findAll().deleteAllFromRealm();
-
+        // Each new sound takes its local file from a matching stored sound when one is found.
+        // Every stored sound is then removed before the new list is written.
         List<Sound> sounds = contentResult.getSounds();
         for (Sound sound : sounds) {
             RealmQuery<Sound> q = realm.where(Sound.class);
@@ -96,6 +94,7 @@ public class RealmContentRepository implements ContentRepository {
             }
             sound.setLocFile(cashedSound.getLocFile());
         }
+        realm.where(Sound.class).findAll().deleteAllFromRealm();
 
         realm.insertOrUpdate(sounds);
     }

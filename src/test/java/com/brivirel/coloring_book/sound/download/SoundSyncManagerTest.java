@@ -72,4 +72,19 @@ public class SoundSyncManagerTest {
         assertEquals("ID3 rain sound", new String(Files.readAllBytes(soundFile("11").toPath())));
         assertEquals("kept", new String(Files.readAllBytes(soundFile("12").toPath())));
     }
+
+    @Test
+    public void aNewContentSyncKeepsWhereEachSoundIs() {
+        ColoringBookComponent component = ColoringBookComponent.getInstance();
+        assertTrue(component.getContentSyncTask().run(new Bundle()));
+        component.createSoundSyncManager().syncSounds().blockingGet();
+
+        assertTrue(component.getContentSyncTask().run(new Bundle()));
+
+        String rain = null;
+        for (Sound sound : component.createSoundSyncManager().loadLocalSounds().blockingFirst()) {
+            if ("11".equals(sound.getId())) rain = sound.getLocFile();
+        }
+        assertEquals(soundFile("11").getPath(), rain);
+    }
 }
