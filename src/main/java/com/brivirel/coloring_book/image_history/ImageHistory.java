@@ -25,7 +25,7 @@ public class ImageHistory {
             this.revisions = revisionStorage.loadRevisions(image.getId());
         } catch (Exception e) {
             Timber.tag("ColoringHistory").e(e);
-
+            this.revisions = new ArrayList<>();
         }
         // The history starts at the newest revision, so every loaded revision counts as applied.
         currentIndex = revisions.size() - 1;
@@ -83,7 +83,7 @@ public class ImageHistory {
      * Scans from index 0 and keeps overwriting the match, so the latest fill of the region wins.
      */
     public FillRevision findFillRevision(String regionId) {
-        final int activeRevisionsCount = revisions.indexOf(revisions.get(currentIndex + 1));
+        final int activeRevisionsCount = currentIndex + 1;
         FillRevision fillRevision = null;
         for (int i = 0; i < activeRevisionsCount; i++) {
             final ImageRevision revision = revisions.get(i);

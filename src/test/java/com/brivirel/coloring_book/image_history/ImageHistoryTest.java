@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /** The undo history the editor's fills rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageHistoryTest {
@@ -59,5 +62,27 @@ public class ImageHistoryTest {
         // the same fill at the same point again is not recorded
         assertNull(history.applyRevision(fill("r2", 3, Color.GREEN)));
         assertEquals(2, history.getAppliedRevisions().size());
+    }
+
+    @Test
+    public void aRegionsFillIsFoundAtTheNewestEntry() {
+        ImageHistory history = new ImageHistory(image, storage);
+        FillRevision red = fill("r1", 1, Color.RED);
+        history.applyRevision(red);
+
+        assertSame(red, history.findFillRevision("r1"));
+    }
+
+    @Test
+    public void anUnreadableHistoryFileStartsAnEmptyHistory() throws Exception {
+        File revisions = new PageStorage(RuntimeEnvironment.getApplication(), "files").getRevisionsFile(image.getId());
+        revisions.getParentFile().mkdirs();
+        Files.write(revisions.toPath(), "[".getBytes());
+
+        ImageHistory history = new ImageHistory(image, storage);
+
+        assertFalse(history.hasBackwardRevisions());
+        history.applyRevision(fill("r1", 1, Color.RED));
+        assertTrue(history.hasBackwardRevisions());
     }
 }
