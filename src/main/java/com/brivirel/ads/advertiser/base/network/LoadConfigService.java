@@ -123,10 +123,16 @@ public class LoadConfigService extends Service implements AdConfigLoader.Listene
 
             @Override
             public void onError(IOException exception) {
-                // Only an unresolved host leads to a retry when the network connects. For other
-                // I/O errors nothing is broadcast here and stopSelf is not called.
+                // Only an unresolved host leads to a retry when the network connects. Any other I/O
+                // error still broadcasts AD_CONFIG_LOADED, with the stored config left as it was,
+                // and stops the service.
                 if (exception instanceof UnknownHostException) {
                     startLoader();
+                } else {
+                    LocalBroadcastManager.getInstance(LoadConfigService.this)
+                            .sendBroadcast(new Intent("com.brivirel.ads.advertiser.base.AD_CONFIG_LOADED"));
+
+                    LoadConfigService.this.stopSelf();
                 }
             }
         });

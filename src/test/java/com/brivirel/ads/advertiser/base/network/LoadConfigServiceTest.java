@@ -80,6 +80,21 @@ public class LoadConfigServiceTest {
     }
 
     @Test
+    public void aFailedAdConfigDownloadStillAnnouncesAndStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.stop();
+        LoadConfigService.start(app, server.url());
+        Intent started = shadowOf(app).getNextStartedService();
+        LoadConfigService service = Robolectric.buildService(LoadConfigService.class, started)
+                .create().startCommand(0, 1).get();
+
+        awaitBroadcast();
+
+        assertEquals("com.brivirel.ads.advertiser.base.AD_CONFIG_LOADED", received.get(0).getAction());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void amvsinterConfigTravelsWithTheBroadcast() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         com.brivirel.ads.advertiser.amvsinter.configloader.LoadConfigService.start(app, server.url());
