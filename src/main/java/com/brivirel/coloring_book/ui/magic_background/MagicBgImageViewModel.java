@@ -200,18 +200,19 @@ public class MagicBgImageViewModel extends ConnectivityViewModel {
         if (bitmap == null) {
             return;
         }
-        // Result 2 marks an import and 1 a saved background.
+        // Result 2 marks an import, 1 a saved background and 0 a background that failed to save.
         if(forImport){
             ImportManager.getInstance().setEditor(createRenderParams(bitmap));
             resultEvent.postValue(2);
         }else {
+            int result = 1;
             try {
                 projectStorage.saveBitmap(bitmap, imageIdSubject.getValue(), ProjectStorage.FileType.BACKGROUND);
             } catch (IOException e) {
-                // A failed save is only logged; result 1 is still posted.
                 Timber.e(e);
+                result = 0;
             }
-            resultEvent.postValue(1);
+            resultEvent.postValue(result);
         }
         // Safe to recycle here because createRenderParams copies the pixels into its own buffer.
         bitmap.recycle();

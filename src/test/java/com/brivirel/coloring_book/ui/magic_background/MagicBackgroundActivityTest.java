@@ -127,6 +127,21 @@ public class MagicBackgroundActivityTest {
     }
 
     @Test
+    public void aBackgroundThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+        // a folder where the background file goes: writing it fails
+        File background = ColoringBookComponent.getInstance().createPageStorage().getBackgroundFile("page-4");
+        assertTrue(background.mkdirs());
+        Intent intent = MagicBackgroundActivity.newIntent(RuntimeEnvironment.getApplication(), "page-4", BackgroundType.CAMERA, false);
+        MagicBackgroundActivity activity = Robolectric.buildActivity(MagicBackgroundActivity.class, intent).setup().get();
+
+        activity.getViewModel().onPictureCaptured(redPicture());
+        awaitResult(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void aWidePhotoIsCroppedToItsMiddle() throws Exception {
         Intent intent = MagicBackgroundActivity.newIntent(RuntimeEnvironment.getApplication(), "page-5", BackgroundType.CAMERA, false);
         MagicBackgroundActivity activity = Robolectric.buildActivity(MagicBackgroundActivity.class, intent).setup().get();
