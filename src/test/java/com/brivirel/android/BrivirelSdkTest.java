@@ -75,6 +75,9 @@ public class BrivirelSdkTest {
         // The same event twice: one row whose count is 2, with the data of the last one.
         awaitExists(query("Premium Option Selected Settings").whereGreaterOrEqual("count", Collections.singletonList("2")));
         awaitExists(query("Premium Option Selected Settings").whereIn("Product ID", Collections.singletonList("sub.year")));
+        // Conditions on two keys: each key has its own row.
+        awaitExists(query("Premium Option Selected Settings").whereIn("Product ID", Collections.singletonList("sub.year"))
+                .whereIn("Screen ID", Collections.singletonList("Premium")));
         awaitExists(query("Tutorial Shown Onboarding").whereIn("Name", Collections.singletonList("OnboardingTutorial")));
         awaitExists(query("Tutorial Skipped Onboarding").whereIn("Pages viewed", Collections.singletonList("3")));
         awaitExists(query("Settings View Sound").whereIn("Section", Collections.singletonList("Sound")));

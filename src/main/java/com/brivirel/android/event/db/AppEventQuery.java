@@ -2,6 +2,8 @@ package com.brivirel.android.event.db;
 
 import com.brivirel.android.naming.EventNames;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -12,12 +14,22 @@ public class AppEventQuery {
 
     private String sql;
 
+    private Object[] args;
+
     public String getSql() {
         return sql;
     }
 
-    private AppEventQuery(String sql) {
+    /**
+     * The values bound to the query's ? placeholders, in order.
+     */
+    public Object[] getArgs() {
+        return args;
+    }
+
+    private AppEventQuery(String sql, Object[] args) {
         this.sql = sql;
+        this.args = args;
     }
 
     /**
@@ -26,8 +38,14 @@ public class AppEventQuery {
      */
     public static class Builder {
 
+        /**
+         * Opens the subquery each data-table condition is put in, closed by the condition.
+         */
+        private static final String DATA_ROW_OF_EVENT = "event_id IN (SELECT event_id FROM app_events_data WHERE ";
+
         private Boolean eventTable;
         private StringBuilder conditions = new StringBuilder();
+        private List<Object> args = new ArrayList<>();
         private String eventId;
 
         public Builder withEventId(String eventId) {
@@ -76,28 +94,31 @@ public class AppEventQuery {
         }
 
         /**
-         * Each value adds its own AND clause: whereGreater("count", [2, 5]) gives `count`>'2' AND
-         * `count`>'5'.
+         * Each value adds its own AND clause: whereGreater("count", [2, 5]) gives `count`>? AND
+         * `count`>?, bound to 2 and 5.
          */
         private Builder addComparison(String key, List<String> values, String comparison) {
             resolveTableType(key);
 
             if (eventTable) {
-                // On app_events, the INTEGER columns convert the quoted number, so comparison
+                // On app_events, the INTEGER columns convert the bound text, so comparison
                 // there is numeric.
                 appendComparison(key, values, comparison);
             } else {
                 appendAnd();
+                conditions.append(DATA_ROW_OF_EVENT);
                 appendKeyClause(key);
                 // value is a TEXT column, so these comparisons are textual: '10' sorts before '9'.
                 appendComparison("value", values, comparison);
+                conditions.append(")");
             }
             return this;
         }
 
         /**
-         * Example on the data table: whereIn("plan", [a, b]) gives key='plan' AND `value` IN ('a',
-         * 'b').
+         * Example on the data table: whereIn("plan", [a, b]) gives event_id IN (SELECT event_id FROM
+         * app_events_data WHERE key=? AND `value` IN (?, ?)), bound to plan, a and b. Each key has
+         * its own row, so each condition looks for its own row of the event.
          */
         private Builder addCondition(String key,
                                      List<String> values,
@@ -109,9 +130,11 @@ public class AppEventQuery {
             if (eventTable) {
                 appendMembership(key, values, membership);
             } else {
+                conditions.append(DATA_ROW_OF_EVENT);
                 appendKeyClause(key);
                 appendAnd();
                 appendMembership("value", values, membership);
+                conditions.append(")");
             }
             return this;
         }
@@ -119,7 +142,8 @@ public class AppEventQuery {
         private void appendKeyClause(String key) {
             conditions.append("key")
                     .append("=")
-                    .append(SqlUtils.quote(key));
+                    .append("?");
+            args.add(key);
         }
 
         private void appendComparison(String columnName,
@@ -130,7 +154,8 @@ public class AppEventQuery {
                 appendAnd();
                 conditions.append(quoteIdentifier(columnName))
                         .append(comparison)
-                        .append(SqlUtils.quote(value));
+                        .append("?");
+                args.add(value);
             }
         }
 
@@ -141,13 +166,14 @@ public class AppEventQuery {
             if (values.size() == 1) {
                 conditions.append(quoteIdentifier(columnName))
                         .append(membership ? "=" : "!=")
-                        .append(SqlUtils.quote(values.get(0)));
+                        .append("?");
             } else {
                 conditions.append(quoteIdentifier(columnName))
                         .append(membership ? " IN (" : " NOT IN (")
-                        .append(SqlUtils.join(SqlUtils.SEPARATOR, values))
+                        .append(String.join(SqlUtils.SEPARATOR, Collections.nCopies(values.size(), "?")))
                         .append(")");
             }
+            args.addAll(values);
         }
 
         /**
@@ -176,12 +202,14 @@ public class AppEventQuery {
                     " WHERE " +
                     "event_id" +
                     "=" +
-                    SqlUtils.quote(eventId) +
+                    "?" +
                     " AND " +
                     conditions +
                     ";";
+            final List<Object> bindArgs = new ArrayList<>(args);
+            bindArgs.add(0, eventId);
 
-            return new AppEventQuery(sb);
+            return new AppEventQuery(sb, bindArgs.toArray());
         }
     }
 }

@@ -138,7 +138,7 @@ public class AppEventStateManager {
      */
     public Single<Boolean> exists(final AppEventQuery query) {
         return gateOnReady(Observable.fromCallable((Callable<Boolean>) () -> {
-            final SimpleSQLiteQuery sqliteQuery = new SimpleSQLiteQuery(query.getSql());
+            final SimpleSQLiteQuery sqliteQuery = new SimpleSQLiteQuery(query.getSql(), query.getArgs());
 
             return dao.countRows(sqliteQuery) > 0L;
         }))

@@ -1,5 +1,6 @@
 package com.brivirel.android.event.db;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.brivirel.android.analytics.AnalyticsEvent;
@@ -16,18 +17,21 @@ import java.util.Collections;
 public class AppEventQueryTest {
 
     @Test
-    public void firstConditionPicksTheTableAndValuesAreQuoted() {
+    public void firstConditionPicksTheTableAndValuesAreBound() {
         // A column of app_events: compared on that table.
-        assertEquals("SELECT COUNT(*) FROM app_events WHERE event_id='trial_started' AND `count`>='2';",
-                new AppEventQuery.Builder().withEventId("Trial Started")
-                        .whereGreaterOrEqual("count", Collections.singletonList("2")).build().getSql());
-        // Any other name is a data key: key and value of app_events_data, quotes doubled.
-        assertEquals("SELECT COUNT(*) FROM app_events_data WHERE event_id='settings_change_sound'"
-                        + " AND key='New Value' AND `value` IN ('On', 'Don''t')"
-                        + " AND key='Old' AND `value`!='x';",
-                new AppEventQuery.Builder().withEventId("Settings Change Sound")
-                        .whereIn("New Value", Arrays.asList("On", "Don't"))
-                        .whereNotIn("Old", Collections.singletonList("x")).build().getSql());
+        AppEventQuery count = new AppEventQuery.Builder().withEventId("Trial Started")
+                .whereGreaterOrEqual("count", Collections.singletonList("2")).build();
+        assertEquals("SELECT COUNT(*) FROM app_events WHERE event_id=? AND `count`>=?;", count.getSql());
+        assertArrayEquals(new Object[]{"trial_started", "2"}, count.getArgs());
+        // Any other name is a data key: each looks for its own key and value row of app_events_data.
+        AppEventQuery data = new AppEventQuery.Builder().withEventId("Settings Change Sound")
+                .whereIn("New Value", Arrays.asList("On", "Don't"))
+                .whereNotIn("Old", Collections.singletonList("x")).build();
+        assertEquals("SELECT COUNT(*) FROM app_events_data WHERE event_id=?"
+                        + " AND event_id IN (SELECT event_id FROM app_events_data WHERE key=? AND `value` IN (?, ?))"
+                        + " AND event_id IN (SELECT event_id FROM app_events_data WHERE key=? AND `value`!=?);",
+                data.getSql());
+        assertArrayEquals(new Object[]{"settings_change_sound", "New Value", "On", "Don't", "Old", "x"}, data.getArgs());
     }
 
     @Test
