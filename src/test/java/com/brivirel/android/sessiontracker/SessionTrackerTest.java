@@ -9,6 +9,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.room.Room;
+
+import com.brivirel.android.sessiontracker.stats.SessionEvent;
+import com.brivirel.android.sessiontracker.stats.SessionStatsDB;
+import com.brivirel.android.sessiontracker.stats.SessionTrackerStatsImpl;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +26,11 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+
+import kotlinx.coroutines.Dispatchers;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -59,5 +69,26 @@ public class SessionTrackerTest {
         // The next activity starts a new session.
         Robolectric.buildActivity(Activity.class).setup();
         assertEquals(SessionTracker.STATE_ACTIVE, tracker.getState());
+    }
+
+    @Test
+    public void daysAreCountedFromTheFirstStoredSessionEvent() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        SessionStatsDB db = Room.inMemoryDatabaseBuilder(app, SessionStatsDB.class).allowMainThreadQueries().build();
+        SessionTrackerStatsImpl stats = new SessionTrackerStatsImpl(app, SessionTracker.STATE_NONE,
+                context -> db, Dispatchers.getUnconfined(), Dispatchers.getUnconfined());
+        Calendar threeDaysAgo = Calendar.getInstance();
+        threeDaysAgo.add(Calendar.DATE, -3);
+        db.getStatsDao().insertEvent(new SessionEvent(0, threeDaysAgo.getTime(), SessionTracker.STATE_ACTIVE));
+        db.getStatsDao().insertEvent(new SessionEvent(0, new Date(), SessionTracker.STATE_ACTIVE));
+
+        // Three days ago up to today, both days counted.
+        List<Integer> days = new ArrayList<>();
+        stats.observeDaysSinceFirstEvent().subscribe((Integer day) -> days.add(day));
+        for (int i = 0; i < 500 && days.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of(4), days);
     }
 }

@@ -12,8 +12,8 @@ interface SessionEventDao {
     /**
      * Returns null when the table is empty. Callers then fall back to the current date.
      */
-    @Query("select max(date) from SessionEvent")
-    fun lastEventDate(): Date?
+    @Query("select min(date) from SessionEvent")
+    fun firstEventDate(): Date?
 
     @Query("select count(id) from SessionEvent")
     fun countEvents(): Int

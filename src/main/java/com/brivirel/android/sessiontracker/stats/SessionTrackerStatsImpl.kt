@@ -90,18 +90,18 @@ class SessionTrackerStatsImpl(
     }
 
     /**
-     * @return days from [SessionEventDao.lastEventDate] (or today if there is none) up to today, both days counted
+     * @return days from [SessionEventDao.firstEventDate] (or today if there is none) up to today, both days counted
      */
     fun observeDaysSinceFirstEvent(): Single<Int> {
         return observeDaysSince(Clock.PROVIDER.clock.date())
     }
 
     private fun observeDaysSince(to: Date): Single<Int> {
-        // countDaysBetween excludes the end day, so 1 is added. For example, a last event
+        // countDaysBetween excludes the end day, so 1 is added. For example, a first event
         // yesterday gives 1 + 1 = 2, and an empty table gives 1.
         return Single.create<Date> { emitter ->
-            val lastEventDate = db.getStatsDao().lastEventDate()
-            emitter.onSuccess(lastEventDate ?: Clock.PROVIDER.clock.date())
+            val firstEventDate = db.getStatsDao().firstEventDate()
+            emitter.onSuccess(firstEventDate ?: Clock.PROVIDER.clock.date())
         }.map { countDaysBetween(it, to).toInt() + 1 }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
