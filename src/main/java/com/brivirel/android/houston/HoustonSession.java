@@ -172,7 +172,10 @@ class HoustonSession<Config> implements Cancellable {
         }
         if (storage.getLdTrackId() != null) {
             // With a stored track id, the current source is applied instead of the default asset.
-            applyAttribution(configSource.blockingGet());
+            // The in-flight subscription is disposed before it is applied, as below.
+            final HoustonAttribution<Config> current = configSource.blockingGet();
+            subscription.dispose();
+            applyAttribution(current);
         } else {
             if (System.currentTimeMillis() - startTimeMillis < 2500) {
                 String message = "houston process was interrupted too fast: " +
