@@ -202,14 +202,12 @@ public class AppEventQuery {
                     " WHERE " +
                     "event_id" +
                     "=" +
-                    "?" +
+                    SqlUtils.quote(eventId) +
                     " AND " +
                     conditions +
                     ";";
-            final List<Object> bindArgs = new ArrayList<>(args);
-            bindArgs.add(0, eventId);
 
-            return new AppEventQuery(sb, bindArgs.toArray());
+            return new AppEventQuery(sb, args.toArray());
         }
     }
 }

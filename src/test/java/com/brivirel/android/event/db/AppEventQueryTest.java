@@ -21,17 +21,17 @@ public class AppEventQueryTest {
         // A column of app_events: compared on that table.
         AppEventQuery count = new AppEventQuery.Builder().withEventId("Trial Started")
                 .whereGreaterOrEqual("count", Collections.singletonList("2")).build();
-        assertEquals("SELECT COUNT(*) FROM app_events WHERE event_id=? AND `count`>=?;", count.getSql());
-        assertArrayEquals(new Object[]{"trial_started", "2"}, count.getArgs());
+        assertEquals("SELECT COUNT(*) FROM app_events WHERE event_id='trial_started' AND `count`>=?;", count.getSql());
+        assertArrayEquals(new Object[]{"2"}, count.getArgs());
         // Any other name is a data key: each looks for its own key and value row of app_events_data.
         AppEventQuery data = new AppEventQuery.Builder().withEventId("Settings Change Sound")
                 .whereIn("New Value", Arrays.asList("On", "Don't"))
                 .whereNotIn("Old", Collections.singletonList("x")).build();
-        assertEquals("SELECT COUNT(*) FROM app_events_data WHERE event_id=?"
+        assertEquals("SELECT COUNT(*) FROM app_events_data WHERE event_id='settings_change_sound'"
                         + " AND event_id IN (SELECT event_id FROM app_events_data WHERE key=? AND `value` IN (?, ?))"
                         + " AND event_id IN (SELECT event_id FROM app_events_data WHERE key=? AND `value`!=?);",
                 data.getSql());
-        assertArrayEquals(new Object[]{"settings_change_sound", "New Value", "On", "Don't", "Old", "x"}, data.getArgs());
+        assertArrayEquals(new Object[]{"New Value", "On", "Don't", "Old", "x"}, data.getArgs());
     }
 
     @Test
