@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.brivirel.coloring_book.AppComponent;
 import com.brivirel.coloring_book.ui.settings.MainSettingsFragment;
+import com.brivirel.coloring_book.view.prefs.TrueCheckBoxPreference;
 import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.ClassRule;
@@ -24,7 +25,8 @@ import servers.ContentFixture;
 
 /**
  * The older settings screen (opened from the older navigation drawer) shows the main settings, and
- * posts the video stats to the content server when a screen it started returns.
+ * posts the video stats to the content server when a screen it started returns. A checkbox made in
+ * code stores its setting as the inflated ones do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -38,6 +40,18 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         MainSettingsFragment settings = (MainSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(settings.findPreference("hideWatermarkPref").isVisible());
+    }
+
+    @Test
+    public void aCheckBoxMadeInCodeStoresItsSetting() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainSettingsFragment settings = (MainSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        TrueCheckBoxPreference box = new TrueCheckBoxPreference(activity);
+        box.setKey("madeInCodePref");
+        settings.getPreferenceScreen().addPreference(box);
+        box.performClick();
+        assertTrue(settings.getPreferenceManager().getSharedPreferences().getBoolean("madeInCodePref", false));
     }
 
     @Test

@@ -14,10 +14,10 @@ import com.brivirel.coloring_book.analytics2.AnalyticsTracker2
 /**
  * Sets itself as the preference's change listener, replacing any listener set earlier.
  */
-class TruePreferenceDelegate (preference: Preference, context: Context, attr: AttributeSet, defStyle: Int, defStyleRes: Int) :
+class TruePreferenceDelegate (preference: Preference, context: Context, attr: AttributeSet?, defStyle: Int, defStyleRes: Int) :
     Preference.OnPreferenceChangeListener {
 
-    private val key: String
+    private val key: String?
 
     init {
         val typedArray: TypedArray = context.obtainStyledAttributes(attr, AppStyleables.TruePreference, defStyle, defStyleRes)
@@ -47,7 +47,7 @@ class TruePreferenceDelegate (preference: Preference, context: Context, attr: At
             val prefKey = pref.key
             val oldValue = readPreferenceValue(sharedPrefs, prefKey)
             if (oldValue != newValue) {
-                AnalyticsTracker2.track( SettingsChangeEvent(key, newValue?.toString() ?: "null", oldValue ?: "null" ) )
+                AnalyticsTracker2.track( SettingsChangeEvent(key ?: prefKey, newValue?.toString() ?: "null", oldValue ?: "null" ) )
             }
         }
         return true
