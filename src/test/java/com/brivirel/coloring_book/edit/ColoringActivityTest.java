@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -134,6 +135,11 @@ public class ColoringActivityTest {
         ColoringLeftToolsViewModel tools = activity.getColoringLeftToolsViewModel();
         waitFor(() -> tools.observeTexture().getValue() != null && tools.observeTexture().getValue().getWidth() > 1);
         assertEquals(Color.rgb(128, 128, 128), tools.observeTexture().getValue().getPixel(0, 0));
+        textures.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        textures.layout(0, 0, 200, 2000);
+        assertTrue(((RadioButton) textures.findViewHolderForAdapterPosition(paper).itemView
+                .findViewById(R.id.radiobutton)).isChecked());
     }
 
     @Test

@@ -31,7 +31,7 @@ class TexturesAdapter(
     override fun onBindViewHolder(holder: TextureViewHolder, position: Int) {
         val item = getItem(position)
         // TextUtils.equals is null-safe; a row is checked only when its id matches the selection.
-        holder.bind(getItem(position), TextUtils.equals(selectedId, item.id), this)
+        holder.bind(getItem(position), this, TextUtils.equals(selectedId, item.id), false)
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): TextureViewHolder {
