@@ -26,13 +26,13 @@ class UserProfileViewHolder(
         private val userRepository: UserRepository
 ) : BaseUserViewHolder<UserProfileModel, Marker>(view), View.OnClickListener {
 
-    @BindView(R.id.image_view_user_avatar)
+    @BindView(R.id.image_view_avatar)
     lateinit var avatarImageView: CircleImageView
     @BindView(R.id.text_view_name)
     lateinit var nameTextView: AppCompatTextView
     @BindView(R.id.text_view_likes_count)
     lateinit var likesCountTextView: AppCompatTextView
-    @BindView(R.id.follow_button)
+    @BindView(R.id.button_follow)
     lateinit var followButton: ProfileFollowButton
 
     private val disposables = CompositeDisposable()
@@ -50,7 +50,7 @@ class UserProfileViewHolder(
         onClickListener?.onItemClick(itemView, adapterPosition, item)
     }
 
-    @OnClick(R.id.follow_button)
+    @OnClick(R.id.button_follow)
     fun onFollowClick() {
         model?.let {
             val item = UserFollowItem(it.rawItem)

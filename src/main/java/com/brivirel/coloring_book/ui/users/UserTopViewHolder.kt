@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Row with an avatar and up to four media thumbnails. It re-renders on repository updates for the
+ * Row with an avatar and up to three media thumbnails. It re-renders on repository updates for the
  * user.
  */
 class UserTopViewHolder(
@@ -30,15 +30,15 @@ class UserTopViewHolder(
         private val artworkRequests: ImageRequestFactory
 ) : BaseUserViewHolder<UserTopModel, Marker>(view), View.OnClickListener {
 
-    @BindView(R.id.image_view_user_avatar)
+    @BindView(R.id.image_view_avatar)
     lateinit var avatarImageView: CircleImageView
-    @BindViews(R.id.image_view_media_1, R.id.image_view_media_2, R.id.image_view_media_3, R.id.image_view_media_4)
+    @BindViews(R.id.image_view_1, R.id.image_view_2, R.id.image_view_3)
     lateinit var imageViews: Array<ImageView>
     @BindView(R.id.text_view_name)
     lateinit var nameTextView: AppCompatTextView
     @BindView(R.id.text_view_likes_count)
     lateinit var likesCountTextView: AppCompatTextView
-    @BindView(R.id.follow_button)
+    @BindView(R.id.button_follow)
     lateinit var followButton: ProfileFollowButton
 
     private val disposables = CompositeDisposable()
@@ -56,7 +56,7 @@ class UserTopViewHolder(
         onClickListener?.onItemClick(itemView, adapterPosition, item)
     }
 
-    @OnClick(R.id.follow_button)
+    @OnClick(R.id.button_follow)
     fun onFollowClick() {
         model?.let {
             val item = UserFollowItem(it.rawItem)
@@ -101,8 +101,8 @@ class UserTopViewHolder(
                 .error(R.drawable.gr_profile_default_avatar)
                 .into(avatarImageView)
 
-        // Loads at most four thumbnails. With 6 media only the first 4 load; with 2 media, views 3
-        // and 4 drop an earlier user's thumbnail or load.
+        // Loads at most three thumbnails. With 6 media only the first 3 load; with 2 media, view 3
+        // drops an earlier user's thumbnail or load.
         for (i in imageViews.indices) {
             if (i >= model.media.size) {
                 GlideHelper.getRequestManager(imageViews[i]).clear(imageViews[i])
