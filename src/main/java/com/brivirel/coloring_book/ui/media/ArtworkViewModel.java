@@ -149,11 +149,11 @@ class ArtworkViewModel extends BaseSessionViewModel {
             handleError(new NetworkException(), true);
         }
         // Reload the content each time the connection comes back
-        connectivityDisposable = connectivity
+        getCompositeDisposable().b(connectivityDisposable = connectivity
                 .observeConnectivity()
                 .a(ArtworkViewModel::isOnline)
                 .b(d.b.i.b_2.b())
-                .b(this::onConnectionRestored);
+                .b(this::onConnectionRestored));
         // Feeds isPremium(). Until the first value arrives, every gated action opens the paywall.
         getCompositeDisposable().b(userRepository
                 .observePremium()

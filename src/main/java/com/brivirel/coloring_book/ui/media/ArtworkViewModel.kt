@@ -261,7 +261,9 @@ class ArtworkViewModel constructor(
             reportError(NoNetworkException(), true)
         }
         // Every online emission calls loadImage. start itself never calls it, so the first load
-        // depends on connectivityChanges reporting online.
+        // depends on connectivityChanges reporting online. A new start replaces the previous
+        // subscription.
+        connectivityDisposable?.dispose()
         connectivityDisposable = connectivity.connectivityChanges()
                 .filter { isOnline -> isOnline }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import com.brivirel.coloring_book.data.model.social.remote.data.FeedData;
 import com.brivirel.coloring_book.data.model.social.remote.data.comments.Comment;
 import com.brivirel.coloring_book.image.loader.GlideApp;
 import com.brivirel.coloring_book.social.comments.CommentsRepository;
+import com.brivirel.coloring_book.ui.common.AdsAwareViewModel;
 import com.brivirel.coloring_book.ui.report_abuse.ReportAbusePickerFragment;
 import com.brivirel.mandala.coloring.book.R;
 
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -51,7 +54,8 @@ import servers.SocialFixture;
  * reach the social server's replacement; a logged-out device is asked to log in instead. On the
  * artwork screen a comment is added and deleted from the comment dialog; past the report limit a
  * comment report is confirmed (ShareConfirmDialog) and goes to the support mail; recolor opens the
- * editor on the artwork's page and the likes count opens the users who liked it.
+ * editor on the artwork's page and the likes count opens the users who liked it. A model started
+ * again, as a recreated screen starts it, keeps one watch on the connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtworkDetailTest {
@@ -130,6 +134,27 @@ public class ArtworkDetailTest {
         assertEquals("Artwork Like", viewModel.getLoginRequestState().getValue());
         Media stored = component.createMediaSocialRepository().loadMediaData(viewModel.getCurrentMediaId()).blockingGet().getMedia().get(0);
         assertEquals(0L, stored.getLikes());
+    }
+
+    @Test
+    public void aRestartedArtworkModelWatchesTheConnectionOnce() throws Exception {
+        component.createSocialRepository().registerDevice().blockingAwait();
+        ArtworkViewModel viewModel = open(publishedByAnArtist());
+        long watching = connectivityReceivers();
+
+        // A recreated screen stops its kept model in onDestroy and starts it again in onCreate.
+        Method stop = AdsAwareViewModel.class.getDeclaredMethod("stop");
+        stop.setAccessible(true);
+        stop.invoke(viewModel);
+        viewModel.start();
+
+        assertEquals(watching, connectivityReceivers());
+    }
+
+    private static long connectivityReceivers() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)).count();
     }
 
     /** The artwork screen for the logged-in user's own artwork of the page image-4. */
