@@ -1,11 +1,16 @@
 package com.brivirel.coloring_book.whats_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
@@ -19,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 import servers.PromoServer;
 
@@ -77,5 +84,37 @@ public class WhatsNewActivityTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://web.facebook.com/brivirel", link.getDataString());
+    }
+
+    @Test
+    public void onKitKatATappedLinkOpensOnceAndATapOffItOpensNothing() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            WhatsNewActivity activity = Robolectric.buildActivity(WhatsNewActivity.class).setup().get();
+            WebView page = activity.findViewById(R.id.web_content);
+            for (int i = 0; i < 3000 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            tap(page);
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "promo://slide_tap#7");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("https://web.facebook.com/brivirel", shadowOf(activity).getNextStartedActivity().getDataString());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+
+            tap(page);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }

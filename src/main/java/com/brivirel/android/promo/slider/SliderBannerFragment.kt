@@ -80,12 +80,14 @@ class SliderBannerFragment : Fragment() {
             settings.javaScriptEnabled = true
         }
 
-        // Only on API 19 is a confirmed single tap also reported, using the client's last recorded
-        // event.
+        // Only on API 19 is a slide tap reported by the confirmed single tap, using the client's
+        // last recorded event.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             val gesture = object : GestureDetector.SimpleOnGestureListener() {
                 override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
                     val scheme = client.lastEvent
+                    // A tap off any slide link leaves no request to report.
+                    if (scheme.url.isEmpty()) return false
                     sliderListener?.onSlideTap(SlideTapEvent(scheme))
                     Timber.tag("D_PROMO_BLOCK").d("OnSlideTap (KITKAT), %s", scheme.toInfoString())
                     return true

@@ -32,6 +32,8 @@ internal class SlideWebViewClient(
             val event = urlAfterSplitForCheckEvent.first().split("://").last()
 
             if (event == "slide_tap") {
+                // on KitKat the confirmed tap reports it through lastEvent
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) return true
                 config.slideModels?.let { list ->
                     list.filter { slide -> slide.id == slideID }.forEach { slide ->
                         dispatch(
@@ -68,9 +70,11 @@ internal class SlideWebViewClient(
     }
 
     val lastEvent: DownloadRequest get() {
-        // lastUrl is only recorded on KitKat, so other versions always get an empty request.
+        // lastUrl is only recorded on KitKat, so other versions always get an empty request, as
+        // does a read with no new url since the last one.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            val slideID: String = lastUrl.split("#").last()
+            // Read once, so a later tap off any link finds nothing.
+            val slideID: String = lastUrl.split("#").last().also { lastUrl = "" }
             config.slideModels?.let { list ->
                 list.filter { slide -> slide.id == slideID }.forEach { slide ->
                     return parseSlideUrl(slide.url?.split("://")?.last().toString())

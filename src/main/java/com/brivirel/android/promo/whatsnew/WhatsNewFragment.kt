@@ -97,6 +97,8 @@ class WhatsNewFragment : Fragment() {
                 GestureDetector(requireContext(), object : GestureDetector.SimpleOnGestureListener() {
                     override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                         val downloadRequest = webViewClient.lastEvent
+                        // A tap off any link leaves no request to report.
+                        if (downloadRequest.url.isEmpty()) return false
                         listener?.onLinkTap(LinkTapEvent(downloadRequest))
                         Timber.tag("D_PROMO_BLOCK").d("OnWhatsNewLinkTap (KITKAT), %s",
                             downloadRequest.toInfoString())
