@@ -243,6 +243,10 @@ class ColoringActivity : BaseActivity<ColoringViewModel>(), ColoringTouchHandler
         })
 
         initObservers()
+        // The magic photo mode acts once as a tap on the magic background button.
+        if (savedInstanceState == null && intent.getBooleanExtra(EXTRA_MAGIC_BACKGROUND, false)) {
+            coloringLeftToolsViewModel.showMagicPromoIfNeed()
+        }
         viewModel.observeHistoryState()
         viewModel.showTutotialsIfNeed()
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import com.brivirel.coloring_book.edit.texture.TextureModel;
 import com.brivirel.coloring_book.edit.texture.TexturesAdapter;
 import com.brivirel.coloring_book.edit.view.LinearColorPicker;
 import com.brivirel.coloring_book.ui.common.BaseAlertDialog;
+import com.brivirel.coloring_book.ui.magic_background.MagicBackgroundActivity;
 import com.brivirel.coloring_book.ui.premium.ColoringPremiumActivity;
 import com.brivirel.coloring_book.ui.sound.SoundsActivity;
 import com.brivirel.coloring_book.ui.tutorial.SoundOnboardingTutorialFragment;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -59,8 +62,9 @@ import servers.ContentFixture;
  * replacement), a tap on the image fills the region under it with the chosen colour, the undo
  * and redo buttons take the fill back and forth, and leaving the editor saves the picture; a long
  * press over the picture shows the long-press colour picker at the finger, and the release picks
- * the colour under it; a colour past the linear picker's eight swatches leaves its selection. The
- * premium tool's preview (ColoringFragment) fills the image at the tool's dots. From the third
+ * the colour under it; a colour past the linear picker's eight swatches leaves its selection; the
+ * magic photo mode opens the magic background over the page. The premium tool's preview
+ * (ColoringFragment) fills the image at the tool's dots. From the third
  * session the editor shows the sounds tutorial once, whose icon opens the sounds screen;
  * TutorialManager shows the colour picker's tutorial until it is marked shown, and again after
  * more than five sessions.
@@ -255,6 +259,21 @@ public class ColoringActivityTest {
 
         picker.setSelectedColor(Color.BLACK, false);
         assertEquals(shown, picker.getSelectedColor());
+    }
+
+    @Test
+    public void theMagicPhotoModeOpensTheMagicBackgroundOverThePage() throws Exception {
+        ColoringBookComponent.getInstance().getAppSettings().isMagicPromoShown().set(true);
+        assertTrue(ColoringBookComponent.getInstance().getContentSyncTask().run(new Bundle()));
+        ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class,
+                ColoringActivity.Companion.newIntentMagicPhotoMode(RuntimeEnvironment.getApplication(), "201")).setup().get();
+        List<String> started = new ArrayList<>();
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                started.add(next.getComponent().getClassName());
+            }
+            return started.contains(MagicBackgroundActivity.class.getName());
+        });
     }
 
     @Test
