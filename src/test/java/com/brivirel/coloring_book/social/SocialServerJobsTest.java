@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.view.View;
+
 import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration;
@@ -130,6 +133,20 @@ public class SocialServerJobsTest {
         assertEquals(mediaId, item.getMediaId());
         assertEquals(item.getMedia().getThumbnailPath(), item.getThumbnailPath());
         assertTrue(item.getText().contains(item.getUserName()));
+    }
+
+    @Test
+    public void aPullToRefreshOnTheListedNotificationsShowsNoEmptyView() throws Exception {
+        String mediaId = publish("image-6");
+        assertTrue(component.createMediaRemoteSource().isFollowing(SocialFixture.otherDevice(), mediaId).blockingGet());
+        NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        SocialFixture.await(() -> list.getAdapter().getItemCount() > 0 && activity.findViewById(R.id.empty_recycler_view).getVisibility() == View.GONE);
+
+        ((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh)).setRefreshing(true);
+        list.getAdapter().notifyItemChanged(0);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_recycler_view).getVisibility());
     }
 
     @Test

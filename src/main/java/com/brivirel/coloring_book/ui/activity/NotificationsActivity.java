@@ -125,14 +125,14 @@ public class NotificationsActivity extends RewardedVideoActivity<NotificationsVi
         OperationStatus operationStatus = networkState != null ? networkState.getOperationStatus() : null;
         if (operationStatus == OperationStatus.SUCCESS) {
             if (emptyView != null) {
-                emptyView.setVisibility((contentAvailable && !swipeRefresh.isRefreshing()) ? View.GONE : View.VISIBLE);
+                emptyView.setVisibility((contentAvailable || swipeRefresh.isRefreshing()) ? View.GONE : View.VISIBLE);
             }
             recyclerView.setVisibility(contentAvailable ? View.VISIBLE : View.GONE);
         } else if (operationStatus == OperationStatus.FAILED) {
             NetworkStatus networkStatus = networkState != null ? networkState.getNetworkStatus() : null;
             if (emptyView != null) {
                 emptyView.setDescriptionText(networkStatus == NetworkStatus.NO_INTERNET ? R.string.check_internet : R.string.something_went_wrong);
-                emptyView.setVisibility((contentAvailable && !swipeRefresh.isRefreshing()) ? View.GONE : View.VISIBLE);
+                emptyView.setVisibility((contentAvailable || swipeRefresh.isRefreshing()) ? View.GONE : View.VISIBLE);
             }
         }
     }

@@ -234,8 +234,8 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
     // banner is updated in every case.
     if (operationStatus == OperationStatus.SUCCESS) {
       if (emptyView != null) {
-        // The empty view is shown when the list is empty or when swipeRefresh.isRefreshing() is true.
-        emptyView.setVisibility((isEmpty || swipeRefresh.isRefreshing()) ? View.VISIBLE : View.GONE);
+        // The empty view is shown when the list is empty and swipeRefresh.isRefreshing() is false.
+        emptyView.setVisibility((isEmpty && !swipeRefresh.isRefreshing()) ? View.VISIBLE : View.GONE);
         emptyView.setTitleText(R.string.sorry);
         emptyView.setDescriptionText(R.string.you_dont_have_any_friends);
         emptyView.setImageResource(R.drawable.gr_artworks_no_followers);
@@ -247,7 +247,7 @@ public class InspireFilterFragment extends ArtworksFragment<InspireBaseViewModel
         emptyView.setDescriptionText(
             noInternet ? R.string.check_internet : R.string.something_went_wrong);
         emptyView.setImageResource(R.drawable.gr_artworks_error);
-        emptyView.setVisibility((isEmpty || swipeRefresh.isRefreshing()) ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility((isEmpty && !swipeRefresh.isRefreshing()) ? View.VISIBLE : View.GONE);
       }
     }
 

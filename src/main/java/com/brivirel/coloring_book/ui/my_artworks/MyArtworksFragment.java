@@ -164,9 +164,9 @@ public class MyArtworksFragment extends ArtworksFragment
         // current state.
         if (loadStatus == LoadStatus.SUCCESS || loadStatus == LoadStatus.FAILED)
         {
-            // The empty view stays up during a pull-to-refresh, even when items exist.
+            // The empty view stays hidden while items exist and during a pull-to-refresh.
             if (emptyView != null)
-                emptyView.setVisibility(hasItems && !swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
+                emptyView.setVisibility(hasItems || swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
 
             recyclerView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
         }

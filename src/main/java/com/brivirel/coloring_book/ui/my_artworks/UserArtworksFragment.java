@@ -180,7 +180,7 @@ public class UserArtworksFragment extends ArtworksFragment<UserArtworksViewModel
         : null;
     if (operationStatus == OperationStatus.SUCCESS || operationStatus == OperationStatus.FAILED) {
       if (this.emptyView != null) {
-        this.emptyView.setVisibility(hasItems && !swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
+        this.emptyView.setVisibility(hasItems || swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
       }
       recyclerView.setVisibility(!hasItems ? View.GONE : View.VISIBLE);
     }

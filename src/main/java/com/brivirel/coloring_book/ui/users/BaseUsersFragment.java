@@ -212,11 +212,11 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
         final NetworkState state = getViewModel().getState().getValue();
         final OperationStatus status = state != null ? state.getOperationStatus() : null;
 
-        // On success the list is visible only when it has users. The empty view hides only when
-        // there are users and swipeRefresh.isRefreshing() is false.
+        // On success the list is visible only when it has users. The empty view shows only when
+        // there are no users and swipeRefresh.isRefreshing() is false.
         if (status == OperationStatus.SUCCESS) {
             if (emptyView != null) {
-                emptyView.setVisibility(hasData && !swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
+                emptyView.setVisibility(hasData || swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
                 emptyView.setTitleText(R.string.sorry);
 
                 // LIKES has its own empty text; every other filter shares the friends text.
@@ -239,7 +239,7 @@ public class BaseUsersFragment extends MainTabFragment<UserListViewModel>
                 emptyView.setDescriptionText(networkStatus == NetworkStatus.NO_INTERNET ?
                         R.string.check_internet : R.string.something_went_wrong);
                 emptyView.setImageResource(R.drawable.gr_artworks_error);
-                emptyView.setVisibility(hasData && !swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
+                emptyView.setVisibility(hasData || swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
             }
         }
     }

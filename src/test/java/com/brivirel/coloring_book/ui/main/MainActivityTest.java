@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -178,6 +179,11 @@ public class MainActivityTest {
         component.createUserRepository().unfollowUser(artist.getUserId()).blockingGet();
         ((SwipeRefreshLayout.OnRefreshListener) following).onRefresh();
         assertEquals(2, shown(following, 2).size());
+
+        // A pull-to-refresh on a page that lists items keeps its empty view hidden.
+        assertEquals(View.GONE, emptyViewWhileRefreshing(following));
+        tabs.getTabAt(2).select();
+        assertEquals(View.GONE, emptyViewWhileRefreshing(find(activity.getSupportFragmentManager(), BaseUsersFragment.class, page -> true)));
     }
 
     @Test
@@ -226,6 +232,31 @@ public class MainActivityTest {
         assertEquals(List.of("created-1"), shown(page(activity, ArtworksFilter.CREATED), 1));
         tabs.getTabAt(ArtworksFilter.PUBLISHED.getPosition()).select();
         assertEquals(List.of(published), shown(page(activity, ArtworksFilter.PUBLISHED), 1));
+    }
+
+    /** A pull-to-refresh is in progress on the page when a change of its rows arrives: the empty view's visibility then. */
+    private static int emptyViewWhileRefreshing(Fragment page) {
+        View root = page.requireView();
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        View empty = root.findViewById(R.id.empty_recycler_view);
+        SocialFixture.await(() -> list.getAdapter().getItemCount() > 0 && empty.getVisibility() == View.GONE);
+        ((SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh)).setRefreshing(true);
+        list.getAdapter().notifyItemChanged(0);
+        return empty.getVisibility();
+    }
+
+    @Test
+    public void aPullToRefreshOnAProfilePageWithArtworksShowsNoEmptyView() throws Exception {
+        SocialFixture.logIn();
+        Image image = new Image();
+        image.setId("image-5");
+        image.setModified(true);
+        ColoringBookComponent.getInstance().createImageRepository().saveImage(image).blockingAwait();
+        MainActivity activity = openTab(R.id.menu_my_artworks);
+        UserArtworksFragment all = page(activity, ArtworksFilter.ALL);
+        shown(all, 1);
+
+        assertEquals(View.GONE, emptyViewWhileRefreshing(all));
     }
 
     private static UserArtworksFragment page(MainActivity activity, ArtworksFilter filter) {
