@@ -52,9 +52,9 @@ import tasks.CancelToken;
  */
 public class CropPhotoFragment extends BaseImportEditFragment implements HistorySurface.HistoryCallback {
 
-    @BindView
+    @BindView(R.id.btnEraser)
     CheckableImageButton eraserBtn;
-    @BindView
+    @BindView(R.id.btnUndo)
     ImageButton undoBtn;
 
     CropView cropView;

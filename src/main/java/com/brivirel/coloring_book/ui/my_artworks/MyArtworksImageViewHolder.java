@@ -29,9 +29,9 @@ public class MyArtworksImageViewHolder extends BaseArtworkViewHolder implements 
 
     private Artwork artwork;
 
-    @BindView
+    @BindView(R.id.image_view)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
     /**
