@@ -45,7 +45,9 @@ K=$T/generated-sources/kapt/compile
 find "${SRC_ROOTS[@]}" -name '*.java' | while IFS= read -r f; do
   case $f in "$K"/*) [ -e "$T/all-src/${f#$K/}" ] && continue;; esac; echo "$f"
 done > "$T/all-java.txt"
-javac --release 11 -processorpath "$M2/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar" -nowarn -Xmaxerrs 100000 -encoding UTF-8 -d "$T/all-classes" \
+# with a processor on the path, javac may stop before attribution when its only errors are unresolved names,
+# so the errors of the bodies (wrong types, missing members) are asked for explicitly
+javac --release 11 -processorpath "$M2/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar" -nowarn -Xmaxerrs 100000 -encoding UTF-8 --should-stop=ifError=FLOW -d "$T/all-classes" \
   -cp "$T/all-classes:$CP" @"$T/all-java.txt" 2>&1 | sed "s#$T/all-src/#src/main/java/#" > "$T/java-errors.txt"
 grep -E ': error:' -A2 "$T/java-errors.txt"
 
