@@ -273,14 +273,14 @@ class ColoringBottomPanelFragment : BaseFragment<ColoringBottomPanelViewModel>()
     private fun observeHistoryStateEvent(historyState: ImageHistory.HistoryState) {
         requireView().findViewById<ImageButton>(ViewIds.undo_btn)
                 .animate()
-                .alpha((if (historyState.forward) 1 else 0.5f).toFloat())
+                .alpha((if (historyState.backward) 1 else 0.5f).toFloat())
         requireView().findViewById<ImageButton>(ViewIds.undo_btn)
-                .isEnabled = historyState.forward
+                .isEnabled = historyState.backward
         requireView().findViewById<ImageButton>(ViewIds.redo_btn)
                 .animate()
-                .alpha((if (historyState.backward) 1f else 0.5f))
+                .alpha((if (historyState.forward) 1f else 0.5f))
         requireView().findViewById<ImageButton>(ViewIds.redo_btn)
-                .isEnabled = historyState.backward
+                .isEnabled = historyState.forward
     }
 
     private fun observePaletteClickEvent(f: Boolean?) {

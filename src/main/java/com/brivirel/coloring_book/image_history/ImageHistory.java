@@ -237,11 +237,11 @@ public class ImageHistory {
         private boolean forward;
 
         public boolean getBackward() {
-            return forward;
+            return backward;
         }
 
         public boolean getForward() {
-            return backward;
+            return forward;
         }
     }
 }

@@ -189,9 +189,12 @@ public class ColoringActivityTest {
         activity.onImageClick(centre);
         waitFor(() -> viewModel.getPixel(centre) == activity.getSelectedColor());
         assertEquals(Color.WHITE, viewModel.getPixel(new Point(1, 1)));
+        // the fill can be undone, not redone
+        waitFor(() -> activity.undoBtn.isEnabled() && !activity.redoBtn.isEnabled());
 
         activity.undoBtn.performClick();
         waitFor(() -> viewModel.getPixel(centre) == Color.WHITE);
+        waitFor(() -> !activity.undoBtn.isEnabled() && activity.redoBtn.isEnabled());
 
         activity.redoBtn.performClick();
         waitFor(() -> viewModel.getPixel(centre) == activity.getSelectedColor());

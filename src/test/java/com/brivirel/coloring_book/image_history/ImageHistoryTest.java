@@ -65,6 +65,21 @@ public class ImageHistoryTest {
     }
 
     @Test
+    public void theStateOfTheHistoryReportsUndoAfterAFillAndRedoAfterAnUndo() {
+        ImageHistory history = new ImageHistory(image, storage);
+        history.applyRevision(fill("r1", 1, Color.RED));
+
+        ImageHistory.HistoryState afterFill = history.getHistoryState();
+        assertTrue(afterFill.getBackward());
+        assertFalse(afterFill.getForward());
+
+        history.rollBack();
+        ImageHistory.HistoryState afterUndo = history.getHistoryState();
+        assertFalse(afterUndo.getBackward());
+        assertTrue(afterUndo.getForward());
+    }
+
+    @Test
     public void aRegionsFillIsFoundAtTheNewestEntry() {
         ImageHistory history = new ImageHistory(image, storage);
         FillRevision red = fill("r1", 1, Color.RED);
