@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.Injection;
@@ -13,6 +17,7 @@ import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration;
 import com.brivirel.coloring_book.data.model.social.local.User;
 import com.brivirel.coloring_book.social.facebook.FacebookRemoteSourceImpl;
 import com.brivirel.coloring_book.social.facebook.SocialRegistrar;
+import com.brivirel.mandala.coloring.book.R;
 
 import org.junit.rules.ExternalResource;
 
@@ -111,5 +116,15 @@ public final class SocialFixture extends ExternalResource {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** A pull-to-refresh is in progress on the list under root when a change of its rows arrives: the empty view's visibility then. */
+    public static int emptyViewWhileRefreshing(View root) {
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        View empty = root.findViewById(R.id.empty_recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 0 && empty.getVisibility() == View.GONE);
+        ((SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh)).setRefreshing(true);
+        list.getAdapter().notifyItemChanged(0);
+        return empty.getVisibility();
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivirel.coloring_book.ColoringBookComponent;
 import com.brivirel.coloring_book.data.model.social.local.DeviceRegistration;
@@ -140,13 +139,8 @@ public class SocialServerJobsTest {
         String mediaId = publish("image-6");
         assertTrue(component.createMediaRemoteSource().isFollowing(SocialFixture.otherDevice(), mediaId).blockingGet());
         NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        SocialFixture.await(() -> list.getAdapter().getItemCount() > 0 && activity.findViewById(R.id.empty_recycler_view).getVisibility() == View.GONE);
 
-        ((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh)).setRefreshing(true);
-        list.getAdapter().notifyItemChanged(0);
-
-        assertEquals(View.GONE, activity.findViewById(R.id.empty_recycler_view).getVisibility());
+        assertEquals(View.GONE, SocialFixture.emptyViewWhileRefreshing(activity.getWindow().getDecorView()));
     }
 
     @Test

@@ -181,9 +181,9 @@ public class MainActivityTest {
         assertEquals(2, shown(following, 2).size());
 
         // A pull-to-refresh on a page that lists items keeps its empty view hidden.
-        assertEquals(View.GONE, emptyViewWhileRefreshing(following));
+        assertEquals(View.GONE, SocialFixture.emptyViewWhileRefreshing(following.requireView()));
         tabs.getTabAt(2).select();
-        assertEquals(View.GONE, emptyViewWhileRefreshing(find(activity.getSupportFragmentManager(), BaseUsersFragment.class, page -> true)));
+        assertEquals(View.GONE, SocialFixture.emptyViewWhileRefreshing(find(activity.getSupportFragmentManager(), BaseUsersFragment.class, page -> true).requireView()));
     }
 
     @Test
@@ -234,17 +234,6 @@ public class MainActivityTest {
         assertEquals(List.of(published), shown(page(activity, ArtworksFilter.PUBLISHED), 1));
     }
 
-    /** A pull-to-refresh is in progress on the page when a change of its rows arrives: the empty view's visibility then. */
-    private static int emptyViewWhileRefreshing(Fragment page) {
-        View root = page.requireView();
-        RecyclerView list = root.findViewById(R.id.recycler_view);
-        View empty = root.findViewById(R.id.empty_recycler_view);
-        SocialFixture.await(() -> list.getAdapter().getItemCount() > 0 && empty.getVisibility() == View.GONE);
-        ((SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh)).setRefreshing(true);
-        list.getAdapter().notifyItemChanged(0);
-        return empty.getVisibility();
-    }
-
     @Test
     public void aPullToRefreshOnAProfilePageWithArtworksShowsNoEmptyView() throws Exception {
         SocialFixture.logIn();
@@ -256,7 +245,7 @@ public class MainActivityTest {
         UserArtworksFragment all = page(activity, ArtworksFilter.ALL);
         shown(all, 1);
 
-        assertEquals(View.GONE, emptyViewWhileRefreshing(all));
+        assertEquals(View.GONE, SocialFixture.emptyViewWhileRefreshing(all.requireView()));
     }
 
     private static UserArtworksFragment page(MainActivity activity, ArtworksFilter filter) {
